@@ -1,0 +1,69 @@
+package access.auth
+
+import app.channel.items.RepositoryRegistry
+import bi.u_2
+import errors.AuthSourceException
+import com.renvivex.common.data.entities.page.AuthProvider
+import com.renvivex.sports.mudbrick.pass.service.response.PassApiResponse
+import ei.h_2
+import keys.KeyPairSource
+import mvpd.MvpdKeyProvider
+import passauth.KeyProvider
+import passapi.PassApiClient
+
+class AuthNRepository(
+        private val passApiClient: PassApiClient,
+        private val daoRegistry: RepositoryRegistry,
+        private val keyRing: KeyPairSource
+) {
+
+
+    /**
+     * Abstraction to include candidate parts of both data and provider sources
+     */
+    class AuthParts(
+            val authProviderName: String = "",
+            var authProvider: AuthProvider? = null,
+            var keyProvider: KeyProvider? = null
+    )
+
+    /**
+     * Functional mapper that fills an [AuthParts] with its [AuthProvider] and [KeyProvider]
+     */
+    class AuthPartsMapper(
+            private val daoRegistry: RepositoryRegistry,
+            private val keyRing: KeyPairSource
+    ) : h_2<AuthParts, u_2<AuthParts>> {
+
+        /**
+         * Fills and returns the same parts instance at each step.
+         */
+        override fun apply(parts: AuthParts): u_2<AuthParts> {
+            // Only the first provider found by name is used.
+            return daoRegistry.authProviderRepository.findByName(parts.authProviderName).q {
+                parts.authProvider = it.first()
+                parts
+            }.k { mapParts ->
+                val key = mapParts.authProvider?.key
+                // A provider with no key is looked up with an empty string rather than failing
+                // here.
+                keyRing.loadKeyPair(key.orEmpty()).q { keyPair ->
+                    mapParts.keyProvider = MvpdKeyProvider(keyPair)
+                    mapParts
+                }
+            }
+        }
+    }
+
+    fun refreshAuthN(): u_2<PassApiResponse> {
+        // Always starts from the provider name "adobe".
+        return u_2.p(AuthParts("adobe"))
+                .k(AuthPartsMapper(daoRegistry, keyRing))
+                .k { parts ->
+                    val keyProvider = parts.keyProvider ?: throw AuthSourceException("No key provider found")
+                    // The key provider must be set before authenticate.
+                    passApiClient.setKeyProvider(keyProvider)
+                    passApiClient.authenticate()
+                }
+    }
+}

@@ -1,0 +1,370 @@
+package access.auth;
+
+import app.access.AccessApiClient;
+
+import app.time.ActionNotifier;
+
+import auth.AuthTokenStore;
+
+import bi.u_2;
+import bi.y_2;
+
+import errors.AuthException;
+import errors.AuthSourceException;
+import errors.NotSubscribedException;
+
+import com.renvivex.sports.accessclient.service.response.AccessResponse;
+import com.renvivex.sports.accessclient.service.response.UserResponse;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import logging.DebugLog;
+
+import rk.e0_2;
+
+import rl.b0_2;
+
+/**
+ * Keeps the stored credentials in step with the access service's responses. The two refresh flows
+ * share one error translation.
+ */
+public final class AuthRepository {
+    private final AuthTokenStore accessSettings;
+    private final AccessApiClient accessApiClient;
+
+    public AuthRepository(AuthTokenStore accessSettings, AccessApiClient accessApiClient) {
+        Intrinsics.f(accessSettings, "accessSettings");
+        Intrinsics.f(accessApiClient, "accessApiClient");
+        this.accessSettings = accessSettings;
+        this.accessApiClient = accessApiClient;
+    }
+
+    /**
+     * Only an AuthException result clears stored credentials. A NotSubscribedException passes
+     * through unchanged, and anything else is wrapped as AuthSourceException around the original
+     * error.
+     */
+    private final Throwable translateError(Throwable e2) {
+        Throwable exception = e2;
+
+        AccessResponse accessResponse;
+
+        try {
+            boolean authError;
+
+            if (e2 instanceof rl.l_2) {
+                AccessApiClient accessApiClient = this.accessApiClient;
+                b0_2 body = ((rl.l_2) e2).c();
+                e0_2 errorBody = body != null ? body.d() : null;
+                String json = errorBody != null ? errorBody.l() : null;
+                // A null body becomes "" so parseAccessResponse is never given null. If anything
+                // here throws, the original error is kept.
+                accessResponse = accessApiClient.parseAccessResponse(json != null ? json : "");
+
+                List<String> oauthErrors = accessResponse != null ? accessResponse.getOauth_errors() : null;
+                boolean hasOauthErrors = oauthErrors != null && !oauthErrors.isEmpty();
+                // Both conditions must hold: at least one oauth error, and success explicitly
+                // FALSE. A null success does not count as an auth error.
+                authError = hasOauthErrors && Intrinsics.areEqual(accessResponse.getSuccess(), Boolean.FALSE);
+            } else {
+                authError = false;
+            }
+
+            // An AuthException passed in directly, as when no access token is stored, is kept as
+            // is and also clears credentials.
+            exception = authError ? (Throwable) new AuthException() : e2;
+        } catch (Exception ex) {
+            DebugLog.instance.log(ex, "Trouble looking into cause of exception");
+            exception = e2;
+        }
+
+        if (exception instanceof AuthException) {
+            this.accessSettings.clearCredentials();
+        } else if (!(exception instanceof NotSubscribedException)) {
+            exception = (Throwable) new AuthSourceException(e2);
+        }
+
+        return exception;
+    }
+
+    /**
+     * Each of these helpers invokes the function and casts the result. A function returning
+     * another type fails with ClassCastException.
+     */
+    private static final y_2 applyAccessStep(Function1 $tmp0, Object o) {
+        Intrinsics.f($tmp0, "$tmp0");
+        return (y_2) $tmp0.invoke(o);
+    }
+
+    private static final y_2 applyUserStep(Function1 $tmp0, Object o) {
+        Intrinsics.f($tmp0, "$tmp0");
+        return (y_2) $tmp0.invoke(o);
+    }
+
+    private static final bi.d_2 applyUserStatusCompletable(Function1 $tmp0, Object o) {
+        Intrinsics.f($tmp0, "$tmp0");
+        return (bi.d_2) $tmp0.invoke(o);
+    }
+
+    private static final bi.d_2 applyRefreshErrorCompletable(Function1 $tmp0, Object o) {
+        Intrinsics.f($tmp0, "$tmp0");
+        return (bi.d_2) $tmp0.invoke(o);
+    }
+
+    private static final bi.d_2 applySubscriptionCompletable(Function1 $tmp0, Object o) {
+        Intrinsics.f($tmp0, "$tmp0");
+        return (bi.d_2) $tmp0.invoke(o);
+    }
+
+    private static final bi.d_2 applySubscriptionErrorCompletable(Function1 $tmp0, Object o) {
+        Intrinsics.f($tmp0, "$tmp0");
+        return (bi.d_2) $tmp0.invoke(o);
+    }
+
+    /**
+     * Steps run in order: refresh the access token, store it with its expiry, fetch the user, then
+     * update the credentials. Errors are mapped by translateError.
+     */
+    public final bi.b_2 refreshAuth() {
+        u_2 refreshAuth = u_2.p(this.accessSettings);
+        final AuthRepository this_ = this;
+
+        // The authStore argument is ignored, and the token is read from this repository's store. A
+        // null token ends the flow with AuthException before any refresh request.
+        final class RefreshAuthStep extends Lambda<y_2<? extends AccessResponse>> implements Function1<AuthTokenStore, y_2<? extends AccessResponse>> {
+            RefreshAuthStep() {
+                super(1);
+            }
+
+            @Override
+            public final y_2<? extends AccessResponse> invoke(AuthTokenStore authStore) {
+                String accessToken1 = AuthRepository.getAccessSettings(this_).getAccessToken();
+
+                if (accessToken1 == null) {
+                    return u_2.j(new AuthException());
+                } else {
+                    return AuthRepository.getAccessApiClient(this_).refreshAccessToken(accessToken1);
+                }
+            }
+        }
+
+        Function1<AuthTokenStore, y_2<? extends AccessResponse>> refreshAuthStep = new RefreshAuthStep();
+
+        u_2 nextStep = refreshAuth.k((o) -> {
+            return applyAccessStep(refreshAuthStep, o);
+        });
+
+        final class AccessTokenStep extends Lambda<y_2<? extends UserResponse>> implements Function1<AccessResponse, y_2<? extends UserResponse>> {
+            AccessTokenStep() {
+                super(1);
+            }
+
+            @Override
+            public final y_2<? extends UserResponse> invoke(AccessResponse accessResponse) {
+                try {
+                    AccessResponse accessResponse1 = accessResponse;
+
+                    String accessToken1 = accessResponse1.getAccess_token();
+
+                    if (accessToken1 == null) {
+                        throw new AuthException();
+                    } else {
+                        // The new token is stored before fetchUser, so it stays stored even if
+                        // fetching the user then fails. 86400000L is the fallback passed to
+                        // ActionNotifier.orDefault.
+                        AuthRepository.getAccessSettings(this_).setRefreshTokenWithExpiry(accessToken1, ActionNotifier.orDefault(accessResponse1.getExpires_in(), 86400000L));
+
+                        return AuthRepository.getAccessApiClient(this_).fetchUser(accessToken1);
+                    }
+                } catch (Throwable undeclared) {
+                    throw rethrow(undeclared);
+                }
+            }
+
+            // Lets a checked exception pass through invoke, which declares none.
+            private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+                throw (T) thrown;
+            }
+        }
+
+        Function1<AccessResponse, y_2<? extends UserResponse>> accessTokenStep = new AccessTokenStep();
+
+        nextStep = nextStep.k((o) -> {
+            return applyUserStep(accessTokenStep, o);
+        });
+
+        final class UserStatusStep extends Lambda<bi.d_2> implements Function1<UserResponse, bi.d_2> {
+            UserStatusStep() {
+                super(1);
+            }
+
+            private static final void applyUserStatus(UserResponse response, AuthRepository this$0) throws NotSubscribedException {
+                Intrinsics.f(this$0, "this$0");
+                // Only an explicit true counts as subscribed. A null subscriber flag is treated as
+                // not subscribed.
+                boolean valid = Intrinsics.areEqual(response.getSubscriber(), true);
+                AuthTokenStore settings = AuthRepository.getAccessSettings(this$0);
+                String packageStatusTracking = response.getPackageStatusTracking();
+                UserResponse.UserStatus userStatus = response.getUserStatus();
+                String userIdString = null;
+                String statusDescription = userStatus != null ? userStatus.getDescription() : null;
+                Long userId = response.getUserId();
+                if (userId != null) {
+                    userIdString = userId.toString();
+                }
+
+                // Credentials are written before the subscription check, so a non-subscriber's
+                // details are still saved before NotSubscribedException is thrown.
+                settings.updateCredentials(valid, packageStatusTracking, statusDescription, userIdString, response.getEmail(), response.getUserPackage());
+                if (!valid) {
+                    throw new NotSubscribedException();
+                }
+            }
+
+            @Override
+            public final bi.d_2 invoke(UserResponse userResponse) {
+                final UserResponse userResponse1 = userResponse;
+                final AuthRepository this$0 = this_;
+
+                return bi.b_2.j(() -> {
+                    applyUserStatus(userResponse1, this$0);
+                });
+            }
+        }
+
+        Function1<UserResponse, bi.d_2> userStatusStep = new UserStatusStep();
+
+        bi.b_2 completable = nextStep.l((o) -> {
+            return applyUserStatusCompletable(userStatusStep, o);
+        });
+
+        final class RefreshAuthErrorStep extends Lambda<bi.d_2> implements Function1<Throwable, bi.d_2> {
+            RefreshAuthErrorStep() {
+                super(1);
+            }
+
+            @Override
+            public final bi.d_2 invoke(Throwable error) {
+                Throwable exception = error;
+                Intrinsics.e(exception, "exception");
+
+                // The error is routed through translateError, so credential clearing and wrapping
+                // happen here.
+                return bi.b_2.i(AuthRepository.mapError(this_, (Throwable) exception));
+            }
+        }
+
+        Function1<Throwable, bi.d_2> refreshErrorStep = new RefreshAuthErrorStep();
+
+        completable = completable.r((o) -> {
+            return applyRefreshErrorCompletable(refreshErrorStep, o);
+        });
+
+        Intrinsics.e(completable, "fun refreshAuth(): Compl\u2026)\n                }\n    }");
+
+        return completable;
+    }
+
+    /**
+     * Fetches the user with the stored refresh token and updates each stored field separately.
+     * Failures go through translateError.
+     */
+    public final bi.b_2 refreshSubscriptionStatus() {
+        String refreshToken = this.accessSettings.getRefreshToken();
+
+        // A null refresh token is replaced before the call, so fetchUser never receives null.
+        refreshToken = refreshToken != null ? refreshToken : "";
+
+        u_2 fetchUser = this.accessApiClient.fetchUser(refreshToken);
+        final AuthRepository this_ = this;
+
+        final class SubscriptionStatusStep extends Lambda<bi.d_2> implements Function1<UserResponse, bi.d_2> {
+            SubscriptionStatusStep() {
+                super(1);
+            }
+
+            private static final void applySubscriptionStatus(UserResponse response, AuthRepository this$0) throws NotSubscribedException {
+                Intrinsics.f(this$0, "this$0");
+                // Only an explicit true enables the token. The other fields are stored before
+                // NotSubscribedException, so they persist either way.
+                boolean enabled = Intrinsics.areEqual(response.getSubscriber(), true);
+                AuthRepository.getAccessSettings(this$0).setTokenValid(enabled);
+                AuthRepository.getAccessSettings(this$0).setProfileId(response.getPackageStatusTracking());
+                UserResponse.UserStatus userStatus = response.getUserStatus();
+                AuthRepository.getAccessSettings(this$0).setSubscriberId(userStatus != null ? userStatus.getDescription() : null);
+                AuthTokenStore settings = AuthRepository.getAccessSettings(this$0);
+                Long userId = response.getUserId();
+                String userIdString = null;
+                if (userId != null) {
+                    userIdString = userId.toString();
+                }
+
+                settings.setDeviceId(userIdString);
+                AuthRepository.getAccessSettings(this$0).setPassword(response.getEmail());
+                if (!enabled) {
+                    throw new NotSubscribedException();
+                }
+            }
+
+            @Override
+            public final bi.d_2 invoke(UserResponse userResponse) {
+                final UserResponse userResponse1 = userResponse;
+                final AuthRepository this$0 = this_;
+
+                return bi.b_2.j(() -> {
+                    applySubscriptionStatus(userResponse1, this$0);
+                });
+            }
+        }
+
+        Function1<UserResponse, bi.d_2> SubscriptionStatusStep = new SubscriptionStatusStep();
+
+        bi.b_2 completable = fetchUser.l((o) -> {
+            return applySubscriptionCompletable(SubscriptionStatusStep, o);
+        });
+
+        final class SubscriptionErrorStep extends Lambda<bi.d_2> implements Function1<Throwable, bi.d_2> {
+            SubscriptionErrorStep() {
+                super(1);
+            }
+
+            @Override
+            public final bi.d_2 invoke(Throwable error) {
+                Throwable exception = error;
+                Intrinsics.e(exception, "exception");
+
+                return bi.b_2.i(AuthRepository.mapError(this_, (Throwable) exception));
+            }
+        }
+
+        Function1<Throwable, bi.d_2> SubscriptionErrorStep = new SubscriptionErrorStep();
+
+        completable = completable.r((o) -> {
+            return applySubscriptionErrorCompletable(SubscriptionErrorStep, o);
+        });
+
+        Intrinsics.e(completable, "fun refreshSubscriptionS\u2026)\n                }\n    }");
+
+        return completable;
+    }
+
+    /**
+     * These static accessors are what the local step classes use to reach this repository's fields
+     * and error translation.
+     */
+    public static final Throwable mapError(AuthRepository where, Throwable error) {
+        return where.translateError((Throwable) error);
+    }
+
+    public static final AccessApiClient getAccessApiClient(AuthRepository where) {
+        return where.accessApiClient;
+    }
+
+    public static final AuthTokenStore getAccessSettings(AuthRepository where) {
+        return where.accessSettings;
+    }
+}

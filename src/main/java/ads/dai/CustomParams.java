@@ -1,0 +1,72 @@
+package ads.dai;
+
+import java.net.URLDecoder;
+import java.util.List;
+import java.util.Map;
+
+import oj.i0_2;
+import oj.r_2;
+import oj.v_2;
+
+import url.QueryParams;
+
+import vj.j_2;
+
+import xj.d_2;
+import xj.m_2;
+
+/**
+ * Custom targeting pairs; AdUrlParser fills this from the cust_params query parameter.
+ */
+public final class CustomParams extends QueryParams {
+    private final Map<String, String> params;
+    static final j_2<?>[] properties = {i0_2.d(new v_2(CustomParams.class, "vguid", "getVguid()Ljava/lang/String;", 0))};
+
+    public CustomParams() {
+        Map<String, String> paramsMap = getParamsMap();
+        this.params = paramsMap;
+    }
+
+    public final boolean hasNoParams() {
+        return getParamsMap().isEmpty();
+    }
+
+    public final void setVguid(String vguid) {
+        // The key is the name held by properties[0]. A second call replaces the earlier value.
+        this.params.put(properties[0].getName(), vguid);
+    }
+
+    @Override
+    public String toString() {
+        return getParamsMap().toString();
+    }
+
+    public final void parseParams(String params) {
+        try {
+            // Decoding runs before splitting, so an encoded & or = inside a value also acts as a
+            // separator.
+            String decodedParams = URLDecoder.decode(params, d_2.b.name());
+            r_2.e(decodedParams, "decodedParams");
+            List<String> pairs = m_2.y0(decodedParams, new String[]{"&"}, false, 0, 6, null);
+            for (String pair : pairs) {
+                List<String> keyValue = m_2.y0(pair, new String[]{"="}, false, 0, 6, null);
+                // A piece with no '=' gives a single part and is skipped. A repeated key keeps its
+                // last value.
+                if (keyValue.size() > 1) {
+                    getParamsMap().put(keyValue.get(0), keyValue.get(1));
+                }
+            }
+        } catch (Throwable thrown) {
+            // URLDecoder.decode declares a checked exception; pass it on unchecked
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * T is erased, so the cast never fails and the original Throwable is thrown unchanged. The
+     * return type only lets callers write "throw sneakyThrow(...)".
+     */
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,56 @@
+package app.activevideo;
+
+import app.video.item.VideoItem;
+
+import oj.r_2;
+
+/**
+ * Pairs a page id with the video item shown on it. Both fields count for equality, so two
+ * instances match only when both agree.
+ */
+public final class ActiveVideo {
+    private final String pageId;
+    private final VideoItem videoItem;
+
+    public ActiveVideo(String pageId, VideoItem videoItem) {
+        r_2.f(pageId, "pageId");
+        r_2.f(videoItem, "videoItem");
+        this.pageId = pageId;
+        this.videoItem = videoItem;
+    }
+
+    public final String getPageId() {
+        return this.pageId;
+    }
+
+    public final VideoItem getVideoItem() {
+        return this.videoItem;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof ActiveVideo)) {
+            return false;
+        }
+        ActiveVideo activeVideo = (ActiveVideo) other;
+        if (!r_2.a(this.pageId, activeVideo.pageId)) {
+            return false;
+        }
+        return r_2.a(this.videoItem, activeVideo.videoItem);
+    }
+
+    @Override
+    public int hashCode() {
+        // Hash is pageId hash * 31 + videoItem hash. It uses the same two fields as equals, so the
+        // two stay consistent.
+        return (this.pageId.hashCode() * 31) + this.videoItem.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "ActiveVideo(pageId=" + this.pageId + ", videoItem=" + this.videoItem + ")";
+    }
+}

@@ -1,0 +1,168 @@
+package app.ads2;
+
+import android.net.Uri;
+
+import cj.p_2;
+
+import java.net.URL;
+import java.util.Iterator;
+import java.util.List;
+
+import oj.r_2;
+
+import url.QueryParams;
+import url.UrlBuilder;
+
+import xj.m_2;
+
+/**
+ * Scheme, host and path keep these defaults until parseAdTag replaces them from a tag URL.
+ */
+public final class AdTagParser extends UrlBuilder {
+    private final AdParams params2 = new AdParams();
+
+    private String scheme = "https";
+
+    private String host2 = "7f077.v.fwmrm.net";
+
+    private String path2 = "/ad/g/1";
+
+    @Override
+    protected String getHost() {
+        return this.host2;
+    }
+
+    @Override
+    protected String getPath() {
+        return this.path2;
+    }
+
+    @Override
+    protected String getScheme() {
+        return this.scheme;
+    }
+
+    /**
+     * Parsed keys are merged into the existing params and never cleared first, so a key absent
+     * from the tag keeps any earlier value. Keys are kept raw and only values are decoded.
+     */
+    public void parseAdTag(String adTag) {
+        try {
+            r_2.f(adTag, "adTag");
+            URL url = new URL(adTag);
+            String protocol = url.getProtocol();
+            if (protocol == null) {
+                protocol = "https";
+            }
+            setScheme(protocol);
+            String authority = url.getAuthority();
+            if (authority == null) {
+                authority = "";
+            }
+            setHost(authority);
+            String str = url.getPath();
+            if (str == null) {
+                str = "";
+            }
+            setPath(str);
+            String queryString = url.getQuery();
+            r_2.e(queryString, "url.query");
+            // The query holds ';'-separated sections: ad params, content params, then one section per slot.
+            List queryParts = p_2.r0(m_2.y0(queryString, new String[]{";"}, false, 0, 6, null));
+            // An empty last section, as after a trailing ';', is dropped so it is not counted as
+            // one more slot.
+            if (!queryParts.isEmpty()) {
+                String last = (String) p_2.U(queryParts);
+                if (last.length() == 0) {
+                    p_2.B(queryParts);
+                }
+            }
+            if (!queryParts.isEmpty()) {
+                Iterator<String> adPairs = ((List<String>) m_2.y0((String) queryParts.get(0), new String[]{"&"}, false, 0, 6, null)).iterator();
+                while (adPairs.hasNext()) {
+                    // Only items with both a key and a value are kept, so an item with no '=' is
+                    // skipped.
+                    List kvp = m_2.v0((String) adPairs.next(), new String[]{"="}, false, 2);
+                    if (kvp.size() == 2) {
+                        String key = (String) kvp.get(0);
+                        String value = Uri.decode((String) kvp.get(1));
+                        r_2.e(value, "decode(kvp[1])");
+                        getParams().put2(key, value);
+                    }
+                }
+            }
+            // siteSectionIndex is the section count, not an index: section 0 is ad params, 1 is
+            // content params, and 2 onward are slots.
+            int siteSectionIndex = queryParts.size();
+            if (siteSectionIndex > 1) {
+                Iterator<String> contentPairs = ((List<String>) m_2.y0((String) queryParts.get(1), new String[]{"&"}, false, 0, 6, null)).iterator();
+                while (contentPairs.hasNext()) {
+                    List kvp2 = m_2.v0((String) contentPairs.next(), new String[]{"="}, false, 2);
+                    if (kvp2.size() == 2) {
+                        String key = (String) kvp2.get(0);
+                        String value = Uri.decode((String) kvp2.get(1));
+                        r_2.e(value, "decode(kvp[1])");
+                        getParams().getContentParams().put2(key, value);
+                    }
+                }
+            }
+            if (siteSectionIndex > 2) {
+                // Section k fills slot k - 2. For example, 5 sections fill slots 0, 1 and 2. The
+                // loop is entered only with at least 3 sections, so i reaches the count and stops.
+                int i = 2;
+                do {
+                    int index = i;
+                    i++;
+                    int slotParamsIndex = index - 2;
+                    // Missing slots are appended empty; existing ones are reused, and their keys
+                    // are overwritten one by one.
+                    while (getParams().getSlotParams().size() <= slotParamsIndex) {
+                        getParams().addSlot();
+                    }
+                    Object obj = getParams().getSlotParams().get(slotParamsIndex);
+                    r_2.e(obj, "params.slotParams[slotParamsIndex]");
+                    QueryParams slot = (QueryParams) obj;
+                    Iterator<String> slotPairs = ((List<String>) m_2.y0((String) queryParts.get(index), new String[]{"&"}, false, 0, 6, null)).iterator();
+                    while (slotPairs.hasNext()) {
+                        List kvp3 = m_2.v0((String) slotPairs.next(), new String[]{"="}, false, 2);
+                        if (kvp3.size() == 2) {
+                            String key = (String) kvp3.get(0);
+                            String value = Uri.decode((String) kvp3.get(1));
+                            r_2.e(value, "decode(kvp[1])");
+                            slot.put2(key, value);
+                        }
+                    }
+                } while (i != siteSectionIndex);
+            }
+        } catch (Throwable thrown) {
+            // A malformed URL or any other failure reaches the caller as the original throwable,
+            // without wrapping.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public AdParams getParams() {
+        return this.params2;
+    }
+
+    protected void setHost(String str) {
+        r_2.f(str, "<set-?>");
+        this.host2 = str;
+    }
+
+    protected void setPath(String str) {
+        r_2.f(str, "<set-?>");
+        this.path2 = str;
+    }
+
+    protected void setScheme(String str) {
+        r_2.f(str, "<set-?>");
+        this.scheme = str;
+    }
+
+    // Rethrows any throwable, checked ones included, without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

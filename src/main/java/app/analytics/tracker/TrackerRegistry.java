@@ -1,0 +1,71 @@
+package app.analytics.tracker;
+
+import cj.k0_2;
+import cj.p_2;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Holds at most one tracker per provider key. Each setter replaces any earlier tracker stored
+ * under the same key.
+ */
+public final class TrackerRegistry {
+    private final p.a_2<String, AnalyticsTracker> trackers = new p.a_2<>();
+
+    public final AnalyticsTracker getAdobeTracker() {
+        return this.trackers.get("Adobe");
+    }
+
+    public final AnalyticsTracker getComscoreTracker() {
+        return this.trackers.get("Comscore");
+    }
+
+    public final AnalyticsTracker getMuxTracker() {
+        return this.trackers.get("Mux");
+    }
+
+    public final AnalyticsTracker getNielsenTracker() {
+        return this.trackers.get("Nielsen");
+    }
+
+    public final void setAdobeTracker(AnalyticsTracker analyticsTracker) {
+        this.trackers.put("Adobe", analyticsTracker);
+    }
+
+    public final void setComscoreTracker(AnalyticsTracker analyticsTracker) {
+        this.trackers.put("Comscore", analyticsTracker);
+    }
+
+    public final void setMuxTracker(AnalyticsTracker analyticsTracker) {
+        this.trackers.put("Mux", analyticsTracker);
+    }
+
+    public final void setNielsenTracker(AnalyticsTracker analyticsTracker) {
+        this.trackers.put("Nielsen", analyticsTracker);
+    }
+
+    /**
+     * Only "Adobe", "Comscore", "Mux" and "Nielsen" can appear as keys, since the setters are the
+     * only writers.
+     */
+    public final Map<String, AnalyticsTracker> getTrackers() {
+        return k0_2.s(this.trackers);
+    }
+
+    public static final class ProviderNames {
+        /**
+         * This list names eight providers, more than the four keys the registry stores. It is
+         * separate from the tracker map.
+         */
+        private static final List<String> PROVIDERS = p_2.k(new String[]{"Adobe", "Comscore", "Conviva", "Moat", "Mux", "Nielsen", "Weltazo", "Sparrow"});
+        public static final ProviderNames INSTANCE = new ProviderNames();
+
+        private ProviderNames() {
+        }
+
+        public final List<String> getProviders() {
+            return PROVIDERS;
+        }
+    }
+}

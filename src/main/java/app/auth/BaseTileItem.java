@@ -1,0 +1,91 @@
+package app.auth;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.style.MetricAffectingSpan;
+import android.text.style.TextAppearanceSpan;
+
+import androidx.core.content.res.h_2;
+
+import app.resources2.DrawableIds;
+import app.resources2.StyleIds;
+
+import bj.j0_2;
+
+import image.ImageRequest;
+
+import java.util.List;
+
+import nj.a_2;
+
+import oj.r_2;
+
+import signin.AuthStatusViewModel;
+
+import text.TypefaceSpan;
+import text.span.SpanBuilder;
+import text.span.UnderscoreBoldSpan;
+
+/**
+ * Base for tile view models. The action fields start as shared no-op instances, so each holds a
+ * usable value before any setter runs.
+ */
+public abstract class BaseTileItem extends AuthStatusViewModel {
+    /**
+     * Every tile points at the same no-op instances until a setter replaces them.
+     */
+    private a_2<j0_2> onPlayAction = NoOpPlayAction.instance;
+    private a_2<j0_2> onSecondaryAction = NoOpSecondaryAction.instance;
+    private a_2<j0_2> onRetryAction = NoOpRetryAction.instance;
+    private a_2<j0_2> onBackAction = NoOpBackAction.instance;
+
+    public abstract String getBadge();
+
+    public abstract String getDescription();
+
+    public abstract ImageRequest<Drawable> getImage();
+
+    public abstract String getImageUrl();
+
+    public abstract String getSubtitle();
+
+    public abstract String getTitle();
+
+    public abstract boolean isFeatured();
+
+    public abstract boolean isLocked();
+
+    public abstract boolean isPlayable();
+
+    public abstract void setGenres(List<String> list);
+
+    public abstract void setHeader(String str);
+
+    public abstract void setRating(String str);
+
+    /**
+     * Returns a builder holding one span that wraps two metric-affecting spans: the text
+     * appearance style and the title typeface. Both are resolved from the given context.
+     */
+    public final SpanBuilder.Builder createTitleStyle(Context context) {
+        r_2.f(context, "context");
+        SpanBuilder.Builder builder = new SpanBuilder.Builder();
+        builder.add(new UnderscoreBoldSpan(cj.p_2.k(new MetricAffectingSpan[]{new TextAppearanceSpan(context, StyleIds.textAppearance), new TypefaceSpan(h_2.h(context, DrawableIds.titleTypeface))})));
+        return builder;
+    }
+
+    public void setOnSecondaryAction(a_2<j0_2> function0) {
+        r_2.f(function0, "<set-?>");
+        this.onSecondaryAction = function0;
+    }
+
+    public void setOnBackAction(a_2<j0_2> function0) {
+        r_2.f(function0, "<set-?>");
+        this.onBackAction = function0;
+    }
+
+    public void setOnPlayAction(a_2<j0_2> function0) {
+        r_2.f(function0, "<set-?>");
+        this.onPlayAction = function0;
+    }
+}

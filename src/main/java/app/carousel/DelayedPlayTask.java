@@ -1,0 +1,28 @@
+package app.carousel;
+
+import rx.observers.AbstractCompletableObserver;
+
+import ci.a_2;
+
+/**
+ * Fires 3 s after onCarouselAttached when no preview is scheduled.
+ */
+public final class DelayedPlayTask extends AbstractCompletableObserver {
+    final HeroCarouselController controller;
+
+    DelayedPlayTask(a_2 compositeDisposable, HeroCarouselController heroCarouselController) {
+        super(compositeDisposable);
+        this.controller = heroCarouselController;
+    }
+
+    @Override
+    public void handleComplete() {
+        // The analytics level is reset only when the playlist has a current item.
+        if (HeroCarouselController.getPlaylist(controller).getCurrentItem() != null) {
+            HeroCarouselController.getAnalyticsTracker(controller).setLevel(0, false);
+        }
+        // Refreshes home before advancing the playlist.
+        HeroCarouselController.getHomeViewModel(controller).refreshHome();
+        HeroCarouselController.getPlaylist(controller).advance();
+    }
+}

@@ -1,0 +1,270 @@
+package app.catalog.sync;
+
+import bi.u_2;
+
+import cj.p_2;
+
+import com.renvivex.common.dto.ks.Catalog;
+import com.renvivex.common.dto.ks.Page;
+import com.renvivex.common.dto.ks.row.RowItem;
+import com.renvivex.common.dto.ks.row.RowMeta;
+import com.renvivex.common.dto.ks.row.item.Identifiers;
+import com.renvivex.common.dto.ks.row.item.Properties;
+import com.renvivex.common.dto.ks.row.item.Video;
+import com.renvivex.common.dto.stats.Game;
+import com.renvivex.network.data.sync.ks.transactions.HighlightsRetryRegistry;
+
+import app.config2.VmsService;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import nj.l_2;
+
+import oj.r_2;
+
+import xj.m_2;
+
+/**
+ * Builds the response group from a full catalog and fetches final game scores when highlights rows
+ * exist. On failure it records those rows for retry and downgrades their layout.
+ */
+public final class FullHighlightsFunction implements ei.h_2<Catalog, u_2<ApiResponseGroup>> {
+
+    private final VmsService videoApiClient;
+    private final HighlightsRetryRegistry highlightsRetryRegistry;
+
+    public FullHighlightsFunction(VmsService videoApiClient,
+                                  HighlightsRetryRegistry highlightsRetryRegistry) {
+        r_2.f(videoApiClient, "videoApiClient");
+        r_2.f(highlightsRetryRegistry, "highlightsRetryRegistry");
+        this.videoApiClient = videoApiClient;
+        this.highlightsRetryRegistry = highlightsRetryRegistry;
+    }
+
+    /**
+     * Summarises the game ids of one row's items. Items without a video are skipped and do not
+     * clear the flag.
+     */
+    private final RowGameIdInfo getRowGameIdInfo(List<RowItem> rowItems) {
+        wl.a_2.a.a("[CSV-5810] FullHighlightsFunction getRowGameIdInfo here");
+        RowGameIdInfo rowGameIdInfo = new RowGameIdInfo(false, null, 2, null);
+
+        Collection rowItemsNL = rowItems;
+        if (rowItemsNL == null || rowItemsNL.isEmpty()) {
+            return rowGameIdInfo;
+        } else {
+            rowGameIdInfo.setAllVideoHaveGameIds(true);
+
+            for (RowItem rowItem : rowItems) {
+                Video video = rowItem.getVideo();
+                if (video == null) {
+
+                } else {
+                    Properties properties = video.getProperties();
+                    String gameId = properties == null ? null : properties.getValue();
+                    // A missing game id is logged with the video id and clears the flag; the other
+                    // items are still collected.
+                    if ((gameId == null || m_2.y(gameId))) {
+                        String videoId = null;
+                        Identifiers identifiers = video.getIdentifiers();
+                        if (identifiers != null) {
+                            videoId = identifiers.getId();
+                        }
+
+                        wl.a_2.a.t("HQHIGH");
+                        wl.a_2.a.a("Full: *** video %s does not have a game id", videoId);
+                        rowGameIdInfo.setAllVideoHaveGameIds(false);
+                    } else {
+                        Collection gameIds = rowGameIdInfo.getGameIds();
+                        gameIds.add(gameId);
+                    }
+                }
+            }
+
+            if (rowGameIdInfo.getGameIds().isEmpty()) {
+                rowGameIdInfo.setAllVideoHaveGameIds(false);
+            }
+
+            return rowGameIdInfo;
+        }
+    }
+
+    @Override
+    public u_2<ApiResponseGroup> apply(Catalog catalog) {
+        r_2.f(catalog, "catalog");
+        wl.a_2.a.a("[CSV-5810] FullHighlightsFunction apply here");
+        ApiResponseGroup responseGroup = new ApiResponseGroup(catalog, null, 2, null);
+        List<RowMeta> highlightRows = null;
+
+        List<RowMeta> rowMetas;
+        Page page = catalog.getPage();
+        if (page != null) {
+            rowMetas = page.getRowMetas();
+            if (rowMetas != null) {
+                Iterable metas = rowMetas;
+                Collection filtered = new ArrayList();
+                Iterator<Object> iterator = metas.iterator();
+                while (iterator.hasNext()) {
+                    Object element = iterator.next();
+                    RowMeta rowMeta = (RowMeta) element;
+                    // The layout may be null; it is lower-cased in Locale.ROOT only when present.
+                    String lowerCase = rowMeta.getLayout();
+                    if (lowerCase != null) {
+                        lowerCase = lowerCase.toLowerCase(Locale.ROOT);
+                        r_2.e(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                    }
+
+                    boolean isHighlightLayout = m_2.w(lowerCase, "threeacrosshighlight", false, 2, null);
+                    if (!isHighlightLayout) {
+                        lowerCase = rowMeta.getLayout();
+                        if (lowerCase != null) {
+                            lowerCase = lowerCase.toLowerCase(Locale.ROOT);
+                            r_2.e(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                        }
+
+                        isHighlightLayout = m_2.w(lowerCase, "fouracrosshighlight", false, 2, null);
+                    }
+
+                    if (isHighlightLayout) {
+                        filtered.add(element);
+                    }
+                }
+
+                rowMetas = (List) filtered;
+                highlightRows = rowMetas;
+            }
+        }
+
+        if (highlightRows == null) {
+            // A missing page or missing row metas leave an empty list, so no games are fetched.
+            highlightRows = p_2.h();
+        }
+
+        Iterable candidateRows = highlightRows;
+        Collection slugFiltered = new ArrayList();
+        Iterator<Object> iterator = candidateRows.iterator();
+        while (iterator.hasNext()) {
+            Object item = iterator.next();
+            RowMeta rowMeta = (RowMeta) item;
+            // Only rows with slug "highlights" are kept. Other highlight-layout rows are switched
+            // to fiveacross here, changing the catalog's row metas in place.
+            boolean isHighlightsRow = r_2.a(rowMeta.getSlug(), "highlights");
+            if (!isHighlightsRow) {
+                rowMeta.setLayout("fiveacross");
+            }
+
+            if (isHighlightsRow) {
+                slugFiltered.add(item);
+            }
+        }
+
+        highlightRows = (List) slugFiltered;
+        wl.a_2.a.t("HQHIGH");
+        wl.a_2.a.a("Full: highlight rows: %s", highlightRows);
+        p.a_2<String, RowGameIdInfo> gameIdInfoForRows = new p.a_2<>();
+
+        for (RowMeta rowMeta : highlightRows) {
+            List<RowItem> rowItems = null;
+            Page rowPage;
+            Map rowItemsByKey;
+            rowPage = catalog.getPage();
+            if (rowPage != null) {
+                rowItemsByKey = rowPage.getRowItemsByKey();
+                if (rowItemsByKey != null) {
+                    String id = rowMeta.getId();
+                    if (id == null) {
+                        // A null row id is looked up under an empty key.
+                        id = "";
+                    }
+
+                    rowItems = (List) rowItemsByKey.get(id);
+                }
+            }
+
+            RowGameIdInfo rowGameIdInfo = this.getRowGameIdInfo(rowItems);
+            wl.a_2.a.t("HQHIGH");
+            wl.a_2.a.a(
+                    "Full: allVideoHaveGameIds: %s - gameIds count: %s",
+                    rowGameIdInfo.getAllVideoHaveGameIds(),
+                    rowGameIdInfo.getGameIds().size()
+            );
+
+            String rowId = rowMeta.getId();
+            if (rowId == null) {
+                rowId = "";
+            }
+
+            // Rows with the same id, or with null ids, share one key, and the last one wins.
+            gameIdInfoForRows.put(rowId, rowGameIdInfo);
+        }
+
+        // Unlike the partial path, the retry registry is not consulted here; games are fetched
+        // only when at least one highlights row exists.
+        boolean needsScoringInfo = gameIdInfoForRows.size() > 0;
+        wl.a_2.a.t("HQHIGH");
+        wl.a_2.a.a("Full: needsScoringInfo = %s", needsScoringInfo);
+        u_2<ApiResponseGroup> responseSingle;
+        if (needsScoringInfo) {
+            u_2<Map<String, Game>> gamesSingle = this.videoApiClient.getGames().q(new GameFinalFilter());
+            l_2<Map<String, Game>, ApiResponseGroup> mapper = map -> {
+                responseGroup.setScores(map);
+                return responseGroup;
+            };
+            u_2<ApiResponseGroup> scoredSingle = gamesSingle.q(o3 -> invokeMapper(mapper, o3));
+            // Lambdas need an effectively final local, and highlightRows is reassigned above.
+            List<RowMeta> rowsToUpdateLater = highlightRows;
+            responseSingle = scoredSingle.t(e -> recordRetryAndTag(rowsToUpdateLater, this, responseGroup, e));
+        } else {
+            responseSingle = u_2.p(responseGroup);
+        }
+
+        return responseSingle;
+    }
+
+    private static final ApiResponseGroup invokeMapper(l_2 mapper, Object p0) {
+        r_2.f(mapper, "$tmp0");
+        return (ApiResponseGroup) mapper.invoke(p0);
+    }
+
+    /**
+     * Records each row's id and current layout before switching it to fiveacross. This lets the
+     * partial path restore the layout later. Reversing the two steps would record fiveacross
+     * instead.
+     */
+    private static final ApiResponseGroup recordRetryAndTag(List highlightRows,
+                                                            FullHighlightsFunction this$0,
+                                                            ApiResponseGroup responseGroup,
+                                                            Throwable error) {
+        r_2.f(highlightRows, "$highlightRows");
+        r_2.f(this$0, "this$0");
+        r_2.f(responseGroup, "$responseGroup");
+        Iterator iterator = highlightRows.iterator();
+
+        while (iterator.hasNext()) {
+            RowMeta rowMeta = (RowMeta) iterator.next();
+            HighlightsRetryRegistry registry = this$0.highlightsRetryRegistry;
+            String rowId = rowMeta.getId();
+            if (rowId == null) {
+                rowId = "";
+            }
+
+            String layout = rowMeta.getLayout();
+            if (layout == null) {
+                layout = "";
+            }
+
+            registry.addRow(rowId, layout);
+            rowMeta.setLayout("fiveacross");
+        }
+
+        // Saved once, after all rows are added.
+        this$0.highlightsRetryRegistry.save().p().s();
+        // The response is returned without scores.
+        return responseGroup;
+    }
+}

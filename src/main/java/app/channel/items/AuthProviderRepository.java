@@ -1,0 +1,118 @@
+package app.channel.items;
+
+import bi.u_2;
+
+import com.renvivex.common.data.entities.page.AuthProvider;
+import com.renvivex.common.data.entities.page.AuthProviderEntityInfo;
+
+import io.objectbox.Box;
+import io.objectbox.BoxStore;
+import io.objectbox.Property;
+import io.objectbox.query.Query;
+import io.objectbox.query.QueryBuilder;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+
+import yh.f_2;
+
+/**
+ * Repository for AuthProvider entities; its merge replaces stored rows that share a name with
+ * incoming ones.
+ */
+public final class AuthProviderRepository extends StoreBase {
+    private final Box<AuthProvider> authProviderBox;
+
+    public AuthProviderRepository(BoxStore boxStore) {
+        super(boxStore);
+        Intrinsics.checkNotNullParameter(boxStore, "boxStore");
+        Box<AuthProvider> box = boxStore.boxFor(AuthProvider.class);
+        Intrinsics.checkNotNullExpressionValue(box, "boxFor(T::class.java)");
+        this.authProviderBox = box;
+    }
+
+    /**
+     * The name match ignores case, so "Foo" and "foo" both match; the query is handed to f_2.j.
+     */
+    public final u_2<List<AuthProvider>> findByName(String name) {
+        Intrinsics.checkNotNullParameter(name, "name");
+        QueryBuilder<AuthProvider> builder = this.authProviderBox.query();
+        Intrinsics.checkNotNullExpressionValue(builder, "builder");
+        builder.equal(AuthProviderEntityInfo.nameProperty, name, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+        Query<AuthProvider> query = builder.build();
+        Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
+        u_2<List<AuthProvider>> single = f_2.j(query);
+        Intrinsics.checkNotNullExpressionValue(single, "single(\n                …              }\n        )");
+        return single;
+    }
+
+    // Stored entities sharing a name with an incoming one hand their id over to it and are
+    // removed; afterwards the incoming list is stored.
+    private final void mergeByName(Box<AuthProvider> box, Property<AuthProvider> idProperty, Property<AuthProvider> nameProperty, List<AuthProvider> list) {
+        // Distinct incoming names form the lookup set, so duplicate names in the list collapse to
+        // one entry.
+        String[] names = (String[]) SequencesKt.toList(SequencesKt.map(SequencesKt.distinctBy(CollectionsKt.asSequence(list), AuthProviderNameSelectorA.INSTANCE), AuthProviderNameSelectorB.INSTANCE)).toArray(new String[0]);
+        QueryBuilder<AuthProvider> builder = box.query();
+        Intrinsics.checkNotNullExpressionValue(builder, "builder");
+        builder.in(nameProperty, names, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+        Query<AuthProvider> query = builder.build();
+        Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
+        Iterable<AuthProvider> found = query.find();
+        Intrinsics.checkNotNullExpressionValue(found, "box.query {\n            …NSITIVE)\n        }.find()");
+        Iterable<AuthProvider> existing = found;
+        HashSet<String> seenNames = new HashSet<>();
+        ArrayList<AuthProvider> uniqueExisting = new ArrayList<>();
+        for (AuthProvider next : existing) {
+            // Only the first stored row per exact name is kept; this set compares with case,
+            // unlike the query above.
+            if (seenNames.add(next.getName())) {
+                uniqueExisting.add(next);
+            }
+        }
+        ArrayList<Long> replacedIds = new ArrayList<>();
+        for (AuthProvider stored : uniqueExisting) {
+            for (AuthProvider incoming : list) {
+                // This comparison is case-sensitive: a stored row that matches only when case is
+                // ignored gives no id away, yet is still removed below.
+                if (Intrinsics.areEqual((Object) incoming.getName(), (Object) stored.getName())) {
+                    // Every incoming entity with this name gets the same id, so same-named
+                    // incoming entities all target one stored row.
+                    incoming.setObjBoxId(stored.getObjBoxId());
+                }
+            }
+            replacedIds.add(Long.valueOf(stored.getObjBoxId()));
+        }
+        QueryBuilder<AuthProvider> builder2 = box.query();
+        Intrinsics.checkNotNullExpressionValue(builder2, "builder");
+        builder2.in(idProperty, CollectionsKt.toLongArray(replacedIds));
+        Query<AuthProvider> query2 = builder2.build();
+        Intrinsics.checkNotNullExpressionValue(query2, "builder.build()");
+        // Removal must precede the put because the incoming entities now carry these ids, and
+        // removing afterwards would delete them.
+        query2.remove();
+        box.put((Collection<AuthProvider>) list);
+    }
+
+    /**
+     * Merges by name through mergeByName; the ids of the list's entities are changed in place.
+     */
+    public final void saveMerged(List<AuthProvider> list) {
+        Intrinsics.checkNotNullParameter(list, "list");
+        Box<AuthProvider> box = this.authProviderBox;
+        Property<AuthProvider> objBoxIdProperty = AuthProviderEntityInfo._objBoxId;
+        Intrinsics.checkNotNullExpressionValue(objBoxIdProperty, "_objBoxId");
+        Property<AuthProvider> nameProperty = AuthProviderEntityInfo.nameProperty;
+        Intrinsics.checkNotNullExpressionValue(nameProperty, "name");
+        mergeByName(box, objBoxIdProperty, nameProperty, list);
+    }
+
+    public final void removeAll() {
+        this.authProviderBox.removeAll();
+    }
+}

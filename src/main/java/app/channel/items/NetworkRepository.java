@@ -1,0 +1,123 @@
+package app.channel.items;
+
+import bi.u_2;
+
+import com.renvivex.common.data.entities.page.Network;
+import com.renvivex.common.data.entities.page.NetworkInfo2;
+
+import io.objectbox.Box;
+import io.objectbox.BoxStore;
+import io.objectbox.Property;
+import io.objectbox.query.Query;
+import io.objectbox.query.QueryBuilder;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+
+import yh.f_2;
+
+/**
+ * Repository for Network entities; its merge replaces stored rows keyed by the value getId
+ * returns.
+ */
+public final class NetworkRepository extends StoreBase {
+    private final Box<Network> networkBox;
+
+    public NetworkRepository(BoxStore boxStore) {
+        super(boxStore);
+        Intrinsics.checkNotNullParameter(boxStore, "boxStore");
+        Box<Network> box = boxStore.boxFor(Network.class);
+        Intrinsics.checkNotNullExpressionValue(box, "boxFor(T::class.java)");
+        this.networkBox = box;
+    }
+
+    /**
+     * The id match ignores case; the query is handed to f_2.j.
+     */
+    public final u_2<List<Network>> findById(String id) {
+        Intrinsics.checkNotNullParameter(id, "id");
+        QueryBuilder<Network> builder = this.networkBox.query();
+        Intrinsics.checkNotNullExpressionValue(builder, "builder");
+        builder.equal(NetworkInfo2.idProperty, id, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+        Query<Network> query = builder.build();
+        Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
+        u_2<List<Network>> single = f_2.j(query);
+        Intrinsics.checkNotNullExpressionValue(single, "single(\n                …              }\n        )");
+        return single;
+    }
+
+    // Stored entities sharing a key with an incoming one hand their id over to it and are
+    // removed; afterwards the incoming list is stored.
+    private final void mergeByName(Box<Network> box, Property<Network> idProperty, Property<Network> nameProperty, List<Network> list) {
+        // Distinct incoming ids from the selectors serve as lookup keys, so duplicate ids in the
+        // list collapse to one entry.
+        String[] keys = (String[]) SequencesKt.toList(SequencesKt.map(SequencesKt.distinctBy(CollectionsKt.asSequence(list), NetworkNameSelectorA.INSTANCE), NetworkNameSelectorB.INSTANCE)).toArray(new String[0]);
+        QueryBuilder<Network> builder = box.query();
+        Intrinsics.checkNotNullExpressionValue(builder, "builder");
+        builder.in(nameProperty, keys, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+        Query<Network> query = builder.build();
+        Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
+        Iterable<Network> found = query.find();
+        Intrinsics.checkNotNullExpressionValue(found, "box.query {\n            …NSITIVE)\n        }.find()");
+        Iterable<Network> existing = found;
+        HashSet<String> seenKeys = new HashSet<>();
+        ArrayList<Network> uniqueExisting = new ArrayList<>();
+        for (Network next : existing) {
+            // Only the first stored row per exact id is kept; this set compares with case, unlike
+            // the query.
+            if (seenKeys.add(next.getId())) {
+                uniqueExisting.add(next);
+            }
+        }
+        ArrayList<Long> replacedIds = new ArrayList<>();
+        for (Network stored : uniqueExisting) {
+            for (Network incoming : list) {
+                // This comparison is case-sensitive: a stored row whose id differs only in case
+                // hands over no id but is still removed below.
+                if (Intrinsics.areEqual((Object) incoming.getId(), (Object) stored.getId())) {
+                    // Every incoming entity with this id receives the same stored id.
+                    incoming.setObjBoxId(stored.getObjBoxId());
+                }
+            }
+            replacedIds.add(Long.valueOf(stored.getObjBoxId()));
+        }
+        QueryBuilder<Network> builder2 = box.query();
+        Intrinsics.checkNotNullExpressionValue(builder2, "builder");
+        builder2.in(idProperty, CollectionsKt.toLongArray(replacedIds));
+        Query<Network> query2 = builder2.build();
+        Intrinsics.checkNotNullExpressionValue(query2, "builder.build()");
+        // Removal must come before the put, because the incoming entities now hold these ids and
+        // would otherwise be deleted too.
+        query2.remove();
+        box.put((Collection<Network>) list);
+    }
+
+    /**
+     * Merges through mergeByName; the ids of the list's entities are overwritten in place.
+     */
+    public final void saveMerged(List<Network> list) {
+        Intrinsics.checkNotNullParameter(list, "list");
+        Box<Network> box = this.networkBox;
+        Property<Network> nameProperty = NetworkInfo2.nameProperty;
+        Property<Network> objBoxIdProperty = NetworkInfo2._objBoxId;
+        Intrinsics.checkNotNullExpressionValue(objBoxIdProperty, "_objBoxId");
+        Intrinsics.checkNotNullExpressionValue(nameProperty, "name");
+        mergeByName(box, objBoxIdProperty, nameProperty, list);
+    }
+
+    public final List<Network> getAll() {
+        List<Network> all = this.networkBox.getAll();
+        Intrinsics.checkNotNullExpressionValue(all, "networkBox.all");
+        return all;
+    }
+
+    public final void removeAll() {
+        this.networkBox.removeAll();
+    }
+}

@@ -1,0 +1,21 @@
+package app.channel.items;
+
+/**
+ * One accessor per repository; StoreControllerImpl reaches every repository through it when
+ * resetting.
+ */
+public interface RepositoryRegistry {
+    AuthProviderRepository getAuthProviderRepository();
+
+    ConfigRepository getConfigRepository();
+
+    NetworkRepository getNetworkRepository();
+
+    PageRepository getPageRepository();
+
+    ChannelItemDao getProfileRepository();
+
+    StoreController getStoreController();
+
+    SubscriptionRepository getSubscriptionRepository();
+}

@@ -1,0 +1,12 @@
+package app.channel.items;
+
+/**
+ * Store-wide actions: transactions, clearing every repository, and closing the underlying store.
+ */
+public interface StoreController {
+    void close();
+
+    void resetAll();
+
+    void runTransaction(Runnable runnable);
+}

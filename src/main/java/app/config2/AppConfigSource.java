@@ -1,0 +1,13 @@
+package app.config2;
+
+import bi.Single;
+
+/**
+ * Source of the raw configuration text, delivered as a Single.
+ */
+public interface AppConfigSource {
+    /**
+     * Fetches the configuration string.
+     */
+    Single<String> fetchConfigString();
+}

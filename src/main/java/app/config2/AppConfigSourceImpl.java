@@ -1,0 +1,100 @@
+package app.config2;
+
+import bi.Single;
+
+import bj.Lazy;
+import bj.LazyKt;
+
+import app.api.RawUrlApi;
+import app.build.BuildInfo;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import oj.Intrinsics;
+import oj.Lambda;
+
+import nj.Function0;
+
+import rk.CacheControl;
+import rk.Interceptor;
+import rk.OkHttpClient;
+import rk.Request;
+import rk.Response;
+
+import rl.Retrofit;
+
+import ul.k_2;
+
+import app.time.ActionNotifier;
+
+/**
+ * Fetches the config URL named by BuildInfo through a Retrofit API built on first use, not in the
+ * constructor.
+ */
+public final class AppConfigSourceImpl implements AppConfigSource {
+    private final OkHttpClient okHttpClient;
+    private final BuildInfo buildInfo;
+    private final Lazy servicesApi;
+    public AppConfigSourceImpl(OkHttpClient okHttpClient, BuildInfo buildInfo) {
+        Intrinsics.f(okHttpClient, "okHttpClient");
+        Intrinsics.f(buildInfo, "buildInfo");
+        this.okHttpClient = okHttpClient;
+        this.buildInfo = buildInfo;
+        final ServicesApiInitializer it = new ServicesApiInitializer();
+        // Retrofit and its client are built on the first getValue, and that instance is reused for
+        // later fetches.
+        this.servicesApi = LazyKt.b(it);
+    }
+
+    private final RawUrlApi getServicesApi() {
+        return (RawUrlApi)this.servicesApi.getValue();
+    }
+
+    @Override
+    public Single<String> fetchConfigString() {
+        return this.getServicesApi().fetchUrl(this.buildInfo.getConfigUrl());
+    }
+
+    public static final BuildInfo access$getBuildInfo$p(AppConfigSourceImpl $this) {
+        return $this.buildInfo;
+    }
+
+    public static final OkHttpClient access$getOkHttpClient$p(AppConfigSourceImpl $this) {
+        return $this.okHttpClient;
+    }
+
+    private final class ServicesApiInitializer extends Lambda<RawUrlApi> implements Function0<RawUrlApi> {
+        ServicesApiInitializer() {
+            super(0);
+        }
+
+        @Override
+        public final RawUrlApi invoke() {
+            // The base URL also comes from BuildInfo, and requests from this API pass through
+            // CacheControlInterceptor.
+            Retrofit retrofit = new Retrofit.Builder().c(access$getBuildInfo$p(AppConfigSourceImpl.this).getBaseUrl()).b(k_2.f()).a(sl.h_2.d()).g(access$getOkHttpClient$p(AppConfigSourceImpl.this).D().a(new AppConfigSourceImpl.CacheControlInterceptor()).d()).e();
+            return (RawUrlApi)retrofit.b(RawUrlApi.class);
+        }
+    }
+
+    // On an unaccepted response code, repeats the request with a 30-day cache control
+    private static final class CacheControlInterceptor implements Interceptor {
+
+        @Override
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Intrinsics.f(chain, "chain");
+            Request originalRequest = chain.r();
+            Response response = chain.a(originalRequest);
+            if (!ActionNotifier.isSuccessful(response.e())) {
+                // The failed response is closed before the second call so its body and connection
+                // are released.
+                response.close();
+                Request noCacheRequest = originalRequest.i().c(new CacheControl.Builder().f().d(30, TimeUnit.DAYS).a()).b();
+                // There is at most one retry, and its response is returned whatever its code.
+                response = chain.a(noCacheRequest);
+            }
+            return response;
+        }
+    }
+}

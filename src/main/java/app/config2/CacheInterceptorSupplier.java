@@ -1,0 +1,21 @@
+package app.config2;
+
+import nj.Function0;
+
+import oj.Lambda;
+
+/**
+ * Each invoke creates a new interceptor. VmsClient holds it in a Lazy, so each client gets one.
+ */
+class CacheInterceptorSupplier extends Lambda<ScoringCacheInterceptor> implements Function0<ScoringCacheInterceptor> {
+    public static final CacheInterceptorSupplier INSTANCE = new CacheInterceptorSupplier();
+
+    CacheInterceptorSupplier() {
+        super(0);
+    }
+
+    @Override
+    public final ScoringCacheInterceptor invoke() {
+        return new ScoringCacheInterceptor();
+    }
+}

@@ -1,0 +1,42 @@
+package app.config2;
+
+import com.renvivex.common.dto.Syncbak;
+
+import nj.Function1;
+
+import oj.Lambda;
+
+/**
+ * Returns a Syncbak unchanged when its error code is null. Otherwise it fails with a
+ * VmsApiException holding that code and message.
+ */
+class SyncbakErrorCheck extends Lambda<Syncbak> implements Function1<Syncbak, Syncbak> {
+    public static final SyncbakErrorCheck INSTANCE = new SyncbakErrorCheck();
+
+    SyncbakErrorCheck() {
+        super(1);
+    }
+
+    @Override
+    public final Syncbak invoke(Syncbak syncbak) {
+        try {
+            final Integer errors = syncbak.getErrorCode();
+            Syncbak currentSyncbak;
+            if (errors != null) {
+                final int code = errors;
+                final String value2 = syncbak.getErrorMessage();
+                throw new VmsApiException(code, value2);
+            }
+            currentSyncbak = syncbak;
+            return currentSyncbak;
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    // Throws a checked exception from a method that does not declare it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

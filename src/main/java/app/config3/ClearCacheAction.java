@@ -1,0 +1,19 @@
+package app.config3;
+
+import app.uvp.ConfigStore;
+
+import ei.Action;
+
+/**
+ * Completion action run after a config save succeeds.
+ */
+public final class ClearCacheAction implements Action {
+
+    public ClearCacheAction(final ConfigStore.SaveCallback callback) {
+    }
+
+    @Override
+    public final void run() {
+        UvpConfigStore.finishSave(null);
+    }
+}

@@ -1,0 +1,39 @@
+package app.di;
+
+import aj.Provider;
+import app.build.BuildInfo;
+import app.config2.AppConfigSource;
+import rh.Factory;
+import rh.Preconditions;
+import rk.OkHttpClient;
+
+/**
+ * Each get() builds a new AppConfigSourceImpl from the current OkHttpClient and BuildInfo; no
+ * instance is cached here.
+ */
+public final class ApiClientFactory implements Factory<AppConfigSource> {
+  private final Provider<OkHttpClient> okHttpClientProvider;
+
+  private final Provider<BuildInfo> buildInfoProvider;
+
+  public ApiClientFactory(Provider<OkHttpClient> okHttpClientProvider,
+      Provider<BuildInfo> buildInfoProvider) {
+    this.okHttpClientProvider = okHttpClientProvider;
+    this.buildInfoProvider = buildInfoProvider;
+  }
+
+  @Override
+  public AppConfigSource get() {
+    return provideApiClient(okHttpClientProvider.get(), buildInfoProvider.get());
+  }
+
+  public static ApiClientFactory create(Provider<OkHttpClient> okHttpClientProvider,
+      Provider<BuildInfo> buildInfoProvider) {
+    return new ApiClientFactory(okHttpClientProvider, buildInfoProvider);
+  }
+
+  public static AppConfigSource provideApiClient(OkHttpClient okHttpClient, BuildInfo buildInfo) {
+    // Callable without a factory instance; the result passes through Preconditions.e.
+    return Preconditions.e(ApiModule.INSTANCE.provideApiClient(okHttpClient, buildInfo));
+  }
+}

@@ -1,0 +1,1373 @@
+package app.home
+
+import access.AccessSettings
+import analytics.tracking.AnalyticsTracker
+import androidx.fragment.app.FragmentActivity
+import androidx.leanback.widget.h0_2
+import androidx.leanback.widget.z_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.d0_2
+import androidx.lifecycle.y_2
+import androidx.recyclerview.widget.RecyclerView
+import background.BackgroundVideoController
+import binding.BR
+import carousel.ChangeSource
+import cast.CastSessionListener
+import com.renvivex.common.data.entities.page.items.DvrSegmentItem
+import com.renvivex.common.data.entities.page.items.LiveItem
+import com.renvivex.common.data.entities.page.items.VodItem
+import com.renvivex.commonui.widgets.carousel.CarouselView
+import com.renvivex.commonui.widgets.home.HomeView
+import common.ErrorHandler
+import common.HibernationTimer
+import common.ListUtils
+import common.ResourceRepository
+import config.VideoConfigurationProvider
+import dao.DaoRegistry
+import homeinput.HomeKeyHandler
+import input.KeyHandler
+import items.PageItem
+import items.VideoItem
+import pass.PassSettings
+import playback.PlaybackCoordinator
+import playerui.PlayerClickListener
+import polling.PageUpdatePollingSessionFactory
+import presenter.HomeItemViewClickedListener
+import resolver.VideoResolverProvider
+import rxutil.ManagedMaybeObserver
+import screen.RowsListener
+import screen.Screen
+import selection.PendingVideoSelection
+import session.SessionItem
+import app.activevideo.VideoSummary
+import session.ViewingSession
+import settings.AppSettings
+import settings.PromptSettings
+import tracking.PlaybackAnalyticsTracker
+import tracking.PromptSessionTracker
+import tracking.ResumePointTracker
+import uvp.UvpProxy
+import video.RestrictionInfo
+import video.VideoPlayer
+import playback.filter.VideoSelectionTrigger
+import belsario.BelsarioAdapterRegistration
+import java.util.concurrent.TimeUnit
+
+/**
+ * View model for the home screen. It holds the state bound through BR properties and switches
+ * between the START, BROWSE and FULLSCREEN_VIDEO modes. It saves the playing video so that a
+ * return within the hibernation period can resume it, and it receives lifecycle callbacks as a
+ * DefaultLifecycleObserver.
+ */
+class DefaultHomeViewModel(
+    savedStateHandle: SavedStateHandle,
+    resourceRepository: ResourceRepository,
+    restrictionInfo: RestrictionInfo,
+    appSettings: AppSettings,
+    passSettings: PassSettings,
+    accessSettings: AccessSettings,
+    screen: Screen,
+    viewingSession: ViewingSession,
+    videoResolverProvider: VideoResolverProvider,
+    pageUpdatePollingSessionFactory: PageUpdatePollingSessionFactory,
+    daoRegistry: DaoRegistry,
+    analyticsTracker: AnalyticsTracker,
+    promptSettings: PromptSettings,
+    uvpProxy: UvpProxy,
+    belsarioAdapterRegistration: BelsarioAdapterRegistration,
+    videoConfigurationProvider: VideoConfigurationProvider
+) : BaseHomeViewModel(), DefaultLifecycleObserver {
+
+    companion object {
+        /**
+         * Both keys live in the SavedStateHandle, so the saved video and its timestamp outlive
+         * process recreation. Renaming a key drops any value stored under the old name.
+         */
+        private const val VIDEO_SUMMARY_KEY = "BASESWIMLANE_VIEWMODEL_BUNDLE_KEY"
+        private const val HIBERNATION_START_TIMESTAMP_KEY = "HIBERNATION_START_TIMESTAMP"
+    }
+
+    private var videoInfoAvailable = false
+    private var progress = 0L
+    private var errorVisible = false
+    private var contentLoading = false
+    private var badgeVisible = false
+    private var primaryPromptAvailable = false
+    private var secondaryPromptAvailable = false
+    private var bannerVisible = false
+    private var promoText: String? = null
+    private var pendingSelection: PendingVideoSelection? = null
+    private var startScreenActive = false
+    private var startOverlayVisible = false
+    private var playerActive = false
+    private var playerStatePinned = false
+    private var isResumed = false
+    private var focusPosition: Pair<Int, Int>? = null
+    private var focusedRow = 0
+    private var focusedColumn = 0
+    private var liveIndicatorVisible = false
+    private var playbackStarted = false
+    private var pageTitle: String? = null
+    private var duration = 0L
+    private var contentId: String? = null
+    private var currentPageId: String? = null
+    private var promptsSuppressed = false
+
+    private var savedState: SavedStateHandle = savedStateHandle
+    private var resources: ResourceRepository = resourceRepository
+    private var restriction: RestrictionInfo = restrictionInfo
+    private var settings: AppSettings = appSettings
+    private var passSettingsStore: PassSettings = passSettings
+    private var accessSettingsStore: AccessSettings = accessSettings
+    private var screenView: Screen = screen
+    private var viewingSessionStore: ViewingSession = viewingSession
+    private var videoResolver: VideoResolverProvider = videoResolverProvider
+    private var pollingSessionFactory: PageUpdatePollingSessionFactory = pageUpdatePollingSessionFactory
+    private var daoRegistryStore: DaoRegistry = daoRegistry
+    private var analyticsTrackerStore: AnalyticsTracker = analyticsTracker
+    private var promptSettingsStore: PromptSettings = promptSettings
+    private var uvpProxyStore: UvpProxy = uvpProxy
+    private var belsarioAdapter: BelsarioAdapterRegistration = belsarioAdapterRegistration
+    private var videoConfigProvider: VideoConfigurationProvider = videoConfigurationProvider
+
+    private val fullscreenVideoActive = d0_2<Boolean>(false)
+    private val previewReady = d0_2<Boolean>(false)
+
+    private val coordinator by lazy {
+        PlaybackCoordinator(
+            settings, accessSettingsStore, passSettingsStore, daoRegistryStore, viewingSessionStore,
+            videoResolver, videoConfigProvider, uvpProxyStore, belsarioAdapter, this, analyticsTrackerStore
+        )
+    }
+    private val playlist by lazy { PlaylistController(this) }
+    /**
+     * The poller always watches the fixed page ID "home_page".
+     */
+    private val pageUpdatePoller by lazy { PageUpdatePoller(pollingSessionFactory, screenView).also { it.setPageId("home_page") } }
+    private val forcePauseVideoListener: VideoPlayer.Listener = ForcePauseVideoListener()
+    private val resumePointTracker by lazy { ResumePointTracker(resources, this, daoRegistryStore) }
+    private val playbackAnalyticsTracker by lazy { PlaybackAnalyticsTracker(coordinator, daoRegistryStore, analyticsTrackerStore) }
+    private val playerStateObserver by lazy { PlayerStateObserver(uvpProxyStore, this, resources) }
+    /**
+     * Created eagerly, unlike its neighbours. The callback looks up the prompt handler only when a
+     * prompt is ready, so a handler set later is still used.
+     */
+    private var promptScheduler: PromptScheduler = PromptScheduler(promptSettingsStore).apply {
+        setOnPromptReady { getPromptHandler()?.invoke(viewingSessionStore) }
+    }
+    private val promptSessionTracker by lazy { PromptSessionTracker(promptScheduler) }
+    /**
+     * Registered only between onStart and onStop. The three cached values read from settings at
+     * construction are kept current by this listener only while it is registered.
+     */
+    private val settingsListener by lazy {
+        object : AppSettings.Listener {
+            override fun onAutoPlayDelayChanged() {
+                setAutoPlayDelay(settings.getAutoPlayDelay())
+            }
+
+            override fun onSettingsReloaded() {}
+
+            override fun onCarouselSpeedChanged() {
+                setCarouselSpeed(settings.getCarouselSpeed())
+            }
+
+            override fun onPreviewDelayChanged() {
+                setPreviewDelay(settings.getPreviewDelay())
+            }
+        }
+    }
+    private val castSessionHandler by lazy { CastSessionHandler(uvpProxyStore, this) }
+
+    private var statusText: String = ""
+    private var subheadline: CharSequence = ""
+    private var summary: CharSequence = ""
+    private var metadataText: String = ""
+    private var headline: CharSequence = ""
+    private var ratingText: String = ""
+    private var tagline: String = ""
+    private var metadataEnabled = true
+    private var badgeText: String = ""
+    private var browseEnabled = true
+    private var rows: List<z_2> = emptyList()
+    private val rowsAvailable = d0_2<Boolean>(false)
+    private var itemClickListener: h0_2 = HomeItemViewClickedListener(this, analyticsTrackerStore)
+    private var pageItems: List<PageItem> = emptyList()
+    private var mode: HomeView.Mode = HomeView.Mode.START
+    private var carouselSpeed: Int = settings.getCarouselSpeed()
+    private var previewDelay: Int = settings.getPreviewDelay()
+    private var autoPlayDelay: Int = settings.getAutoPlayDelay()
+
+    private val videoSelectionHandler by lazy { VideoSelectionHandler(this, coordinator, analyticsTrackerStore) }
+
+    private val rowsListener = object : RowsListener {
+        override fun onRowsChanged(rows: List<z_2>) {
+            setRows(rows)
+        }
+    }
+
+    // A saved video is only restored if the app was in the background for less than this period.
+    private var hibernationTimer = HibernationTimer(TimeUnit.MINUTES.toMillis(15L), 0L)
+
+    init {
+        screenView.setAutoRefresh(true)
+        screenView.setRowsListener(rowsListener)
+    }
+
+    /**
+     * Must stay lazy. It is handed disposables, which is declared further down and is therefore
+     * still unassigned while the constructor runs. The first access only comes after construction
+     * has finished.
+     */
+    private val backgroundController by lazy {
+        BackgroundVideoController(
+            this, uvpProxyStore, restriction, analyticsTrackerStore, coordinator, disposables,
+            playlist, settings
+        )
+    }
+
+    private var pageItemsDisposable = ci.g_2()
+    private var videoItemHandler: ((VideoItem) -> Unit)? = {}
+    private var disposables = ci.a_2()
+    private val modeListeners = p.b_2<HomeView.ModeListener>()
+
+    private val modeListener = object : HomeView.ModeListener {
+        override fun onStartShown() {
+            for (listener in modeListeners) {
+                listener.onStartShown()
+            }
+            setStartScreenActive(true)
+        }
+
+        // Listeners are told about fullscreen only after the mode and the player UI state have
+        // been updated.
+        override fun onFullscreenVideoEntered() {
+            setStartScreenActive(false)
+            setMode(HomeView.Mode.FULLSCREEN_VIDEO)
+            getUvpProxy().getUiState().setFullscreen(true)
+            for (listener in modeListeners) {
+                listener.onFullscreenVideoEntered()
+            }
+            playerStateObserver.setFullscreen(true)
+        }
+
+        // Start mode resets the player and the session before background autoplay is allowed
+        // again. It also shows the start overlay, which resets the user-interaction flag.
+        override fun onStartEntered() {
+            setMode(HomeView.Mode.START)
+            getUvpProxy().getUiState().setFullscreen(false)
+            clearPlayback()
+            playerStateObserver.setFullscreen(false)
+            getBackgroundVideoController().setAutoPlayAllowed(true)
+            setStartOverlayVisible(true)
+            for (listener in modeListeners) {
+                listener.onStartEntered()
+            }
+        }
+
+        // Autoplay is blocked as soon as start mode begins to close, before the listeners hear
+        // about it.
+        override fun onStartLeaving() {
+            getBackgroundVideoController().setAutoPlayAllowed(false)
+            for (listener in modeListeners) {
+                listener.onStartLeaving()
+            }
+        }
+
+        // Browse mode has no background video: pending playback is cancelled, autoplay is blocked
+        // and the player is reset.
+        override fun onBrowseEntered() {
+            setMode(HomeView.Mode.BROWSE)
+            setStartScreenActive(false)
+            getUvpProxy().getUiState().setFullscreen(false)
+            getBackgroundVideoController().cancel()
+            getBackgroundVideoController().setAutoPlayAllowed(false)
+            clearPlayback()
+            playerStateObserver.setFullscreen(false)
+            for (listener in modeListeners) {
+                listener.onBrowseEntered()
+            }
+        }
+
+        override fun onModeTransitionFinished() {
+            for (listener in modeListeners) {
+                listener.onModeTransitionFinished()
+            }
+        }
+    }
+
+    private val controlsVisibilityListener = object : HomeView.ControlsVisibilityListener {
+        override fun onControlsVisibilityChanged(visible: Boolean) {
+            getUvpProxy().getUiState().setControlsVisible(visible)
+        }
+    }
+
+    private val carouselInteractionHandler by lazy {
+        object : CarouselView.InteractionListener {
+            override fun onInteraction() {
+                setUserInteracted(true)
+            }
+        }
+    }
+
+    private var carouselDisposables = ci.a_2()
+    private var carouselChanges: yi.a_2<Pair<Int, ChangeSource>> = yi.a_2.c0()
+    /**
+     * Starts as START. setMode clears it to null once a mode has been applied.
+     */
+    private var requestedMode: HomeView.Mode? = HomeView.Mode.START
+    /**
+     * Stays -1 until the carousel first reports a position.
+     */
+    private var selectedCarouselIndex = -1
+
+    private fun getVideoSummaryToRestore(): VideoSummary? = savedState.get<VideoSummary>(VIDEO_SUMMARY_KEY)
+
+    private fun subscribeToCarouselChanges() {
+        // Called from every onStart, with a matching d() on the same container in onStop.
+        carouselDisposables.d()
+        // Carousel changes only drive background playback in START mode. A position outside the
+        // page items still reaches the controller, but it is not tracked.
+        carouselDisposables.b(
+            carouselChanges.W(400L, TimeUnit.MILLISECONDS).L { change ->
+                if (HomeView.Mode.START != getMode()) {
+                    return@L
+                }
+                val position = change.first
+                val changeSource = change.second
+                // Only position 0, the first carousel item, is flagged. Together with
+                // shouldStartImmediately, this lets the first item play at once while every other
+                // item is scheduled.
+                val request = BackgroundVideoController.PlaybackRequest(position == 0, changeSource)
+                if (ListUtils.isValidIndex(getPageItems(), position)) {
+                    val pageItem = getPageItems()[position]
+                    getAnalyticsTracker().trackCarouselItemChanged(pageItem, position, changeSource)
+                }
+                if (position == 0 && shouldStartImmediately()) {
+                    getBackgroundVideoController().playImmediately(request)
+                } else {
+                    getBackgroundVideoController().schedulePlayback(request)
+                }
+            }
+        )
+    }
+
+    /**
+     * Returns to start mode with empty metadata and no current session. onResume calls this when a
+     * saved video is too old to restore.
+     */
+    private fun resetUi() {
+        val logger = wl.a_2.a
+        logger.t("Startup")
+        logger.a("resetUi")
+        setMetadataEnabled(false)
+        requestStartMode()
+        setPlayerActive(false)
+        viewingSessionStore.setCurrent(null)
+        setHeadline("")
+        setSubheadline("")
+        setTagline("")
+        setSummary("")
+        setStartOverlayVisible(true)
+    }
+
+    private fun restoreFromVideoSummary(videoSummary: VideoSummary) {
+        disposables.b(
+            loadVideoItem(videoSummary)
+                .p(xi.a_2.a())
+                .l(ai.b_2.c())
+                .f { videoItem: VideoItem ->
+                    if (videoSummary.isCastItem() && videoItem.isPlaybackRestricted()) {
+                        bi.h_2.e<VideoItem>()
+                    } else {
+                        videoItem.setAutoPlayed(false)
+                        bi.h_2.j(videoItem)
+                    }
+                }
+                .n(
+                    { videoItem: VideoItem -> restoreWith(videoSummary, videoItem) },
+                    ErrorHandler::onSubscriptionError,
+                    {
+                        // Nothing stored for the summary: build the item from the summary itself.
+                        if (videoSummary.getUrl().isBlank()) {
+                            wl.a_2.a.a("No url provided for custom video item: %s", videoSummary)
+                            uvpProxyStore.stop()
+                        } else {
+                            restoreWith(videoSummary, createVideoItem(videoSummary))
+                        }
+                    }
+                )
+        )
+    }
+
+    private fun restoreWith(videoSummary: VideoSummary, videoItem: VideoItem) {
+        val sessionItem = SessionItem(getPageId(), videoItem)
+        viewingSessionStore.setCurrent(sessionItem)
+        // The resume state is set before selectVideo is called. Live items were saved with
+        // position 0, so they get no resume position.
+        if (videoItem is VodItem || videoItem is DvrSegmentItem) {
+            uvpProxyStore.getResumeState().setResumeEnabled(true)
+            uvpProxyStore.getResumeState().setResumePosition(videoSummary.getPosition())
+            uvpProxyStore.getResumeState().setAutoStart(false)
+        }
+        wl.a_2.a.a(
+            "restoreWith: videoItem - %s, isCastItem - %s position - %s",
+            videoItem, videoSummary.isCastItem(), videoSummary.getPosition()
+        )
+        // Fullscreen is requested before the item is selected.
+        requestFullscreenVideoMode()
+        selectVideo(getPageId(), videoItem, VideoSelectionTrigger.USER_SELECTED, videoSummary)
+    }
+
+    private fun createVideoItem(videoSummary: VideoSummary): VideoItem {
+        // The type codes match saveVideoToRestore. A duration is only carried over for VOD and DVR
+        // items, the only types saveVideoToRestore stores one for.
+        val videoItem: VideoItem = when (videoSummary.getVideoType()) {
+            1 -> LiveItem()
+            2 -> DvrSegmentItem().also { it.setDuration(videoSummary.getDuration()) }
+            else -> VodItem().also { it.setDuration(videoSummary.getDuration()) }
+        }
+        videoItem.setContentId(videoSummary.getContentId())
+        videoItem.setUrl(videoSummary.getUrl())
+        videoItem.setTitle(videoSummary.getTitle())
+        // The content ID doubles as the item ID. loadVideoItem likewise passes the content ID for
+        // both arguments of the live and VOD lookups.
+        videoItem.setItemId(videoSummary.getContentId())
+        videoItem.setAutoPlayed(false)
+        videoItem.setImageUrl(videoSummary.getImageUrl())
+        return videoItem
+    }
+
+    private fun setHibernationStartTimestamp(timestamp: Long) {
+        savedState.set(HIBERNATION_START_TIMESTAMP_KEY, timestamp)
+    }
+
+    private fun loadVideoItem(videoSummary: VideoSummary): bi.h_2<VideoItem> {
+        val videoItem = when (videoSummary.getVideoType()) {
+            1 -> daoRegistryStore.getVideoDao().getLiveItem(videoSummary.getContentId(), videoSummary.getContentId())
+            2 -> daoRegistryStore.getVideoDao().getDvrSegmentItem(videoSummary.getContentId())
+            else -> daoRegistryStore.getVideoDao().getVodItem(videoSummary.getContentId(), videoSummary.getContentId())
+        }
+        return videoItem.k { it as VideoItem }
+    }
+
+    /**
+     * Entering fullscreen clears previewReady. requestedMode is reset to null once a mode is
+     * applied, so a request stays pending only until the view switches mode.
+     */
+    private fun setMode(mode: HomeView.Mode) {
+        if (mode == HomeView.Mode.FULLSCREEN_VIDEO) {
+            getPreviewReady().o(false)
+        }
+        getFullscreenVideoActive().o(mode == HomeView.Mode.FULLSCREEN_VIDEO)
+        this.mode = mode
+        notifyPropertyChanged(BR.mode)
+        setRequestedMode(null)
+    }
+
+    private fun getHibernationStartTimestamp(): Long = savedState.get<Long>(HIBERNATION_START_TIMESTAMP_KEY) ?: 0L
+
+    private fun startVideoPlaybackSession() {
+        hibernationTimer.setStartTime(getHibernationStartTimestamp())
+        val videoSummary = getVideoSummaryToRestore()
+        val logger = wl.a_2.a
+        logger.a(
+            "startVideoPlaybackSession() - %s ; %s; %s",
+            videoSummary, hibernationTimer.getStartTime(), hibernationTimer.hasExpired()
+        )
+        // All three conditions are needed. A start time of 0 means setVideoSummaryToRestore last
+        // cleared the summary. The summary is cleared before restoring so that a later resume
+        // cannot restore the same video twice; clearing also resets the stored timestamp to 0.
+        if (videoSummary != null && hibernationTimer.getStartTime() != 0L && !hibernationTimer.hasExpired()) {
+            setVideoSummaryToRestore(null)
+            restoreFromVideoSummary(videoSummary)
+            logger.t("VBFLOW-HVM")
+            logger.a("restoring from video summary: %s", videoSummary)
+            logger.a("Restoring from video summary")
+        } else if (!uvpProxyStore.isPlaying() && uvpProxyStore.isPrepared() && isFullscreenVideoMode()) {
+            logger.a("play()")
+            uvpProxyStore.play()
+        }
+    }
+
+    private fun clearPlayback() {
+        uvpProxyStore.reset()
+        viewingSessionStore.setCurrent(null)
+    }
+
+    /**
+     * The page-item container is also added to disposables, so whatever onStop and onCleared do to
+     * disposables reaches it as well.
+     */
+    private fun subscribeToPageItems() {
+        if (this.pageItemsDisposable.i()) {
+            this.pageItemsDisposable = ci.g_2()
+        }
+        pageItemsDisposable.b(
+            screenView.observePageItems().M(
+                { items: List<PageItem> -> setPageItems(items) },
+                ErrorHandler::onSubscriptionError
+            )
+        )
+        disposables.b(this.pageItemsDisposable)
+    }
+
+    override fun getCarouselInteractionListener(): CarouselView.InteractionListener = carouselInteractionHandler
+
+    override fun isBrowseEnabled(): Boolean = browseEnabled
+
+    fun getResourceRepository(): ResourceRepository = resources
+
+    override fun getPreviewDelay(): Int = previewDelay
+
+    override fun shouldShowSecondaryPrompt(): Boolean =
+        isSecondaryPromptAvailable() && getMode() == HomeView.Mode.FULLSCREEN_VIDEO && !arePromptsSuppressed()
+
+    fun getRestrictionInfo(): RestrictionInfo = restriction
+
+    override fun getCarouselPositionListener(): CarouselView.PositionListener = object : CarouselView.PositionListener {
+        // Moving to any item other than the first clears the user-interaction flag. The old video
+        // is reset and pending background playback is cancelled before the change is emitted, so
+        // the previous item is stopped before the new position is handled.
+        override fun onPositionChanged(position: Int, previousPosition: Int, changeSource: ChangeSource) {
+            if (position != 0) {
+                setUserInteracted(false)
+            }
+            setSelectedCarouselIndex(position)
+            clearPlayback()
+            getBackgroundVideoController().cancel()
+            carouselChanges.d(Pair(position, changeSource))
+        }
+    }
+
+    override fun shouldShowAnyPrompt(): Boolean = shouldShowSecondaryPrompt() || shouldShowPrimaryPrompt()
+
+    fun getScreen(): Screen = screenView
+
+    override fun getKeyEventHandler(): KeyHandler = HomeKeyHandler(this)
+
+    override fun isVideoLoading(): Boolean = videoLoading
+
+    override fun setCurrentPageId(currentPageId: String?) {
+        if (this.currentPageId == currentPageId) {
+            return
+        }
+        this.currentPageId = currentPageId
+        notifyPropertyChanged(BR.currentPageId)
+    }
+
+    override fun getCarouselSpeed(): Int = carouselSpeed
+
+    override fun isBannerVisible(): Boolean = bannerVisible
+
+    override fun setBadgeVisible(visible: Boolean) {
+        if (badgeVisible == visible) {
+            return
+        }
+        badgeVisible = visible
+        notifyPropertyChanged(BR.badgeVisible)
+    }
+
+    fun getUvpProxy(): UvpProxy = uvpProxyStore
+
+    override fun getScrollListener(): RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+            // State 0 is RecyclerView.SCROLL_STATE_IDLE. The update is posted, so it runs after
+            // the scroll callback returns.
+            recyclerView.post { getBackgroundVideoController().setScrollIdle(newState == 0) }
+        }
+    }
+
+    override fun getBadgeText(): String = badgeText
+
+    override fun setLiveIndicatorVisible(liveIndicatorVisible: Boolean) {
+        if (this.liveIndicatorVisible == liveIndicatorVisible) {
+            return
+        }
+        this.liveIndicatorVisible = liveIndicatorVisible
+        notifyPropertyChanged(BR.liveIndicatorVisible)
+    }
+
+    fun getVideoConfigurationProvider(): VideoConfigurationProvider = videoConfigProvider
+
+    override fun getContentId(): String? = contentId
+
+    override fun getDuration(): Long = duration
+
+    override fun setPlaybackStarted(playbackStarted: Boolean) {
+        if (this.playbackStarted == playbackStarted) {
+            return
+        }
+        this.playbackStarted = playbackStarted
+        notifyPropertyChanged(BR.playbackStarted)
+    }
+
+    override fun getSelectedCarouselIndex(): Int = selectedCarouselIndex
+
+    override fun getCastSessionListener(): CastSessionListener = castSessionHandler
+
+    private var videoLoading = false
+
+    override fun setVideoLoading(loading: Boolean) {
+        if (videoLoading == loading) {
+            return
+        }
+        videoLoading = loading
+        notifyPropertyChanged(BR.videoLoading)
+    }
+
+    override fun getFocusedRow(): Int = focusedRow
+
+    override fun getVideoPlayer(): VideoPlayer = uvpProxyStore
+
+    override fun setBannerVisible(visible: Boolean) {
+        if (bannerVisible == visible) {
+            return
+        }
+        bannerVisible = visible
+        notifyPropertyChanged(BR.bannerVisible)
+    }
+
+    fun getVideoResolverProvider(): VideoResolverProvider = videoResolver
+
+    override fun getFocusedColumn(): Int = focusedColumn
+
+    override fun getProgress(): Long = progress
+
+    override fun setDuration(duration: Long) {
+        if (this.duration == duration) {
+            return
+        }
+        this.duration = duration
+        notifyPropertyChanged(BR.duration)
+    }
+
+    override fun getCurrentVideoItem(): VideoItem? = viewingSessionStore.getCurrent()?.getVideoItem()
+
+    override fun getHeadline(): CharSequence = headline
+
+    /**
+     * Unlike most setters here, this one always notifies, even when the value is unchanged.
+     */
+    override fun setHeadline(value: CharSequence) {
+        headline = value
+        notifyPropertyChanged(BR.headline)
+    }
+
+    fun getViewingSession(): ViewingSession = viewingSessionStore
+
+    override fun isMetadataEnabled(): Boolean = metadataEnabled
+
+    fun getBelsarioAdapterRegistration(): BelsarioAdapterRegistration = belsarioAdapter
+
+    override fun isStartScreenActive(): Boolean = startScreenActive
+
+    override fun isVideoInfoAvailable(): Boolean = videoInfoAvailable
+
+    override fun setStoragePath(path: String) {
+        settings.setStoragePath(path)
+    }
+
+    /**
+     * A queued item takes precedence over the playlist's first item.
+     */
+    fun getActiveVideoItem(): VideoItem? = playlist.getQueuedItem() ?: playlist.getFirstItem()
+
+    override fun getPageTitle(): String? = pageTitle
+
+    override fun getFullscreenVideoActive(): d0_2<Boolean> = fullscreenVideoActive
+
+    /**
+     * The force-pause flag is set before pausing, so any later start or resume of playback is
+     * paused again by ForcePauseVideoListener until onResume lifts the flag. Nothing happens when
+     * the session has no video item.
+     */
+    override fun pauseAndOpenDetails() {
+        val sessionItem = viewingSessionStore.getCurrent()
+        if (sessionItem != null && sessionItem.getVideoItem() != null) {
+            setForcePauseVideo(true)
+            uvpProxyStore.pause()
+            getOpenDetailsHandler()?.invoke(viewingSessionStore)
+        }
+    }
+
+    fun resetVideoInfo(videoItem: VideoItem) {
+        setPlaybackStarted(false)
+        setStatusText("")
+        setPrimaryPromptAvailable(false)
+        setSecondaryPromptAvailable(false)
+        // Durations are held in seconds and stored here in milliseconds: a 1,800-second VOD item
+        // becomes 1,800,000. Any other item type, such as live, gets 0.
+        val durationMillis = when (videoItem) {
+            is VodItem -> TimeUnit.SECONDS.toMillis(videoItem.getDuration().toLong())
+            is DvrSegmentItem -> TimeUnit.SECONDS.toMillis(videoItem.getDuration().toLong())
+            else -> 0L
+        }
+        setDuration(durationMillis)
+        setProgress(0L)
+        setVideoInfoAvailable(false)
+    }
+
+    override fun getPreviewReady(): d0_2<Boolean> = previewReady
+
+    override fun requestBrowseMode() {
+        setRequestedMode(HomeView.Mode.BROWSE)
+    }
+
+    override fun getPlayerClickListener(): PlayerClickListener = object : PlayerClickListener {
+        override fun onClick() {
+            // In START mode a click plays only once the preview is ready, and in fullscreen it is
+            // ignored. In any other mode it plays the current playlist item and switches to
+            // fullscreen.
+            when (getMode()) {
+                HomeView.Mode.START -> if (getPreviewReady().e() != true) {
+                    return
+                }
+                HomeView.Mode.FULLSCREEN_VIDEO -> return
+                else -> {}
+            }
+            getPlaylistController().playCurrent()
+            requestFullscreenVideoMode()
+        }
+    }
+
+    override fun arePromptsSuppressed(): Boolean = promptsSuppressed
+
+    override fun requestFullscreenVideoMode() {
+        setRequestedMode(HomeView.Mode.FULLSCREEN_VIDEO)
+    }
+
+    override fun getRowsAvailable(): y_2<Boolean> = rowsAvailable
+
+    override fun rewind() {
+        uvpProxyStore.rewind()
+    }
+
+    override fun getBackgroundVideoController(): BackgroundVideoController = backgroundController
+
+    override fun stopPlayback() {
+        uvpProxyStore.stop()
+    }
+
+    override fun getPageItems(): List<PageItem> = pageItems
+
+    override fun fastForward() {
+        uvpProxyStore.fastForward()
+    }
+
+    override fun getMode(): HomeView.Mode = mode
+
+    override fun skipToNext() {
+        uvpProxyStore.skipToNext()
+    }
+
+    override fun getTagline(): String = tagline
+
+    override fun restoreFromVideoInfo(videoInfo: jm.e_2) {
+        restoreFromVideoSummary(VideoSummary.fromVideoInfo(videoInfo))
+    }
+
+    override fun getSubheadline(): CharSequence = subheadline
+
+    override fun selectVideo(
+        pageId: String,
+        videoItem: VideoItem,
+        videoSelectionTrigger: VideoSelectionTrigger,
+        videoSummary: VideoSummary?
+    ) {
+        videoSelectionHandler.select(pageId, videoItem, videoSelectionTrigger, videoSummary)
+    }
+
+    override fun getModeListener(): HomeView.ModeListener = modeListener
+
+    override fun getPromoText(): String? = promoText
+
+    /**
+     * Fullscreen and the loading flag are set before the lookup. If the lookup finds no item,
+     * onCompleted does nothing and no video is selected.
+     */
+    override fun selectLiveItem(pageId: String, videoItemId: String, userSelected: VideoSelectionTrigger) {
+        requestFullscreenVideoMode()
+        setVideoLoading(true)
+        val liveItemRequest = daoRegistryStore.getVideoDao()
+            .getLiveItemForPage(videoItemId, pageId, null)
+            .l(ai.b_2.c())
+        disposables.b(
+            liveItemRequest.q(object : ManagedMaybeObserver<LiveItem>(disposables) {
+                override fun onCompleted() {}
+
+                override fun onFailed(e: Throwable) {
+                    ErrorHandler.onSubscriptionError(e)
+                }
+
+                override fun onItem(liveItem: LiveItem) {
+                    selectVideo(pageId, liveItem, VideoSelectionTrigger.USER_SELECTED)
+                }
+            }) as ci.c_2
+        )
+    }
+
+    fun setStatusText(value: String) {
+        if (statusText == value) {
+            return
+        }
+        statusText = value
+        notifyPropertyChanged(BR.statusText)
+    }
+
+    override fun startPromptScheduler() {
+        promptScheduler.start()
+    }
+
+    fun setVideoInfoAvailable(available: Boolean) {
+        videoInfoAvailable = available
+        notifyPropertyChanged(BR.videoInfoAvailable)
+    }
+
+    override fun saveVideoToRestore() {
+        // Only fullscreen playback is saved for restoring. Any other mode clears what was saved,
+        // including its timestamp.
+        if (HomeView.Mode.FULLSCREEN_VIDEO != getMode()) {
+            setVideoSummaryToRestore(null)
+            return
+        }
+        // With no current item the method returns without clearing, so an earlier saved summary
+        // stays in place.
+        val videoItem = viewingSessionStore.getCurrent()?.getVideoItem() ?: return
+        val videoSummary = VideoSummary(
+            contentId = videoItem.getContentId(),
+            title = videoItem.getTitle(),
+            url = videoItem.getUrl()
+        )
+        val currentItem = viewingSessionStore.getCurrent()?.getVideoItem()
+        // The type codes 1 (live) and 2 (DVR segment), with 0 for anything else, must match the
+        // codes read by createVideoItem and loadVideoItem. Those treat every other value as VOD.
+        videoSummary.setVideoType(
+            when (currentItem) {
+                is LiveItem -> 1
+                is DvrSegmentItem -> 2
+                else -> 0
+            }
+        )
+        // Live streams are stored with position 0, and so is a player report of -1.
+        val position = if (uvpProxyStore.isLive()) -1L else uvpProxyStore.getCurrentPosition()
+        videoSummary.setPosition(if (position == -1L) 0L else position)
+        if (videoItem is VodItem) {
+            videoSummary.setDuration(videoItem.getDuration())
+        } else if (videoItem is DvrSegmentItem) {
+            videoSummary.setDuration(videoItem.getDuration())
+        }
+        wl.a_2.a.a("saveVideoToRestore: %s", videoItem)
+        setVideoSummaryToRestore(videoSummary)
+    }
+
+    fun setAutoPlayDelay(delay: Int) {
+        autoPlayDelay = delay
+        notifyPropertyChanged(BR.autoPlayDelay)
+    }
+
+    override fun setPlayerActive(active: Boolean) {
+        playerActive = active
+        notifyPropertyChanged(BR.playerActive)
+    }
+
+    fun setBackgroundVideoEnabled(enabled: Boolean) {
+        settings.setBackgroundVideoEnabled(enabled)
+        notifyPropertyChanged(BR.backgroundVideoEnabled)
+    }
+
+    override fun addModeListener(listener: HomeView.ModeListener) {
+        modeListeners.add(listener)
+    }
+
+    override fun setContentId(contentId: String?) {
+        if (this.contentId == contentId) {
+            return
+        }
+        this.contentId = contentId
+        notifyPropertyChanged(BR.contentId)
+    }
+
+    fun setPreviewDelay(delay: Int) {
+        previewDelay = delay
+        notifyPropertyChanged(BR.previewDelay)
+    }
+
+    override fun setFocusedRow(row: Int) {
+        if (focusedRow == row) {
+            return
+        }
+        focusedRow = row
+        notifyPropertyChanged(BR.focusedRow)
+    }
+
+    fun setCarouselSpeed(speed: Int) {
+        carouselSpeed = speed
+        notifyPropertyChanged(BR.carouselSpeed)
+    }
+
+    override fun isFullscreenVideoMode(): Boolean = HomeView.Mode.FULLSCREEN_VIDEO == getMode()
+
+    override fun setFocusedColumn(focusedColumn: Int) {
+        if (this.focusedColumn == focusedColumn) {
+            return
+        }
+        this.focusedColumn = focusedColumn
+        notifyPropertyChanged(BR.focusedColumn)
+    }
+
+    fun setSelectedCarouselIndex(selectedCarouselIndex: Int) {
+        this.selectedCarouselIndex = selectedCarouselIndex
+    }
+
+    override fun requestStartMode() {
+        setRequestedMode(HomeView.Mode.START)
+    }
+
+    override fun setPlayerStatePinned(pinned: Boolean) {
+        playerStatePinned = pinned
+        notifyPropertyChanged(BR.playerStatePinned)
+    }
+
+    fun setForcePauseVideo(forcePause: Boolean) {
+        (forcePauseVideoListener as ForcePauseVideoListener).setForcePause(forcePause)
+    }
+
+    override fun removeModeListener(listener: HomeView.ModeListener) {
+        modeListeners.remove(listener)
+    }
+
+    override fun setMetadataEnabled(enabled: Boolean) {
+        if (metadataEnabled == enabled) {
+            return
+        }
+        metadataEnabled = enabled
+        notifyPropertyChanged(BR.metadataEnabled)
+    }
+
+    fun setUserInteracted(interacted: Boolean) {
+        getBackgroundVideoController().setUserInteracted(interacted)
+        notifyPropertyChanged(BR.userInteracted)
+    }
+
+    override fun setStartScreenActive(active: Boolean) {
+        startScreenActive = active
+        notifyPropertyChanged(BR.startScreenActive)
+    }
+
+    fun setPageItems(value: List<PageItem>) {
+        pageItems = value
+        notifyPropertyChanged(BR.pageItems)
+    }
+
+    override fun setPageTitle(pageTitle: String?) {
+        if (this.pageTitle == pageTitle) {
+            return
+        }
+        this.pageTitle = pageTitle
+        notifyPropertyChanged(BR.pageTitle)
+    }
+
+    fun close() {
+        getCloseHandler()?.invoke()
+    }
+
+    override fun onResume(owner: LifecycleOwner) {
+        val logger = wl.a_2.a
+        logger.t("VBFLOW-HVM")
+        logger.a("onResume")
+        isResumed = true
+        playbackAnalyticsTracker.setActive(true)
+        resumePointTracker.setActive(true)
+        // Lifts the force pause set by pauseAndOpenDetails. The prompt scheduler stopped in
+        // onPause is restarted here.
+        setForcePauseVideo(false)
+        promptScheduler.start()
+        // The timestamp is reloaded from saved state, because the process may have been recreated
+        // since the video was saved.
+        hibernationTimer.setStartTime(getHibernationStartTimestamp())
+        logger.a("onResume: hibernation time - %s  hasExpired: %s", hibernationTimer.getStartTime(), hibernationTimer.hasExpired())
+        getBackgroundVideoController().setActive(true)
+        if (HomeView.Mode.START == getMode()) {
+            setStartScreenActive(true)
+        }
+        // A fresh start happens only when something was saved (start time above 0) and the
+        // 15-minute period has passed. For example, a video saved and then resumed 20 minutes
+        // later (1,200,000 ms against the 900,000 ms limit) drops the saved video and resets the
+        // UI instead of restoring it.
+        if (!(hibernationTimer.getStartTime() > 0L && hibernationTimer.hasExpired())) {
+            startVideoPlaybackSession()
+        } else {
+            logger.a("Forcing fresh start")
+            setVideoSummaryToRestore(null)
+            uvpProxyStore.setMediaSource(null)
+            viewingSessionStore.setCurrent(null)
+            hibernationTimer.setStartTime(0L)
+            resetUi()
+        }
+        // A pinned player state is left untouched on both resume and pause.
+        if (!isPlayerStatePinned()) {
+            setPlayerActive(true)
+        }
+    }
+
+    /**
+     * Player listeners are added once per creation. The player itself is released and destroyed in
+     * onDestroy.
+     */
+    override fun onCreate(owner: LifecycleOwner) {
+        val logger = wl.a_2.a
+        logger.t("VBFLOW-HVM")
+        logger.a("onCreate")
+        val belsarioRegistration = belsarioAdapter
+        belsarioRegistration.setPlayer(uvpProxyStore)
+        belsarioAdapter.setSessionListener(getCastSessionListener())
+        belsarioAdapter.setHomeModel(this)
+        owner.lifecycle.addObserver(belsarioRegistration)
+        owner.lifecycle.addObserver(playerStateObserver)
+        uvpProxyStore.addListener(playerStateObserver)
+        uvpProxyStore.addListener(forcePauseVideoListener)
+    }
+
+    override fun setSummary(value: CharSequence) {
+        if (summary == value) {
+            return
+        }
+        summary = value
+        notifyPropertyChanged(BR.summary)
+    }
+
+    fun setRequestedMode(requestedMode: HomeView.Mode?) {
+        this.requestedMode = requestedMode
+        notifyPropertyChanged(BR.requestedMode)
+    }
+
+    override fun setPromptsSuppressed(promptsSuppressed: Boolean) {
+        this.promptsSuppressed = promptsSuppressed
+        notifyPropertyChanged(BR.promptsSuppressed)
+    }
+
+    fun getAccessSettings(): AccessSettings = accessSettingsStore
+
+    /**
+     * Showing the overlay also resets the user-interaction flag.
+     */
+    fun setStartOverlayVisible(visible: Boolean) {
+        startOverlayVisible = visible
+        if (visible) {
+            setUserInteracted(false)
+        }
+        notifyPropertyChanged(BR.startOverlayVisible)
+    }
+
+    override fun getRequestedMode(): HomeView.Mode? = requestedMode
+
+    override fun setRatingText(value: String) {
+        if (ratingText == value) {
+            return
+        }
+        ratingText = value
+        notifyPropertyChanged(BR.ratingText)
+    }
+
+    fun getAnalyticsTracker(): AnalyticsTracker = analyticsTrackerStore
+
+    fun setPendingSelection(selection: PendingVideoSelection?) {
+        pendingSelection = selection
+    }
+
+    override fun isStartOverlayVisible(): Boolean = startOverlayVisible
+
+    override fun setMetadataText(value: String) {
+        if (metadataText == value) {
+            return
+        }
+        metadataText = value
+        notifyPropertyChanged(BR.metadataText)
+    }
+
+    fun getAppSettings(): AppSettings = settings
+
+    fun setRows(value: List<z_2>) {
+        if (rows == value) {
+            return
+        }
+        rows = value
+        // rowsAvailable is true only for a non-empty list. An equal list changes nothing and sends
+        // no notification.
+        rowsAvailable.o(value.any())
+        notifyPropertyChanged(BR.rows)
+    }
+
+    /**
+     * Only the belsario adapter is unregistered here; the player is released in onDestroy.
+     */
+    override fun onCleared() {
+        disposables.n()
+        belsarioAdapter.unregister()
+        super.onCleared()
+    }
+
+    override fun isErrorVisible(): Boolean = errorVisible
+
+    override fun setTagline(value: String) {
+        if (tagline == value) {
+            return
+        }
+        tagline = value
+        notifyPropertyChanged(BR.tagline)
+    }
+
+    fun setPrimaryPromptAvailable(available: Boolean) {
+        if (primaryPromptAvailable == available) {
+            return
+        }
+        primaryPromptAvailable = available
+        notifyPropertyChanged(BR.primaryPromptAvailable)
+    }
+
+    override fun onPause(owner: LifecycleOwner) {
+        val logger = wl.a_2.a
+        logger.t("VBFLOW-HVM")
+        logger.a("onPause")
+        playbackAnalyticsTracker.setActive(false)
+        resumePointTracker.setActive(false)
+        isResumed = false
+        if (!isPlayerStatePinned()) {
+            setPlayerActive(false)
+        }
+        setStartScreenActive(false)
+        promptScheduler.stop()
+    }
+
+    override fun getItemClickListener(): h0_2 = itemClickListener
+
+    override fun setSubheadline(value: CharSequence) {
+        if (subheadline == value) {
+            return
+        }
+        subheadline = value
+        notifyPropertyChanged(BR.subheadline)
+    }
+
+    fun setSecondaryPromptAvailable(available: Boolean) {
+        if (secondaryPromptAvailable == available) {
+            return
+        }
+        secondaryPromptAvailable = available
+        notifyPropertyChanged(BR.secondaryPromptAvailable)
+    }
+
+    override fun onDestroy(owner: LifecycleOwner) {
+        val logger = wl.a_2.a
+        logger.t("VBFLOW-HVM")
+        logger.a("onDestroy")
+        owner.lifecycle.removeObserver(this)
+        uvpProxyStore.release()
+        uvpProxyStore.destroy()
+        modeListeners.clear()
+        promptSettingsStore.setActive(false)
+    }
+
+    /**
+     * Every listener added here is removed again in onStop. An unmatched add would leave the
+     * trackers receiving session events twice after the next start.
+     */
+    override fun onStart(owner: LifecycleOwner) {
+        val logger = wl.a_2.a
+        logger.t("VBFLOW-HVM")
+        logger.a("onStart")
+        screenView.start()
+        isResumed = false
+        pageUpdatePoller.setActive(true)
+        pageUpdatePoller.start()
+        viewingSessionStore.addListener(playbackAnalyticsTracker)
+        viewingSessionStore.addListener(resumePointTracker)
+        viewingSessionStore.addListener(promptSessionTracker)
+        subscribeToPageItems()
+        settings.addListener(settingsListener)
+        subscribeToCarouselChanges()
+    }
+
+    override fun onStop(owner: LifecycleOwner) {
+        val logger = wl.a_2.a
+        logger.t("VBFLOW-HVM")
+        logger.a("onStop")
+        screenView.stop()
+        isResumed = false
+        pageUpdatePoller.setActive(false)
+        pageUpdatePoller.stop()
+        viewingSessionStore.removeListener(playbackAnalyticsTracker)
+        viewingSessionStore.removeListener(resumePointTracker)
+        viewingSessionStore.removeListener(promptSessionTracker)
+        getBackgroundVideoController().setActive(false)
+        getPlaybackCoordinator().stop()
+        disposables.d()
+        carouselDisposables.d()
+        settings.removeListener(settingsListener)
+    }
+
+    override fun getRows(): List<z_2> = rows
+
+    override fun setPromoText(promoText: String?) {
+        if (this.promoText == promoText) {
+            return
+        }
+        this.promoText = promoText
+        notifyPropertyChanged(BR.promoText)
+    }
+
+    fun getDaoRegistry(): DaoRegistry = daoRegistryStore
+
+    fun setContentLoading(loading: Boolean) {
+        if (contentLoading == loading) {
+            return
+        }
+        contentLoading = loading
+        notifyPropertyChanged(BR.contentLoading)
+    }
+
+    override fun getFocusPosition(): Pair<Int, Int>? = focusPosition
+
+    fun isPlayerStatePinned(): Boolean = playerStatePinned
+
+    fun setBadgeText(value: String) {
+        if (badgeText == value) {
+            return
+        }
+        badgeText = value
+        notifyPropertyChanged(BR.badgeText)
+    }
+
+    override fun isPrimaryPromptAvailable(): Boolean = primaryPromptAvailable
+
+    fun shouldStartImmediately(): Boolean = getBackgroundVideoController().isImmediateStart()
+
+    fun setProgress(progress: Long) {
+        if (this.progress == progress) {
+            return
+        }
+        this.progress = progress
+        notifyPropertyChanged(BR.progress)
+    }
+
+    override fun playPendingSelection() {
+        val selection = pendingSelection
+        // A selection that is not allowed stays pending, so a later call can try it again.
+        if (selection != null && restriction.isAllowed(selection.getVideoItem())) {
+            requestFullscreenVideoMode()
+            selectVideo(selection.getPageId(), selection.getVideoItem(), selection.getTrigger())
+            pendingSelection = null
+        }
+    }
+
+    override fun isSecondaryPromptAvailable(): Boolean = secondaryPromptAvailable
+
+    /**
+     * The summary and its timestamp are always written together. A saved summary records the
+     * current wall-clock time and a cleared one records 0, which onResume and
+     * startVideoPlaybackSession read as nothing saved.
+     */
+    fun setVideoSummaryToRestore(videoSummary: VideoSummary?) {
+        savedState.set(VIDEO_SUMMARY_KEY, videoSummary)
+        setHibernationStartTimestamp(if (videoSummary != null) System.currentTimeMillis() else 0L)
+    }
+
+    override fun enablePrompts() {
+        promptSettingsStore.setActive(true)
+    }
+
+    /**
+     * Status text shows only in fullscreen, with video info available, metadata enabled and
+     * non-empty text.
+     */
+    override fun shouldShowStatusText(): Boolean =
+        isVideoInfoAvailable() && getStatusText().length > 0 && getMode() == HomeView.Mode.FULLSCREEN_VIDEO && isMetadataEnabled()
+
+    fun handleVideoItem(videoItem: VideoItem) {
+        getVideoItemHandler()?.invoke(videoItem)
+    }
+
+    override fun exit(activity: FragmentActivity) {
+        activity.finish()
+    }
+
+    override fun isContentLoading(): Boolean = contentLoading
+
+    fun getVideoItemHandler(): ((VideoItem) -> Unit)? = videoItemHandler
+
+    fun showMessage(messageId: Int, formatArgs: Array<String>? = null, tag: String? = null) {
+        getMessageHandler()?.invoke(messageId, formatArgs, tag)
+    }
+
+    override fun getStatusText(): String = statusText
+
+    override fun isBadgeVisible(): Boolean = badgeVisible
+
+    override fun setVideoItemHandler(handler: ((VideoItem) -> Unit)?) {
+        videoItemHandler = handler
+    }
+
+    fun getPageUpdatePollingSessionFactory(): PageUpdatePollingSessionFactory = pollingSessionFactory
+
+    override fun isPlayerActive(): Boolean = playerActive
+
+    override fun isLoading(): Boolean = isContentLoading() || isVideoLoading()
+
+    fun getPassSettings(): PassSettings = passSettingsStore
+
+    fun playNextInPlaylist() {
+        getPlaylistController().playNext(VideoSelectionTrigger.NEXT_IN_PLAYLIST)
+    }
+
+    override fun getAutoPlayDelay(): Int = autoPlayDelay
+
+    /**
+     * Null or blank promo text, or disabled browsing, hides the promo.
+     */
+    override fun shouldShowPromo(): Boolean {
+        val text = getPromoText()
+        return text != null && !text.isBlank() && isBrowseEnabled()
+    }
+
+    fun getPlaybackCoordinator(): PlaybackCoordinator = coordinator
+
+    override fun getControlsVisibilityListener(): HomeView.ControlsVisibilityListener = controlsVisibilityListener
+
+    override fun shouldShowPrimaryPrompt(): Boolean =
+        isPrimaryPromptAvailable() && getMode() == HomeView.Mode.FULLSCREEN_VIDEO && !arePromptsSuppressed()
+
+    fun getPlaylistController(): PlaylistController = playlist
+
+    override fun isBackgroundVideoEnabled(): Boolean = settings.isBackgroundVideoEnabled()
+
+    override fun isPlaybackStarted(): Boolean = playbackStarted
+
+    // Pauses the player again whenever playback (re)starts while a forced pause is requested.
+    private inner class ForcePauseVideoListener : VideoPlayer.ListenerAdapter() {
+        private var forcePause = false
+
+        private fun pauseIfForced() {
+            if (forcePause) {
+                this@DefaultHomeViewModel.getUvpProxy().pause()
+            }
+        }
+
+        /**
+         * Set by pauseAndOpenDetails and cleared in onResume.
+         */
+        fun setForcePause(forcePause: Boolean) {
+            this.forcePause = forcePause
+        }
+
+        override fun onPlaybackStarted() {
+            pauseIfForced()
+        }
+
+        override fun onPlaybackResumed() {
+            pauseIfForced()
+        }
+    }
+}

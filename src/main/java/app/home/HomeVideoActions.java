@@ -1,0 +1,87 @@
+package app.home;
+
+import playback.filter.VideoPlayer2;
+
+import q5.PageActions;
+
+import oj.Intrinsics;
+
+import wl.DebugLog;
+
+/**
+ * Maps page action callbacks onto player calls. Several of them switch autoplay on in the view
+ * model first.
+ */
+public final class HomeVideoActions implements PageActions {
+    private final VideoPlayer2 videoPlayer;
+    private final HomeViewModel  homeViewModel;
+
+    public HomeVideoActions(
+            VideoPlayer2 videoPlayerProxy,
+            HomeViewModel  homeViewModel
+    ) {
+        Intrinsics.checkNotNullParameter(videoPlayerProxy, "videoPlayerProxy");
+        Intrinsics.checkNotNullParameter(homeViewModel, "homeViewModel");
+
+        this.videoPlayer = videoPlayerProxy;
+        this.homeViewModel = homeViewModel;
+    }
+
+    /**
+     * Runs before the player call in onPause, onPlayOrPause, onSeek and onPlay.
+     */
+    private final void markHomeVisible() {
+        homeViewModel.setAutoplayEnabled(true);
+    }
+
+    @Override
+    public void onPause() {
+        DebugLog.INSTANCE.tag("VBFLOW");
+        DebugLog.INSTANCE.log("HomePageActionsAdapter: onPause");
+        markHomeVisible();
+        videoPlayer.pause();
+    }
+
+    @Override
+    public void onStop() {
+        DebugLog.INSTANCE.tag("VBFLOW");
+        DebugLog.INSTANCE.log("HomePageActionsAdapter: onStop");
+        // Resets the player but leaves the autoplay flag as it was.
+        videoPlayer.reset();
+    }
+
+    @Override
+    public void onPlayerReset() {
+        videoPlayer.play2();
+    }
+
+    @Override
+    public void onPlayOrPause(Long l) {
+        DebugLog.INSTANCE.tag("VBFLOW");
+        DebugLog.INSTANCE.log("HomePageActionsAdapter: onPlayOrPause");
+        markHomeVisible();
+        videoPlayer.seekTo(l);
+    }
+
+    @Override
+    public void onSeek(int i) {
+        markHomeVisible();
+        // Buffer length changes only while autoplay is off and the player is not fullscreen.
+        if (!homeViewModel.isAutoplayEnabled() && !videoPlayer.isFullscreen()) {
+            videoPlayer.setBufferLength(i);
+        }
+    }
+
+    @Override
+    public void onPlay() {
+        DebugLog.INSTANCE.tag("VBFLOW");
+        DebugLog.INSTANCE.log("HomePageActionsAdapter: onPlay");
+        markHomeVisible();
+        videoPlayer.stop();
+    }
+
+    @Override
+    public void onDetach() {
+        videoPlayer.release();
+    }
+}

@@ -1,0 +1,85 @@
+package app.image2;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import c3.d_2;
+
+import imageparser.g_2;
+
+import java.security.MessageDigest;
+import java.util.Objects;
+
+import oj.r_2;
+
+import xj.m_2;
+
+public final class NetworkLogoPadding extends g_2 {
+    private final String packageName = "com.renvivex.common.view.image.NetworkLogoPaddingTransformation";
+    /**
+     * Digest key bytes come from the fixed packageName string, so every instance feeds the same
+     * key. This agrees with equals and hashCode.
+     */
+    private final byte[] packageNameBytes;
+    
+    public NetworkLogoPadding() {
+        packageNameBytes = m_2.s(packageName);
+    }
+    
+    private final Bitmap padBitmap(Bitmap bitmap) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        // Integer division, so odd heights round down. For example, 860x100 becomes 910x150 with
+        // the logo drawn 25px from the top and left.
+        int paddingPx = height / 2;
+        Bitmap paddedBitmap = Bitmap.createBitmap(
+                width + paddingPx, height + paddingPx, Bitmap.Config.ARGB_8888
+        );
+        r_2.e(paddedBitmap, "createBitmap(\n          \u2026onfig.ARGB_8888\n        )");
+        Canvas canvas = new Canvas(paddedBitmap);
+        // Zero is fully transparent, so the added padding stays see-through.
+        canvas.drawColor(0);
+        float hGap = paddingPx / 2.0F;
+        canvas.drawBitmap(bitmap, hGap, hGap, null);
+        return paddedBitmap;
+    }
+    
+    @Override
+    public void a(MessageDigest messageDigest) {
+        r_2.f(messageDigest, "messageDigest");
+        messageDigest.update(this.packageNameBytes);
+    }
+    
+    @Override
+    protected Bitmap c(d_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        r_2.f(pool, "pool");
+        r_2.f(toTransform, "toTransform");
+        float width = toTransform.getWidth();
+        float height = toTransform.getHeight();
+        // Zero-sized bitmaps skip the ratio check, which would otherwise divide by zero.
+        if (width != 0.0F && height != 0.0F) {
+            // Logos whose aspect ratio lies close to 8.6 get padded.
+            double ratioDistance = Math.abs(8.6 - qj.a_2.a(width / height * 100.0) / 100.0);
+            wl.a_2.a_3 logger = wl.a_2.a;
+            logger.a("width: " + width + " height: " + height + " outWidth: " + outWidth + " outHeight: " + outHeight);
+            // Only logos within 0.2 of 8.6 are padded. For example, 860x100 is padded; other sizes
+            // return unchanged.
+            if (ratioDistance < 0.2) {
+                logger.a("padding bitmap");
+                toTransform = this.padBitmap(toTransform);
+            }
+        }
+        return toTransform;
+    }
+    
+    /**
+     * All instances are interchangeable, so any two are equal.
+     */
+    public boolean equals(Object that) {
+        return that instanceof NetworkLogoPadding;
+    }
+    
+    public int hashCode() {
+        return Objects.hashCode(packageName);
+    }
+}

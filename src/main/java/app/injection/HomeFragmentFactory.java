@@ -1,0 +1,37 @@
+package app.injection;
+
+import androidx.fragment.app.j_2;
+
+import com.renvivex.commonui.homepage.HomeFragment;
+
+import player.ads.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Turns HomeFragment into the j_2 binding through HomeProviderModule.homeFragment.
+ */
+public final class HomeFragmentFactory implements Factory<j_2> {
+    private final Provider<HomeFragment> fragmentProvider;
+
+    public HomeFragmentFactory(Provider<HomeFragment> provider) {
+        this.fragmentProvider = provider;
+    }
+
+    public static HomeFragmentFactory create(Provider<HomeFragment> provider) {
+        return new HomeFragmentFactory(provider);
+    }
+
+    /**
+     * A null from the module method throws and is never injected.
+     */
+    public static j_2 provideFragment(HomeFragment homeFragment) {
+        return Preconditions.checkNotNullFromProvides(HomeProviderModule.INSTANCE.homeFragment(homeFragment));
+    }
+
+    @Override
+    public j_2 get() {
+        return provideFragment(this.fragmentProvider.get());
+    }
+}

@@ -1,0 +1,53 @@
+package app.injection;
+
+import app.build.BuildInfo;
+import app.config3.UvpPlayerController;
+import app.config3.VideoConfigResolver;
+import app.settings.AppSettings;
+import app.uvp.ConfigStore;
+
+import androidx.fragment.app.j_2;
+
+import player.ads.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a UvpPlayerController through ProviderModule.navigator. Each get() resolves all five
+ * providers again and builds a new controller; nothing is cached here.
+ */
+public final class NavigatorProviderFactory implements Factory<UvpPlayerController> {
+    private final Provider<ConfigStore> repositoryProvider;
+    private final Provider<j_2> fragmentProvider;
+    private final Provider<AppSettings> analyticsProvider;
+    private final Provider<VideoConfigResolver> sessionProvider;
+    private final Provider<BuildInfo> settingsProvider;
+
+    public NavigatorProviderFactory(Provider<ConfigStore> provider, Provider<j_2> provider2, Provider<AppSettings> provider3, Provider<VideoConfigResolver> provider4, Provider<BuildInfo> provider5) {
+        this.repositoryProvider = provider;
+        this.fragmentProvider = provider2;
+        this.analyticsProvider = provider3;
+        this.sessionProvider = provider4;
+        this.settingsProvider = provider5;
+    }
+
+    public static NavigatorProviderFactory create(Provider<ConfigStore> provider, Provider<j_2> provider2, Provider<AppSettings> provider3, Provider<VideoConfigResolver> provider4, Provider<BuildInfo> provider5) {
+        return new NavigatorProviderFactory(provider, provider2, provider3, provider4, provider5);
+    }
+
+    /**
+     * Argument order must match ProviderModule.navigator. A null result throws from
+     * checkNotNullFromProvides and is never injected.
+     */
+    public static UvpPlayerController provideNavigator(ConfigStore configStore, j_2 fragment, AppSettings appSettings, VideoConfigResolver videoConfigResolver, BuildInfo buildInfo) {
+        return Preconditions.checkNotNullFromProvides(ProviderModule.INSTANCE.navigator(configStore, fragment, appSettings, videoConfigResolver, buildInfo));
+    }
+
+    @Override
+    public UvpPlayerController get() {
+        // Go by the field types, not the names: analyticsProvider supplies AppSettings,
+        // sessionProvider VideoConfigResolver and settingsProvider BuildInfo.
+        return provideNavigator(this.repositoryProvider.get(), this.fragmentProvider.get(), this.analyticsProvider.get(), this.sessionProvider.get(), this.settingsProvider.get());
+    }
+}

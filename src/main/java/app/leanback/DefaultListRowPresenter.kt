@@ -1,0 +1,49 @@
+package app.leanback
+
+import android.os.Trace
+import android.view.ViewGroup
+import androidx.leanback.widget.ListRowPresenter
+import androidx.leanback.widget.ListRowView
+import androidx.leanback.widget.RowPresenter
+import androidx.leanback.widget.v0_2
+import app.resources2.DimenIds
+
+/**
+ * A list row presenter that aligns its grid to a fixed window offset.
+ */
+class DefaultListRowPresenter(headerPresenter: v0_2 = ToggleableHeaderPresenter()) :
+    ListRowPresenter(0, false) {
+
+    init {
+        V(false)
+        y(headerPresenter)
+        G(false)
+        U(ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
+    override fun N(): Boolean = false
+
+    override fun createRowViewHolder(p: ViewGroup): RowPresenter.ViewHolder {
+        // The finally block ends the trace section on every path, including exceptions, so begin
+        // and end stay paired.
+        Trace.beginSection("DefaultListRowPresenter-createRowViewHolder(viewgroup)")
+        try {
+            return super.createRowViewHolder(p).apply {
+                z(this, true)
+
+                (view as ListRowView).gridView.apply {
+                    windowAlignment = 1
+                    // With both offset percents at zero, alignment rests on the fixed pixel offset
+                    // from the dimension resource alone. It does not scale with the grid's size.
+                    windowAlignmentOffsetPercent = 0f
+                    windowAlignmentOffset = view.resources.getDimensionPixelSize(DimenIds.windowAlignmentOffset)
+                    itemAlignmentOffsetPercent = 0f
+                }
+
+                (view as ListRowView).gridView.itemSpacing = 0
+            }
+        } finally {
+            Trace.endSection()
+        }
+    }
+}

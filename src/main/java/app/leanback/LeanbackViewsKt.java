@@ -1,0 +1,46 @@
+package app.leanback;
+
+import android.view.ViewGroup;
+
+import androidx.leanback.widget.a0_2;
+
+import app.resources2.DimenIds;
+
+import oj.r_2;
+
+public final class LeanbackViewsKt {
+    public static final void centerOneAcrossIfNecessary(final a0_2.e_2 viewHolder) {
+        r_2.f(viewHolder, "<this>");
+        final ViewGroup.LayoutParams layoutParams = viewHolder.view != null ? viewHolder.view.getLayoutParams() : null;
+        // Left focus points back to each view itself, so moving left stays on o() and on the row
+        // view.
+        viewHolder.o().setNextFocusLeftId(viewHolder.o().getId());
+        viewHolder.view.setNextFocusLeftId(viewHolder.view.getId());
+        // -1 is ViewGroup.LayoutParams.MATCH_PARENT; the params are only set again when the width
+        // differs.
+        if (layoutParams != null && layoutParams.width != -1) {
+            layoutParams.width = -1;
+            if (viewHolder.view != null) {
+                viewHolder.view.setLayoutParams(layoutParams);
+            }
+        }
+        final ViewGroup.LayoutParams layoutParams2 = viewHolder.o().getLayoutParams();
+        int width;
+        // When n().f() returns 1, the fixed DimenIds.centeredRowWidth is used; any other value
+        // fills the parent.
+        if (viewHolder.n().f() == 1) {
+            width = viewHolder.view.getContext().getResources().getDimensionPixelSize(DimenIds.centeredRowWidth);
+        }
+        else {
+            width = -1;
+        }
+        final int width2 = layoutParams2.width;
+        // Writing only on change skips a setLayoutParams call, which requests a new layout, on
+        // every call.
+        if (width != width2) {
+            wl.a_2.a.a("centerOneAcrossIfNecessary - updating layout params: %s - %s", width, width2);
+            layoutParams2.width = width;
+            viewHolder.o().setLayoutParams(layoutParams2);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.livestream;
+
+import com.renvivex.common.data.entities.page.items.LiveItem;
+
+import java.util.List;
+
+import nj.l_2;
+
+import oj.s_2;
+
+/**
+ * Accepts only non-empty lists, so FirstItemSelector never receives an empty one in loadLiveItems.
+ */
+final class NonEmptyListPredicate extends s_2 implements l_2<List<LiveItem>, Boolean> {
+    public static final NonEmptyListPredicate INSTANCE = new NonEmptyListPredicate();
+
+    NonEmptyListPredicate() {
+        super(1);
+    }
+
+    public final Boolean invoke(List<LiveItem> list) {
+        return Boolean.valueOf(!list.isEmpty());
+    }
+}

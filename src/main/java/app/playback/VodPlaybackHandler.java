@@ -1,0 +1,178 @@
+package app.playback;
+
+import bi.u_2;
+
+import app.settings.AppSettings;
+import app.channel.items.RepositoryRegistry;
+import app.tasks2.PlaybackData;
+import app.tasks2.ResultCallback;
+import app.config3.UvpPlayerController;
+import app.video.item.VideoItem;
+
+import auth.AuthTokenStore;
+
+import resolver.UriContext;
+import resolver.VideoResolver;
+import resolver.VideoResolverCallback;
+import resolver.VideoResolverProvider;
+
+import com.renvivex.common.data.entities.page.Channel;
+
+import mvpd.MvpdAuthStore;
+
+import reporting.VideoReportingData;
+
+import oj.r_2;
+
+import player.ads.VideoResourceLoader;
+
+import video.playback.PlaybackCallback;
+
+/**
+ * Handles playback for items routed here. It builds a reporting record for each request, then
+ * passes resolution to the resolver chosen for that item.
+ */
+public final class VodPlaybackHandler implements ResultCallback {
+    private final AppSettings appSettings;
+    private final AuthTokenStore accessSettings;
+    private final RepositoryRegistry daoRegistry;
+    private final MvpdAuthStore passSettings;
+    private ci.a_2 resolveJob = new ci.a_2();
+    private final VideoResourceLoader videoConfigurationProvider;
+    private final VideoResolverProvider videoResolverProvider;
+
+    public VodPlaybackHandler(AppSettings appSettings, AuthTokenStore accessSettings, MvpdAuthStore passSettings, RepositoryRegistry daoRegistry, VideoResolverProvider videoResolverProvider, VideoResourceLoader videoConfigurationProvider) {
+        r_2.f(appSettings, "appSettings");
+        r_2.f(accessSettings, "accessSettings");
+        r_2.f(passSettings, "passSettings");
+        r_2.f(daoRegistry, "daoRegistry");
+        r_2.f(videoResolverProvider, "videoResolverProvider");
+        r_2.f(videoConfigurationProvider, "videoConfigurationProvider");
+        this.appSettings = appSettings;
+        this.accessSettings = accessSettings;
+        this.passSettings = passSettings;
+        this.daoRegistry = daoRegistry;
+        this.videoResolverProvider = videoResolverProvider;
+        this.videoConfigurationProvider = videoConfigurationProvider;
+    }
+
+    @Override
+    public void deliverResult(PlaybackData playbackData, PlaybackCallback callback) {
+        r_2.f(playbackData, "playbackData");
+        // Runs the same step as cancel(), so every new request first clears whatever cancel()
+        // would clear.
+        this.resolveJob.d();
+        VideoResolver videoResolver = this.videoResolverProvider.resolverFor(playbackData.getVideoItem());
+        // 16128 is the mask of trailing constructor parameters left at their defaults
+        VideoReportingData videoReportingData = new VideoReportingData(playbackData.getVideoItem(), playbackData.getTrigger(), this.passSettings, this.accessSettings, this.appSettings, Boolean.FALSE, playbackData.getPageId(), false, null, null, null, null, null, null, 16128, null);
+        // Channel title and order are copied only when the item has a channel. Otherwise they keep
+        // the reporting record's defaults.
+        if (!playbackData.getVideoItem().getChannel().isEmpty()) {
+            videoReportingData.setChannelTitle(((Channel) playbackData.getVideoItem().getChannel().get()).getTitle());
+            videoReportingData.setChannelOrder(((Channel) playbackData.getVideoItem().getChannel().get()).getOrder());
+        }
+        // The offline flag is read once at delivery time. A later change is not reflected in this
+        // request's session.
+        videoReportingData.getSession().setOffline(this.appSettings.isOffline());
+        // Each request gets its own callback, which carries that request's data and reporting
+        // record. The playback callback passed in may be null.
+        videoResolver.resolve(new ResolverCallback(playbackData, this.accessSettings, this.passSettings, videoReportingData, this.videoConfigurationProvider, callback));
+    }
+
+    @Override
+    public void cancel() {
+        this.resolveJob.d();
+    }
+
+    /**
+     * Relays resolver events to the playback callback. Warnings go to onWarning, authorization
+     * failures to onError, and other failures to onFailure. Every relay is skipped when the
+     * callback is null.
+     */
+    public final class ResolverCallback implements VideoResolverCallback {
+        private final PlaybackCallback callback;
+        private final PlaybackData playbackData;
+        private final AuthTokenStore accessSettings;
+        private final MvpdAuthStore passSettings;
+        private final VideoReportingData videoReportingData;
+        private final VideoResourceLoader videoConfigurationProvider;
+
+        /**
+         * playbackCallback may be null, unlike the other arguments. Each notification checks it
+         * before use.
+         */
+        public ResolverCallback(PlaybackData playbackData, AuthTokenStore accessSettings, MvpdAuthStore passSettings, VideoReportingData videoReportingData, VideoResourceLoader videoConfigurationProvider, PlaybackCallback playbackCallback) {
+            r_2.f(playbackData, "playbackData");
+            r_2.f(accessSettings, "accessSettings");
+            r_2.f(passSettings, "passSettings");
+            r_2.f(videoReportingData, "videoReportingData");
+            r_2.f(videoConfigurationProvider, "videoConfigurationProvider");
+            this.playbackData = playbackData;
+            this.accessSettings = accessSettings;
+            this.passSettings = passSettings;
+            this.videoReportingData = videoReportingData;
+            this.videoConfigurationProvider = videoConfigurationProvider;
+            this.callback = playbackCallback;
+        }
+
+        @Override
+        public void onWarning(Throwable t) {
+            r_2.f(t, "t");
+            PlaybackCallback playbackCallback = this.callback;
+            if (playbackCallback != null) {
+                playbackCallback.onWarning(t);
+            }
+        }
+
+        @Override
+        public void onAuthorizationFailure(Throwable t) {
+            r_2.f(t, "t");
+            // Authorization failures surface as onError and unknown ones as onFailure. Callers
+            // that react differently to the two depend on this split.
+            wl.a_2.a.c(t, "AuthZ failure");
+            PlaybackCallback playbackCallback = this.callback;
+            if (playbackCallback != null) {
+                playbackCallback.onError(t);
+            }
+        }
+
+        @Override
+        public void onUnknownFailure(Throwable t) {
+            r_2.f(t, "t");
+            wl.a_2.a.c(t, "Unknown failure");
+            PlaybackCallback playbackCallback = this.callback;
+            if (playbackCallback != null) {
+                playbackCallback.onFailure(t);
+            }
+        }
+
+        @Override
+        public u_2<UvpPlayerController.VideoConfig> loadVideoConfig(UriContext uriContext) {
+            r_2.f(uriContext, "uriContext");
+            wl.a_2.a.a("--->URL: " + uriContext.getUri());
+            VideoItem videoItem = this.playbackData.getVideoItem();
+            String string = uriContext.getUri().toString();
+            r_2.e(string, "uriContext.uri.toString()");
+            // Stores the resolved URI on the item inside playbackData, so that item carries the
+            // resolved URL from here on.
+            videoItem.setUrl(string);
+            // CDN, provider id and category must be set before the loader is called, because the
+            // loader receives this same record.
+            this.videoReportingData.setCdn(uriContext.getCdn());
+            this.videoReportingData.setProviderId(this.playbackData.getProviderId());
+            this.videoReportingData.setCategory(this.playbackData.getCategory());
+            return this.videoConfigurationProvider.getResourceData(this.playbackData.getVideoItem(), this.videoReportingData);
+        }
+
+        @Override
+        public void onVideoConfigLoaded(UvpPlayerController.VideoConfig videoConfig) {
+            r_2.f(videoConfig, "videoConfig");
+            PlaybackCallback playbackCallback = this.callback;
+            if (playbackCallback != null) {
+                // Delivers the same request data and reporting record that the loader saw,
+                // together with the loaded config.
+                playbackCallback.onPlaybackReady(this.playbackData, this.videoReportingData, videoConfig);
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.support.viewmodel;
+
+import bj.Unit;
+
+import nj.Function0;
+
+import oj.Lambda;
+
+/**
+ * Shared zero-argument action that does nothing; the default secondary action of
+ * BaseSupportViewModel.
+ */
+final class NoOpSecondaryAction extends Lambda implements Function0<Unit> {
+    public static final NoOpSecondaryAction INSTANCE = new NoOpSecondaryAction();
+
+    NoOpSecondaryAction() {
+        super(0);
+    }
+
+    public final void noOp() {
+    }
+
+    @Override
+    public Unit invoke() {
+        noOp();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,28 @@
+package app.support.viewmodel;
+
+import app.time.ErrorReporter;
+
+import bj.Unit;
+
+import nj.Function1;
+
+import oj.FunctionReference;
+
+// Forwards errors of the QR code request to ErrorReporter.onSubscriptionError.
+final class SubscriptionErrorHandler extends FunctionReference implements Function1<Throwable, Unit> {
+    SubscriptionErrorHandler(Object obj) {
+        // The receiver is cast to ErrorReporter in handle, so it must be an ErrorReporter or
+        // handle throws ClassCastException.
+        super(1, obj, ErrorReporter.class, "onSubscriptionError", "onSubscriptionError(Ljava/lang/Throwable;)V", 0);
+    }
+
+    @Override
+    public Unit invoke(Throwable th) {
+        handle(th);
+        return Unit.INSTANCE;
+    }
+
+    public final void handle(Throwable p0) {
+        ((ErrorReporter) this.receiver).onSubscriptionError(p0);
+    }
+}

@@ -1,0 +1,52 @@
+package app.tags.ui;
+
+import aj.a_2;
+
+import app.channel.ChannelRowManager;
+import app.channel.items.RepositoryRegistry;
+
+import dagger.internal.Factory;
+
+import tagpage.TabletTagPageLoader;
+
+/**
+ * Every get builds a fresh presenter; no instance is cached here.
+ */
+public final class CircleTagPresenterFactory implements Factory<CircleTagPresenter> {
+    private final a_2<TabletTagPageLoader> transactionProvider;
+    private final a_2<RepositoryRegistry> daoRegistryProvider;
+    private final a_2<ChannelRowManager> screenProvider;
+
+    /**
+     * Argument order is fixed: loader, repository registry, then row manager. The presenter
+     * constructor expects the same order.
+     */
+    public CircleTagPresenterFactory(a_2<TabletTagPageLoader> pageSyncTransactionProvider,
+                                     a_2<RepositoryRegistry> repositoryRegistryProvider,
+                                     a_2<ChannelRowManager> channelRowManagerProvider) {
+        transactionProvider = pageSyncTransactionProvider;
+        daoRegistryProvider = repositoryRegistryProvider;
+        screenProvider = channelRowManagerProvider;
+    }
+
+    public static CircleTagPresenterFactory create(a_2<TabletTagPageLoader>
+                                                                       pageSyncTransactionProvider, a_2<RepositoryRegistry>
+                                                                       repositoryRegistryProvider, a_2<ChannelRowManager>
+                                                                       channelRowManagerProvider) {
+        return new CircleTagPresenterFactory(pageSyncTransactionProvider, repositoryRegistryProvider,
+                channelRowManagerProvider);
+    }
+
+    /**
+     * Builds straight from resolved arguments without touching the stored providers.
+     */
+    public static CircleTagPresenter newInstance(TabletTagPageLoader tagPageSyncTransaction, RepositoryRegistry daoRegistry, ChannelRowManager screen) {
+        return new CircleTagPresenter(tagPageSyncTransaction, daoRegistry, screen);
+    }
+
+    @Override
+    public CircleTagPresenter get() {
+        // Each call asks every provider again before constructing.
+        return newInstance(transactionProvider.get(), daoRegistryProvider.get(), screenProvider.get());
+    }
+}

@@ -1,0 +1,46 @@
+package app.tv;
+
+import aj.Provider;
+
+import app.channel.ChannelRowManager;
+import app.settings.AppSettings;
+
+import auth.AccessSettings;
+
+import mvpd.PassSettings;
+
+import rh.Factory;
+
+/**
+ * Each get() builds a new SettingsViewModel and asks every provider once, in constructor-argument
+ * order.
+ */
+public final class SettingsViewModelFactory implements Factory<SettingsViewModel> {
+    private final Provider<AccessSettings> accessSettingsProvider;
+    private final Provider<AppSettings> appSettingsProvider;
+    private final Provider<PassSettings> passSettingsProvider;
+    private final Provider<ChannelRowManager> screenProvider;
+
+    public SettingsViewModelFactory(Provider<ChannelRowManager> screenProvider, Provider<AppSettings> appSettingsProvider, Provider<PassSettings> passSettingsProvider, Provider<AccessSettings> accessSettingsProvider) {
+        this.screenProvider = screenProvider;
+        this.appSettingsProvider = appSettingsProvider;
+        this.passSettingsProvider = passSettingsProvider;
+        this.accessSettingsProvider = accessSettingsProvider;
+    }
+
+    public static SettingsViewModelFactory create(Provider<ChannelRowManager> screenProvider, Provider<AppSettings> appSettingsProvider, Provider<PassSettings> passSettingsProvider, Provider<AccessSettings> accessSettingsProvider) {
+        return new SettingsViewModelFactory(screenProvider, appSettingsProvider, passSettingsProvider, accessSettingsProvider);
+    }
+
+    /**
+     * For callers that already hold the dependencies; no providers are involved.
+     */
+    public static SettingsViewModel newInstance(ChannelRowManager channelRowManager, AppSettings appSettings, PassSettings passSettings, AccessSettings accessSettings) {
+        return new SettingsViewModel(channelRowManager, appSettings, passSettings, accessSettings);
+    }
+
+    @Override
+    public SettingsViewModel get() {
+        return newInstance(this.screenProvider.get(), this.appSettingsProvider.get(), this.passSettingsProvider.get(), this.accessSettingsProvider.get());
+    }
+}

@@ -1,0 +1,67 @@
+package app.tv.rows;
+
+import android.os.Bundle;
+
+import app.resources2.ViewIds;
+import app.time.SummaryNavArgs;
+import app.video.VideoSummaryBundle;
+import app.video.item.VideoItem;
+
+import auth.ResultBundle;
+
+import callbacks.ItemCallback;
+
+import intrinsics.Intrinsics;
+import intrinsics.Lambda;
+
+import logging.DebugLog;
+
+import navigation.NavControllerFinder;
+
+import runtime.KotlinUnit;
+
+/**
+ * Holds the item clicked before login. When the login result arrives, it opens that item's summary
+ * or restarts the timer.
+ */
+final class ResultListener extends Lambda implements ItemCallback {
+
+    private final VideoItem item;
+
+    private final RowItemClickHandler handler;
+
+    ResultListener(VideoItem item, RowItemClickHandler videoRow) {
+        // The arity of 2 matches the two arguments taken by invoke.
+        super(2);
+        this.item = item;
+        this.handler = videoRow;
+    }
+
+    public final void onResult(String requestKey, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(requestKey, "requestKey");
+        Intrinsics.checkNotNullParameter(bundle, "bundle");
+        ResultBundle resultBundle = new ResultBundle(bundle);
+        DebugLog.Logger logger = DebugLog.INSTANCE;
+        logger.tag("FRAGRESULT");
+        logger.debug("Result is: %s", bundle);
+
+        // On success, the summary opens for the item stored at registration, not for any item
+        // clicked later.
+        if (resultBundle.isSuccess()) {
+            SummaryNavArgs args = VideoSummaryBundle.factory.create(item);
+            NavControllerFinder.find(handler.getFragment()).navigate(ViewIds.videoSummaryAction, args.toBundle());
+        } else {
+            handler.getStartTimer().invoke(true);
+        }
+
+    }
+
+    @Override
+    public Object invoke(Object requestKey, Object bundle) {
+        // The key must be a String and the payload a Bundle; any other type throws
+        // ClassCastException here.
+        onResult((String) requestKey, (Bundle) bundle);
+        return KotlinUnit.INSTANCE;
+    }
+
+}

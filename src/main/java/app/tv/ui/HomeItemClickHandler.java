@@ -1,0 +1,330 @@
+package app.tv.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.leanback.widget.h0_2;
+import androidx.leanback.widget.n0_2;
+import androidx.leanback.widget.t0_2;
+import androidx.leanback.widget.w0_2;
+import androidx.leanback.widget.z_2;
+
+import analytics.tracking.AnalyticsTracker;
+
+import app.home.DefaultHomeViewModel;
+
+import app.video.item.ContentItem;
+
+import app.video.playback.PlaybackData;
+
+import bi.b_2;
+
+import bj.j0_2;
+
+import ci.c_2;
+
+import com.renvivex.common.data.entities.page.items.CircleTagItem;
+import com.renvivex.common.data.entities.page.items.DvrSegmentItem;
+import com.renvivex.common.data.entities.page.items.LeagueTagItem;
+import com.renvivex.common.data.entities.page.items.LiveItem;
+import com.renvivex.common.data.entities.page.items.PromoLinkItem;
+import com.renvivex.common.data.entities.page.items.ShowInfoActionItem;
+import com.renvivex.common.data.entities.page.items.SignInActionItem;
+import com.renvivex.common.data.entities.page.items.ToggleActionItem;
+import com.renvivex.common.data.entities.page.items.VodItem;
+
+import java.util.Iterator;
+import java.util.concurrent.TimeUnit;
+
+import nj.a_2;
+import nj.l_2;
+import nj.p_2;
+
+import oj.r_2;
+
+import playback.PlaybackCallback;
+
+import playback.filter.VideoSelectionTrigger;
+
+/**
+ * Routes item clicks to view-model handlers by item type. A handler left null on the view model
+ * makes that click do nothing.
+ */
+public final class HomeItemClickHandler implements h0_2 {
+
+    private final DefaultHomeViewModel viewModel;
+    private final AnalyticsTracker analyticsTracker;
+    private c_2 pendingDisposable;
+
+    public HomeItemClickHandler(DefaultHomeViewModel viewModel, AnalyticsTracker analyticsTracker) {
+        this.viewModel = viewModel;
+        this.analyticsTracker = analyticsTracker;
+    }
+
+    private void handleAaSignIn() {
+        l_2<Boolean, j0_2> callback = viewModel.getAaSignInHandler();
+        if (callback != null) {
+            callback.invoke(viewModel.getAccessSettings().isSignedIn());
+        }
+    }
+
+    private void toggleSetting() {
+        // This stores the opposite of the current ad-enabled flag as the cast session value.
+        viewModel.setCastSession(!viewModel.isAdEnabled());
+    }
+
+    private void openCustomerSupport(ShowInfoActionItem item) {
+        if (item == null) {
+            return;
+        }
+
+        String url = item.getContentUrl();
+        if (url == null) {
+            return;
+        }
+
+
+        String id = xj.m_2.r0(url, "dialog://");
+        if (id == null) {
+            return;
+        }
+
+        // Only the customer_support id reaches the support handler. Any other dialog id is
+        // dropped.
+        if (!r_2.a(id, "customer_support")) {
+            return;
+        }
+
+        a_2<j0_2> callback = viewModel.getCustomerSupportHandler();
+        if (callback != null) {
+            callback.invoke();
+        }
+    }
+
+    private void handleDvrSegmentClick(DvrSegmentItem item) {
+        if (xj.m_2.y(item.getUrl())) {
+            return;
+        }
+
+        startPlayback(item);
+    }
+
+    private void openLegalNotice(Context context, String id) {
+        // An empty id, or a context of another type, opens nothing.
+        if (id.length() == 0) {
+            return;
+        }
+
+        if (context instanceof androidx.fragment.app.j_2) {
+            a_2<j0_2> callback = viewModel.getLegalNoticeHandler();
+            if (callback != null) {
+                callback.invoke();
+            }
+        }
+    }
+
+    private void handleLiveItemClick(LiveItem item) {
+        if (r_2.a("upcoming", item.getStatus())) {
+            notifyUpcoming(item);
+            return;
+        }
+
+        if (!isPlayableLive(item)) {
+            return;
+        }
+
+        startPlayback(item);
+    }
+
+    private void handleMvpdSignIn() {
+        l_2<Boolean, j0_2> callback = viewModel.getMvpdSignInHandler();
+        if (callback != null) {
+            callback.invoke(viewModel.getPassSettings().isSignedIn());
+        }
+    }
+
+    private void handlePromoLinkClick(PromoLinkItem item) {
+        // A promo without url needs a tag type to be handled.
+        if (xj.m_2.y(item.getUrl())) {
+            CharSequence type = item.getTagType();
+            if (type == null || type.length() == 0) {
+                return;
+            }
+        }
+
+        l_2<PromoLinkItem, j0_2> callback = viewModel.getPromoLinkHandler();
+        if (callback != null) {
+            callback.invoke(item);
+        }
+    }
+
+    private void notifyUpcoming(LiveItem item) {
+        p_2<String, LiveItem, j0_2> func = viewModel.getUpcomingHandler();
+        if (func != null) {
+            func.invoke(viewModel.getHomePageKey(), item);
+        }
+    }
+
+    private void handleContentClick(ContentItem item, t0_2 row) {
+        // The index stays -1 when the row is null or not found, so analytics then gets 0. A match
+        // in the third row reports 3.
+        int rowIndex = -1;
+        Iterator<z_2> iterator = viewModel.getRows().iterator();
+
+        int index = 0;
+        while (iterator.hasNext()) {
+            z_2 t = iterator.next();
+            if (row != null && t.b() == row.b()) {
+                rowIndex = index;
+                break;
+            }
+            ++index;
+        }
+
+        // Row and item positions are sent 1-based. An item at position 0 reports 1.
+        analyticsTracker.trackEvent(item.getTitle(), row != null && row.a() != null ? row.a().d() : null, rowIndex + 1, item.getPosition() + 1, "front_door");
+
+        boolean isLive = item instanceof LiveItem;
+        // This is set before dispatch and is true only for live items.
+        viewModel.setVideoPlayable(isLive);
+
+
+        // The first matching type wins, so reordering these checks changes the handler for items
+        // that match more than one.
+        if (item instanceof DvrSegmentItem) {
+            handleDvrSegmentClick((DvrSegmentItem) item);
+        } else if (item instanceof VodItem) {
+            handleVodClick((VodItem) item);
+        } else if (isLive) {
+            handleLiveItemClick((LiveItem) item);
+        }
+    }
+
+    private void handleVodClick(VodItem item) {
+        if (xj.m_2.y(item.getUrl())) {
+            return;
+        }
+
+        startPlayback(item);
+    }
+
+    /**
+     * The only item rejected here is one classified "live" with no stream url, no live flag, no
+     * url, and a status of "active" or "". A status such as "ended" still plays.
+     */
+    private boolean isPlayableLive(LiveItem item) {
+        if (!r_2.a(item.getClassification(), "live")) {
+            return true;
+        }
+
+        if (!xj.m_2.y(item.getStreamUrl())) {
+            return true;
+        }
+
+        if (item.isLive()) {
+            return true;
+        }
+
+        if (!xj.m_2.y(item.getUrl())) {
+            return true;
+        }
+
+        return !r_2.a(item.getStatus(), "active") && !r_2.a(item.getStatus(), "");
+    }
+
+    private void startPlayback(ContentItem item) {
+        // The request flag is cleared before each new playback starts.
+        viewModel.setPlaybackRequested(false);
+
+        VideoSelectionTrigger trigger = VideoSelectionTrigger.USER_SELECTED;
+        String pageKey = viewModel.getScreen().getPageKey();
+        String sessionId = analyticsTracker.getSessionId();
+        PlaybackData playbackData = new PlaybackData(item, false, sessionId, trigger, pageKey, false, null, null, 224, null);
+
+        // The earlier subscription is handled here before its only reference is overwritten.
+        if (pendingDisposable != null) {
+            pendingDisposable.n();
+        }
+
+        // The tick shows fullscreen video after a 250 ms delay. Only the latest click's
+        // subscription is kept.
+        pendingDisposable = b_2.y(250L, TimeUnit.MILLISECONDS)
+                .c(tick -> onDebounceTick(HomeItemClickHandler.this, tick)).s();
+
+        viewModel.getPlaybackController().play(playbackData, new PlaybackCallback() {
+            @Override
+            public void onFinished() {
+                // Finishing uses whichever subscription is current, which may belong to a later
+                // click.
+                c_2 disposable = HomeItemClickHandler.this.pendingDisposable;
+                if (disposable != null) {
+                    disposable.n();
+                }
+            }
+        });
+    }
+
+    private static void onDebounceTick(HomeItemClickHandler this_, bi.c_2 tick) {
+        this_.viewModel.showFullscreenVideo();
+    }
+
+    /**
+     * This is invoked in response to an item click event.
+     */
+    @Override
+    public void a(n0_2.a_2 itemViewHolder, Object item, w0_2.b_2 rowViewHolder, t0_2 row) {
+        View view2;
+        // The context is null when there is no view holder or view. Only the legal notice path
+        // uses it.
+        Context context = (itemViewHolder == null || (view2 = itemViewHolder.view) == null) ? null : view2.getContext();
+        if (item instanceof ShowInfoActionItem) {
+            ShowInfoActionItem item2 = (ShowInfoActionItem) item;
+            String contentUrl = item2.getContentUrl();
+            // The dialog url check runs first, so a legal-named item with such a url goes to the
+            // support path.
+            if (xj.m_2.J(contentUrl, "dialog://", false, 2, null)) {
+                openCustomerSupport(item2);
+            } else if (xj.m_2.v(item2.getName(), "legal", true)) {
+                openLegalNotice(context, item2.getContentUrl());
+            }
+        } else if (item instanceof SignInActionItem) {
+            SignInActionItem item2 = (SignInActionItem) item;
+            String type = item2.getType();
+            if (r_2.a(type, "mvpd")) {
+                handleMvpdSignIn();
+            } else if (r_2.a(type, "aa")) {
+                handleAaSignIn();
+            } else {
+                // An unknown sign-in type is only logged and triggers no handler.
+                wl.a_2.a.a("Unknown sign-in type: %s", item);
+            }
+        } else if (item instanceof PromoLinkItem) {
+            handlePromoLinkClick((PromoLinkItem) item);
+        } else if (item instanceof ContentItem) {
+            handleContentClick((ContentItem) item, row);
+        } else if (item instanceof ToggleActionItem) {
+            toggleSetting();
+        } else if (item instanceof CircleTagItem) {
+            String rowKey = row != null && row.a() != null ? row.a().d() : null;
+            p_2 func = viewModel.getCircleTagHandler();
+            if (func == null) {
+                return;
+            }
+            // A row without a header key is passed as an empty string, never null.
+            if (rowKey == null) {
+                rowKey = "";
+            }
+            func.invoke(item, rowKey);
+        } else if (item instanceof LeagueTagItem) {
+            String rowKey = row != null && row.a() != null ? row.a().d() : null;
+            p_2 func = viewModel.getLeagueTagHandler();
+            if (func == null) {
+                return;
+            }
+            if (rowKey == null) {
+                rowKey = "";
+            }
+            func.invoke(item, rowKey);
+        }
+    }
+}

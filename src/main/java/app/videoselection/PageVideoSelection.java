@@ -1,0 +1,39 @@
+package app.videoselection;
+
+import app.video.item.VideoItem;
+
+import playback.filter.VideoSelectionTrigger;
+
+import oj.r_2;
+
+/**
+ * Ties a chosen video to the page it was picked on and the trigger that picked it; all three
+ * fields are final and set once.
+ */
+public final class PageVideoSelection {
+
+    private final String pageId;
+    private final VideoItem videoItem;
+    private final VideoSelectionTrigger videoSelectionTrigger;
+
+    public PageVideoSelection(String pageId, VideoItem videoItem, VideoSelectionTrigger videoSelectionTrigger) {
+        r_2.f(pageId, "pageId");
+        r_2.f(videoItem, "videoItem");
+        r_2.f(videoSelectionTrigger, "videoSelectionTrigger");
+        this.pageId = pageId;
+        this.videoItem = videoItem;
+        this.videoSelectionTrigger = videoSelectionTrigger;
+    }
+
+    public final String getPageId() {
+        return this.pageId;
+    }
+
+    public final VideoItem getVideoItem() {
+        return this.videoItem;
+    }
+
+    public final VideoSelectionTrigger getVideoSelectionTrigger() {
+        return this.videoSelectionTrigger;
+    }
+}

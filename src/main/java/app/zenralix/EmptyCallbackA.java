@@ -1,0 +1,27 @@
+package app.zenralix;
+
+import kotlin.Unit;
+
+import kotlin.jvm.functions.Function0;
+
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * A no-op default that keeps onCancel non-null before a real callback is set.
+ */
+final class EmptyCallbackA extends Lambda implements Function0 {
+    public static final EmptyCallbackA INSTANCE = new EmptyCallbackA();
+
+    EmptyCallbackA() {
+        super(0);
+    }
+
+    public final void execute() {
+    }
+
+    @Override
+    public Object invoke() {
+        execute();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,252 @@
+package catalog
+
+import app.build.BuildInfo
+import app.catalog.sync.ChannelUpdateGroup
+import sync.PageSyncTransaction
+import app.channel.items.RepositoryRegistry
+import app.config2.VmsService
+import settings.AppSettings
+import app.time.ErrorReporter
+import bi.b_2
+import bi.f_2
+import bi.n_2
+import polling.BasePoller
+import ci.c_2
+import com.renvivex.common.data.entities.page.Channel
+import com.renvivex.common.data.entities.page.Page
+import com.renvivex.common.dto.diff.DiffType
+import com.renvivex.common.dto.diff.Update
+import com.renvivex.common.dto.dma.Dma
+import ei.h_2
+import rl.l_2
+import java.util.concurrent.TimeUnit
+import kotlin.math.min
+
+/**
+ * Starts polling with DIFF_POLL_INTERVAL_SEC (15). The interval can be stretched after a 429 error
+ * and is reset on the next successful response.
+ */
+class CatalogUpdatePoller(
+        val pageId: String,
+        private val syncTransaction: PageSyncTransaction,
+        private val videoApiClient: VmsService,
+        private val appSettings: AppSettings,
+        private val daoRegistry: RepositoryRegistry,
+        private val buildInfo: BuildInfo
+) : BasePoller(DIFF_POLL_INTERVAL_SEC) {
+
+    /**
+     * Starts empty and is replaced after every successful update. The first poll therefore sees
+     * any non-empty data token as changed.
+     */
+    private var dataToken: String = ""
+
+    /**
+     * A page missing from the repository becomes an empty Page, and it goes on only if its id is
+     * non-blank. With no app key stored, the full-fetch path runs first.
+     */
+    override fun subscribe(timer: n_2<Long>): c_2 =
+        timer.H(xi.a_2.c())
+            .G { daoRegistry.pageRepository.findById(pageId) ?: Page() }
+            .r(NonBlankPageFilter)
+            .w { page ->
+                if (appSettings.getAppKey().isNullOrBlank()) {
+                    fetchFullPage(page)
+                } else {
+                    updateCatalog(page)
+                }
+            }.u(
+                { wl.a_2.a.a("Update complete. menu id = %s", pageId) },
+                ErrorReporter::onSubscriptionError
+            )
+
+    /**
+     * Lets through only pages with a non-blank id.
+     */
+    private object NonBlankPageFilter : (Page) -> Boolean {
+        override fun invoke(channel: Page): Boolean = channel.id.isNullOrBlank().not()
+    }
+
+    /**
+     * A full-refresh-token mismatch takes precedence over a data-token change, and "" means
+     * nothing to do. For example, entityTag "A" with fullRefreshToken "A" and dataToken "y"
+     * against a stored "x" gives "partial".
+     */
+    private fun classifyUpdate(page: Page, update: Update) : String = when {
+        page.entityTag != update.diff?.fullRefreshToken -> "full"
+        this.dataToken != update.diff?.dataToken -> "partial"
+        else -> ""
+    }
+
+    private fun fetchFullPage(page: Page): b_2 {
+        return videoApiClient.dma
+                .z(xi.a_2.c())
+                .u(Dma()).l { dma ->
+                    val appKey = dma.dmaId2
+                    // Only a non-blank key triggers storing the returned values and running a full
+                    // sync. Otherwise the diff path runs instead.
+                    if (!appKey.isNullOrBlank()) {
+                        appSettings.setUserAgent(appKey)
+                        appSettings.setUserId(dma.dmaDaiOptIn)
+                        appSettings.setAppVersion(dma.region)
+                        appSettings.setDeviceId(dma.country)
+                        appSettings.setCountry(dma.dmaMarket)
+                        b_2.m { syncTransaction.fullPageSync(buildInfo.getPlatformId(), appKey, appSettings.adServer) }
+                    } else {
+                        updateCatalog(page)
+                    }
+
+                }
+    }
+
+    private fun updateCatalog(page: Page): b_2 {
+        return videoApiClient.getUpdate(page.menuId, appSettings.getAppKey())
+                .v(PollBackoffHandler(this, appSettings))
+                .z(xi.a_2.c())
+                .q{ update ->
+                    if (DIFF_POLL_INTERVAL_SEC != pollingInterval) {
+                        wl.a_2.a.a("Restoring Diff API Polling interval")
+                        pollingInterval = DIFF_POLL_INTERVAL_SEC
+                    }
+
+                    val updateType = classifyUpdate(page, update)
+                    if (updateType == "full") {
+                        wl.a_2.a.a("*** Update full")
+                        syncTransaction.fullRefresh(
+                            buildInfo.getPlatformId()
+                        )
+                    } else if (updateType == "partial") {
+                        wl.a_2.a.a("*** Update partial")
+                        val channelUpdates = computeRowUpdates(page, update)
+                        if (channelUpdates.isEmpty().not()) {
+                            wl.a_2.a.a(
+                                "*** old dataToken: %s , \nnew dataToken: %s, rowIds: : %s",
+                                this.dataToken,
+                                update.diff?.dataToken ?: "",
+                                channelUpdates.getRowIdsForApiLookup()
+                            )
+                            syncTransaction.partialSync(page.menuId, channelUpdates)
+                        }
+                    } else {
+                        wl.a_2.a.a("*** Update none")
+                    }
+
+                    // Updated after every successful response, including the full and no-op cases,
+                    // so the next poll compares against the latest token.
+                    this.dataToken = update.diff?.dataToken ?: ""
+                }
+            .o()
+            // A failed update completes without ending the polling stream
+            .p()
+    }
+
+    /**
+     * Keeps only rows that have both an id and a token, that are cached, and whose cached entity
+     * tag differs from the update token. For example, cached rows 1(a) and 2(b) with updates 1(a),
+     * 2(c) and 3(d) leave only row 2.
+     */
+    private fun computeRowUpdates(page: Page, update: Update) : ChannelUpdateGroup {
+        val channelUpdates = ChannelUpdateGroup()
+        val channels = daoRegistry.channelRepository.getChannels(page)
+        update.diff?.data?.forEach { rowUpdate ->
+            if (rowUpdate.id != null && rowUpdate.token != null) {
+                channelUpdates.addUpdate(rowUpdate)
+            }
+        }
+
+        if (buildInfo.isDebugBuild()) {
+            logRowMismatches(channels, channelUpdates)
+        }
+
+
+        val rowIdsInUpdate = channelUpdates.rowIdsForDbLookup
+
+        // Remove all rows that we do not have in cache from channel updates
+        val existingChannelIds = channels.map { c -> c.id }.toSet()
+        val rowIdsToRemove = rowIdsInUpdate - existingChannelIds
+        rowIdsToRemove.forEach { rowId -> channelUpdates.removeChannelByDbLookupId(rowId) }
+
+
+        channels.forEach { channel ->
+            // For rows we do have in cache, we don't have to request updates for them if their entity tags match
+            val found: DiffType? = channelUpdates.getUpdateFor(channel)
+            // A cached row that has no update is compared with "". A cached row whose tag is "" is
+            // therefore removed as well.
+            val foundEntityTag: String = found?.token ?: ""
+
+            if (channel.entityTag == foundEntityTag) {
+                channelUpdates.removeChannelByDbLookupId(channel.id)
+            }
+        }
+        return channelUpdates
+    }
+    /**
+     * Runs only in debug builds. It returns after the first count or membership mismatch it finds.
+     */
+    private fun logRowMismatches(channels: List<Channel>, channelUpdates: ChannelUpdateGroup) {
+        val rowIdsInUpdate = channelUpdates.rowIdsForDbLookup
+        val existingChannels = channels.filter { channel -> channel.entityTag.isNullOrBlank().not() }
+        if (existingChannels.size != rowIdsInUpdate.size) {
+            wl.a_2.a.a(
+                "***Partials row count does not match existing row count: known - %s ; updates: %s",
+                existingChannels.size,
+                rowIdsInUpdate.size
+            )
+            return
+        }
+        if (existingChannels.isNotEmpty() ) {
+            existingChannels.forEach { channel ->
+                val rowIdExists: Boolean = rowIdsInUpdate.contains(channel.id).not()
+                if (rowIdExists) {
+                    wl.a_2.a.a(
+                        "***Partials rows does not contain existing row: existing row - %s ; all rows ids %s",
+                        channel.id,
+                        rowIdsInUpdate
+                    )
+                    return
+                }
+            }
+        }
+    }
+
+    /**
+     * A 429 error stretches the interval and fails without a retry. Any other error is retried
+     * once after one second and then fails. A new handler is built on each updateCatalog call, so
+     * the single retry applies per poll.
+     */
+    private class PollBackoffHandler(private val poller: BasePoller, private val appSettings: AppSettings) : h_2<f_2<Throwable>, kl.a_2<*>> {
+        private var retryCount = 0
+
+        override fun apply(throwableFlowable: f_2<Throwable>): kl.a_2<*> {
+            return throwableFlowable.o { throwable ->
+                if (throwable is l_2 && throwable.a() == 429) {
+                    stretchPollingInterval()
+                    wl.a_2.a.a("429 Error. Not attempting retry.")
+                    f_2.m(throwable)
+                } else {
+                    wl.a_2.a.a("Trying to recover")
+                    retryCount++
+                    if (retryCount <= 1) f_2.J(1, TimeUnit.SECONDS) else f_2.m(throwable)
+                }
+            }
+        }
+
+        /**
+         * Stretch the polling interval when the service indicates that
+         * the client has made too many requests in a period of time too short.
+         * The polling interval is never set to greater than the last sync time interval.
+         */
+        private fun stretchPollingInterval() {
+            // Doubles the interval, capped at lastSyncTime. For example, 15 → 30 → 60 until the
+            // cap is reached.
+            val newInterval = min(poller.pollingInterval * 2, appSettings.lastSyncTime)
+            wl.a_2.a.a("Stretching polling interval: %s", newInterval)
+            poller.pollingInterval = newInterval
+        }
+    }
+
+    companion object {
+        private const val DIFF_POLL_INTERVAL_SEC = 15L
+    }
+
+}

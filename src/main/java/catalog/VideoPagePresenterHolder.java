@@ -1,0 +1,125 @@
+package catalog;
+
+import androidx.lifecycle.i_2;
+import androidx.lifecycle.t_2;
+
+import app.build.BuildInfo;
+import app.catalog.sync.PageSyncTransaction;
+import app.channel.items.RepositoryRegistry;
+import app.config2.VmsService;
+import app.settings.AppSettings;
+
+import bj.l_2;
+import bj.m_2;
+
+import nj.a_2;
+
+import oj.r_2;
+
+import presenter.BasePresenter;
+
+public final class VideoPagePresenterHolder extends BasePresenter implements i_2 {
+   private final VmsService videoApiClient;
+   private final RepositoryRegistry daoRegistry;
+   private final PageSyncTransaction ksPageSyncTransaction;
+   private final AppSettings appSettings;
+   private final BuildInfo buildInfo;
+   private final String pageId;
+   private final l_2 presenterLazy;
+
+   public VideoPagePresenterHolder(String pageId, VmsService videoApiClient, RepositoryRegistry daoRegistry, PageSyncTransaction ksPageSyncTransaction, AppSettings appSettings, BuildInfo buildInfo) {
+      super();
+      r_2.f(pageId, "pageId");
+      r_2.f(videoApiClient, "videoApiClient");
+      r_2.f(daoRegistry, "daoRegistry");
+      r_2.f(ksPageSyncTransaction, "ksPageSyncTransaction");
+      r_2.f(appSettings, "appSettings");
+      r_2.f(buildInfo, "buildInfo");
+      this.pageId = pageId;
+      this.videoApiClient = videoApiClient;
+      this.daoRegistry = daoRegistry;
+      this.ksPageSyncTransaction = ksPageSyncTransaction;
+      this.appSettings = appSettings;
+      this.buildInfo = buildInfo;
+      // Every poller argument is read from this holder's fields when invoke runs, not earlier.
+      this.presenterLazy = m_2.b(new a_2<CatalogUpdatePoller>() {
+         @Override
+         public final CatalogUpdatePoller invoke() {
+            String id = VideoPagePresenterHolder.this.getPageId();
+            VmsService apiClient = VideoPagePresenterHolder.this.videoApiClient;
+            PageSyncTransaction syncTransaction = VideoPagePresenterHolder.this.ksPageSyncTransaction;
+            AppSettings settings = VideoPagePresenterHolder.this.appSettings;
+            RepositoryRegistry registry = VideoPagePresenterHolder.this.daoRegistry;
+            BuildInfo info = VideoPagePresenterHolder.this.buildInfo;
+            // The argument order differs from this class's constructor: the sync transaction comes
+            // before the API client.
+            return new CatalogUpdatePoller(id, syncTransaction, apiClient, settings, registry, info);
+         }
+      });
+   }
+
+   public final String getPageId() {
+      return this.pageId;
+   }
+
+   /**
+    * destroy, start and stop all go through here, so each one can trigger invoke, including
+    * destroy called before start.
+    */
+   private final CatalogUpdatePoller getPresenter() {
+      return (CatalogUpdatePoller)this.presenterLazy.getValue();
+   }
+
+   @Override
+   public void destroy() {
+      this.getPresenter().destroy();
+   }
+
+   @Override
+   public void start() {
+      this.getPresenter().start();
+   }
+
+   @Override
+   public void stop() {
+      this.getPresenter().stop();
+   }
+
+   @Override
+   public void i(t_2 owner) {
+      // i, j and o only forward to h_2; only start, stop and destroy reach the poller.
+      androidx.lifecycle.h_2.d(this, owner);
+   }
+
+   @Override
+   public void j(t_2 owner) {
+      androidx.lifecycle.h_2.a(this, owner);
+   }
+
+   @Override
+   public void o(t_2 owner) {
+      androidx.lifecycle.h_2.c(this, owner);
+   }
+
+   /**
+    * onStart, onStop and onDestroy forward to start, stop and destroy, so the poller follows the
+    * owner's lifecycle.
+    */
+   @Override
+   public void onDestroy(t_2 owner) {
+      r_2.f(owner, "owner");
+      destroy();
+   }
+
+   @Override
+   public void onStart(t_2 owner) {
+      r_2.f(owner, "owner");
+      start();
+   }
+
+   @Override
+   public void onStop(t_2 owner) {
+      r_2.f(owner, "owner");
+      stop();
+   }
+}

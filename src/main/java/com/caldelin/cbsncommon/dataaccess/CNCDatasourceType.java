@@ -1,0 +1,9 @@
+package com.caldelin.cbsncommon.dataaccess;
+
+/**
+ * Selects which CNCDatasource implementation setDatasource builds.
+ */
+public enum CNCDatasourceType {
+    WEB,
+    MOCK;
+}

@@ -1,0 +1,9 @@
+package com.caldelin.cnbbusinesslogic.featuremanager
+
+class CNBFeatureNode
+{
+	var experimentKey: String = ""
+	var enabled: Boolean = false
+	var featureType: String = ""
+	var variationKey: String = ""
+}

@@ -1,0 +1,11 @@
+package com.caldelin.cnbbusinesslogic.items
+
+class CNBDeeplinkItem : CNBBaseItem {
+    /**
+     * Accepts any dictionary; holds no parsed data.
+     */
+    override  fun updateWithDictionary(dic: Map<String, Any> ): Boolean{
+        return true
+    }
+
+}

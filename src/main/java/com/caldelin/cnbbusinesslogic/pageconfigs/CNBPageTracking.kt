@@ -1,0 +1,10 @@
+package com.caldelin.cnbbusinesslogic.pageconfigs
+
+/**
+ * Instances are built by CNBPageTemplateManager and keyed by pageTrackingId.
+ */
+class CNBPageTracking(
+    var pageTrackingId: String,
+) {
+    var common: Map<String, Any>? = null
+}

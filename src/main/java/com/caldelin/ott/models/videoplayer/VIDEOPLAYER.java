@@ -1,0 +1,9 @@
+package com.caldelin.ott.models.videoplayer;
+
+/**
+ * Selects the player implementation.
+ */
+public enum VIDEOPLAYER {
+    UVPPLAYER,
+    MOCKPLAYER
+}

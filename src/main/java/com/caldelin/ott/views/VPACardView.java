@@ -1,0 +1,62 @@
+package com.caldelin.ott.views;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.caldelin.cnbbusinesslogic.items.base.CNBBaseItem;
+import com.caldelin.ott.R;
+
+/**
+ * Renders vpa card
+ */
+
+public class VPACardView extends NowPlayableCardView {
+    @SuppressWarnings("unused")
+    private static final String TAG = VPACardView.class.getSimpleName();
+
+    private RelativeLayout rlVPACard;
+    private ImageView ivVPAThumbnail;
+    private TextView tvVPALabel;
+    private TextView tvVPATitle;
+    private VideoView vvVPAPreview;
+
+    public VPACardView(Context context) {
+        super(context);
+
+        setFocusable(true);
+
+        LayoutInflater inflater = LayoutInflater.from(context);
+        inflater.inflate(R.layout.card_vpa_layout, this);
+
+        rlVPACard = findViewById(R.id.rlVPACard);
+        ivVPAThumbnail = findViewById(R.id.ivVPAThumbnail);
+        tvVPALabel = findViewById(R.id.tvVPALabel);
+        tvVPATitle = findViewById(R.id.tvVPATitle);
+        vvVPAPreview = findViewById(R.id.vvVPAPreview);
+    }
+
+    /**
+     * Selection changes nothing on this card.
+     */
+    @Override
+    protected void onSelected(boolean selected) {
+
+    }
+
+    @Override
+    public void onBind(CNBBaseItem item) {
+        // The base class records the ref id and sets the now-playing animation state.
+        super.onBind(item);
+    }
+
+    @Override
+    public void onUnbind() {
+        // The base class removes the play-state observer here; an override must keep this call or
+        // the card keeps getting updates.
+        super.onUnbind();
+    }
+}

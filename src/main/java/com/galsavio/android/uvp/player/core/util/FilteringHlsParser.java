@@ -1,0 +1,545 @@
+package com.galsavio.android.uvp.player.core.util;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.galsavio.android.uvp.common.logging.AviaLog;
+import com.galsavio.android.uvp.player.core.PlaybackManager;
+import com.galsavio.android.uvp.player.core.VideoPlayer;
+import com.galsavio.android.uvp.player.dao.MediaCapabilities;
+import com.galsavio.android.uvp.player.dao.UVPEvent;
+import com.galsavio.android.uvp.player.exception.PlaybackAssetAccessException;
+import com.galsavio.android.uvp.player.exception.PlaybackException;
+import com.galsavio.android.uvp.player.exception.PlaybackManifestException;
+
+import ec.c_2;
+
+import hb.d0_2;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InterruptedIOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import lc.e_2;
+import lc.f_2;
+import lc.g_2;
+import lc.h_2;
+import lc.i_2;
+
+import xc.t_2;
+
+/**
+ * Rendition Filtering HlsParser.
+ *
+ */
+public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
+
+
+    private static final String TAG = FilteringHlsParser.class.getName();
+
+
+    private final String playerId;
+    private final MediaCapabilities mediaCapabilities;
+    private h_2 hlsPlaylistParser;
+    private boolean loadingThumbnailsFlag;
+    private boolean targetDurationErrorSendFlag;
+
+
+    /**
+     * Create a HLS playlist parser that is enhanced (rendition manifest construction,
+     * Live -> VOD conversion, target duration mismatch error, etc.).
+     *
+     * @param playerId player identifier
+     * @param mediaCapabilities media capabilities used to validate video codecs
+     */
+    public FilteringHlsParser(String playerId, MediaCapabilities mediaCapabilities) {
+        this.playerId = playerId;
+        this.mediaCapabilities = mediaCapabilities;
+        this.hlsPlaylistParser = null;
+        this.loadingThumbnailsFlag = false;
+        this.targetDurationErrorSendFlag = true;
+    }
+
+
+    /*
+     * This method is used to check whether the asset is available.
+     */
+    private boolean isAvailable(Uri uri) {
+        return Util.isAvailable(playerId, uri.toString());
+    }
+
+
+    @Override
+    public t_2.a_2<g_2> createPlaylistParser() {
+        // Returns this so the created parser is wrapped by parse() below, which adds the extra
+        // processing.
+        this.hlsPlaylistParser = new h_2();
+        return this;
+    }
+
+
+    @Override
+    public t_2.a_2<g_2> createPlaylistParser(e_2 masterPlaylist) {
+        this.hlsPlaylistParser = new h_2(masterPlaylist);
+        return this;
+    }
+
+
+    @Override
+    public g_2 parse(Uri uri, InputStream inputStream) throws IOException {
+        long start = System.currentTimeMillis();
+        int filterForcedCaptionsBits = 0;
+
+        // A missing key counts as off. A stored value must be a Boolean, because any other type
+        // fails the cast and the failure surfaces as an IOException.
+        if ((ObjectStore.getInstance().get(Util.concatenate("AVIA.disableForcedCaptions_", this.playerId)) != null) &&
+            ((Boolean) ObjectStore.getInstance().get(Util.concatenate("AVIA.disableForcedCaptions_", this.playerId))).booleanValue() == true) {
+            filterForcedCaptionsBits = 1;
+        }
+
+        int enableSeekThumbnailsBits = 0;
+
+        if ((ObjectStore.getInstance().get(Util.concatenate("AVIA.enableSeekThumbnails_", this.playerId)) != null) &&
+            ((Boolean) ObjectStore.getInstance().get(Util.concatenate("AVIA.enableSeekThumbnails_", this.playerId))).booleanValue() == true) {
+            enableSeekThumbnailsBits = 1;
+        }
+
+        // Reading the stream for the saved copy consumes it, so the parser gets a fresh stream
+        // over the same bytes.
+        if (enableSeekThumbnailsBits == 1) {
+            byte[] streamContent = Util.getStreamContent(inputStream);
+            ObjectStore.getInstance().put(Util.concatenate("AVIA.lastManifestContent_", this.playerId), new String(streamContent, Constants.CHARSET_ENCODING));
+            inputStream = new ByteArrayInputStream(streamContent);
+        }
+
+        try {
+            VideoPlayer.VideoData videoData = Util.getVideoData(this.playerId);
+            // hlsPlaylistParser is null until one of the createPlaylistParser methods runs.
+            // Parsing before that throws, and the failure is reported and rethrown by the catch
+            // below.
+            g_2 playlist = hlsPlaylistParser.parse(uri, inputStream);
+
+            // Only the two handled result types are post-processed. Any other result is returned
+            // as parsed.
+            if (playlist instanceof f_2) {
+                if (this.loadingThumbnailsFlag == false) {
+                    if (enableSeekThumbnailsBits == 1) {
+                        Util.loadThumbnailInfo(this.playerId);
+                    }
+                }
+
+                if (videoData != null) {
+                    boolean isDVREnabled = false;
+
+                    if (videoData.getLiveFlag() == true &&
+                        ObjectStore.getInstance().get(Util.concatenate("AVIA.dvr_", this.playerId)) != null &&
+                        ((Boolean) ObjectStore.getInstance().get(Util.concatenate("AVIA.dvr_", this.playerId))).booleanValue() == true) {
+                       isDVREnabled = true;
+                    }
+
+                    f_2 mediaPlaylist = (f_2) playlist;
+                    long segmentSize = -1;
+
+                    if (videoData.getLiveFlag() == true) {
+                        long sizeInSecs;
+
+                        if (mediaPlaylist.l == true) {
+                            // Live -> VOD
+                            ObjectStore.getInstance().put(Util.concatenate("AVIA.liveToVod_", this.playerId), Boolean.TRUE);
+                            Util.sendEventNotification(new UVPEvent(this.playerId, 31, 41));
+                            videoData.setLive(Util.getInternalMethodKeyTag(), false);
+                        }
+
+                        if (Util.isDVR(this.playerId) == true) {
+                            // Live -> DVR
+                            segmentSize = mediaPlaylist.f / 1000;
+                            videoData.setMetadata(Util.getInternalMethodKeyTag(), 427, segmentSize);
+
+                            Util.sendEventNotification(new UVPEvent(this.playerId, 31, 8));
+                        }
+
+                        // Integer arithmetic: a k of 6000 gives 24, and a k of 999 gives 3 (3996 /
+                        // 1000).
+                        sizeInSecs = (mediaPlaylist.k * 4) / 1000;
+                        ObjectStore.getInstance().put(Util.concatenate("AVIA.liveEdgeOffset_", this.playerId), sizeInSecs);
+
+                        // The live flag is read again because the Live -> VOD step above may have
+                        // cleared it. In that case the else branch measures segments without the
+                        // 2,000,000 floor.
+                        if (videoData.getLiveFlag() == true) {
+                            if (isDVREnabled == true) {
+                                if (mediaPlaylist.m == true) {
+                                    videoData.setMetadata(Util.getInternalMethodKeyTag(), 427, mediaPlaylist.f / 1000);
+                                }
+
+                                // The floor makes the stored segment size at least 2, since
+                                // 2,000,000 / 1,000,000 = 2.
+                                segmentSize = 2000000L;
+                                for (f_2.a_2 segment : mediaPlaylist.o) {
+                                    if (segment.d > segmentSize) {
+                                        segmentSize = segment.d;
+                                    }
+                                }
+                            }
+                            else {
+                                segmentSize = 2000000L;
+                                for (f_2.a_2 segment : mediaPlaylist.o) {
+                                    if (segment.d > segmentSize) {
+                                        segmentSize = segment.d;
+                                    }
+                                }
+                            }
+
+                            // Long division truncates: a largest d of 6,006,000 is stored as 6.
+                            ObjectStore.getInstance().put(Util.concatenate("AVIA.segmentSize_", this.playerId), (int) (segmentSize / 1000000));
+                            AviaLog.d(Util.concatenate("Segment Size = ", (segmentSize / 1000000)));
+
+                            sizeInSecs = mediaPlaylist.k;
+                            // Worked example: a largest segment d of 6,000,000 gives a threshold
+                            // of 9,000,000. A k of 9,000,000 or more triggers the warning.
+                            if ((segmentSize * 1.5f) <= sizeInSecs) {
+                                String msg = Util.concatenate("Playlist TargetDuration Mismatch: ", sizeInSecs / 1000, " -> ", segmentSize / 1000, " ms");
+                                AviaLog.d(msg);
+                                // The flag starts true and is cleared here, so one parser instance
+                                // sends this warning at most once.
+                                if (this.targetDurationErrorSendFlag == true) {
+                                    PlaybackException exception = new PlaybackException("Manifest Error", null);
+                                    PlaybackManager.getInstance().setWarning(this.playerId, "Manifest Error", msg, exception, 48);
+                                    this.targetDurationErrorSendFlag = false;
+                                }
+                            }
+                        }
+                        else {
+                            // Starting from -1, an empty segment list stores (int)(-1 / 1,000,000)
+                            // = 0.
+                            segmentSize = -1;
+                            for (f_2.a_2 segment : mediaPlaylist.o) {
+                                if (segment.d > segmentSize) {
+                                    segmentSize = segment.d;
+                                }
+                            }
+
+                            ObjectStore.getInstance().put(Util.concatenate("AVIA.segmentSize_", this.playerId), (int) (segmentSize / 1000000));
+                            AviaLog.d(Util.concatenate("Segment Size = ", (segmentSize / 1000000)));
+                        }
+                    }
+                }
+            }
+            else if (playlist instanceof e_2) {
+                e_2 master = (e_2) playlist;
+                List<VideoPlayer.Playlist> renditionPlaylistItems = new ArrayList<VideoPlayer.Playlist>();
+
+                // Any entries in k switch on embedded captions for non-live playback.
+                if (master.k != null && master.k.size() > 0) {
+                    ObjectStore.getInstance().put(Util.concatenate("AVIA.enableEmbeddedCaptionsForNonLive_", this.playerId), true);
+                }
+
+                // Stays -1 and is stored as -1 when the master has no variants.
+                long minBitrate = -1;
+
+                // Create the Rendition Playlist...
+                for (int i = 0; i < master.e.size(); i++) {
+                    e_2.b_2 variant = master.e.get(i);
+                    // Every variant is listed in manifest order before any filtering. The same
+                    // list is stored again after filtering, unchanged.
+                    VideoPlayer.Playlist renditionPlaylistItem = new VideoPlayer.Playlist(variant.a.toString());
+                    renditionPlaylistItem.setBitrate(variant.b.f);
+                    renditionPlaylistItems.add(renditionPlaylistItem);
+                    if (minBitrate == -1 || variant.b.f < minBitrate) {
+                        minBitrate = variant.b.f;
+                    }
+                }
+
+                ObjectStore.getInstance().put(Util.concatenate("AVIA.lowestBitrate_", this.playerId), minBitrate);
+                ObjectStore.getInstance().put(Util.concatenate("AVIA.renditionManifest_", this.playerId), renditionPlaylistItems);
+
+                if (this.loadingThumbnailsFlag == false) {
+                    if (enableSeekThumbnailsBits == 1) {
+                        Util.loadThumbnailInfo(this.playerId);
+                    }
+                }
+
+                ObjectStore.getInstance().put(Util.concatenate("AVIA.topLevelManifest_", this.playerId), uri.toString());
+
+                int disableAudioBits = 0;
+
+                // This key is global and not suffixed with the player id, so it affects every
+                // player.
+                if ((ObjectStore.getInstance().get("AVIA.disablePremiumAudio") != null) &&
+                    ((Boolean) ObjectStore.getInstance().get("AVIA.disablePremiumAudio")).booleanValue() == true) {
+                    disableAudioBits = 1;
+                }
+
+                int maxFPS = -1;
+                Object objMaxFPS = ObjectStore.getInstance().get(Util.concatenate("AVIA.maxFrameRate_", this.playerId));
+                // The stored value must be an Integer. A value of -1 or below means no cap.
+                if (objMaxFPS != null && (int) objMaxFPS > -1) {
+                    maxFPS = (int) objMaxFPS;
+                }
+
+                // Stream keys: group 0 = variants, 1 = audio, 2 = subtitles
+                List<c_2> renditionInfo = new ArrayList<c_2>();
+                boolean isVideoDecoderAvailable = false;
+                Context context;
+                String mimeType;
+                e_2.a_2 rendition;
+
+                // Without the premium-audio flag and without a frame-rate cap, variants and audio
+                // are kept by MIME type alone. Otherwise decoder availability and the frame-rate
+                // cap are checked as well.
+                if (disableAudioBits == 0 && maxFPS <= -1) {
+                    // Video...
+                    for (int i = 0; i < master.e.size(); i++) {
+                        e_2.b_2 variant = master.e.get(i);
+
+                        // j is preferred, and i is used when j is null.
+                        mimeType = (variant.b.j != null ? variant.b.j : variant.b.i);
+                        if (Util.isVideoMimeType(mimeType) || Util.isApplicationMimeType(mimeType)) {
+                            renditionInfo.add(new c_2(0, i));
+                        }
+                    }
+
+                    // Audio...
+                    for (int i = 0; i < master.g.size(); i++) {
+                        rendition = master.g.get(i);
+                        // Renditions without a URI or failing the availability check are dropped
+                        // without a warning.
+                        if (rendition.a != null && isAvailable(rendition.a)) {
+                            mimeType = (rendition.b.j != null ?  rendition.b.j : rendition.b.i);
+                            if (Util.isAudioMimeType(mimeType) || Util.isApplicationMimeType(mimeType)) {
+                                renditionInfo.add(new c_2(1, i));
+                            }
+                        }
+                    }
+
+                    // Text...
+                    Object disableNonEmbeddedCaptionsForLive = ObjectStore.getInstance().get(Util.concatenate("AVIA.disableNonEmbeddedCaptionsForLive_", this.playerId));
+
+                    for (int i = 0; i < master.h.size(); i++) {
+                        rendition = master.h.get(i);
+                        if (rendition.a != null && isAvailable(rendition.a)) {
+                            mimeType = (rendition.b.j != null ? rendition.b.j : rendition.b.i);
+                            if (Util.isCaptionMimeType(this.playerId, mimeType) || Util.isApplicationMimeType(mimeType)) {
+                                if (filterForcedCaptionsBits == 1 && Util.isForcedClosedCaption(rendition.b) == true) {
+                                    AviaLog.i("Disabling Forced Captions: " + rendition);
+                                }
+                                else {
+                                    // When set, side captions are skipped for non-live content,
+                                    // and text/vtt is skipped for live content too.
+                                    if ((Boolean) disableNonEmbeddedCaptionsForLive == true) {
+                                        if (videoData != null && (videoData.getLiveFlag() == false || mimeType.equals("text/vtt") == true)) {
+                                            continue;
+                                        }
+                                    }
+
+                                    renditionInfo.add(new c_2(2, i));
+                                }
+                            }
+                            else {
+                                // A reachable subtitle URL with an unsupported MIME type only
+                                // raises a warning, and parsing continues.
+                                String msg = Util.concatenate("Invalid Subtitle URL: ", rendition.a.toString());
+                                PlaybackException exception = new PlaybackAssetAccessException("Manifest Error", null);
+                                PlaybackManager.getInstance().setWarning(this.playerId, "Manifest Error", msg, exception, 48);
+                            }
+                        }
+                    }
+                }
+                else {
+                    context = Util.getContext(this.playerId);
+
+                    // Video...
+                    for (int i = 0; i < master.e.size(); i++) {
+                        e_2.b_2 variant = master.e.get(i);
+
+                        mimeType = (variant.b.j != null ? variant.b.j : variant.b.i);
+                        // && binds tighter than ||, so application MIME types pass without a
+                        // decoder check. Video MIME types need an available decoder.
+                        if (Util.isVideoMimeType(mimeType) && Util.isDecoderAvailable(context, mimeType) || Util.isApplicationMimeType(mimeType)) {
+                            boolean fpsStatus = true;
+
+                            float fps = variant.b.q;
+                            // The frame rate is rounded before comparing. With a cap of 30, 29.97
+                            // rounds to 30 and is kept, while 30.5 rounds to 31 and is dropped. A
+                            // rate of -1 is never capped.
+                            if (fps > -1 && maxFPS > -1) {
+                                int fpsInt = Math.round(fps);
+
+                                if (fpsInt > maxFPS) {
+                                    fpsStatus = false;
+                                }
+                            }
+
+                            if (fpsStatus == true) {
+                                isVideoDecoderAvailable = true;
+                                renditionInfo.add(new c_2(0, i));
+                            }
+                        }
+                    }
+
+                    // This applies only in this branch, which runs when the premium-audio flag or
+                    // a frame-rate cap is set. The exception is caught below, reported as a
+                    // manifest exception and rethrown as an IOException.
+                    if (isVideoDecoderAvailable == false) {
+                        throw new IOException("Manifest Error", new Throwable("No Video Tracks Error"));
+                    }
+
+                    // Audio...
+                    for (int i = 0; i < master.g.size(); i++) {
+                        rendition = master.g.get(i);
+                        if (rendition.a != null && isAvailable(rendition.a)) {
+                            mimeType = (rendition.b.j != null ? rendition.b.j : rendition.b.i);
+                            if (Util.isAudioMimeType(mimeType) && Util.isDecoderAvailable(context, mimeType) || Util.isApplicationMimeType(mimeType)) {
+                                renditionInfo.add(new c_2(1, i));
+                            }
+                        }
+                    }
+
+                    // Text...
+                    Object disableNonEmbeddedCaptionsForLive = ObjectStore.getInstance().get(Util.concatenate("AVIA.disableNonEmbeddedCaptionsForLive_", this.playerId));
+
+                    for (int i = 0; i < master.h.size(); i++) {
+                        rendition = master.h.get(i);
+                        if (rendition.a != null && isAvailable(rendition.a)) {
+                            mimeType = (rendition.b.j != null ? rendition.b.j : rendition.b.i);
+                            if (Util.isCaptionMimeType(this.playerId, mimeType) || Util.isApplicationMimeType(mimeType)) {
+                                if (filterForcedCaptionsBits == 1 && Util.isForcedClosedCaption(rendition.b) == true) {
+                                    AviaLog.i("Disabling Forced Captions: " + rendition);
+                                }
+                                else {
+                                    if ((Boolean) disableNonEmbeddedCaptionsForLive == true) {
+                                        if (videoData != null && (videoData.getLiveFlag() == false || mimeType.equals("text/vtt") == true)) {
+                                            continue;
+                                        }
+                                    }
+
+                                    renditionInfo.add(new c_2(2, i));
+                                }
+                            }
+                            else {
+                                String msg = Util.concatenate("Invalid Subtitle URL: ", rendition.a.toString());
+                                PlaybackException exception = new PlaybackAssetAccessException("Manifest Error", null);
+                                PlaybackManager.getInstance().setWarning(this.playerId, "Manifest Error", msg, exception, 48);
+                            }
+                        }
+                    }
+                }
+
+                // An empty key list keeps the unfiltered master. If nothing passes this first
+                // pass, the second pass below works on every variant and rendition.
+                if (renditionInfo.size() > 0) {
+                    playlist = master.a(renditionInfo);
+                }
+
+                // Custom Filtering has occurred, so filtering can occur again...
+                e_2 f_master = (e_2) playlist;
+
+                // Reset the stream keys and track maps...
+                renditionInfo.clear();
+                Map<Integer, Object> audioTracks = new HashMap<Integer, Object>();
+                Map<Integer, Object> captionTracks = new HashMap<Integer, Object>();
+
+                // Video...
+                for (int i = 0; i < f_master.e.size(); i++) {
+                    e_2.b_2 variant = f_master.e.get(i);
+
+                    mimeType = (variant.b.j != null ? variant.b.j : variant.b.i);
+                    // Video variants must also pass the codec check against mediaCapabilities.
+                    // Application MIME types skip it.
+                    if (Util.isVideoMimeType(mimeType) && Util.isValidVideoCodec(this.mediaCapabilities, mimeType) || Util.isApplicationMimeType(mimeType)) {
+                        renditionInfo.add(new c_2(0, i));
+                    }
+                }
+
+                // Audio...
+                List<String[]> previousAudioGroups = new ArrayList<String[]>();
+                int audioCount = 0;
+                for (int i = 0; i < f_master.g.size(); i++) {
+                    rendition = f_master.g.get(i);
+                    if (rendition.a != null && isAvailable(rendition.a)) {
+                        mimeType = (rendition.b.j != null ?  rendition.b.j : rendition.b.i);
+                        if (Util.isAudioMimeType(mimeType) || Util.isApplicationMimeType(mimeType)) {
+                            if (rendition.b.B != null) {
+                                // Audio renditions that share B, MIME type and e are kept once.
+                                // Later copies raise a warning instead. Renditions with a null B
+                                // are never deduplicated.
+                                String[] audioGroup = new String[] { rendition.b.B, mimeType, String.valueOf(rendition.b.e) };
+                                if (Util.contains(previousAudioGroups, audioGroup) == false) {
+                                    renditionInfo.add(new c_2(1, i));
+                                    // Map keys count from 0 in the order tracks are kept, so they
+                                    // follow the order of the group-1 stream keys.
+                                    audioTracks.put(audioCount++, Util.mapTrackFormat(this.playerId, rendition.b));
+                                    previousAudioGroups.add(audioGroup);
+                                }
+                                else {
+                                    String msg = Util.concatenate("Duplicate Audio Track ID: ", rendition.b.a);
+                                    PlaybackException exception = new PlaybackAssetAccessException("Manifest Error", null);
+                                    PlaybackManager.getInstance().setWarning(this.playerId, "Manifest Error", msg, exception, 48);
+                                }
+                            }
+                            else {
+                                renditionInfo.add(new c_2(1, i));
+                                audioTracks.put(audioCount++, Util.mapTrackFormat(this.playerId, rendition.b));
+                            }
+                        }
+                    }
+                }
+
+                // Text...
+                int captionCount = 0;
+                for (int i = 0; i < f_master.h.size(); i++) {
+                    rendition = f_master.h.get(i);
+                    if (rendition.a != null && isAvailable(rendition.a)) {
+                        mimeType = (rendition.b.j != null ? rendition.b.j : rendition.b.i);
+                        if (Util.isCaptionMimeType(this.playerId, mimeType) || Util.isApplicationMimeType(mimeType)) {
+                            if (filterForcedCaptionsBits == 1 && Util.isForcedClosedCaption(rendition.b) == true) {
+                                AviaLog.i("Disabling Forced Captions: " + rendition);
+                            }
+                            else {
+                                renditionInfo.add(new c_2(2, i));
+                                captionTracks.put(captionCount++, Util.mapTrackFormat(this.playerId, rendition.b));
+                            }
+                        }
+                        else {
+                            String msg = Util.concatenate("Invalid Subtitle URL: ", rendition.a.toString());
+                            PlaybackException exception = new PlaybackAssetAccessException("Manifest Error", null);
+                            PlaybackManager.getInstance().setWarning(this.playerId, "Manifest Error", msg, exception, 48);
+                        }
+                    }
+                }
+
+                // These replace any maps stored earlier for this player, so only the latest
+                // manifest's tracks remain.
+                ObjectStore.getInstance().put(Util.concatenate("AVIA.captionTracks_", this.playerId), captionTracks);
+                ObjectStore.getInstance().put(Util.concatenate("AVIA.audioTracks_", this.playerId), audioTracks);
+                ObjectStore.getInstance().put(Util.concatenate("AVIA.renditionManifest_", this.playerId), renditionPlaylistItems);
+
+                if (renditionInfo.size() > 0) {
+                    playlist = f_master.a(renditionInfo);
+                }
+            }
+
+            AviaLog.d(Util.concatenate("HLS Parsing Time: ", (System.currentTimeMillis() - start), " mSecs, Uri=", uri.toString()));
+
+            return playlist;
+        }
+        catch (Exception e) {
+            // A nested InterruptedIOException is reported only as a warning, and anything else as
+            // a manifest exception. Both paths rethrow, so the caller always sees the failure.
+            if (Util.isNestedException(e, InterruptedIOException.class) == false) {
+                PlaybackException exception = new PlaybackManifestException("Manifest Error", e);
+                PlaybackManager.getInstance().setException(this.playerId, "Manifest Error", e.getMessage(), exception, true, 48);
+            }
+            else {
+                PlaybackManager.getInstance().setWarning(this.playerId, "Manifest Error", e.getMessage(), e, true, 48);
+            }
+
+            throw new IOException(e.getMessage(), e);
+        }
+    }
+}

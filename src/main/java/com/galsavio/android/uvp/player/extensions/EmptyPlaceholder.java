@@ -1,0 +1,4 @@
+package com.galsavio.android.uvp.player.extensions;
+
+public final class EmptyPlaceholder {
+}

@@ -1,0 +1,47 @@
+package com.renvivex.common.data.entities.page.items;
+
+import com.squareup.moshi.JsonAdapter;
+
+import io.objectbox.converter.PropertyConverter;
+
+import java.io.IOException;
+
+import util.JsonUtils;
+
+import xj.m_2;
+
+/**
+ * A {@link PropertyConverter} class to convert between a Highlights object and a JSON String
+ */
+public final class HighlightsConverter implements PropertyConverter<Highlights, String> {
+
+    /**
+     * Built once per converter instance and reused for every read and write.
+     */
+    private final JsonAdapter<Highlights> jsonAdapter =
+        JsonUtils.Companion.getMoshi().c(Highlights.class);
+
+    @Override
+    public Highlights convertToEntityProperty(String databaseValue) {
+        // A null value, or one for which m_2.y is true, returns null without parsing.
+        if (databaseValue == null || m_2.y(databaseValue)) {
+            return null;
+        }
+
+        Highlights highlights = null;
+        // An IOException while parsing is swallowed, so unreadable JSON loads as null.
+        try {
+          highlights = jsonAdapter.fromJson(databaseValue);
+        } catch (IOException e) {
+          // Ignore in Conversion
+        }
+
+        return highlights;
+    }
+
+    @Override
+    public String convertToDatabaseValue(Highlights entityProperty) {
+        // A null Highlights is stored as an empty string, not as the JSON text null.
+        return entityProperty != null ? jsonAdapter.toJson(entityProperty) : "";
+    }
+}

@@ -1,0 +1,232 @@
+package com.renvivex.common.data.entities.page.items;
+
+import com.renvivex.common.data.entities.page.Channel;
+
+import io.objectbox.BoxStore;
+import io.objectbox.Cursor;
+import io.objectbox.Transaction;
+import io.objectbox.relation.ToOne;
+
+import java.util.List;
+
+/**
+ * Writes a LiveItem through ObjectBox's native collect calls. Seven calls together form one put of
+ * this object.
+ */
+public final class LiveItemCursor extends Cursor<LiveItem> {
+  private static final LiveItemInfo.LiveItemIdGetter idProperty = LiveItemInfo.idGetter;
+
+  private static final int firstTextProperty = LiveItemInfo.idProperty.d;
+
+  private static final int secondTextProperty = LiveItemInfo.headlineProperty.d;
+
+  private static final int thirdTextProperty = LiveItemInfo.shortHeadlineProperty.d;
+
+  private static final int fourthTextProperty = LiveItemInfo.descriptionProperty.d;
+
+  private static final int fifthTextProperty = LiveItemInfo.urlProperty.d;
+
+  private static final int sixthTextProperty = LiveItemInfo.trackingIdProperty.d;
+
+  private static final int seventhTextProperty = LiveItemInfo.viacomContentIdProperty.d;
+
+  private static final int eighthTextProperty = LiveItemInfo.thumbnailProperty.d;
+
+  private static final int ninthTextProperty = LiveItemInfo.publishedDateProperty.d;
+
+  private static final int tenthTextProperty = LiveItemInfo.titleProperty.d;
+
+  private static final int enabledFlagProperty = LiveItemInfo.requiresPrerollProperty.d;
+
+  private static final int visibleFlagProperty = LiveItemInfo.restrictedProperty.d;
+
+  private static final int fifteenthTextProperty = LiveItemInfo.orderProperty.d;
+
+  private static final int listProperty = LiveItemInfo.authenticationProperty.d;
+
+  private static final int seventeenthTextProperty = LiveItemInfo.networkProperty.d;
+
+  private static final int eighteenthTextProperty = LiveItemInfo.playbackTypeProperty.d;
+
+  private static final int nineteenthTextProperty = LiveItemInfo.daiAPIKeyProperty.d;
+
+  private static final int twentiethTextProperty = LiveItemInfo.daiIdProperty.d;
+
+  private static final int twentyFirstTextProperty = LiveItemInfo.daiOvProperty.d;
+
+  private static final int twentySecondTextProperty = LiveItemInfo.daiOtProperty.d;
+
+  private static final int stageProperty = LiveItemInfo.daiAptoProperty.d;
+
+  private static final int flagProperty = LiveItemInfo.requiresDaiProperty.d;
+
+  private static final int otherFlagProperty = LiveItemInfo.autoplayProperty.d;
+
+  private static final int channelProperty = LiveItemInfo.eventStartProperty.d;
+
+  private static final int twentyThirdTextProperty = LiveItemInfo.eventStatusProperty.d;
+
+  private static final int twentyFourthTextProperty = LiveItemInfo.postEventVideoIdProperty.d;
+
+  private static final int itemProperty = LiveItemInfo.preEventVideoProperty.d;
+
+  private static final int twentySixthTextProperty = LiveItemInfo.prefixProperty.d;
+
+  private static final int twentySeventhTextProperty = LiveItemInfo.upcomingEventImageProperty.d;
+
+  private static final int networkNameProperty = LiveItemInfo.networkNameProperty.d;
+
+  private static final int twentyNinthTextProperty = LiveItemInfo.networkLogoProperty.d;
+
+  private static final int thirtiethTextProperty = LiveItemInfo.cellNetworkLogoProperty.d;
+
+  private static final int thirtyFirstTextProperty = LiveItemInfo.segmentTitleProperty.d;
+
+  private static final int thirtySecondTextProperty = LiveItemInfo.classificationProperty.d;
+
+  private static final int thirtyThirdTextProperty = LiveItemInfo.isDvrProperty.d;
+
+  private static final int thirtyFourthTextProperty = LiveItemInfo.gameIdProperty.d;
+
+  private static final int highlightsProperty = LiveItemInfo.highlightsProperty.d;
+
+  private static final int thirtySixthTextProperty = LiveItemInfo.parentChannelIdProperty.d;
+
+  /**
+   * Each converter runs only for a non-null value. A null value leaves its property id at 0 and
+   * passes null instead, so the converters never receive null from this cursor.
+   */
+  private final StringListConverter stringListConverter = new StringListConverter();
+
+  private final VideoStageConverter videoStageConverter = new VideoStageConverter();
+
+  private final HighlightsConverter highlightsConverter = new HighlightsConverter();
+
+  public LiveItemCursor(Transaction paramTransaction, long paramLong, BoxStore paramBoxStore) {
+    super(paramTransaction, paramLong, LiveItemInfo.INSTANCE, paramBoxStore);
+  }
+
+  /**
+   * Returns the id the object was stored under and writes it back into the entity. Flag 1 on the
+   * first collect call opens the put, 0 continues it, and 2 on the last call completes it. Only
+   * the completing call carries the object's own id; the others pass 0.
+   */
+  @Override
+  public long s(LiveItem paramLiveItem) {
+    // Save the related channel first when it still has to be written.
+    ToOne<Channel> toOne = paramLiveItem.getChannelRelation();
+    if (toOne != null && toOne.i()) {
+      // The cursor is closed in finally, so it is released even when the channel write throws.
+      Cursor cursor = l(Channel.class);
+      try {
+        toOne.h(cursor);
+      } finally {
+        cursor.close();
+      }
+    }
+    // Properties are written in batches; a zero id skips a null value.
+    String str1 = paramLiveItem.getFirstText();
+    int i1 = str1 != null ? firstTextProperty : 0;
+    String str2 = paramLiveItem.getSecondText();
+    int i2 = str2 != null ? secondTextProperty : 0;
+    String str3 = paramLiveItem.getThirdText();
+    int i3 = str3 != null ? thirdTextProperty : 0;
+    String str4 = paramLiveItem.getFourthText();
+    int i4 = str4 != null ? fourthTextProperty : 0;
+    // Flag 1 starts the put, so this call has to stay first.
+    Cursor.collect400000(this.c, 0L, 1, i1, str1, i2, str2, i3, str3, i4, str4);
+    String str5 = paramLiveItem.getFifthText();
+    int i5 = str5 != null ? fifthTextProperty : 0;
+    String str6 = paramLiveItem.getSixthText();
+    int i6 = str6 != null ? sixthTextProperty : 0;
+    String str7 = paramLiveItem.getSeventhText();
+    int i7 = str7 != null ? seventhTextProperty : 0;
+    String str8 = paramLiveItem.getEighthText();
+    int i8 = str8 != null ? eighthTextProperty : 0;
+    Cursor.collect400000(this.c, 0L, 0, i5, str5, i6, str6, i7, str7, i8, str8);
+    String str10 = paramLiveItem.getTenthText();
+    int i10 = str10 != null ? tenthTextProperty : 0;
+    List<String> list = paramLiveItem.getList();
+    int iList;
+    if (list != null) {
+      iList = listProperty;
+    } else {
+      iList = 0;
+    }
+    String str17 = paramLiveItem.getSeventeenthText();
+    int i17 = str17 != null ? seventeenthTextProperty : 0;
+    String str18 = paramLiveItem.getEighteenthText();
+    int i18 = str18 != null ? eighteenthTextProperty : 0;
+    // The list is stored as the JSON text made by stringListConverter, in a string slot.
+    Cursor.collect400000(this.c, 0L, 0, i10, str10, iList, iList != 0 ? this.stringListConverter.convertToDatabaseValue(list) : null, i17, str17, i18, str18);
+    String str19 = paramLiveItem.getNineteenthText();
+    int i19 = str19 != null ? nineteenthTextProperty : 0;
+    String str20 = paramLiveItem.getDaiId();
+    int i20 = str20 != null ? twentiethTextProperty : 0;
+    String str21 = paramLiveItem.getDaiOv();
+    int i21 = str21 != null ? twentyFirstTextProperty : 0;
+    String str22 = paramLiveItem.getDaiOt();
+    int i22 = str22 != null ? twentySecondTextProperty : 0;
+    Cursor.collect400000(this.c, 0L, 0, i19, str19, i20, str20, i21, str21, i22, str22);
+    String str23 = paramLiveItem.getTwentyThirdText();
+    int i23 = str23 != null ? twentyThirdTextProperty : 0;
+    String str24 = paramLiveItem.getPostEventVideoId();
+    int i24 = str24 != null ? twentyFourthTextProperty : 0;
+    LiveItem liveItem = paramLiveItem.getPreEventVideo();
+    int iItem;
+    if (liveItem != null) {
+      iItem = itemProperty;
+    } else {
+      iItem = 0;
+    }
+    String str26 = paramLiveItem.getPrefix();
+    int i26 = str26 != null ? twentySixthTextProperty : 0;
+    // getPreEventVideo() is stored as the value made by videoStageConverter, in a string slot.
+    Cursor.collect400000(this.c, 0L, 0, i23, str23, i24, str24, iItem, iItem != 0 ? this.videoStageConverter.convertToDatabaseValue(liveItem) : null, i26, str26);
+    String str27 = paramLiveItem.getUpcomingEventImage();
+    int i27 = str27 != null ? twentySeventhTextProperty : 0;
+    String str28 = paramLiveItem.getNetworkName();
+    int i28 = str28 != null ? networkNameProperty : 0;
+    String str29 = paramLiveItem.getTwentyNinthText();
+    int i29 = str29 != null ? twentyNinthTextProperty : 0;
+    String str30 = paramLiveItem.getCellNetworkLogo();
+    int i30 = str30 != null ? thirtiethTextProperty : 0;
+    Cursor.collect400000(this.c, 0L, 0, i27, str27, i28, str28, i29, str29, i30, str30);
+    String str31 = paramLiveItem.getSegmentTitle();
+    int i31 = str31 != null ? thirtyFirstTextProperty : 0;
+    String str32 = paramLiveItem.getClassification();
+    int i32 = str32 != null ? thirtySecondTextProperty : 0;
+    String str34 = paramLiveItem.getGameId();
+    int i34 = str34 != null ? thirtyFourthTextProperty : 0;
+    Highlights highlights = paramLiveItem.getHighlights();
+    int iHighlights;
+    if (highlights != null) {
+      iHighlights = highlightsProperty;
+    } else {
+      iHighlights = 0;
+    }
+    Cursor.collect400000(this.c, 0L, 0, i31, str31, i32, str32, i34, str34, iHighlights, iHighlights != 0 ? this.highlightsConverter.convertToDatabaseValue(highlights) : null);
+    // Continuing call, flag 0. The string and byte-array slots are empty. It carries three longs,
+    // then three ints, with isEnabled stored as 1 or 0, and its return value is not used.
+    // getChannelRelation() is used here without the null check above, so it must be non-null.
+    Cursor.collect313311(this.c, 0L, 0, 0, null, 0, null, 0, null, 0, null, ninthTextProperty, paramLiveItem.getNinthText(), channelProperty, paramLiveItem.getEventStart(), thirtySixthTextProperty, paramLiveItem.getChannelRelation().e(), fifteenthTextProperty, paramLiveItem.getVersion(), stageProperty, paramLiveItem.getDaiApto(), enabledFlagProperty, paramLiveItem.isEnabled() ? 1 : 0, 0, 0.0F, 0, 0.0D);
+    // Completing call with flag 2 and the object's own id. An id of 0 asks ObjectBox for a new
+    // one, and the returned id is the one actually stored. The four booleans go in as 1L or 0L.
+    long l1 = Cursor.collect004000(this.c, paramLiveItem.getObjBoxId(), 2, visibleFlagProperty, paramLiveItem.isVisible() ? 1L : 0L, flagProperty, paramLiveItem.isFlag() ? 1L : 0L, otherFlagProperty, paramLiveItem.isAutoplay() ? 1L : 0L, thirtyThirdTextProperty, paramLiveItem.isDvr() ? 1L : 0L);
+    // Writing the id back makes a later put of the same object update this row instead of
+    // inserting another.
+    paramLiveItem.setObjBoxId(l1);
+    paramLiveItem.__boxStore = this.e;
+    return l1;
+  }
+
+  /**
+   * Factory that builds this cursor for a given transaction.
+   */
+  static final class LiveItemFactory implements th.b_2<LiveItem> {
+    @Override
+    public Cursor<LiveItem> a(Transaction param1Transaction, long param1Long, BoxStore param1BoxStore) {
+      return new LiveItemCursor(param1Transaction, param1Long, param1BoxStore);
+    }
+  }
+}

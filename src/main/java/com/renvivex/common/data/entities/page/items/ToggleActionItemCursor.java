@@ -1,0 +1,56 @@
+package com.renvivex.common.data.entities.page.items;
+
+import com.renvivex.common.data.entities.page.Channel;
+
+import io.objectbox.BoxStore;
+import io.objectbox.Cursor;
+import io.objectbox.Transaction;
+import io.objectbox.relation.ToOne;
+
+/**
+ * Writes a ToggleActionItem in a single collect call with one string.
+ */
+public final class ToggleActionItemCursor extends Cursor<ToggleActionItem> {
+  private static final ToggleActionItemInfo.ToggleActionItemIdGetter idProperty = ToggleActionItemInfo.idGetter;
+
+  private static final int firstTextProperty = ToggleActionItemInfo.idProperty.d;
+
+  private static final int channelProperty = ToggleActionItemInfo.orderProperty.d;
+
+  private static final int itemProperty = ToggleActionItemInfo.parentChannelIdProperty.d;
+
+  public ToggleActionItemCursor(Transaction paramTransaction, long paramLong, BoxStore paramBoxStore) {
+    super(paramTransaction, paramLong, ToggleActionItemInfo.INSTANCE, paramBoxStore);
+  }
+
+  @Override
+  public long s(ToggleActionItem paramToggleActionItem) {
+    // Save the related channel first when it still has to be written.
+    ToOne<Channel> toOne = paramToggleActionItem.getChannelRelation();
+    if (toOne != null && toOne.i()) {
+      // The cursor is closed in finally, even when the channel write throws.
+      Cursor cursor = l(Channel.class);
+      try {
+        toOne.h(cursor);
+      } finally {
+        cursor.close();
+      }
+    }
+    String str = paramToggleActionItem.getFirstText();
+    int i = str != null ? firstTextProperty : 0;
+    // Flag 3: first and completing at once. Only the first string slot is used. The long and int
+    // slots carry the channel-relation value and getVersion, and the relation must be non-null.
+    long l1 = Cursor.collect313311(this.c, paramToggleActionItem.getObjBoxId(), 3, i, str, 0, null, 0, null, 0, null, itemProperty, paramToggleActionItem.getChannelRelation().e(), channelProperty, paramToggleActionItem.getVersion(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
+    // Writing the id back turns the next save of this object into an update.
+    paramToggleActionItem.setObjBoxId(l1);
+    paramToggleActionItem.__boxStore = this.e;
+    return l1;
+  }
+
+  static final class ToggleActionItemFactory implements th.b_2<ToggleActionItem> {
+    @Override
+    public Cursor<ToggleActionItem> a(Transaction param1Transaction, long param1Long, BoxStore param1BoxStore) {
+      return new ToggleActionItemCursor(param1Transaction, param1Long, param1BoxStore);
+    }
+  }
+}

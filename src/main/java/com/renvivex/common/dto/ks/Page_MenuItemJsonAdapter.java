@@ -1,0 +1,147 @@
+package com.renvivex.common.dto.ks;
+
+import cj.s0_2;
+
+import com.renvivex.common.dto.ks.row.tags.Tag;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+
+import java.io.IOException;
+
+import nh.c_2;
+
+import oj.r_2;
+
+/**
+ * Adapter for Page.MenuItem. When present, "action" and "label" must be non-null strings, while
+ * "image" and "tag" may be null.
+ */
+public final class Page_MenuItemJsonAdapter extends JsonAdapter<Page.MenuItem> {
+   private final JsonReader.Options options;
+
+   private final JsonAdapter<String> stringAdapter;
+
+   private final JsonAdapter<Page.LeftNavImage> imageAdapter;
+
+   private final JsonAdapter<Tag> tagAdapter;
+
+   public Page_MenuItemJsonAdapter(Moshi moshi) {
+      super();
+      r_2.f(moshi, "moshi");
+      JsonReader.Options names = JsonReader.Options.of("action", "image", "label", "tag");
+      r_2.e(names, "of(\"action\", \"image\", \"label\", \"tag\")");
+      this.options = names;
+      JsonAdapter adapter = moshi.adapter(String.class, s0_2.d(), "action");
+      r_2.e(adapter, "moshi.adapter(String::cl\u2026ptySet(),\n      \"action\")");
+      this.stringAdapter = adapter;
+      adapter = moshi.adapter(Page.LeftNavImage.class, s0_2.d(), "image");
+      r_2.e(adapter, "moshi.adapter(Page.LeftN\u2026ava, emptySet(), \"image\")");
+      this.imageAdapter = adapter;
+      adapter = moshi.adapter(Tag.class, s0_2.d(), "tag");
+      r_2.e(adapter, "moshi.adapter(Tag::class\u2026 emptySet(),\n      \"tag\")");
+      this.tagAdapter = adapter;
+   }
+
+   @Override
+   public Page.MenuItem fromJson(JsonReader reader) throws IOException {
+      r_2.f(reader, "reader");
+      reader.beginObject();
+      String varaction = null;
+      Page.LeftNavImage varimage = null;
+      String varlabel = null;
+      Tag vartag = null;
+      // Flags exist only for image and tag, the keys that accept null. Action and label use a null
+      // check instead, because a null can never be read into them.
+      boolean mask2 = false;
+      boolean mask3 = false;
+
+      while(reader.hasNext()) {
+         switch (reader.selectName(options)) {
+            case -1:
+               reader.skipName();
+               reader.skipValue();
+               break;
+            case 0:
+               varaction = stringAdapter.fromJson(reader);
+               if (varaction != null) {
+                  break;
+               }
+
+               JsonDataException error = c_2.v("action", "action", reader);
+               r_2.e(error, "unexpectedNull(\"action\",\u2026        \"action\", reader)");
+               throw error;
+            case 1:
+               varimage = imageAdapter.fromJson(reader);
+               mask2 = true;
+               break;
+            case 2:
+               varlabel = stringAdapter.fromJson(reader);
+               // An explicit null label fails the read, just as it does for action.
+               if (varlabel == null) {
+                  error = c_2.v("label", "label", reader);
+                  r_2.e(error, "unexpectedNull(\"label\", \u2026bel\",\n            reader)");
+                  throw error;
+               }
+               break;
+            case 3:
+               vartag = tagAdapter.fromJson(reader);
+               mask3 = true;
+         }
+      }
+
+      reader.endObject();
+      Page.MenuItem it = new Page.MenuItem();
+      // Null here means "action" was absent, since a null value would already have thrown; the new
+      // instance's default stays.
+      it.setAction(varaction != null ? varaction : it.getAction());
+      // When image or tag is present as JSON null, it replaces the default with null.
+      if (mask2) {
+         it.setImage(varimage);
+      }
+
+      it.setLabel(varlabel != null ? varlabel : it.getLabel());
+      if (mask3) {
+         it.setTag(vartag);
+      }
+
+      return it;
+   }
+
+   @Override
+   public void toJson(JsonWriter writer, Page.MenuItem value_) throws IOException {
+      r_2.f(writer, "writer");
+      if (value_ == null) {
+         throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
+      } else {
+         writer.beginObject();
+         writer.name("action");
+         stringAdapter.toJson(writer, value_.getAction());
+         writer.name("image");
+         imageAdapter.toJson(writer, value_.getImage());
+         writer.name("label");
+         stringAdapter.toJson(writer, value_.getLabel());
+         writer.name("tag");
+         tagAdapter.toJson(writer, value_.getTag());
+         writer.endObject();
+      }
+   }
+
+   @Override
+   public String toString() {
+      // 35 = 21 for "GeneratedJsonAdapter(" + 13 for "Page.MenuItem" + 1 for ")".
+      StringBuilder builder = new StringBuilder(35);
+      String part = "GeneratedJsonAdapter(";
+      builder.append(part);
+      part = "Page.MenuItem";
+      builder.append(part);
+
+      builder.append(')');
+
+      String result = builder.toString();
+      r_2.e(result, "StringBuilder(capacity).\u2026builderAction).toString()");
+      return result;
+   }
+}

@@ -1,0 +1,83 @@
+package com.renvivex.common.dto.ks;
+
+import collections.EmptySets;
+
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+
+import java.io.IOException;
+
+import checks.NullChecks;
+
+/**
+ * Converts Page.Playback.Widevine to and from a JSON object holding the single string "license".
+ */
+public final class Page_Playback_WidevineJsonAdapter extends JsonAdapter<Page.Playback.Widevine> {
+    private final JsonReader.Options options;
+    private final JsonAdapter<String> stringAdapter;
+
+    public Page_Playback_WidevineJsonAdapter(Moshi moshi) {
+        NullChecks.checkParameterNotNull(moshi, "moshi");
+        JsonReader.Options options = JsonReader.Options.of("license");
+        NullChecks.checkValueNotNull(options, "of(\"license\")");
+        this.options = options;
+        JsonAdapter<String> adapter = moshi.adapter(String.class, EmptySets.emptySet(), "license");
+        NullChecks.checkValueNotNull(adapter, "moshi.adapter(String::cl…   emptySet(), \"license\")");
+        this.stringAdapter = adapter;
+    }
+
+    @Override
+    public Page.Playback.Widevine fromJson(JsonReader reader) throws IOException {
+        NullChecks.checkParameterNotNull(reader, "reader");
+        reader.b();
+        String license = null;
+        // setLicense runs only if "license" appeared. Otherwise the constructor's value stays.
+        boolean licenseSet = false;
+        while (reader.h()) {
+            int index = reader.m0(this.options);
+            if (index == -1) {
+                // Unknown name: skip it and its value.
+                reader.C0();
+                reader.F0();
+            } else if (index == 0) {
+                // If "license" is repeated, the last value wins.
+                license = this.stringAdapter.fromJson(reader);
+                licenseSet = true;
+            }
+        }
+        reader.d();
+        Page.Playback.Widevine widevine = new Page.Playback.Widevine();
+        if (licenseSet) {
+            widevine.setLicense(license);
+        }
+        return widevine;
+    }
+
+    @Override
+    public void toJson(JsonWriter writer, Page.Playback.Widevine widevine) throws IOException {
+        NullChecks.checkParameterNotNull(writer, "writer");
+        if (widevine != null) {
+            // The one key is always written, even when getLicense holds no value.
+            writer.b();
+            writer.m("license");
+            this.stringAdapter.toJson(writer, widevine.getLicense());
+            writer.e();
+            return;
+        }
+        throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
+    }
+
+    @Override
+    public String toString() {
+        // 44 is the exact result length: 21 + 22 for "Page.Playback.Widevine" + 1.
+        StringBuilder builder = new StringBuilder(44);
+        builder.append("GeneratedJsonAdapter(");
+        builder.append("Page.Playback.Widevine");
+        builder.append(')');
+        String result = builder.toString();
+        NullChecks.checkValueNotNull(result, "StringBuilder(capacity).…builderAction).toString()");
+        return result;
+    }
+}

@@ -1,0 +1,155 @@
+package com.renvivex.commonui.dialog.message;
+
+import analytics.tracking.AnalyticsTracker;
+
+import ai.b_2;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import ci.a_2;
+
+import app.resources2.LayoutIds;
+import app.resources2.ResourceIds;
+import common.ThemeIds;
+import app.resources2.ViewIds;
+
+import app.dialog.MessageDialogArgs;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import results.DismissResult;
+
+import v0.m_2;
+
+/**
+ * Shows a message built from a resource id and optional format args. It can close itself after a
+ * timeout given in the arguments.
+ */
+public final class SimpleMessageDialogFragment extends DialogFragment {
+    private Long timeoutSeconds;
+    public AnalyticsTracker analyticsTracker;
+    private a_2 subscriptions;
+
+    public SimpleMessageDialogFragment() {
+    }
+
+    /**
+     * Does nothing while timeoutSeconds is null. The container is replaced when it is missing or
+     * when i() returns true, then the timer is added to it.
+     */
+    private final void scheduleAutoDismiss() {
+        Long timeout = this.timeoutSeconds;
+        if (timeout != null) {
+            final long duration = timeout;
+            a_2 disposables = this.subscriptions;
+            if (disposables == null || disposables.i()) {
+                disposables = new a_2();
+                this.subscriptions = disposables;
+            }
+            final var fragment = this;
+
+            // The duration is in seconds: a timeout of 5 passes 5 with TimeUnit.SECONDS.
+            disposables.b(bi.b_2.y(duration, TimeUnit.SECONDS).o(b_2.c()).t(() -> dismissDialog(fragment)));
+        }
+    }
+
+    private static void dismissDialog(SimpleMessageDialogFragment fragment) {
+        fragment.R1();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        var view = inflater.inflate(LayoutIds.messageDialog, container, false);
+        Bundle arguments = this.getArguments();
+        if (arguments == null) {
+            arguments = Bundle.EMPTY;
+        }
+
+        MessageDialogArgs dialogArgs = new MessageDialogArgs(arguments);
+        int messageResId = dialogArgs.getMessageResId();
+        String[] messageArgs = dialogArgs.getMessageArgs();
+        String message;
+        // Null or empty args use the plain string; otherwise the string is formatted with a copy
+        // of the args.
+        if (messageArgs != null && messageArgs.length != 0) {
+            message = this.getString(messageResId, Arrays.copyOf(messageArgs, messageArgs.length));
+        } else {
+            message = this.getString(messageResId);
+        }
+        ((TextView) view.findViewById(ViewIds.messageText)).setText(message);
+
+        // analyticsTracker must be set before this runs, but only for the mvpd message.
+        if (messageResId == ResourceIds.mvpdMessage) {
+            this.getAnalyticsTracker().setChannel(dialogArgs.getMvpdPartner());
+        }
+
+        // scheduleAutoDismiss, called from S0, reads this value; null means the dialog stays until
+        // closed.
+        this.timeoutSeconds = dialogArgs.getDismissTimeout();
+        return view;
+    }
+
+    @Override
+    public void C0() {
+        a_2 disposables = this.subscriptions;
+        if (disposables != null) {
+            disposables.n();
+        }
+
+        super.C0();
+    }
+
+    @Override
+    public void N0() {
+        super.N0();
+        a_2 disposables = this.subscriptions;
+        if (disposables != null) {
+            disposables.d();
+        }
+
+    }
+
+    public final AnalyticsTracker getAnalyticsTracker() {
+        return this.analyticsTracker;
+    }
+
+    @Override
+    public void S0() {
+        super.S0();
+        this.scheduleAutoDismiss();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // Always reports a fresh DismissResult, whatever closed the dialog, then calls d() on the
+        // timer container as N0 does.
+        m_2.c(this, "dialog.dismissed_result", (new DismissResult(null, 1, null)).toBundle());
+        a_2 disposables = this.subscriptions;
+        if (disposables != null) {
+            disposables.d();
+        }
+
+        super.onDismiss(dialog);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        qh.a_2.b(this);
+        super.onAttach(context);
+    }
+
+    @Override
+    public void x0(Bundle savedInstanceState) {
+        super.x0(savedInstanceState);
+        this.setStyle(0, ThemeIds.dialogTheme);
+    }
+}

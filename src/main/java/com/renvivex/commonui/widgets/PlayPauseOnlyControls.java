@@ -1,0 +1,24 @@
+package com.renvivex.commonui.widgets;
+
+import oj.Intrinsics;
+
+/**
+ * Used when a player is not ready, is paused, or plays live. It sets the same control types as the
+ * base mode, and all other callbacks do nothing.
+ */
+public final class PlayPauseOnlyControls extends BaseVideoControls
+{
+    private final VideoPlayerControlsView controlsView4;
+    
+    public PlayPauseOnlyControls(final VideoPlayerControlsView playerVideoControls) {
+        Intrinsics.f(playerVideoControls, "playerVideoControls");
+        super(playerVideoControls);
+        this.controlsView4 = playerVideoControls;
+    }
+    
+    @Override
+    public void configure() {
+        this.controlsView4.setPlayPauseControlsType(VideoPlayerControlsView.PlayControlsType.PLAY_PAUSE_ONLY_NO_SEEKBAR);
+        this.controlsView4.setSeekBarControlsType(VideoPlayerControlsView.SeekControlsType.SEEKBAR_ONLY);
+    }
+}

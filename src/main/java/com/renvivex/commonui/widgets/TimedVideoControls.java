@@ -1,0 +1,115 @@
+package com.renvivex.commonui.widgets;
+
+import android.widget.SeekBar;
+
+import java.util.concurrent.TimeUnit;
+
+import oj.Intrinsics;
+
+import playback.filter.VideoPlayer2;
+
+/**
+ * Controls used while the player is muted. A null lastSeekTime stops the countdown in refresh
+ * until a touch restarts it.
+ */
+public final class TimedVideoControls extends BaseVideoControls
+{
+    private final VideoPlayerView playerView;
+    private final VideoPlayerControlsView controlsView3;
+    private Long lastSeekTime;
+    private Integer pendingProgress;
+    
+    public TimedVideoControls(final VideoPlayerView videoPlayerView, final VideoPlayerControlsView playerVideoControls) {
+        Intrinsics.f(videoPlayerView, "videoPlayerView");
+        Intrinsics.f(playerVideoControls, "playerVideoControls");
+        super(playerVideoControls);
+        this.playerView = videoPlayerView;
+        this.controlsView3 = playerVideoControls;
+        // The countdown clock starts at construction.
+        this.lastSeekTime = System.currentTimeMillis();
+    }
+    
+    @Override
+    public void refresh() {
+        final VideoPlayer2 videoPlayerProxy = this.playerView.getVideoPlayerProxy();
+        if (videoPlayerProxy != null) {
+            // The duration is overwritten with the current position on each refresh while a player
+            // exists.
+            this.playerView.setDurationAsMillis(Long.valueOf(videoPlayerProxy.getPosition()));
+        }
+        if (this.controlsView3.isComplete()) {
+            return;
+        }
+        if ((videoPlayerProxy != null && videoPlayerProxy.isBuffering()) && !this.controlsView3.isComplete()) {
+            // While buffering, the bar jumps to the end and the countdown stops.
+            this.controlsView3.seekToEnd();
+            this.lastSeekTime = null;
+            return;
+        }
+        final Integer pendingProgress = this.pendingProgress;
+        if (pendingProgress != null) {
+            final int intValue = pendingProgress;
+            final Long lastSeekTime = this.lastSeekTime;
+            if (lastSeekTime != null) {
+                final long longValue = lastSeekTime;
+                final long millis = TimeUnit.SECONDS.toMillis((long)intValue);
+                final long currentTimeMillis = System.currentTimeMillis();
+                // Updates at most once per second. The value is the pending progress in ms less
+                // the time since the last update, so progress 10 with 1200 ms elapsed gives 8800
+                // before the call below. Each update resets the clock, but pendingProgress stays
+                // the same.
+                if (currentTimeMillis - longValue >= 1000L) {
+                    this.playerView.setPositionAsMillis(uj.j_2.c(millis - (currentTimeMillis - longValue), 0L));
+                    this.lastSeekTime = currentTimeMillis;
+                }
+            }
+        }
+    }
+    
+    @Override
+    public void configure() {
+        this.controlsView3.setPlayPauseControlsType(VideoPlayerControlsView.PlayControlsType.PLAY_PAUSE_ONLY_WITH_SEEKBAR);
+        this.controlsView3.setSeekBarControlsType(VideoPlayerControlsView.SeekControlsType.SEEKBAR_ONLY);
+    }
+    
+    @Override
+    public void reset() {
+        final VideoPlayer2 videoPlayerProxy = this.playerView.getVideoPlayerProxy();
+        if (videoPlayerProxy != null) {
+            this.playerView.setDurationAsMillis(Long.valueOf(videoPlayerProxy.getPosition()));
+        }
+        // The duration becomes the current position before the bar is moved to the end.
+        this.controlsView3.seekToEnd();
+    }
+    
+    @Override
+    public void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
+        if (b) {
+            // Only user changes are kept. No seek happens until release.
+            this.pendingProgress = n;
+        }
+    }
+    
+    @Override
+    public void onStartTrackingTouch(final SeekBar seekBar) {
+        if (this.controlsView3.isSeeking()) {
+            // The clock restarts only when the controls report a seek in progress.
+            this.lastSeekTime = System.currentTimeMillis();
+        }
+    }
+    
+    @Override
+    public void onStopTrackingTouch(final SeekBar seekBar) {
+        if (seekBar == null) {
+            return;
+        }
+        // Releasing at the maximum stops the countdown in refresh.
+        if (seekBar.getProgress() == seekBar.getMax()) {
+            this.lastSeekTime = null;
+        }
+        final Long progressToMillis = this.progressToMillis(seekBar.getProgress(), this.playerView.getDurationAsMillis());
+        if (progressToMillis != null) {
+            this.playerView.setSeekToPositionBeforePlay$commonui_prodAndroidtvRelease(progressToMillis);
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.renvivex.commonui.widgets;
+
+import android.widget.SeekBar;
+
+import oj.Intrinsics;
+
+import playback.filter.VideoPlayer2;
+
+/**
+ * Controls for non-live playback that is unmuted, ready and not paused, and has a positive
+ * duration or a positive position. They show the seek bar with position and duration.
+ */
+public final class VideoSeekControls extends BaseVideoControls
+{
+    private final VideoPlayerView playerView;
+    private final VideoPlayerControlsView controlsView2;
+
+    public VideoSeekControls(final VideoPlayerView videoPlayerView, final VideoPlayerControlsView playerVideoControls) {
+        Intrinsics.f(videoPlayerView, "videoPlayerView");
+        Intrinsics.f(playerVideoControls, "playerVideoControls");
+        super(playerVideoControls);
+        this.playerView = videoPlayerView;
+        this.controlsView2 = playerVideoControls;
+    }
+
+    @Override
+    public void refresh() {
+        final VideoPlayer2 videoPlayerProxy = this.playerView.getVideoPlayerProxy();
+        if (videoPlayerProxy != null) {
+            // Sets the position from the buffered position, not the playback position. With no
+            // player proxy, nothing changes.
+            this.playerView.setPositionAsMillis(videoPlayerProxy.getBufferedPosition());
+        }
+    }
+
+    @Override
+    public void configure() {
+        this.controlsView2.setPlayPauseControlsType(VideoPlayerControlsView.PlayControlsType.PLAY_PAUSE_15RW_15FW_WITH_SEEKBAR);
+        this.controlsView2.setSeekBarControlsType(VideoPlayerControlsView.SeekControlsType.SEEKBAR_WITH_POSITION_AND_DURATION);
+    }
+
+    @Override
+    public void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
+        // Only changes made by the user act here. Progress set from code does not start a seek or
+        // move the labels.
+        if (b) {
+            final VideoPlayer2 videoPlayerProxy = this.playerView.getVideoPlayerProxy();
+            if (videoPlayerProxy != null) {
+                VideoPlayer2 videoPlayer2 = null;
+                // Seeks as the bar moves only while playing. When paused, only the labels follow,
+                // and the seek is applied on release.
+                if (videoPlayerProxy.isPlaying()) {
+                    videoPlayer2 = videoPlayerProxy;
+                }
+                if (videoPlayer2 != null) {
+                    // Progress is in seconds, so progress 90 seeks to 90000 ms.
+                    videoPlayer2.setSeekPosition(n * 1000L);
+                }
+            }
+            this.controlsView2.updateTimeLabels(n * 1000L);
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(final SeekBar seekBar) {
+        if (this.controlsView2.isSeeking()) {
+            final VideoPlayer2 videoPlayerProxy = this.playerView.getVideoPlayerProxy();
+            if (videoPlayerProxy != null) {
+                // Thumbnails are shown only when a drag starts while playing.
+                this.controlsView2.setShowVideoThumbnails(videoPlayerProxy.isPlaying());
+            }
+        }
+    }
+
+    @Override
+    public void onStopTrackingTouch(final SeekBar seekBar) {
+        // A null seek bar or a null duration gives no seek.
+        final Long progressToMillis = this.progressToMillis((seekBar != null) ? Integer.valueOf(seekBar.getProgress()) : null, this.playerView.getDurationAsMillis());
+        if (progressToMillis != null) {
+            this.playerView.setSeekToPositionBeforePlay$commonui_prodAndroidtvRelease(progressToMillis);
+        }
+    }
+}

@@ -1,0 +1,259 @@
+package playback;
+
+import analytics.tracking.AnalyticsTracker;
+
+import app.activevideo.ActiveVideoManager;
+
+import app.cast.belsario.BelsarioSessionManager;
+
+import app.channel.items.RepositoryRegistry;
+
+import app.config3.UvpPlayerController;
+
+import app.home.DefaultHomeViewModel;
+
+import app.playback2.OfflinePlaybackController;
+
+import app.settings.AppSettings;
+
+import app.video.playback.Cancelable;
+import app.video.playback.PlaybackData;
+
+import auth.AuthTokenStore;
+
+import bj.l_2;
+import bj.m_2;
+
+import mvpd.MvpdAuthStore;
+
+import nj.a_2;
+
+import oj.r_2;
+import oj.s_2;
+
+import player.ads.VideoResourceLoader;
+
+import videoresolver.VideoResolverProvider;
+
+/**
+ * Routes playback to one of two player controllers and keeps one reference to whichever started
+ * last; starting either replaces the previous one.
+ */
+public final class PlaybackController {
+    private final ActiveVideoManager viewingSession;
+    private final DefaultHomeViewModel homeViewModel;
+    private final AppSettings appSettings;
+    private final BelsarioSessionManager belsarioAdapterRegistration;
+    private final UvpPlayerController uvpProxy;
+    private final VideoResourceLoader videoConfigurationProvider;
+    private final AuthTokenStore accessSettings;
+    private final AnalyticsTracker analyticsTracker;
+    private final RepositoryRegistry daoRegistry;
+    private final VideoResolverProvider videoResolverProvider;
+    private final MvpdAuthStore passSettings;
+    /**
+     * Last player started; it stays set after cancel(), so the next start cancels it again before
+     * replacing it.
+     */
+    private Cancelable activePlayer;
+    /**
+     * Used by playWithCallback; yields the OfflinePlaybackController that ServerPlaybackProvider
+     * builds.
+     */
+    private final l_2<OfflinePlaybackController> serverPlayer;
+    /**
+     * Used by play; fully qualified because its simple name matches this class.
+     */
+    private final l_2<playback2.PlaybackController> localPlayer;
+
+    public PlaybackController(AppSettings appSettings, AuthTokenStore accessSettings, MvpdAuthStore passSettings,
+                              RepositoryRegistry daoRegistry, ActiveVideoManager viewingSession,
+                              VideoResolverProvider videoResolverProvider, VideoResourceLoader videoConfigurationProvider,
+                              UvpPlayerController uvpProxy, BelsarioSessionManager belsarioAdapterRegistration,
+                              DefaultHomeViewModel homeViewModel, AnalyticsTracker analyticsTracker) {
+        r_2.f(appSettings, "appSettings");
+        r_2.f(accessSettings, "accessSettings");
+        r_2.f(passSettings, "passSettings");
+        r_2.f(daoRegistry, "daoRegistry");
+        r_2.f(viewingSession, "viewingSession");
+        r_2.f(videoResolverProvider, "videoResolverProvider");
+        r_2.f(videoConfigurationProvider, "videoConfigurationProvider");
+        r_2.f(uvpProxy, "uvpProxy");
+        r_2.f(belsarioAdapterRegistration, "belsarioAdapterRegistration");
+        r_2.f(homeViewModel, "homeViewModel");
+        r_2.f(analyticsTracker, "analyticsTracker");
+        this.appSettings = appSettings;
+        this.accessSettings = accessSettings;
+        this.passSettings = passSettings;
+        this.daoRegistry = daoRegistry;
+        this.viewingSession = viewingSession;
+        this.videoResolverProvider = videoResolverProvider;
+        this.videoConfigurationProvider = videoConfigurationProvider;
+        this.uvpProxy = uvpProxy;
+        this.belsarioAdapterRegistration = belsarioAdapterRegistration;
+        this.homeViewModel = homeViewModel;
+        this.analyticsTracker = analyticsTracker;
+        // The providers read fields through the static getters, so they are created only after
+        // every field above is assigned.
+        this.serverPlayer = m_2.b(new ServerPlaybackProvider());
+        this.localPlayer = m_2.b(new LocalPlaybackProvider());
+    }
+
+    /**
+     * Static accessors let the inner provider classes read the private fields; each returns the
+     * field unchanged.
+     */
+    public static final AuthTokenStore getAccessSettings(PlaybackController controller) {
+        return controller.accessSettings;
+    }
+
+    public static final AnalyticsTracker getAnalyticsTracker(PlaybackController controller) {
+        return controller.analyticsTracker;
+    }
+
+    public static final AppSettings getAppSettings(PlaybackController controller) {
+        return controller.appSettings;
+    }
+
+    public static final RepositoryRegistry getDaoRegistry(PlaybackController controller) {
+        return controller.daoRegistry;
+    }
+
+    public static final DefaultHomeViewModel getHomeViewModel(PlaybackController controller) {
+        return controller.homeViewModel;
+    }
+
+    public static final MvpdAuthStore getPassSettings(PlaybackController controller) {
+        return controller.passSettings;
+    }
+
+    public static final UvpPlayerController getUvpProxy(PlaybackController controller) {
+        return controller.uvpProxy;
+    }
+
+    public static final VideoResourceLoader getVideoConfigurationProvider(PlaybackController controller) {
+        return controller.videoConfigurationProvider;
+    }
+
+    public static final VideoResolverProvider getVideoResolverProvider(PlaybackController controller) {
+        return controller.videoResolverProvider;
+    }
+
+    public static final ActiveVideoManager getViewingSession(PlaybackController controller) {
+        return controller.viewingSession;
+    }
+
+    public static final BelsarioSessionManager getBelsarioAdapterRegistration(PlaybackController controller) {
+        return controller.belsarioAdapterRegistration;
+    }
+
+    private final playback2.PlaybackController getLocalPlayer() {
+        // Cast is needed because the holder is read through getValue().
+        return (playback2.PlaybackController) localPlayer.getValue();
+    }
+
+    private final OfflinePlaybackController getServerPlayer() {
+        return (OfflinePlaybackController) serverPlayer.getValue();
+    }
+
+    /**
+     * The previous player is cancelled before its reference is overwritten, so it is never dropped
+     * uncancelled; the home view model is told before the new player starts.
+     */
+    private final void startPlayer(Cancelable playerController, PlaybackData playbackData, PlaybackCallback playbackCallback) {
+        Cancelable cancelable = this.activePlayer;
+        if (cancelable != null) {
+            cancelable.cancel();
+        }
+        this.activePlayer = playerController;
+        this.homeViewModel.invokeOnPlayAction();
+        playerController.start(playbackData, playbackCallback);
+    }
+
+    // Default-argument bridge: bit 2 of the mask means the callback was omitted.
+    public static void playWithCallback$default(PlaybackController controller, PlaybackData playbackData,
+                                                PlaybackCallback callback, int mask, Object unused) {
+        controller.playWithCallback(playbackData, (mask & 2) != 0 ? null : callback);
+    }
+
+    /**
+     * Cancels without clearing activePlayer; does nothing if no player has been started yet.
+     */
+    public final void cancel() {
+        Cancelable cancelable = this.activePlayer;
+        if (cancelable != null) {
+            cancelable.cancel();
+        }
+    }
+
+    /**
+     * Always uses the local player and passes a null callback.
+     */
+    public final void play(PlaybackData playbackData) {
+        r_2.f(playbackData, "playbackData");
+        startPlayer(getLocalPlayer(), playbackData, null);
+    }
+
+    /**
+     * Uses the server player; the callback may be null, since the $default bridge passes null when
+     * it is omitted.
+     */
+    public final void playWithCallback(PlaybackData playbackData, PlaybackCallback callback) {
+        r_2.f(playbackData, "playbackData");
+        startPlayer(getServerPlayer(), playbackData, callback);
+    }
+
+    /**
+     * Builds the OfflinePlaybackController with all eleven dependencies, analyticsTracker
+     * included.
+     */
+    final class ServerPlaybackProvider extends s_2<OfflinePlaybackController> implements a_2<OfflinePlaybackController> {
+        ServerPlaybackProvider() {
+            super(0);
+        }
+
+        @Override
+        public final OfflinePlaybackController invoke() {
+            AppSettings appSettings = PlaybackController.getAppSettings(PlaybackController.this);
+            AuthTokenStore accessSettings = PlaybackController.getAccessSettings(PlaybackController.this);
+            MvpdAuthStore passSettings = PlaybackController.getPassSettings(PlaybackController.this);
+            RepositoryRegistry daoRegistry = PlaybackController.getDaoRegistry(PlaybackController.this);
+            VideoResourceLoader videoConfigurationProvider = PlaybackController.getVideoConfigurationProvider(PlaybackController.this);
+            BelsarioSessionManager belsarioAdapterRegistration = PlaybackController.getBelsarioAdapterRegistration(PlaybackController.this);
+            UvpPlayerController uvpProxy = PlaybackController.getUvpProxy(PlaybackController.this);
+            ActiveVideoManager viewingSession = PlaybackController.getViewingSession(PlaybackController.this);
+            VideoResolverProvider videoResolverProvider = PlaybackController.getVideoResolverProvider(PlaybackController.this);
+            DefaultHomeViewModel homeViewModel = PlaybackController.getHomeViewModel(PlaybackController.this);
+            AnalyticsTracker analyticsTracker = PlaybackController.getAnalyticsTracker(PlaybackController.this);
+            return new OfflinePlaybackController(appSettings, accessSettings, passSettings,
+                daoRegistry, viewingSession, videoResolverProvider, videoConfigurationProvider,
+                uvpProxy, belsarioAdapterRegistration, homeViewModel, analyticsTracker);
+        }
+    }
+
+    /**
+     * Builds the playback2 controller with ten dependencies; analyticsTracker is not passed to it.
+     */
+    final class LocalPlaybackProvider extends s_2<playback2.PlaybackController> implements a_2<playback2.PlaybackController> {
+        LocalPlaybackProvider() {
+            super(0);
+        }
+
+        @Override
+        public final playback2.PlaybackController invoke() {
+            AppSettings appSettings = PlaybackController.getAppSettings(PlaybackController.this);
+            AuthTokenStore accessSettings = PlaybackController.getAccessSettings(PlaybackController.this);
+            MvpdAuthStore passSettings = PlaybackController.getPassSettings(PlaybackController.this);
+            RepositoryRegistry daoRegistry = PlaybackController.getDaoRegistry(PlaybackController.this);
+            VideoResolverProvider videoResolverProvider = PlaybackController.getVideoResolverProvider(PlaybackController.this);
+            ActiveVideoManager viewingSession = PlaybackController.getViewingSession(PlaybackController.this);
+            UvpPlayerController uvpProxy = PlaybackController.getUvpProxy(PlaybackController.this);
+            BelsarioSessionManager belsarioAdapterRegistration = PlaybackController.getBelsarioAdapterRegistration(PlaybackController.this);
+            VideoResourceLoader videoConfigurationProvider = PlaybackController.getVideoConfigurationProvider(PlaybackController.this);
+            DefaultHomeViewModel homeViewModel = PlaybackController.getHomeViewModel(PlaybackController.this);
+            // Arguments follow the playback2 constructor's order, not the order of the reads
+            // above.
+            return new playback2.PlaybackController( appSettings,  accessSettings,  passSettings,  daoRegistry,  viewingSession, videoResolverProvider,videoConfigurationProvider,  uvpProxy, belsarioAdapterRegistration,  homeViewModel);
+        }
+    }
+}

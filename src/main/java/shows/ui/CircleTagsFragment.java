@@ -1,0 +1,55 @@
+package shows.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.leanback.app.m_2;
+import androidx.leanback.widget.a_2;
+
+import app.resources2.HomeBindingAdapters;
+import app.tv.presenters.PromoHighlightPresenter;
+
+import com.renvivex.common.data.entities.page.items.CircleTagItem;
+
+import java.util.List;
+
+import oj.r_2;
+
+public final class CircleTagsFragment extends m_2 {
+   /**
+    * One callback instance is shared by every adapter that showCircleTags builds.
+    */
+   private final ShowDiffCallback diffCallback = new ShowDiffCallback();
+
+   @Override
+   public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      r_2.f(inflater, "inflater");
+      // A presenter set earlier is kept; ShowGridPresenter is installed only when none is set, and
+      // always before super.B0 runs.
+      if (this.e2() == null) {
+         this.i2(new ShowGridPresenter());
+      }
+
+      return super.B0(inflater, container, savedInstanceState);
+   }
+
+   @Override
+   public void W0(View view, Bundle savedInstanceState) {
+      r_2.f(view, "view");
+      super.W0(view, savedInstanceState);
+      HomeBindingAdapters.configureView(view, true);
+   }
+
+   /**
+    * Each call builds a fresh adapter around the given list and replaces the current one; an empty
+    * list gives an empty adapter.
+    */
+   public final void showCircleTags(List<CircleTagItem> shows) {
+      r_2.f(shows, "shows");
+      a_2 adapter = new a_2(new PromoHighlightPresenter());
+      adapter.r(shows, this.diffCallback);
+      this.g2(adapter);
+   }
+}

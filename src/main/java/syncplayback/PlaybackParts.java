@@ -1,0 +1,79 @@
+package syncplayback;
+
+import com.renvivex.common.data.entities.page.Network;
+import com.renvivex.common.data.entities.page.PlaybackStrategy;
+
+import keys.KeyPair;
+
+import oj.r_2;
+
+import mvpd.MvpdAuthStore;
+
+/**
+ * Mutable holder filled along the playback chain: network and strategy first, then the key pair,
+ * then url.
+ */
+@SuppressWarnings("WeakerAccess")
+public final class PlaybackParts {
+
+    private final MvpdAuthStore passSettings;
+
+    private final String networkName;
+
+    private String url;
+
+    private Network network;
+
+    private PlaybackStrategy playbackStrategy;
+
+    /**
+     * Stays null until the key pair step has run.
+     */
+    private KeyPair accessSettings;
+
+    public PlaybackParts(final MvpdAuthStore passSettings, final String networkName) {
+        r_2.f(passSettings, "passSettings");
+        r_2.f(networkName, "networkName");
+        this.passSettings = passSettings;
+        this.networkName = networkName;
+        // url starts as "" rather than null until the package step sets it.
+        url = "";
+    }
+
+    public final String getUrl() {
+        return url;
+    }
+
+    public final Network getNetwork() {
+        return network;
+    }
+
+    public final String getNetworkName() {
+        return networkName;
+    }
+
+    public final PlaybackStrategy getPlaybackStrategy() {
+        return playbackStrategy;
+    }
+
+    public final KeyPair getAccessSettings() {
+        return accessSettings;
+    }
+
+    public final void setUrl(String str) {
+        r_2.f(str, "<set-?>");
+        url = str;
+    }
+
+    public final void setNetwork(Network network) {
+        this.network = network;
+    }
+
+    public final void setPlaybackStrategy(PlaybackStrategy playbackStrategy) {
+        this.playbackStrategy = playbackStrategy;
+    }
+
+    public final void setAccessSettings(KeyPair keyPair) {
+        accessSettings = keyPair;
+    }
+}

@@ -1,0 +1,153 @@
+package tagpage;
+
+import bi.u_2;
+import bi.y_2;
+
+import cj.k0_2;
+import cj.p_2;
+
+import com.renvivex.common.data.entities.page.Network;
+import com.renvivex.common.data.entities.page.Page;
+import com.renvivex.common.dto.stats.Game;
+import com.renvivex.common.dto.tag.ContentRow;
+import com.renvivex.common.dto.tag.Header;
+import com.renvivex.common.dto.tag.TagPage;
+
+import app.channel.items.RepositoryRegistry;
+
+import app.catalog.sync.GameFinalFilter;
+
+import image.ImageSizes;
+import app.image.ResizeCallback;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import app.pagesync2.PageSyncTransaction;
+
+import nj.l_2;
+
+import app.cache.page.PageCacheWriter;
+
+import resources.ResourceRepository;
+
+import settings.AppSettings;
+
+import app.tags.TagPageTransformer;
+
+import app.transform.TransformResult;
+
+import uj.j_2;
+
+import app.config2.VmsService;
+
+/**
+ * Loads a tag page and its games, then merges them with the stored page and the networks. The
+ * result is written to the page cache. Subclasses only choose the transformer.
+ */
+public abstract class TagPageLoader extends PageSyncTransaction {
+    private final AppSettings appSettings;
+    private final RepositoryRegistry daoRegistry;
+    private ci.a_2 disposables = new ci.a_2();
+    private final ResizeCallback imagePreloader;
+    private final PageCacheWriter pageSync;
+    private final TagPageTransformer pageTransformer;
+    private final ResourceRepository resourceRepository;
+    /**
+     * A placeholder, so hasContent can be called before the first load finishes.
+     */
+    private TagPage tagPage = new TagPage(null, null, null, null, null, null, null, null, null, 511, null);
+    private final VmsService videoApiClient;
+
+    public TagPageLoader(VmsService videoApiClient, RepositoryRegistry daoRegistry, AppSettings appSettings, ResourceRepository resourceRepository, PageCacheWriter pageSync, ResizeCallback imagePreloader, TagPageTransformer pageTransformer) {
+        super();
+        this.videoApiClient = videoApiClient;
+        this.daoRegistry = daoRegistry;
+        this.appSettings = appSettings;
+        this.resourceRepository = resourceRepository;
+        this.pageSync = pageSync;
+        this.imagePreloader = imagePreloader;
+        this.pageTransformer = pageTransformer;
+    }
+
+    /**
+     * Fetches the tag page and the games, transforms both into a page, hands it to the page sync
+     * and publishes it to the page sync observer.
+     */
+    public void loadTag(String tag) {
+        ci.a_2 disposable = this.disposables;
+        VmsService vmsService = this.videoApiClient;
+        AppSettings appSettings2 = this.appSettings;
+        // The app key and ad server are read from settings on every call, so a settings change
+        // takes effect on the next load.
+        u_2 tagPageSingle = vmsService.getTagPage(tag, appSettings2.getAppKey(), appSettings2.getAdServer());
+        final l_2<TagPage, y_2> tagPageFetcher = page -> {
+            // Stored before the games request starts, so it stays replaced even if that request
+            // fails.
+            this.tagPage = page;
+            new TagPageHeaderPreloader(this.resourceRepository, this.imagePreloader);
+            // Games are requested only after the tag page has arrived, and they pass through
+            // GameFinalFilter.
+            return this.videoApiClient.getGames().q(new GameFinalFilter());
+        };
+        u_2 flatMap = tagPageSingle.k(page -> tagPageFetcher.invoke((TagPage) page));
+        final l_2<Map<String, Game>, Page> pageMapper = games -> {
+            // The stored page is read when the games arrive, not when the load starts.
+            Page page = this.daoRegistry.getPageDao().getPage(tag);
+            Iterable<Network> networks = (Iterable) this.daoRegistry.getNetworkDao().getAll();
+            // Index the networks by id
+            int capacity = j_2.b(k0_2.e(p_2.r(networks, 10)), 16);
+            // The map keeps the order returned by getAll(). If an id repeats, the later network
+            // replaces the earlier one.
+            Map networksById = new LinkedHashMap<>(capacity);
+            for (Network network : networks) {
+                networksById.put(network.getId(), network);
+            }
+            TransformResult result = this.pageTransformer.transform(page, this.tagPage, networksById, games);
+            // The cache is written before the page is returned, so the observer only receives
+            // pages that are already written.
+            this.pageSync.write(result);
+            return result.getPage();
+        };
+        // The subscription is registered with disposables, so dispose() reaches it.
+        disposable.b((ci.c_2) flatMap.q(games -> pageMapper.invoke((Map<String, Game>) games)).A(new PageSyncTransaction.PageSyncObserver(this, this.disposables)));
+    }
+
+    /**
+     * Checks the last stored tag page. Null or empty content rows mean no content.
+     */
+    public boolean hasContent() {
+        Collection<ContentRow> contentRows = this.tagPage.getContentRows();
+        return !(contentRows == null || contentRows.isEmpty());
+    }
+
+    public final void dispose() {
+        this.disposables.d();
+    }
+
+    /** Preloads the header image of a tag page, if it has one. */
+    public static final class TagPageHeaderPreloader implements ei.h_2<TagPage, TagPage> {
+        private final ResizeCallback imagePreloader;
+        private final ResourceRepository resourceRepository;
+
+        public TagPageHeaderPreloader(ResourceRepository resourceRepository, ResizeCallback imagePreloader) {
+            this.resourceRepository = resourceRepository;
+            this.imagePreloader = imagePreloader;
+        }
+
+        @Override
+        public TagPage apply(TagPage tagPage) {
+            Header header = tagPage.getHeader();
+            String imageUrl = header != null ? header.getImageUrl() : null;
+            if (imageUrl != null) {
+                ResizeCallback resizeCallback = this.imagePreloader;
+                int heightValue = this.resourceRepository.getInt(ImageSizes.HEIGHT_RES);
+                ResourceRepository repository = this.resourceRepository;
+                int widthValue = repository.getInt(ImageSizes.WIDTH_RES);
+                resizeCallback.onResizeRequested(imageUrl, new ResizeCallback.ResizeProperties(Integer.valueOf(repository.getInt(ImageSizes.WIDTH_RES)), null, null, Integer.valueOf(widthValue), Integer.valueOf(heightValue), 6, null));
+            }
+            return tagPage;
+        }
+    }
+}

@@ -1,0 +1,433 @@
+package tags;
+
+import androidx.leanback.widget.z_2;
+import androidx.lifecycle.d0_2;
+import androidx.lifecycle.i_2;
+import androidx.lifecycle.t_2;
+
+import binding.BR;
+
+import kotlin.collections.CollectionsKt;
+
+import com.renvivex.common.data.entities.page.Page;
+import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
+
+import app.channel.items.RepositoryRegistry;
+
+import app.video.item.ChannelKey;
+import content.ContentItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+
+import app.refresh2.DismissListener;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import app.channel.RowsConsumer;
+import app.channel.ChannelRowManager;
+
+import requests.PageSyncRequest;
+import app.video.VideoItemSummary;
+
+import rows.ItemClickHandler;
+import app.tv.rows.RowsFragmentBase;
+
+import kotlin.text.StringsKt;
+
+import app.time.ErrorReporter;
+
+import app.pagesync2.PageSyncListener;
+import app.pagesync2.PageSyncTransaction;
+
+import sync.TagPageSyncTransaction;
+
+/**
+ * Several overrides return fields under other names: isAutoplay→enabled, getImageUrl→pageTag,
+ * isFavorite→resumed, isPlayable→hasContent, isSelectable→loading, getSubtitle→pageCategory,
+ * getDescription→pageSubtype, getChannelId→pageCode, getPageUrl→pageTitle. Change both sides
+ * together.
+ */
+public final class TagPageViewModel extends RowsFragmentBase implements i_2 {
+
+    private final ChannelRowManager screen;
+    private final TagPageSyncTransaction transaction;
+    private final RepositoryRegistry daoRegistry;
+
+    /**
+     * Random per instance and returned by getTitle(); onStop unloads and destroys the UVPAPI
+     * player under this id.
+     */
+    private final String instanceId;
+    private List<? extends z_2> items;
+
+    private Boolean resumed;
+
+    private boolean loading;
+    private boolean hasContent;
+
+    private boolean enabled;
+
+    private ItemClickHandler layout;
+
+    private boolean pageLoaded;
+
+    private String pageTitle;
+    private String pageKey;
+    private String pageCode;
+    private String pageSubtype;
+    private String pageCategory;
+    private String pageTag;
+
+    private String upperTag;
+
+    private final d0_2<Boolean> refreshSignal = new d0_2<>(false);
+
+    private final RowsConsumer rowsListener = new RowsConsumer() {
+        @Override
+        public void onRowsChanged(List<? extends z_2> rows) {
+            Intrinsics.f(rows, "rows");
+            wl.a_2.a.t("STF");
+            wl.a_2.a.a("onchange listener called: size - %s", rows.size());
+            updateRows(rows);
+        }
+    };
+
+    private ci.a_2 disposables;
+
+    public TagPageViewModel(TagPageSyncTransaction tagPageSyncTransaction,
+                            RepositoryRegistry daoRegistry,
+                            ChannelRowManager screen) {
+
+        Intrinsics.f(tagPageSyncTransaction, "tagPageSyncTransaction");
+        Intrinsics.f(daoRegistry, "daoRegistry");
+        Intrinsics.f(screen, "screen");
+        this.transaction = tagPageSyncTransaction;
+        this.daoRegistry = daoRegistry;
+        this.screen = screen;
+
+        this.items = CollectionsKt.h();
+        // Starts true and is set to false only when sync fails or the synced page has no content.
+        this.enabled = true;
+
+        instanceId = UUID.randomUUID().toString();
+        this.disposables = new ci.a_2();
+
+    }
+
+    @Override
+    public boolean isAutoplay() {
+        return enabled;
+    }
+
+    @Override
+    public String getImageUrl() {
+        return pageTag;
+    }
+
+    @Override
+    public Boolean isFavorite() {
+        return resumed;
+    }
+
+    @Override
+    public boolean isPlayable() {
+        return hasContent;
+    }
+
+    @Override
+    public ItemClickHandler getItemClickHandler() {
+        return layout;
+    }
+
+    @Override
+    public List<z_2> getRows() {
+        // The cast is unchecked; this returns the same list object last passed to updateRows.
+        return (List<z_2>)items;
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return pageLoaded;
+    }
+
+    /**
+     * Despite its name, this sets loading, which isSelectable() returns.
+     */
+    @Override
+    public void setFocused(boolean value) {
+        this.loading = value;
+        notifyPropertyChanged(BR.loading);
+    }
+
+    @Override
+    public void setItemClickHandler(ItemClickHandler value) {
+        this.layout = value;
+        notifyPropertyChanged(BR.layout);
+    }
+
+    public PageSyncRequest createPageRequest(String pageId) {
+        Intrinsics.f(pageId, "pageId");
+        PageSyncRequest pageSyncRequest = new PageSyncRequest(null, 1, null);
+        pageSyncRequest.setItem(new VideoItemSummary(null, null, pageId, 0, null, true, "arena", 27, null));
+        return pageSyncRequest;
+    }
+
+    public final d0_2<Boolean> getRefreshSignal() {
+        return this.refreshSignal;
+    }
+
+    public PageSyncRequest createItemRequest(ContentItem video) {
+        Intrinsics.f(video, "item");
+        // Collects the id of every channel key for the item. An item with no channel keys produces
+        // an empty id list.
+        Iterable<ChannelKey> channelKeys = (Iterable) this.screen.getChannelKeys(video);
+        ArrayList<String> channelIds = new ArrayList<>(CollectionsKt.r(channelKeys, 10));
+
+        for (ChannelKey channelKey : channelKeys) {
+            channelIds.add(channelKey.getId());
+        }
+
+        return PageSyncRequest.Companion.create(video, channelIds, "arena");
+    }
+
+    public void setPageKey(String value) {
+        pageKey = value;
+        this.notifyPropertyChanged(BR.pageKey);
+    }
+
+    public void setPageCategory(String value) {
+        pageCategory = value;
+        this.notifyPropertyChanged(BR.pageCategory);
+    }
+
+    public void setPageTitle(String value) {
+        pageTitle = value;
+        this.notifyPropertyChanged(BR.pageTitle);
+    }
+
+    public void setPageCode(String value) {
+        pageCode = value;
+        this.notifyPropertyChanged(BR.pageCode);
+    }
+
+    public void setPageSubtype(String value) {
+        pageSubtype = value;
+        this.notifyPropertyChanged(BR.pageSubtype);
+    }
+
+    public void setPageTag(String value) {
+        pageTag = value;
+        this.notifyPropertyChanged(BR.pageTag);
+    }
+
+    public void setEnabled(boolean value) {
+        enabled = value;
+        this.notifyPropertyChanged(BR.enabled);
+    }
+
+    public void setUpperTag(String value) {
+        upperTag = value;
+        this.notifyPropertyChanged(BR.upperTag);
+    }
+
+    public void setResumed(Boolean value) {
+        resumed = value;
+        this.notifyPropertyChanged(BR.resumed);
+    }
+
+    public void setHasContent(boolean value) {
+        hasContent = value;
+        this.notifyPropertyChanged(BR.hasContent);
+    }
+
+    /**
+     * Resumes the screen, then marks the view model resumed and sets loading to true.
+     */
+    @Override
+    public void i(t_2 owner) {
+        Intrinsics.f(owner, "owner");
+        androidx.lifecycle.h_2.d(this, owner);
+        wl.a_2.a.a("onResume");
+        screen.resume();
+        setResumed(Boolean.TRUE);
+        setFocused(true);
+    }
+
+    public void setPageLoaded(boolean value) {
+        this.pageLoaded = value;
+        this.notifyPropertyChanged(BR.pageLoaded);
+    }
+
+    /**
+     * The tag must be set before start(). If sync fails, or the synced page has no content, the
+     * page is disabled, loading is cleared and the upper tag shows the section title.
+     */
+    @Override
+    public void j(t_2 owner) {
+        Intrinsics.f(owner, "owner");
+        androidx.lifecycle.h_2.a(this, owner);
+        transaction.setTag(getSectionTitle());
+        transaction.start(new PageSyncListener() {
+            @Override
+            public void onSyncFailed(PageSyncTransaction pageSyncTransaction) {
+                Intrinsics.f(pageSyncTransaction, "pageSyncTransaction");
+                setEnabled(false);
+                // Locale.ROOT keeps the upper-casing the same regardless of device locale; for
+                // example, under a Turkish locale "i" would otherwise become a dotted capital.
+                setUpperTag(getSectionTitle().toUpperCase(Locale.ROOT));
+                setFocused(false);
+            }
+
+            @Override
+            public void onPageSynced(PageSyncTransaction pageSyncTransaction, String pageId) {
+                Intrinsics.f(pageSyncTransaction, "pageSyncTransaction");
+                Intrinsics.f(pageId, "pageId");
+                // Set even when the page turns out to have no content, so pageLoaded does not
+                // imply content.
+                setPageLoaded(true);
+                if (!transaction.hasContent()) {
+                    setEnabled(false);
+                    setUpperTag(getSectionTitle().toUpperCase(Locale.ROOT));
+                    setFocused(false);
+                }
+            }
+        });
+    }
+
+    public void updateRows(List<? extends z_2> value) {
+        Intrinsics.f(value, "value");
+        items = value;
+        this.notifyPropertyChanged(BR.items);
+    }
+
+    /**
+     * Pauses the screen before the lifecycle call, the reverse of the resume order in i().
+     */
+    @Override
+    public void o(t_2 owner) {
+        Intrinsics.f(owner, "owner");
+        screen.pause();
+        androidx.lifecycle.h_2.c(this, owner);
+    }
+
+    @Override
+    public void onDestroy(t_2 owner) {
+        Intrinsics.f(owner, "owner");
+        owner.b().c(this);
+        androidx.lifecycle.h_2.b(this, owner);
+    }
+
+    @Override
+    public void onStart(t_2 owner) {
+        Intrinsics.f(owner, "owner");
+        androidx.lifecycle.h_2.e(this, owner);
+        wl.a_2.a.a("onStart with tag: " + this.getSectionTitle());
+        // Configures the screen and its id from the section title before rows can be delivered to
+        // the listener added below.
+        screen.setConfig(new ChannelRowManager.ScreenConfig(false));
+        screen.setScreenId(this.getSectionTitle());
+
+        this.disposables.b(daoRegistry.getPageRepository().getPages(this.getSectionTitle())
+                .H(ai.b_2.c())
+                .M(results -> {
+                    wl.a_2.a.a("results: " + results.size());
+                    Intrinsics.e(results, "it");
+                    // When no page is returned, every page field keeps its previous value.
+                    Page page = (Page) CollectionsKt.M(results);
+                    if (page != null) {
+                        setPageCode(page.getCode());
+                        setPageCategory(page.getCategory());
+                        setPageTitle(page.getTitle());
+                        setPageSubtype(page.getSubtype());
+                        setPageTag(page.getTag());
+                        // getDescription() returns pageSubtype, so setPageSubtype must stay above
+                        // this line for hasContent to reflect the new page.
+                        String subtype = getDescription();
+                        setHasContent(!(subtype == null || StringsKt.y(subtype)));
+                        setPageKey(page.getKey());
+                    }
+                }, ErrorReporter.INSTANCE::onSubscriptionError));
+        // Added at the end of onStart and removed in onStop, so each start/stop pair registers the
+        // listener exactly once.
+        this.screen.addRowListener(this.rowsListener);
+    }
+
+
+    @Override
+    public void onStop(t_2 owner) {
+        // Sync and subscriptions are stopped before the row listener is removed. The player is
+        // then unloaded before it is destroyed. Any Throwable is rethrown unchanged through
+        // sneakyThrow.
+        try {
+            Intrinsics.f(owner, "owner");
+            transaction.cancel();
+            disposables.d();
+            screen.removeRowListener(rowsListener);
+            wl.a_2.a.a("onStop");
+            setResumed(false);
+            UVPAPI instance = UVPAPI.getInstance();
+            instance.unload(getTitle());
+            instance.destroy(getTitle());
+            androidx.lifecycle.h_2.f(this, owner);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    @Override
+    public boolean isSelectable() {
+        return loading;
+    }
+
+    @Override
+    public String getTitle() {
+        return instanceId;
+    }
+
+    @Override
+    public String getUpperTag() {
+        return upperTag;
+    }
+
+    @Override
+    public String getSubtitle() {
+        return pageCategory;
+    }
+
+    @Override
+    public String getDescription() {
+        return pageSubtype;
+    }
+
+    @Override
+    public String getChannelId() {
+        return pageCode;
+    }
+
+    @Override
+    public String getPageUrl() {
+        return pageTitle;
+    }
+
+    @Override
+    public DismissListener getDismissListener() {
+        return new DismissListener() {
+            @Override
+            public void onDismiss() {
+                // A new listener is created on each call. Dismissing passes TRUE to refreshSignal,
+                // which starts as false.
+                getRefreshSignal().o(Boolean.TRUE);
+            }
+        };
+    }
+
+    // Rethrows exceptions from the player API without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+ }

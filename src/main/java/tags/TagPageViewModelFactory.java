@@ -1,0 +1,47 @@
+package tags;
+
+import app.channel.items.RepositoryRegistry;
+
+import dagger.internal.Factory;
+
+import app.channel.ChannelRowManager;
+
+import sync.TagPageSyncTransaction;
+
+/**
+ * Each get() asks all three providers again, so every call creates a new view model with whatever
+ * instances the providers return.
+ */
+public final class TagPageViewModelFactory implements Factory<TagPageViewModel> {
+
+    private final aj.a_2<TagPageSyncTransaction> tagPageSyncTransactionProvider;
+    private final aj.a_2<RepositoryRegistry> daoRegistryProvider;
+    private final aj.a_2<ChannelRowManager> screenProvider;
+
+    public TagPageViewModelFactory(aj.a_2<TagPageSyncTransaction> tagPageSyncTransactionProvider,
+                           aj.a_2<RepositoryRegistry> daoRegistryProvider,
+                           aj.a_2<ChannelRowManager> screenProvider) {
+        this.tagPageSyncTransactionProvider = tagPageSyncTransactionProvider;
+        this.daoRegistryProvider = daoRegistryProvider;
+        this.screenProvider = screenProvider;
+    }
+
+    public static TagPageViewModelFactory create(aj.a_2<TagPageSyncTransaction> tagPageSyncTransactionProvider,
+                                        aj.a_2<RepositoryRegistry> daoRegistryProvider,
+                                        aj.a_2<ChannelRowManager> screenProvider) {
+        return new TagPageViewModelFactory(tagPageSyncTransactionProvider, daoRegistryProvider, screenProvider);
+    }
+
+    /**
+     * Builds the view model directly from dependencies, bypassing the providers.
+     */
+    public static TagPageViewModel newInstance(TagPageSyncTransaction transaction, RepositoryRegistry repositoryRegistry, ChannelRowManager channelRowManager) {
+        return new TagPageViewModel(transaction, repositoryRegistry, channelRowManager);
+    }
+
+    @Override
+    public TagPageViewModel get() {
+        return newInstance(tagPageSyncTransactionProvider.get(), daoRegistryProvider.get(), screenProvider.get());
+    }
+
+}
