@@ -20,15 +20,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import pa.c_2;
-import pa.d_2;
-import pa.e_2;
-import pa.i_2;
-import pa.k_2;
-import pa.m_2;
-import pa.n_2;
-import pa.o_2;
-import pa.r_2;
+import com.conviva.sdk.ConvivaAdAnalytics;
+import com.conviva.sdk.ConvivaAnalytics;
+import com.conviva.sdk.ConvivaExperienceAnalytics;
+import com.conviva.sdk.ConvivaSdkConstants;
+import com.conviva.sdk.ConvivaVideoAnalytics;
 
 @SuppressWarnings("UnusedDeclaration")
 public class ConvivaTracking implements TrackerInterface {
@@ -41,8 +37,8 @@ public class ConvivaTracking implements TrackerInterface {
     private boolean doneReceived;
     private Context appContext;
 
-    private c_2 adAnalytics;
-    private r_2 videoAnalytics;
+    private ConvivaAdAnalytics adAnalytics;
+    private ConvivaVideoAnalytics videoAnalytics;
     private long lastAdBitrate = 0;
     private long lastBitrate = 0;
     private int lastAdFrameRate = -1;
@@ -110,14 +106,14 @@ public class ConvivaTracking implements TrackerInterface {
         switch (eventType) {
             case 28:
                 if (eventSubType == 1) {
-                    i_2 adPlayer;
-                    k_2 adType;
+                    ConvivaSdkConstants.AdPlayer adPlayer;
+                    ConvivaSdkConstants.AdType adType;
                     if (uvpAPI.isSSAI(playerId)) {
-                        adPlayer = i_2.CONTENT;
-                        adType = k_2.SERVER_SIDE;
+                        adPlayer = ConvivaSdkConstants.AdPlayer.CONTENT;
+                        adType = ConvivaSdkConstants.AdType.SERVER_SIDE;
                     } else {
-                        adPlayer = i_2.SEPARATE;
-                        adType = k_2.CLIENT_SIDE;
+                        adPlayer = ConvivaSdkConstants.AdPlayer.SEPARATE;
+                        adType = ConvivaSdkConstants.AdType.CLIENT_SIDE;
                     }
                     videoAnalytics.C(adPlayer, adType);
                 } else if (eventSubType == 2) {
@@ -126,7 +122,7 @@ public class ConvivaTracking implements TrackerInterface {
                 break;
 
             case 17:
-                videoAnalytics.i(m_2.CONTENT_RESUMED.toString());
+                videoAnalytics.i(ConvivaSdkConstants.Events.CONTENT_RESUMED.toString());
                 break;
 
             case 20:
@@ -203,7 +199,7 @@ public class ConvivaTracking implements TrackerInterface {
 
                 String key = (String) uvpAPI.getTrackingConfigurationValue(playerId, MODULE_NAME, "sessionInfo.customerKey", "").getValue();
                 Map<String, Object> settings = getConvivaSettings(playerId);
-                d_2.j(appContext, key, settings);
+                ConvivaAnalytics.j(appContext, key, settings);
 
                 final boolean sendUndefined = TrackingInitializer.getFieldFlag(playerId, MODULE_NAME, "trackerCommands.sendUndefined");
 
@@ -259,12 +255,12 @@ public class ConvivaTracking implements TrackerInterface {
 
                 // videoAnalytics must exist before adAnalytics, because adAnalytics is built from
                 // it. Content info is applied before the listener and player info.
-                videoAnalytics = d_2.h(appContext);
-                adAnalytics = d_2.g(appContext, videoAnalytics);
+                videoAnalytics = ConvivaAnalytics.h(appContext);
+                adAnalytics = ConvivaAnalytics.g(appContext, videoAnalytics);
                 videoAnalytics.J(contentInfo);
 
                 // report the frame rate whenever the analytics callback fires
-                e_2.g_2 metricListener = new e_2.g_2() {
+                ConvivaExperienceAnalytics.g_2 metricListener = new ConvivaExperienceAnalytics.g_2() {
                     @Override
                     public void update(String pi) {
                         update();
@@ -409,14 +405,14 @@ public class ConvivaTracking implements TrackerInterface {
                         break;
 
                     case 13:
-                        d_2.m();
+                        ConvivaAnalytics.m();
                         reportPaused(adFlag);
                         break;
 
-                    // After d_2.o(), this falls into subtype 3 and resyncs the playing or paused
+                    // After ConvivaAnalytics.o(), this falls into subtype 3 and resyncs the playing or paused
                     // state.
                     case 12:
-                        d_2.o();
+                        ConvivaAnalytics.o();
                         // fall through
                     case 3:
                         if (playbackStarted) {
@@ -614,7 +610,7 @@ public class ConvivaTracking implements TrackerInterface {
 
     /**
      * The ad side is released before the content side. The STOPPED state is sent before E() and
-     * d(). Fields are nulled so the null guards in send hold. d_2.l() always runs, even when both
+     * d(). Fields are nulled so the null guards in send hold. ConvivaAnalytics.l() always runs, even when both
      * fields were already null.
      */
     private void cleanUp() {
@@ -623,13 +619,13 @@ public class ConvivaTracking implements TrackerInterface {
             adAnalytics = null;
         }
         if (videoAnalytics != null) {
-            videoAnalytics.I("Conviva.playback_state", o_2.STOPPED);
+            videoAnalytics.I("Conviva.playback_state", ConvivaSdkConstants.PlayerState.STOPPED);
             videoAnalytics.E();
             videoAnalytics.d();
             videoAnalytics = null;
         }
 
-        d_2.l();
+        ConvivaAnalytics.l();
     }
 
     private Map<String, Object> getConvivaSettings(final String playerId) {
@@ -638,7 +634,7 @@ public class ConvivaTracking implements TrackerInterface {
         Map<String, Object> ret = new HashMap<String, Object>();
         // DEBUG is used when either global or tracker-level debugging is on. Otherwise the level
         // is ERROR.
-        n_2 level = (uvpAPI.isDebugMode() || uvpAPI.isTrackerDebugEnabled(MODULE_NAME)) ? n_2.DEBUG : n_2.ERROR;
+        ConvivaSdkConstants.LogLevel level = (uvpAPI.isDebugMode() || uvpAPI.isTrackerDebugEnabled(MODULE_NAME)) ? ConvivaSdkConstants.LogLevel.DEBUG : ConvivaSdkConstants.LogLevel.ERROR;
 
         ret.put("logLevel", level);
         ret.put("heartbeatInterval", HEARTBEAT_INTERVAL);
@@ -750,25 +746,25 @@ public class ConvivaTracking implements TrackerInterface {
      */
     private void reportPlaying(final boolean adFlag) {
         if (adFlag) {
-            adAnalytics.H("Conviva.playback_state", o_2.PLAYING);
+            adAnalytics.H("Conviva.playback_state", ConvivaSdkConstants.PlayerState.PLAYING);
         } else {
-            videoAnalytics.I("Conviva.playback_state", o_2.PLAYING);
+            videoAnalytics.I("Conviva.playback_state", ConvivaSdkConstants.PlayerState.PLAYING);
         }
     }
 
     private void reportPaused(final boolean adFlag) {
         if (adFlag) {
-            adAnalytics.H("Conviva.playback_state", o_2.PAUSED);
+            adAnalytics.H("Conviva.playback_state", ConvivaSdkConstants.PlayerState.PAUSED);
         } else {
-            videoAnalytics.I("Conviva.playback_state", o_2.PAUSED);
+            videoAnalytics.I("Conviva.playback_state", ConvivaSdkConstants.PlayerState.PAUSED);
         }
     }
 
     private void reportBuffering(final boolean adFlag) {
         if (adFlag) {
-            adAnalytics.H("Conviva.playback_state", o_2.BUFFERING);
+            adAnalytics.H("Conviva.playback_state", ConvivaSdkConstants.PlayerState.BUFFERING);
         } else {
-            videoAnalytics.I("Conviva.playback_state", o_2.BUFFERING);
+            videoAnalytics.I("Conviva.playback_state", ConvivaSdkConstants.PlayerState.BUFFERING);
         }
     }
 

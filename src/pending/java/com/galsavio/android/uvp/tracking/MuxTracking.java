@@ -21,7 +21,7 @@ import com.mux.stats.sdk.core.model.CustomerViewData;
 import com.mux.stats.sdk.muxstats.MuxErrorException;
 import com.mux.stats.sdk.muxstats.MuxStatsExoPlayer;
 
-import hb.ExoPlayerInstance;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import hb.ResourceRepository;
 
 import java.util.Arrays;
@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import wc.AppSettings;
+import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView;
 
 /**
  * Bridges player events to a MuxStatsExoPlayer session. The lifecycle runs in order: event 7 loads
@@ -310,9 +310,9 @@ public class MuxTracking implements TrackerInterface {
 
                             //initialize Muxstats
                             Object playerObj = UVPAPI.getInstance().getInternalPlayer(event.getPlayerId());
-                            // Only an ExoPlayerInstance can back a Mux session. Any other internal
+                            // Only an SimpleExoPlayer can back a Mux session. Any other internal
                             // player disables the tracker for the rest of its life.
-                            if (playerObj instanceof ExoPlayerInstance) {
+                            if (playerObj instanceof SimpleExoPlayer) {
                                 customerData = new CustomerData();
                                 customerData.setCustomerVideoData(customerVideoData);
                                 customerData.setCustomerPlayerData(customerPlayerData);
@@ -387,15 +387,15 @@ public class MuxTracking implements TrackerInterface {
                                     dataMap);
 
                     // The view is re-attached whenever an ad or content starts, because it can
-                    // change between them. A view that is neither a SurfaceView nor an AppSettings
+                    // change between them. A view that is neither a SurfaceView nor an SphericalGLSurfaceView
                     // leaves the previously attached view in place.
                     View view = UVPAPI.getInstance().getVideoView(event.getPlayerId());
                     if (view != null) {
                         if (view instanceof SurfaceView) {
                             muxStats.setPlayerView((SurfaceView) view);
                             muxStats.setScreenSize(view.getWidth(), view.getHeight());
-                        } else if (view instanceof AppSettings) {
-                            muxStats.setPlayerView((AppSettings) view);
+                        } else if (view instanceof SphericalGLSurfaceView) {
+                            muxStats.setPlayerView((SphericalGLSurfaceView) view);
                             muxStats.setScreenSize(view.getWidth(), view.getHeight());
                         }
                     }
@@ -412,8 +412,8 @@ public class MuxTracking implements TrackerInterface {
                         if (view instanceof SurfaceView) {
                             muxStats.setPlayerView((SurfaceView) view);
                             muxStats.setScreenSize(view.getWidth(), view.getHeight());
-                        } else if (view instanceof AppSettings) {
-                            muxStats.setPlayerView((AppSettings) view);
+                        } else if (view instanceof SphericalGLSurfaceView) {
+                            muxStats.setPlayerView((SphericalGLSurfaceView) view);
                             muxStats.setScreenSize(view.getWidth(), view.getHeight());
                         }
                     }

@@ -17,21 +17,21 @@ import com.galsavio.android.uvp.player.dao.TrackFormat;
 import com.galsavio.android.uvp.player.dao.UVPEvent;
 import com.galsavio.android.uvp.player.dao.VideoDimension;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
-import fc.j0_2;
-import fc.k0_2;
-import fc.l_2;
-import fc.x_2;
-import hb.d0_2;
-import hb.g_2;
-import hb.v0_2;
-import hb.x0_2;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import java.util.List;
 import java.util.UUID;
-import drm.license.q_2;
-import drm.license.u_2;
-import drm.license.v_2;
-import rk.z_2;
-import xc.f_2;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.ExoMediaDrm;
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import okhttp3.OkHttpClient;
+import com.google.android.exoplayer2.upstream.DataSource;
 import android.net.Uri;
 import android.view.SurfaceView;
 import android.view.TextureView;
@@ -41,43 +41,36 @@ import com.galsavio.android.uvp.player.dao.Callback;
 import com.galsavio.android.uvp.player.exception.PlaybackAssetAccessException;
 import com.galsavio.android.uvp.player.exception.PlaybackException;
 import com.galsavio.android.uvp.player.exception.PlaybackTimeoutException;
-import com.google.android.exoplayer2.decoder.d_2;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import fc.b0_2;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import java.io.IOException;
-import xc.i_2;
-import xc.o_2;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.FileDataSource;
 import android.view.View;
 import com.galsavio.android.uvp.player.core.dao.UVPInlineInterface;
 import com.galsavio.android.uvp.player.dao.StatisticData;
 import drm.license.DrmException;
-import source.MediaSource;
-import source.MergingMediaSource;
 import engine.HomeViewModel;
-import engine.Player;
 import java.net.SocketTimeoutException;
-import http.HttpClient;
 import vr.VR360Config;
-import datasource.NetworkSourceFactory;
-import datasource.PlayerError;
-import datasource.SourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.galsavio.android.uvp.player.dao.PlaybackPosition;
 import com.galsavio.android.uvp.player.dao.VideoAd;
 import com.galsavio.android.uvp.player.dao.VideoAdTracking;
 import com.galsavio.android.uvp.player.event.EventDistributor;
 import com.galsavio.android.uvp.player.exception.PlaybackDecoderException;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPIException;
-import fc.i0_2;
-import hb.m0_2;
-import yc.t_2;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 import android.view.Surface;
-import engine.MediaPlayerEngine;
 import render.PlayerRenderView;
 import com.galsavio.android.uvp.player.core.util.VideoPlayerControl;
 import com.galsavio.android.uvp.player.exception.NetworkConnectivityException;
 import com.galsavio.android.uvp.player.statistics.PlaybackStatistics;
-import hb.y0_2;
+import com.google.android.exoplayer2.Timeline;
 import android.graphics.Color;
 import androidx.annotation.Nullable;
 import com.galsavio.android.uvp.player.core.util.UVPMediaCodecSelector;
@@ -87,8 +80,7 @@ import com.galsavio.android.uvp.player.exception.PlaybackDRMException;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import java.util.HashMap;
 import java.util.Map;
-import drm.license.y_2;
-import xc.p_2;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import android.media.MediaDrm;
 import com.galsavio.android.uvp.player.core.util.Constants;
 import com.galsavio.android.uvp.player.dao.ClosedCaptionCue;
@@ -96,12 +88,7 @@ import com.galsavio.android.uvp.player.dao.ID3Metadata;
 import com.galsavio.android.uvp.player.quirks.Quirks;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo;
 import fc.TrackEvents;
-import fc.TrackGroup;
-import fc.TrackGroupArray;
-import hb.DataTransform;
-import hb.PageUpdate;
 import hb.PlayerEvents;
-import hb.PlaybackEngine;
 import ib.Id3Events;
 import java.util.ArrayList;
 import gardetia.AudioEvents;
@@ -117,24 +104,21 @@ import com.galsavio.android.uvp.player.dao.CustomData;
 import com.galsavio.android.uvp.player.exception.RenditionsUnavailableException;
 import com.galsavio.android.uvp.player.exception.dao.ExceptionProperties;
 import com.galsavio.android.uvp.player.exception.dao.UVPException;
-import hb.j_2;
-import hb.o0_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 import java.net.ConnectException;
 import java.net.ProtocolException;
 import java.net.UnknownHostException;
-import gardetia.m_2;
-import mc.k_2;
-import zk.n_2;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.text.TextOutput;
+import okhttp3.internal.http2.StreamResetException;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 import android.text.Layout;
-import com.google.android.exoplayer2.decoder.DecoderCounters;
-import hb.n0_2;
 import android.media.MediaFormat;
 import com.galsavio.android.uvp.player.track.TrackerManager;
-import com.google.android.exoplayer2.trackselection.e_2;
 import java.io.Serializable;
 
 public final class VideoPlayer {
@@ -162,37 +146,37 @@ public final class VideoPlayer {
     public static final int VIDEO_SCALING_MODE_DEFAULT = 1;
     public static final int VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING = 2;
     public static final String PLAYER_TYPE = "AVIA_Player";
-	public static final UUID WIDEVINE_UUID = g_2.d;
-	public static final UUID PLAYREADY_UUID = g_2.e;
-	public static final UUID CLEARKEY_UUID = g_2.c;
+	public static final UUID WIDEVINE_UUID = C.d;
+	public static final UUID PLAYREADY_UUID = C.e;
+	public static final UUID CLEARKEY_UUID = C.c;
 	private static final int SEEK_THUMBNAIL = 0;
-	private q_2 drmSessionManager;
+	private DrmSessionManager drmSessionManager;
 	final private String playerId;
 	final private boolean resumeFlag;
 	private long initTime;
 	private boolean playerReleased;
 	private VideoData videoData;
-	private v0_2 renderersFactory;
-	private f_2.a_2 dataSourceFactory;
-	private x0_2 player;
-	private com.google.android.exoplayer2.trackselection.g_2.b_2 adaptiveTrackSelectionFactory;
-	private com.google.android.exoplayer2.trackselection.c_2 trackSelector;
+	private RenderersFactory renderersFactory;
+	private DataSource.Factory dataSourceFactory;
+	private SimpleExoPlayer player;
+	private com.google.android.exoplayer2.trackselection.ExoTrackSelection.Factory adaptiveTrackSelectionFactory;
+	private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
 	private MediaCapabilities mediaCapabilities;
 	private VideoDimension videoDimension;
 	private UVPLoadControl loadControl;
 	private UVPBandwidthMeter bandwidthMeter;
-	private u_2.c_2<v_2> frameworkMediaDrm;
+	private ExoMediaDrm.Provider<FrameworkMediaCrypto> frameworkMediaDrm;
 	/** @noinspection FieldCanBeLocal*/
 	private final VideoPlayer thisInstance = this;
 	private String userAgent;
-	private z_2 okHttpClient;
+	private OkHttpClient okHttpClient;
 	private PlayerEventListener eventListener;
 	private Handler mainHandler;
 	private HandlerThread seekThumbnailHandlerThread;
 	private Handler seekThumbnailHandler;
 	private CustomThread mainThread;
-	private l_2 mediaSource;
-	private x_2 mergingMediaSource;
+	private MediaSource mediaSource;
+	private MergingMediaSource mergingMediaSource;
 	private boolean loadingCaptions;
 	private long loadStartTime;
 	private long previousAudioPlaybackBitrate;
@@ -306,7 +290,7 @@ public final class VideoPlayer {
 			// Live streams use the library's default adaptive factory. Only non-live streams get
 			// the UVP factory with these fixed values.
 			if (videoData.getLiveFlag()) {
-				adaptiveTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.a_2.d_2();
+				adaptiveTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
 			} else {
 				adaptiveTrackSelectionFactory = new UVPAdaptiveTrackSelection.Factory(
 						10000,
@@ -315,13 +299,13 @@ public final class VideoPlayer {
                         0.9F,
                         0.9F,
                         500L,
-						yc.c_2.a);
+						com.google.android.exoplayer2.util.Clock.a);
 			}
 			// Parameters pass through setTrackSelectorParameters before the selector is built, so
 			// the selector starts with those settings.
-			com.google.android.exoplayer2.trackselection.c_2.e_2 parameters = setTrackSelectorParameters(
-					new com.google.android.exoplayer2.trackselection.c_2.e_2(context));
-			trackSelector = new com.google.android.exoplayer2.trackselection.c_2(
+			com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder parameters = setTrackSelectorParameters(
+					new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder(context));
+			trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(
 					parameters.a(),
 					adaptiveTrackSelectionFactory);
 			previousVideoPlaybackBitrate = 0;
@@ -371,23 +355,23 @@ public final class VideoPlayer {
 	 * When trackSelectorParametersSet is false, the call counts as an explicit selection: it sets
 	 * trackSelected and may send the audio-track event (47, 8).
 	 */
-	private void applyTrackSelection(int type, boolean trackSelectorParametersSet, int rendererIndex, int groupIndex, d0_2 track, k0_2 trackGroups) {
+	private void applyTrackSelection(int type, boolean trackSelectorParametersSet, int rendererIndex, int groupIndex, Format track, TrackGroupArray trackGroups) {
 		if (!trackSelectorParametersSet) {
 			trackSelected = true;
 		}
 		// The parameters are rebuilt from the selector's current ones and passed through
 		// setTrackSelectorParameters, so the base settings survive each selection.
-		com.google.android.exoplayer2.trackselection.c_2.e_2 parameters = trackSelector.m();
+		com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder parameters = trackSelector.m();
 		setTrackSelectorParameters(parameters);
 		if (track != null) {
-			j0_2 trackGroup = trackGroups.a(groupIndex);
+			TrackGroup trackGroup = trackGroups.a(groupIndex);
 			// Tracks are matched with equals() and only the first match is applied. If nothing
 			// matches, no override is added and no event is sent, but the parameters are still
 			// pushed at the end.
 			for (int tracksIndex = 0; tracksIndex < trackGroup.a; tracksIndex++) {
-				d0_2 item = trackGroup.a(tracksIndex);
+				Format item = trackGroup.a(tracksIndex);
 				if (track.equals(item)) {
-					parameters.k(rendererIndex, trackGroups, new com.google.android.exoplayer2.trackselection.c_2.f_2(groupIndex, tracksIndex));
+					parameters.k(rendererIndex, trackGroups, new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride(groupIndex, tracksIndex));
 					if (!trackSelectorParametersSet && (type == TYPE_AUDIO)) {
 						TrackFormat format = Util.mapTrackFormat(playerId, item);
 						UVPEvent event = new UVPEvent(playerId, 47, 8);
@@ -415,13 +399,13 @@ public final class VideoPlayer {
      * Returns null when the content type is -1 or unknown, and when offline playback has no
      * external downloader; in those cases an exception has already been reported.
      */
-    private l_2 buildMediaSource(VideoData videoData) {
+    private MediaSource buildMediaSource(VideoData videoData) {
 
         AviaLog.d("Reloading Media Sources: " + videoData.getContentUri());
 
         // Stops retrying a failed load when the lowest usable rendition is already playing
         // or the buffer has dropped below the load control's minimum.
-        xc.q_2 loadErrorPolicy = new xc.q_2() {
+        com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy loadErrorPolicy = new com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy() {
             // Always 500, whatever the data type, duration, error or count.
             @Override
             public long a(int dataType, long loadDuration, IOException error, int errorCount) {
@@ -501,7 +485,7 @@ public final class VideoPlayer {
             }
         };
 
-        l_2 mediaSource = null;
+        MediaSource mediaSource = null;
 
         switch (videoData.getContentType()) {
 
@@ -603,7 +587,7 @@ public final class VideoPlayer {
 
                 if (videoData.isLocalAssetFlag()) {
 
-                    mediaSource = new b0_2.a_2(dataSourceFactory).b(loadErrorPolicy).a(Uri.parse(videoData.getContentUri()));
+                    mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).b(loadErrorPolicy).a(Uri.parse(videoData.getContentUri()));
                     mediaSource.b(mainHandler, eventListener);
 
                     // Only progressive content records the last loaded URL; the DASH and HLS
@@ -617,7 +601,7 @@ public final class VideoPlayer {
                                 .setException(this.playerId, "Not Supported", "External Downloader Not Defined", new PlaybackAssetAccessException("Not Supported", null), 52);
                     } else {
 
-                        mediaSource = new b0_2.a_2(dataSourceFactory).b(loadErrorPolicy).a(Uri.parse(videoData.getContentUri()));
+                        mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).b(loadErrorPolicy).a(Uri.parse(videoData.getContentUri()));
                         mediaSource.b(mainHandler, eventListener);
 
                         ObjectStore.getInstance().put(Util.concatenate("AVIA.lastLoadedUrl_", this.playerId), Util.getShortUrl(videoData.getContentUri()));
@@ -803,7 +787,7 @@ public final class VideoPlayer {
                 if (player != null) {
                     if (!playerReleased) {
 
-                        d0_2 format = player.o0();
+                        Format format = player.o0();
 
                         boolean fetchTransferRate = true;
 
@@ -831,7 +815,7 @@ public final class VideoPlayer {
                             }
                         }
 
-                        d_2 decoderCounters = player.n0();
+                        DecoderCounters decoderCounters = player.n0();
                         if (decoderCounters != null) {
 
                             long bytes = (decoderCounters.e - decoderCounters.f - decoderCounters.g);
@@ -903,9 +887,9 @@ public final class VideoPlayer {
         if (videoData.isLocalAssetFlag()) {
 
             Uri uri = Uri.parse(videoData.getContentUri());
-            i_2 dataSpec = new i_2(uri);
+            DataSpec dataSpec = new DataSpec(uri);
 
-            o_2 offlineDataSource = new o_2();
+            FileDataSource offlineDataSource = new FileDataSource();
             try {
                 // The offline source is opened here, before any load. A failure is reported, but
                 // the factory is still installed.
@@ -923,7 +907,7 @@ public final class VideoPlayer {
         } else {
             // The client is built with the negation of the offline playback flag.
             okHttpClient = Util.getHttpClient(playerId, !videoData.isOfflinePlayback());
-            dataSourceFactory = new lb.b_2(okHttpClient, userAgent);
+            dataSourceFactory = new com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory(okHttpClient, userAgent);
 
             localAssetFlag = false;
         }
@@ -955,11 +939,11 @@ public final class VideoPlayer {
 
                 if (context != null) {
 
-                    yc.c_2 clock = yc.c_2.a;
-                    ib.a_2 analyticsCollector = new ib.a_2(clock);
+                    com.google.android.exoplayer2.util.Clock clock = com.google.android.exoplayer2.util.Clock.a;
+                    com.google.android.exoplayer2.analytics.AnalyticsCollector analyticsCollector = new com.google.android.exoplayer2.analytics.AnalyticsCollector(clock);
 
                     // The main looper is passed no matter which thread calls this method.
-                    player = new x0_2.b_2(context,
+                    player = new SimpleExoPlayer.Builder(context,
                             renderersFactory,
                             trackSelector,
                             loadControl,
@@ -974,12 +958,12 @@ public final class VideoPlayer {
                     // recreated player reuses the existing one.
                     Object priorityObject = ObjectStore.getInstance().get(Util.concatenate("AVIA.priorityTaskManager_", playerId));
 
-                    yc.v_2 priorityTaskManager;
+                    com.google.android.exoplayer2.util.PriorityTaskManager priorityTaskManager;
                     if (priorityObject == null) {
-                        priorityTaskManager = new yc.v_2();
+                        priorityTaskManager = new com.google.android.exoplayer2.util.PriorityTaskManager();
                         ObjectStore.getInstance().put(Util.concatenate("AVIA.priorityTaskManager_", playerId), priorityTaskManager);
                     } else {
-                        priorityTaskManager = (yc.v_2) priorityObject;
+                        priorityTaskManager = (com.google.android.exoplayer2.util.PriorityTaskManager) priorityObject;
                     }
 
                     priorityTaskManager.a(0);
@@ -989,7 +973,7 @@ public final class VideoPlayer {
 
                     player.G0(priorityTaskManager);
                     player.I0(Util.getSeekParameter(0));
-                    player.C0(new jb.c_2.b_2().c(1).b(3).a());
+                    player.C0(new com.google.android.exoplayer2.audio.AudioAttributes.Builder().c(1).b(3).a());
                     player.P0(0.0f);
 
                     player.E0(true);
@@ -1241,16 +1225,16 @@ public final class VideoPlayer {
         Exception reportException = e;
         // Direct instances are checked before nested ones, so a wrapped error reaches only the
         // later nested branches.
-        if (e instanceof PlayerError.ResponseError) {
-            final int errorCode = ((PlayerError.ResponseError)e).responseCode;
+        if (e instanceof HttpDataSource.ResponseError) {
+            final int errorCode = ((HttpDataSource.ResponseError)e).responseCode;
             // Redirect codes become warning 56 and leave the method, never reaching the report
             // step.
             if (errorCode == 301 || errorCode == 302) {
                 PlaybackManager.getInstance().setWarning(playerId, "Renderer Not Ready", e.getMessage(), e, 56);
                 return;
             }
-        } else if (e instanceof PlayerError.SourceError) {
-            final int errorCode = ((PlayerError.SourceError)e).type;
+        } else if (e instanceof HttpDataSource.SourceError) {
+            final int errorCode = ((HttpDataSource.SourceError)e).type;
             switch (errorCode) {
                 case 1:
                 case 2:
@@ -1275,10 +1259,10 @@ public final class VideoPlayer {
             } else {
                 unhandled = true;
             }
-        } else if (Util.isNestedException(e, PlayerError.ResponseError.class)) {
-            reportException = Util.getNestedException(e, PlayerError.ResponseError.class);
+        } else if (Util.isNestedException(e, HttpDataSource.ResponseError.class)) {
+            reportException = Util.getNestedException(e, HttpDataSource.ResponseError.class);
             if (reportException != null) {
-                final int errorCode = ((PlayerError.ResponseError) reportException).responseCode;
+                final int errorCode = ((HttpDataSource.ResponseError) reportException).responseCode;
                 if (errorCode == 301 || errorCode == 302) {
                     PlaybackManager.getInstance().setWarning(playerId, "Playback Error",
                         reportException.getMessage(), reportException, 56);
@@ -1289,9 +1273,9 @@ public final class VideoPlayer {
             } else {
                 unhandled = false;
             }
-        } else if (Util.isNestedException(e, PlayerError.SourceError.class)) {
-            final PlayerError.SourceError sourceException =
-                (PlayerError.SourceError) Util.getNestedException(e, PlayerError.SourceError.class);
+        } else if (Util.isNestedException(e, HttpDataSource.SourceError.class)) {
+            final HttpDataSource.SourceError sourceException =
+                (HttpDataSource.SourceError) Util.getNestedException(e, HttpDataSource.SourceError.class);
             if (sourceException != null) {
                 final int errorCode = sourceException.type;
                 switch (errorCode) {
@@ -1497,7 +1481,7 @@ public final class VideoPlayer {
         return value;
     }
 
-    private static SourceFactory asSourceFactory(final NetworkSourceFactory factory) {
+    private static DataSource asSourceFactory(final HttpDataSource factory) {
         return factory;
     }
 
@@ -1761,7 +1745,7 @@ public final class VideoPlayer {
             case 3:
                 Object sphericalSurface = ObjectStore.getInstance().get(Util.concatenate("AVIA.setSphericalSurface_", playerId));
                 if (sphericalSurface != null) {
-                    final wc.c_2 sphericalView = (wc.c_2) sphericalSurface;
+                    final com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView sphericalView = (com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView) sphericalSurface;
                     // A spherical view saved by pushSurface is reapplied on the main handler once
                     // the player is ready.
                     mainHandler.post(() -> applySphericalSurface(sphericalView));
@@ -1943,8 +1927,8 @@ public final class VideoPlayer {
                 boolean playWhenReady = player.d();
                 setPlayWhenReady(false, false);
                 clearSurface();
-                if (surface instanceof wc.c_2) {
-                    ((wc.c_2) surface).setVisibility(View.GONE);
+                if (surface instanceof com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView) {
+                    ((com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView) surface).setVisibility(View.GONE);
                     setPlayWhenReady(playWhenReady, false);
                     ObjectStore.getInstance().put(Util.concatenate("AVIA.setSphericalSurface_", playerId), surface);
                 } else {
@@ -2002,7 +1986,7 @@ public final class VideoPlayer {
     }
 
     //---------------------------
-    // Player Control
+    // SimpleExoPlayer Control
     //---------------------------
 
     /**
@@ -2010,7 +1994,7 @@ public final class VideoPlayer {
      *
      * @param player the local player reference
      */
-    private void releasePlayer(x0_2 player) {
+    private void releasePlayer(SimpleExoPlayer player) {
         // A string literal is interned, so this lock is one object shared by every VideoPlayer
         // instance and by any other code that synchronizes on "AVIA_Player". Releases of all
         // players therefore run one at a time.
@@ -2240,7 +2224,7 @@ public final class VideoPlayer {
 
                 UVPEvent evt1 = new UVPEvent(playerId, 19);
 
-                m0_2 pageUpdate = player.k0();
+                PlaybackParameters pageUpdate = player.k0();
 
                 Util.sendEventNotification(evt1);
 
@@ -2697,13 +2681,13 @@ public final class VideoPlayer {
                     /////////////////////
                     try {
                         byte[] ccBytes = captionAssetContent.getBytes();
-                        t_2 input = new t_2(ccBytes);
+                        ParsableByteArray input = new ParsableByteArray(ccBytes);
                         // Parsing the bytes serves as a VTT check, and any exception switches to
                         // the TTML branch. The bytes use the platform default charset.
-                        uc.h_2.e(input);
+                        com.google.android.exoplayer2.text.webvtt.WebvttParserUtil.e(input);
 
                         // If no errors. Create new source into the main content
-                        d0_2 textFormat = d0_2.C(
+                        Format textFormat = Format.C(
                                 null,
                                 "text/vtt",
                                 -1,
@@ -2711,15 +2695,15 @@ public final class VideoPlayer {
                         );
 
                         // Add caption track to video source
-                        i0_2 textSource =
-                                new i0_2.b_2(dataSourceFactory).a(
+                        SingleSampleMediaSource textSource =
+                                new SingleSampleMediaSource.Factory(dataSourceFactory).a(
                                         Uri.parse(captionUri),
                                         textFormat,
                                         -9223372036854775807L
                                 );
 
                         // Merge caption track with the main content
-                        mergingMediaSource = new x_2(mediaSource, textSource);
+                        mergingMediaSource = new MergingMediaSource(mediaSource, textSource);
 
                         // Activate Flag
                         srcFound = true;
@@ -2734,21 +2718,21 @@ public final class VideoPlayer {
 
                         try {
                             // If no errors. Create new source into the main content
-                            d0_2 textFormat = d0_2.C(
+                            Format textFormat = Format.C(
                                     null,
                                     "application/ttml+xml",
                                     -1,
                                     captionSourceLanguage
                             );
-                            i0_2 ts =
-                                    new i0_2.b_2(dataSourceFactory).a(
+                            SingleSampleMediaSource ts =
+                                    new SingleSampleMediaSource.Factory(dataSourceFactory).a(
                                             Uri.parse(captionUri),
                                             textFormat,
                                             -9223372036854775807L
                                     );
 
                             // Merge caption track with the main content
-                            mergingMediaSource = new x_2(mediaSource, ts);
+                            mergingMediaSource = new MergingMediaSource(mediaSource, ts);
 
                             // Activate Flag
                             srcFound = true;
@@ -2808,7 +2792,7 @@ public final class VideoPlayer {
                     captionsAvailableFlag = false;
                     boolean found = false;
                     int nativeCaption = -1;
-                    d0_2 format;
+                    Format format;
                     String language;
                     int trackIndex = -1;
 
@@ -3018,7 +3002,7 @@ public final class VideoPlayer {
         }
     }
 
-    private com.google.android.exoplayer2.trackselection.c_2.e_2 setTrackSelectorParameters(com.google.android.exoplayer2.trackselection.c_2.e_2 parametersBuilder) {
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder setTrackSelectorParameters(com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder parametersBuilder) {
 
         parametersBuilder = parametersBuilder.g(true);
         parametersBuilder = parametersBuilder.h(false);
@@ -3126,7 +3110,7 @@ public final class VideoPlayer {
                 boolean volumeMute = obj != null && ((boolean) obj);
 
                 /**
-                 * Player is not muted
+                 * SimpleExoPlayer is not muted
                  */
                 if (!volumeMute) {
 
@@ -3161,7 +3145,7 @@ public final class VideoPlayer {
             boolean volumeMute = obj != null && ((boolean) obj);
 
             /**
-             * Player is muted
+             * SimpleExoPlayer is muted
              */
             int volumeLevel;
             if (volumeMute) {
@@ -3185,7 +3169,7 @@ public final class VideoPlayer {
     // Prepares the stored video data and statistics, then starts the main playback
     // loop thread, which runs until the thread is marked inactive.
     private void startCustomThreadsInternal() {
-        AviaLog.d("Starting Custom Threads for Player: " + this.playerId);
+        AviaLog.d("Starting Custom Threads for SimpleExoPlayer: " + this.playerId);
         PlaybackStatistics statistics = null;
         mainThread = null;
         initTime = System.currentTimeMillis();
@@ -3562,9 +3546,9 @@ public final class VideoPlayer {
                                                             break innerCatch;
                                                         }
                                                         try {
-                                                            y0_2.c_2 c_ = VideoPlayer.getPlayer(VideoPlayer.this).t()
+                                                            Timeline.Window c_ = VideoPlayer.getPlayer(VideoPlayer.this).t()
                                                                     .m(VideoPlayer.getPlayer(VideoPlayer.this).k(),
-                                                                    new y0_2.c_2());
+                                                                    new Timeline.Window());
                                                             // Worked example: now 1000000, field e 990000 and
                                                             // player position 4000 store 6000 in 429. A failure
                                                             // here is only logged, so the rest of the pass still
@@ -3867,7 +3851,7 @@ public final class VideoPlayer {
     /**
      * Starts VR playback on a spherical view that is already registered for this player.
      */
-    private void startVR360Internal(wc.c_2 sphericalSurfaceView) {
+    private void startVR360Internal(com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView sphericalSurfaceView) {
         // The pending spherical surface entry is removed so it is consumed only once.
         ObjectStore.getInstance().remove(Util.concatenate("AVIA.setSphericalSurface_", playerId));
         sphericalSurfaceView.setVisibility(View.VISIBLE);
@@ -3901,7 +3885,7 @@ public final class VideoPlayer {
             ObjectStore.getInstance().remove(Util.concatenate("AVIA.videoPlayer.CustomThread_", playerId));
             Util.setThreadActive(playerId, Util.concatenate("mainPlayback_", playerId), false);
             if (mainThread != null) mainThread.interrupt();
-            AviaLog.d("Stopping Custom Threads for Player: " + playerId);
+            AviaLog.d("Stopping Custom Threads for SimpleExoPlayer: " + playerId);
         }
         mainThread = null;
     }
@@ -3975,8 +3959,8 @@ public final class VideoPlayer {
      */
     public void blockingClearSurface() {
         if (surface != null) {
-            if (surface instanceof wc.c_2) {
-                final wc.c_2 surfaceView = (wc.c_2) surface;
+            if (surface instanceof com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView) {
+                final com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView surfaceView = (com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView) surface;
                 surfaceView.onPause();
             }
             surface = null;
@@ -4023,12 +4007,12 @@ public final class VideoPlayer {
                         } else {
                             // External download ONLY
                             if (vd.isOfflinePlayback() && Util.isExternalDownloader(playerId)) {
-                                // Offline and online external downloads both need a q_2 registered
+                                // Offline and online external downloads both need a DrmSessionManager registered
                                 // under the external session manager key. Anything else, including
                                 // null, is an error.
                                 Object object = ObjectStore.getInstance().get(Util.concatenate("AVIA.externalDrmSessionManager_", playerId));
-                                if ((object instanceof q_2)) {
-                                    drmSessionManager = (q_2) object;
+                                if ((object instanceof DrmSessionManager)) {
+                                    drmSessionManager = (DrmSessionManager) object;
                                 } else {
                                     PlaybackManager.getInstance().setException(playerId, "Offline Error", "External DRM Session Manager NOT defined", new PlaybackDRMException("Offline Error", null), 53);
                                     return;
@@ -4036,8 +4020,8 @@ public final class VideoPlayer {
                             } else if (!vd.isOfflinePlayback() && Util.isExternalDownloader(playerId)) {
                                 // External ONLY
                                 Object object = ObjectStore.getInstance().get(Util.concatenate("AVIA.externalDrmSessionManager_", playerId));
-                                if ((object instanceof q_2)) {
-                                    drmSessionManager = (q_2) object;
+                                if ((object instanceof DrmSessionManager)) {
+                                    drmSessionManager = (DrmSessionManager) object;
                                 } else {
                                     PlaybackManager.getInstance().setException(playerId, "Offline Error", "External DRM Session Manager NOT defined", new PlaybackDRMException("Offline Error", null), 53);
                                     return;
@@ -4048,12 +4032,12 @@ public final class VideoPlayer {
                                 // value must be a Boolean or the cast throws.
                                 boolean keyRotationEnabled = object != null ? (Boolean) object : false;
                                 UVPMediaDrmCallback mediaDrmCallback;
-                                // Any factory that is not an lb.b_2 is cast to p_2.b_2, so
+                                // Any factory that is not an com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory is cast to HttpDataSource.Factory, so
                                 // dataSourceFactory must be one of the two.
-                                if (dataSourceFactory instanceof lb.b_2) {
-                                    mediaDrmCallback = new UVPMediaDrmCallback(playerId, vd.getDrm().getUri(), (lb.b_2) dataSourceFactory);
+                                if (dataSourceFactory instanceof com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory) {
+                                    mediaDrmCallback = new UVPMediaDrmCallback(playerId, vd.getDrm().getUri(), (com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory) dataSourceFactory);
                                 } else {
-                                    mediaDrmCallback = new UVPMediaDrmCallback(playerId, vd.getDrm().getUri(), (p_2.b_2) dataSourceFactory);
+                                    mediaDrmCallback = new UVPMediaDrmCallback(playerId, vd.getDrm().getUri(), (HttpDataSource.Factory) dataSourceFactory);
                                 }
 
                                 // An empty parameter map becomes null so that builder.b is
@@ -4072,7 +4056,7 @@ public final class VideoPlayer {
                                 // Only DRM types 1, 2 and 3 assign frameworkMediaDrm here.
                                 if (drmXType == 1 || drmXType == 2 || drmXType == 3) {
                                     try {
-                                        frameworkMediaDrm = y_2.d;
+                                        frameworkMediaDrm = FrameworkMediaDrm.d;
                                     } catch (Exception e) {
                                         // The failure is recorded but the method goes on. With
                                         // frameworkMediaDrm null no session manager is built, and
@@ -4082,9 +4066,9 @@ public final class VideoPlayer {
                                     }
                                 }
                                 if (frameworkMediaDrm != null) {
-                                    kb.l_2.b_2 builder = new kb.l_2.b_2();
+                                    com.google.android.exoplayer2.drm.DefaultDrmSessionManager.Builder builder = new com.google.android.exoplayer2.drm.DefaultDrmSessionManager.Builder();
                                     builder.e(1, 2).d(keyRotationEnabled);
-                                    builder.c(new xc.q_2() {
+                                    builder.c(new com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy() {
 
                                         @Override
                                         public int c(int minimumLoadableRetryCount) {
@@ -4104,8 +4088,8 @@ public final class VideoPlayer {
                                         public long b(int responseCode, long durationMs, IOException cause, int errorCount) {
                                             // The cause is matched directly or anywhere in its
                                             // cause chain.
-                                            if (cause instanceof p_2.d_2 || 
-                                                    Util.isNestedException(cause, p_2.d_2.class)) {
+                                            if (cause instanceof HttpDataSource.InvalidResponseCodeException || 
+                                                    Util.isNestedException(cause, HttpDataSource.InvalidResponseCodeException.class)) {
                                                 return 30000; // MILLISECONDS
                                             }
                                             else {
@@ -4120,7 +4104,7 @@ public final class VideoPlayer {
                                     if (optionalKeyRequestParameters != null) {
                                         builder.b(optionalKeyRequestParameters);
                                     }
-                                    kb.l_2<kb.t_2> sessionManager = builder.a(mediaDrmCallback);
+                                    com.google.android.exoplayer2.drm.DefaultDrmSessionManager<com.google.android.exoplayer2.drm.ExoMediaCrypto> sessionManager = builder.a(mediaDrmCallback);
                                     drmSessionManager = sessionManager;
                                     sessionManager.j(mainHandler, eventListener);
                                 }
@@ -4129,12 +4113,12 @@ public final class VideoPlayer {
                     }
                 }
                 // Constructor for renderersFactory
-                hb.i_2 defaultRenderersFactory = new hb.i_2(context);
+                com.google.android.exoplayer2.DefaultRenderersFactory defaultRenderersFactory = new com.google.android.exoplayer2.DefaultRenderersFactory(context);
                 renderersFactory = defaultRenderersFactory;
                 defaultRenderersFactory.i(Util.getRendererMode());
-                ((hb.i_2) renderersFactory).j(new UVPMediaCodecSelector(playerId));
+                ((com.google.android.exoplayer2.DefaultRenderersFactory) renderersFactory).j(new UVPMediaCodecSelector(playerId));
                 createNewExoPlayer();
-                player.F0(m0_2.e);
+                player.F0(PlaybackParameters.e);
                 lastReportedPlaybackState = 1;
                 currentClosedCaptionLanguage = null;
                 // The media source is assigned even when null. On failure the player created just
@@ -4148,7 +4132,7 @@ public final class VideoPlayer {
                 mergingMediaSource = null;
 
                 preparePlayer(releaseDecoder, releaseRenderer);
-                AviaLog.d("Created Exo Player Instance");
+                AviaLog.d("Created Exo SimpleExoPlayer Instance");
             }
         }
     }
@@ -4179,19 +4163,19 @@ public final class VideoPlayer {
      * Returns the index within the matching track group, not a count across groups. Returns -1
      * when nothing matches or no track info is mapped yet.
      */
-    public int getAudioTrackIndex(d0_2 format) {
+    public int getAudioTrackIndex(Format format) {
         MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (trackInfo != null) {
             // Loop through the detected rendering components
             for (int i = 0; i < trackInfo.getRendererCount(); i++) {
-                k0_2 rendererTrackGroups = trackInfo.getTrackGroups(i);
+                TrackGroupArray rendererTrackGroups = trackInfo.getTrackGroups(i);
                 // Loop through TrackGroups
                 for (int j = 0; j < rendererTrackGroups.a; j++) {
-                    j0_2 trackGroup = rendererTrackGroups.a(j);
+                    TrackGroup trackGroup = rendererTrackGroups.a(j);
                     // Loop through the TrackGroup, looking for the trackIndex that matches the format
                     for (int k = 0; k < trackGroup.a; k++) {
                         try {
-                            d0_2 formatCompare = trackGroup.a(k);
+                            Format formatCompare = trackGroup.a(k);
                             if (formatCompare != null && Util.isAudioMimeType(formatCompare.j)) {
                                 // A track matches on MIME type plus fields f and w. A format with
                                 // a null MIME type never matches.
@@ -4290,7 +4274,7 @@ public final class VideoPlayer {
         return 0;
     }
 
-    public x0_2 getInternalPlayer() {
+    public SimpleExoPlayer getInternalPlayer() {
         return player;
     }
 
@@ -4299,7 +4283,7 @@ public final class VideoPlayer {
     }
 
     @Nullable
-    public m0_2 getPlaybackParameters() {
+    public PlaybackParameters getPlaybackParameters() {
         if (player != null && !playerReleased) {
             return player.k0();
         }
@@ -4329,13 +4313,13 @@ public final class VideoPlayer {
         if (trackInfo != null) {
             // Loop through the detected rendering components
             for (int i = 0; i < trackInfo.getRendererCount(); i++) {
-                k0_2 rendererTrackGroups = trackInfo.getTrackGroups(i);
+                TrackGroupArray rendererTrackGroups = trackInfo.getTrackGroups(i);
                 // Loop through TrackGroups
                 for (int j = 0; j < rendererTrackGroups.a; j++) {
-                    j0_2 trackGroup = rendererTrackGroups.a(j);
+                    TrackGroup trackGroup = rendererTrackGroups.a(j);
                     // Loop through the TrackGroup, counting the tracks of the requested type
                     for (int k = 0; k < trackGroup.a; k++) {
-                        d0_2 format = trackGroup.a(k);
+                        Format format = trackGroup.a(k);
                         boolean isValid = true;
                         switch (type) {
                             case 3:
@@ -4375,8 +4359,8 @@ public final class VideoPlayer {
      * renderers and groups. For example, index 1 returns the second playable audio track. Returns
      * null when the player is null or nothing matches.
      */
-    public d0_2 getTrackFormat(int type, int index, boolean liveFlag) {
-        d0_2 trackFormat = null;
+    public Format getTrackFormat(int type, int index, boolean liveFlag) {
+        Format trackFormat = null;
         if (player != null) {
             Context context = Util.getContext(playerId);
             int trackCount = -1;
@@ -4384,14 +4368,14 @@ public final class VideoPlayer {
             if (trackInfo != null) {
                 // Loop through the detected rendering components
                 for (int i = 0; i < trackInfo.getRendererCount(); i++) {
-                    k0_2 rendererTrackGroups = trackInfo.getTrackGroups(i);
+                    TrackGroupArray rendererTrackGroups = trackInfo.getTrackGroups(i);
                     // Loop through TrackGroups
                     for (int j = 0; j < rendererTrackGroups.a; j++) {
-                        j0_2 trackGroup = rendererTrackGroups.a(j);
+                        TrackGroup trackGroup = rendererTrackGroups.a(j);
                         // Loop through the TrackGroup, looking for the track at the requested index
                         for (int k = 0; k < trackGroup.a; k++) {
                             try {
-                                d0_2 format = trackGroup.a(k);
+                                Format format = trackGroup.a(k);
                                 if (format != null) {
                                     switch (type) {
                                         case 3:
@@ -4476,11 +4460,11 @@ public final class VideoPlayer {
         MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (trackInfo != null) {
             for (int i = 0; i < trackInfo.getRendererCount(); i++) {
-                k0_2 rendererTrackGroups = trackInfo.getTrackGroups(i);
+                TrackGroupArray rendererTrackGroups = trackInfo.getTrackGroups(i);
                 for (int j = 0; j < rendererTrackGroups.a; j++) {
-                    j0_2 trackGroup = rendererTrackGroups.a(j);
+                    TrackGroup trackGroup = rendererTrackGroups.a(j);
                     for (int k = 0; k < trackGroup.a; k++) {
-                        d0_2 format = trackGroup.a(k);
+                        Format format = trackGroup.a(k);
                         switch (type) {
                             case 3:
                                 if (Util.isCaptionMimeType(playerId, format.j)) {
@@ -4807,7 +4791,7 @@ public final class VideoPlayer {
                     {
                         try
                         {
-                            DataTransform format = trackGroup.getFormat(trackIndex);
+                            Format format = trackGroup.getFormat(trackIndex);
                             if (format != null)
                             {
                                 if (Util.isCaptionMimeType(contentLanguage, format.mimeType))
@@ -4884,7 +4868,7 @@ public final class VideoPlayer {
         }
     }
 
-    public void setPlaybackParameters(PageUpdate parameters)
+    public void setPlaybackParameters(PlaybackParameters parameters)
     {
         if ((this.player != null) && (!this.playerReleased))
         {
@@ -4909,7 +4893,7 @@ public final class VideoPlayer {
             MappedTrackInfo mappedTrackInfo;
             TrackGroupArray trackGroups;
             TrackGroup trackGroup;
-            DataTransform format;
+            Format format;
             switch (trackType)
             {
                 case 1:
@@ -5199,7 +5183,7 @@ public final class VideoPlayer {
      * "AVIA.chainedEventListener_<id>", under "VIDEO" (warning code 53) or "MEDIA" (warning code
      * 52).
      */
-    final class PlayerEventListener implements o0_2.a_2, xc.c_2.a_2, zc.l_2, jb.e_2, kb.i_2, m_2, k_2, yb.f_2, zc.t_2, fc.v_2, ib.c_2, zc.i_2 {
+    final class PlayerEventListener implements Player.EventListener, com.google.android.exoplayer2.upstream.BandwidthMeter.EventListener, com.google.android.exoplayer2.video.VideoListener, com.google.android.exoplayer2.audio.AudioListener, com.google.android.exoplayer2.drm.DrmSessionEventListener, AudioRendererEventListener, TextOutput, com.google.android.exoplayer2.metadata.MetadataOutput, com.google.android.exoplayer2.video.VideoRendererEventListener, com.google.android.exoplayer2.source.MediaSourceEventListener, com.google.android.exoplayer2.analytics.AnalyticsListener, com.google.android.exoplayer2.video.VideoFrameMetadataListener {
         private boolean isMediaDrmStateException(Exception error)
         {
             return error instanceof MediaDrm.MediaDrmStateException;
@@ -5372,8 +5356,8 @@ public final class VideoPlayer {
          * at the end.
          */
         private void handleLoadError(final IOException error,
-                                     final fc.v_2.b_2 loadEventInfo,
-                                     final fc.v_2.c_2 mediaLoadData) {
+                                     final com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo,
+                                     final com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
 
             final VideoData videoData = Util.getVideoData(VideoPlayer.this.playerId);
 
@@ -5391,7 +5375,7 @@ public final class VideoPlayer {
             // including ones later reported only as warnings.
             readBandwidthMeter().onTransferError(loadEventInfo.a.a.toString());
 
-            if (Util.isNestedException(error, hb.k0_2.class)) {
+            if (Util.isNestedException(error, com.google.android.exoplayer2.ParserException.class)) {
                 AviaLog.e(Util.concatenate("Parser Error: ", error.getMessage(), ", Url=", loadEventInfo.b.toString()));
             }
 
@@ -5492,25 +5476,25 @@ public final class VideoPlayer {
                 // then continues with whatever exceptionFlag held at that point.
                 try {
 
-                    if ((error instanceof p_2.c_2) || (Util.isNestedException(error, p_2.c_2.class))) {
+                    if ((error instanceof HttpDataSource.HttpDataSourceException) || (Util.isNestedException(error, HttpDataSource.HttpDataSourceException.class))) {
 
-                        p_2.c_2 e = null;
+                        HttpDataSource.HttpDataSourceException e = null;
 
-                        // The p_2.d_2 form is preferred, whether it is the error itself or nested,
+                        // The HttpDataSource.InvalidResponseCodeException form is preferred, whether it is the error itself or nested,
                         // because only it carries the response code d used below.
-                        if (error instanceof p_2.d_2) {
-                            e = (p_2.d_2) error;
-                        } else if (Util.isNestedException(error, p_2.d_2.class)) {
-                            e = (p_2.d_2) Util.getNestedException(error, p_2.d_2.class);
-                        } else if (Util.isNestedException(error, p_2.c_2.class)) {
-                            e = (p_2.c_2) Util.getNestedException(error, p_2.c_2.class);
+                        if (error instanceof HttpDataSource.InvalidResponseCodeException) {
+                            e = (HttpDataSource.InvalidResponseCodeException) error;
+                        } else if (Util.isNestedException(error, HttpDataSource.InvalidResponseCodeException.class)) {
+                            e = (HttpDataSource.InvalidResponseCodeException) Util.getNestedException(error, HttpDataSource.InvalidResponseCodeException.class);
+                        } else if (Util.isNestedException(error, HttpDataSource.HttpDataSourceException.class)) {
+                            e = (HttpDataSource.HttpDataSourceException) Util.getNestedException(error, HttpDataSource.HttpDataSourceException.class);
                         }
 
                         if (e != null) {
 
-                            if (e instanceof p_2.d_2) {
+                            if (e instanceof HttpDataSource.InvalidResponseCodeException) {
 
-                                final int responseCode = ((p_2.d_2) e).d;
+                                final int responseCode = ((HttpDataSource.InvalidResponseCodeException) e).d;
                                 // On live streams, a response code accepted for continuing
                                 // playback becomes a warning that carries the HTTP code. Returning
                                 // skips the general report.
@@ -5541,7 +5525,7 @@ public final class VideoPlayer {
                                 // reload response.
                                 exceptionFlag = !Util.isReloadResponse(VideoPlayer.this.playerId, responseCode);
 
-                            } else if (Util.isNestedException(e, n_2.class) ||
+                            } else if (Util.isNestedException(e, StreamResetException.class) ||
                                        Util.isNestedException(e, ProtocolException.class)) {
 
                                 // exceptionFlag stays false here, so the general report below adds
@@ -5558,7 +5542,7 @@ public final class VideoPlayer {
 
                         } else {
 
-                            // Without an extractable p_2 exception, the error is critical only if
+                            // Without an extractable HttpDataSource exception, the error is critical only if
                             // one of these network-related causes is nested.
                             Throwable nestedException = null;
 
@@ -5587,7 +5571,7 @@ public final class VideoPlayer {
                         if (topLevelManifest != null) {
                             exceptionFlag = exceptionFlag && topLevelManifest.equals(url);
                         }
-                    } else if (error instanceof hb.k0_2) {
+                    } else if (error instanceof com.google.android.exoplayer2.ParserException) {
                         final PlaybackException playbackException = new PlaybackException(error.getMessage(), error);
                         PlaybackManager.getInstance().setWarning(VideoPlayer.this.playerId,
                                                                  "Playback Error",
@@ -5651,9 +5635,9 @@ public final class VideoPlayer {
          * reset of the player, or passed to the renderer error callback. It returns silently when
          * the player is gone, no video data exists, or an online player has no network state.
          */
-        private void handlePlayerError(final j_2 error) {
+        private void handlePlayerError(final ExoPlaybackException error) {
 
-            AviaLog.e("PlayerError: " + error.getMessage(), error);
+            AviaLog.e("HttpDataSource: " + error.getMessage(), error);
             if (getPlayer() == null || isPlayerReleased()) {
                 return;
 
@@ -5685,23 +5669,23 @@ public final class VideoPlayer {
             if (playbackType == 1) {
 
                 final Exception exception = error.e();
-                if (Util.isNestedException(exception, xb.b_2.a_2.class)) {
-                    final xb.b_2.a_2 e = (xb.b_2.a_2) exception;
+                if (Util.isNestedException(exception, com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException.class)) {
+                    final com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException e = (com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) exception;
                     // The error counts as resolved by a reset if h_2.c_2 is nested, if c is false,
                     // or if the DRM type is 0. getDrm() is reached only when the first two are
                     // false.
-                    resolved = Util.isNestedException(e, xb.h_2.c_2.class) ||
+                    resolved = Util.isNestedException(e, com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException.class) ||
                                (!e.c) || (videoData.getDrm().getType() == 0);
-                } else if (Util.isNestedException(exception, mc.g_2.class)) {
+                } else if (Util.isNestedException(exception, com.google.android.exoplayer2.text.SubtitleDecoderException.class)) {
                     // The stored caption language and the merging source are cleared before the
                     // reset so the reset does not reuse them.
                     ObjectStore.getInstance().remove(Util.concatenate("AVIA.ccLanguage_", VideoPlayer.this.playerId));
                     setMergingMediaSource(null);
                     resolved = true;
 
-                } else if (Util.isNestedException(exception, jb.n_2.b_2.class) ||
-                           Util.isNestedException(exception, jb.n_2.a_2.class) ||
-                           Util.isNestedException(exception, jb.n_2.d_2.class)) {
+                } else if (Util.isNestedException(exception, com.google.android.exoplayer2.audio.AudioSink.InitializationException.class) ||
+                           Util.isNestedException(exception, com.google.android.exoplayer2.audio.AudioSink.ConfigurationException.class) ||
+                           Util.isNestedException(exception, com.google.android.exoplayer2.audio.AudioSink.WriteException.class)) {
                     // These errors are only warned about. Returning skips both the reset and the
                     // renderer callback.
                     PlaybackManager.getInstance().setWarning(VideoPlayer.this.playerId,
@@ -5722,11 +5706,11 @@ public final class VideoPlayer {
 
             } else if (playbackType != 0) {
 
-                // For other non-zero types, only fc.b_2 on a live stream leads to a reset.
+                // For other non-zero types, only com.google.android.exoplayer2.source.BehindLiveWindowException on a live stream leads to a reset.
                 // Anything else stays unresolved and goes to the renderer callback.
-                if (liveFlag && Util.isNestedException(error, fc.b_2.class)) {
+                if (liveFlag && Util.isNestedException(error, com.google.android.exoplayer2.source.BehindLiveWindowException.class)) {
 
-                    AviaLog.e(Util.concatenate("Exception (19): ", error.getMessage(), " for Player: ", VideoPlayer.this.playerId,
+                    AviaLog.e(Util.concatenate("Exception (19): ", error.getMessage(), " for SimpleExoPlayer: ", VideoPlayer.this.playerId,
                                                ", URL: ", Util.getVideoData(VideoPlayer.this.playerId) != null ? Util.getVideoData(VideoPlayer.this.playerId).getContentUri() : ""), error);
 
                     PlaybackManager.getInstance().setWarning(VideoPlayer.this.playerId,
@@ -5741,8 +5725,8 @@ public final class VideoPlayer {
 
             } else {
 
-                if (liveFlag && Util.isNestedException(error, fc.b_2.class)) {
-                    AviaLog.e(Util.concatenate("Exception (19): ", error.getMessage(), " for Player: ", VideoPlayer.this.playerId,
+                if (liveFlag && Util.isNestedException(error, com.google.android.exoplayer2.source.BehindLiveWindowException.class)) {
+                    AviaLog.e(Util.concatenate("Exception (19): ", error.getMessage(), " for SimpleExoPlayer: ", VideoPlayer.this.playerId,
                                                ", URL: ", Util.getVideoData(VideoPlayer.this.playerId) != null ? Util.getVideoData(VideoPlayer.this.playerId).getContentUri() : ""), error);
                     PlaybackManager.getInstance().setWarning(VideoPlayer.this.playerId,
                                                              "Playback Error",
@@ -5751,12 +5735,12 @@ public final class VideoPlayer {
                                                              -1);
                     resolved = true;
 
-                } else if (Util.isNestedException(error, p_2.d_2.class)) {
-                    AviaLog.e(Util.concatenate("Exception (19): ", error.getMessage(), " for Player: ", VideoPlayer.this.playerId,
+                } else if (Util.isNestedException(error, HttpDataSource.InvalidResponseCodeException.class)) {
+                    AviaLog.e(Util.concatenate("Exception (19): ", error.getMessage(), " for SimpleExoPlayer: ", VideoPlayer.this.playerId,
                                                ", URL: ", Util.getVideoData(VideoPlayer.this.playerId) != null ? Util.getVideoData(VideoPlayer.this.playerId).getContentUri() : ""));
 
-                    // Assumes f() returns the p_2.d_2 instance itself and not a wrapper around it.
-                    final p_2.d_2 invalidResponseException = (p_2.d_2) error.f();
+                    // Assumes f() returns the HttpDataSource.InvalidResponseCodeException instance itself and not a wrapper around it.
+                    final HttpDataSource.InvalidResponseCodeException invalidResponseException = (HttpDataSource.InvalidResponseCodeException) error.f();
                     // A reload response code gives a warning and a reset. Any other code is
                     // critical and stops here.
                     if (Util.isReloadResponse(VideoPlayer.this.playerId, invalidResponseException.d)) {
@@ -5776,9 +5760,9 @@ public final class VideoPlayer {
 
                     resolved = true;
 
-                } else if (Util.isNestedException(error, n_2.class)) {
+                } else if (Util.isNestedException(error, StreamResetException.class)) {
 
-                    AviaLog.e(Util.concatenate("Exception (19): ", error.getMessage(), " for Player: ", VideoPlayer.this.playerId,
+                    AviaLog.e(Util.concatenate("Exception (19): ", error.getMessage(), " for SimpleExoPlayer: ", VideoPlayer.this.playerId,
                                                ", URL: ", Util.getVideoData(VideoPlayer.this.playerId) != null ? Util.getVideoData(VideoPlayer.this.playerId).getContentUri() : ""));
 
                     PlaybackManager.getInstance().setWarning(VideoPlayer.this.playerId,
@@ -5818,14 +5802,14 @@ public final class VideoPlayer {
         }
 
         /**
-         * On a nested x_2.a_2, clears the closed-caption URI for the current language, drops the
+         * On a nested MergingMediaSource.a_2, clears the closed-caption URI for the current language, drops the
          * merging source, counts an auto reload and re-prepares. True tells the caller to stop.
          * The clearing happens before invokePreparePlayer so the prepare does not rebuild the
          * dropped source.
          */
-        private boolean handleUnsupportedMedia(final j_2 error) {
+        private boolean handleUnsupportedMedia(final ExoPlaybackException error) {
             boolean resolved = false;
-            if (Util.isNestedException(error, x_2.a_2.class)) {
+            if (Util.isNestedException(error, MergingMediaSource.a_2.class)) {
                 resolved = true;
                 PlaybackManager.getInstance().setWarning(VideoPlayer.this.playerId,
                                                          "UnSupported Media",
@@ -5842,10 +5826,10 @@ public final class VideoPlayer {
         }
 
         private void clearSurfaceBackground() {
-            // A wc.c_2 surface must also be a View for this cast. Surfaces of other types are left
+            // A com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView surface must also be a View for this cast. Surfaces of other types are left
             // unchanged.
-            if (getSurface() instanceof wc.c_2) {
-                final wc.c_2 surfaceView = (wc.c_2) getSurface();
+            if (getSurface() instanceof com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView) {
+                final com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView surfaceView = (com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView) getSurface();
                 ((View) surfaceView).setBackgroundColor(Color.TRANSPARENT);
             } else {
                 if (!(getSurface() instanceof SurfaceView)) {
@@ -5986,8 +5970,8 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void A(ib.c_2.a_2 eventTime, j_2 error) {
-            ib.b_2.A(this, eventTime, error);
+        public void A(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, ExoPlaybackException error) {
+            com.google.android.exoplayer2.analytics.AnalyticsListener.A(this, eventTime, error);
         }
 
         @Override
@@ -6028,10 +6012,10 @@ public final class VideoPlayer {
                 if (chainedEventListener != null) {
                     // The store entry must be a map from category name to listener list; this cast
                     // is unchecked.
-                    Map<String, List<zc.t_2>> chainedListeners = (Map<String, List<zc.t_2>>)chainedEventListener;
+                    Map<String, List<com.google.android.exoplayer2.video.VideoRendererEventListener>> chainedListeners = (Map<String, List<com.google.android.exoplayer2.video.VideoRendererEventListener>>)chainedEventListener;
 
                     if (chainedListeners.get("VIDEO") != null) {
-                        final List<zc.t_2> listeners = chainedListeners.get("VIDEO");
+                        final List<com.google.android.exoplayer2.video.VideoRendererEventListener> listeners = chainedListeners.get("VIDEO");
 
                         if (listeners != null) {
                             // Chained listeners run on a separate custom thread so they don't hold
@@ -6040,10 +6024,10 @@ public final class VideoPlayer {
 
                                 @Override
                                 public void run() {
-                                    Iterator<zc.t_2> listenerIterator = listeners.iterator();
+                                    Iterator<com.google.android.exoplayer2.video.VideoRendererEventListener> listenerIterator = listeners.iterator();
 
                                     while (listenerIterator.hasNext()) {
-                                        zc.t_2 listener = listenerIterator.next();
+                                        com.google.android.exoplayer2.video.VideoRendererEventListener listener = listenerIterator.next();
 
                                         // Each listener is wrapped on its own, so one that throws
                                         // is reported as a warning and the rest still run.
@@ -6067,17 +6051,17 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void D(ib.c_2.a_2 e, int state, long g) {
-            ib.b_2.o(this, e, state, g);
+        public void D(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime e, int state, long g) {
+            com.google.android.exoplayer2.analytics.AnalyticsListener.o(this, e, state, g);
         }
 
         @Override
-        public void E(ib.c_2.a_2 e, boolean state) {
-            ib.b_2.p(this, e, state);
+        public void E(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime e, boolean state) {
+            com.google.android.exoplayer2.analytics.AnalyticsListener.p(this, e, state);
         }
 
         @Override
-        public void F(final d0_2 format) {
+        public void F(final Format format) {
             if ((player != null) && (!isReleased)) {
                 VideoData videoData = Util.getVideoData(videoPlayerId);
 
@@ -6114,20 +6098,20 @@ public final class VideoPlayer {
                 final Object chainedEventListener = ObjectStore.getInstance().get("AVIA.chainedEventListener_" + videoPlayerId);
 
                 if (chainedEventListener != null) {
-                    Map<String, List<zc.t_2>> chainedListeners = (Map<String, List<zc.t_2>>)chainedEventListener;
+                    Map<String, List<com.google.android.exoplayer2.video.VideoRendererEventListener>> chainedListeners = (Map<String, List<com.google.android.exoplayer2.video.VideoRendererEventListener>>)chainedEventListener;
 
                     if (chainedListeners.get("VIDEO") != null) {
-                        final List<zc.t_2> listeners = chainedListeners.get("VIDEO");
+                        final List<com.google.android.exoplayer2.video.VideoRendererEventListener> listeners = chainedListeners.get("VIDEO");
 
                         if (listeners != null) {
                             PlaybackManager.getInstance().newCustomThread(videoPlayerId, new Runnable() {
 
                                 @Override
                                 public void run() {
-                                    Iterator<zc.t_2> listenerIterator = listeners.iterator();
+                                    Iterator<com.google.android.exoplayer2.video.VideoRendererEventListener> listenerIterator = listeners.iterator();
 
                                     while (listenerIterator.hasNext()) {
-                                        zc.t_2 listener = listenerIterator.next();
+                                        com.google.android.exoplayer2.video.VideoRendererEventListener listener = listenerIterator.next();
 
                                         try {
                                             listener.F(format);
@@ -6149,8 +6133,8 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void G(ib.c_2.a_2 e) {
-            ib.b_2.l(this, e);
+        public void G(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime e) {
+            com.google.android.exoplayer2.analytics.AnalyticsListener.l(this, e);
         }
 
         /**
@@ -6158,7 +6142,7 @@ public final class VideoPlayer {
          * isReleased.
          */
         @Override
-        public void H(final int windowIndex, final l_2.a_2 mediaPeriodId) {
+        public void H(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId) {
             // Notify listeners; the event data is built lazily
             UVPEvent uvpEvent = new UVPEvent(videoPlayerId, 41, 32);
             // getReadAction runs only when the data is read, not when the event is sent.
@@ -6168,12 +6152,12 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void I(ib.c_2.a_2 e) {
-            ib.b_2.n(this, e);
+        public void I(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime e) {
+            com.google.android.exoplayer2.analytics.AnalyticsListener.n(this, e);
         }
 
         @Override
-        public void J(final int windowIndex, final l_2.a_2 mediaPeriodId, final fc.v_2.b_2 loadEventInfo, final fc.v_2.c_2 mediaLoadData) {
+        public void J(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId, final com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, final com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
             if ((player != null) && (!isReleased)) {
                 VideoData videoData = Util.getVideoData(videoPlayerId);
 
@@ -6267,20 +6251,20 @@ public final class VideoPlayer {
                 final Object chainedEventListener = ObjectStore.getInstance().get("AVIA.chainedEventListener_" + videoPlayerId);
 
                 if (chainedEventListener != null) {
-                    Map<String, List<fc.v_2>> chainedListeners = (Map<String, List<fc.v_2>>)chainedEventListener;
+                    Map<String, List<com.google.android.exoplayer2.source.MediaSourceEventListener>> chainedListeners = (Map<String, List<com.google.android.exoplayer2.source.MediaSourceEventListener>>)chainedEventListener;
 
                     if (chainedListeners.get("MEDIA") != null) {
-                        final List<fc.v_2> listeners = chainedListeners.get("MEDIA");
+                        final List<com.google.android.exoplayer2.source.MediaSourceEventListener> listeners = chainedListeners.get("MEDIA");
 
                         if (listeners != null) {
                             PlaybackManager.getInstance().newCustomThread(videoPlayerId, new Runnable() {
 
                                 @Override
                                 public void run() {
-                                    Iterator<fc.v_2> listenerIterator = listeners.iterator();
+                                    Iterator<com.google.android.exoplayer2.source.MediaSourceEventListener> listenerIterator = listeners.iterator();
 
                                     while (listenerIterator.hasNext()) {
-                                        fc.v_2 listener = listenerIterator.next();
+                                        com.google.android.exoplayer2.source.MediaSourceEventListener listener = listenerIterator.next();
 
                                         try {
                                             listener.J(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
@@ -6304,7 +6288,7 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void K(final int windowIndex, final l_2.a_2 mediaPeriodId) {
+        public void K(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId) {
             // Notify listeners; the event data is built lazily
             UVPEvent uvpEvent = new UVPEvent(videoPlayerId, 41, 32);
             // getCreateAction runs only when the data is read, not when the event is sent.
@@ -6314,13 +6298,13 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void L(ib.c_2.a_2 e, int reason) {
-            ib.b_2.F(this, e, reason);
+        public void L(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime e, int reason) {
+            com.google.android.exoplayer2.analytics.AnalyticsListener.F(this, e, reason);
         }
 
         @Override
-        public void M(ib.c_2.a_2 e, yb.a_2 metadata) {
-            ib.b_2.x(this, e, metadata);
+        public void M(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime e, com.google.android.exoplayer2.metadata.Metadata metadata) {
+            com.google.android.exoplayer2.analytics.AnalyticsListener.x(this, e, metadata);
         }
 
         @Override
@@ -6429,7 +6413,7 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void O(final int windowIndex, final l_2.a_2 mediaPeriodId, final fc.v_2.b_2 loadEventInfo, final fc.v_2.c_2 mediaLoadData) {
+        public void O(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId, final com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, final com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
             if ((player != null) && (!isReleased)) {
                 // The null check lets a cancel with no load info still reach chained listeners.
                 if (loadEventInfo != null) {
@@ -6442,20 +6426,20 @@ public final class VideoPlayer {
                 final Object chainedEventListener = ObjectStore.getInstance().get("AVIA.chainedEventListener_" + videoPlayerId);
 
                 if (chainedEventListener != null) {
-                    Map<String, List<fc.v_2>> chainedListeners = (Map<String, List<fc.v_2>>)chainedEventListener;
+                    Map<String, List<com.google.android.exoplayer2.source.MediaSourceEventListener>> chainedListeners = (Map<String, List<com.google.android.exoplayer2.source.MediaSourceEventListener>>)chainedEventListener;
 
                     if (chainedListeners.get("MEDIA") != null) {
-                        final List<fc.v_2> listeners = chainedListeners.get("MEDIA");
+                        final List<com.google.android.exoplayer2.source.MediaSourceEventListener> listeners = chainedListeners.get("MEDIA");
 
                         if (listeners != null) {
                             PlaybackManager.getInstance().newCustomThread(videoPlayerId, new Runnable() {
 
                                 @Override
                                 public void run() {
-                                    Iterator<fc.v_2> listenerIterator = listeners.iterator();
+                                    Iterator<com.google.android.exoplayer2.source.MediaSourceEventListener> listenerIterator = listeners.iterator();
 
                                     while (listenerIterator.hasNext()) {
-                                        fc.v_2 listener = listenerIterator.next();
+                                        com.google.android.exoplayer2.source.MediaSourceEventListener listener = listenerIterator.next();
 
                                         try {
                                             listener.O(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
@@ -6477,7 +6461,7 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void P(final int windowIndex, final l_2.a_2 mediaPeriodId, final fc.v_2.c_2 mediaLoadData) {
+        public void P(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId, final com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
             if ((player != null) && (!isReleased)) {
                 // Set scaling mode
                 VideoPlayer.invokeSetScalingMode(VideoPlayer.this);
@@ -6485,20 +6469,20 @@ public final class VideoPlayer {
                 final Object chainedEventListener = ObjectStore.getInstance().get("AVIA.chainedEventListener_" + videoPlayerId);
 
                 if (chainedEventListener != null) {
-                    Map<String, List<fc.v_2>> chainedListeners = (Map<String, List<fc.v_2>>)chainedEventListener;
+                    Map<String, List<com.google.android.exoplayer2.source.MediaSourceEventListener>> chainedListeners = (Map<String, List<com.google.android.exoplayer2.source.MediaSourceEventListener>>)chainedEventListener;
 
                     if (chainedListeners.get("MEDIA") != null) {
-                        final List<fc.v_2> listeners = chainedListeners.get("MEDIA");
+                        final List<com.google.android.exoplayer2.source.MediaSourceEventListener> listeners = chainedListeners.get("MEDIA");
 
                         if (listeners != null) {
                             PlaybackManager.getInstance().newCustomThread(videoPlayerId, new Runnable() {
 
                                 @Override
                                 public void run() {
-                                    Iterator<fc.v_2> listenerIterator = listeners.iterator();
+                                    Iterator<com.google.android.exoplayer2.source.MediaSourceEventListener> listenerIterator = listeners.iterator();
 
                                     while (listenerIterator.hasNext()) {
-                                        fc.v_2 listener = listenerIterator.next();
+                                        com.google.android.exoplayer2.source.MediaSourceEventListener listener = listenerIterator.next();
 
                                         try {
                                             listener.P(windowIndex, mediaPeriodId, mediaLoadData);
@@ -6520,30 +6504,30 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void Q(ib.c_2.a_2 e) {
-            ib.b_2.k(this, e);
+        public void Q(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime e) {
+            com.google.android.exoplayer2.analytics.AnalyticsListener.k(this, e);
         }
 
         @Override
-        public void R(final int windowIndex, final l_2.a_2 mediaPeriodId, final fc.v_2.c_2 mediaLoadData) {
+        public void R(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId, final com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
             if ((player != null) && (!isReleased)) {
                 final Object chainedEventListener = ObjectStore.getInstance().get("AVIA.chainedEventListener_" + videoPlayerId);
 
                 if (chainedEventListener != null) {
-                    Map<String, List<fc.v_2>> chainedListeners = (Map<String, List<fc.v_2>>)chainedEventListener;
+                    Map<String, List<com.google.android.exoplayer2.source.MediaSourceEventListener>> chainedListeners = (Map<String, List<com.google.android.exoplayer2.source.MediaSourceEventListener>>)chainedEventListener;
 
                     if (chainedListeners.get("MEDIA") != null) {
-                        final List<fc.v_2> listeners = chainedListeners.get("MEDIA");
+                        final List<com.google.android.exoplayer2.source.MediaSourceEventListener> listeners = chainedListeners.get("MEDIA");
 
                         if (listeners != null) {
                             PlaybackManager.getInstance().newCustomThread(videoPlayerId, new Runnable() {
 
                                 @Override
                                 public void run() {
-                                    Iterator<fc.v_2> listenerIterator = listeners.iterator();
+                                    Iterator<com.google.android.exoplayer2.source.MediaSourceEventListener> listenerIterator = listeners.iterator();
 
                                     while (listenerIterator.hasNext()) {
-                                        fc.v_2 listener = listenerIterator.next();
+                                        com.google.android.exoplayer2.source.MediaSourceEventListener listener = listenerIterator.next();
 
                                         try {
                                             listener.R(windowIndex, mediaPeriodId, mediaLoadData);
@@ -6565,12 +6549,12 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void S(ib.c_2.a_2 e, int state, long g, long h) {
-            ib.b_2.c(this, e, state, g, h);
+        public void S(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime e, int state, long g, long h) {
+            com.google.android.exoplayer2.analytics.AnalyticsListener.c(this, e, state, g, h);
         }
 
         @Override
-        public void T(List<mc.b_2> cues)
+        public void T(List<com.google.android.exoplayer2.text.Cue> cues)
         {
             if (VideoPlayer.this.getPlayer() != null &&
                     !VideoPlayer.this.isPlayerReleased())
@@ -6590,15 +6574,15 @@ public final class VideoPlayer {
                         // Merging always leaves at most one cue. For a non-empty input it leaves
                         // exactly one, whose text is never null because toString().trim() cannot
                         // return null.
-                        List<mc.b_2> tempCues = new ArrayList<>();
+                        List<com.google.android.exoplayer2.text.Cue> tempCues = new ArrayList<>();
 
                         StringBuilder buildCues = new StringBuilder();
 
                         // Only the first cue's remaining constructor fields are kept on the merged
                         // cue. The other fields of later cues are discarded and only their text
                         // survives.
-                        mc.b_2 firstCue = null;
-                        for (mc.b_2 cue : cues)
+                        com.google.android.exoplayer2.text.Cue firstCue = null;
+                        for (com.google.android.exoplayer2.text.Cue cue : cues)
                         {
                             if (firstCue == null)
                             {
@@ -6619,7 +6603,7 @@ public final class VideoPlayer {
                             // trim() strips the joined line breaks at either end. For example,
                             // cues "Hello" and "World" become the single text "Hello\r\nWorld".
                             String anotherCue = buildCues.toString().trim();
-                            tempCues.add(new mc.b_2(
+                            tempCues.add(new com.google.android.exoplayer2.text.Cue(
                                     anotherCue,
                                     firstCue.c,
                                     firstCue.e,
@@ -6638,17 +6622,17 @@ public final class VideoPlayer {
                     }
 
                     // Place cues without an alignment in the center
-                    List<mc.b_2> tempCues = new ArrayList<>();
+                    List<com.google.android.exoplayer2.text.Cue> tempCues = new ArrayList<>();
                     // A cue is dropped here only when both its text and its alignment field are
                     // null. After the merge above, the text is never null, so this loop can only
                     // recentre the merged cue.
-                    for (mc.b_2 o : cues)
+                    for (com.google.android.exoplayer2.text.Cue o : cues)
                     {
                         if (o.c == null)
                         {
                             if (o.a != null)
                             {
-                                tempCues.add(new mc.b_2(
+                                tempCues.add(new com.google.android.exoplayer2.text.Cue(
                                         o.a,
                                         Layout.Alignment.ALIGN_CENTER,
                                         o.e,
@@ -6684,10 +6668,10 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void U(ib.c_2.a_2 eventTime, int bitrateEstimate, int totalBytesLoaded) {
-            // Delegates to ib.b_2 with this listener as the first argument. No player state is
+        public void U(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, int bitrateEstimate, int totalBytesLoaded) {
+            // Delegates to com.google.android.exoplayer2.analytics.AnalyticsListener with this listener as the first argument. No player state is
             // checked or changed here.
-            ib.b_2.I(this, eventTime, bitrateEstimate, totalBytesLoaded);
+            com.google.android.exoplayer2.analytics.AnalyticsListener.I(this, eventTime, bitrateEstimate, totalBytesLoaded);
         }
 
 
@@ -6724,7 +6708,7 @@ public final class VideoPlayer {
 
                                             while (i.hasNext())
                                             {
-                                                zc.t_2 o = (zc.t_2) i.next();
+                                                com.google.android.exoplayer2.video.VideoRendererEventListener o = (com.google.android.exoplayer2.video.VideoRendererEventListener) i.next();
 
                                                 // Each listener is called inside its own try block.
                                                 // A failing listener is reported as warning 53 and
@@ -6763,7 +6747,7 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void W(final yb.a_2 metadata) {
+        public void W(final com.google.android.exoplayer2.metadata.Metadata metadata) {
             if (VideoPlayer.this.getPlayer() != null &&
                     !VideoPlayer.this.isPlayerReleased())
             {
@@ -6784,20 +6768,20 @@ public final class VideoPlayer {
                 // entries gated off by doId3, still advance the index so the loop always ends.
                 int count = 0;
                 while (count < metadata.f()) {
-                    final yb.a_2.b_2 id3 = metadata.e(count);
+                    final com.google.android.exoplayer2.metadata.Metadata.Entry id3 = metadata.e(count);
                     UVPEvent event = null;
 
                     // APIC, GEOB and the remaining types below are emitted only when doId3 is
                     // true. Each one counts the frame, records its tag prefix in the last-id
                     // entry, and wraps the frame in an ID3Metadata with its own type code.
-                    if (id3 instanceof cc.a_2)
+                    if (id3 instanceof com.google.android.exoplayer2.metadata.id3.ApicFrame)
                     {
                         if (doId3)
                         {
                             Util.incrementId3Count(VideoPlayer.this.getPlayerId());
                             event = new UVPEvent(VideoPlayer.this.getPlayerId(), 3);
 
-                            final cc.a_2 apic = (cc.a_2) id3;
+                            final com.google.android.exoplayer2.metadata.id3.ApicFrame apic = (com.google.android.exoplayer2.metadata.id3.ApicFrame) id3;
 
                             // The last-id entry is overwritten by every emitted frame, so after
                             // the loop it reflects the last emitted frame of this batch.
@@ -6812,13 +6796,13 @@ public final class VideoPlayer {
                             event.setData(Util.getInternalMethodKeyTag(), () -> returnId3Metadata(meta));
                         }
                     }
-                    else if (id3 instanceof cc.f_2)
+                    else if (id3 instanceof com.google.android.exoplayer2.metadata.id3.GeobFrame)
                     {
                         if (doId3)
                         {
                             Util.incrementId3Count(VideoPlayer.this.getPlayerId());
                             event = new UVPEvent(VideoPlayer.this.getPlayerId(), 3);
-                            final cc.f_2 geob = (cc.f_2) id3;
+                            final com.google.android.exoplayer2.metadata.id3.GeobFrame geob = (com.google.android.exoplayer2.metadata.id3.GeobFrame) id3;
 
                             ObjectStore.getInstance().put(Util.concatenate("AVIA.lastId3Id_", VideoPlayer.this.getPlayerId()),
                                     Util.concatenate("[GEOB]...", Util.getRight(geob.d, 10)));
@@ -6828,13 +6812,13 @@ public final class VideoPlayer {
                             event.setData(Util.getInternalMethodKeyTag(), () -> keepId3Metadata(meta));
                         }
                     }
-                    else if (id3 instanceof cc.m_2)
+                    else if (id3 instanceof com.google.android.exoplayer2.metadata.id3.TextInformationFrame)
                     {
                         // Always grab the TXXX tag
                         Util.incrementId3Count(VideoPlayer.this.getPlayerId());
                         event = new UVPEvent(VideoPlayer.this.getPlayerId(), 3);
 
-                        final cc.m_2 txxx = (cc.m_2) id3;
+                        final com.google.android.exoplayer2.metadata.id3.TextInformationFrame txxx = (com.google.android.exoplayer2.metadata.id3.TextInformationFrame) id3;
 
                         ObjectStore.getInstance().put(Util.concatenate("AVIA.lastId3Id_", VideoPlayer.this.getPlayerId()),
                                 Util.concatenate("[TXXX]...", Util.getRight(txxx.d, 10)));
@@ -6843,11 +6827,11 @@ public final class VideoPlayer {
                                 new ID3Metadata.TxxxMetadata(txxx.c, txxx.d));
                         event.setData(Util.getInternalMethodKeyTag(), () -> selectId3Metadata(meta));
                     }
-                    else if (id3 instanceof cc.l_2)
+                    else if (id3 instanceof com.google.android.exoplayer2.metadata.id3.PrivFrame)
                     {
                         if (doId3)
                         {
-                            final cc.l_2 priv = (cc.l_2) id3;
+                            final com.google.android.exoplayer2.metadata.id3.PrivFrame priv = (com.google.android.exoplayer2.metadata.id3.PrivFrame) id3;
 
                             Object owners = ObjectStore.getInstance().get(
                                     Util.concatenate("AVIA.id3PrivOwners_", VideoPlayer.this.getPlayerId()));
@@ -6868,13 +6852,13 @@ public final class VideoPlayer {
                             }
                         }
                     }
-                    else if (id3 instanceof cc.c_2)
+                    else if (id3 instanceof com.google.android.exoplayer2.metadata.id3.ChapterFrame)
                     {
                         if (doId3)
                         {
                             Util.incrementId3Count(VideoPlayer.this.getPlayerId());
                             event = new UVPEvent(VideoPlayer.this.getPlayerId(), 3);
-                            final cc.c_2 chap = (cc.c_2) id3;
+                            final com.google.android.exoplayer2.metadata.id3.ChapterFrame chap = (com.google.android.exoplayer2.metadata.id3.ChapterFrame) id3;
 
                             ObjectStore.getInstance().put(Util.concatenate("AVIA.lastId3Id_", VideoPlayer.this.getPlayerId()),
                                     Util.concatenate("[CHAP]...", Util.getRight(chap.c, 10)));
@@ -6894,14 +6878,14 @@ public final class VideoPlayer {
                             event.setData(Util.getInternalMethodKeyTag(), () -> passId3Metadata(meta));
                         }
                     }
-                    else if (id3 instanceof cc.d_2)
+                    else if (id3 instanceof com.google.android.exoplayer2.metadata.id3.ChapterTocFrame)
                     {
                         if (doId3)
                         {
                             Util.incrementId3Count(VideoPlayer.this.getPlayerId());
                             event = new UVPEvent(VideoPlayer.this.getPlayerId(), 3);
 
-                            final cc.d_2 toc = (cc.d_2) id3;
+                            final com.google.android.exoplayer2.metadata.id3.ChapterTocFrame toc = (com.google.android.exoplayer2.metadata.id3.ChapterTocFrame) id3;
 
                             ObjectStore.getInstance().put(Util.concatenate("AVIA.lastId3Id_", VideoPlayer.this.getPlayerId()),
                                     Util.concatenate("[CTOC]...", Util.getRight(toc.c, 10)));
@@ -6918,14 +6902,14 @@ public final class VideoPlayer {
                             event.setData(Util.getInternalMethodKeyTag(), () -> forwardId3Metadata(meta));
                         }
                     }
-                    else if (id3 instanceof cc.e_2)
+                    else if (id3 instanceof com.google.android.exoplayer2.metadata.id3.CommentFrame)
                     {
                         if (doId3)
                         {
                             Util.incrementId3Count(VideoPlayer.this.getPlayerId());
                             event = new UVPEvent(VideoPlayer.this.getPlayerId(), 3);
 
-                            final cc.e_2 comm = (cc.e_2) id3;
+                            final com.google.android.exoplayer2.metadata.id3.CommentFrame comm = (com.google.android.exoplayer2.metadata.id3.CommentFrame) id3;
 
                             ObjectStore.getInstance().put(Util.concatenate("AVIA.lastId3Id_", VideoPlayer.this.getPlayerId()),
                                     Util.concatenate("[COMM]...", Util.getRight(comm.e, 10)));
@@ -6935,14 +6919,14 @@ public final class VideoPlayer {
                             event.setData(Util.getInternalMethodKeyTag(), () -> echoId3Metadata(meta));
                         }
                     }
-                    else if (id3 instanceof cc.n_2)
+                    else if (id3 instanceof com.google.android.exoplayer2.metadata.id3.UrlLinkFrame)
                     {
                         if (doId3)
                         {
                             Util.incrementId3Count(VideoPlayer.this.getPlayerId());
                             event = new UVPEvent(VideoPlayer.this.getPlayerId(), 3);
 
-                            final cc.n_2 url = (cc.n_2) id3;
+                            final com.google.android.exoplayer2.metadata.id3.UrlLinkFrame url = (com.google.android.exoplayer2.metadata.id3.UrlLinkFrame) id3;
 
                             ObjectStore.getInstance().put(Util.concatenate("AVIA.lastId3Id_", VideoPlayer.this.getPlayerId()),
                                     Util.concatenate("[URLL]...", Util.getRight(url.c, 10)));
@@ -6966,18 +6950,18 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void X(jb.c_2 playbackParameters) {
+        public void X(com.google.android.exoplayer2.audio.AudioAttributes playbackParameters) {
 
         }
 
         @Override
-        public void Y(ib.c_2.a_2 eventTime, jb.c_2 playbackParameters) {
-            ib.b_2.a(this, eventTime, playbackParameters);
+        public void Y(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, com.google.android.exoplayer2.audio.AudioAttributes playbackParameters) {
+            com.google.android.exoplayer2.analytics.AnalyticsListener.a(this, eventTime, playbackParameters);
         }
 
         @Override
-        public void Z(ib.c_2.a_2 eventTime, float audioVolume) {
-            ib.b_2.N(this, eventTime, audioVolume);
+        public void Z(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, float audioVolume) {
+            com.google.android.exoplayer2.analytics.AnalyticsListener.N(this, eventTime, audioVolume);
         }
 
         /**
@@ -7015,7 +6999,7 @@ public final class VideoPlayer {
 
                                             while (i.hasNext())
                                             {
-                                                m_2 listener = (m_2) i.next();
+                                                AudioRendererEventListener listener = (AudioRendererEventListener) i.next();
 
                                                 try
                                                 {
@@ -7046,9 +7030,9 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void a0(ib.c_2.a_2 eventTime, int audioSessionId, String decoderName,
+        public void a0(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, int audioSessionId, String decoderName,
                         long initializationDurationMs) {
-            ib.b_2.g(this, eventTime, audioSessionId, decoderName, initializationDurationMs);
+            com.google.android.exoplayer2.analytics.AnalyticsListener.g(this, eventTime, audioSessionId, decoderName, initializationDurationMs);
         }
 
 
@@ -7091,7 +7075,7 @@ public final class VideoPlayer {
 
                                             while (i.hasNext())
                                             {
-                                                zc.t_2 o = (zc.t_2) i.next();
+                                                com.google.android.exoplayer2.video.VideoRendererEventListener o = (com.google.android.exoplayer2.video.VideoRendererEventListener) i.next();
 
                                                 try
                                                 {
@@ -7155,7 +7139,7 @@ public final class VideoPlayer {
 
                                             while (i.hasNext())
                                             {
-                                                m_2 listener = (m_2) i.next();
+                                                AudioRendererEventListener listener = (AudioRendererEventListener) i.next();
 
                                                 try
                                                 {
@@ -7189,7 +7173,7 @@ public final class VideoPlayer {
          * Only logs the new parameters. Nothing is stored or forwarded.
          */
         @Override
-        public void c(m0_2 playbackParameters)
+        public void c(PlaybackParameters playbackParameters)
         {
             if (VideoPlayer.this.getPlayer() != null &&
                     !VideoPlayer.this.isPlayerReleased())
@@ -7200,13 +7184,13 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void c0(ib.c_2.a_2 eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
-            ib.b_2.d(this, eventTime, bufferSize, bufferSizeMs, elapsedSinceLastFeedMs);
+        public void c0(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+            com.google.android.exoplayer2.analytics.AnalyticsListener.d(this, eventTime, bufferSize, bufferSizeMs, elapsedSinceLastFeedMs);
         }
 
         @Override
         public void d(int playbackState) {
-            n0_2.d(this, playbackState);
+            Player.EventListener.d(this, playbackState);
         }
 
 
@@ -7243,7 +7227,7 @@ public final class VideoPlayer {
 
                                             while (i.hasNext())
                                             {
-                                                zc.t_2 o = (zc.t_2) i.next();
+                                                com.google.android.exoplayer2.video.VideoRendererEventListener o = (com.google.android.exoplayer2.video.VideoRendererEventListener) i.next();
 
                                                 try
                                                 {
@@ -7279,18 +7263,18 @@ public final class VideoPlayer {
 
         @Override
         public void e0(int widthDp, int heightDp) {
-            zc.k_2.a(this, widthDp, heightDp);
+            com.google.android.exoplayer2.video.VideoListener.a(this, widthDp, heightDp);
         }
 
         @Override
-        public void f(ib.c_2.a_2 eventTime, fc.v_2.c_2 imageOutput) {
-            ib.b_2.L(this, eventTime, imageOutput);
+        public void f(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, com.google.android.exoplayer2.source.MediaLoadData imageOutput) {
+            com.google.android.exoplayer2.analytics.AnalyticsListener.L(this, eventTime, imageOutput);
         }
 
 
         @Override
-        public void f0(ib.c_2.a_2 eventTime, boolean playWhenReady) {
-            ib.b_2.u(this, eventTime, playWhenReady);
+        public void f0(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, boolean playWhenReady) {
+            com.google.android.exoplayer2.analytics.AnalyticsListener.u(this, eventTime, playWhenReady);
         }
 
         /**
@@ -7310,7 +7294,7 @@ public final class VideoPlayer {
         @Override
         public void g0()
         {
-            kb.h_2.b(this);
+            com.google.android.exoplayer2.drm.DrmSessionEventListener.b(this);
         }
 
         /**
@@ -7346,7 +7330,7 @@ public final class VideoPlayer {
 
                                             while (i.hasNext())
                                             {
-                                                m_2 listener = (m_2) i.next();
+                                                AudioRendererEventListener listener = (AudioRendererEventListener) i.next();
 
                                                 try
                                                 {
@@ -7378,8 +7362,8 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void h0(int windowIndex, l_2.a_2 mediaPeriodId, fc.v_2.b_2 loadEventInfo,
-                       fc.v_2.c_2 mediaLoadData){
+        public void h0(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo,
+                       com.google.android.exoplayer2.source.MediaLoadData mediaLoadData){
             if (player != null && !playerReleased) {
                 if (mediaLoadData.a == 1) {
                     // The first load of type 1 data after a seek ends the seeking state and sets
@@ -7392,7 +7376,7 @@ public final class VideoPlayer {
                     if (mediaLoadData.c != null) {
                         VideoData videoData = Util.getVideoData(playerId);
                         if (videoData != null) {
-                            d0_2 trackFormat = mediaLoadData.c;
+                            Format trackFormat = mediaLoadData.c;
                             if (trackFormat != null) {
                                 int trackType = mediaLoadData.b;
                                 // Type 2 loads report frame rate and bitrate metadata. Type 1
@@ -7406,7 +7390,7 @@ public final class VideoPlayer {
                                     if (mediaLoadData.c.f > 0) {
                                         updateTimingMetadata(videoData, audioBitrate, mediaLoadData.c.f);
                                     }
-                                    i_2 dataSpec = loadEventInfo.a;
+                                    DataSpec dataSpec = loadEventInfo.a;
                                     if (dataSpec != null && dataSpec.a != null) {
                                         ObjectStore.getInstance().put(Util.concatenate("AVIA.lastLoadedUrl_", playerId), Util.getShortUrl(loadEventInfo.a.a.toString()));
                                     }
@@ -7428,14 +7412,14 @@ public final class VideoPlayer {
                 // callback. Each listener's exception becomes a warning, so one failing listener
                 // does not stop the rest.
                 if(chainedListenerObj != null){
-                    final Map<String, List<fc.v_2>> chainedListeners= (Map<String, List<fc.v_2>>)chainedListenerObj;
+                    final Map<String, List<com.google.android.exoplayer2.source.MediaSourceEventListener>> chainedListeners= (Map<String, List<com.google.android.exoplayer2.source.MediaSourceEventListener>>)chainedListenerObj;
                     if(chainedListeners.get("MEDIA")!=null){
-                        final List<fc.v_2> listeners= chainedListeners.get("MEDIA");
+                        final List<com.google.android.exoplayer2.source.MediaSourceEventListener> listeners= chainedListeners.get("MEDIA");
                         if(listeners!=null){
                             PlaybackManager.getInstance().newCustomThread(playerId, new Runnable() {
                                 @Override
                                 public void run() {
-                                    for (fc.v_2 listener : listeners) {
+                                    for (com.google.android.exoplayer2.source.MediaSourceEventListener listener : listeners) {
                                         try {
                                             listener.h0(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
                                         } catch (Exception e) {
@@ -7455,13 +7439,13 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void i(ib.c_2.a_2 eventTime) {
-            ib.b_2.D(this, eventTime);
+        public void i(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime) {
+            com.google.android.exoplayer2.analytics.AnalyticsListener.D(this, eventTime);
         }
 
         @Override
-        public void i0(ib.c_2.a_2 eventTime) {
-            ib.b_2.w(this, eventTime);
+        public void i0(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime) {
+            com.google.android.exoplayer2.analytics.AnalyticsListener.w(this, eventTime);
         }
 
         @Override
@@ -7469,14 +7453,14 @@ public final class VideoPlayer {
             if(player!= null && !playerReleased){
                 Object chainedListenerObj= ObjectStore.getInstance().get(Util.concatenate("AVIA.chainedEventListener_", playerId));
                 if(chainedListenerObj != null){
-                    final Map<String, List<m_2>> chainedListeners= (Map<String, List<m_2>>)chainedListenerObj;
+                    final Map<String, List<AudioRendererEventListener>> chainedListeners= (Map<String, List<AudioRendererEventListener>>)chainedListenerObj;
                     if(chainedListeners.get("AUDIO")!=null){
-                        final List<m_2> listeners= chainedListeners.get("AUDIO");
+                        final List<AudioRendererEventListener> listeners= chainedListeners.get("AUDIO");
                         if(listeners!=null){
                             PlaybackManager.getInstance().newCustomThread(playerId, new Runnable() {
                                 @Override
                                 public void run() {
-                                    for (m_2 listener : listeners) {
+                                    for (AudioRendererEventListener listener : listeners) {
                                         try {
                                             listener.j(decoderCounters);
                                         } catch (Exception e) {
@@ -7497,26 +7481,26 @@ public final class VideoPlayer {
                 AviaLog.d("Audio Enabled");}}
 
         @Override
-        public void j0(ib.c_2.a_2 eventTime) {
-            ib.b_2.j(this, eventTime);
+        public void j0(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime) {
+            com.google.android.exoplayer2.analytics.AnalyticsListener.j(this, eventTime);
         }
 
         @Override
-        public void k(long presentationTimeUs, long releaseTimeNs, d0_2 format, MediaFormat mediaFormat) {}
+        public void k(long presentationTimeUs, long releaseTimeNs, Format format, MediaFormat mediaFormat) {}
 
         @Override
-        public void k0 (final d0_2 format){
+        public void k0 (final Format format){
             if(player!= null && !playerReleased){
                 Object chainedListenerObj= ObjectStore.getInstance().get(Util.concatenate("AVIA.chainedEventListener_", playerId));
                 if(chainedListenerObj != null){
-                    final Map<String, List<m_2>> chainedListeners= (Map<String, List<m_2>>)chainedListenerObj;
+                    final Map<String, List<AudioRendererEventListener>> chainedListeners= (Map<String, List<AudioRendererEventListener>>)chainedListenerObj;
                     if(chainedListeners.get("AUDIO")!=null){
-                        final List<m_2> listeners= chainedListeners.get("AUDIO");
+                        final List<AudioRendererEventListener> listeners= chainedListeners.get("AUDIO");
                         if(listeners!=null){
                             PlaybackManager.getInstance().newCustomThread(playerId, new Runnable() {
                                 @Override
                                 public void run() {
-                                    for (m_2 listener : listeners) {
+                                    for (AudioRendererEventListener listener : listeners) {
                                         try {
                                             listener.k0(format);
                                         } catch (Exception e) {
@@ -7545,14 +7529,14 @@ public final class VideoPlayer {
             //pass on to chained listener
             Object chainedListenerObj= ObjectStore.getInstance().get(Util.concatenate("AVIA.chainedEventListener_", playerId));
             if(chainedListenerObj != null){
-                final Map<String, List<zc.t_2>> chainedListeners= (Map<String, List<zc.t_2>>)chainedListenerObj;
+                final Map<String, List<com.google.android.exoplayer2.video.VideoRendererEventListener>> chainedListeners= (Map<String, List<com.google.android.exoplayer2.video.VideoRendererEventListener>>)chainedListenerObj;
                 if(chainedListeners.get("VIDEO")!=null){
-                    final List<zc.t_2> listeners= chainedListeners.get("VIDEO");
+                    final List<com.google.android.exoplayer2.video.VideoRendererEventListener> listeners= chainedListeners.get("VIDEO");
                     if(listeners!=null){
                         PlaybackManager.getInstance().newCustomThread(playerId, new Runnable() {
                             @Override
                             public void run() {
-                                for (zc.t_2 listener : listeners) {
+                                for (com.google.android.exoplayer2.video.VideoRendererEventListener listener : listeners) {
                                     try {
                                         listener.l(decoderName, initializedTimestampMs, initializationDurationMs);
                                     } catch (Exception e) {
@@ -7571,18 +7555,18 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void l0(ib.c_2.a_2 eventTime, Exception exception) {
-            ib.b_2.m(this, eventTime, exception);
+        public void l0(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, Exception exception) {
+            com.google.android.exoplayer2.analytics.AnalyticsListener.m(this, eventTime, exception);
         }
 
         @Override
-        public void m(ib.c_2.a_2 eventTime) {
-            ib.b_2.v(this, eventTime);
+        public void m(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime) {
+            com.google.android.exoplayer2.analytics.AnalyticsListener.v(this, eventTime);
         }
 
         @Override
-        public void m0(ib.c_2.a_2 eventTime, int state) {
-            ib.b_2.z(this, eventTime, state);
+        public void m0(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, int state) {
+            com.google.android.exoplayer2.analytics.AnalyticsListener.z(this, eventTime, state);
         }
 
         @Override
@@ -7626,12 +7610,12 @@ public final class VideoPlayer {
 
         @Override
         public void n0() {
-            kb.h_2.a(this);
+            com.google.android.exoplayer2.drm.DrmSessionEventListener.a(this);
         }
 
         @Override
-        public void o(ib.c_2.a_2 eventTime, int trackType, DecoderCounters decoderCounters) {
-            ib.b_2.e(this, eventTime, trackType, decoderCounters);
+        public void o(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, int trackType, DecoderCounters decoderCounters) {
+            com.google.android.exoplayer2.analytics.AnalyticsListener.e(this, eventTime, trackType, decoderCounters);
         }
 
         @Override
@@ -7720,49 +7704,49 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void onDecoderInputFormatChanged(ib.c_2.a_2 eventTime, int trackType, d0_2 format) {
-            ib.b_2.h(this, eventTime, trackType, format);
+        public void onDecoderInputFormatChanged(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, int trackType, Format format) {
+            com.google.android.exoplayer2.analytics.AnalyticsListener.h(this, eventTime, trackType, format);
         }
 
         @Override
-        public void onDownstreamFormatChanged(ib.c_2.a_2 eventTime, fc.v_2.c_2 mediaLoadData){
-            ib.b_2.i(this, eventTime, mediaLoadData);
+        public void onDownstreamFormatChanged(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, com.google.android.exoplayer2.source.MediaLoadData mediaLoadData){
+            com.google.android.exoplayer2.analytics.AnalyticsListener.i(this, eventTime, mediaLoadData);
         }
 
         @Override
-        public void onLoadCanceled(ib.c_2.a_2 eventTime, fc.v_2.b_2 loadEventInfo, fc.v_2.c_2 mediaLoadData){
-            ib.b_2.q(this, eventTime, loadEventInfo, mediaLoadData);
+        public void onLoadCanceled(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaLoadData mediaLoadData){
+            com.google.android.exoplayer2.analytics.AnalyticsListener.q(this, eventTime, loadEventInfo, mediaLoadData);
         }
 
         @Override
-        public void onLoadCompleted(ib.c_2.a_2 eventTime, fc.v_2.b_2 loadEventInfo, fc.v_2.c_2 mediaLoadData){
-            ib.b_2.r(this, eventTime, loadEventInfo, mediaLoadData);
+        public void onLoadCompleted(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaLoadData mediaLoadData){
+            com.google.android.exoplayer2.analytics.AnalyticsListener.r(this, eventTime, loadEventInfo, mediaLoadData);
         }
 
         @Override
-        public void onLoadError(ib.c_2.a_2 eventTime, fc.v_2.b_2 loadEventInfo, fc.v_2.c_2 mediaLoadData,
+        public void onLoadError(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaLoadData mediaLoadData,
                                 IOException error, boolean wasCanceled){
-            ib.b_2.s(this, eventTime, loadEventInfo, mediaLoadData, error, wasCanceled);
+            com.google.android.exoplayer2.analytics.AnalyticsListener.s(this, eventTime, loadEventInfo, mediaLoadData, error, wasCanceled);
         }
 
         @Override
-        public void onLoadStarted(ib.c_2.a_2 eventTime, fc.v_2.b_2 loadEventInfo, fc.v_2.c_2 mediaLoadData){
-            ib.b_2.t(this, eventTime, loadEventInfo, mediaLoadData);
+        public void onLoadStarted(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaLoadData mediaLoadData){
+            com.google.android.exoplayer2.analytics.AnalyticsListener.t(this, eventTime, loadEventInfo, mediaLoadData);
         }
 
         @Override
-        public void onPlaybackParametersChanged(ib.c_2.a_2 eventTime, m0_2 parameters){
-            ib.b_2.y(this, eventTime, parameters);
+        public void onPlaybackParametersChanged(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, PlaybackParameters parameters){
+            com.google.android.exoplayer2.analytics.AnalyticsListener.y(this, eventTime, parameters);
         }
 
         @Override
-        public void onPlayerError (j_2 error){
+        public void onPlayerError (ExoPlaybackException error){
             handlePlayerError(error);
         }
 
         @Override
-        public void onPlayerStateChanged (ib.c_2.a_2 eventTime, boolean playWhenReady, int playbackState){
-            ib.b_2.B(this, eventTime, playWhenReady, playbackState);
+        public void onPlayerStateChanged (com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, boolean playWhenReady, int playbackState){
+            com.google.android.exoplayer2.analytics.AnalyticsListener.B(this, eventTime, playWhenReady, playbackState);
         }
 
         @Override
@@ -7830,33 +7814,33 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void onPositionDiscontinuity (ib.c_2.a_2 eventTime, int reason){
-            ib.b_2.C(this, eventTime, reason);
+        public void onPositionDiscontinuity (com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, int reason){
+            com.google.android.exoplayer2.analytics.AnalyticsListener.C(this, eventTime, reason);
         }
 
         @Override
-        public void onRenderedFirstFrame(ib.c_2.a_2 eventTime, Surface surface){
-            ib.b_2.E(this, eventTime, surface);
+        public void onRenderedFirstFrame(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, Surface surface){
+            com.google.android.exoplayer2.analytics.AnalyticsListener.E(this, eventTime, surface);
         }
 
         @Override
-        public void onSeekProcessed(ib.c_2.a_2 eventTime) {
-            ib.b_2.G(this, eventTime);
+        public void onSeekProcessed(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime) {
+            com.google.android.exoplayer2.analytics.AnalyticsListener.G(this, eventTime);
         }
 
         @Override
-        public void onSeekStarted(ib.c_2.a_2 eventTime) {
-            ib.b_2.H(this, eventTime);
+        public void onSeekStarted(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime) {
+            com.google.android.exoplayer2.analytics.AnalyticsListener.H(this, eventTime);
         }
 
         @Override
-        public void onTimelineChanged (y0_2 timeline, Object manifest, int reason){
-            n0_2.k(this, timeline, manifest, reason);
+        public void onTimelineChanged (Timeline timeline, Object manifest, int reason){
+            Player.EventListener.k(this, timeline, manifest, reason);
         }
 
         @Override
-        public void onTimelineChanged (ib.c_2.a_2 eventTime, int reason){
-            ib.b_2.J(this, eventTime, reason);
+        public void onTimelineChanged (com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, int reason){
+            com.google.android.exoplayer2.analytics.AnalyticsListener.J(this, eventTime, reason);
         }
 
         // Audio renderers...
@@ -7886,13 +7870,13 @@ public final class VideoPlayer {
                                     @Override
                                     public void run() {
                                         Iterator iterator = listeners.iterator();
-                                        m_2 listener;
+                                        AudioRendererEventListener listener;
 
                                         while (iterator.hasNext()) {
                                             // Each listener has its own try block, so one failing
                                             // listener becomes a warning and the rest still run.
                                             try {
-                                                (listener = (m_2)iterator.next()).x(decoderName, initializedTimestampMs, initializationDurationMs);
+                                                (listener = (AudioRendererEventListener)iterator.next()).x(decoderName, initializedTimestampMs, initializationDurationMs);
                                             } catch (Exception exception) {
                                                 PlaybackManager.getInstance().setWarning(getPlayerId(), "Chained EventListener Error", Util.concatenate("onAudioDecoderInitialized: ", exception.getMessage()), new PlaybackException(exception.getMessage(), exception), 56);
                                             }
@@ -7935,11 +7919,11 @@ public final class VideoPlayer {
                                 @Override
                                 public void run() {
                                     Iterator iterator = listeners.iterator();
-                                    zc.t_2 listener;
+                                    com.google.android.exoplayer2.video.VideoRendererEventListener listener;
 
                                     while (iterator.hasNext()) {
                                         try {
-                                            (listener = (zc.t_2)iterator.next()).u(surface);
+                                            (listener = (com.google.android.exoplayer2.video.VideoRendererEventListener)iterator.next()).u(surface);
                                         } catch (Exception exception) {
                                             // Same per-listener isolation as the audio path, with
                                             // a different warning code.
@@ -7974,7 +7958,7 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void v(int windowIndex, l_2.a_2 mediaPeriodId) {
+        public void v(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
             // No player-state guard, so the event is sent even after release.
             UVPEvent event = new UVPEvent(getPlayerId(), 41, 32);
             event.setData(Util.getInternalMethodKeyTag(), () -> VideoPlayer.getReleaseAction());
@@ -7983,7 +7967,7 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void r(int windowIndex, l_2.a_2 mediaPeriodId, fc.v_2.b_2 loadEventInfo, fc.v_2.c_2 mediaLoadData, final IOException error, final boolean wasCanceled) {
+        public void r(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaLoadData mediaLoadData, final IOException error, final boolean wasCanceled) {
             if ((getPlayer() != null) && !isPlayerReleased()) {
                 // Internal error handling runs only when the load info and its nested fields are
                 // present. Chained listeners still receive the error when they are absent.
@@ -8002,11 +7986,11 @@ public final class VideoPlayer {
                                 @Override
                                 public void run() {
                                     Iterator iterator = listeners.iterator();
-                                    fc.v_2 listener;
+                                    com.google.android.exoplayer2.source.MediaSourceEventListener listener;
 
                                     while (iterator.hasNext()) {
                                         try {
-                                            (listener = (fc.v_2)iterator.next()).r(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, error, wasCanceled);
+                                            (listener = (com.google.android.exoplayer2.source.MediaSourceEventListener)iterator.next()).r(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, error, wasCanceled);
                                         } catch (Exception exception) {
                                             PlaybackManager.getInstance().setWarning(getPlayerId(), "Chained EventListener Error", Util.concatenate("onLoadError: ", exception.getMessage()), new PlaybackException(exception.getMessage(), exception), 52);
                                         }
@@ -8028,9 +8012,9 @@ public final class VideoPlayer {
             if ((getPlayer() != null) && !isPlayerReleased()) {
                 // The API level is checked first, so isMediaDrmStateException is reached only on
                 // level 21 or later. Any other error goes straight to the plain report at the end.
-                if (((Util.getAPILevel() >= 21) && isMediaDrmStateException(error)) || (error instanceof p_2.d_2)) {
-                    if (error instanceof p_2.d_2) {
-                        int     responseCode = ((p_2.d_2)error).d;
+                if (((Util.getAPILevel() >= 21) && isMediaDrmStateException(error)) || (error instanceof HttpDataSource.InvalidResponseCodeException)) {
+                    if (error instanceof HttpDataSource.InvalidResponseCodeException) {
+                        int     responseCode = ((HttpDataSource.InvalidResponseCodeException)error).d;
                         boolean match = false;
 
                         // A response code in NO_RELOAD_RESPONSE_CODES means no retry is attempted
@@ -8070,8 +8054,8 @@ public final class VideoPlayer {
                     if (!retryAfterDecoderError(true, error)) {
                         PlaybackDRMException   drmException = new PlaybackDRMException(error.getMessage(), error);
 
-                        if (error instanceof p_2.d_2) {
-                            final int responseCode = ((p_2.d_2)error).d;
+                        if (error instanceof HttpDataSource.InvalidResponseCodeException) {
+                            final int responseCode = ((HttpDataSource.InvalidResponseCodeException)error).d;
                             Map map = new HashMap<>();
                             map.put(ExceptionProperties.ERROR_DETAIL_HTTP_CODE, (CustomData<Integer>) () -> VideoPlayer.toIntegerCopy(responseCode));
 
@@ -8100,7 +8084,7 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void onTracksChanged(k0_2 tracksGroup, com.google.android.exoplayer2.trackselection.h_2 tracks) {
+        public void onTracksChanged(TrackGroupArray tracksGroup, com.google.android.exoplayer2.trackselection.TrackSelectionArray tracks) {
             // The load control restarts only if a track was selected before this change. The flag
             // is then cleared, so the next change does not restart it again.
             if (isTrackSelected()) {
@@ -8114,7 +8098,7 @@ public final class VideoPlayer {
             if ((getPlayer() != null) && !isPlayerReleased()) {
                 AviaLog.d("Tracks Changed");
 
-                e_2.a_2    trackInfo;
+                MappingTrackSelector.MappedTrackInfo    trackInfo;
 
                 // A type support of 1 means the renderer cannot play the mapped tracks
                 if ((trackInfo = getTrackSelector().g()) != null) {
@@ -8157,8 +8141,8 @@ public final class VideoPlayer {
                 VideoPlayer.this.writeTracksEvent(uvpEvent);
 
                 Util.sendEventNotification(uvpEvent);
-                d0_2 trackFormat;
-                com.google.android.exoplayer2.trackselection.g_2    trackSelection;
+                Format trackFormat;
+                com.google.android.exoplayer2.trackselection.ExoTrackSelection    trackSelection;
 
                 // tracks.a is the number of selections. Null selections are skipped, and only
                 // caption or audio formats produce a per-track event.
@@ -8183,7 +8167,7 @@ public final class VideoPlayer {
         // Timeline event listeners...
 
         @Override
-        public void z(y0_2 timeline, int reason) {
+        public void z(Timeline timeline, int reason) {
             // Timeline changes are also ignored while the player is backgrounded.
             if ((getPlayer() != null) && !isPlayerReleased() && !Util.isBackgrounded(getPlayerId())) {
                 AviaLog.d("Timeline Change: Periods=" + timeline.i() + ", Windows=" + timeline.o());
@@ -9017,7 +9001,7 @@ public final class VideoPlayer {
             // directly, so an unset id prints as "null".
             StringBuilder builder = new StringBuilder();
 
-            // Append the Resource Id and Player Id
+            // Append the Resource Id and SimpleExoPlayer Id
             builder.append("ResourceId=");
             builder.append(getResourceId());
             builder.append(",PlayerId=");
@@ -9085,7 +9069,7 @@ public final class VideoPlayer {
             builder.append(",IsPlaying=");
             builder.append(isPlaying());
 
-            // Append the Player Position
+            // Append the SimpleExoPlayer Position
             builder.append(",PlayerPosition=");
             builder.append(getPlayerPosition());
 

@@ -3,21 +3,21 @@ package com.galsavio.android.uvp.player.dao;
 import java.io.Serializable;
 import java.util.List;
 
-import mc.CaptionLine;
+import com.google.android.exoplayer2.text.Cue;
 
 /** This object stores a closed caption cue */
 public final class ClosedCaptionCue implements Serializable {
   /**
    * The list is kept by reference. Java serialization of this object succeeds only if the list and
-   * every CaptionLine in it are serializable.
+   * every Cue in it are serializable.
    */
-  private final List<CaptionLine> cue;
+  private final List<Cue> cue;
 
-  public ClosedCaptionCue(List<CaptionLine> cue) {
+  public ClosedCaptionCue(List<Cue> cue) {
     this.cue = cue;
   }
 
-  public List<CaptionLine> getCue() {
+  public List<Cue> getCue() {
     return cue;
   }
 }

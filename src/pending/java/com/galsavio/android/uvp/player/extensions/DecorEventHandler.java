@@ -52,7 +52,7 @@ import com.galsavio.android.uvp.player.core.PlaybackManager;
 import com.galsavio.android.uvp.player.ui.dao.UIHandlerInterface;
 import java.lang.reflect.Field;
 import java.util.Optional;
-import views.AppSettings;
+import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView;
 import android.annotation.SuppressLint;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -70,7 +70,6 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import java.util.concurrent.Callable;
 import com.galsavio.android.uvp.player.dao.DAIResourceConfiguration;
 import com.galsavio.android.uvp.player.dao.IMAResourceConfiguration;
-import wc.AppSettings;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.widget.LinearLayout;
@@ -1732,12 +1731,12 @@ public class DecorEventHandler extends UIHandler {
     }
 
     /**
-     * For an AppSettings player view with controls and selection hidden, Left pans the view
+     * For an SphericalGLSurfaceView player view with controls and selection hidden, Left pans the view
      * instead of seeking. Otherwise seeking needs the controls visible and no selection open.
      */
     private void processLeft(boolean isDown) {
         if (isDown) {
-            if (playerView instanceof AppSettings) {
+            if (playerView instanceof SphericalGLSurfaceView) {
                 if (!inControls() && !inSelection()) {
                     vr360Move(100, 0);
                     return;
@@ -1758,7 +1757,7 @@ public class DecorEventHandler extends UIHandler {
 
     private void processRight(boolean isDown) {
         if (isDown) {
-            if (playerView instanceof AppSettings) {
+            if (playerView instanceof SphericalGLSurfaceView) {
                 if (!inControls() && !inSelection()) {
                     vr360Move(-100, 0);
                     return;
@@ -1783,7 +1782,7 @@ public class DecorEventHandler extends UIHandler {
     private void processUp(boolean isDown) {
         if (isDown) {
             if (!inSelection()) {
-                if (playerView instanceof AppSettings) {
+                if (playerView instanceof SphericalGLSurfaceView) {
                     if (!inControls()) vr360Move(0, 100);
                     else moveFocus(false);
                 } else {
@@ -1839,7 +1838,7 @@ public class DecorEventHandler extends UIHandler {
     private void processDown(boolean isDown) {
         if (isDown) {
             if (!inSelection()) {
-                if (playerView instanceof AppSettings) {
+                if (playerView instanceof SphericalGLSurfaceView) {
                     if (!inControls()) vr360Move(0, -100);
                     else moveFocus(true);
                 } else {
@@ -1923,8 +1922,8 @@ public class DecorEventHandler extends UIHandler {
                 }
             }
             try {
-                if (findViewByIdInternal(uiConfig._playerView) instanceof AppSettings)
-                    ((AppSettings) playerView).setSingleTapListener(new DecorEventWrapper(this));
+                if (findViewByIdInternal(uiConfig._playerView) instanceof SphericalGLSurfaceView)
+                    ((SphericalGLSurfaceView) playerView).setSingleTapListener(new DecorEventWrapper(this));
                 else {
                     if (playerView != null && uiConfig.touchEnabled)
                         playerView.setOnClickListener(this::onPlayerViewClick);
@@ -3666,8 +3665,8 @@ public class DecorEventHandler extends UIHandler {
 
   @Override
   public void setFullScreen(boolean fullScreen) {
-    // When playerView is an AppSettings, full screen is forced on whatever the argument is.
-    if (playerView instanceof AppSettings) {
+    // When playerView is an SphericalGLSurfaceView, full screen is forced on whatever the argument is.
+    if (playerView instanceof SphericalGLSurfaceView) {
     	fullScreenFlag = true;
 		} else {
 			// The controls are toggled only when the full-screen state actually changes.

@@ -7,7 +7,7 @@ import android.text.Layout;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import captions.CaptionCue;
+import com.google.android.exoplayer2.text.Cue;
 
 import com.amazonaws.ivs.player.MediaPlayer;
 import com.amazonaws.ivs.player.Player;
@@ -292,8 +292,8 @@ public class LowLatencyLiveVideoPlayer implements CustomPlayerInterface {
     private void sendCaption(TextCue caption) {
         if (player != null) {
             if (caption != null) {
-                List<CaptionCue> ttmlList = new ArrayList<>();
-                CaptionCue ttmlCaption = null;
+                List<Cue> ttmlList = new ArrayList<>();
+                Cue ttmlCaption = null;
                 // A positioned cue is built only when line, size and position are all positive.
                 // Otherwise the text is sent with no layout. START maps to normal, END to
                 // opposite, and MIDDLE or any other value to center.
@@ -306,9 +306,9 @@ public class LowLatencyLiveVideoPlayer implements CustomPlayerInterface {
                     } else if (caption.textAlign.name().equals(TextCue.TextAlignment.END.name())) {
                         align = Layout.Alignment.ALIGN_OPPOSITE;
                     }
-                    ttmlCaption = new CaptionCue(caption.text, align, (float) caption.line, Integer.MIN_VALUE, Integer.MIN_VALUE, caption.position, Integer.MIN_VALUE, caption.size);
+                    ttmlCaption = new Cue(caption.text, align, (float) caption.line, Integer.MIN_VALUE, Integer.MIN_VALUE, caption.position, Integer.MIN_VALUE, caption.size);
                 } else {
-                    ttmlCaption = new CaptionCue(caption.text);
+                    ttmlCaption = new Cue(caption.text);
                 }
                 ttmlList.add(ttmlCaption);
                 UVPEvent event = new UVPEvent(playerId, 8, 7);

@@ -40,15 +40,15 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import rk.b0_2;
-import rk.c0_2;
-import rk.d0_2;
-import rk.e_2;
-import rk.f_2;
-import rk.x_2;
-import rk.z_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
-import yc.q_2;
+import com.google.android.exoplayer2.util.MimeTypes;
 
 /**
  * This class provides miscellaneous utility methods, such as
@@ -328,12 +328,12 @@ public final class UVPUtil
 			public void run() {
 				try {
 					if (post) {
-						z_2 httpClient = Util.getHttpClient(playerId, false, false);
+						OkHttpClient httpClient = Util.getHttpClient(playerId, false, false);
 						String aviaPostBody = (postBody==null?"":postBody);
 						// An empty postBody is sent when none is given, encoded with the platform
 						// default charset by getBytes.
-						c0_2 body = c0_2.e(x_2.g(""), aviaPostBody.getBytes());
-						b0_2.a_2 builder = new b0_2.a_2();
+						RequestBody body = RequestBody.e(MediaType.g(""), aviaPostBody.getBytes());
+						Request.Builder builder = new Request.Builder();
 						// A caller-supplied User-Agent takes precedence: the default is added only
 						// when the headers map is null or lacks one. Caller headers are added
 						// after it, then system cookies.
@@ -349,27 +349,27 @@ public final class UVPUtil
 							}
 						}
 						Util.addSystemCookies(builder, url);
-						b0_2 request = builder.s(url).k(body).b();
+						Request request = builder.s(url).k(body).b();
 						if (UVPAPI.getInstance().isDebugMode()) {
 							for (String h : request.f().n()) {
 								AviaLog.d("Header: "+h+" -> "+request.d(h));
 							}
 						}
-						e_2 call = httpClient.a(request);
+						Call call = httpClient.a(request);
 						// The response is only logged. Failures in the callback are ignored, so a
 						// ping never reports an error to the caller.
-						FirebasePerfOkHttpClient.enqueue(call, new f_2() {
+						FirebasePerfOkHttpClient.enqueue(call, new Callback() {
 							@Override
-							public void c(e_2 call, d0_2 response) {
+							public void c(Call call, Response response) {
 								AviaLog.d("Response Code: "+response.e());
 							}
 							@Override
-							public void f(e_2 call, IOException e) {
+							public void f(Call call, IOException e) {
 							}
 						});
 					} else {
-						z_2 httpClient = Util.getHttpClient(playerId, false);
-						b0_2.a_2 builder = new b0_2.a_2();
+						OkHttpClient httpClient = Util.getHttpClient(playerId, false);
+						Request.Builder builder = new Request.Builder();
 						if (headers==null || !Util.hasHeader(headers, "User-Agent")) {
 							String userAgent = Util.getUserAgent(null);
 							if (userAgent != null) {
@@ -382,20 +382,20 @@ public final class UVPUtil
 							}
 						}
 						Util.addSystemCookies(builder, url);
-						b0_2 request = builder.s(url).b();
+						Request request = builder.s(url).b();
 						if (UVPAPI.getInstance().isDebugMode()) {
 							for (String h : request.f().n()) {
 								AviaLog.d("Header: "+h+" -> "+request.d(h));
 							}
 						}
-						e_2 call = httpClient.a(request);
-						FirebasePerfOkHttpClient.enqueue(call, new f_2() {
+						Call call = httpClient.a(request);
+						FirebasePerfOkHttpClient.enqueue(call, new Callback() {
 							@Override
-							public void c(e_2 call, d0_2 response) {
+							public void c(Call call, Response response) {
 								AviaLog.d("Response Code: "+response.e());
 							}
 							@Override
-							public void f(e_2 call, IOException e) {
+							public void f(Call call, IOException e) {
 							}
 						});
 					} 
@@ -721,7 +721,7 @@ public final class UVPUtil
 	 * @return true if Audio
 	 */	
 	public static boolean isMimeTypeAudio(String sMimeType) {
-		return q_2.m(sMimeType);
+		return MimeTypes.m(sMimeType);
 	}
 	/**
 	 * This method returns true if the screen diagonal is 7 inches or larger
@@ -841,25 +841,25 @@ public final class UVPUtil
 					String aviaPostBody;
 					String message;
 					if (post) {
-						z_2 httpClient = Util.getHttpClient(playerId, false);
+						OkHttpClient httpClient = Util.getHttpClient(playerId, false);
 						aviaPostBody = (postBody==null?"":postBody);
-						c0_2 body = c0_2.e(x_2.g(""), aviaPostBody.getBytes());
-						b0_2.a_2 builder = new b0_2.a_2();
+						RequestBody body = RequestBody.e(MediaType.g(""), aviaPostBody.getBytes());
+						Request.Builder builder = new Request.Builder();
 						String userAgent = Util.getUserAgent(null);
 						if (userAgent != null) {
 							builder.a("User-Agent", userAgent);
 						}
 						Util.addSystemCookies(builder, url);
-						b0_2 request = builder.s(url).k(body).b();
+						Request request = builder.s(url).k(body).b();
 						if (UVPAPI.getInstance().isDebugMode()) {
 							for (String h : request.f().n()) {
 								AviaLog.d("Header: "+h+" -> "+request.d(h));
 							}
 						}
-						e_2 call = httpClient.a(request);
-						FirebasePerfOkHttpClient.enqueue(call, new f_2() {
+						Call call = httpClient.a(request);
+						FirebasePerfOkHttpClient.enqueue(call, new Callback() {
 							@Override
-							public void c(e_2 call, d0_2 response) throws IOException {
+							public void c(Call call, Response response) throws IOException {
 								// CONTENT is set to null first, so the key exists even when the
 								// response is not successful and no body is read.
 								result.put(UVPUtil.HTTP_CONTENT_TAG, null);
@@ -895,7 +895,7 @@ public final class UVPUtil
 								}
 							}
 							@Override
-							public void f(e_2 call, IOException e) {
+							public void f(Call call, IOException e) {
 								// The failure path also sets the code, which ends the waiting
 								// loop; the code is -1, CONTENT is null, and the cause is under
 								// EXCEPTION.
@@ -918,21 +918,21 @@ public final class UVPUtil
 						int responseCode = (Integer)result.get(UVPUtil.HTTP_RESPONSE_CODE_TAG);
 						message = "sendPing(POST): "+url+", RequestBody: "+postBody+", ResponseCode: "+responseCode+", Time: "+(System.currentTimeMillis()-startTime)+"mSecs";
 					} else {
-						z_2 httpClient = Util.getHttpClient(playerId, false);
-						b0_2.a_2 builder = new b0_2.a_2();
+						OkHttpClient httpClient = Util.getHttpClient(playerId, false);
+						Request.Builder builder = new Request.Builder();
 						String userAgent = Util.getUserAgent(null);
 						if (userAgent != null) builder.a("User-Agent", userAgent);
 						Util.addSystemCookies(builder, url);
-						b0_2 request = builder.s(url).b();
+						Request request = builder.s(url).b();
 						if (UVPAPI.getInstance().isDebugMode()) {
 							for (String h : request.f().n()) {
 								AviaLog.d("Header: "+h+" -> "+request.d(h));
 							}
 						}
-						e_2 call = httpClient.a(request);
-						FirebasePerfOkHttpClient.enqueue(call, new f_2() {
+						Call call = httpClient.a(request);
+						FirebasePerfOkHttpClient.enqueue(call, new Callback() {
 							@Override
-							public void c(e_2 call, d0_2 response) throws IOException {
+							public void c(Call call, Response response) throws IOException {
 								result.put(UVPUtil.HTTP_CONTENT_TAG, null);
 								try {
 									if (response.z0()) {
@@ -955,7 +955,7 @@ public final class UVPUtil
 								}
 							}
 							@Override
-							public void f(e_2 call, IOException e) {
+							public void f(Call call, IOException e) {
 								result.put(UVPUtil.HTTP_RESPONSE_CODE_TAG, -1);
 								result.put(UVPUtil.HTTP_CONTENT_TAG, null);
 								result.put(UVPUtil.HTTP_EXCEPTION_TAG, e);
@@ -1022,10 +1022,10 @@ public final class UVPUtil
 					String message;
 					String aviaPostBody;
 					if (post) {
-						z_2 httpClient = Util.getHttpClient(playerId, false);
+						OkHttpClient httpClient = Util.getHttpClient(playerId, false);
 						aviaPostBody = (postBody==null?"":postBody);
-						c0_2 body = c0_2.e(x_2.g(""), aviaPostBody.getBytes());
-						b0_2.a_2 builder = new b0_2.a_2();
+						RequestBody body = RequestBody.e(MediaType.g(""), aviaPostBody.getBytes());
+						Request.Builder builder = new Request.Builder();
 						if (headers==null || !Util.hasHeader(headers, "User-Agent")) {
 							String userAgent = Util.getUserAgent(null);
 							if (userAgent != null) {
@@ -1038,16 +1038,16 @@ public final class UVPUtil
 							}
 						}
 						Util.addSystemCookies(builder, url);
-						b0_2 request = builder.s(url).k(body).b();
+						Request request = builder.s(url).k(body).b();
 						if (UVPAPI.getInstance().isDebugMode()) {
 							for (String h : request.f().n()) {
 								AviaLog.d("Header: "+h+" -> "+request.d(h));
 							}
 						}
-						e_2 call = httpClient.a(request);
-						FirebasePerfOkHttpClient.enqueue(call, new f_2() {
+						Call call = httpClient.a(request);
+						FirebasePerfOkHttpClient.enqueue(call, new Callback() {
 							@Override
-							public void c(e_2 call, d0_2 response) throws IOException {
+							public void c(Call call, Response response) throws IOException {
 								result.put(UVPUtil.HTTP_CONTENT_TAG, null);
 								try {
 									if (response.z0()) {
@@ -1070,7 +1070,7 @@ public final class UVPUtil
 								}
 							}
 							@Override
-							public void f(e_2 call, IOException e) {
+							public void f(Call call, IOException e) {
 								result.put(UVPUtil.HTTP_RESPONSE_CODE_TAG, -1);
 								result.put(UVPUtil.HTTP_CONTENT_TAG, null);
 								result.put(UVPUtil.HTTP_EXCEPTION_TAG, e);
@@ -1092,8 +1092,8 @@ public final class UVPUtil
 						int responseCode = (Integer)result.get(UVPUtil.HTTP_RESPONSE_CODE_TAG);
 						message = "sendPing(POST): "+url+", RequestBody: "+postBody+", ResponseCode: "+responseCode+", Time: "+(System.currentTimeMillis()-startTime)+"mSecs";
 					} else {
-						z_2 httpClient = Util.getHttpClient(playerId, false);
-						b0_2.a_2 builder = new b0_2.a_2();
+						OkHttpClient httpClient = Util.getHttpClient(playerId, false);
+						Request.Builder builder = new Request.Builder();
 						if (headers==null || !Util.hasHeader(headers, "User-Agent")) {
 							String userAgent = Util.getUserAgent(null);
 							if (userAgent != null) {
@@ -1106,16 +1106,16 @@ public final class UVPUtil
 							}
 						}
 						Util.addSystemCookies(builder, url);
-						b0_2 request = builder.s(url).b();
+						Request request = builder.s(url).b();
 						if (UVPAPI.getInstance().isDebugMode()) {
 							for (String h : request.f().n()) {
 								AviaLog.d("Header: "+h+" -> "+request.d(h));
 							}
 						}
-						e_2 call = httpClient.a(request);
-						FirebasePerfOkHttpClient.enqueue(call, new f_2() {
+						Call call = httpClient.a(request);
+						FirebasePerfOkHttpClient.enqueue(call, new Callback() {
 							@Override
-							public void c(e_2 call, d0_2 response) throws IOException {
+							public void c(Call call, Response response) throws IOException {
 								result.put(UVPUtil.HTTP_CONTENT_TAG, null);
 								try {
 									if (response.z0()) {
@@ -1138,7 +1138,7 @@ public final class UVPUtil
 								}
 							}
 							@Override
-							public void f(e_2 call, IOException e) {
+							public void f(Call call, IOException e) {
 								result.put(UVPUtil.HTTP_RESPONSE_CODE_TAG, -1);
 								result.put(UVPUtil.HTTP_CONTENT_TAG, null);
 								result.put(UVPUtil.HTTP_EXCEPTION_TAG, e);

@@ -15,7 +15,7 @@ import com.galsavio.android.uvp.player.exception.PlaybackManifestException;
 import com.galsavio.android.uvp.player.quirks.Quirks;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
 
-import hb.d0_2;
+import com.google.android.exoplayer2.Format;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -31,37 +31,37 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import jc.a_2;
-import jc.b_2;
-import jc.c_2;
+import com.google.android.exoplayer2.source.dash.manifest.AdaptationSet;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.helpers.DefaultHandler;
 
-import xc.t_2;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
 
 /**
  * Filter DASH and collect other DASH manifest/metadata info
  */
-public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> {
+public class FilteringDashParser extends DefaultHandler implements ParsingLoadable.Parser<DashManifest> {
 	private static final String TAG = FilteringDashParser.class.getName();
-	private final c_2 dashManifestParser;
+	private final DashManifestParser dashManifestParser;
 	private final String playerId;
 	private final MediaCapabilities mediaCapabilities;
 
 	public FilteringDashParser(String playerId, MediaCapabilities mediaCapabilities) {
 		this.playerId = playerId;
 		this.mediaCapabilities = mediaCapabilities;
-		dashManifestParser = new c_2();
+		dashManifestParser = new DashManifestParser();
 	}
 
 	@Override
-	public b_2 parse(Uri uri, InputStream inputStream) throws IOException {
+	public DashManifest parse(Uri uri, InputStream inputStream) throws IOException {
 		try {
 			long startTime = System.currentTimeMillis();
-			b_2 dashManifest;
+			DashManifest dashManifest;
 			// save top level manifest
 			ObjectStore.getInstance().put(Util.concatenate("AVIA.topLevelManifest_", playerId), uri.toString());
 			// check to disable forced captions
@@ -115,7 +115,7 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 				// check if already loaded, update
 				if(theVideoData.getLiveFlag() || theVideoData.getSeekThumbnailUri() == null) {
 					final byte[] _content = content;
-					final b_2 _dashManifest = dashManifest;
+					final DashManifest _dashManifest = dashManifest;
 					// create runnable object
 					final Runnable runnable = new Runnable() {
 						@Override
@@ -144,15 +144,15 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 								boolean foundThumbnailTrack = false;
 								for(int pe=0; pe < _dashManifest.e(); pe++) {
 									ThumbnailEntry thumbnailEntry = new ThumbnailEntry(1);
-									jc.f_2 period = _dashManifest.d(pe);
+									com.google.android.exoplayer2.source.dash.manifest.Period period = _dashManifest.d(pe);
 									boolean foundAdaptation = false;
 									// adaptation sets
-									for(a_2 adaptationSet : period.c) {
+									for(AdaptationSet adaptationSet : period.c) {
 										if(adaptationSet.b == -1) {
-											Iterator<jc.i_2> representationIterator = adaptationSet.c.iterator();
+											Iterator<com.google.android.exoplayer2.source.dash.manifest.Representation> representationIterator = adaptationSet.c.iterator();
 											// check mime type
 											while(representationIterator.hasNext()) {
-												jc.i_2 representation = representationIterator.next();
+												com.google.android.exoplayer2.source.dash.manifest.Representation representation = representationIterator.next();
 												String _mimeType = null;
 												if(representation.b.j != null) {
 													_mimeType = representation.b.j;
@@ -227,7 +227,7 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 				maxFrameRate = ((Integer)_maxFrameRate).intValue();
 			}
 			// tracks to keep when filtering
-			List<ec.c_2> tracsToRemove = null;
+			List<com.google.android.exoplayer2.offline.StreamKey> tracsToRemove = null;
 			// no premium audio / frame rate limits, filter ad premium audio if needed
 			if(!(disablePremiumAudio) && !(maxFrameRate > -1)) {
 				// This branch runs only with no premium-audio disable and no frame-rate limit. If
@@ -236,10 +236,10 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 					// get context
 					Context context = Util.getContext(playerId);
 					// build list
-					tracsToRemove = new ArrayList<ec.c_2>();
+					tracsToRemove = new ArrayList<com.google.android.exoplayer2.offline.StreamKey>();
 					// process
 					for(int pe=0; pe < dashManifest.e(); pe++) {
-						jc.f_2 period = dashManifest.d(pe);
+						com.google.android.exoplayer2.source.dash.manifest.Period period = dashManifest.d(pe);
 						// check if ad (period id contains "-AD-")
 						boolean isAd = (period.a != null && period.a.toUpperCase().contains("-AD-"));
 						// adaptation sets
@@ -247,7 +247,7 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 						// a counts adaptation sets by position and is raised after each set at
 						// 274. (pe, a, r) therefore addresses period, set and representation by
 						// index.
-						for(a_2 adaptationSet : period.c) {
+						for(AdaptationSet adaptationSet : period.c) {
 							// representations
 							for(int r=0; r < adaptationSet.c.size(); r++) {
 								String _mimeType = adaptationSet.c.get(r).b.j;
@@ -257,7 +257,7 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 								// audio, check if available
 								if(Util.isAudioMimeType(_mimeType) && Util.isDecoderAvailable(context, _mimeType)) {
 									// build index
-									ec.c_2 trackIndex = new ec.c_2(pe, a, r);
+									com.google.android.exoplayer2.offline.StreamKey trackIndex = new com.google.android.exoplayer2.offline.StreamKey(pe, a, r);
 									// is ad
 									if(isAd) {
 										// if premium then filter
@@ -280,14 +280,14 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 									}
 								} else if(Util.isVideoMimeType(_mimeType) && Util.isDecoderAvailable(context, _mimeType)) {
 									// video, check if available
-									tracsToRemove.add(new ec.c_2(pe, a, r));
+									tracsToRemove.add(new com.google.android.exoplayer2.offline.StreamKey(pe, a, r));
 								} else if(Util.isCaptionMimeType(playerId, _mimeType) || Util.isImageMimeType(_mimeType)) {
 									// text
-									d0_2 format = adaptationSet.c.get(r).b;
+									Format format = adaptationSet.c.get(r).b;
 									if(disableForcedCaptions && Util.isForcedClosedCaption(format)) {
 										AviaLog.i("Disabled forced captions for " + format);
 									} else {
-										tracsToRemove.add(new ec.c_2(pe, a, r));
+										tracsToRemove.add(new com.google.android.exoplayer2.offline.StreamKey(pe, a, r));
 									}
 								}
 							}
@@ -300,14 +300,14 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 				// get context
 				Context context = Util.getContext(playerId);
 				// build list
-				tracsToRemove = new ArrayList<ec.c_2>();
+				tracsToRemove = new ArrayList<com.google.android.exoplayer2.offline.StreamKey>();
 				// process
 				for(int pe=0; pe < dashManifest.e(); pe++) {
-					jc.f_2 period = dashManifest.d(pe);
+					com.google.android.exoplayer2.source.dash.manifest.Period period = dashManifest.d(pe);
 					// adaptation sets
 					int a = 0;
 					boolean foundVideoTrack = false;
-					for(a_2 adaptationSet : period.c) {
+					for(AdaptationSet adaptationSet : period.c) {
 						// representations
 						for(int r=0; r < adaptationSet.c.size(); r++) {
 							String _mimeType = adaptationSet.c.get(r).b.j;
@@ -327,12 +327,12 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 										}
 									}
 									// build index
-									ec.c_2 trackIndex = new ec.c_2(pe, a, r);
+									com.google.android.exoplayer2.offline.StreamKey trackIndex = new com.google.android.exoplayer2.offline.StreamKey(pe, a, r);
 									if(nonPremium) {
 										tracsToRemove.add(trackIndex);
 									} 
 								} else {
-									tracsToRemove.add(new ec.c_2(pe, a, r));
+									tracsToRemove.add(new com.google.android.exoplayer2.offline.StreamKey(pe, a, r));
 								}
 							} else if(Util.isVideoMimeType(_mimeType) && Util.isDecoderAvailable(context, _mimeType)) {
 								// video, check if available and within frame rate limit
@@ -344,17 +344,17 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 									mayBeAdded = false;
 								}
 								if(mayBeAdded) {
-									tracsToRemove.add(new ec.c_2(pe, a, r));
+									tracsToRemove.add(new com.google.android.exoplayer2.offline.StreamKey(pe, a, r));
 									foundVideoTrack = true;
 								}
 							} else if(Util.isCaptionMimeType(playerId, _mimeType) || Util.isImageMimeType(_mimeType)) {
 								// text
-								d0_2 format = adaptationSet.c.get(r).b;
+								Format format = adaptationSet.c.get(r).b;
 								if(disableForcedCaptions && Util.isForcedClosedCaption(format)) {
 									AviaLog.i("Disabled forced captions for " + format);
 								} else {
 									// build index
-									ec.c_2 trackIndex = new ec.c_2(pe, a, r);
+									com.google.android.exoplayer2.offline.StreamKey trackIndex = new com.google.android.exoplayer2.offline.StreamKey(pe, a, r);
 									tracsToRemove.add(trackIndex);
 								}
 							}
@@ -388,13 +388,13 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 			List<VideoPlayer.Playlist> playlists = new ArrayList<VideoPlayer.Playlist>();
 			// collect bitrates
 			long basePlaylistBitrate = -1;
-			List<ec.c_2> trackIndexes = new ArrayList<ec.c_2>();
+			List<com.google.android.exoplayer2.offline.StreamKey> trackIndexes = new ArrayList<com.google.android.exoplayer2.offline.StreamKey>();
 			// get context
 			Context context = Util.getContext(playerId);
 			// loop through periods
 			int segmentSize = -1;
 			for(int p=0; p < dashManifest.e(); p++) {
-				jc.f_2 period = dashManifest.d(p);
+				com.google.android.exoplayer2.source.dash.manifest.Period period = dashManifest.d(p);
 				// check if main period (period id present and not containing "-AD-")
 				boolean isAd = (period.a != null && !period.a.toUpperCase().contains("-AD-"));
 				// check track types
@@ -407,10 +407,10 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 				int audioTrack = 0;
 				int textTrack = 0;
 				int adaptationId = 0;
-				for(a_2 adaptationSet : period.c) {
+				for(AdaptationSet adaptationSet : period.c) {
 					// collect tracks
 					for(int i=0; i < adaptationSet.c.size(); i++) {
-						jc.i_2 representation = adaptationSet.c.get(i);
+						com.google.android.exoplayer2.source.dash.manifest.Representation representation = adaptationSet.c.get(i);
 						// Starts from the size carried so far, so segmentSize ends as the smallest
 						// multi-segment video value seen. For example, 6 then 4 gives 4, and 4
 						// then 6 also gives 4.
@@ -433,7 +433,7 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 								}
 							}
 							if(mayBeAdded) {
-								trackIndexes.add(new ec.c_2(p, adaptationId, i));
+								trackIndexes.add(new com.google.android.exoplayer2.offline.StreamKey(p, adaptationId, i));
 								foundVideoTrack = true;
 							}
 						} else if(Util.isAudioMimeType(_mimeType) || Util.isCaptionMimeType(playerId, _mimeType)) {
@@ -449,7 +449,7 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 									// add to list
 									audioIds.add(audioId);
 									// save index
-									trackIndexes.add(new ec.c_2(p, adaptationId, i));
+									trackIndexes.add(new com.google.android.exoplayer2.offline.StreamKey(p, adaptationId, i));
 									// foundVideoTrack is also set for audio and caption tracks.
 									// The check at 506 therefore fails only when a period
 									// collected no track of any kind.
@@ -460,21 +460,21 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 								}
 							} else {
 								// check if forced caption
-								d0_2 format = adaptationSet.c.get(i).b;
+								Format format = adaptationSet.c.get(i).b;
 								if(disableForcedCaptions && Util.isForcedClosedCaption(format)) {
 									AviaLog.i("Disabled forced captions for " + format);
 								} else {
 									// save index
-									trackIndexes.add(new ec.c_2(p, adaptationId, i));
+									trackIndexes.add(new com.google.android.exoplayer2.offline.StreamKey(p, adaptationId, i));
 									foundVideoTrack = true;
 								}
 							}
 						}
 						// get rendition info if video stream type
 						if(Util.isVideoMimeType(_mimeType)) {
-							if (representation instanceof jc.i_2.b_2) {
+							if (representation instanceof com.google.android.exoplayer2.source.dash.manifest.Representation.MultiSegmentRepresentation) {
 								// get last segment url from timeline
-								jc.i_2.b_2 multiSegmentRepresentation = (jc.i_2.b_2)representation;
+								com.google.android.exoplayer2.source.dash.manifest.Representation.MultiSegmentRepresentation multiSegmentRepresentation = (com.google.android.exoplayer2.source.dash.manifest.Representation.MultiSegmentRepresentation)representation;
 								// duration of last segment, time unset if unknown
 								long duration = multiSegmentRepresentation.b(multiSegmentRepresentation.f(), -9223372036854775807L);
 								// The value is divided and then cast to int. For example, 6000000
@@ -504,8 +504,8 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 								} else if(representation.b.f < basePlaylistBitrate) {
 									basePlaylistBitrate = representation.b.f;
 								}
-							} else if (representation instanceof jc.i_2.c_2) {
-								jc.i_2.c_2 singleSegmentRepresentation = (jc.i_2.c_2)representation;
+							} else if (representation instanceof com.google.android.exoplayer2.source.dash.manifest.Representation.SingleSegmentRepresentation) {
+								com.google.android.exoplayer2.source.dash.manifest.Representation.SingleSegmentRepresentation singleSegmentRepresentation = (com.google.android.exoplayer2.source.dash.manifest.Representation.SingleSegmentRepresentation)representation;
 								// build playlist
 								VideoPlayer.Playlist playlist = new VideoPlayer.Playlist(Util.concatenate(singleSegmentRepresentation.c));
 								playlist.setBitrate(representation.b.f);
@@ -529,7 +529,7 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 								}
 							} else if (isAd && !(dashManifest.d) && Util.isCaptionMimeType(playerId, _mimeType)) {
 								// check if forced caption
-								d0_2 format = adaptationSet.c.get(i).b;
+								Format format = adaptationSet.c.get(i).b;
 								if (disableForcedCaptions && Util.isForcedClosedCaption(format)) {
 									AviaLog.i("Disabled forced captions for " + format);
 								} else {
@@ -597,7 +597,7 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 	 * found in the DOM. Any exception clears the whole list, including entries from earlier
 	 * periods.
 	 */
-	private void selectThumbnailRepresentation(ThumbnailEntry thumbnailEntry, List<ThumbnailEntry> thumbnailEntries, NodeList manifestPeriodList, List<jc.i_2> representations, long _duration) {
+	private void selectThumbnailRepresentation(ThumbnailEntry thumbnailEntry, List<ThumbnailEntry> thumbnailEntries, NodeList manifestPeriodList, List<com.google.android.exoplayer2.source.dash.manifest.Representation> representations, long _duration) {
 		try {
 			// if large select last matching track, otherwise first
 			boolean selectLarge = true;
@@ -631,7 +631,7 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 							// if matching
 							if(thumbnailEntry.getAdaptationId().equals(adaptationSetId)) {
 								// for adaption, find segment template for duration
-								jc.i_2 tiledImageRepresentation = null;
+								com.google.android.exoplayer2.source.dash.manifest.Representation tiledImageRepresentation = null;
 								int tileWidth = -1;
 								int tileHeight = -1;
 								String tileFormat = null;
@@ -657,8 +657,8 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 										// find matching representation node
 										idNode = templateNode.getAttributes().getNamedItem("id");
 										String representationId = (idNode != null) ? idNode.getNodeValue() : "";
-										jc.i_2 theRepresentation = null;
-										for(jc.i_2 representation : representations) {
+										com.google.android.exoplayer2.source.dash.manifest.Representation theRepresentation = null;
+										for(com.google.android.exoplayer2.source.dash.manifest.Representation representation : representations) {
 											String _representationId = representation.b.a;
 											if(_representationId == null) {
 												_representationId = "";

@@ -12,9 +12,9 @@ import com.galsavio.android.uvp.player.exception.PlaybackAssetAccessException;
 import com.galsavio.android.uvp.player.exception.PlaybackException;
 import com.galsavio.android.uvp.player.exception.PlaybackManifestException;
 
-import ec.c_2;
+import com.google.android.exoplayer2.offline.StreamKey;
 
-import hb.d0_2;
+import com.google.android.exoplayer2.Format;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -25,19 +25,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lc.e_2;
-import lc.f_2;
-import lc.g_2;
-import lc.h_2;
-import lc.i_2;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParserFactory;
 
-import xc.t_2;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
 
 /**
  * Rendition Filtering HlsParser.
  *
  */
-public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
+public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoadable.Parser<HlsPlaylist> {
 
 
     private static final String TAG = FilteringHlsParser.class.getName();
@@ -45,7 +45,7 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
 
     private final String playerId;
     private final MediaCapabilities mediaCapabilities;
-    private h_2 hlsPlaylistParser;
+    private HlsPlaylistParser hlsPlaylistParser;
     private boolean loadingThumbnailsFlag;
     private boolean targetDurationErrorSendFlag;
 
@@ -75,23 +75,23 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
 
 
     @Override
-    public t_2.a_2<g_2> createPlaylistParser() {
+    public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser() {
         // Returns this so the created parser is wrapped by parse() below, which adds the extra
         // processing.
-        this.hlsPlaylistParser = new h_2();
+        this.hlsPlaylistParser = new HlsPlaylistParser();
         return this;
     }
 
 
     @Override
-    public t_2.a_2<g_2> createPlaylistParser(e_2 masterPlaylist) {
-        this.hlsPlaylistParser = new h_2(masterPlaylist);
+    public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMasterPlaylist masterPlaylist) {
+        this.hlsPlaylistParser = new HlsPlaylistParser(masterPlaylist);
         return this;
     }
 
 
     @Override
-    public g_2 parse(Uri uri, InputStream inputStream) throws IOException {
+    public HlsPlaylist parse(Uri uri, InputStream inputStream) throws IOException {
         long start = System.currentTimeMillis();
         int filterForcedCaptionsBits = 0;
 
@@ -122,11 +122,11 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
             // hlsPlaylistParser is null until one of the createPlaylistParser methods runs.
             // Parsing before that throws, and the failure is reported and rethrown by the catch
             // below.
-            g_2 playlist = hlsPlaylistParser.parse(uri, inputStream);
+            HlsPlaylist playlist = hlsPlaylistParser.parse(uri, inputStream);
 
             // Only the two handled result types are post-processed. Any other result is returned
             // as parsed.
-            if (playlist instanceof f_2) {
+            if (playlist instanceof HlsMediaPlaylist) {
                 if (this.loadingThumbnailsFlag == false) {
                     if (enableSeekThumbnailsBits == 1) {
                         Util.loadThumbnailInfo(this.playerId);
@@ -142,7 +142,7 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                        isDVREnabled = true;
                     }
 
-                    f_2 mediaPlaylist = (f_2) playlist;
+                    HlsMediaPlaylist mediaPlaylist = (HlsMediaPlaylist) playlist;
                     long segmentSize = -1;
 
                     if (videoData.getLiveFlag() == true) {
@@ -180,7 +180,7 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                                 // The floor makes the stored segment size at least 2, since
                                 // 2,000,000 / 1,000,000 = 2.
                                 segmentSize = 2000000L;
-                                for (f_2.a_2 segment : mediaPlaylist.o) {
+                                for (HlsMediaPlaylist.a_2 segment : mediaPlaylist.o) {
                                     if (segment.d > segmentSize) {
                                         segmentSize = segment.d;
                                     }
@@ -188,7 +188,7 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                             }
                             else {
                                 segmentSize = 2000000L;
-                                for (f_2.a_2 segment : mediaPlaylist.o) {
+                                for (HlsMediaPlaylist.a_2 segment : mediaPlaylist.o) {
                                     if (segment.d > segmentSize) {
                                         segmentSize = segment.d;
                                     }
@@ -218,7 +218,7 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                             // Starting from -1, an empty segment list stores (int)(-1 / 1,000,000)
                             // = 0.
                             segmentSize = -1;
-                            for (f_2.a_2 segment : mediaPlaylist.o) {
+                            for (HlsMediaPlaylist.a_2 segment : mediaPlaylist.o) {
                                 if (segment.d > segmentSize) {
                                     segmentSize = segment.d;
                                 }
@@ -230,8 +230,8 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                     }
                 }
             }
-            else if (playlist instanceof e_2) {
-                e_2 master = (e_2) playlist;
+            else if (playlist instanceof HlsMasterPlaylist) {
+                HlsMasterPlaylist master = (HlsMasterPlaylist) playlist;
                 List<VideoPlayer.Playlist> renditionPlaylistItems = new ArrayList<VideoPlayer.Playlist>();
 
                 // Any entries in k switch on embedded captions for non-live playback.
@@ -244,7 +244,7 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
 
                 // Create the Rendition Playlist...
                 for (int i = 0; i < master.e.size(); i++) {
-                    e_2.b_2 variant = master.e.get(i);
+                    HlsMasterPlaylist.Variant variant = master.e.get(i);
                     // Every variant is listed in manifest order before any filtering. The same
                     // list is stored again after filtering, unchanged.
                     VideoPlayer.Playlist renditionPlaylistItem = new VideoPlayer.Playlist(variant.a.toString());
@@ -283,11 +283,11 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                 }
 
                 // Stream keys: group 0 = variants, 1 = audio, 2 = subtitles
-                List<c_2> renditionInfo = new ArrayList<c_2>();
+                List<StreamKey> renditionInfo = new ArrayList<StreamKey>();
                 boolean isVideoDecoderAvailable = false;
                 Context context;
                 String mimeType;
-                e_2.a_2 rendition;
+                HlsMasterPlaylist.Rendition rendition;
 
                 // Without the premium-audio flag and without a frame-rate cap, variants and audio
                 // are kept by MIME type alone. Otherwise decoder availability and the frame-rate
@@ -295,12 +295,12 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                 if (disableAudioBits == 0 && maxFPS <= -1) {
                     // Video...
                     for (int i = 0; i < master.e.size(); i++) {
-                        e_2.b_2 variant = master.e.get(i);
+                        HlsMasterPlaylist.Variant variant = master.e.get(i);
 
                         // j is preferred, and i is used when j is null.
                         mimeType = (variant.b.j != null ? variant.b.j : variant.b.i);
                         if (Util.isVideoMimeType(mimeType) || Util.isApplicationMimeType(mimeType)) {
-                            renditionInfo.add(new c_2(0, i));
+                            renditionInfo.add(new StreamKey(0, i));
                         }
                     }
 
@@ -312,7 +312,7 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                         if (rendition.a != null && isAvailable(rendition.a)) {
                             mimeType = (rendition.b.j != null ?  rendition.b.j : rendition.b.i);
                             if (Util.isAudioMimeType(mimeType) || Util.isApplicationMimeType(mimeType)) {
-                                renditionInfo.add(new c_2(1, i));
+                                renditionInfo.add(new StreamKey(1, i));
                             }
                         }
                     }
@@ -337,7 +337,7 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                                         }
                                     }
 
-                                    renditionInfo.add(new c_2(2, i));
+                                    renditionInfo.add(new StreamKey(2, i));
                                 }
                             }
                             else {
@@ -355,7 +355,7 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
 
                     // Video...
                     for (int i = 0; i < master.e.size(); i++) {
-                        e_2.b_2 variant = master.e.get(i);
+                        HlsMasterPlaylist.Variant variant = master.e.get(i);
 
                         mimeType = (variant.b.j != null ? variant.b.j : variant.b.i);
                         // && binds tighter than ||, so application MIME types pass without a
@@ -377,7 +377,7 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
 
                             if (fpsStatus == true) {
                                 isVideoDecoderAvailable = true;
-                                renditionInfo.add(new c_2(0, i));
+                                renditionInfo.add(new StreamKey(0, i));
                             }
                         }
                     }
@@ -395,7 +395,7 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                         if (rendition.a != null && isAvailable(rendition.a)) {
                             mimeType = (rendition.b.j != null ? rendition.b.j : rendition.b.i);
                             if (Util.isAudioMimeType(mimeType) && Util.isDecoderAvailable(context, mimeType) || Util.isApplicationMimeType(mimeType)) {
-                                renditionInfo.add(new c_2(1, i));
+                                renditionInfo.add(new StreamKey(1, i));
                             }
                         }
                     }
@@ -418,7 +418,7 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                                         }
                                     }
 
-                                    renditionInfo.add(new c_2(2, i));
+                                    renditionInfo.add(new StreamKey(2, i));
                                 }
                             }
                             else {
@@ -437,7 +437,7 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                 }
 
                 // Custom Filtering has occurred, so filtering can occur again...
-                e_2 f_master = (e_2) playlist;
+                HlsMasterPlaylist f_master = (HlsMasterPlaylist) playlist;
 
                 // Reset the stream keys and track maps...
                 renditionInfo.clear();
@@ -446,13 +446,13 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
 
                 // Video...
                 for (int i = 0; i < f_master.e.size(); i++) {
-                    e_2.b_2 variant = f_master.e.get(i);
+                    HlsMasterPlaylist.Variant variant = f_master.e.get(i);
 
                     mimeType = (variant.b.j != null ? variant.b.j : variant.b.i);
                     // Video variants must also pass the codec check against mediaCapabilities.
                     // Application MIME types skip it.
                     if (Util.isVideoMimeType(mimeType) && Util.isValidVideoCodec(this.mediaCapabilities, mimeType) || Util.isApplicationMimeType(mimeType)) {
-                        renditionInfo.add(new c_2(0, i));
+                        renditionInfo.add(new StreamKey(0, i));
                     }
                 }
 
@@ -470,7 +470,7 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                                 // are never deduplicated.
                                 String[] audioGroup = new String[] { rendition.b.B, mimeType, String.valueOf(rendition.b.e) };
                                 if (Util.contains(previousAudioGroups, audioGroup) == false) {
-                                    renditionInfo.add(new c_2(1, i));
+                                    renditionInfo.add(new StreamKey(1, i));
                                     // Map keys count from 0 in the order tracks are kept, so they
                                     // follow the order of the group-1 stream keys.
                                     audioTracks.put(audioCount++, Util.mapTrackFormat(this.playerId, rendition.b));
@@ -483,7 +483,7 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                                 }
                             }
                             else {
-                                renditionInfo.add(new c_2(1, i));
+                                renditionInfo.add(new StreamKey(1, i));
                                 audioTracks.put(audioCount++, Util.mapTrackFormat(this.playerId, rendition.b));
                             }
                         }
@@ -501,7 +501,7 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                                 AviaLog.i("Disabling Forced Captions: " + rendition);
                             }
                             else {
-                                renditionInfo.add(new c_2(2, i));
+                                renditionInfo.add(new StreamKey(2, i));
                                 captionTracks.put(captionCount++, Util.mapTrackFormat(this.playerId, rendition.b));
                             }
                         }

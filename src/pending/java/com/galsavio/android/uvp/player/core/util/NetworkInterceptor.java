@@ -17,11 +17,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import rk.Interceptor;
-import rk.MediaType;
-import rk.Request;
-import rk.Response;
-import rk.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Interceptor for one player's HTTP traffic. It adds DRM headers, records the URL being fetched

@@ -11,9 +11,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import rk.Cookie;
-import rk.CookieJar;
-import rk.HttpUrl;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 /**
  * Cookie jar for one player, kept in ObjectStore under "AVIA.cookieJar_" + playerId. Cookies are

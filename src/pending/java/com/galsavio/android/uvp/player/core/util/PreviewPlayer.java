@@ -6,7 +6,7 @@ import com.galsavio.android.uvp.player.dao.PlaybackPosition;
 import com.galsavio.android.uvp.player.dao.PreviewInterface;
 import com.galsavio.android.uvp.player.dao.UVPEvent;
 
-import hb.x0_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * Container for Preview Players
@@ -16,7 +16,7 @@ public class PreviewPlayer {
 	private static final String TAG = PreviewPlayer.class.getName();
 	
 	// Immutable
-	private final x0_2 player;
+	private final SimpleExoPlayer player;
 	private final String playerId;
 	private final View playerView;
 
@@ -37,7 +37,7 @@ public class PreviewPlayer {
 	 * @param playerView Associated playerView object
 	 * @param bandwidthMeter Associated UVPBandwidthMeter object
 	 */
-	public PreviewPlayer(final String playerId, final x0_2 player, final PreviewInterface callback, 
+	public PreviewPlayer(final String playerId, final SimpleExoPlayer player, final PreviewInterface callback, 
 		final String url, final View playerView, final UVPBandwidthMeter bandwidthMeter ) {
 		this.playerId = playerId;
 		this.player = player;
@@ -57,7 +57,7 @@ public class PreviewPlayer {
 	static boolean isEventLoopActive( final PreviewPlayer pp ) {
 		return pp.eventLoopFlag;
 	}
-	static x0_2 peekPlayer( final PreviewPlayer pp ) {
+	static SimpleExoPlayer peekPlayer( final PreviewPlayer pp ) {
 		return pp.player;
 	}
 	static String peekPlayerId( final PreviewPlayer pp ) {
@@ -80,7 +80,7 @@ public class PreviewPlayer {
 	/**
 	 * @return Returns associated ExoPlayer object
 	 */
-	public x0_2 getPlayer() {
+	public SimpleExoPlayer getPlayer() {
 		return player;
 	}
 	

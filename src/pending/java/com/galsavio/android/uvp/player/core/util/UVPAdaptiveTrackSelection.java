@@ -3,15 +3,15 @@ package com.galsavio.android.uvp.player.core.util;
 import com.galsavio.android.uvp.common.logging.AviaLog;
 import com.galsavio.android.uvp.player.core.VideoPlayer;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
-import com.google.android.exoplayer2.trackselection.b_2;
-import com.google.android.exoplayer2.trackselection.d_2;
-import com.google.android.exoplayer2.trackselection.g_2;
+import com.google.android.exoplayer2.trackselection.BaseTrackSelection;
+import com.google.android.exoplayer2.trackselection.FixedTrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 
-import fc.j0_2;
+import com.google.android.exoplayer2.source.TrackGroup;
 
-import hb.d0_2;
+import com.google.android.exoplayer2.Format;
 
-import hc.m_2;
+import com.google.android.exoplayer2.source.chunk.MediaChunkIterator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,30 +19,30 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import yc.c_2;
-import yc.h0_2;
+import com.google.android.exoplayer2.util.Clock;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * An adaptive track selection.
  *  <p>The selection can take into account whether there is room to reevaluate the current
  *  quality selection at a given time
  */
-public class UVPAdaptiveTrackSelection extends b_2 {
+public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
 
     public static final String TAG = "com.galsavio.android.uvp.player.core.util.UVPAdaptiveTrackSelection";
     /**
      * Factory for {@link UVPAdaptiveTrackSelection} instances.
      */
-    public static class Factory implements g_2.b_2 {
+    public static class Factory implements ExoTrackSelection.Factory {
 
-        private final xc.c_2 bandwidthMeter;
+        private final com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter;
         private final int minDurationForQualityIncreaseMs;
         private final int maxDurationForQualityDecreaseMs;
         private final int minDurationToRetainAfterDiscardMs;
         private final float bandwidthFraction;
         private final float bufferedFractionToLiveEdgeForQualityIncrease;
         private final long minTimeBetweenBufferReevaluationMs;
-        private final c_2 clock;
+        private final Clock clock;
         private String playerId;
 
         /** Creates an adaptive track selection factory with default parameters. */
@@ -79,7 +79,7 @@ public class UVPAdaptiveTrackSelection extends b_2 {
                     bandwidthFraction,
                     DEFAULT_BUFFERED_FRACTION_TO_LIVE_EDGE_FOR_QUALITY_INCREASE,
                     DEFAULT_MIN_TIME_BETWEEN_BUFFER_REEVALUTATION_MS,
-                    c_2.a);
+                    Clock.a);
         }
 
         /**
@@ -103,8 +103,8 @@ public class UVPAdaptiveTrackSelection extends b_2 {
          * @param minTimeBetweenBufferReevaluationMs The track selection may periodically make a new
          *     track selection to reevaluate the buffer. This is the minimum elapsed time since the
          *     previous selection.
-         * @param clock A {@link c_2} through which the selection will check the time.
-         *     Should almost always be the default, {@link c_2#a}.
+         * @param clock A {@link Clock} through which the selection will check the time.
+         *     Should almost always be the default, {@link Clock#a}.
          */
         public Factory(
                 int minDurationForQualityIncreaseMs,
@@ -113,7 +113,7 @@ public class UVPAdaptiveTrackSelection extends b_2 {
                 float bandwidthFraction,
                 float bufferedFractionToLiveEdgeForQualityIncrease,
                 long minTimeBetweenBufferReevaluationMs,
-                c_2 clock) {
+                Clock clock) {
             // A null meter makes createTrackSelections use the meter passed to it.
             this(
                     /* bandwidthMeter= */ null,
@@ -127,18 +127,18 @@ public class UVPAdaptiveTrackSelection extends b_2 {
         }
 
         /**
-         * @param bandwidthMeter A {@link xc.c_2} which will be used by the created
+         * @param bandwidthMeter A {@link com.google.android.exoplayer2.upstream.BandwidthMeter} which will be used by the created
          *     selection to determine the allocation that can be made to each of the selection's
          *     tracks.
          */
         @Deprecated
-        public Factory(xc.c_2 bandwidthMeter) {
+        public Factory(com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter) {
             // These literals match the default constants.
             this(bandwidthMeter, 10000, 25000, 20000, DEFAULT_BANDWIDTH_FRACTION);
         }
 
         /**
-         * @param bandwidthMeter A {@link xc.c_2} which will be used by the created
+         * @param bandwidthMeter A {@link com.google.android.exoplayer2.upstream.BandwidthMeter} which will be used by the created
          *     selection to determine the allocation that can be made to each of the selection's
          *     tracks.
          * @param minDurationForQualityIncreaseMs The minimum duration of buffered data required for
@@ -155,7 +155,7 @@ public class UVPAdaptiveTrackSelection extends b_2 {
          */
         @Deprecated
         public Factory(
-                xc.c_2 bandwidthMeter,
+                com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter,
                 int minDurationForQualityIncreaseMs,
                 int maxDurationForQualityDecreaseMs,
                 int minDurationToRetainAfterDiscardMs,
@@ -168,11 +168,11 @@ public class UVPAdaptiveTrackSelection extends b_2 {
                     bandwidthFraction,
                     DEFAULT_BUFFERED_FRACTION_TO_LIVE_EDGE_FOR_QUALITY_INCREASE,
                     DEFAULT_MIN_TIME_BETWEEN_BUFFER_REEVALUTATION_MS,
-                    c_2.a);
+                    Clock.a);
         }
 
         /**
-         * @param bandwidthMeter A {@link xc.c_2} which will be used by the created
+         * @param bandwidthMeter A {@link com.google.android.exoplayer2.upstream.BandwidthMeter} which will be used by the created
          *     selection to determine the allocation that can be made to each of the selection's
          *     tracks.
          * @param minDurationForQualityIncreaseMs The minimum duration of buffered data required for
@@ -195,19 +195,19 @@ public class UVPAdaptiveTrackSelection extends b_2 {
          * @param minTimeBetweenBufferReevaluationMs The track selection may periodically make a new
          *     track selection to reevaluate the buffer. This is the minimum elapsed time since the
          *     previous selection.
-         * @param clock A {@link c_2} through which the selection will check the time.
-         *     Should almost always be the default, {@link c_2#a}.
+         * @param clock A {@link Clock} through which the selection will check the time.
+         *     Should almost always be the default, {@link Clock#a}.
          */
         @Deprecated
         public Factory(
-                xc.c_2 bandwidthMeter,
+                com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter,
                 int minDurationForQualityIncreaseMs,
                 int maxDurationForQualityDecreaseMs,
                 int minDurationToRetainAfterDiscardMs,
                 float bandwidthFraction,
                 float bufferedFractionToLiveEdgeForQualityIncrease,
                 long minTimeBetweenBufferReevaluationMs,
-                c_2 clock) {
+                Clock clock) {
             this.bandwidthMeter = bandwidthMeter;
             this.minDurationForQualityIncreaseMs = minDurationForQualityIncreaseMs;
             this.maxDurationForQualityDecreaseMs = maxDurationForQualityDecreaseMs;
@@ -225,18 +225,18 @@ public class UVPAdaptiveTrackSelection extends b_2 {
         }
 
         @Override
-        public final g_2[] createTrackSelections(g_2.a_2[] definitions, xc.c_2 bandwidthMeter) {
+        public final ExoTrackSelection[] createTrackSelections(ExoTrackSelection.Definition[] definitions, com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter) {
             // A meter given to the factory takes precedence over the one passed here; factories
             // built without one always use the argument.
-            xc.c_2 bandwidthMeterToUse = this.bandwidthMeter != null ? this.bandwidthMeter : bandwidthMeter;
-            g_2[] selections = new g_2[definitions.length];
+            com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeterToUse = this.bandwidthMeter != null ? this.bandwidthMeter : bandwidthMeter;
+            ExoTrackSelection[] selections = new ExoTrackSelection[definitions.length];
             int totalFixedBandwidth = 0;
             for (int i = 0; i < definitions.length; i++) {
-                g_2.a_2 definition = definitions[i];
+                ExoTrackSelection.Definition definition = definitions[i];
                 // Null definitions are skipped in both loops and leave a null entry in the result.
                 if (definition != null && definition.b.length == 1) {
                     // Make fixed selections first to know their exact bandwidth.
-                    selections[i] = new d_2(definition.a, definition.b[0], definition.c, definition.d);
+                    selections[i] = new FixedTrackSelection(definition.a, definition.b[0], definition.c, definition.d);
                     int trackBitrate = definition.a.a(definition.b[0]).f;
                     if (trackBitrate != -1) {
                         // Unknown bitrates (-1) add nothing to the reserved total.
@@ -246,7 +246,7 @@ public class UVPAdaptiveTrackSelection extends b_2 {
             }
             List<UVPAdaptiveTrackSelection> adaptiveSelections = new ArrayList<>();
             for (int i = 0; i < definitions.length; i++) {
-                g_2.a_2 definition = definitions[i];
+                ExoTrackSelection.Definition definition = definitions[i];
                 if (definition != null && definition.b.length > 1) {
                     // Created only after the first loop, so every adaptive selection reserves the
                     // full fixed total.
@@ -284,17 +284,17 @@ public class UVPAdaptiveTrackSelection extends b_2 {
          * Creates an adaptive track selection for the provided group with the provided parameters and
          * available bandwidth.
          *
-         * @param group The {@link j0_2} for which a track selection is created.
-         * @param bandwidthMeter A {@link xc.c_2} which can be used to select tracks
+         * @param group The {@link TrackGroup} for which a track selection is created.
+         * @param bandwidthMeter A {@link com.google.android.exoplayer2.upstream.BandwidthMeter} which can be used to select tracks
          *     if no bandwidth meter has been passed to the constructor.
-         * @param tracks The indices of the selected tracks within the {@link j0_2}. Must not be
+         * @param tracks The indices of the selected tracks within the {@link TrackGroup}. Must not be
          *     empty. May contain more than one track if the selection is used for adaptation between
          *     multiple tracks.
          * @param totalFixedTrackBandwidth The total bandwidth used by all non-adaptive tracks.
          * @return An adaptive track selection instance for use with the given track group.
          */
         protected UVPAdaptiveTrackSelection createAdaptiveTrackSelection(
-                j0_2 group, xc.c_2 bandwidthMeter, int[] tracks, int totalFixedTrackBandwidth) {
+                TrackGroup group, com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter, int[] tracks, int totalFixedTrackBandwidth) {
             // totalFixedTrackBandwidth becomes the reserved bandwidth subtracted from every
             // estimate.
             return new UVPAdaptiveTrackSelection(
@@ -324,7 +324,7 @@ public class UVPAdaptiveTrackSelection extends b_2 {
     private final long minDurationToRetainAfterDiscardUs;
     private final float bufferedFractionToLiveEdgeForQualityIncrease;
     private final long minTimeBetweenBufferReevaluationMs;
-    private final c_2 clock;
+    private final Clock clock;
 
     private float playbackSpeed;
     private int selectedIndex;
@@ -332,13 +332,13 @@ public class UVPAdaptiveTrackSelection extends b_2 {
 
     private long lastBufferEvaluationMs;
     private String playerId;
-    private hc.l_2 lastBufferEvaluationMediaChunk;
+    private com.google.android.exoplayer2.source.chunk.MediaChunk lastBufferEvaluationMediaChunk;
 
     private long bufferDurationUs;
 
     /**
-     * @param group                                       The {@link j0_2} for this selection.
-     * @param tracks                                      The indices of the selected tracks within the {@link j0_2}. Must not be
+     * @param group                                       The {@link TrackGroup} for this selection.
+     * @param tracks                                      The indices of the selected tracks within the {@link TrackGroup}. Must not be
      *                                                    empty.
      * @param bandwidthProvider                           Provides an estimate of the currently available bandwidth.
      * @param minDurationForQualityIncreaseMs             The minimum duration of buffered data required for the
@@ -359,11 +359,11 @@ public class UVPAdaptiveTrackSelection extends b_2 {
      *                                                    track selection to reevaluate the buffer. This is the minimum elapsed time
      *                                                    since the previous selection. Reevaluation can discard buffered data and
      *                                                    switch immediately to a lower quality, which may interrupt playback.
-     * @param clock                                       A {@link c_2} through which the selection will check the time.
-     *                                                    Should almost always be the default, {@link c_2#a}.
+     * @param clock                                       A {@link Clock} through which the selection will check the time.
+     *                                                    Should almost always be the default, {@link Clock#a}.
      */
     private UVPAdaptiveTrackSelection(
-            j0_2 group,
+            TrackGroup group,
             int[] tracks,
             BandwidthProvider bandwidthProvider,
             long minDurationForQualityIncreaseMs,
@@ -371,7 +371,7 @@ public class UVPAdaptiveTrackSelection extends b_2 {
             long minDurationToRetainAfterDiscardMs,
             float bufferedFractionToLiveEdgeForQualityIncrease,
             long minTimeBetweenBufferReevaluationMs,
-            c_2 clock) {
+            Clock clock) {
         super(group, tracks);
         this.bandwidthProvider = bandwidthProvider;
         // Durations are kept in microseconds; callers pass milliseconds.
@@ -392,12 +392,12 @@ public class UVPAdaptiveTrackSelection extends b_2 {
     }
 
     /**
-     * @param group        The {@link j0_2} for this selection.
-     * @param tracks       The indices of the selected tracks within the {@link j0_2}. Must not be
+     * @param group        The {@link TrackGroup} for this selection.
+     * @param tracks       The indices of the selected tracks within the {@link TrackGroup}. Must not be
      *                     empty. May contain more than one track for the selection to be adaptive.
      * @param bandwidthMeter Provides an estimate of the currently available bandwidth.
      */
-    public UVPAdaptiveTrackSelection(j0_2 group, int[] tracks, xc.c_2 bandwidthMeter) {
+    public UVPAdaptiveTrackSelection(TrackGroup group, int[] tracks, com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter) {
         // Reserves no bandwidth and uses the default constants throughout.
         this(
                 group,
@@ -410,12 +410,12 @@ public class UVPAdaptiveTrackSelection extends b_2 {
                 DEFAULT_BANDWIDTH_FRACTION,
                 DEFAULT_BUFFERED_FRACTION_TO_LIVE_EDGE_FOR_QUALITY_INCREASE,
                 DEFAULT_MIN_TIME_BETWEEN_BUFFER_REEVALUTATION_MS,
-                c_2.a);
+                Clock.a);
     }
 
     /**
-     * @param group                               The {@link j0_2} for this selection.
-     * @param tracks                              The indices of the selected tracks within the {@link j0_2}. Must not be
+     * @param group                               The {@link TrackGroup} for this selection.
+     * @param tracks                              The indices of the selected tracks within the {@link TrackGroup}. Must not be
      *                                            empty. May contain more than one track for the selection to be adaptive.
      * @param bandwidthMeter                        Provides an estimate of the currently available bandwidth.
      * @param reservedBandwidth                   The bandwidth, in bits/second, that is reserved for other
@@ -441,13 +441,13 @@ public class UVPAdaptiveTrackSelection extends b_2 {
      *                                            track selection to reevaluate the buffer. This is the minimum elapsed time
      *                                            since the previous selection. Reevaluation can discard buffered data and
      *                                            switch immediately to a lower quality, which may interrupt playback.
-     * @param clock                               A {@link c_2} through which the selection will check the time.
-     *                                            Should almost always be the default, {@link c_2#a}.
+     * @param clock                               A {@link Clock} through which the selection will check the time.
+     *                                            Should almost always be the default, {@link Clock#a}.
      */
     public UVPAdaptiveTrackSelection(
-            j0_2 group,
+            TrackGroup group,
             int[] tracks,
-            xc.c_2 bandwidthMeter,
+            com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter,
             long reservedBandwidth,
             long minDurationForQualityIncreaseMs,
             long maxDurationForQualityDecreaseMs,
@@ -455,7 +455,7 @@ public class UVPAdaptiveTrackSelection extends b_2 {
             float bandwidthFraction,
             float bufferedFractionToLiveEdgeForQualityIncrease,
             long minTimeBetweenBufferReevaluationMs,
-            c_2 clock) {
+            Clock clock) {
         this(
                 group,
                 tracks,
@@ -491,7 +491,7 @@ public class UVPAdaptiveTrackSelection extends b_2 {
 
 
     @Override
-    public int evaluateQueueSize(long playbackPositionUs, List<? extends hc.l_2> queue) {
+    public int evaluateQueueSize(long playbackPositionUs, List<? extends com.google.android.exoplayer2.source.chunk.MediaChunk> queue) {
         if (queue.isEmpty()) {
             return 0;
         }
@@ -510,21 +510,21 @@ public class UVPAdaptiveTrackSelection extends b_2 {
         lastBufferEvaluationMs = nowMs;
 
         long playoutBufferedDurationBeforeLastChunkUs =
-                h0_2.R(mediaBufferedDurationUs, playbackSpeed);
+                Util.R(mediaBufferedDurationUs, playbackSpeed);
         long minDurationToRetainAfterDiscardUs = getMinDurationToRetainAfterDiscardUs();
         // While less than the retained minimum is buffered, nothing may be discarded.
         if (playoutBufferedDurationBeforeLastChunkUs < minDurationToRetainAfterDiscardUs) {
             return queueSize;
         }
         int idealSelectedIndex = determineIdealSelectedIndex(nowMs, "evaluateQueueSize.0");
-        d0_2 idealFormat = getFormat(idealSelectedIndex);
+        Format idealFormat = getFormat(idealSelectedIndex);
         // Discard from the first SD chunk beyond minDurationToRetainAfterDiscardUs whose resolution and
         // bitrate are both lower than the ideal track.
         for (int i = 0; i < queueSize; i++) {
-            hc.l_2 chunk = queue.get(i);
-            d0_2 format = chunk.c;
+            com.google.android.exoplayer2.source.chunk.MediaChunk chunk = queue.get(i);
+            Format format = chunk.c;
             long mediaDurationBeforeThisChunkUs = chunk.f - playbackPositionUs;
-            long playoutDurationBeforeThisChunkUs = h0_2.R(mediaDurationBeforeThisChunkUs, playbackSpeed);
+            long playoutDurationBeforeThisChunkUs = Util.R(mediaDurationBeforeThisChunkUs, playbackSpeed);
             // Only chunks starting at least the retained duration ahead qualify, and they also
             // need a lower bitrate than the ideal format, a known height under 720 and below the
             // ideal height, and a known width under 1280. Returning i discards that chunk and all
@@ -568,7 +568,7 @@ public class UVPAdaptiveTrackSelection extends b_2 {
 
     @Override
     public void onDiscontinuity() {
-        com.google.android.exoplayer2.trackselection.f_2.a(this);
+        com.google.android.exoplayer2.trackselection.ExoTrackSelection.a(this);
     }
 
     @Override
@@ -577,7 +577,7 @@ public class UVPAdaptiveTrackSelection extends b_2 {
     }
 
     @Override
-    public void updateSelectedTrack(long playbackPositionUs, long bufferedDurationUs, long availableDurationUs, List<? extends hc.l_2> list, m_2[] mediaChunkIterators) {
+    public void updateSelectedTrack(long playbackPositionUs, long bufferedDurationUs, long availableDurationUs, List<? extends com.google.android.exoplayer2.source.chunk.MediaChunk> list, MediaChunkIterator[] mediaChunkIterators) {
         // Stored for determineIdealSelectedIndex, which reads it later in this same call.
         bufferDurationUs = bufferedDurationUs;
         long nowMs = clock.b();
@@ -602,8 +602,8 @@ public class UVPAdaptiveTrackSelection extends b_2 {
             // Current choice is blacklisted, so we have to switch
             selectedIndex = idealSelectedIndex;
         } else {
-            d0_2 currentFormat = getFormat(currentSelectedIndex);
-            d0_2 idealFormat = getFormat(idealSelectedIndex);
+            Format currentFormat = getFormat(currentSelectedIndex);
+            Format idealFormat = getFormat(idealSelectedIndex);
             // The current selection is not blacklisted so only switch if there's a case we have a
             // reason to switch (i.e. increase quality with enough margin or decrease quality for some
             // margin)
@@ -633,7 +633,7 @@ public class UVPAdaptiveTrackSelection extends b_2 {
      * evaluated chunk, by that chunk's measured complexity, fits within {@code effectiveBitrate}.
      */
     protected boolean canSelectFormat(
-            d0_2 format,
+            Format format,
             int trackBitrate,
             float playbackSpeed,
             long effectiveBitrate) {
@@ -767,7 +767,7 @@ public class UVPAdaptiveTrackSelection extends b_2 {
         List<Integer> listBandWidth = new ArrayList<>();
         Map<Integer, Integer> bitsMap = new HashMap<>();
         for (int i = 0; i < length; i++) {
-            d0_2 f = getFormat(i);
+            Format f = getFormat(i);
             listBandWidth.add(f.f);
             bitsMap.put(f.f, i);
         }
@@ -782,7 +782,7 @@ public class UVPAdaptiveTrackSelection extends b_2 {
             int index = bitsMap.get(i);
             // Long.MIN_VALUE skips the blacklist check.
             if (nowMs == Long.MIN_VALUE || !isBlacklisted(index, nowMs)) {
-                d0_2 format = getFormat(index);
+                Format format = getFormat(index);
                 trackBitrate = format.f;
                 if (canSelectFormat(format, trackBitrate, playbackSpeed, effectiveBitrate)) {
                     idealIndex = index;
@@ -868,7 +868,7 @@ public class UVPAdaptiveTrackSelection extends b_2 {
                 ? (long) (bufferedFractionToLiveEdgeForQualityIncrease * availableDurationUs)
                 : minDurationForQualityIncreaseUs;
     }
-    protected boolean shouldEvaluateQueueSize(long nowMs, List<? extends hc.l_2> queue) {
+    protected boolean shouldEvaluateQueueSize(long nowMs, List<? extends com.google.android.exoplayer2.source.chunk.MediaChunk> queue) {
         if (queue.isEmpty()) {
             return true;
         }
@@ -882,12 +882,12 @@ public class UVPAdaptiveTrackSelection extends b_2 {
      * it is the summed bitrate of the fixed selections.
      */
     private static final class MeteredBandwidthProvider implements BandwidthProvider {
-        private final xc.c_2 bandwidthMeter;
+        private final com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter;
         private final long reservedBandwidth;
         private final float bandwidthFraction;
         private long[][] allocationCheckpoints;
         MeteredBandwidthProvider(
-                xc.c_2 bandwidthMeter, float bandwidthFraction, long reservedBandwidth) {
+                com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter, float bandwidthFraction, long reservedBandwidth) {
             this.bandwidthMeter = bandwidthMeter;
             this.bandwidthFraction = bandwidthFraction;
             this.reservedBandwidth = reservedBandwidth;
@@ -919,7 +919,7 @@ public class UVPAdaptiveTrackSelection extends b_2 {
         }
         void setAllocationCheckpoints(long[][] allocationCheckpoints) {
             // At least two checkpoints are needed so that both previous and next exist.
-            yc.b_2.a(allocationCheckpoints.length >= 2);
+            com.google.android.exoplayer2.util.Assertions.a(allocationCheckpoints.length >= 2);
             this.allocationCheckpoints = allocationCheckpoints;
         }
     }
@@ -932,9 +932,9 @@ public class UVPAdaptiveTrackSelection extends b_2 {
     private void setPlayerId(String playerId) {
         this.playerId = playerId;
     }
-    private hc.l_2 getLastChunkInQueue(List<? extends hc.l_2> queue) {
-        hc.l_2 last = null;
-        for (hc.l_2 chunk : queue) {
+    private com.google.android.exoplayer2.source.chunk.MediaChunk getLastChunkInQueue(List<? extends com.google.android.exoplayer2.source.chunk.MediaChunk> queue) {
+        com.google.android.exoplayer2.source.chunk.MediaChunk last = null;
+        for (com.google.android.exoplayer2.source.chunk.MediaChunk chunk : queue) {
             if (chunk != null)
                 last = chunk;
         }

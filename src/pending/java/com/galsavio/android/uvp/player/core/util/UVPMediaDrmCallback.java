@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import yc.b_2;
+import com.google.android.exoplayer2.util.Assertions;
 
 @TargetApi(19)
 public final class UVPMediaDrmCallback implements MediaDrmCallback {
@@ -93,7 +93,7 @@ public final class UVPMediaDrmCallback implements MediaDrmCallback {
 	}
 
 	public void clearKeyRequestProperty(String name) {
-		b_2.d(name);
+		Assertions.d(name);
 		synchronized (keyRequestProperties) {
 			keyRequestProperties.remove(name);
 		}
@@ -131,8 +131,8 @@ public final class UVPMediaDrmCallback implements MediaDrmCallback {
 	}
 
 	public void setKeyRequestProperty(String name, String value) {
-		b_2.d(name);
-		b_2.d(value);
+		Assertions.d(name);
+		Assertions.d(value);
 		synchronized (keyRequestProperties) {
 			keyRequestProperties.put(name, value);
 		}

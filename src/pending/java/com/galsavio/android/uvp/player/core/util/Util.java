@@ -35,10 +35,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import org.json.JSONObject;
-import http.Request;
-import http.Response;
-import allocation.BufferAllocator;
-import view.AppSettings;
+import okhttp3.Request;
+import okhttp3.Response;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView;
 import android.content.ContentResolver;
 import android.os.Build;
 import com.galsavio.android.uvp.player.dao.ContentType;
@@ -64,16 +64,16 @@ import com.galsavio.android.uvp.player.exception.PlaybackManifestException;
 import com.galsavio.android.uvp.player.exception.PlaybackTimeoutException;
 import com.galsavio.android.uvp.player.exception.RenditionsUnavailableException;
 import com.galsavio.android.uvp.player.exception.ResourceProviderException;
-import hb.g_2;
+import com.google.android.exoplayer2.C;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Locale;
 import java.util.UUID;
-import drm.license.b0_2;
-import drm.license.y_2;
-import rk.a0_2;
-import rk.k_2;
-import rk.z_2;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import okhttp3.Protocol;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.net.ConnectivityManager;
@@ -83,28 +83,26 @@ import com.galsavio.android.uvp.player.dao.StatisticData;
 import com.galsavio.android.uvp.player.dao.VideoAd;
 import com.galsavio.android.uvp.player.exception.UnSupportedException;
 import com.galsavio.android.uvp.player.extensions.dao.ResponseCacheElement;
-import hb.w0_2;
-import jc.i_2;
-import jc.i_2.b_2;
+import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.source.dash.manifest.Representation;
+import com.google.android.exoplayer2.source.dash.manifest.Representation.MultiSegmentRepresentation;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Random;
 import android.net.NetworkInfo;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
-import gardetia.d_2;
-import rk.b0_2;
-import rk.c0_2;
-import rk.d0_2;
-import rk.e_2;
-import rk.f_2;
-import rk.x_2;
-import yc.h0_2;
+import com.google.android.exoplayer2.audio.AudioCapabilities;
+import okhttp3.RequestBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import com.google.android.exoplayer2.util.Util;
 import android.net.Uri;
 import com.galsavio.android.uvp.player.dao.MediaCapabilities;
 import java.util.Collections;
-import xc.i_2;
-import xc.o_2;
-import yc.q_2;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.util.MimeTypes;
 import android.graphics.Bitmap;
 import com.galsavio.android.uvp.player.core.dao.UVPInlineInterface;
 import com.galsavio.android.uvp.player.dao.Thumbnail;
@@ -118,7 +116,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import com.galsavio.android.uvp.player.dao.CustomData;
 import com.galsavio.android.uvp.player.exception.dao.ExceptionProperties;
-import fc.v_2;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import java.io.BufferedInputStream;
@@ -127,18 +125,14 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import com.galsavio.android.uvp.player.dao.PlaybackPosition;
 import com.galsavio.android.uvp.player.event.EventDistributor;
-import player.AudioSelection;
-import player.InternalPlayer;
-import player.PlaybackParameters;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import java.lang.reflect.Method;
-import http.HttpClient;
-import upstream.DataSpec;
-import widget.AppSettings;
 import com.galsavio.android.uvp.player.statistics.PlaybackStatistics;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.zip.GZIPInputStream;
-import rk.e0_2;
+import okhttp3.ResponseBody;
 import android.app.Activity;
 import com.galsavio.android.uvp.common.tracking.Tracker;
 import com.galsavio.android.uvp.player.dao.FWResourceConfiguration;
@@ -233,7 +227,7 @@ public final class Util {
 	/**
 	 * allocator reset
 	 */
-	public static void allocatorReset(BufferAllocator allocator) {
+	public static void allocatorReset(DefaultAllocator allocator) {
 		if (allocator != null) {
 			allocator.reset();
 		}
@@ -722,8 +716,8 @@ public final class Util {
 				ViewParent parent = null;
 				ViewGroup viewGrp;
 				View adView;
-				if (view instanceof AppSettings) {
-					parent = ((AppSettings) view).getParent();
+				if (view instanceof SphericalGLSurfaceView) {
+					parent = ((SphericalGLSurfaceView) view).getParent();
 				} else if (view instanceof SurfaceView) {
 					parent = ((SurfaceView) view).getParent();
 				} else if (view instanceof TextureView) {
@@ -1294,13 +1288,13 @@ public final class Util {
 	 * Synchronized so that two callers for the same stream cannot each create and store an
 	 * allocator. allocatorReset runs only on a newly created one.
 	 */
-	public static synchronized xc.j_2 getAllocator(String streamId) {
-		xc.j_2 allocator;
+	public static synchronized com.google.android.exoplayer2.upstream.DefaultAllocator getAllocator(String streamId) {
+		com.google.android.exoplayer2.upstream.DefaultAllocator allocator;
 		Object objAllocator = ObjectStore.getInstance().get(concatenate("AVIA.allocator_", streamId));
 		if (objAllocator != null) {
-			allocator = (xc.j_2) objAllocator;
+			allocator = (com.google.android.exoplayer2.upstream.DefaultAllocator) objAllocator;
 		} else {
-			allocator = new xc.j_2(true, 32768);
+			allocator = new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 32768);
 			ObjectStore.getInstance().put(concatenate("AVIA.allocator_", streamId), allocator);
 			allocatorReset(allocator);
 		}
@@ -1368,7 +1362,7 @@ public final class Util {
 	 * Returns null when there is no DRM data or the DRM type is 1, 2 or 3. Otherwise the first
 	 * argument is 10 if the stored flag is true and 20 if it is false or absent.
 	 */
-	private static rk.k_2 getConnectionPool(String streamId) {
+	private static okhttp3.ConnectionPool getConnectionPool(String streamId) {
 		boolean enableCheck = false;
 
 		ResourceConfiguration resourceConfigInternal = PlaybackManager.getInstance().getPlayListResource(streamId);
@@ -1387,14 +1381,14 @@ public final class Util {
 			if (enableCdnHeaderCheckObject != null)
 				enableCheck = (boolean) enableCdnHeaderCheckObject;
 
-			return enableCheck ? new rk.k_2(10, 10000L, TimeUnit.MILLISECONDS) : new rk.k_2(20, 10000L, TimeUnit.MILLISECONDS);
+			return enableCheck ? new okhttp3.ConnectionPool(10, 10000L, TimeUnit.MILLISECONDS) : new okhttp3.ConnectionPool(20, 10000L, TimeUnit.MILLISECONDS);
 		} else {
 			return null;
 		}
 	}
 
-	private static List<rk.l_2> getConnectionSpecs() {
-		return Arrays.asList(rk.l_2.k, rk.l_2.i, rk.l_2.h, rk.l_2.j);
+	private static List<okhttp3.ConnectionSpec> getConnectionSpecs() {
+		return Arrays.asList(okhttp3.ConnectionSpec.k, okhttp3.ConnectionSpec.i, okhttp3.ConnectionSpec.h, okhttp3.ConnectionSpec.j);
 	}
 
 	public static Map<Integer, TrackFormat> getContentAudioTracks(String streamId) {
@@ -1699,17 +1693,17 @@ public final class Util {
         if (getAPILevel() < 19) {
             return null;
         }
-        y_2 drmSession = null;
+        FrameworkMediaDrm drmSession = null;
         Map<String, String> drmInfo = new HashMap<>();
         try {
             switch (type) {
                 case 1:
                     // Types other than 1 and 2 leave through the default branch with an empty map,
                     // before any session is opened.
-                    drmSession = y_2.z(g_2.d);
+                    drmSession = FrameworkMediaDrm.z(C.d);
                     break;
                 case 2:
-                    drmSession = y_2.z(g_2.d);
+                    drmSession = FrameworkMediaDrm.z(C.d);
                     break;
                 default:
                     return drmInfo;
@@ -1725,7 +1719,7 @@ public final class Util {
 
             if (drmSession != null)
                 drmSession.release();
-        } catch (b0_2 ignored) {
+        } catch (Request ignored) {
         }
         return drmInfo;
     }
@@ -1894,7 +1888,7 @@ public final class Util {
     /**
      * @return HTTPS Client Interface
      */
-    public static z_2 getHttpClient(String videoID, boolean intercept) {
+    public static OkHttpClient getHttpClient(String videoID, boolean intercept) {
         // The default timeout is 60000 ms, with cookies enabled.
         return getHttpClient(videoID, intercept, 60000, true);
     }
@@ -1903,7 +1897,7 @@ public final class Util {
      * @param videoID VideoId
      * @return HTTPS Client Interface
      */
-    public static z_2 getHttpClient(String videoID, boolean intercept, long connectionTimeout) {
+    public static OkHttpClient getHttpClient(String videoID, boolean intercept, long connectionTimeout) {
         return getHttpClient(videoID, intercept, connectionTimeout, true);
     }
 
@@ -1911,14 +1905,14 @@ public final class Util {
      * @param videoID VideoId
      * @return HTTPS Client Interface
      */
-    public static synchronized z_2 getHttpClient(String videoID, boolean intercept, long connectionTimeout, boolean withCookies) {
+    public static synchronized OkHttpClient getHttpClient(String videoID, boolean intercept, long connectionTimeout, boolean withCookies) {
         // Synchronized so that concurrent callers build clients one at a time. videoID must be
         // non-null because startsWith is called on it.
-        z_2 httpClient;
-        z_2.a_2 builder;
+        OkHttpClient httpClient;
+        OkHttpClient.Builder builder;
         // A null pool means the builder keeps its own default, so h() is called only when one is
         // stored.
-        k_2 cp = getConnectionPool(videoID);
+        ConnectionPool cp = getConnectionPool(videoID);
         // intercept only decides whether a NetworkInterceptor is added. Every other builder
         // setting is identical across branches.
         if (intercept) {
@@ -1927,7 +1921,7 @@ public final class Util {
             if (!videoID.startsWith("AVIA.")) {
                 if (cp != null) {
                     if (withCookies) {
-                        builder = new z_2.a_2()
+                        builder = new OkHttpClient.Builder()
                             .i(getConnectionSpecs())
                             .S(getHttpVersionsForOkHttp(videoID))
                             .g(connectionTimeout, TimeUnit.MILLISECONDS)
@@ -1939,7 +1933,7 @@ public final class Util {
                             .j(OkHttpCookieJar.getInstance(videoID))
                             .U(false);
                     } else {
-                        builder = new z_2.a_2()
+                        builder = new OkHttpClient.Builder()
                             .i(getConnectionSpecs())
                             .S(getHttpVersionsForOkHttp(videoID))
                             .g(connectionTimeout, TimeUnit.MILLISECONDS)
@@ -1952,7 +1946,7 @@ public final class Util {
                     }
                 } else {
                     if (withCookies) {
-                        builder = new z_2.a_2()
+                        builder = new OkHttpClient.Builder()
                             .i(getConnectionSpecs())
                             .S(getHttpVersionsForOkHttp(videoID))
                             .g(connectionTimeout, TimeUnit.MILLISECONDS)
@@ -1963,7 +1957,7 @@ public final class Util {
                             .j(OkHttpCookieJar.getInstance(videoID))
                             .U(false);
                     } else {
-                        builder = new z_2.a_2()
+                        builder = new OkHttpClient.Builder()
                             .i(getConnectionSpecs())
                             .S(getHttpVersionsForOkHttp(videoID))
                             .g(connectionTimeout, TimeUnit.MILLISECONDS)
@@ -1976,7 +1970,7 @@ public final class Util {
                 }
             } else {
                 if (cp != null) {
-                    builder = new z_2.a_2()
+                    builder = new OkHttpClient.Builder()
                         .i(getConnectionSpecs())
                         .S(getHttpVersionsForOkHttp(videoID))
                         .g(connectionTimeout, TimeUnit.MILLISECONDS)
@@ -1987,7 +1981,7 @@ public final class Util {
                         .h(cp)
                         .U(false);
                 } else {
-                    builder = new z_2.a_2()
+                    builder = new OkHttpClient.Builder()
                         .i(getConnectionSpecs())
                         .S(getHttpVersionsForOkHttp(videoID))
                         .g(connectionTimeout, TimeUnit.MILLISECONDS)
@@ -2002,7 +1996,7 @@ public final class Util {
             if (!videoID.startsWith("AVIA.")) {
                 if (cp != null) {
                     if (withCookies) {
-                        builder = new z_2.a_2()
+                        builder = new OkHttpClient.Builder()
                             .i(getConnectionSpecs())
                             .S(getHttpVersionsForOkHttp(videoID))
                             .g(connectionTimeout, TimeUnit.MILLISECONDS)
@@ -2013,7 +2007,7 @@ public final class Util {
                             .j(OkHttpCookieJar.getInstance(videoID))
                             .U(false);
                     } else {
-                        builder = new z_2.a_2()
+                        builder = new OkHttpClient.Builder()
                             .i(getConnectionSpecs())
                             .S(getHttpVersionsForOkHttp(videoID))
                             .g(connectionTimeout, TimeUnit.MILLISECONDS)
@@ -2025,7 +2019,7 @@ public final class Util {
                     }
                 } else {
                     if (withCookies) {
-                        builder = new z_2.a_2()
+                        builder = new OkHttpClient.Builder()
                             .i(getConnectionSpecs())
                             .S(getHttpVersionsForOkHttp(videoID))
                             .g(connectionTimeout, TimeUnit.MILLISECONDS)
@@ -2035,7 +2029,7 @@ public final class Util {
                             .j(OkHttpCookieJar.getInstance(videoID))
                             .U(false);
                     } else {
-                        builder = new z_2.a_2()
+                        builder = new OkHttpClient.Builder()
                             .i(getConnectionSpecs())
                             .S(getHttpVersionsForOkHttp(videoID))
                             .g(connectionTimeout, TimeUnit.MILLISECONDS)
@@ -2047,7 +2041,7 @@ public final class Util {
                 }
             } else {
                 if (cp != null) {
-                    builder = new z_2.a_2()
+                    builder = new OkHttpClient.Builder()
                         .i(getConnectionSpecs())
                         .S(getHttpVersionsForOkHttp(videoID))
                         .g(connectionTimeout, TimeUnit.MILLISECONDS)
@@ -2057,7 +2051,7 @@ public final class Util {
                         .h(cp)
                         .U(false);
                 } else {
-                    builder = new z_2.a_2()
+                    builder = new OkHttpClient.Builder()
                         .i(getConnectionSpecs())
                         .S(getHttpVersionsForOkHttp(videoID))
                         .g(connectionTimeout, TimeUnit.MILLISECONDS)
@@ -2079,7 +2073,7 @@ public final class Util {
      * @param videoID VideoId
      * @return HTTPS Client Interface
      */
-    public static z_2 getHttpClient(String videoID, boolean intercept, boolean withCookies) {
+    public static OkHttpClient getHttpClient(String videoID, boolean intercept, boolean withCookies) {
         // Same 60000 ms default as the two-argument overload, with the cookie choice left to the
         // caller.
         return getHttpClient(videoID, intercept, 60000, withCookies);
@@ -2129,21 +2123,21 @@ public final class Util {
      * @param videoID VideoId
      * @return httpversions list
      */
-    private static List<a0_2> getHttpVersionsForOkHttp(String videoID) {
+    private static List<Protocol> getHttpVersionsForOkHttp(String videoID) {
         Object httpversion = ObjectStore.getInstance().get(Util.concatenate("AVIA.httpVersion_", videoID));
         if (httpversion != null) {
-            List<a0_2> proxyList = new ArrayList<>();
+            List<Protocol> proxyList = new ArrayList<>();
             for (String version : (List<String>) httpversion) {
-                a0_2 uvpProxy = null;
+                Protocol uvpProxy = null;
                 switch (version) {
                     case "http/1.0":
-                        uvpProxy = a0_2.HTTP_1_0;
+                        uvpProxy = Protocol.HTTP_1_0;
                         break;
                     case "http/1.1":
-                        uvpProxy = a0_2.HTTP_1_1;
+                        uvpProxy = Protocol.HTTP_1_1;
                         break;
                     case "http/2.0":
-                        uvpProxy = a0_2.HTTP_2;
+                        uvpProxy = Protocol.HTTP_2;
                         break;
                     //other versions not known
                 }
@@ -2159,7 +2153,7 @@ public final class Util {
             }
         }
         // The default offers HTTP/1.1 and HTTP/2 when no usable versions are stored.
-        return Arrays.asList(a0_2.HTTP_1_1, a0_2.HTTP_2);
+        return Arrays.asList(Protocol.HTTP_1_1, Protocol.HTTP_2);
     }
 
     /**
@@ -2791,23 +2785,23 @@ public final class Util {
 
     /**
      * A seekSync stored in the ObjectStore overrides the constant for both 0 and 1. Any other
-     * value returns w0_2.c and ignores the store.
+     * value returns SeekParameters.c and ignores the store.
      */
-    public static w0_2 getSeekParameter(int seekParameter) {
+    public static SeekParameters getSeekParameter(int seekParameter) {
         Object seekSync = ObjectStore.getInstance().get("AVIA.seekSync");
         switch (seekParameter) {
             case 0:
-                if (seekSync instanceof w0_2) {
-                    return (w0_2) seekSync;
+                if (seekSync instanceof SeekParameters) {
+                    return (SeekParameters) seekSync;
                 }
                 return Constants.SEEK_SYNC;
             case 1:
-                if (seekSync instanceof w0_2) {
-                    return (w0_2) seekSync;
+                if (seekSync instanceof SeekParameters) {
+                    return (SeekParameters) seekSync;
                 }
                 return Constants.SEEK_SYNC_WATCHED_AD_POD;
             default:
-                return w0_2.c;
+                return SeekParameters.c;
         }
     }
 
@@ -2826,7 +2820,7 @@ public final class Util {
                 for (ThumbnailEntry thumb : thumbnails) {
                     if (thumb.getType() == 1) {
                         if (startTime + thumb.getDuration() >= seekPosition) {
-                            i_2 representation = thumb.getRepresentation();
+                            DataSpec representation = thumb.getRepresentation();
                             if (representation == null) {
                                 // The entry stored in the ObjectStore is changed in place, so its
                                 // position stays relative to its own start until the next lookup
@@ -3023,7 +3017,7 @@ public final class Util {
 			if( uagent != null )
 				return(uagent);
 
-			return (context == null ? null : h0_2.Y(context, "AVIA_Player"));
+			return (context == null ? null : Util.Y(context, "AVIA_Player"));
 		} catch (Exception ignore) {
 			return (null);
 		}
@@ -3254,7 +3248,7 @@ public final class Util {
 
         	if( isPremium ) {
         		int atype = -1;
-				d_2 capabilities = d_2.b(context);
+				AudioCapabilities capabilities = AudioCapabilities.b(context);
         		if( mt.equalsIgnoreCase("audio/eac3-joc") ) {
         			if( capabilities.f(18) )
         				hasDecoder = true;
@@ -3307,8 +3301,8 @@ public final class Util {
 
 	public static Map<String, Object> httpGetWithCookies(String id, final Context context, String url, final Map<String, String> headers) {
 		url = addProtocol(id, url);
-		z_2 httpClient = getHttpClient(id, false);
-		final b0_2.a_2 builder = new b0_2.a_2();
+		OkHttpClient httpClient = getHttpClient(id, false);
+		final Request.Builder builder = new Request.Builder();
 
 		if( headers == null || !hasHeader(headers, "User-Agent") ) {
 			String uagent = getUserAgent(context);
@@ -3326,19 +3320,19 @@ public final class Util {
 		addSystemCookies(builder, url);
 
 		final Map<String, Object> results = new HashMap<String, Object>();
-		b0_2 request = builder.s(url).d().b();
+		Request request = builder.s(url).d().b();
 		for( String name : request.f().n() )
 			AviaLog.d("Header: " + name + " -> " + request.d(name));
 
-		FirebasePerfOkHttpClient.enqueue(httpClient.a(request), new f_2() {
+		FirebasePerfOkHttpClient.enqueue(httpClient.a(request), new Callback() {
 			@Override
-			public void f(e_2 call, IOException e) {
+			public void f(Call call, IOException e) {
 				results.put("CODE", Integer.valueOf(-1));
 				results.put("CONTENT", null);
 			}
 
 			@Override
-			public void c(e_2 cl, d0_2 response) throws IOException {
+			public void c(Call cl, Response response) throws IOException {
 				// CONTENT is stored before CODE on every path, because the waiting loop exits on
 				// CODE and then reads CONTENT right away.
 				results.put("CONTENT", null);
@@ -3387,10 +3381,10 @@ public final class Util {
 	@SuppressWarnings({"all", "unchecked"})
 	public static byte[] httpPost(String id, final Context context, String url, byte[] postcontent, final Map<String, String> headers){
 		url = addProtocol(id, url);
-		z_2 httpClient = getHttpClient(id, false);
+		OkHttpClient httpClient = getHttpClient(id, false);
 		// A null body is sent as an empty byte array.
-		c0_2 body = c0_2.f(postcontent == null ? new byte[0] : postcontent, x_2.g(""));
-		final b0_2.a_2 builder = new b0_2.a_2();
+		RequestBody body = RequestBody.f(postcontent == null ? new byte[0] : postcontent, MediaType.g(""));
+		final Request.Builder builder = new Request.Builder();
 
 		if( headers == null || !hasHeader(headers, "User-Agent") ) {
 			String uagent = getUserAgent(context);
@@ -3407,19 +3401,19 @@ public final class Util {
 		addSystemCookies(builder, url);
 
 		final Map<String, Object> results = new HashMap<String, Object>();
-		b0_2 request = builder.s(url).k(body).b();
+		Request request = builder.s(url).k(body).b();
 		for( String name : request.f().n() )
 			AviaLog.d("Header: " + name + " -> " + request.d(name));
 
-		FirebasePerfOkHttpClient.enqueue(httpClient.a(request), new f_2() {
+		FirebasePerfOkHttpClient.enqueue(httpClient.a(request), new Callback() {
 			@Override
-			public void f(e_2 call, IOException e) {
+			public void f(Call call, IOException e) {
 				results.put("CODE", Integer.valueOf(-1));
 				results.put("CONTENT", null);
 			}
 
 			@Override
-			public void c(e_2 cl, d0_2 response) throws IOException {
+			public void c(Call cl, Response response) throws IOException {
 				// CONTENT must be set before CODE, since the polling loop stops on CODE.
 				results.put("CONTENT", null);
 					try {
@@ -3481,12 +3475,12 @@ public final class Util {
         // so both always agree.
         String fullyQualifiedUrl = addProtocol(playerId, url);
 
-        z_2 client = getHttpClient(playerId, false);
+        OkHttpClient client = getHttpClient(playerId, false);
 
         // Sends Data as a body.  Otherwise, just sends an empty array
-        c0_2 body = c0_2.f(data == null ? new byte[]{}:data, x_2.g(""));
+        RequestBody body = RequestBody.f(data == null ? new byte[]{}:data, MediaType.g(""));
 
-        b0_2.a_2 postBuilder = new b0_2.a_2();
+        Request.Builder postBuilder = new Request.Builder();
 
         // A User-Agent built from the context is added only when the caller supplies none, as
         // judged by hasHeader. A null user agent leaves the header out.
@@ -3509,7 +3503,7 @@ public final class Util {
         // System cookies are attached after the caller's headers.
         addSystemCookies(postBuilder, fullyQualifiedUrl);
         
-        b0_2 httppost = postBuilder.s(fullyQualifiedUrl).k(body).b();
+        Request httppost = postBuilder.s(fullyQualifiedUrl).k(body).b();
 
         
         // Only header names are logged; values may hold cookies or credentials
@@ -3525,16 +3519,16 @@ public final class Util {
         
         // The call is enqueued rather than executed. Every path through both callbacks sets CODE,
         // which is what the polling loop below waits for.
-        FirebasePerfOkHttpClient.enqueue(client.a(httppost), new f_2() {
+        FirebasePerfOkHttpClient.enqueue(client.a(httppost), new Callback() {
             @Override
-            public void f(e_2 call, IOException e) {
+            public void f(Call call, IOException e) {
                 // A transport failure stores code -1 and no content, so the caller receives null.
                 r.put("CODE", -1);
                 r.put("CONTENT", null);
             }
 
             @Override
-            public void c(e_2 call, d0_2 response) throws IOException {
+            public void c(Call call, Response response) throws IOException {
                 
                 // CONTENT is cleared first, so a response that skips the body branch still makes
                 // the method return null even though CODE is set.
@@ -3677,7 +3671,7 @@ public final class Util {
         if  (mimeType == null) {
             return false;
         }
-        return q_2.l(mimeType);
+        return MimeTypes.l(mimeType);
     }
     
     /**
@@ -3701,7 +3695,7 @@ public final class Util {
             return false;
         }
         
-        return q_2.m(mimeType);
+        return MimeTypes.m(mimeType);
     }
     
     public static boolean isAvailable(String playerId, String url) {
@@ -3726,10 +3720,10 @@ public final class Util {
                     }
                     if  (!videoData.isLocalAssetFlag()) {
                         try {
-                                z_2 client = getHttpClient(p, false);
+                                OkHttpClient client = getHttpClient(p, false);
                                 // A GET goes to url, or to the content URI when url is null.
-                                b0_2 get = new b0_2.a_2().s(u == null? videoData.getContentUri():u).g().b();
-                                d0_2 r = FirebasePerfOkHttpClient.execute(client.a(get));
+                                Request get = new Request.Builder().s(u == null? videoData.getContentUri():u).g().b();
+                                Response r = FirebasePerfOkHttpClient.execute(client.a(get));
                                 if  (!r.z0() && r.e() == 405) {
                                     results.put("RESULT", true); // This status code indicates that the content URL resolved to a valid host.  Trust that this is available
                                     return;
@@ -3751,9 +3745,9 @@ public final class Util {
                             // Local assets are checked by building a media item from the content
                             // URI and passing it to the prober. Any exception means unavailable.
                             Uri uri = Uri.parse(videoData.getContentUri());
-                            i_2 mediaItem = new i_2(uri);
+                            DataSpec mediaItem = new DataSpec(uri);
                             
-                            o_2 prober = new o_2();
+                            FileDataSource prober = new FileDataSource();
                             prober.d(mediaItem);
                             
                             results.put("RESULT", true);
@@ -3862,11 +3856,11 @@ public final class Util {
             boolean isLiveOrHasEmbCaptionsForNonLive = videoData.getLiveFlag() || isEmbeddedCaptionsEnabled(playerId) ? true:false;
             
             // CEA types pass here only with that flag. The VTT and TTML types always pass. Any
-            // type not matched is decided by q_2.n.
+            // type not matched is decided by MimeTypes.n.
             isCaptionType = (isLiveOrHasEmbCaptionsForNonLive && mimeType.equalsIgnoreCase("application/cea-608")) ||
                     (isLiveOrHasEmbCaptionsForNonLive && mimeType.equalsIgnoreCase("application/cea-708")) ||
                     (isLiveOrHasEmbCaptionsForNonLive && mimeType.equalsIgnoreCase("application/x-mp4-cea-608")) ||
-                    (mimeType.equalsIgnoreCase("application/x-mp4-vtt")) || (mimeType.equalsIgnoreCase("application/ttml+xml")) || (mimeType.equalsIgnoreCase("text/vtt")) ? true : q_2.n(mimeType);
+                    (mimeType.equalsIgnoreCase("application/x-mp4-vtt")) || (mimeType.equalsIgnoreCase("application/ttml+xml")) || (mimeType.equalsIgnoreCase("text/vtt")) ? true : MimeTypes.n(mimeType);
         }
         
         return isCaptionType;
@@ -4034,7 +4028,7 @@ public final class Util {
         return false;
     }
     
-    public static boolean isForcedClosedCaption(hb.d0_2 format) {
+    public static boolean isForcedClosedCaption(com.google.android.exoplayer2.Format format) {
         return (format.d & 2) != 0;     
     }
     
@@ -4156,23 +4150,23 @@ public final class Util {
     
     private static boolean isSupportedDrmType(int drmType)  {
         
-        // Support is probed by creating a y_2 for the scheme and releasing it at once. A kb.b0_2
+        // Support is probed by creating a FrameworkMediaDrm for the scheme and releasing it at once. A com.google.android.exoplayer2.drm.UnsupportedDrmException
         // from creation means unsupported.
         if(getAPILevel() < 19) {
             return false;
         }
         
-        y_2 tester = null;
+        FrameworkMediaDrm tester = null;
         try {
             switch(drmType) {
                 case 1:
-                    tester = y_2.z(g_2.d);
+                    tester = FrameworkMediaDrm.z(C.d);
                     break;
                 case 2:
-                    tester = y_2.z(g_2.e);
+                    tester = FrameworkMediaDrm.z(C.e);
                     break;
                 case 3:
-                    tester = y_2.z(g_2.c);
+                    tester = FrameworkMediaDrm.z(C.c);
                     break;
             }
             
@@ -4183,7 +4177,7 @@ public final class Util {
             
             return true;
         }
-        catch(kb.b0_2 ex) {
+        catch(com.google.android.exoplayer2.drm.UnsupportedDrmException ex) {
             return false;
         }
 
@@ -4259,7 +4253,7 @@ public final class Util {
         if  (mimeType == null) {
             return false;
         }
-        return q_2.o(mimeType);
+        return MimeTypes.o(mimeType);
     }
 
     private static Boolean _lambda$populateErrors$8(String playerId, Uri uri) {
@@ -4334,8 +4328,8 @@ public final class Util {
     public static String loadContentFromUrl(String key, Context context, String url, Map<String, String> map, long maxLength) throws Exception {
         String contentData;
         if (URLUtil.isNetworkUrl(url)) {
-            z_2 httpClient = getHttpClient(key, false);
-            b0_2.a_2 requestBuilder = new b0_2.a_2();
+            OkHttpClient httpClient = getHttpClient(key, false);
+            Request.Builder requestBuilder = new Request.Builder();
             if (map == null || !hasHeader(map, "User-Agent")) {
                 String userAgent = getUserAgent(context);
                 if (userAgent != null) {
@@ -4351,13 +4345,13 @@ public final class Util {
             }
             addSystemCookies(requestBuilder, url);
             Map objectStore = new HashMap();
-            b0_2 request = requestBuilder.s(url).b();
+            Request request = requestBuilder.s(url).b();
             for (String name : request.f().n()) {
                 AviaLog.d("Header: " + name + " -> " + request.d(name));
             }
-            FirebasePerfOkHttpClient.enqueue(httpClient.a( request), new f_2() {
+            FirebasePerfOkHttpClient.enqueue(httpClient.a( request), new Callback() {
                 @Override
-                public void c(e_2 call, d0_2 response) throws IOException {
+                public void c(Call call, Response response) throws IOException {
                     objectStore.put("CONTENT", null);
                     try {
                         if (response.z0()) {
@@ -4381,7 +4375,7 @@ public final class Util {
                 }
 
                 @Override
-                public void f(e_2 call, IOException iOException) {
+                public void f(Call call, IOException iOException) {
                     objectStore.put("CODE", -1);
                     objectStore.put("CONTENT", null);
                 }
@@ -4435,7 +4429,7 @@ public final class Util {
         return contentData;
     }
 
-    public static byte[] loadThumbnailFromUrl(String key, Context context, String url, long maxLoadTime, z_2 httpClient) throws Exception {
+    public static byte[] loadThumbnailFromUrl(String key, Context context, String url, long maxLoadTime, OkHttpClient httpClient) throws Exception {
         AviaLog.d("Loading Byte Content: " + url);
         Object skipFiles = ObjectStore.getInstance().get(concatenate("AVIA.skipThumbnailFile_", key));
         if (skipFiles != null && ((List) skipFiles).contains(url)) {
@@ -4447,16 +4441,16 @@ public final class Util {
         if (httpClient == null) {
             httpClient = Util.getHttpClient(key, false, maxLoadTime);
         }
-        b0_2.a_2 requestBuilder = new b0_2.a_2();
+        Request.Builder requestBuilder = new Request.Builder();
         String agent = getUserAgent(context);
         if (agent != null) {
             requestBuilder.a("User-Agent", agent);
         }
 
         Map objectStore = new HashMap();
-        FirebasePerfOkHttpClient.enqueue(httpClient.a(requestBuilder.s(addProtocol).c(rk.d_2.o).b()), new f_2() {
+        FirebasePerfOkHttpClient.enqueue(httpClient.a(requestBuilder.s(addProtocol).c(okhttp3.CacheControl.o).b()), new Callback() {
             @Override
-            public void c(e_2 call, d0_2 response) throws IOException {
+            public void c(Call call, Response response) throws IOException {
                 objectStore.put("CONTENT", null);
                 try {
                     if (response.z0()) {
@@ -4479,7 +4473,7 @@ public final class Util {
             }
 
             @Override
-            public void f(e_2 call, IOException iOException) {
+            public void f(Call call, IOException iOException) {
                 objectStore.put("CODE", -1);
                 objectStore.put("CONTENT", null);
                 objectStore.put("EXCEPTION", iOException);
@@ -4577,7 +4571,7 @@ public final class Util {
         }
     }
 
-    public static TrackFormat mapTrackFormat(String key, hb.d0_2 format) {
+    public static TrackFormat mapTrackFormat(String key, com.google.android.exoplayer2.Format format) {
         String str = "";
         TrackFormat trackFormat = new TrackFormat();
         trackFormat.setMimeType(key, getInternalMethodKeyTag(), format != null && format.j != null ? format.j.trim() : str);
@@ -4585,7 +4579,7 @@ public final class Util {
         trackFormat.setWidth(getInternalMethodKeyTag(), format != null ? format.o : -1);
         trackFormat.setSampleRate(getInternalMethodKeyTag(), format != null ? format.x : -1);
         trackFormat.setChannels(getInternalMethodKeyTag(), format != null ? format.w : -1);
-        trackFormat.setLanguage(getInternalMethodKeyTag(), format != null && format.B != null ? h0_2.j0(format.B.trim()) : str);
+        trackFormat.setLanguage(getInternalMethodKeyTag(), format != null && format.B != null ? Util.j0(format.B.trim()) : str);
         trackFormat.setLabel(getInternalMethodKeyTag(), format != null && format.c != null ? format.c.trim() : str);
         trackFormat.setBitrate(getInternalMethodKeyTag(), format != null ? format.f : -1);
         trackFormat.setTrackId(getInternalMethodKeyTag(), format != null && format.a != null ? format.a.trim() : str);
@@ -4620,7 +4614,7 @@ public final class Util {
         return sb.toString();
     }
 
-    static void collectCookies(d0_2 response, Map objectStore) {
+    static void collectCookies(Response response, Map objectStore) {
         extractCookies(response, objectStore);
     }
 
@@ -5133,7 +5127,7 @@ public final class Util {
 	 * Adds entries to the given map and returns that same map. Each value is a CustomData lambda
 	 * over a final local, read when the lambda is called.
 	 */
-	public static Map<String, CustomData<?>> populateErrors(String ldTag, Map<String, CustomData<?>> errors, final v_2.b_2 failure, final v_2.c_2 problem) {
+	public static Map<String, CustomData<?>> populateErrors(String ldTag, Map<String, CustomData<?>> errors, final LoadEventInfo failure, final MediaLoadData problem) {
 							
 		if(failure != null) {
 		
@@ -5165,7 +5159,7 @@ public final class Util {
 			
 			if(problem.c != null) {
 
-				final hb.d0_2 fmt = problem.c;
+				final com.google.android.exoplayer2.Format fmt = problem.c;
 				
 				errors.put(ExceptionProperties.ERROR_DETAIL_TRACK_FORMAT, (CustomData<TrackFormat>) () -> new TrackFormat(ldTag, fmt.averageBitrate, fmt.width, fmt.height));
 			}
@@ -5304,17 +5298,17 @@ public final class Util {
                 ResourceConfiguration playListResource = PlaybackManager.getInstance().getPlayListResource(playerId);
                 if(playListResource != null) {
                     long resourceId = playListResource.getId();
-                    z_2 client = Util.getHttpClient(playerId, false);
+                    OkHttpClient client = Util.getHttpClient(playerId, false);
                     for(ThumbnailEntry tEntry : thumbnailsEntries) {
                         if(tEntry.getType() == 1){
                             // Segment indices run from the entry's start index up to, but not
                             // including, 1000. The loop ends earlier on the first failing url or
                             // exception. A start index of 1000 or more loads nothing.
                             for (long index=tEntry.getStartIndex(); index<1000; index++){
-                                jc.i_2 rep = tEntry.getRepresentation();
-                                if(rep != null && rep instanceof jc.i_2.b_2) {
+                                com.google.android.exoplayer2.source.dash.manifest.Representation rep = tEntry.getRepresentation();
+                                if(rep != null && rep instanceof com.google.android.exoplayer2.source.dash.manifest.Representation.MultiSegmentRepresentation) {
                                     try {
-                                        String url = ((jc.i_2.b_2) rep).c(index).c(rep.c);
+                                        String url = ((com.google.android.exoplayer2.source.dash.manifest.Representation.MultiSegmentRepresentation) rep).c(index).c(rep.c);
                                         // A url that already failed ends this entry's index loop.
                                         // Urls that already succeeded are not stored again.
                                         if (errorUrls.contains(url)) {
@@ -5725,7 +5719,7 @@ public final class Util {
         }
     }
 
-    static byte[] decompressResponse(d0_2 response, long timeOut) {
+    static byte[] decompressResponse(Response response, long timeOut) {
         return unzipResponse(response, timeOut);
     }
 
@@ -5748,7 +5742,7 @@ public final class Util {
         } else {
             Object obj = ObjectStore.getInstance().get(Util.concatenate("AVIA.allocator_", playerId));
             if (obj != null) {
-                xc.j_2 allocator = (xc.j_2) obj;
+                com.google.android.exoplayer2.upstream.DefaultAllocator allocator = (com.google.android.exoplayer2.upstream.DefaultAllocator) obj;
                 allocatorReset(allocator);
             }
         }
@@ -5823,7 +5817,7 @@ public final class Util {
 					if (trackType == 1 && selectedTrackIndex == -1) {
 						if (ObjectStore.getInstance().get("AVIA.initialAudioSelection_" + playerId) != null) {
 							int pendingAudioSelection = videoPlayer.getAudioTrackIndex(
-								(AudioSelection) ObjectStore.getInstance().get("AVIA.initialAudioSelection_" + playerId));
+								(Format) ObjectStore.getInstance().get("AVIA.initialAudioSelection_" + playerId));
 							if (pendingAudioSelection > -1) {
 								videoPlayer.setSelectedTrack(trackType, pendingAudioSelection, userSelected);
 							}
@@ -5835,11 +5829,11 @@ public final class Util {
 
 	}
 
-	public static void seekToInternal(String playerId, long position, PlaybackParameters playbackParameters, boolean userRequest) {
+	public static void seekToInternal(String playerId, long position, SeekParameters playbackParameters, boolean userRequest) {
 
 		VideoPlayer videoPlayer = getPlayer(playerId);
 		if (videoPlayer != null) {
-			InternalPlayer internalPlayer = videoPlayer.getInternalPlayer();
+			SimpleExoPlayer internalPlayer = videoPlayer.getInternalPlayer();
 			if (internalPlayer != null) {
 				// Parameters are applied before the seek so it uses them.
 				internalPlayer.setPlaybackParameters(playbackParameters);
@@ -5974,7 +5968,7 @@ public final class Util {
 
 	}
 
-	public static void setExoReleaseTimeout(String playerId, InternalPlayer internalPlayer, long releaseTimeout) {
+	public static void setExoReleaseTimeout(String playerId, SimpleExoPlayer internalPlayer, long releaseTimeout) {
 
 		try {
 
@@ -6323,8 +6317,8 @@ public final class Util {
 						if (surfaceHolderObj != null) {
 
 							VideoPlayer.PlayerSurface holder = (VideoPlayer.PlayerSurface) surfaceHolderObj;
-							if (holder.getUvpInlineInterface() instanceof UVPInlineInterface && holder.getVideoSurface() instanceof AppSettings) {
-								startInline(getInternalMethodKeyTag(), playerId, (UVPInlineInterface) holder.getUvpInlineInterface(), (AppSettings) holder.getVideoSurface());
+							if (holder.getUvpInlineInterface() instanceof UVPInlineInterface && holder.getVideoSurface() instanceof SphericalGLSurfaceView) {
+								startInline(getInternalMethodKeyTag(), playerId, (UVPInlineInterface) holder.getUvpInlineInterface(), (SphericalGLSurfaceView) holder.getVideoSurface());
 							} else if (holder.getUvpInlineInterface() instanceof UVPInlineInterface && holder.getVideoSurface() instanceof SurfaceView) {
 								startInline(getInternalMethodKeyTag(), playerId, (UVPInlineInterface) holder.getUvpInlineInterface(), (SurfaceView) holder.getVideoSurface());
 							} else if (holder.getUvpInlineInterface() instanceof UVPInlineInterface && holder.getVideoSurface() instanceof TextureView) {
@@ -6380,7 +6374,7 @@ public final class Util {
 	}
 
 	// Returns 0 when stored or already present, 1 on failure, 2 when the thumbnail is too large.
-	private static int storeThumbnailToPreload(String playerId, String fileUrl, String outDir, long shaHash, long fileSize, HttpClient httpClient) {
+	private static int storeThumbnailToPreload(String playerId, String fileUrl, String outDir, long shaHash, long fileSize, OkHttpClient httpClient) {
 		
 		int result = 0;
 
@@ -6484,11 +6478,11 @@ public final class Util {
      * Reads the body of <code>response</code>, un-gzipping it when the content-encoding header says gzip.
      * A <code>contentSize</code> above -1 limits the number of un-gzipped bytes read.
      */
-    private static byte[] unzipResponse(d0_2 response, long contentSize) {
+    private static byte[] unzipResponse(Response response, long contentSize) {
 
         boolean isGzipped = false;
         byte[] rcvMessage = null;
-        e0_2 responseBody = response.a();
+        ResponseBody responseBody = response.a();
         try {
             for (String headerName : response.n().n()) {
                 if (headerName.equalsIgnoreCase("content-encoding")) {

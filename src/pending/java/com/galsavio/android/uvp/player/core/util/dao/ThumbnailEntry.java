@@ -1,6 +1,6 @@
 package com.galsavio.android.uvp.player.core.util.dao;
 
-import jc.VideoResolverProvider;
+import com.google.android.exoplayer2.source.dash.manifest.Representation;
 
 /** Thumbnail info for a DASH or HLS stream */
 public class ThumbnailEntry {
@@ -24,7 +24,7 @@ public class ThumbnailEntry {
 
     private int height;
 
-    private VideoResolverProvider representation;
+    private Representation representation;
 
     private long duration;
 
@@ -110,7 +110,7 @@ public class ThumbnailEntry {
         return position;
     }
 
-    public VideoResolverProvider getRepresentation() {
+    public Representation getRepresentation() {
         return representation;
     }
 
@@ -177,7 +177,7 @@ public class ThumbnailEntry {
         this.position = position;
     }
 
-    public void setRepresentation(VideoResolverProvider representation) {
+    public void setRepresentation(Representation representation) {
         this.representation = representation;
     }
 
