@@ -1,0 +1,36 @@
+package com.galsavio.android.uvp.player.core;
+
+import android.view.View;
+
+import com.galsavio.android.uvp.player.core.dao.UVPInlineInterface;
+import com.galsavio.android.uvp.player.core.util.Util;
+
+/**
+ * Creates the inline player of a player id once its surface is ready, and resumes it on a new
+ * surface.
+ */
+public class UVPInline implements UVPInlineInterface {
+
+    @Override
+    public void createInstance(String playerId, View newRoot) {
+        VideoPlayer videoPlayer = PlaybackManager.getInstance().newVideoPlayer(playerId, false);
+        Util.setPlayer(playerId, videoPlayer);
+    }
+
+    @Override
+    public void resumeInstance(String playerId, View oldRoot) {
+        resumeInstance(playerId);
+    }
+
+    @Override
+    public void resumeInstance(String playerId) {
+        VideoPlayer videoPlayer = Util.getPlayer(playerId);
+        if (videoPlayer == null || videoPlayer.isReleased()) {
+            createInstance(playerId, null);
+        }
+    }
+
+    /** Called by the 360° view once its GL surface is ready. */
+    public void vr360Callback() {
+    }
+}
