@@ -146,9 +146,9 @@ public final class VideoPlayer {
     public static final int VIDEO_SCALING_MODE_DEFAULT = 1;
     public static final int VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING = 2;
     public static final String PLAYER_TYPE = "AVIA_Player";
-	public static final UUID WIDEVINE_UUID = C.d;
-	public static final UUID PLAYREADY_UUID = C.e;
-	public static final UUID CLEARKEY_UUID = C.c;
+	public static final UUID WIDEVINE_UUID = C.WIDEVINE_UUID;
+	public static final UUID PLAYREADY_UUID = C.PLAYREADY_UUID;
+	public static final UUID CLEARKEY_UUID = C.CLEARKEY_UUID;
 	private static final int SEEK_THUMBNAIL = 0;
 	private DrmSessionManager drmSessionManager;
 	final private String playerId;
@@ -299,7 +299,7 @@ public final class VideoPlayer {
                         0.9F,
                         0.9F,
                         500L,
-						com.google.android.exoplayer2.util.Clock.a);
+						com.google.android.exoplayer2.util.Clock.DEFAULT);
 			}
 			// Parameters pass through setTrackSelectorParameters before the selector is built, so
 			// the selector starts with those settings.
@@ -361,15 +361,15 @@ public final class VideoPlayer {
 		}
 		// The parameters are rebuilt from the selector's current ones and passed through
 		// setTrackSelectorParameters, so the base settings survive each selection.
-		com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder parameters = trackSelector.m();
+		com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder parameters = trackSelector.buildUponParameters();
 		setTrackSelectorParameters(parameters);
 		if (track != null) {
-			TrackGroup trackGroup = trackGroups.a(groupIndex);
+			TrackGroup trackGroup = trackGroups.get(groupIndex);
 			// Tracks are matched with equals() and only the first match is applied. If nothing
 			// matches, no override is added and no event is sent, but the parameters are still
 			// pushed at the end.
-			for (int tracksIndex = 0; tracksIndex < trackGroup.a; tracksIndex++) {
-				Format item = trackGroup.a(tracksIndex);
+			for (int tracksIndex = 0; tracksIndex < trackGroup.length; tracksIndex++) {
+				Format item = trackGroup.getFormat(tracksIndex);
 				if (track.equals(item)) {
 					parameters.k(rendererIndex, trackGroups, new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride(groupIndex, tracksIndex));
 					if (!trackSelectorParametersSet && (type == TYPE_AUDIO)) {
@@ -392,7 +392,7 @@ public final class VideoPlayer {
 			}
 		}
 		// The selector only sees the changes once the parameters are written back here.
-		trackSelector.M(parameters);
+		trackSelector.setParameters(parameters);
 	}
 
     /**
@@ -642,7 +642,7 @@ public final class VideoPlayer {
 
         if (player != null) {
 
-            if (player.d()) {
+            if (player.getPlayWhenReady()) {
 
                 Object bufferingTimeoutObj = ObjectStore.getInstance().get(Util.concatenate("AVIA.bufferingTimeout_", playerId));
 
@@ -673,11 +673,11 @@ public final class VideoPlayer {
             if (!playerReleased) {
 
                 if (surface instanceof SurfaceView) {
-                    player.g0((SurfaceView) surface);
+                    player.clearVideoSurfaceView((SurfaceView) surface);
                 }
 
                 if (surface instanceof TextureView) {
-                    player.h0((TextureView) surface);
+                    player.clearVideoTextureView((TextureView) surface);
                 }
 
 
@@ -727,8 +727,8 @@ public final class VideoPlayer {
                     long memory = runtime.totalMemory() - runtime.freeMemory();
                     videoData.setMetadata(Util.getInternalMethodKeyTag(), 501, memory);
 
-                    videoData.setMetadata(Util.getInternalMethodKeyTag(), 424, player.d());
-                    videoData.setMetadata(Util.getInternalMethodKeyTag(), 425, (player.q0() == 0.0F) ? true : false);
+                    videoData.setMetadata(Util.getInternalMethodKeyTag(), 424, player.getPlayWhenReady());
+                    videoData.setMetadata(Util.getInternalMethodKeyTag(), 425, (player.getVolume() == 0.0F) ? true : false);
 
                 }
 
@@ -787,38 +787,38 @@ public final class VideoPlayer {
                 if (player != null) {
                     if (!playerReleased) {
 
-                        Format format = player.o0();
+                        Format format = player.getVideoFormat();
 
                         boolean fetchTransferRate = true;
 
                         if (format != null) {
 
-                            if (format.j != null) {
+                            if (format.sampleMimeType != null) {
 
                                 String shortCodec;
-                                if (format.j.contains("/")) {
+                                if (format.sampleMimeType.contains("/")) {
                                     // Keeps everything after the first slash, so "video/avc"
                                     // becomes "avc" and "a/b/c" becomes "b/c".
-                                    shortCodec = format.j.substring(format.j.indexOf("/") + 1);
+                                    shortCodec = format.sampleMimeType.substring(format.sampleMimeType.indexOf("/") + 1);
                                 } else {
-                                    shortCodec = format.j;
+                                    shortCodec = format.sampleMimeType;
                                 }
                                 videoData.setMetadata(Util.getInternalMethodKeyTag(), 413, shortCodec);
                             }
 
                             // When the format has a value above -1, that value is used for 609 and
                             // the byte-based rate below is skipped.
-                            if (format.q > -1.0F) {
+                            if (format.frameRate > -1.0F) {
                                 fetchTransferRate = false;
-                                videoData.setMetadata(Util.getInternalMethodKeyTag(), 609, Math.round(format.q));
+                                videoData.setMetadata(Util.getInternalMethodKeyTag(), 609, Math.round(format.frameRate));
 
                             }
                         }
 
-                        DecoderCounters decoderCounters = player.n0();
+                        DecoderCounters decoderCounters = player.getVideoDecoderCounters();
                         if (decoderCounters != null) {
 
-                            long bytes = (decoderCounters.e - decoderCounters.f - decoderCounters.g);
+                            long bytes = (decoderCounters.renderedOutputBufferCount - decoderCounters.skippedOutputBufferCount - decoderCounters.droppedBufferCount);
                             // The byte count is clamped so that it never goes negative.
                             if (bytes < 0L) {
                                 bytes = 0L;
@@ -837,15 +837,15 @@ public final class VideoPlayer {
                             }
                         }
 
-                        format = player.j0();
+                        format = player.getAudioFormat();
                         if (format != null) {
 
-                            if (format.j != null) {
+                            if (format.sampleMimeType != null) {
                                 String shortCodec;
-                                if (format.j.contains("/")) {
-                                    shortCodec = format.j.substring(format.j.indexOf("/") + 1);
+                                if (format.sampleMimeType.contains("/")) {
+                                    shortCodec = format.sampleMimeType.substring(format.sampleMimeType.indexOf("/") + 1);
                                 } else {
-                                    shortCodec = format.j;
+                                    shortCodec = format.sampleMimeType;
                                 }
                                 videoData.setMetadata(Util.getInternalMethodKeyTag(), 414, shortCodec);
                             }
@@ -939,7 +939,7 @@ public final class VideoPlayer {
 
                 if (context != null) {
 
-                    com.google.android.exoplayer2.util.Clock clock = com.google.android.exoplayer2.util.Clock.a;
+                    com.google.android.exoplayer2.util.Clock clock = com.google.android.exoplayer2.util.Clock.DEFAULT;
                     com.google.android.exoplayer2.analytics.AnalyticsCollector analyticsCollector = new com.google.android.exoplayer2.analytics.AnalyticsCollector(clock);
 
                     // The main looper is passed no matter which thread calls this method.
@@ -966,17 +966,17 @@ public final class VideoPlayer {
                         priorityTaskManager = (com.google.android.exoplayer2.util.PriorityTaskManager) priorityObject;
                     }
 
-                    priorityTaskManager.a(0);
-                    priorityTaskManager.b(0);
+                    priorityTaskManager.add(0);
+                    priorityTaskManager.proceed(0);
 
                     Util.setExoReleaseTimeout(playerId, player, 1000L);
 
-                    player.G0(priorityTaskManager);
-                    player.I0(Util.getSeekParameter(0));
+                    player.setPriorityTaskManager(priorityTaskManager);
+                    player.setSeekParameters(Util.getSeekParameter(0));
                     player.C0(new com.google.android.exoplayer2.audio.AudioAttributes.Builder().c(1).b(3).a());
-                    player.P0(0.0f);
+                    player.setVolume(0.0f);
 
-                    player.E0(true);
+                    player.setHandleAudioBecomingNoisy(true);
 
                     player.q(eventListener);
                     player.z0(eventListener);
@@ -995,7 +995,7 @@ public final class VideoPlayer {
 
                     setScalingMode();
 
-                    player.H0(0);
+                    player.setRepeatMode(0);
 
                     Object callbacks = ObjectStore.getInstance().get(Util.concatenate("AVIA.callable_", playerId));
 
@@ -1058,6 +1058,58 @@ public final class VideoPlayer {
      * One entry of the rendition manifest stored under "AVIA.renditionManifest_<id>". It starts
      * not blacklisted, and a completed load from its URL clears the flag again.
      */
+
+    // Accessors used by the polling thread and the listener (the class's synthetic accessors).
+    static String getPlayerId2(VideoPlayer vp) { return vp.playerId; }
+    static String playerIdOf(VideoPlayer vp) { return vp.playerId; }
+    static SimpleExoPlayer getPlayer(VideoPlayer vp) { return vp.player; }
+    static boolean isPlayerReleased(VideoPlayer vp) { return vp.playerReleased; }
+    static long getProgressEventCount(VideoPlayer vp) { return vp.progressEventCount; }
+    static Handler getSeekThumbnailHandler(VideoPlayer vp) { return vp.seekThumbnailHandler; }
+    static int readPlaybackState(VideoPlayer vp) { return vp.getPlaybackState(); }
+    static boolean readDiscontinuityFlag(VideoPlayer vp) { return vp.discontinuityFlag; }
+    static boolean isLoading(VideoPlayer vp) { return vp.loading; }
+    static void setLoading(VideoPlayer vp, boolean loading) { vp.loading = loading; }
+    static boolean isNetworkState(VideoPlayer vp) { return vp.networkState; }
+    static void setNetworkState(VideoPlayer vp, boolean state) { vp.networkState = state; }
+    static void setSeeking(VideoPlayer vp, boolean seeking) { vp.seeking = seeking; }
+    static void setBufferingTime(VideoPlayer vp, long time) { vp.bufferingTime = time; }
+    static void setAutoReloadStartTime(VideoPlayer vp, long time) { vp.autoReloadStartTime = time; }
+    static void invokeProcessState(VideoPlayer vp, int state, boolean repeatFlag) { vp.processState(state, repeatFlag); }
+    static void invokeReloadRenderers(VideoPlayer vp) { vp.reloadRenderersInternal(); }
+    static long invokeSendProgressEvent(VideoPlayer vp, VideoData videoData, int subtype) { return vp.sendProgressEvent(videoData, subtype); }
+    static void invokeSendQuartileTracking(VideoPlayer vp, VideoData videoData) { vp.sendQuartileTracking(videoData); }
+    static void invokeSendStatsEvent(VideoPlayer vp, VideoData videoData) { vp.sendStatsEvent(videoData); }
+    static void invokeSetDuration(VideoPlayer vp, VideoData videoData) { vp.setDuration(videoData); }
+    static void invokeSetScalingMode(VideoPlayer vp) { vp.setScalingMode(); }
+    static void invokeUpdateVideoBuffers(VideoPlayer vp) { vp.updateVideoBuffers(); }
+    static void invokePreparePlayer(VideoPlayer vp) { vp.preparePlayer(); }
+    static void writeVideoDimension(VideoPlayer vp, VideoDimension dimension) { vp.videoDimension = dimension; }
+    private SimpleExoPlayer getPlayer() { return player; }
+    private boolean isPlayerReleased() { return playerReleased; }
+    private boolean isNetworkState() { return networkState; }
+    private UVPBandwidthMeter readBandwidthMeter() { return bandwidthMeter; }
+    private String readCurrentClosedCaptionLanguage() { return currentClosedCaptionLanguage; }
+    private void setMergingMediaSource(MergingMediaSource source) { mergingMediaSource = source; }
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector getTrackSelector() { return trackSelector; }
+    private boolean isStopSendingCriticalErrors() { return stopSendingCriticalErrorsFlag; }
+    private boolean isTrackSelected() { return trackSelected; }
+    private void setDecoderReloadCount(int count) { decoderReloadCount = count; }
+    private void setDiscontinuityFlag(boolean flag) { discontinuityFlag = flag; }
+    private void resetPlayerInternal(long startTime) { resetPlayerAfterDelay(startTime); }
+    private void applySphericalSurface(com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView view) { setVideoSurface(view); }
+    // Values carried by the events built in lambdas.
+    private static String startTrackingUrl(String url) { return url; }
+    private static String completeTrackingUrl(String url) { return url; }
+    private static String quartileTrackingEventData(String url) { return url; }
+    private VideoAd adPodEndData() { return getAd(); }
+    private static Integer playerStateEventData(int state) { return state; }
+    private static StatisticData statsEventData(StatisticData data) { return data; }
+    private String captionTrackLoadedEventData() { return currentClosedCaptionLanguage; }
+    private String embeddedCaptionTrackLoadedEventData() { return currentClosedCaptionLanguage; }
+    private static Long liveDurationChangeEventData(Object duration) { return (Long) duration; }
+    private static Long durationChangeEventData(long duration) { return duration; }
+
     public static class Playlist {
         private final String url;
         private long bitrate;
@@ -1830,7 +1882,7 @@ public final class VideoPlayer {
                     // The player then seeks back 2000 ms and the autoSeekSync counter goes up by
                     // one. Example: position 30000 at time t and still 30000 at t+2500 gives a
                     // seek to 28000.
-                    if (player != null && player.d()) {
+                    if (player != null && player.getPlayWhenReady()) {
                         Object flag = ObjectStore.getInstance().get(Util.concatenate("AVIA.multuPeriodDash_", playerId));
                         if (flag != null && (boolean) flag) {
                             long currentTime = System.currentTimeMillis();
@@ -1924,7 +1976,7 @@ public final class VideoPlayer {
             if (player != null && !playerReleased) {
                 // Playback is paused around clearSurface and the earlier playWhenReady is restored
                 // afterwards, in both branches.
-                boolean playWhenReady = player.d();
+                boolean playWhenReady = player.getPlayWhenReady();
                 setPlayWhenReady(false, false);
                 clearSurface();
                 if (surface instanceof com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView) {
@@ -2027,7 +2079,7 @@ public final class VideoPlayer {
                 // Release ExoPlayer
                 //---------------------------
 
-                player.u0();
+                player.release();
 
                 //---------------------------
                 // Unlink Buffers
@@ -2164,7 +2216,7 @@ public final class VideoPlayer {
         long currentPlaybackPosition = 0L;
         VideoData videoData = null;
         if (player != null && !playerReleased) {
-            playWhenReady = player.d();
+            playWhenReady = player.getPlayWhenReady();
             videoData = Util.getVideoData(playerId);
 
             if (videoData != null) {
@@ -2224,7 +2276,7 @@ public final class VideoPlayer {
 
                 UVPEvent evt1 = new UVPEvent(playerId, 19);
 
-                PlaybackParameters pageUpdate = player.k0();
+                PlaybackParameters pageUpdate = player.getPlaybackParameters();
 
                 Util.sendEventNotification(evt1);
 
@@ -2272,7 +2324,7 @@ public final class VideoPlayer {
 
                         // This restores onto the new player the k0() value read before release(),
                         // and it must happen before the seek.
-                        player.F0(pageUpdate);
+                        player.setPlaybackParameters(pageUpdate);
 
                         if (videoData.getLiveFlag()) {
                             seekToDefault();
@@ -2684,7 +2736,7 @@ public final class VideoPlayer {
                         ParsableByteArray input = new ParsableByteArray(ccBytes);
                         // Parsing the bytes serves as a VTT check, and any exception switches to
                         // the TTML branch. The bytes use the platform default charset.
-                        com.google.android.exoplayer2.text.webvtt.WebvttParserUtil.e(input);
+                        com.google.android.exoplayer2.text.webvtt.WebvttParserUtil.validateWebvttHeaderLine(input);
 
                         // If no errors. Create new source into the main content
                         Format textFormat = Format.C(
@@ -2758,7 +2810,7 @@ public final class VideoPlayer {
                         if (player != null) {
                             try {
                                 // Perform prepare only (do not release)
-                                preparePlayer(false, player.d());
+                                preparePlayer(false, player.getPlayWhenReady());
 
                                 // Set Flag
                                 loadingCaptions = false;
@@ -2798,15 +2850,15 @@ public final class VideoPlayer {
 
                     for (int i = 0; i < tracks; i++) {
                         format = getTrackFormat(3, i, videoData.getLiveFlag());
-                        if (format != null && format.B != null) {
-                            language = format.B;
+                        if (format != null && format.language != null) {
+                            language = format.language;
                             // The match is a case-insensitive prefix, so "en" matches "en-US".
                             // When several tracks match, the last one wins.
                             if (language.toLowerCase().startsWith(captionSourceLanguage.toLowerCase())) {
 
-                                String mimeType = format.j;
+                                String mimeType = format.sampleMimeType;
                                 // The mime type comes from j and falls back to i when j is null.
-                                if (mimeType == null) mimeType = format.i;
+                                if (mimeType == null) mimeType = format.containerMimeType;
 
                                 if (Util.isCaptionMimeType(playerId, mimeType)) {
                                     found = true;
@@ -2817,8 +2869,8 @@ public final class VideoPlayer {
                             // For tracks without a language, the last one with a caption mime type
                             // is kept as the fallback.
                             if (format != null) {
-                                String mimeType = format.j;
-                                if (mimeType == null) mimeType = format.i;
+                                String mimeType = format.sampleMimeType;
+                                if (mimeType == null) mimeType = format.containerMimeType;
 
                                 if (Util.isCaptionMimeType(playerId, mimeType)) {
                                     nativeCaption = i;
@@ -3433,7 +3485,7 @@ public final class VideoPlayer {
                                                         // to Boolean.
                                                         if (pausedObject != null && (VideoPlayer.getPlayer(VideoPlayer.this) != null
                                                                 && !VideoPlayer.isPlayerReleased(VideoPlayer.this) && (Boolean) pausedObject
-                                                                && VideoPlayer.getPlayer(VideoPlayer.this).d())) {
+                                                                && VideoPlayer.getPlayer(VideoPlayer.this).getPlayWhenReady())) {
                                                             VideoPlayer.this.setPlayWhenReady(false, false);
                                                             AviaLog.d("Delayed Pause");
                                                         }
@@ -3513,7 +3565,7 @@ public final class VideoPlayer {
                                                                 ObjectStore.getInstance()
                                                                         .put(Util.concatenate("AVIA.initialAudioSelection_",
                                                                         VideoPlayer.getPlayerId2(VideoPlayer.this)),
-                                                                        VideoPlayer.getPlayer(VideoPlayer.this).j0());
+                                                                        VideoPlayer.getPlayer(VideoPlayer.this).getAudioFormat());
                                                             }
                                                             Util.updatePlaybackStatistics(finalStatistics, runVideoData);
                                                             VideoPlayer.invokeComputeMetrics(VideoPlayer.this);
@@ -3731,7 +3783,7 @@ public final class VideoPlayer {
                                                                 .append(" + Discontinuity=")
                                                                 .append(VideoPlayer.readDiscontinuityFlag(VideoPlayer.this))
                                                                 .append(" + Playing=")
-                                                                .append(VideoPlayer.getPlayer(VideoPlayer.this).d() ? "Y" : "N")
+                                                                .append(VideoPlayer.getPlayer(VideoPlayer.this).getPlayWhenReady() ? "Y" : "N")
                                                                 .toString());
                                                     } catch (Exception caughtException) {
                                                         cause = caughtException;
@@ -3970,7 +4022,7 @@ public final class VideoPlayer {
 
     public void clearVideoSurface() {
         // Does nothing before a player exists.
-        if (player != null) { player.e0(); }
+        if (player != null) { player.clearVideoSurface(); }
     }
 
     /**
@@ -4056,7 +4108,7 @@ public final class VideoPlayer {
                                 // Only DRM types 1, 2 and 3 assign frameworkMediaDrm here.
                                 if (drmXType == 1 || drmXType == 2 || drmXType == 3) {
                                     try {
-                                        frameworkMediaDrm = FrameworkMediaDrm.d;
+                                        frameworkMediaDrm = FrameworkMediaDrm.DEFAULT_PROVIDER;
                                     } catch (Exception e) {
                                         // The failure is recorded but the method goes on. With
                                         // frameworkMediaDrm null no session manager is built, and
@@ -4115,10 +4167,10 @@ public final class VideoPlayer {
                 // Constructor for renderersFactory
                 com.google.android.exoplayer2.DefaultRenderersFactory defaultRenderersFactory = new com.google.android.exoplayer2.DefaultRenderersFactory(context);
                 renderersFactory = defaultRenderersFactory;
-                defaultRenderersFactory.i(Util.getRendererMode());
-                ((com.google.android.exoplayer2.DefaultRenderersFactory) renderersFactory).j(new UVPMediaCodecSelector(playerId));
+                defaultRenderersFactory.setExtensionRendererMode(Util.getRendererMode());
+                ((com.google.android.exoplayer2.DefaultRenderersFactory) renderersFactory).setMediaCodecSelector(new UVPMediaCodecSelector(playerId));
                 createNewExoPlayer();
-                player.F0(PlaybackParameters.e);
+                player.setPlaybackParameters(PlaybackParameters.DEFAULT);
                 lastReportedPlaybackState = 1;
                 currentClosedCaptionLanguage = null;
                 // The media source is assigned even when null. On failure the player created just
@@ -4170,18 +4222,18 @@ public final class VideoPlayer {
             for (int i = 0; i < trackInfo.getRendererCount(); i++) {
                 TrackGroupArray rendererTrackGroups = trackInfo.getTrackGroups(i);
                 // Loop through TrackGroups
-                for (int j = 0; j < rendererTrackGroups.a; j++) {
-                    TrackGroup trackGroup = rendererTrackGroups.a(j);
+                for (int j = 0; j < rendererTrackGroups.length; j++) {
+                    TrackGroup trackGroup = rendererTrackGroups.get(j);
                     // Loop through the TrackGroup, looking for the trackIndex that matches the format
-                    for (int k = 0; k < trackGroup.a; k++) {
+                    for (int k = 0; k < trackGroup.length; k++) {
                         try {
-                            Format formatCompare = trackGroup.a(k);
-                            if (formatCompare != null && Util.isAudioMimeType(formatCompare.j)) {
+                            Format formatCompare = trackGroup.getFormat(k);
+                            if (formatCompare != null && Util.isAudioMimeType(formatCompare.sampleMimeType)) {
                                 // A track matches on MIME type plus fields f and w. A format with
                                 // a null MIME type never matches.
-                                if (format.j != null && format.j.equals(formatCompare.j) &&
-                                        format.f == formatCompare.f &&
-                                        format.w == formatCompare.w) {
+                                if (format.sampleMimeType != null && format.sampleMimeType.equals(formatCompare.sampleMimeType) &&
+                                        format.bitrate == formatCompare.bitrate &&
+                                        format.channelCount == formatCompare.channelCount) {
                                     return k;
                                 }
                             }
@@ -4285,7 +4337,7 @@ public final class VideoPlayer {
     @Nullable
     public PlaybackParameters getPlaybackParameters() {
         if (player != null && !playerReleased) {
-            return player.k0();
+            return player.getPlaybackParameters();
         }
         return null;
     }
@@ -4315,19 +4367,19 @@ public final class VideoPlayer {
             for (int i = 0; i < trackInfo.getRendererCount(); i++) {
                 TrackGroupArray rendererTrackGroups = trackInfo.getTrackGroups(i);
                 // Loop through TrackGroups
-                for (int j = 0; j < rendererTrackGroups.a; j++) {
-                    TrackGroup trackGroup = rendererTrackGroups.a(j);
+                for (int j = 0; j < rendererTrackGroups.length; j++) {
+                    TrackGroup trackGroup = rendererTrackGroups.get(j);
                     // Loop through the TrackGroup, counting the tracks of the requested type
-                    for (int k = 0; k < trackGroup.a; k++) {
-                        Format format = trackGroup.a(k);
+                    for (int k = 0; k < trackGroup.length; k++) {
+                        Format format = trackGroup.getFormat(k);
                         boolean isValid = true;
                         switch (type) {
                             case 3:
-                                if (Util.isCaptionMimeType(playerId, format.j)) {
+                                if (Util.isCaptionMimeType(playerId, format.sampleMimeType)) {
                                     // Embedded captions in non-live content count only when
                                     // enabled for this player. Live embedded captions always
                                     // count.
-                                    if (!liveFlag && Util.isEmbeddedCaption(format.j)) {
+                                    if (!liveFlag && Util.isEmbeddedCaption(format.sampleMimeType)) {
                                         isValid = Util.isEmbeddedCaptionsEnabled(playerId);
                                     }
                                     if (isValid) trackCount++;
@@ -4336,12 +4388,12 @@ public final class VideoPlayer {
                             case 1:
                                 // Audio and video tracks count only if a decoder for their MIME
                                 // type is available on the device.
-                                if (Util.isAudioMimeType(format.j) && Util.isDecoderAvailable(context, format.j)) {
+                                if (Util.isAudioMimeType(format.sampleMimeType) && Util.isDecoderAvailable(context, format.sampleMimeType)) {
                                     trackCount++;
                                 }
                                 break;
                             case 2:
-                                if (Util.isVideoMimeType(format.j) && Util.isDecoderAvailable(context, format.j)) {
+                                if (Util.isVideoMimeType(format.sampleMimeType) && Util.isDecoderAvailable(context, format.sampleMimeType)) {
                                     trackCount++;
                                 }
                                 break;
@@ -4370,18 +4422,18 @@ public final class VideoPlayer {
                 for (int i = 0; i < trackInfo.getRendererCount(); i++) {
                     TrackGroupArray rendererTrackGroups = trackInfo.getTrackGroups(i);
                     // Loop through TrackGroups
-                    for (int j = 0; j < rendererTrackGroups.a; j++) {
-                        TrackGroup trackGroup = rendererTrackGroups.a(j);
+                    for (int j = 0; j < rendererTrackGroups.length; j++) {
+                        TrackGroup trackGroup = rendererTrackGroups.get(j);
                         // Loop through the TrackGroup, looking for the track at the requested index
-                        for (int k = 0; k < trackGroup.a; k++) {
+                        for (int k = 0; k < trackGroup.length; k++) {
                             try {
-                                Format format = trackGroup.a(k);
+                                Format format = trackGroup.getFormat(k);
                                 if (format != null) {
                                     switch (type) {
                                         case 3:
-                                            if (Util.isCaptionMimeType(playerId, format.j)) {
+                                            if (Util.isCaptionMimeType(playerId, format.sampleMimeType)) {
                                                 boolean allow = true;
-                                                if (!liveFlag && Util.isEmbeddedCaption(format.j)) {
+                                                if (!liveFlag && Util.isEmbeddedCaption(format.sampleMimeType)) {
                                                     // For non-live embedded captions the stored flag
                                                     // must be Boolean true; when it is absent the track
                                                     // is skipped.
@@ -4397,7 +4449,7 @@ public final class VideoPlayer {
                                             }
                                             break;
                                         case 1:
-                                            if (Util.isAudioMimeType(format.j) && Util.isDecoderAvailable(context, format.j)) {
+                                            if (Util.isAudioMimeType(format.sampleMimeType) && Util.isDecoderAvailable(context, format.sampleMimeType)) {
                                                 trackCount++;
                                                 if (trackCount == index) {
                                                     return format;
@@ -4405,7 +4457,7 @@ public final class VideoPlayer {
                                             }
                                             break;
                                         case 2:
-                                            if (Util.isVideoMimeType(format.j) && Util.isDecoderAvailable(context, format.j)) {
+                                            if (Util.isVideoMimeType(format.sampleMimeType) && Util.isDecoderAvailable(context, format.sampleMimeType)) {
                                                 trackCount++;
                                                 if (trackCount == index) {
                                                     return format;
@@ -4461,26 +4513,26 @@ public final class VideoPlayer {
         if (trackInfo != null) {
             for (int i = 0; i < trackInfo.getRendererCount(); i++) {
                 TrackGroupArray rendererTrackGroups = trackInfo.getTrackGroups(i);
-                for (int j = 0; j < rendererTrackGroups.a; j++) {
-                    TrackGroup trackGroup = rendererTrackGroups.a(j);
-                    for (int k = 0; k < trackGroup.a; k++) {
-                        Format format = trackGroup.a(k);
+                for (int j = 0; j < rendererTrackGroups.length; j++) {
+                    TrackGroup trackGroup = rendererTrackGroups.get(j);
+                    for (int k = 0; k < trackGroup.length; k++) {
+                        Format format = trackGroup.getFormat(k);
                         switch (type) {
                             case 3:
-                                if (Util.isCaptionMimeType(playerId, format.j)) {
-                                    if (!liveFlag && Util.isEmbeddedCaption(format.j)) {
+                                if (Util.isCaptionMimeType(playerId, format.sampleMimeType)) {
+                                    if (!liveFlag && Util.isEmbeddedCaption(format.sampleMimeType)) {
                                         return Util.isEmbeddedCaptionsEnabled(playerId);
                                     }
                                     return true;
                                 }
                                 break;
                             case 1:
-                                if (Util.isAudioMimeType(format.j) && Util.isDecoderAvailable(context, format.j)) {
+                                if (Util.isAudioMimeType(format.sampleMimeType) && Util.isDecoderAvailable(context, format.sampleMimeType)) {
                                     return true;
                                 }
                                 break;
                             case 2:
-                                if (Util.isVideoMimeType(format.j) && Util.isDecoderAvailable(context, format.j)) {
+                                if (Util.isVideoMimeType(format.sampleMimeType) && Util.isDecoderAvailable(context, format.sampleMimeType)) {
                                     return true;
                                 }
                                 break;
@@ -4514,7 +4566,7 @@ public final class VideoPlayer {
      * False after release even while the player reference is still held.
      */
     public boolean isPlaying() {
-        return (player != null && !playerReleased && player.d());
+        return (player != null && !playerReleased && player.getPlayWhenReady());
     }
 
     public boolean isReleased() {
@@ -4634,7 +4686,7 @@ public final class VideoPlayer {
                 {
                     // The play state is saved and playback held off during the seek, then
                     // restored. A seek therefore never starts playback that was paused.
-                    boolean playWhenReady = this.player.isPlayWhenReady();
+                    boolean playWhenReady = this.player.getPlayWhenReady();
                     this.setPlayWhenReady(false, false);
 
                     this.player.setSeekParameters(Util.getSeekParameter(0));
@@ -4673,7 +4725,7 @@ public final class VideoPlayer {
     {
         if (this.player != null)
         {
-            boolean playWhenReady = this.player.isPlayWhenReady();
+            boolean playWhenReady = this.player.getPlayWhenReady();
             // seekToDefaultPosition is followed by re-applying the saved play state. The live-edge
             // flag is stored so the jump can be told apart from an ordinary seek.
             this.player.seekToDefaultPosition();
@@ -4794,7 +4846,7 @@ public final class VideoPlayer {
                             Format format = trackGroup.getFormat(trackIndex);
                             if (format != null)
                             {
-                                if (Util.isCaptionMimeType(contentLanguage, format.mimeType))
+                                if (Util.isCaptionMimeType(contentLanguage, format.sampleMimeType))
                                 {
                                     // The loop does not stop at the first match, so
                                     // applyTrackSelection runs for every forced caption track in
@@ -4913,18 +4965,18 @@ public final class VideoPlayer {
                                         format = trackGroup.getFormat(select);
                                         if (format != null)
                                         {
-                                            if (Util.isAudioMimeType(format.mimeType))
+                                            if (Util.isAudioMimeType(format.sampleMimeType))
                                             {
-                                                if (Util.isDecoderAvailable(context, format.mimeType))
+                                                if (Util.isDecoderAvailable(context, format.sampleMimeType))
                                                 {
                                                     if (trackIndex > -1)
                                                     {
                                                         counter++;
                                                         if (counter == trackIndex)
                                                         {
-                                                            for (int i = 0; i < this.player.getTrackTypeCount(); i++)
+                                                            for (int i = 0; i < this.player.getRendererCount(); i++)
                                                             {
-                                                                if (this.player.getTrackType(i) == 1)
+                                                                if (this.player.getRendererType(i) == 1)
                                                                 {
                                                                     // The player renderer index passed here is the first
                                                                     // player renderer of the wanted type, not the
@@ -4940,9 +4992,9 @@ public final class VideoPlayer {
                                                         // A negative trackIndex applies a selection with a
                                                         // null format to the group of the first matching
                                                         // track found.
-                                                        for (int i = 0; i < this.player.getTrackTypeCount(); i++)
+                                                        for (int i = 0; i < this.player.getRendererCount(); i++)
                                                         {
-                                                            if (this.player.getTrackType(i) == 1)
+                                                            if (this.player.getRendererType(i) == 1)
                                                             {
                                                                 this.applyTrackSelection(1, userCritical, i, groupIndex, null, trackGroups);
                                                                 return;
@@ -4979,18 +5031,18 @@ public final class VideoPlayer {
                                         format = trackGroup.getFormat(select);
                                         if (format != null)
                                         {
-                                            if (Util.isVideoMimeType(format.mimeType))
+                                            if (Util.isVideoMimeType(format.sampleMimeType))
                                             {
-                                                if (Util.isDecoderAvailable(context, format.mimeType))
+                                                if (Util.isDecoderAvailable(context, format.sampleMimeType))
                                                 {
                                                     if (trackIndex > -1)
                                                     {
                                                         index++;
                                                         if (index == trackIndex)
                                                         {
-                                                            for (int i = 0; i < this.player.getTrackTypeCount(); i++)
+                                                            for (int i = 0; i < this.player.getRendererCount(); i++)
                                                             {
-                                                                if (this.player.getTrackType(i) == 2)
+                                                                if (this.player.getRendererType(i) == 2)
                                                                 {
                                                                     this.applyTrackSelection(2, userCritical, i, groupIndex, format, trackGroups);
                                                                     return;
@@ -5000,9 +5052,9 @@ public final class VideoPlayer {
                                                     }
                                                     else
                                                     {
-                                                        for (int i = 0; i < this.player.getTrackTypeCount(); i++)
+                                                        for (int i = 0; i < this.player.getRendererCount(); i++)
                                                         {
-                                                            if (this.player.getTrackType(i) == 2)
+                                                            if (this.player.getRendererType(i) == 2)
                                                             {
                                                                 this.applyTrackSelection(2, userCritical, i, groupIndex, null, trackGroups);
                                                                 return;
@@ -5043,7 +5095,7 @@ public final class VideoPlayer {
                                             // unlike audio and video, so caption indices can
                                             // include tracks that audio or video indices would
                                             // skip.
-                                            if (Util.isCaptionMimeType(this.playerId, format.mimeType))
+                                            if (Util.isCaptionMimeType(this.playerId, format.sampleMimeType))
                                             {
                                                 if (trackIndex > -1)
                                                 {
@@ -5051,9 +5103,9 @@ public final class VideoPlayer {
 
                                                     if (counter == trackIndex)
                                                     {
-                                                        for (int i = 0; i < this.player.getTrackTypeCount(); i++)
+                                                        for (int i = 0; i < this.player.getRendererCount(); i++)
                                                         {
-                                                            if (this.player.getTrackType(i) == 3)
+                                                            if (this.player.getRendererType(i) == 3)
                                                             {
                                                                 this.applyTrackSelection(3, userCritical, i, groupIndex, format, trackGroups);
                                                                 return;
@@ -5063,9 +5115,9 @@ public final class VideoPlayer {
                                                 }
                                                 else
                                                 {
-                                                    for (int i = 0; i < this.player.getTrackTypeCount(); i++)
+                                                    for (int i = 0; i < this.player.getRendererCount(); i++)
                                                     {
-                                                        if (this.player.getTrackType(i) == 3)
+                                                        if (this.player.getRendererType(i) == 3)
                                                         {
                                                             this.applyTrackSelection(3, userCritical, i, groupIndex, null, trackGroups);
                                                             return;
@@ -5184,6 +5236,10 @@ public final class VideoPlayer {
      * 52).
      */
     final class PlayerEventListener implements Player.EventListener, com.google.android.exoplayer2.upstream.BandwidthMeter.EventListener, com.google.android.exoplayer2.video.VideoListener, com.google.android.exoplayer2.audio.AudioListener, com.google.android.exoplayer2.drm.DrmSessionEventListener, AudioRendererEventListener, TextOutput, com.google.android.exoplayer2.metadata.MetadataOutput, com.google.android.exoplayer2.video.VideoRendererEventListener, com.google.android.exoplayer2.source.MediaSourceEventListener, com.google.android.exoplayer2.analytics.AnalyticsListener, com.google.android.exoplayer2.video.VideoFrameMetadataListener {
+        private boolean buffering;
+        private long bufferingStartTime = -1L;
+        private long renderStart;
+
         private boolean isMediaDrmStateException(Exception error)
         {
             return error instanceof MediaDrm.MediaDrmStateException;
@@ -5373,19 +5429,19 @@ public final class VideoPlayer {
 
             // This runs before classification, so every online load failure reaches the meter,
             // including ones later reported only as warnings.
-            readBandwidthMeter().onTransferError(loadEventInfo.a.a.toString());
+            readBandwidthMeter().onTransferError(loadEventInfo.dataSpec.uri.toString());
 
             if (Util.isNestedException(error, com.google.android.exoplayer2.ParserException.class)) {
-                AviaLog.e(Util.concatenate("Parser Error: ", error.getMessage(), ", Url=", loadEventInfo.b.toString()));
+                AviaLog.e(Util.concatenate("Parser Error: ", error.getMessage(), ", Url=", loadEventInfo.uri.toString()));
             }
 
             boolean exceptionFlag = false;
 
-            if ((mediaLoadData != null) && (mediaLoadData.c != null)) {
+            if ((mediaLoadData != null) && (mediaLoadData.trackFormat != null)) {
 
                 // A null URL skips blacklisting. If a top-level manifest is stored, a null URL
                 // also makes the comparison below false, so the error cannot be critical.
-                final String url = loadEventInfo.b != null ? loadEventInfo.b.toString() : null;
+                final String url = loadEventInfo.uri != null ? loadEventInfo.uri.toString() : null;
 
                 // Only content types 0 and 1 take part in rendition blacklisting.
                 if ((url != null) && ((videoData.getContentType() == 1) ||
@@ -5665,17 +5721,17 @@ public final class VideoPlayer {
 
             boolean resolved = false;
 
-            final int playbackType = error.a;
+            final int playbackType = error.type;
             if (playbackType == 1) {
 
-                final Exception exception = error.e();
+                final Exception exception = error.getRendererException();
                 if (Util.isNestedException(exception, com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException.class)) {
                     final com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException e = (com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) exception;
                     // The error counts as resolved by a reset if h_2.c_2 is nested, if c is false,
                     // or if the DRM type is 0. getDrm() is reached only when the first two are
                     // false.
                     resolved = Util.isNestedException(e, com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException.class) ||
-                               (!e.c) || (videoData.getDrm().getType() == 0);
+                               (!e.secureDecoderRequired) || (videoData.getDrm().getType() == 0);
                 } else if (Util.isNestedException(exception, com.google.android.exoplayer2.text.SubtitleDecoderException.class)) {
                     // The stored caption language and the merging source are cleared before the
                     // reset so the reset does not reuse them.
@@ -5740,7 +5796,7 @@ public final class VideoPlayer {
                                                ", URL: ", Util.getVideoData(VideoPlayer.this.playerId) != null ? Util.getVideoData(VideoPlayer.this.playerId).getContentUri() : ""));
 
                     // Assumes f() returns the HttpDataSource.InvalidResponseCodeException instance itself and not a wrapper around it.
-                    final HttpDataSource.InvalidResponseCodeException invalidResponseException = (HttpDataSource.InvalidResponseCodeException) error.f();
+                    final HttpDataSource.InvalidResponseCodeException invalidResponseException = (HttpDataSource.InvalidResponseCodeException) error.getSourceException();
                     // A reload response code gives a warning and a reset. Any other code is
                     // critical and stops here.
                     if (Util.isReloadResponse(VideoPlayer.this.playerId, invalidResponseException.d)) {
@@ -5987,8 +6043,8 @@ public final class VideoPlayer {
 
         @Override
         public void C(int count, long elapsedMs) {
-            if ((player != null) && (!isReleased)) {
-                VideoData videoData = Util.getVideoData(videoPlayerId);
+            if ((player != null) && (!playerReleased)) {
+                VideoData videoData = Util.getVideoData(playerId);
 
                 if (videoData != null) {
                     // Running total of dropped frames under 403; a missing value counts as 0.
@@ -6000,14 +6056,14 @@ public final class VideoPlayer {
 
                 // The current value from player.d() is read before the false call so the second
                 // call can restore it. Playback is forced off and then put back to what it was.
-                if ((player != null) && (!isReleased)) {
-                    boolean currentState = player.d();
+                if ((player != null) && (!playerReleased)) {
+                    boolean currentState = player.getPlayWhenReady();
 
                     setPlayWhenReady(false, false);
                     setPlayWhenReady(currentState, false);
                 }
 
-                final Object chainedEventListener = ObjectStore.getInstance().get("AVIA.chainedEventListener_" + videoPlayerId);
+                final Object chainedEventListener = ObjectStore.getInstance().get("AVIA.chainedEventListener_" + playerId);
 
                 if (chainedEventListener != null) {
                     // The store entry must be a map from category name to listener list; this cast
@@ -6020,7 +6076,7 @@ public final class VideoPlayer {
                         if (listeners != null) {
                             // Chained listeners run on a separate custom thread so they don't hold
                             // up this callback.
-                            PlaybackManager.getInstance().newCustomThread(videoPlayerId, new Runnable() {
+                            PlaybackManager.getInstance().newCustomThread(playerId, new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -6043,7 +6099,7 @@ public final class VideoPlayer {
                                     // while listeners run.
                                     PlaybackManager.getInstance().removeCustomThread(videoPlayerId, this);
                                 }
-                            }, 1, false, "AVIA." + "chainedListener" + "_" + videoPlayerId);
+                            }, 1, false, "AVIA." + "chainedListener" + "_" + playerId);
                         }
                     }
                 }
@@ -6062,40 +6118,40 @@ public final class VideoPlayer {
 
         @Override
         public void F(final Format format) {
-            if ((player != null) && (!isReleased)) {
-                VideoData videoData = Util.getVideoData(videoPlayerId);
+            if ((player != null) && (!playerReleased)) {
+                VideoData videoData = Util.getVideoData(playerId);
 
                 if (videoData != null) {
                     // The "application" check runs first, so such a format never reaches the audio
                     // or video branches. Its bitrate is taken even when zero or negative.
-                    if (format.i.startsWith("application")) {
-                        playbackBitrate = format.f;
+                    if (format.containerMimeType.startsWith("application")) {
+                        playbackBitrate = format.bitrate;
                         updateTimingMetadata(videoData, audioBitrate, playbackBitrate);
                     }
-                    else if (Util.isAudioMimeType(format.i)) {
+                    else if (Util.isAudioMimeType(format.containerMimeType)) {
                         // A non-positive audio bitrate is ignored, so the last known value stays
                         // in use.
-                        if (format.f > 0) {
-                            audioBitrate = format.f;
+                        if (format.bitrate > 0) {
+                            audioBitrate = format.bitrate;
                         }
                     }
-                    else if (Util.isVideoMimeType(format.i)) {
+                    else if (Util.isVideoMimeType(format.containerMimeType)) {
                         // This is a video format
-                        if (format.q > 0) {
-                            videoData.setMetadata(Util.getInternalMethodKeyTag(), 609, Math.round(format.q));
+                        if (format.frameRate > 0) {
+                            videoData.setMetadata(Util.getInternalMethodKeyTag(), 609, Math.round(format.frameRate));
                         }
 
                         // The video bitrate feeds the timing metadata here but is not stored in
                         // playbackBitrate.
-                        if (format.f > 0) {
-                            updateTimingMetadata(videoData, audioBitrate, format.f);
+                        if (format.bitrate > 0) {
+                            updateTimingMetadata(videoData, audioBitrate, format.bitrate);
                         }
 
-                        AviaLog.d("Loading Bitrate: " + format.f);
+                        AviaLog.d("Loading Bitrate: " + format.bitrate);
                     }
                 }
 
-                final Object chainedEventListener = ObjectStore.getInstance().get("AVIA.chainedEventListener_" + videoPlayerId);
+                final Object chainedEventListener = ObjectStore.getInstance().get("AVIA.chainedEventListener_" + playerId);
 
                 if (chainedEventListener != null) {
                     Map<String, List<com.google.android.exoplayer2.video.VideoRendererEventListener>> chainedListeners = (Map<String, List<com.google.android.exoplayer2.video.VideoRendererEventListener>>)chainedEventListener;
@@ -6104,7 +6160,7 @@ public final class VideoPlayer {
                         final List<com.google.android.exoplayer2.video.VideoRendererEventListener> listeners = chainedListeners.get("VIDEO");
 
                         if (listeners != null) {
-                            PlaybackManager.getInstance().newCustomThread(videoPlayerId, new Runnable() {
+                            PlaybackManager.getInstance().newCustomThread(playerId, new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -6123,12 +6179,12 @@ public final class VideoPlayer {
 
                                     PlaybackManager.getInstance().removeCustomThread(videoPlayerId, this);
                                 }
-                            }, 1, false, "AVIA." + "chainedListener" + "_" + videoPlayerId);
+                            }, 1, false, "AVIA." + "chainedListener" + "_" + playerId);
                         }
                     }
                 }
 
-                AviaLog.d("Video Input Format Change: " + Util.mapTrackFormat(videoPlayerId, format));
+                AviaLog.d("Video Input Format Change: " + Util.mapTrackFormat(playerId, format));
             }
         }
 
@@ -6144,7 +6200,7 @@ public final class VideoPlayer {
         @Override
         public void H(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId) {
             // Notify listeners; the event data is built lazily
-            UVPEvent uvpEvent = new UVPEvent(videoPlayerId, 41, 32);
+            UVPEvent uvpEvent = new UVPEvent(playerId, 41, 32);
             // getReadAction runs only when the data is read, not when the event is sent.
             uvpEvent.setData(Util.getInternalMethodKeyTag(), () -> getReadAction());
 
@@ -6158,41 +6214,41 @@ public final class VideoPlayer {
 
         @Override
         public void J(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId, final com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, final com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
-            if ((player != null) && (!isReleased)) {
-                VideoData videoData = Util.getVideoData(videoPlayerId);
+            if ((player != null) && (!playerReleased)) {
+                VideoData videoData = Util.getVideoData(playerId);
 
                 if (videoData != null) {
-                    if (mediaLoadData.c != null) {
-                        switch(mediaLoadData.b) {
+                    if (mediaLoadData.trackFormat != null) {
+                        switch(mediaLoadData.trackType) {
                             case 2:
                                 // This is a video format
-                                if (mediaLoadData.c.q > 0) {
-                                    videoData.setMetadata(Util.getInternalMethodKeyTag(), 609, Math.round(mediaLoadData.c.q));
+                                if (mediaLoadData.trackFormat.frameRate > 0) {
+                                    videoData.setMetadata(Util.getInternalMethodKeyTag(), 609, Math.round(mediaLoadData.trackFormat.frameRate));
                                 }
 
-                                if (mediaLoadData.c.f > 0) {
-                                    updateTimingMetadata(videoData, audioBitrate, mediaLoadData.c.f);
+                                if (mediaLoadData.trackFormat.bitrate > 0) {
+                                    updateTimingMetadata(videoData, audioBitrate, mediaLoadData.trackFormat.bitrate);
                                 }
 
-                                if ((loadEventInfo.a != null) && (loadEventInfo.a.a != null)) {
+                                if ((loadEventInfo.dataSpec != null) && (loadEventInfo.dataSpec.uri != null)) {
                                     // Recorded only for video loads, as a shortened URL under
                                     // "AVIA.lastLoadedUrl_<id>".
-                                    ObjectStore.getInstance().put("AVIA.lastLoadedUrl_" + videoPlayerId, Util.getShortUrl(loadEventInfo.a.a.toString()));
+                                    ObjectStore.getInstance().put("AVIA.lastLoadedUrl_" + playerId, Util.getShortUrl(loadEventInfo.dataSpec.uri.toString()));
                                 }
 
-                                AviaLog.d("Loading Bitrate: " + mediaLoadData.c.f);
+                                AviaLog.d("Loading Bitrate: " + mediaLoadData.trackFormat.bitrate);
                                 break;
                             case 1:
-                                if (mediaLoadData.c.f > 0) {
-                                    audioBitrate = mediaLoadData.c.f;
+                                if (mediaLoadData.trackFormat.bitrate > 0) {
+                                    audioBitrate = mediaLoadData.trackFormat.bitrate;
                                 }
                                 break;
                             case 0:
                                 // Case 0 sets playbackBitrate only for video or "application" MIME
                                 // types. Case 2 updates the timing from the video bitrate but
                                 // leaves playbackBitrate unchanged.
-                                if (Util.isVideoMimeType(mediaLoadData.c.i) || (mediaLoadData.c.i.startsWith("application"))) {
-                                    playbackBitrate = mediaLoadData.c.f;
+                                if (Util.isVideoMimeType(mediaLoadData.trackFormat.containerMimeType) || (mediaLoadData.trackFormat.containerMimeType.startsWith("application"))) {
+                                    playbackBitrate = mediaLoadData.trackFormat.bitrate;
                                     updateTimingMetadata(videoData, audioBitrate, playbackBitrate);
                                 }
                                 break;
@@ -6208,7 +6264,7 @@ public final class VideoPlayer {
                     // Only content types 0 and 1 touch the rendition manifest and count load
                     // metrics.
                     if ((videoData.getContentType() == 1) || (videoData.getContentType() == 0)) {
-                        Object renditionManifest = ObjectStore.getInstance().get("AVIA.renditionManifest_" + videoPlayerId);
+                        Object renditionManifest = ObjectStore.getInstance().get("AVIA.renditionManifest_" + playerId);
 
                         if (renditionManifest != null) {
                             List<Playlist> playlists  = (List<Playlist>)renditionManifest;
@@ -6220,7 +6276,7 @@ public final class VideoPlayer {
                                 // Prefix match: one completed load clears the blacklist flag on
                                 // every playlist whose URL starts the loaded URL, so playlists
                                 // that share a base URL are all cleared at once.
-                                if (loadEventInfo.b.toString().startsWith(list.getUrl())) {
+                                if (loadEventInfo.uri.toString().startsWith(list.getUrl())) {
                                     list.setBlacklisted(false);
                                 }
                             }
@@ -6232,7 +6288,7 @@ public final class VideoPlayer {
                     // Only loads with type 1, for content types 0 or 1, count as segments.
                     // Example: with 416 at 4 and 417 at 2000000, a load with e of 500000 leaves 5
                     // and 2500000.
-                    if ((mediaLoadData.a == 1) && (isValid)) {
+                    if ((mediaLoadData.dataType == 1) && (isValid)) {
                         // Track metrics ...
                         long segmentsLoaded = (videoData.getMetadata(416) != null ? ((Long)videoData.getMetadata(416)).longValue() : 0L);
 
@@ -6240,15 +6296,15 @@ public final class VideoPlayer {
 
                         long bytesLoaded = (videoData.getMetadata(417) != null ? ((Long)videoData.getMetadata(417)).longValue() : 0L);
 
-                        videoData.setMetadata(Util.getInternalMethodKeyTag(), 417, bytesLoaded + loadEventInfo.e);
+                        videoData.setMetadata(Util.getInternalMethodKeyTag(), 417, bytesLoaded + loadEventInfo.loadDurationMs);
                     }
 
                     // Overwritten on every completed load, whatever the content type or load type,
                     // as long as videoData exists.
-                    videoData.setMetadata(Util.getInternalMethodKeyTag(), 610, loadEventInfo.f);
+                    videoData.setMetadata(Util.getInternalMethodKeyTag(), 610, loadEventInfo.bytesLoaded);
                 }
 
-                final Object chainedEventListener = ObjectStore.getInstance().get("AVIA.chainedEventListener_" + videoPlayerId);
+                final Object chainedEventListener = ObjectStore.getInstance().get("AVIA.chainedEventListener_" + playerId);
 
                 if (chainedEventListener != null) {
                     Map<String, List<com.google.android.exoplayer2.source.MediaSourceEventListener>> chainedListeners = (Map<String, List<com.google.android.exoplayer2.source.MediaSourceEventListener>>)chainedEventListener;
@@ -6257,7 +6313,7 @@ public final class VideoPlayer {
                         final List<com.google.android.exoplayer2.source.MediaSourceEventListener> listeners = chainedListeners.get("MEDIA");
 
                         if (listeners != null) {
-                            PlaybackManager.getInstance().newCustomThread(videoPlayerId, new Runnable() {
+                            PlaybackManager.getInstance().newCustomThread(playerId, new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -6276,13 +6332,13 @@ public final class VideoPlayer {
 
                                     PlaybackManager.getInstance().removeCustomThread(videoPlayerId, this);
                                 }
-                            }, 1, false, "AVIA." + "chainedListener" + "_" + videoPlayerId);
+                            }, 1, false, "AVIA." + "chainedListener" + "_" + playerId);
                         }
                     }
                 }
 
-                if ((loadEventInfo.a != null) && (loadEventInfo.a.a != null)) {
-                    AviaLog.d("Load Completed: " + loadEventInfo.a.a);
+                if ((loadEventInfo.dataSpec != null) && (loadEventInfo.dataSpec.uri != null)) {
+                    AviaLog.d("Load Completed: " + loadEventInfo.dataSpec.uri);
                 }
             }
         }
@@ -6290,7 +6346,7 @@ public final class VideoPlayer {
         @Override
         public void K(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId) {
             // Notify listeners; the event data is built lazily
-            UVPEvent uvpEvent = new UVPEvent(videoPlayerId, 41, 32);
+            UVPEvent uvpEvent = new UVPEvent(playerId, 41, 32);
             // getCreateAction runs only when the data is read, not when the event is sent.
             uvpEvent.setData(Util.getInternalMethodKeyTag(), () -> getCreateAction());
 
@@ -6309,21 +6365,21 @@ public final class VideoPlayer {
 
         @Override
         public void N() {
-            if ((player != null) && (!isReleased)) {
+            if ((player != null) && (!playerReleased)) {
                 // This should always mean that playback has started
-                ObjectStore.getInstance().put("AVIA.playbackStartTime_" + videoPlayerId, System.currentTimeMillis());
+                ObjectStore.getInstance().put("AVIA.playbackStartTime_" + playerId, System.currentTimeMillis());
                 // Clear background header if applicable
                 clearSurfaceBackground();
                 loading = false;
                 // The seek-complete event is sent before the flag is cleared.
                 if (seeking) {
-                    Util.sendEventNotification(new UVPEvent(videoPlayerId, 12, 22));
+                    Util.sendEventNotification(new UVPEvent(playerId, 12, 22));
                     VideoPlayer.setSeeking(VideoPlayer.this, false);
                 }
 
                 // One timestamp feeds 409, 418 and renderStart so all three agree.
                 long startTime = System.currentTimeMillis();
-                VideoData videoData = Util.getVideoData(videoPlayerId);
+                VideoData videoData = Util.getVideoData(playerId);
 
                 if (videoData != null) {
                     videoData.setMetadata(Util.getInternalMethodKeyTag(), 409, startTime - initTime);
@@ -6332,7 +6388,7 @@ public final class VideoPlayer {
                     // value. 409 is overwritten each time. Example: initTime 1000 and startTime
                     // 3500 give 409 = 2500.
                     if ((videoData.getMetadata(418) == null)) {
-                        videoData.setMetadata(Util.getInternalMethodKeyTag(), 418, startTime - PlaybackManager.getInstance().getStartTime(videoPlayerId));
+                        videoData.setMetadata(Util.getInternalMethodKeyTag(), 418, startTime - PlaybackManager.getInstance().getStartTime(playerId));
                     }
                 }
 
@@ -6345,7 +6401,7 @@ public final class VideoPlayer {
                 if (!firstFrameEventSent) {
                     if (buffering) {
                         // Buffering ends once the first frame is rendered
-                        Util.sendEventNotification(new UVPEvent(videoPlayerId, 6, 2));
+                        Util.sendEventNotification(new UVPEvent(playerId, 6, 2));
 
                         // Reset any possible interruption ...
                         buffering = false;
@@ -6361,17 +6417,17 @@ public final class VideoPlayer {
                         }
                     }
 
-                    UVPEvent closedCaptionEvent = new UVPEvent(videoPlayerId, 8, 23);
+                    UVPEvent closedCaptionEvent = new UVPEvent(playerId, 8, 23);
                     Set closedCaptions = new HashSet<>();
 
                     // A track whose format fails is warned about and skipped, so the set can be
                     // partial. The HashSet drops duplicate formats.
-                    for (int i = 0; i < UVPAPI.getInstance().getClosedCaptionTrackCount(videoPlayerId); i++) {
+                    for (int i = 0; i < UVPAPI.getInstance().getClosedCaptionTrackCount(playerId); i++) {
                         try {
-                            closedCaptions.add(UVPAPI.getInstance().getClosedCaptionTrackFormat(videoPlayerId, i));
+                            closedCaptions.add(UVPAPI.getInstance().getClosedCaptionTrackFormat(playerId, i));
                         }
                         catch (UVPAPIException error) {
-                            PlaybackManager.getInstance().setWarning(videoPlayerId, "Closed Caption Error", error.getMessage(), new PlaybackException("Closed Caption Error", error), 53);
+                            PlaybackManager.getInstance().setWarning(playerId, "Closed Caption Error", error.getMessage(), new PlaybackException("Closed Caption Error", error), 53);
                         }
                     }
 
@@ -6379,7 +6435,7 @@ public final class VideoPlayer {
                     closedCaptionEvent.setDataSet(Collections.unmodifiableSet(closedCaptions));
                     Util.sendEventNotification(closedCaptionEvent);
 
-                    UVPEvent timelineEvent = new UVPEvent(videoPlayerId, 6, 27);
+                    UVPEvent timelineEvent = new UVPEvent(playerId, 6, 27);
 
                     // getPlayerTime runs only when the data is read.
                     timelineEvent.setData(Util.getInternalMethodKeyTag(), () -> getPlayerTime());
@@ -6392,13 +6448,13 @@ public final class VideoPlayer {
                     // preload fails.
                     if (!thumbnailsCached) {
                         VideoPlayer.setThumbnailsCached(VideoPlayer.this, true);
-                        PlaybackManager.getInstance().newCustomThread(videoPlayerId, new Runnable() {
+                        PlaybackManager.getInstance().newCustomThread(playerId, new Runnable() {
 
                             @Override
                             public void run() {
                                 preloadSeekThumbnails();
                             }
-                        }, 1, false, "AVIA." + "thumbnailCache" + "_" + videoPlayerId);
+                        }, 1, false, "AVIA." + "thumbnailCache" + "_" + playerId);
                     }
                 }
 
@@ -6408,22 +6464,22 @@ public final class VideoPlayer {
                 String[] audioQuirksValue = (quirkAudioValue != null ? (String[])quirkAudioValue : Constants.AUDIO_CODEC_PRIORITY);
 
                 // Runs on every call to this callback, not only for the first frame.
-                Quirks.selectAudioAndCaptionTracks(videoPlayerId, audioQuirksValue);
+                Quirks.selectAudioAndCaptionTracks(playerId, audioQuirksValue);
             }
         }
 
         @Override
         public void O(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId, final com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, final com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
-            if ((player != null) && (!isReleased)) {
+            if ((player != null) && (!playerReleased)) {
                 // The null check lets a cancel with no load info still reach chained listeners.
                 if (loadEventInfo != null) {
-                    if ((loadEventInfo.a != null) && (loadEventInfo.a.a != null)) {
+                    if ((loadEventInfo.dataSpec != null) && (loadEventInfo.dataSpec.uri != null)) {
                         // Drop the cancelled transfer from the bandwidth records
-                        bandwidthMeter.onTransferCancelled(loadEventInfo.a.a.toString());
+                        bandwidthMeter.onTransferCancelled(loadEventInfo.dataSpec.uri.toString());
                     }
                 }
 
-                final Object chainedEventListener = ObjectStore.getInstance().get("AVIA.chainedEventListener_" + videoPlayerId);
+                final Object chainedEventListener = ObjectStore.getInstance().get("AVIA.chainedEventListener_" + playerId);
 
                 if (chainedEventListener != null) {
                     Map<String, List<com.google.android.exoplayer2.source.MediaSourceEventListener>> chainedListeners = (Map<String, List<com.google.android.exoplayer2.source.MediaSourceEventListener>>)chainedEventListener;
@@ -6432,7 +6488,7 @@ public final class VideoPlayer {
                         final List<com.google.android.exoplayer2.source.MediaSourceEventListener> listeners = chainedListeners.get("MEDIA");
 
                         if (listeners != null) {
-                            PlaybackManager.getInstance().newCustomThread(videoPlayerId, new Runnable() {
+                            PlaybackManager.getInstance().newCustomThread(playerId, new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -6451,7 +6507,7 @@ public final class VideoPlayer {
 
                                     PlaybackManager.getInstance().removeCustomThread(videoPlayerId, this);
                                 }
-                            }, 1, false, "AVIA." + "chainedListener" + "_" + videoPlayerId);
+                            }, 1, false, "AVIA." + "chainedListener" + "_" + playerId);
                         }
                     }
                 }
@@ -6462,11 +6518,11 @@ public final class VideoPlayer {
 
         @Override
         public void P(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId, final com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
-            if ((player != null) && (!isReleased)) {
+            if ((player != null) && (!playerReleased)) {
                 // Set scaling mode
                 VideoPlayer.invokeSetScalingMode(VideoPlayer.this);
 
-                final Object chainedEventListener = ObjectStore.getInstance().get("AVIA.chainedEventListener_" + videoPlayerId);
+                final Object chainedEventListener = ObjectStore.getInstance().get("AVIA.chainedEventListener_" + playerId);
 
                 if (chainedEventListener != null) {
                     Map<String, List<com.google.android.exoplayer2.source.MediaSourceEventListener>> chainedListeners = (Map<String, List<com.google.android.exoplayer2.source.MediaSourceEventListener>>)chainedEventListener;
@@ -6475,7 +6531,7 @@ public final class VideoPlayer {
                         final List<com.google.android.exoplayer2.source.MediaSourceEventListener> listeners = chainedListeners.get("MEDIA");
 
                         if (listeners != null) {
-                            PlaybackManager.getInstance().newCustomThread(videoPlayerId, new Runnable() {
+                            PlaybackManager.getInstance().newCustomThread(playerId, new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -6494,12 +6550,12 @@ public final class VideoPlayer {
 
                                     PlaybackManager.getInstance().removeCustomThread(videoPlayerId, this);
                                 }
-                            }, 1, false, "AVIA." + "chainedListener" + "_" + videoPlayerId);
+                            }, 1, false, "AVIA." + "chainedListener" + "_" + playerId);
                         }
                     }
                 }
 
-                AviaLog.d("Downstream Format Change: " + Util.mapTrackFormat(videoPlayerId, mediaLoadData.c));
+                AviaLog.d("Downstream Format Change: " + Util.mapTrackFormat(playerId, mediaLoadData.trackFormat));
             }
         }
 
@@ -6510,8 +6566,8 @@ public final class VideoPlayer {
 
         @Override
         public void R(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId, final com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
-            if ((player != null) && (!isReleased)) {
-                final Object chainedEventListener = ObjectStore.getInstance().get("AVIA.chainedEventListener_" + videoPlayerId);
+            if ((player != null) && (!playerReleased)) {
+                final Object chainedEventListener = ObjectStore.getInstance().get("AVIA.chainedEventListener_" + playerId);
 
                 if (chainedEventListener != null) {
                     Map<String, List<com.google.android.exoplayer2.source.MediaSourceEventListener>> chainedListeners = (Map<String, List<com.google.android.exoplayer2.source.MediaSourceEventListener>>)chainedEventListener;
@@ -6520,7 +6576,7 @@ public final class VideoPlayer {
                         final List<com.google.android.exoplayer2.source.MediaSourceEventListener> listeners = chainedListeners.get("MEDIA");
 
                         if (listeners != null) {
-                            PlaybackManager.getInstance().newCustomThread(videoPlayerId, new Runnable() {
+                            PlaybackManager.getInstance().newCustomThread(playerId, new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -6539,7 +6595,7 @@ public final class VideoPlayer {
 
                                     PlaybackManager.getInstance().removeCustomThread(videoPlayerId, this);
                                 }
-                            }, 1, false, "AVIA." + "chainedListener" + "_" + videoPlayerId);
+                            }, 1, false, "AVIA." + "chainedListener" + "_" + playerId);
                         }
                     }
                 }
@@ -6595,7 +6651,7 @@ public final class VideoPlayer {
                             {
                                 buildCues.append("\r\n");
                             }
-                            buildCues.append(cue.a);
+                            buildCues.append(cue.text);
                         }
 
                         if (firstCue != null)
@@ -6605,15 +6661,15 @@ public final class VideoPlayer {
                             String anotherCue = buildCues.toString().trim();
                             tempCues.add(new com.google.android.exoplayer2.text.Cue(
                                     anotherCue,
-                                    firstCue.c,
-                                    firstCue.e,
-                                    firstCue.f,
-                                    firstCue.g,
-                                    firstCue.h,
-                                    firstCue.i,
-                                    firstCue.j,
-                                    firstCue.l,
-                                    firstCue.m));
+                                    firstCue.bitmap,
+                                    firstCue.lineType,
+                                    firstCue.lineAnchor,
+                                    firstCue.position,
+                                    firstCue.positionAnchor,
+                                    firstCue.size,
+                                    firstCue.bitmapHeight,
+                                    firstCue.windowColor,
+                                    firstCue.textSizeType));
                         }
 
                         // Replacing the parameter means the alignment pass below sees the merged
@@ -6628,21 +6684,21 @@ public final class VideoPlayer {
                     // recentre the merged cue.
                     for (com.google.android.exoplayer2.text.Cue o : cues)
                     {
-                        if (o.c == null)
+                        if (o.bitmap == null)
                         {
-                            if (o.a != null)
+                            if (o.text != null)
                             {
                                 tempCues.add(new com.google.android.exoplayer2.text.Cue(
-                                        o.a,
+                                        o.text,
                                         Layout.Alignment.ALIGN_CENTER,
-                                        o.e,
-                                        o.f,
-                                        o.g,
-                                        o.h,
-                                        o.i,
-                                        o.j,
-                                        o.l,
-                                        o.m));
+                                        o.lineType,
+                                        o.lineAnchor,
+                                        o.position,
+                                        o.positionAnchor,
+                                        o.size,
+                                        o.bitmapHeight,
+                                        o.windowColor,
+                                        o.textSizeType));
                             }
                         }
                         else
@@ -6767,8 +6823,8 @@ public final class VideoPlayer {
                 // Each metadata entry produces at most one event. Entries of unmatched types, or
                 // entries gated off by doId3, still advance the index so the loop always ends.
                 int count = 0;
-                while (count < metadata.f()) {
-                    final com.google.android.exoplayer2.metadata.Metadata.Entry id3 = metadata.e(count);
+                while (count < metadata.length()) {
+                    final com.google.android.exoplayer2.metadata.Metadata.Entry id3 = metadata.get(count);
                     UVPEvent event = null;
 
                     // APIC, GEOB and the remaining types below are emitted only when doId3 is
@@ -6821,10 +6877,10 @@ public final class VideoPlayer {
                         final com.google.android.exoplayer2.metadata.id3.TextInformationFrame txxx = (com.google.android.exoplayer2.metadata.id3.TextInformationFrame) id3;
 
                         ObjectStore.getInstance().put(Util.concatenate("AVIA.lastId3Id_", VideoPlayer.this.getPlayerId()),
-                                Util.concatenate("[TXXX]...", Util.getRight(txxx.d, 10)));
+                                Util.concatenate("[TXXX]...", Util.getRight(txxx.value, 10)));
 
                         final ID3Metadata meta = new ID3Metadata(1,
-                                new ID3Metadata.TxxxMetadata(txxx.c, txxx.d));
+                                new ID3Metadata.TxxxMetadata(txxx.description, txxx.value));
                         event.setData(Util.getInternalMethodKeyTag(), () -> selectId3Metadata(meta));
                     }
                     else if (id3 instanceof com.google.android.exoplayer2.metadata.id3.PrivFrame)
@@ -7178,8 +7234,8 @@ public final class VideoPlayer {
             if (VideoPlayer.this.getPlayer() != null &&
                     !VideoPlayer.this.isPlayerReleased())
             {
-                AviaLog.d("Playback Parameter Change: Pitch=" + playbackParameters.b +
-                        ", Speed=" + playbackParameters.a);
+                AviaLog.d("Playback Parameter Change: Pitch=" + playbackParameters.pitch +
+                        ", Speed=" + playbackParameters.speed);
             }
         }
 
@@ -7365,7 +7421,7 @@ public final class VideoPlayer {
         public void h0(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo,
                        com.google.android.exoplayer2.source.MediaLoadData mediaLoadData){
             if (player != null && !playerReleased) {
-                if (mediaLoadData.a == 1) {
+                if (mediaLoadData.dataType == 1) {
                     // The first load of type 1 data after a seek ends the seeking state and sets
                     // the same post-seek bitrate adjustment value, 4, that position
                     // discontinuities use.
@@ -7373,31 +7429,31 @@ public final class VideoPlayer {
                         ObjectStore.getInstance().put(Util.concatenate("AVIA.postSeekBitrateAdjustment_", playerId), 4);
                         VideoPlayer.setSeeking(VideoPlayer.this, false);
                     }
-                    if (mediaLoadData.c != null) {
+                    if (mediaLoadData.trackFormat != null) {
                         VideoData videoData = Util.getVideoData(playerId);
                         if (videoData != null) {
-                            Format trackFormat = mediaLoadData.c;
+                            Format trackFormat = mediaLoadData.trackFormat;
                             if (trackFormat != null) {
-                                int trackType = mediaLoadData.b;
+                                int trackType = mediaLoadData.trackType;
                                 // Type 2 loads report frame rate and bitrate metadata. Type 1
                                 // loads only cache their bitrate in audioBitrate, so a later type
                                 // 2 load sends the most recent one to updateTimingMetadata.
                                 // Non-positive values are ignored and keep the previous ones.
                                 if (trackType == 2) {
-                                    if (trackFormat.q > 0.0F) {
-                                        videoData.setMetadata(Util.getInternalMethodKeyTag(), 609, Math.round(mediaLoadData.c.q));
+                                    if (trackFormat.frameRate > 0.0F) {
+                                        videoData.setMetadata(Util.getInternalMethodKeyTag(), 609, Math.round(mediaLoadData.trackFormat.frameRate));
                                     }
-                                    if (mediaLoadData.c.f > 0) {
-                                        updateTimingMetadata(videoData, audioBitrate, mediaLoadData.c.f);
+                                    if (mediaLoadData.trackFormat.bitrate > 0) {
+                                        updateTimingMetadata(videoData, audioBitrate, mediaLoadData.trackFormat.bitrate);
                                     }
-                                    DataSpec dataSpec = loadEventInfo.a;
-                                    if (dataSpec != null && dataSpec.a != null) {
-                                        ObjectStore.getInstance().put(Util.concatenate("AVIA.lastLoadedUrl_", playerId), Util.getShortUrl(loadEventInfo.a.a.toString()));
+                                    DataSpec dataSpec = loadEventInfo.dataSpec;
+                                    if (dataSpec != null && dataSpec.uri != null) {
+                                        ObjectStore.getInstance().put(Util.concatenate("AVIA.lastLoadedUrl_", playerId), Util.getShortUrl(loadEventInfo.dataSpec.uri.toString()));
                                     }
-                                    AviaLog.d(Util.concatenate("Loading Bitrate: ", Integer.valueOf(mediaLoadData.c.f)));
+                                    AviaLog.d(Util.concatenate("Loading Bitrate: ", Integer.valueOf(mediaLoadData.trackFormat.bitrate)));
                                 }
                                 else if (trackType == 1) {
-                                    int bitrate = trackFormat.f;
+                                    int bitrate = trackFormat.bitrate;
                                     if (bitrate > 0) {
                                         audioBitrate = bitrate;
                                     }
@@ -7577,7 +7633,7 @@ public final class VideoPlayer {
                 loadControl.start();
 
                 // Resets the seek parameter with argument 0 now that the seek has been processed.
-                player.I0(Util.getSeekParameter(0));
+                player.setSeekParameters(Util.getSeekParameter(0));
 
                 try{
                     Boolean pending= (Boolean)ObjectStore.getInstance().get(Util.concatenate("AVIA.currentPlayState_", playerId));
@@ -7645,7 +7701,7 @@ public final class VideoPlayer {
             try {
                  // If the player is already gone or released, the rebuilt player resumes playing
                  // by default.
-                 final boolean autoPlay = player != null && !playerReleased ? player.d() : true;
+                 final boolean autoPlay = player != null && !playerReleased ? player.getPlayWhenReady() : true;
                  final VideoData videoData = Util.getVideoData(playerId);
                  // The position is read before release() tears the player down, and stored through
                  // Util so the rebuilt player can pick it up.
@@ -7762,7 +7818,7 @@ public final class VideoPlayer {
             if (player != null && !playerReleased) {
 
                 // Set for every reason, including INTERNAL, unlike discontinuity below.
-                positionDiscontinuity = true;
+                positionDiscontinuityFlag = true;
 
                 TrackerManager.getInstance().sendAnalyticsTrigger(playerId);
 
@@ -7777,7 +7833,7 @@ public final class VideoPlayer {
                         eventDetail= 32;
                         // The discontinuity flag is set only for PERIOD_TRANSITION and
                         // AD_INSERTION, not for seeks.
-                        discontinuity = true;
+                        discontinuityFlag = true;
                         handleDiscontinuity();
                         ObjectStore.getInstance().put(Util.concatenate("AVIA.postSeekBitrateAdjustment_", playerId), 4);
                         break;
@@ -7796,7 +7852,7 @@ public final class VideoPlayer {
                     case 3:
                         reasonValue="AD_INSERTION";
                         eventDetail= 30;
-                        discontinuity = true;
+                        discontinuityFlag = true;
                         handleDiscontinuity();
                         ObjectStore.getInstance().put(Util.concatenate("AVIA.postSeekBitrateAdjustment_", playerId), 4);
                         break;
@@ -7946,7 +8002,7 @@ public final class VideoPlayer {
             UVPEvent event = new UVPEvent(getPlayerId(), 47, 34);
             // The data is supplied as a lambda under the internal method key, so it is computed
             // when a receiver reads it, not here.
-            event.setData(Util.getInternalMethodKeyTag(), () -> VideoPlayer.isZeroFloat(pixelWidthHeightRatio));
+            event.setData(Util.getInternalMethodKeyTag(), () -> isZeroFloat(pixelWidthHeightRatio));
 
             Util.sendEventNotification(event);
         }
@@ -7961,7 +8017,7 @@ public final class VideoPlayer {
         public void v(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
             // No player-state guard, so the event is sent even after release.
             UVPEvent event = new UVPEvent(getPlayerId(), 41, 32);
-            event.setData(Util.getInternalMethodKeyTag(), () -> VideoPlayer.getReleaseAction());
+            event.setData(Util.getInternalMethodKeyTag(), () -> getReleaseAction());
 
             Util.sendEventNotification(event);
         }
@@ -7971,7 +8027,7 @@ public final class VideoPlayer {
             if ((getPlayer() != null) && !isPlayerReleased()) {
                 // Internal error handling runs only when the load info and its nested fields are
                 // present. Chained listeners still receive the error when they are absent.
-                if ((loadEventInfo != null) && (loadEventInfo.a != null) && (loadEventInfo.a.a != null)) {
+                if ((loadEventInfo != null) && (loadEventInfo.dataSpec != null) && (loadEventInfo.dataSpec.uri != null)) {
                     VideoPlayer.this.handleLoadError(error, loadEventInfo, mediaLoadData);
                 }
 
@@ -8037,7 +8093,7 @@ public final class VideoPlayer {
                                 final Map    map = new HashMap<>();
                                 // The HTTP response code travels with the exception as custom data
                                 // under the HTTP-code key.
-                                map.put(ExceptionProperties.ERROR_DETAIL_HTTP_CODE, (CustomData<Integer>) () -> VideoPlayer.toInteger(responseCode));
+                                map.put(ExceptionProperties.ERROR_DETAIL_HTTP_CODE, (CustomData<Integer>) () -> toInteger(responseCode));
                                 exceptionProperties.setProperties(map);
                                 drmException.setExceptionProperties(exceptionProperties);
                                 PlaybackManager.getInstance().setException(getPlayerId(), "DRM Session Manager Error", error.getMessage(), drmException, 62);
@@ -8057,7 +8113,7 @@ public final class VideoPlayer {
                         if (error instanceof HttpDataSource.InvalidResponseCodeException) {
                             final int responseCode = ((HttpDataSource.InvalidResponseCodeException)error).d;
                             Map map = new HashMap<>();
-                            map.put(ExceptionProperties.ERROR_DETAIL_HTTP_CODE, (CustomData<Integer>) () -> VideoPlayer.toIntegerCopy(responseCode));
+                            map.put(ExceptionProperties.ERROR_DETAIL_HTTP_CODE, (CustomData<Integer>) () -> toIntegerCopy(responseCode));
 
                             ExceptionProperties exceptionProperties = new ExceptionProperties();
                             exceptionProperties.setCritical(true);
@@ -8146,16 +8202,16 @@ public final class VideoPlayer {
 
                 // tracks.a is the number of selections. Null selections are skipped, and only
                 // caption or audio formats produce a per-track event.
-                for (int i = 0; i < tracks.a; i++) {
-                    trackSelection = tracks.a(i);
+                for (int i = 0; i < tracks.length; i++) {
+                    trackSelection = tracks.get(i);
                     if (trackSelection != null) {
                         trackFormat = trackSelection.getSelectedFormat();
 
-                        if (Util.isCaptionMimeType(getPlayerId(), trackFormat.j) || Util.isAudioMimeType(trackFormat.j)) {
+                        if (Util.isCaptionMimeType(getPlayerId(), trackFormat.sampleMimeType) || Util.isAudioMimeType(trackFormat.sampleMimeType)) {
                             // Held in a final local because the lambda below captures it.
                             final TrackFormat finalTrackFormat = Util.mapTrackFormat(getPlayerId(), trackFormat);
                             UVPEvent event = new UVPEvent(getPlayerId(), 46, 33);
-                            event.setData(Util.getInternalMethodKeyTag(), () -> VideoPlayer.passTrackFormat(finalTrackFormat));
+                            event.setData(Util.getInternalMethodKeyTag(), () -> passTrackFormat(finalTrackFormat));
 
                             Util.sendEventNotification(event);
                         }
@@ -8170,7 +8226,7 @@ public final class VideoPlayer {
         public void z(Timeline timeline, int reason) {
             // Timeline changes are also ignored while the player is backgrounded.
             if ((getPlayer() != null) && !isPlayerReleased() && !Util.isBackgrounded(getPlayerId())) {
-                AviaLog.d("Timeline Change: Periods=" + timeline.i() + ", Windows=" + timeline.o());
+                AviaLog.d("Timeline Change: Periods=" + timeline.getWindowCount() + ", Windows=" + timeline.isEmpty());
 
                 int     eventId = -1;
 

@@ -332,7 +332,7 @@ public final class UVPUtil
 						String aviaPostBody = (postBody==null?"":postBody);
 						// An empty postBody is sent when none is given, encoded with the platform
 						// default charset by getBytes.
-						RequestBody body = RequestBody.e(MediaType.g(""), aviaPostBody.getBytes());
+						RequestBody body = RequestBody.e(MediaType.parse(""), aviaPostBody.getBytes());
 						Request.Builder builder = new Request.Builder();
 						// A caller-supplied User-Agent takes precedence: the default is added only
 						// when the headers map is null or lacks one. Caller headers are added
@@ -843,7 +843,7 @@ public final class UVPUtil
 					if (post) {
 						OkHttpClient httpClient = Util.getHttpClient(playerId, false);
 						aviaPostBody = (postBody==null?"":postBody);
-						RequestBody body = RequestBody.e(MediaType.g(""), aviaPostBody.getBytes());
+						RequestBody body = RequestBody.e(MediaType.parse(""), aviaPostBody.getBytes());
 						Request.Builder builder = new Request.Builder();
 						String userAgent = Util.getUserAgent(null);
 						if (userAgent != null) {
@@ -1024,7 +1024,7 @@ public final class UVPUtil
 					if (post) {
 						OkHttpClient httpClient = Util.getHttpClient(playerId, false);
 						aviaPostBody = (postBody==null?"":postBody);
-						RequestBody body = RequestBody.e(MediaType.g(""), aviaPostBody.getBytes());
+						RequestBody body = RequestBody.e(MediaType.parse(""), aviaPostBody.getBytes());
 						Request.Builder builder = new Request.Builder();
 						if (headers==null || !Util.hasHeader(headers, "User-Agent")) {
 							String userAgent = Util.getUserAgent(null);

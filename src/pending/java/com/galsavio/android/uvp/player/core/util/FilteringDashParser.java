@@ -93,7 +93,7 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 			VideoPlayer.VideoData theVideoData = Util.getVideoData(playerId);
 			dashManifest = dashManifestParser.parse(uri, theInputStream);
 			// check if live and also if currently transcoding
-			if(theVideoData.getLiveFlag() && !(dashManifest.d)) {
+			if(theVideoData.getLiveFlag() && !(dashManifest.dynamic)) {
 				// save indicator
 				ObjectStore.getInstance().put(Util.concatenate("AVIA.liveToVod_", playerId), Boolean.TRUE);
 				// send "vod" indicator
@@ -102,16 +102,16 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 				theVideoData.setLive(Util.getInternalMethodKeyTag(), false);
 			}
 			// indicate if dvr, also save window size
-			if(dashManifest.d) {
+			if(dashManifest.dynamic) {
 				if(Util.isDVR(playerId)) {
-					theVideoData.setMetadata(Util.getInternalMethodKeyTag(), 427, dashManifest.h);
+					theVideoData.setMetadata(Util.getInternalMethodKeyTag(), 427, dashManifest.publishTimeMs);
 					Util.sendEventNotification(new UVPEvent(playerId, 31, 8)); 		
 				}
 				// save edge value
-				ObjectStore.getInstance().put(Util.concatenate("AVIA.liveEdgeOffset_", playerId), (dashManifest.e * 4L));
+				ObjectStore.getInstance().put(Util.concatenate("AVIA.liveEdgeOffset_", playerId), (dashManifest.getPeriodCount * 4L));
 			}
 			// fire seek thumbnail parse if enabled
-			if(enableSeekThumbnails && !dashManifest.d && content != null) {
+			if(enableSeekThumbnails && !dashManifest.dynamic && content != null) {
 				// check if already loaded, update
 				if(theVideoData.getLiveFlag() || theVideoData.getSeekThumbnailUri() == null) {
 					final byte[] _content = content;
@@ -138,32 +138,32 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 								Document document = docBuilder.parse(new ByteArrayInputStream(_content));
 								NodeList manifestPeriodList = document.getElementsByTagName("Period");
 								// get duration
-								long duration = _dashManifest.b/1000L;
+								long duration = _dashManifest.durationMs/1000L;
 								// loop through periods
 								List<ThumbnailEntry> thumbnailEntries = new ArrayList<ThumbnailEntry>();
 								boolean foundThumbnailTrack = false;
-								for(int pe=0; pe < _dashManifest.e(); pe++) {
+								for(int pe=0; pe < _dashManifest.getPeriodCount(); pe++) {
 									ThumbnailEntry thumbnailEntry = new ThumbnailEntry(1);
-									com.google.android.exoplayer2.source.dash.manifest.Period period = _dashManifest.d(pe);
+									com.google.android.exoplayer2.source.dash.manifest.Period period = _dashManifest.getPeriod(pe);
 									boolean foundAdaptation = false;
 									// adaptation sets
-									for(AdaptationSet adaptationSet : period.c) {
-										if(adaptationSet.b == -1) {
-											Iterator<com.google.android.exoplayer2.source.dash.manifest.Representation> representationIterator = adaptationSet.c.iterator();
+									for(AdaptationSet adaptationSet : period.adaptationSets) {
+										if(adaptationSet.type == -1) {
+											Iterator<com.google.android.exoplayer2.source.dash.manifest.Representation> representationIterator = adaptationSet.representations.iterator();
 											// check mime type
 											while(representationIterator.hasNext()) {
 												com.google.android.exoplayer2.source.dash.manifest.Representation representation = representationIterator.next();
 												String _mimeType = null;
-												if(representation.b.j != null) {
-													_mimeType = representation.b.j;
+												if(representation.format.sampleMimeType != null) {
+													_mimeType = representation.format.sampleMimeType;
 												} else {
-													_mimeType = representation.b.i;
+													_mimeType = representation.format.containerMimeType;
 												}
 												if(Util.isImageMimeType(_mimeType)) {
 													// found it, save info in entry
-													thumbnailEntry.setPeriodId((period.a != null) ? period.a : "");
-													thumbnailEntry.setAdaptationId(String.valueOf(adaptationSet.a));
-													selectThumbnailRepresentation(thumbnailEntry, thumbnailEntries, manifestPeriodList, adaptationSet.c, duration);
+													thumbnailEntry.setPeriodId((period.id != null) ? period.id : "");
+													thumbnailEntry.setAdaptationId(String.valueOf(adaptationSet.id));
+													selectThumbnailRepresentation(thumbnailEntry, thumbnailEntries, manifestPeriodList, adaptationSet.representations, duration);
 													foundThumbnailTrack = true;
 													foundAdaptation = true;
 													// The break leaves only the representation loop. A
@@ -176,10 +176,10 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 									}
 									// if period but no adaptation, just save period
 									if(!foundAdaptation) {
-										thumbnailEntry.setPeriodId((period.a != null) ? period.a : "");
+										thumbnailEntry.setPeriodId((period.id != null) ? period.id : "");
 										thumbnailEntry.setAdaptationId("");
 										thumbnailEntry.setRepresentation(null);
-										setPeriodDuration(thumbnailEntry, manifestPeriodList, _dashManifest.b);
+										setPeriodDuration(thumbnailEntry, manifestPeriodList, _dashManifest.durationMs);
 									}
 								}
 								AviaLog.d(Util.concatenate("DASH Thumbnail Entries: ",thumbnailEntries.size()));
@@ -238,21 +238,21 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 					// build list
 					tracsToRemove = new ArrayList<com.google.android.exoplayer2.offline.StreamKey>();
 					// process
-					for(int pe=0; pe < dashManifest.e(); pe++) {
-						com.google.android.exoplayer2.source.dash.manifest.Period period = dashManifest.d(pe);
+					for(int pe=0; pe < dashManifest.getPeriodCount(); pe++) {
+						com.google.android.exoplayer2.source.dash.manifest.Period period = dashManifest.getPeriod(pe);
 						// check if ad (period id contains "-AD-")
-						boolean isAd = (period.a != null && period.a.toUpperCase().contains("-AD-"));
+						boolean isAd = (period.id != null && period.id.toUpperCase().contains("-AD-"));
 						// adaptation sets
 						int a = 0;
 						// a counts adaptation sets by position and is raised after each set at
 						// 274. (pe, a, r) therefore addresses period, set and representation by
 						// index.
-						for(AdaptationSet adaptationSet : period.c) {
+						for(AdaptationSet adaptationSet : period.adaptationSets) {
 							// representations
-							for(int r=0; r < adaptationSet.c.size(); r++) {
-								String _mimeType = adaptationSet.c.get(r).b.j;
+							for(int r=0; r < adaptationSet.representations.size(); r++) {
+								String _mimeType = adaptationSet.representations.get(r).format.j;
 								if(_mimeType == null) {
-									_mimeType = adaptationSet.c.get(r).b.i;
+									_mimeType = adaptationSet.representations.get(r).format.i;
 								}
 								// audio, check if available
 								if(Util.isAudioMimeType(_mimeType) && Util.isDecoderAvailable(context, _mimeType)) {
@@ -283,7 +283,7 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 									tracsToRemove.add(new com.google.android.exoplayer2.offline.StreamKey(pe, a, r));
 								} else if(Util.isCaptionMimeType(playerId, _mimeType) || Util.isImageMimeType(_mimeType)) {
 									// text
-									Format format = adaptationSet.c.get(r).b;
+									Format format = adaptationSet.representations.get(r).format;
 									if(disableForcedCaptions && Util.isForcedClosedCaption(format)) {
 										AviaLog.i("Disabled forced captions for " + format);
 									} else {
@@ -302,17 +302,17 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 				// build list
 				tracsToRemove = new ArrayList<com.google.android.exoplayer2.offline.StreamKey>();
 				// process
-				for(int pe=0; pe < dashManifest.e(); pe++) {
-					com.google.android.exoplayer2.source.dash.manifest.Period period = dashManifest.d(pe);
+				for(int pe=0; pe < dashManifest.getPeriodCount(); pe++) {
+					com.google.android.exoplayer2.source.dash.manifest.Period period = dashManifest.getPeriod(pe);
 					// adaptation sets
 					int a = 0;
 					boolean foundVideoTrack = false;
-					for(AdaptationSet adaptationSet : period.c) {
+					for(AdaptationSet adaptationSet : period.adaptationSets) {
 						// representations
-						for(int r=0; r < adaptationSet.c.size(); r++) {
-							String _mimeType = adaptationSet.c.get(r).b.j;
+						for(int r=0; r < adaptationSet.representations.size(); r++) {
+							String _mimeType = adaptationSet.representations.get(r).format.j;
 							if(_mimeType == null) {
-								_mimeType = adaptationSet.c.get(r).b.i;
+								_mimeType = adaptationSet.representations.get(r).format.i;
 							}
 							// audio
 							if(Util.isAudioMimeType(_mimeType)) {
@@ -340,7 +340,7 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 								// The frame rate is rounded before comparing. With a limit of 30,
 								// 29.97 rounds to 30 and is kept, and 59.94 rounds to 60 and is
 								// left out. A rate of -1 or less is never limited.
-								if(adaptationSet.c.get(r).b.q > -1 && maxFrameRate > -1 && Math.round(adaptationSet.c.get(r).b.q) > maxFrameRate) {
+								if(adaptationSet.representations.get(r).format.q > -1 && maxFrameRate > -1 && Math.round(adaptationSet.representations.get(r).format.q) > maxFrameRate) {
 									mayBeAdded = false;
 								}
 								if(mayBeAdded) {
@@ -349,7 +349,7 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 								}
 							} else if(Util.isCaptionMimeType(playerId, _mimeType) || Util.isImageMimeType(_mimeType)) {
 								// text
-								Format format = adaptationSet.c.get(r).b;
+								Format format = adaptationSet.representations.get(r).format;
 								if(disableForcedCaptions && Util.isForcedClosedCaption(format)) {
 									AviaLog.i("Disabled forced captions for " + format);
 								} else {
@@ -371,7 +371,7 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 			// perform filtering if needed based on prefix/mime-type
 			if(tracsToRemove != null && tracsToRemove.size() > 0) {
 				// An empty or null list leaves the manifest as parsed.
-				dashManifest = dashManifest.a(tracsToRemove);
+				dashManifest = dashManifest.copy(tracsToRemove);
 			}
 			// check if filter for 4k
 			boolean hdrFilter = false;
@@ -393,10 +393,10 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 			Context context = Util.getContext(playerId);
 			// loop through periods
 			int segmentSize = -1;
-			for(int p=0; p < dashManifest.e(); p++) {
-				com.google.android.exoplayer2.source.dash.manifest.Period period = dashManifest.d(p);
+			for(int p=0; p < dashManifest.getPeriodCount(); p++) {
+				com.google.android.exoplayer2.source.dash.manifest.Period period = dashManifest.getPeriod(p);
 				// check if main period (period id present and not containing "-AD-")
-				boolean isAd = (period.a != null && !period.a.toUpperCase().contains("-AD-"));
+				boolean isAd = (period.id != null && !period.id.toUpperCase().contains("-AD-"));
 				// check track types
 				boolean foundVideoTrack = false;
 				// audio ids
@@ -407,18 +407,18 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 				int audioTrack = 0;
 				int textTrack = 0;
 				int adaptationId = 0;
-				for(AdaptationSet adaptationSet : period.c) {
+				for(AdaptationSet adaptationSet : period.adaptationSets) {
 					// collect tracks
-					for(int i=0; i < adaptationSet.c.size(); i++) {
-						com.google.android.exoplayer2.source.dash.manifest.Representation representation = adaptationSet.c.get(i);
+					for(int i=0; i < adaptationSet.representations.size(); i++) {
+						com.google.android.exoplayer2.source.dash.manifest.Representation representation = adaptationSet.representations.get(i);
 						// Starts from the size carried so far, so segmentSize ends as the smallest
 						// multi-segment video value seen. For example, 6 then 4 gives 4, and 4
 						// then 6 also gives 4.
 						int _segmentSize = segmentSize;
 						// check mime-type
-						String _mimeType = representation.b.j;
+						String _mimeType = representation.format.sampleMimeType;
 						if(_mimeType == null) {
-							_mimeType = representation.b.i;
+							_mimeType = representation.format.containerMimeType;
 						}
 						// video track, if decoder available
 						if(Util.isVideoMimeType(_mimeType) && Util.isDecoderAvailable(context, _mimeType)) {
@@ -438,11 +438,11 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 							}
 						} else if(Util.isAudioMimeType(_mimeType) || Util.isCaptionMimeType(playerId, _mimeType)) {
 							// add top level manifest id positions
-							String theID = representation.b.B;
+							String theID = representation.format.language;
 							// for audio, check for dups
 							if(theID != null) {
 								// audio track
-								String[] audioId = {theID, _mimeType, String.valueOf(representation.b.e)};
+								String[] audioId = {theID, _mimeType, String.valueOf(representation.format.roleFlags)};
 								// Identity is the triple of B, mime type and e. A repeated triple
 								// is not kept and raises a warning instead.
 								if(!(Util.contains(audioIds,audioId))) {
@@ -456,11 +456,11 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 									foundVideoTrack = true;
 								} else {
 									// if still duplicate, raise warning
-									PlaybackManager.getInstance().setWarning(playerId, "Manifest Error", Util.concatenate("Duplicate Audio Track ID: ", representation.b.a), new PlaybackAssetAccessException("Manifest Error", null), 48);
+									PlaybackManager.getInstance().setWarning(playerId, "Manifest Error", Util.concatenate("Duplicate Audio Track ID: ", representation.format.id), new PlaybackAssetAccessException("Manifest Error", null), 48);
 								}
 							} else {
 								// check if forced caption
-								Format format = adaptationSet.c.get(i).b;
+								Format format = adaptationSet.representations.get(i).format;
 								if(disableForcedCaptions && Util.isForcedClosedCaption(format)) {
 									AviaLog.i("Disabled forced captions for " + format);
 								} else {
@@ -486,7 +486,7 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 									_segmentSize = segmentSize;
 								}
 								// make absolute url
-								String segmentUri = multiSegmentRepresentation.c(multiSegmentRepresentation.f()).c(representation.c);
+								String segmentUri = multiSegmentRepresentation.c(multiSegmentRepresentation.f()).c(representation.baseUrl);
 								// strip off chunk identifier, keep base
 								int baseEndIdx = segmentUri.lastIndexOf("/");
 								// Drops the last path segment, so ".../720p/seg_12.m4s" becomes
@@ -496,45 +496,45 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 								}
 								// build playlist
 								VideoPlayer.Playlist playlist = new VideoPlayer.Playlist(Util.concatenate(segmentUri));
-								playlist.setBitrate(representation.b.f);
+								playlist.setBitrate(representation.format.bitrate);
 								playlists.add(playlist);
 								// check bitrate
 								if(basePlaylistBitrate == -1) {
-									basePlaylistBitrate = representation.b.f;
-								} else if(representation.b.f < basePlaylistBitrate) {
-									basePlaylistBitrate = representation.b.f;
+									basePlaylistBitrate = representation.format.bitrate;
+								} else if(representation.format.bitrate < basePlaylistBitrate) {
+									basePlaylistBitrate = representation.format.bitrate;
 								}
 							} else if (representation instanceof com.google.android.exoplayer2.source.dash.manifest.Representation.SingleSegmentRepresentation) {
 								com.google.android.exoplayer2.source.dash.manifest.Representation.SingleSegmentRepresentation singleSegmentRepresentation = (com.google.android.exoplayer2.source.dash.manifest.Representation.SingleSegmentRepresentation)representation;
 								// build playlist
-								VideoPlayer.Playlist playlist = new VideoPlayer.Playlist(Util.concatenate(singleSegmentRepresentation.c));
-								playlist.setBitrate(representation.b.f);
+								VideoPlayer.Playlist playlist = new VideoPlayer.Playlist(Util.concatenate(singleSegmentRepresentation.baseUrl));
+								playlist.setBitrate(representation.format.bitrate);
 								playlists.add(playlist);
 								// check bitrate
 								if(basePlaylistBitrate == -1) {
-									basePlaylistBitrate = representation.b.f;
-								} else if(representation.b.f < basePlaylistBitrate) {
-									basePlaylistBitrate = representation.b.f;
+									basePlaylistBitrate = representation.format.bitrate;
+								} else if(representation.format.bitrate < basePlaylistBitrate) {
+									basePlaylistBitrate = representation.format.bitrate;
 								}
 							}
 						} else {
 							// if main period, only for full dash
-							if(isAd && !(dashManifest.d) && Util.isAudioMimeType(_mimeType)) {
-								TrackFormat metadataFormat = Util.mapTrackFormat(playerId, representation.b);
+							if(isAd && !(dashManifest.dynamic) && Util.isAudioMimeType(_mimeType)) {
+								TrackFormat metadataFormat = Util.mapTrackFormat(playerId, representation.format);
 								// if decoder available
 								if(Util.isDecoderAvailable(context, metadataFormat.getMimeType())) {
 									// map
 									audioTracksMap.put(audioTrack, metadataFormat);
 									audioTrack++;
 								}
-							} else if (isAd && !(dashManifest.d) && Util.isCaptionMimeType(playerId, _mimeType)) {
+							} else if (isAd && !(dashManifest.dynamic) && Util.isCaptionMimeType(playerId, _mimeType)) {
 								// check if forced caption
-								Format format = adaptationSet.c.get(i).b;
+								Format format = adaptationSet.representations.get(i).format;
 								if (disableForcedCaptions && Util.isForcedClosedCaption(format)) {
 									AviaLog.i("Disabled forced captions for " + format);
 								} else {
 									// map
-									textTracksMap.put(textTrack, Util.mapTrackFormat(playerId, representation.b));
+									textTracksMap.put(textTrack, Util.mapTrackFormat(playerId, representation.format));
 									textTrack++;
 								}
 							}
@@ -568,10 +568,10 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 				// These indexes are positions in the manifest already reduced at 347, because the
 				// loop at 367 walks that reduced manifest. They are not positions in the manifest
 				// as first parsed.
-				dashManifest = dashManifest.a(trackIndexes);
+				dashManifest = dashManifest.copy(trackIndexes);
 			}
 			// check if multi period dash
-			if(dashManifest.e() > 1) {
+			if(dashManifest.getPeriodCount() > 1) {
 				// Readers of this flag must use this exact key spelling, "multuPeriodDash_".
 				ObjectStore.getInstance().put(Util.concatenate("AVIA.multuPeriodDash_", playerId), Boolean.TRUE);
 			}
@@ -659,7 +659,7 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 										String representationId = (idNode != null) ? idNode.getNodeValue() : "";
 										com.google.android.exoplayer2.source.dash.manifest.Representation theRepresentation = null;
 										for(com.google.android.exoplayer2.source.dash.manifest.Representation representation : representations) {
-											String _representationId = representation.b.a;
+											String _representationId = representation.format.id;
 											if(_representationId == null) {
 												_representationId = "";
 											}

@@ -148,7 +148,7 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                     if (videoData.getLiveFlag() == true) {
                         long sizeInSecs;
 
-                        if (mediaPlaylist.l == true) {
+                        if (mediaPlaylist.hasEndTag == true) {
                             // Live -> VOD
                             ObjectStore.getInstance().put(Util.concatenate("AVIA.liveToVod_", this.playerId), Boolean.TRUE);
                             Util.sendEventNotification(new UVPEvent(this.playerId, 31, 41));
@@ -157,7 +157,7 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
 
                         if (Util.isDVR(this.playerId) == true) {
                             // Live -> DVR
-                            segmentSize = mediaPlaylist.f / 1000;
+                            segmentSize = mediaPlaylist.startTimeUs / 1000;
                             videoData.setMetadata(Util.getInternalMethodKeyTag(), 427, segmentSize);
 
                             Util.sendEventNotification(new UVPEvent(this.playerId, 31, 8));
@@ -165,7 +165,7 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
 
                         // Integer arithmetic: a k of 6000 gives 24, and a k of 999 gives 3 (3996 /
                         // 1000).
-                        sizeInSecs = (mediaPlaylist.k * 4) / 1000;
+                        sizeInSecs = (mediaPlaylist.targetDurationUs * 4) / 1000;
                         ObjectStore.getInstance().put(Util.concatenate("AVIA.liveEdgeOffset_", this.playerId), sizeInSecs);
 
                         // The live flag is read again because the Live -> VOD step above may have
@@ -173,14 +173,14 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                         // 2,000,000 floor.
                         if (videoData.getLiveFlag() == true) {
                             if (isDVREnabled == true) {
-                                if (mediaPlaylist.m == true) {
-                                    videoData.setMetadata(Util.getInternalMethodKeyTag(), 427, mediaPlaylist.f / 1000);
+                                if (mediaPlaylist.hasProgramDateTime == true) {
+                                    videoData.setMetadata(Util.getInternalMethodKeyTag(), 427, mediaPlaylist.startTimeUs / 1000);
                                 }
 
                                 // The floor makes the stored segment size at least 2, since
                                 // 2,000,000 / 1,000,000 = 2.
                                 segmentSize = 2000000L;
-                                for (HlsMediaPlaylist.a_2 segment : mediaPlaylist.o) {
+                                for (HlsMediaPlaylist.a_2 segment : mediaPlaylist.segments) {
                                     if (segment.d > segmentSize) {
                                         segmentSize = segment.d;
                                     }
@@ -188,7 +188,7 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                             }
                             else {
                                 segmentSize = 2000000L;
-                                for (HlsMediaPlaylist.a_2 segment : mediaPlaylist.o) {
+                                for (HlsMediaPlaylist.a_2 segment : mediaPlaylist.segments) {
                                     if (segment.d > segmentSize) {
                                         segmentSize = segment.d;
                                     }
@@ -199,7 +199,7 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                             ObjectStore.getInstance().put(Util.concatenate("AVIA.segmentSize_", this.playerId), (int) (segmentSize / 1000000));
                             AviaLog.d(Util.concatenate("Segment Size = ", (segmentSize / 1000000)));
 
-                            sizeInSecs = mediaPlaylist.k;
+                            sizeInSecs = mediaPlaylist.targetDurationUs;
                             // Worked example: a largest segment d of 6,000,000 gives a threshold
                             // of 9,000,000. A k of 9,000,000 or more triggers the warning.
                             if ((segmentSize * 1.5f) <= sizeInSecs) {
@@ -218,7 +218,7 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                             // Starting from -1, an empty segment list stores (int)(-1 / 1,000,000)
                             // = 0.
                             segmentSize = -1;
-                            for (HlsMediaPlaylist.a_2 segment : mediaPlaylist.o) {
+                            for (HlsMediaPlaylist.a_2 segment : mediaPlaylist.segments) {
                                 if (segment.d > segmentSize) {
                                     segmentSize = segment.d;
                                 }
@@ -235,7 +235,7 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                 List<VideoPlayer.Playlist> renditionPlaylistItems = new ArrayList<VideoPlayer.Playlist>();
 
                 // Any entries in k switch on embedded captions for non-live playback.
-                if (master.k != null && master.k.size() > 0) {
+                if (master.muxedCaptionFormats != null && master.muxedCaptionFormats.size() > 0) {
                     ObjectStore.getInstance().put(Util.concatenate("AVIA.enableEmbeddedCaptionsForNonLive_", this.playerId), true);
                 }
 
@@ -243,8 +243,8 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                 long minBitrate = -1;
 
                 // Create the Rendition Playlist...
-                for (int i = 0; i < master.e.size(); i++) {
-                    HlsMasterPlaylist.Variant variant = master.e.get(i);
+                for (int i = 0; i < master.variants.size(); i++) {
+                    HlsMasterPlaylist.Variant variant = master.variants.get(i);
                     // Every variant is listed in manifest order before any filtering. The same
                     // list is stored again after filtering, unchanged.
                     VideoPlayer.Playlist renditionPlaylistItem = new VideoPlayer.Playlist(variant.a.toString());
@@ -294,8 +294,8 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                 // cap are checked as well.
                 if (disableAudioBits == 0 && maxFPS <= -1) {
                     // Video...
-                    for (int i = 0; i < master.e.size(); i++) {
-                        HlsMasterPlaylist.Variant variant = master.e.get(i);
+                    for (int i = 0; i < master.variants.size(); i++) {
+                        HlsMasterPlaylist.Variant variant = master.variants.get(i);
 
                         // j is preferred, and i is used when j is null.
                         mimeType = (variant.b.j != null ? variant.b.j : variant.b.i);
@@ -305,8 +305,8 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                     }
 
                     // Audio...
-                    for (int i = 0; i < master.g.size(); i++) {
-                        rendition = master.g.get(i);
+                    for (int i = 0; i < master.audios.size(); i++) {
+                        rendition = master.audios.get(i);
                         // Renditions without a URI or failing the availability check are dropped
                         // without a warning.
                         if (rendition.a != null && isAvailable(rendition.a)) {
@@ -320,8 +320,8 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                     // Text...
                     Object disableNonEmbeddedCaptionsForLive = ObjectStore.getInstance().get(Util.concatenate("AVIA.disableNonEmbeddedCaptionsForLive_", this.playerId));
 
-                    for (int i = 0; i < master.h.size(); i++) {
-                        rendition = master.h.get(i);
+                    for (int i = 0; i < master.subtitles.size(); i++) {
+                        rendition = master.subtitles.get(i);
                         if (rendition.a != null && isAvailable(rendition.a)) {
                             mimeType = (rendition.b.j != null ? rendition.b.j : rendition.b.i);
                             if (Util.isCaptionMimeType(this.playerId, mimeType) || Util.isApplicationMimeType(mimeType)) {
@@ -354,8 +354,8 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                     context = Util.getContext(this.playerId);
 
                     // Video...
-                    for (int i = 0; i < master.e.size(); i++) {
-                        HlsMasterPlaylist.Variant variant = master.e.get(i);
+                    for (int i = 0; i < master.variants.size(); i++) {
+                        HlsMasterPlaylist.Variant variant = master.variants.get(i);
 
                         mimeType = (variant.b.j != null ? variant.b.j : variant.b.i);
                         // && binds tighter than ||, so application MIME types pass without a
@@ -390,8 +390,8 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                     }
 
                     // Audio...
-                    for (int i = 0; i < master.g.size(); i++) {
-                        rendition = master.g.get(i);
+                    for (int i = 0; i < master.audios.size(); i++) {
+                        rendition = master.audios.get(i);
                         if (rendition.a != null && isAvailable(rendition.a)) {
                             mimeType = (rendition.b.j != null ? rendition.b.j : rendition.b.i);
                             if (Util.isAudioMimeType(mimeType) && Util.isDecoderAvailable(context, mimeType) || Util.isApplicationMimeType(mimeType)) {
@@ -403,8 +403,8 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                     // Text...
                     Object disableNonEmbeddedCaptionsForLive = ObjectStore.getInstance().get(Util.concatenate("AVIA.disableNonEmbeddedCaptionsForLive_", this.playerId));
 
-                    for (int i = 0; i < master.h.size(); i++) {
-                        rendition = master.h.get(i);
+                    for (int i = 0; i < master.subtitles.size(); i++) {
+                        rendition = master.subtitles.get(i);
                         if (rendition.a != null && isAvailable(rendition.a)) {
                             mimeType = (rendition.b.j != null ? rendition.b.j : rendition.b.i);
                             if (Util.isCaptionMimeType(this.playerId, mimeType) || Util.isApplicationMimeType(mimeType)) {
@@ -433,7 +433,7 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                 // An empty key list keeps the unfiltered master. If nothing passes this first
                 // pass, the second pass below works on every variant and rendition.
                 if (renditionInfo.size() > 0) {
-                    playlist = master.a(renditionInfo);
+                    playlist = master.copy(renditionInfo);
                 }
 
                 // Custom Filtering has occurred, so filtering can occur again...
@@ -445,8 +445,8 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                 Map<Integer, Object> captionTracks = new HashMap<Integer, Object>();
 
                 // Video...
-                for (int i = 0; i < f_master.e.size(); i++) {
-                    HlsMasterPlaylist.Variant variant = f_master.e.get(i);
+                for (int i = 0; i < f_master.variants.size(); i++) {
+                    HlsMasterPlaylist.Variant variant = f_master.variants.get(i);
 
                     mimeType = (variant.b.j != null ? variant.b.j : variant.b.i);
                     // Video variants must also pass the codec check against mediaCapabilities.
@@ -459,8 +459,8 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                 // Audio...
                 List<String[]> previousAudioGroups = new ArrayList<String[]>();
                 int audioCount = 0;
-                for (int i = 0; i < f_master.g.size(); i++) {
-                    rendition = f_master.g.get(i);
+                for (int i = 0; i < f_master.audios.size(); i++) {
+                    rendition = f_master.audios.get(i);
                     if (rendition.a != null && isAvailable(rendition.a)) {
                         mimeType = (rendition.b.j != null ?  rendition.b.j : rendition.b.i);
                         if (Util.isAudioMimeType(mimeType) || Util.isApplicationMimeType(mimeType)) {
@@ -492,8 +492,8 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
 
                 // Text...
                 int captionCount = 0;
-                for (int i = 0; i < f_master.h.size(); i++) {
-                    rendition = f_master.h.get(i);
+                for (int i = 0; i < f_master.subtitles.size(); i++) {
+                    rendition = f_master.subtitles.get(i);
                     if (rendition.a != null && isAvailable(rendition.a)) {
                         mimeType = (rendition.b.j != null ? rendition.b.j : rendition.b.i);
                         if (Util.isCaptionMimeType(this.playerId, mimeType) || Util.isApplicationMimeType(mimeType)) {
@@ -520,7 +520,7 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                 ObjectStore.getInstance().put(Util.concatenate("AVIA.renditionManifest_", this.playerId), renditionPlaylistItems);
 
                 if (renditionInfo.size() > 0) {
-                    playlist = f_master.a(renditionInfo);
+                    playlist = f_master.copy(renditionInfo);
                 }
             }
 

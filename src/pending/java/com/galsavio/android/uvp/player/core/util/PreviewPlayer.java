@@ -130,7 +130,7 @@ public class PreviewPlayer {
 					try {
 					
 						// Send a progress event
-						if ( peekPlayer( PreviewPlayer.this ).d() ) {
+						if ( peekPlayer( PreviewPlayer.this ).getPlayWhenReady() ) {
 							
 							// w() is used as both content and absolute duration; a negative value
 							// skips the tick, but the loop still waits.

@@ -79,7 +79,7 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
                     bandwidthFraction,
                     DEFAULT_BUFFERED_FRACTION_TO_LIVE_EDGE_FOR_QUALITY_INCREASE,
                     DEFAULT_MIN_TIME_BETWEEN_BUFFER_REEVALUTATION_MS,
-                    Clock.a);
+                    Clock.DEFAULT);
         }
 
         /**
@@ -168,7 +168,7 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
                     bandwidthFraction,
                     DEFAULT_BUFFERED_FRACTION_TO_LIVE_EDGE_FOR_QUALITY_INCREASE,
                     DEFAULT_MIN_TIME_BETWEEN_BUFFER_REEVALUTATION_MS,
-                    Clock.a);
+                    Clock.DEFAULT);
         }
 
         /**
@@ -269,7 +269,7 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
                     UVPAdaptiveTrackSelection adaptiveSelection = adaptiveSelections.get(i);
                     bitrates[i] = new long[adaptiveSelection.length()];
                     for (int j = 0; j < adaptiveSelection.length(); j++) {
-                        bitrates[i][j] = adaptiveSelection.getFormat(adaptiveSelection.length() - j - 1).f;
+                        bitrates[i][j] = adaptiveSelection.getFormat(adaptiveSelection.length() - j - 1).bitrate;
                     }
                 }
                 long[][][] allocationCheckpoints = computeAllocationCheckpoints(bitrates);
@@ -410,7 +410,7 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
                 DEFAULT_BANDWIDTH_FRACTION,
                 DEFAULT_BUFFERED_FRACTION_TO_LIVE_EDGE_FOR_QUALITY_INCREASE,
                 DEFAULT_MIN_TIME_BETWEEN_BUFFER_REEVALUTATION_MS,
-                Clock.a);
+                Clock.DEFAULT);
     }
 
     /**
@@ -497,7 +497,7 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
         }
 
         int queueSize = queue.size();
-        long mediaBufferedDurationUs = queue.get(queueSize - 1).f - playbackPositionUs;
+        long mediaBufferedDurationUs = queue.get(queueSize - 1).startTimeUs - playbackPositionUs;
         // Recorded before the throttle check, so canSelectFormat sees the newest chunk even when
         // this evaluation is skipped.
         lastBufferEvaluationMediaChunk = queue.get(queueSize - 1);
@@ -522,20 +522,20 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
         // bitrate are both lower than the ideal track.
         for (int i = 0; i < queueSize; i++) {
             com.google.android.exoplayer2.source.chunk.MediaChunk chunk = queue.get(i);
-            Format format = chunk.c;
-            long mediaDurationBeforeThisChunkUs = chunk.f - playbackPositionUs;
+            Format format = chunk.trackFormat;
+            long mediaDurationBeforeThisChunkUs = chunk.startTimeUs - playbackPositionUs;
             long playoutDurationBeforeThisChunkUs = Util.R(mediaDurationBeforeThisChunkUs, playbackSpeed);
             // Only chunks starting at least the retained duration ahead qualify, and they also
             // need a lower bitrate than the ideal format, a known height under 720 and below the
             // ideal height, and a known width under 1280. Returning i discards that chunk and all
             // after it.
             if (playoutDurationBeforeThisChunkUs >= minDurationToRetainAfterDiscardUs
-                    && format.f < idealFormat.f
-                    && format.p != -1
-                    && format.p < 720
-                    && format.o != -1
-                    && format.o < 1280
-                    && format.p < idealFormat.p) {
+                    && format.bitrate < idealFormat.bitrate
+                    && format.height != -1
+                    && format.height < 720
+                    && format.width != -1
+                    && format.width < 1280
+                    && format.height < idealFormat.height) {
                 return i;
             }
         }
@@ -607,9 +607,9 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
             // The current selection is not blacklisted so only switch if there's a case we have a
             // reason to switch (i.e. increase quality with enough margin or decrease quality for some
             // margin)
-            if ((idealFormat.f > currentFormat.f
+            if ((idealFormat.bitrate > currentFormat.bitrate
                     && bufferDurationUs < minDurationForQualityIncreaseUs(availableDurationUs))
-                    || (idealFormat.f < currentFormat.f
+                    || (idealFormat.bitrate < currentFormat.bitrate
                     && bufferDurationUs >= maxDurationForQualityDecreaseUs)) {
                 // The ideal track choice is either
                 // 1. not enough to switch up given current Buffer Level
@@ -625,7 +625,7 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
             reason = 3;
         }
         if (UVPAPI.getInstance().isDebugMode())
-            AviaLog.d(Util.concatenate("Bitrate Selection.2: ", selectedIndex, " -> ", getFormat(selectedIndex).f));
+            AviaLog.d(Util.concatenate("Bitrate Selection.2: ", selectedIndex, " -> ", getFormat(selectedIndex).bitrate));
     }
 
     /**
@@ -639,12 +639,12 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
             long effectiveBitrate) {
         // The adjustment applies to every format whose bitrate equals that of the last evaluated
         // chunk's format, matched by bitrate alone.
-        if (lastBufferEvaluationMediaChunk != null && trackBitrate == lastBufferEvaluationMediaChunk.c.f) {
+        if (lastBufferEvaluationMediaChunk != null && trackBitrate == lastBufferEvaluationMediaChunk.trackFormat.bitrate) {
             // Integer division truncates to whole seconds, so a 5,999,999 µs chunk counts as 5 s,
             // and any chunk under one second falls through to the plain check.
-            long duration = (lastBufferEvaluationMediaChunk.g - lastBufferEvaluationMediaChunk.f) / 1_000_000;
+            long duration = (lastBufferEvaluationMediaChunk.endTimeUs - lastBufferEvaluationMediaChunk.startTimeUs) / 1_000_000;
             if (duration > 0) {
-                double kbps = lastBufferEvaluationMediaChunk.a() / duration * 8.0;
+                double kbps = lastBufferEvaluationMediaChunk.bytesLoaded() / duration * 8.0;
                 double complexity = kbps / trackBitrate;
                 // Since complexity is the measured rate divided by trackBitrate, this in effect
                 // compares the measured rate times the playback speed with effectiveBitrate.
@@ -768,8 +768,8 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
         Map<Integer, Integer> bitsMap = new HashMap<>();
         for (int i = 0; i < length; i++) {
             Format f = getFormat(i);
-            listBandWidth.add(f.f);
-            bitsMap.put(f.f, i);
+            listBandWidth.add(f.bitrate);
+            bitsMap.put(f.bitrate, i);
         }
         Collections.sort(listBandWidth);
         Collections.reverse(listBandWidth);
@@ -783,7 +783,7 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
             // Long.MIN_VALUE skips the blacklist check.
             if (nowMs == Long.MIN_VALUE || !isBlacklisted(index, nowMs)) {
                 Format format = getFormat(index);
-                trackBitrate = format.f;
+                trackBitrate = format.bitrate;
                 if (canSelectFormat(format, trackBitrate, playbackSpeed, effectiveBitrate)) {
                     idealIndex = index;
                     break;
@@ -793,7 +793,7 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
             }
         }
         if(UVPAPI.getInstance().isDebugMode())
-            AviaLog.d(Util.concatenate("Bitrate Selection.0: ", ref,", ", idealIndex," -> ", getFormat(idealIndex).f));
+            AviaLog.d(Util.concatenate("Bitrate Selection.0: ", ref,", ", idealIndex," -> ", getFormat(idealIndex).bitrate));
         VideoPlayer.VideoData data = Util.getVideoData(playerId);
         // Without video data for this player id, the bandwidth-based choice is returned unchanged.
         if (data != null) {
@@ -842,10 +842,10 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
                                     // throws.
                                     UVPBandwidthMeter bwm = (UVPBandwidthMeter) obj;
                                     // Switch to the last track when the estimate does not exceed its bitrate
-                                    if (bwm.getBitrateEstimate() <= getFormat(listBandWidth.size() - 1).f)
+                                    if (bwm.getBitrateEstimate() <= getFormat(listBandWidth.size() - 1).bitrate)
                                         idealIndex = listBandWidth.size() - 1;
                                     // Otherwise fall back to the middle bitrate when the estimate is below the chosen one
-                                    else if (bwm.getBitrateEstimate() < getFormat(idealIndex).f) {
+                                    else if (bwm.getBitrateEstimate() < getFormat(idealIndex).bitrate) {
                                         idealIndex = trackBitrate;
                                     }
                                 }
@@ -856,7 +856,7 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
             }
         }
         if(UVPAPI.getInstance().isDebugMode())
-            AviaLog.d(Util.concatenate("Bitrate Selection.1: ", ref,", ", idealIndex," -> ", getFormat(idealIndex).f));
+            AviaLog.d(Util.concatenate("Bitrate Selection.1: ", ref,", ", idealIndex," -> ", getFormat(idealIndex).bitrate));
         return idealIndex;
     }
     private long minDurationForQualityIncreaseUs(long availableDurationUs) {
@@ -919,7 +919,7 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
         }
         void setAllocationCheckpoints(long[][] allocationCheckpoints) {
             // At least two checkpoints are needed so that both previous and next exist.
-            com.google.android.exoplayer2.util.Assertions.a(allocationCheckpoints.length >= 2);
+            com.google.android.exoplayer2.util.Assertions.checkArgument(allocationCheckpoints.length >= 2);
             this.allocationCheckpoints = allocationCheckpoints;
         }
     }

@@ -223,11 +223,11 @@ public class UVPLoadControl implements LoadControl {
 	        if (value != null) {
 	        	PriorityTaskManager priorityTaskManager = (PriorityTaskManager)value;
 	        	if (continueLoading) {
-	        		priorityTaskManager.a(0);
-	        		priorityTaskManager.b(0);
+	        		priorityTaskManager.add(0);
+	        		priorityTaskManager.proceed(0);
 	        	}
 	        	else {
-	        		priorityTaskManager.c(0);
+	        		priorityTaskManager.remove(0);
 	        	}
 	        }
         }

@@ -93,7 +93,7 @@ public final class UVPMediaDrmCallback implements MediaDrmCallback {
 	}
 
 	public void clearKeyRequestProperty(String name) {
-		Assertions.d(name);
+		Assertions.checkNotNull(name);
 		synchronized (keyRequestProperties) {
 			keyRequestProperties.remove(name);
 		}
@@ -131,8 +131,8 @@ public final class UVPMediaDrmCallback implements MediaDrmCallback {
 	}
 
 	public void setKeyRequestProperty(String name, String value) {
-		Assertions.d(name);
-		Assertions.d(value);
+		Assertions.checkNotNull(name);
+		Assertions.checkNotNull(value);
 		synchronized (keyRequestProperties) {
 			keyRequestProperties.put(name, value);
 		}

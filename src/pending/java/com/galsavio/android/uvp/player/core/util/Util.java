@@ -1700,10 +1700,10 @@ public final class Util {
                 case 1:
                     // Types other than 1 and 2 leave through the default branch with an empty map,
                     // before any session is opened.
-                    drmSession = FrameworkMediaDrm.z(C.d);
+                    drmSession = FrameworkMediaDrm.z(C.WIDEVINE_UUID);
                     break;
                 case 2:
-                    drmSession = FrameworkMediaDrm.z(C.d);
+                    drmSession = FrameworkMediaDrm.z(C.WIDEVINE_UUID);
                     break;
                 default:
                     return drmInfo;
@@ -1711,8 +1711,8 @@ public final class Util {
             try {
                 // A failure reading either property is logged, and the map keeps whatever was read
                 // before it.
-                drmInfo.put("LEVEL", drmSession.u("securityLevel"));
-                drmInfo.put("HDCP", drmSession.u("hdcpLevel"));
+                drmInfo.put("LEVEL", drmSession.newInstance("securityLevel"));
+                drmInfo.put("HDCP", drmSession.newInstance("hdcpLevel"));
             } catch (Exception ignored) {
                 AviaLog.e(ignored);
             }
@@ -2801,7 +2801,7 @@ public final class Util {
                 }
                 return Constants.SEEK_SYNC_WATCHED_AD_POD;
             default:
-                return SeekParameters.c;
+                return SeekParameters.DEFAULT;
         }
     }
 
@@ -3383,7 +3383,7 @@ public final class Util {
 		url = addProtocol(id, url);
 		OkHttpClient httpClient = getHttpClient(id, false);
 		// A null body is sent as an empty byte array.
-		RequestBody body = RequestBody.f(postcontent == null ? new byte[0] : postcontent, MediaType.g(""));
+		RequestBody body = RequestBody.f(postcontent == null ? new byte[0] : postcontent, MediaType.parse(""));
 		final Request.Builder builder = new Request.Builder();
 
 		if( headers == null || !hasHeader(headers, "User-Agent") ) {
@@ -3478,7 +3478,7 @@ public final class Util {
         OkHttpClient client = getHttpClient(playerId, false);
 
         // Sends Data as a body.  Otherwise, just sends an empty array
-        RequestBody body = RequestBody.f(data == null ? new byte[]{}:data, MediaType.g(""));
+        RequestBody body = RequestBody.f(data == null ? new byte[]{}:data, MediaType.parse(""));
 
         Request.Builder postBuilder = new Request.Builder();
 
@@ -4029,7 +4029,7 @@ public final class Util {
     }
     
     public static boolean isForcedClosedCaption(com.google.android.exoplayer2.Format format) {
-        return (format.d & 2) != 0;     
+        return (format.selectionFlags & 2) != 0;     
     }
     
     public static boolean isImageMimeType(String mimeType)  {
@@ -4160,13 +4160,13 @@ public final class Util {
         try {
             switch(drmType) {
                 case 1:
-                    tester = FrameworkMediaDrm.z(C.d);
+                    tester = FrameworkMediaDrm.z(C.WIDEVINE_UUID);
                     break;
                 case 2:
-                    tester = FrameworkMediaDrm.z(C.e);
+                    tester = FrameworkMediaDrm.z(C.PLAYREADY_UUID);
                     break;
                 case 3:
-                    tester = FrameworkMediaDrm.z(C.c);
+                    tester = FrameworkMediaDrm.z(C.CLEARKEY_UUID);
                     break;
             }
             
@@ -4574,25 +4574,25 @@ public final class Util {
     public static TrackFormat mapTrackFormat(String key, com.google.android.exoplayer2.Format format) {
         String str = "";
         TrackFormat trackFormat = new TrackFormat();
-        trackFormat.setMimeType(key, getInternalMethodKeyTag(), format != null && format.j != null ? format.j.trim() : str);
-        trackFormat.setHeight(getInternalMethodKeyTag(), format != null ? format.p : -1);
-        trackFormat.setWidth(getInternalMethodKeyTag(), format != null ? format.o : -1);
-        trackFormat.setSampleRate(getInternalMethodKeyTag(), format != null ? format.x : -1);
-        trackFormat.setChannels(getInternalMethodKeyTag(), format != null ? format.w : -1);
-        trackFormat.setLanguage(getInternalMethodKeyTag(), format != null && format.B != null ? Util.j0(format.B.trim()) : str);
-        trackFormat.setLabel(getInternalMethodKeyTag(), format != null && format.c != null ? format.c.trim() : str);
-        trackFormat.setBitrate(getInternalMethodKeyTag(), format != null ? format.f : -1);
-        trackFormat.setTrackId(getInternalMethodKeyTag(), format != null && format.a != null ? format.a.trim() : str);
-        trackFormat.setStereoMode(getInternalMethodKeyTag(), format != null ? format.t : -1);
-        trackFormat.setFrameRate(getInternalMethodKeyTag(), format != null ? format.q : -1.0f);
-        trackFormat.setCodecs(getInternalMethodKeyTag(), format != null && format.g != null ? format.g.trim() : str);
+        trackFormat.setMimeType(key, getInternalMethodKeyTag(), format != null && format.sampleMimeType != null ? format.sampleMimeType.trim() : str);
+        trackFormat.setHeight(getInternalMethodKeyTag(), format != null ? format.height : -1);
+        trackFormat.setWidth(getInternalMethodKeyTag(), format != null ? format.width : -1);
+        trackFormat.setSampleRate(getInternalMethodKeyTag(), format != null ? format.sampleRate : -1);
+        trackFormat.setChannels(getInternalMethodKeyTag(), format != null ? format.channelCount : -1);
+        trackFormat.setLanguage(getInternalMethodKeyTag(), format != null && format.language != null ? Util.j0(format.language.trim()) : str);
+        trackFormat.setLabel(getInternalMethodKeyTag(), format != null && format.label != null ? format.label.trim() : str);
+        trackFormat.setBitrate(getInternalMethodKeyTag(), format != null ? format.bitrate : -1);
+        trackFormat.setTrackId(getInternalMethodKeyTag(), format != null && format.id != null ? format.id.trim() : str);
+        trackFormat.setStereoMode(getInternalMethodKeyTag(), format != null ? format.stereoMode : -1);
+        trackFormat.setFrameRate(getInternalMethodKeyTag(), format != null ? format.frameRate : -1.0f);
+        trackFormat.setCodecs(getInternalMethodKeyTag(), format != null && format.codecs != null ? format.codecs.trim() : str);
         trackFormat.setAccessibility(getInternalMethodKeyTag(), format != null ? format.C : 0);
-        trackFormat.setRoles(getInternalMethodKeyTag(), format != null ? format.e : 0);
-        trackFormat.setDefault(getInternalMethodKeyTag(), format != null && (format.d & 1) != 0);
-        trackFormat.setAdaptive(getInternalMethodKeyTag(), format != null && (format.d & 3) != 0);
+        trackFormat.setRoles(getInternalMethodKeyTag(), format != null ? format.roleFlags : 0);
+        trackFormat.setDefault(getInternalMethodKeyTag(), format != null && (format.selectionFlags & 1) != 0);
+        trackFormat.setAdaptive(getInternalMethodKeyTag(), format != null && (format.selectionFlags & 3) != 0);
         trackFormat.setForced(getInternalMethodKeyTag(), format != null && isForcedClosedCaption(format));
-        trackFormat.setAutoSelect(getInternalMethodKeyTag(), format != null && (format.d & 4) != 0);
-        trackFormat.setEmbeddedCaptions(getInternalMethodKeyTag(), format != null && isEmbeddedCaption(format.j));
+        trackFormat.setAutoSelect(getInternalMethodKeyTag(), format != null && (format.selectionFlags & 4) != 0);
+        trackFormat.setEmbeddedCaptions(getInternalMethodKeyTag(), format != null && isEmbeddedCaption(format.sampleMimeType));
         if (trackFormat.getLanguage().equals(str) && trackFormat.getLabel().equals(str)) {
             trackFormat.setLanguage(getInternalMethodKeyTag(),  getDefaultLanguageCode());
         }
@@ -5308,7 +5308,7 @@ public final class Util {
                                 com.google.android.exoplayer2.source.dash.manifest.Representation rep = tEntry.getRepresentation();
                                 if(rep != null && rep instanceof com.google.android.exoplayer2.source.dash.manifest.Representation.MultiSegmentRepresentation) {
                                     try {
-                                        String url = ((com.google.android.exoplayer2.source.dash.manifest.Representation.MultiSegmentRepresentation) rep).c(index).c(rep.c);
+                                        String url = ((com.google.android.exoplayer2.source.dash.manifest.Representation.MultiSegmentRepresentation) rep).baseUrl(index).c(rep.baseUrl);
                                         // A url that already failed ends this entry's index loop.
                                         // Urls that already succeeded are not stored again.
                                         if (errorUrls.contains(url)) {
