@@ -513,7 +513,7 @@ public final class VideoPlayer {
                     }
 
                     mediaSource = dashMediaSourceFactory.c(loadErrorPolicy).a(Uri.parse(videoData.getContentUri()));
-                    mediaSource.b(mainHandler, eventListener);
+                    mediaSource.addEventListener(mainHandler, eventListener);
 
                 } else {
 
@@ -529,7 +529,7 @@ public final class VideoPlayer {
                         }
 
                         mediaSource = dashMediaSourceFactory.c(loadErrorPolicy).a(Uri.parse(videoData.getContentUri()));
-                        mediaSource.b(mainHandler, eventListener);
+                        mediaSource.addEventListener(mainHandler, eventListener);
                     }
 
                 }
@@ -560,7 +560,7 @@ public final class VideoPlayer {
                     }
 
                     mediaSource = hlsMediaSourceFactory.b(false).d(loadErrorPolicy).a(Uri.parse(videoData.getContentUri()));
-                    mediaSource.b(mainHandler, eventListener);
+                    mediaSource.addEventListener(mainHandler, eventListener);
 
                 } else {
 
@@ -576,7 +576,7 @@ public final class VideoPlayer {
                         }
 
                         mediaSource = hlsMediaSourceFactory.b(false).d(loadErrorPolicy).a(Uri.parse(videoData.getContentUri()));
-                        mediaSource.b(mainHandler, eventListener);
+                        mediaSource.addEventListener(mainHandler, eventListener);
 
                     }
 
@@ -588,7 +588,7 @@ public final class VideoPlayer {
                 if (videoData.isLocalAssetFlag()) {
 
                     mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).b(loadErrorPolicy).a(Uri.parse(videoData.getContentUri()));
-                    mediaSource.b(mainHandler, eventListener);
+                    mediaSource.addEventListener(mainHandler, eventListener);
 
                     // Only progressive content records the last loaded URL; the DASH and HLS
                     // branches do not.
@@ -602,7 +602,7 @@ public final class VideoPlayer {
                     } else {
 
                         mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).b(loadErrorPolicy).a(Uri.parse(videoData.getContentUri()));
-                        mediaSource.b(mainHandler, eventListener);
+                        mediaSource.addEventListener(mainHandler, eventListener);
 
                         ObjectStore.getInstance().put(Util.concatenate("AVIA.lastLoadedUrl_", this.playerId), Util.getShortUrl(videoData.getContentUri()));
 
@@ -709,7 +709,7 @@ public final class VideoPlayer {
                     if (!playerReleased) {
                         // With no player, or a released one, metadata 1000 is forced to 0. The
                         // buffer check below then treats this as low buffer.
-                        videoData.setMetadata(Util.getInternalMethodKeyTag(), 1000, player.b());
+                        videoData.setMetadata(Util.getInternalMethodKeyTag(), 1000, player.getTotalBufferedDuration());
                     } else {
                         videoData.setMetadata(Util.getInternalMethodKeyTag(), 1000, 0L);
                     }
@@ -852,7 +852,7 @@ public final class VideoPlayer {
 
                         }
 
-                        videoData.setMetadata(Util.getInternalMethodKeyTag(), 412, player.v());
+                        videoData.setMetadata(Util.getInternalMethodKeyTag(), 412, player.getBufferedPercentage());
                         if (videoData.getLiveFlag()) {
                             // For live content, 429 is cleared on every run.
                             videoData.setMetadata(Util.getInternalMethodKeyTag(), 429, null);
@@ -893,7 +893,7 @@ public final class VideoPlayer {
             try {
                 // The offline source is opened here, before any load. A failure is reported, but
                 // the factory is still installed.
-                offlineDataSource.d(dataSpec);
+                offlineDataSource.open(dataSpec);
             } catch (Exception e) {
                 PlaybackManager.getInstance()
                         .setException(playerId, "Playback Error", e.getMessage(), new PlaybackAssetAccessException("Playback Error", e), 52);
@@ -2739,7 +2739,7 @@ public final class VideoPlayer {
                         com.google.android.exoplayer2.text.webvtt.WebvttParserUtil.validateWebvttHeaderLine(input);
 
                         // If no errors. Create new source into the main content
-                        Format textFormat = Format.C(
+                        Format textFormat = Format.accessibilityChannel(
                                 null,
                                 "text/vtt",
                                 -1,
@@ -2770,7 +2770,7 @@ public final class VideoPlayer {
 
                         try {
                             // If no errors. Create new source into the main content
-                            Format textFormat = Format.C(
+                            Format textFormat = Format.accessibilityChannel(
                                     null,
                                     "application/ttml+xml",
                                     -1,
@@ -3598,16 +3598,16 @@ public final class VideoPlayer {
                                                             break innerCatch;
                                                         }
                                                         try {
-                                                            Timeline.Window c_ = VideoPlayer.getPlayer(VideoPlayer.this).t()
-                                                                    .m(VideoPlayer.getPlayer(VideoPlayer.this).k(),
+                                                            Timeline.Window c_ = VideoPlayer.getPlayer(VideoPlayer.this).getCurrentTimeline()
+                                                                    .m(VideoPlayer.getPlayer(VideoPlayer.this).getCurrentWindowIndex(),
                                                                     new Timeline.Window());
                                                             // Worked example: now 1000000, field e 990000 and
                                                             // player position 4000 store 6000 in 429. A failure
                                                             // here is only logged, so the rest of the pass still
                                                             // runs.
                                                             long bufferLatency = System.currentTimeMillis()
-                                                                    - (VideoPlayer.getPlayer(VideoPlayer.this).t()
-                                                                    .m(VideoPlayer.getPlayer(VideoPlayer.this).k(), c_).e
+                                                                    - (VideoPlayer.getPlayer(VideoPlayer.this).getCurrentTimeline()
+                                                                    .m(VideoPlayer.getPlayer(VideoPlayer.this).getCurrentWindowIndex(), c_).e
                                                                     + VideoPlayer.getPlayer(VideoPlayer.this)
                                                                     .getCurrentPosition());
                                                             runVideoData.setMetadata(Util.getInternalMethodKeyTag(), 429,
@@ -5550,7 +5550,7 @@ public final class VideoPlayer {
 
                             if (e instanceof HttpDataSource.InvalidResponseCodeException) {
 
-                                final int responseCode = ((HttpDataSource.InvalidResponseCodeException) e).d;
+                                final int responseCode = ((HttpDataSource.InvalidResponseCodeException) e).responseCode;
                                 // On live streams, a response code accepted for continuing
                                 // playback becomes a warning that carries the HTTP code. Returning
                                 // skips the general report.
@@ -5799,7 +5799,7 @@ public final class VideoPlayer {
                     final HttpDataSource.InvalidResponseCodeException invalidResponseException = (HttpDataSource.InvalidResponseCodeException) error.getSourceException();
                     // A reload response code gives a warning and a reset. Any other code is
                     // critical and stops here.
-                    if (Util.isReloadResponse(VideoPlayer.this.playerId, invalidResponseException.d)) {
+                    if (Util.isReloadResponse(VideoPlayer.this.playerId, invalidResponseException.responseCode)) {
                         PlaybackManager.getInstance().setWarning(VideoPlayer.this.playerId,
                                                                  "Playback Error",
                                                                  "Invalid Response Code",
@@ -6842,13 +6842,13 @@ public final class VideoPlayer {
                             // The last-id entry is overwritten by every emitted frame, so after
                             // the loop it reflects the last emitted frame of this batch.
                             ObjectStore.getInstance().put(Util.concatenate("AVIA.lastId3Id_", VideoPlayer.this.getPlayerId()),
-                                    Util.concatenate("[APIC]...", Util.getRight(apic.c, 10)));
+                                    Util.concatenate("[APIC]...", Util.getRight(apic.mimeType, 10)));
 
                             // The first constructor argument is the metadata type code that
                             // receivers use to tell frame kinds apart. Each branch passes a
                             // different code.
                             final ID3Metadata meta = new ID3Metadata(4,
-                                    new ID3Metadata.ApicMetadata(apic.c, apic.d, apic.e, apic.f));
+                                    new ID3Metadata.ApicMetadata(apic.mimeType, apic.description, apic.pictureType, apic.pictureData));
                             event.setData(Util.getInternalMethodKeyTag(), () -> returnId3Metadata(meta));
                         }
                     }
@@ -6861,10 +6861,10 @@ public final class VideoPlayer {
                             final com.google.android.exoplayer2.metadata.id3.GeobFrame geob = (com.google.android.exoplayer2.metadata.id3.GeobFrame) id3;
 
                             ObjectStore.getInstance().put(Util.concatenate("AVIA.lastId3Id_", VideoPlayer.this.getPlayerId()),
-                                    Util.concatenate("[GEOB]...", Util.getRight(geob.d, 10)));
+                                    Util.concatenate("[GEOB]...", Util.getRight(geob.filename, 10)));
 
                             final ID3Metadata meta = new ID3Metadata(3,
-                                    new ID3Metadata.GeobMetadata(geob.c, geob.e, geob.d, geob.f));
+                                    new ID3Metadata.GeobMetadata(geob.mimeType, geob.description, geob.filename, geob.data));
                             event.setData(Util.getInternalMethodKeyTag(), () -> keepId3Metadata(meta));
                         }
                     }
@@ -6895,15 +6895,15 @@ public final class VideoPlayer {
                             // PRIV frames need both doId3 and an owner match against the stored
                             // owner list. The ID3 count is only incremented after that match,
                             // unlike the other types, which count as soon as they are gated in.
-                            if (Util.containsPartial(owners, priv.c))
+                            if (Util.containsPartial(owners, priv.owner))
                             {
                                 Util.incrementId3Count(VideoPlayer.this.getPlayerId());
                                 ObjectStore.getInstance().put(Util.concatenate("AVIA.lastId3Id_", VideoPlayer.this.getPlayerId()),
-                                        Util.concatenate("[PRIV]...", Util.getRight(priv.c, 10)));
+                                        Util.concatenate("[PRIV]...", Util.getRight(priv.owner, 10)));
 
                                 event = new UVPEvent(VideoPlayer.this.getPlayerId(), 3);
                                 final ID3Metadata meta = new ID3Metadata(2,
-                                        new ID3Metadata.PrivMetadata(priv.c, priv.d));
+                                        new ID3Metadata.PrivMetadata(priv.owner, priv.privateData));
                                 event.setData(Util.getInternalMethodKeyTag(), () -> copyId3Metadata(meta));
                             }
                         }
@@ -6917,20 +6917,20 @@ public final class VideoPlayer {
                             final com.google.android.exoplayer2.metadata.id3.ChapterFrame chap = (com.google.android.exoplayer2.metadata.id3.ChapterFrame) id3;
 
                             ObjectStore.getInstance().put(Util.concatenate("AVIA.lastId3Id_", VideoPlayer.this.getPlayerId()),
-                                    Util.concatenate("[CHAP]...", Util.getRight(chap.c, 10)));
+                                    Util.concatenate("[CHAP]...", Util.getRight(chap.chapterId, 10)));
 
                             // The sub-frame list is built from indices 0 to b()-1, and b() is also
                             // passed to the metadata, so the count passed and the list size always
                             // agree.
                             List<ID3Metadata.Id3Frame> subs = new ArrayList<>();
-                            for (int i = 0; i < chap.b(); i++) {
-                                subs.add(new ID3Metadata.Id3Frame(chap.a(i).a));
+                            for (int i = 0; i < chap.getSubFrameCount(); i++) {
+                                subs.add(new ID3Metadata.Id3Frame(chap.getSubFrame(i).id));
                             }
 
                             final ID3Metadata meta = new ID3Metadata(5,
-                                    new ID3Metadata.ChapterMetadata(chap.c, chap.d,
-                                            chap.f,
-                                            chap.e, chap.g, chap.b(), subs));
+                                    new ID3Metadata.ChapterMetadata(chap.chapterId, chap.startTimeMs,
+                                            chap.startOffset,
+                                            chap.endTimeMs, chap.endOffset, chap.getSubFrameCount(), subs));
                             event.setData(Util.getInternalMethodKeyTag(), () -> passId3Metadata(meta));
                         }
                     }
@@ -6944,17 +6944,17 @@ public final class VideoPlayer {
                             final com.google.android.exoplayer2.metadata.id3.ChapterTocFrame toc = (com.google.android.exoplayer2.metadata.id3.ChapterTocFrame) id3;
 
                             ObjectStore.getInstance().put(Util.concatenate("AVIA.lastId3Id_", VideoPlayer.this.getPlayerId()),
-                                    Util.concatenate("[CTOC]...", Util.getRight(toc.c, 10)));
+                                    Util.concatenate("[CTOC]...", Util.getRight(toc.elementId, 10)));
 
                             // Same sub-frame collection as for CHAP. The count argument equals the
                             // size of the list built here.
                             List<ID3Metadata.Id3Frame> subs = new ArrayList<>();
-                            for (int i = 0; i < toc.b(); i++) {
-                                subs.add(new ID3Metadata.Id3Frame(toc.a(i).a));
+                            for (int i = 0; i < toc.getSubFrameCount(); i++) {
+                                subs.add(new ID3Metadata.Id3Frame(toc.getSubFrame(i).id));
                             }
 
                             final ID3Metadata meta = new ID3Metadata(6,
-                                    new ID3Metadata.ChapterTocMetadata(toc.c, toc.d, toc.e, toc.f, toc.b(), subs));
+                                    new ID3Metadata.ChapterTocMetadata(toc.elementId, toc.isRoot, toc.isOrdered, toc.children, toc.getSubFrameCount(), subs));
                             event.setData(Util.getInternalMethodKeyTag(), () -> forwardId3Metadata(meta));
                         }
                     }
@@ -6968,10 +6968,10 @@ public final class VideoPlayer {
                             final com.google.android.exoplayer2.metadata.id3.CommentFrame comm = (com.google.android.exoplayer2.metadata.id3.CommentFrame) id3;
 
                             ObjectStore.getInstance().put(Util.concatenate("AVIA.lastId3Id_", VideoPlayer.this.getPlayerId()),
-                                    Util.concatenate("[COMM]...", Util.getRight(comm.e, 10)));
+                                    Util.concatenate("[COMM]...", Util.getRight(comm.text, 10)));
 
                             final ID3Metadata meta = new ID3Metadata(7,
-                                    new ID3Metadata.CommentMetadata(comm.d, comm.c, comm.e));
+                                    new ID3Metadata.CommentMetadata(comm.description, comm.language, comm.text));
                             event.setData(Util.getInternalMethodKeyTag(), () -> echoId3Metadata(meta));
                         }
                     }
@@ -6985,10 +6985,10 @@ public final class VideoPlayer {
                             final com.google.android.exoplayer2.metadata.id3.UrlLinkFrame url = (com.google.android.exoplayer2.metadata.id3.UrlLinkFrame) id3;
 
                             ObjectStore.getInstance().put(Util.concatenate("AVIA.lastId3Id_", VideoPlayer.this.getPlayerId()),
-                                    Util.concatenate("[URLL]...", Util.getRight(url.c, 10)));
+                                    Util.concatenate("[URLL]...", Util.getRight(url.description, 10)));
 
                             final ID3Metadata meta = new ID3Metadata(8,
-                                    new ID3Metadata.UrlLinkMetadata(url.c, url.d));
+                                    new ID3Metadata.UrlLinkMetadata(url.description, url.url));
                             event.setData(Util.getInternalMethodKeyTag(), () -> identityId3Metadata(meta));
                         }
                     }
@@ -8070,7 +8070,7 @@ public final class VideoPlayer {
                 // level 21 or later. Any other error goes straight to the plain report at the end.
                 if (((Util.getAPILevel() >= 21) && isMediaDrmStateException(error)) || (error instanceof HttpDataSource.InvalidResponseCodeException)) {
                     if (error instanceof HttpDataSource.InvalidResponseCodeException) {
-                        int     responseCode = ((HttpDataSource.InvalidResponseCodeException)error).d;
+                        int     responseCode = ((HttpDataSource.InvalidResponseCodeException)error).responseCode;
                         boolean match = false;
 
                         // A response code in NO_RELOAD_RESPONSE_CODES means no retry is attempted
@@ -8111,7 +8111,7 @@ public final class VideoPlayer {
                         PlaybackDRMException   drmException = new PlaybackDRMException(error.getMessage(), error);
 
                         if (error instanceof HttpDataSource.InvalidResponseCodeException) {
-                            final int responseCode = ((HttpDataSource.InvalidResponseCodeException)error).d;
+                            final int responseCode = ((HttpDataSource.InvalidResponseCodeException)error).responseCode;
                             Map map = new HashMap<>();
                             map.put(ExceptionProperties.ERROR_DETAIL_HTTP_CODE, (CustomData<Integer>) () -> toIntegerCopy(responseCode));
 
@@ -8160,11 +8160,11 @@ public final class VideoPlayer {
                 if ((trackInfo = getTrackSelector().g()) != null) {
                     // The two checks are independent, so one change can raise two identical
                     // warnings.
-                    if ((trackInfo.h(2)) == 1) {
+                    if ((trackInfo.getTypeSupport(2)) == 1) {
                         PlaybackManager.getInstance().setWarning(getPlayerId(), "Not Supported", "Renderer Unsupported Track", new PlaybackException("Not Supported", null), 53);
                     }
 
-                    if ((trackInfo.h(1)) == 1) {
+                    if ((trackInfo.getTypeSupport(1)) == 1) {
                         PlaybackManager.getInstance().setWarning(getPlayerId(), "Not Supported", "Renderer Unsupported Track", new PlaybackException("Not Supported", null), 53);
                     }
                 }

@@ -332,7 +332,7 @@ public final class UVPUtil
 						String aviaPostBody = (postBody==null?"":postBody);
 						// An empty postBody is sent when none is given, encoded with the platform
 						// default charset by getBytes.
-						RequestBody body = RequestBody.e(MediaType.parse(""), aviaPostBody.getBytes());
+						RequestBody body = RequestBody.create(MediaType.parse(""), aviaPostBody.getBytes());
 						Request.Builder builder = new Request.Builder();
 						// A caller-supplied User-Agent takes precedence: the default is added only
 						// when the headers map is null or lacks one. Caller headers are added
@@ -351,17 +351,17 @@ public final class UVPUtil
 						Util.addSystemCookies(builder, url);
 						Request request = builder.s(url).k(body).b();
 						if (UVPAPI.getInstance().isDebugMode()) {
-							for (String h : request.f().n()) {
-								AviaLog.d("Header: "+h+" -> "+request.d(h));
+							for (String h : request.headers().names()) {
+								AviaLog.d("Header: "+h+" -> "+request.header(h));
 							}
 						}
-						Call call = httpClient.a(request);
+						Call call = httpClient.newCall(request);
 						// The response is only logged. Failures in the callback are ignored, so a
 						// ping never reports an error to the caller.
 						FirebasePerfOkHttpClient.enqueue(call, new Callback() {
 							@Override
 							public void c(Call call, Response response) {
-								AviaLog.d("Response Code: "+response.e());
+								AviaLog.d("Response Code: "+response.code());
 							}
 							@Override
 							public void f(Call call, IOException e) {
@@ -384,15 +384,15 @@ public final class UVPUtil
 						Util.addSystemCookies(builder, url);
 						Request request = builder.s(url).b();
 						if (UVPAPI.getInstance().isDebugMode()) {
-							for (String h : request.f().n()) {
-								AviaLog.d("Header: "+h+" -> "+request.d(h));
+							for (String h : request.headers().names()) {
+								AviaLog.d("Header: "+h+" -> "+request.header(h));
 							}
 						}
-						Call call = httpClient.a(request);
+						Call call = httpClient.newCall(request);
 						FirebasePerfOkHttpClient.enqueue(call, new Callback() {
 							@Override
 							public void c(Call call, Response response) {
-								AviaLog.d("Response Code: "+response.e());
+								AviaLog.d("Response Code: "+response.code());
 							}
 							@Override
 							public void f(Call call, IOException e) {
@@ -843,7 +843,7 @@ public final class UVPUtil
 					if (post) {
 						OkHttpClient httpClient = Util.getHttpClient(playerId, false);
 						aviaPostBody = (postBody==null?"":postBody);
-						RequestBody body = RequestBody.e(MediaType.parse(""), aviaPostBody.getBytes());
+						RequestBody body = RequestBody.create(MediaType.parse(""), aviaPostBody.getBytes());
 						Request.Builder builder = new Request.Builder();
 						String userAgent = Util.getUserAgent(null);
 						if (userAgent != null) {
@@ -852,11 +852,11 @@ public final class UVPUtil
 						Util.addSystemCookies(builder, url);
 						Request request = builder.s(url).k(body).b();
 						if (UVPAPI.getInstance().isDebugMode()) {
-							for (String h : request.f().n()) {
-								AviaLog.d("Header: "+h+" -> "+request.d(h));
+							for (String h : request.headers().names()) {
+								AviaLog.d("Header: "+h+" -> "+request.header(h));
 							}
 						}
-						Call call = httpClient.a(request);
+						Call call = httpClient.newCall(request);
 						FirebasePerfOkHttpClient.enqueue(call, new Callback() {
 							@Override
 							public void c(Call call, Response response) throws IOException {
@@ -864,26 +864,26 @@ public final class UVPUtil
 								// response is not successful and no body is read.
 								result.put(UVPUtil.HTTP_CONTENT_TAG, null);
 								try {
-									if (response.z0()) {
-										if (response.n() != null && response.n().n() != null) {
-											for (String key : response.n().n()) {
+									if (response.isSuccessful()) {
+										if (response.headers() != null && response.headers().names() != null) {
+											for (String key : response.headers().names()) {
 												// Header names are upper-cased so they line up with
 												// the HTTP_*_TAG keys. For example, a "Content-Type"
 												// header is stored under "CONTENT-TYPE" and
 												// "Location" under "LOCATION".
-												result.put(key.toUpperCase(), response.n().c(key));
+												result.put(key.toUpperCase(), response.headers().c(key));
 											}
 										}
-										if (response.a() != null) {
-											result.put(UVPUtil.HTTP_CONTENT_TAG, response.a().l());
+										if (response.body() != null) {
+											result.put(UVPUtil.HTTP_CONTENT_TAG, response.body().l());
 										}
-										response.a().close();
+										response.body().close();
 									}
 									// The response code is stored last on success, after the
 									// headers and content. The waiting loop ends as soon as this
 									// key appears, so storing it earlier could let readers see a
 									// map without content.
-									result.put(UVPUtil.HTTP_RESPONSE_CODE_TAG, response.e());
+									result.put(UVPUtil.HTTP_RESPONSE_CODE_TAG, response.code());
 								} catch (Exception e) {
 									IOException ex = new IOException(e);
 									// The exception is stored before the -1 code, so a reader
@@ -925,28 +925,28 @@ public final class UVPUtil
 						Util.addSystemCookies(builder, url);
 						Request request = builder.s(url).b();
 						if (UVPAPI.getInstance().isDebugMode()) {
-							for (String h : request.f().n()) {
-								AviaLog.d("Header: "+h+" -> "+request.d(h));
+							for (String h : request.headers().names()) {
+								AviaLog.d("Header: "+h+" -> "+request.header(h));
 							}
 						}
-						Call call = httpClient.a(request);
+						Call call = httpClient.newCall(request);
 						FirebasePerfOkHttpClient.enqueue(call, new Callback() {
 							@Override
 							public void c(Call call, Response response) throws IOException {
 								result.put(UVPUtil.HTTP_CONTENT_TAG, null);
 								try {
-									if (response.z0()) {
-										if (response.n() != null && response.n().n() != null) {
-											for (String key : response.n().n()) {
-												result.put(key.toUpperCase(), response.n().c(key));
+									if (response.isSuccessful()) {
+										if (response.headers() != null && response.headers().names() != null) {
+											for (String key : response.headers().names()) {
+												result.put(key.toUpperCase(), response.headers().c(key));
 											}
 										}
-										if (response.a() != null) {
-											result.put(UVPUtil.HTTP_CONTENT_TAG, response.a().l());
+										if (response.body() != null) {
+											result.put(UVPUtil.HTTP_CONTENT_TAG, response.body().l());
 										}
-										response.a().close();
+										response.body().close();
 									}
-									result.put(UVPUtil.HTTP_RESPONSE_CODE_TAG, response.e());
+									result.put(UVPUtil.HTTP_RESPONSE_CODE_TAG, response.code());
 								} catch (Exception e) {
 									IOException ex = new IOException(e);
 									result.put(UVPUtil.HTTP_EXCEPTION_TAG, ex);
@@ -1024,7 +1024,7 @@ public final class UVPUtil
 					if (post) {
 						OkHttpClient httpClient = Util.getHttpClient(playerId, false);
 						aviaPostBody = (postBody==null?"":postBody);
-						RequestBody body = RequestBody.e(MediaType.parse(""), aviaPostBody.getBytes());
+						RequestBody body = RequestBody.create(MediaType.parse(""), aviaPostBody.getBytes());
 						Request.Builder builder = new Request.Builder();
 						if (headers==null || !Util.hasHeader(headers, "User-Agent")) {
 							String userAgent = Util.getUserAgent(null);
@@ -1040,28 +1040,28 @@ public final class UVPUtil
 						Util.addSystemCookies(builder, url);
 						Request request = builder.s(url).k(body).b();
 						if (UVPAPI.getInstance().isDebugMode()) {
-							for (String h : request.f().n()) {
-								AviaLog.d("Header: "+h+" -> "+request.d(h));
+							for (String h : request.headers().names()) {
+								AviaLog.d("Header: "+h+" -> "+request.header(h));
 							}
 						}
-						Call call = httpClient.a(request);
+						Call call = httpClient.newCall(request);
 						FirebasePerfOkHttpClient.enqueue(call, new Callback() {
 							@Override
 							public void c(Call call, Response response) throws IOException {
 								result.put(UVPUtil.HTTP_CONTENT_TAG, null);
 								try {
-									if (response.z0()) {
-										if (response.n() != null && response.n().n() != null) {
-											for (String key : response.n().n()) {
-												result.put(key.toUpperCase(), response.n().c(key));
+									if (response.isSuccessful()) {
+										if (response.headers() != null && response.headers().names() != null) {
+											for (String key : response.headers().names()) {
+												result.put(key.toUpperCase(), response.headers().c(key));
 											}
 										}
-										if (response.a() != null) {
-											result.put(UVPUtil.HTTP_CONTENT_TAG, response.a().l());
+										if (response.body() != null) {
+											result.put(UVPUtil.HTTP_CONTENT_TAG, response.body().l());
 										}
-										response.a().close();
+										response.body().close();
 									}
-									result.put(UVPUtil.HTTP_RESPONSE_CODE_TAG, response.e());
+									result.put(UVPUtil.HTTP_RESPONSE_CODE_TAG, response.code());
 								} catch (Exception e) {
 									IOException ex = new IOException(e);
 									result.put(UVPUtil.HTTP_EXCEPTION_TAG, ex);
@@ -1108,28 +1108,28 @@ public final class UVPUtil
 						Util.addSystemCookies(builder, url);
 						Request request = builder.s(url).b();
 						if (UVPAPI.getInstance().isDebugMode()) {
-							for (String h : request.f().n()) {
-								AviaLog.d("Header: "+h+" -> "+request.d(h));
+							for (String h : request.headers().names()) {
+								AviaLog.d("Header: "+h+" -> "+request.header(h));
 							}
 						}
-						Call call = httpClient.a(request);
+						Call call = httpClient.newCall(request);
 						FirebasePerfOkHttpClient.enqueue(call, new Callback() {
 							@Override
 							public void c(Call call, Response response) throws IOException {
 								result.put(UVPUtil.HTTP_CONTENT_TAG, null);
 								try {
-									if (response.z0()) {
-										if (response.n() != null && response.n().n() != null) {
-											for (String key : response.n().n()) {
-												result.put(key.toUpperCase(), response.n().c(key));
+									if (response.isSuccessful()) {
+										if (response.headers() != null && response.headers().names() != null) {
+											for (String key : response.headers().names()) {
+												result.put(key.toUpperCase(), response.headers().c(key));
 											}
 										}
-										if (response.a() != null) {
-											result.put(UVPUtil.HTTP_CONTENT_TAG, response.a().l());
+										if (response.body() != null) {
+											result.put(UVPUtil.HTTP_CONTENT_TAG, response.body().l());
 										}
-										response.a().close();
+										response.body().close();
 									}
-									result.put(UVPUtil.HTTP_RESPONSE_CODE_TAG, response.e());
+									result.put(UVPUtil.HTTP_RESPONSE_CODE_TAG, response.code());
 								} catch (Exception e) {
 									IOException ex = new IOException(e);
 									result.put(UVPUtil.HTTP_EXCEPTION_TAG, ex);

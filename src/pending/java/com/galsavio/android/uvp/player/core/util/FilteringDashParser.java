@@ -250,9 +250,9 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 						for(AdaptationSet adaptationSet : period.adaptationSets) {
 							// representations
 							for(int r=0; r < adaptationSet.representations.size(); r++) {
-								String _mimeType = adaptationSet.representations.get(r).format.j;
+								String _mimeType = adaptationSet.representations.get(r).format.sampleMimeType;
 								if(_mimeType == null) {
-									_mimeType = adaptationSet.representations.get(r).format.i;
+									_mimeType = adaptationSet.representations.get(r).format.containerMimeType;
 								}
 								// audio, check if available
 								if(Util.isAudioMimeType(_mimeType) && Util.isDecoderAvailable(context, _mimeType)) {
@@ -310,9 +310,9 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 					for(AdaptationSet adaptationSet : period.adaptationSets) {
 						// representations
 						for(int r=0; r < adaptationSet.representations.size(); r++) {
-							String _mimeType = adaptationSet.representations.get(r).format.j;
+							String _mimeType = adaptationSet.representations.get(r).format.sampleMimeType;
 							if(_mimeType == null) {
-								_mimeType = adaptationSet.representations.get(r).format.i;
+								_mimeType = adaptationSet.representations.get(r).format.containerMimeType;
 							}
 							// audio
 							if(Util.isAudioMimeType(_mimeType)) {
@@ -340,7 +340,7 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 								// The frame rate is rounded before comparing. With a limit of 30,
 								// 29.97 rounds to 30 and is kept, and 59.94 rounds to 60 and is
 								// left out. A rate of -1 or less is never limited.
-								if(adaptationSet.representations.get(r).format.q > -1 && maxFrameRate > -1 && Math.round(adaptationSet.representations.get(r).format.q) > maxFrameRate) {
+								if(adaptationSet.representations.get(r).format.frameRate > -1 && maxFrameRate > -1 && Math.round(adaptationSet.representations.get(r).format.frameRate) > maxFrameRate) {
 									mayBeAdded = false;
 								}
 								if(mayBeAdded) {

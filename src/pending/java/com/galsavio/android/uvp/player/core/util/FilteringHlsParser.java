@@ -247,11 +247,11 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                     HlsMasterPlaylist.Variant variant = master.variants.get(i);
                     // Every variant is listed in manifest order before any filtering. The same
                     // list is stored again after filtering, unchanged.
-                    VideoPlayer.Playlist renditionPlaylistItem = new VideoPlayer.Playlist(variant.a.toString());
-                    renditionPlaylistItem.setBitrate(variant.b.f);
+                    VideoPlayer.Playlist renditionPlaylistItem = new VideoPlayer.Playlist(variant.url.toString());
+                    renditionPlaylistItem.setBitrate(variant.format.bitrate);
                     renditionPlaylistItems.add(renditionPlaylistItem);
-                    if (minBitrate == -1 || variant.b.f < minBitrate) {
-                        minBitrate = variant.b.f;
+                    if (minBitrate == -1 || variant.format.bitrate < minBitrate) {
+                        minBitrate = variant.format.bitrate;
                     }
                 }
 
@@ -298,7 +298,7 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                         HlsMasterPlaylist.Variant variant = master.variants.get(i);
 
                         // j is preferred, and i is used when j is null.
-                        mimeType = (variant.b.j != null ? variant.b.j : variant.b.i);
+                        mimeType = (variant.format.sampleMimeType != null ? variant.format.sampleMimeType : variant.format.containerMimeType);
                         if (Util.isVideoMimeType(mimeType) || Util.isApplicationMimeType(mimeType)) {
                             renditionInfo.add(new StreamKey(0, i));
                         }
@@ -309,8 +309,8 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                         rendition = master.audios.get(i);
                         // Renditions without a URI or failing the availability check are dropped
                         // without a warning.
-                        if (rendition.a != null && isAvailable(rendition.a)) {
-                            mimeType = (rendition.b.j != null ?  rendition.b.j : rendition.b.i);
+                        if (rendition.url != null && isAvailable(rendition.url)) {
+                            mimeType = (rendition.format.sampleMimeType != null ?  rendition.format.sampleMimeType : rendition.format.containerMimeType);
                             if (Util.isAudioMimeType(mimeType) || Util.isApplicationMimeType(mimeType)) {
                                 renditionInfo.add(new StreamKey(1, i));
                             }
@@ -322,10 +322,10 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
 
                     for (int i = 0; i < master.subtitles.size(); i++) {
                         rendition = master.subtitles.get(i);
-                        if (rendition.a != null && isAvailable(rendition.a)) {
-                            mimeType = (rendition.b.j != null ? rendition.b.j : rendition.b.i);
+                        if (rendition.url != null && isAvailable(rendition.url)) {
+                            mimeType = (rendition.format.sampleMimeType != null ? rendition.format.sampleMimeType : rendition.format.containerMimeType);
                             if (Util.isCaptionMimeType(this.playerId, mimeType) || Util.isApplicationMimeType(mimeType)) {
-                                if (filterForcedCaptionsBits == 1 && Util.isForcedClosedCaption(rendition.b) == true) {
+                                if (filterForcedCaptionsBits == 1 && Util.isForcedClosedCaption(rendition.format) == true) {
                                     AviaLog.i("Disabling Forced Captions: " + rendition);
                                 }
                                 else {
@@ -343,7 +343,7 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                             else {
                                 // A reachable subtitle URL with an unsupported MIME type only
                                 // raises a warning, and parsing continues.
-                                String msg = Util.concatenate("Invalid Subtitle URL: ", rendition.a.toString());
+                                String msg = Util.concatenate("Invalid Subtitle URL: ", rendition.url.toString());
                                 PlaybackException exception = new PlaybackAssetAccessException("Manifest Error", null);
                                 PlaybackManager.getInstance().setWarning(this.playerId, "Manifest Error", msg, exception, 48);
                             }
@@ -357,13 +357,13 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                     for (int i = 0; i < master.variants.size(); i++) {
                         HlsMasterPlaylist.Variant variant = master.variants.get(i);
 
-                        mimeType = (variant.b.j != null ? variant.b.j : variant.b.i);
+                        mimeType = (variant.format.sampleMimeType != null ? variant.format.sampleMimeType : variant.format.containerMimeType);
                         // && binds tighter than ||, so application MIME types pass without a
                         // decoder check. Video MIME types need an available decoder.
                         if (Util.isVideoMimeType(mimeType) && Util.isDecoderAvailable(context, mimeType) || Util.isApplicationMimeType(mimeType)) {
                             boolean fpsStatus = true;
 
-                            float fps = variant.b.q;
+                            float fps = variant.format.frameRate;
                             // The frame rate is rounded before comparing. With a cap of 30, 29.97
                             // rounds to 30 and is kept, while 30.5 rounds to 31 and is dropped. A
                             // rate of -1 is never capped.
@@ -392,8 +392,8 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                     // Audio...
                     for (int i = 0; i < master.audios.size(); i++) {
                         rendition = master.audios.get(i);
-                        if (rendition.a != null && isAvailable(rendition.a)) {
-                            mimeType = (rendition.b.j != null ? rendition.b.j : rendition.b.i);
+                        if (rendition.url != null && isAvailable(rendition.url)) {
+                            mimeType = (rendition.format.sampleMimeType != null ? rendition.format.sampleMimeType : rendition.format.containerMimeType);
                             if (Util.isAudioMimeType(mimeType) && Util.isDecoderAvailable(context, mimeType) || Util.isApplicationMimeType(mimeType)) {
                                 renditionInfo.add(new StreamKey(1, i));
                             }
@@ -405,10 +405,10 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
 
                     for (int i = 0; i < master.subtitles.size(); i++) {
                         rendition = master.subtitles.get(i);
-                        if (rendition.a != null && isAvailable(rendition.a)) {
-                            mimeType = (rendition.b.j != null ? rendition.b.j : rendition.b.i);
+                        if (rendition.url != null && isAvailable(rendition.url)) {
+                            mimeType = (rendition.format.sampleMimeType != null ? rendition.format.sampleMimeType : rendition.format.containerMimeType);
                             if (Util.isCaptionMimeType(this.playerId, mimeType) || Util.isApplicationMimeType(mimeType)) {
-                                if (filterForcedCaptionsBits == 1 && Util.isForcedClosedCaption(rendition.b) == true) {
+                                if (filterForcedCaptionsBits == 1 && Util.isForcedClosedCaption(rendition.format) == true) {
                                     AviaLog.i("Disabling Forced Captions: " + rendition);
                                 }
                                 else {
@@ -422,7 +422,7 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                                 }
                             }
                             else {
-                                String msg = Util.concatenate("Invalid Subtitle URL: ", rendition.a.toString());
+                                String msg = Util.concatenate("Invalid Subtitle URL: ", rendition.url.toString());
                                 PlaybackException exception = new PlaybackAssetAccessException("Manifest Error", null);
                                 PlaybackManager.getInstance().setWarning(this.playerId, "Manifest Error", msg, exception, 48);
                             }
@@ -448,7 +448,7 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                 for (int i = 0; i < f_master.variants.size(); i++) {
                     HlsMasterPlaylist.Variant variant = f_master.variants.get(i);
 
-                    mimeType = (variant.b.j != null ? variant.b.j : variant.b.i);
+                    mimeType = (variant.format.sampleMimeType != null ? variant.format.sampleMimeType : variant.format.containerMimeType);
                     // Video variants must also pass the codec check against mediaCapabilities.
                     // Application MIME types skip it.
                     if (Util.isVideoMimeType(mimeType) && Util.isValidVideoCodec(this.mediaCapabilities, mimeType) || Util.isApplicationMimeType(mimeType)) {
@@ -461,30 +461,30 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                 int audioCount = 0;
                 for (int i = 0; i < f_master.audios.size(); i++) {
                     rendition = f_master.audios.get(i);
-                    if (rendition.a != null && isAvailable(rendition.a)) {
-                        mimeType = (rendition.b.j != null ?  rendition.b.j : rendition.b.i);
+                    if (rendition.url != null && isAvailable(rendition.url)) {
+                        mimeType = (rendition.format.sampleMimeType != null ?  rendition.format.sampleMimeType : rendition.format.containerMimeType);
                         if (Util.isAudioMimeType(mimeType) || Util.isApplicationMimeType(mimeType)) {
-                            if (rendition.b.B != null) {
+                            if (rendition.format.language != null) {
                                 // Audio renditions that share B, MIME type and e are kept once.
                                 // Later copies raise a warning instead. Renditions with a null B
                                 // are never deduplicated.
-                                String[] audioGroup = new String[] { rendition.b.B, mimeType, String.valueOf(rendition.b.e) };
+                                String[] audioGroup = new String[] { rendition.format.language, mimeType, String.valueOf(rendition.format.roleFlags) };
                                 if (Util.contains(previousAudioGroups, audioGroup) == false) {
                                     renditionInfo.add(new StreamKey(1, i));
                                     // Map keys count from 0 in the order tracks are kept, so they
                                     // follow the order of the group-1 stream keys.
-                                    audioTracks.put(audioCount++, Util.mapTrackFormat(this.playerId, rendition.b));
+                                    audioTracks.put(audioCount++, Util.mapTrackFormat(this.playerId, rendition.format));
                                     previousAudioGroups.add(audioGroup);
                                 }
                                 else {
-                                    String msg = Util.concatenate("Duplicate Audio Track ID: ", rendition.b.a);
+                                    String msg = Util.concatenate("Duplicate Audio Track ID: ", rendition.format.id);
                                     PlaybackException exception = new PlaybackAssetAccessException("Manifest Error", null);
                                     PlaybackManager.getInstance().setWarning(this.playerId, "Manifest Error", msg, exception, 48);
                                 }
                             }
                             else {
                                 renditionInfo.add(new StreamKey(1, i));
-                                audioTracks.put(audioCount++, Util.mapTrackFormat(this.playerId, rendition.b));
+                                audioTracks.put(audioCount++, Util.mapTrackFormat(this.playerId, rendition.format));
                             }
                         }
                     }
@@ -494,19 +494,19 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                 int captionCount = 0;
                 for (int i = 0; i < f_master.subtitles.size(); i++) {
                     rendition = f_master.subtitles.get(i);
-                    if (rendition.a != null && isAvailable(rendition.a)) {
-                        mimeType = (rendition.b.j != null ? rendition.b.j : rendition.b.i);
+                    if (rendition.url != null && isAvailable(rendition.url)) {
+                        mimeType = (rendition.format.sampleMimeType != null ? rendition.format.sampleMimeType : rendition.format.containerMimeType);
                         if (Util.isCaptionMimeType(this.playerId, mimeType) || Util.isApplicationMimeType(mimeType)) {
-                            if (filterForcedCaptionsBits == 1 && Util.isForcedClosedCaption(rendition.b) == true) {
+                            if (filterForcedCaptionsBits == 1 && Util.isForcedClosedCaption(rendition.format) == true) {
                                 AviaLog.i("Disabling Forced Captions: " + rendition);
                             }
                             else {
                                 renditionInfo.add(new StreamKey(2, i));
-                                captionTracks.put(captionCount++, Util.mapTrackFormat(this.playerId, rendition.b));
+                                captionTracks.put(captionCount++, Util.mapTrackFormat(this.playerId, rendition.format));
                             }
                         }
                         else {
-                            String msg = Util.concatenate("Invalid Subtitle URL: ", rendition.a.toString());
+                            String msg = Util.concatenate("Invalid Subtitle URL: ", rendition.url.toString());
                             PlaybackException exception = new PlaybackAssetAccessException("Manifest Error", null);
                             PlaybackManager.getInstance().setWarning(this.playerId, "Manifest Error", msg, exception, 48);
                         }

@@ -64,7 +64,7 @@ public class NetworkInterceptor implements Interceptor {
                 for (String key : drmHeaders.keySet()) {
                     // A header already on the request is kept, and null values are skipped. The
                     // value is logged as *** so it never reaches the log.
-                    if (drmHeaders.get(key) != null && request.d(key) == null) {
+                    if (drmHeaders.get(key) != null && request.header(key) == null) {
                         builder.a(key, drmHeaders.get(key));
                         AviaLog.d("Network Header:" + key + " = ***");
                     }
@@ -91,7 +91,7 @@ public class NetworkInterceptor implements Interceptor {
 
             response = chain.proceed(request);
             if (response != null) {
-                if (response.z0() || !isCacheable || response.o()) {
+                if (response.isSuccessful() || !isCacheable || response.isRedirect()) {
                     // Store the response in the per-player request cache
                     if (isCacheable) {
                         Object requestCacheObj = ObjectStore.getInstance().get(Util.concatenate("AVIA.requestCache_", playerId));
@@ -139,7 +139,7 @@ public class NetworkInterceptor implements Interceptor {
                     // The first fetch of a URL stores the response only when z0() holds. Later
                     // fetches replace the network response with the stored one.
                     if (requestCache.get(requestStr) == null) {
-                        if (response.z0()) {
+                        if (response.isSuccessful()) {
                             ResponseCacheElement responseCacheElement = new ResponseCacheElement(response);
                             requestCache.put(requestStr, responseCacheElement);
                             try {
@@ -238,7 +238,7 @@ public class NetworkInterceptor implements Interceptor {
                 // Checked at most once per 5000 ms per player. The time is stored only when a CDN
                 // header was found. For example, after a check at 10000, a response at 14000 is
                 // skipped and one at 15001 is checked.
-                if (enableCdnHeaderCheck && response.z0()) {
+                if (enableCdnHeaderCheck && response.isSuccessful()) {
                     Object cdnCheckTimeObj = ObjectStore.getInstance().get(Util.concatenate("AVIA.cdnCheckTime_", playerId));
                     boolean timeClear = false;
                     if (cdnCheckTimeObj == null) {
@@ -254,7 +254,7 @@ public class NetworkInterceptor implements Interceptor {
                         // Exact-name lookup first, then a case-insensitive scan of all header
                         // names.
                         if (response.header("X-CDN") == null) {
-                            Set<String> headerKeys = response.n().names();
+                            Set<String> headerKeys = response.headers().names();
                             for (String key : headerKeys) {
                                 if (key.equalsIgnoreCase("X-CDN")) {
                                     cdn = response.header(key);
@@ -290,7 +290,7 @@ public class NetworkInterceptor implements Interceptor {
             }
             Object lastSegmentDownloadedObj = ObjectStore.getInstance().get(Util.concatenate("AVIA.lastSegmentDownloaded_", playerId));
             if (lastSegmentDownloadedObj != null) {
-                ObjectStore.getInstance().put(Util.concatenate("AVIA.lastSegmentDownloaded_", playerId), Util.concatenate(lastSegmentDownloadedObj, "->", response.e()));
+                ObjectStore.getInstance().put(Util.concatenate("AVIA.lastSegmentDownloaded_", playerId), Util.concatenate(lastSegmentDownloadedObj, "->", response.code()));
             }
             return response;
         } catch (InterruptedIOException ioe) {

@@ -123,16 +123,16 @@ public final class OkHttpCookieJar implements CookieJar {
         if (cookies.size() > 0) {
             synchronized (cookieMap) {
                 for (Cookie cookie : cookies) {
-                    String key = cookie.e();
+                    String key = cookie.domain();
                     // Cookies with a null e() or i() are skipped. A later cookie with the same e()
                     // and i() replaces the earlier one.
-                    if (key != null && cookie.i() != null) {
-                        Map<String, Cookie> map = cookieMap.get(cookie.e());
+                    if (key != null && cookie.name() != null) {
+                        Map<String, Cookie> map = cookieMap.get(cookie.domain());
                         if (map == null) {
                             map = new HashMap<>();
-                            cookieMap.put(cookie.e(), map);
+                            cookieMap.put(cookie.domain(), map);
                         }
-                        map.put(cookie.i(), cookie);
+                        map.put(cookie.name(), cookie);
                     }
                 }
             }

@@ -134,7 +134,7 @@ public class PreviewPlayer {
 							
 							// w() is used as both content and absolute duration; a negative value
 							// skips the tick, but the loop still waits.
-							long w = peekPlayer( PreviewPlayer.this ).w();
+							long w = peekPlayer( PreviewPlayer.this ).getDuration();
 							if ( w >= 0 ) {
 								
 								UVPEvent evt = new UVPEvent( peekPlayerId( PreviewPlayer.this ), 37, 40 );

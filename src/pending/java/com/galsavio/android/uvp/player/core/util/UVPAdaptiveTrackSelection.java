@@ -234,10 +234,10 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
             for (int i = 0; i < definitions.length; i++) {
                 ExoTrackSelection.Definition definition = definitions[i];
                 // Null definitions are skipped in both loops and leave a null entry in the result.
-                if (definition != null && definition.b.length == 1) {
+                if (definition != null && definition.tracks.length == 1) {
                     // Make fixed selections first to know their exact bandwidth.
-                    selections[i] = new FixedTrackSelection(definition.a, definition.b[0], definition.c, definition.d);
-                    int trackBitrate = definition.a.a(definition.b[0]).f;
+                    selections[i] = new FixedTrackSelection(definition.group, definition.tracks[0], definition.type, definition.d);
+                    int trackBitrate = definition.group.getFormat(definition.tracks[0]).f;
                     if (trackBitrate != -1) {
                         // Unknown bitrates (-1) add nothing to the reserved total.
                         totalFixedBandwidth += trackBitrate;
@@ -247,10 +247,10 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
             List<UVPAdaptiveTrackSelection> adaptiveSelections = new ArrayList<>();
             for (int i = 0; i < definitions.length; i++) {
                 ExoTrackSelection.Definition definition = definitions[i];
-                if (definition != null && definition.b.length > 1) {
+                if (definition != null && definition.tracks.length > 1) {
                     // Created only after the first loop, so every adaptive selection reserves the
                     // full fixed total.
-                    UVPAdaptiveTrackSelection adaptiveSelection = createAdaptiveTrackSelection(definition.a, bandwidthMeterToUse, definition.b, totalFixedBandwidth);
+                    UVPAdaptiveTrackSelection adaptiveSelection = createAdaptiveTrackSelection(definition.group, bandwidthMeterToUse, definition.tracks, totalFixedBandwidth);
                     // playerId is read at creation, so a later setPlayerId affects only selections
                     // created afterwards.
                     assignPlayerId(adaptiveSelection, playerId);
@@ -510,7 +510,7 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
         lastBufferEvaluationMs = nowMs;
 
         long playoutBufferedDurationBeforeLastChunkUs =
-                Util.R(mediaBufferedDurationUs, playbackSpeed);
+                Util.getMediaDurationForPlayoutDuration(mediaBufferedDurationUs, playbackSpeed);
         long minDurationToRetainAfterDiscardUs = getMinDurationToRetainAfterDiscardUs();
         // While less than the retained minimum is buffered, nothing may be discarded.
         if (playoutBufferedDurationBeforeLastChunkUs < minDurationToRetainAfterDiscardUs) {
@@ -524,7 +524,7 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
             com.google.android.exoplayer2.source.chunk.MediaChunk chunk = queue.get(i);
             Format format = chunk.trackFormat;
             long mediaDurationBeforeThisChunkUs = chunk.startTimeUs - playbackPositionUs;
-            long playoutDurationBeforeThisChunkUs = Util.R(mediaDurationBeforeThisChunkUs, playbackSpeed);
+            long playoutDurationBeforeThisChunkUs = Util.getMediaDurationForPlayoutDuration(mediaDurationBeforeThisChunkUs, playbackSpeed);
             // Only chunks starting at least the retained duration ahead qualify, and they also
             // need a lower bitrate than the ideal format, a known height under 720 and below the
             // ideal height, and a known width under 1280. Returning i discards that chunk and all

@@ -126,7 +126,7 @@ public final class UVPMediaDrmCallback implements MediaDrmCallback {
 	public byte[] executeProvisionRequest(UUID uuid, ExoMediaDrm.ProvisionRequest request) throws IOException {
 		// signedRequest is appended with '&', so the default URL must already carry a query
 		// string. The request has no body or extra headers.
-		String url = request.getDefaultUrl() + "&signedRequest=" + com.google.android.exoplayer2.util.Util.y(request.getData());
+		String url = request.getDefaultUrl() + "&signedRequest=" + com.google.android.exoplayer2.util.Util.fromUtf8Bytes(request.getData());
 		return executePost(dataSourceFactory, url, null, null);
 	}
 

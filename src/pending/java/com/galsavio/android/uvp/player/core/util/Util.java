@@ -96,7 +96,6 @@ import okhttp3.RequestBody;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
-import com.google.android.exoplayer2.util.Util;
 import android.net.Uri;
 import com.galsavio.android.uvp.player.dao.MediaCapabilities;
 import java.util.Collections;
@@ -1700,10 +1699,10 @@ public final class Util {
                 case 1:
                     // Types other than 1 and 2 leave through the default branch with an empty map,
                     // before any session is opened.
-                    drmSession = FrameworkMediaDrm.z(C.WIDEVINE_UUID);
+                    drmSession = FrameworkMediaDrm.newInstance(C.WIDEVINE_UUID);
                     break;
                 case 2:
-                    drmSession = FrameworkMediaDrm.z(C.WIDEVINE_UUID);
+                    drmSession = FrameworkMediaDrm.newInstance(C.WIDEVINE_UUID);
                     break;
                 default:
                     return drmInfo;
@@ -1922,7 +1921,7 @@ public final class Util {
                 if (cp != null) {
                     if (withCookies) {
                         builder = new OkHttpClient.Builder()
-                            .i(getConnectionSpecs())
+                            .connectionSpecs(getConnectionSpecs())
                             .S(getHttpVersionsForOkHttp(videoID))
                             .g(connectionTimeout, TimeUnit.MILLISECONDS)
                             .T(connectionTimeout, TimeUnit.MILLISECONDS)
@@ -1934,7 +1933,7 @@ public final class Util {
                             .U(false);
                     } else {
                         builder = new OkHttpClient.Builder()
-                            .i(getConnectionSpecs())
+                            .connectionSpecs(getConnectionSpecs())
                             .S(getHttpVersionsForOkHttp(videoID))
                             .g(connectionTimeout, TimeUnit.MILLISECONDS)
                             .T(connectionTimeout, TimeUnit.MILLISECONDS)
@@ -1947,7 +1946,7 @@ public final class Util {
                 } else {
                     if (withCookies) {
                         builder = new OkHttpClient.Builder()
-                            .i(getConnectionSpecs())
+                            .connectionSpecs(getConnectionSpecs())
                             .S(getHttpVersionsForOkHttp(videoID))
                             .g(connectionTimeout, TimeUnit.MILLISECONDS)
                             .T(connectionTimeout, TimeUnit.MILLISECONDS)
@@ -1958,7 +1957,7 @@ public final class Util {
                             .U(false);
                     } else {
                         builder = new OkHttpClient.Builder()
-                            .i(getConnectionSpecs())
+                            .connectionSpecs(getConnectionSpecs())
                             .S(getHttpVersionsForOkHttp(videoID))
                             .g(connectionTimeout, TimeUnit.MILLISECONDS)
                             .T(connectionTimeout, TimeUnit.MILLISECONDS)
@@ -1971,7 +1970,7 @@ public final class Util {
             } else {
                 if (cp != null) {
                     builder = new OkHttpClient.Builder()
-                        .i(getConnectionSpecs())
+                        .connectionSpecs(getConnectionSpecs())
                         .S(getHttpVersionsForOkHttp(videoID))
                         .g(connectionTimeout, TimeUnit.MILLISECONDS)
                         .T(connectionTimeout, TimeUnit.MILLISECONDS)
@@ -1982,7 +1981,7 @@ public final class Util {
                         .U(false);
                 } else {
                     builder = new OkHttpClient.Builder()
-                        .i(getConnectionSpecs())
+                        .connectionSpecs(getConnectionSpecs())
                         .S(getHttpVersionsForOkHttp(videoID))
                         .g(connectionTimeout, TimeUnit.MILLISECONDS)
                         .T(connectionTimeout, TimeUnit.MILLISECONDS)
@@ -1997,7 +1996,7 @@ public final class Util {
                 if (cp != null) {
                     if (withCookies) {
                         builder = new OkHttpClient.Builder()
-                            .i(getConnectionSpecs())
+                            .connectionSpecs(getConnectionSpecs())
                             .S(getHttpVersionsForOkHttp(videoID))
                             .g(connectionTimeout, TimeUnit.MILLISECONDS)
                             .T(connectionTimeout, TimeUnit.MILLISECONDS)
@@ -2008,7 +2007,7 @@ public final class Util {
                             .U(false);
                     } else {
                         builder = new OkHttpClient.Builder()
-                            .i(getConnectionSpecs())
+                            .connectionSpecs(getConnectionSpecs())
                             .S(getHttpVersionsForOkHttp(videoID))
                             .g(connectionTimeout, TimeUnit.MILLISECONDS)
                             .T(connectionTimeout, TimeUnit.MILLISECONDS)
@@ -2020,7 +2019,7 @@ public final class Util {
                 } else {
                     if (withCookies) {
                         builder = new OkHttpClient.Builder()
-                            .i(getConnectionSpecs())
+                            .connectionSpecs(getConnectionSpecs())
                             .S(getHttpVersionsForOkHttp(videoID))
                             .g(connectionTimeout, TimeUnit.MILLISECONDS)
                             .T(connectionTimeout, TimeUnit.MILLISECONDS)
@@ -2030,7 +2029,7 @@ public final class Util {
                             .U(false);
                     } else {
                         builder = new OkHttpClient.Builder()
-                            .i(getConnectionSpecs())
+                            .connectionSpecs(getConnectionSpecs())
                             .S(getHttpVersionsForOkHttp(videoID))
                             .g(connectionTimeout, TimeUnit.MILLISECONDS)
                             .T(connectionTimeout, TimeUnit.MILLISECONDS)
@@ -2042,7 +2041,7 @@ public final class Util {
             } else {
                 if (cp != null) {
                     builder = new OkHttpClient.Builder()
-                        .i(getConnectionSpecs())
+                        .connectionSpecs(getConnectionSpecs())
                         .S(getHttpVersionsForOkHttp(videoID))
                         .g(connectionTimeout, TimeUnit.MILLISECONDS)
                         .T(connectionTimeout, TimeUnit.MILLISECONDS)
@@ -2052,7 +2051,7 @@ public final class Util {
                         .U(false);
                 } else {
                     builder = new OkHttpClient.Builder()
-                        .i(getConnectionSpecs())
+                        .connectionSpecs(getConnectionSpecs())
                         .S(getHttpVersionsForOkHttp(videoID))
                         .g(connectionTimeout, TimeUnit.MILLISECONDS)
                         .T(connectionTimeout, TimeUnit.MILLISECONDS)
@@ -2064,8 +2063,8 @@ public final class Util {
         }
 
         // This is applied to the built client after the branch choice, so every variant gets it.
-        httpClient = builder.d();
-        httpClient.D().l(true).m(true);
+        httpClient = builder.build();
+        httpClient.newBuilder().followRedirects(true).followSslRedirects(true);
         return httpClient;
     }
 
@@ -3017,7 +3016,7 @@ public final class Util {
 			if( uagent != null )
 				return(uagent);
 
-			return (context == null ? null : Util.Y(context, "AVIA_Player"));
+			return (context == null ? null : com.google.android.exoplayer2.util.Util.getUserAgent(context, "AVIA_Player"));
 		} catch (Exception ignore) {
 			return (null);
 		}
@@ -3307,24 +3306,24 @@ public final class Util {
 		if( headers == null || !hasHeader(headers, "User-Agent") ) {
 			String uagent = getUserAgent(context);
 			if( uagent != null )
-				builder.a("User-Agent", uagent);
+				builder.addHeader("User-Agent", uagent);
 		}
 
 		// Caller headers with null values are skipped. Cookies are added after all headers.
 		if( headers != null )
 			for( String header : headers.keySet() )
 				if( headers.get(header) != null )
-					builder.a(header, headers.get(header));
+					builder.addHeader(header, headers.get(header));
 
 		// Setup Cookies
 		addSystemCookies(builder, url);
 
 		final Map<String, Object> results = new HashMap<String, Object>();
-		Request request = builder.s(url).d().b();
-		for( String name : request.f().n() )
-			AviaLog.d("Header: " + name + " -> " + request.d(name));
+		Request request = builder.url(url).get().build();
+		for( String name : request.headers().names() )
+			AviaLog.d("Header: " + name + " -> " + request.header(name));
 
-		FirebasePerfOkHttpClient.enqueue(httpClient.a(request), new Callback() {
+		FirebasePerfOkHttpClient.enqueue(httpClient.newCall(request), new Callback() {
 			@Override
 			public void f(Call call, IOException e) {
 				results.put("CODE", Integer.valueOf(-1));
@@ -3337,7 +3336,7 @@ public final class Util {
 				// CODE and then reads CONTENT right away.
 				results.put("CONTENT", null);
 					try {
-						if( response.z0() && response.a() != null ) {
+						if( response.isSuccessful() && response.body() != null ) {
 								byte[] buffer = decompressResponse(response, -1L);
 								if( buffer == null ) {
 									IOException ex = new IOException();
@@ -3351,7 +3350,7 @@ public final class Util {
 						// CODE is written only after CONTENT and the cookies are in place. A
 						// non-success reply or a missing body leaves CONTENT null, so the caller
 						// gets null.
-						results.put("CODE", Integer.valueOf(response.e()));
+						results.put("CODE", Integer.valueOf(response.code()));
 					} catch (Exception e) {
 						IOException ex = new IOException(e);
 						results.put("EXCEPTION", ex);
@@ -3383,29 +3382,29 @@ public final class Util {
 		url = addProtocol(id, url);
 		OkHttpClient httpClient = getHttpClient(id, false);
 		// A null body is sent as an empty byte array.
-		RequestBody body = RequestBody.f(postcontent == null ? new byte[0] : postcontent, MediaType.parse(""));
+		RequestBody body = RequestBody.create(postcontent == null ? new byte[0] : postcontent, MediaType.parse(""));
 		final Request.Builder builder = new Request.Builder();
 
 		if( headers == null || !hasHeader(headers, "User-Agent") ) {
 			String uagent = getUserAgent(context);
 			if( uagent != null )
-				builder.a("User-Agent", uagent);
+				builder.addHeader("User-Agent", uagent);
 		}
 
 		if( headers != null )
 			for( String header : headers.keySet() )
 				if( headers.get(header) != null )
-					builder.a(header, headers.get(header));
+					builder.addHeader(header, headers.get(header));
 
 		// Setup Cookies
 		addSystemCookies(builder, url);
 
 		final Map<String, Object> results = new HashMap<String, Object>();
-		Request request = builder.s(url).k(body).b();
-		for( String name : request.f().n() )
-			AviaLog.d("Header: " + name + " -> " + request.d(name));
+		Request request = builder.url(url).post(body).build();
+		for( String name : request.headers().names() )
+			AviaLog.d("Header: " + name + " -> " + request.header(name));
 
-		FirebasePerfOkHttpClient.enqueue(httpClient.a(request), new Callback() {
+		FirebasePerfOkHttpClient.enqueue(httpClient.newCall(request), new Callback() {
 			@Override
 			public void f(Call call, IOException e) {
 				results.put("CODE", Integer.valueOf(-1));
@@ -3417,7 +3416,7 @@ public final class Util {
 				// CONTENT must be set before CODE, since the polling loop stops on CODE.
 				results.put("CONTENT", null);
 					try {
-						if( response.z0() && response.a() != null ) {
+						if( response.isSuccessful() && response.body() != null ) {
 								byte[] buffer = decompressResponse(response, -1L);
 								if( buffer == null ) {
 									IOException ex = new IOException();
@@ -3428,7 +3427,7 @@ public final class Util {
 								results.put("CONTENT", buffer);
 								collectCookies(response, results);
 						}
-						results.put("CODE", Integer.valueOf(response.e()));
+						results.put("CODE", Integer.valueOf(response.code()));
 					} catch (Exception e) {
 						IOException ex = new IOException(e);
 						results.put("EXCEPTION", ex);
@@ -3478,7 +3477,7 @@ public final class Util {
         OkHttpClient client = getHttpClient(playerId, false);
 
         // Sends Data as a body.  Otherwise, just sends an empty array
-        RequestBody body = RequestBody.f(data == null ? new byte[]{}:data, MediaType.parse(""));
+        RequestBody body = RequestBody.create(data == null ? new byte[]{}:data, MediaType.parse(""));
 
         Request.Builder postBuilder = new Request.Builder();
 
@@ -3507,7 +3506,7 @@ public final class Util {
 
         
         // Only header names are logged; values may hold cookies or credentials
-        for (String j: httppost.f().n())   {
+        for (String j: httppost.headers().names())   {
             AviaLog.d("Header: " + j);
         }
         
@@ -3519,7 +3518,7 @@ public final class Util {
         
         // The call is enqueued rather than executed. Every path through both callbacks sets CODE,
         // which is what the polling loop below waits for.
-        FirebasePerfOkHttpClient.enqueue(client.a(httppost), new Callback() {
+        FirebasePerfOkHttpClient.enqueue(client.newCall(httppost), new Callback() {
             @Override
             public void f(Call call, IOException e) {
                 // A transport failure stores code -1 and no content, so the caller receives null.
@@ -3538,7 +3537,7 @@ public final class Util {
                 try {
                     // Content and cookies are stored only when z0() holds and a body is present.
                     // Otherwise only the code from e() is recorded.
-                    if (response.z0() && response.a() != null) {
+                    if (response.isSuccessful() && response.body() != null) {
 
                         byte[] bytes = decompressResponse(response, -1L);
                         
@@ -3559,7 +3558,7 @@ public final class Util {
                     }   
                     // CODE is written last on success, so by the time the poller sees it, CONTENT
                     // and cookies are already in place.
-                    r.put("CODE", response.e());
+                    r.put("CODE", response.code());
                 } catch(Exception eio)  {
                     IOException e = new IOException(eio);
                     r.put("EXCEPTION", e);
@@ -3722,13 +3721,13 @@ public final class Util {
                         try {
                                 OkHttpClient client = getHttpClient(p, false);
                                 // A GET goes to url, or to the content URI when url is null.
-                                Request get = new Request.Builder().s(u == null? videoData.getContentUri():u).g().b();
-                                Response r = FirebasePerfOkHttpClient.execute(client.a(get));
-                                if  (!r.z0() && r.e() == 405) {
+                                Request get = new Request.Builder().url(u == null? videoData.getContentUri():u).head().build();
+                                Response r = FirebasePerfOkHttpClient.execute(client.newCall(get));
+                                if  (!r.isSuccessful() && r.code() == 405) {
                                     results.put("RESULT", true); // This status code indicates that the content URL resolved to a valid host.  Trust that this is available
                                     return;
                                 }
-                                else if (!r.z0())  {
+                                else if (!r.isSuccessful())  {
                                     // Any other code for which z0() is false reports unavailable.
                                     return;
                                 }
@@ -3748,7 +3747,7 @@ public final class Util {
                             DataSpec mediaItem = new DataSpec(uri);
                             
                             FileDataSource prober = new FileDataSource();
-                            prober.d(mediaItem);
+                            prober.open(mediaItem);
                             
                             results.put("RESULT", true);
                             return;
@@ -4160,13 +4159,13 @@ public final class Util {
         try {
             switch(drmType) {
                 case 1:
-                    tester = FrameworkMediaDrm.z(C.WIDEVINE_UUID);
+                    tester = FrameworkMediaDrm.newInstance(C.WIDEVINE_UUID);
                     break;
                 case 2:
-                    tester = FrameworkMediaDrm.z(C.PLAYREADY_UUID);
+                    tester = FrameworkMediaDrm.newInstance(C.PLAYREADY_UUID);
                     break;
                 case 3:
-                    tester = FrameworkMediaDrm.z(C.CLEARKEY_UUID);
+                    tester = FrameworkMediaDrm.newInstance(C.CLEARKEY_UUID);
                     break;
             }
             
@@ -4346,15 +4345,15 @@ public final class Util {
             addSystemCookies(requestBuilder, url);
             Map objectStore = new HashMap();
             Request request = requestBuilder.s(url).b();
-            for (String name : request.f().n()) {
-                AviaLog.d("Header: " + name + " -> " + request.d(name));
+            for (String name : request.headers().names()) {
+                AviaLog.d("Header: " + name + " -> " + request.header(name));
             }
-            FirebasePerfOkHttpClient.enqueue(httpClient.a( request), new Callback() {
+            FirebasePerfOkHttpClient.enqueue(httpClient.newCall( request), new Callback() {
                 @Override
                 public void c(Call call, Response response) throws IOException {
                     objectStore.put("CONTENT", null);
                     try {
-                        if (response.z0()) {
+                        if (response.isSuccessful()) {
                             byte[] decompressResponse = decompressResponse(response, maxLength);
                             if (decompressResponse == null) {
                                 IOException ioException = new IOException();
@@ -4365,7 +4364,7 @@ public final class Util {
                             objectStore.put("CONTENT", decompressResponse);
                             collectCookies(response, objectStore);
                         }
-                        objectStore.put("CODE", response.e());
+                        objectStore.put("CODE", response.code());
                     } catch (Exception exception) {
                         IOException ioException = new IOException(exception);
                         objectStore.put("EXCEPTION", ioException);
@@ -4453,7 +4452,7 @@ public final class Util {
             public void c(Call call, Response response) throws IOException {
                 objectStore.put("CONTENT", null);
                 try {
-                    if (response.z0()) {
+                    if (response.isSuccessful()) {
                         byte[] decompressResponse = decompressResponse(response, -1L);
                         if (decompressResponse == null) {
                             IOException exception = new IOException();
@@ -4463,7 +4462,7 @@ public final class Util {
                         }
                         objectStore.put("CONTENT", decompressResponse);
                     }
-                    objectStore.put("CODE", response.e());
+                    objectStore.put("CODE", response.code());
                 } catch (Exception exception2) {
                     IOException exception = new IOException(exception2);
                     objectStore.put("EXCEPTION", exception);
@@ -4579,14 +4578,14 @@ public final class Util {
         trackFormat.setWidth(getInternalMethodKeyTag(), format != null ? format.width : -1);
         trackFormat.setSampleRate(getInternalMethodKeyTag(), format != null ? format.sampleRate : -1);
         trackFormat.setChannels(getInternalMethodKeyTag(), format != null ? format.channelCount : -1);
-        trackFormat.setLanguage(getInternalMethodKeyTag(), format != null && format.language != null ? Util.j0(format.language.trim()) : str);
+        trackFormat.setLanguage(getInternalMethodKeyTag(), format != null && format.language != null ? com.google.android.exoplayer2.util.Util.normalizeLanguageCode(format.language.trim()) : str);
         trackFormat.setLabel(getInternalMethodKeyTag(), format != null && format.label != null ? format.label.trim() : str);
         trackFormat.setBitrate(getInternalMethodKeyTag(), format != null ? format.bitrate : -1);
         trackFormat.setTrackId(getInternalMethodKeyTag(), format != null && format.id != null ? format.id.trim() : str);
         trackFormat.setStereoMode(getInternalMethodKeyTag(), format != null ? format.stereoMode : -1);
         trackFormat.setFrameRate(getInternalMethodKeyTag(), format != null ? format.frameRate : -1.0f);
         trackFormat.setCodecs(getInternalMethodKeyTag(), format != null && format.codecs != null ? format.codecs.trim() : str);
-        trackFormat.setAccessibility(getInternalMethodKeyTag(), format != null ? format.C : 0);
+        trackFormat.setAccessibility(getInternalMethodKeyTag(), format != null ? format.accessibilityChannel : 0);
         trackFormat.setRoles(getInternalMethodKeyTag(), format != null ? format.roleFlags : 0);
         trackFormat.setDefault(getInternalMethodKeyTag(), format != null && (format.selectionFlags & 1) != 0);
         trackFormat.setAdaptive(getInternalMethodKeyTag(), format != null && (format.selectionFlags & 3) != 0);
@@ -6482,11 +6481,11 @@ public final class Util {
 
         boolean isGzipped = false;
         byte[] rcvMessage = null;
-        ResponseBody responseBody = response.a();
+        ResponseBody responseBody = response.body();
         try {
-            for (String headerName : response.n().n()) {
+            for (String headerName : response.headers().names()) {
                 if (headerName.equalsIgnoreCase("content-encoding")) {
-                    for (String headerValue : response.n().A(headerName)) {
+                    for (String headerValue : response.headers().values(headerName)) {
                         // This is a case-insensitive substring match, so a value such as "x-gzip"
                         // also selects the gzip path.
                         if (headerValue.toLowerCase().contains("gzip")) {
@@ -6505,7 +6504,7 @@ public final class Util {
                 List<Byte> buffbytes = new ArrayList<Byte>();
                 int b;
                 // If there is no body or no stream, rcvMessage stays null and nothing is closed.
-                if (responseBody != null && (in = responseBody.a()) != null) {
+                if (responseBody != null && (in = responseBody.byteStream()) != null) {
                     gzis = new GZIPInputStream(in);
                     do {
                         b = gzis.read();
@@ -6533,7 +6532,7 @@ public final class Util {
 
             } else {
                 if (responseBody != null) {
-                    rcvMessage = responseBody.b();
+                    rcvMessage = responseBody.string();
                     responseBody.close();
                 }
             }
