@@ -52,9 +52,7 @@ import android.view.View;
 import com.galsavio.android.uvp.player.core.dao.UVPInlineInterface;
 import com.galsavio.android.uvp.player.dao.StatisticData;
 import drm.license.DrmException;
-import engine.HomeViewModel;
 import java.net.SocketTimeoutException;
-import vr.VR360Config;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.galsavio.android.uvp.player.dao.PlaybackPosition;
 import com.galsavio.android.uvp.player.dao.VideoAd;
@@ -66,7 +64,6 @@ import com.google.android.exoplayer2.source.SingleSampleMediaSource;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.util.ParsableByteArray;
 import android.view.Surface;
-import render.PlayerRenderView;
 import com.galsavio.android.uvp.player.core.util.VideoPlayerControl;
 import com.galsavio.android.uvp.player.exception.NetworkConnectivityException;
 import com.galsavio.android.uvp.player.statistics.PlaybackStatistics;
@@ -87,19 +84,7 @@ import com.galsavio.android.uvp.player.dao.ClosedCaptionCue;
 import com.galsavio.android.uvp.player.dao.ID3Metadata;
 import com.galsavio.android.uvp.player.quirks.Quirks;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo;
-import fc.TrackEvents;
-import hb.PlayerEvents;
-import ib.Id3Events;
 import java.util.ArrayList;
-import gardetia.AudioEvents;
-import gardetia.TextEvents;
-import drm.license.DrmEvents;
-import mc.ResourceRepository;
-import xc.AnalyticsEvents;
-import yb.CuesEvents;
-import zc.FrameEvents;
-import zc.RenderEvents;
-import zc.VideoSizeEvents;
 import com.galsavio.android.uvp.player.dao.CustomData;
 import com.galsavio.android.uvp.player.exception.RenditionsUnavailableException;
 import com.galsavio.android.uvp.player.exception.dao.ExceptionProperties;
@@ -165,7 +150,7 @@ public final class VideoPlayer {
 	private VideoDimension videoDimension;
 	private UVPLoadControl loadControl;
 	private UVPBandwidthMeter bandwidthMeter;
-	private ExoMediaDrm.Provider<FrameworkMediaCrypto> frameworkMediaDrm;
+	private ExoMediaDrm.Provider frameworkMediaDrm;
 	/** @noinspection FieldCanBeLocal*/
 	private final VideoPlayer thisInstance = this;
 	private String userAgent;
@@ -306,7 +291,7 @@ public final class VideoPlayer {
 			com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder parameters = setTrackSelectorParameters(
 					new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder(context));
 			trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(
-					parameters.a(),
+					parameters.build(),
 					adaptiveTrackSelectionFactory);
 			previousVideoPlaybackBitrate = 0;
 			previousAudioPlaybackBitrate = 0;
@@ -371,7 +356,7 @@ public final class VideoPlayer {
 			for (int tracksIndex = 0; tracksIndex < trackGroup.length; tracksIndex++) {
 				Format item = trackGroup.getFormat(tracksIndex);
 				if (track.equals(item)) {
-					parameters.k(rendererIndex, trackGroups, new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride(groupIndex, tracksIndex));
+					parameters.setSelectionOverride(rendererIndex, trackGroups, new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride(groupIndex, tracksIndex));
 					if (!trackSelectorParametersSet && (type == TYPE_AUDIO)) {
 						TrackFormat format = Util.mapTrackFormat(playerId, item);
 						UVPEvent event = new UVPEvent(playerId, 47, 8);
@@ -384,7 +369,7 @@ public final class VideoPlayer {
 		} else {
 			// A null track calls e(rendererIndex) instead of adding an override, and any audio
 			// event carries null data.
-			parameters.e(rendererIndex);
+			parameters.clearSelectionOverrides(rendererIndex);
 			if (!trackSelectorParametersSet && (type == TYPE_AUDIO)) {
 				UVPEvent event = new UVPEvent(playerId, 47, 8);
 				event.setData(Util.getInternalMethodKeyTag(), () -> null);
@@ -408,18 +393,18 @@ public final class VideoPlayer {
         com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy loadErrorPolicy = new com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy() {
             // Always 500, whatever the data type, duration, error or count.
             @Override
-            public long a(int dataType, long loadDuration, IOException error, int errorCount) {
+            public long getBlacklistDurationMsFor(int dataType, long loadDuration, IOException error, int errorCount) {
                 return 500L;
             }
 
             // Always 1, whatever the argument.
             @Override
-            public int c(int minLoadableRetryCount) {
+            public int getMinimumLoadableRetryCount(int minLoadableRetryCount) {
                 return 1;
             }
 
             @Override
-            public long b(int dataType, long loadDuration, IOException error, int errorCount) {
+            public long getRetryDelayMsFor(int dataType, long loadDuration, IOException error, int errorCount) {
 
                 // Video data is fetched again by player id on every call rather than taken from
                 // the buildMediaSource argument, so the checks see the metadata current at that
@@ -507,13 +492,14 @@ public final class VideoPlayer {
                 if (videoData.isLocalAssetFlag()) {
 
                     DashMediaSource.Factory dashMediaSourceFactory = new DashMediaSource.Factory(dataSourceFactory);
-                    dashMediaSourceFactory.d(new FilteringDashParser(playerId, mediaCapabilities));
+                    dashMediaSourceFactory.setManifestParser(new FilteringDashParser(playerId, mediaCapabilities));
                     if (drmSessionManager != null) {
-                        dashMediaSourceFactory.b(drmSessionManager);
+                        dashMediaSourceFactory.setDrmSessionManager(drmSessionManager);
                     }
 
-                    mediaSource = dashMediaSourceFactory.c(loadErrorPolicy).a(Uri.parse(videoData.getContentUri()));
+                    mediaSource = dashMediaSourceFactory.setLoadErrorHandlingPolicy(loadErrorPolicy).createMediaSource(Uri.parse(videoData.getContentUri()));
                     mediaSource.addEventListener(mainHandler, eventListener);
+                    mediaSource.addDrmEventListener(mainHandler, eventListener);
 
                 } else {
 
@@ -523,13 +509,14 @@ public final class VideoPlayer {
                     } else {
 
                         DashMediaSource.Factory dashMediaSourceFactory = new DashMediaSource.Factory(dataSourceFactory);
-                        dashMediaSourceFactory.d(new FilteringDashParser(playerId, mediaCapabilities));
+                        dashMediaSourceFactory.setManifestParser(new FilteringDashParser(playerId, mediaCapabilities));
                         if (drmSessionManager != null) {
-                            dashMediaSourceFactory.b(drmSessionManager);
+                            dashMediaSourceFactory.setDrmSessionManager(drmSessionManager);
                         }
 
-                        mediaSource = dashMediaSourceFactory.c(loadErrorPolicy).a(Uri.parse(videoData.getContentUri()));
+                        mediaSource = dashMediaSourceFactory.setLoadErrorHandlingPolicy(loadErrorPolicy).createMediaSource(Uri.parse(videoData.getContentUri()));
                         mediaSource.addEventListener(mainHandler, eventListener);
+                        mediaSource.addDrmEventListener(mainHandler, eventListener);
                     }
 
                 }
@@ -554,13 +541,14 @@ public final class VideoPlayer {
                 if (videoData.isLocalAssetFlag()) {
 
                     HlsMediaSource.Factory hlsMediaSourceFactory = new HlsMediaSource.Factory(dataSourceFactory);
-                    hlsMediaSourceFactory.e(new FilteringHlsParser(playerId, mediaCapabilities));
+                    hlsMediaSourceFactory.setPlaylistParserFactory(new FilteringHlsParser(playerId, mediaCapabilities));
                     if (drmSessionManager != null) {
-                        hlsMediaSourceFactory.c(drmSessionManager);
+                        hlsMediaSourceFactory.setDrmSessionManager(drmSessionManager);
                     }
 
-                    mediaSource = hlsMediaSourceFactory.b(false).d(loadErrorPolicy).a(Uri.parse(videoData.getContentUri()));
+                    mediaSource = hlsMediaSourceFactory.setAllowChunklessPreparation(false).setLoadErrorHandlingPolicy(loadErrorPolicy).createMediaSource(Uri.parse(videoData.getContentUri()));
                     mediaSource.addEventListener(mainHandler, eventListener);
+                    mediaSource.addDrmEventListener(mainHandler, eventListener);
 
                 } else {
 
@@ -570,13 +558,14 @@ public final class VideoPlayer {
                     } else {
 
                         HlsMediaSource.Factory hlsMediaSourceFactory = new HlsMediaSource.Factory(dataSourceFactory);
-                        hlsMediaSourceFactory.e(new FilteringHlsParser(playerId, mediaCapabilities));
+                        hlsMediaSourceFactory.setPlaylistParserFactory(new FilteringHlsParser(playerId, mediaCapabilities));
                         if (drmSessionManager != null) {
-                            hlsMediaSourceFactory.c(drmSessionManager);
+                            hlsMediaSourceFactory.setDrmSessionManager(drmSessionManager);
                         }
 
-                        mediaSource = hlsMediaSourceFactory.b(false).d(loadErrorPolicy).a(Uri.parse(videoData.getContentUri()));
+                        mediaSource = hlsMediaSourceFactory.setAllowChunklessPreparation(false).setLoadErrorHandlingPolicy(loadErrorPolicy).createMediaSource(Uri.parse(videoData.getContentUri()));
                         mediaSource.addEventListener(mainHandler, eventListener);
+                        mediaSource.addDrmEventListener(mainHandler, eventListener);
 
                     }
 
@@ -587,8 +576,9 @@ public final class VideoPlayer {
 
                 if (videoData.isLocalAssetFlag()) {
 
-                    mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).b(loadErrorPolicy).a(Uri.parse(videoData.getContentUri()));
+                    mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).setLoadErrorHandlingPolicy(loadErrorPolicy).createMediaSource(Uri.parse(videoData.getContentUri()));
                     mediaSource.addEventListener(mainHandler, eventListener);
+                    mediaSource.addDrmEventListener(mainHandler, eventListener);
 
                     // Only progressive content records the last loaded URL; the DASH and HLS
                     // branches do not.
@@ -601,8 +591,9 @@ public final class VideoPlayer {
                                 .setException(this.playerId, "Not Supported", "External Downloader Not Defined", new PlaybackAssetAccessException("Not Supported", null), 52);
                     } else {
 
-                        mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).b(loadErrorPolicy).a(Uri.parse(videoData.getContentUri()));
+                        mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).setLoadErrorHandlingPolicy(loadErrorPolicy).createMediaSource(Uri.parse(videoData.getContentUri()));
                         mediaSource.addEventListener(mainHandler, eventListener);
+                        mediaSource.addDrmEventListener(mainHandler, eventListener);
 
                         ObjectStore.getInstance().put(Util.concatenate("AVIA.lastLoadedUrl_", this.playerId), Util.getShortUrl(videoData.getContentUri()));
 
@@ -943,16 +934,13 @@ public final class VideoPlayer {
                     com.google.android.exoplayer2.analytics.AnalyticsCollector analyticsCollector = new com.google.android.exoplayer2.analytics.AnalyticsCollector(clock);
 
                     // The main looper is passed no matter which thread calls this method.
-                    player = new SimpleExoPlayer.Builder(context,
-                            renderersFactory,
-                            trackSelector,
-                            loadControl,
-                            bandwidthMeter,
-                            Looper.getMainLooper(),
-                            analyticsCollector,
-                            false,
-                            clock)
-                            .a();
+                    player = new SimpleExoPlayer.Builder(context, renderersFactory, trackSelector,
+                            new com.google.android.exoplayer2.source.DefaultMediaSourceFactory(context), loadControl,
+                            bandwidthMeter, analyticsCollector)
+                            .setLooper(Looper.getMainLooper())
+                            .setUseLazyPreparation(false)
+                            .setClock(clock)
+                            .build();
 
                     // One priority task manager is kept per player id in ObjectStore, so a
                     // recreated player reuses the existing one.
@@ -973,21 +961,18 @@ public final class VideoPlayer {
 
                     player.setPriorityTaskManager(priorityTaskManager);
                     player.setSeekParameters(Util.getSeekParameter(0));
-                    player.C0(new com.google.android.exoplayer2.audio.AudioAttributes.Builder().c(1).b(3).a());
+                    player.setAudioAttributes(new com.google.android.exoplayer2.audio.AudioAttributes.Builder().setUsage(1).setContentType(3).build(), false);
                     player.setVolume(0.0f);
 
                     player.setHandleAudioBecomingNoisy(true);
 
-                    player.q(eventListener);
-                    player.z0(eventListener);
-                    player.x0(eventListener);
-                    player.A0(eventListener);
-                    player.h(eventListener);
-                    player.b0(eventListener);
-                    player.a0(eventListener);
-                    player.c0(eventListener);
-                    player.Z(eventListener);
-                    player.o(eventListener);
+                    player.addListener((Player.EventListener) eventListener);
+                    player.addVideoListener(eventListener);
+                    player.addAudioListener(eventListener);
+                    player.addTextOutput(eventListener);
+                    player.addMetadataOutput(eventListener);
+                    player.addAnalyticsListener(eventListener);
+                    player.setVideoFrameMetadataListener(eventListener);
 
                     // The instance is registered before creation callbacks and the creation event
                     // run, so lookups by player id during them find this player.
@@ -1098,6 +1083,12 @@ public final class VideoPlayer {
     private void setDiscontinuityFlag(boolean flag) { discontinuityFlag = flag; }
     private void resetPlayerInternal(long startTime) { resetPlayerAfterDelay(startTime); }
     private void applySphericalSurface(com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView view) { setVideoSurface(view); }
+    private void pauseIfBackgrounded() { if (backgroundedFlag && player != null) { setPlayWhenReady(false, false); } }
+    private boolean readCaptionsAvailableFlag() { return captionsAvailableFlag; }
+    private boolean isUseForcedSubtitles() { return useForcedSubtitles; }
+    private void writeTracksEvent(UVPEvent event) { tracksEvent = event; }
+    private void setStopSendingCriticalErrorsFlag(boolean flag) { stopSendingCriticalErrorsFlag = flag; }
+    private void setTrackSelected(boolean flag) { trackSelected = flag; }
     // Values carried by the events built in lambdas.
     private static String startTrackingUrl(String url) { return url; }
     private static String completeTrackingUrl(String url) { return url; }
@@ -1277,16 +1268,16 @@ public final class VideoPlayer {
         Exception reportException = e;
         // Direct instances are checked before nested ones, so a wrapped error reaches only the
         // later nested branches.
-        if (e instanceof HttpDataSource.ResponseError) {
-            final int errorCode = ((HttpDataSource.ResponseError)e).responseCode;
+        if (e instanceof HttpDataSource.InvalidResponseCodeException) {
+            final int errorCode = ((HttpDataSource.InvalidResponseCodeException)e).responseCode;
             // Redirect codes become warning 56 and leave the method, never reaching the report
             // step.
             if (errorCode == 301 || errorCode == 302) {
                 PlaybackManager.getInstance().setWarning(playerId, "Renderer Not Ready", e.getMessage(), e, 56);
                 return;
             }
-        } else if (e instanceof HttpDataSource.SourceError) {
-            final int errorCode = ((HttpDataSource.SourceError)e).type;
+        } else if (e instanceof HttpDataSource.HttpDataSourceException) {
+            final int errorCode = ((HttpDataSource.HttpDataSourceException)e).type;
             switch (errorCode) {
                 case 1:
                 case 2:
@@ -1311,10 +1302,10 @@ public final class VideoPlayer {
             } else {
                 unhandled = true;
             }
-        } else if (Util.isNestedException(e, HttpDataSource.ResponseError.class)) {
-            reportException = Util.getNestedException(e, HttpDataSource.ResponseError.class);
+        } else if (Util.isNestedException(e, HttpDataSource.InvalidResponseCodeException.class)) {
+            reportException = Util.getNestedException(e, HttpDataSource.InvalidResponseCodeException.class);
             if (reportException != null) {
-                final int errorCode = ((HttpDataSource.ResponseError) reportException).responseCode;
+                final int errorCode = ((HttpDataSource.InvalidResponseCodeException) reportException).responseCode;
                 if (errorCode == 301 || errorCode == 302) {
                     PlaybackManager.getInstance().setWarning(playerId, "Playback Error",
                         reportException.getMessage(), reportException, 56);
@@ -1325,9 +1316,9 @@ public final class VideoPlayer {
             } else {
                 unhandled = false;
             }
-        } else if (Util.isNestedException(e, HttpDataSource.SourceError.class)) {
-            final HttpDataSource.SourceError sourceException =
-                (HttpDataSource.SourceError) Util.getNestedException(e, HttpDataSource.SourceError.class);
+        } else if (Util.isNestedException(e, HttpDataSource.HttpDataSourceException.class)) {
+            final HttpDataSource.HttpDataSourceException sourceException =
+                (HttpDataSource.HttpDataSourceException) Util.getNestedException(e, HttpDataSource.HttpDataSourceException.class);
             if (sourceException != null) {
                 final int errorCode = sourceException.type;
                 switch (errorCode) {
@@ -1348,7 +1339,7 @@ public final class VideoPlayer {
         } else if (Util.isNestedException(e, IllegalStateException.class)) {
             // Silent catch
             return;
-        } else if (e instanceof HomeViewModel || e instanceof DrmException) {
+        } else if (e instanceof com.google.android.exoplayer2.drm.DrmSession.DrmSessionException || e instanceof DrmException) {
             AviaLog.e("Playback Error" + e.getMessage(), e);
             unhandled = false;
         } else {
@@ -1541,7 +1532,7 @@ public final class VideoPlayer {
         return 0;
     }
 
-    private void startVR360Deferred(final VR360Config config) {
+    private void startVR360Deferred(final com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView config) {
         startVR360Internal(config);
     }
 
@@ -2067,13 +2058,15 @@ public final class VideoPlayer {
                 // Remove Listeners
                 //---------------------------
 
-                player.x0(eventListener);
+                player.removeAnalyticsListener(eventListener);
+                player.removeTextOutput(eventListener);
+                player.removeMetadataOutput(eventListener);
                 // The same eventListener is removed through all five paths before the release call
                 // below. Keep this list matched to wherever the listener is added.
-                player.A0(eventListener);
-                player.w0(eventListener);
-                player.q(eventListener);
-                player.z0(eventListener);
+                player.removeVideoListener(eventListener);
+                player.removeAudioListener(eventListener);
+                player.removeListener((Player.EventListener) eventListener);
+                player.clearVideoFrameMetadataListener(eventListener);
 
                 //---------------------------
                 // Release ExoPlayer
@@ -2739,7 +2732,7 @@ public final class VideoPlayer {
                         com.google.android.exoplayer2.text.webvtt.WebvttParserUtil.validateWebvttHeaderLine(input);
 
                         // If no errors. Create new source into the main content
-                        Format textFormat = Format.accessibilityChannel(
+                        Format textFormat = Format.createTextSampleFormat(
                                 null,
                                 "text/vtt",
                                 -1,
@@ -2748,7 +2741,7 @@ public final class VideoPlayer {
 
                         // Add caption track to video source
                         SingleSampleMediaSource textSource =
-                                new SingleSampleMediaSource.Factory(dataSourceFactory).a(
+                                new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(
                                         Uri.parse(captionUri),
                                         textFormat,
                                         -9223372036854775807L
@@ -2770,14 +2763,14 @@ public final class VideoPlayer {
 
                         try {
                             // If no errors. Create new source into the main content
-                            Format textFormat = Format.accessibilityChannel(
+                            Format textFormat = Format.createTextSampleFormat(
                                     null,
                                     "application/ttml+xml",
                                     -1,
                                     captionSourceLanguage
                             );
                             SingleSampleMediaSource ts =
-                                    new SingleSampleMediaSource.Factory(dataSourceFactory).a(
+                                    new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(
                                             Uri.parse(captionUri),
                                             textFormat,
                                             -9223372036854775807L
@@ -3056,8 +3049,8 @@ public final class VideoPlayer {
 
     private com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder setTrackSelectorParameters(com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder parametersBuilder) {
 
-        parametersBuilder = parametersBuilder.g(true);
-        parametersBuilder = parametersBuilder.h(false);
+        parametersBuilder = parametersBuilder.setExceedRendererCapabilitiesIfNecessary(true);
+        parametersBuilder = parametersBuilder.setForceHighestSupportedBitrate(false);
 
         return parametersBuilder;
 
@@ -3116,7 +3109,7 @@ public final class VideoPlayer {
 
             ObjectStore.getInstance().put(Util.concatenate("AVIA.setVideoSurface_", playerId), true);
 
-            if (this.surface instanceof PlayerRenderView) {
+            if (this.surface instanceof com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView) {
                 //  Nothing is attached to the player for this surface type
             } else if (this.surface instanceof SurfaceView) {
                 SurfaceView view = (SurfaceView) surface;
@@ -3599,7 +3592,7 @@ public final class VideoPlayer {
                                                         }
                                                         try {
                                                             Timeline.Window c_ = VideoPlayer.getPlayer(VideoPlayer.this).getCurrentTimeline()
-                                                                    .m(VideoPlayer.getPlayer(VideoPlayer.this).getCurrentWindowIndex(),
+                                                                    .getWindow(VideoPlayer.getPlayer(VideoPlayer.this).getCurrentWindowIndex(),
                                                                     new Timeline.Window());
                                                             // Worked example: now 1000000, field e 990000 and
                                                             // player position 4000 store 6000 in 429. A failure
@@ -3607,7 +3600,7 @@ public final class VideoPlayer {
                                                             // runs.
                                                             long bufferLatency = System.currentTimeMillis()
                                                                     - (VideoPlayer.getPlayer(VideoPlayer.this).getCurrentTimeline()
-                                                                    .m(VideoPlayer.getPlayer(VideoPlayer.this).getCurrentWindowIndex(), c_).e
+                                                                    .getWindow(VideoPlayer.getPlayer(VideoPlayer.this).getCurrentWindowIndex(), c_).windowStartTimeMs
                                                                     + VideoPlayer.getPlayer(VideoPlayer.this)
                                                                     .getCurrentPosition());
                                                             runVideoData.setMetadata(Util.getInternalMethodKeyTag(), 429,
@@ -3908,7 +3901,7 @@ public final class VideoPlayer {
         ObjectStore.getInstance().remove(Util.concatenate("AVIA.setSphericalSurface_", playerId));
         sphericalSurfaceView.setVisibility(View.VISIBLE);
         sphericalSurfaceView.setBackgroundColor(Color.BLACK);
-        sphericalSurfaceView.setVideoComponent(player);
+        player.setVideoSurfaceView(sphericalSurfaceView);
         sphericalSurfaceView.setSoundEffectsEnabled(false);
         VideoData vd = Util.getVideoData(playerId);
         if (vd != null) {
@@ -4119,25 +4112,25 @@ public final class VideoPlayer {
                                 }
                                 if (frameworkMediaDrm != null) {
                                     com.google.android.exoplayer2.drm.DefaultDrmSessionManager.Builder builder = new com.google.android.exoplayer2.drm.DefaultDrmSessionManager.Builder();
-                                    builder.e(1, 2).d(keyRotationEnabled);
-                                    builder.c(new com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy() {
+                                    builder.setUseDrmSessionsForClearContent(1, 2).setMultiSession(keyRotationEnabled);
+                                    builder.setLoadErrorHandlingPolicy(new com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy() {
 
                                         @Override
-                                        public int c(int minimumLoadableRetryCount) {
+                                        public int getMinimumLoadableRetryCount(int minimumLoadableRetryCount) {
                                             // Returns 1 whatever minimumLoadableRetryCount is
                                             // passed.
                                             return 1;
                                         }
 
                                         @Override
-                                        public long a(int responseCode, long durationMs, IOException cause, int errorCount) {
+                                        public long getBlacklistDurationMsFor(int responseCode, long durationMs, IOException cause, int errorCount) {
                                             // The same 500 ms for every response code, cause and
                                             // error count.
                                             return 500; // MILLISECONDS
                                         }
 
                                         @Override
-                                        public long b(int responseCode, long durationMs, IOException cause, int errorCount) {
+                                        public long getRetryDelayMsFor(int responseCode, long durationMs, IOException cause, int errorCount) {
                                             // The cause is matched directly or anywhere in its
                                             // cause chain.
                                             if (cause instanceof HttpDataSource.InvalidResponseCodeException || 
@@ -4152,13 +4145,12 @@ public final class VideoPlayer {
                                         }
 
                                     });
-                                    builder.f(drmSchemeUuid, frameworkMediaDrm);
+                                    builder.setUuidAndExoMediaDrmProvider(drmSchemeUuid, frameworkMediaDrm);
                                     if (optionalKeyRequestParameters != null) {
-                                        builder.b(optionalKeyRequestParameters);
+                                        builder.setKeyRequestParameters(optionalKeyRequestParameters);
                                     }
-                                    com.google.android.exoplayer2.drm.DefaultDrmSessionManager<com.google.android.exoplayer2.drm.ExoMediaCrypto> sessionManager = builder.a(mediaDrmCallback);
+                                    com.google.android.exoplayer2.drm.DefaultDrmSessionManager sessionManager = builder.build(mediaDrmCallback);
                                     drmSessionManager = sessionManager;
-                                    sessionManager.j(mainHandler, eventListener);
                                 }
                             }
                         }
@@ -5240,6 +5232,40 @@ public final class VideoPlayer {
         private long bufferingStartTime = -1L;
         private long renderStart;
 
+        @Override
+        public void onVideoSizeChanged(com.google.android.exoplayer2.video.VideoSize videoSize) {
+            onVideoSizeChanged(videoSize.width, videoSize.height, videoSize.unappliedRotationDegrees, videoSize.pixelWidthHeightRatio);
+        }
+
+        @Override
+        public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
+        }
+
+        // ExoPlayer 2.14 delivers renderer events through the analytics listener only.
+        @Override
+        public void onVideoEnabled(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, DecoderCounters counters) { onVideoEnabled(counters); }
+        @Override
+        public void onVideoDisabled(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, DecoderCounters counters) { onVideoDisabled(counters); }
+        @Override
+        public void onVideoDecoderInitialized(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) { onVideoDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs); }
+        @Override
+        public void onVideoInputFormatChanged(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, Format format, com.google.android.exoplayer2.decoder.DecoderReuseEvaluation evaluation) { onVideoInputFormatChanged(format); }
+        @Override
+        public void onDroppedVideoFrames(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, int droppedFrames, long elapsedMs) { onDroppedFrames(droppedFrames, elapsedMs); }
+        @Override
+        public void onRenderedFirstFrame(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) { onRenderedFirstFrame(output, renderTimeMs); }
+        @Override
+        public void onAudioEnabled(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, DecoderCounters counters) { onAudioEnabled(counters); }
+        @Override
+        public void onAudioDisabled(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, DecoderCounters counters) { onAudioDisabled(counters); }
+        @Override
+        public void onAudioDecoderInitialized(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) { onAudioDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs); }
+        @Override
+        public void onAudioInputFormatChanged(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, Format format, com.google.android.exoplayer2.decoder.DecoderReuseEvaluation evaluation) { onAudioInputFormatChanged(format); }
+        @Override
+        public void onAudioUnderrun(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) { onAudioUnderrun(bufferSize, bufferSizeMs, elapsedSinceLastFeedMs); }
+
+
         private boolean isMediaDrmStateException(Exception error)
         {
             return error instanceof MediaDrm.MediaDrmStateException;
@@ -5865,7 +5891,7 @@ public final class VideoPlayer {
          */
         private boolean handleUnsupportedMedia(final ExoPlaybackException error) {
             boolean resolved = false;
-            if (Util.isNestedException(error, MergingMediaSource.a_2.class)) {
+            if (Util.isNestedException(error, MergingMediaSource.IllegalMergeException.class)) {
                 resolved = true;
                 PlaybackManager.getInstance().setWarning(VideoPlayer.this.playerId,
                                                          "UnSupported Media",
@@ -6026,12 +6052,7 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void A(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, ExoPlaybackException error) {
-            com.google.android.exoplayer2.analytics.AnalyticsListener.A(this, eventTime, error);
-        }
-
-        @Override
-        public void B() {
+        public void onDrmKeysLoaded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
             // DRM key events after release are ignored.
             if (getPlayer() == null || isPlayerReleased()) {
@@ -6042,7 +6063,7 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void C(int count, long elapsedMs) {
+        public void onDroppedFrames(int count, long elapsedMs) {
             if ((player != null) && (!playerReleased)) {
                 VideoData videoData = Util.getVideoData(playerId);
 
@@ -6088,16 +6109,16 @@ public final class VideoPlayer {
                                         // Each listener is wrapped on its own, so one that throws
                                         // is reported as a warning and the rest still run.
                                         try {
-                                            listener.C(count, elapsedMs);
+                                            listener.onDroppedFrames(count, elapsedMs);
                                         }
                                         catch (Exception error) {
-                                            PlaybackManager.getInstance().setWarning(videoPlayerId, "Chained EventListener Error", "onDroppedFrames: " + error.getMessage(), new PlaybackException(error.getMessage(), error), 53);
+                                            PlaybackManager.getInstance().setWarning(playerId, "Chained EventListener Error", "onDroppedFrames: " + error.getMessage(), new PlaybackException(error.getMessage(), error), 53);
                                         }
                                     }
 
                                     // Removed only after the loop, so the thread stays registered
                                     // while listeners run.
-                                    PlaybackManager.getInstance().removeCustomThread(videoPlayerId, this);
+                                    PlaybackManager.getInstance().removeCustomThread(playerId, this);
                                 }
                             }, 1, false, "AVIA." + "chainedListener" + "_" + playerId);
                         }
@@ -6107,17 +6128,7 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void D(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime e, int state, long g) {
-            com.google.android.exoplayer2.analytics.AnalyticsListener.o(this, e, state, g);
-        }
-
-        @Override
-        public void E(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime e, boolean state) {
-            com.google.android.exoplayer2.analytics.AnalyticsListener.p(this, e, state);
-        }
-
-        @Override
-        public void F(final Format format) {
+        public void onVideoInputFormatChanged(final Format format) {
             if ((player != null) && (!playerReleased)) {
                 VideoData videoData = Util.getVideoData(playerId);
 
@@ -6170,14 +6181,14 @@ public final class VideoPlayer {
                                         com.google.android.exoplayer2.video.VideoRendererEventListener listener = listenerIterator.next();
 
                                         try {
-                                            listener.F(format);
+                                            listener.onVideoInputFormatChanged(format);
                                         }
                                         catch (Exception error) {
-                                            PlaybackManager.getInstance().setWarning(videoPlayerId, "Chained EventListener Error", "onVideoInputFormatChanged: " + error.getMessage(), new PlaybackException(error.getMessage(), error), 53);
+                                            PlaybackManager.getInstance().setWarning(playerId, "Chained EventListener Error", "onVideoInputFormatChanged: " + error.getMessage(), new PlaybackException(error.getMessage(), error), 53);
                                         }
                                     }
 
-                                    PlaybackManager.getInstance().removeCustomThread(videoPlayerId, this);
+                                    PlaybackManager.getInstance().removeCustomThread(playerId, this);
                                 }
                             }, 1, false, "AVIA." + "chainedListener" + "_" + playerId);
                         }
@@ -6188,17 +6199,12 @@ public final class VideoPlayer {
             }
         }
 
-        @Override
-        public void G(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime e) {
-            com.google.android.exoplayer2.analytics.AnalyticsListener.l(this, e);
-        }
-
         /**
          * Unlike most callbacks here, this one sends its event without checking player or
          * isReleased.
          */
-        @Override
-        public void H(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId) {
+        
+        public void onReadingStarted(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId) {
             // Notify listeners; the event data is built lazily
             UVPEvent uvpEvent = new UVPEvent(playerId, 41, 32);
             // getReadAction runs only when the data is read, not when the event is sent.
@@ -6208,12 +6214,7 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void I(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime e) {
-            com.google.android.exoplayer2.analytics.AnalyticsListener.n(this, e);
-        }
-
-        @Override
-        public void J(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId, final com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, final com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
+        public void onLoadCompleted(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId, final com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, final com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
             if ((player != null) && (!playerReleased)) {
                 VideoData videoData = Util.getVideoData(playerId);
 
@@ -6323,14 +6324,14 @@ public final class VideoPlayer {
                                         com.google.android.exoplayer2.source.MediaSourceEventListener listener = listenerIterator.next();
 
                                         try {
-                                            listener.J(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
+                                            listener.onLoadCompleted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
                                         }
                                         catch (Exception error) {
-                                            PlaybackManager.getInstance().setWarning(videoPlayerId, "Chained EventListener Error", "onLoadCompleted: " + error.getMessage(), new PlaybackException(error.getMessage(), error), 52);
+                                            PlaybackManager.getInstance().setWarning(playerId, "Chained EventListener Error", "onLoadCompleted: " + error.getMessage(), new PlaybackException(error.getMessage(), error), 52);
                                         }
                                     }
 
-                                    PlaybackManager.getInstance().removeCustomThread(videoPlayerId, this);
+                                    PlaybackManager.getInstance().removeCustomThread(playerId, this);
                                 }
                             }, 1, false, "AVIA." + "chainedListener" + "_" + playerId);
                         }
@@ -6343,8 +6344,8 @@ public final class VideoPlayer {
             }
         }
 
-        @Override
-        public void K(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId) {
+        
+        public void onMediaPeriodCreated(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId) {
             // Notify listeners; the event data is built lazily
             UVPEvent uvpEvent = new UVPEvent(playerId, 41, 32);
             // getCreateAction runs only when the data is read, not when the event is sent.
@@ -6354,17 +6355,7 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void L(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime e, int reason) {
-            com.google.android.exoplayer2.analytics.AnalyticsListener.F(this, e, reason);
-        }
-
-        @Override
-        public void M(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime e, com.google.android.exoplayer2.metadata.Metadata metadata) {
-            com.google.android.exoplayer2.analytics.AnalyticsListener.x(this, e, metadata);
-        }
-
-        @Override
-        public void N() {
+        public void onRenderedFirstFrame() {
             if ((player != null) && (!playerReleased)) {
                 // This should always mean that playback has started
                 ObjectStore.getInstance().put("AVIA.playbackStartTime_" + playerId, System.currentTimeMillis());
@@ -6469,7 +6460,7 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void O(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId, final com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, final com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
+        public void onLoadCanceled(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId, final com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, final com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
             if ((player != null) && (!playerReleased)) {
                 // The null check lets a cancel with no load info still reach chained listeners.
                 if (loadEventInfo != null) {
@@ -6498,14 +6489,14 @@ public final class VideoPlayer {
                                         com.google.android.exoplayer2.source.MediaSourceEventListener listener = listenerIterator.next();
 
                                         try {
-                                            listener.O(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
+                                            listener.onLoadCanceled(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
                                         }
                                         catch (Exception error) {
-                                            PlaybackManager.getInstance().setWarning(videoPlayerId, "Chained EventListener Error", "onLoadCanceled: " + error.getMessage(), new PlaybackException(error.getMessage(), error), 52);
+                                            PlaybackManager.getInstance().setWarning(playerId, "Chained EventListener Error", "onLoadCanceled: " + error.getMessage(), new PlaybackException(error.getMessage(), error), 52);
                                         }
                                     }
 
-                                    PlaybackManager.getInstance().removeCustomThread(videoPlayerId, this);
+                                    PlaybackManager.getInstance().removeCustomThread(playerId, this);
                                 }
                             }, 1, false, "AVIA." + "chainedListener" + "_" + playerId);
                         }
@@ -6517,7 +6508,7 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void P(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId, final com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
+        public void onDownstreamFormatChanged(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId, final com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
             if ((player != null) && (!playerReleased)) {
                 // Set scaling mode
                 VideoPlayer.invokeSetScalingMode(VideoPlayer.this);
@@ -6541,14 +6532,14 @@ public final class VideoPlayer {
                                         com.google.android.exoplayer2.source.MediaSourceEventListener listener = listenerIterator.next();
 
                                         try {
-                                            listener.P(windowIndex, mediaPeriodId, mediaLoadData);
+                                            listener.onDownstreamFormatChanged(windowIndex, mediaPeriodId, mediaLoadData);
                                         }
                                         catch (Exception error) {
-                                            PlaybackManager.getInstance().setWarning(videoPlayerId, "Chained EventListener Error", "onDownstreamFormatChanged: " + error.getMessage(), new PlaybackException(error.getMessage(), error), 52);
+                                            PlaybackManager.getInstance().setWarning(playerId, "Chained EventListener Error", "onDownstreamFormatChanged: " + error.getMessage(), new PlaybackException(error.getMessage(), error), 52);
                                         }
                                     }
 
-                                    PlaybackManager.getInstance().removeCustomThread(videoPlayerId, this);
+                                    PlaybackManager.getInstance().removeCustomThread(playerId, this);
                                 }
                             }, 1, false, "AVIA." + "chainedListener" + "_" + playerId);
                         }
@@ -6560,12 +6551,7 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void Q(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime e) {
-            com.google.android.exoplayer2.analytics.AnalyticsListener.k(this, e);
-        }
-
-        @Override
-        public void R(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId, final com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
+        public void onUpstreamDiscarded(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId, final com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
             if ((player != null) && (!playerReleased)) {
                 final Object chainedEventListener = ObjectStore.getInstance().get("AVIA.chainedEventListener_" + playerId);
 
@@ -6586,14 +6572,14 @@ public final class VideoPlayer {
                                         com.google.android.exoplayer2.source.MediaSourceEventListener listener = listenerIterator.next();
 
                                         try {
-                                            listener.R(windowIndex, mediaPeriodId, mediaLoadData);
+                                            listener.onUpstreamDiscarded(windowIndex, mediaPeriodId, mediaLoadData);
                                         }
                                         catch (Exception error) {
-                                            PlaybackManager.getInstance().setWarning(videoPlayerId, "Chained EventListener Error", "onUpstreamDiscarded: " + error.getMessage(), new PlaybackException(error.getMessage(), error), 52);
+                                            PlaybackManager.getInstance().setWarning(playerId, "Chained EventListener Error", "onUpstreamDiscarded: " + error.getMessage(), new PlaybackException(error.getMessage(), error), 52);
                                         }
                                     }
 
-                                    PlaybackManager.getInstance().removeCustomThread(videoPlayerId, this);
+                                    PlaybackManager.getInstance().removeCustomThread(playerId, this);
                                 }
                             }, 1, false, "AVIA." + "chainedListener" + "_" + playerId);
                         }
@@ -6605,12 +6591,7 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void S(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime e, int state, long g, long h) {
-            com.google.android.exoplayer2.analytics.AnalyticsListener.c(this, e, state, g, h);
-        }
-
-        @Override
-        public void T(List<com.google.android.exoplayer2.text.Cue> cues)
+        public void onCues(List<com.google.android.exoplayer2.text.Cue> cues)
         {
             if (VideoPlayer.this.getPlayer() != null &&
                     !VideoPlayer.this.isPlayerReleased())
@@ -6661,15 +6642,15 @@ public final class VideoPlayer {
                             String anotherCue = buildCues.toString().trim();
                             tempCues.add(new com.google.android.exoplayer2.text.Cue(
                                     anotherCue,
-                                    firstCue.bitmap,
+                                    firstCue.textAlignment,
+                                    firstCue.line,
                                     firstCue.lineType,
                                     firstCue.lineAnchor,
                                     firstCue.position,
                                     firstCue.positionAnchor,
                                     firstCue.size,
-                                    firstCue.bitmapHeight,
-                                    firstCue.windowColor,
-                                    firstCue.textSizeType));
+                                    firstCue.windowColorSet,
+                                    firstCue.windowColor));
                         }
 
                         // Replacing the parameter means the alignment pass below sees the merged
@@ -6684,21 +6665,21 @@ public final class VideoPlayer {
                     // recentre the merged cue.
                     for (com.google.android.exoplayer2.text.Cue o : cues)
                     {
-                        if (o.bitmap == null)
+                        if (o.textAlignment == null)
                         {
                             if (o.text != null)
                             {
                                 tempCues.add(new com.google.android.exoplayer2.text.Cue(
                                         o.text,
                                         Layout.Alignment.ALIGN_CENTER,
+                                        o.line,
                                         o.lineType,
                                         o.lineAnchor,
                                         o.position,
                                         o.positionAnchor,
                                         o.size,
-                                        o.bitmapHeight,
-                                        o.windowColor,
-                                        o.textSizeType));
+                                        o.windowColorSet,
+                                        o.windowColor));
                             }
                         }
                         else
@@ -6723,16 +6704,9 @@ public final class VideoPlayer {
             }
         }
 
-        @Override
-        public void U(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, int bitrateEstimate, int totalBytesLoaded) {
-            // Delegates to com.google.android.exoplayer2.analytics.AnalyticsListener with this listener as the first argument. No player state is
-            // checked or changed here.
-            com.google.android.exoplayer2.analytics.AnalyticsListener.I(this, eventTime, bitrateEstimate, totalBytesLoaded);
-        }
-
 
         @Override
-        public void V(final DecoderCounters counters)
+        public void onVideoEnabled(final DecoderCounters counters)
         {
             if (VideoPlayer.this.getPlayer() != null &&
                     !VideoPlayer.this.isPlayerReleased())
@@ -6771,7 +6745,7 @@ public final class VideoPlayer {
                                                 // the remaining listeners still run.
                                                 try
                                                 {
-                                                    o.V(counters);
+                                                    o.onVideoEnabled(counters);
                                                 }
                                                 catch (Exception e)
                                                 {
@@ -6803,7 +6777,7 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void W(final com.google.android.exoplayer2.metadata.Metadata metadata) {
+        public void onMetadata(final com.google.android.exoplayer2.metadata.Metadata metadata) {
             if (VideoPlayer.this.getPlayer() != null &&
                     !VideoPlayer.this.isPlayerReleased())
             {
@@ -7006,25 +6980,15 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void X(com.google.android.exoplayer2.audio.AudioAttributes playbackParameters) {
+        public void onAudioAttributesChanged(com.google.android.exoplayer2.audio.AudioAttributes playbackParameters) {
 
-        }
-
-        @Override
-        public void Y(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, com.google.android.exoplayer2.audio.AudioAttributes playbackParameters) {
-            com.google.android.exoplayer2.analytics.AnalyticsListener.a(this, eventTime, playbackParameters);
-        }
-
-        @Override
-        public void Z(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, float audioVolume) {
-            com.google.android.exoplayer2.analytics.AnalyticsListener.N(this, eventTime, audioVolume);
         }
 
         /**
          * Records the audio session id and forwards it to the chained audio listeners.
          */
         @Override
-        public void a(final int sessionId)
+        public void onAudioSessionIdChanged(final int sessionId)
         {
             // This is where the internal AudioSessionId is obtained
             if (VideoPlayer.this.getPlayer() != null &&
@@ -7062,7 +7026,7 @@ public final class VideoPlayer {
                                                     // The session id captured here is the value this
                                                     // callback received, not the one read back from the
                                                     // store.
-                                                    listener.a(sessionId);
+                                                    if (listener instanceof com.google.android.exoplayer2.audio.AudioListener) ((com.google.android.exoplayer2.audio.AudioListener) listener).onAudioSessionIdChanged(sessionId);
                                                 }
                                                 catch (Exception e)
                                                 {
@@ -7085,19 +7049,13 @@ public final class VideoPlayer {
             }
         }
 
-        @Override
-        public void a0(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, int audioSessionId, String decoderName,
-                        long initializationDurationMs) {
-            com.google.android.exoplayer2.analytics.AnalyticsListener.g(this, eventTime, audioSessionId, decoderName, initializationDurationMs);
-        }
-
 
         /**
          * Handles a video size change: updates this player, then forwards the new size to the
          * chained video listeners.
          */
         @Override
-        public void b(final int width, final int height, final int unappliedRotationDegrees, final float pixelRatio)
+        public void onVideoSizeChanged(final int width, final int height, final int unappliedRotationDegrees, final float pixelRatio)
         {
             // The track-selected flag is reset before the player check, so it is cleared even when
             // the player is null or already released.
@@ -7138,7 +7096,7 @@ public final class VideoPlayer {
                                                     // All four size values are final captures of this
                                                     // call, so a later size change cannot alter what an
                                                     // already scheduled dispatch passes on.
-                                                    o.b(width, height, unappliedRotationDegrees, pixelRatio);
+                                                    o.onVideoSizeChanged(new com.google.android.exoplayer2.video.VideoSize(width, height, unappliedRotationDegrees, pixelRatio));
                                                 }
                                                 catch (Exception e)
                                                 {
@@ -7166,7 +7124,7 @@ public final class VideoPlayer {
          * locally.
          */
         @Override
-        public void b0(final int audioTrackBufferSize, final long audioTrackBufferSizeMs,
+        public void onAudioUnderrun(final int audioTrackBufferSize, final long audioTrackBufferSizeMs,
                        final long elapsedSinceLastFeedMs)
         {
             if (VideoPlayer.this.getPlayer() != null &&
@@ -7202,7 +7160,7 @@ public final class VideoPlayer {
                                                     // Arguments are passed through in the order they
                                                     // were received: buffer size, buffer size in ms,
                                                     // then ms since the last feed.
-                                                    listener.b0(audioTrackBufferSize, audioTrackBufferSizeMs, elapsedSinceLastFeedMs);
+                                                    listener.onAudioUnderrun(audioTrackBufferSize, audioTrackBufferSizeMs, elapsedSinceLastFeedMs);
                                                 }
                                                 catch (Exception e)
                                                 {
@@ -7229,7 +7187,7 @@ public final class VideoPlayer {
          * Only logs the new parameters. Nothing is stored or forwarded.
          */
         @Override
-        public void c(PlaybackParameters playbackParameters)
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters)
         {
             if (VideoPlayer.this.getPlayer() != null &&
                     !VideoPlayer.this.isPlayerReleased())
@@ -7239,23 +7197,13 @@ public final class VideoPlayer {
             }
         }
 
-        @Override
-        public void c0(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
-            com.google.android.exoplayer2.analytics.AnalyticsListener.d(this, eventTime, bufferSize, bufferSizeMs, elapsedSinceLastFeedMs);
-        }
-
-        @Override
-        public void d(int playbackState) {
-            Player.EventListener.d(this, playbackState);
-        }
-
 
         /**
          * Mirrors V for the opposite video callback: same listener list, same per-listener warning
          * on failure, then a log line.
          */
         @Override
-        public void d0(final DecoderCounters counters)
+        public void onVideoDisabled(final DecoderCounters counters)
         {
             if (VideoPlayer.this.getPlayer() != null &&
                     !VideoPlayer.this.isPlayerReleased())
@@ -7287,7 +7235,7 @@ public final class VideoPlayer {
 
                                                 try
                                                 {
-                                                    o.d0(counters);
+                                                    o.onVideoDisabled(counters);
                                                 }
                                                 catch (Exception e)
                                                 {
@@ -7312,32 +7260,11 @@ public final class VideoPlayer {
             }
         }
 
-        @Override
-        public void e(int playbackState) {
-
-        }
-
-        @Override
-        public void e0(int widthDp, int heightDp) {
-            com.google.android.exoplayer2.video.VideoListener.a(this, widthDp, heightDp);
-        }
-
-        @Override
-        public void f(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, com.google.android.exoplayer2.source.MediaLoadData imageOutput) {
-            com.google.android.exoplayer2.analytics.AnalyticsListener.L(this, eventTime, imageOutput);
-        }
-
-
-        @Override
-        public void f0(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, boolean playWhenReady) {
-            com.google.android.exoplayer2.analytics.AnalyticsListener.u(this, eventTime, playWhenReady);
-        }
-
         /**
          * Only logs. The loading flag is not stored.
          */
         @Override
-        public void g(boolean loading)
+        public void onLoadingChanged(boolean loading)
         {
             if (VideoPlayer.this.getPlayer() != null &&
                     !VideoPlayer.this.isPlayerReleased())
@@ -7346,19 +7273,12 @@ public final class VideoPlayer {
             }
         }
 
-
-        @Override
-        public void g0()
-        {
-            com.google.android.exoplayer2.drm.DrmSessionEventListener.b(this);
-        }
-
         /**
          * Forwards the counters to the chained audio listeners, reports a warning per failing
          * listener, and then logs locally.
          */
         @Override
-        public void h(final DecoderCounters counters)
+        public void onAudioDisabled(final DecoderCounters counters)
         {
            if (VideoPlayer.this.getPlayer() != null &&
                     !VideoPlayer.this.isPlayerReleased())
@@ -7390,7 +7310,7 @@ public final class VideoPlayer {
 
                                                 try
                                                 {
-                                                    listener.h(counters);
+                                                    listener.onAudioDisabled(counters);
                                                 }
                                                 catch (Exception e)
                                                 {
@@ -7418,7 +7338,7 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void h0(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo,
+        public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo,
                        com.google.android.exoplayer2.source.MediaLoadData mediaLoadData){
             if (player != null && !playerReleased) {
                 if (mediaLoadData.dataType == 1) {
@@ -7477,7 +7397,7 @@ public final class VideoPlayer {
                                 public void run() {
                                     for (com.google.android.exoplayer2.source.MediaSourceEventListener listener : listeners) {
                                         try {
-                                            listener.h0(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
+                                            listener.onLoadStarted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
                                         } catch (Exception e) {
                                             PlaybackManager.getInstance().setWarning(playerId, "Chained EventListener Error", Util.concatenate("onLoadStarted: ", e
                                                     .getMessage()), new PlaybackException(e.getMessage(), e), 52);
@@ -7495,17 +7415,7 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void i(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime) {
-            com.google.android.exoplayer2.analytics.AnalyticsListener.D(this, eventTime);
-        }
-
-        @Override
-        public void i0(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime) {
-            com.google.android.exoplayer2.analytics.AnalyticsListener.w(this, eventTime);
-        }
-
-        @Override
-        public void j (DecoderCounters decoderCounters){
+        public void onAudioEnabled (DecoderCounters decoderCounters){
             if(player!= null && !playerReleased){
                 Object chainedListenerObj= ObjectStore.getInstance().get(Util.concatenate("AVIA.chainedEventListener_", playerId));
                 if(chainedListenerObj != null){
@@ -7518,7 +7428,7 @@ public final class VideoPlayer {
                                 public void run() {
                                     for (AudioRendererEventListener listener : listeners) {
                                         try {
-                                            listener.j(decoderCounters);
+                                            listener.onAudioEnabled(decoderCounters);
                                         } catch (Exception e) {
                                             PlaybackManager.getInstance().setWarning(playerId, "Chained EventListener Error", Util.concatenate("onAudioEnabled: ", e
                                                     .getMessage()), new PlaybackException(e.getMessage(), e), 53);
@@ -7537,15 +7447,10 @@ public final class VideoPlayer {
                 AviaLog.d("Audio Enabled");}}
 
         @Override
-        public void j0(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime) {
-            com.google.android.exoplayer2.analytics.AnalyticsListener.j(this, eventTime);
-        }
+        public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format, MediaFormat mediaFormat) {}
 
         @Override
-        public void k(long presentationTimeUs, long releaseTimeNs, Format format, MediaFormat mediaFormat) {}
-
-        @Override
-        public void k0 (final Format format){
+        public void onAudioInputFormatChanged (final Format format){
             if(player!= null && !playerReleased){
                 Object chainedListenerObj= ObjectStore.getInstance().get(Util.concatenate("AVIA.chainedEventListener_", playerId));
                 if(chainedListenerObj != null){
@@ -7558,7 +7463,7 @@ public final class VideoPlayer {
                                 public void run() {
                                     for (AudioRendererEventListener listener : listeners) {
                                         try {
-                                            listener.k0(format);
+                                            listener.onAudioInputFormatChanged(format);
                                         } catch (Exception e) {
                                             PlaybackManager.getInstance().setWarning(playerId, "Chained EventListener Error", Util.concatenate("onAudioInputFormatChanged: ", e
                                                     .getMessage()), new PlaybackException(e.getMessage(), e), 53);
@@ -7576,7 +7481,7 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void l (final String decoderName,
+        public void onVideoDecoderInitialized (final String decoderName,
                        final long initializedTimestampMs, final long initializationDurationMs){
             // The decoder name is stored even when the player is null or released, because this
             // method has no player check.
@@ -7594,7 +7499,7 @@ public final class VideoPlayer {
                             public void run() {
                                 for (com.google.android.exoplayer2.video.VideoRendererEventListener listener : listeners) {
                                     try {
-                                        listener.l(decoderName, initializedTimestampMs, initializationDurationMs);
+                                        listener.onVideoDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);
                                     } catch (Exception e) {
                                         PlaybackManager.getInstance().setWarning(playerId, "Chained EventListener Error", Util.concatenate("onVideoDecoderInitialized: ", e
                                                 .getMessage()), new PlaybackException(e.getMessage(), e), 56);
@@ -7611,22 +7516,7 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void l0(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, Exception exception) {
-            com.google.android.exoplayer2.analytics.AnalyticsListener.m(this, eventTime, exception);
-        }
-
-        @Override
-        public void m(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime) {
-            com.google.android.exoplayer2.analytics.AnalyticsListener.v(this, eventTime);
-        }
-
-        @Override
-        public void m0(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, int state) {
-            com.google.android.exoplayer2.analytics.AnalyticsListener.z(this, eventTime, state);
-        }
-
-        @Override
-        public void n() {
+        public void onSeekProcessed() {
             if(player!= null && !playerReleased){
                 // -1 marks that no seek is pending any longer.
                 seekPosition = -1L;
@@ -7665,17 +7555,7 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void n0() {
-            com.google.android.exoplayer2.drm.DrmSessionEventListener.a(this);
-        }
-
-        @Override
-        public void o(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, int trackType, DecoderCounters decoderCounters) {
-            com.google.android.exoplayer2.analytics.AnalyticsListener.e(this, eventTime, trackType, decoderCounters);
-        }
-
-        @Override
-        public void o0 (boolean isLoading){
+        public void onIsPlayingChanged (boolean isLoading){
             // Detail 3 is sent when loading starts and 4 when it stops.
             Util.sendEventNotification(new UVPEvent(playerId, 41, (isLoading ? 3 : 4)));
         }
@@ -7760,49 +7640,8 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void onDecoderInputFormatChanged(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, int trackType, Format format) {
-            com.google.android.exoplayer2.analytics.AnalyticsListener.h(this, eventTime, trackType, format);
-        }
-
-        @Override
-        public void onDownstreamFormatChanged(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, com.google.android.exoplayer2.source.MediaLoadData mediaLoadData){
-            com.google.android.exoplayer2.analytics.AnalyticsListener.i(this, eventTime, mediaLoadData);
-        }
-
-        @Override
-        public void onLoadCanceled(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaLoadData mediaLoadData){
-            com.google.android.exoplayer2.analytics.AnalyticsListener.q(this, eventTime, loadEventInfo, mediaLoadData);
-        }
-
-        @Override
-        public void onLoadCompleted(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaLoadData mediaLoadData){
-            com.google.android.exoplayer2.analytics.AnalyticsListener.r(this, eventTime, loadEventInfo, mediaLoadData);
-        }
-
-        @Override
-        public void onLoadError(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaLoadData mediaLoadData,
-                                IOException error, boolean wasCanceled){
-            com.google.android.exoplayer2.analytics.AnalyticsListener.s(this, eventTime, loadEventInfo, mediaLoadData, error, wasCanceled);
-        }
-
-        @Override
-        public void onLoadStarted(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaLoadData mediaLoadData){
-            com.google.android.exoplayer2.analytics.AnalyticsListener.t(this, eventTime, loadEventInfo, mediaLoadData);
-        }
-
-        @Override
-        public void onPlaybackParametersChanged(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, PlaybackParameters parameters){
-            com.google.android.exoplayer2.analytics.AnalyticsListener.y(this, eventTime, parameters);
-        }
-
-        @Override
         public void onPlayerError (ExoPlaybackException error){
             handlePlayerError(error);
-        }
-
-        @Override
-        public void onPlayerStateChanged (com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, boolean playWhenReady, int playbackState){
-            com.google.android.exoplayer2.analytics.AnalyticsListener.B(this, eventTime, playWhenReady, playbackState);
         }
 
         @Override
@@ -7869,40 +7708,10 @@ public final class VideoPlayer {
             }
         }
 
-        @Override
-        public void onPositionDiscontinuity (com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, int reason){
-            com.google.android.exoplayer2.analytics.AnalyticsListener.C(this, eventTime, reason);
-        }
-
-        @Override
-        public void onRenderedFirstFrame(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, Surface surface){
-            com.google.android.exoplayer2.analytics.AnalyticsListener.E(this, eventTime, surface);
-        }
-
-        @Override
-        public void onSeekProcessed(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime) {
-            com.google.android.exoplayer2.analytics.AnalyticsListener.G(this, eventTime);
-        }
-
-        @Override
-        public void onSeekStarted(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime) {
-            com.google.android.exoplayer2.analytics.AnalyticsListener.H(this, eventTime);
-        }
-
-        @Override
-        public void onTimelineChanged (Timeline timeline, Object manifest, int reason){
-            Player.EventListener.k(this, timeline, manifest, reason);
-        }
-
-        @Override
-        public void onTimelineChanged (com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, int reason){
-            com.google.android.exoplayer2.analytics.AnalyticsListener.J(this, eventTime, reason);
-        }
-
         // Audio renderers...
 
         @Override
-        public void x(final String decoderName, final long initializedTimestampMs, final long initializationDurationMs) {
+        public void onAudioDecoderInitialized(final String decoderName, final long initializedTimestampMs, final long initializationDurationMs) {
             // Callbacks that arrive after release are ignored, so nothing is written to the store
             // and no chained listener runs.
             if ((getPlayer() != null) && !isPlayerReleased()) {
@@ -7932,7 +7741,7 @@ public final class VideoPlayer {
                                             // Each listener has its own try block, so one failing
                                             // listener becomes a warning and the rest still run.
                                             try {
-                                                (listener = (AudioRendererEventListener)iterator.next()).x(decoderName, initializedTimestampMs, initializationDurationMs);
+                                                (listener = (AudioRendererEventListener)iterator.next()).onAudioDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);
                                             } catch (Exception exception) {
                                                 PlaybackManager.getInstance().setWarning(getPlayerId(), "Chained EventListener Error", Util.concatenate("onAudioDecoderInitialized: ", exception.getMessage()), new PlaybackException(exception.getMessage(), exception), 56);
                                             }
@@ -7956,12 +7765,13 @@ public final class VideoPlayer {
         // Video renderers...
 
         @Override
-        public void u(Surface surface) {
+        public void onRenderedFirstFrame(Object output, long renderTimeMs) {
+            final Surface surface = output instanceof Surface ? (Surface) output : null;
             if ((getPlayer() != null) && !isPlayerReleased()) {
                 // On the first rendered frame, the wall-clock start time is recorded before the
                 // background is cleared and the discontinuity flag is reset.
                 ObjectStore.getInstance().put(Util.concatenate("AVIA.playbackStartTime_", getPlayerId()), System.currentTimeMillis());
-                VideoPlayer.this.clearSurfaceBackground();
+                clearSurfaceBackground();
                 // Reset here so the next discontinuity is tracked from this frame.
                 setDiscontinuityFlag(false);
                 Object chained = ObjectStore.getInstance().get(Util.concatenate("AVIA.chainedEventListener_", getPlayerId()));
@@ -7979,7 +7789,7 @@ public final class VideoPlayer {
 
                                     while (iterator.hasNext()) {
                                         try {
-                                            (listener = (com.google.android.exoplayer2.video.VideoRendererEventListener)iterator.next()).u(surface);
+                                            (listener = (com.google.android.exoplayer2.video.VideoRendererEventListener)iterator.next()).onRenderedFirstFrame(surface, renderTimeMs);
                                         } catch (Exception exception) {
                                             // Same per-listener isolation as the audio path, with
                                             // a different warning code.
@@ -7997,7 +7807,7 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void q(final float pixelWidthHeightRatio) {
+        public void onVolumeChanged(final float pixelWidthHeightRatio) {
             // Unlike most callbacks here, this one sends its event whatever the player state.
             UVPEvent event = new UVPEvent(getPlayerId(), 47, 34);
             // The data is supplied as a lambda under the internal method key, so it is computed
@@ -8010,11 +7820,11 @@ public final class VideoPlayer {
         // Media Source event listeners...
 
         @Override
-        public void w(int windowIndex, long bytesLoaded, long elapsedMs) {
+        public void onBandwidthSample(int windowIndex, long bytesLoaded, long elapsedMs) {
         }
 
-        @Override
-        public void v(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
+        
+        public void onMediaPeriodReleased(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
             // No player-state guard, so the event is sent even after release.
             UVPEvent event = new UVPEvent(getPlayerId(), 41, 32);
             event.setData(Util.getInternalMethodKeyTag(), () -> getReleaseAction());
@@ -8023,12 +7833,12 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void r(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaLoadData mediaLoadData, final IOException error, final boolean wasCanceled) {
+        public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaLoadData mediaLoadData, final IOException error, final boolean wasCanceled) {
             if ((getPlayer() != null) && !isPlayerReleased()) {
                 // Internal error handling runs only when the load info and its nested fields are
                 // present. Chained listeners still receive the error when they are absent.
                 if ((loadEventInfo != null) && (loadEventInfo.dataSpec != null) && (loadEventInfo.dataSpec.uri != null)) {
-                    VideoPlayer.this.handleLoadError(error, loadEventInfo, mediaLoadData);
+                    handleLoadError(error, loadEventInfo, mediaLoadData);
                 }
 
                 final Object chained = ObjectStore.getInstance().get(Util.concatenate("AVIA.chainedEventListener_", getPlayerId()));
@@ -8046,7 +7856,7 @@ public final class VideoPlayer {
 
                                     while (iterator.hasNext()) {
                                         try {
-                                            (listener = (com.google.android.exoplayer2.source.MediaSourceEventListener)iterator.next()).r(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, error, wasCanceled);
+                                            (listener = (com.google.android.exoplayer2.source.MediaSourceEventListener)iterator.next()).onLoadError(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, error, wasCanceled);
                                         } catch (Exception exception) {
                                             PlaybackManager.getInstance().setWarning(getPlayerId(), "Chained EventListener Error", Util.concatenate("onLoadError: ", exception.getMessage()), new PlaybackException(exception.getMessage(), exception), 52);
                                         }
@@ -8064,7 +7874,7 @@ public final class VideoPlayer {
         // DRM session event listeners...
 
         @Override
-        public void t(Exception error) {
+        public void onDrmSessionManagerError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, Exception error) {
             if ((getPlayer() != null) && !isPlayerReleased()) {
                 // The API level is checked first, so isMediaDrmStateException is reached only on
                 // level 21 or later. Any other error goes straight to the plain report at the end.
@@ -8133,7 +7943,7 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void p() {
+        public void onDrmKeysRestored(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
             if ((getPlayer() != null) && !isPlayerReleased()) {
                 AviaLog.d("DRM Keys Restored");
             }
@@ -8157,7 +7967,7 @@ public final class VideoPlayer {
                 MappingTrackSelector.MappedTrackInfo    trackInfo;
 
                 // A type support of 1 means the renderer cannot play the mapped tracks
-                if ((trackInfo = getTrackSelector().g()) != null) {
+                if ((trackInfo = getTrackSelector().getCurrentMappedTrackInfo()) != null) {
                     // The two checks are independent, so one change can raise two identical
                     // warnings.
                     if ((trackInfo.getTypeSupport(2)) == 1) {
@@ -8203,7 +8013,7 @@ public final class VideoPlayer {
                 // tracks.a is the number of selections. Null selections are skipped, and only
                 // caption or audio formats produce a per-track event.
                 for (int i = 0; i < tracks.length; i++) {
-                    trackSelection = tracks.get(i);
+                    trackSelection = (com.google.android.exoplayer2.trackselection.ExoTrackSelection) tracks.get(i);
                     if (trackSelection != null) {
                         trackFormat = trackSelection.getSelectedFormat();
 
@@ -8223,7 +8033,7 @@ public final class VideoPlayer {
         // Timeline event listeners...
 
         @Override
-        public void z(Timeline timeline, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
             // Timeline changes are also ignored while the player is backgrounded.
             if ((getPlayer() != null) && !isPlayerReleased() && !Util.isBackgrounded(getPlayerId())) {
                 AviaLog.d("Timeline Change: Periods=" + timeline.getWindowCount() + ", Windows=" + timeline.isEmpty());

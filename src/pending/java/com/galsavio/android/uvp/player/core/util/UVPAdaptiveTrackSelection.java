@@ -237,7 +237,7 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
                 if (definition != null && definition.tracks.length == 1) {
                     // Make fixed selections first to know their exact bandwidth.
                     selections[i] = new FixedTrackSelection(definition.group, definition.tracks[0], definition.type, definition.d);
-                    int trackBitrate = definition.group.getFormat(definition.tracks[0]).f;
+                    int trackBitrate = definition.group.getFormat(definition.tracks[0]).bitrate;
                     if (trackBitrate != -1) {
                         // Unknown bitrates (-1) add nothing to the reserved total.
                         totalFixedBandwidth += trackBitrate;
