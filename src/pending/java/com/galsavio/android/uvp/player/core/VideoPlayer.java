@@ -4195,6 +4195,14 @@ public final class VideoPlayer {
     }
 
 
+    /** Sends the current audio and caption track list again. */
+    public void getAudioCaptions() {
+        UVPEvent event = getTracksEvent();
+        if (event != null) {
+            Util.sendEventNotification(event);
+        }
+    }
+
     public VideoAd getAd() {
         VideoData vd = Util.getVideoData(playerId);
         if (vd != null) {

@@ -114,6 +114,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import com.galsavio.android.uvp.player.dao.CustomData;
+import com.galsavio.android.uvp.player.dao.ClosedCaptionCue;
 import com.galsavio.android.uvp.player.exception.dao.ExceptionProperties;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import android.graphics.BitmapFactory;
@@ -363,7 +364,7 @@ public final class Util {
 	 */
 	public static void clearCaptions(String pId) {
 		UVPEvent e = new UVPEvent(pId, 8, 7);
-		e.setData(getInternalMethodKeyTag(), () -> new ClosedCaptionCue());
+		e.setData(getInternalMethodKeyTag(), () -> new ClosedCaptionCue(new ArrayList<>()));
 		sendEventNotification(e);
 	}
 
@@ -949,7 +950,10 @@ public final class Util {
 	/**
 	 * getVideoAd() must not be null. Each URL in lists 0 and 1 is sent as its own event.
 	 */
-	public static void fireImpressions(String streamId, VideoPlayer.VideoData videoData) {
+private static String _lambda$fireImpressions$0(String url) { return url; }
+	private static String _lambda$fireImpressions$1(String url) { return url; }
+
+		public static void fireImpressions(String streamId, VideoPlayer.VideoData videoData) {
 		VideoAdTracking tracking = videoData.getVideoAd().getTracking();
 		if (tracking != null) {
 			for (String url : tracking.getUrls(0)) {
@@ -1387,7 +1391,7 @@ public final class Util {
 	}
 
 	private static List<okhttp3.ConnectionSpec> getConnectionSpecs() {
-		return Arrays.asList(okhttp3.ConnectionSpec.k, okhttp3.ConnectionSpec.i, okhttp3.ConnectionSpec.h, okhttp3.ConnectionSpec.j);
+		return Arrays.asList(okhttp3.ConnectionSpec.MODERN_TLS, okhttp3.ConnectionSpec.COMPATIBLE_TLS, okhttp3.ConnectionSpec.RESTRICTED_TLS, okhttp3.ConnectionSpec.CLEARTEXT);
 	}
 
 	public static Map<Integer, TrackFormat> getContentAudioTracks(String streamId) {
@@ -1710,15 +1714,15 @@ public final class Util {
             try {
                 // A failure reading either property is logged, and the map keeps whatever was read
                 // before it.
-                drmInfo.put("LEVEL", drmSession.newInstance("securityLevel"));
-                drmInfo.put("HDCP", drmSession.newInstance("hdcpLevel"));
+                drmInfo.put("LEVEL", drmSession.getPropertyString("securityLevel"));
+                drmInfo.put("HDCP", drmSession.getPropertyString("hdcpLevel"));
             } catch (Exception ignored) {
                 AviaLog.e(ignored);
             }
 
             if (drmSession != null)
                 drmSession.release();
-        } catch (Request ignored) {
+        } catch (com.google.android.exoplayer2.drm.UnsupportedDrmException ignored) {
         }
         return drmInfo;
     }
@@ -1922,73 +1926,73 @@ public final class Util {
                     if (withCookies) {
                         builder = new OkHttpClient.Builder()
                             .connectionSpecs(getConnectionSpecs())
-                            .S(getHttpVersionsForOkHttp(videoID))
-                            .g(connectionTimeout, TimeUnit.MILLISECONDS)
-                            .T(connectionTimeout, TimeUnit.MILLISECONDS)
-                            .l0(connectionTimeout, TimeUnit.MILLISECONDS)
-                            .R(5000, TimeUnit.MILLISECONDS)
-                            .b(new NetworkInterceptor(videoID))
-                            .h(cp)
-                            .j(OkHttpCookieJar.getInstance(videoID))
-                            .U(false);
+                            .protocols(getHttpVersionsForOkHttp(videoID))
+                            .connectTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                            .readTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                            .writeTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                            .pingInterval(5000, TimeUnit.MILLISECONDS)
+                            .addNetworkInterceptor(new NetworkInterceptor(videoID))
+                            .connectionPool(cp)
+                            .cookieJar(OkHttpCookieJar.getInstance(videoID))
+                            .retryOnConnectionFailure(false);
                     } else {
                         builder = new OkHttpClient.Builder()
                             .connectionSpecs(getConnectionSpecs())
-                            .S(getHttpVersionsForOkHttp(videoID))
-                            .g(connectionTimeout, TimeUnit.MILLISECONDS)
-                            .T(connectionTimeout, TimeUnit.MILLISECONDS)
-                            .l0(connectionTimeout, TimeUnit.MILLISECONDS)
-                            .R(5000, TimeUnit.MILLISECONDS)
-                            .b(new NetworkInterceptor(videoID))
-                            .h(cp)
-                            .U(false);
+                            .protocols(getHttpVersionsForOkHttp(videoID))
+                            .connectTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                            .readTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                            .writeTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                            .pingInterval(5000, TimeUnit.MILLISECONDS)
+                            .addNetworkInterceptor(new NetworkInterceptor(videoID))
+                            .connectionPool(cp)
+                            .retryOnConnectionFailure(false);
                     }
                 } else {
                     if (withCookies) {
                         builder = new OkHttpClient.Builder()
                             .connectionSpecs(getConnectionSpecs())
-                            .S(getHttpVersionsForOkHttp(videoID))
-                            .g(connectionTimeout, TimeUnit.MILLISECONDS)
-                            .T(connectionTimeout, TimeUnit.MILLISECONDS)
-                            .l0(connectionTimeout, TimeUnit.MILLISECONDS)
-                            .R(5000, TimeUnit.MILLISECONDS)
-                            .b(new NetworkInterceptor(videoID))
-                            .j(OkHttpCookieJar.getInstance(videoID))
-                            .U(false);
+                            .protocols(getHttpVersionsForOkHttp(videoID))
+                            .connectTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                            .readTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                            .writeTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                            .pingInterval(5000, TimeUnit.MILLISECONDS)
+                            .addNetworkInterceptor(new NetworkInterceptor(videoID))
+                            .cookieJar(OkHttpCookieJar.getInstance(videoID))
+                            .retryOnConnectionFailure(false);
                     } else {
                         builder = new OkHttpClient.Builder()
                             .connectionSpecs(getConnectionSpecs())
-                            .S(getHttpVersionsForOkHttp(videoID))
-                            .g(connectionTimeout, TimeUnit.MILLISECONDS)
-                            .T(connectionTimeout, TimeUnit.MILLISECONDS)
-                            .l0(connectionTimeout, TimeUnit.MILLISECONDS)
-                            .R(5000, TimeUnit.MILLISECONDS)
-                            .b(new NetworkInterceptor(videoID))
-                            .U(false);
+                            .protocols(getHttpVersionsForOkHttp(videoID))
+                            .connectTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                            .readTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                            .writeTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                            .pingInterval(5000, TimeUnit.MILLISECONDS)
+                            .addNetworkInterceptor(new NetworkInterceptor(videoID))
+                            .retryOnConnectionFailure(false);
                     }
                 }
             } else {
                 if (cp != null) {
                     builder = new OkHttpClient.Builder()
                         .connectionSpecs(getConnectionSpecs())
-                        .S(getHttpVersionsForOkHttp(videoID))
-                        .g(connectionTimeout, TimeUnit.MILLISECONDS)
-                        .T(connectionTimeout, TimeUnit.MILLISECONDS)
-                        .l0(connectionTimeout, TimeUnit.MILLISECONDS)
-                        .R(5000, TimeUnit.MILLISECONDS)
-                        .b(new NetworkInterceptor(videoID))
-                        .h(cp)
-                        .U(false);
+                        .protocols(getHttpVersionsForOkHttp(videoID))
+                        .connectTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                        .readTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                        .writeTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                        .pingInterval(5000, TimeUnit.MILLISECONDS)
+                        .addNetworkInterceptor(new NetworkInterceptor(videoID))
+                        .connectionPool(cp)
+                        .retryOnConnectionFailure(false);
                 } else {
                     builder = new OkHttpClient.Builder()
                         .connectionSpecs(getConnectionSpecs())
-                        .S(getHttpVersionsForOkHttp(videoID))
-                        .g(connectionTimeout, TimeUnit.MILLISECONDS)
-                        .T(connectionTimeout, TimeUnit.MILLISECONDS)
-                        .l0(connectionTimeout, TimeUnit.MILLISECONDS)
-                        .R(5000, TimeUnit.MILLISECONDS)
-                        .b(new NetworkInterceptor(videoID))
-                        .U(false);
+                        .protocols(getHttpVersionsForOkHttp(videoID))
+                        .connectTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                        .readTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                        .writeTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                        .pingInterval(5000, TimeUnit.MILLISECONDS)
+                        .addNetworkInterceptor(new NetworkInterceptor(videoID))
+                        .retryOnConnectionFailure(false);
                 }
             }
         } else {
@@ -1997,67 +2001,67 @@ public final class Util {
                     if (withCookies) {
                         builder = new OkHttpClient.Builder()
                             .connectionSpecs(getConnectionSpecs())
-                            .S(getHttpVersionsForOkHttp(videoID))
-                            .g(connectionTimeout, TimeUnit.MILLISECONDS)
-                            .T(connectionTimeout, TimeUnit.MILLISECONDS)
-                            .l0(connectionTimeout, TimeUnit.MILLISECONDS)
-                            .R(5000, TimeUnit.MILLISECONDS)
-                            .h(cp)
-                            .j(OkHttpCookieJar.getInstance(videoID))
-                            .U(false);
+                            .protocols(getHttpVersionsForOkHttp(videoID))
+                            .connectTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                            .readTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                            .writeTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                            .pingInterval(5000, TimeUnit.MILLISECONDS)
+                            .connectionPool(cp)
+                            .cookieJar(OkHttpCookieJar.getInstance(videoID))
+                            .retryOnConnectionFailure(false);
                     } else {
                         builder = new OkHttpClient.Builder()
                             .connectionSpecs(getConnectionSpecs())
-                            .S(getHttpVersionsForOkHttp(videoID))
-                            .g(connectionTimeout, TimeUnit.MILLISECONDS)
-                            .T(connectionTimeout, TimeUnit.MILLISECONDS)
-                            .l0(connectionTimeout, TimeUnit.MILLISECONDS)
-                            .R(5000, TimeUnit.MILLISECONDS)
-                            .h(cp)
-                            .U(false);
+                            .protocols(getHttpVersionsForOkHttp(videoID))
+                            .connectTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                            .readTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                            .writeTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                            .pingInterval(5000, TimeUnit.MILLISECONDS)
+                            .connectionPool(cp)
+                            .retryOnConnectionFailure(false);
                     }
                 } else {
                     if (withCookies) {
                         builder = new OkHttpClient.Builder()
                             .connectionSpecs(getConnectionSpecs())
-                            .S(getHttpVersionsForOkHttp(videoID))
-                            .g(connectionTimeout, TimeUnit.MILLISECONDS)
-                            .T(connectionTimeout, TimeUnit.MILLISECONDS)
-                            .l0(connectionTimeout, TimeUnit.MILLISECONDS)
-                            .R(5000, TimeUnit.MILLISECONDS)
-                            .j(OkHttpCookieJar.getInstance(videoID))
-                            .U(false);
+                            .protocols(getHttpVersionsForOkHttp(videoID))
+                            .connectTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                            .readTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                            .writeTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                            .pingInterval(5000, TimeUnit.MILLISECONDS)
+                            .cookieJar(OkHttpCookieJar.getInstance(videoID))
+                            .retryOnConnectionFailure(false);
                     } else {
                         builder = new OkHttpClient.Builder()
                             .connectionSpecs(getConnectionSpecs())
-                            .S(getHttpVersionsForOkHttp(videoID))
-                            .g(connectionTimeout, TimeUnit.MILLISECONDS)
-                            .T(connectionTimeout, TimeUnit.MILLISECONDS)
-                            .l0(connectionTimeout, TimeUnit.MILLISECONDS)
-                            .R(5000, TimeUnit.MILLISECONDS)
-                            .U(false);
+                            .protocols(getHttpVersionsForOkHttp(videoID))
+                            .connectTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                            .readTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                            .writeTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                            .pingInterval(5000, TimeUnit.MILLISECONDS)
+                            .retryOnConnectionFailure(false);
                     }
                 }
             } else {
                 if (cp != null) {
                     builder = new OkHttpClient.Builder()
                         .connectionSpecs(getConnectionSpecs())
-                        .S(getHttpVersionsForOkHttp(videoID))
-                        .g(connectionTimeout, TimeUnit.MILLISECONDS)
-                        .T(connectionTimeout, TimeUnit.MILLISECONDS)
-                        .l0(connectionTimeout, TimeUnit.MILLISECONDS)
-                        .R(5000, TimeUnit.MILLISECONDS)
-                        .h(cp)
-                        .U(false);
+                        .protocols(getHttpVersionsForOkHttp(videoID))
+                        .connectTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                        .readTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                        .writeTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                        .pingInterval(5000, TimeUnit.MILLISECONDS)
+                        .connectionPool(cp)
+                        .retryOnConnectionFailure(false);
                 } else {
                     builder = new OkHttpClient.Builder()
                         .connectionSpecs(getConnectionSpecs())
-                        .S(getHttpVersionsForOkHttp(videoID))
-                        .g(connectionTimeout, TimeUnit.MILLISECONDS)
-                        .T(connectionTimeout, TimeUnit.MILLISECONDS)
-                        .l0(connectionTimeout, TimeUnit.MILLISECONDS)
-                        .R(5000, TimeUnit.MILLISECONDS)
-                        .U(false);
+                        .protocols(getHttpVersionsForOkHttp(videoID))
+                        .connectTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                        .readTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                        .writeTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                        .pingInterval(5000, TimeUnit.MILLISECONDS)
+                        .retryOnConnectionFailure(false);
                 }
             }
         }
@@ -2819,21 +2823,21 @@ public final class Util {
                 for (ThumbnailEntry thumb : thumbnails) {
                     if (thumb.getType() == 1) {
                         if (startTime + thumb.getDuration() >= seekPosition) {
-                            DataSpec representation = thumb.getRepresentation();
+                            com.google.android.exoplayer2.source.dash.manifest.Representation representation = thumb.getRepresentation();
                             if (representation == null) {
                                 // The entry stored in the ObjectStore is changed in place, so its
                                 // position stays relative to its own start until the next lookup
                                 // overwrites it.
                                 thumb.setPosition(seekPosition - startTime);
                                 return thumb;
-                            } else if (!(representation instanceof b_2)) {
+                            } else if (!(representation instanceof com.google.android.exoplayer2.source.dash.manifest.Representation.MultiSegmentRepresentation)) {
                                 // Skipping here also skips the startTime increment, so later
                                 // entries are measured from the same start as this one.
                                 continue;
                             } else {
                                 thumb.setPosition(seekPosition - startTime);
                                 // Segment index = start index + elapsed position / segment duration
-                                thumb.setUrl(((b_2) representation).c(thumb.getStartIndex() + (thumb.getPosition() / thumb.getDurationOfRepresentation())).c(representation.c));
+                                thumb.setUrl(((com.google.android.exoplayer2.source.dash.manifest.Representation.MultiSegmentRepresentation) representation).getSegmentUrl(thumb.getStartIndex() + (thumb.getPosition() / thumb.getDurationOfRepresentation())).resolveUriString(representation.baseUrl));
                                 return thumb;
                             }
                         } else {
@@ -3247,9 +3251,9 @@ public final class Util {
 
         	if( isPremium ) {
         		int atype = -1;
-				AudioCapabilities capabilities = AudioCapabilities.b(context);
+				AudioCapabilities capabilities = AudioCapabilities.getCapabilities(context);
         		if( mt.equalsIgnoreCase("audio/eac3-joc") ) {
-        			if( capabilities.f(18) )
+        			if( capabilities.supportsEncoding(18) )
         				hasDecoder = true;
         			else
         				hasDecoder = checkAmazonAtmos(context);
@@ -3259,7 +3263,7 @@ public final class Util {
         			else if( mt.equalsIgnoreCase("audio/ac3") )
         				atype = 5;
         			if( atype != -1 )
-        				hasDecoder = capabilities.f(atype);
+        				hasDecoder = capabilities.supportsEncoding(atype);
         		}
         	}
         }
@@ -3325,13 +3329,13 @@ public final class Util {
 
 		FirebasePerfOkHttpClient.enqueue(httpClient.newCall(request), new Callback() {
 			@Override
-			public void f(Call call, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				results.put("CODE", Integer.valueOf(-1));
 				results.put("CONTENT", null);
 			}
 
 			@Override
-			public void c(Call cl, Response response) throws IOException {
+			public void onResponse(Call cl, Response response) throws IOException {
 				// CONTENT is stored before CODE on every path, because the waiting loop exits on
 				// CODE and then reads CONTENT right away.
 				results.put("CONTENT", null);
@@ -3406,13 +3410,13 @@ public final class Util {
 
 		FirebasePerfOkHttpClient.enqueue(httpClient.newCall(request), new Callback() {
 			@Override
-			public void f(Call call, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				results.put("CODE", Integer.valueOf(-1));
 				results.put("CONTENT", null);
 			}
 
 			@Override
-			public void c(Call cl, Response response) throws IOException {
+			public void onResponse(Call cl, Response response) throws IOException {
 				// CONTENT must be set before CODE, since the polling loop stops on CODE.
 				results.put("CONTENT", null);
 					try {
@@ -3486,7 +3490,7 @@ public final class Util {
         if ((headers == null || !hasHeader(headers, "User-Agent"))) {
             String ua = getUserAgent(context);
             if  (ua != null)    {
-                postBuilder.a("User-Agent", ua);
+                postBuilder.addHeader("User-Agent", ua);
             }
         }
         
@@ -3494,7 +3498,7 @@ public final class Util {
             for (String header : headers.keySet())  {
                 // Entries with null values are skipped rather than handed to the builder.
                 if  (headers.get(header) != null) {
-                    postBuilder.a(header, headers.get(header));
+                    postBuilder.addHeader(header, headers.get(header));
                 }
             }
         }
@@ -3502,7 +3506,7 @@ public final class Util {
         // System cookies are attached after the caller's headers.
         addSystemCookies(postBuilder, fullyQualifiedUrl);
         
-        Request httppost = postBuilder.s(fullyQualifiedUrl).k(body).b();
+        Request httppost = postBuilder.url(fullyQualifiedUrl).post(body).build();
 
         
         // Only header names are logged; values may hold cookies or credentials
@@ -3520,14 +3524,14 @@ public final class Util {
         // which is what the polling loop below waits for.
         FirebasePerfOkHttpClient.enqueue(client.newCall(httppost), new Callback() {
             @Override
-            public void f(Call call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // A transport failure stores code -1 and no content, so the caller receives null.
                 r.put("CODE", -1);
                 r.put("CONTENT", null);
             }
 
             @Override
-            public void c(Call call, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 
                 // CONTENT is cleared first, so a response that skips the body branch still makes
                 // the method return null even though CODE is set.
@@ -3670,7 +3674,7 @@ public final class Util {
         if  (mimeType == null) {
             return false;
         }
-        return MimeTypes.l(mimeType);
+        return mimeType.startsWith(MimeTypes.BASE_TYPE_APPLICATION + "/");
     }
     
     /**
@@ -3694,7 +3698,7 @@ public final class Util {
             return false;
         }
         
-        return MimeTypes.m(mimeType);
+        return MimeTypes.isAudio(mimeType);
     }
     
     public static boolean isAvailable(String playerId, String url) {
@@ -3859,7 +3863,7 @@ public final class Util {
             isCaptionType = (isLiveOrHasEmbCaptionsForNonLive && mimeType.equalsIgnoreCase("application/cea-608")) ||
                     (isLiveOrHasEmbCaptionsForNonLive && mimeType.equalsIgnoreCase("application/cea-708")) ||
                     (isLiveOrHasEmbCaptionsForNonLive && mimeType.equalsIgnoreCase("application/x-mp4-cea-608")) ||
-                    (mimeType.equalsIgnoreCase("application/x-mp4-vtt")) || (mimeType.equalsIgnoreCase("application/ttml+xml")) || (mimeType.equalsIgnoreCase("text/vtt")) ? true : MimeTypes.n(mimeType);
+                    (mimeType.equalsIgnoreCase("application/x-mp4-vtt")) || (mimeType.equalsIgnoreCase("application/ttml+xml")) || (mimeType.equalsIgnoreCase("text/vtt")) ? true : MimeTypes.isText(mimeType);
         }
         
         return isCaptionType;
@@ -4252,7 +4256,7 @@ public final class Util {
         if  (mimeType == null) {
             return false;
         }
-        return MimeTypes.o(mimeType);
+        return MimeTypes.isVideo(mimeType);
     }
 
     private static Boolean _lambda$populateErrors$8(String playerId, Uri uri) {
@@ -4332,25 +4336,25 @@ public final class Util {
             if (map == null || !hasHeader(map, "User-Agent")) {
                 String userAgent = getUserAgent(context);
                 if (userAgent != null) {
-                    requestBuilder.a("User-Agent", userAgent);
+                    requestBuilder.addHeader("User-Agent", userAgent);
                 }
             }
             if (map != null) {
                 for (String headerName : map.keySet()) {
                     if (map.get(headerName) != null) {
-                        requestBuilder.a( headerName, map.get(headerName));
+                        requestBuilder.addHeader( headerName, map.get(headerName));
                     }
                 }
             }
             addSystemCookies(requestBuilder, url);
             Map objectStore = new HashMap();
-            Request request = requestBuilder.s(url).b();
+            Request request = requestBuilder.url(url).build();
             for (String name : request.headers().names()) {
                 AviaLog.d("Header: " + name + " -> " + request.header(name));
             }
             FirebasePerfOkHttpClient.enqueue(httpClient.newCall( request), new Callback() {
                 @Override
-                public void c(Call call, Response response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     objectStore.put("CONTENT", null);
                     try {
                         if (response.isSuccessful()) {
@@ -4374,7 +4378,7 @@ public final class Util {
                 }
 
                 @Override
-                public void f(Call call, IOException iOException) {
+                public void onFailure(Call call, IOException iOException) {
                     objectStore.put("CODE", -1);
                     objectStore.put("CONTENT", null);
                 }
@@ -4443,13 +4447,13 @@ public final class Util {
         Request.Builder requestBuilder = new Request.Builder();
         String agent = getUserAgent(context);
         if (agent != null) {
-            requestBuilder.a("User-Agent", agent);
+            requestBuilder.addHeader("User-Agent", agent);
         }
 
         Map objectStore = new HashMap();
-        FirebasePerfOkHttpClient.enqueue(httpClient.a(requestBuilder.s(addProtocol).c(okhttp3.CacheControl.o).b()), new Callback() {
+        FirebasePerfOkHttpClient.enqueue(httpClient.newCall(requestBuilder.url(addProtocol).cacheControl(okhttp3.CacheControl.FORCE_NETWORK).build()), new Callback() {
             @Override
-            public void c(Call call, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 objectStore.put("CONTENT", null);
                 try {
                     if (response.isSuccessful()) {
@@ -4472,7 +4476,7 @@ public final class Util {
             }
 
             @Override
-            public void f(Call call, IOException iOException) {
+            public void onFailure(Call call, IOException iOException) {
                 objectStore.put("CODE", -1);
                 objectStore.put("CONTENT", null);
                 objectStore.put("EXCEPTION", iOException);
@@ -5126,16 +5130,16 @@ public final class Util {
 	 * Adds entries to the given map and returns that same map. Each value is a CustomData lambda
 	 * over a final local, read when the lambda is called.
 	 */
-	public static Map<String, CustomData<?>> populateErrors(String ldTag, Map<String, CustomData<?>> errors, final LoadEventInfo failure, final MediaLoadData problem) {
+	public static Map<String, CustomData<?>> populateErrors(String ldTag, Map<String, CustomData<?>> errors, final com.google.android.exoplayer2.source.LoadEventInfo failure, final com.google.android.exoplayer2.source.MediaLoadData problem) {
 							
 		if(failure != null) {
 		
-			final Map headers = failure.c;
+			final Map headers = failure.responseHeaders;
 			if(headers != null) {
 				errors.put(ExceptionProperties.ERROR_DETAIL_HTTP_RESPONSE_HEADERS, (CustomData<Map>) () -> headers);
 			}
 			
-			final Uri uri = failure.b;
+			final Uri uri = failure.uri;
 			if(uri != null) {
 				
 				errors.put(ExceptionProperties.ERROR_DETAIL_HTTP_URI, (CustomData<Uri>) () -> uri);
@@ -5144,23 +5148,23 @@ public final class Util {
 			}
 			
 			// The position is -1 when failure.a is null.
-			final long position = failure.a != null ? failure.a.e : -1L;
+			final long position = failure.dataSpec != null ? failure.dataSpec.position : -1L;
 			errors.put(ExceptionProperties.ERROR_DETAIL_STREAM_POSITION, (CustomData<Long>) () -> position);
 		}
 		
 		if(problem != null) {
 						
-			final int type = problem.a;
+			final int type = problem.dataType;
 			// Problem codes 1 to 4 map to media, media initialization, DRM and manifest. Any other
 			// code maps to other.
 			final String sType = type == 1 ? ExceptionProperties.ERROR_DETAIL_TYPE_MEDIA : type == 2 ? ExceptionProperties.ERROR_DETAIL_TYPE_MEDIA_INITIALIZATION : type == 3 ? ExceptionProperties.ERROR_DETAIL_TYPE_DRM : type == 4 ? ExceptionProperties.ERROR_DETAIL_TYPE_MANIFEST : ExceptionProperties.ERROR_DETAIL_TYPE_OTHER;
 			errors.put(ExceptionProperties.ERROR_DETAIL_TYPE, (CustomData<String>) () -> sType);
 			
-			if(problem.c != null) {
+			if(problem.trackFormat != null) {
 
-				final com.google.android.exoplayer2.Format fmt = problem.c;
+				final com.google.android.exoplayer2.Format fmt = problem.trackFormat;
 				
-				errors.put(ExceptionProperties.ERROR_DETAIL_TRACK_FORMAT, (CustomData<TrackFormat>) () -> new TrackFormat(ldTag, fmt.averageBitrate, fmt.width, fmt.height));
+				errors.put(ExceptionProperties.ERROR_DETAIL_TRACK_FORMAT, (CustomData<TrackFormat>) () -> mapTrackFormat(ldTag, fmt));
 			}
 		}
 		
@@ -5307,7 +5311,7 @@ public final class Util {
                                 com.google.android.exoplayer2.source.dash.manifest.Representation rep = tEntry.getRepresentation();
                                 if(rep != null && rep instanceof com.google.android.exoplayer2.source.dash.manifest.Representation.MultiSegmentRepresentation) {
                                     try {
-                                        String url = ((com.google.android.exoplayer2.source.dash.manifest.Representation.MultiSegmentRepresentation) rep).baseUrl(index).c(rep.baseUrl);
+                                        String url = ((com.google.android.exoplayer2.source.dash.manifest.Representation.MultiSegmentRepresentation) rep).getSegmentUrl(index).resolveUriString(rep.baseUrl);
                                         // A url that already failed ends this entry's index loop.
                                         // Urls that already succeeded are not stored again.
                                         if (errorUrls.contains(url)) {
@@ -5835,7 +5839,7 @@ public final class Util {
 			SimpleExoPlayer internalPlayer = videoPlayer.getInternalPlayer();
 			if (internalPlayer != null) {
 				// Parameters are applied before the seek so it uses them.
-				internalPlayer.setPlaybackParameters(playbackParameters);
+				internalPlayer.setSeekParameters(playbackParameters);
 				seekToInternal(playerId, position, userRequest);
 			}
 		}
@@ -6532,7 +6536,7 @@ public final class Util {
 
             } else {
                 if (responseBody != null) {
-                    rcvMessage = responseBody.string();
+                    rcvMessage = responseBody.bytes();
                     responseBody.close();
                 }
             }
