@@ -438,13 +438,13 @@ public final class ConfigManager {
             // Fall back to the default configuration if the module exists there
             Map map = (Map) this.moduleMapByName.get("AVIA.playerConfig");
             if (map == null) {
-                throw new ConfigurationException("Module with name does NOT exist. CANNOT Update.", (Throwable) null);
+                throw new ConfigurationException("Module with name does NOT exist. CANNOT Update.", (Exception) null);
             }
 
             com.galsavio.android.uvp.player.config.dao.Module master = (com.galsavio.android.uvp.player.config.dao.Module) map
                     .get(module.getName());
             if (master == null) {
-                throw new ConfigurationException("Module with name does NOT exist. CANNOT Update.", (Throwable) null);
+                throw new ConfigurationException("Module with name does NOT exist. CANNOT Update.", (Exception) null);
             }
 
             playerName = "AVIA.playerConfig";

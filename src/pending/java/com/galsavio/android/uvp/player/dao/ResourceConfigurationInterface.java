@@ -17,5 +17,6 @@ public interface ResourceConfigurationInterface {
     boolean isPlayed();
     boolean isVr360();
     void setMetadata(Integer key, Object value);
+    void setProvider(int provider);
     void setVideoSurface(View surface);
 }

@@ -227,24 +227,24 @@ public final class EventDistributor
                                     {
                                         case 1:
                                         {
-                                            subtitleView.f();
-                                            subtitleView.g();
+                                            subtitleView.setUserDefaultStyle();
+                                            subtitleView.setUserDefaultTextSize();
                                             break;
                                         }
                                         case 2:
                                         {
-                                            subtitleView.f();
+                                            subtitleView.setUserDefaultStyle();
                                             break;
                                         }
                                         case 3:
                                         {
-                                            subtitleView.g();
+                                            subtitleView.setUserDefaultTextSize();
                                             break;
                                         }
                                     }
 
                                     // An empty list is passed when the event has no cue data.
-                                    subtitleView.T(eventTable.getData() != null && eventTable.getData().value() != null
+                                    subtitleView.setCues(eventTable.getData() != null && eventTable.getData().value() != null
                                             ? ((ClosedCaptionCue) eventTable.getData().value()).getCue() : new ArrayList<>());
                                 }
                             }

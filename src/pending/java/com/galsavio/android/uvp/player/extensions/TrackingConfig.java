@@ -386,7 +386,7 @@ public class TrackingConfig {
                 }
                 if (map5.get(str2) != null) {
                     HashMap combineMaps = ConfigParser.combineMaps(map2, map, map3);
-                    Map<String, ?> all = preferences.PreferencesProvider.getSharedPreferences(context).getAll();
+                    Map<String, ?> all = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getAll();
                     for (String str3 : this.sharedPrefKeys) {
                         combineMaps.put("localStorage." + str3, all.get(str3));
                     }

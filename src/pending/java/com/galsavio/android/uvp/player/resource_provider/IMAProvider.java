@@ -49,7 +49,7 @@ import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo;
 import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
-import com.google.ads.interactivemedia.v3.impl.data.c_2;
+import com.google.ads.interactivemedia.v3.impl.data.c;
 
 import java.io.InterruptedIOException;
 import java.util.ArrayList;
@@ -778,7 +778,6 @@ public final class IMAProvider extends AbstractResourceProvider {
             this.settings.setPlayerVersion(UVPAPI.getVersion().toLowerCase());
             this.settings.setAutoPlayAdBreaks(true);
             this.settings.setLanguage(Util.getDefaultLanguageCode());
-            this.settings.setSessionId(UVPAPI.getInstance().getUUId().toString());
             this.enableOMIDFlag = (Boolean) configuration.getMetadata(Integer.valueOf(630));
             // Per-player redirect limit, 3 when none is stored. The SDK value is only ever raised
             // to it, never lowered.
@@ -1756,7 +1755,7 @@ public final class IMAProvider extends AbstractResourceProvider {
         public String getClickThroughUrl(Ad ad) {
             try {
                 // Any failure of this cast or call yields null instead of a click-through URL.
-                return ((c_2) ad).getClickThruUrl();
+                return ((c) ad).getClickThruUrl();
             } catch (Exception e) {
                 return null;
             }

@@ -44,7 +44,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 
@@ -340,16 +339,16 @@ public final class UVPUtil
 						if (headers==null || !Util.hasHeader(headers, "User-Agent")) {
 							String userAgent = Util.getUserAgent(null);
 							if (userAgent != null) {
-								builder.a("User-Agent", userAgent);
+								builder.addHeader("User-Agent", userAgent);
 							}
 						}
 						if (headers!=null) {
 							for (String key : headers.keySet()) {
-								builder.a(key, headers.get(key));
+								builder.addHeader(key, headers.get(key));
 							}
 						}
 						Util.addSystemCookies(builder, url);
-						Request request = builder.s(url).k(body).b();
+						Request request = builder.url(url).post(body).build();
 						if (UVPAPI.getInstance().isDebugMode()) {
 							for (String h : request.headers().names()) {
 								AviaLog.d("Header: "+h+" -> "+request.header(h));
@@ -358,13 +357,13 @@ public final class UVPUtil
 						Call call = httpClient.newCall(request);
 						// The response is only logged. Failures in the callback are ignored, so a
 						// ping never reports an error to the caller.
-						FirebasePerfOkHttpClient.enqueue(call, new Callback() {
+						FirebasePerfOkHttpClient.enqueue(call, new okhttp3.Callback() {
 							@Override
-							public void c(Call call, Response response) {
+							public void onResponse(Call call, Response response) {
 								AviaLog.d("Response Code: "+response.code());
 							}
 							@Override
-							public void f(Call call, IOException e) {
+							public void onFailure(Call call, IOException e) {
 							}
 						});
 					} else {
@@ -373,29 +372,29 @@ public final class UVPUtil
 						if (headers==null || !Util.hasHeader(headers, "User-Agent")) {
 							String userAgent = Util.getUserAgent(null);
 							if (userAgent != null) {
-								builder.a("User-Agent", userAgent);
+								builder.addHeader("User-Agent", userAgent);
 							}
 						}
 						if (headers!=null) {
 							for (String key : headers.keySet()) {
-								builder.a(key, headers.get(key));
+								builder.addHeader(key, headers.get(key));
 							}
 						}
 						Util.addSystemCookies(builder, url);
-						Request request = builder.s(url).b();
+						Request request = builder.url(url).build();
 						if (UVPAPI.getInstance().isDebugMode()) {
 							for (String h : request.headers().names()) {
 								AviaLog.d("Header: "+h+" -> "+request.header(h));
 							}
 						}
 						Call call = httpClient.newCall(request);
-						FirebasePerfOkHttpClient.enqueue(call, new Callback() {
+						FirebasePerfOkHttpClient.enqueue(call, new okhttp3.Callback() {
 							@Override
-							public void c(Call call, Response response) {
+							public void onResponse(Call call, Response response) {
 								AviaLog.d("Response Code: "+response.code());
 							}
 							@Override
-							public void f(Call call, IOException e) {
+							public void onFailure(Call call, IOException e) {
 							}
 						});
 					} 
@@ -721,7 +720,7 @@ public final class UVPUtil
 	 * @return true if Audio
 	 */	
 	public static boolean isMimeTypeAudio(String sMimeType) {
-		return MimeTypes.m(sMimeType);
+		return MimeTypes.isAudio(sMimeType);
 	}
 	/**
 	 * This method returns true if the screen diagonal is 7 inches or larger
@@ -847,19 +846,19 @@ public final class UVPUtil
 						Request.Builder builder = new Request.Builder();
 						String userAgent = Util.getUserAgent(null);
 						if (userAgent != null) {
-							builder.a("User-Agent", userAgent);
+							builder.addHeader("User-Agent", userAgent);
 						}
 						Util.addSystemCookies(builder, url);
-						Request request = builder.s(url).k(body).b();
+						Request request = builder.url(url).post(body).build();
 						if (UVPAPI.getInstance().isDebugMode()) {
 							for (String h : request.headers().names()) {
 								AviaLog.d("Header: "+h+" -> "+request.header(h));
 							}
 						}
 						Call call = httpClient.newCall(request);
-						FirebasePerfOkHttpClient.enqueue(call, new Callback() {
+						FirebasePerfOkHttpClient.enqueue(call, new okhttp3.Callback() {
 							@Override
-							public void c(Call call, Response response) throws IOException {
+							public void onResponse(Call call, Response response) throws IOException {
 								// CONTENT is set to null first, so the key exists even when the
 								// response is not successful and no body is read.
 								result.put(UVPUtil.HTTP_CONTENT_TAG, null);
@@ -871,11 +870,11 @@ public final class UVPUtil
 												// the HTTP_*_TAG keys. For example, a "Content-Type"
 												// header is stored under "CONTENT-TYPE" and
 												// "Location" under "LOCATION".
-												result.put(key.toUpperCase(), response.headers().c(key));
+												result.put(key.toUpperCase(), response.headers().get(key));
 											}
 										}
 										if (response.body() != null) {
-											result.put(UVPUtil.HTTP_CONTENT_TAG, response.body().l());
+											result.put(UVPUtil.HTTP_CONTENT_TAG, response.body().string());
 										}
 										response.body().close();
 									}
@@ -895,7 +894,7 @@ public final class UVPUtil
 								}
 							}
 							@Override
-							public void f(Call call, IOException e) {
+							public void onFailure(Call call, IOException e) {
 								// The failure path also sets the code, which ends the waiting
 								// loop; the code is -1, CONTENT is null, and the cause is under
 								// EXCEPTION.
@@ -921,28 +920,28 @@ public final class UVPUtil
 						OkHttpClient httpClient = Util.getHttpClient(playerId, false);
 						Request.Builder builder = new Request.Builder();
 						String userAgent = Util.getUserAgent(null);
-						if (userAgent != null) builder.a("User-Agent", userAgent);
+						if (userAgent != null) builder.addHeader("User-Agent", userAgent);
 						Util.addSystemCookies(builder, url);
-						Request request = builder.s(url).b();
+						Request request = builder.url(url).build();
 						if (UVPAPI.getInstance().isDebugMode()) {
 							for (String h : request.headers().names()) {
 								AviaLog.d("Header: "+h+" -> "+request.header(h));
 							}
 						}
 						Call call = httpClient.newCall(request);
-						FirebasePerfOkHttpClient.enqueue(call, new Callback() {
+						FirebasePerfOkHttpClient.enqueue(call, new okhttp3.Callback() {
 							@Override
-							public void c(Call call, Response response) throws IOException {
+							public void onResponse(Call call, Response response) throws IOException {
 								result.put(UVPUtil.HTTP_CONTENT_TAG, null);
 								try {
 									if (response.isSuccessful()) {
 										if (response.headers() != null && response.headers().names() != null) {
 											for (String key : response.headers().names()) {
-												result.put(key.toUpperCase(), response.headers().c(key));
+												result.put(key.toUpperCase(), response.headers().get(key));
 											}
 										}
 										if (response.body() != null) {
-											result.put(UVPUtil.HTTP_CONTENT_TAG, response.body().l());
+											result.put(UVPUtil.HTTP_CONTENT_TAG, response.body().string());
 										}
 										response.body().close();
 									}
@@ -955,7 +954,7 @@ public final class UVPUtil
 								}
 							}
 							@Override
-							public void f(Call call, IOException e) {
+							public void onFailure(Call call, IOException e) {
 								result.put(UVPUtil.HTTP_RESPONSE_CODE_TAG, -1);
 								result.put(UVPUtil.HTTP_CONTENT_TAG, null);
 								result.put(UVPUtil.HTTP_EXCEPTION_TAG, e);
@@ -1029,35 +1028,35 @@ public final class UVPUtil
 						if (headers==null || !Util.hasHeader(headers, "User-Agent")) {
 							String userAgent = Util.getUserAgent(null);
 							if (userAgent != null) {
-								builder.a("User-Agent", userAgent);
+								builder.addHeader("User-Agent", userAgent);
 							}
 						}
 						if (headers!=null) {
 							for (String key : headers.keySet()) {
-								builder.a(key, headers.get(key));
+								builder.addHeader(key, headers.get(key));
 							}
 						}
 						Util.addSystemCookies(builder, url);
-						Request request = builder.s(url).k(body).b();
+						Request request = builder.url(url).post(body).build();
 						if (UVPAPI.getInstance().isDebugMode()) {
 							for (String h : request.headers().names()) {
 								AviaLog.d("Header: "+h+" -> "+request.header(h));
 							}
 						}
 						Call call = httpClient.newCall(request);
-						FirebasePerfOkHttpClient.enqueue(call, new Callback() {
+						FirebasePerfOkHttpClient.enqueue(call, new okhttp3.Callback() {
 							@Override
-							public void c(Call call, Response response) throws IOException {
+							public void onResponse(Call call, Response response) throws IOException {
 								result.put(UVPUtil.HTTP_CONTENT_TAG, null);
 								try {
 									if (response.isSuccessful()) {
 										if (response.headers() != null && response.headers().names() != null) {
 											for (String key : response.headers().names()) {
-												result.put(key.toUpperCase(), response.headers().c(key));
+												result.put(key.toUpperCase(), response.headers().get(key));
 											}
 										}
 										if (response.body() != null) {
-											result.put(UVPUtil.HTTP_CONTENT_TAG, response.body().l());
+											result.put(UVPUtil.HTTP_CONTENT_TAG, response.body().string());
 										}
 										response.body().close();
 									}
@@ -1070,7 +1069,7 @@ public final class UVPUtil
 								}
 							}
 							@Override
-							public void f(Call call, IOException e) {
+							public void onFailure(Call call, IOException e) {
 								result.put(UVPUtil.HTTP_RESPONSE_CODE_TAG, -1);
 								result.put(UVPUtil.HTTP_CONTENT_TAG, null);
 								result.put(UVPUtil.HTTP_EXCEPTION_TAG, e);
@@ -1097,35 +1096,35 @@ public final class UVPUtil
 						if (headers==null || !Util.hasHeader(headers, "User-Agent")) {
 							String userAgent = Util.getUserAgent(null);
 							if (userAgent != null) {
-								builder.a("User-Agent", userAgent);
+								builder.addHeader("User-Agent", userAgent);
 							}
 						}
 						if (headers!=null) {
 							for (String key : headers.keySet()) {
-								builder.a(key, headers.get(key));
+								builder.addHeader(key, headers.get(key));
 							}
 						}
 						Util.addSystemCookies(builder, url);
-						Request request = builder.s(url).b();
+						Request request = builder.url(url).build();
 						if (UVPAPI.getInstance().isDebugMode()) {
 							for (String h : request.headers().names()) {
 								AviaLog.d("Header: "+h+" -> "+request.header(h));
 							}
 						}
 						Call call = httpClient.newCall(request);
-						FirebasePerfOkHttpClient.enqueue(call, new Callback() {
+						FirebasePerfOkHttpClient.enqueue(call, new okhttp3.Callback() {
 							@Override
-							public void c(Call call, Response response) throws IOException {
+							public void onResponse(Call call, Response response) throws IOException {
 								result.put(UVPUtil.HTTP_CONTENT_TAG, null);
 								try {
 									if (response.isSuccessful()) {
 										if (response.headers() != null && response.headers().names() != null) {
 											for (String key : response.headers().names()) {
-												result.put(key.toUpperCase(), response.headers().c(key));
+												result.put(key.toUpperCase(), response.headers().get(key));
 											}
 										}
 										if (response.body() != null) {
-											result.put(UVPUtil.HTTP_CONTENT_TAG, response.body().l());
+											result.put(UVPUtil.HTTP_CONTENT_TAG, response.body().string());
 										}
 										response.body().close();
 									}
@@ -1138,7 +1137,7 @@ public final class UVPUtil
 								}
 							}
 							@Override
-							public void f(Call call, IOException e) {
+							public void onFailure(Call call, IOException e) {
 								result.put(UVPUtil.HTTP_RESPONSE_CODE_TAG, -1);
 								result.put(UVPUtil.HTTP_CONTENT_TAG, null);
 								result.put(UVPUtil.HTTP_EXCEPTION_TAG, e);

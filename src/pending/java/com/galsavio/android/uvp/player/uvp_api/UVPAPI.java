@@ -153,7 +153,7 @@ public final class UVPAPI {
     }
 
     public MediaCapabilities getMediaCapabilities(Context context) {
-        return new MediaCapabilities(Util.getMediaCapabilities(context));
+        return MediaCapabilities.getInstance(context);
     }
 
     public void setUserAgent(String userAgent) {
@@ -170,6 +170,10 @@ public final class UVPAPI {
 
     public void setSeekSync(boolean exact) {
         ObjectStore.getInstance().put("AVIA.seekSync", exact ? SeekParameters.EXACT : SeekParameters.CLOSEST_SYNC);
+    }
+
+    public void setAdaptive360(boolean adaptive) {
+        ObjectStore.getInstance().put("AVIA.adaptiveVR360", adaptive);
     }
 
     public void setReleasePlayerOnBackground(boolean release) {
@@ -370,10 +374,10 @@ public final class UVPAPI {
         Util.sendEventNotification(event);
     }
 
-    /** Sends each data item as a notification event (type 27) of the player. */
+    /** Posts each data item as a custom event (type 99); EventRedistributor sends it on as the event it names. */
     public void notify(String playerId, CustomData<?>[] data) throws UVPAPIException {
         for (final CustomData<?> item : data) {
-            UVPEvent event = new UVPEvent(playerId, 27);
+            UVPEvent event = new UVPEvent(playerId, 99);
             event.setData(Util.getInternalMethodKeyTag(), item);
             Util.sendEventNotification(event);
         }

@@ -108,7 +108,7 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 					Util.sendEventNotification(new UVPEvent(playerId, 31, 8)); 		
 				}
 				// save edge value
-				ObjectStore.getInstance().put(Util.concatenate("AVIA.liveEdgeOffset_", playerId), (dashManifest.getPeriodCount * 4L));
+				ObjectStore.getInstance().put(Util.concatenate("AVIA.liveEdgeOffset_", playerId), (dashManifest.minUpdatePeriodMs * 4L));
 			}
 			// fire seek thumbnail parse if enabled
 			if(enableSeekThumbnails && !dashManifest.dynamic && content != null) {
@@ -476,7 +476,7 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 								// get last segment url from timeline
 								com.google.android.exoplayer2.source.dash.manifest.Representation.MultiSegmentRepresentation multiSegmentRepresentation = (com.google.android.exoplayer2.source.dash.manifest.Representation.MultiSegmentRepresentation)representation;
 								// duration of last segment, time unset if unknown
-								long duration = multiSegmentRepresentation.b(multiSegmentRepresentation.f(), -9223372036854775807L);
+								long duration = multiSegmentRepresentation.getDurationUs(multiSegmentRepresentation.getFirstSegmentNum(), -9223372036854775807L);
 								// The value is divided and then cast to int. For example, 6000000
 								// becomes 6.
 								duration = duration/1000000L;
@@ -486,7 +486,7 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 									_segmentSize = segmentSize;
 								}
 								// make absolute url
-								String segmentUri = multiSegmentRepresentation.c(multiSegmentRepresentation.f()).c(representation.baseUrl);
+								String segmentUri = multiSegmentRepresentation.getSegmentUrl(multiSegmentRepresentation.getFirstSegmentNum()).resolveUriString(representation.baseUrl);
 								// strip off chunk identifier, keep base
 								int baseEndIdx = segmentUri.lastIndexOf("/");
 								// Drops the last path segment, so ".../720p/seg_12.m4s" becomes

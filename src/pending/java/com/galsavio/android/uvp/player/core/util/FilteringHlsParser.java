@@ -84,8 +84,8 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
 
 
     @Override
-    public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMasterPlaylist masterPlaylist) {
-        this.hlsPlaylistParser = new HlsPlaylistParser(masterPlaylist);
+    public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMasterPlaylist masterPlaylist, HlsMediaPlaylist previousMediaPlaylist) {
+        this.hlsPlaylistParser = new HlsPlaylistParser(masterPlaylist, previousMediaPlaylist);
         return this;
     }
 
@@ -180,17 +180,17 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                                 // The floor makes the stored segment size at least 2, since
                                 // 2,000,000 / 1,000,000 = 2.
                                 segmentSize = 2000000L;
-                                for (HlsMediaPlaylist.a_2 segment : mediaPlaylist.segments) {
-                                    if (segment.d > segmentSize) {
-                                        segmentSize = segment.d;
+                                for (HlsMediaPlaylist.Segment segment : mediaPlaylist.segments) {
+                                    if (segment.durationUs > segmentSize) {
+                                        segmentSize = segment.durationUs;
                                     }
                                 }
                             }
                             else {
                                 segmentSize = 2000000L;
-                                for (HlsMediaPlaylist.a_2 segment : mediaPlaylist.segments) {
-                                    if (segment.d > segmentSize) {
-                                        segmentSize = segment.d;
+                                for (HlsMediaPlaylist.Segment segment : mediaPlaylist.segments) {
+                                    if (segment.durationUs > segmentSize) {
+                                        segmentSize = segment.durationUs;
                                     }
                                 }
                             }
@@ -218,9 +218,9 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                             // Starting from -1, an empty segment list stores (int)(-1 / 1,000,000)
                             // = 0.
                             segmentSize = -1;
-                            for (HlsMediaPlaylist.a_2 segment : mediaPlaylist.segments) {
-                                if (segment.d > segmentSize) {
-                                    segmentSize = segment.d;
+                            for (HlsMediaPlaylist.Segment segment : mediaPlaylist.segments) {
+                                if (segment.durationUs > segmentSize) {
+                                    segmentSize = segment.durationUs;
                                 }
                             }
 
@@ -344,7 +344,7 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                                 // A reachable subtitle URL with an unsupported MIME type only
                                 // raises a warning, and parsing continues.
                                 String msg = Util.concatenate("Invalid Subtitle URL: ", rendition.url.toString());
-                                PlaybackException exception = new PlaybackAssetAccessException("Manifest Error", null);
+                                PlaybackAssetAccessException exception = new PlaybackAssetAccessException("Manifest Error", null);
                                 PlaybackManager.getInstance().setWarning(this.playerId, "Manifest Error", msg, exception, 48);
                             }
                         }
@@ -423,7 +423,7 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                             }
                             else {
                                 String msg = Util.concatenate("Invalid Subtitle URL: ", rendition.url.toString());
-                                PlaybackException exception = new PlaybackAssetAccessException("Manifest Error", null);
+                                PlaybackAssetAccessException exception = new PlaybackAssetAccessException("Manifest Error", null);
                                 PlaybackManager.getInstance().setWarning(this.playerId, "Manifest Error", msg, exception, 48);
                             }
                         }
@@ -478,7 +478,7 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                                 }
                                 else {
                                     String msg = Util.concatenate("Duplicate Audio Track ID: ", rendition.format.id);
-                                    PlaybackException exception = new PlaybackAssetAccessException("Manifest Error", null);
+                                    PlaybackAssetAccessException exception = new PlaybackAssetAccessException("Manifest Error", null);
                                     PlaybackManager.getInstance().setWarning(this.playerId, "Manifest Error", msg, exception, 48);
                                 }
                             }
@@ -507,7 +507,7 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                         }
                         else {
                             String msg = Util.concatenate("Invalid Subtitle URL: ", rendition.url.toString());
-                            PlaybackException exception = new PlaybackAssetAccessException("Manifest Error", null);
+                            PlaybackAssetAccessException exception = new PlaybackAssetAccessException("Manifest Error", null);
                             PlaybackManager.getInstance().setWarning(this.playerId, "Manifest Error", msg, exception, 48);
                         }
                     }
@@ -532,7 +532,7 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
             // A nested InterruptedIOException is reported only as a warning, and anything else as
             // a manifest exception. Both paths rethrow, so the caller always sees the failure.
             if (Util.isNestedException(e, InterruptedIOException.class) == false) {
-                PlaybackException exception = new PlaybackManifestException("Manifest Error", e);
+                PlaybackManifestException exception = new PlaybackManifestException("Manifest Error", e);
                 PlaybackManager.getInstance().setException(this.playerId, "Manifest Error", e.getMessage(), exception, true, 48);
             }
             else {

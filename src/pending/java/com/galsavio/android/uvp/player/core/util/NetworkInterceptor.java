@@ -65,7 +65,7 @@ public class NetworkInterceptor implements Interceptor {
                     // A header already on the request is kept, and null values are skipped. The
                     // value is logged as *** so it never reaches the log.
                     if (drmHeaders.get(key) != null && request.header(key) == null) {
-                        builder.a(key, drmHeaders.get(key));
+                        builder.addHeader(key, drmHeaders.get(key));
                         AviaLog.d("Network Header:" + key + " = ***");
                     }
                 }

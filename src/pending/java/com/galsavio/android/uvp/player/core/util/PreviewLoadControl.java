@@ -48,7 +48,8 @@ public class PreviewLoadControl implements LoadControl {
 	}
 	
 	@Override
-	public void onTracksSelected(Renderer[] renderers, TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+	public void onTracksSelected(Renderer[] renderers, TrackGroupArray trackGroups,
+			com.google.android.exoplayer2.trackselection.ExoTrackSelection[] trackSelections) {
 		
 	}
 	
@@ -61,7 +62,7 @@ public class PreviewLoadControl implements LoadControl {
 	}
 
 	@Override
-	public boolean shouldContinueLoading(long bufferedDurationUs, float playbackSpeed) {
+	public boolean shouldContinueLoading(long playbackPositionUs, long bufferedDurationUs, float playbackSpeed) {
 		// bufferedDurationUs / 1000L -> ms
 		// Fill up as needed to get to 20 seconds
 		
@@ -83,7 +84,7 @@ public class PreviewLoadControl implements LoadControl {
 	}
 
 	@Override
-	public boolean shouldStartPlayback(long bufferedDurationUs, float playbackSpeed, boolean rebuffering) {
+	public boolean shouldStartPlayback(long bufferedDurationUs, float playbackSpeed, boolean rebuffering, long targetLiveOffsetUs) {
 		// Both branches start playback once more than 1000 us (1 ms) is buffered.
 		if ( rebuffering ) {
 			return bufferedDurationUs > 1*1000L;

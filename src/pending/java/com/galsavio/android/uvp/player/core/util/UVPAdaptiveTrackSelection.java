@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 
 import com.google.android.exoplayer2.util.Clock;
-import com.google.android.exoplayer2.util.Util;
 
 /**
  * An adaptive track selection.
@@ -225,7 +224,7 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
         }
 
         @Override
-        public final ExoTrackSelection[] createTrackSelections(ExoTrackSelection.Definition[] definitions, com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter) {
+        public final ExoTrackSelection[] createTrackSelections(ExoTrackSelection.Definition[] definitions, com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId, com.google.android.exoplayer2.Timeline timeline) {
             // A meter given to the factory takes precedence over the one passed here; factories
             // built without one always use the argument.
             com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeterToUse = this.bandwidthMeter != null ? this.bandwidthMeter : bandwidthMeter;
@@ -236,7 +235,7 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
                 // Null definitions are skipped in both loops and leave a null entry in the result.
                 if (definition != null && definition.tracks.length == 1) {
                     // Make fixed selections first to know their exact bandwidth.
-                    selections[i] = new FixedTrackSelection(definition.group, definition.tracks[0], definition.type, definition.d);
+                    selections[i] = new FixedTrackSelection(definition.group, definition.tracks[0], definition.type);
                     int trackBitrate = definition.group.getFormat(definition.tracks[0]).bitrate;
                     if (trackBitrate != -1) {
                         // Unknown bitrates (-1) add nothing to the reserved total.
@@ -502,7 +501,7 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
         // this evaluation is skipped.
         lastBufferEvaluationMediaChunk = queue.get(queueSize - 1);
 
-        long nowMs = clock.b();
+        long nowMs = clock.elapsedRealtime();
         // Returning the full size keeps every queued chunk.
         if (!shouldEvaluateQueueSize(nowMs, queue)) {
             return queue.size();
@@ -510,7 +509,7 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
         lastBufferEvaluationMs = nowMs;
 
         long playoutBufferedDurationBeforeLastChunkUs =
-                Util.getMediaDurationForPlayoutDuration(mediaBufferedDurationUs, playbackSpeed);
+                com.google.android.exoplayer2.util.Util.getMediaDurationForPlayoutDuration(mediaBufferedDurationUs, playbackSpeed);
         long minDurationToRetainAfterDiscardUs = getMinDurationToRetainAfterDiscardUs();
         // While less than the retained minimum is buffered, nothing may be discarded.
         if (playoutBufferedDurationBeforeLastChunkUs < minDurationToRetainAfterDiscardUs) {
@@ -524,7 +523,7 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
             com.google.android.exoplayer2.source.chunk.MediaChunk chunk = queue.get(i);
             Format format = chunk.trackFormat;
             long mediaDurationBeforeThisChunkUs = chunk.startTimeUs - playbackPositionUs;
-            long playoutDurationBeforeThisChunkUs = Util.getMediaDurationForPlayoutDuration(mediaDurationBeforeThisChunkUs, playbackSpeed);
+            long playoutDurationBeforeThisChunkUs = com.google.android.exoplayer2.util.Util.getMediaDurationForPlayoutDuration(mediaDurationBeforeThisChunkUs, playbackSpeed);
             // Only chunks starting at least the retained duration ahead qualify, and they also
             // need a lower bitrate than the ideal format, a known height under 720 and below the
             // ideal height, and a known width under 1280. Returning i discards that chunk and all
@@ -568,7 +567,6 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
 
     @Override
     public void onDiscontinuity() {
-        com.google.android.exoplayer2.trackselection.ExoTrackSelection.a(this);
     }
 
     @Override
@@ -580,7 +578,7 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
     public void updateSelectedTrack(long playbackPositionUs, long bufferedDurationUs, long availableDurationUs, List<? extends com.google.android.exoplayer2.source.chunk.MediaChunk> list, MediaChunkIterator[] mediaChunkIterators) {
         // Stored for determineIdealSelectedIndex, which reads it later in this same call.
         bufferDurationUs = bufferedDurationUs;
-        long nowMs = clock.b();
+        long nowMs = clock.elapsedRealtime();
 
         // Make initial selection (reason 0: unknown, 1: initial)
         if (reason == 0) {

@@ -132,7 +132,7 @@ public class UVPLoadControl implements LoadControl {
 
 	@Override
 	public void onTracksSelected(Renderer[] renderers, TrackGroupArray trackGroups,
-			TrackSelectionArray trackSelections) {
+			com.google.android.exoplayer2.trackselection.ExoTrackSelection[] trackSelections) {
 		
 	}
 	
@@ -153,7 +153,7 @@ public class UVPLoadControl implements LoadControl {
 	}
 
 	@Override
-	public boolean shouldContinueLoading(long bufferedDurationUs, float playbackSpeed) {
+	public boolean shouldContinueLoading(long playbackPositionUs, long bufferedDurationUs, float playbackSpeed) {
 		boolean continueLoading = true;
 		
         // While paused, loading continues only if the last recorded buffer is under 2000 ms. An
@@ -239,7 +239,7 @@ public class UVPLoadControl implements LoadControl {
 	}
 
     @Override
-	public boolean shouldStartPlayback(long bufferedDurationUs, float playbackSpeed, boolean rebuffering) {
+	public boolean shouldStartPlayback(long bufferedDurationUs, float playbackSpeed, boolean rebuffering, long targetLiveOffsetUs) {
         long buffer = bufferedDurationUs / 1000;
         // Both branches use the same 1000 ms threshold; exactly 1000 ms does not start playback.
         startPlaybackFlag = rebuffering ? buffer > 1000 : buffer > 1000;

@@ -32,7 +32,7 @@ public class UVPMediaCodecSelector implements MediaCodecSelector {
         if (UVPAPI.getInstance().isDebugMode()) {
             for(MediaCodecInfo decoderInfo : decoderInfos) {
                 AviaLog.d("MediaCodec: Mime=" + mimeType + ", Name=" +  decoderInfo.name + ", Secure=" + (decoderInfo.secure ? "Y" : "N") +
-                        ", Tunneling=" + (decoderInfo.tunneling ? "Y" : "N") + ", Passthrough=" + (decoderInfo.passthrough ? "Y" : "N"));
+                        ", Tunneling=" + (decoderInfo.tunneling ? "Y" : "N") + ", Passthrough=" + (com.google.android.exoplayer2.util.MimeTypes.AUDIO_RAW.equals(decoderInfo.mimeType) ? "Y" : "N"));
             }
         }
 
@@ -59,13 +59,12 @@ public class UVPMediaCodecSelector implements MediaCodecSelector {
         return decoderInfos;
     }
 
-    @Override
     public MediaCodecInfo getPassthroughDecoderInfo() throws MediaCodecUtil.DecoderQueryException {
-        MediaCodecInfo decoderInfo = mediaCodecSelector.getPassthroughDecoderInfo();
+        MediaCodecInfo decoderInfo = com.google.android.exoplayer2.mediacodec.MediaCodecUtil.getDecoderInfo(com.google.android.exoplayer2.util.MimeTypes.AUDIO_RAW, false, false);
 
         if (UVPAPI.getInstance().isDebugMode() && decoderInfo != null) {
             AviaLog.d("MediaCodec/Passthrough: Name=" +  decoderInfo.name + ", Secure=" + (decoderInfo.secure ? "Y" : "N") +
-                    ", Tunneling=" + (decoderInfo.tunneling ? "Y" : "N") + ", Passthrough=" + (decoderInfo.passthrough ? "Y" : "N"));
+                    ", Tunneling=" + (decoderInfo.tunneling ? "Y" : "N") + ", Passthrough=" + (com.google.android.exoplayer2.util.MimeTypes.AUDIO_RAW.equals(decoderInfo.mimeType) ? "Y" : "N"));
         }
         return decoderInfo;
     }

@@ -100,7 +100,7 @@ public final class UVPMediaDrmCallback implements MediaDrmCallback {
 	}
 
 	@Override
-	public byte[] executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest request) throws Exception {
+	public byte[] executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest request) throws com.google.android.exoplayer2.drm.MediaDrmCallbackException {
 		String url = request.getLicenseServerUrl();
 		// The forced flag, a null URL or a blank URL all fall back to the default license URL.
 		if (forceDefaultLicenseUrl || url == null || url.trim().length() == 0) {
@@ -119,15 +119,27 @@ public final class UVPMediaDrmCallback implements MediaDrmCallback {
 		synchronized (this.keyRequestProperties) {
 			requestProperties.putAll(this.keyRequestProperties);
 		}
-		return executePost(dataSourceFactory, url, request.getData(), requestProperties);
+		return executePostOrFail(dataSourceFactory, url, request.getData(), requestProperties);
 	}
 
 	@Override
-	public byte[] executeProvisionRequest(UUID uuid, ExoMediaDrm.ProvisionRequest request) throws IOException {
+	public byte[] executeProvisionRequest(UUID uuid, ExoMediaDrm.ProvisionRequest request) throws com.google.android.exoplayer2.drm.MediaDrmCallbackException {
 		// signedRequest is appended with '&', so the default URL must already carry a query
 		// string. The request has no body or extra headers.
 		String url = request.getDefaultUrl() + "&signedRequest=" + com.google.android.exoplayer2.util.Util.fromUtf8Bytes(request.getData());
-		return executePost(dataSourceFactory, url, null, null);
+		return executePostOrFail(dataSourceFactory, url, null, null);
+	}
+
+	// ExoPlayer 2.14 callbacks may only throw MediaDrmCallbackException.
+	private byte[] executePostOrFail(HttpDataSource.Factory dataSourceFactory, String url, byte[] data,
+			Map<String, String> requestProperties) throws com.google.android.exoplayer2.drm.MediaDrmCallbackException {
+		try {
+			return executePost(dataSourceFactory, url, data, requestProperties);
+		} catch (Exception e) {
+			android.net.Uri uri = android.net.Uri.parse(url);
+			throw new com.google.android.exoplayer2.drm.MediaDrmCallbackException(
+					new com.google.android.exoplayer2.upstream.DataSpec(uri), uri, new HashMap<>(), 0, e);
+		}
 	}
 
 	public void setKeyRequestProperty(String name, String value) {
