@@ -54,7 +54,7 @@ import com.google.ads.interactivemedia.v3.api.UiElement;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 import com.google.ads.interactivemedia.v3.api.player.VideoStreamPlayer;
 import com.google.ads.interactivemedia.v3.api.player.VideoStreamPlayer.VideoStreamPlayerCallback;
-import com.google.ads.interactivemedia.v3.impl.data.c_2;
+import com.google.ads.interactivemedia.v3.impl.data.c;
 
 import java.io.InterruptedIOException;
 import java.util.ArrayList;
@@ -846,7 +846,6 @@ public final class DAIProvider extends AbstractResourceProvider {
             settings.setPlayerType("AVIA_Player");
             settings.setPlayerVersion(UVPAPI.getVersion().toLowerCase());
             settings.setAutoPlayAdBreaks(true);
-            settings.setSessionId(UVPAPI.getInstance().getUUId().toString());
 
             // OMID
             enableOMIDFlag = (boolean)resourceConfiguration.getMetadata(630);
@@ -989,9 +988,6 @@ public final class DAIProvider extends AbstractResourceProvider {
                 }
             }
 
-            if (request != null && resourceConfiguration.getMetadata(679) != null) {
-                request.setEnableNonce((boolean) resourceConfiguration.getMetadata(679));
-            }
 
             // Send IMA request
             try {
@@ -1309,7 +1305,7 @@ public final class DAIProvider extends AbstractResourceProvider {
     public String getClickThroughUrl(Ad ad) {
         try {
             // Any failure, including an ad of another class, gives null.
-            return ((c_2) ad).getClickThruUrl();
+            return ((c) ad).getClickThruUrl();
         } catch (Exception e) {
             return null;
         }
@@ -2109,8 +2105,8 @@ public final class DAIProvider extends AbstractResourceProvider {
                                     List<VideoAd> videoAdList = new ArrayList<>();
                                     int counter = 0;
                                     for (CuePoint cuePoint : cuePoints) {
-                                        startTime = cuePoint.getStartTimeMs();
-                                        endTime = cuePoint.getEndTimeMs();
+                                        startTime = (long) (cuePoint.getStartTime() * 1000);
+                                        endTime = (long) (cuePoint.getEndTime() * 1000);
                                         videoAd = new VideoAd(counter, startTime, (endTime - startTime));
                                         // Type is assigned by position: a cue at 0 is 101, the
                                         // last cue is 103, and every other cue is 102. A single

@@ -639,6 +639,15 @@ public final class UVPAPI {
         return videoPlayer != null && videoPlayer.isOfflinePlayback();
     }
 
+    public boolean isVR360(String playerId) {
+        VideoPlayer.VideoData videoData = Util.getVideoData(playerId);
+        return videoData != null && videoData.isVR360();
+    }
+
+    public void setID3Events(String playerId, boolean enabled) {
+        ObjectStore.getInstance().put(key("AVIA.id3Events_", playerId), enabled);
+    }
+
     public boolean isAutoPlay(String playerId) {
         VideoPlayer.VideoData videoData = Util.getVideoData(playerId);
         return videoData != null && videoData.isAutoPlay();
@@ -883,13 +892,15 @@ public final class UVPAPI {
         return trackerDebug.contains(module);
     }
 
+    /** Loads the trackers the tracking configuration enables for the player, with these parameters. */
     public void initializeTrackers(String playerId, Context context, Map<String, Object> params) {
         ObjectStore.getInstance().put(key("AVIA.context_", playerId), context.getApplicationContext());
-        TrackerManager.getInstance().initializeTrackers(playerId, context, params);
+        TrackerManager.getInstance().initialize(playerId, context, null, params);
     }
 
-    public void enableTrackers(String playerId, Map<String, Object> trackers) {
-        TrackerManager.getInstance().initializeTrackers(playerId, Util.getContext(playerId), trackers);
+    /** Names the tracker classes (tracker name to class name) used for the player. */
+    public void enableTrackers(String playerId, Map<String, String> trackers) {
+        ObjectStore.getInstance().put(key("AVIA.trackingClassMap_", playerId), new HashMap<>(trackers));
     }
 
     public void updateTrackerParameters(String playerId, Map<String, Object> params) {
@@ -913,7 +924,7 @@ public final class UVPAPI {
     }
 
     public void disableTracker(String playerId, Tracker.Module module) {
-        TrackerManager.getInstance().stopTracker(playerId, module);
+        TrackerManager.getInstance().initializeTrackers(playerId, Util.getContext(playerId), module);
     }
 
     public void sendStateChange(String playerId, String state, boolean on) {
