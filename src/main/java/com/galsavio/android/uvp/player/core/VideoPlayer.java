@@ -955,7 +955,7 @@ public final class VideoPlayer {
                     }
 
                     priorityTaskManager.add(0);
-                    priorityTaskManager.proceed(0);
+                    priorityTaskManager.proceedNonBlocking(0);
 
                     Util.setExoReleaseTimeout(playerId, player, 1000L);
 

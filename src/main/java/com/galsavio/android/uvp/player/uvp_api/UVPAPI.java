@@ -105,12 +105,16 @@ public final class UVPAPI {
     }
 
     private TrackFormat trackFormat(String playerId, int type, int index) throws UVPAPIException {
+        if (index < 0 || index >= trackCount(playerId, type)) {
+            throw new UVPAPIException("Invalid API Parameters", "No track " + index + " of type " + type);
+        }
         Format format = player(playerId).getTrackFormat(type, index, isLiveVideo(playerId));
         return format != null ? Util.mapTrackFormat(String.valueOf(index), format) : null;
     }
 
-    private int trackCount(String playerId, int type) throws UVPAPIException {
-        return player(playerId).getTrackCount(type, isLiveVideo(playerId));
+    private int trackCount(String playerId, int type) {
+        VideoPlayer videoPlayer = Util.getPlayer(playerId);
+        return videoPlayer != null ? videoPlayer.getTrackCount(type, isLiveVideo(playerId)) : 0;
     }
 
     // ---------------------------------------------------------------- application settings
@@ -468,12 +472,12 @@ public final class UVPAPI {
         ObjectStore.getInstance().remove(key("AVIA.playerSurface_", playerId));
     }
 
-    public void destroyAndUnloadInlinePlayer(String playerId) {
+    public void destroyAndUnloadInlinePlayer(String playerId) throws UVPAPIException {
         destroyInlinePlayer(playerId);
         unload(playerId);
     }
 
-    public void destroyAndUnload(String playerId) {
+    public void destroyAndUnload(String playerId) throws UVPAPIException {
         destroyAndUnloadInlinePlayer(playerId);
     }
 
@@ -481,7 +485,7 @@ public final class UVPAPI {
         Util.destroy(playerId, true);
     }
 
-    public void unload(String playerId) {
+    public void unload(String playerId) throws UVPAPIException {
         PlaybackManager.getInstance().removeReferences(playerId);
         EventDistributor.getInstance().cleanup(playerId);
         TrackerManager.getInstance().removeReferences(playerId);
@@ -531,14 +535,14 @@ public final class UVPAPI {
         }
     }
 
-    public boolean isPlaying(String playerId) {
-        VideoPlayer videoPlayer = Util.getPlayer(playerId);
-        return videoPlayer != null && videoPlayer.isPlaying();
+    public boolean isPlaying(String playerId) throws UVPAPIException {
+        return player(playerId).isPlaying();
     }
 
     public boolean isAutoPlayPaused(String playerId) {
         VideoPlayer.VideoData videoData = Util.getVideoData(playerId);
-        return videoData != null && !videoData.isAutoPlay() && !isPlaying(playerId);
+        VideoPlayer videoPlayer = Util.getPlayer(playerId);
+        return videoData != null && !videoData.isAutoPlay() && (videoPlayer == null || !videoPlayer.isPlaying());
     }
 
     public void seekTo(String playerId, long position, boolean userRequest) throws UVPAPIException {
@@ -546,8 +550,11 @@ public final class UVPAPI {
         Util.seekToInternal(playerId, position, userRequest);
     }
 
-    public void seekToLive(String playerId, boolean userRequest) throws UVPAPIException {
-        player(playerId).seekToDefault();
+    public void seekToLive(String playerId, boolean userRequest) {
+        VideoPlayer videoPlayer = Util.getPlayer(playerId);
+        if (videoPlayer != null) {
+            videoPlayer.seekToDefault();
+        }
     }
 
     public boolean isSeekable(String playerId) {
@@ -555,13 +562,8 @@ public final class UVPAPI {
         return videoData != null && (!videoData.getLiveFlag() || Util.isDVR(playerId));
     }
 
-    public long getPosition(String playerId) {
-        ResourceProviderInterface provider = provider(playerId);
-        if (provider != null) {
-            return provider.getContentPosition();
-        }
-        VideoPlayer videoPlayer = Util.getPlayer(playerId);
-        return videoPlayer != null ? videoPlayer.getCurrentPosition() : 0;
+    public long getPosition(String playerId) throws UVPAPIException {
+        return player(playerId).getCurrentPosition();
     }
 
     public long getPlayerPosition(String playerId) {
@@ -575,7 +577,11 @@ public final class UVPAPI {
 
     public long getContentPosition(String playerId) {
         ResourceProviderInterface provider = provider(playerId);
-        return provider != null ? provider.getContentPosition() : getPosition(playerId);
+        if (provider != null) {
+            return provider.getContentPosition();
+        }
+        VideoPlayer videoPlayer = Util.getPlayer(playerId);
+        return videoPlayer != null ? videoPlayer.getCurrentPosition() : 0;
     }
 
     public long getContentDuration(String playerId) {
@@ -664,14 +670,16 @@ public final class UVPAPI {
         ObjectStore.getInstance().put(key("AVIA.volumeLevel_", playerId), (int) left);
     }
 
-    public int getVolume(String playerId) {
+    public int getVolume(String playerId) throws UVPAPIException {
+        player(playerId);
         Object level = ObjectStore.getInstance().get(key("AVIA.volumeLevel_", playerId));
         return level instanceof Integer ? (Integer) level : 100;
     }
 
     public void setMute(String playerId, boolean mute, boolean userRequest) throws UVPAPIException {
         ObjectStore.getInstance().put(key("AVIA.mute_", playerId), mute);
-        float level = mute ? 0f : getVolume(playerId);
+        Object stored = ObjectStore.getInstance().get(key("AVIA.volumeLevel_", playerId));
+        float level = mute ? 0f : (stored instanceof Integer ? (Integer) stored : 100);
         player(playerId).setVolume(level, level);
     }
 
@@ -682,7 +690,7 @@ public final class UVPAPI {
 
     // ---------------------------------------------------------------- tracks and captions
 
-    public int getAudioTrackCount(String playerId) throws UVPAPIException {
+    public int getAudioTrackCount(String playerId) {
         return trackCount(playerId, VideoPlayer.TYPE_AUDIO);
     }
 
@@ -690,7 +698,7 @@ public final class UVPAPI {
         return trackFormat(playerId, VideoPlayer.TYPE_AUDIO, index);
     }
 
-    public int getVideoTrackCount(String playerId) throws UVPAPIException {
+    public int getVideoTrackCount(String playerId) {
         return trackCount(playerId, VideoPlayer.TYPE_VIDEO);
     }
 
@@ -698,7 +706,7 @@ public final class UVPAPI {
         return trackFormat(playerId, VideoPlayer.TYPE_VIDEO, index);
     }
 
-    public int getClosedCaptionTrackCount(String playerId) throws UVPAPIException {
+    public int getClosedCaptionTrackCount(String playerId) {
         return trackCount(playerId, VideoPlayer.TYPE_CC);
     }
 
@@ -794,7 +802,7 @@ public final class UVPAPI {
         return true;
     }
 
-    public List<VideoAd> getAds(String playerId) {
+    public List<VideoAd> getAds(String playerId) throws UVPAPIException {
         VideoPlayer.VideoData videoData = Util.getVideoData(playerId);
         return videoData != null ? videoData.getAdList() : new ArrayList<VideoAd>();
     }

@@ -224,7 +224,7 @@ public class UVPLoadControl implements LoadControl {
 	        	PriorityTaskManager priorityTaskManager = (PriorityTaskManager)value;
 	        	if (continueLoading) {
 	        		priorityTaskManager.add(0);
-	        		priorityTaskManager.proceed(0);
+	        		priorityTaskManager.proceedNonBlocking(0);
 	        	}
 	        	else {
 	        		priorityTaskManager.remove(0);

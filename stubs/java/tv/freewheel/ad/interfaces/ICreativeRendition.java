@@ -1,0 +1,12 @@
+// Stand-in for the FreeWheel AdManager SDK (not served): a plain ad manager whose requests complete with no ad slots.
+package tv.freewheel.ad.interfaces;
+
+public interface ICreativeRendition {
+    ICreativeRenditionAsset getPrimaryCreativRenditionAsset();
+
+    int getId();
+
+    int getWidth();
+
+    int getHeight();
+}

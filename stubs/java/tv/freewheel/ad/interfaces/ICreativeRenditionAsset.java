@@ -1,0 +1,8 @@
+// Stand-in for the FreeWheel AdManager SDK (not served): a plain ad manager whose requests complete with no ad slots.
+package tv.freewheel.ad.interfaces;
+
+public interface ICreativeRenditionAsset {
+    String getURL();
+
+    String getMimeType();
+}

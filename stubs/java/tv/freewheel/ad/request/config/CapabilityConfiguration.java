@@ -1,0 +1,9 @@
+// Stand-in for the FreeWheel AdManager SDK (not served): a plain ad manager whose requests complete with no ad slots.
+package tv.freewheel.ad.request.config;
+
+import tv.freewheel.ad.interfaces.IConstants;
+
+public final class CapabilityConfiguration {
+    public CapabilityConfiguration(String capability, IConstants.CapabilityStatus status) {
+    }
+}
