@@ -24,4 +24,14 @@ class CNBVPAManager(private var callback: CNBVPAManagerCallback?) {
         vpaItems = parser.contents.filterIsInstance<CNBVPAItem>()
         callback?.vpa_didFeedUpdate(vpaItems)
     }
+
+    /** An ad started: the app hides the alert stack. */
+    fun autoHideVPA() {
+        callback?.vpa_needAutoHideUI()
+    }
+
+    /** The ad ended: the app may show the current alerts again. */
+    fun autoShowVPA() {
+        callback?.vpa_needAutoShowUI(vpaItems)
+    }
 }
