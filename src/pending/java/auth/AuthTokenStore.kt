@@ -2,7 +2,7 @@ package auth
 
 import app.settings.KeyValueStore
 import common.PasswordEncoding
-import p.b_2
+import androidx.collection.ArraySet
 import java.util.Collections
 
 /**
@@ -94,7 +94,7 @@ class AuthTokenStore(private val settingsStore: KeyValueStore) {
      * Single add and remove calls are serialized by the synchronized wrapper. Whole-set iteration
      * still has to lock on this set.
      */
-    private val listeners = Collections.synchronizedSet(b_2<AuthListener>())
+    private val listeners = Collections.synchronizedSet(ArraySet<AuthListener>())
     fun addListener(listener: AuthListener) {
         listeners.add(listener)
     }
@@ -175,12 +175,12 @@ class AuthTokenStore(private val settingsStore: KeyValueStore) {
     fun hasAuthTokens() : Boolean {
         val hasAccessToken = !accessToken.isNullOrBlank()
         val hasRefreshToken = !refreshToken.isNullOrBlank()
-        wl.a_2.a.a("hasAuthN token: %s hasAuthZ token: %s", hasAccessToken, hasRefreshToken)
+        timber.log.Timber.Forest.d("hasAuthN token: %s hasAuthZ token: %s", hasAccessToken, hasRefreshToken)
         return !accessToken.isNullOrBlank() && !refreshToken.isNullOrBlank()
     }
     fun isTokenValid(): Boolean {
         val isExpiredCheck= isExpired(settingsStore.getLong(AA_REFRESH_TOKEN_EXPIRY))
-        wl.a_2.a.a(
+        timber.log.Timber.Forest.d(
             "isExpired: %s tokenStatus: %s",
             isExpiredCheck,
             settingsStore.getBoolean(AA_TOKEN_STATUS)
@@ -207,7 +207,7 @@ class AuthTokenStore(private val settingsStore: KeyValueStore) {
     }
 
     fun setClientId(value: String?) {
-        wl.a_2.a.a("Client ID: %s", value)
+        timber.log.Timber.Forest.d("Client ID: %s", value)
         settingsStore.putString("aa.d7bfcfa4ce564e478d5b3f5a890296bf", value)
     }
 

@@ -9,8 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import useragent.UserAgentInterceptor;
 
-import oj.r_2;
-
+import kotlin.jvm.internal.Intrinsics;
 import rk.c_2;
 import rk.z_2;
 
@@ -42,9 +41,9 @@ public final class HttpCacheProvider {
     }
 
     public z_2 provide(Context context, BuildInfo buildInfo) {
-        r_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
-        r_2.f(buildInfo, "buildInfo");
+        Intrinsics.checkNotNullParameter(buildInfo, "buildInfo");
 
         if (cachedInstance != null) {
             return cachedInstance;

@@ -8,10 +8,8 @@ import app.video.item.VideoItem;
 
 import authorization.AuthorizerSelector;
 
-import ci.c_2;
-
-import oj.r_2;
-
+import io.reactivex.rxjava3.disposables.Disposable;
+import kotlin.jvm.internal.Intrinsics;
 import videoresolver.ResolverCallback;
 import videoresolver.ResolverObserver;
 import videoresolver.UriContext;
@@ -29,12 +27,12 @@ public final class AuthVideoSource implements VideoResolver {
 
     private final AuthorizerSelector authPredicateResolver;
 
-    private c_2 activeSubscription;
+    private Disposable activeSubscription;
 
     public AuthVideoSource(VideoItem videoItem, TokenRepository tokenRepo, AuthorizerSelector authPredicateResolver) {
-        r_2.f(videoItem, "videoItem");
-        r_2.f(tokenRepo, "tokenRepo");
-        r_2.f(authPredicateResolver, "authPredicateResolver");
+        Intrinsics.checkNotNullParameter(videoItem, "videoItem");
+        Intrinsics.checkNotNullParameter(tokenRepo, "tokenRepo");
+        Intrinsics.checkNotNullParameter(authPredicateResolver, "authPredicateResolver");
         this.videoItem = videoItem;
         this.tokenRepo = tokenRepo;
         this.authPredicateResolver = authPredicateResolver;
@@ -42,10 +40,10 @@ public final class AuthVideoSource implements VideoResolver {
 
     @Override
     public void resolve(ResolverCallback listener) {
-        r_2.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // Any earlier subscription is handled before its reference is overwritten, so repeat calls
         // keep only the latest one.
-        c_2 disposable = activeSubscription;
+        Disposable disposable = activeSubscription;
         if (disposable != null) {
             disposable.n();
         }
@@ -53,7 +51,7 @@ public final class AuthVideoSource implements VideoResolver {
             .d(tokenRepo.getDmaDaiToken2())
             .k(token -> {
                 Uri parsedUri = Uri.parse(videoItem.getUrl());
-                r_2.e(parsedUri, "parse(videoItem.url)");
+                Intrinsics.checkNotNullExpressionValue(parsedUri, "parse(videoItem.url)");
                 return listener.resolve(new UriContext(parsedUri, null, null, 6, null)).q(videoConfig -> {
                     // The token from the authorization step is set on each config the listener
                     // returns.
@@ -61,15 +59,15 @@ public final class AuthVideoSource implements VideoResolver {
                     return videoConfig;
                 });
             })
-            .z(xi.a_2.c())
-            .r(ai.b_2.c())
+            .z(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .A(new ResolverObserver(listener));
     }
 
     @Override
     public void cancel() {
         // Leaves activeSubscription set; a later resolve handles it again before replacing it.
-        c_2 disposable = activeSubscription;
+        Disposable disposable = activeSubscription;
         if (disposable != null) {
             disposable.n();
         }

@@ -7,18 +7,18 @@ import app.channel.items.RepositoryRegistry
 import app.config2.VmsService
 import settings.AppSettings
 import app.time.ErrorReporter
-import bi.b_2
-import bi.f_2
-import bi.n_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Observable
 import polling.BasePoller
-import ci.c_2
+import io.reactivex.rxjava3.disposables.Disposable
 import com.renvivex.common.data.entities.page.Channel
 import com.renvivex.common.data.entities.page.Page
 import com.renvivex.common.dto.diff.DiffType
 import com.renvivex.common.dto.diff.Update
 import com.renvivex.common.dto.dma.Dma
-import ei.h_2
-import rl.l_2
+import io.reactivex.rxjava3.functions.Function
+import retrofit2.HttpException
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 
@@ -45,8 +45,8 @@ class CatalogUpdatePoller(
      * A page missing from the repository becomes an empty Page, and it goes on only if its id is
      * non-blank. With no app key stored, the full-fetch path runs first.
      */
-    override fun subscribe(timer: n_2<Long>): c_2 =
-        timer.H(xi.a_2.c())
+    override fun subscribe(timer: Observable<Long>): Disposable =
+        timer.H(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .G { daoRegistry.pageRepository.findById(pageId) ?: Page() }
             .r(NonBlankPageFilter)
             .w { page ->
@@ -56,7 +56,7 @@ class CatalogUpdatePoller(
                     updateCatalog(page)
                 }
             }.u(
-                { wl.a_2.a.a("Update complete. menu id = %s", pageId) },
+                { timber.log.Timber.Forest.d("Update complete. menu id = %s", pageId) },
                 ErrorReporter::onSubscriptionError
             )
 
@@ -78,9 +78,9 @@ class CatalogUpdatePoller(
         else -> ""
     }
 
-    private fun fetchFullPage(page: Page): b_2 {
+    private fun fetchFullPage(page: Page): Completable {
         return videoApiClient.dma
-                .z(xi.a_2.c())
+                .z(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .u(Dma()).l { dma ->
                     val appKey = dma.dmaId2
                     // Only a non-blank key triggers storing the returned values and running a full
@@ -91,7 +91,7 @@ class CatalogUpdatePoller(
                         appSettings.setAppVersion(dma.region)
                         appSettings.setDeviceId(dma.country)
                         appSettings.setCountry(dma.dmaMarket)
-                        b_2.m { syncTransaction.fullPageSync(buildInfo.getPlatformId(), appKey, appSettings.adServer) }
+                        Completable.fromAction { syncTransaction.fullPageSync(buildInfo.getPlatformId(), appKey, appSettings.adServer) }
                     } else {
                         updateCatalog(page)
                     }
@@ -99,27 +99,27 @@ class CatalogUpdatePoller(
                 }
     }
 
-    private fun updateCatalog(page: Page): b_2 {
+    private fun updateCatalog(page: Page): Completable {
         return videoApiClient.getUpdate(page.menuId, appSettings.getAppKey())
                 .v(PollBackoffHandler(this, appSettings))
-                .z(xi.a_2.c())
+                .z(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .q{ update ->
                     if (DIFF_POLL_INTERVAL_SEC != pollingInterval) {
-                        wl.a_2.a.a("Restoring Diff API Polling interval")
+                        timber.log.Timber.Forest.d("Restoring Diff API Polling interval")
                         pollingInterval = DIFF_POLL_INTERVAL_SEC
                     }
 
                     val updateType = classifyUpdate(page, update)
                     if (updateType == "full") {
-                        wl.a_2.a.a("*** Update full")
+                        timber.log.Timber.Forest.d("*** Update full")
                         syncTransaction.fullRefresh(
                             buildInfo.getPlatformId()
                         )
                     } else if (updateType == "partial") {
-                        wl.a_2.a.a("*** Update partial")
+                        timber.log.Timber.Forest.d("*** Update partial")
                         val channelUpdates = computeRowUpdates(page, update)
                         if (channelUpdates.isEmpty().not()) {
-                            wl.a_2.a.a(
+                            timber.log.Timber.Forest.d(
                                 "*** old dataToken: %s , \nnew dataToken: %s, rowIds: : %s",
                                 this.dataToken,
                                 update.diff?.dataToken ?: "",
@@ -128,7 +128,7 @@ class CatalogUpdatePoller(
                             syncTransaction.partialSync(page.menuId, channelUpdates)
                         }
                     } else {
-                        wl.a_2.a.a("*** Update none")
+                        timber.log.Timber.Forest.d("*** Update none")
                     }
 
                     // Updated after every successful response, including the full and no-op cases,
@@ -187,7 +187,7 @@ class CatalogUpdatePoller(
         val rowIdsInUpdate = channelUpdates.rowIdsForDbLookup
         val existingChannels = channels.filter { channel -> channel.entityTag.isNullOrBlank().not() }
         if (existingChannels.size != rowIdsInUpdate.size) {
-            wl.a_2.a.a(
+            timber.log.Timber.Forest.d(
                 "***Partials row count does not match existing row count: known - %s ; updates: %s",
                 existingChannels.size,
                 rowIdsInUpdate.size
@@ -198,7 +198,7 @@ class CatalogUpdatePoller(
             existingChannels.forEach { channel ->
                 val rowIdExists: Boolean = rowIdsInUpdate.contains(channel.id).not()
                 if (rowIdExists) {
-                    wl.a_2.a.a(
+                    timber.log.Timber.Forest.d(
                         "***Partials rows does not contain existing row: existing row - %s ; all rows ids %s",
                         channel.id,
                         rowIdsInUpdate
@@ -214,19 +214,19 @@ class CatalogUpdatePoller(
      * once after one second and then fails. A new handler is built on each updateCatalog call, so
      * the single retry applies per poll.
      */
-    private class PollBackoffHandler(private val poller: BasePoller, private val appSettings: AppSettings) : h_2<f_2<Throwable>, kl.a_2<*>> {
+    private class PollBackoffHandler(private val poller: BasePoller, private val appSettings: AppSettings) : Function<Flowable<Throwable>, org.reactivestreams.Publisher<*>> {
         private var retryCount = 0
 
-        override fun apply(throwableFlowable: f_2<Throwable>): kl.a_2<*> {
+        override fun apply(throwableFlowable: Flowable<Throwable>): org.reactivestreams.Publisher<*> {
             return throwableFlowable.o { throwable ->
-                if (throwable is l_2 && throwable.a() == 429) {
+                if (throwable is HttpException && throwable.a() == 429) {
                     stretchPollingInterval()
-                    wl.a_2.a.a("429 Error. Not attempting retry.")
-                    f_2.m(throwable)
+                    timber.log.Timber.Forest.d("429 Error. Not attempting retry.")
+                    Flowable.m(throwable)
                 } else {
-                    wl.a_2.a.a("Trying to recover")
+                    timber.log.Timber.Forest.d("Trying to recover")
                     retryCount++
-                    if (retryCount <= 1) f_2.J(1, TimeUnit.SECONDS) else f_2.m(throwable)
+                    if (retryCount <= 1) Flowable.timer(1, TimeUnit.SECONDS) else Flowable.m(throwable)
                 }
             }
         }
@@ -240,7 +240,7 @@ class CatalogUpdatePoller(
             // Doubles the interval, capped at lastSyncTime. For example, 15 → 30 → 60 until the
             // cap is reached.
             val newInterval = min(poller.pollingInterval * 2, appSettings.lastSyncTime)
-            wl.a_2.a.a("Stretching polling interval: %s", newInterval)
+            timber.log.Timber.Forest.d("Stretching polling interval: %s", newInterval)
             poller.pollingInterval = newInterval
         }
     }

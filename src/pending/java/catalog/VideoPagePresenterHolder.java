@@ -9,13 +9,10 @@ import app.channel.items.RepositoryRegistry;
 import app.config2.VmsService;
 import app.settings.AppSettings;
 
-import bj.l_2;
-import bj.m_2;
-
-import nj.a_2;
-
-import oj.r_2;
-
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import presenter.BasePresenter;
 
 public final class VideoPagePresenterHolder extends BasePresenter implements i_2 {
@@ -25,16 +22,16 @@ public final class VideoPagePresenterHolder extends BasePresenter implements i_2
    private final AppSettings appSettings;
    private final BuildInfo buildInfo;
    private final String pageId;
-   private final l_2 presenterLazy;
+   private final Lazy presenterLazy;
 
    public VideoPagePresenterHolder(String pageId, VmsService videoApiClient, RepositoryRegistry daoRegistry, PageSyncTransaction ksPageSyncTransaction, AppSettings appSettings, BuildInfo buildInfo) {
       super();
-      r_2.f(pageId, "pageId");
-      r_2.f(videoApiClient, "videoApiClient");
-      r_2.f(daoRegistry, "daoRegistry");
-      r_2.f(ksPageSyncTransaction, "ksPageSyncTransaction");
-      r_2.f(appSettings, "appSettings");
-      r_2.f(buildInfo, "buildInfo");
+      Intrinsics.checkNotNullParameter(pageId, "pageId");
+      Intrinsics.checkNotNullParameter(videoApiClient, "videoApiClient");
+      Intrinsics.checkNotNullParameter(daoRegistry, "daoRegistry");
+      Intrinsics.checkNotNullParameter(ksPageSyncTransaction, "ksPageSyncTransaction");
+      Intrinsics.checkNotNullParameter(appSettings, "appSettings");
+      Intrinsics.checkNotNullParameter(buildInfo, "buildInfo");
       this.pageId = pageId;
       this.videoApiClient = videoApiClient;
       this.daoRegistry = daoRegistry;
@@ -42,7 +39,7 @@ public final class VideoPagePresenterHolder extends BasePresenter implements i_2
       this.appSettings = appSettings;
       this.buildInfo = buildInfo;
       // Every poller argument is read from this holder's fields when invoke runs, not earlier.
-      this.presenterLazy = m_2.b(new a_2<CatalogUpdatePoller>() {
+      this.presenterLazy = LazyKt.lazy(new Function0<CatalogUpdatePoller>() {
          @Override
          public final CatalogUpdatePoller invoke() {
             String id = VideoPagePresenterHolder.this.getPageId();
@@ -107,19 +104,19 @@ public final class VideoPagePresenterHolder extends BasePresenter implements i_2
     */
    @Override
    public void onDestroy(t_2 owner) {
-      r_2.f(owner, "owner");
+      Intrinsics.checkNotNullParameter(owner, "owner");
       destroy();
    }
 
    @Override
    public void onStart(t_2 owner) {
-      r_2.f(owner, "owner");
+      Intrinsics.checkNotNullParameter(owner, "owner");
       start();
    }
 
    @Override
    public void onStop(t_2 owner) {
-      r_2.f(owner, "owner");
+      Intrinsics.checkNotNullParameter(owner, "owner");
       stop();
    }
 }

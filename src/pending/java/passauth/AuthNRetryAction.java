@@ -1,19 +1,16 @@
 package passauth;
 
-import bi.y_2;
-
+import io.reactivex.rxjava3.core.SingleSource;
 import com.renvivex.sports.mudbrick.pass.service.response.PassApiResponse;
 
-import nj.l_2;
-
-import oj.s_2;
-
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 /**
  * Second step of the retry. Once authentication succeeds, it requests authorization for the same
  * resource.
  */
-final class AuthNRetryAction extends s_2<y_2<? extends PassApiResponse>>
-        implements l_2<PassApiResponse, y_2<? extends PassApiResponse>> {
+final class AuthNRetryAction extends Lambda<SingleSource<? extends PassApiResponse>>
+        implements Function1<PassApiResponse, SingleSource<? extends PassApiResponse>> {
     final PassTokenFetcher fetcher;
     final String resource;
 
@@ -25,7 +22,7 @@ final class AuthNRetryAction extends s_2<y_2<? extends PassApiResponse>>
     }
 
     @Override
-    public final y_2<? extends PassApiResponse> invoke(PassApiResponse passApiResponse) {
+    public final SingleSource<? extends PassApiResponse> invoke(PassApiResponse passApiResponse) {
         return fetcher.getApiClient().authorize(resource);
     }
 }

@@ -1,21 +1,16 @@
 package passauth;
 
-import bj.j0_2;
-
-import cj.p_2;
-
-import di.a_2;
-
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import io.reactivex.rxjava3.exceptions.CompositeException;
 import java.util.List;
 
-import nj.l_2;
-
-import oj.s_2;
-
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 /**
  * Sends a failed token fetch to the matching listener callback according to the error's type.
  */
-final class ErrorReporter extends s_2 implements l_2 {
+final class ErrorReporter extends Lambda implements Function1 {
     final PassAuthListener listener;
 
     ErrorReporter(PassAuthListener passAuthListener) {
@@ -25,9 +20,9 @@ final class ErrorReporter extends s_2 implements l_2 {
 
     public final void accept(Throwable error) {
         // Of several combined errors only the first one is reported
-        if (error instanceof a_2) {
-            List<Throwable> exceptions = ((a_2) error).b();
-            error = (Throwable) p_2.U(exceptions);
+        if (error instanceof CompositeException) {
+            List<Throwable> exceptions = ((CompositeException) error).b();
+            error = (Throwable) CollectionsKt.last(exceptions);
         }
         // AuthN and AuthZ errors get their own callbacks. Any other error goes to onError,
         // including non-4xx errors rethrown by the mappers.
@@ -46,6 +41,6 @@ final class ErrorReporter extends s_2 implements l_2 {
     @Override
     public Object invoke(Object error) {
         accept((Throwable) error);
-        return j0_2.a;
+        return Unit.INSTANCE;
     }
 }

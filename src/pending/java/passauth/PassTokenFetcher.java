@@ -1,15 +1,12 @@
 package passauth;
 
-import bi.u_2;
-import bi.y_2;
-
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
 import com.renvivex.sports.mudbrick.pass.service.response.PassApiResponse;
 
-import ei.e_2;
-import ei.h_2;
-
-import nj.l_2;
-
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import kotlin.jvm.functions.Function1;
 import passapi.PassApiClient;
 
 /**
@@ -17,7 +14,7 @@ import passapi.PassApiClient;
  * for the token once more.
  */
 public final class PassTokenFetcher {
-    private ci.a_2 disposables = new ci.a_2();
+    private io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     private PassApiClient apiClient;
 
     public PassTokenFetcher(PassApiClient apiClient) {
@@ -33,28 +30,28 @@ public final class PassTokenFetcher {
      * subscription is held until dispose().
      */
     public final void fetchToken(final String resource, final PassAuthListener listener) {
-        ci.a_2 disposable = this.disposables;
-        u_2 subscribeOn = this.apiClient.getToken(resource).z(xi.a_2.c());
+        io.reactivex.rxjava3.disposables.CompositeDisposable disposable = this.disposables;
+        Single subscribeOn = this.apiClient.getToken(resource).z(io.reactivex.rxjava3.schedulers.Schedulers.io());
         // On a 4xx response, authenticate and authorize, then fetch the token again
-        final l_2<Throwable, y_2> authRetry = error -> {
-            // Anything other than an rl.l_2 whose a() is in the 4xx range ends the chain with the
+        final Function1<Throwable, SingleSource> authRetry = error -> {
+            // Anything other than an retrofit2.HttpException whose a() is in the 4xx range ends the chain with the
             // original error.
-            if (!(error instanceof rl.l_2) || !HttpStatus.isClientError(((rl.l_2) error).a())) {
+            if (!(error instanceof retrofit2.HttpException) || !HttpStatus.isClientError(((retrofit2.HttpException) error).a())) {
                 throw rethrow(error);
             }
             // Errors from authenticate go through AuthNExceptionMapper and trigger no further
             // retry.
-            u_2 authenticated = getApiClient().authenticate().t(new AuthNExceptionMapper());
-            final l_2 authNRetryAction = new AuthNRetryAction(this, resource);
-            u_2 authorized = authenticated.k(response -> authNRetryAction.invoke(response)).t(new AuthZExceptionMapper());
-            final l_2 authZRetryAction = new AuthZRetryAction(this, resource);
+            Single authenticated = getApiClient().authenticate().t(new AuthNExceptionMapper());
+            final Function1 authNRetryAction = new AuthNRetryAction(this, resource);
+            Single authorized = authenticated.k(response -> authNRetryAction.invoke(response)).t(new AuthZExceptionMapper());
+            final Function1 authZRetryAction = new AuthZRetryAction(this, resource);
             // A successful authorization leads to one more token request.
             return authorized.k(response -> authZRetryAction.invoke(response));
         };
-        u_2 onErrorResumeNext = subscribeOn.s(error -> authRetry.invoke((Throwable) error)).r(ai.b_2.c());
-        final l_2 tokenConsumer = new SerializedTokenConsumer(listener);
-        e_2 consumer = response -> tokenConsumer.invoke(response);
-        final l_2 errorReporter = new ErrorReporter(listener);
+        Single onErrorResumeNext = subscribeOn.s(error -> authRetry.invoke((Throwable) error)).r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        final Function1 tokenConsumer = new SerializedTokenConsumer(listener);
+        Consumer consumer = response -> tokenConsumer.invoke(response);
+        final Function1 errorReporter = new ErrorReporter(listener);
         disposable.b(onErrorResumeNext.x(consumer, error -> errorReporter.invoke(error)));
     }
 
@@ -70,12 +67,12 @@ public final class PassTokenFetcher {
     }
 
     /** Turns a 4xx response of the authentication call into an {@link AuthNException}. */
-    public static final class AuthNExceptionMapper implements h_2<Throwable, PassApiResponse> {
+    public static final class AuthNExceptionMapper implements Function<Throwable, PassApiResponse> {
         @Override
         public PassApiResponse apply(Throwable throwable) {
             boolean isClientError = false;
-            if (throwable instanceof rl.l_2) {
-                if (HttpStatus.isClientError(((rl.l_2) throwable).a())) {
+            if (throwable instanceof retrofit2.HttpException) {
+                if (HttpStatus.isClientError(((retrofit2.HttpException) throwable).a())) {
                     isClientError = true;
                 }
             }
@@ -88,12 +85,12 @@ public final class PassTokenFetcher {
     }
 
     /** Turns a 4xx response of the authorization call into an {@link AuthZException}. */
-    public static final class AuthZExceptionMapper implements h_2<Throwable, PassApiResponse> {
+    public static final class AuthZExceptionMapper implements Function<Throwable, PassApiResponse> {
         @Override
         public PassApiResponse apply(Throwable throwable) {
             boolean isClientError = false;
-            if (throwable instanceof rl.l_2) {
-                if (HttpStatus.isClientError(((rl.l_2) throwable).a())) {
+            if (throwable instanceof retrofit2.HttpException) {
+                if (HttpStatus.isClientError(((retrofit2.HttpException) throwable).a())) {
                     isClientError = true;
                 }
             }

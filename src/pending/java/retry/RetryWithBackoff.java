@@ -1,22 +1,17 @@
 package retry;
 
-import bi.f_2;
-
-import ei.h_2;
-
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.functions.Function;
 import java.util.concurrent.TimeUnit;
 
-import kl.a_2;
-
-import nj.l_2;
-
-import oj.r_2;
-import oj.s_2;
-
+import org.reactivestreams.Publisher;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 /**
  * The class handles retrying a Flowable after a fixed delay, up to a maximum number of retries.
  */
-public final class RetryWithBackoff implements h_2<f_2<Throwable>, a_2<?>> {
+public final class RetryWithBackoff implements Function<Flowable<Throwable>, Publisher<?>> {
 
     private final int maxRetries;
 
@@ -37,40 +32,40 @@ public final class RetryWithBackoff implements h_2<f_2<Throwable>, a_2<?>> {
      * @param timeUnit Time unit to set retry delay.
      */
     public RetryWithBackoff(int maxRetries, long delay, TimeUnit timeUnit) {
-        r_2.f(timeUnit, "timeUnit");
+        Intrinsics.checkNotNullParameter(timeUnit, "timeUnit");
         this.maxRetries = maxRetries;
         this.delay = delay;
         this.timeUnit = timeUnit;
     }
 
     @Override
-    public a_2<?> apply(f_2<Throwable> throwableFlowable) throws Exception {
-        r_2.f(throwableFlowable, "throwableFlowable");
+    public Publisher<?> apply(Flowable<Throwable> throwableFlowable) throws Exception {
+        Intrinsics.checkNotNullParameter(throwableFlowable, "throwableFlowable");
 
-        final class RetryCounter extends s_2<a_2<? extends Object>> implements l_2<Throwable, a_2<? extends Object>> {
+        final class RetryCounter extends Lambda<Publisher<? extends Object>> implements Function1<Throwable, Publisher<? extends Object>> {
             public RetryCounter() {
                 super(1);
             }
 
             @Override
-            public final a_2<? extends Object> invoke(Throwable throwable) {
+            public final Publisher<? extends Object> invoke(Throwable throwable) {
 
                 // Count the retries. Once past the maximum, return the error.
                 retryCount++;
                 // With maxRetries 3, failures one to three take the delay branch and the fourth
                 // passes the throwable on; with maxRetries 0 the delay branch is never taken.
                 if (retryCount <= maxRetries) {
-                    return f_2.J(delay, timeUnit);
+                    return Flowable.timer(delay, timeUnit);
                 } else {
-                    return f_2.m(throwable);
+                    return Flowable.m(throwable);
                 }
             }
         }
 
         // Process the items from the upstream throwable. If a retry is necessary, set the delay.
-        l_2 mapper = new RetryCounter();
-        f_2 retried = throwableFlowable.o(value -> (a_2) mapper.invoke(value));
-        r_2.e(retried, "@Throws(Exception::class…        }\n        }\n    }");
+        Function1 mapper = new RetryCounter();
+        Flowable retried = throwableFlowable.o(value -> (Publisher) mapper.invoke(value));
+        Intrinsics.checkNotNullExpressionValue(retried, "@Throws(Exception::class…        }\n        }\n    }");
         return retried;
     }
 }

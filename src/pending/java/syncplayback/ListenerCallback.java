@@ -1,21 +1,18 @@
 package syncplayback;
 
-import bi.y_2;
-
+import io.reactivex.rxjava3.core.SingleSource;
 import resolver.ResolverCallback;
 import resolver.UriContext;
 
-import nj.l_2;
-
-import oj.s_2;
-
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.config3.UvpPlayerController;
 
 /**
  * Hands the resolved UriContext to the listener. The source the listener returns becomes the
  * chain's final result.
  */
-final class ListenerCallback extends s_2<y_2<? extends UvpPlayerController.VideoConfig>> implements l_2<UriContext, y_2<? extends UvpPlayerController.VideoConfig>> {
+final class ListenerCallback extends Lambda<SingleSource<? extends UvpPlayerController.VideoConfig>> implements Function1<UriContext, SingleSource<? extends UvpPlayerController.VideoConfig>> {
     final ResolverCallback listener;
 
     ListenerCallback(ResolverCallback listener) {
@@ -24,7 +21,7 @@ final class ListenerCallback extends s_2<y_2<? extends UvpPlayerController.Video
     }
 
     @Override
-    public final y_2<? extends UvpPlayerController.VideoConfig> invoke(UriContext uriContext) {
+    public final SingleSource<? extends UvpPlayerController.VideoConfig> invoke(UriContext uriContext) {
         return listener.loadVideoConfig(uriContext);
     }
 }

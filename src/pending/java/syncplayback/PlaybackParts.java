@@ -5,8 +5,7 @@ import com.renvivex.common.data.entities.page.PlaybackStrategy;
 
 import keys.KeyPair;
 
-import oj.r_2;
-
+import kotlin.jvm.internal.Intrinsics;
 import mvpd.MvpdAuthStore;
 
 /**
@@ -32,8 +31,8 @@ public final class PlaybackParts {
     private KeyPair accessSettings;
 
     public PlaybackParts(final MvpdAuthStore passSettings, final String networkName) {
-        r_2.f(passSettings, "passSettings");
-        r_2.f(networkName, "networkName");
+        Intrinsics.checkNotNullParameter(passSettings, "passSettings");
+        Intrinsics.checkNotNullParameter(networkName, "networkName");
         this.passSettings = passSettings;
         this.networkName = networkName;
         // url starts as "" rather than null until the package step sets it.
@@ -61,7 +60,7 @@ public final class PlaybackParts {
     }
 
     public final void setUrl(String str) {
-        r_2.f(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         url = str;
     }
 

@@ -2,14 +2,12 @@ package syncplayback;
 
 import keys.KeyPair;
 
-import nj.l_2;
-
-import oj.s_2;
-
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 /**
  * Stores the key pair on parts and returns that same instance, not a new one.
  */
-final class StrategyAssigner extends s_2<PlaybackParts> implements l_2<KeyPair, PlaybackParts> {
+final class StrategyAssigner extends Lambda<PlaybackParts> implements Function1<KeyPair, PlaybackParts> {
     final PlaybackParts parts;
 
     StrategyAssigner(PlaybackParts parts) {

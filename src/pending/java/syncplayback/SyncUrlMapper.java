@@ -1,7 +1,6 @@
 package syncplayback;
 
-import bi.u_2;
-
+import io.reactivex.rxjava3.core.Single;
 import com.renvivex.common.data.entities.page.Network;
 import com.renvivex.common.data.entities.page.PlaybackStrategy;
 
@@ -14,24 +13,22 @@ import java.security.NoSuchAlgorithmException;
 
 import keys.KeyPair;
 
-import nj.l_2;
-
-import oj.r_2;
-
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Builds the Syncbak request from the filled parts and maps the reply to a UriContext.
  */
-public final class SyncUrlMapper implements ei.h_2<PlaybackParts, u_2<UriContext>> {
+public final class SyncUrlMapper implements io.reactivex.rxjava3.functions.Function<PlaybackParts, Single<UriContext>> {
     private final VmsService videoServicesApi;
 
     public SyncUrlMapper(final VmsService videoServicesApi) {
-        r_2.f(videoServicesApi, "videoServicesApi");
+        Intrinsics.checkNotNullParameter(videoServicesApi, "videoServicesApi");
         this.videoServicesApi = videoServicesApi;
     }
 
     @Override
-    public u_2<UriContext> apply(final PlaybackParts parts) throws InvalidKeyException, NoSuchAlgorithmException {
-        r_2.f(parts, "parts");
+    public Single<UriContext> apply(final PlaybackParts parts) throws InvalidKeyException, NoSuchAlgorithmException {
+        Intrinsics.checkNotNullParameter(parts, "parts");
         PlaybackStrategy playbackStrategy = parts.getPlaybackStrategy();
         // Each missing value falls back to "", so getSyncbak always receives non-null strings.
         String partnerId = playbackStrategy != null ? playbackStrategy.getPartnerId() : null;
@@ -60,15 +57,15 @@ public final class SyncUrlMapper implements ei.h_2<PlaybackParts, u_2<UriContext
 
         // Argument order is partner, affiliate, SMID, service id, then the package identifier
         // stored in url.
-        u_2 source = videoServicesApi.getSyncbak(partnerId, affiliateId, SMID, SVCID, parts.getUrl());
+        Single source = videoServicesApi.getSyncbak(partnerId, affiliateId, SMID, SVCID, parts.getUrl());
 
-        l_2 mapper = SyncbakToUrl.INSTANCE;
+        Function1 mapper = SyncbakToUrl.INSTANCE;
 
-        u_2 result = source.q((result1) -> {
+        Single result = source.q((result1) -> {
             return (UriContext) mapper.invoke(result1);
-        }).z(xi.a_2.c());
+        }).z(io.reactivex.rxjava3.schedulers.Schedulers.io());
 
-        r_2.e(result, "videoServicesApi.getSync…scribeOn(Schedulers.io())");
+        Intrinsics.checkNotNullExpressionValue(result, "videoServicesApi.getSync…scribeOn(Schedulers.io())");
 
 
         return result;

@@ -1,16 +1,13 @@
 package syncplayback;
 
-import bi.u_2;
-import bi.y_2;
-
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
 import resolver.ResolverCallback;
 import resolver.ResolverSubscriber;
 import resolver.VideoResolver;
 
-import ci.c_2;
-
-import cj.p_2;
-
+import io.reactivex.rxjava3.disposables.Disposable;
+import kotlin.collections.CollectionsKt;
 import app.channel.items.RepositoryRegistry;
 
 import app.video.item.VideoItem;
@@ -26,11 +23,9 @@ import auth.AuthTokenStore;
 
 import mvpd.MvpdAuthStore;
 
-import nj.l_2;
-
-import oj.r_2;
-import oj.s_2;
-
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 /**
  * Chains authorization, part loading, package lookup, the Syncbak request and the listener's
  * config load. The result is reported through ResolverSubscriber.
@@ -48,16 +43,16 @@ public final class VideoPlaybackLoader implements VideoResolver {
 
     private final VmsService videoServicesApi;
 
-    private c_2 subscription;
+    private Disposable subscription;
 
     public VideoPlaybackLoader(RepositoryRegistry daoRegistry, KeyPairSource keyRing, VideoItem videoItem, MvpdAuthStore passSettings, AuthTokenStore accessSettings, VmsService videoServicesApi, AuthorizerSelector authorizerSelector) {
-        r_2.f(daoRegistry, "daoRegistry");
-        r_2.f(keyRing, "keyRing");
-        r_2.f(videoItem, "videoItem");
-        r_2.f(passSettings, "passSettings");
-        r_2.f(accessSettings, "accessSettings");
-        r_2.f(videoServicesApi, "videoServicesApi");
-        r_2.f(authorizerSelector, "authPredicateResolver");
+        Intrinsics.checkNotNullParameter(daoRegistry, "daoRegistry");
+        Intrinsics.checkNotNullParameter(keyRing, "keyRing");
+        Intrinsics.checkNotNullParameter(videoItem, "videoItem");
+        Intrinsics.checkNotNullParameter(passSettings, "passSettings");
+        Intrinsics.checkNotNullParameter(accessSettings, "accessSettings");
+        Intrinsics.checkNotNullParameter(videoServicesApi, "videoServicesApi");
+        Intrinsics.checkNotNullParameter(authorizerSelector, "authPredicateResolver");
         this.daoRegistry = daoRegistry;
         this.keyRing = keyRing;
         this.videoItem = videoItem;
@@ -71,12 +66,12 @@ public final class VideoPlaybackLoader implements VideoResolver {
     private String resolvePackage(VideoItem video) {
         // Types are visited in ParamountFirstComparator order and the first usable one returns, so
         // that order decides which type wins when several apply.
-        for (String type : p_2.h0(video.getAuthentication(), new ParamountFirstComparator())) {
-            if (r_2.a(type, "paramountplus") && accessSettings.hasAuthTokens()) {
+        for (String type : CollectionsKt.sortedWith(video.getAuthentication(), new ParamountFirstComparator())) {
+            if (Intrinsics.areEqual(type, "paramountplus") && accessSettings.hasAuthTokens()) {
                 // A user id equal to the low-cost package constant yields "pplusLCP". Any other
                 // user id yields the subscription tier.
-                return r_2.a("CBS_ALL_ACCESS_LOW_COST_PACKAGE", accessSettings.getUserId()) ? "pplusLCP" : accessSettings.getSubscriptionTier();
-            } else if (r_2.a(type, "adobe") && passSettings.isAuthenticated()) {
+                return Intrinsics.areEqual("CBS_ALL_ACCESS_LOW_COST_PACKAGE", accessSettings.getUserId()) ? "pplusLCP" : accessSettings.getSubscriptionTier();
+            } else if (Intrinsics.areEqual(type, "adobe") && passSettings.isAuthenticated()) {
                 String providerId = passSettings.getProviderId();
                 return providerId != null ? providerId : "";
             }
@@ -86,7 +81,7 @@ public final class VideoPlaybackLoader implements VideoResolver {
 
     @Override
     public void resolve(final ResolverCallback listener) {
-        r_2.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         // The previous chain's subscription is ended before the field is replaced, so an older
         // chain is not left running with no reference.
@@ -94,7 +89,7 @@ public final class VideoPlaybackLoader implements VideoResolver {
             subscription.n();
         }
 
-        class UrlAssigner extends s_2<PlaybackParts> implements l_2<PlaybackParts, PlaybackParts> {
+        class UrlAssigner extends Lambda<PlaybackParts> implements Function1<PlaybackParts, PlaybackParts> {
 
             UrlAssigner() {
                 super(1);
@@ -111,17 +106,17 @@ public final class VideoPlaybackLoader implements VideoResolver {
 
         // Parts are seeded only after authorization succeeds. The loader must run before the url
         // step because SyncUrlMapper reads every field it fills.
-        u_2 source = authPredicateResolver.select(videoItem).authorize(videoItem).C(new PlaybackParts(passSettings, videoItem.getNetwork())).k(new PlaybackPartsLoader(daoRegistry, keyRing));
+        Single source = authPredicateResolver.select(videoItem).authorize(videoItem).C(new PlaybackParts(passSettings, videoItem.getNetwork())).k(new PlaybackPartsLoader(daoRegistry, keyRing));
 
-        l_2 assigner = new UrlAssigner();
-        u_2 withUrl = source.q(result -> {
+        Function1 assigner = new UrlAssigner();
+        Single withUrl = source.q(result -> {
             return (PlaybackParts) assigner.invoke(result);
         }).k(new SyncUrlMapper(videoServicesApi));
 
-        l_2 callback = new ListenerCallback(listener);
-        subscription = (c_2) withUrl.k(result -> {
-            return (y_2) callback.invoke(result);
-        }).z(xi.a_2.c()).r(ai.b_2.c()).A(new ResolverSubscriber(listener));
+        Function1 callback = new ListenerCallback(listener);
+        subscription = (Disposable) withUrl.k(result -> {
+            return (SingleSource) callback.invoke(result);
+        }).z(io.reactivex.rxjava3.schedulers.Schedulers.io()).r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).A(new ResolverSubscriber(listener));
     }
 
     @Override

@@ -12,26 +12,26 @@ import app.config2.VmsService;
  * Builds a StandardTagPageLoader from providers. Every get() makes a new loader and caches
  * nothing.
  */
-public final class StandardTagPageLoaderFactory implements rh.c_2<StandardTagPageLoader> {
+public final class StandardTagPageLoaderFactory implements dagger.internal.Factory<StandardTagPageLoader> {
 
-    private final aj.a_2<AppSettings> appSettingsProvider;
+    private final javax.inject.Provider<AppSettings> appSettingsProvider;
 
-    private final aj.a_2<BuildInfo> buildInfoProvider;
+    private final javax.inject.Provider<BuildInfo> buildInfoProvider;
 
-    private final aj.a_2<RepositoryRegistry> daoRegistryProvider;
+    private final javax.inject.Provider<RepositoryRegistry> daoRegistryProvider;
 
-    private final aj.a_2<ResizeCallback> imagePreloaderProvider;
+    private final javax.inject.Provider<ResizeCallback> imagePreloaderProvider;
 
-    private final aj.a_2<PageCacheWriter> pageSyncProvider;
+    private final javax.inject.Provider<PageCacheWriter> pageSyncProvider;
 
-    private final aj.a_2<ResourceRepository> resourceRepositoryProvider;
+    private final javax.inject.Provider<ResourceRepository> resourceRepositoryProvider;
 
-    private final aj.a_2<VmsService> videoApiClientProvider;
+    private final javax.inject.Provider<VmsService> videoApiClientProvider;
 
     /**
      * Providers are only stored here. None of them is called until get().
      */
-    public StandardTagPageLoaderFactory(aj.a_2<VmsService> videoApiClientProvider, aj.a_2<RepositoryRegistry> daoRegistryProvider, aj.a_2<AppSettings> appSettingsProvider, aj.a_2<ResourceRepository> resourceRepositoryProvider, aj.a_2<PageCacheWriter> pageSyncProvider, aj.a_2<ResizeCallback> imagePreloaderProvider, aj.a_2<BuildInfo> buildInfoProvider) {
+    public StandardTagPageLoaderFactory(javax.inject.Provider<VmsService> videoApiClientProvider, javax.inject.Provider<RepositoryRegistry> daoRegistryProvider, javax.inject.Provider<AppSettings> appSettingsProvider, javax.inject.Provider<ResourceRepository> resourceRepositoryProvider, javax.inject.Provider<PageCacheWriter> pageSyncProvider, javax.inject.Provider<ResizeCallback> imagePreloaderProvider, javax.inject.Provider<BuildInfo> buildInfoProvider) {
         this.videoApiClientProvider = videoApiClientProvider;
         this.daoRegistryProvider = daoRegistryProvider;
         this.appSettingsProvider = appSettingsProvider;
@@ -54,7 +54,7 @@ public final class StandardTagPageLoaderFactory implements rh.c_2<StandardTagPag
      * Static entry point equal to the constructor. The arguments must be in the same order as the
      * constructor's.
      */
-    public static StandardTagPageLoaderFactory create(aj.a_2<VmsService> videoApiClientProvider, aj.a_2<RepositoryRegistry> daoRegistryProvider, aj.a_2<AppSettings> appSettingsProvider, aj.a_2<ResourceRepository> resourceRepositoryProvider, aj.a_2<PageCacheWriter> pageSyncProvider, aj.a_2<ResizeCallback> imagePreloaderProvider, aj.a_2<BuildInfo> buildInfoProvider) {
+    public static StandardTagPageLoaderFactory create(javax.inject.Provider<VmsService> videoApiClientProvider, javax.inject.Provider<RepositoryRegistry> daoRegistryProvider, javax.inject.Provider<AppSettings> appSettingsProvider, javax.inject.Provider<ResourceRepository> resourceRepositoryProvider, javax.inject.Provider<PageCacheWriter> pageSyncProvider, javax.inject.Provider<ResizeCallback> imagePreloaderProvider, javax.inject.Provider<BuildInfo> buildInfoProvider) {
         return new StandardTagPageLoaderFactory(videoApiClientProvider, daoRegistryProvider, appSettingsProvider, resourceRepositoryProvider, pageSyncProvider, imagePreloaderProvider, buildInfoProvider);
     }
 

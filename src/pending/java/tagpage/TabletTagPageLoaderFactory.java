@@ -11,26 +11,26 @@ import app.config2.VmsService;
 /**
  * Builds a TabletTagPageLoader from providers. Every get() makes a new loader and caches nothing.
  */
-public final class TabletTagPageLoaderFactory implements rh.c_2<TabletTagPageLoader> {
+public final class TabletTagPageLoaderFactory implements dagger.internal.Factory<TabletTagPageLoader> {
 
-    private final aj.a_2<AppSettings> appSettingsProvider;
+    private final javax.inject.Provider<AppSettings> appSettingsProvider;
 
-    private final aj.a_2<BuildInfo> buildInfoProvider;
+    private final javax.inject.Provider<BuildInfo> buildInfoProvider;
 
-    private final aj.a_2<RepositoryRegistry> daoRegistryProvider;
+    private final javax.inject.Provider<RepositoryRegistry> daoRegistryProvider;
 
-    private final aj.a_2<ResizeCallback> imagePreloaderProvider;
+    private final javax.inject.Provider<ResizeCallback> imagePreloaderProvider;
 
-    private final aj.a_2<PageCacheWriter> pageSyncProvider;
+    private final javax.inject.Provider<PageCacheWriter> pageSyncProvider;
 
-    private final aj.a_2<ResourceRepository> resourceRepositoryProvider;
+    private final javax.inject.Provider<ResourceRepository> resourceRepositoryProvider;
 
-    private final aj.a_2<VmsService> videoApiClientProvider;
+    private final javax.inject.Provider<VmsService> videoApiClientProvider;
 
     /**
      * Providers are only stored here. None of them is called until get().
      */
-    public TabletTagPageLoaderFactory(aj.a_2<VmsService> videoApiClientProvider, aj.a_2<RepositoryRegistry> daoRegistryProvider, aj.a_2<AppSettings> appSettingsProvider, aj.a_2<ResourceRepository> resourceRepositoryProvider, aj.a_2<PageCacheWriter> pageSyncProvider, aj.a_2<ResizeCallback> imagePreloaderProvider, aj.a_2<BuildInfo> buildInfoProvider) {
+    public TabletTagPageLoaderFactory(javax.inject.Provider<VmsService> videoApiClientProvider, javax.inject.Provider<RepositoryRegistry> daoRegistryProvider, javax.inject.Provider<AppSettings> appSettingsProvider, javax.inject.Provider<ResourceRepository> resourceRepositoryProvider, javax.inject.Provider<PageCacheWriter> pageSyncProvider, javax.inject.Provider<ResizeCallback> imagePreloaderProvider, javax.inject.Provider<BuildInfo> buildInfoProvider) {
         this.videoApiClientProvider = videoApiClientProvider;
         this.daoRegistryProvider = daoRegistryProvider;
         this.appSettingsProvider = appSettingsProvider;
@@ -53,7 +53,7 @@ public final class TabletTagPageLoaderFactory implements rh.c_2<TabletTagPageLoa
      * Static entry point equal to the constructor. The arguments must be in the same order as the
      * constructor's.
      */
-    public static TabletTagPageLoaderFactory create(aj.a_2<VmsService> videoApiClientProvider, aj.a_2<RepositoryRegistry> daoRegistryProvider, aj.a_2<AppSettings> appSettingsProvider, aj.a_2<ResourceRepository> resourceRepositoryProvider, aj.a_2<PageCacheWriter> pageSyncProvider, aj.a_2<ResizeCallback> imagePreloaderProvider, aj.a_2<BuildInfo> buildInfoProvider) {
+    public static TabletTagPageLoaderFactory create(javax.inject.Provider<VmsService> videoApiClientProvider, javax.inject.Provider<RepositoryRegistry> daoRegistryProvider, javax.inject.Provider<AppSettings> appSettingsProvider, javax.inject.Provider<ResourceRepository> resourceRepositoryProvider, javax.inject.Provider<PageCacheWriter> pageSyncProvider, javax.inject.Provider<ResizeCallback> imagePreloaderProvider, javax.inject.Provider<BuildInfo> buildInfoProvider) {
         return new TabletTagPageLoaderFactory(videoApiClientProvider, daoRegistryProvider, appSettingsProvider, resourceRepositoryProvider, pageSyncProvider, imagePreloaderProvider, buildInfoProvider);
     }
 

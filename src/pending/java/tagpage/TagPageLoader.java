@@ -1,11 +1,9 @@
 package tagpage;
 
-import bi.u_2;
-import bi.y_2;
-
-import cj.k0_2;
-import cj.p_2;
-
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
 import com.renvivex.common.data.entities.page.Network;
 import com.renvivex.common.data.entities.page.Page;
 import com.renvivex.common.dto.stats.Game;
@@ -26,8 +24,7 @@ import java.util.Map;
 
 import app.pagesync2.PageSyncTransaction;
 
-import nj.l_2;
-
+import kotlin.jvm.functions.Function1;
 import app.cache.page.PageCacheWriter;
 
 import resources.ResourceRepository;
@@ -38,8 +35,7 @@ import app.tags.TagPageTransformer;
 
 import app.transform.TransformResult;
 
-import uj.j_2;
-
+import kotlin.ranges.RangesKt;
 import app.config2.VmsService;
 
 /**
@@ -49,7 +45,7 @@ import app.config2.VmsService;
 public abstract class TagPageLoader extends PageSyncTransaction {
     private final AppSettings appSettings;
     private final RepositoryRegistry daoRegistry;
-    private ci.a_2 disposables = new ci.a_2();
+    private io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     private final ResizeCallback imagePreloader;
     private final PageCacheWriter pageSync;
     private final TagPageTransformer pageTransformer;
@@ -76,13 +72,13 @@ public abstract class TagPageLoader extends PageSyncTransaction {
      * and publishes it to the page sync observer.
      */
     public void loadTag(String tag) {
-        ci.a_2 disposable = this.disposables;
+        io.reactivex.rxjava3.disposables.CompositeDisposable disposable = this.disposables;
         VmsService vmsService = this.videoApiClient;
         AppSettings appSettings2 = this.appSettings;
         // The app key and ad server are read from settings on every call, so a settings change
         // takes effect on the next load.
-        u_2 tagPageSingle = vmsService.getTagPage(tag, appSettings2.getAppKey(), appSettings2.getAdServer());
-        final l_2<TagPage, y_2> tagPageFetcher = page -> {
+        Single tagPageSingle = vmsService.getTagPage(tag, appSettings2.getAppKey(), appSettings2.getAdServer());
+        final Function1<TagPage, SingleSource> tagPageFetcher = page -> {
             // Stored before the games request starts, so it stays replaced even if that request
             // fails.
             this.tagPage = page;
@@ -91,13 +87,13 @@ public abstract class TagPageLoader extends PageSyncTransaction {
             // GameFinalFilter.
             return this.videoApiClient.getGames().q(new GameFinalFilter());
         };
-        u_2 flatMap = tagPageSingle.k(page -> tagPageFetcher.invoke((TagPage) page));
-        final l_2<Map<String, Game>, Page> pageMapper = games -> {
+        Single flatMap = tagPageSingle.k(page -> tagPageFetcher.invoke((TagPage) page));
+        final Function1<Map<String, Game>, Page> pageMapper = games -> {
             // The stored page is read when the games arrive, not when the load starts.
             Page page = this.daoRegistry.getPageDao().getPage(tag);
             Iterable<Network> networks = (Iterable) this.daoRegistry.getNetworkDao().getAll();
             // Index the networks by id
-            int capacity = j_2.b(k0_2.e(p_2.r(networks, 10)), 16);
+            int capacity = RangesKt.b(MapsKt.e(CollectionsKt.collectionSizeOrDefault(networks, 10)), 16);
             // The map keeps the order returned by getAll(). If an id repeats, the later network
             // replaces the earlier one.
             Map networksById = new LinkedHashMap<>(capacity);
@@ -111,7 +107,7 @@ public abstract class TagPageLoader extends PageSyncTransaction {
             return result.getPage();
         };
         // The subscription is registered with disposables, so dispose() reaches it.
-        disposable.b((ci.c_2) flatMap.q(games -> pageMapper.invoke((Map<String, Game>) games)).A(new PageSyncTransaction.PageSyncObserver(this, this.disposables)));
+        disposable.b((io.reactivex.rxjava3.disposables.Disposable) flatMap.q(games -> pageMapper.invoke((Map<String, Game>) games)).A(new PageSyncTransaction.PageSyncObserver(this, this.disposables)));
     }
 
     /**
@@ -127,7 +123,7 @@ public abstract class TagPageLoader extends PageSyncTransaction {
     }
 
     /** Preloads the header image of a tag page, if it has one. */
-    public static final class TagPageHeaderPreloader implements ei.h_2<TagPage, TagPage> {
+    public static final class TagPageHeaderPreloader implements io.reactivex.rxjava3.functions.Function<TagPage, TagPage> {
         private final ResizeCallback imagePreloader;
         private final ResourceRepository resourceRepository;
 

@@ -6,13 +6,10 @@ import app.video.item.VideoItem;
 
 import authorization.AuthorizerSelector;
 
-import ai.b_2;
-
-import bi.u_2;
-import bi.y_2;
-
-import ci.c_2;
-
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.disposables.Disposable;
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -21,8 +18,7 @@ import resolver.ResolverCallback;
 import resolver.ResolverCallbackConsumer;
 import resolver.VideoResolver;
 
-import xi.a_2;
-
+import io.reactivex.rxjava3.schedulers.Schedulers;
 /**
  * Authorizes the item with a Widevine token, then resolves its url and attaches the license to the
  * result.
@@ -32,7 +28,7 @@ public final class AuthVideoSource implements VideoResolver {
      * Only the job from the latest load is kept. Starting a new load or calling cancel handles
      * this job before anything else.
      */
-    private c_2 activeJob;
+    private Disposable activeJob;
     private final AuthorizerSelector authPredicateResolver;
     private final TokenRepository tokenRepo;
     private final VideoItem videoItem;
@@ -52,9 +48,9 @@ public final class AuthVideoSource implements VideoResolver {
         return source.videoItem;
     }
 
-    private static final y_2 applyMapper(Function1 function1, Object obj) {
+    private static final SingleSource applyMapper(Function1 function1, Object obj) {
         Intrinsics.checkNotNullParameter(function1, "$tmp0");
-        return (y_2) function1.invoke(obj);
+        return (SingleSource) function1.invoke(obj);
     }
 
     @Override
@@ -62,20 +58,20 @@ public final class AuthVideoSource implements VideoResolver {
         Intrinsics.checkNotNullParameter(listener, "listener");
         // A job left from an earlier load is handled the same way cancel() handles it before a new
         // job starts.
-        c_2 disposable = this.activeJob;
+        Disposable disposable = this.activeJob;
         if (disposable != null) {
             disposable.n();
         }
         // The authorizer is chosen per video item.
-        u_2 tokenPredictable = this.authPredicateResolver.selectAuthorizer(this.videoItem).authorize(this.videoItem).withToken(this.tokenRepo.getWidevineToken2());
+        Single tokenPredictable = this.authPredicateResolver.selectAuthorizer(this.videoItem).authorize(this.videoItem).withToken(this.tokenRepo.getWidevineToken2());
         TokenFetchFunction tokenFetchFunction = new TokenFetchFunction(listener, this);
         // Results and errors reach the listener only through ResolverCallbackConsumer.
-        this.activeJob = (c_2) tokenPredictable.k(o -> applyMapper(tokenFetchFunction, o)).z(a_2.c()).r(b_2.c()).A(new ResolverCallbackConsumer(listener));
+        this.activeJob = (Disposable) tokenPredictable.k(o -> applyMapper(tokenFetchFunction, o)).z(Schedulers.io()).r(AndroidSchedulers.mainThread()).A(new ResolverCallbackConsumer(listener));
     }
 
     @Override
     public void cancel() {
-        c_2 disposable = this.activeJob;
+        Disposable disposable = this.activeJob;
         if (disposable != null) {
             disposable.n();
         }

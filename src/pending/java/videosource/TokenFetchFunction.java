@@ -4,9 +4,8 @@ import android.net.Uri;
 
 import app.token.TokenRepository.TokenContext;
 
-import bi.u_2;
-import bi.y_2;
-
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -20,7 +19,7 @@ import resolver.UriContext;
 /**
  * Turns a fetched token context into the resolved video config, with the license attached.
  */
-final class TokenFetchFunction extends Lambda<y_2<? extends VideoConfig>> implements Function1<TokenContext, y_2<? extends VideoConfig>> {
+final class TokenFetchFunction extends Lambda<SingleSource<? extends VideoConfig>> implements Function1<TokenContext, SingleSource<? extends VideoConfig>> {
         
         TokenFetchFunction(ResolverCallback $listener, AuthVideoSource videoSource) {
             super(1);
@@ -33,15 +32,15 @@ final class TokenFetchFunction extends Lambda<y_2<? extends VideoConfig>> implem
         }
         
         @Override
-        public final y_2<? extends VideoConfig> invoke(TokenContext tokenContext) {
+        public final SingleSource<? extends VideoConfig> invoke(TokenContext tokenContext) {
             ResolverCallback resolver = listener;
             // The item's url is read when the token arrives, not when load was called. Only the
             // uri is supplied.
             UriContext uriContext = new UriContext(Uri.parse(AuthVideoSource.getVideoItem(videoSource).getUrl()), null, null, 6, null);
-            u_2 resolved = resolver.resolve(uriContext);
+            Single resolved = resolver.resolve(uriContext);
             // Each resolved config gets its license from this same token context.
             AttachTokenFunction attachTokenFunction = new AttachTokenFunction(tokenContext, videoSource);
-            u_2 res = resolved.q(o -> invokeMapper(attachTokenFunction, o));
+            Single res = resolved.q(o -> invokeMapper(attachTokenFunction, o));
             return res;
         }
 

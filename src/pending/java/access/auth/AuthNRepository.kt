@@ -1,11 +1,11 @@
 package access.auth
 
 import app.channel.items.RepositoryRegistry
-import bi.u_2
+import io.reactivex.rxjava3.core.Single
 import errors.AuthSourceException
 import com.renvivex.common.data.entities.page.AuthProvider
 import com.renvivex.sports.mudbrick.pass.service.response.PassApiResponse
-import ei.h_2
+import io.reactivex.rxjava3.functions.Function
 import keys.KeyPairSource
 import mvpd.MvpdKeyProvider
 import passauth.KeyProvider
@@ -33,12 +33,12 @@ class AuthNRepository(
     class AuthPartsMapper(
             private val daoRegistry: RepositoryRegistry,
             private val keyRing: KeyPairSource
-    ) : h_2<AuthParts, u_2<AuthParts>> {
+    ) : Function<AuthParts, Single<AuthParts>> {
 
         /**
          * Fills and returns the same parts instance at each step.
          */
-        override fun apply(parts: AuthParts): u_2<AuthParts> {
+        override fun apply(parts: AuthParts): Single<AuthParts> {
             // Only the first provider found by name is used.
             return daoRegistry.authProviderRepository.findByName(parts.authProviderName).q {
                 parts.authProvider = it.first()
@@ -55,9 +55,9 @@ class AuthNRepository(
         }
     }
 
-    fun refreshAuthN(): u_2<PassApiResponse> {
+    fun refreshAuthN(): Single<PassApiResponse> {
         // Always starts from the provider name "adobe".
-        return u_2.p(AuthParts("adobe"))
+        return Single.just(AuthParts("adobe"))
                 .k(AuthPartsMapper(daoRegistry, keyRing))
                 .k { parts ->
                     val keyProvider = parts.keyProvider ?: throw AuthSourceException("No key provider found")

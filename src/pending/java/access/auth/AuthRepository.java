@@ -6,9 +6,8 @@ import app.time.ActionNotifier;
 
 import auth.AuthTokenStore;
 
-import bi.u_2;
-import bi.y_2;
-
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
 import errors.AuthException;
 import errors.AuthSourceException;
 import errors.NotSubscribedException;
@@ -56,9 +55,9 @@ public final class AuthRepository {
         try {
             boolean authError;
 
-            if (e2 instanceof rl.l_2) {
+            if (e2 instanceof retrofit2.HttpException) {
                 AccessApiClient accessApiClient = this.accessApiClient;
-                b0_2 body = ((rl.l_2) e2).c();
+                b0_2 body = ((retrofit2.HttpException) e2).c();
                 e0_2 errorBody = body != null ? body.d() : null;
                 String json = errorBody != null ? errorBody.l() : null;
                 // A null body becomes "" so parseAccessResponse is never given null. If anything
@@ -95,76 +94,76 @@ public final class AuthRepository {
      * Each of these helpers invokes the function and casts the result. A function returning
      * another type fails with ClassCastException.
      */
-    private static final y_2 applyAccessStep(Function1 $tmp0, Object o) {
+    private static final SingleSource applyAccessStep(Function1 $tmp0, Object o) {
         Intrinsics.f($tmp0, "$tmp0");
-        return (y_2) $tmp0.invoke(o);
+        return (SingleSource) $tmp0.invoke(o);
     }
 
-    private static final y_2 applyUserStep(Function1 $tmp0, Object o) {
+    private static final SingleSource applyUserStep(Function1 $tmp0, Object o) {
         Intrinsics.f($tmp0, "$tmp0");
-        return (y_2) $tmp0.invoke(o);
+        return (SingleSource) $tmp0.invoke(o);
     }
 
-    private static final bi.d_2 applyUserStatusCompletable(Function1 $tmp0, Object o) {
+    private static final io.reactivex.rxjava3.core.CompletableSource applyUserStatusCompletable(Function1 $tmp0, Object o) {
         Intrinsics.f($tmp0, "$tmp0");
-        return (bi.d_2) $tmp0.invoke(o);
+        return (io.reactivex.rxjava3.core.CompletableSource) $tmp0.invoke(o);
     }
 
-    private static final bi.d_2 applyRefreshErrorCompletable(Function1 $tmp0, Object o) {
+    private static final io.reactivex.rxjava3.core.CompletableSource applyRefreshErrorCompletable(Function1 $tmp0, Object o) {
         Intrinsics.f($tmp0, "$tmp0");
-        return (bi.d_2) $tmp0.invoke(o);
+        return (io.reactivex.rxjava3.core.CompletableSource) $tmp0.invoke(o);
     }
 
-    private static final bi.d_2 applySubscriptionCompletable(Function1 $tmp0, Object o) {
+    private static final io.reactivex.rxjava3.core.CompletableSource applySubscriptionCompletable(Function1 $tmp0, Object o) {
         Intrinsics.f($tmp0, "$tmp0");
-        return (bi.d_2) $tmp0.invoke(o);
+        return (io.reactivex.rxjava3.core.CompletableSource) $tmp0.invoke(o);
     }
 
-    private static final bi.d_2 applySubscriptionErrorCompletable(Function1 $tmp0, Object o) {
+    private static final io.reactivex.rxjava3.core.CompletableSource applySubscriptionErrorCompletable(Function1 $tmp0, Object o) {
         Intrinsics.f($tmp0, "$tmp0");
-        return (bi.d_2) $tmp0.invoke(o);
+        return (io.reactivex.rxjava3.core.CompletableSource) $tmp0.invoke(o);
     }
 
     /**
      * Steps run in order: refresh the access token, store it with its expiry, fetch the user, then
      * update the credentials. Errors are mapped by translateError.
      */
-    public final bi.b_2 refreshAuth() {
-        u_2 refreshAuth = u_2.p(this.accessSettings);
+    public final io.reactivex.rxjava3.core.Completable refreshAuth() {
+        Single refreshAuth = Single.just(this.accessSettings);
         final AuthRepository this_ = this;
 
         // The authStore argument is ignored, and the token is read from this repository's store. A
         // null token ends the flow with AuthException before any refresh request.
-        final class RefreshAuthStep extends Lambda<y_2<? extends AccessResponse>> implements Function1<AuthTokenStore, y_2<? extends AccessResponse>> {
+        final class RefreshAuthStep extends Lambda<SingleSource<? extends AccessResponse>> implements Function1<AuthTokenStore, SingleSource<? extends AccessResponse>> {
             RefreshAuthStep() {
                 super(1);
             }
 
             @Override
-            public final y_2<? extends AccessResponse> invoke(AuthTokenStore authStore) {
+            public final SingleSource<? extends AccessResponse> invoke(AuthTokenStore authStore) {
                 String accessToken1 = AuthRepository.getAccessSettings(this_).getAccessToken();
 
                 if (accessToken1 == null) {
-                    return u_2.j(new AuthException());
+                    return Single.j(new AuthException());
                 } else {
                     return AuthRepository.getAccessApiClient(this_).refreshAccessToken(accessToken1);
                 }
             }
         }
 
-        Function1<AuthTokenStore, y_2<? extends AccessResponse>> refreshAuthStep = new RefreshAuthStep();
+        Function1<AuthTokenStore, SingleSource<? extends AccessResponse>> refreshAuthStep = new RefreshAuthStep();
 
-        u_2 nextStep = refreshAuth.k((o) -> {
+        Single nextStep = refreshAuth.k((o) -> {
             return applyAccessStep(refreshAuthStep, o);
         });
 
-        final class AccessTokenStep extends Lambda<y_2<? extends UserResponse>> implements Function1<AccessResponse, y_2<? extends UserResponse>> {
+        final class AccessTokenStep extends Lambda<SingleSource<? extends UserResponse>> implements Function1<AccessResponse, SingleSource<? extends UserResponse>> {
             AccessTokenStep() {
                 super(1);
             }
 
             @Override
-            public final y_2<? extends UserResponse> invoke(AccessResponse accessResponse) {
+            public final SingleSource<? extends UserResponse> invoke(AccessResponse accessResponse) {
                 try {
                     AccessResponse accessResponse1 = accessResponse;
 
@@ -191,13 +190,13 @@ public final class AuthRepository {
             }
         }
 
-        Function1<AccessResponse, y_2<? extends UserResponse>> accessTokenStep = new AccessTokenStep();
+        Function1<AccessResponse, SingleSource<? extends UserResponse>> accessTokenStep = new AccessTokenStep();
 
         nextStep = nextStep.k((o) -> {
             return applyUserStep(accessTokenStep, o);
         });
 
-        final class UserStatusStep extends Lambda<bi.d_2> implements Function1<UserResponse, bi.d_2> {
+        final class UserStatusStep extends Lambda<io.reactivex.rxjava3.core.CompletableSource> implements Function1<UserResponse, io.reactivex.rxjava3.core.CompletableSource> {
             UserStatusStep() {
                 super(1);
             }
@@ -226,39 +225,39 @@ public final class AuthRepository {
             }
 
             @Override
-            public final bi.d_2 invoke(UserResponse userResponse) {
+            public final io.reactivex.rxjava3.core.CompletableSource invoke(UserResponse userResponse) {
                 final UserResponse userResponse1 = userResponse;
                 final AuthRepository this$0 = this_;
 
-                return bi.b_2.j(() -> {
+                return io.reactivex.rxjava3.core.Completable.j(() -> {
                     applyUserStatus(userResponse1, this$0);
                 });
             }
         }
 
-        Function1<UserResponse, bi.d_2> userStatusStep = new UserStatusStep();
+        Function1<UserResponse, io.reactivex.rxjava3.core.CompletableSource> userStatusStep = new UserStatusStep();
 
-        bi.b_2 completable = nextStep.l((o) -> {
+        io.reactivex.rxjava3.core.Completable completable = nextStep.l((o) -> {
             return applyUserStatusCompletable(userStatusStep, o);
         });
 
-        final class RefreshAuthErrorStep extends Lambda<bi.d_2> implements Function1<Throwable, bi.d_2> {
+        final class RefreshAuthErrorStep extends Lambda<io.reactivex.rxjava3.core.CompletableSource> implements Function1<Throwable, io.reactivex.rxjava3.core.CompletableSource> {
             RefreshAuthErrorStep() {
                 super(1);
             }
 
             @Override
-            public final bi.d_2 invoke(Throwable error) {
+            public final io.reactivex.rxjava3.core.CompletableSource invoke(Throwable error) {
                 Throwable exception = error;
                 Intrinsics.e(exception, "exception");
 
                 // The error is routed through translateError, so credential clearing and wrapping
                 // happen here.
-                return bi.b_2.i(AuthRepository.mapError(this_, (Throwable) exception));
+                return io.reactivex.rxjava3.core.Completable.i(AuthRepository.mapError(this_, (Throwable) exception));
             }
         }
 
-        Function1<Throwable, bi.d_2> refreshErrorStep = new RefreshAuthErrorStep();
+        Function1<Throwable, io.reactivex.rxjava3.core.CompletableSource> refreshErrorStep = new RefreshAuthErrorStep();
 
         completable = completable.r((o) -> {
             return applyRefreshErrorCompletable(refreshErrorStep, o);
@@ -273,16 +272,16 @@ public final class AuthRepository {
      * Fetches the user with the stored refresh token and updates each stored field separately.
      * Failures go through translateError.
      */
-    public final bi.b_2 refreshSubscriptionStatus() {
+    public final io.reactivex.rxjava3.core.Completable refreshSubscriptionStatus() {
         String refreshToken = this.accessSettings.getRefreshToken();
 
         // A null refresh token is replaced before the call, so fetchUser never receives null.
         refreshToken = refreshToken != null ? refreshToken : "";
 
-        u_2 fetchUser = this.accessApiClient.fetchUser(refreshToken);
+        Single fetchUser = this.accessApiClient.fetchUser(refreshToken);
         final AuthRepository this_ = this;
 
-        final class SubscriptionStatusStep extends Lambda<bi.d_2> implements Function1<UserResponse, bi.d_2> {
+        final class SubscriptionStatusStep extends Lambda<io.reactivex.rxjava3.core.CompletableSource> implements Function1<UserResponse, io.reactivex.rxjava3.core.CompletableSource> {
             SubscriptionStatusStep() {
                 super(1);
             }
@@ -311,37 +310,37 @@ public final class AuthRepository {
             }
 
             @Override
-            public final bi.d_2 invoke(UserResponse userResponse) {
+            public final io.reactivex.rxjava3.core.CompletableSource invoke(UserResponse userResponse) {
                 final UserResponse userResponse1 = userResponse;
                 final AuthRepository this$0 = this_;
 
-                return bi.b_2.j(() -> {
+                return io.reactivex.rxjava3.core.Completable.j(() -> {
                     applySubscriptionStatus(userResponse1, this$0);
                 });
             }
         }
 
-        Function1<UserResponse, bi.d_2> SubscriptionStatusStep = new SubscriptionStatusStep();
+        Function1<UserResponse, io.reactivex.rxjava3.core.CompletableSource> SubscriptionStatusStep = new SubscriptionStatusStep();
 
-        bi.b_2 completable = fetchUser.l((o) -> {
+        io.reactivex.rxjava3.core.Completable completable = fetchUser.l((o) -> {
             return applySubscriptionCompletable(SubscriptionStatusStep, o);
         });
 
-        final class SubscriptionErrorStep extends Lambda<bi.d_2> implements Function1<Throwable, bi.d_2> {
+        final class SubscriptionErrorStep extends Lambda<io.reactivex.rxjava3.core.CompletableSource> implements Function1<Throwable, io.reactivex.rxjava3.core.CompletableSource> {
             SubscriptionErrorStep() {
                 super(1);
             }
 
             @Override
-            public final bi.d_2 invoke(Throwable error) {
+            public final io.reactivex.rxjava3.core.CompletableSource invoke(Throwable error) {
                 Throwable exception = error;
                 Intrinsics.e(exception, "exception");
 
-                return bi.b_2.i(AuthRepository.mapError(this_, (Throwable) exception));
+                return io.reactivex.rxjava3.core.Completable.i(AuthRepository.mapError(this_, (Throwable) exception));
             }
         }
 
-        Function1<Throwable, bi.d_2> SubscriptionErrorStep = new SubscriptionErrorStep();
+        Function1<Throwable, io.reactivex.rxjava3.core.CompletableSource> SubscriptionErrorStep = new SubscriptionErrorStep();
 
         completable = completable.r((o) -> {
             return applySubscriptionErrorCompletable(SubscriptionErrorStep, o);

@@ -4,8 +4,7 @@ import android.net.Uri;
 
 import java.util.Set;
 
-import oj.r_2;
-
+import kotlin.jvm.internal.Intrinsics;
 import url.QueryParams;
 import url.UrlBuilder;
 
@@ -24,7 +23,7 @@ public final class AdUrlParser extends UrlBuilder {
     }
 
     protected void setScheme(String string) {
-        r_2.f(string, "<set-?>");
+        Intrinsics.checkNotNullParameter(string, "<set-?>");
         this.scheme = string;
     }
 
@@ -34,7 +33,7 @@ public final class AdUrlParser extends UrlBuilder {
     }
 
     protected void setHost(String string) {
-        r_2.f(string, "<set-?>");
+        Intrinsics.checkNotNullParameter(string, "<set-?>");
         this.host = string;
     }
 
@@ -44,7 +43,7 @@ public final class AdUrlParser extends UrlBuilder {
     }
 
     protected void setPath(String string) {
-        r_2.f(string, "<set-?>");
+        Intrinsics.checkNotNullParameter(string, "<set-?>");
         this.path = string;
     }
 
@@ -58,7 +57,7 @@ public final class AdUrlParser extends UrlBuilder {
      * authority or path becomes empty rather than keeping the default.
      */
     public void parseAdTag(String adTag) {
-        r_2.f(adTag, "adTag");
+        Intrinsics.checkNotNullParameter(adTag, "adTag");
         Uri uri = Uri.parse(adTag);
         String scheme = uri.getScheme();
         if (scheme == null) {
@@ -79,7 +78,7 @@ public final class AdUrlParser extends UrlBuilder {
         // cust_params is broken into its own key/value pairs. Every other key is stored as-is, and
         // only its first value is kept.
         for (String key : queryParameterNames) {
-            if (r_2.a("cust_params", key)) {
+            if (Intrinsics.areEqual("cust_params", key)) {
                 CustomParams customParams = getParams().getCustomParams();
                 String queryParameter = uri.getQueryParameter(key);
                 if (queryParameter == null) {
@@ -88,7 +87,7 @@ public final class AdUrlParser extends UrlBuilder {
                 customParams.parseParams(queryParameter);
             } else {
                 QueryParams params = getParams();
-                r_2.e(key, "key");
+                Intrinsics.checkNotNullExpressionValue(key, "key");
                 params.put(key, uri.getQueryParameter(key));
             }
         }

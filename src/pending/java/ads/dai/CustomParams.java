@@ -4,23 +4,20 @@ import java.net.URLDecoder;
 import java.util.List;
 import java.util.Map;
 
-import oj.i0_2;
-import oj.r_2;
-import oj.v_2;
-
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import url.QueryParams;
 
-import vj.j_2;
-
-import xj.d_2;
-import xj.m_2;
-
+import kotlin.reflect.KProperty;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 /**
  * Custom targeting pairs; AdUrlParser fills this from the cust_params query parameter.
  */
 public final class CustomParams extends QueryParams {
     private final Map<String, String> params;
-    static final j_2<?>[] properties = {i0_2.d(new v_2(CustomParams.class, "vguid", "getVguid()Ljava/lang/String;", 0))};
+    static final KProperty<?>[] properties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(CustomParams.class, "vguid", "getVguid()Ljava/lang/String;", 0))};
 
     public CustomParams() {
         Map<String, String> paramsMap = getParamsMap();
@@ -45,11 +42,11 @@ public final class CustomParams extends QueryParams {
         try {
             // Decoding runs before splitting, so an encoded & or = inside a value also acts as a
             // separator.
-            String decodedParams = URLDecoder.decode(params, d_2.b.name());
-            r_2.e(decodedParams, "decodedParams");
-            List<String> pairs = m_2.y0(decodedParams, new String[]{"&"}, false, 0, 6, null);
+            String decodedParams = URLDecoder.decode(params, Charsets.b.name());
+            Intrinsics.checkNotNullExpressionValue(decodedParams, "decodedParams");
+            List<String> pairs = StringsKt.y0(decodedParams, new String[]{"&"}, false, 0, 6, null);
             for (String pair : pairs) {
-                List<String> keyValue = m_2.y0(pair, new String[]{"="}, false, 0, 6, null);
+                List<String> keyValue = StringsKt.y0(pair, new String[]{"="}, false, 0, 6, null);
                 // A piece with no '=' gives a single part and is skipped. A repeated key keeps its
                 // last value.
                 if (keyValue.size() > 1) {

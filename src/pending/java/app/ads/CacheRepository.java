@@ -8,7 +8,7 @@ import bi.u_2;
 import bj.j0_2;
 
 import com.renvivex.common.data.entities.page.CacheEntry;
-import com.renvivex.common.data.entities.page.CacheEntryInfo;
+import com.renvivex.common.data.entities.page.CacheEntry_;
 
 import app.moshi.MoshiProvider;
 
@@ -50,7 +50,7 @@ public final class CacheRepository {
         r_2.e(builder, "builder");
         // Keys match ignoring case, so "Video" and "video" refer to the same entry; put and remove
         // use the same rule.
-        builder.i(CacheEntryInfo.keyProperty, key, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+        builder.i(CacheEntry_.key, key, QueryBuilder.StringOrder.CASE_INSENSITIVE);
         Query<CacheEntry> query = builder.a();
         r_2.e(query, "builder.build()");
         return query.o();
@@ -75,7 +75,7 @@ public final class CacheRepository {
         r_2.f(tag, "$tag");
         QueryBuilder<CacheEntry> builder = repository.box.p();
         r_2.e(builder, "builder");
-        builder.i(CacheEntryInfo.keyProperty, key, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+        builder.i(CacheEntry_.key, key, QueryBuilder.StringOrder.CASE_INSENSITIVE);
         Query<CacheEntry> query = builder.a();
         r_2.e(query, "builder.build()");
         CacheEntry entry = query.r();
@@ -98,7 +98,7 @@ public final class CacheRepository {
         QueryBuilder<CacheEntry> builder = repository.box.p();
         r_2.e(builder, "builder");
         // Every entry whose key matches ignoring case is covered, not only one.
-        builder.i(CacheEntryInfo.keyProperty, key, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+        builder.i(CacheEntry_.key, key, QueryBuilder.StringOrder.CASE_INSENSITIVE);
         Query<CacheEntry> query = builder.a();
         r_2.e(query, "builder.build()");
         query.m0();

@@ -10,16 +10,13 @@ import androidx.core.content.res.h_2;
 import app.resources2.DrawableIds;
 import app.resources2.StyleIds;
 
-import bj.j0_2;
-
+import kotlin.Unit;
 import image.ImageRequest;
 
 import java.util.List;
 
-import nj.a_2;
-
-import oj.r_2;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import signin.AuthStatusViewModel;
 
 import text.TypefaceSpan;
@@ -34,10 +31,10 @@ public abstract class BaseTileItem extends AuthStatusViewModel {
     /**
      * Every tile points at the same no-op instances until a setter replaces them.
      */
-    private a_2<j0_2> onPlayAction = NoOpPlayAction.instance;
-    private a_2<j0_2> onSecondaryAction = NoOpSecondaryAction.instance;
-    private a_2<j0_2> onRetryAction = NoOpRetryAction.instance;
-    private a_2<j0_2> onBackAction = NoOpBackAction.instance;
+    private Function0<Unit> onPlayAction = NoOpPlayAction.instance;
+    private Function0<Unit> onSecondaryAction = NoOpSecondaryAction.instance;
+    private Function0<Unit> onRetryAction = NoOpRetryAction.instance;
+    private Function0<Unit> onBackAction = NoOpBackAction.instance;
 
     public abstract String getBadge();
 
@@ -68,24 +65,24 @@ public abstract class BaseTileItem extends AuthStatusViewModel {
      * appearance style and the title typeface. Both are resolved from the given context.
      */
     public final SpanBuilder.Builder createTitleStyle(Context context) {
-        r_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         SpanBuilder.Builder builder = new SpanBuilder.Builder();
-        builder.add(new UnderscoreBoldSpan(cj.p_2.k(new MetricAffectingSpan[]{new TextAppearanceSpan(context, StyleIds.textAppearance), new TypefaceSpan(h_2.h(context, DrawableIds.titleTypeface))})));
+        builder.add(new UnderscoreBoldSpan(kotlin.collections.CollectionsKt.listOf(new MetricAffectingSpan[]{new TextAppearanceSpan(context, StyleIds.textAppearance), new TypefaceSpan(h_2.h(context, DrawableIds.titleTypeface))})));
         return builder;
     }
 
-    public void setOnSecondaryAction(a_2<j0_2> function0) {
-        r_2.f(function0, "<set-?>");
+    public void setOnSecondaryAction(Function0<Unit> function0) {
+        Intrinsics.checkNotNullParameter(function0, "<set-?>");
         this.onSecondaryAction = function0;
     }
 
-    public void setOnBackAction(a_2<j0_2> function0) {
-        r_2.f(function0, "<set-?>");
+    public void setOnBackAction(Function0<Unit> function0) {
+        Intrinsics.checkNotNullParameter(function0, "<set-?>");
         this.onBackAction = function0;
     }
 
-    public void setOnPlayAction(a_2<j0_2> function0) {
-        r_2.f(function0, "<set-?>");
+    public void setOnPlayAction(Function0<Unit> function0) {
+        Intrinsics.checkNotNullParameter(function0, "<set-?>");
         this.onPlayAction = function0;
     }
 }

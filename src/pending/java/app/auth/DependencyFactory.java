@@ -1,7 +1,6 @@
 package app.auth;
 
-import aj.a_2;
-
+import javax.inject.Provider;
 import app.access.AccessApiClient;
 import app.channel.items.RepositoryRegistry;
 import app.config2.VmsService;
@@ -18,30 +17,29 @@ import mvpd.MvpdAuthStore;
 
 import pass.PassApiClient;
 
-import rh.c_2;
-
+import dagger.internal.Factory;
 /**
  * Builds a ShortCodeLoginViewModel from ten providers. No view model is cached here: each get()
  * call constructs a new one. The field names do not match their types. accessSettingsProvider
  * supplies the AuthTokenStore, passSettingsProvider the MvpdAuthStore, and daoRegistryProvider the
  * RepositoryRegistry.
  */
-public final class DependencyFactory implements c_2<ShortCodeLoginViewModel> {
-    private final a_2<RepositoryRegistry> daoRegistryProvider;
-    private final a_2<ResourceRepository> resourceRepositoryProvider;
-    private final a_2<AccessApiClient> accessApiClientProvider;
-    private final a_2<AnalyticsTracker> analyticsTrackerProvider;
-    private final a_2<PassApiClient> passApiClientProvider;
-    private final a_2<VmsService> vmsServiceProvider;
-    private final a_2<AuthTokenStore> accessSettingsProvider;
-    private final a_2<MvpdAuthStore> passSettingsProvider;
-    private final a_2<AppSettings> appSettingsProvider;
-    private final a_2<KeyPairSource> keyPairSourceProvider;
+public final class DependencyFactory implements Factory<ShortCodeLoginViewModel> {
+    private final Provider<RepositoryRegistry> daoRegistryProvider;
+    private final Provider<ResourceRepository> resourceRepositoryProvider;
+    private final Provider<AccessApiClient> accessApiClientProvider;
+    private final Provider<AnalyticsTracker> analyticsTrackerProvider;
+    private final Provider<PassApiClient> passApiClientProvider;
+    private final Provider<VmsService> vmsServiceProvider;
+    private final Provider<AuthTokenStore> accessSettingsProvider;
+    private final Provider<MvpdAuthStore> passSettingsProvider;
+    private final Provider<AppSettings> appSettingsProvider;
+    private final Provider<KeyPairSource> keyPairSourceProvider;
 
     /**
      * Providers are only stored here. None of them is asked for a value until get() runs.
      */
-    public DependencyFactory(a_2<RepositoryRegistry> daoRegistryProvider, a_2<ResourceRepository> resourceRepositoryProvider, a_2<AccessApiClient> accessApiClientProvider, a_2<AnalyticsTracker> analyticsTrackerProvider, a_2<PassApiClient> passApiClientProvider, a_2<VmsService> vmsServiceProvider, a_2<AuthTokenStore> accessSettingsProvider, a_2<MvpdAuthStore> passSettingsProvider, a_2<AppSettings> appSettingsProvider, a_2<KeyPairSource> keyPairSourceProvider) {
+    public DependencyFactory(Provider<RepositoryRegistry> daoRegistryProvider, Provider<ResourceRepository> resourceRepositoryProvider, Provider<AccessApiClient> accessApiClientProvider, Provider<AnalyticsTracker> analyticsTrackerProvider, Provider<PassApiClient> passApiClientProvider, Provider<VmsService> vmsServiceProvider, Provider<AuthTokenStore> accessSettingsProvider, Provider<MvpdAuthStore> passSettingsProvider, Provider<AppSettings> appSettingsProvider, Provider<KeyPairSource> keyPairSourceProvider) {
         this.daoRegistryProvider = daoRegistryProvider;
         this.resourceRepositoryProvider = resourceRepositoryProvider;
         this.accessApiClientProvider = accessApiClientProvider;
@@ -59,7 +57,7 @@ public final class DependencyFactory implements c_2<ShortCodeLoginViewModel> {
      * passing arguments in the wrong order fails to compile instead of wiring the wrong
      * dependency.
      */
-    public static DependencyFactory create(a_2<RepositoryRegistry> daoRegistryProvider, a_2<ResourceRepository> resourceRepositoryProvider, a_2<AccessApiClient> accessApiClientProvider, a_2<AnalyticsTracker> analyticsTrackerProvider, a_2<PassApiClient> passApiClientProvider, a_2<VmsService> vmsServiceProvider, a_2<AuthTokenStore> accessSettingsProvider, a_2<MvpdAuthStore> passSettingsProvider, a_2<AppSettings> appSettingsProvider, a_2<KeyPairSource> keyPairSourceProvider) {
+    public static DependencyFactory create(Provider<RepositoryRegistry> daoRegistryProvider, Provider<ResourceRepository> resourceRepositoryProvider, Provider<AccessApiClient> accessApiClientProvider, Provider<AnalyticsTracker> analyticsTrackerProvider, Provider<PassApiClient> passApiClientProvider, Provider<VmsService> vmsServiceProvider, Provider<AuthTokenStore> accessSettingsProvider, Provider<MvpdAuthStore> passSettingsProvider, Provider<AppSettings> appSettingsProvider, Provider<KeyPairSource> keyPairSourceProvider) {
         return new DependencyFactory(daoRegistryProvider, resourceRepositoryProvider, accessApiClientProvider, analyticsTrackerProvider, passApiClientProvider, vmsServiceProvider, accessSettingsProvider, passSettingsProvider, appSettingsProvider, keyPairSourceProvider);
     }
 

@@ -4,8 +4,7 @@ import androidx.leanback.widget.f_2;
 
 import app.video.item.ChannelKey;
 
-import oj.r_2;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * The name check and the getClass() check are joined with &&, so a name match alone is not enough
  * for b.
@@ -13,17 +12,17 @@ import oj.r_2;
 public final class ChannelDiffCallback extends f_2<ChannelKey> {
     @Override
     public boolean a(ChannelKey oldItem, ChannelKey newItem) {
-        r_2.f(oldItem, "oldItem");
-        r_2.f(newItem, "newItem");
-        return r_2.a(oldItem, newItem);
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        return Intrinsics.areEqual(oldItem, newItem);
     }
     
     @Override
     public boolean b(ChannelKey oldItem, ChannelKey newItem) {
-        r_2.f(oldItem, "oldItem");
-        r_2.f(newItem, "newItem");
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
         // Two items are contextually the same if they have the same name (and are of the same type).
-        return r_2.a(oldItem.getName(), newItem.getName())
-                && r_2.a(oldItem.getClass(), newItem.getClass());
+        return Intrinsics.areEqual(oldItem.getName(), newItem.getName())
+                && Intrinsics.areEqual(oldItem.getClass(), newItem.getClass());
     }
 }

@@ -2,22 +2,18 @@ package app.channel;
 
 import app.channel.items.ChannelItemDao;
 
-import bi.n_2;
-import bi.q_2;
-
-import bj.r_2;
-
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import kotlin.Pair;
 import com.renvivex.common.data.entities.page.Channel;
 
-import nj.l_2;
-
-import oj.s_2;
-
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 /**
  * Maps one channel to a source carrying its item count paired with that channel.
  */
-final class ChannelIdLookup extends s_2<q_2<? extends r_2<? extends Long, ? extends Channel>>>
-        implements l_2<Channel, q_2<? extends r_2<? extends Long, ? extends Channel>>> {
+final class ChannelIdLookup extends Lambda<ObservableSource<? extends Pair<? extends Long, ? extends Channel>>>
+        implements Function1<Channel, ObservableSource<? extends Pair<? extends Long, ? extends Channel>>> {
     final ChannelItemTransformer transformer;
     
     ChannelIdLookup(ChannelItemTransformer transformer) {
@@ -26,20 +22,20 @@ final class ChannelIdLookup extends s_2<q_2<? extends r_2<? extends Long, ? exte
     }
     
     @Override
-    public final q_2<? extends r_2<Long, Channel>> invoke(Channel channel) {
-        return n_2.A(() -> lookupId(transformer, channel));
+    public final ObservableSource<? extends Pair<Long, Channel>> invoke(Channel channel) {
+        return Observable.fromCallable(() -> lookupId(transformer, channel));
     }
     
     /**
      * The count is a boxed Long, so a null count from the DAO throws NullPointerException when
      * HasPositiveId unboxes it.
      */
-    private static final r_2 lookupId(ChannelItemTransformer this$0, Channel channel) {
-        oj.r_2.f(this$0, "this$0");
+    private static final Pair lookupId(ChannelItemTransformer this$0, Channel channel) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
         ChannelItemDao itemDao = ChannelItemTransformer.getChannelItemDao(this$0);
-        oj.r_2.e(channel, "channel");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(channel, "channel");
         Long hasId = itemDao.countChannelItems(channel);
-        return new r_2<>(hasId, channel);
+        return new Pair<>(hasId, channel);
     }
     
 }

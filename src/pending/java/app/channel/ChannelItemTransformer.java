@@ -2,24 +2,21 @@ package app.channel;
 
 import app.channel.items.ChannelItemDao;
 
-import bi.n_2;
-import bi.q_2;
-import bi.r_2;
-
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.ObservableTransformer;
 import com.renvivex.common.data.entities.page.Channel;
 
 import java.util.List;
 
-import nj.l_2;
-
-import oj.s_2;
-
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 /** Keeps only the [Channel]s for which [channelItemDao] reports a positive item count. */
-public final class ChannelItemTransformer implements r_2 {
+public final class ChannelItemTransformer implements ObservableTransformer {
     private final ChannelItemDao channelItemDao;
     
     public ChannelItemTransformer(ChannelItemDao channelItemDao) {
-        oj.r_2.f(channelItemDao, "channelItemDao");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(channelItemDao, "channelItemDao");
         this.channelItemDao = channelItemDao;
     }
     
@@ -31,11 +28,11 @@ public final class ChannelItemTransformer implements r_2 {
     }
     
     /**
-     * The mapper's result is cast to q_2; any other type throws ClassCastException.
+     * The mapper's result is cast to ObservableSource; any other type throws ClassCastException.
      */
-    private static final q_2 applyMapper(l_2 mapper, Object value) {
-        oj.r_2.f(mapper, "$tmp0");
-        return (q_2) mapper.invoke(value);
+    private static final ObservableSource applyMapper(Function1 mapper, Object value) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mapper, "$tmp0");
+        return (ObservableSource) mapper.invoke(value);
     }
     
     /**
@@ -43,25 +40,25 @@ public final class ChannelItemTransformer implements r_2 {
      * count, keeps pairs above zero, and collects the remaining channels.
      */
     @Override
-    public q_2 a(n_2 upstream) {
-        oj.r_2.f(upstream, "upstream");
-        final class ChannelMapper extends s_2 implements l_2 {
+    public ObservableSource a(Observable upstream) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(upstream, "upstream");
+        final class ChannelMapper extends Lambda implements Function1 {
             ChannelMapper() {
                 super(1);
             }
             
-            private static final q_2 flatMapRow(l_2 mapper, Object value) {
-                oj.r_2.f(mapper, "$tmp0");
-                return (q_2) mapper.invoke(value);
+            private static final ObservableSource flatMapRow(Function1 mapper, Object value) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mapper, "$tmp0");
+                return (ObservableSource) mapper.invoke(value);
             }
             
-            private static final boolean isPositive(l_2 mapper, Object value) {
-                oj.r_2.f(mapper, "$tmp0");
+            private static final boolean isPositive(Function1 mapper, Object value) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mapper, "$tmp0");
                 return ((Boolean) mapper.invoke(value)).booleanValue();
             }
             
-            private static final Channel extractChannel(l_2 mapper, Object value) {
-                oj.r_2.f(mapper, "$tmp0");
+            private static final Channel extractChannel(Function1 mapper, Object value) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mapper, "$tmp0");
                 return (Channel) mapper.invoke(value);
             }
             
@@ -69,13 +66,13 @@ public final class ChannelItemTransformer implements r_2 {
              * Channels whose count is zero or negative are dropped. For example, counts 3, 0 and 5
              * keep the first and third channels.
              */
-            public final q_2<? extends List<Channel>> invoke(List<Channel> list) {
-                n_2 enumerator = n_2.B((Iterable) list);
-                l_2 idLookup = new ChannelIdLookup(ChannelItemTransformer.this);
+            public final ObservableSource<? extends List<Channel>> invoke(List<Channel> list) {
+                Observable enumerator = Observable.fromIterable((Iterable) list);
+                Function1 idLookup = new ChannelIdLookup(ChannelItemTransformer.this);
                 enumerator = enumerator.s(item -> flatMapRow(idLookup, item));
-                l_2 positiveCheck = HasPositiveId.INSTANCE;
-                n_2 iter = enumerator.r(item -> isPositive(positiveCheck, item));
-                l_2 channelExtractor = ChannelOfPair.INSTANCE;
+                Function1 positiveCheck = HasPositiveId.INSTANCE;
+                Observable iter = enumerator.r(item -> isPositive(positiveCheck, item));
+                Function1 channelExtractor = ChannelOfPair.INSTANCE;
                 return iter.G(item -> extractChannel(channelExtractor, item)).Y().E();
             }
             
@@ -84,9 +81,9 @@ public final class ChannelItemTransformer implements r_2 {
                 return invoke((List) value);
             }
         }
-        l_2 mapper = new ChannelMapper();
-        n_2 mapped = upstream.s(item -> applyMapper(mapper, item));
-        oj.r_2.e(mapped, "override fun apply(upstr\u2026rvable()\n\n        }\n    }");
+        Function1 mapper = new ChannelMapper();
+        Observable mapped = upstream.s(item -> applyMapper(mapper, item));
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mapped, "override fun apply(upstr\u2026rvable()\n\n        }\n    }");
         return mapped;
     }
 }

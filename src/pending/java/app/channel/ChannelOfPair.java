@@ -1,29 +1,26 @@
 package app.channel;
 
-import bj.r_2;
-
+import kotlin.Pair;
 import com.renvivex.common.data.entities.page.Channel;
 
-import nj.l_2;
-
-import oj.s_2;
-
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 /**
  * Last step of the filter; it drops the count and leaves the Channel.
  */
-final class ChannelOfPair extends s_2 implements l_2 {
+final class ChannelOfPair extends Lambda implements Function1 {
     public static final ChannelOfPair INSTANCE = new ChannelOfPair();
     
     ChannelOfPair() {
         super(1);
     }
     
-    public final Channel invoke(r_2<Long, Channel> pair) {
+    public final Channel invoke(Pair<Long, Channel> pair) {
         return pair.d();
     }
     
     @Override
     public Object invoke(Object value) {
-        return invoke((r_2) value);
+        return invoke((Pair) value);
     }
 }

@@ -16,8 +16,7 @@ import app.tv.ui.ContentRow2;
 
 import com.renvivex.common.data.entities.page.Channel;
 
-import oj.r_2;
-
+import kotlin.jvm.internal.Intrinsics;
 import tv.model.ViewModel;
 
 import tv.rows.EpisodeRow;
@@ -110,7 +109,7 @@ public final class ChannelRowFactory {
      */
     private final z_2 createFromRowPresenter(n0_2 presenter, Channel channel, boolean asContent) {
         ViewModelRow state = createRowState(channel);
-        if (r_2.a("oneacross", channel.getLayout())) {
+        if (Intrinsics.areEqual("oneacross", channel.getLayout())) {
             SectionHeaderItem header = new SectionHeaderItem(presenter);
             return new EpisodeRow(channel.getRowId(), state, header);
         } else {
@@ -138,7 +137,7 @@ public final class ChannelRowFactory {
      * types look the same.
      */
     public final z_2 createRow(Channel channel, boolean asContent) {
-        r_2.f(channel, "channel");
+        Intrinsics.checkNotNullParameter(channel, "channel");
         switch (channel.getType()) {
             case 1:
             case -1:
@@ -160,7 +159,7 @@ public final class ChannelRowFactory {
      * Row header state carries the channel's id, layout, title and description.
      */
     public final ViewModelRow createRowState(Channel channel) {
-        r_2.f(channel, "channel");
+        Intrinsics.checkNotNullParameter(channel, "channel");
         ViewModel rowItem = new ViewModel(
                 channel.getId(),
                 channel.getLayout()

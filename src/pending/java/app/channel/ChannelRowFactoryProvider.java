@@ -4,26 +4,25 @@ import app.build.BuildInfo;
 
 import app.channel.items.RepositoryRegistry;
 
-import rh.c_2;
-
+import dagger.internal.Factory;
 /**
  * Each get builds a new ChannelRowManager from both providers; this class caches nothing.
  */
-public final class ChannelRowFactoryProvider implements c_2<ChannelRowManager> {
-    private final aj.a_2<RepositoryRegistry> itemDaoProvider;
-    private final aj.a_2<BuildInfo> settingsProvider;
+public final class ChannelRowFactoryProvider implements Factory<ChannelRowManager> {
+    private final javax.inject.Provider<RepositoryRegistry> itemDaoProvider;
+    private final javax.inject.Provider<BuildInfo> settingsProvider;
     
     public ChannelRowFactoryProvider(
-            aj.a_2<RepositoryRegistry> itemDaoProvider,
-            aj.a_2<BuildInfo> settingsProvider
+            javax.inject.Provider<RepositoryRegistry> itemDaoProvider,
+            javax.inject.Provider<BuildInfo> settingsProvider
     ) {
         this.itemDaoProvider = itemDaoProvider;
         this.settingsProvider = settingsProvider;
     }
     
     public static ChannelRowFactoryProvider create(
-            aj.a_2<RepositoryRegistry> itemDaoProvider,
-            aj.a_2<BuildInfo> settingsProvider
+            javax.inject.Provider<RepositoryRegistry> itemDaoProvider,
+            javax.inject.Provider<BuildInfo> settingsProvider
     ) {
         return new ChannelRowFactoryProvider(itemDaoProvider, settingsProvider);
     }

@@ -11,7 +11,7 @@ import app.video.item.ChannelKey
 import app.video.item.ChannelKeyEntity
 import app.video.item.ShelfTile
 import app.video.item.VideoItem
-import bi.n_2
+import io.reactivex.rxjava3.core.Observable
 import com.renvivex.common.data.entities.page.Channel
 import com.renvivex.common.data.entities.page.items.LiveItem
 import com.renvivex.commonui.widgets.CircularObjectAdapter
@@ -111,21 +111,21 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
         return rows.size
     }
 
-    private val disposables = ci.a_2()
+    private val disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
     private val latch = PageReadyGate()
     private val sortComparator = DvrSegmentComparator()
     private val channelsCache = ItemStore<Channel>()
     private var items: List<ChannelKey>? = null
     private val rows: HashMap<String, ChannelRow> = HashMap<String, ChannelRow>()
-    private val itemsSubject = fh.c_2.c0<List<ChannelKey>>()
+    private val itemsSubject = com.jakewharton.rxrelay3.PublishRelay.create<List<ChannelKey>>()
     private var heroEnabled = false
     private var config = ScreenConfig()
-    private val screenIdSubject = fh.b_2.c0<String>()
+    private val screenIdSubject = com.jakewharton.rxrelay3.BehaviorRelay.create<String>()
     private var screenId = ""
     private var started = false
     private val pendingCallbacks = ArrayList<Refreshable>()
     private val rowListeners = ArrayList<RowsConsumer>()
-    private var rowDisposables = ci.g_2()
+    private var rowDisposables = io.reactivex.rxjava3.disposables.SerialDisposable()
     private val buildInfo = buildInfo
 
     /**
@@ -196,10 +196,10 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
         }
     }
 
-    private fun observeRowItems(channel: Channel): n_2<List<ChannelKey>> {
+    private fun observeRowItems(channel: Channel): Observable<List<ChannelKey>> {
         val liveItems = daoRegistry.profileRepository.observeLiveItems(channel)
         val vodItems = daoRegistry.profileRepository.observeVodItems(channel)
-        return n_2.h(liveItems, vodItems) { live, vod ->
+        return Observable.h(liveItems, vodItems) { live, vod ->
                 val combined = ArrayList<ChannelKey>()
                 combined.addAll(live)
                 combined.addAll(vod)
@@ -231,12 +231,12 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
         val channels = observeChannels()
                 .j(ChannelItemTransformer(daoRegistry.profileRepository))
                 .V(2L, TimeUnit.SECONDS, true)
-                .P(xi.a_2.a())
+                .P(io.reactivex.rxjava3.schedulers.Schedulers.computation())
         val sortedChannels = channels.G { list: List<Channel> ->
             list.sortedWith { first, second -> compareValues(first.order, second.order) }
         }
         val listRows = sortedChannels.G { list: List<Channel> ->
-            wl.a_2.a.a("watchForChanges -> ${list.size} rows")
+            timber.log.Timber.Forest.d("watchForChanges -> ${list.size} rows")
             // The latch is paused while rows are rebuilt, so it cannot report ready against a
             // half-updated row set.
             latch.setPaused(true)
@@ -253,7 +253,7 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
         // The ready callback is registered before the latch is unpaused, so it cannot miss the
         // ready signal for this batch.
         val onListRows = { readyRows: List<ListRow> ->
-            wl.a_2.a.a("watchForChanges -> registering callback and unlocking latch: ${readyRows.size}")
+            timber.log.Timber.Forest.d("watchForChanges -> registering callback and unlocking latch: ${readyRows.size}")
             latch.addCallback(RowsReadyCallback(readyRows))
             latch.setPaused(false)
         }
@@ -266,7 +266,7 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
 
     private fun watchRowItems() {
         if (rowDisposables.i()) {
-            rowDisposables = ci.g_2()
+            rowDisposables = io.reactivex.rxjava3.disposables.SerialDisposable()
         }
         val heroDisposables = rowDisposables
         val heroChannels = daoRegistry.configRepository.observeChannelsByType(this.screenId, intArrayOf(5))
@@ -277,8 +277,8 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
             val channel = list.first()
             observeRowItems(channel)
         }.n()
-                .P(xi.a_2.c())
-                .H(ai.b_2.c())
+                .P(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .H(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
         // A non-empty hero list forces the latch open even if other rows have not reported.
         val onItems = { list: List<ChannelKey> ->
             latch.setForceUnlock(list.isNotEmpty())
@@ -290,7 +290,7 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
     }
 
     // Puts the first hero channel (type 5) in front of all non-hero channels.
-    private fun observeChannels(): n_2<List<Channel>> {
+    private fun observeChannels(): Observable<List<Channel>> {
         val channels = daoRegistry.configRepository.observeChannelsByType(screenId, intArrayOf(0, 1, 4, 3, 6))
         val orderedChannels = channels.G { channelList: List<Channel> ->
             val updatedList = ArrayList<Channel>()
@@ -355,14 +355,14 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
         private val rows: List<ListRow> = listRows
         override fun onReady(latch: PageReadyGate) {
             synchronized(rowListeners) {
-                wl.a_2.a.a("RowsReady callback number of rows -> %s", rows.size)
+                timber.log.Timber.Forest.d("RowsReady callback number of rows -> %s", rows.size)
                 rowListeners.forEach {
                     // A failing listener is logged, and the remaining listeners are still
                     // notified.
                     try {
                         it.onRowsChanged(rows)
                     } catch (e: Exception) {
-                        wl.a_2.a.c(e, "Unable to call row change listener")
+                        timber.log.Timber.Forest.e(e, "Unable to call row change listener")
                     }
                 }
             }
@@ -390,7 +390,7 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
         return list
     }
 
-    fun getItemsObservable(): n_2<List<ChannelKey>> {
+    fun getItemsObservable(): Observable<List<ChannelKey>> {
         return itemsSubject
     }
 
@@ -436,14 +436,14 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
         listRow: ListRow,
         heroItem: VideoItem?
     ) {
-        private fun combineRowSources(): n_2<List<ChannelKey>> {
+        private fun combineRowSources(): Observable<List<ChannelKey>> {
             val liveItems = daoRegistry.profileRepository.observeLiveItems(channel)
             val dvrSegments = daoRegistry.profileRepository.observeDvrSegments(channel)
             val vodItems = daoRegistry.profileRepository.observeVodItems(channel)
             val promoLinks = daoRegistry.profileRepository.observePromoLinks(channel)
             val actionItems = this.combineLiveSources()
             val tagItems = this.combineTagSources()
-            return n_2.f(liveItems, dvrSegments, vodItems, promoLinks, actionItems, tagItems) { live, dvr, vod, promo, actions, tags ->
+            return Observable.f(liveItems, dvrSegments, vodItems, promoLinks, actionItems, tagItems) { live, dvr, vod, promo, actions, tags ->
                 val combined = ArrayList<ChannelKey>()
                 combined.addAll(live)
                 combined.addAll(dvr)
@@ -457,11 +457,11 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
             }
         }
 
-        private fun combineLiveSources(): n_2<List<ChannelKeyEntity>> {
+        private fun combineLiveSources(): Observable<List<ChannelKeyEntity>> {
             val signInActions = daoRegistry.profileRepository.observeSignInActions(channel)
             val showInfoActions = daoRegistry.profileRepository.observeShowInfoActions(channel)
             val toggleActions = daoRegistry.profileRepository.observeToggleActions(channel)
-            return n_2.g(signInActions, showInfoActions, toggleActions) { signIn, showInfo, toggle ->
+            return Observable.g(signInActions, showInfoActions, toggleActions) { signIn, showInfo, toggle ->
                 val combined = ArrayList<ChannelKeyEntity>()
                 combined.addAll(signIn)
                 combined.addAll(showInfo)
@@ -470,10 +470,10 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
             }
         }
 
-        private fun combineTagSources(): n_2<List<ShelfTile>> {
+        private fun combineTagSources(): Observable<List<ShelfTile>> {
             val circleTags = daoRegistry.profileRepository.observeCircleTags(channel)
             val leagueTags = daoRegistry.profileRepository.observeLeagueTags(channel)
-            return n_2.h(circleTags, leagueTags) { circle, league ->
+            return Observable.h(circleTags, leagueTags) { circle, league ->
                 val combined = ArrayList<ShelfTile>()
                 combined.addAll(circle)
                 combined.addAll(league)
@@ -495,7 +495,7 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
 
         fun bindRow() {
             if (rowDisposables.i()) {
-                rowDisposables = ci.g_2()
+                rowDisposables = io.reactivex.rxjava3.disposables.SerialDisposable()
             }
             rowDisposables.b(subscribeItemChanges())
             disposables.b(rowDisposables)
@@ -510,7 +510,7 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
             disposables.a(rowDisposables)
         }
 
-        private fun subscribeItemChanges(): ci.c_2 {
+        private fun subscribeItemChanges(): io.reactivex.rxjava3.disposables.Disposable {
             val rowSources = this.combineRowSources()
             // Empty emissions are dropped, so a row keeps its previous items rather than going
             // blank.
@@ -528,8 +528,8 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
                 }
                 list
             }
-            val subscribedSources = storedSources.P(xi.a_2.a())
-            val observedSources = subscribedSources.H(ai.b_2.c())
+            val subscribedSources = storedSources.P(io.reactivex.rxjava3.schedulers.Schedulers.computation())
+            val observedSources = subscribedSources.H(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             return observedSources.M({ list: List<ChannelKey> ->
                 Trace.beginSection("Row-setItems")
                 try {
@@ -546,7 +546,7 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
                     // first.
                     latch.unlock(channel)
                     if (buildInfo.isDebug) {
-                        wl.a_2.a.a("#screen channel %s size %s", channel.id, itemsSubject.size())
+                        timber.log.Timber.Forest.d("#screen channel %s size %s", channel.id, itemsSubject.size())
                     }
                 } finally {
                     Trace.endSection()
@@ -566,7 +566,7 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
              */
             private set
 
-        private var rowDisposables = ci.g_2()
+        private var rowDisposables = io.reactivex.rxjava3.disposables.SerialDisposable()
         val itemsSubject = ItemStore<ChannelKey>()
         private val updateState = ChannelDiffCallback()
     }

@@ -6,12 +6,11 @@ import com.renvivex.common.data.entities.page.items.DvrSegmentItem;
 
 import java.util.Comparator;
 
-import oj.r_2;
-
+import kotlin.jvm.internal.Intrinsics;
 public final class DvrSegmentComparator implements Comparator<ChannelKey> {
     public int compare(ChannelKey o1, ChannelKey o2) {
-        r_2.f(o1, "o1");
-        r_2.f(o2, "o2");
+        Intrinsics.checkNotNullParameter(o1, "o1");
+        Intrinsics.checkNotNullParameter(o2, "o2");
         // Non-DVR keys sort before DvrSegmentItem keys. Within the same kind, the lower version
         // comes first.
         if (!(o1 instanceof DvrSegmentItem) && o2 instanceof DvrSegmentItem) {

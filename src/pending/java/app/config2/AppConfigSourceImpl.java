@@ -1,31 +1,24 @@
 package app.config2;
 
-import bi.Single;
-
-import bj.Lazy;
-import bj.LazyKt;
-
+import io.reactivex.rxjava3.core.Single;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import app.api.RawUrlApi;
 import app.build.BuildInfo;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import oj.Intrinsics;
-import oj.Lambda;
-
-import nj.Function0;
-
-import rk.CacheControl;
-import rk.Interceptor;
-import rk.OkHttpClient;
-import rk.Request;
-import rk.Response;
-
-import rl.Retrofit;
-
-import ul.k_2;
-
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 import app.time.ActionNotifier;
 
 /**
@@ -37,14 +30,14 @@ public final class AppConfigSourceImpl implements AppConfigSource {
     private final BuildInfo buildInfo;
     private final Lazy servicesApi;
     public AppConfigSourceImpl(OkHttpClient okHttpClient, BuildInfo buildInfo) {
-        Intrinsics.f(okHttpClient, "okHttpClient");
-        Intrinsics.f(buildInfo, "buildInfo");
+        Intrinsics.checkNotNullParameter(okHttpClient, "okHttpClient");
+        Intrinsics.checkNotNullParameter(buildInfo, "buildInfo");
         this.okHttpClient = okHttpClient;
         this.buildInfo = buildInfo;
         final ServicesApiInitializer it = new ServicesApiInitializer();
         // Retrofit and its client are built on the first getValue, and that instance is reused for
         // later fetches.
-        this.servicesApi = LazyKt.b(it);
+        this.servicesApi = LazyKt.lazy(it);
     }
 
     private final RawUrlApi getServicesApi() {
@@ -73,7 +66,7 @@ public final class AppConfigSourceImpl implements AppConfigSource {
         public final RawUrlApi invoke() {
             // The base URL also comes from BuildInfo, and requests from this API pass through
             // CacheControlInterceptor.
-            Retrofit retrofit = new Retrofit.Builder().c(access$getBuildInfo$p(AppConfigSourceImpl.this).getBaseUrl()).b(k_2.f()).a(sl.h_2.d()).g(access$getOkHttpClient$p(AppConfigSourceImpl.this).D().a(new AppConfigSourceImpl.CacheControlInterceptor()).d()).e();
+            Retrofit retrofit = new Retrofit.Builder().c(access$getBuildInfo$p(AppConfigSourceImpl.this).getBaseUrl()).b(ScalarsConverterFactory.create()).a(retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory.create()).g(access$getOkHttpClient$p(AppConfigSourceImpl.this).D().a(new AppConfigSourceImpl.CacheControlInterceptor()).d()).e();
             return (RawUrlApi)retrofit.b(RawUrlApi.class);
         }
     }
@@ -83,7 +76,7 @@ public final class AppConfigSourceImpl implements AppConfigSource {
 
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
-            Intrinsics.f(chain, "chain");
+            Intrinsics.checkNotNullParameter(chain, "chain");
             Request originalRequest = chain.r();
             Response response = chain.a(originalRequest);
             if (!ActionNotifier.isSuccessful(response.e())) {

@@ -1,9 +1,7 @@
 package app.config2;
 
-import nj.Function0;
-
-import oj.Lambda;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 /**
  * Each invoke creates a new interceptor. VmsClient holds it in a Lazy, so each client gets one.
  */

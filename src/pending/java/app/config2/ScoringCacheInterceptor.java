@@ -5,16 +5,12 @@ import java.util.concurrent.TimeUnit;
 
 import common.base.Base;
 
-import oj.Intrinsics;
-
-import rk.CacheControl;
-import rk.Interceptor;
-import rk.Response;
-
-import sk.d_2;
-
-import xj.StringsKt;
-
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.Response;
+import okhttp3.internal.Util;
+import kotlin.text.StringsKt;
 /**
  * Applies only to scoring URLs. It caches them for one hour and serves the cached copy when the
  * network call throws or z0() is false.
@@ -31,7 +27,7 @@ public final class ScoringCacheInterceptor extends Base {
     }
 
     public final Response rewriteCacheControl(Interceptor.Chain chain) throws IOException {
-        Intrinsics.f(chain, "chain");
+        Intrinsics.checkNotNullParameter(chain, "chain");
         final Response response = chain.a(chain.r().i().c(CacheControl.o).b());
         if (response.z0()) {
             return response.t().s("Cache-Control").s("Pragma").a("Cache-Control", new CacheControl.Builder().c(maxAgeSeconds, maxAgeUnit).a().toString()).c();
@@ -40,20 +36,20 @@ public final class ScoringCacheInterceptor extends Base {
     }
 
     public final Response forceCachedRequest(Interceptor.Chain chain) throws IOException {
-        Intrinsics.f(chain, "chain");
+        Intrinsics.checkNotNullParameter(chain, "chain");
         final CacheControl cacheControl = new CacheControl.Builder().f().d(maxAgeSeconds, maxAgeUnit).a();
         return chain.a(chain.r().i().c(cacheControl).b());
     }
 
     public final Response fallbackToCachedResponse(Response response, Interceptor.Chain chain) throws IOException {
-        Intrinsics.f(response, "response");
-        Intrinsics.f(chain, "chain");
+        Intrinsics.checkNotNullParameter(response, "response");
+        Intrinsics.checkNotNullParameter(chain, "chain");
         Response result;
         if (response.z0()) {
             result = response;
         } else {
             // close the failed response before asking the cache
-            d_2.m(response);
+            Util.closeQuietly(response);
             result = forceCachedRequest(chain);
         }
         return result;
@@ -61,7 +57,7 @@ public final class ScoringCacheInterceptor extends Base {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Intrinsics.f(chain, "chain");
+        Intrinsics.checkNotNullParameter(chain, "chain");
         final String url = chain.r().k().d();
 
         // A plain substring match on the full URL. All other requests pass through unchanged.

@@ -2,10 +2,8 @@ package app.config2;
 
 import com.renvivex.common.dto.Syncbak;
 
-import nj.Function1;
-
-import oj.Lambda;
-
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 /**
  * Returns a Syncbak unchanged when its error code is null. Otherwise it fails with a
  * VmsApiException holding that code and message.

@@ -1,14 +1,11 @@
 package app.config2;
 
-import bi.SingleSource;
-
+import io.reactivex.rxjava3.core.SingleSource;
 import com.renvivex.common.dto.qr.QrCodeRequest;
 import com.renvivex.common.dto.qr.QrCodeResponse;
 
-import nj.Function1;
-
-import oj.Lambda;
-
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 class UrlQrCodeRetry extends Lambda<SingleSource<? extends QrCodeResponse>> implements Function1<Throwable, SingleSource<? extends QrCodeResponse>> {
     final QrCodeRequest request;
     final VmsClient client;

@@ -9,14 +9,11 @@ import app.network.HeaderInterceptor;
 import app.settings.AppSettings;
 import app.time.TokenGenerator;
 
-import bi.Single;
-import bi.SingleSource;
-
-import bj.Lazy;
-import bj.LazyKt;
-
-import cj.CollectionsKt;
-
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
 import com.renvivex.common.dto.Syncbak;
 import com.renvivex.common.dto.code.ShortCodeResponse;
 import com.renvivex.common.dto.code.ShortCodeStatusResponse;
@@ -30,25 +27,17 @@ import com.renvivex.common.dto.tag.TagPage;
 import com.renvivex.common.dto.token.TokenRequest;
 import com.renvivex.common.dto.token.TokenResponse;
 
-import fl.HttpLoggingInterceptor;
-
-import nj.Function0;
-import nj.Function1;
-
-import oj.Intrinsics;
-import oj.Lambda;
-
-import rk.Cache;
-import rk.OkHttpClient;
-
-import rl.Retrofit;
-
-import sl.h_2;
-
-import tl.MoshiConverterFactory;
-
-import xj.StringsKt;
-
+import okhttp3.logging.HttpLoggingInterceptor;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
+import retrofit2.converter.moshi.MoshiConverterFactory;
+import kotlin.text.StringsKt;
 import java.io.File;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -78,10 +67,10 @@ public final class VmsClient implements VmsService {
      * the app cache directory and, in debug builds, logging.
      */
     public VmsClient(String apiHost, String geoApiHost, OkHttpClient client, AppSettings appSettings, BuildInfo buildInfo) {
-        Intrinsics.f(apiHost, "apiHost");
-        Intrinsics.f(geoApiHost, "geoApiHost");
-        Intrinsics.f(appSettings, "appSettings");
-        Intrinsics.f(buildInfo, "buildInfo");
+        Intrinsics.checkNotNullParameter(apiHost, "apiHost");
+        Intrinsics.checkNotNullParameter(geoApiHost, "geoApiHost");
+        Intrinsics.checkNotNullParameter(appSettings, "appSettings");
+        Intrinsics.checkNotNullParameter(buildInfo, "buildInfo");
         this.apiHost = apiHost;
         this.geoApiHost = geoApiHost;
         this.cachedClient = client;
@@ -90,7 +79,7 @@ public final class VmsClient implements VmsService {
         // A fresh random id for each VmsClient instance. getVideoFor sends it as the last path
         // segment, so all video requests from one instance share it.
         String uuid = UUID.randomUUID().toString();
-        Intrinsics.e(uuid, "randomUUID().toString()");
+        Intrinsics.checkNotNullExpressionValue(uuid, "randomUUID().toString()");
         this.sessionId = uuid;
 
         class CachedClientFactory extends Lambda<OkHttpClient> implements Function0<OkHttpClient> {
@@ -108,7 +97,7 @@ public final class VmsClient implements VmsService {
 
                     // Add Cache with 25MB size
                     final File cacheDir = VmsClient.this.appSettings.getContext().getCacheDir();
-                    Intrinsics.e(cacheDir, "appSettings.context.cacheDir");
+                    Intrinsics.checkNotNullExpressionValue(cacheDir, "appSettings.context.cacheDir");
                     final long j = 26214400L;
                     final Cache cache = new Cache(cacheDir, j);
                     builder.cache(cache);
@@ -130,7 +119,7 @@ public final class VmsClient implements VmsService {
 
         // The constructor must not read any of these Lazy values, because the fields assigned
         // after them are still unset while it runs.
-        this.okHttpClient = LazyKt.b(new CachedClientFactory());
+        this.okHttpClient = LazyKt.lazy(new CachedClientFactory());
 
         class VmsApiFactory extends Lambda<VmsApi> implements Function0<VmsApi> {
             VmsApiFactory() {
@@ -141,9 +130,9 @@ public final class VmsClient implements VmsService {
             public final VmsApi invoke() {
                 final Retrofit.Builder builder = new Retrofit.Builder();
                 builder.c(VmsClient.this.apiHost);
-                final MoshiConverterFactory moshiConverterFactory = MoshiConverterFactory.g(MoshiProvider.instance.getMoshi());
+                final MoshiConverterFactory moshiConverterFactory = MoshiConverterFactory.create(MoshiProvider.instance.getMoshi());
                 builder.b(moshiConverterFactory.f());
-                final h_2 callAdapterFactory = h_2.d();
+                final RxJava3CallAdapterFactory callAdapterFactory = RxJava3CallAdapterFactory.create();
                 builder.a(callAdapterFactory);
                 // Asking for the API here forces the HTTP client to be built first.
                 builder.g(VmsClient.this.requireOkHttpClient());
@@ -152,7 +141,7 @@ public final class VmsClient implements VmsService {
             }
         }
 
-        this.vmsApi = LazyKt.b(new VmsApiFactory());
+        this.vmsApi = LazyKt.lazy(new VmsApiFactory());
 
         class GeoBaseUrlFactory extends Lambda<String> implements Function0<String> {
             GeoBaseUrlFactory() {
@@ -165,14 +154,14 @@ public final class VmsClient implements VmsService {
                 // geoApiHost instead of apiHost.
                 final Uri parse = Uri.parse(VmsClient.this.geoApiHost);
                 final String s = parse.toString();
-                Intrinsics.e(s, "parse(geoApiHost).toString()");
+                Intrinsics.checkNotNullExpressionValue(s, "parse(geoApiHost).toString()");
                 return s;
             }
         }
 
-        this.geoBaseUrl = LazyKt.b(new GeoBaseUrlFactory());
+        this.geoBaseUrl = LazyKt.lazy(new GeoBaseUrlFactory());
 
-        this.cacheInterceptor = LazyKt.b(CacheInterceptorSupplier.INSTANCE);
+        this.cacheInterceptor = LazyKt.lazy(CacheInterceptorSupplier.INSTANCE);
     }
 
     private final ScoringCacheInterceptor getCacheInterceptor() {
@@ -194,7 +183,7 @@ public final class VmsClient implements VmsService {
 
     private final VmsApi requireVmsApi() {
         Object value = this.vmsApi.getValue();
-        Intrinsics.e(value, "<get-vmsApi>(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "<get-vmsApi>(...)");
         return (VmsApi) value;
     }
 
@@ -217,11 +206,11 @@ public final class VmsClient implements VmsService {
 
     @Override
     public Single<Syncbak> getVideoFor(String url, String key, String otherKey, String resource, String mvpd) throws InvalidKeyException, NoSuchAlgorithmException {
-        Intrinsics.f(url, "url");
-        Intrinsics.f(key, "key");
-        Intrinsics.f(otherKey, "otherKey");
-        Intrinsics.f(resource, "resource");
-        Intrinsics.f(mvpd, "mvpd");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(otherKey, "otherKey");
+        Intrinsics.checkNotNullParameter(resource, "resource");
+        Intrinsics.checkNotNullParameter(mvpd, "mvpd");
         final Uri parse = Uri.parse(url);
         // These are whole seconds. The token is computed over the seconds followed by key: seconds
         // 12345 and key "k1" give "12345k1".
@@ -237,12 +226,12 @@ public final class VmsClient implements VmsService {
         buildUpon.appendPath(key).appendPath(token).appendPath(resource).appendPath(mvpd).appendPath("8");
         boolean b = false;
         if (appKey != null) {
-            final boolean blank = StringsKt.y(appKey);
+            final boolean blank = StringsKt.isBlank(appKey);
             if (!blank) {
                 b = true;
             }
         }
-        // A null appKey, or one that StringsKt.y flags, is sent as "true", so the number of
+        // A null appKey, or one that StringsKt.isBlank flags, is sent as "true", so the number of
         // segments stays the same.
         if (b) {
             buildUpon.appendPath(appKey);
@@ -253,7 +242,7 @@ public final class VmsClient implements VmsService {
         final Uri uri = buildUpon.build();
         final VmsApi api = requireVmsApi();
         final String uri2 = uri.toString();
-        Intrinsics.e(uri2, "destination.toString()");
+        Intrinsics.checkNotNullExpressionValue(uri2, "destination.toString()");
         final Single video = VmsApi.DefaultImpls.getVideoFor$default(api, uri2, null, null, 6, null);
 
         // A response with a non-null error code becomes an error carrying VmsApiException instead
@@ -263,14 +252,14 @@ public final class VmsClient implements VmsService {
             return error;
         });
 
-        Intrinsics.e(video2, "vmsApi.getVideoFor(desti\u2026          }\n            }");
+        Intrinsics.checkNotNullExpressionValue(video2, "vmsApi.getVideoFor(desti\u2026          }\n            }");
 
         return video2;
     }
 
     @Override
     public Single<ShortCodeResponse> requestShortCode(List<String> authTypes, List<String> extraTypes) {
-        Intrinsics.f(authTypes, "authTypes");
+        Intrinsics.checkNotNullParameter(authTypes, "authTypes");
         final VmsApi api = requireVmsApi();
         final String platform = this.buildInfo.getPlatform();
         final String joinedAuthTypes = CollectionsKt.T(authTypes, ",", null, null, 0, null, null, 62, null);
@@ -297,7 +286,7 @@ public final class VmsClient implements VmsService {
 
     @Override
     public Single<ShortCodeStatusResponse> getShortCodeStatus(String code) {
-        Intrinsics.f(code, "code");
+        Intrinsics.checkNotNullParameter(code, "code");
         // "no-cache" is sent on every status poll.
         return requireVmsApi().getShortCodeStatus(this.buildInfo.getPlatform(), "no-cache", code);
     }
@@ -309,7 +298,7 @@ public final class VmsClient implements VmsService {
 
     @Override
     public Single<QrCodeResponse> createQrCodeForUrl(String url) {
-        Intrinsics.f(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         final QrCodeRequest qrCodeRequest = new QrCodeRequest();
         // The body platform is always "androidtv", while the call argument comes from BuildInfo.
         // URL codes start at version 10.
@@ -325,19 +314,19 @@ public final class VmsClient implements VmsService {
             final SingleSource retry2 = retryUrlQrCode(new UrlQrCodeRetry(qrCodeRequest, this), value);
             return retry2;
         });
-        Intrinsics.e(retry, "override fun createQrFor\u2026        )\n        }\n    }");
+        Intrinsics.checkNotNullExpressionValue(retry, "override fun createQrFor\u2026        )\n        }\n    }");
         return retry;
     }
 
     @Override
     public Single<Update> getUpdate(String menuId, String appKey) {
-        Intrinsics.f(menuId, "menuId");
+        Intrinsics.checkNotNullParameter(menuId, "menuId");
         return VmsApi.DefaultImpls.checkForCatalogUpdate$default(requireVmsApi(), this.buildInfo.getPlatform(), menuId, null, appKey, 4, null);
     }
 
     @Override
     public Single<TagPage> getTagPage(String tag, String appKey, String adServer) {
-        Intrinsics.f(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         // A null appKey or adServer falls back to AppSettings. baseUrl always comes from
         // AppSettings.
         return VmsApi.DefaultImpls.getPageForTag$default(requireVmsApi(), this.buildInfo.getPlatform(), null, tag, appKey == null ? this.appSettings.getAppKey() : appKey, adServer == null ? this.appSettings.getAdServer() : adServer, this.appSettings.getBaseUrl(), 2, null);
@@ -345,20 +334,20 @@ public final class VmsClient implements VmsService {
 
     @Override
     public Single<TokenResponse> requestToken(String url, Long id, String code) {
-        Intrinsics.f(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         final VmsApi api = requireVmsApi();
         final String platform = this.buildInfo.getPlatform();
         final TokenRequest request = new TokenRequest();
         // id and code may be null and are set exactly as given.
-        request.setId(id);
-        request.setCode(code);
+        request.setUserId(id);
+        request.setPackageCode(code);
         return api.createToken(url, platform, request);
     }
 
     @Override
     public Single<Catalog> getCatalogForRows(String menu, List<String> rowIds, String appKey, String adServer, String baseUrl) {
-        Intrinsics.f(menu, "menu");
-        Intrinsics.f(rowIds, "rowIds");
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        Intrinsics.checkNotNullParameter(rowIds, "rowIds");
         return VmsApi.DefaultImpls.getCatalogUpdate$default(requireVmsApi(), this.buildInfo.getPlatform(), menu, CollectionsKt.T(rowIds, ",", null, null, 0, null, null, 62, null), null, appKey, adServer, baseUrl, 8, null);
     }
 
@@ -369,9 +358,9 @@ public final class VmsClient implements VmsService {
 
     @Override
     public Single<QrCodeResponse> createQrCodeForEmail(String email, String subject, String message) {
-        Intrinsics.f(email, "email");
-        Intrinsics.f(subject, "subject");
-        Intrinsics.f(message, "message");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(subject, "subject");
+        Intrinsics.checkNotNullParameter(message, "message");
         final QrCodeRequest qrCodeRequest = new QrCodeRequest();
         qrCodeRequest.setPlatform("androidtv");
         // Email codes start at version 15, higher than the 10 used for URL codes.
@@ -386,7 +375,7 @@ public final class VmsClient implements VmsService {
             final SingleSource retry2 = retryEmailQrCode(new EmailQrCodeRetry(qrCodeRequest, this), value);
             return retry2;
         });
-        Intrinsics.e(retry, "override fun createQrFor\u2026        )\n        }\n    }");
+        Intrinsics.checkNotNullExpressionValue(retry, "override fun createQrFor\u2026        )\n        }\n    }");
         return retry;
     }
 

@@ -12,8 +12,7 @@ import app.build.BuildInfo;
 
 import app.config2.VmsService;
 
-import oj.Intrinsics;
-
+import kotlin.jvm.internal.Intrinsics;
 import catalog.VideoPagePresenterHolder;
 
 import app.catalog.sync.PageSyncTransaction;

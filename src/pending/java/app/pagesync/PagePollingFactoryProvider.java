@@ -1,7 +1,6 @@
 package app.pagesync;
 
-import aj.Provider;
-
+import javax.inject.Provider;
 import b9.PageUpdatePollingSessionFactory;
 
 import app.settings.AppSettings;
@@ -12,9 +11,8 @@ import app.build.BuildInfo;
 
 import app.config2.VmsService;
 
-import rh.Factory;
-import rh.Preconditions;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import app.catalog.sync.PageSyncTransaction;
 
 /**

@@ -4,8 +4,7 @@ import com.renvivex.common.data.entities.page.Page;
 
 import app.time.ErrorReporter;
 
-import oj.r_2;
-
+import kotlin.jvm.internal.Intrinsics;
 import rx.observers.AbstractMaybeObserver;
 
 /**
@@ -17,21 +16,21 @@ public abstract class PageSyncTransaction {
    * Adds, removes and both notify loops lock on this object; anyone walking it through
    * getListeners should lock on it too.
    */
-  private final p.b_2<PageSyncListener> listeners = new p.b_2<PageSyncListener>();
+  private final androidx.collection.ArraySet<PageSyncListener> listeners = new androidx.collection.ArraySet<PageSyncListener>();
 
-  public static final p.b_2<PageSyncListener> getListeners(PageSyncTransaction transaction) {
+  public static final androidx.collection.ArraySet<PageSyncListener> getListeners(PageSyncTransaction transaction) {
     return transaction.listeners;
   }
 
   public final void addListener(PageSyncListener listener) {
-    r_2.f(listener, "listener");
+    Intrinsics.checkNotNullParameter(listener, "listener");
     synchronized (listeners) {
       listeners.add(listener);
     }
   }
 
   public final void removeListener(PageSyncListener listener) {
-    r_2.f(listener, "listener");
+    Intrinsics.checkNotNullParameter(listener, "listener");
     synchronized (listeners) {
       listeners.remove(listener);
     }
@@ -41,16 +40,16 @@ public abstract class PageSyncTransaction {
     private final PageSyncTransaction transaction;
 
 
-    public PageSyncObserver(PageSyncTransaction pageSyncTransaction, ci.d_2 container) {
+    public PageSyncObserver(PageSyncTransaction pageSyncTransaction, io.reactivex.rxjava3.disposables.DisposableContainer container) {
       super(container);
-      r_2.f(pageSyncTransaction, "pageSyncTransaction");
-      r_2.f(container, "container");
+      Intrinsics.checkNotNullParameter(pageSyncTransaction, "pageSyncTransaction");
+      Intrinsics.checkNotNullParameter(container, "container");
       transaction = pageSyncTransaction;
     }
 
     @Override
     public void handleValue(Page page) {
-      r_2.f(page, "t");
+      Intrinsics.checkNotNullParameter(page, "t");
       // Listeners run while the lock is held, so add or remove calls from other threads wait until
       // every listener has returned.
       synchronized (getListeners(transaction)) {
@@ -65,7 +64,7 @@ public abstract class PageSyncTransaction {
 
     @Override
     public void handleError(Throwable error) {
-      r_2.f(error, "e");
+      Intrinsics.checkNotNullParameter(error, "e");
       // The error is reported once, before any listener is told, even when no listeners are
       // registered.
       ErrorReporter.INSTANCE.report(error);

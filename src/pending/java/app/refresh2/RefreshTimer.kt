@@ -1,7 +1,7 @@
 package app.refresh2
 
-import bi.b_2
-import ci.g_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.SerialDisposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -12,7 +12,7 @@ class RefreshTimer {
     var callback: DismissListener? = null
     var delaySeconds = 20L
     var timeoutSeconds = 10L
-    private var disposables = g_2()
+    private var disposables = SerialDisposable()
 
     var enabled: Boolean = false
         set(value) {
@@ -33,12 +33,12 @@ class RefreshTimer {
     fun scheduleRefresh() {
         if (!enabled) return
         if (disposables.i()) {
-            disposables = g_2()
+            disposables = SerialDisposable()
         }
 
         // delaySeconds is read on each call, so a change applies to the next schedule only.
-        disposables.b(b_2.y(delaySeconds, TimeUnit.SECONDS)
-            .o(ai.b_2.c())
+        disposables.b(Completable.timer(delaySeconds, TimeUnit.SECONDS)
+            .o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .t { invokeCallback(this) }
         )
 

@@ -4,8 +4,7 @@ import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import wl.a_2
-
+import timber.log.Timber
 /**
  * AdvertisingSettings is a helper class for reading the advertising ID and
  * the limit ad tracking status.
@@ -61,7 +60,7 @@ class AdvertisingSettings(context: Context) {
                 advertisingId = getAdIdForAndroidTV(getContext())
             }
         } catch (ex: SecurityException) {
-            a_2.a.e(ex)
+            Timber.Forest.e(ex)
             return ""
         }
 
@@ -92,7 +91,7 @@ class AdvertisingSettings(context: Context) {
                 limitAdTracking = fetchLimitAdTrackingStatus(getContext())
             }
         } catch (ex: SecurityException) {
-            a_2.a.e(ex)
+            Timber.Forest.e(ex)
             return false
         }
 

@@ -1,16 +1,15 @@
 package app.settings;
 
-import oj.r_2;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Tracks per-video prompt sessions and a flag that turns all lookups off.
  */
 public final class PromptSession {
     private boolean disabled;
-    private final p.a_2<String, PromptInfo> sessions = new p.a_2<>();
+    private final androidx.collection.ArrayMap<String, PromptInfo> sessions = new androidx.collection.ArrayMap<>();
 
     public final PromptInfo findSession(String videoId) {
-        r_2.f(videoId, "videoId");
+        Intrinsics.checkNotNullParameter(videoId, "videoId");
         // While disabled, every lookup misses even if sessions are stored.
         if (disabled) {
             return null;
@@ -47,7 +46,7 @@ public final class PromptSession {
 
     public final void setPromptDisabled(boolean disabled) {
         this.disabled = disabled;
-        wl.a_2.a_3 logger = wl.a_2.a;
+        timber.log.Timber.a_3 logger = timber.log.Timber.a;
         logger.t("PromptableSession");
         logger.a("Disable prompt changed: %s", Boolean.valueOf(disabled));
     }
@@ -56,7 +55,7 @@ public final class PromptSession {
      * A second call for the same videoId replaces the earlier entry.
      */
     public final void addSession(String videoId, long timeoutMinutes) {
-        r_2.f(videoId, "videoId");
+        Intrinsics.checkNotNullParameter(videoId, "videoId");
         synchronized (sessions) {
             sessions.put(videoId, new PromptInfo(videoId, timeoutMinutes));
         }
@@ -67,7 +66,7 @@ public final class PromptSession {
         private final String videoId;
 
         public PromptInfo(String videoId, long timeoutMinutes) {
-            r_2.f(videoId, "videoId");
+            Intrinsics.checkNotNullParameter(videoId, "videoId");
             this.videoId = videoId;
             this.timeoutMinutes = timeoutMinutes;
         }
@@ -88,7 +87,7 @@ public final class PromptSession {
                 return false;
             }
             PromptInfo promptInfo = (PromptInfo) object;
-            if (!r_2.a(videoId, promptInfo.videoId)) {
+            if (!Intrinsics.areEqual(videoId, promptInfo.videoId)) {
                 return false;
             }
             return timeoutMinutes == promptInfo.timeoutMinutes;

@@ -8,8 +8,7 @@ import androidx.security.crypto.MasterKey
 import app.security.KeyStoreCleaner
 import java.io.IOException
 import java.security.KeyStoreException
-import p.i_2
-
+import androidx.collection.SimpleArrayMap
 private const val PREFS_NAME = "2cef6644bf394d6c9b8fc09e5aefeb28"
 private const val LEGACY_MASTER_KEY_NAME = "bbb1eb4be52e4efab7874f92e5a5e75c"
 
@@ -22,9 +21,9 @@ private const val KEYSTORE_PREFIX = "android-keystore://"
 class SecurePreferenceStore private constructor(context: Context) : KeyValueStore {
     private val masterKey: MasterKey = createMasterKey(context)
     private lateinit var sharedPreferences: SharedPreferences
-    private val stringCache = i_2<String, String?>()
-    private val longCache = i_2<String, Long?>()
-    private val booleanCache = i_2<String, Boolean?>()
+    private val stringCache = SimpleArrayMap<String, String?>()
+    private val longCache = SimpleArrayMap<String, Long?>()
+    private val booleanCache = SimpleArrayMap<String, Boolean?>()
 
     private fun createPrefs(context: Context) {
         sharedPreferences = EncryptedSharedPreferences.create(

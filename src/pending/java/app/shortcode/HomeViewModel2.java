@@ -1,20 +1,20 @@
 package app.shortcode;
 
-import ai.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import android.net.Uri;
 import auth.AuthTokenStore;
-import bi.u_2;
-import ci.a_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import com.renvivex.common.dto.code.ShortCodeResponse;
 import com.renvivex.common.dto.qr.QrCodeResponse;
-import cj.p_2;
+import kotlin.collections.CollectionsKt;
 import mvpd.MvpdAuthStore;
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import retry.RetryPolicy;
 import settings.AppSettings;
 import app.config2.VmsService;
-import xj.m_2;
+import kotlin.text.StringsKt;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -41,10 +41,10 @@ public final class HomeViewModel2 extends SignInProvider {
                           @NotNull AuthTokenStore accessSettings,
                           @NotNull MvpdAuthStore passSettings,
                           @NotNull AppSettings appSettings) {
-        r_2.f(videoApiClient, "videoApiClient");
-        r_2.f(accessSettings, "accessSettings");
-        r_2.f(passSettings, "passSettings");
-        r_2.f(appSettings, "appSettings");
+        Intrinsics.checkNotNullParameter(videoApiClient, "videoApiClient");
+        Intrinsics.checkNotNullParameter(accessSettings, "accessSettings");
+        Intrinsics.checkNotNullParameter(passSettings, "passSettings");
+        Intrinsics.checkNotNullParameter(appSettings, "appSettings");
         super();
         this.videoApiClient = videoApiClient;
         this.accessSettings = accessSettings;
@@ -54,31 +54,31 @@ public final class HomeViewModel2 extends SignInProvider {
 
     @Override
     public SignInSession createSession(final List<String> providers) {
-        r_2.f(providers, "providers");
+        Intrinsics.checkNotNullParameter(providers, "providers");
 
         final class CreateSession implements SignInSession {
-            private a_2 subscription;
+            private CompositeDisposable subscription;
             @Override
             public void start(final SignInSessionListener listener) {
-                r_2.f(listener, "listener");
-                final a_2 disposables = new a_2();
+                Intrinsics.checkNotNullParameter(listener, "listener");
+                final CompositeDisposable disposables = new CompositeDisposable();
                 // the provider names are sent lower-cased
-                ArrayList<String> lowerCaseProviders = new ArrayList<>(p_2.r(providers, 10));
+                ArrayList<String> lowerCaseProviders = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(providers, 10));
                 for (String provider : providers) {
                     // Locale.US keeps the lower-casing independent of the device locale, such as
                     // Turkish rules for the letter I.
                     Locale us = Locale.US;
-                    r_2.e(us, "US");
+                    Intrinsics.checkNotNullExpressionValue(us, "US");
                     lowerCaseProviders.add(provider.toLowerCase(us));
                 }
-                u_2 clientSingle = videoApiClient.requestShortCode(
+                Single clientSingle = videoApiClient.requestShortCode(
                         lowerCaseProviders,
                         getAvailableProviders());
 
-                u_2 retryShortCodePollingObserver = clientSingle.v(new RetryPolicy(10, 0,2,null));
-                u_2 ioObserver = retryShortCodePollingObserver.z(xi.a_2.c());
-                u_2 schedulingShortCodePushObserver = ioObserver.r(b_2.c());
-                u_2 v = schedulingShortCodePushObserver;
+                Single retryShortCodePollingObserver = clientSingle.v(new RetryPolicy(10, 0,2,null));
+                Single ioObserver = retryShortCodePollingObserver.z(io.reactivex.rxjava3.schedulers.Schedulers.io());
+                Single schedulingShortCodePushObserver = ioObserver.r(AndroidSchedulers.mainThread());
+                Single v = schedulingShortCodePushObserver;
 
                 disposables.b(
                         v.x(
@@ -91,7 +91,7 @@ public final class HomeViewModel2 extends SignInProvider {
                                     listener.onShortCode(s == null ? "" : s);
                                     String code = r.getCode();
                                     if (code != null) {
-                                        if (m_2.y(code)) {
+                                        if (StringsKt.isBlank(code)) {
                                             code = null;
                                         }
                                         if (code != null) {
@@ -107,16 +107,16 @@ public final class HomeViewModel2 extends SignInProvider {
                                             Uri.Builder appendPathCode = upplusCode.appendPath(code);
                                             Uri build = appendPathCode.build();
                                             String string = build.toString();
-                                            r_2.e(string, "parse(appSettings.second\u2026      .build().toString()");
-                                            u_2 observableV4Code = vmsService.getQrCode(string);
-                                            u_2 vmsObservableCode = observableV4Code;
+                                            Intrinsics.checkNotNullExpressionValue(string, "parse(appSettings.second\u2026      .build().toString()");
+                                            Single observableV4Code = vmsService.getQrCode(string);
+                                            Single vmsObservableCode = observableV4Code;
 
-                                            u_2 retryVmsObservableCode = vmsObservableCode.v(new RetryPolicy(10, 0,2,null));
-                                            u_2 retryV4ObserverCode = retryVmsObservableCode.z(xi.a_2.c());
+                                            Single retryVmsObservableCode = vmsObservableCode.v(new RetryPolicy(10, 0,2,null));
+                                            Single retryV4ObserverCode = retryVmsObservableCode.z(io.reactivex.rxjava3.schedulers.Schedulers.io());
 
                                             // fulfill callback on main thread
-                                            u_2 schedulingSetQrCodeObserverCode = retryV4ObserverCode.r(b_2.c());
-                                            u_2 shortCodeV3 = schedulingSetQrCodeObserverCode;
+                                            Single schedulingSetQrCodeObserverCode = retryV4ObserverCode.r(AndroidSchedulers.mainThread());
+                                            Single shortCodeV3 = schedulingSetQrCodeObserverCode;
 
                                             // The QR request joins the same container as the
                                             // short-code request, and cancel() acts on that
@@ -130,7 +130,7 @@ public final class HomeViewModel2 extends SignInProvider {
                                                                 listener.onQrCode(qrImageUrl);
                                                             },
                                                             error -> {
-                                                                r_2.e(error, "error");
+                                                                Intrinsics.checkNotNullExpressionValue(error, "error");
                                                                 // A QR failure is reported on its own callback; the
                                                                 // short code has already been delivered.
                                                                 listener.onQrError((Throwable) error);
@@ -141,7 +141,7 @@ public final class HomeViewModel2 extends SignInProvider {
                                     }
                                 },
                                 error -> {
-                                    r_2.e(error, "error");
+                                    Intrinsics.checkNotNullExpressionValue(error, "error");
                                     // After a short-code failure no QR request is made.
                                     listener.onShortCodeError((Throwable) error);
                                 }
@@ -154,7 +154,7 @@ public final class HomeViewModel2 extends SignInProvider {
             }
             @Override
             public void cancel() {
-                a_2 subsetBReference = subscription;
+                CompositeDisposable subsetBReference = subscription;
                 if (subsetBReference != null) {
                     subsetBReference.n();
                 }

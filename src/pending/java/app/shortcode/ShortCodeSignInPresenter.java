@@ -3,25 +3,25 @@ package app.shortcode;
 import app.access.AccessApiClient;
 import auth.AuthTokenStore;
 import authorization.ParamountFirstComparator;
-import bi.n_2;
-import bi.u_2;
-import bi.y_2;
-import bj.j0_2;
-import ci.c_2;
-import cj.p_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
+import kotlin.Unit;
+import io.reactivex.rxjava3.disposables.Disposable;
+import kotlin.collections.CollectionsKt;
 import com.renvivex.common.dto.code.ShortCodeStatusResponse;
 import com.renvivex.sports.accessclient.service.response.AccessResponse;
 import com.renvivex.sports.accessclient.service.response.UserResponse;
 import com.renvivex.sports.mudbrick.pass.service.response.PassApiResponse;
 import app.channel.items.RepositoryRegistry;
-import ei.e_2;
+import io.reactivex.rxjava3.functions.Consumer;
 import keys.KeyPair;
 import keys.KeyPairSource;
 import mvpd.MvpdAuthStore;
 import mvpd.ProviderKeysRequest;
-import nj.l_2;
-import oj.r_2;
-import oj.s_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import pass.PassApiClient;
@@ -32,7 +32,7 @@ import data.request.ContentRequest;
 import app.time.ActionNotifier;
 import app.time.ErrorReporter;
 import app.config2.VmsService;
-import xj.m_2;
+import kotlin.text.StringsKt;
 import java.util.List;
 
 /**
@@ -75,13 +75,13 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
             @NotNull RepositoryRegistry daoRegistry,
             @NotNull KeyPairSource keyRing
     ) {
-        r_2.f(videoApiClient, "videoApiClient");
-        r_2.f(accessApiClient, "accessApiClient");
-        r_2.f(passApiClient, "passApiClient");
-        r_2.f(accessSettings, "accessSettings");
-        r_2.f(passSettings, "passSettings");
-        r_2.f(daoRegistry, "daoRegistry");
-        r_2.f(keyRing, "keyRing");
+        Intrinsics.checkNotNullParameter(videoApiClient, "videoApiClient");
+        Intrinsics.checkNotNullParameter(accessApiClient, "accessApiClient");
+        Intrinsics.checkNotNullParameter(passApiClient, "passApiClient");
+        Intrinsics.checkNotNullParameter(accessSettings, "accessSettings");
+        Intrinsics.checkNotNullParameter(passSettings, "passSettings");
+        Intrinsics.checkNotNullParameter(daoRegistry, "daoRegistry");
+        Intrinsics.checkNotNullParameter(keyRing, "keyRing");
         super();
         this.videoApiClient = videoApiClient;
         this.accessApiClient = accessApiClient;
@@ -106,9 +106,9 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
     @Override
 
     public void fetch(@NotNull String shortCode, @NotNull List<String> providers, @NotNull RequestCallback listener) {
-        r_2.f(shortCode, "shortCode");
-        r_2.f(providers, "providers");
-        r_2.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(shortCode, "shortCode");
+        Intrinsics.checkNotNullParameter(providers, "providers");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // Only one poller runs at a time. The previous one is stopped before the new one replaces
         // it, so an older short code cannot report success to an earlier listener.
         if (this.poller != null) {
@@ -155,9 +155,9 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
         private final List<String> providers;
 
         public ShortCodePoller(@NotNull String shortCode, @NotNull List<String> providers, @NotNull ContentRequest.RequestCallback listener) {
-            r_2.f(shortCode, "shortCode");
-            r_2.f(providers, "providers");
-            r_2.f(listener, "listener");
+            Intrinsics.checkNotNullParameter(shortCode, "shortCode");
+            Intrinsics.checkNotNullParameter(providers, "providers");
+            Intrinsics.checkNotNullParameter(listener, "listener");
             super(10L);
             this.shortCode = shortCode;
             this.providers = providers;
@@ -165,17 +165,17 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
 
             // ResponseCheck walks the providers in this order. A later match replaces an earlier
             // one, so the last matching provider in this order decides the result of a poll.
-            this.orderedProviders = p_2.h0(
+            this.orderedProviders = CollectionsKt.sortedWith(
                     (Iterable) this.providers,
                     new ParamountFirstComparator()
             );
         }
 
-        private u_2<Boolean> callAdobeAuth() {
-            u_2 keysLoader = u_2.p(new NetworkConfig(ShortCodeSignInPresenter.this.passSettings, null, 2, null))
+        private Single<Boolean> callAdobeAuth() {
+            Single keysLoader = Single.just(new NetworkConfig(ShortCodeSignInPresenter.this.passSettings, null, 2, null))
                     .k(new PartsLoader(daoRegistry, keyRing));
 
-            u_2 q = keysLoader.q(junkToKeys -> {
+            Single q = keysLoader.q(junkToKeys -> {
                 try {
                     // Without a key pair this step throws "Missing keys" before setProviderKeys is
                     // called.
@@ -184,7 +184,7 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
                         throw new Exception("Missing keys");
                     }
                     passApiClient.setProviderKeys(new ProviderKeysRequest(callback));
-                    return j0_2.a;
+                    return Unit.INSTANCE;
                 } catch (Throwable th) {
                     // The throw lets the lambda end here without a return value; rethrow itself
                     // always throws.
@@ -192,10 +192,10 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
                 }
             });
 
-            u_2 k = q.k(unit -> ShortCodeSignInPresenter.this.passApiClient.fetchAuthStatus());
+            Single k = q.k(unit -> ShortCodeSignInPresenter.this.passApiClient.fetchAuthStatus());
             // Returns true once the status call has answered, whether or not it carried an MVPD.
-            u_2 q2 = k.q(authRequestResponse -> {
-                wl.a_2.a.a("Pass Api Client: %s", authRequestResponse);
+            Single q2 = k.q(authRequestResponse -> {
+                timber.log.Timber.Forest.d("Pass Api Client: %s", authRequestResponse);
                 MvpdAuthStore passSettings = ShortCodeSignInPresenter.this.passSettings;
                 String mvpd = ((PassApiResponse) authRequestResponse).getMvpd();
                 if (mvpd == null) {
@@ -203,30 +203,30 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
                     mvpd = "";
                 }
                 passSettings.setMvpd(mvpd);
-                wl.a_2.a.a("Has MVPD?: %s", ShortCodeSignInPresenter.this.passSettings.hasMvpd());
+                timber.log.Timber.Forest.d("Has MVPD?: %s", ShortCodeSignInPresenter.this.passSettings.hasMvpd());
                 return true;
             });
 
             // This handler turns an error from any earlier step into false. AuthCheck then logs it
             // as no authN yet, and ErrorHandler does not receive it.
-            u_2<Boolean> t = q2.t(error -> {
-                wl.a_2.a.c(error, "OnErrorReturn!!!");
+            Single<Boolean> t = q2.t(error -> {
+                timber.log.Timber.Forest.e(error, "OnErrorReturn!!!");
                 return Boolean.FALSE;
             });
-            u_2<Boolean> apiAdobeExceptionHandle = t;
+            Single<Boolean> apiAdobeExceptionHandle = t;
 
-            r_2.e(apiAdobeExceptionHandle, "doAdobeAuth");
+            Intrinsics.checkNotNullExpressionValue(apiAdobeExceptionHandle, "doAdobeAuth");
             return apiAdobeExceptionHandle;
         }
 
-        private u_2<Boolean> callAllAccessAuth(ShortCodeStatusResponse response) {
+        private Single<Boolean> callAllAccessAuth(ShortCodeStatusResponse response) {
             String refreshToken = response.getRefreshToken();
             // A null refresh token becomes an empty string before it is stored and sent.
             // ResponseCheck only calls this method when the response has a refresh token.
             String accessToken = refreshToken == null ? "" : refreshToken;
             ShortCodeSignInPresenter.this.accessSettings.setAccessToken(accessToken);
-            u_2<AccessResponse> e = ShortCodeSignInPresenter.this.accessApiClient.refreshAccessToken(accessToken);
-            u_2 k = e.k(accessResponse -> {
+            Single<AccessResponse> e = ShortCodeSignInPresenter.this.accessApiClient.refreshAccessToken(accessToken);
+            Single k = e.k(accessResponse -> {
                 String access_token = ((AccessResponse) accessResponse).getAccess_token();
                 if (access_token == null) {
                     access_token = "";
@@ -240,9 +240,9 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
                 // short-code response.
                 return ShortCodeSignInPresenter.this.accessApiClient.getUser(access_token);
             });
-            u_2 q = k.q(authRequestUserResponse -> {
+            Single q = k.q(authRequestUserResponse -> {
                 final UserResponse userResponse = (UserResponse) authRequestUserResponse;
-                boolean userResponseHasSubscription = r_2.a(userResponse.getSubscriber(), Boolean.TRUE);
+                boolean userResponseHasSubscription = Intrinsics.areEqual(userResponse.getSubscriber(), Boolean.TRUE);
 
                 String activePackage = userResponse.getPackageStatusTracking();
                 String userStatus;
@@ -267,45 +267,45 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
                 return ShortCodeSignInPresenter.this.accessSettings.isAuthenticated();
             });
             // Errors become false without logging, the same result as not signed in yet.
-            u_2<Boolean> t = q.t(ignored -> {
+            Single<Boolean> t = q.t(ignored -> {
                 return Boolean.FALSE;
             });
 
-            u_2<Boolean> apiAllAccessExceptionHandle = t;
-            r_2.e(apiAllAccessExceptionHandle, "doAllAccessAuth");
+            Single<Boolean> apiAllAccessExceptionHandle = t;
+            Intrinsics.checkNotNullExpressionValue(apiAllAccessExceptionHandle, "doAllAccessAuth");
             return apiAllAccessExceptionHandle;
         }
 
         @NotNull
         @Override
 
-        public c_2 schedule(@NotNull n_2<Long> timer) {
-            r_2.f(timer, "timer");
+        public Disposable schedule(@NotNull Observable<Long> timer) {
+            Intrinsics.checkNotNullParameter(timer, "timer");
             // Each timer tick sends one status request for the same short code.
-            n_2<ShortCodeStatusResponse> statusObservable = timer.y(ignored -> {
+            Observable<ShortCodeStatusResponse> statusObservable = timer.y(ignored -> {
                 return ShortCodeSignInPresenter.this.videoApiClient.getShortCodeStatus(shortCode);
             });
 
             /*
              Handles the response of one status poll
              */
-            final class ResponseCheck extends s_2 implements l_2<ShortCodeStatusResponse, y_2<? extends Boolean>> {
+            final class ResponseCheck extends Lambda implements Function1<ShortCodeStatusResponse, SingleSource<? extends Boolean>> {
                 ResponseCheck() {
                     super(1);
                 }
 
                 @NotNull
                 @Override
-                public final y_2<? extends Boolean> invoke(@NotNull ShortCodeStatusResponse shortCodeStatusResponse) {
-                    wl.a_2.a.a("Shortcode Poller response: %s", shortCodeStatusResponse);
+                public final SingleSource<? extends Boolean> invoke(@NotNull ShortCodeStatusResponse shortCodeStatusResponse) {
+                    timber.log.Timber.Forest.d("Shortcode Poller response: %s", shortCodeStatusResponse);
                     String refreshToken;
                     ShortCodeStatusResponse.Subscriptions subscriptions;
                     String paramountPlus;
 
                     // Starts as false, so a response that matches no provider reports no authN for
                     // this poll.
-                    u_2 resultToEmit = u_2.p(Boolean.FALSE);
-                    u_2 emitted = resultToEmit;
+                    Single resultToEmit = Single.just(Boolean.FALSE);
+                    Single emitted = resultToEmit;
 
                     Iterable<String> iterable = (Iterable<String>) orderedProviders;
 
@@ -314,23 +314,23 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
                     for (String str : iterable) {
                         // Paramount+ needs a refresh token and a paramountPlus flag checked
                         // against "y". The provider names are compared in lower case.
-                        if (r_2.a(str, "paramountplus")
+                        if (Intrinsics.areEqual(str, "paramountplus")
                                 && ((refreshToken = shortCodeStatusResponse.getRefreshToken()) != null
-                                && !m_2.y(refreshToken))
+                                && !StringsKt.isBlank(refreshToken))
                                 && (subscriptions = shortCodeStatusResponse.getSubscriptions()) != null
                                 && (paramountPlus = subscriptions.getParamountPlus()) != null
-                                && m_2.v(paramountPlus, "y", true)) {
+                                && StringsKt.v(paramountPlus, "y", true)) {
 
                             emitted = callAllAccessAuth(shortCodeStatusResponse);
                         }
                         // Adobe needs only its subscription flag checked against "y"; no token
                         // from the response is used.
-                        if (r_2.a(str, "adobe")) {
+                        if (Intrinsics.areEqual(str, "adobe")) {
                             ShortCodeStatusResponse.Subscriptions adobeSubscriptions = shortCodeStatusResponse.getSubscriptions();
                             String checkValid;
                             if (adobeSubscriptions != null
                                     && (checkValid = adobeSubscriptions.getAdobe()) != null
-                                    && m_2.v(checkValid, "y", true)) {
+                                    && StringsKt.v(checkValid, "y", true)) {
 
                                 emitted = callAdobeAuth();
                             }
@@ -341,32 +341,32 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
                 }
             }
 
-            final class AuthCheck extends s_2 implements l_2<Boolean, j0_2> {
+            final class AuthCheck extends Lambda implements Function1<Boolean, Unit> {
 
                 AuthCheck() {
                     super(1);
                 }
 
                 @Override
-                public j0_2 invoke(Boolean boolean1) {
+                public Unit invoke(Boolean boolean1) {
                     handle(boolean1);
-                    return j0_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 void handle(@NotNull Boolean hasAuthN) {
-                    r_2.e(hasAuthN, "hasAuthN");
+                    Intrinsics.checkNotNullExpressionValue(hasAuthN, "hasAuthN");
                     // After notifying success, this poller stops itself.
                     if (hasAuthN) {
                         ShortCodePoller.this.listener.onSuccess();
                         ShortCodePoller.this.stop();
                     } else {
-                        wl.a_2.a.a("No authN yet");
+                        timber.log.Timber.Forest.d("No authN yet");
                     }
                 }
             }
 
 
-            final class ErrorHandler extends s_2 implements l_2<Throwable, j0_2> {
+            final class ErrorHandler extends Lambda implements Function1<Throwable, Unit> {
 
                 ErrorHandler() {
                     super(1);
@@ -374,9 +374,9 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
 
                 @Override
 
-                public j0_2 invoke(Throwable th) {
+                public Unit invoke(Throwable th) {
                     handle(th);
-                    return j0_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 /**
@@ -391,17 +391,17 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
 
             ResponseCheck responseCheck = new ResponseCheck();
 
-            n_2<Boolean> hasAuthObserver = statusObservable.y(responseCheck::invoke);
+            Observable<Boolean> hasAuthObserver = statusObservable.y(responseCheck::invoke);
 
             AuthCheck authCheck = new AuthCheck();
-            e_2<Boolean> onAuthParam = param -> authCheck.invoke(param);
+            Consumer<Boolean> onAuthParam = param -> authCheck.invoke(param);
 
             ErrorHandler errorHandler = new ErrorHandler();
-            e_2<Throwable> onError = param -> errorHandler.invoke(param);
+            Consumer<Throwable> onError = param -> errorHandler.invoke(param);
 
 
-            c_2 subscription = hasAuthObserver.M(onAuthParam, onError);
-            r_2.e(subscription, "subscribe");
+            Disposable subscription = hasAuthObserver.M(onAuthParam, onError);
+            Intrinsics.checkNotNullExpressionValue(subscription, "subscribe");
             return subscription;
         }
     }

@@ -12,9 +12,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import oj.m0_2;
-import oj.r_2;
-
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.jvm.internal.Intrinsics;
 public final class TimeFormatKt {
     /**
      * Splits a second count into h/m/s and drops leading zero units: 3725 gives "1:02:05", 125
@@ -27,21 +26,21 @@ public final class TimeFormatKt {
         long minutes = timeUnit.toMinutes(remainder);
         long seconds = remainder - TimeUnit.MINUTES.toSeconds(minutes);
         if (hours > 0) {
-            m0_2 formatStrings = m0_2.a;
+            StringCompanionObject formatStrings = StringCompanionObject.INSTANCE;
             // Digits follow the default locale, so some locales may not show ASCII digits.
             String format = String.format(Locale.getDefault(), "%d:%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)}, 3));
-            r_2.e(format, "format(locale, format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
             return format;
         }
         if (minutes > 0) {
-            m0_2 formatStrings2 = m0_2.a;
+            StringCompanionObject formatStrings2 = StringCompanionObject.INSTANCE;
             String format2 = String.format(Locale.getDefault(), "%d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(minutes), Long.valueOf(seconds)}, 2));
-            r_2.e(format2, "format(locale, format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format2, "format(locale, format, *args)");
             return format2;
         }
-        m0_2 formatStrings3 = m0_2.a;
+        StringCompanionObject formatStrings3 = StringCompanionObject.INSTANCE;
         String format3 = String.format(Locale.getDefault(), "0:%02d", Arrays.copyOf(new Object[]{Long.valueOf(seconds)}, 1));
-        r_2.e(format3, "format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format3, "format(locale, format, *args)");
         return format3;
     }
 
@@ -56,14 +55,14 @@ public final class TimeFormatKt {
         long minutes = timeUnit.toMinutes(remainder);
         long seconds = remainder - TimeUnit.MINUTES.toSeconds(minutes);
         if (hours > 0) {
-            m0_2 formatStrings = m0_2.a;
+            StringCompanionObject formatStrings = StringCompanionObject.INSTANCE;
             String format = String.format("%d:%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)}, 3));
-            r_2.e(format, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
             return format;
         }
-        m0_2 formatStrings2 = m0_2.a;
+        StringCompanionObject formatStrings2 = StringCompanionObject.INSTANCE;
         String format2 = String.format("%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(minutes), Long.valueOf(seconds)}, 2));
-        r_2.e(format2, "format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format2, "format(format, *args)");
         return format2;
     }
 
@@ -117,29 +116,29 @@ public final class TimeFormatKt {
             String format2 = simpleDateFormat.format(new Date(timeUnit.toMillis(timestamp.longValue())));
             boolean withinHour = true;
             if (1 <= days && days < 31) {
-                m0_2 formatStrings = m0_2.a;
+                StringCompanionObject formatStrings = StringCompanionObject.INSTANCE;
                 format = String.format(Locale.getDefault(), "%dD AGO", Arrays.copyOf(new Object[]{Long.valueOf(days)}, 1));
-                r_2.e(format, "format(locale, format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
             } else if (1 <= hours && hours < 24) {
-                m0_2 formatStrings2 = m0_2.a;
+                StringCompanionObject formatStrings2 = StringCompanionObject.INSTANCE;
                 format = String.format(Locale.getDefault(), "%dH AGO", Arrays.copyOf(new Object[]{Long.valueOf(hours)}, 1));
-                r_2.e(format, "format(locale, format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
             } else {
                 if (0 > minutes || minutes >= 60) {
                     withinHour = false;
                 }
                 if (withinHour) {
-                    m0_2 formatStrings3 = m0_2.a;
+                    StringCompanionObject formatStrings3 = StringCompanionObject.INSTANCE;
                     format = String.format(Locale.getDefault(), "%dM AGO", Arrays.copyOf(new Object[]{Long.valueOf(minutes)}, 1));
-                    r_2.e(format, "format(locale, format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
                 } else {
                     format = format2;
                 }
             }
-            r_2.e(format, "when {\n            toDay\u2026 else -> toDate\n        }");
+            Intrinsics.checkNotNullExpressionValue(format, "when {\n            toDay\u2026 else -> toDate\n        }");
             // Uppercasing with Locale.ROOT also uppercases the month, e.g. "JAN 5" in English.
             String upperCase = format.toUpperCase(Locale.ROOT);
-            r_2.e(upperCase, "this as java.lang.String).toUpperCase(Locale.ROOT)");
+            Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(Locale.ROOT)");
             return upperCase;
         }
         return "";
@@ -166,7 +165,7 @@ public final class TimeFormatKt {
      * Negative times yield ""; otherwise the result reads "<day label> at h:mm a".
      */
     public static final String formatDayAtTime(ResourceRepository resourceRepository, long timeMillis) {
-        r_2.f(resourceRepository, "resourceRepository");
+        Intrinsics.checkNotNullParameter(resourceRepository, "resourceRepository");
         if (timeMillis < 0) {
             return "";
         }

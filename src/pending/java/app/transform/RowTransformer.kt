@@ -1,7 +1,7 @@
 package app.transform
 
 import app.build.BuildInfo
-import app.entity.PersistableEntity
+import persistence.PersistableEntity
 import app.settings.AppSettings
 import app.time.formatDuration
 import app.time.toScheduleTimestamp
@@ -369,7 +369,7 @@ abstract class RowTransformer(
         game.scheduledDate?.let {
             // Any exception while converting the scheduled date leaves scheduledDateTime at 0.
             highlights.scheduledDateTime = try {
-                ll.d_2.g.a(nl.b_2.o.h(it)).E()
+                org.threeten.bp.Instant.g.a(org.threeten.bp.format.DateTimeFormatter.o.h(it)).E()
             } catch (e: Exception) {
                 // incorrectly formatted date
                 0L

@@ -4,15 +4,14 @@ import app.time.BuildConfigUtils;
 
 import java.util.Locale;
 
-import oj.r_2;
-
+import kotlin.jvm.internal.Intrinsics;
 public final class ConsentConfig {
     private final String domain;
     private final String buildVariant;
     private final BuildConfigUtils buildConfigUtils;
 
     public ConsentConfig(BuildConfigUtils buildConfigUtils) {
-        r_2.f(buildConfigUtils, "buildConfigUtils");
+        Intrinsics.checkNotNullParameter(buildConfigUtils, "buildConfigUtils");
         this.buildConfigUtils = buildConfigUtils;
 
         domain = "cdn.cookielaw.org";

@@ -1,31 +1,29 @@
 package rx.observers;
 
-import bi.c_2;
-
-import oj.r_2;
-
-public abstract class AbstractCompletableObserver extends AbstractDisposable implements c_2 {
-    public AbstractCompletableObserver(ci.d_2 disposableContainer) {
+import io.reactivex.rxjava3.core.CompletableObserver;
+import kotlin.jvm.internal.Intrinsics;
+public abstract class AbstractCompletableObserver extends AbstractDisposable implements CompletableObserver {
+    public AbstractCompletableObserver(io.reactivex.rxjava3.disposables.DisposableContainer disposableContainer) {
         super(disposableContainer);
-        r_2.f(disposableContainer, "disposableContainer");
+        Intrinsics.checkNotNullParameter(disposableContainer, "disposableContainer");
     }
 
-    @Override // bi.c_2
-    public final void c(ci.c_2 d) {
-        r_2.f(d, "d");
+    @Override // io.reactivex.rxjava3.core.CompletableObserver
+    public final void c(io.reactivex.rxjava3.disposables.Disposable d) {
+        Intrinsics.checkNotNullParameter(d, "d");
         setResource(d);
     }
 
-    @Override // bi.c_2
+    @Override // io.reactivex.rxjava3.core.CompletableObserver
     public final void onError(Throwable e) {
-        r_2.f(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         // The handler runs before the resource is disposed and removed from the container.
         // Completion follows the same order.
         handleError(e);
         disposeAndRemove();
     }
 
-    @Override // bi.c_2
+    @Override // io.reactivex.rxjava3.core.CompletableObserver
     public void b() {
         handleComplete();
         disposeAndRemove();
@@ -35,7 +33,7 @@ public abstract class AbstractCompletableObserver extends AbstractDisposable imp
      * Errors are ignored unless a subclass overrides this.
      */
     public void handleError(Throwable e) {
-        r_2.f(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
     }
 
     public abstract void handleComplete();

@@ -1,15 +1,14 @@
 package rx.observers;
 
-import oj.r_2;
-
+import kotlin.jvm.internal.Intrinsics;
 import java.util.concurrent.atomic.AtomicReference;
 
-public abstract class AbstractDisposable implements ci.c_2 {
-    private ci.d_2 container;
-    private final AtomicReference<ci.c_2> resource;
+public abstract class AbstractDisposable implements io.reactivex.rxjava3.disposables.Disposable {
+    private io.reactivex.rxjava3.disposables.DisposableContainer container;
+    private final AtomicReference<io.reactivex.rxjava3.disposables.Disposable> resource;
 
-    public AbstractDisposable(ci.d_2 disposableContainer) {
-        r_2.f(disposableContainer, "disposableContainer");
+    public AbstractDisposable(io.reactivex.rxjava3.disposables.DisposableContainer disposableContainer) {
+        Intrinsics.checkNotNullParameter(disposableContainer, "disposableContainer");
         this.container = disposableContainer;
         this.resource = new AtomicReference<>();
     }
@@ -17,11 +16,11 @@ public abstract class AbstractDisposable implements ci.c_2 {
     @Override
     public boolean i() {
         // True only once the stored resource is the DISPOSED marker.
-        return this.resource.get() == fi.b_2.DISPOSED;
+        return this.resource.get() == io.reactivex.rxjava3.internal.disposables.DisposableHelper.DISPOSED;
     }
 
     private final void removeFromContainer() {
-        ci.d_2 getterHandler = this.container;
+        io.reactivex.rxjava3.disposables.DisposableContainer getterHandler = this.container;
         // The field is cleared afterwards, so the container is told at most once, even when both
         // n() and disposeAndRemove() run.
         if (getterHandler != null) {
@@ -32,7 +31,7 @@ public abstract class AbstractDisposable implements ci.c_2 {
 
     @Override
     public void n() {
-        fi.b_2.a(this.resource);
+        io.reactivex.rxjava3.internal.disposables.DisposableHelper.dispose(this.resource);
         removeFromContainer();
     }
 
@@ -41,8 +40,8 @@ public abstract class AbstractDisposable implements ci.c_2 {
         removeFromContainer();
     }
 
-    protected final boolean setResource(ci.c_2 d) {
-        r_2.f(d, "d");
-        return si.d_2.c(this.resource, d, getClass());
+    protected final boolean setResource(io.reactivex.rxjava3.disposables.Disposable d) {
+        Intrinsics.checkNotNullParameter(d, "d");
+        return io.reactivex.rxjava3.internal.util.EndConsumerHelper.setOnce(this.resource, d, getClass());
     }
 }

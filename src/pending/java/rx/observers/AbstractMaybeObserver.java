@@ -1,40 +1,38 @@
 package rx.observers;
 
-import bi.w_2;
-
-import oj.r_2;
-
+import io.reactivex.rxjava3.core.SingleObserver;
+import kotlin.jvm.internal.Intrinsics;
 import java.lang.ref.WeakReference;
 
 /**
  * Only value and error are handled here. Each reaches the subclass before the resource is disposed
  * and removed from its container.
  */
-public abstract class AbstractMaybeObserver<T> extends AbstractDisposable implements w_2<T> {
-    private WeakReference<ci.d_2> containerRef;
+public abstract class AbstractMaybeObserver<T> extends AbstractDisposable implements SingleObserver<T> {
+    private WeakReference<io.reactivex.rxjava3.disposables.DisposableContainer> containerRef;
 
-    public AbstractMaybeObserver(ci.d_2 disposableContainer) {
+    public AbstractMaybeObserver(io.reactivex.rxjava3.disposables.DisposableContainer disposableContainer) {
         super(disposableContainer);
-        r_2.f(disposableContainer, "disposableContainer");
+        Intrinsics.checkNotNullParameter(disposableContainer, "disposableContainer");
         this.containerRef = new WeakReference<>(disposableContainer);
     }
 
-    @Override // bi.w_2
-    public final void c(ci.c_2 d) {
-        r_2.f(d, "d");
+    @Override // io.reactivex.rxjava3.core.SingleObserver
+    public final void c(io.reactivex.rxjava3.disposables.Disposable d) {
+        Intrinsics.checkNotNullParameter(d, "d");
         setResource(d);
     }
 
-    @Override // bi.w_2
+    @Override // io.reactivex.rxjava3.core.SingleObserver
     public final void a(T t) {
-        r_2.f(t, "t");
+        Intrinsics.checkNotNullParameter(t, "t");
         handleValue(t);
         disposeAndRemove();
     }
 
-    @Override // bi.w_2
+    @Override // io.reactivex.rxjava3.core.SingleObserver
     public final void onError(Throwable e) {
-        r_2.f(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         handleError(e);
         disposeAndRemove();
     }

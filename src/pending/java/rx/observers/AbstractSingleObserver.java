@@ -1,43 +1,41 @@
 package rx.observers;
 
-import bi.j_2;
-
-import oj.r_2;
-
+import io.reactivex.rxjava3.core.MaybeObserver;
+import kotlin.jvm.internal.Intrinsics;
 import java.lang.ref.WeakReference;
 
-public abstract class AbstractSingleObserver<T> extends AbstractDisposable implements j_2<T> {
-    private WeakReference<ci.d_2> containerRef;
+public abstract class AbstractSingleObserver<T> extends AbstractDisposable implements MaybeObserver<T> {
+    private WeakReference<io.reactivex.rxjava3.disposables.DisposableContainer> containerRef;
 
-    public AbstractSingleObserver(ci.d_2 disposableContainer) {
+    public AbstractSingleObserver(io.reactivex.rxjava3.disposables.DisposableContainer disposableContainer) {
         super(disposableContainer);
-        r_2.f(disposableContainer, "disposableContainer");
+        Intrinsics.checkNotNullParameter(disposableContainer, "disposableContainer");
         this.containerRef = new WeakReference<>(disposableContainer);
     }
 
-    @Override // bi.j_2
-    public final void c(ci.c_2 d) {
-        r_2.f(d, "d");
+    @Override // io.reactivex.rxjava3.core.MaybeObserver
+    public final void c(io.reactivex.rxjava3.disposables.Disposable d) {
+        Intrinsics.checkNotNullParameter(d, "d");
         setResource(d);
     }
 
-    @Override // bi.j_2
+    @Override // io.reactivex.rxjava3.core.MaybeObserver
     public final void a(T t) {
-        r_2.f(t, "t");
+        Intrinsics.checkNotNullParameter(t, "t");
         // The value reaches the subclass before the resource is disposed and removed from the
         // container. Errors and completion follow the same order.
         handleValue(t);
         disposeAndRemove();
     }
 
-    @Override // bi.j_2
+    @Override // io.reactivex.rxjava3.core.MaybeObserver
     public final void onError(Throwable e) {
-        r_2.f(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         handleError(e);
         disposeAndRemove();
     }
 
-    @Override // bi.j_2
+    @Override // io.reactivex.rxjava3.core.MaybeObserver
     public final void b() {
         handleComplete();
         disposeAndRemove();

@@ -13,8 +13,7 @@ import com.renvivex.common.data.entities.page.items.LiveItem;
 import com.renvivex.common.data.entities.page.items.PromoLinkItem;
 import com.renvivex.common.data.entities.page.items.VodItem;
 
-import intrinsics.Intrinsics;
-
+import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;

@@ -19,7 +19,7 @@ import app.sync.PageSync;
  * Catalog step that copies the catalog page's header fields onto the stored "all_shows" page and
  * then syncs it. It returns the same catalog it was given.
  */
-public final class AllShowsSyncFunction implements ei.h_2<Catalog, Catalog> {
+public final class AllShowsSyncFunction implements io.reactivex.rxjava3.functions.Function<Catalog, Catalog> {
 
     @NotNull
     private final RepositoryRegistry daoRegistry;

@@ -1,7 +1,6 @@
 package app.catalog.sync;
 
-import cj.p_2;
-
+import kotlin.collections.CollectionsKt;
 import com.renvivex.common.data.entities.page.Channel;
 import com.renvivex.common.dto.ks.Page;
 import com.renvivex.common.dto.ks.row.RowItem;
@@ -12,25 +11,24 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import oj.r_2;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Looks up the stored home_page channels whose ids match the row keys in the response page, and
  * pairs them with the response group.
  */
-public final class ChannelLookupsForPartialUpdates implements ei.h_2<ApiResponseGroup, PartialUpdateTransformData> {
+public final class ChannelLookupsForPartialUpdates implements io.reactivex.rxjava3.functions.Function<ApiResponseGroup, PartialUpdateTransformData> {
 
     private final RepositoryRegistry daoRegistry;
 
     public ChannelLookupsForPartialUpdates(RepositoryRegistry daoRegistry) {
-        r_2.f(daoRegistry, "daoRegistry");
+        Intrinsics.checkNotNullParameter(daoRegistry, "daoRegistry");
         this.daoRegistry = daoRegistry;
     }
 
     @Override
     public PartialUpdateTransformData apply(ApiResponseGroup responseGroup) {
-        r_2.f(responseGroup, "responseGroup");
-        wl.a_2.a.a("[CSV-5810] ChannelLookupsForPartialUpdates apply here");
+        Intrinsics.checkNotNullParameter(responseGroup, "responseGroup");
+        timber.log.Timber.Forest.d("[CSV-5810] ChannelLookupsForPartialUpdates apply here");
         List<Channel> channelsList = null;
         Page page = responseGroup.getCatalog().getPage();
         if (page != null) {
@@ -43,7 +41,7 @@ public final class ChannelLookupsForPartialUpdates implements ei.h_2<ApiResponse
                     rowsKeys = null;
                 }
                 if (rowsKeys != null) {
-                    channelsList = daoRegistry.getConfigRepository().getChannels("home_page", p_2.o0(rowsKeys));
+                    channelsList = daoRegistry.getConfigRepository().getChannels("home_page", CollectionsKt.toList(rowsKeys));
                 }
             }
         }

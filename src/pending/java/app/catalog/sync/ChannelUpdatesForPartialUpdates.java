@@ -8,28 +8,27 @@ import app.channel.items.RepositoryRegistry;
 import java.util.Collection;
 import java.util.List;
 
-import oj.r_2;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Copies each pending update's token onto its channel as the entity tag, then saves the whole
  * list.
  */
-public final class ChannelUpdatesForPartialUpdates implements ei.h_2<PartialUpdateTransformData, PartialUpdateTransformData> {
+public final class ChannelUpdatesForPartialUpdates implements io.reactivex.rxjava3.functions.Function<PartialUpdateTransformData, PartialUpdateTransformData> {
 
     private final RepositoryRegistry daoRegistry;
     private final ChannelUpdateGroup channelUpdates;
 
     public ChannelUpdatesForPartialUpdates(RepositoryRegistry daoRegistry, ChannelUpdateGroup channelUpdates) {
-        r_2.f(daoRegistry, "daoRegistry");
-        r_2.f(channelUpdates, "channelUpdates");
+        Intrinsics.checkNotNullParameter(daoRegistry, "daoRegistry");
+        Intrinsics.checkNotNullParameter(channelUpdates, "channelUpdates");
         this.daoRegistry = daoRegistry;
         this.channelUpdates = channelUpdates;
     }
 
     @Override
     public PartialUpdateTransformData apply(PartialUpdateTransformData transformData) {
-        r_2.f(transformData, "transformData");
-        wl.a_2.a.a("[CSV-5810] ChannelUpdatesForPartialUpdates apply here");
+        Intrinsics.checkNotNullParameter(transformData, "transformData");
+        timber.log.Timber.Forest.d("[CSV-5810] ChannelUpdatesForPartialUpdates apply here");
 
         List<Channel> channelsList = transformData.getChannelsList();
         if (channelsList != null) {

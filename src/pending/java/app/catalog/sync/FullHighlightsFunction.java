@@ -1,9 +1,7 @@
 package app.catalog.sync;
 
-import bi.u_2;
-
-import cj.p_2;
-
+import io.reactivex.rxjava3.core.Single;
+import kotlin.collections.CollectionsKt;
 import com.renvivex.common.dto.ks.Catalog;
 import com.renvivex.common.dto.ks.Page;
 import com.renvivex.common.dto.ks.row.RowItem;
@@ -23,25 +21,22 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import nj.l_2;
-
-import oj.r_2;
-
-import xj.m_2;
-
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 /**
  * Builds the response group from a full catalog and fetches final game scores when highlights rows
  * exist. On failure it records those rows for retry and downgrades their layout.
  */
-public final class FullHighlightsFunction implements ei.h_2<Catalog, u_2<ApiResponseGroup>> {
+public final class FullHighlightsFunction implements io.reactivex.rxjava3.functions.Function<Catalog, Single<ApiResponseGroup>> {
 
     private final VmsService videoApiClient;
     private final HighlightsRetryRegistry highlightsRetryRegistry;
 
     public FullHighlightsFunction(VmsService videoApiClient,
                                   HighlightsRetryRegistry highlightsRetryRegistry) {
-        r_2.f(videoApiClient, "videoApiClient");
-        r_2.f(highlightsRetryRegistry, "highlightsRetryRegistry");
+        Intrinsics.checkNotNullParameter(videoApiClient, "videoApiClient");
+        Intrinsics.checkNotNullParameter(highlightsRetryRegistry, "highlightsRetryRegistry");
         this.videoApiClient = videoApiClient;
         this.highlightsRetryRegistry = highlightsRetryRegistry;
     }
@@ -51,7 +46,7 @@ public final class FullHighlightsFunction implements ei.h_2<Catalog, u_2<ApiResp
      * clear the flag.
      */
     private final RowGameIdInfo getRowGameIdInfo(List<RowItem> rowItems) {
-        wl.a_2.a.a("[CSV-5810] FullHighlightsFunction getRowGameIdInfo here");
+        timber.log.Timber.Forest.d("[CSV-5810] FullHighlightsFunction getRowGameIdInfo here");
         RowGameIdInfo rowGameIdInfo = new RowGameIdInfo(false, null, 2, null);
 
         Collection rowItemsNL = rowItems;
@@ -69,15 +64,15 @@ public final class FullHighlightsFunction implements ei.h_2<Catalog, u_2<ApiResp
                     String gameId = properties == null ? null : properties.getValue();
                     // A missing game id is logged with the video id and clears the flag; the other
                     // items are still collected.
-                    if ((gameId == null || m_2.y(gameId))) {
+                    if ((gameId == null || StringsKt.isBlank(gameId))) {
                         String videoId = null;
                         Identifiers identifiers = video.getIdentifiers();
                         if (identifiers != null) {
                             videoId = identifiers.getId();
                         }
 
-                        wl.a_2.a.t("HQHIGH");
-                        wl.a_2.a.a("Full: *** video %s does not have a game id", videoId);
+                        timber.log.Timber.Forest.tag("HQHIGH");
+                        timber.log.Timber.Forest.d("Full: *** video %s does not have a game id", videoId);
                         rowGameIdInfo.setAllVideoHaveGameIds(false);
                     } else {
                         Collection gameIds = rowGameIdInfo.getGameIds();
@@ -95,9 +90,9 @@ public final class FullHighlightsFunction implements ei.h_2<Catalog, u_2<ApiResp
     }
 
     @Override
-    public u_2<ApiResponseGroup> apply(Catalog catalog) {
-        r_2.f(catalog, "catalog");
-        wl.a_2.a.a("[CSV-5810] FullHighlightsFunction apply here");
+    public Single<ApiResponseGroup> apply(Catalog catalog) {
+        Intrinsics.checkNotNullParameter(catalog, "catalog");
+        timber.log.Timber.Forest.d("[CSV-5810] FullHighlightsFunction apply here");
         ApiResponseGroup responseGroup = new ApiResponseGroup(catalog, null, 2, null);
         List<RowMeta> highlightRows = null;
 
@@ -116,18 +111,18 @@ public final class FullHighlightsFunction implements ei.h_2<Catalog, u_2<ApiResp
                     String lowerCase = rowMeta.getLayout();
                     if (lowerCase != null) {
                         lowerCase = lowerCase.toLowerCase(Locale.ROOT);
-                        r_2.e(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                        Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                     }
 
-                    boolean isHighlightLayout = m_2.w(lowerCase, "threeacrosshighlight", false, 2, null);
+                    boolean isHighlightLayout = StringsKt.w(lowerCase, "threeacrosshighlight", false, 2, null);
                     if (!isHighlightLayout) {
                         lowerCase = rowMeta.getLayout();
                         if (lowerCase != null) {
                             lowerCase = lowerCase.toLowerCase(Locale.ROOT);
-                            r_2.e(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                            Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                         }
 
-                        isHighlightLayout = m_2.w(lowerCase, "fouracrosshighlight", false, 2, null);
+                        isHighlightLayout = StringsKt.w(lowerCase, "fouracrosshighlight", false, 2, null);
                     }
 
                     if (isHighlightLayout) {
@@ -142,7 +137,7 @@ public final class FullHighlightsFunction implements ei.h_2<Catalog, u_2<ApiResp
 
         if (highlightRows == null) {
             // A missing page or missing row metas leave an empty list, so no games are fetched.
-            highlightRows = p_2.h();
+            highlightRows = CollectionsKt.emptyList();
         }
 
         Iterable candidateRows = highlightRows;
@@ -153,7 +148,7 @@ public final class FullHighlightsFunction implements ei.h_2<Catalog, u_2<ApiResp
             RowMeta rowMeta = (RowMeta) item;
             // Only rows with slug "highlights" are kept. Other highlight-layout rows are switched
             // to fiveacross here, changing the catalog's row metas in place.
-            boolean isHighlightsRow = r_2.a(rowMeta.getSlug(), "highlights");
+            boolean isHighlightsRow = Intrinsics.areEqual(rowMeta.getSlug(), "highlights");
             if (!isHighlightsRow) {
                 rowMeta.setLayout("fiveacross");
             }
@@ -164,9 +159,9 @@ public final class FullHighlightsFunction implements ei.h_2<Catalog, u_2<ApiResp
         }
 
         highlightRows = (List) slugFiltered;
-        wl.a_2.a.t("HQHIGH");
-        wl.a_2.a.a("Full: highlight rows: %s", highlightRows);
-        p.a_2<String, RowGameIdInfo> gameIdInfoForRows = new p.a_2<>();
+        timber.log.Timber.Forest.tag("HQHIGH");
+        timber.log.Timber.Forest.d("Full: highlight rows: %s", highlightRows);
+        androidx.collection.ArrayMap<String, RowGameIdInfo> gameIdInfoForRows = new androidx.collection.ArrayMap<>();
 
         for (RowMeta rowMeta : highlightRows) {
             List<RowItem> rowItems = null;
@@ -187,8 +182,8 @@ public final class FullHighlightsFunction implements ei.h_2<Catalog, u_2<ApiResp
             }
 
             RowGameIdInfo rowGameIdInfo = this.getRowGameIdInfo(rowItems);
-            wl.a_2.a.t("HQHIGH");
-            wl.a_2.a.a(
+            timber.log.Timber.Forest.tag("HQHIGH");
+            timber.log.Timber.Forest.d(
                     "Full: allVideoHaveGameIds: %s - gameIds count: %s",
                     rowGameIdInfo.getAllVideoHaveGameIds(),
                     rowGameIdInfo.getGameIds().size()
@@ -206,28 +201,28 @@ public final class FullHighlightsFunction implements ei.h_2<Catalog, u_2<ApiResp
         // Unlike the partial path, the retry registry is not consulted here; games are fetched
         // only when at least one highlights row exists.
         boolean needsScoringInfo = gameIdInfoForRows.size() > 0;
-        wl.a_2.a.t("HQHIGH");
-        wl.a_2.a.a("Full: needsScoringInfo = %s", needsScoringInfo);
-        u_2<ApiResponseGroup> responseSingle;
+        timber.log.Timber.Forest.tag("HQHIGH");
+        timber.log.Timber.Forest.d("Full: needsScoringInfo = %s", needsScoringInfo);
+        Single<ApiResponseGroup> responseSingle;
         if (needsScoringInfo) {
-            u_2<Map<String, Game>> gamesSingle = this.videoApiClient.getGames().q(new GameFinalFilter());
-            l_2<Map<String, Game>, ApiResponseGroup> mapper = map -> {
+            Single<Map<String, Game>> gamesSingle = this.videoApiClient.getGames().q(new GameFinalFilter());
+            Function1<Map<String, Game>, ApiResponseGroup> mapper = map -> {
                 responseGroup.setScores(map);
                 return responseGroup;
             };
-            u_2<ApiResponseGroup> scoredSingle = gamesSingle.q(o3 -> invokeMapper(mapper, o3));
+            Single<ApiResponseGroup> scoredSingle = gamesSingle.q(o3 -> invokeMapper(mapper, o3));
             // Lambdas need an effectively final local, and highlightRows is reassigned above.
             List<RowMeta> rowsToUpdateLater = highlightRows;
             responseSingle = scoredSingle.t(e -> recordRetryAndTag(rowsToUpdateLater, this, responseGroup, e));
         } else {
-            responseSingle = u_2.p(responseGroup);
+            responseSingle = Single.just(responseGroup);
         }
 
         return responseSingle;
     }
 
-    private static final ApiResponseGroup invokeMapper(l_2 mapper, Object p0) {
-        r_2.f(mapper, "$tmp0");
+    private static final ApiResponseGroup invokeMapper(Function1 mapper, Object p0) {
+        Intrinsics.checkNotNullParameter(mapper, "$tmp0");
         return (ApiResponseGroup) mapper.invoke(p0);
     }
 
@@ -240,9 +235,9 @@ public final class FullHighlightsFunction implements ei.h_2<Catalog, u_2<ApiResp
                                                             FullHighlightsFunction this$0,
                                                             ApiResponseGroup responseGroup,
                                                             Throwable error) {
-        r_2.f(highlightRows, "$highlightRows");
-        r_2.f(this$0, "this$0");
-        r_2.f(responseGroup, "$responseGroup");
+        Intrinsics.checkNotNullParameter(highlightRows, "$highlightRows");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(responseGroup, "$responseGroup");
         Iterator iterator = highlightRows.iterator();
 
         while (iterator.hasNext()) {

@@ -2,16 +2,15 @@ package app.catalog.sync
 
 import app.channel.items.PageRepository
 import app.transform2.PageTransform
-import ei.h_2
-
+import io.reactivex.rxjava3.functions.Function
 class FullPageUpdateFunction(
     private val pageDao: PageRepository,
     private val transformer: PageTransform,
     private val pageTitle: String? = null
-) : h_2<ApiResponseGroup, SyncData> {
+) : Function<ApiResponseGroup, SyncData> {
 
     override fun apply(responseGroup: ApiResponseGroup): SyncData {
-        wl.a_2.a.a("[CSV-5810] FullPageUpdateFunction apply here")
+        timber.log.Timber.Forest.d("[CSV-5810] FullPageUpdateFunction apply here")
         val catalog = responseGroup.catalog
         // Always loads or creates the "home_page" record, whatever page the catalog describes.
         var page = pageDao.findOrCreate("home_page")

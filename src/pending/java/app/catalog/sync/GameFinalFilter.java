@@ -6,29 +6,27 @@ import com.renvivex.common.dto.stats.Team;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import oj.r_2;
-
-import xj.m_2;
-
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 /**
  * Keeps only games whose status equals "FINAL" (case-sensitive) and whose two teams both have a
  * name. The LinkedHashMap keeps the input order.
  */
-public final class GameFinalFilter implements ei.h_2<Map<String, Game>, Map<String, Game>> {
+public final class GameFinalFilter implements io.reactivex.rxjava3.functions.Function<Map<String, Game>, Map<String, Game>> {
 
     /**
      * A team counts as named by its full name or, failing that, its short name. A null team never
      * counts.
      */
     private final boolean hasTeamName(Team team) {
-        wl.a_2.a.a("[CSV-5810] PartialUpdateHighlightsFunction hasTeamName here");
+        timber.log.Timber.Forest.d("[CSV-5810] PartialUpdateHighlightsFunction hasTeamName here");
         if (team != null) {
             String name = team.getFullName();
-            if (!(name == null || m_2.y(name))) {
+            if (!(name == null || StringsKt.isBlank(name))) {
                 return true;
             } else {
                 String shortName = team.getShortName();
-                return !(shortName == null || m_2.y(shortName));
+                return !(shortName == null || StringsKt.isBlank(shortName));
             }
         } else {
             return false;
@@ -37,13 +35,13 @@ public final class GameFinalFilter implements ei.h_2<Map<String, Game>, Map<Stri
 
     @Override
     public Map<String, Game> apply(Map<String, Game> games) {
-        r_2.f(games, "t");
-        wl.a_2.a.a("[CSV-5810] PartialUpdateHighlightsFunction apply here");
+        Intrinsics.checkNotNullParameter(games, "t");
+        timber.log.Timber.Forest.d("[CSV-5810] PartialUpdateHighlightsFunction apply here");
         Map<String, Game> finalGames = new LinkedHashMap<>();
 
         for (Map.Entry<String, Game> gameEntry : games.entrySet()) {
             // Entries with a null game are dropped.
-            boolean isFinalWithTeams = r_2.a((gameEntry.getValue()) != null ? ((Game) gameEntry.getValue()).getStatus() : null, "FINAL") && hasTeamName((gameEntry.getValue()) != null ? ((Game) gameEntry.getValue()).getFirstTeam() : null) &&
+            boolean isFinalWithTeams = Intrinsics.areEqual((gameEntry.getValue()) != null ? ((Game) gameEntry.getValue()).getStatus() : null, "FINAL") && hasTeamName((gameEntry.getValue()) != null ? ((Game) gameEntry.getValue()).getFirstTeam() : null) &&
                             hasTeamName((gameEntry.getValue()) != null ? ((Game) gameEntry.getValue()).getSecondTeam() : null);
             if (isFinalWithTeams) {
                 finalGames.put(gameEntry.getKey(), gameEntry.getValue());

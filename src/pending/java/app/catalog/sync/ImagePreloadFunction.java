@@ -23,7 +23,7 @@ import app.image.ResizeCallback;
  * Catalog step that requests a resize for the 16:9 base image of every hero-row video. It returns
  * the same catalog it was given and stores nothing.
  */
-public final class ImagePreloadFunction implements ei.h_2<Catalog, Catalog> {
+public final class ImagePreloadFunction implements io.reactivex.rxjava3.functions.Function<Catalog, Catalog> {
 
     @NotNull
     private final ResourceRepository resourceRepository;
@@ -42,7 +42,7 @@ public final class ImagePreloadFunction implements ei.h_2<Catalog, Catalog> {
     @NotNull
     public Catalog apply(@NotNull Catalog catalog) {
         Intrinsics.checkNotNullParameter(catalog, "catalog");
-        wl.a_2.a.a("[CSV-5810] ImagePreloadFunction apply here");
+        timber.log.Timber.Forest.d("[CSV-5810] ImagePreloadFunction apply here");
         Page page = catalog.getPage();
         // A null at any level (page, hero row, items, video, about, images or URL) skips that
         // branch silently. No request is made for it.

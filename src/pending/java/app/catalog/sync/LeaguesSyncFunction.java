@@ -19,7 +19,7 @@ import app.sync.PageSync;
  * Catalog step that copies the catalog page's header fields onto the stored "leagues_page" page
  * and then syncs it. It returns the same catalog it was given.
  */
-public final class LeaguesSyncFunction implements ei.h_2<Catalog, Catalog> {
+public final class LeaguesSyncFunction implements io.reactivex.rxjava3.functions.Function<Catalog, Catalog> {
 
     @NotNull
     private final RepositoryRegistry daoRegistry;

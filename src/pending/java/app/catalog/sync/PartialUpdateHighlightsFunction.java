@@ -1,7 +1,6 @@
 package app.catalog.sync;
 
-import bi.u_2;
-
+import io.reactivex.rxjava3.core.Single;
 import com.renvivex.common.data.entities.page.Channel;
 import com.renvivex.common.data.entities.page.items.LiveItem;
 import com.renvivex.common.data.entities.page.items.VodItem;
@@ -20,18 +19,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import nj.l_2;
-
-import oj.r_2;
-import oj.s_2;
-
-import xj.m_2;
-
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 /**
  * Attaches final game scores when highlight rows are present or the retry registry asks for data.
  * If fetching fails, those rows fall back to the fiveacross layout.
  */
-public final class PartialUpdateHighlightsFunction implements ei.h_2<PartialUpdateTransformData, u_2<PartialUpdateTransformData>> {
+public final class PartialUpdateHighlightsFunction implements io.reactivex.rxjava3.functions.Function<PartialUpdateTransformData, Single<PartialUpdateTransformData>> {
 
     private final VmsService videoApiClient;
     private final RepositoryRegistry daoRegistry;
@@ -42,10 +38,10 @@ public final class PartialUpdateHighlightsFunction implements ei.h_2<PartialUpda
                                            RepositoryRegistry daoRegistry,
                                            HighlightsRetryRegistry highlightsRetryRegistry,
                                            BuildInfo buildInfo) {
-        r_2.f(videoApiClient, "videoApiClient");
-        r_2.f(daoRegistry, "daoRegistry");
-        r_2.f(highlightsRetryRegistry, "highlightsRetryRegistry");
-        r_2.f(buildInfo, "buildInfo");
+        Intrinsics.checkNotNullParameter(videoApiClient, "videoApiClient");
+        Intrinsics.checkNotNullParameter(daoRegistry, "daoRegistry");
+        Intrinsics.checkNotNullParameter(highlightsRetryRegistry, "highlightsRetryRegistry");
+        Intrinsics.checkNotNullParameter(buildInfo, "buildInfo");
         this.videoApiClient = videoApiClient;
         this.daoRegistry = daoRegistry;
         this.highlightsRetryRegistry = highlightsRetryRegistry;
@@ -58,7 +54,7 @@ public final class PartialUpdateHighlightsFunction implements ei.h_2<PartialUpda
      * no ids were collected.
      */
     private final RowGameIdInfo getRowGameIdInfo(List<Channel> highlightRows) {
-        wl.a_2.a.a("[CSV-5810] PartialUpdateHighlightsFunction getRowGameIdInfo here");
+        timber.log.Timber.Forest.d("[CSV-5810] PartialUpdateHighlightsFunction getRowGameIdInfo here");
         RowGameIdInfo rowGameIdInfo = new RowGameIdInfo(false, null, 2, null);
 
         Collection channels = highlightRows;
@@ -70,7 +66,7 @@ public final class PartialUpdateHighlightsFunction implements ei.h_2<PartialUpda
             rowGameIdInfo.setAllVideoHaveGameIds(true);
 
             for (Channel channel : highlightRows) {
-                p.b_2<HighlightsHolder> videoItems = new p.b_2<>();
+                androidx.collection.ArraySet<HighlightsHolder> videoItems = new androidx.collection.ArraySet<>();
                 videoItems.addAll(daoRegistry.getProfileRepository().getLiveItems(channel));
                 videoItems.addAll(daoRegistry.getProfileRepository().getVodItems(channel));
 
@@ -82,9 +78,9 @@ public final class PartialUpdateHighlightsFunction implements ei.h_2<PartialUpda
                         id = ((VodItem) videoItem).getGameId();
                     }
 
-                    // A null id, or one caught by the m_2.y check, clears the flag. The remaining
+                    // A null id, or one caught by the StringsKt.isBlank check, clears the flag. The remaining
                     // items are still scanned and their ids still collected.
-                    if ((id == null || m_2.y(id))) {
+                    if ((id == null || StringsKt.isBlank(id))) {
                         rowGameIdInfo.setAllVideoHaveGameIds(false);
                         continue;
                     }
@@ -102,9 +98,9 @@ public final class PartialUpdateHighlightsFunction implements ei.h_2<PartialUpda
     }
 
     @Override
-    public u_2<PartialUpdateTransformData> apply(PartialUpdateTransformData streamData) {
-        r_2.f(streamData, "streamData");
-        wl.a_2.a.a("[CSV-5810] PartialUpdateHighlightsFunction apply here");
+    public Single<PartialUpdateTransformData> apply(PartialUpdateTransformData streamData) {
+        Intrinsics.checkNotNullParameter(streamData, "streamData");
+        timber.log.Timber.Forest.d("[CSV-5810] PartialUpdateHighlightsFunction apply here");
 
         List<Channel> highlightRows = null;
         List<Channel> channelsList = streamData.getChannelsList();
@@ -118,7 +114,7 @@ public final class PartialUpdateHighlightsFunction implements ei.h_2<PartialUpda
                 // Layouts are compared case-insensitively in Locale.ROOT, so the match does not
                 // depend on the device locale.
                 String lowerCase = channel.getLayout().toLowerCase(Locale.ROOT);
-                boolean isHighlightLayout = r_2.a(lowerCase, "threeacrosshighlight") || r_2.a(channel.getLayout().toLowerCase(Locale.ROOT), "fouracrosshighlight");
+                boolean isHighlightLayout = Intrinsics.areEqual(lowerCase, "threeacrosshighlight") || Intrinsics.areEqual(channel.getLayout().toLowerCase(Locale.ROOT), "fouracrosshighlight");
                 if (isHighlightLayout) {
                     filtered.add(element);
                 }
@@ -126,14 +122,14 @@ public final class PartialUpdateHighlightsFunction implements ei.h_2<PartialUpda
             highlightRows = (List) filtered;
         }
 
-        p.a_2<String, RowGameIdInfo> gameIdInfoForRows = new p.a_2<>();
+        androidx.collection.ArrayMap<String, RowGameIdInfo> gameIdInfoForRows = new androidx.collection.ArrayMap<>();
         if (highlightRows != null) {
             for (Channel channel : highlightRows) {
                 RowGameIdInfo rowGameIdInfo = getRowGameIdInfo(highlightRows);
                 // Keyed by channel id, so a repeated id keeps only the last summary.
                 gameIdInfoForRows.put(channel.getId(), rowGameIdInfo);
                 if (this.buildInfo.isDebugBuild() && !rowGameIdInfo.getAllVideoHaveGameIds()) {
-                    wl.a_2.a.a("Not all video in highlights row has gameIds: %s", channel.getId());
+                    timber.log.Timber.Forest.d("Not all video in highlights row has gameIds: %s", channel.getId());
                 }
             }
         }
@@ -141,20 +137,20 @@ public final class PartialUpdateHighlightsFunction implements ei.h_2<PartialUpda
         // The registry check lets games be fetched even with no highlight rows in this update, so
         // rows downgraded by an earlier failure can be restored.
         boolean needsScoringInfo = (this.highlightsRetryRegistry.needsHighlightsData()) || (gameIdInfoForRows.size() > 0);
-        u_2<PartialUpdateTransformData> result;
+        Single<PartialUpdateTransformData> result;
         if (needsScoringInfo) {
             // Only final games with named teams reach the scores.
-            u_2<Map<String, Game>> gamesSingle = this.videoApiClient.getGames().q(new GameFinalFilter());
-            l_2<Map<String, Game>, PartialUpdateTransformData> mapper = map -> {
+            Single<Map<String, Game>> gamesSingle = this.videoApiClient.getGames().q(new GameFinalFilter());
+            Function1<Map<String, Game>, PartialUpdateTransformData> mapper = map -> {
                 // Scores are set on the existing response group, and the same streamData object is
                 // passed on.
                 streamData.getResponseGroup().setScores(map);
                 return streamData;
             };
-            u_2<PartialUpdateTransformData> scoredSingle = gamesSingle.q(o4 -> invokeMapper(mapper, o4));
-            l_2 retryRowsUpdater = new RowDetailsUpdater(streamData);
+            Single<PartialUpdateTransformData> scoredSingle = gamesSingle.q(o4 -> invokeMapper(mapper, o4));
+            Function1 retryRowsUpdater = new RowDetailsUpdater(streamData);
             // Rows are restored from the registry only after scores were attached.
-            u_2<PartialUpdateTransformData> responseSingle = scoredSingle.q(o4 -> invokeMapper2(retryRowsUpdater, o4));
+            Single<PartialUpdateTransformData> responseSingle = scoredSingle.q(o4 -> invokeMapper2(retryRowsUpdater, o4));
             // Lambdas need an effectively final local, and highlightRows is reassigned above.
             List<Channel> rowsToTag = highlightRows;
             // The handler given to t gets the Throwable, downgrades the highlight rows and passes
@@ -162,19 +158,19 @@ public final class PartialUpdateHighlightsFunction implements ei.h_2<PartialUpda
             result = responseSingle.t(error -> tagChannelsOnError(rowsToTag, streamData, error));
         } else {
             // No games are fetched, and streamData goes on unchanged.
-            result = u_2.p(streamData);
+            result = Single.just(streamData);
         }
         return result;
     }
 
-    private static final PartialUpdateTransformData invokeMapper(l_2 mapper, Object p0) {
-        r_2.f(mapper, "$tmp0");
+    private static final PartialUpdateTransformData invokeMapper(Function1 mapper, Object p0) {
+        Intrinsics.checkNotNullParameter(mapper, "$tmp0");
 
         return (PartialUpdateTransformData) mapper.invoke(p0);
     }
 
-    private static final PartialUpdateTransformData invokeMapper2(l_2 mapper, Object p0) {
-        r_2.f(mapper, "$tmp0");
+    private static final PartialUpdateTransformData invokeMapper2(Function1 mapper, Object p0) {
+        Intrinsics.checkNotNullParameter(mapper, "$tmp0");
 
         return (PartialUpdateTransformData) mapper.invoke(p0);
     }
@@ -186,7 +182,7 @@ public final class PartialUpdateHighlightsFunction implements ei.h_2<PartialUpda
     private static final PartialUpdateTransformData tagChannelsOnError(List<Channel> highlightRows,
                                                                        PartialUpdateTransformData streamData,
                                                                        Throwable error) {
-        r_2.f(streamData, "$streamData");
+        Intrinsics.checkNotNullParameter(streamData, "$streamData");
         if (highlightRows != null) {
             for (Channel channel : highlightRows) {
                 channel.setLayout("fiveacross");
@@ -204,7 +200,7 @@ public final class PartialUpdateHighlightsFunction implements ei.h_2<PartialUpda
     }
 
     // Restores the layout of rows waiting for a highlights retry and persists the registry.
-    class RowDetailsUpdater extends s_2<PartialUpdateTransformData> implements l_2<PartialUpdateTransformData, PartialUpdateTransformData> {
+    class RowDetailsUpdater extends Lambda<PartialUpdateTransformData> implements Function1<PartialUpdateTransformData, PartialUpdateTransformData> {
         private final PartialUpdateTransformData streamData;
 
         RowDetailsUpdater(PartialUpdateTransformData streamData) {
@@ -234,7 +230,7 @@ public final class PartialUpdateHighlightsFunction implements ei.h_2<PartialUpda
                         while (channelIterator.hasNext()) {
                             Channel candidate = (Channel) channelIterator.next();
                             // Matched by id; the first channel with that id is used.
-                            if (r_2.a(candidate.getId(), rowToFix.getId())) {
+                            if (Intrinsics.areEqual(candidate.getId(), rowToFix.getId())) {
                                 channel = candidate;
                                 break;
                             }

@@ -4,8 +4,7 @@ import com.renvivex.common.data.entities.page.Channel;
 
 import java.util.List;
 
-import oj.r_2;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Carries the looked-up channels and the response group through the partial-update steps. Equality
  * and hash cover both fields.
@@ -19,7 +18,7 @@ public final class PartialUpdateTransformData {
     private ApiResponseGroup responseGroup;
 
     public PartialUpdateTransformData(List<Channel> channelsList, ApiResponseGroup responseGroup) {
-        r_2.f(responseGroup, "responseGroup");
+        Intrinsics.checkNotNullParameter(responseGroup, "responseGroup");
         this.channelsList = channelsList;
         this.responseGroup = responseGroup;
     }
@@ -44,9 +43,9 @@ public final class PartialUpdateTransformData {
             return false;
         } else {
             PartialUpdateTransformData it = (PartialUpdateTransformData) other;
-            if (!r_2.a(this.channelsList, it.channelsList)) {
+            if (!Intrinsics.areEqual(this.channelsList, it.channelsList)) {
                 return false;
-            } else if (!r_2.a(this.responseGroup, it.responseGroup)) {
+            } else if (!Intrinsics.areEqual(this.responseGroup, it.responseGroup)) {
                 return false;
             } else {
                 return true;

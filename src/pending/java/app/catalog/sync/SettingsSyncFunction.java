@@ -19,7 +19,7 @@ import app.sync.PageSync;
  * Catalog step that copies the catalog page's header fields onto the stored "settings_page" page
  * and then syncs it as settings. It returns the same catalog it was given.
  */
-public final class SettingsSyncFunction implements ei.h_2<Catalog, Catalog> {
+public final class SettingsSyncFunction implements io.reactivex.rxjava3.functions.Function<Catalog, Catalog> {
 
     @NotNull
     private final RepositoryRegistry daoRegistry;

@@ -35,7 +35,7 @@ import java.util.Locale;
  * Parses the page's pageType string as a JSON player config and applies ad, prompt, timeout, nonce
  * and auth settings from it. It returns the same catalog it was given.
  */
-public final class UpdateAppPropertiesFunction implements ei.h_2<Catalog, Catalog> {
+public final class UpdateAppPropertiesFunction implements io.reactivex.rxjava3.functions.Function<Catalog, Catalog> {
 
     /**
      * When this is null, the raw config string is not saved.
@@ -137,7 +137,7 @@ public final class UpdateAppPropertiesFunction implements ei.h_2<Catalog, Catalo
 
     private final void updateAssortedTimeouts(PlayerConfig pageType) {
         List<PlayerConfig.Param> params;
-        wl.a_2.a.a("[CSV-5810] UpdateAppPropertiesFunction updateAssortedTimeouts here");
+        timber.log.Timber.Forest.d("[CSV-5810] UpdateAppPropertiesFunction updateAssortedTimeouts here");
         // Defaults 5, 10 and 20 apply when the module is missing or disabled, or a key is absent.
         // Each parse gets the current value as its fallback.
         int carouselSpeed = 5;
@@ -250,7 +250,7 @@ public final class UpdateAppPropertiesFunction implements ei.h_2<Catalog, Catalo
         // The nonce setting is off unless a "nonce" module (any case) exists and is enabled. It is
         // written on every call, so dropping the module turns it off.
         boolean enabled = false;
-        wl.a_2.a.a("[CSV-5810] UpdateAppPropertiesFunction updateEnableNonceSetting here");
+        timber.log.Timber.Forest.d("[CSV-5810] UpdateAppPropertiesFunction updateEnableNonceSetting here");
         List<PlayerConfig.Module> modules = pageType != null ? pageType.getModules() : null;
         if (modules != null) {
             PlayerConfig.Module nonceModule = null;
@@ -268,7 +268,7 @@ public final class UpdateAppPropertiesFunction implements ei.h_2<Catalog, Catalo
     }
 
     private final void updatePromptableSettings(PlayerConfig pageType) {
-        wl.a_2.a.a("[CSV-5810] UpdateAppPropertiesFunction updatePromptableSettings here");
+        timber.log.Timber.Forest.d("[CSV-5810] UpdateAppPropertiesFunction updatePromptableSettings here");
         // A null config or a missing module leaves prompt sessions untouched. A disabled module
         // resets them.
         if (pageType == null) {
@@ -317,7 +317,7 @@ public final class UpdateAppPropertiesFunction implements ei.h_2<Catalog, Catalo
     @NotNull
     public Catalog apply(@NotNull Catalog catalog) throws IOException {
         Intrinsics.checkNotNullParameter(catalog, "catalog");
-        wl.a_2.a.a("[CSV-5810] UpdateAppPropertiesFunction apply here");
+        timber.log.Timber.Forest.d("[CSV-5810] UpdateAppPropertiesFunction apply here");
         Page page = catalog.getPage();
         if (page != null) {
             String pageType2 = page.getPageType();

@@ -4,14 +4,14 @@ import app.activevideo.NavBarItem
 import app.activevideo.NavSection
 import app.navigation.RecordStore
 import com.renvivex.common.dto.ks.Catalog
-import ei.h_2
+import io.reactivex.rxjava3.functions.Function
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class UpdateLeftNavItems(
     private val leftNavPersistence: RecordStore
-) : h_2<Catalog, Catalog> {
+) : Function<Catalog, Catalog> {
     override fun apply(catalog: Catalog): Catalog {
         // Titles are upper-cased and matched against NavSection names, falling back to HOME. items
         // is null when the catalog has no page or menu items.

@@ -1,9 +1,8 @@
 package app.channel.items;
 
-import bi.u_2;
-
+import io.reactivex.rxjava3.core.Single;
 import com.renvivex.common.data.entities.page.AuthProvider;
-import com.renvivex.common.data.entities.page.AuthProviderEntityInfo;
+import com.renvivex.common.data.entities.page.AuthProvider_;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
@@ -20,8 +19,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.SequencesKt;
 
-import yh.f_2;
-
+import io.objectbox.rx3.RxQuery;
 /**
  * Repository for AuthProvider entities; its merge replaces stored rows that share a name with
  * incoming ones.
@@ -38,16 +36,16 @@ public final class AuthProviderRepository extends StoreBase {
     }
 
     /**
-     * The name match ignores case, so "Foo" and "foo" both match; the query is handed to f_2.j.
+     * The name match ignores case, so "Foo" and "foo" both match; the query is handed to RxQuery.single.
      */
-    public final u_2<List<AuthProvider>> findByName(String name) {
+    public final Single<List<AuthProvider>> findByName(String name) {
         Intrinsics.checkNotNullParameter(name, "name");
         QueryBuilder<AuthProvider> builder = this.authProviderBox.query();
         Intrinsics.checkNotNullExpressionValue(builder, "builder");
-        builder.equal(AuthProviderEntityInfo.nameProperty, name, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+        builder.equal(AuthProvider_.name, name, QueryBuilder.StringOrder.CASE_INSENSITIVE);
         Query<AuthProvider> query = builder.build();
         Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
-        u_2<List<AuthProvider>> single = f_2.j(query);
+        Single<List<AuthProvider>> single = RxQuery.single(query);
         Intrinsics.checkNotNullExpressionValue(single, "single(\n                …              }\n        )");
         return single;
     }
@@ -105,9 +103,9 @@ public final class AuthProviderRepository extends StoreBase {
     public final void saveMerged(List<AuthProvider> list) {
         Intrinsics.checkNotNullParameter(list, "list");
         Box<AuthProvider> box = this.authProviderBox;
-        Property<AuthProvider> objBoxIdProperty = AuthProviderEntityInfo._objBoxId;
+        Property<AuthProvider> objBoxIdProperty = AuthProvider_._objBoxId;
         Intrinsics.checkNotNullExpressionValue(objBoxIdProperty, "_objBoxId");
-        Property<AuthProvider> nameProperty = AuthProviderEntityInfo.nameProperty;
+        Property<AuthProvider> nameProperty = AuthProvider_.name;
         Intrinsics.checkNotNullExpressionValue(nameProperty, "name");
         mergeByName(box, objBoxIdProperty, nameProperty, list);
     }

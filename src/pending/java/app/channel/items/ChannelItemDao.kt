@@ -1,8 +1,8 @@
 package app.channel.items
 
 import com.renvivex.common.data.entities.page.Channel
-import com.renvivex.common.data.entities.page.ChannelInfo
-import com.renvivex.common.data.entities.page.PageInfo
+import com.renvivex.common.data.entities.page.Channel_
+import com.renvivex.common.data.entities.page.Page_
 import com.renvivex.common.data.entities.page.items.CircleTagItem
 import com.renvivex.common.data.entities.page.items.CircleTagItem_
 import com.renvivex.common.data.entities.page.items.DvrSegmentItem
@@ -21,7 +21,7 @@ import com.renvivex.common.data.entities.page.items.ToggleActionItem
 import com.renvivex.common.data.entities.page.items.ToggleActionItem_
 import com.renvivex.common.data.entities.page.items.VodItem
 import com.renvivex.common.data.entities.page.items.VodItem_
-import entity.PersistableEntity
+import persistence.PersistableEntity
 import io.objectbox.Box
 import io.objectbox.BoxStore
 import io.objectbox.Property
@@ -556,7 +556,7 @@ class ChannelItemDao(boxStore: BoxStore) : StoreBase(boxStore) {
         toggleActionBox
             .query {
                 link(ToggleActionItem_.parentChannel).greater(
-                    ChannelInfo.objBoxId, 0L
+                    Channel_._objBoxId, 0L
                 )
             }
             .remove()
@@ -564,7 +564,7 @@ class ChannelItemDao(boxStore: BoxStore) : StoreBase(boxStore) {
 
     private fun removeDvrSegments() {
         dvrSegmentItemBox.query {
-            link(DvrSegmentItem_.parentChannel).greater(ChannelInfo.objBoxId, 0L)
+            link(DvrSegmentItem_.parentChannel).greater(Channel_._objBoxId, 0L)
         }.remove()
     }
 
@@ -572,7 +572,7 @@ class ChannelItemDao(boxStore: BoxStore) : StoreBase(boxStore) {
         showInfoActionBox
             .query {
                 link(ShowInfoActionItem_.parentChannel)
-                    .greater(ChannelInfo.objBoxId, 0L)
+                    .greater(Channel_._objBoxId, 0L)
             }
             .remove()
     }
@@ -580,7 +580,7 @@ class ChannelItemDao(boxStore: BoxStore) : StoreBase(boxStore) {
     private fun removeLiveItems() {
         liveItemBox
             .query {
-                link(LiveItem_.parentChannel).greater(ChannelInfo.objBoxId, 0L)
+                link(LiveItem_.parentChannel).greater(Channel_._objBoxId, 0L)
             }
             .remove()
     }
@@ -589,7 +589,7 @@ class ChannelItemDao(boxStore: BoxStore) : StoreBase(boxStore) {
         promoLinkBox
             .query {
                 link(PromoLinkItem_.parentChannel)
-                    .greater(ChannelInfo.objBoxId, 0L)
+                    .greater(Channel_._objBoxId, 0L)
             }
             .remove()
     }
@@ -597,7 +597,7 @@ class ChannelItemDao(boxStore: BoxStore) : StoreBase(boxStore) {
     private fun removeSignInActions() {
         signInActionBox
             .query {
-                link(SignInActionItem_.parentChannel).greater(ChannelInfo.objBoxId, 0L)
+                link(SignInActionItem_.parentChannel).greater(Channel_._objBoxId, 0L)
             }
             .remove()
     }
@@ -606,7 +606,7 @@ class ChannelItemDao(boxStore: BoxStore) : StoreBase(boxStore) {
         vodItemBox
             .query {
                 link(VodItem_.parentChannel).greater(
-                    ChannelInfo.objBoxId, 0L
+                    Channel_._objBoxId, 0L
                 )
             }
             .remove()
@@ -682,26 +682,26 @@ class ChannelItemDao(boxStore: BoxStore) : StoreBase(boxStore) {
      */
     private fun linkChannel(builder: QueryBuilder<Channel>, channel: Channel) {
         builder
-            .equal(ChannelInfo.id, channel.id, StringOrder.CASE_INSENSITIVE)
-            .link(ChannelInfo.pageRelation)
-            .equal(PageInfo.id, channel.parentPage.target.id, StringOrder.CASE_INSENSITIVE)
+            .equal(Channel_.id, channel.id, StringOrder.CASE_INSENSITIVE)
+            .link(Channel_.parentPage)
+            .equal(Page_.id, channel.parentPage.target.id, StringOrder.CASE_INSENSITIVE)
     }
 
     /**
-     * Moves subscription onto the scheduler from xi.a_2.c(). At the call sites here U and D are
+     * Moves subscription onto the scheduler from io.reactivex.rxjava3.schedulers.Schedulers.io(). At the call sites here U and D are
      * the same type, so the unchecked cast only relabels it.
      */
     @Suppress("UNCHECKED_CAST")
     private fun <U, D> applyMaybeSubscriptionScheduler(): MaybeTransformer<U, D> {
         return MaybeTransformer { upstream: Maybe<U> ->
-            upstream.subscribeOn(xi.a_2.c()) as MaybeSource<D>
+            upstream.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()) as MaybeSource<D>
         }
     }
 
     @Suppress("UNCHECKED_CAST")
     private fun <U, D> applyObservableSubscriptionScheduler(): ObservableTransformer<U, D> {
         return ObservableTransformer { upstream: Observable<U> ->
-            upstream.subscribeOn(xi.a_2.c()) as ObservableSource<D>
+            upstream.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()) as ObservableSource<D>
         }
     }
 

@@ -1,9 +1,8 @@
 package app.channel.items;
 
-import bi.u_2;
-
+import io.reactivex.rxjava3.core.Single;
 import com.renvivex.common.data.entities.page.Network;
-import com.renvivex.common.data.entities.page.NetworkInfo2;
+import com.renvivex.common.data.entities.page.Network_;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
@@ -20,8 +19,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.SequencesKt;
 
-import yh.f_2;
-
+import io.objectbox.rx3.RxQuery;
 /**
  * Repository for Network entities; its merge replaces stored rows keyed by the value getId
  * returns.
@@ -38,16 +36,16 @@ public final class NetworkRepository extends StoreBase {
     }
 
     /**
-     * The id match ignores case; the query is handed to f_2.j.
+     * The id match ignores case; the query is handed to RxQuery.single.
      */
-    public final u_2<List<Network>> findById(String id) {
+    public final Single<List<Network>> findById(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
         QueryBuilder<Network> builder = this.networkBox.query();
         Intrinsics.checkNotNullExpressionValue(builder, "builder");
-        builder.equal(NetworkInfo2.idProperty, id, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+        builder.equal(Network_.id, id, QueryBuilder.StringOrder.CASE_INSENSITIVE);
         Query<Network> query = builder.build();
         Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
-        u_2<List<Network>> single = f_2.j(query);
+        Single<List<Network>> single = RxQuery.single(query);
         Intrinsics.checkNotNullExpressionValue(single, "single(\n                …              }\n        )");
         return single;
     }
@@ -104,8 +102,8 @@ public final class NetworkRepository extends StoreBase {
     public final void saveMerged(List<Network> list) {
         Intrinsics.checkNotNullParameter(list, "list");
         Box<Network> box = this.networkBox;
-        Property<Network> nameProperty = NetworkInfo2.nameProperty;
-        Property<Network> objBoxIdProperty = NetworkInfo2._objBoxId;
+        Property<Network> nameProperty = Network_.name;
+        Property<Network> objBoxIdProperty = Network_._objBoxId;
         Intrinsics.checkNotNullExpressionValue(objBoxIdProperty, "_objBoxId");
         Intrinsics.checkNotNullExpressionValue(nameProperty, "name");
         mergeByName(box, objBoxIdProperty, nameProperty, list);

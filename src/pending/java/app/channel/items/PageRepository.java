@@ -1,9 +1,8 @@
 package app.channel.items;
 
-import bi.n_2;
-
+import io.reactivex.rxjava3.core.Observable;
 import com.renvivex.common.data.entities.page.Page;
-import com.renvivex.common.data.entities.page.PageInfo;
+import com.renvivex.common.data.entities.page.Page_;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
@@ -14,10 +13,8 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import xi.a_2;
-
-import yh.f_2;
-
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.objectbox.rx3.RxQuery;
 public final class PageRepository extends StoreBase {
     private final Box<Page> pageBox;
 
@@ -30,17 +27,17 @@ public final class PageRepository extends StoreBase {
     }
 
     /**
-     * Emits the result list for the case-insensitive id match via f_2.i, subscribed on the
-     * scheduler from a_2.c().
+     * Emits the result list for the case-insensitive id match via RxQuery.observable, subscribed on the
+     * scheduler from Schedulers.io().
      */
-    public final n_2<List<Page>> observePages(String pageId) {
+    public final Observable<List<Page>> observePages(String pageId) {
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         QueryBuilder<Page> builder = this.pageBox.query();
         Intrinsics.checkNotNullExpressionValue(builder, "builder");
-        builder.equal(PageInfo.idProperty, pageId, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+        builder.equal(Page_.id, pageId, QueryBuilder.StringOrder.CASE_INSENSITIVE);
         Query<Page> query = builder.build();
         Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
-        n_2<List<Page>> observable = f_2.i(query).P(a_2.c());
+        Observable<List<Page>> observable = RxQuery.observable(query).P(Schedulers.io());
         Intrinsics.checkNotNullExpressionValue(observable, "observable(\n            …scribeOn(Schedulers.io())");
         return observable;
     }
@@ -65,7 +62,7 @@ public final class PageRepository extends StoreBase {
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         QueryBuilder<Page> builder = this.pageBox.query();
         Intrinsics.checkNotNullExpressionValue(builder, "builder");
-        builder.equal(PageInfo.idProperty, pageId, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+        builder.equal(Page_.id, pageId, QueryBuilder.StringOrder.CASE_INSENSITIVE);
         Query<Page> query = builder.build();
         Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
         // Returns null when nothing matches; with several matches only one is returned.

@@ -2,14 +2,13 @@ package app.video.item;
 
 import com.renvivex.common.data.entities.page.Channel;
 
-import storage.PersistableEntity;
+import persistence.PersistableEntity;
 
 import io.objectbox.relation.ToOne;
 
 import java.util.Objects;
 
-import oj.r_2;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Two keys are equal only when both name and version match.
  */
@@ -31,7 +30,7 @@ public abstract class ChannelKey extends PersistableEntity {
 
         ChannelKey channelKey = (ChannelKey) o;
 
-        if (!r_2.a(getName(), channelKey.getName())) {
+        if (!Intrinsics.areEqual(getName(), channelKey.getName())) {
             return false;
         }
 

@@ -1,7 +1,6 @@
 package com.renvivex.common.data;
 
-import collections.Sets;
-
+import kotlin.collections.SetsKt;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.JsonReader;
@@ -10,10 +9,8 @@ import com.squareup.moshi.Moshi;
 
 import java.io.IOException;
 
-import jvm.Intrinsics;
-
-import util.Util;
-
+import kotlin.jvm.internal.Intrinsics;
+import com.squareup.moshi.internal.Util;
 /**
  * Reads and writes VideoContent as a JSON object with a single "content" key.
  */
@@ -25,22 +22,22 @@ public final class VideoContentJsonAdapter extends JsonAdapter<VideoContent> {
 
     public VideoContentJsonAdapter(Moshi moshi) {
         super();
-        Intrinsics.f(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
         JsonReader.Options of = JsonReader.Options.of("content");
-        Intrinsics.e(of, "of(\"content\")");
+        Intrinsics.checkNotNullExpressionValue(of, "of(\"content\")");
         this.options = of;
-        JsonAdapter<VideoContent.Content> adapter = moshi.adapter(VideoContent.Content.class, Sets.emptySet(), "content");
-        Intrinsics.e(adapter, "moshi.adapter(VideoConte\u2026a, emptySet(), \"content\")");
+        JsonAdapter<VideoContent.Content> adapter = moshi.adapter(VideoContent.Content.class, SetsKt.emptySet(), "content");
+        Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(VideoConte\u2026a, emptySet(), \"content\")");
         this.contentAdapter = adapter;
     }
 
     @Override
     public VideoContent fromJson(JsonReader reader) {
         try {
-            Intrinsics.f(reader, "reader");
-            reader.b();
+            Intrinsics.checkNotNullParameter(reader, "reader");
+            reader.beginObject();
             VideoContent.Content content = null;
-            while (reader.h()) {
+            while (reader.hasNext()) {
                 int index = reader.selectName(this.options);
                 // An index of -1 means a key outside the options; the key and its value are
                 // skipped, so unknown keys never fail the read.
@@ -54,16 +51,16 @@ public final class VideoContentJsonAdapter extends JsonAdapter<VideoContent> {
                         // VideoContent().
                         if (content == null) {
                             JsonDataException exception = Util.unexpectedNull("content", "content", reader);
-                            Intrinsics.e(exception, "unexpectedNull(\"content\"\u2026       \"content\", reader)");
+                            Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(\"content\"\u2026       \"content\", reader)");
                             throw exception;
                         }
                     }
                 } else {
-                    reader.C0();
-                    reader.F0();
+                    reader.skipName();
+                    reader.skipValue();
                 }
             }
-            reader.d();
+            reader.endObject();
             VideoContent videoContent = new VideoContent();
             if (content == null) {
                 content = videoContent.getContent();
@@ -77,16 +74,16 @@ public final class VideoContentJsonAdapter extends JsonAdapter<VideoContent> {
 
     @Override
     public void toJson(JsonWriter writer, VideoContent value) throws IOException {
-        Intrinsics.f(writer, "writer");
+        Intrinsics.checkNotNullParameter(writer, "writer");
         // Null values are refused here; callers that need null output wrap the adapter with
         // nullSafe().
         if (value == null) {
             throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
         }
-        writer.b();
-        writer.m("content");
+        writer.beginObject();
+        writer.name("content");
         this.contentAdapter.toJson(writer, value.getContent());
-        writer.e();
+        writer.endObject();
     }
 
     @Override
@@ -98,7 +95,7 @@ public final class VideoContentJsonAdapter extends JsonAdapter<VideoContent> {
         sb.append("VideoContent");
         sb.append(')');
         String sb2 = sb.toString();
-        Intrinsics.e(sb2, "StringBuilder(capacity).\u2026builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(sb2, "StringBuilder(capacity).\u2026builderAction).toString()");
         return sb2;
     }
 

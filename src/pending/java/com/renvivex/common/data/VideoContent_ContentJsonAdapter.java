@@ -1,7 +1,6 @@
 package com.renvivex.common.data;
 
-import collections.Sets;
-
+import kotlin.collections.SetsKt;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -11,8 +10,7 @@ import com.squareup.moshi.Types;
 import java.io.IOException;
 import java.util.List;
 
-import jvm.Intrinsics;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Maps JSON keys to differently named properties: "channel" to category, "id" to contentType and
  * "length" to episodeNumber. "genre" and "rating" map to genres and rating.
@@ -27,24 +25,24 @@ public final class VideoContent_ContentJsonAdapter extends JsonAdapter<VideoCont
 
     public VideoContent_ContentJsonAdapter(Moshi moshi) {
         super();
-        Intrinsics.f(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
         // This key order fixes the selectName indexes 0 to 4 used by the switch below. Reordering
         // the keys without the cases would swap fields.
         JsonReader.Options of = JsonReader.Options.of("channel", "genre", "id", "length", "rating");
-        Intrinsics.e(of, "of(\"channel\", \"genre\", \"\u2026      \"length\", \"rating\")");
+        Intrinsics.checkNotNullExpressionValue(of, "of(\"channel\", \"genre\", \"\u2026      \"length\", \"rating\")");
         this.options = of;
-        JsonAdapter<String> adapter = moshi.adapter(String.class, Sets.emptySet(), "channel");
-        Intrinsics.e(adapter, "moshi.adapter(String::cl\u2026   emptySet(), \"channel\")");
+        JsonAdapter<String> adapter = moshi.adapter(String.class, SetsKt.emptySet(), "channel");
+        Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(String::cl\u2026   emptySet(), \"channel\")");
         this.stringAdapter = adapter;
-        JsonAdapter<List<String>> listAdapter = moshi.adapter(Types.j(List.class, String.class), Sets.emptySet(), "genre");
-        Intrinsics.e(listAdapter, "moshi.adapter(Types.newP\u2026mptySet(),\n      \"genre\")");
+        JsonAdapter<List<String>> listAdapter = moshi.adapter(Types.newParameterizedType(List.class, String.class), SetsKt.emptySet(), "genre");
+        Intrinsics.checkNotNullExpressionValue(listAdapter, "moshi.adapter(Types.newP\u2026mptySet(),\n      \"genre\")");
         this.stringListAdapter = listAdapter;
     }
 
     @Override
     public VideoContent.Content fromJson(JsonReader reader) throws IOException {
-        Intrinsics.f(reader, "reader");
-        reader.b();
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        reader.beginObject();
         String category = null;
         List<String> genres = null;
         String contentType = null;
@@ -58,12 +56,12 @@ public final class VideoContent_ContentJsonAdapter extends JsonAdapter<VideoCont
         boolean contentTypeSet = false;
         boolean episodeNumberSet = false;
         boolean ratingSet = false;
-        while (reader.h()) {
+        while (reader.hasNext()) {
             switch (reader.selectName(this.options)) {
                 // Unknown keys and their values are skipped, not rejected.
                 case -1:
-                    reader.C0();
-                    reader.F0();
+                    reader.skipName();
+                    reader.skipValue();
                     break;
                 case 0:
                     category = this.stringAdapter.fromJson(reader);
@@ -89,7 +87,7 @@ public final class VideoContent_ContentJsonAdapter extends JsonAdapter<VideoCont
                     break;
             }
         }
-        reader.d();
+        reader.endObject();
         VideoContent.Content result = new VideoContent.Content();
         if (categorySet) {
             result.setCategory(category);
@@ -111,23 +109,23 @@ public final class VideoContent_ContentJsonAdapter extends JsonAdapter<VideoCont
 
     @Override
     public void toJson(JsonWriter writer, VideoContent.Content value) throws IOException {
-        Intrinsics.f(writer, "writer");
+        Intrinsics.checkNotNullParameter(writer, "writer");
         if (value == null) {
             throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
         }
         // All five keys are always written in option order, whatever the values hold.
-        writer.b();
-        writer.m("channel");
+        writer.beginObject();
+        writer.name("channel");
         this.stringAdapter.toJson(writer, value.getCategory());
-        writer.m("genre");
+        writer.name("genre");
         this.stringListAdapter.toJson(writer, value.getGenres());
-        writer.m("id");
+        writer.name("id");
         this.stringAdapter.toJson(writer, value.getContentType());
-        writer.m("length");
+        writer.name("length");
         this.stringAdapter.toJson(writer, value.getEpisodeNumber());
-        writer.m("rating");
+        writer.name("rating");
         this.stringAdapter.toJson(writer, value.getRating());
-        writer.e();
+        writer.endObject();
     }
 
     @Override
@@ -139,7 +137,7 @@ public final class VideoContent_ContentJsonAdapter extends JsonAdapter<VideoCont
         sb.append("VideoContent.Content");
         sb.append(')');
         String sb2 = sb.toString();
-        Intrinsics.e(sb2, "StringBuilder(capacity).\u2026builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(sb2, "StringBuilder(capacity).\u2026builderAction).toString()");
         return sb2;
     }
 }

@@ -2,13 +2,12 @@ package com.renvivex.common.initializer
 
 import android.content.Context
 import database.ObjectBoxProvider
-import startup.ComponentInitializer
-
-class ObjectBoxInitializer : ComponentInitializer<ObjectBoxProvider> {
+import androidx.startup.Initializer
+class ObjectBoxInitializer : Initializer<ObjectBoxProvider> {
     /**
      * No other initializers need to run before this one.
      */
-    override fun dependencies(): List<Class<out ComponentInitializer<*>>> {
+    override fun dependencies(): List<Class<out Initializer<*>>> {
         return emptyList()
     }
 

@@ -1,7 +1,6 @@
 package com.renvivex.common.dto.code;
 
-import collections.SetsKt;
-
+import kotlin.collections.SetsKt;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -10,10 +9,8 @@ import com.squareup.moshi.Moshi;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 
-import markers.ConstructorMarkers;
-
-import intrinsics.Intrinsics;
-
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Reads and writes ShortCodeResponse as a JSON object with a single "code" property.
  */
@@ -77,7 +74,7 @@ public final class ShortCodeResponseJsonAdapter extends JsonAdapter<ShortCodeRes
           localConstructor = ShortCodeResponse.class.getDeclaredConstructor(
               String.class,
               int.class,
-              ConstructorMarkers.DEFAULT_CONSTRUCTOR_MARKER
+              DefaultConstructorMarker.DEFAULT_CONSTRUCTOR_MARKER
           );
           this.cachedConstructor = localConstructor;
           Intrinsics.checkNotNullExpressionValue(localConstructor, "ShortCodeResponse::class\u2026his.constructorRef = it }");

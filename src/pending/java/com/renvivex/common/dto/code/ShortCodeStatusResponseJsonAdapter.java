@@ -1,7 +1,6 @@
 package com.renvivex.common.dto.code;
 
-import collections.SetsKt;
-
+import kotlin.collections.SetsKt;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -10,10 +9,8 @@ import com.squareup.moshi.Moshi;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 
-import markers.ConstructorMarkers;
-
-import intrinsics.Intrinsics;
-
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Maps ShortCodeStatusResponse to a JSON object with "subscriptions" (a nested object with its own
  * adapter) and "refreshToken".
@@ -85,7 +82,7 @@ public final class ShortCodeStatusResponseJsonAdapter extends JsonAdapter<ShortC
           // Parameter types must match the constructor in order: the two properties, the int mask,
           // then the marker.
           localConstructor = ShortCodeStatusResponse.class.getDeclaredConstructor(ShortCodeStatusResponse.Subscriptions.class, String.class, int.class,
-              ConstructorMarkers.DEFAULT_CONSTRUCTOR_MARKER);
+              DefaultConstructorMarker.DEFAULT_CONSTRUCTOR_MARKER);
           this.cachedConstructor = localConstructor;
           Intrinsics.checkNotNullExpressionValue(localConstructor, "ShortCodeStatusResponse:\u2026his.constructorRef = it }");
         }

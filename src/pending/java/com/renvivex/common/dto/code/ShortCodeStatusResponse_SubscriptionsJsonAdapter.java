@@ -1,7 +1,6 @@
 package com.renvivex.common.dto.code;
 
-import collections.SetsKt;
-
+import kotlin.collections.SetsKt;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -10,10 +9,8 @@ import com.squareup.moshi.Moshi;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 
-import markers.ConstructorMarkers;
-
-import intrinsics.Intrinsics;
-
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Maps ShortCodeStatusResponse.Subscriptions to a JSON object with the string properties "adobe"
  * and "paramountplus".
@@ -76,7 +73,7 @@ public final class ShortCodeStatusResponse_SubscriptionsJsonAdapter extends
         Constructor<ShortCodeStatusResponse.Subscriptions> localConstructor = this.cachedConstructor;
         if (localConstructor == null) {
           localConstructor = ShortCodeStatusResponse.Subscriptions.class.getDeclaredConstructor(String.class, String.class, int.class,
-              ConstructorMarkers.DEFAULT_CONSTRUCTOR_MARKER);
+              DefaultConstructorMarker.DEFAULT_CONSTRUCTOR_MARKER);
           this.cachedConstructor = localConstructor;
           Intrinsics.checkNotNullExpressionValue(localConstructor, "ShortCodeStatusResponse.\u2026his.constructorRef = it }");
         }

@@ -1,7 +1,6 @@
 package com.renvivex.common.dto.ks;
 
-import cj.s0_2;
-
+import kotlin.collections.SetsKt;
 import com.renvivex.common.dto.ks.row.RowItem;
 import com.renvivex.common.dto.ks.row.RowMeta;
 import com.squareup.moshi.JsonAdapter;
@@ -14,8 +13,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-import oj.r_2;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Moshi adapter for Page that reads and writes fourteen top-level keys. Keys it does not list are
  * skipped when reading and are never written.
@@ -49,57 +47,57 @@ public final class PageJsonAdapter extends JsonAdapter<Page> {
 
    public PageJsonAdapter(Moshi moshi) {
       super();
-      r_2.f(moshi, "moshi");
+      Intrinsics.checkNotNullParameter(moshi, "moshi");
       // The position of each name here is the index that selectName returns, so this list must
       // stay in step with the case labels in fromJson. The last key, "config", fills the uvpConfig
       // property.
       JsonReader.Options names = JsonReader.Options.of("autoplay", "fullRefreshToken", "globalSettings", "hero", "menu", "menuId", "networks", "order", "playback", "providers", "rows", "settings", "tag_rows", "config");
-      r_2.e(names, "of(\"autoplay\", \"fullRefr\u2026s\", \"tag_rows\", \"config\")");
+      Intrinsics.checkNotNullExpressionValue(names, "of(\"autoplay\", \"fullRefr\u2026s\", \"tag_rows\", \"config\")");
       this.options = names;
       // This one plain String adapter serves autoplay, fullRefreshToken and menuId alike.
-      JsonAdapter adapter = moshi.adapter(String.class, s0_2.d(), "autoplay");
-      r_2.e(adapter, "moshi.adapter(String::cl\u2026  emptySet(), \"autoplay\")");
+      JsonAdapter adapter = moshi.adapter(String.class, SetsKt.emptySet(), "autoplay");
+      Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(String::cl\u2026  emptySet(), \"autoplay\")");
       this.stringAdapter = adapter;
-      adapter = moshi.adapter(Page.GlobalSettings.class, s0_2.d(), "globalSettings");
-      r_2.e(adapter, "moshi.adapter(Page.Globa\u2026ySet(), \"globalSettings\")");
+      adapter = moshi.adapter(Page.GlobalSettings.class, SetsKt.emptySet(), "globalSettings");
+      Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(Page.Globa\u2026ySet(), \"globalSettings\")");
       this.globalSettingsAdapter = adapter;
-      adapter = moshi.adapter(Page.HeroRow.class, s0_2.d(), "hero");
-      r_2.e(adapter, "moshi.adapter(Page.HeroR\u2026java, emptySet(), \"hero\")");
+      adapter = moshi.adapter(Page.HeroRow.class, SetsKt.emptySet(), "hero");
+      Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(Page.HeroR\u2026java, emptySet(), \"hero\")");
       this.heroRowAdapter = adapter;
-      adapter = moshi.adapter(Types.newParameterizedType(List.class, Page.MenuItem.class), s0_2.d(), "menu");
-      r_2.e(adapter, "moshi.adapter(Types.newP\u2026      emptySet(), \"menu\")");
+      adapter = moshi.adapter(Types.newParameterizedType(List.class, Page.MenuItem.class), SetsKt.emptySet(), "menu");
+      Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(Types.newP\u2026      emptySet(), \"menu\")");
       this.menuListAdapter = adapter;
-      adapter = moshi.adapter(Types.newParameterizedType(Map.class, String.class, Page.Network.class), s0_2.d(), "networks");
-      r_2.e(adapter, "moshi.adapter(Types.newP\u2026, emptySet(), \"networks\")");
+      adapter = moshi.adapter(Types.newParameterizedType(Map.class, String.class, Page.Network.class), SetsKt.emptySet(), "networks");
+      Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(Types.newP\u2026, emptySet(), \"networks\")");
       this.networksMapAdapter = adapter;
-      adapter = moshi.adapter(Types.newParameterizedType(List.class, RowMeta.class), s0_2.d(), "order");
-      r_2.e(adapter, "moshi.adapter(Types.newP\u2026mptySet(),\n      \"order\")");
+      adapter = moshi.adapter(Types.newParameterizedType(List.class, RowMeta.class), SetsKt.emptySet(), "order");
+      Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(Types.newP\u2026mptySet(),\n      \"order\")");
       this.orderListAdapter = adapter;
-      adapter = moshi.adapter(Page.Playback.class, s0_2.d(), "playback");
-      r_2.e(adapter, "moshi.adapter(Page.Playb\u2026, emptySet(), \"playback\")");
+      adapter = moshi.adapter(Page.Playback.class, SetsKt.emptySet(), "playback");
+      Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(Page.Playb\u2026, emptySet(), \"playback\")");
       this.playbackAdapter = adapter;
-      adapter = moshi.adapter(Page.Providers.class, s0_2.d(), "providers");
-      r_2.e(adapter, "moshi.adapter(Page.Provi\u2026 emptySet(), \"providers\")");
+      adapter = moshi.adapter(Page.Providers.class, SetsKt.emptySet(), "providers");
+      Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(Page.Provi\u2026 emptySet(), \"providers\")");
       this.providersAdapter = adapter;
-      adapter = moshi.adapter(Types.newParameterizedType(Map.class, String.class, Types.newParameterizedType(List.class, RowItem.class)), s0_2.d(), "rows");
-      r_2.e(adapter, "moshi.adapter(Types.newP\u2026va)), emptySet(), \"rows\")");
+      adapter = moshi.adapter(Types.newParameterizedType(Map.class, String.class, Types.newParameterizedType(List.class, RowItem.class)), SetsKt.emptySet(), "rows");
+      Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(Types.newP\u2026va)), emptySet(), \"rows\")");
       this.rowsMapAdapter = adapter;
-      adapter = moshi.adapter(Page.Settings.class, s0_2.d(), "settings");
-      r_2.e(adapter, "moshi.adapter(Page.Setti\u2026, emptySet(), \"settings\")");
+      adapter = moshi.adapter(Page.Settings.class, SetsKt.emptySet(), "settings");
+      Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(Page.Setti\u2026, emptySet(), \"settings\")");
       this.settingsAdapter = adapter;
-      adapter = moshi.adapter(Page.TagRows.class, s0_2.d(), "tag_rows");
-      r_2.e(adapter, "moshi.adapter(Page.TagRo\u2026, emptySet(), \"tag_rows\")");
+      adapter = moshi.adapter(Page.TagRows.class, SetsKt.emptySet(), "tag_rows");
+      Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(Page.TagRo\u2026, emptySet(), \"tag_rows\")");
       this.tagRowsAdapter = adapter;
       // Unlike stringAdapter, this lookup carries the JsonString qualifier, so Moshi must have an
       // adapter registered for that qualifier on String.
-      adapter = moshi.adapter(String.class, s0_2.c(new JsonStringAnnotation()), "uvpConfig");
-      r_2.e(adapter, "moshi.adapter(String::cl\u2026onString()), \"uvpConfig\")");
+      adapter = moshi.adapter(String.class, SetsKt.setOf(new JsonStringAnnotation()), "uvpConfig");
+      Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(String::cl\u2026onString()), \"uvpConfig\")");
       this.uvpConfigAdapter = adapter;
    }
 
    @Override
    public Page fromJson(JsonReader reader) throws IOException {
-      r_2.f(reader, "reader");
+      Intrinsics.checkNotNullParameter(reader, "reader");
       reader.beginObject();
       String vartitle = null;
       String varid = null;
@@ -262,7 +260,7 @@ public final class PageJsonAdapter extends JsonAdapter<Page> {
 
    @Override
    public void toJson(JsonWriter writer, Page value_) throws IOException {
-      r_2.f(writer, "writer");
+      Intrinsics.checkNotNullParameter(writer, "writer");
       if (value_ == null) {
          throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
       } else {
@@ -312,7 +310,7 @@ public final class PageJsonAdapter extends JsonAdapter<Page> {
       builder.append(')');
 
       String result = builder.toString();
-      r_2.e(result, "StringBuilder(capacity).\u2026builderAction).toString()");
+      Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).\u2026builderAction).toString()");
       return result;
    }
 }

@@ -1,7 +1,6 @@
 package com.renvivex.common.dto.ks;
 
-import cj.s0_2;
-
+import kotlin.collections.SetsKt;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -9,8 +8,7 @@ import com.squareup.moshi.Moshi;
 
 import java.io.IOException;
 
-import oj.r_2;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Adapter for Page.GlobalSettings, which holds the single key max429Length.
  */
@@ -21,19 +19,19 @@ public final class Page_GlobalSettingsJsonAdapter extends JsonAdapter<Page.Globa
 
    public Page_GlobalSettingsJsonAdapter(Moshi moshi) {
       super();
-      r_2.f(moshi, "moshi");
+      Intrinsics.checkNotNullParameter(moshi, "moshi");
       JsonReader.Options names = JsonReader.Options.of("max429Length");
-      r_2.e(names, "of(\"max429Length\")");
+      Intrinsics.checkNotNullExpressionValue(names, "of(\"max429Length\")");
       this.options = names;
       // A boxed Long is used so that a JSON null can be read and stored.
-      JsonAdapter adapter = moshi.adapter(Long.class, s0_2.d(), "max429Length");
-      r_2.e(adapter, "moshi.adapter(Long::clas\u2026ptySet(), \"max429Length\")");
+      JsonAdapter adapter = moshi.adapter(Long.class, SetsKt.emptySet(), "max429Length");
+      Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(Long::clas\u2026ptySet(), \"max429Length\")");
       this.max429LengthAdapter = adapter;
    }
 
    @Override
    public Page.GlobalSettings fromJson(JsonReader reader) throws IOException {
-      r_2.f(reader, "reader");
+      Intrinsics.checkNotNullParameter(reader, "reader");
       reader.beginObject();
       Long varmax429Length = null;
       // Set when the key appears, even with a null value. If the key is absent, the default of a
@@ -63,7 +61,7 @@ public final class Page_GlobalSettingsJsonAdapter extends JsonAdapter<Page.Globa
 
    @Override
    public void toJson(JsonWriter writer, Page.GlobalSettings value_) throws IOException {
-      r_2.f(writer, "writer");
+      Intrinsics.checkNotNullParameter(writer, "writer");
       if (value_ == null) {
          throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
       } else {
@@ -86,7 +84,7 @@ public final class Page_GlobalSettingsJsonAdapter extends JsonAdapter<Page.Globa
       builder.append(')');
 
       String result = builder.toString();
-      r_2.e(result, "StringBuilder(capacity).\u2026builderAction).toString()");
+      Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).\u2026builderAction).toString()");
       return result;
    }
 }

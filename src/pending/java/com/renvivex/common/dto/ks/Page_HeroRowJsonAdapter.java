@@ -1,7 +1,6 @@
 package com.renvivex.common.dto.ks;
 
-import cj.s0_2;
-
+import kotlin.collections.SetsKt;
 import com.renvivex.common.dto.ks.row.RowItem;
 import com.renvivex.common.dto.ks.row.RowMeta;
 import com.squareup.moshi.JsonAdapter;
@@ -13,8 +12,7 @@ import com.squareup.moshi.Types;
 import java.io.IOException;
 import java.util.List;
 
-import oj.r_2;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Adapter for Page.HeroRow. "data" holds a list of RowItem and "properties" holds a single
  * RowMeta.
@@ -28,23 +26,23 @@ public final class Page_HeroRowJsonAdapter extends JsonAdapter<Page.HeroRow> {
 
    public Page_HeroRowJsonAdapter(Moshi moshi) {
       super();
-      r_2.f(moshi, "moshi");
+      Intrinsics.checkNotNullParameter(moshi, "moshi");
       // Index 0 must stay "data" and index 1 must stay "properties" to match the cases in
       // fromJson.
       JsonReader.Options names = JsonReader.Options.of("data", "properties");
-      r_2.e(names, "of(\"data\", \"properties\")");
+      Intrinsics.checkNotNullExpressionValue(names, "of(\"data\", \"properties\")");
       this.options = names;
-      JsonAdapter adapter = moshi.adapter(Types.newParameterizedType(List.class, RowItem.class), s0_2.d(), "data");
-      r_2.e(adapter, "moshi.adapter(Types.newP\u2026emptySet(),\n      \"data\")");
+      JsonAdapter adapter = moshi.adapter(Types.newParameterizedType(List.class, RowItem.class), SetsKt.emptySet(), "data");
+      Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(Types.newP\u2026emptySet(),\n      \"data\")");
       this.dataAdapter = adapter;
-      adapter = moshi.adapter(RowMeta.class, s0_2.d(), "properties");
-      r_2.e(adapter, "moshi.adapter(RowMeta::c\u2026emptySet(), \"properties\")");
+      adapter = moshi.adapter(RowMeta.class, SetsKt.emptySet(), "properties");
+      Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(RowMeta::c\u2026emptySet(), \"properties\")");
       this.propertiesAdapter = adapter;
    }
 
    @Override
    public Page.HeroRow fromJson(JsonReader reader) throws IOException {
-      r_2.f(reader, "reader");
+      Intrinsics.checkNotNullParameter(reader, "reader");
       reader.beginObject();
       List<RowItem> vardata = null;
       RowMeta varproperties = null;
@@ -85,7 +83,7 @@ public final class Page_HeroRowJsonAdapter extends JsonAdapter<Page.HeroRow> {
 
    @Override
    public void toJson(JsonWriter writer, Page.HeroRow value_) throws IOException {
-      r_2.f(writer, "writer");
+      Intrinsics.checkNotNullParameter(writer, "writer");
       if (value_ == null) {
          throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
       } else {
@@ -110,7 +108,7 @@ public final class Page_HeroRowJsonAdapter extends JsonAdapter<Page.HeroRow> {
       builder.append(')');
 
       String result = builder.toString();
-      r_2.e(result, "StringBuilder(capacity).\u2026builderAction).toString()");
+      Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).\u2026builderAction).toString()");
       return result;
    }
 }

@@ -1,7 +1,6 @@
 package com.renvivex.common.dto.ks;
 
-import cj.s0_2;
-
+import kotlin.collections.SetsKt;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.JsonReader;
@@ -10,10 +9,8 @@ import com.squareup.moshi.Moshi;
 
 import java.io.IOException;
 
-import nh.c_2;
-
-import oj.r_2;
-
+import com.squareup.moshi.internal.Util;
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Adapter for Page.LeftNavImage. "default" and "selected" are both strings read through the same
  * adapter, and neither may be JSON null.
@@ -25,18 +22,18 @@ public final class Page_LeftNavImageJsonAdapter extends JsonAdapter<Page.LeftNav
 
    public Page_LeftNavImageJsonAdapter(Moshi moshi) {
       super();
-      r_2.f(moshi, "moshi");
+      Intrinsics.checkNotNullParameter(moshi, "moshi");
       JsonReader.Options names = JsonReader.Options.of("default", "selected");
-      r_2.e(names, "of(\"default\", \"selected\")");
+      Intrinsics.checkNotNullExpressionValue(names, "of(\"default\", \"selected\")");
       this.options = names;
-      JsonAdapter adapter = moshi.adapter(String.class, s0_2.d(), "default");
-      r_2.e(adapter, "moshi.adapter(String::cl\u2026tySet(),\n      \"default\")");
+      JsonAdapter adapter = moshi.adapter(String.class, SetsKt.emptySet(), "default");
+      Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(String::cl\u2026tySet(),\n      \"default\")");
       this.defaultAdapter = adapter;
    }
 
    @Override
    public Page.LeftNavImage fromJson(JsonReader reader) throws IOException {
-      r_2.f(reader, "reader");
+      Intrinsics.checkNotNullParameter(reader, "reader");
       reader.beginObject();
       String vardefault = null;
       String varselected = null;
@@ -55,15 +52,15 @@ public final class Page_LeftNavImageJsonAdapter extends JsonAdapter<Page.LeftNav
                   break;
                }
 
-               JsonDataException error = c_2.v("default", "default", reader);
-               r_2.e(error, "unexpectedNull(\"default\"\u2026       \"default\", reader)");
+               JsonDataException error = Util.unexpectedNull("default", "default", reader);
+               Intrinsics.checkNotNullExpressionValue(error, "unexpectedNull(\"default\"\u2026       \"default\", reader)");
                throw error;
             case 1:
                varselected = defaultAdapter.fromJson(reader);
                // The same rule applies to "selected". As the last case, it needs no break.
                if (varselected == null) {
-                  error = c_2.v("selected", "selected", reader);
-                  r_2.e(error, "unexpectedNull(\"selected\u2026      \"selected\", reader)");
+                  error = Util.unexpectedNull("selected", "selected", reader);
+                  Intrinsics.checkNotNullExpressionValue(error, "unexpectedNull(\"selected\u2026      \"selected\", reader)");
                   throw error;
                }
          }
@@ -80,7 +77,7 @@ public final class Page_LeftNavImageJsonAdapter extends JsonAdapter<Page.LeftNav
 
    @Override
    public void toJson(JsonWriter writer, Page.LeftNavImage value_) throws IOException {
-      r_2.f(writer, "writer");
+      Intrinsics.checkNotNullParameter(writer, "writer");
       if (value_ == null) {
          throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
       } else {
@@ -105,7 +102,7 @@ public final class Page_LeftNavImageJsonAdapter extends JsonAdapter<Page.LeftNav
       builder.append(')');
 
       String result = builder.toString();
-      r_2.e(result, "StringBuilder(capacity).\u2026builderAction).toString()");
+      Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).\u2026builderAction).toString()");
       return result;
    }
 }

@@ -1,7 +1,6 @@
 package com.renvivex.common.dto.ks;
 
-import cj.s0_2;
-
+import kotlin.collections.SetsKt;
 import com.renvivex.common.dto.ks.row.tags.Tag;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonDataException;
@@ -11,10 +10,8 @@ import com.squareup.moshi.Moshi;
 
 import java.io.IOException;
 
-import nh.c_2;
-
-import oj.r_2;
-
+import com.squareup.moshi.internal.Util;
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Adapter for Page.MenuItem. When present, "action" and "label" must be non-null strings, while
  * "image" and "tag" may be null.
@@ -30,24 +27,24 @@ public final class Page_MenuItemJsonAdapter extends JsonAdapter<Page.MenuItem> {
 
    public Page_MenuItemJsonAdapter(Moshi moshi) {
       super();
-      r_2.f(moshi, "moshi");
+      Intrinsics.checkNotNullParameter(moshi, "moshi");
       JsonReader.Options names = JsonReader.Options.of("action", "image", "label", "tag");
-      r_2.e(names, "of(\"action\", \"image\", \"label\", \"tag\")");
+      Intrinsics.checkNotNullExpressionValue(names, "of(\"action\", \"image\", \"label\", \"tag\")");
       this.options = names;
-      JsonAdapter adapter = moshi.adapter(String.class, s0_2.d(), "action");
-      r_2.e(adapter, "moshi.adapter(String::cl\u2026ptySet(),\n      \"action\")");
+      JsonAdapter adapter = moshi.adapter(String.class, SetsKt.emptySet(), "action");
+      Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(String::cl\u2026ptySet(),\n      \"action\")");
       this.stringAdapter = adapter;
-      adapter = moshi.adapter(Page.LeftNavImage.class, s0_2.d(), "image");
-      r_2.e(adapter, "moshi.adapter(Page.LeftN\u2026ava, emptySet(), \"image\")");
+      adapter = moshi.adapter(Page.LeftNavImage.class, SetsKt.emptySet(), "image");
+      Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(Page.LeftN\u2026ava, emptySet(), \"image\")");
       this.imageAdapter = adapter;
-      adapter = moshi.adapter(Tag.class, s0_2.d(), "tag");
-      r_2.e(adapter, "moshi.adapter(Tag::class\u2026 emptySet(),\n      \"tag\")");
+      adapter = moshi.adapter(Tag.class, SetsKt.emptySet(), "tag");
+      Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(Tag::class\u2026 emptySet(),\n      \"tag\")");
       this.tagAdapter = adapter;
    }
 
    @Override
    public Page.MenuItem fromJson(JsonReader reader) throws IOException {
-      r_2.f(reader, "reader");
+      Intrinsics.checkNotNullParameter(reader, "reader");
       reader.beginObject();
       String varaction = null;
       Page.LeftNavImage varimage = null;
@@ -70,8 +67,8 @@ public final class Page_MenuItemJsonAdapter extends JsonAdapter<Page.MenuItem> {
                   break;
                }
 
-               JsonDataException error = c_2.v("action", "action", reader);
-               r_2.e(error, "unexpectedNull(\"action\",\u2026        \"action\", reader)");
+               JsonDataException error = Util.unexpectedNull("action", "action", reader);
+               Intrinsics.checkNotNullExpressionValue(error, "unexpectedNull(\"action\",\u2026        \"action\", reader)");
                throw error;
             case 1:
                varimage = imageAdapter.fromJson(reader);
@@ -81,8 +78,8 @@ public final class Page_MenuItemJsonAdapter extends JsonAdapter<Page.MenuItem> {
                varlabel = stringAdapter.fromJson(reader);
                // An explicit null label fails the read, just as it does for action.
                if (varlabel == null) {
-                  error = c_2.v("label", "label", reader);
-                  r_2.e(error, "unexpectedNull(\"label\", \u2026bel\",\n            reader)");
+                  error = Util.unexpectedNull("label", "label", reader);
+                  Intrinsics.checkNotNullExpressionValue(error, "unexpectedNull(\"label\", \u2026bel\",\n            reader)");
                   throw error;
                }
                break;
@@ -112,7 +109,7 @@ public final class Page_MenuItemJsonAdapter extends JsonAdapter<Page.MenuItem> {
 
    @Override
    public void toJson(JsonWriter writer, Page.MenuItem value_) throws IOException {
-      r_2.f(writer, "writer");
+      Intrinsics.checkNotNullParameter(writer, "writer");
       if (value_ == null) {
          throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
       } else {
@@ -141,7 +138,7 @@ public final class Page_MenuItemJsonAdapter extends JsonAdapter<Page.MenuItem> {
       builder.append(')');
 
       String result = builder.toString();
-      r_2.e(result, "StringBuilder(capacity).\u2026builderAction).toString()");
+      Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).\u2026builderAction).toString()");
       return result;
    }
 }

@@ -1,7 +1,6 @@
 package com.renvivex.common.dto.ks;
 
-import collections.EmptySets;
-
+import kotlin.collections.SetsKt;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -9,8 +8,7 @@ import com.squareup.moshi.Moshi;
 
 import java.io.IOException;
 
-import checks.NullChecks;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Converts Page.Network to and from a JSON object with four string properties. Each key has the
  * same spelling as its Java property.
@@ -20,24 +18,24 @@ public final class Page_NetworkJsonAdapter extends JsonAdapter<Page.Network> {
     private final JsonAdapter<String> stringAdapter;
 
     public Page_NetworkJsonAdapter(Moshi moshi) {
-        NullChecks.checkParameterNotNull(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
         // Position in this list is the case number in fromJson: "logoUrlFixedSizeLarge" is 0 and
         // "resource" is 3. Reordering or inserting names here means renumbering those cases, or
         // values land in the wrong property.
         JsonReader.Options options = JsonReader.Options.of("logoUrlFixedSizeLarge", "logoUrlLarge", "name", "resource");
-        NullChecks.checkValueNotNull(options, "of(\"logoUrlFixedSizeLarg\u2026rge\", \"name\", \"resource\")");
+        Intrinsics.checkNotNullExpressionValue(options, "of(\"logoUrlFixedSizeLarg\u2026rge\", \"name\", \"resource\")");
         this.options = options;
         // One String adapter serves all four properties because none has a qualifier annotation
         // (the empty set). The field name passed is only the first property's.
-        JsonAdapter<String> adapter = moshi.adapter(String.class, EmptySets.emptySet(), "logoUrlFixedSizeLarge");
-        NullChecks.checkValueNotNull(adapter, "moshi.adapter(String::cl\u2026 \"logoUrlFixedSizeLarge\")");
+        JsonAdapter<String> adapter = moshi.adapter(String.class, SetsKt.emptySet(), "logoUrlFixedSizeLarge");
+        Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(String::cl\u2026 \"logoUrlFixedSizeLarge\")");
         this.stringAdapter = adapter;
     }
 
     @Override
     public Page.Network fromJson(JsonReader reader) throws IOException {
-        NullChecks.checkParameterNotNull(reader, "reader");
-        reader.b();
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        reader.beginObject();
         String logoUrlFixedSizeLarge = null;
         String logoUrlLarge = null;
         String name = null;
@@ -48,12 +46,12 @@ public final class Page_NetworkJsonAdapter extends JsonAdapter<Page.Network> {
         boolean logoUrlLargeSet = false;
         boolean nameSet = false;
         boolean resourceSet = false;
-        while (reader.h()) {
-            switch (reader.m0(this.options)) {
+        while (reader.hasNext()) {
+            switch (reader.selectName(this.options)) {
                 case -1:
                     // Unknown name: skip it and its value.
-                    reader.C0();
-                    reader.F0();
+                    reader.skipName();
+                    reader.skipValue();
                     break;
                 case 0:
                     // A repeated key is read again and replaces the earlier value, so the last
@@ -75,7 +73,7 @@ public final class Page_NetworkJsonAdapter extends JsonAdapter<Page.Network> {
                     break;
             }
         }
-        reader.d();
+        reader.endObject();
         Page.Network network = new Page.Network();
         if (logoUrlFixedSizeLargeSet) {
             network.setLogoUrlFixedSizeLarge(logoUrlFixedSizeLarge);
@@ -94,20 +92,20 @@ public final class Page_NetworkJsonAdapter extends JsonAdapter<Page.Network> {
 
     @Override
     public void toJson(JsonWriter writer, Page.Network network) throws IOException {
-        NullChecks.checkParameterNotNull(writer, "writer");
+        Intrinsics.checkNotNullParameter(writer, "writer");
         // Keys are written with the same spellings and order as options, so the output reads back
         // through fromJson. A null Network goes to the exception below instead.
         if (network != null) {
-            writer.b();
-            writer.m("logoUrlFixedSizeLarge");
+            writer.beginObject();
+            writer.name("logoUrlFixedSizeLarge");
             this.stringAdapter.toJson(writer, network.getLogoUrlFixedSizeLarge());
-            writer.m("logoUrlLarge");
+            writer.name("logoUrlLarge");
             this.stringAdapter.toJson(writer, network.getLogoUrlLarge());
-            writer.m("name");
+            writer.name("name");
             this.stringAdapter.toJson(writer, network.getName());
-            writer.m("resource");
+            writer.name("resource");
             this.stringAdapter.toJson(writer, network.getResource());
-            writer.e();
+            writer.endObject();
             return;
         }
         throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
@@ -122,7 +120,7 @@ public final class Page_NetworkJsonAdapter extends JsonAdapter<Page.Network> {
         builder.append("Page.Network");
         builder.append(')');
         String result = builder.toString();
-        NullChecks.checkValueNotNull(result, "StringBuilder(capacity).…builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).…builderAction).toString()");
         return result;
     }
 }

@@ -1,7 +1,6 @@
 package com.renvivex.common.dto.ks;
 
-import collections.EmptySets;
-
+import kotlin.collections.SetsKt;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -9,8 +8,7 @@ import com.squareup.moshi.Moshi;
 
 import java.io.IOException;
 
-import checks.NullChecks;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Converts Page.Playback.DmaDaiOptIn to and from a JSON object with a nested matrix object and a
  * string.
@@ -21,34 +19,34 @@ public final class Page_Playback_DmaDaiOptInJsonAdapter extends JsonAdapter<Page
     private final JsonAdapter<String> stringAdapter;
 
     public Page_Playback_DmaDaiOptInJsonAdapter(Moshi moshi) {
-        NullChecks.checkParameterNotNull(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
         // Index 0 is "playbackMatrix" and index 1 is "tokenUrl". The branches in fromJson depend
         // on this order.
         JsonReader.Options options = JsonReader.Options.of("playbackMatrix", "tokenUrl");
-        NullChecks.checkValueNotNull(options, "of(\"playbackMatrix\", \"tokenUrl\")");
+        Intrinsics.checkNotNullExpressionValue(options, "of(\"playbackMatrix\", \"tokenUrl\")");
         this.options = options;
         // The matrix adapter comes from the given Moshi instance, so a nested matrix is read and
         // written by whatever adapter that instance holds for Page.Playback.PlaybackMatrix.
-        JsonAdapter<Page.Playback.PlaybackMatrix> playbackMatrixAdapter = moshi.adapter(Page.Playback.PlaybackMatrix.class, EmptySets.emptySet(), "playbackMatrix");
-        NullChecks.checkValueNotNull(playbackMatrixAdapter, "moshi.adapter(Page.Playb…ySet(), \"playbackMatrix\")");
+        JsonAdapter<Page.Playback.PlaybackMatrix> playbackMatrixAdapter = moshi.adapter(Page.Playback.PlaybackMatrix.class, SetsKt.emptySet(), "playbackMatrix");
+        Intrinsics.checkNotNullExpressionValue(playbackMatrixAdapter, "moshi.adapter(Page.Playb…ySet(), \"playbackMatrix\")");
         this.playbackMatrixAdapter = playbackMatrixAdapter;
-        JsonAdapter<String> stringAdapter = moshi.adapter(String.class, EmptySets.emptySet(), "tokenUrl");
-        NullChecks.checkValueNotNull(stringAdapter, "moshi.adapter(String::cl…  emptySet(), \"tokenUrl\")");
+        JsonAdapter<String> stringAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "tokenUrl");
+        Intrinsics.checkNotNullExpressionValue(stringAdapter, "moshi.adapter(String::cl…  emptySet(), \"tokenUrl\")");
         this.stringAdapter = stringAdapter;
     }
 
     @Override
     public Page.Playback.DmaDaiOptIn fromJson(JsonReader reader) throws IOException {
-        NullChecks.checkParameterNotNull(reader, "reader");
-        reader.b();
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        reader.beginObject();
         Page.Playback.PlaybackMatrix playbackMatrix = null;
         String tokenUrl = null;
         // Flags mark keys actually present. An absent key leaves the matching property as the
         // constructor set it.
         boolean playbackMatrixSet = false;
         boolean tokenUrlSet = false;
-        while (reader.h()) {
-            int index = reader.m0(this.options);
+        while (reader.hasNext()) {
+            int index = reader.selectName(this.options);
             if (index != -1) {
                 if (index == 0) {
                     // A repeated key overwrites the earlier value, so the last occurrence wins.
@@ -60,11 +58,11 @@ public final class Page_Playback_DmaDaiOptInJsonAdapter extends JsonAdapter<Page
                 }
             } else {
                 // Unknown name: skip it and its value.
-                reader.C0();
-                reader.F0();
+                reader.skipName();
+                reader.skipValue();
             }
         }
-        reader.d();
+        reader.endObject();
         Page.Playback.DmaDaiOptIn dmaDaiOptIn = new Page.Playback.DmaDaiOptIn();
         if (playbackMatrixSet) {
             dmaDaiOptIn.setPlaybackMatrix(playbackMatrix);
@@ -77,15 +75,15 @@ public final class Page_Playback_DmaDaiOptInJsonAdapter extends JsonAdapter<Page
 
     @Override
     public void toJson(JsonWriter writer, Page.Playback.DmaDaiOptIn dmaDaiOptIn) throws IOException {
-        NullChecks.checkParameterNotNull(writer, "writer");
+        Intrinsics.checkNotNullParameter(writer, "writer");
         if (dmaDaiOptIn != null) {
             // Both keys are written, in options order, so the output reads back through fromJson.
-            writer.b();
-            writer.m("playbackMatrix");
+            writer.beginObject();
+            writer.name("playbackMatrix");
             this.playbackMatrixAdapter.toJson(writer, dmaDaiOptIn.getPlaybackMatrix());
-            writer.m("tokenUrl");
+            writer.name("tokenUrl");
             this.stringAdapter.toJson(writer, dmaDaiOptIn.getTokenUrl());
-            writer.e();
+            writer.endObject();
             return;
         }
         throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
@@ -99,7 +97,7 @@ public final class Page_Playback_DmaDaiOptInJsonAdapter extends JsonAdapter<Page
         builder.append("Page.Playback.DmaDaiOptIn");
         builder.append(')');
         String result = builder.toString();
-        NullChecks.checkValueNotNull(result, "StringBuilder(capacity).…builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).…builderAction).toString()");
         return result;
     }
 }

@@ -1,7 +1,6 @@
 package com.renvivex.common.dto.ks;
 
-import collections.EmptySets;
-
+import kotlin.collections.SetsKt;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -9,8 +8,7 @@ import com.squareup.moshi.Moshi;
 
 import java.io.IOException;
 
-import checks.NullChecks;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Converts Page.Playback.FullDrm to and from a JSON object with a string and a nested Widevine
  * object.
@@ -21,34 +19,34 @@ public final class Page_Playback_FullDrmJsonAdapter extends JsonAdapter<Page.Pla
     private final JsonAdapter<Page.Playback.Widevine> widevineAdapter;
 
     public Page_Playback_FullDrmJsonAdapter(Moshi moshi) {
-        NullChecks.checkParameterNotNull(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
         // Index 0 is "tokenUrl" and index 1 is "widevine". The branches in fromJson depend on this
         // order.
         JsonReader.Options options = JsonReader.Options.of("tokenUrl", "widevine");
-        NullChecks.checkValueNotNull(options, "of(\"tokenUrl\", \"widevine\")");
+        Intrinsics.checkNotNullExpressionValue(options, "of(\"tokenUrl\", \"widevine\")");
         this.options = options;
-        JsonAdapter<String> stringAdapter = moshi.adapter(String.class, EmptySets.emptySet(), "tokenUrl");
-        NullChecks.checkValueNotNull(stringAdapter, "moshi.adapter(String::cl…  emptySet(), \"tokenUrl\")");
+        JsonAdapter<String> stringAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "tokenUrl");
+        Intrinsics.checkNotNullExpressionValue(stringAdapter, "moshi.adapter(String::cl…  emptySet(), \"tokenUrl\")");
         this.stringAdapter = stringAdapter;
         // The Widevine adapter comes from the given Moshi instance. It is fetched once and reused
         // for every read and write.
-        JsonAdapter<Page.Playback.Widevine> widevineAdapter = moshi.adapter(Page.Playback.Widevine.class, EmptySets.emptySet(), "widevine");
-        NullChecks.checkValueNotNull(widevineAdapter, "moshi.adapter(Page.Playb…, emptySet(), \"widevine\")");
+        JsonAdapter<Page.Playback.Widevine> widevineAdapter = moshi.adapter(Page.Playback.Widevine.class, SetsKt.emptySet(), "widevine");
+        Intrinsics.checkNotNullExpressionValue(widevineAdapter, "moshi.adapter(Page.Playb…, emptySet(), \"widevine\")");
         this.widevineAdapter = widevineAdapter;
     }
 
     @Override
     public Page.Playback.FullDrm fromJson(JsonReader reader) throws IOException {
-        NullChecks.checkParameterNotNull(reader, "reader");
-        reader.b();
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        reader.beginObject();
         String tokenUrl = null;
         Page.Playback.Widevine widevine = null;
         // Only keys present in the input reach their setters; the others keep the constructor's
         // values.
         boolean tokenUrlSet = false;
         boolean widevineSet = false;
-        while (reader.h()) {
-            int index = reader.m0(this.options);
+        while (reader.hasNext()) {
+            int index = reader.selectName(this.options);
             if (index != -1) {
                 if (index == 0) {
                     // A repeated key is read again and replaces the earlier value.
@@ -60,11 +58,11 @@ public final class Page_Playback_FullDrmJsonAdapter extends JsonAdapter<Page.Pla
                 }
             } else {
                 // Unknown name: skip it and its value.
-                reader.C0();
-                reader.F0();
+                reader.skipName();
+                reader.skipValue();
             }
         }
-        reader.d();
+        reader.endObject();
         Page.Playback.FullDrm fullDrm = new Page.Playback.FullDrm();
         if (tokenUrlSet) {
             fullDrm.setTokenUrl(tokenUrl);
@@ -77,15 +75,15 @@ public final class Page_Playback_FullDrmJsonAdapter extends JsonAdapter<Page.Pla
 
     @Override
     public void toJson(JsonWriter writer, Page.Playback.FullDrm fullDrm) throws IOException {
-        NullChecks.checkParameterNotNull(writer, "writer");
+        Intrinsics.checkNotNullParameter(writer, "writer");
         if (fullDrm != null) {
             // Both keys are always written, in options order.
-            writer.b();
-            writer.m("tokenUrl");
+            writer.beginObject();
+            writer.name("tokenUrl");
             this.stringAdapter.toJson(writer, fullDrm.getTokenUrl());
-            writer.m("widevine");
+            writer.name("widevine");
             this.widevineAdapter.toJson(writer, fullDrm.getWidevine());
-            writer.e();
+            writer.endObject();
             return;
         }
         throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
@@ -99,7 +97,7 @@ public final class Page_Playback_FullDrmJsonAdapter extends JsonAdapter<Page.Pla
         builder.append("Page.Playback.FullDrm");
         builder.append(')');
         String result = builder.toString();
-        NullChecks.checkValueNotNull(result, "StringBuilder(capacity).…builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).…builderAction).toString()");
         return result;
     }
 }

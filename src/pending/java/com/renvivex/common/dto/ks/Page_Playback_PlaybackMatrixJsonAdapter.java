@@ -1,7 +1,6 @@
 package com.renvivex.common.dto.ks;
 
-import collections.EmptySets;
-
+import kotlin.collections.SetsKt;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -9,8 +8,7 @@ import com.squareup.moshi.Moshi;
 
 import java.io.IOException;
 
-import checks.NullChecks;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Converts Page.Playback.PlaybackMatrix to and from a JSON object of four strings.
  */
@@ -19,24 +17,24 @@ public final class Page_Playback_PlaybackMatrixJsonAdapter extends JsonAdapter<P
     private final JsonAdapter<String> stringAdapter;
 
     public Page_Playback_PlaybackMatrixJsonAdapter(Moshi moshi) {
-        NullChecks.checkParameterNotNull(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
         // "paramountplus", at index 3, fills subscriptionOnly and is written back from
         // getSubscriptionOnly. The other three keys match their Java names. The branch indices in
         // fromJson follow this list's order.
         JsonReader.Options options = JsonReader.Options.of("adobe", "both", "none", "paramountplus");
-        NullChecks.checkValueNotNull(options, "of(\"adobe\", \"both\", \"none\",\n      \"paramountplus\")");
+        Intrinsics.checkNotNullExpressionValue(options, "of(\"adobe\", \"both\", \"none\",\n      \"paramountplus\")");
         this.options = options;
         // One String adapter serves all four keys since none has a qualifier annotation. "adobe"
         // is only the first key's name.
-        JsonAdapter<String> adapter = moshi.adapter(String.class, EmptySets.emptySet(), "adobe");
-        NullChecks.checkValueNotNull(adapter, "moshi.adapter(String::cl…     emptySet(), \"adobe\")");
+        JsonAdapter<String> adapter = moshi.adapter(String.class, SetsKt.emptySet(), "adobe");
+        Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(String::cl…     emptySet(), \"adobe\")");
         this.stringAdapter = adapter;
     }
 
     @Override
     public Page.Playback.PlaybackMatrix fromJson(JsonReader reader) throws IOException {
-        NullChecks.checkParameterNotNull(reader, "reader");
-        reader.b();
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        reader.beginObject();
         String adobe = null;
         String both = null;
         String none = null;
@@ -47,12 +45,12 @@ public final class Page_Playback_PlaybackMatrixJsonAdapter extends JsonAdapter<P
         boolean bothSet = false;
         boolean noneSet = false;
         boolean subscriptionOnlySet = false;
-        while (reader.h()) {
-            int index = reader.m0(this.options);
+        while (reader.hasNext()) {
+            int index = reader.selectName(this.options);
             if (index == -1) {
                 // Unknown name: skip it and its value.
-                reader.C0();
-                reader.F0();
+                reader.skipName();
+                reader.skipValue();
             } else if (index == 0) {
                 // A repeated key overwrites its earlier value, so the last occurrence wins.
                 adobe = this.stringAdapter.fromJson(reader);
@@ -68,7 +66,7 @@ public final class Page_Playback_PlaybackMatrixJsonAdapter extends JsonAdapter<P
                 subscriptionOnlySet = true;
             }
         }
-        reader.d();
+        reader.endObject();
         Page.Playback.PlaybackMatrix playbackMatrix = new Page.Playback.PlaybackMatrix();
         if (adobeSet) {
             playbackMatrix.setAdobe(adobe);
@@ -87,20 +85,20 @@ public final class Page_Playback_PlaybackMatrixJsonAdapter extends JsonAdapter<P
 
     @Override
     public void toJson(JsonWriter writer, Page.Playback.PlaybackMatrix playbackMatrix) throws IOException {
-        NullChecks.checkParameterNotNull(writer, "writer");
+        Intrinsics.checkNotNullParameter(writer, "writer");
         if (playbackMatrix != null) {
             // All four keys are written in options order, with "paramountplus" carrying
             // subscriptionOnly.
-            writer.b();
-            writer.m("adobe");
+            writer.beginObject();
+            writer.name("adobe");
             this.stringAdapter.toJson(writer, playbackMatrix.getAdobe());
-            writer.m("both");
+            writer.name("both");
             this.stringAdapter.toJson(writer, playbackMatrix.getBoth());
-            writer.m("none");
+            writer.name("none");
             this.stringAdapter.toJson(writer, playbackMatrix.getNone());
-            writer.m("paramountplus");
+            writer.name("paramountplus");
             this.stringAdapter.toJson(writer, playbackMatrix.getSubscriptionOnly());
-            writer.e();
+            writer.endObject();
             return;
         }
         throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
@@ -114,7 +112,7 @@ public final class Page_Playback_PlaybackMatrixJsonAdapter extends JsonAdapter<P
         builder.append("Page.Playback.PlaybackMatrix");
         builder.append(')');
         String result = builder.toString();
-        NullChecks.checkValueNotNull(result, "StringBuilder(capacity).…builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).…builderAction).toString()");
         return result;
     }
 }

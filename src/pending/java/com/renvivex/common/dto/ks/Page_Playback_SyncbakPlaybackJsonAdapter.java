@@ -1,7 +1,6 @@
 package com.renvivex.common.dto.ks;
 
-import collections.EmptySets;
-
+import kotlin.collections.SetsKt;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -9,8 +8,7 @@ import com.squareup.moshi.Moshi;
 
 import java.io.IOException;
 
-import checks.NullChecks;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Converts Page.Playback.SyncbakPlayback to and from a JSON object with two strings.
  */
@@ -19,30 +17,30 @@ public final class Page_Playback_SyncbakPlaybackJsonAdapter extends JsonAdapter<
     private final JsonAdapter<String> stringAdapter;
 
     public Page_Playback_SyncbakPlaybackJsonAdapter(Moshi moshi) {
-        NullChecks.checkParameterNotNull(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
         // Index 0 is "playbackHost" and index 1 is "playbackKey". The branches in fromJson depend
         // on this order.
         JsonReader.Options options = JsonReader.Options.of("playbackHost", "playbackKey");
-        NullChecks.checkValueNotNull(options, "of(\"playbackHost\", \"playbackKey\")");
+        Intrinsics.checkNotNullExpressionValue(options, "of(\"playbackHost\", \"playbackKey\")");
         this.options = options;
         // One String adapter serves both keys; the name "playbackHost" covers only the first.
-        JsonAdapter<String> adapter = moshi.adapter(String.class, EmptySets.emptySet(), "playbackHost");
-        NullChecks.checkValueNotNull(adapter, "moshi.adapter(String::cl…ptySet(), \"playbackHost\")");
+        JsonAdapter<String> adapter = moshi.adapter(String.class, SetsKt.emptySet(), "playbackHost");
+        Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(String::cl…ptySet(), \"playbackHost\")");
         this.stringAdapter = adapter;
     }
 
     @Override
     public Page.Playback.SyncbakPlayback fromJson(JsonReader reader) throws IOException {
-        NullChecks.checkParameterNotNull(reader, "reader");
-        reader.b();
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        reader.beginObject();
         String playbackHost = null;
         String playbackKey = null;
         // Only keys present in the input reach their setters. Absent ones keep the constructor's
         // values.
         boolean playbackHostSet = false;
         boolean playbackKeySet = false;
-        while (reader.h()) {
-            int index = reader.m0(this.options);
+        while (reader.hasNext()) {
+            int index = reader.selectName(this.options);
             if (index != -1) {
                 if (index == 0) {
                     // A repeated key replaces its earlier value.
@@ -54,11 +52,11 @@ public final class Page_Playback_SyncbakPlaybackJsonAdapter extends JsonAdapter<
                 }
             } else {
                 // Unknown name: skip it and its value.
-                reader.C0();
-                reader.F0();
+                reader.skipName();
+                reader.skipValue();
             }
         }
-        reader.d();
+        reader.endObject();
         Page.Playback.SyncbakPlayback syncbakPlayback = new Page.Playback.SyncbakPlayback();
         if (playbackHostSet) {
             syncbakPlayback.setPlaybackHost(playbackHost);
@@ -71,16 +69,16 @@ public final class Page_Playback_SyncbakPlaybackJsonAdapter extends JsonAdapter<
 
     @Override
     public void toJson(JsonWriter writer, Page.Playback.SyncbakPlayback syncbakPlayback) throws IOException {
-        NullChecks.checkParameterNotNull(writer, "writer");
+        Intrinsics.checkNotNullParameter(writer, "writer");
         if (syncbakPlayback != null) {
             // Both keys are always written, in options order, so the output reads back through
             // fromJson.
-            writer.b();
-            writer.m("playbackHost");
+            writer.beginObject();
+            writer.name("playbackHost");
             this.stringAdapter.toJson(writer, syncbakPlayback.getPlaybackHost());
-            writer.m("playbackKey");
+            writer.name("playbackKey");
             this.stringAdapter.toJson(writer, syncbakPlayback.getPlaybackKey());
-            writer.e();
+            writer.endObject();
             return;
         }
         throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
@@ -94,7 +92,7 @@ public final class Page_Playback_SyncbakPlaybackJsonAdapter extends JsonAdapter<
         builder.append("Page.Playback.SyncbakPlayback");
         builder.append(')');
         String result = builder.toString();
-        NullChecks.checkValueNotNull(result, "StringBuilder(capacity).…builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).…builderAction).toString()");
         return result;
     }
 }

@@ -1,7 +1,6 @@
 package com.renvivex.common.dto.ks;
 
-import collections.EmptySets;
-
+import kotlin.collections.SetsKt;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -9,8 +8,7 @@ import com.squareup.moshi.Moshi;
 
 import java.io.IOException;
 
-import checks.NullChecks;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Converts Page.Playback.Widevine to and from a JSON object holding the single string "license".
  */
@@ -19,35 +17,35 @@ public final class Page_Playback_WidevineJsonAdapter extends JsonAdapter<Page.Pl
     private final JsonAdapter<String> stringAdapter;
 
     public Page_Playback_WidevineJsonAdapter(Moshi moshi) {
-        NullChecks.checkParameterNotNull(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
         JsonReader.Options options = JsonReader.Options.of("license");
-        NullChecks.checkValueNotNull(options, "of(\"license\")");
+        Intrinsics.checkNotNullExpressionValue(options, "of(\"license\")");
         this.options = options;
-        JsonAdapter<String> adapter = moshi.adapter(String.class, EmptySets.emptySet(), "license");
-        NullChecks.checkValueNotNull(adapter, "moshi.adapter(String::cl…   emptySet(), \"license\")");
+        JsonAdapter<String> adapter = moshi.adapter(String.class, SetsKt.emptySet(), "license");
+        Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(String::cl…   emptySet(), \"license\")");
         this.stringAdapter = adapter;
     }
 
     @Override
     public Page.Playback.Widevine fromJson(JsonReader reader) throws IOException {
-        NullChecks.checkParameterNotNull(reader, "reader");
-        reader.b();
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        reader.beginObject();
         String license = null;
         // setLicense runs only if "license" appeared. Otherwise the constructor's value stays.
         boolean licenseSet = false;
-        while (reader.h()) {
-            int index = reader.m0(this.options);
+        while (reader.hasNext()) {
+            int index = reader.selectName(this.options);
             if (index == -1) {
                 // Unknown name: skip it and its value.
-                reader.C0();
-                reader.F0();
+                reader.skipName();
+                reader.skipValue();
             } else if (index == 0) {
                 // If "license" is repeated, the last value wins.
                 license = this.stringAdapter.fromJson(reader);
                 licenseSet = true;
             }
         }
-        reader.d();
+        reader.endObject();
         Page.Playback.Widevine widevine = new Page.Playback.Widevine();
         if (licenseSet) {
             widevine.setLicense(license);
@@ -57,13 +55,13 @@ public final class Page_Playback_WidevineJsonAdapter extends JsonAdapter<Page.Pl
 
     @Override
     public void toJson(JsonWriter writer, Page.Playback.Widevine widevine) throws IOException {
-        NullChecks.checkParameterNotNull(writer, "writer");
+        Intrinsics.checkNotNullParameter(writer, "writer");
         if (widevine != null) {
             // The one key is always written, even when getLicense holds no value.
-            writer.b();
-            writer.m("license");
+            writer.beginObject();
+            writer.name("license");
             this.stringAdapter.toJson(writer, widevine.getLicense());
-            writer.e();
+            writer.endObject();
             return;
         }
         throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
@@ -77,7 +75,7 @@ public final class Page_Playback_WidevineJsonAdapter extends JsonAdapter<Page.Pl
         builder.append("Page.Playback.Widevine");
         builder.append(')');
         String result = builder.toString();
-        NullChecks.checkValueNotNull(result, "StringBuilder(capacity).…builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).…builderAction).toString()");
         return result;
     }
 }

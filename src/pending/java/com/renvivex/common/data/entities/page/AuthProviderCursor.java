@@ -1,7 +1,6 @@
 package com.renvivex.common.data.entities.page;
 
-import internal.CursorFactory;
-
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
@@ -10,15 +9,15 @@ import io.objectbox.Transaction;
  * Writes AuthProvider entities to the store.
  */
 public final class AuthProviderCursor extends Cursor<AuthProvider> {
-    private final static AuthProviderEntityInfo.AuthProviderIdGetter idGetter = AuthProviderEntityInfo.idGetter;
+    private final static AuthProvider_.AuthProviderIdGetter idGetter = AuthProvider_.idGetter;
 
-    private final static int firstPropertyId = AuthProviderEntityInfo.nameProperty.d;
-    private final static int secondPropertyId = AuthProviderEntityInfo.secondScreenUrlProperty.d;
-    private final static int thirdPropertyId = AuthProviderEntityInfo.providerUrlProperty.d;
-    private final static int fourthPropertyId = AuthProviderEntityInfo.keyProperty.d;
+    private final static int firstPropertyId = AuthProvider_.name.id;
+    private final static int secondPropertyId = AuthProvider_.secondScreenUrl.id;
+    private final static int thirdPropertyId = AuthProvider_.providerUrl.id;
+    private final static int fourthPropertyId = AuthProvider_.key.id;
 
     public AuthProviderCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, AuthProviderEntityInfo.INSTANCE, boxStore);
+        super(tx, cursor, AuthProvider_.__INSTANCE, boxStore);
     }
 
     /**
@@ -26,7 +25,7 @@ public final class AuthProviderCursor extends Cursor<AuthProvider> {
      * the put, and the id it returns is copied back into the entity.
      */
     @Override
-    public long s(AuthProvider authProvider) {
+    public long put(AuthProvider authProvider) {
         String firstProperty = authProvider.getName();
         // A null string is paired with id 0, the same id used for unused slots, so that property
         // is left out of the put.

@@ -1,7 +1,6 @@
 package com.renvivex.common.data.entities.page;
 
-import internal.CursorFactory;
-
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
@@ -10,15 +9,15 @@ import io.objectbox.Transaction;
  * Writes CacheEntry entities to the store.
  */
 public final class CacheEntryCursor extends Cursor<CacheEntry> {
-    private final static CacheEntryInfo.CacheEntryIdGetter idGetter = CacheEntryInfo.idGetter;
+    private final static CacheEntry_.CacheEntryIdGetter idGetter = CacheEntry_.idGetter;
 
-    private final static int firstPropertyId = CacheEntryInfo.keyProperty.d;
-    private final static int secondPropertyId = CacheEntryInfo.valueProperty.d;
-    private final static int thirdPropertyId = CacheEntryInfo.expiresProperty.d;
-    private final static int fourthPropertyId = CacheEntryInfo.tagProperty.d;
+    private final static int firstPropertyId = CacheEntry_.key.id;
+    private final static int secondPropertyId = CacheEntry_.value.id;
+    private final static int thirdPropertyId = CacheEntry_.expires.id;
+    private final static int fourthPropertyId = CacheEntry_.tag.id;
 
     public CacheEntryCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, CacheEntryInfo.INSTANCE, boxStore);
+        super(tx, cursor, CacheEntry_.__INSTANCE, boxStore);
     }
 
     /**
@@ -26,7 +25,7 @@ public final class CacheEntryCursor extends Cursor<CacheEntry> {
      * 3.
      */
     @Override
-    public long s(CacheEntry cacheEntry) {
+    public long put(CacheEntry cacheEntry) {
         String firstProperty = cacheEntry.getKey();
         int firstPropertyInt = firstProperty != null ? firstPropertyId : 0;
         String secondProperty = cacheEntry.getValue();

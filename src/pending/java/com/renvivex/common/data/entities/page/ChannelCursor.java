@@ -1,7 +1,6 @@
 package com.renvivex.common.data.entities.page;
 
-import internal.CursorFactory;
-
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
@@ -11,19 +10,19 @@ import io.objectbox.relation.ToOne;
  * Writes Channel entities to the store, storing the parent page first when needed.
  */
 public final class ChannelCursor extends Cursor<Channel> {
-    private final static ChannelInfo.ChannelIdGetter idGetter = ChannelInfo.idGetter;
+    private final static Channel_.ChannelIdGetter idGetter = Channel_.idGetter;
 
-    private final static int firstPropertyId = ChannelInfo.typeProperty.d;
-    private final static int secondPropertyId = ChannelInfo.idProperty.d;
-    private final static int thirdPropertyId = ChannelInfo.titleProperty.d;
-    private final static int fourthPropertyId = ChannelInfo.descriptionProperty.d;
-    private final static int fifthPropertyId = ChannelInfo.orderProperty.d;
-    private final static int sixthPropertyId = ChannelInfo.entityTagProperty.d;
-    private final static int seventhPropertyId = ChannelInfo.layoutProperty.d;
-    private final static int eighthPropertyId = ChannelInfo.parentPageIdProperty.d;
+    private final static int firstPropertyId = Channel_.type.id;
+    private final static int secondPropertyId = Channel_.id.id;
+    private final static int thirdPropertyId = Channel_.title.id;
+    private final static int fourthPropertyId = Channel_.description.id;
+    private final static int fifthPropertyId = Channel_.order.id;
+    private final static int sixthPropertyId = Channel_.entityTag.id;
+    private final static int seventhPropertyId = Channel_.layout.id;
+    private final static int eighthPropertyId = Channel_.parentPageId.id;
 
     public ChannelCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, ChannelInfo.INSTANCE, boxStore);
+        super(tx, cursor, Channel_.__INSTANCE, boxStore);
     }
 
     /**
@@ -31,11 +30,11 @@ public final class ChannelCursor extends Cursor<Channel> {
      * the parent page id, type and order, and returns the stored id.
      */
     @Override
-    public long s(Channel channel) {
+    public long put(Channel channel) {
         // The parent page is stored first through a Page cursor, so the id read from the relation
         // for the parent page slot below reflects that put.
         ToOne<Page> parentPage = channel.getParentPage();
-        if (parentPage != null && parentPage.i()) {
+        if (parentPage != null && parentPage.internalRequiresPutTarget()) {
             Cursor targetCursor = getRelationTargetCursor(Page.class);
             try {
                 parentPage.internalPutTarget(targetCursor);
@@ -67,7 +66,7 @@ public final class ChannelCursor extends Cursor<Channel> {
                 2,
                 seventhPropertyInt, sevenProperty,
                 0, null, 0, null, 0, null,
-                eighthPropertyId, channel.getParentPage().e(),
+                eighthPropertyId, channel.getParentPage().getTargetId(),
                 firstPropertyId, channel.getType(),
                 fifthPropertyId, channel.getOrder(),
                 0, 0,

@@ -1,7 +1,6 @@
 package com.renvivex.common.data.entities.page;
 
-import internal.CursorFactory;
-
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
@@ -10,16 +9,16 @@ import io.objectbox.Transaction;
  * Writes Network entities to the store.
  */
 public final class NetworkCursor extends Cursor<Network> {
-    private final static NetworkInfo2.NetworkIdGetter idGetter = NetworkInfo2.idGetter;
+    private final static Network_.NetworkIdGetter idGetter = Network_.idGetter;
 
-    private final static int firstPropertyId = NetworkInfo2.idProperty.d;
-    private final static int secondPropertyId = NetworkInfo2.nameProperty.d;
-    private final static int thirdPropertyId = NetworkInfo2.logoUrlProperty.d;
-    private final static int fourthPropertyId = NetworkInfo2.fixedSizeLogoUrlProperty.d;
-    private final static int fifthPropertyId = NetworkInfo2.resourceProperty.d;
+    private final static int firstPropertyId = Network_.id.id;
+    private final static int secondPropertyId = Network_.name.id;
+    private final static int thirdPropertyId = Network_.logoUrl.id;
+    private final static int fourthPropertyId = Network_.fixedSizeLogoUrl.id;
+    private final static int fifthPropertyId = Network_.resource.id;
 
     public NetworkCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, NetworkInfo2.INSTANCE, boxStore);
+        super(tx, cursor, Network_.__INSTANCE, boxStore);
     }
 
     /**
@@ -27,7 +26,7 @@ public final class NetworkCursor extends Cursor<Network> {
      * resource goes with flag 2, and that last call returns the stored id.
      */
     @Override
-    public long s(Network network) {
+    public long put(Network network) {
         String firstProperty = network.getId();
         int firstPropertyInt = firstProperty != null ? firstPropertyId : 0;
         String secondProperty = network.getName();

@@ -4,9 +4,8 @@ import io.objectbox.BoxStore;
 import io.objectbox.annotation.Entity;
 import io.objectbox.relation.ToMany;
 
-import jvm.Intrinsics;
-
-import model.PersistableEntity;
+import kotlin.jvm.internal.Intrinsics;
+import persistence.PersistableEntity;
 
 /**
  * A stored page with nine string properties and a to-many link to its channels. PageCursor writes
@@ -30,7 +29,7 @@ public final class Page extends PersistableEntity {
      * Pending additions and removals on this list are written by PageCursor after the page's own
      * row.
      */
-    private ToMany<Channel> channels = new ToMany<>(this, PageInfo.channelsRelation);
+    private ToMany<Channel> channels = new ToMany<>(this, Page_.channels);
 
     private String description = "";
 
@@ -52,47 +51,47 @@ public final class Page extends PersistableEntity {
     private long _objBoxId;
 
     public final void setAutoplayVideoId(final String autoplayVideoId) {
-        Intrinsics.f(autoplayVideoId, "<set-?>");
+        Intrinsics.checkNotNullParameter(autoplayVideoId, "<set-?>");
         this.autoplayVideoId = autoplayVideoId;
     }
 
     public final void setDescription(final String description) {
-        Intrinsics.f(description, "<set-?>");
+        Intrinsics.checkNotNullParameter(description, "<set-?>");
         this.description = description;
     }
 
     public final void setEntityTag(final String entityTag) {
-        Intrinsics.f(entityTag, "<set-?>");
+        Intrinsics.checkNotNullParameter(entityTag, "<set-?>");
         this.entityTag = entityTag;
     }
 
     public final void setHeaderImageUrl(final String headerImageUrl) {
-        Intrinsics.f(headerImageUrl, "<set-?>");
+        Intrinsics.checkNotNullParameter(headerImageUrl, "<set-?>");
         this.headerImageUrl = headerImageUrl;
     }
 
     public final void setHeaderVideoUrl(final String headerVideoUrl) {
-        Intrinsics.f(headerVideoUrl, "<set-?>");
+        Intrinsics.checkNotNullParameter(headerVideoUrl, "<set-?>");
         this.headerVideoUrl = headerVideoUrl;
     }
 
     public final void setIconUrl(final String iconUrl) {
-        Intrinsics.f(iconUrl, "<set-?>");
+        Intrinsics.checkNotNullParameter(iconUrl, "<set-?>");
         this.iconUrl = iconUrl;
     }
 
     public final void setId(final String id) {
-        Intrinsics.f(id, "<set-?>");
+        Intrinsics.checkNotNullParameter(id, "<set-?>");
         this.id = id;
     }
 
     public final void setMenuId(final String menuId) {
-        Intrinsics.f(menuId, "<set-?>");
+        Intrinsics.checkNotNullParameter(menuId, "<set-?>");
         this.menuId = menuId;
     }
 
     public final void setTitle(final String title) {
-        Intrinsics.f(title, "<set-?>");
+        Intrinsics.checkNotNullParameter(title, "<set-?>");
         this.title = title;
     }
 

@@ -1,7 +1,6 @@
 package com.renvivex.common.data.entities.page;
 
-import internal.CursorFactory;
-
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
@@ -10,20 +9,20 @@ import io.objectbox.Transaction;
  * Writes Page entities to the store along with their channel relations.
  */
 public final class PageCursor extends Cursor<Page> {
-    private final static PageInfo.PageIdGetter idGetter = PageInfo.idGetter;
+    private final static Page_.PageIdGetter idGetter = Page_.idGetter;
 
-    private final static int firstPropertyId = PageInfo.idProperty.d;
-    private final static int secondPropertyId = PageInfo.menuIdProperty.d;
-    private final static int thirdPropertyId = PageInfo.entityTagProperty.d;
-    private final static int fourthPropertyId = PageInfo.autoplayVideoIdProperty.d;
-    private final static int fifthPropertyId = PageInfo.headerImageUrlProperty.d;
-    private final static int sixthPropertyId = PageInfo.headerVideoUrlProperty.d;
-    private final static int seventhPropertyId = PageInfo.titleProperty.d;
-    private final static int eighthPropertyId = PageInfo.descriptionProperty.d;
-    private final static int ninthPropertyId = PageInfo.iconUrlProperty.d;
+    private final static int firstPropertyId = Page_.id.id;
+    private final static int secondPropertyId = Page_.menuId.id;
+    private final static int thirdPropertyId = Page_.entityTag.id;
+    private final static int fourthPropertyId = Page_.autoplayVideoId.id;
+    private final static int fifthPropertyId = Page_.headerImageUrl.id;
+    private final static int sixthPropertyId = Page_.headerVideoUrl.id;
+    private final static int seventhPropertyId = Page_.title.id;
+    private final static int eighthPropertyId = Page_.description.id;
+    private final static int ninthPropertyId = Page_.iconUrl.id;
 
     public PageCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, PageInfo.INSTANCE, boxStore);
+        super(tx, cursor, Page_.__INSTANCE, boxStore);
     }
 
     /**
@@ -31,7 +30,7 @@ public final class PageCursor extends Cursor<Page> {
      * with flag 2. Only the last call returns the stored id.
      */
     @Override
-    public long s(Page page) {
+    public long put(Page page) {
         String firstProperty = page.getId();
         int firstPropertyInt = firstProperty != null ? firstPropertyId : 0;
         String secondProperty = page.getMenuId();

@@ -1,7 +1,6 @@
 package com.renvivex.common.data.entities.page;
 
-import internal.CursorFactory;
-
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
@@ -10,20 +9,20 @@ import io.objectbox.Transaction;
  * Writes PlaybackStrategy entities to the store.
  */
 public final class PlaybackStrategyCursor extends Cursor<PlaybackStrategy> {
-    private final static PlaybackStrategyInfo.PlaybackStrategyIdGetter idGetter = PlaybackStrategyInfo.idGetter;
+    private final static PlaybackStrategy_.PlaybackStrategyIdGetter idGetter = PlaybackStrategy_.idGetter;
 
-    private final static int firstPropertyId = PlaybackStrategyInfo.nameProperty.d;
-    private final static int secondPropertyId = PlaybackStrategyInfo.hostProperty.d;
-    private final static int thirdPropertyId = PlaybackStrategyInfo.keyProperty.d;
-    private final static int fourthPropertyId = PlaybackStrategyInfo.tokenUrlProperty.d;
-    private final static int fifthPropertyId = PlaybackStrategyInfo.licenseUrlProperty.d;
-    private final static int sixthPropertyId = PlaybackStrategyInfo.playbackMatrixNoAuthProperty.d;
-    private final static int seventhPropertyId = PlaybackStrategyInfo.playbackMatrixSubscriberProperty.d;
-    private final static int eighthPropertyId = PlaybackStrategyInfo.playbackMatrixMvpdProperty.d;
-    private final static int ninthPropertyId = PlaybackStrategyInfo.playbackMatrixBothProperty.d;
+    private final static int firstPropertyId = PlaybackStrategy_.name.id;
+    private final static int secondPropertyId = PlaybackStrategy_.host.id;
+    private final static int thirdPropertyId = PlaybackStrategy_.key.id;
+    private final static int fourthPropertyId = PlaybackStrategy_.tokenUrl.id;
+    private final static int fifthPropertyId = PlaybackStrategy_.licenseUrl.id;
+    private final static int sixthPropertyId = PlaybackStrategy_.playbackMatrixNoAuth.id;
+    private final static int seventhPropertyId = PlaybackStrategy_.playbackMatrixSubscriber.id;
+    private final static int eighthPropertyId = PlaybackStrategy_.playbackMatrixMvpd.id;
+    private final static int ninthPropertyId = PlaybackStrategy_.playbackMatrixBoth.id;
 
     public PlaybackStrategyCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, PlaybackStrategyInfo.INSTANCE, boxStore);
+        super(tx, cursor, PlaybackStrategy_.__INSTANCE, boxStore);
     }
 
     /**
@@ -31,7 +30,7 @@ public final class PlaybackStrategyCursor extends Cursor<PlaybackStrategy> {
      * license URL and three playback matrices go with flag 0. playbackMatrixBoth goes with flag 2.
      */
     @Override
-    public long s(PlaybackStrategy playbackStrategy) {
+    public long put(PlaybackStrategy playbackStrategy) {
         String firstProperty = playbackStrategy.getName();
         int firstPropertyInt = firstProperty != null ? firstPropertyId : 0;
         String secondProperty = playbackStrategy.getHost();

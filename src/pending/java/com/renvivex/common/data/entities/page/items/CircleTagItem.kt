@@ -33,5 +33,5 @@ class CircleTagItem(
     /**
      * Links this tile to its parent Channel through this entity's own relation.
      */
-    override val parentChannel: ToOne<Channel> = ToOne(this, CircleTagItemEntityInfo.channelRelation)
+    override val parentChannel: ToOne<Channel> = ToOne(this, CircleTagItem_.parentChannel)
 }

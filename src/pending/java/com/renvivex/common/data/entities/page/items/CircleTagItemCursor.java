@@ -7,27 +7,26 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.relation.ToOne;
 
-import th.b_2;
-
+import io.objectbox.internal.CursorFactory;
 /**
  * Cursor class for working with entities of type "CircleTagItem".
  * Note: the put method also sets the assigned ID on the input object.
  */
 public final class CircleTagItemCursor extends Cursor<CircleTagItem> {
-    private static final CircleTagItemEntityInfo.CircleTagItemIdGetter idGetter = CircleTagItemEntityInfo.idGetter;
+    private static final CircleTagItem_.CircleTagItemIdGetter idGetter = CircleTagItem_.idGetter;
     
     // Property ids
-    private static final int __ID_STRING = CircleTagItemEntityInfo.idProperty.d;
-    private static final int __ID_name = CircleTagItemEntityInfo.nameProperty.d;
-    private static final int __ID_displayName = CircleTagItemEntityInfo.displayNameProperty.d;
-    private static final int __ID_rolloverAnimationJsonUrl = CircleTagItemEntityInfo.rolloverAnimationJsonUrlProperty.d;
-    private static final int __ID_thumbnailUrl = CircleTagItemEntityInfo.thumbnailUrlProperty.d;
-    private static final int __ID_thumbnailActiveUrl = CircleTagItemEntityInfo.thumbnailActiveUrlProperty.d;
-    private static final int __ID_tagKey = CircleTagItemEntityInfo.tagKeyProperty.d;
-    private static final int __ID_order = CircleTagItemEntityInfo.orderProperty.d;
-    private static final int __ID_parentChannelId = CircleTagItemEntityInfo.parentChannelIdProperty.d;
+    private static final int __ID_STRING = CircleTagItem_.id.id;
+    private static final int __ID_name = CircleTagItem_.name.id;
+    private static final int __ID_displayName = CircleTagItem_.displayName.id;
+    private static final int __ID_rolloverAnimationJsonUrl = CircleTagItem_.rolloverAnimationJsonUrl.id;
+    private static final int __ID_thumbnailUrl = CircleTagItem_.thumbnailUrl.id;
+    private static final int __ID_thumbnailActiveUrl = CircleTagItem_.thumbnailActiveUrl.id;
+    private static final int __ID_tagKey = CircleTagItem_.tagKey.id;
+    private static final int __ID_order = CircleTagItem_.order.id;
+    private static final int __ID_parentChannelId = CircleTagItem_.parentChannelId.id;
     
-    static final class CircleTagItemCursorFactory implements b_2<CircleTagItem> {
+    static final class CircleTagItemCursorFactory implements CursorFactory<CircleTagItem> {
         @Override
         public Cursor<CircleTagItem> a(Transaction tx, long cursor, BoxStore boxStore) {
             return new CircleTagItemCursor(tx, cursor, boxStore);
@@ -35,7 +34,7 @@ public final class CircleTagItemCursor extends Cursor<CircleTagItem> {
     }
     
     public CircleTagItemCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, CircleTagItemEntityInfo.INSTANCE, boxStore);
+        super(tx, cursor, CircleTagItem_.__INSTANCE, boxStore);
     }
     
     /**
@@ -43,11 +42,11 @@ public final class CircleTagItemCursor extends Cursor<CircleTagItem> {
      * carries the entity id with flag 2. An id of 0 receives a newly assigned id.
      */
     @Override
-    public long s(CircleTagItem entity) {
+    public long put(CircleTagItem entity) {
         ToOne<Channel> channel = entity.getParentChannel();
         // The parent ToOne is handled before any column is collected; parentChannelId is read from
         // the same ToOne further down. The Channel cursor is closed in finally even when h throws.
-        if (channel != null && channel.i()) {
+        if (channel != null && channel.internalRequiresPutTarget()) {
             Cursor <Channel> targetCursor = l(Channel.class);
             try {
                 channel.h(targetCursor);
@@ -80,7 +79,7 @@ public final class CircleTagItemCursor extends Cursor<CircleTagItem> {
         // Final call: the key is the entity's own id and flag 2 completes the put. Zero id and
         // value pairs fill the slots this entity does not use.
         long __assignedId = collect313311(c, entity.getObjBoxId(), 2,
-            __id5, thumbnailUrl, __id6, thumbnailActiveUrl, __id7, tagKey, 0, null, __ID_parentChannelId, entity.getParentChannel().e(), __ID_order, entity.getOrder(),
+            __id5, thumbnailUrl, __id6, thumbnailActiveUrl, __id7, tagKey, 0, null, __ID_parentChannelId, entity.getParentChannel().getTargetId(), __ID_order, entity.getOrder(),
             0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         // Writing the assigned id back means a later put of the same object updates the row
         // instead of inserting another.

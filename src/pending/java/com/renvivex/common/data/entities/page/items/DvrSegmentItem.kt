@@ -57,7 +57,7 @@ class DvrSegmentItem(
     /**
      * Links this segment to its parent Channel through this entity's own relation.
      */
-    override val parentChannel: ToOne<Channel> = ToOne(this, DvrSegmentItemEntityInfo.channelRelation)
+    override val parentChannel: ToOne<Channel> = ToOne(this, DvrSegmentItem_.parentChannel)
 
     /**
      * The four own fields are compared only when other is a DvrSegmentItem; any mismatch returns

@@ -9,47 +9,46 @@ import io.objectbox.relation.ToOne;
 
 import java.util.List;
 
-import th.b_2;
-
+import io.objectbox.internal.CursorFactory;
 /**
  * Cursor class for working with entities of type "DvrSegmentItem".
  * Note: the put method also sets the assigned ID on the input object.
  */
 public final class DvrSegmentItemCursor extends Cursor<DvrSegmentItem> {
-    private static final DvrSegmentItemEntityInfo.DvrSegmentItemIdGetter idGetter = DvrSegmentItemEntityInfo.idGetter;
+    private static final DvrSegmentItem_.DvrSegmentItemIdGetter idGetter = DvrSegmentItem_.idGetter;
     
     // Property ids
-    private static final int __ID_id = DvrSegmentItemEntityInfo.idProperty.d;
-    private static final int __ID_headline = DvrSegmentItemEntityInfo.headlineProperty.d;
-    private static final int __ID_shortHeadline = DvrSegmentItemEntityInfo.shortHeadlineProperty.d;
-    private static final int __ID_description = DvrSegmentItemEntityInfo.descriptionProperty.d;
-    private static final int __ID_url = DvrSegmentItemEntityInfo.urlProperty.d;
-    private static final int __ID_trackingId = DvrSegmentItemEntityInfo.trackingIdProperty.d;
-    private static final int __ID_viacomContentId = DvrSegmentItemEntityInfo.viacomContentIdProperty.d;
-    private static final int __ID_thumbnail = DvrSegmentItemEntityInfo.thumbnailProperty.d;
-    private static final int __ID_publishedDate = DvrSegmentItemEntityInfo.publishedDateProperty.d;
-    private static final int __ID_title = DvrSegmentItemEntityInfo.titleProperty.d;
-    private static final int __ID_requiresPreroll = DvrSegmentItemEntityInfo.requiresPrerollProperty.d;
-    private static final int __ID_restricted = DvrSegmentItemEntityInfo.restrictedProperty.d;
-    private static final int __ID_order = DvrSegmentItemEntityInfo.orderProperty.d;
-    private static final int __ID_authentication = DvrSegmentItemEntityInfo.authenticationProperty.d;
-    private static final int __ID_network = DvrSegmentItemEntityInfo.networkProperty.d;
-    private static final int __ID_playbackType = DvrSegmentItemEntityInfo.playbackTypeProperty.d;
-    private static final int __ID_durationAsSeconds = DvrSegmentItemEntityInfo.durationAsSecondsProperty.d;
-    private static final int __ID_durationLabel = DvrSegmentItemEntityInfo.durationLabelProperty.d;
-    private static final int __ID_dvrSlug = DvrSegmentItemEntityInfo.dvrSlugProperty.d;
-    private static final int __ID_networkName = DvrSegmentItemEntityInfo.networkNameProperty.d;
-    private static final int __ID_networkLogo = DvrSegmentItemEntityInfo.networkLogoProperty.d;
-    private static final int __ID_cellNetworkLogo = DvrSegmentItemEntityInfo.cellNetworkLogoProperty.d;
-    private static final int __ID_requiresDai = DvrSegmentItemEntityInfo.requiresDaiProperty.d;
-    private static final int __ID_parentChannelId = DvrSegmentItemEntityInfo.parentChannelIdProperty.d;
+    private static final int __ID_id = DvrSegmentItem_.id.id;
+    private static final int __ID_headline = DvrSegmentItem_.headline.id;
+    private static final int __ID_shortHeadline = DvrSegmentItem_.shortHeadline.id;
+    private static final int __ID_description = DvrSegmentItem_.description.id;
+    private static final int __ID_url = DvrSegmentItem_.url.id;
+    private static final int __ID_trackingId = DvrSegmentItem_.trackingId.id;
+    private static final int __ID_viacomContentId = DvrSegmentItem_.viacomContentId.id;
+    private static final int __ID_thumbnail = DvrSegmentItem_.thumbnail.id;
+    private static final int __ID_publishedDate = DvrSegmentItem_.publishedDate.id;
+    private static final int __ID_title = DvrSegmentItem_.title.id;
+    private static final int __ID_requiresPreroll = DvrSegmentItem_.requiresPreroll.id;
+    private static final int __ID_restricted = DvrSegmentItem_.restricted.id;
+    private static final int __ID_order = DvrSegmentItem_.order.id;
+    private static final int __ID_authentication = DvrSegmentItem_.authentication.id;
+    private static final int __ID_network = DvrSegmentItem_.network.id;
+    private static final int __ID_playbackType = DvrSegmentItem_.playbackType.id;
+    private static final int __ID_durationAsSeconds = DvrSegmentItem_.durationAsSeconds.id;
+    private static final int __ID_durationLabel = DvrSegmentItem_.durationLabel.id;
+    private static final int __ID_dvrSlug = DvrSegmentItem_.dvrSlug.id;
+    private static final int __ID_networkName = DvrSegmentItem_.networkName.id;
+    private static final int __ID_networkLogo = DvrSegmentItem_.networkLogo.id;
+    private static final int __ID_cellNetworkLogo = DvrSegmentItem_.cellNetworkLogo.id;
+    private static final int __ID_requiresDai = DvrSegmentItem_.requiresDai.id;
+    private static final int __ID_parentChannelId = DvrSegmentItem_.parentChannelId.id;
     
     /**
      * One converter per cursor. It is called only when authentication is non-null.
      */
     private final StringListConverter listConverter = new StringListConverter();
 		
-    static final class DvrSegmentItemCursorFactory implements b_2<DvrSegmentItem> {
+    static final class DvrSegmentItemCursorFactory implements CursorFactory<DvrSegmentItem> {
         @Override
         public Cursor<DvrSegmentItem> a(Transaction tx, long cursor, BoxStore boxStore) {
             return new DvrSegmentItemCursor(tx, cursor, boxStore);
@@ -57,7 +56,7 @@ public final class DvrSegmentItemCursor extends Cursor<DvrSegmentItem> {
     }
     
     public DvrSegmentItemCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, DvrSegmentItemEntityInfo.INSTANCE, boxStore);
+        super(tx, cursor, DvrSegmentItem_.__INSTANCE, boxStore);
     }
     
     /**
@@ -66,11 +65,11 @@ public final class DvrSegmentItemCursor extends Cursor<DvrSegmentItem> {
      * of 0 receives a new one.
      */
     @Override
-    public long s(DvrSegmentItem entity) {
+    public long put(DvrSegmentItem entity) {
         // The parent ToOne is dealt with before collecting; parentChannelId is read from it later.
         // The Channel cursor is closed in finally whatever h does.
         ToOne<Channel> channel = entity.getParentChannel();
-        if (channel != null && channel.i()) {
+        if (channel != null && channel.internalRequiresPutTarget()) {
             Cursor <Channel> targetCursor = l(Channel.class);
             try {
                 channel.h(targetCursor);
@@ -138,7 +137,7 @@ public final class DvrSegmentItemCursor extends Cursor<DvrSegmentItem> {
         // Unlike strings, numeric values always carry their property ids, so 0 and false are
         // stored too. Booleans are written as 1 or 0.
         collect313311(c, 0, 0,
-            __id17, cellNetworkLogo, 0, null, 0, null, 0, null, __ID_publishedDate, entity.getPublishedDate(), __ID_parentChannelId, entity.getParentChannel().e(),
+            __id17, cellNetworkLogo, 0, null, 0, null, 0, null, __ID_publishedDate, entity.getPublishedDate(), __ID_parentChannelId, entity.getParentChannel().getTargetId(),
             __ID_order, entity.getOrder(), __ID_durationAsSeconds, entity.getDurationAsSeconds(), __ID_requiresPreroll, entity.getRequiresPreroll() ? 1 : 0, __ID_restricted, entity.getRestricted() ? 1 : 0, 0, 0, 0, 0);
         
         // Closes the put with flag 2 and the entity id as key. requiresDai, stored as 1 or 0, is

@@ -8,8 +8,7 @@ import java.io.IOException;
 
 import util.JsonUtils;
 
-import xj.m_2;
-
+import kotlin.text.StringsKt;
 /**
  * A {@link PropertyConverter} class to convert between a Highlights object and a JSON String
  */
@@ -23,8 +22,8 @@ public final class HighlightsConverter implements PropertyConverter<Highlights, 
 
     @Override
     public Highlights convertToEntityProperty(String databaseValue) {
-        // A null value, or one for which m_2.y is true, returns null without parsing.
-        if (databaseValue == null || m_2.y(databaseValue)) {
+        // A null value, or one for which StringsKt.isBlank is true, returns null without parsing.
+        if (databaseValue == null || StringsKt.isBlank(databaseValue)) {
             return null;
         }
 

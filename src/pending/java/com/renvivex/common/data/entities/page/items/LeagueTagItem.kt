@@ -41,7 +41,7 @@ class LeagueTagItem(
     var abbreviation: String = abbreviation
     var displayAbbreviation: String = displayAbbreviation
 
-    private var parentChannel: ToOne<Channel> = ToOne(this, LeagueTagItemInfo.channelRelation)
+    private var parentChannel: ToOne<Channel> = ToOne(this, LeagueTagItem_.parentChannel)
 
     override val channelRelation: ToOne<Channel>
         get() = parentChannel

@@ -7,29 +7,28 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.relation.ToOne;
 
-import th.b_2;
-
+import io.objectbox.internal.CursorFactory;
 /**
  * Cursor class for working with entities of type "LeagueTagItem".
  * Note: the put method also sets the assigned ID on the input object.
  */
 public final class LeagueTagItemCursor extends Cursor<LeagueTagItem> {
-    private static final LeagueTagItemInfo.LeagueTagItemIdGetter idGetter = LeagueTagItemInfo.idGetter;
+    private static final LeagueTagItem_.LeagueTagItemIdGetter idGetter = LeagueTagItem_.idGetter;
     
     // Property ids
-    private static final int __ID_STRING = LeagueTagItemInfo.idProperty.d;
-    private static final int __ID_name = LeagueTagItemInfo.nameProperty.d;
-    private static final int __ID_displayName = LeagueTagItemInfo.displayNameProperty.d;
-    private static final int __ID_rolloverAnimationJsonUrl = LeagueTagItemInfo.rolloverAnimationJsonUrlProperty.d;
-    private static final int __ID_thumbnailUrl = LeagueTagItemInfo.thumbnailUrlProperty.d;
-    private static final int __ID_thumbnailActiveUrl = LeagueTagItemInfo.thumbnailActiveUrlProperty.d;
-    private static final int __ID_tagKey = LeagueTagItemInfo.tagKeyProperty.d;
-    private static final int __ID_order = LeagueTagItemInfo.orderProperty.d;
-    private static final int __ID_abbreviation = LeagueTagItemInfo.abbreviationProperty.d;
-    private static final int __ID_displayAbbreviation = LeagueTagItemInfo.displayAbbreviationProperty.d;
-    private static final int __ID_parentChannelId = LeagueTagItemInfo.parentChannelIdProperty.d;
+    private static final int __ID_STRING = LeagueTagItem_.id.id;
+    private static final int __ID_name = LeagueTagItem_.name.id;
+    private static final int __ID_displayName = LeagueTagItem_.displayName.id;
+    private static final int __ID_rolloverAnimationJsonUrl = LeagueTagItem_.rolloverAnimationJsonUrl.id;
+    private static final int __ID_thumbnailUrl = LeagueTagItem_.thumbnailUrl.id;
+    private static final int __ID_thumbnailActiveUrl = LeagueTagItem_.thumbnailActiveUrl.id;
+    private static final int __ID_tagKey = LeagueTagItem_.tagKey.id;
+    private static final int __ID_order = LeagueTagItem_.order.id;
+    private static final int __ID_abbreviation = LeagueTagItem_.abbreviation.id;
+    private static final int __ID_displayAbbreviation = LeagueTagItem_.displayAbbreviation.id;
+    private static final int __ID_parentChannelId = LeagueTagItem_.parentChannelId.id;
     
-    static final class LeagueTagItemCursorFactory implements b_2<LeagueTagItem> {
+    static final class LeagueTagItemCursorFactory implements CursorFactory<LeagueTagItem> {
         @Override
         public Cursor<LeagueTagItem> a(Transaction tx, long cursor, BoxStore boxStore) {
             return new LeagueTagItemCursor(tx, cursor, boxStore);
@@ -37,7 +36,7 @@ public final class LeagueTagItemCursor extends Cursor<LeagueTagItem> {
     }
     
     public LeagueTagItemCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, LeagueTagItemInfo.INSTANCE, boxStore);
+        super(tx, cursor, LeagueTagItem_.__INSTANCE, boxStore);
     }
     
     /**
@@ -45,11 +44,11 @@ public final class LeagueTagItemCursor extends Cursor<LeagueTagItem> {
      * the last call carries the entity id with flag 2. An id of 0 gets a new one.
      */
     @Override
-    public long s(LeagueTagItem entity) {
+    public long put(LeagueTagItem entity) {
         ToOne<Channel> channel = entity.getParentChannel();
         // Handled before any column is collected; parentChannelId is later read from this same
         // ToOne. The Channel cursor is closed in finally even if h throws.
-        if (channel != null && channel.i()) {
+        if (channel != null && channel.internalRequiresPutTarget()) {
             Cursor <Channel> targetCursor = l(Channel.class);
             try {
                 channel.h(targetCursor);
@@ -91,7 +90,7 @@ public final class LeagueTagItemCursor extends Cursor<LeagueTagItem> {
         // Final call: the entity id as key and flag 2. parentChannelId and order always carry
         // their ids, so 0 is stored too; zero pairs fill the unused slots.
         long __assignedId = collect313311(c, entity.getObjBoxId(), 2,
-            __id9, displayAbbreviation, 0, null, 0, null, 0, null, __ID_parentChannelId, entity.getParentChannel().e(), __ID_order, entity.getOrder(),
+            __id9, displayAbbreviation, 0, null, 0, null, 0, null, __ID_parentChannelId, entity.getParentChannel().getTargetId(), __ID_order, entity.getOrder(),
             0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         // Writing the assigned id back makes a second put of this object update its row instead of
         // inserting.

@@ -73,7 +73,7 @@ class LiveItem(
     @Transient
     lateinit var __boxStore: BoxStore
 
-    private var parentChannel: ToOne<Channel> = ToOne(this, LiveItemInfo.channelRelation)
+    private var parentChannel: ToOne<Channel> = ToOne(this, LiveItem_.parentChannel)
 
     override val channelRelation: ToOne<Channel>
         get() = parentChannel

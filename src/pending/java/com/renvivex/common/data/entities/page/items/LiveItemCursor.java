@@ -14,83 +14,83 @@ import java.util.List;
  * this object.
  */
 public final class LiveItemCursor extends Cursor<LiveItem> {
-  private static final LiveItemInfo.LiveItemIdGetter idProperty = LiveItemInfo.idGetter;
+  private static final LiveItem_.LiveItemIdGetter idProperty = LiveItem_.idGetter;
 
-  private static final int firstTextProperty = LiveItemInfo.idProperty.d;
+  private static final int firstTextProperty = LiveItem_.id.id;
 
-  private static final int secondTextProperty = LiveItemInfo.headlineProperty.d;
+  private static final int secondTextProperty = LiveItem_.headline.id;
 
-  private static final int thirdTextProperty = LiveItemInfo.shortHeadlineProperty.d;
+  private static final int thirdTextProperty = LiveItem_.shortHeadline.id;
 
-  private static final int fourthTextProperty = LiveItemInfo.descriptionProperty.d;
+  private static final int fourthTextProperty = LiveItem_.description.id;
 
-  private static final int fifthTextProperty = LiveItemInfo.urlProperty.d;
+  private static final int fifthTextProperty = LiveItem_.url.id;
 
-  private static final int sixthTextProperty = LiveItemInfo.trackingIdProperty.d;
+  private static final int sixthTextProperty = LiveItem_.trackingId.id;
 
-  private static final int seventhTextProperty = LiveItemInfo.viacomContentIdProperty.d;
+  private static final int seventhTextProperty = LiveItem_.viacomContentId.id;
 
-  private static final int eighthTextProperty = LiveItemInfo.thumbnailProperty.d;
+  private static final int eighthTextProperty = LiveItem_.thumbnail.id;
 
-  private static final int ninthTextProperty = LiveItemInfo.publishedDateProperty.d;
+  private static final int ninthTextProperty = LiveItem_.publishedDate.id;
 
-  private static final int tenthTextProperty = LiveItemInfo.titleProperty.d;
+  private static final int tenthTextProperty = LiveItem_.title.id;
 
-  private static final int enabledFlagProperty = LiveItemInfo.requiresPrerollProperty.d;
+  private static final int enabledFlagProperty = LiveItem_.requiresPreroll.id;
 
-  private static final int visibleFlagProperty = LiveItemInfo.restrictedProperty.d;
+  private static final int visibleFlagProperty = LiveItem_.restricted.id;
 
-  private static final int fifteenthTextProperty = LiveItemInfo.orderProperty.d;
+  private static final int fifteenthTextProperty = LiveItem_.order.id;
 
-  private static final int listProperty = LiveItemInfo.authenticationProperty.d;
+  private static final int listProperty = LiveItem_.authentication.id;
 
-  private static final int seventeenthTextProperty = LiveItemInfo.networkProperty.d;
+  private static final int seventeenthTextProperty = LiveItem_.network.id;
 
-  private static final int eighteenthTextProperty = LiveItemInfo.playbackTypeProperty.d;
+  private static final int eighteenthTextProperty = LiveItem_.playbackType.id;
 
-  private static final int nineteenthTextProperty = LiveItemInfo.daiAPIKeyProperty.d;
+  private static final int nineteenthTextProperty = LiveItem_.daiAPIKey.id;
 
-  private static final int twentiethTextProperty = LiveItemInfo.daiIdProperty.d;
+  private static final int twentiethTextProperty = LiveItem_.daiId.id;
 
-  private static final int twentyFirstTextProperty = LiveItemInfo.daiOvProperty.d;
+  private static final int twentyFirstTextProperty = LiveItem_.daiOv.id;
 
-  private static final int twentySecondTextProperty = LiveItemInfo.daiOtProperty.d;
+  private static final int twentySecondTextProperty = LiveItem_.daiOt.id;
 
-  private static final int stageProperty = LiveItemInfo.daiAptoProperty.d;
+  private static final int stageProperty = LiveItem_.daiApto.id;
 
-  private static final int flagProperty = LiveItemInfo.requiresDaiProperty.d;
+  private static final int flagProperty = LiveItem_.requiresDai.id;
 
-  private static final int otherFlagProperty = LiveItemInfo.autoplayProperty.d;
+  private static final int otherFlagProperty = LiveItem_.autoplay.id;
 
-  private static final int channelProperty = LiveItemInfo.eventStartProperty.d;
+  private static final int channelProperty = LiveItem_.eventStart.id;
 
-  private static final int twentyThirdTextProperty = LiveItemInfo.eventStatusProperty.d;
+  private static final int twentyThirdTextProperty = LiveItem_.eventStatus.id;
 
-  private static final int twentyFourthTextProperty = LiveItemInfo.postEventVideoIdProperty.d;
+  private static final int twentyFourthTextProperty = LiveItem_.postEventVideoId.id;
 
-  private static final int itemProperty = LiveItemInfo.preEventVideoProperty.d;
+  private static final int itemProperty = LiveItem_.preEventVideo.id;
 
-  private static final int twentySixthTextProperty = LiveItemInfo.prefixProperty.d;
+  private static final int twentySixthTextProperty = LiveItem_.prefix.id;
 
-  private static final int twentySeventhTextProperty = LiveItemInfo.upcomingEventImageProperty.d;
+  private static final int twentySeventhTextProperty = LiveItem_.upcomingEventImage.id;
 
-  private static final int networkNameProperty = LiveItemInfo.networkNameProperty.d;
+  private static final int networkNameProperty = LiveItem_.networkName.id;
 
-  private static final int twentyNinthTextProperty = LiveItemInfo.networkLogoProperty.d;
+  private static final int twentyNinthTextProperty = LiveItem_.networkLogo.id;
 
-  private static final int thirtiethTextProperty = LiveItemInfo.cellNetworkLogoProperty.d;
+  private static final int thirtiethTextProperty = LiveItem_.cellNetworkLogo.id;
 
-  private static final int thirtyFirstTextProperty = LiveItemInfo.segmentTitleProperty.d;
+  private static final int thirtyFirstTextProperty = LiveItem_.segmentTitle.id;
 
-  private static final int thirtySecondTextProperty = LiveItemInfo.classificationProperty.d;
+  private static final int thirtySecondTextProperty = LiveItem_.classification.id;
 
-  private static final int thirtyThirdTextProperty = LiveItemInfo.isDvrProperty.d;
+  private static final int thirtyThirdTextProperty = LiveItem_.isDvr.id;
 
-  private static final int thirtyFourthTextProperty = LiveItemInfo.gameIdProperty.d;
+  private static final int thirtyFourthTextProperty = LiveItem_.gameId.id;
 
-  private static final int highlightsProperty = LiveItemInfo.highlightsProperty.d;
+  private static final int highlightsProperty = LiveItem_.highlights.id;
 
-  private static final int thirtySixthTextProperty = LiveItemInfo.parentChannelIdProperty.d;
+  private static final int thirtySixthTextProperty = LiveItem_.parentChannelId.id;
 
   /**
    * Each converter runs only for a non-null value. A null value leaves its property id at 0 and
@@ -103,7 +103,7 @@ public final class LiveItemCursor extends Cursor<LiveItem> {
   private final HighlightsConverter highlightsConverter = new HighlightsConverter();
 
   public LiveItemCursor(Transaction paramTransaction, long paramLong, BoxStore paramBoxStore) {
-    super(paramTransaction, paramLong, LiveItemInfo.INSTANCE, paramBoxStore);
+    super(paramTransaction, paramLong, LiveItem_.__INSTANCE, paramBoxStore);
   }
 
   /**
@@ -112,10 +112,10 @@ public final class LiveItemCursor extends Cursor<LiveItem> {
    * the completing call carries the object's own id; the others pass 0.
    */
   @Override
-  public long s(LiveItem paramLiveItem) {
+  public long put(LiveItem paramLiveItem) {
     // Save the related channel first when it still has to be written.
     ToOne<Channel> toOne = paramLiveItem.getChannelRelation();
-    if (toOne != null && toOne.i()) {
+    if (toOne != null && toOne.internalRequiresPutTarget()) {
       // The cursor is closed in finally, so it is released even when the channel write throws.
       Cursor cursor = l(Channel.class);
       try {
@@ -209,7 +209,7 @@ public final class LiveItemCursor extends Cursor<LiveItem> {
     // Continuing call, flag 0. The string and byte-array slots are empty. It carries three longs,
     // then three ints, with isEnabled stored as 1 or 0, and its return value is not used.
     // getChannelRelation() is used here without the null check above, so it must be non-null.
-    Cursor.collect313311(this.c, 0L, 0, 0, null, 0, null, 0, null, 0, null, ninthTextProperty, paramLiveItem.getNinthText(), channelProperty, paramLiveItem.getEventStart(), thirtySixthTextProperty, paramLiveItem.getChannelRelation().e(), fifteenthTextProperty, paramLiveItem.getVersion(), stageProperty, paramLiveItem.getDaiApto(), enabledFlagProperty, paramLiveItem.isEnabled() ? 1 : 0, 0, 0.0F, 0, 0.0D);
+    Cursor.collect313311(this.c, 0L, 0, 0, null, 0, null, 0, null, 0, null, ninthTextProperty, paramLiveItem.getNinthText(), channelProperty, paramLiveItem.getEventStart(), thirtySixthTextProperty, paramLiveItem.getChannelRelation().getTargetId(), fifteenthTextProperty, paramLiveItem.getVersion(), stageProperty, paramLiveItem.getDaiApto(), enabledFlagProperty, paramLiveItem.isEnabled() ? 1 : 0, 0, 0.0F, 0, 0.0D);
     // Completing call with flag 2 and the object's own id. An id of 0 asks ObjectBox for a new
     // one, and the returned id is the one actually stored. The four booleans go in as 1L or 0L.
     long l1 = Cursor.collect004000(this.c, paramLiveItem.getObjBoxId(), 2, visibleFlagProperty, paramLiveItem.isVisible() ? 1L : 0L, flagProperty, paramLiveItem.isFlag() ? 1L : 0L, otherFlagProperty, paramLiveItem.isAutoplay() ? 1L : 0L, thirtyThirdTextProperty, paramLiveItem.isDvr() ? 1L : 0L);
@@ -223,7 +223,7 @@ public final class LiveItemCursor extends Cursor<LiveItem> {
   /**
    * Factory that builds this cursor for a given transaction.
    */
-  static final class LiveItemFactory implements th.b_2<LiveItem> {
+  static final class LiveItemFactory implements io.objectbox.internal.CursorFactory<LiveItem> {
     @Override
     public Cursor<LiveItem> a(Transaction param1Transaction, long param1Long, BoxStore param1BoxStore) {
       return new LiveItemCursor(param1Transaction, param1Long, param1BoxStore);

@@ -29,7 +29,7 @@ class PromoLinkItem(
     @Transient
     lateinit var __boxStore: BoxStore
 
-    private var parentChannel: ToOne<Channel> = ToOne(this, PromoLinkItemInfo.channelRelation)
+    private var parentChannel: ToOne<Channel> = ToOne(this, PromoLinkItem_.parentChannel)
 
     override val channelRelation: ToOne<Channel>
         get() = parentChannel

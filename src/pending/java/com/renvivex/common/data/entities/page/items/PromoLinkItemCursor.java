@@ -12,43 +12,43 @@ import io.objectbox.relation.ToOne;
  * adds two more strings and the scalar values, then completes the put.
  */
 public final class PromoLinkItemCursor extends Cursor<PromoLinkItem> {
-  private static final PromoLinkItemInfo.PromoLinkItemIdGetter idProperty = PromoLinkItemInfo.idGetter;
+  private static final PromoLinkItem_.PromoLinkItemIdGetter idProperty = PromoLinkItem_.idGetter;
 
-  private static final int firstTextProperty = PromoLinkItemInfo.idProperty.d;
+  private static final int firstTextProperty = PromoLinkItem_.id.id;
 
-  private static final int secondTextProperty = PromoLinkItemInfo.thumbnailProperty.d;
+  private static final int secondTextProperty = PromoLinkItem_.thumbnail.id;
 
-  private static final int thirdTextProperty = PromoLinkItemInfo.urlProperty.d;
+  private static final int thirdTextProperty = PromoLinkItem_.url.id;
 
-  private static final int fourthTextProperty = PromoLinkItemInfo.headlineProperty.d;
+  private static final int fourthTextProperty = PromoLinkItem_.headline.id;
 
-  private static final int fifthTextProperty = PromoLinkItemInfo.descriptionProperty.d;
+  private static final int fifthTextProperty = PromoLinkItem_.description.id;
 
-  private static final int channelProperty = PromoLinkItemInfo.orderProperty.d;
+  private static final int channelProperty = PromoLinkItem_.order.id;
 
-  private static final int sixthTextProperty = PromoLinkItemInfo.secondaryUrlProperty.d;
+  private static final int sixthTextProperty = PromoLinkItem_.secondaryUrl.id;
 
-  private static final int typeProperty = PromoLinkItemInfo.startDateTimeProperty.d;
+  private static final int typeProperty = PromoLinkItem_.startDateTime.id;
 
-  private static final int seventhTextProperty = PromoLinkItemInfo.gameIdProperty.d;
+  private static final int seventhTextProperty = PromoLinkItem_.gameId.id;
 
-  private static final int eighthTextProperty = PromoLinkItemInfo.tagIdProperty.d;
+  private static final int eighthTextProperty = PromoLinkItem_.tagId.id;
 
-  private static final int ninthTextProperty = PromoLinkItemInfo.tagKeyProperty.d;
+  private static final int ninthTextProperty = PromoLinkItem_.tagKey.id;
 
-  private static final int tenthTextProperty = PromoLinkItemInfo.tagTypeProperty.d;
+  private static final int tenthTextProperty = PromoLinkItem_.tagType.id;
 
-  private static final int itemProperty = PromoLinkItemInfo.parentChannelIdProperty.d;
+  private static final int itemProperty = PromoLinkItem_.parentChannelId.id;
 
   public PromoLinkItemCursor(Transaction paramTransaction, long paramLong, BoxStore paramBoxStore) {
-    super(paramTransaction, paramLong, PromoLinkItemInfo.INSTANCE, paramBoxStore);
+    super(paramTransaction, paramLong, PromoLinkItem_.__INSTANCE, paramBoxStore);
   }
 
   @Override
-  public long s(PromoLinkItem paramPromoLinkItem) {
+  public long put(PromoLinkItem paramPromoLinkItem) {
     // Save the related channel first when it still has to be written.
     ToOne<Channel> toOne = paramPromoLinkItem.getChannelRelation();
-    if (toOne != null && toOne.i()) {
+    if (toOne != null && toOne.internalRequiresPutTarget()) {
       // The cursor is closed in finally, so it is released even when the channel write throws.
       Cursor cursor = l(Channel.class);
       try {
@@ -81,16 +81,16 @@ public final class PromoLinkItemCursor extends Cursor<PromoLinkItem> {
     String str10 = paramPromoLinkItem.getTagType();
     int i10 = str10 != null ? tenthTextProperty : 0;
     // Completing call, flag 2, with the object's id; an id of 0 gets a new one. The long slots
-    // carry getStartDateTime and the value from getChannelRelation().e(), and an int slot carries
+    // carry getStartDateTime and the value from getChannelRelation().getTargetId(), and an int slot carries
     // getVersion. The relation is used without a null check and must be non-null.
-    long l1 = Cursor.collect313311(this.c, paramPromoLinkItem.getObjBoxId(), 2, i9, str9, i10, str10, 0, null, 0, null, typeProperty, paramPromoLinkItem.getStartDateTime(), itemProperty, paramPromoLinkItem.getChannelRelation().e(), channelProperty, paramPromoLinkItem.getVersion(), 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
+    long l1 = Cursor.collect313311(this.c, paramPromoLinkItem.getObjBoxId(), 2, i9, str9, i10, str10, 0, null, 0, null, typeProperty, paramPromoLinkItem.getStartDateTime(), itemProperty, paramPromoLinkItem.getChannelRelation().getTargetId(), channelProperty, paramPromoLinkItem.getVersion(), 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
     // Writing the id back turns the next save of this object into an update.
     paramPromoLinkItem.setObjBoxId(l1);
     paramPromoLinkItem.__boxStore = this.e;
     return l1;
   }
 
-  static final class PromoLinkItemFactory implements th.b_2<PromoLinkItem> {
+  static final class PromoLinkItemFactory implements io.objectbox.internal.CursorFactory<PromoLinkItem> {
     @Override
     public Cursor<PromoLinkItem> a(Transaction param1Transaction, long param1Long, BoxStore param1BoxStore) {
       return new PromoLinkItemCursor(param1Transaction, param1Long, param1BoxStore);

@@ -21,7 +21,7 @@ class ShowInfoActionItem(
     @Transient
     lateinit var __boxStore: BoxStore
 
-    private var parentChannel: ToOne<Channel> = ToOne(this, ShowInfoActionItemInfo.channelRelation)
+    private var parentChannel: ToOne<Channel> = ToOne(this, ShowInfoActionItem_.parentChannel)
 
     override val channelRelation: ToOne<Channel>
         get() = parentChannel

@@ -11,27 +11,27 @@ import io.objectbox.relation.ToOne;
  * Writes a ShowInfoActionItem in a single collect call.
  */
 public final class ShowInfoActionItemCursor extends Cursor<ShowInfoActionItem> {
-  private static final ShowInfoActionItemInfo.ShowInfoActionItemIdGetter idProperty = ShowInfoActionItemInfo.idGetter;
+  private static final ShowInfoActionItem_.ShowInfoActionItemIdGetter idProperty = ShowInfoActionItem_.idGetter;
 
-  private static final int firstTextProperty = ShowInfoActionItemInfo.idProperty.d;
+  private static final int firstTextProperty = ShowInfoActionItem_.id.id;
 
-  private static final int channelProperty = ShowInfoActionItemInfo.orderProperty.d;
+  private static final int channelProperty = ShowInfoActionItem_.order.id;
 
-  private static final int secondTextProperty = ShowInfoActionItemInfo.labelProperty.d;
+  private static final int secondTextProperty = ShowInfoActionItem_.label.id;
 
-  private static final int thirdTextProperty = ShowInfoActionItemInfo.contentUrlProperty.d;
+  private static final int thirdTextProperty = ShowInfoActionItem_.contentUrl.id;
 
-  private static final int itemProperty = ShowInfoActionItemInfo.parentChannelIdProperty.d;
+  private static final int itemProperty = ShowInfoActionItem_.parentChannelId.id;
 
   public ShowInfoActionItemCursor(Transaction paramTransaction, long paramLong, BoxStore paramBoxStore) {
-    super(paramTransaction, paramLong, ShowInfoActionItemInfo.INSTANCE, paramBoxStore);
+    super(paramTransaction, paramLong, ShowInfoActionItem_.__INSTANCE, paramBoxStore);
   }
 
   @Override
-  public long s(ShowInfoActionItem paramShowInfoActionItem) {
+  public long put(ShowInfoActionItem paramShowInfoActionItem) {
     // Save the related channel first when it still has to be written.
     ToOne<Channel> toOne = paramShowInfoActionItem.getChannelRelation();
-    if (toOne != null && toOne.i()) {
+    if (toOne != null && toOne.internalRequiresPutTarget()) {
       // The cursor is closed in finally, even when the channel write throws.
       Cursor cursor = l(Channel.class);
       try {
@@ -49,14 +49,14 @@ public final class ShowInfoActionItemCursor extends Cursor<ShowInfoActionItem> {
     // Flag 3 marks this one call as both first and completing, so the object's id goes in here.
     // The three strings fill the three string slots. getChannelRelation() is used without a null
     // check and must be non-null.
-    long l1 = Cursor.collect313311(this.c, paramShowInfoActionItem.getObjBoxId(), 3, j, str1, k, str2, m, str3, 0, null, itemProperty, paramShowInfoActionItem.getChannelRelation().e(), channelProperty, paramShowInfoActionItem.getVersion(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
+    long l1 = Cursor.collect313311(this.c, paramShowInfoActionItem.getObjBoxId(), 3, j, str1, k, str2, m, str3, 0, null, itemProperty, paramShowInfoActionItem.getChannelRelation().getTargetId(), channelProperty, paramShowInfoActionItem.getVersion(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
     // Writing the id back turns the next save of this object into an update.
     paramShowInfoActionItem.setObjBoxId(l1);
     paramShowInfoActionItem.__boxStore = this.e;
     return l1;
   }
 
-  static final class ShowInfoActionItemFactory implements th.b_2<ShowInfoActionItem> {
+  static final class ShowInfoActionItemFactory implements io.objectbox.internal.CursorFactory<ShowInfoActionItem> {
     @Override
     public Cursor<ShowInfoActionItem> a(Transaction param1Transaction, long param1Long, BoxStore param1BoxStore) {
       return new ShowInfoActionItemCursor(param1Transaction, param1Long, param1BoxStore);

@@ -23,5 +23,5 @@ data class SignInActionItem
     var type: String = ""
 ) : ChannelKeyEntity() {
     // Each item holds its own link to the parent Channel through the generated channelRelation.
-    override var parentChannel = ToOne<Channel>(this, SignInActionItemInfo.channelRelation)
+    override var parentChannel = ToOne<Channel>(this, SignInActionItem_.parentChannel)
 }

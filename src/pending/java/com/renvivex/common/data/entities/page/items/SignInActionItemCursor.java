@@ -11,25 +11,25 @@ import io.objectbox.relation.ToOne;
  * Writes a SignInActionItem in a single collect call.
  */
 public final class SignInActionItemCursor extends Cursor<SignInActionItem> {
-  private static final SignInActionItemInfo.SignInActionItemIdGetter idProperty = SignInActionItemInfo.idGetter;
+  private static final SignInActionItem_.SignInActionItemIdGetter idProperty = SignInActionItem_.idGetter;
 
-  private static final int firstTextProperty = SignInActionItemInfo.idProperty.d;
+  private static final int firstTextProperty = SignInActionItem_.id.id;
 
-  private static final int channelProperty = SignInActionItemInfo.orderProperty.d;
+  private static final int channelProperty = SignInActionItem_.order.id;
 
-  private static final int secondTextProperty = SignInActionItemInfo.typeProperty.d;
+  private static final int secondTextProperty = SignInActionItem_.type.id;
 
-  private static final int itemProperty = SignInActionItemInfo.parentChannelIdProperty.d;
+  private static final int itemProperty = SignInActionItem_.parentChannelId.id;
 
   public SignInActionItemCursor(Transaction paramTransaction, long paramLong, BoxStore paramBoxStore) {
-    super(paramTransaction, paramLong, SignInActionItemInfo.INSTANCE, paramBoxStore);
+    super(paramTransaction, paramLong, SignInActionItem_.__INSTANCE, paramBoxStore);
   }
 
   @Override
-  public long s(SignInActionItem paramSignInActionItem) {
+  public long put(SignInActionItem paramSignInActionItem) {
     // Save the related channel first when it still has to be written.
     ToOne<Channel> toOne = paramSignInActionItem.getChannelRelation();
-    if (toOne != null && toOne.i()) {
+    if (toOne != null && toOne.internalRequiresPutTarget()) {
       Cursor cursor = l(Channel.class);
       try {
         toOne.h(cursor);
@@ -45,14 +45,14 @@ public final class SignInActionItemCursor extends Cursor<SignInActionItem> {
     int k = str1 != null ? secondTextProperty : 0;
     // Flag 3 makes this the only call, first and completing at once. An id of 0 yields a new one.
     // The channel relation must be non-null here.
-    long l2 = Cursor.collect313311(this.c, paramSignInActionItem.getObjBoxId(), 3, j, str2, k, str1, 0, null, 0, null, itemProperty, paramSignInActionItem.getChannelRelation().e(), channelProperty, paramSignInActionItem.getVersion(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
+    long l2 = Cursor.collect313311(this.c, paramSignInActionItem.getObjBoxId(), 3, j, str2, k, str1, 0, null, 0, null, itemProperty, paramSignInActionItem.getChannelRelation().getTargetId(), channelProperty, paramSignInActionItem.getVersion(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
     // Writing the id back turns the next save of this object into an update.
     paramSignInActionItem.setObjBoxId(l2);
     paramSignInActionItem.__boxStore = this.e;
     return l2;
   }
 
-  static final class SignInActionItemFactory implements th.b_2<SignInActionItem> {
+  static final class SignInActionItemFactory implements io.objectbox.internal.CursorFactory<SignInActionItem> {
     @Override
     public Cursor<SignInActionItem> a(Transaction param1Transaction, long param1Long, BoxStore param1BoxStore) {
       return new SignInActionItemCursor(param1Transaction, param1Long, param1BoxStore);

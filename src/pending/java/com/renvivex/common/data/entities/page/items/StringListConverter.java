@@ -1,7 +1,6 @@
 package com.renvivex.common.data.entities.page.items;
 
-import cj.p_2;
-
+import kotlin.collections.CollectionsKt;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Types;
 
@@ -27,14 +26,14 @@ public final class StringListConverter implements PropertyConverter<List<String>
   @Override
   public List<String> convertToEntityProperty(String paramString) {
     // Reading never returns null. A null column gives a new empty list, and JSON text "null" falls
-    // back to p_2.h().
+    // back to CollectionsKt.emptyList().
     if (paramString == null)
       return new ArrayList<>(); 
     List<String> list;
     try {
       list = this.jsonAdapter.fromJson(paramString);
       if (list == null)
-        list = p_2.h(); 
+        list = CollectionsKt.emptyList(); 
     } catch (IOException iOException) {
       // Malformed JSON gives an empty list. Moshi's JsonDataException is unchecked and is not
       // caught here.

@@ -21,5 +21,5 @@ data class ToggleActionItem
     override var order: Int = 0
 ) : ChannelKeyEntity() {
     // Each item holds its own link to the parent Channel through the generated channelRelation.
-    override var parentChannel = ToOne<Channel>(this, ToggleActionItemInfo.channelRelation)
+    override var parentChannel = ToOne<Channel>(this, ToggleActionItem_.parentChannel)
 }

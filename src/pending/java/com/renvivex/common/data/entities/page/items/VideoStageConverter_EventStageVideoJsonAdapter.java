@@ -1,7 +1,6 @@
 package com.renvivex.common.data.entities.page.items;
 
-import cj.s0_2;
-
+import kotlin.collections.SetsKt;
 import com.renvivex.common.dto.ks.row.item.Sources;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonDataException;
@@ -14,8 +13,7 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.util.List;
 
-import nh.c_2;
-
+import com.squareup.moshi.internal.Util;
 /**
  * Moshi adapter for EventStageVideo with fifteen JSON names. Properties missing from the input are
  * not filled with nulls; they fall back to the class's own defaults through a second constructor.
@@ -41,17 +39,17 @@ public final class VideoStageConverter_EventStageVideoJsonAdapter
         // changes which field a value lands in.
         JsonReader.Options options = JsonReader.Options.of("thumbnail", "playback", "trackingId", "useDai", "viacomContentId", "daiApiKey", "daiId", "daiOt", "daiApto", "sources", "url", "network", "requiresPreroll", "authentication", "headline");
         this.options = options;
-        JsonAdapter<String> adapter = moshi.adapter(String.class, s0_2.d(), "thumbnail");
+        JsonAdapter<String> adapter = moshi.adapter(String.class, SetsKt.emptySet(), "thumbnail");
         this.stringAdapter = adapter;
-        JsonAdapter<Boolean> adapter2 = moshi.adapter(Boolean.class, s0_2.d(), "useDai");
+        JsonAdapter<Boolean> adapter2 = moshi.adapter(Boolean.class, SetsKt.emptySet(), "useDai");
         this.booleanAdapter = adapter2;
         // This adapter is requested for primitive int, so daiApto has no null form and fromJson
         // refuses a JSON null for it.
-        JsonAdapter<Integer> adapter3 = moshi.adapter(Integer.TYPE, s0_2.d(), "daiApto");
+        JsonAdapter<Integer> adapter3 = moshi.adapter(Integer.TYPE, SetsKt.emptySet(), "daiApto");
         this.intAdapter = adapter3;
-        JsonAdapter<Sources> adapter4 = moshi.adapter(Sources.class, s0_2.d(), "sources");
+        JsonAdapter<Sources> adapter4 = moshi.adapter(Sources.class, SetsKt.emptySet(), "sources");
         this.sourcesAdapter = adapter4;
-        JsonAdapter<List<String>> adapter5 = moshi.adapter(Types.newParameterizedType(List.class, String.class), s0_2.d(), "authentication");
+        JsonAdapter<List<String>> adapter5 = moshi.adapter(Types.newParameterizedType(List.class, String.class), SetsKt.emptySet(), "authentication");
         this.listOfStringAdapter = adapter5;
     }
 
@@ -125,7 +123,7 @@ public final class VideoStageConverter_EventStageVideoJsonAdapter
                         // A JSON null for daiApto is refused by throwing, because the constructor
                         // takes a primitive int.
                         if (int_daiApTo == null) {
-                            JsonDataException exception_first = c_2.v("daiApto", "daiApto", reader);
+                            JsonDataException exception_first = Util.unexpectedNull("daiApto", "daiApto", reader);
                             throw exception_first;
                         }
                         mask0 &= -257;
@@ -170,7 +168,7 @@ public final class VideoStageConverter_EventStageVideoJsonAdapter
             if (localConstructor == null) {
                 Class<VideoStageConverter.EventStageVideo> cls = VideoStageConverter.EventStageVideo.class;
                 // There are seventeen types: the fifteen properties in JSON order, then the int
-                // mask at index 15 and a final c_2.c parameter. If they don't match
+                // mask at index 15 and a final Util.DEFAULT_CONSTRUCTOR_MARKER parameter. If they don't match
                 // EventStageVideo's declared constructor, getDeclaredConstructor throws on the
                 // first input that omits a property.
                 Class[] clsArr = new Class[17];
@@ -190,7 +188,7 @@ public final class VideoStageConverter_EventStageVideoJsonAdapter
                 clsArr[13] = List.class;
                 clsArr[14] = String.class;
                 clsArr[15] = Integer.TYPE;
-                clsArr[16] = c_2.c;
+                clsArr[16] = Util.DEFAULT_CONSTRUCTOR_MARKER;
                 localConstructor = cls.getDeclaredConstructor(clsArr);
                 this.constructorRef = localConstructor;
             }

@@ -89,7 +89,7 @@ constructor(
     override var cellNetworkLogo: String = cellNetworkLogo
     var gameId = gameId
 
-    override var parentChannel = ToOne<Channel>(this, VodItemEntityInfo.channelRelation)
+    override var parentChannel = ToOne<Channel>(this, VodItem_.parentChannel)
 
     // useDai is read-only here and reflects the private requiresDai flag.
     override val useDai: Boolean

@@ -20,39 +20,39 @@ public final class VodItemCursor extends Cursor<VodItem> {
     private final StringListConverter authenticationConverter = new StringListConverter();
     private final HighlightsConverter highlightsConverter = new HighlightsConverter();
 
-    private static final VodItemEntityInfo.VodItemIdGetter ID_GETTER = VodItemEntityInfo.__ID_GETTER;
+    private static final VodItem_.VodItemIdGetter ID_GETTER = VodItem_.__ID_GETTER;
 
     /**
-     * These property ids come from VodItemEntityInfo. In the collect calls below, an id of 0 marks
+     * These property ids come from VodItem_. In the collect calls below, an id of 0 marks
      * a slot that carries no value.
      */
-    private static final int __ID_key = VodItemEntityInfo.key.id;
-    private static final int __ID_headline = VodItemEntityInfo.headline.id;
-    private static final int __ID_shortHeadline = VodItemEntityInfo.shortHeadline.id;
-    private static final int __ID_description = VodItemEntityInfo.description.id;
-    private static final int __ID_url = VodItemEntityInfo.url.id;
-    private static final int __ID_trackingId = VodItemEntityInfo.trackingId.id;
-    private static final int __ID_viacomContentId = VodItemEntityInfo.viacomContentId.id;
-    private static final int __ID_thumbnail = VodItemEntityInfo.thumbnail.id;
-    private static final int __ID_publishedDate = VodItemEntityInfo.publishedDate.id;
-    private static final int __ID_title = VodItemEntityInfo.title.id;
-    private static final int __ID_requiresPreroll = VodItemEntityInfo.requiresPreroll.id;
-    private static final int __ID_restricted = VodItemEntityInfo.restricted.id;
-    private static final int __ID_order = VodItemEntityInfo.order.id;
-    private static final int __ID_authentication = VodItemEntityInfo.authentication.id;
-    private static final int __ID_network = VodItemEntityInfo.network.id;
-    private static final int __ID_playbackType = VodItemEntityInfo.playbackType.id;
-    private static final int __ID_durationAsSeconds = VodItemEntityInfo.durationAsSeconds.id;
-    private static final int __ID_durationLabel = VodItemEntityInfo.durationLabel.id;
-    private static final int __ID_id = VodItemEntityInfo.id.id;
-    private static final int __ID_subtitle = VodItemEntityInfo.subtitle.id;
-    private static final int __ID_cellNetworkLogo = VodItemEntityInfo.cellNetworkLogo.id;
-    private static final int __ID_gameId = VodItemEntityInfo.gameId.id;
-    private static final int __ID_highlights = VodItemEntityInfo.highlights.id;
-    private static final int __ID_requiresDai = VodItemEntityInfo.requiresDai.id;
-    private static final int __ID_parentChannelId = VodItemEntityInfo.parentChannelId.id;
+    private static final int __ID_key = VodItem_.key.id;
+    private static final int __ID_headline = VodItem_.headline.id;
+    private static final int __ID_shortHeadline = VodItem_.shortHeadline.id;
+    private static final int __ID_description = VodItem_.description.id;
+    private static final int __ID_url = VodItem_.url.id;
+    private static final int __ID_trackingId = VodItem_.trackingId.id;
+    private static final int __ID_viacomContentId = VodItem_.viacomContentId.id;
+    private static final int __ID_thumbnail = VodItem_.thumbnail.id;
+    private static final int __ID_publishedDate = VodItem_.publishedDate.id;
+    private static final int __ID_title = VodItem_.title.id;
+    private static final int __ID_requiresPreroll = VodItem_.requiresPreroll.id;
+    private static final int __ID_restricted = VodItem_.restricted.id;
+    private static final int __ID_order = VodItem_.order.id;
+    private static final int __ID_authentication = VodItem_.authentication.id;
+    private static final int __ID_network = VodItem_.network.id;
+    private static final int __ID_playbackType = VodItem_.playbackType.id;
+    private static final int __ID_durationAsSeconds = VodItem_.durationAsSeconds.id;
+    private static final int __ID_durationLabel = VodItem_.durationLabel.id;
+    private static final int __ID_id = VodItem_.id.id;
+    private static final int __ID_subtitle = VodItem_.subtitle.id;
+    private static final int __ID_cellNetworkLogo = VodItem_.cellNetworkLogo.id;
+    private static final int __ID_gameId = VodItem_.gameId.id;
+    private static final int __ID_highlights = VodItem_.highlights.id;
+    private static final int __ID_requiresDai = VodItem_.requiresDai.id;
+    private static final int __ID_parentChannelId = VodItem_.parentChannelId.id;
 
-    static final class Factory implements th.b_2<VodItem> {
+    static final class Factory implements io.objectbox.internal.CursorFactory<VodItem> {
         @Override
         public Cursor<VodItem> a(Transaction tx, long cursor, BoxStore boxStore) {
             return new VodItemCursor(tx, cursor, boxStore);
@@ -60,7 +60,7 @@ public final class VodItemCursor extends Cursor<VodItem> {
     }
 
     public VodItemCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, VodItemEntityInfo.__INSTANCE, boxStore);
+        super(tx, cursor, VodItem_.__INSTANCE, boxStore);
     }
 
     /**
@@ -73,7 +73,7 @@ public final class VodItemCursor extends Cursor<VodItem> {
         // When the relation exists and its i() check passes, the target Channel is stored first
         // through its own cursor. This happens before parentChannelId is read further down. The
         // cursor is closed even if that put throws.
-        if (channelRelation != null && channelRelation.i()) {
+        if (channelRelation != null && channelRelation.internalRequiresPutTarget()) {
             Cursor<Channel> targetCursor = getRelationTargetCursor(Channel.class);
             try {
                 channelRelation.internalPutTarget(targetCursor);

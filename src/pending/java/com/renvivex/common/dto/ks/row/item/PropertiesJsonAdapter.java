@@ -1,7 +1,6 @@
 package com.renvivex.common.dto.ks.row.item;
 
-import collections.Annotations;
-
+import kotlin.collections.SetsKt;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -9,8 +8,7 @@ import com.squareup.moshi.Moshi;
 
 import java.io.IOException;
 
-import internal.Intrinsics;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Moshi adapter between Properties and a JSON object with the keys "gameId" and "type"; any other
  * key is read past and dropped.
@@ -27,7 +25,7 @@ public final class PropertiesJsonAdapter extends JsonAdapter<Properties> {
         Intrinsics.checkNotNullExpressionValue(options, "of(\"gameId\", \"type\")");
         this.options = options;
         // One String adapter serves both fields because neither carries qualifier annotations.
-        JsonAdapter<String> adapter = moshi.adapter(String.class, Annotations.emptySet(), "gameId");
+        JsonAdapter<String> adapter = moshi.adapter(String.class, SetsKt.emptySet(), "gameId");
         Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(String::cl…    emptySet(), \"gameId\")");
         this.stringAdapter = adapter;
     }

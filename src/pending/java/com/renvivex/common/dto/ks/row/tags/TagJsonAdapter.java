@@ -1,7 +1,6 @@
 package com.renvivex.common.dto.ks.row.tags;
 
-import collections.SetsKt;
-
+import kotlin.collections.SetsKt;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;

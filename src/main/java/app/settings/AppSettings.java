@@ -1,0 +1,127 @@
+package app.settings;
+
+import android.content.Context;
+
+import kotlin.jvm.internal.Intrinsics;
+/**
+ * Only the context is stored here; every setting's storage and defaults are left to subclasses.
+ */
+public abstract class AppSettings {
+    private final Context context;
+
+    public AppSettings(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        this.context = context;
+    }
+
+    /**
+     * Listeners receive the callbacks of SettingsListener; registration and removal are up to the
+     * subclass.
+     */
+    public abstract void addListener(SettingsListener settingsListener);
+
+    public abstract long getCacheDuration();
+
+    public Context getContext() {
+        return this.context;
+    }
+
+    public abstract String getAdServer();
+
+    public abstract String getAppKey();
+
+    public abstract String getAppName();
+
+    public abstract String getBaseUrl();
+
+    public abstract String getEnvironment();
+
+    public abstract long getLastSyncTime();
+
+    public abstract long getLastUpdated();
+
+    public abstract String getLocale();
+
+    public abstract int getMaxBitrate();
+
+    public abstract int getMinBitrate();
+
+    public abstract int getRetryCount();
+
+    public abstract String getSessionId();
+
+    public abstract String getSessionKey();
+
+    public abstract String getUserAgent();
+
+    public abstract boolean isFirstLaunch();
+
+    public abstract boolean isOffline();
+
+    public abstract boolean isSubscribed();
+
+    public abstract boolean isTracking();
+
+    /**
+     * What reset clears, and whether listeners hear onReset, is decided by the subclass.
+     */
+    public abstract void reset();
+
+    public abstract void removeListener(SettingsListener settingsListener);
+
+    public abstract void setAdsEnabled(boolean enabled);
+
+    public abstract void setAppVersion(String appVersion);
+
+    public abstract void setBitrate(int bitrate);
+
+    public abstract void setCacheDuration(long duration);
+
+    public abstract void setCountry(String country);
+
+    public abstract void setDebugMode(boolean debugMode);
+
+    public abstract void setDeviceId(String deviceId);
+
+    public abstract void setMaxRetries(int maxRetries);
+
+    public abstract void setProfile(String profile);
+
+    public abstract void setPromptEnabled(boolean enabled);
+
+    public abstract void setRegion(String region);
+
+    public abstract void setServerUrl(String serverUrl);
+
+    public abstract void setTimeout(int timeout);
+
+    public abstract void setTracking(boolean tracking);
+
+    public abstract void setUserAgent(String userAgent);
+
+    public abstract void setUserId(String userId);
+
+    /**
+     * Only onReset and onLoad default to no-ops; subclasses must still implement onError and
+     * onReady.
+     */
+    public static abstract class SettingsListenerAdapter implements SettingsListener {
+        @Override
+        public void onReset() {
+        }
+
+        @Override
+        public void onLoad() {
+        }
+    }
+
+    public interface SettingsListener {
+        void onError();
+
+        void onLoad();
+
+        void onReady();
+
+        void onReset();
+    }
+}
