@@ -1,0 +1,70 @@
+package app.resources2;
+
+/**
+ * Dimension resource ids.
+ */
+public final class DimenIds {
+    public static final int FIVE_ACROSS_PRIMARY_HEIGHT = com.caldelin.ott.R.dimen.FIVE_ACROSS_PRIMARY_HEIGHT;
+    public static final int FIVE_ACROSS_PRIMARY_WIDTH = com.caldelin.ott.R.dimen.FIVE_ACROSS_PRIMARY_WIDTH;
+    public static final int FIVE_ACROSS_SECONDARY_HEIGHT = com.caldelin.ott.R.dimen.FIVE_ACROSS_SECONDARY_HEIGHT;
+    public static final int FIVE_ACROSS_SECONDARY_WIDTH = com.caldelin.ott.R.dimen.FIVE_ACROSS_SECONDARY_WIDTH;
+    public static final int FIVE_ACROSS_TERTIARY_HEIGHT = com.caldelin.ott.R.dimen.FIVE_ACROSS_TERTIARY_HEIGHT;
+    public static final int FIVE_ACROSS_TERTIARY_WIDTH = com.caldelin.ott.R.dimen.FIVE_ACROSS_TERTIARY_WIDTH;
+    public static final int FOUR_ACROSS_HIGHLIGHT_PRIMARY_HEIGHT = com.caldelin.ott.R.dimen.FOUR_ACROSS_HIGHLIGHT_PRIMARY_HEIGHT;
+    public static final int FOUR_ACROSS_HIGHLIGHT_PRIMARY_WIDTH = com.caldelin.ott.R.dimen.FOUR_ACROSS_HIGHLIGHT_PRIMARY_WIDTH;
+    public static final int FOUR_ACROSS_HIGHLIGHT_SECONDARY_HEIGHT = com.caldelin.ott.R.dimen.FOUR_ACROSS_HIGHLIGHT_SECONDARY_HEIGHT;
+    public static final int FOUR_ACROSS_HIGHLIGHT_SECONDARY_WIDTH = com.caldelin.ott.R.dimen.FOUR_ACROSS_HIGHLIGHT_SECONDARY_WIDTH;
+    public static final int FOUR_ACROSS_HIGHLIGHT_TERTIARY_HEIGHT = com.caldelin.ott.R.dimen.FOUR_ACROSS_HIGHLIGHT_TERTIARY_HEIGHT;
+    public static final int FOUR_ACROSS_HIGHLIGHT_TERTIARY_WIDTH = com.caldelin.ott.R.dimen.FOUR_ACROSS_HIGHLIGHT_TERTIARY_WIDTH;
+    public static final int FOUR_ACROSS_PRIMARY_HEIGHT = com.caldelin.ott.R.dimen.FOUR_ACROSS_PRIMARY_HEIGHT;
+    public static final int FOUR_ACROSS_PRIMARY_WIDTH = com.caldelin.ott.R.dimen.FOUR_ACROSS_PRIMARY_WIDTH;
+    public static final int FOUR_ACROSS_SECONDARY_HEIGHT = com.caldelin.ott.R.dimen.FOUR_ACROSS_SECONDARY_HEIGHT;
+    public static final int FOUR_ACROSS_SECONDARY_WIDTH = com.caldelin.ott.R.dimen.FOUR_ACROSS_SECONDARY_WIDTH;
+    public static final int FOUR_ACROSS_TERTIARY_HEIGHT = com.caldelin.ott.R.dimen.FOUR_ACROSS_TERTIARY_HEIGHT;
+    public static final int FOUR_ACROSS_TERTIARY_WIDTH = com.caldelin.ott.R.dimen.FOUR_ACROSS_TERTIARY_WIDTH;
+    public static final int ONE_ACROSS_PRIMARY_HEIGHT = com.caldelin.ott.R.dimen.ONE_ACROSS_PRIMARY_HEIGHT;
+    public static final int ONE_ACROSS_PRIMARY_WIDTH = com.caldelin.ott.R.dimen.ONE_ACROSS_PRIMARY_WIDTH;
+    public static final int ONE_ACROSS_SECONDARY_HEIGHT = com.caldelin.ott.R.dimen.ONE_ACROSS_SECONDARY_HEIGHT;
+    public static final int ONE_ACROSS_SECONDARY_WIDTH = com.caldelin.ott.R.dimen.ONE_ACROSS_SECONDARY_WIDTH;
+    public static final int ONE_ACROSS_TERTIARY_HEIGHT = com.caldelin.ott.R.dimen.ONE_ACROSS_TERTIARY_HEIGHT;
+    public static final int ONE_ACROSS_TERTIARY_WIDTH = com.caldelin.ott.R.dimen.ONE_ACROSS_TERTIARY_WIDTH;
+    public static final int THREE_ACROSS_HIGHLIGHT_PRIMARY_HEIGHT = com.caldelin.ott.R.dimen.THREE_ACROSS_HIGHLIGHT_PRIMARY_HEIGHT;
+    public static final int THREE_ACROSS_HIGHLIGHT_PRIMARY_WIDTH = com.caldelin.ott.R.dimen.THREE_ACROSS_HIGHLIGHT_PRIMARY_WIDTH;
+    public static final int THREE_ACROSS_HIGHLIGHT_SECONDARY_HEIGHT = com.caldelin.ott.R.dimen.THREE_ACROSS_HIGHLIGHT_SECONDARY_HEIGHT;
+    public static final int THREE_ACROSS_HIGHLIGHT_SECONDARY_WIDTH = com.caldelin.ott.R.dimen.THREE_ACROSS_HIGHLIGHT_SECONDARY_WIDTH;
+    public static final int THREE_ACROSS_HIGHLIGHT_TERTIARY_HEIGHT = com.caldelin.ott.R.dimen.THREE_ACROSS_HIGHLIGHT_TERTIARY_HEIGHT;
+    public static final int THREE_ACROSS_HIGHLIGHT_TERTIARY_WIDTH = com.caldelin.ott.R.dimen.THREE_ACROSS_HIGHLIGHT_TERTIARY_WIDTH;
+    public static final int authNetworkLogoHeight = com.caldelin.ott.R.dimen.authNetworkLogoHeight;
+    public static final int authNetworkLogoWidth = com.caldelin.ott.R.dimen.authNetworkLogoWidth;
+    public static final int authOverlayTitleTextSize = com.caldelin.ott.R.dimen.authOverlayTitleTextSize;
+    public static final int authOverlayTitleTextSizeFourAcross = com.caldelin.ott.R.dimen.authOverlayTitleTextSizeFourAcross;
+    public static final int centeredRowWidth = com.caldelin.ott.R.dimen.centeredRowWidth;
+    public static final int flagPaddingHorizontal = com.caldelin.ott.R.dimen.flagPaddingHorizontal;
+    public static final int flagPaddingVertical = com.caldelin.ott.R.dimen.flagPaddingVertical;
+    public static final int flagTextSize = com.caldelin.ott.R.dimen.flagTextSize;
+    public static final int grid_item_spacing = com.caldelin.ott.R.dimen.grid_item_spacing;
+    public static final int grid_padding_bottom = com.caldelin.ott.R.dimen.grid_padding_bottom;
+    public static final int grid_padding_left = com.caldelin.ott.R.dimen.grid_padding_left;
+    public static final int grid_padding_right = com.caldelin.ott.R.dimen.grid_padding_right;
+    public static final int grid_padding_top = com.caldelin.ott.R.dimen.grid_padding_top;
+    public static final int grid_vertical_spacing = com.caldelin.ott.R.dimen.grid_vertical_spacing;
+    public static final int headerImageSize = com.caldelin.ott.R.dimen.headerImageSize;
+    public static final int header_image_size = com.caldelin.ott.R.dimen.header_image_size;
+    public static final int indicatorMargin = com.caldelin.ott.R.dimen.indicatorMargin;
+    public static final int leagueLogoSize = com.caldelin.ott.R.dimen.leagueLogoSize;
+    public static final int league_icon_size = com.caldelin.ott.R.dimen.league_icon_size;
+    public static final int logoEdgeWidthFourAcross = com.caldelin.ott.R.dimen.logoEdgeWidthFourAcross;
+    public static final int logoEdgeWidthThreeAcross = com.caldelin.ott.R.dimen.logoEdgeWidthThreeAcross;
+    public static final int primaryOffset = com.caldelin.ott.R.dimen.primaryOffset;
+    public static final int rootHeight = com.caldelin.ott.R.dimen.rootHeight;
+    public static final int rootOffset = com.caldelin.ott.R.dimen.rootOffset;
+    public static final int rootWidth = com.caldelin.ott.R.dimen.rootWidth;
+    public static final int rowAlignmentOffset = com.caldelin.ott.R.dimen.rowAlignmentOffset;
+    public static final int rowStartPadding = com.caldelin.ott.R.dimen.rowStartPadding;
+    public static final int rowsVerticalSpacing = com.caldelin.ott.R.dimen.rowsVerticalSpacing;
+    public static final int rows_vertical_spacing = com.caldelin.ott.R.dimen.rows_vertical_spacing;
+    public static final int secondaryTextSize = com.caldelin.ott.R.dimen.secondaryTextSize;
+    public static final int staticCircleLogoSize = com.caldelin.ott.R.dimen.staticCircleLogoSize;
+    public static final int textOffset = com.caldelin.ott.R.dimen.textOffset;
+    public static final int windowAlignmentOffset = com.caldelin.ott.R.dimen.windowAlignmentOffset;
+}

@@ -1,0 +1,12 @@
+package app.resources2;
+
+/**
+ * Style resource ids.
+ */
+public final class StyleIds {
+    public static final int authLoginDialog = com.caldelin.ott.R.style.authLoginDialog;
+    public static final int liveLineLeagueAppearance = com.caldelin.ott.R.style.liveLineLeagueAppearance;
+    public static final int textAppearance = com.caldelin.ott.R.style.textAppearance;
+    public static final int upcomingEvent = com.caldelin.ott.R.style.upcomingEvent;
+    public static final int watchTimeoutPrompt = com.caldelin.ott.R.style.watchTimeoutPrompt;
+}
