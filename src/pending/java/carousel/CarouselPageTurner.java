@@ -4,14 +4,14 @@ import android.view.KeyEvent;
 
 import app.scroll.ScrollState;
 
-import ci.c_2;
-import ci.g_2;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.SerialDisposable;
 
 import com.renvivex.commonui.widgets.carousel.CarouselView;
 
 import java.util.concurrent.TimeUnit;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns carousel pages after a delay, waits longer after key input, and stops once rotation
@@ -21,7 +21,7 @@ public final class CarouselPageTurner implements CarouselView.RotationListener, 
 
     private final CarouselView carouselView;
 
-    private g_2 pageTurnTimer = new g_2();
+    private SerialDisposable pageTurnTimer = new SerialDisposable();
     private boolean hasLooped;
     private int currentPage;
     /**
@@ -32,12 +32,12 @@ public final class CarouselPageTurner implements CarouselView.RotationListener, 
     private boolean hasVisitedLastIndex;
 
     public CarouselPageTurner(CarouselView carouselView) {
-        r_2.f(carouselView, "carouselView");
+        Intrinsics.checkNotNullParameter(carouselView, "carouselView");
         this.carouselView = carouselView;
     }
 
     private static final void turnPage$lambda$1(CarouselPageTurner this$0) {
-        r_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The cause is set before scrolling so the resulting rotation is reported as AUTO.
         this$0.carouselView.setCarouselRotationCause$commonui_prodAndroidtvRelease(ScrollState.AUTO);
         this$0.carouselView.scrollToNext();
@@ -45,8 +45,8 @@ public final class CarouselPageTurner implements CarouselView.RotationListener, 
 
     @Override
     public void onRotate(int newIndex, int totalCount, ScrollState changeSource) {
-        r_2.f(changeSource, "changeSource");
-        wl.a_2.a_3 companion = wl.a_2.a;
+        Intrinsics.checkNotNullParameter(changeSource, "changeSource");
+        timber.log.Timber.Forest companion = timber.log.Timber.Forest;
         companion.a("onPageChanged");
         // Once looped, landing on currentPage queues no further turn.
         if (hasLooped && newIndex == currentPage) {
@@ -72,13 +72,13 @@ public final class CarouselPageTurner implements CarouselView.RotationListener, 
 
     @Override 
     public void onKeyIntercept(KeyEvent keyEvent) {
-        r_2.f(keyEvent, "keyEvent");
+        Intrinsics.checkNotNullParameter(keyEvent, "keyEvent");
         // Releasing a key restarts the countdown with the longer key delay.
         if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
             scheduleTurn(keyTurnDelayMs);
             return;
         }
-        c_2 current = pageTurnTimer.a();
+        Disposable current = pageTurnTimer.a();
         if (current != null) {
             current.n();
         }
@@ -89,19 +89,19 @@ public final class CarouselPageTurner implements CarouselView.RotationListener, 
     }
 
     private final void stopPageTurning() {
-        wl.a_2.a.a("Stopping page turning");
+        timber.log.Timber.Forest.a("Stopping page turning");
         carouselView.removeRotationListener(this);
         carouselView.removeKeyListener(this);
         pageTurnTimer.n();
     }
 
     public final void reset() {
-        wl.a_2.a.a("reset()");
+        timber.log.Timber.Forest.a("reset()");
         setLooped(false);
         hasVisitedLastIndex = false;
         // The old timer is replaced, so later turns are queued on a fresh one.
         pageTurnTimer.n();
-        pageTurnTimer = new g_2();
+        pageTurnTimer = new SerialDisposable();
     }
 
     public final void setKeyTurnDelayMs(long ms) {
@@ -131,9 +131,9 @@ public final class CarouselPageTurner implements CarouselView.RotationListener, 
     }
 
     public final void start() {
-        wl.a_2.a.a("Starting page turning");
+        timber.log.Timber.Forest.a("Starting page turning");
         if (pageTurnTimer.i()) {
-            pageTurnTimer = new g_2();
+            pageTurnTimer = new SerialDisposable();
         }
         carouselView.addRotationListener(this);
         carouselView.addKeyListener(this);
@@ -149,8 +149,8 @@ public final class CarouselPageTurner implements CarouselView.RotationListener, 
     }
 
     private final void scheduleTurn(long turnDelayMs) {
-        pageTurnTimer.b(bi.b_2.y(turnDelayMs, TimeUnit.MILLISECONDS)
-            .o(ai.b_2.c())
+        pageTurnTimer.b(io.reactivex.rxjava3.core.Completable.timer(turnDelayMs, TimeUnit.MILLISECONDS)
+            .o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .t(() -> CarouselPageTurner.turnPage$lambda$1(CarouselPageTurner.this)));
     }
 }

@@ -4,7 +4,7 @@ import com.renvivex.commonui.widgets.CircularObjectAdapter;
 
 import calrevan.ObjectPresenter;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CarouselPresenter extends CircularObjectAdapter {
     /**
@@ -15,6 +15,6 @@ public final class CarouselPresenter extends CircularObjectAdapter {
 
     public CarouselPresenter(ObjectPresenter selector) {
         super(selector);
-        r_2.f(selector, "presenterSelector");
+        Intrinsics.checkNotNullParameter(selector, "presenterSelector");
     }
 }

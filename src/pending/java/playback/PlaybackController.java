@@ -21,15 +21,15 @@ import app.video.playback.PlaybackData;
 
 import auth.AuthTokenStore;
 
-import bj.l_2;
-import bj.m_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import mvpd.MvpdAuthStore;
 
-import nj.a_2;
+import kotlin.jvm.functions.Function0;
 
-import oj.r_2;
-import oj.s_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import player.ads.VideoResourceLoader;
 
@@ -60,28 +60,28 @@ public final class PlaybackController {
      * Used by playWithCallback; yields the OfflinePlaybackController that ServerPlaybackProvider
      * builds.
      */
-    private final l_2<OfflinePlaybackController> serverPlayer;
+    private final Lazy<OfflinePlaybackController> serverPlayer;
     /**
      * Used by play; fully qualified because its simple name matches this class.
      */
-    private final l_2<playback2.PlaybackController> localPlayer;
+    private final Lazy<playback2.PlaybackController> localPlayer;
 
     public PlaybackController(AppSettings appSettings, AuthTokenStore accessSettings, MvpdAuthStore passSettings,
                               RepositoryRegistry daoRegistry, ActiveVideoManager viewingSession,
                               VideoResolverProvider videoResolverProvider, VideoResourceLoader videoConfigurationProvider,
                               UvpPlayerController uvpProxy, BelsarioSessionManager belsarioAdapterRegistration,
                               DefaultHomeViewModel homeViewModel, AnalyticsTracker analyticsTracker) {
-        r_2.f(appSettings, "appSettings");
-        r_2.f(accessSettings, "accessSettings");
-        r_2.f(passSettings, "passSettings");
-        r_2.f(daoRegistry, "daoRegistry");
-        r_2.f(viewingSession, "viewingSession");
-        r_2.f(videoResolverProvider, "videoResolverProvider");
-        r_2.f(videoConfigurationProvider, "videoConfigurationProvider");
-        r_2.f(uvpProxy, "uvpProxy");
-        r_2.f(belsarioAdapterRegistration, "belsarioAdapterRegistration");
-        r_2.f(homeViewModel, "homeViewModel");
-        r_2.f(analyticsTracker, "analyticsTracker");
+        Intrinsics.checkNotNullParameter(appSettings, "appSettings");
+        Intrinsics.checkNotNullParameter(accessSettings, "accessSettings");
+        Intrinsics.checkNotNullParameter(passSettings, "passSettings");
+        Intrinsics.checkNotNullParameter(daoRegistry, "daoRegistry");
+        Intrinsics.checkNotNullParameter(viewingSession, "viewingSession");
+        Intrinsics.checkNotNullParameter(videoResolverProvider, "videoResolverProvider");
+        Intrinsics.checkNotNullParameter(videoConfigurationProvider, "videoConfigurationProvider");
+        Intrinsics.checkNotNullParameter(uvpProxy, "uvpProxy");
+        Intrinsics.checkNotNullParameter(belsarioAdapterRegistration, "belsarioAdapterRegistration");
+        Intrinsics.checkNotNullParameter(homeViewModel, "homeViewModel");
+        Intrinsics.checkNotNullParameter(analyticsTracker, "analyticsTracker");
         this.appSettings = appSettings;
         this.accessSettings = accessSettings;
         this.passSettings = passSettings;
@@ -95,8 +95,8 @@ public final class PlaybackController {
         this.analyticsTracker = analyticsTracker;
         // The providers read fields through the static getters, so they are created only after
         // every field above is assigned.
-        this.serverPlayer = m_2.b(new ServerPlaybackProvider());
-        this.localPlayer = m_2.b(new LocalPlaybackProvider());
+        this.serverPlayer = LazyKt.lazy(new ServerPlaybackProvider());
+        this.localPlayer = LazyKt.lazy(new LocalPlaybackProvider());
     }
 
     /**
@@ -190,7 +190,7 @@ public final class PlaybackController {
      * Always uses the local player and passes a null callback.
      */
     public final void play(PlaybackData playbackData) {
-        r_2.f(playbackData, "playbackData");
+        Intrinsics.checkNotNullParameter(playbackData, "playbackData");
         startPlayer(getLocalPlayer(), playbackData, null);
     }
 
@@ -199,7 +199,7 @@ public final class PlaybackController {
      * it is omitted.
      */
     public final void playWithCallback(PlaybackData playbackData, PlaybackCallback callback) {
-        r_2.f(playbackData, "playbackData");
+        Intrinsics.checkNotNullParameter(playbackData, "playbackData");
         startPlayer(getServerPlayer(), playbackData, callback);
     }
 
@@ -207,7 +207,7 @@ public final class PlaybackController {
      * Builds the OfflinePlaybackController with all eleven dependencies, analyticsTracker
      * included.
      */
-    final class ServerPlaybackProvider extends s_2<OfflinePlaybackController> implements a_2<OfflinePlaybackController> {
+    final class ServerPlaybackProvider extends Lambda<OfflinePlaybackController> implements Function0<OfflinePlaybackController> {
         ServerPlaybackProvider() {
             super(0);
         }
@@ -234,7 +234,7 @@ public final class PlaybackController {
     /**
      * Builds the playback2 controller with ten dependencies; analyticsTracker is not passed to it.
      */
-    final class LocalPlaybackProvider extends s_2<playback2.PlaybackController> implements a_2<playback2.PlaybackController> {
+    final class LocalPlaybackProvider extends Lambda<playback2.PlaybackController> implements Function0<playback2.PlaybackController> {
         LocalPlaybackProvider() {
             super(0);
         }

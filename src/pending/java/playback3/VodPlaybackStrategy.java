@@ -1,6 +1,6 @@
 package playback3;
 
-import bi.u_2;
+import io.reactivex.rxjava3.core.Single;
 
 import player.ads.VideoResourceLoader;
 
@@ -41,7 +41,7 @@ public final class VodPlaybackStrategy implements ResultCallback {
     private final VideoResolverProvider videoResolverProvider;
     private final VideoResourceLoader videoConfigurationProvider;
 
-    private ci.a_2 disposables;
+    private io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
 
     public VodPlaybackStrategy(AppSettings appSettings,
                                AuthStatusViewModel accessSettings,
@@ -59,7 +59,7 @@ public final class VodPlaybackStrategy implements ResultCallback {
         this.passSettings = passSettingsProvider;
         this.videoResolverProvider = videoResolverProvider;
         this.videoConfigurationProvider = videoConfigurationProvider;
-        this.disposables = new ci.a_2();
+        this.disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
 
 
     }
@@ -91,7 +91,7 @@ public final class VodPlaybackStrategy implements ResultCallback {
         disposables.d();
         // Per the note above, this subscription never completes on its own. Its f action calls
         // resolver.cancel(), the success handler is empty, and errors go to ErrorReporter.
-        this.disposables.b(bi.b_2.l(cancellationSignal)
+        this.disposables.b(io.reactivex.rxjava3.core.Completable.l(cancellationSignal)
                 .f(() -> {
                     resolver.cancel();
                 })
@@ -160,7 +160,7 @@ public final class VodPlaybackStrategy implements ResultCallback {
         }
 
         @Override
-        public u_2<UvpPlayerController.VideoConfig> loadVideoConfig(UriContext uriContext) {
+        public Single<UvpPlayerController.VideoConfig> loadVideoConfig(UriContext uriContext) {
             Intrinsics.f(uriContext, "uriContext");
             ContentItem contentItem = playbackData.getContentItem();
             String uri = uriContext.getUri().toString();

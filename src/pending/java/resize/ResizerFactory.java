@@ -7,7 +7,7 @@ import java.util.Set;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import p.a_2;
+import androidx.collection.ArrayMap;
 
 /**
  * Simple Factory to retrieve the correct per base row layout type.
@@ -19,7 +19,7 @@ public final class ResizerFactory {
      * Holds one resizer per layout type. The Resources passed on the first call for a type are
      * kept for every later call.
      */
-    private static final a_2<String, Resizer> resizerCache = new a_2<>();
+    private static final ArrayMap<String, Resizer> resizerCache = new ArrayMap<>();
     /**
      * Any other type falls back to "fiveacross".
      */
@@ -29,7 +29,7 @@ public final class ResizerFactory {
     }
 
     private final Resizer getOrCreate(String str, Resources resources) {
-        a_2<String, Resizer> cache = resizerCache;
+        ArrayMap<String, Resizer> cache = resizerCache;
         Resizer baseResizeHandler = cache.get(str);
         if (baseResizeHandler == null) {
             // "fiveacross" reaches the default branch, which builds the same resizer as the

@@ -2,7 +2,7 @@ package tags;
 
 import analytics.tracking.AnalyticsTracker;
 
-import androidx.lifecycle.z0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.renvivex.commonui.tags.league.LeagueTagFragment;
 
@@ -28,7 +28,7 @@ public final class LeagueTagFragmentInjector {
     instance.restrictionInfo = restrictionInfo;
   }
 
-  public static void injectViewModelFactory(LeagueTagFragment instance, z0_2.b_2 viewModelFactory) {
+  public static void injectViewModelFactory(LeagueTagFragment instance, ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

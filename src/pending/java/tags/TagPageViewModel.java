@@ -1,9 +1,9 @@
 package tags;
 
-import androidx.leanback.widget.z_2;
-import androidx.lifecycle.d0_2;
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.t_2;
+import androidx.leanback.widget.ListRow;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import binding.BR;
 
@@ -50,7 +50,7 @@ import sync.TagPageSyncTransaction;
  * getDescription→pageSubtype, getChannelId→pageCode, getPageUrl→pageTitle. Change both sides
  * together.
  */
-public final class TagPageViewModel extends RowsFragmentBase implements i_2 {
+public final class TagPageViewModel extends RowsFragmentBase implements DefaultLifecycleObserver {
 
     private final ChannelRowManager screen;
     private final TagPageSyncTransaction transaction;
@@ -61,7 +61,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements i_2 {
      * player under this id.
      */
     private final String instanceId;
-    private List<? extends z_2> items;
+    private List<? extends ListRow> items;
 
     private Boolean resumed;
 
@@ -83,19 +83,19 @@ public final class TagPageViewModel extends RowsFragmentBase implements i_2 {
 
     private String upperTag;
 
-    private final d0_2<Boolean> refreshSignal = new d0_2<>(false);
+    private final MutableLiveData<Boolean> refreshSignal = new MutableLiveData<>(false);
 
     private final RowsConsumer rowsListener = new RowsConsumer() {
         @Override
-        public void onRowsChanged(List<? extends z_2> rows) {
+        public void onRowsChanged(List<? extends ListRow> rows) {
             Intrinsics.f(rows, "rows");
-            wl.a_2.a.t("STF");
-            wl.a_2.a.a("onchange listener called: size - %s", rows.size());
+            timber.log.Timber.Forest.t("STF");
+            timber.log.Timber.Forest.a("onchange listener called: size - %s", rows.size());
             updateRows(rows);
         }
     };
 
-    private ci.a_2 disposables;
+    private io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
 
     public TagPageViewModel(TagPageSyncTransaction tagPageSyncTransaction,
                             RepositoryRegistry daoRegistry,
@@ -113,7 +113,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements i_2 {
         this.enabled = true;
 
         instanceId = UUID.randomUUID().toString();
-        this.disposables = new ci.a_2();
+        this.disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
 
     }
 
@@ -143,9 +143,9 @@ public final class TagPageViewModel extends RowsFragmentBase implements i_2 {
     }
 
     @Override
-    public List<z_2> getRows() {
+    public List<ListRow> getRows() {
         // The cast is unchecked; this returns the same list object last passed to updateRows.
-        return (List<z_2>)items;
+        return (List<ListRow>)items;
     }
 
     @Override
@@ -175,7 +175,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements i_2 {
         return pageSyncRequest;
     }
 
-    public final d0_2<Boolean> getRefreshSignal() {
+    public final MutableLiveData<Boolean> getRefreshSignal() {
         return this.refreshSignal;
     }
 
@@ -247,10 +247,10 @@ public final class TagPageViewModel extends RowsFragmentBase implements i_2 {
      * Resumes the screen, then marks the view model resumed and sets loading to true.
      */
     @Override
-    public void i(t_2 owner) {
+    public void i(LifecycleOwner owner) {
         Intrinsics.f(owner, "owner");
         androidx.lifecycle.h_2.d(this, owner);
-        wl.a_2.a.a("onResume");
+        timber.log.Timber.Forest.a("onResume");
         screen.resume();
         setResumed(Boolean.TRUE);
         setFocused(true);
@@ -266,7 +266,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements i_2 {
      * page is disabled, loading is cleared and the upper tag shows the section title.
      */
     @Override
-    public void j(t_2 owner) {
+    public void j(LifecycleOwner owner) {
         Intrinsics.f(owner, "owner");
         androidx.lifecycle.h_2.a(this, owner);
         transaction.setTag(getSectionTitle());
@@ -297,7 +297,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements i_2 {
         });
     }
 
-    public void updateRows(List<? extends z_2> value) {
+    public void updateRows(List<? extends ListRow> value) {
         Intrinsics.f(value, "value");
         items = value;
         this.notifyPropertyChanged(BR.items);
@@ -307,33 +307,33 @@ public final class TagPageViewModel extends RowsFragmentBase implements i_2 {
      * Pauses the screen before the lifecycle call, the reverse of the resume order in i().
      */
     @Override
-    public void o(t_2 owner) {
+    public void o(LifecycleOwner owner) {
         Intrinsics.f(owner, "owner");
         screen.pause();
         androidx.lifecycle.h_2.c(this, owner);
     }
 
     @Override
-    public void onDestroy(t_2 owner) {
+    public void onDestroy(LifecycleOwner owner) {
         Intrinsics.f(owner, "owner");
         owner.b().c(this);
         androidx.lifecycle.h_2.b(this, owner);
     }
 
     @Override
-    public void onStart(t_2 owner) {
+    public void onStart(LifecycleOwner owner) {
         Intrinsics.f(owner, "owner");
         androidx.lifecycle.h_2.e(this, owner);
-        wl.a_2.a.a("onStart with tag: " + this.getSectionTitle());
+        timber.log.Timber.Forest.a("onStart with tag: " + this.getSectionTitle());
         // Configures the screen and its id from the section title before rows can be delivered to
         // the listener added below.
         screen.setConfig(new ChannelRowManager.ScreenConfig(false));
         screen.setScreenId(this.getSectionTitle());
 
         this.disposables.b(daoRegistry.getPageRepository().getPages(this.getSectionTitle())
-                .H(ai.b_2.c())
+                .H(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .M(results -> {
-                    wl.a_2.a.a("results: " + results.size());
+                    timber.log.Timber.Forest.a("results: " + results.size());
                     Intrinsics.e(results, "it");
                     // When no page is returned, every page field keeps its previous value.
                     Page page = (Page) CollectionsKt.M(results);
@@ -357,7 +357,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements i_2 {
 
 
     @Override
-    public void onStop(t_2 owner) {
+    public void onStop(LifecycleOwner owner) {
         // Sync and subscriptions are stopped before the row listener is removed. The player is
         // then unloaded before it is destroyed. Any Throwable is rethrown unchanged through
         // sneakyThrow.
@@ -366,7 +366,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements i_2 {
             transaction.cancel();
             disposables.d();
             screen.removeRowListener(rowsListener);
-            wl.a_2.a.a("onStop");
+            timber.log.Timber.Forest.a("onStop");
             setResumed(false);
             UVPAPI instance = UVPAPI.getInstance();
             instance.unload(getTitle());

@@ -14,21 +14,21 @@ import sync.TagPageSyncTransaction;
  */
 public final class TagPageViewModelFactory implements Factory<TagPageViewModel> {
 
-    private final aj.a_2<TagPageSyncTransaction> tagPageSyncTransactionProvider;
-    private final aj.a_2<RepositoryRegistry> daoRegistryProvider;
-    private final aj.a_2<ChannelRowManager> screenProvider;
+    private final javax.inject.Provider<TagPageSyncTransaction> tagPageSyncTransactionProvider;
+    private final javax.inject.Provider<RepositoryRegistry> daoRegistryProvider;
+    private final javax.inject.Provider<ChannelRowManager> screenProvider;
 
-    public TagPageViewModelFactory(aj.a_2<TagPageSyncTransaction> tagPageSyncTransactionProvider,
-                           aj.a_2<RepositoryRegistry> daoRegistryProvider,
-                           aj.a_2<ChannelRowManager> screenProvider) {
+    public TagPageViewModelFactory(javax.inject.Provider<TagPageSyncTransaction> tagPageSyncTransactionProvider,
+                           javax.inject.Provider<RepositoryRegistry> daoRegistryProvider,
+                           javax.inject.Provider<ChannelRowManager> screenProvider) {
         this.tagPageSyncTransactionProvider = tagPageSyncTransactionProvider;
         this.daoRegistryProvider = daoRegistryProvider;
         this.screenProvider = screenProvider;
     }
 
-    public static TagPageViewModelFactory create(aj.a_2<TagPageSyncTransaction> tagPageSyncTransactionProvider,
-                                        aj.a_2<RepositoryRegistry> daoRegistryProvider,
-                                        aj.a_2<ChannelRowManager> screenProvider) {
+    public static TagPageViewModelFactory create(javax.inject.Provider<TagPageSyncTransaction> tagPageSyncTransactionProvider,
+                                        javax.inject.Provider<RepositoryRegistry> daoRegistryProvider,
+                                        javax.inject.Provider<ChannelRowManager> screenProvider) {
         return new TagPageViewModelFactory(tagPageSyncTransactionProvider, daoRegistryProvider, screenProvider);
     }
 

@@ -2,7 +2,7 @@ package app.activevideo;
 
 import app.video.item.VideoItem;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a page id with the video item shown on it. Both fields count for equality, so two
@@ -13,8 +13,8 @@ public final class ActiveVideo {
     private final VideoItem videoItem;
 
     public ActiveVideo(String pageId, VideoItem videoItem) {
-        r_2.f(pageId, "pageId");
-        r_2.f(videoItem, "videoItem");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(videoItem, "videoItem");
         this.pageId = pageId;
         this.videoItem = videoItem;
     }
@@ -36,10 +36,10 @@ public final class ActiveVideo {
             return false;
         }
         ActiveVideo activeVideo = (ActiveVideo) other;
-        if (!r_2.a(this.pageId, activeVideo.pageId)) {
+        if (!Intrinsics.areEqual(this.pageId, activeVideo.pageId)) {
             return false;
         }
-        return r_2.a(this.videoItem, activeVideo.videoItem);
+        return Intrinsics.areEqual(this.videoItem, activeVideo.videoItem);
     }
 
     @Override

@@ -1,10 +1,10 @@
 package app.activevideo;
 
-import bj.j0_2;
+import kotlin.Unit;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import p.b_2;
+import androidx.collection.ArraySet;
 
 /**
  * Single shared holder of the active video. Registration and updates lock on the listener
@@ -13,7 +13,7 @@ import p.b_2;
 public final class ActiveVideoManager {
     private static ActiveVideo activeVideo;
     public static final ActiveVideoManager instance = new ActiveVideoManager();
-    private static final b_2<ActiveVideoListener> listeners = new b_2<>();
+    private static final ArraySet<ActiveVideoListener> listeners = new ArraySet<>();
 
     private ActiveVideoManager() {
     }
@@ -23,19 +23,19 @@ public final class ActiveVideoManager {
     }
 
     public final void addListener(ActiveVideoListener listener) {
-        r_2.f(listener, "listener");
-        b_2<ActiveVideoListener> lock = listeners;
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        ArraySet<ActiveVideoListener> lock = listeners;
         synchronized (lock) {
             lock.add(listener);
             // A new listener gets the current value at once, possibly null. No update can run
             // between adding it and this first call.
             listener.onActiveVideoChanged(activeVideo);
-            j0_2 unit = j0_2.a;
+            Unit unit = Unit.INSTANCE;
         }
     }
 
     public final void setActiveVideo(ActiveVideo video) {
-        b_2<ActiveVideoListener> lock = listeners;
+        ArraySet<ActiveVideoListener> lock = listeners;
         synchronized (lock) {
             activeVideo = video;
             // Callbacks run while the lock is held, so a slow listener delays every later update
@@ -43,13 +43,13 @@ public final class ActiveVideoManager {
             for (ActiveVideoListener listener : lock) {
                 listener.onActiveVideoChanged(video);
             }
-            j0_2 unit = j0_2.a;
+            Unit unit = Unit.INSTANCE;
         }
     }
 
     public final void removeListener(ActiveVideoListener listener) {
-        r_2.f(listener, "listener");
-        b_2<ActiveVideoListener> lock = listeners;
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        ArraySet<ActiveVideoListener> lock = listeners;
         synchronized (lock) {
             lock.remove(listener);
         }

@@ -6,17 +6,17 @@ import app.build.BuildInfo;
 import app.settings.AppSettings;
 import app.video.item.VideoItem;
 
-import bi.v_2;
-import bi.x_2;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
-import cj.p_2;
+import kotlin.collections.CollectionsKt;
 
 import com.renvivex.common.data.VideoContent;
 
 import java.util.List;
 import java.util.Map;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import v2.a_2;
 import v2.b_2;
@@ -28,17 +28,17 @@ import v2.e_2;
  * Fetches Amazon ad bids for one video, using the video's content as JSON for the ad slot and the
  * build's slot name and app key.
  */
-public final class AmazonBidFetcher implements x_2 {
+public final class AmazonBidFetcher implements SingleOnSubscribe {
     private final Context context;
     private final VideoItem videoItem;
     private final AppSettings appSettings;
     private final BuildInfo buildInfo;
 
     public AmazonBidFetcher(Context context, VideoItem videoItem, AppSettings appSettings, BuildInfo buildInfo) {
-        r_2.f(context, "context");
-        r_2.f(videoItem, "videoItem");
-        r_2.f(appSettings, "appSettings");
-        r_2.f(buildInfo, "buildInfo");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(videoItem, "videoItem");
+        Intrinsics.checkNotNullParameter(appSettings, "appSettings");
+        Intrinsics.checkNotNullParameter(buildInfo, "buildInfo");
         this.context = context;
         this.videoItem = videoItem;
         this.appSettings = appSettings;
@@ -46,11 +46,11 @@ public final class AmazonBidFetcher implements x_2 {
     }
 
     @Override
-    public void a(v_2 emitter) {
-        r_2.f(emitter, "emitter");
+    public void a(SingleEmitter emitter) {
+        Intrinsics.checkNotNullParameter(emitter, "emitter");
         BidCallback bidCallback = new BidCallback(emitter);
         String json = VideoContent.Companion.from(videoItem).toJson();
-        wl.a_2.a.a("Json string for AdBreakPattern: %s", json);
+        timber.log.Timber.Forest.a("Json string for AdBreakPattern: %s", json);
         a_2 adSlot = a_2.a()
                 .c(buildInfo.getSlotName())
                 .d(json)
@@ -73,14 +73,14 @@ public final class AmazonBidFetcher implements x_2 {
      * Holds the emitter until the first outcome arrives; n() then clears it, so any later callback
      * emits nothing.
      */
-    private static final class BidCallback implements b_2, ci.c_2 {
-        private final p.a_2<String, String> bids;
-        private v_2<Map<String, String>> emitter;
+    private static final class BidCallback implements b_2, io.reactivex.rxjava3.disposables.Disposable {
+        private final androidx.collection.ArrayMap<String, String> bids;
+        private SingleEmitter<Map<String, String>> emitter;
 
-        public BidCallback(v_2<Map<String, String>> emitter) {
-            r_2.f(emitter, "emitter");
+        public BidCallback(SingleEmitter<Map<String, String>> emitter) {
+            Intrinsics.checkNotNullParameter(emitter, "emitter");
             this.emitter = emitter;
-            bids = new p.a_2<>();
+            bids = new androidx.collection.ArrayMap<>();
         }
 
         // Bids sharing a key are joined into one comma-separated value
@@ -94,9 +94,9 @@ public final class AmazonBidFetcher implements x_2 {
 
         @Override
         public void a(d_2 error) {
-            wl.a_2.a.a("Failed to get amazon ad.\nReason: %s", (error != null ? error.b() : null));
+            timber.log.Timber.Forest.a("Failed to get amazon ad.\nReason: %s", (error != null ? error.b() : null));
             // The map may be empty here; it is sent anyway rather than withheld.
-            v_2<Map<String, String>> pending = emitter;
+            SingleEmitter<Map<String, String>> pending = emitter;
             if (pending != null) {
                 pending.a(bids);
             }
@@ -105,7 +105,7 @@ public final class AmazonBidFetcher implements x_2 {
 
         @Override
         public void b(d_2 response) {
-            wl.a_2.a.a("Bid succeeded: %s", bids);
+            timber.log.Timber.Forest.a("Bid succeeded: %s", bids);
             List<e_2> bidList;
             if (response != null) {
                 bidList = response.a();
@@ -114,8 +114,8 @@ public final class AmazonBidFetcher implements x_2 {
             }
             // A null response or null bid list still reaches mergeBids with a non-null fallback,
             // so emission below always happens.
-            mergeBids(bidList != null ? bidList : p_2.h());
-            v_2<Map<String, String>> pending = emitter;
+            mergeBids(bidList != null ? bidList : CollectionsKt.emptyList());
+            SingleEmitter<Map<String, String>> pending = emitter;
             if (pending != null) {
                 pending.a(bids);
             }

@@ -1,11 +1,11 @@
 package app.ads;
 
-import bi.b_2;
-import bi.h_2;
-import bi.l_2;
-import bi.u_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.MaybeSource;
+import io.reactivex.rxjava3.core.Single;
 
-import bj.j0_2;
+import kotlin.Unit;
 
 import com.renvivex.common.data.entities.page.CacheEntry;
 import com.renvivex.common.data.entities.page.CacheEntryInfo;
@@ -20,9 +20,9 @@ import io.objectbox.query.QueryBuilder;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import xi.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * ObjectBox-backed store of JSON values keyed by a string, with an expiry time per entry.
@@ -33,10 +33,10 @@ public final class CacheRepository {
     private final CacheEntry defaultEntry;
 
     public CacheRepository(BoxStore boxStore) {
-        r_2.f(boxStore, "boxStore");
+        Intrinsics.checkNotNullParameter(boxStore, "boxStore");
         this.boxStore = boxStore;
         Box box = boxStore.d(CacheEntry.class);
-        r_2.e(box, "boxFor(T::class.java)");
+        Intrinsics.checkNotNullExpressionValue(box, "boxFor(T::class.java)");
         this.box = box;
         // Built once per repository and returned as-is by getDefaultEntry, so every caller shares
         // this instance.
@@ -44,40 +44,40 @@ public final class CacheRepository {
     }
 
     private static final List observeByKey$lambda$0(CacheRepository repository, String key) {
-        r_2.f(repository, "this$0");
-        r_2.f(key, "$key");
+        Intrinsics.checkNotNullParameter(repository, "this$0");
+        Intrinsics.checkNotNullParameter(key, "$key");
         QueryBuilder<CacheEntry> builder = repository.box.p();
-        r_2.e(builder, "builder");
+        Intrinsics.checkNotNullExpressionValue(builder, "builder");
         // Keys match ignoring case, so "Video" and "video" refer to the same entry; put and remove
         // use the same rule.
         builder.i(CacheEntryInfo.keyProperty, key, QueryBuilder.StringOrder.CASE_INSENSITIVE);
         Query<CacheEntry> query = builder.a();
-        r_2.e(query, "builder.build()");
+        Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
         return query.o();
     }
 
-    private static final l_2 observeByKey$lambda$1(nj.l_2 mapper, Object value) {
-        r_2.f(mapper, "$tmp0");
-        return (l_2) mapper.invoke(value);
+    private static final MaybeSource observeByKey$lambda$1(kotlin.jvm.functions.Function1 mapper, Object value) {
+        Intrinsics.checkNotNullParameter(mapper, "$tmp0");
+        return (MaybeSource) mapper.invoke(value);
     }
 
-    private static final j0_2 put$lambda$2(CacheRepository repository, String key, String tag, String json, long expirySeconds) {
-        r_2.f(repository, "this$0");
-        r_2.f(key, "$key");
-        r_2.f(tag, "$tag");
+    private static final Unit put$lambda$2(CacheRepository repository, String key, String tag, String json, long expirySeconds) {
+        Intrinsics.checkNotNullParameter(repository, "this$0");
+        Intrinsics.checkNotNullParameter(key, "$key");
+        Intrinsics.checkNotNullParameter(tag, "$tag");
         repository.boxStore.N0(() -> put$lambda$2$lambda$3(repository, key, tag, json, expirySeconds));
-        return j0_2.a;
+        return Unit.INSTANCE;
     }
 
     private static final void put$lambda$2$lambda$3(CacheRepository repository, String key, String tag, String json, long expirySeconds) {
-        r_2.f(repository, "this$0");
-        r_2.f(key, "$key");
-        r_2.f(tag, "$tag");
+        Intrinsics.checkNotNullParameter(repository, "this$0");
+        Intrinsics.checkNotNullParameter(key, "$key");
+        Intrinsics.checkNotNullParameter(tag, "$tag");
         QueryBuilder<CacheEntry> builder = repository.box.p();
-        r_2.e(builder, "builder");
+        Intrinsics.checkNotNullExpressionValue(builder, "builder");
         builder.i(CacheEntryInfo.keyProperty, key, QueryBuilder.StringOrder.CASE_INSENSITIVE);
         Query<CacheEntry> query = builder.a();
-        r_2.e(query, "builder.build()");
+        Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
         CacheEntry entry = query.r();
         // With no match, a new entry carrying the key is created, so put acts as insert or update.
         if (entry == null) {
@@ -85,7 +85,7 @@ public final class CacheRepository {
             entry = cacheEntry;
         }
         entry.setTag(tag);
-        r_2.e(json, "asJson");
+        Intrinsics.checkNotNullExpressionValue(json, "asJson");
         entry.setValue(json);
         // Expiry is absolute wall-clock milliseconds, e.g. expirySeconds 60 gives now plus 60000.
         entry.setExpires(System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(expirySeconds));
@@ -93,14 +93,14 @@ public final class CacheRepository {
     }
 
     private static final void remove$lambda$4(CacheRepository repository, String key) {
-        r_2.f(repository, "this$0");
-        r_2.f(key, "$key");
+        Intrinsics.checkNotNullParameter(repository, "this$0");
+        Intrinsics.checkNotNullParameter(key, "$key");
         QueryBuilder<CacheEntry> builder = repository.box.p();
-        r_2.e(builder, "builder");
+        Intrinsics.checkNotNullExpressionValue(builder, "builder");
         // Every entry whose key matches ignoring case is covered, not only one.
         builder.i(CacheEntryInfo.keyProperty, key, QueryBuilder.StringOrder.CASE_INSENSITIVE);
         Query<CacheEntry> query = builder.a();
-        r_2.e(query, "builder.build()");
+        Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
         query.m0();
     }
 
@@ -108,13 +108,13 @@ public final class CacheRepository {
      * The list of matching entries is passed to EmptyListMapper, which decides the result for zero
      * matches and picks one entry when there are several.
      */
-    public final h_2<CacheEntry> observeByKey(String key) {
-        r_2.f(key, "key");
-        u_2 single = u_2.n(() -> observeByKey$lambda$0(this, key))
-                .z(a_2.c());
+    public final Maybe<CacheEntry> observeByKey(String key) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        Single single = Single.fromCallable(() -> observeByKey$lambda$0(this, key))
+                .z(Schedulers.io());
         EmptyListMapper emptyListMapper = EmptyListMapper.INSTANCE;
-        h_2 maybe = single.m(value -> observeByKey$lambda$1(emptyListMapper, value));
-        r_2.e(maybe, "fromCallable {\n         \u2026          }\n            }");
+        Maybe maybe = single.m(value -> observeByKey$lambda$1(emptyListMapper, value));
+        Intrinsics.checkNotNullExpressionValue(maybe, "fromCallable {\n         \u2026          }\n            }");
         return maybe;
     }
 
@@ -122,28 +122,28 @@ public final class CacheRepository {
         return defaultEntry;
     }
 
-    public final b_2 put(long expirySeconds, String key, Object value, String tag) {
-        r_2.f(key, "key");
-        r_2.f(value, "value");
-        r_2.f(tag, "tag");
+    public final Completable put(long expirySeconds, String key, Object value, String tag) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "value");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         // Serialization happens here, on the calling thread, not when the returned completable
         // runs; later changes to value are not stored, and serialization errors come from put
         // itself.
         String asJson = MoshiProvider.Companion.getMoshi().c(Object.class).toJson(value);
-        b_2 completable = b_2.k(() -> put$lambda$2(this, key, tag, asJson, expirySeconds))
-                .w(a_2.c());
-        r_2.e(completable, "fromCallable {\n         …scribeOn(Schedulers.io())");
+        Completable completable = Completable.fromCallable(() -> put$lambda$2(this, key, tag, asJson, expirySeconds))
+                .w(Schedulers.io());
+        Intrinsics.checkNotNullExpressionValue(completable, "fromCallable {\n         …scribeOn(Schedulers.io())");
         return completable;
     }
 
     /**
      * Nothing happens until the returned completable is subscribed.
      */
-    public final b_2 remove(String key) {
-        r_2.f(key, "key");
-        b_2 completable = b_2.m(() -> remove$lambda$4(this, key))
-                .w(a_2.c());
-        r_2.e(completable, "fromRunnable {\n         …scribeOn(Schedulers.io())");
+    public final Completable remove(String key) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        Completable completable = Completable.fromAction(() -> remove$lambda$4(this, key))
+                .w(Schedulers.io());
+        Intrinsics.checkNotNullExpressionValue(completable, "fromRunnable {\n         …scribeOn(Schedulers.io())");
         return completable;
     }
 }

@@ -2,20 +2,20 @@ package app.ads;
 
 import io.objectbox.BoxStore;
 
-import rh.c_2;
+import dagger.internal.Factory;
 
 /**
  * Each get() builds a new CacheRepository from the provider's current BoxStore; no instance is
  * cached here.
  */
-public final class CacheRepositoryFactory implements c_2<CacheRepository> {
-    private final aj.a_2<BoxStore> boxStoreProvider;
+public final class CacheRepositoryFactory implements Factory<CacheRepository> {
+    private final javax.inject.Provider<BoxStore> boxStoreProvider;
 
-    public CacheRepositoryFactory(aj.a_2<BoxStore> boxStoreProvider) {
+    public CacheRepositoryFactory(javax.inject.Provider<BoxStore> boxStoreProvider) {
         this.boxStoreProvider = boxStoreProvider;
     }
 
-    public static CacheRepositoryFactory create(aj.a_2<BoxStore> boxStoreProvider) {
+    public static CacheRepositoryFactory create(javax.inject.Provider<BoxStore> boxStoreProvider) {
         return new CacheRepositoryFactory(boxStoreProvider);
     }
 

@@ -1,22 +1,22 @@
 package app.ads;
 
-import bi.b_2;
-import bi.h_2;
-import bi.l_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.MaybeSource;
 
-import cj.p_2;
+import kotlin.collections.CollectionsKt;
 
 import com.renvivex.common.data.entities.page.CacheEntry;
 
 import java.util.List;
 
-import oj.r_2;
-import oj.s_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Turns the list of matching cache entries into one result for observeByKey.
  */
-final class EmptyListMapper extends s_2<l_2<? extends CacheEntry>> implements nj.l_2<List<CacheEntry>, l_2<? extends CacheEntry>> {
+final class EmptyListMapper extends Lambda<MaybeSource<? extends CacheEntry>> implements kotlin.jvm.functions.Function1<List<CacheEntry>, MaybeSource<? extends CacheEntry>> {
     public static final EmptyListMapper INSTANCE = new EmptyListMapper();
 
     EmptyListMapper() {
@@ -24,14 +24,14 @@ final class EmptyListMapper extends s_2<l_2<? extends CacheEntry>> implements nj
     }
 
     @Override
-    public final l_2<? extends CacheEntry> invoke(List<CacheEntry> list) {
-        h_2 result;
+    public final MaybeSource<? extends CacheEntry> invoke(List<CacheEntry> list) {
+        Maybe result;
         // Only an empty list takes this path, so the pick below always has an element.
         if (list.isEmpty()) {
-            result = h_2.i(b_2.e());
+            result = Maybe.fromCompletable(Completable.complete());
         } else {
-            r_2.e(list, "list");
-            result = h_2.j(p_2.L(list));
+            Intrinsics.checkNotNullExpressionValue(list, "list");
+            result = Maybe.just(CollectionsKt.first(list));
         }
         return result;
     }

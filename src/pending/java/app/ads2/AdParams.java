@@ -2,8 +2,8 @@ package app.ads2;
 
 import android.net.Uri;
 
-import cj.k0_2;
-import cj.p_2;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -11,12 +11,12 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import oj.i0_2;
-import oj.v_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
 
 import url.QueryParams;
 
-import vj.j_2;
+import kotlin.reflect.KProperty;
 
 /**
  * Serialises as "<own pairs>;<content pairs>;<slot 0>;<slot 1>;..." with a ';' after every
@@ -24,7 +24,7 @@ import vj.j_2;
  */
 public final class AdParams extends QueryParams {
     // Property references whose names are used as the query keys.
-    static final j_2<Object>[] delegatedProperties = {i0_2.d(new v_2(AdParams.class, "asnw", "getAsnw()Ljava/lang/String;", 0)), i0_2.d(new v_2(AdParams.class, "caid", "getCaid()Ljava/lang/String;", 0)), i0_2.d(new v_2(AdParams.class, "csid", "getCsid()Ljava/lang/String;", 0)), i0_2.d(new v_2(AdParams.class, "flag", "getFlag()Ljava/lang/String;", 0)), i0_2.d(new v_2(AdParams.class, "metr", "getMetr()Ljava/lang/String;", 0)), i0_2.d(new v_2(AdParams.class, "nw", "getNw()Ljava/lang/String;", 0)), i0_2.d(new v_2(AdParams.class, "prof", "getProf()Ljava/lang/String;", 0)), i0_2.d(new v_2(AdParams.class, "pvrn", "getPvrn()Ljava/lang/String;", 0)), i0_2.d(new v_2(AdParams.class, "resp", "getResp()Ljava/lang/String;", 0)), i0_2.d(new v_2(AdParams.class, "ssnw", "getSsnw()Ljava/lang/String;", 0)), i0_2.d(new v_2(AdParams.class, "vprn", "getVprn()Ljava/lang/String;", 0)), i0_2.d(new v_2(AdParams.class, "vdur", "getVdur()Ljava/lang/String;", 0))};
+    static final KProperty<Object>[] delegatedProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(AdParams.class, "asnw", "getAsnw()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(AdParams.class, "caid", "getCaid()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(AdParams.class, "csid", "getCsid()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(AdParams.class, "flag", "getFlag()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(AdParams.class, "metr", "getMetr()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(AdParams.class, "nw", "getNw()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(AdParams.class, "prof", "getProf()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(AdParams.class, "pvrn", "getPvrn()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(AdParams.class, "resp", "getResp()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(AdParams.class, "ssnw", "getSsnw()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(AdParams.class, "vprn", "getVprn()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(AdParams.class, "vdur", "getVdur()Ljava/lang/String;", 0))};
 
     private final Map asnwMap = getParamsMap();
 
@@ -76,7 +76,7 @@ public final class AdParams extends QueryParams {
         }
         // Content params always form the second section, even when empty, so slot sections start
         // at the third section, where the parser expects them.
-        String query = p_2.T(pairs, "&", null, null, 0, null, null, 62, null) + ';' + this.contentParams.toQueryString() + ';';
+        String query = CollectionsKt.joinToString$default(pairs, "&", null, null, 0, null, null, 62, null) + ';' + this.contentParams.toQueryString() + ';';
         // Slots are written in list order; the parser maps the list index back to section index +
         // 2.
         Iterator<QueryParams> slots = this.slotParams.iterator();
@@ -143,7 +143,7 @@ public final class AdParams extends QueryParams {
             for (Map.Entry entry : filtered.entrySet()) {
                 pairs.add(((String) entry.getKey()) + "=" + Uri.encode((String) entry.getValue()));
             }
-            return p_2.T(pairs, "&", null, null, 0, null, null, 62, null);
+            return CollectionsKt.joinToString$default(pairs, "&", null, null, 0, null, null, 62, null);
         }
     }
 
@@ -155,7 +155,7 @@ public final class AdParams extends QueryParams {
 
     public static final class ContentParams extends BaseParams {
         // Property references whose names are used as the query keys.
-        static final j_2<Object>[] delegatedProperties = {i0_2.d(new v_2(ContentParams.class, "_fw_continuous_play", "get_fw_continuous_play()Ljava/lang/String;", 0)), i0_2.d(new v_2(ContentParams.class, "_fw_did", "get_fw_did()Ljava/lang/String;", 0)), i0_2.d(new v_2(ContentParams.class, "_fw_h_referer", "get_fw_h_referer()Ljava/lang/String;", 0)), i0_2.d(new v_2(ContentParams.class, "_fw_is_lat", "get_fw_is_lat()Ljava/lang/String;", 0)), i0_2.d(new v_2(ContentParams.class, "_fw_nielsen_app_id", "get_fw_nielsen_app_id()Ljava/lang/String;", 0)), i0_2.d(new v_2(ContentParams.class, "_fw_npa", "get_fw_npa()Ljava/lang/String;", 0)), i0_2.d(new v_2(ContentParams.class, "_fw_vcid2", "get_fw_vcid2()Ljava/lang/String;", 0)), i0_2.d(new v_2(ContentParams.class, "_fw_us_privacy", "get_fw_us_privacy()Ljava/lang/String;", 0)), i0_2.d(new v_2(ContentParams.class, "cpPre", "getCpPre()Ljava/lang/String;", 0)), i0_2.d(new v_2(ContentParams.class, "cpsession", "getCpsession()Ljava/lang/String;", 0)), i0_2.d(new v_2(ContentParams.class, "description_url", "getDescription_url()Ljava/lang/String;", 0)), i0_2.d(new v_2(ContentParams.class, "feat", "getFeat()Ljava/lang/String;", 0)), i0_2.d(new v_2(ContentParams.class, "ifa", "getIfa()Ljava/lang/String;", 0)), i0_2.d(new v_2(ContentParams.class, "sb", "getSb()Ljava/lang/String;", 0)), i0_2.d(new v_2(ContentParams.class, "session", "getSession()Ljava/lang/String;", 0)), i0_2.d(new v_2(ContentParams.class, "show", "getShow()Ljava/lang/String;", 0)), i0_2.d(new v_2(ContentParams.class, "site", "getSite()Ljava/lang/String;", 0)), i0_2.d(new v_2(ContentParams.class, "subses", "getSubses()Ljava/lang/String;", 0)), i0_2.d(new v_2(ContentParams.class, "sz", "getSz()Ljava/lang/String;", 0)), i0_2.d(new v_2(ContentParams.class, "vguid", "getVguid()Ljava/lang/String;", 0)), i0_2.d(new v_2(ContentParams.class, "playername_version", "getPlayername_version()Ljava/lang/String;", 0)), i0_2.d(new v_2(ContentParams.class, "ima_sdkv", "getIma_sdkv()Ljava/lang/String;", 0)), i0_2.d(new v_2(ContentParams.class, "live_asset_id", "getLive_asset_id()Ljava/lang/String;", 0)), i0_2.d(new v_2(ContentParams.class, "givn", "getGivn()Ljava/lang/String;", 0)), i0_2.d(new v_2(ContentParams.class, "gpp", "getGpp()Ljava/lang/String;", 0)), i0_2.d(new v_2(ContentParams.class, "gpp_sid", "getGpp_sid()Ljava/lang/String;", 0))};
+        static final KProperty<Object>[] delegatedProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(ContentParams.class, "_fw_continuous_play", "get_fw_continuous_play()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ContentParams.class, "_fw_did", "get_fw_did()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ContentParams.class, "_fw_h_referer", "get_fw_h_referer()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ContentParams.class, "_fw_is_lat", "get_fw_is_lat()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ContentParams.class, "_fw_nielsen_app_id", "get_fw_nielsen_app_id()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ContentParams.class, "_fw_npa", "get_fw_npa()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ContentParams.class, "_fw_vcid2", "get_fw_vcid2()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ContentParams.class, "_fw_us_privacy", "get_fw_us_privacy()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ContentParams.class, "cpPre", "getCpPre()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ContentParams.class, "cpsession", "getCpsession()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ContentParams.class, "description_url", "getDescription_url()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ContentParams.class, "feat", "getFeat()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ContentParams.class, "ifa", "getIfa()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ContentParams.class, "sb", "getSb()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ContentParams.class, "session", "getSession()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ContentParams.class, "show", "getShow()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ContentParams.class, "site", "getSite()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ContentParams.class, "subses", "getSubses()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ContentParams.class, "sz", "getSz()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ContentParams.class, "vguid", "getVguid()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ContentParams.class, "playername_version", "getPlayername_version()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ContentParams.class, "ima_sdkv", "getIma_sdkv()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ContentParams.class, "live_asset_id", "getLive_asset_id()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ContentParams.class, "givn", "getGivn()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ContentParams.class, "gpp", "getGpp()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ContentParams.class, "gpp_sid", "getGpp_sid()Ljava/lang/String;", 0))};
         private final Map fwContinuousPlay = getParamsMap();
         private final Map fwDid = getParamsMap();
         private final Map fwHReferer = getParamsMap();
@@ -188,7 +188,7 @@ public final class AdParams extends QueryParams {
          * different keys.
          */
         public final String getFwUsPrivacy() {
-            return (String) k0_2.a(this.fwUsPrivacy, delegatedProperties[7].getName());
+            return (String) MapsKt.getOrImplicitDefaultNullable(this.fwUsPrivacy, delegatedProperties[7].getName());
         }
 
         /**

@@ -2,18 +2,18 @@ package app.ads2;
 
 import android.net.Uri;
 
-import cj.p_2;
+import kotlin.collections.CollectionsKt;
 
 import java.net.URL;
 import java.util.Iterator;
 import java.util.List;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import url.QueryParams;
 import url.UrlBuilder;
 
-import xj.m_2;
+import kotlin.text.StringsKt;
 
 /**
  * Scheme, host and path keep these defaults until parseAdTag replaces them from a tag URL.
@@ -48,7 +48,7 @@ public final class AdTagParser extends UrlBuilder {
      */
     public void parseAdTag(String adTag) {
         try {
-            r_2.f(adTag, "adTag");
+            Intrinsics.checkNotNullParameter(adTag, "adTag");
             URL url = new URL(adTag);
             String protocol = url.getProtocol();
             if (protocol == null) {
@@ -66,27 +66,27 @@ public final class AdTagParser extends UrlBuilder {
             }
             setPath(str);
             String queryString = url.getQuery();
-            r_2.e(queryString, "url.query");
+            Intrinsics.checkNotNullExpressionValue(queryString, "url.query");
             // The query holds ';'-separated sections: ad params, content params, then one section per slot.
-            List queryParts = p_2.r0(m_2.y0(queryString, new String[]{";"}, false, 0, 6, null));
+            List queryParts = CollectionsKt.toMutableList(StringsKt.split$default(queryString, new String[]{";"}, false, 0, 6, null));
             // An empty last section, as after a trailing ';', is dropped so it is not counted as
             // one more slot.
             if (!queryParts.isEmpty()) {
-                String last = (String) p_2.U(queryParts);
+                String last = (String) CollectionsKt.last(queryParts);
                 if (last.length() == 0) {
-                    p_2.B(queryParts);
+                    CollectionsKt.removeLast(queryParts);
                 }
             }
             if (!queryParts.isEmpty()) {
-                Iterator<String> adPairs = ((List<String>) m_2.y0((String) queryParts.get(0), new String[]{"&"}, false, 0, 6, null)).iterator();
+                Iterator<String> adPairs = ((List<String>) StringsKt.split$default((String) queryParts.get(0), new String[]{"&"}, false, 0, 6, null)).iterator();
                 while (adPairs.hasNext()) {
                     // Only items with both a key and a value are kept, so an item with no '=' is
                     // skipped.
-                    List kvp = m_2.v0((String) adPairs.next(), new String[]{"="}, false, 2);
+                    List kvp = StringsKt.split((String) adPairs.next(), new String[]{"="}, false, 2);
                     if (kvp.size() == 2) {
                         String key = (String) kvp.get(0);
                         String value = Uri.decode((String) kvp.get(1));
-                        r_2.e(value, "decode(kvp[1])");
+                        Intrinsics.checkNotNullExpressionValue(value, "decode(kvp[1])");
                         getParams().put2(key, value);
                     }
                 }
@@ -95,13 +95,13 @@ public final class AdTagParser extends UrlBuilder {
             // content params, and 2 onward are slots.
             int siteSectionIndex = queryParts.size();
             if (siteSectionIndex > 1) {
-                Iterator<String> contentPairs = ((List<String>) m_2.y0((String) queryParts.get(1), new String[]{"&"}, false, 0, 6, null)).iterator();
+                Iterator<String> contentPairs = ((List<String>) StringsKt.split$default((String) queryParts.get(1), new String[]{"&"}, false, 0, 6, null)).iterator();
                 while (contentPairs.hasNext()) {
-                    List kvp2 = m_2.v0((String) contentPairs.next(), new String[]{"="}, false, 2);
+                    List kvp2 = StringsKt.split((String) contentPairs.next(), new String[]{"="}, false, 2);
                     if (kvp2.size() == 2) {
                         String key = (String) kvp2.get(0);
                         String value = Uri.decode((String) kvp2.get(1));
-                        r_2.e(value, "decode(kvp[1])");
+                        Intrinsics.checkNotNullExpressionValue(value, "decode(kvp[1])");
                         getParams().getContentParams().put2(key, value);
                     }
                 }
@@ -120,15 +120,15 @@ public final class AdTagParser extends UrlBuilder {
                         getParams().addSlot();
                     }
                     Object obj = getParams().getSlotParams().get(slotParamsIndex);
-                    r_2.e(obj, "params.slotParams[slotParamsIndex]");
+                    Intrinsics.checkNotNullExpressionValue(obj, "params.slotParams[slotParamsIndex]");
                     QueryParams slot = (QueryParams) obj;
-                    Iterator<String> slotPairs = ((List<String>) m_2.y0((String) queryParts.get(index), new String[]{"&"}, false, 0, 6, null)).iterator();
+                    Iterator<String> slotPairs = ((List<String>) StringsKt.split$default((String) queryParts.get(index), new String[]{"&"}, false, 0, 6, null)).iterator();
                     while (slotPairs.hasNext()) {
-                        List kvp3 = m_2.v0((String) slotPairs.next(), new String[]{"="}, false, 2);
+                        List kvp3 = StringsKt.split((String) slotPairs.next(), new String[]{"="}, false, 2);
                         if (kvp3.size() == 2) {
                             String key = (String) kvp3.get(0);
                             String value = Uri.decode((String) kvp3.get(1));
-                            r_2.e(value, "decode(kvp[1])");
+                            Intrinsics.checkNotNullExpressionValue(value, "decode(kvp[1])");
                             slot.put2(key, value);
                         }
                     }
@@ -147,17 +147,17 @@ public final class AdTagParser extends UrlBuilder {
     }
 
     protected void setHost(String str) {
-        r_2.f(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.host2 = str;
     }
 
     protected void setPath(String str) {
-        r_2.f(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.path2 = str;
     }
 
     protected void setScheme(String str) {
-        r_2.f(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.scheme = str;
     }
 

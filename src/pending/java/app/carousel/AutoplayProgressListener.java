@@ -2,7 +2,7 @@ package app.carousel;
 
 import app.ui.video.VideoItemViewModel;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import playback.filter.VideoPlayer2;
 
@@ -33,7 +33,7 @@ public final class AutoplayProgressListener extends VideoPlayer2.PlayerListenerA
 
     @Override
     public void onWarning(Exception exc) {
-        r_2.f(exc, "exception");
+        Intrinsics.checkNotNullParameter(exc, "exception");
         this.viewModel.setEnabled(true);
         HeroCarouselController.getUvpProxy(this.controller).removeListener(this);
     }

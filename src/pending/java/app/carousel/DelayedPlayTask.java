@@ -2,7 +2,7 @@ package app.carousel;
 
 import rx.observers.AbstractCompletableObserver;
 
-import ci.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Fires 3 s after onCarouselAttached when no preview is scheduled.
@@ -10,7 +10,7 @@ import ci.a_2;
 public final class DelayedPlayTask extends AbstractCompletableObserver {
     final HeroCarouselController controller;
 
-    DelayedPlayTask(a_2 compositeDisposable, HeroCarouselController heroCarouselController) {
+    DelayedPlayTask(CompositeDisposable compositeDisposable, HeroCarouselController heroCarouselController) {
         super(compositeDisposable);
         this.controller = heroCarouselController;
     }

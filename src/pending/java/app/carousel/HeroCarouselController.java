@@ -11,16 +11,16 @@ import app.ui.video.VideoItemViewModel;
 import app.video.item.VideoItem;
 import app.video.playback.PlaybackData;
 
-import bj.j0_2;
+import kotlin.Unit;
 
-import ci.a_2;
-import ci.c_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.renvivex.common.data.entities.page.items.LiveItem;
 
-import nj.p_2;
+import kotlin.jvm.functions.Function2;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import playback.PlaybackCallback;
 import playback.PlaybackController;
@@ -43,12 +43,12 @@ public final class HeroCarouselController {
     private final HomeViewModel homeViewModel;
     private VideoItemViewModel currentCarouselItem;
     private boolean inView;
-    private final a_2 compositeDisposable;
+    private final CompositeDisposable compositeDisposable;
     /**
      * The 250 ms home refresh started by onItemSelected. It is cancelled when playback finishes,
      * by stopPlayback, or when another selection replaces it.
      */
-    private c_2 pendingSubscription;
+    private Disposable pendingSubscription;
     private final PlaybackController playbackPipeline;
     private final QueueSource playlist;
     private final ItemFilter restrictionInfo;
@@ -56,24 +56,24 @@ public final class HeroCarouselController {
      * Every listener this controller adds to uvpProxy must be recorded here first, or stopPlayback
      * cannot detach it.
      */
-    private final p.b_2<VideoPlayer2.PlayerListener> trackedListeners;
+    private final androidx.collection.ArraySet<VideoPlayer2.PlayerListener> trackedListeners;
     private final UvpPlayerController uvpProxy;
     /**
      * Holds the timers for the current card. It is replaced, not reused, when onCarouselAttached
      * hands it over to compositeDisposable.
      */
-    private a_2 carouselDisposables;
+    private CompositeDisposable carouselDisposables;
     private boolean active;
 
-    public HeroCarouselController(HomeViewModel homeViewModel, UvpPlayerController uvpPlayerController, ItemFilter itemFilter, AnalyticsTracker analyticsTracker, PlaybackController pipelinePlaybackController, a_2 compositeDisposable, QueueSource queueSource, AppSettings appSettings) {
-        r_2.f(homeViewModel, "homeViewModel");
-        r_2.f(uvpPlayerController, "uvpProxy");
-        r_2.f(itemFilter, "restrictionInfo");
-        r_2.f(analyticsTracker, "analyticsTracker");
-        r_2.f(pipelinePlaybackController, "playbackPipeline");
-        r_2.f(compositeDisposable, "compositeDisposable");
-        r_2.f(queueSource, "playlist");
-        r_2.f(appSettings, "appSettings");
+    public HeroCarouselController(HomeViewModel homeViewModel, UvpPlayerController uvpPlayerController, ItemFilter itemFilter, AnalyticsTracker analyticsTracker, PlaybackController pipelinePlaybackController, CompositeDisposable compositeDisposable, QueueSource queueSource, AppSettings appSettings) {
+        Intrinsics.checkNotNullParameter(homeViewModel, "homeViewModel");
+        Intrinsics.checkNotNullParameter(uvpPlayerController, "uvpProxy");
+        Intrinsics.checkNotNullParameter(itemFilter, "restrictionInfo");
+        Intrinsics.checkNotNullParameter(analyticsTracker, "analyticsTracker");
+        Intrinsics.checkNotNullParameter(pipelinePlaybackController, "playbackPipeline");
+        Intrinsics.checkNotNullParameter(compositeDisposable, "compositeDisposable");
+        Intrinsics.checkNotNullParameter(queueSource, "playlist");
+        Intrinsics.checkNotNullParameter(appSettings, "appSettings");
         this.homeViewModel = homeViewModel;
         this.uvpProxy = uvpPlayerController;
         this.restrictionInfo = itemFilter;
@@ -82,8 +82,8 @@ public final class HeroCarouselController {
         this.compositeDisposable = compositeDisposable;
         this.playlist = queueSource;
         this.appSettings = appSettings;
-        this.trackedListeners = new p.b_2<>();
-        this.carouselDisposables = new a_2();
+        this.trackedListeners = new androidx.collection.ArraySet<>();
+        this.carouselDisposables = new CompositeDisposable();
         this.active = true;
     }
 
@@ -94,7 +94,7 @@ public final class HeroCarouselController {
         return controller.analyticsTracker;
     }
 
-    public static final c_2 getPendingSubscription(HeroCarouselController controller) {
+    public static final Disposable getPendingSubscription(HeroCarouselController controller) {
         return controller.pendingSubscription;
     }
 
@@ -114,12 +114,12 @@ public final class HeroCarouselController {
         return controller.uvpProxy;
     }
 
-    public static final p.b_2<VideoPlayer2.PlayerListener> getTrackedListeners(HeroCarouselController controller) {
+    public static final androidx.collection.ArraySet<VideoPlayer2.PlayerListener> getTrackedListeners(HeroCarouselController controller) {
         return controller.trackedListeners;
     }
 
     private final void notifyUpcomingSelected(LiveItem liveItem) {
-        p_2<String, LiveItem, j0_2> onLiveItemClicked = this.homeViewModel.getOnLiveItemClicked();
+        Function2<String, LiveItem, Unit> onLiveItemClicked = this.homeViewModel.getOnLiveItemClicked();
         if (onLiveItemClicked != null) {
             onLiveItemClicked.invoke(this.homeViewModel.getHomePageKey(), liveItem);
         }
@@ -130,7 +130,7 @@ public final class HeroCarouselController {
      */
     private final boolean isPlayable(VideoItem videoItem) {
         if (videoItem instanceof LiveItem) {
-            if (r_2.a("upcoming", ((LiveItem) videoItem).getStatus())) {
+            if (Intrinsics.areEqual("upcoming", ((LiveItem) videoItem).getStatus())) {
                 return false;
             }
         }
@@ -140,19 +140,19 @@ public final class HeroCarouselController {
     /**
      * After 3 s, DelayedPlayTask refreshes home and advances the playlist.
      */
-    private final void scheduleHomeRefresh(a_2 compositeDisposable) {
-        compositeDisposable.b(bi.b_2.y(3L, TimeUnit.SECONDS).o(ai.b_2.c()).x(new DelayedPlayTask(compositeDisposable, this)));
+    private final void scheduleHomeRefresh(CompositeDisposable compositeDisposable) {
+        compositeDisposable.b(io.reactivex.rxjava3.core.Completable.timer(3L, TimeUnit.SECONDS).o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).x(new DelayedPlayTask(compositeDisposable, this)));
     }
 
     /**
      * After 1 s, ScheduledPlayTask starts the preview of this card.
      */
-    private final void scheduleHeroPlayback(VideoItem videoItem, VideoItemViewModel videoItemViewModel, CarouselContext carouselContext, a_2 compositeDisposable) {
-        compositeDisposable.b(bi.b_2.y(1L, TimeUnit.SECONDS).o(ai.b_2.c()).x(new ScheduledPlayTask(compositeDisposable, this, carouselContext, videoItemViewModel, videoItem)));
+    private final void scheduleHeroPlayback(VideoItem videoItem, VideoItemViewModel videoItemViewModel, CarouselContext carouselContext, CompositeDisposable compositeDisposable) {
+        compositeDisposable.b(io.reactivex.rxjava3.core.Completable.timer(1L, TimeUnit.SECONDS).o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).x(new ScheduledPlayTask(compositeDisposable, this, carouselContext, videoItemViewModel, videoItem)));
     }
 
-    private static final void refreshHomeOnTick(HeroCarouselController heroCarouselController, bi.c_2 ignored) {
-        r_2.f(heroCarouselController, "this$0");
+    private static final void refreshHomeOnTick(HeroCarouselController heroCarouselController, io.reactivex.rxjava3.core.CompletableObserver ignored) {
+        Intrinsics.checkNotNullParameter(heroCarouselController, "this$0");
         heroCarouselController.homeViewModel.refreshHome();
     }
 
@@ -160,13 +160,13 @@ public final class HeroCarouselController {
      * Either schedules a 1 s preview of the current card or a 3 s refresh-and-advance.
      */
     public final void onCarouselAttached(CarouselContext carouselContext) {
-        r_2.f(carouselContext, "carouselContext");
-        a_2 compositeDisposable = this.carouselDisposables;
+        Intrinsics.checkNotNullParameter(carouselContext, "carouselContext");
+        CompositeDisposable compositeDisposable = this.carouselDisposables;
         // The old set goes to compositeDisposable and a fresh set replaces it. This keeps it out
         // of the stopPlayback call that follows.
         if (compositeDisposable.i() && this.inView && this.autoAdvanceEnabled) {
             this.compositeDisposable.a(compositeDisposable);
-            this.carouselDisposables = new a_2();
+            this.carouselDisposables = new CompositeDisposable();
         }
         // Clears the previous card's timers and listeners before scheduling anything for this one.
         stopPlayback();
@@ -199,11 +199,11 @@ public final class HeroCarouselController {
         this.playbackPipeline.cancel();
         for (VideoPlayer2.PlayerListener playerListener : this.trackedListeners) {
             UvpPlayerController uvpPlayerController = this.uvpProxy;
-            r_2.e(playerListener, "it");
+            Intrinsics.checkNotNullExpressionValue(playerListener, "it");
             uvpPlayerController.removeListener(playerListener);
         }
         this.trackedListeners.clear();
-        c_2 disposable = this.pendingSubscription;
+        Disposable disposable = this.pendingSubscription;
         if (disposable != null) {
             disposable.n();
         }
@@ -248,7 +248,7 @@ public final class HeroCarouselController {
         this.homeViewModel.setLiveItemSelected(videoItem instanceof LiveItem);
         VideoItem playingItem = this.homeViewModel.getPlayingItem();
         VideoItemViewModel videoItemViewModel2 = this.currentCarouselItem;
-        if (r_2.a(playingItem, videoItemViewModel2 != null ? videoItemViewModel2.getItem() : null)) {
+        if (Intrinsics.areEqual(playingItem, videoItemViewModel2 != null ? videoItemViewModel2.getItem() : null)) {
             this.homeViewModel.refreshHome();
             if (videoItem != null) {
                 this.analyticsTracker.setLevel(videoItem.getVersion(), true);
@@ -259,7 +259,7 @@ public final class HeroCarouselController {
             return;
         } else {
             stopPlayback();
-            if (videoItem instanceof LiveItem && r_2.a("upcoming", ((LiveItem) videoItem).getStatus())) {
+            if (videoItem instanceof LiveItem && Intrinsics.areEqual("upcoming", ((LiveItem) videoItem).getStatus())) {
                 notifyUpcomingSelected((LiveItem) videoItem);
                 return;
             }
@@ -268,11 +268,11 @@ public final class HeroCarouselController {
                 videoItemViewModel3.setEnabled(false);
             }
             // Cancels any earlier timer so only one 250 ms refresh is ever pending.
-            c_2 disposable = this.pendingSubscription;
+            Disposable disposable = this.pendingSubscription;
             if (disposable != null) {
                 disposable.n();
             }
-            this.pendingSubscription = bi.b_2.y(250L, TimeUnit.MILLISECONDS).c(ignored -> refreshHomeOnTick(this, ignored)).s();
+            this.pendingSubscription = io.reactivex.rxjava3.core.Completable.timer(250L, TimeUnit.MILLISECONDS).c(ignored -> refreshHomeOnTick(this, ignored)).s();
             VideoSelectionTrigger videoSelectionTrigger = VideoSelectionTrigger.USER_SELECTED;
             String homePageKey = this.homeViewModel.getHomePageKey();
             String sessionId = this.analyticsTracker.getSessionId();
@@ -292,7 +292,7 @@ public final class HeroCarouselController {
                 public void onFinished() {
                     // Runs when playback finishes: drops the pending refresh and re-enables the
                     // card disabled above.
-                    c_2 disposable2 = HeroCarouselController.getPendingSubscription(HeroCarouselController.this);
+                    Disposable disposable2 = HeroCarouselController.getPendingSubscription(HeroCarouselController.this);
                     if (disposable2 != null) {
                         disposable2.n();
                     }
@@ -333,7 +333,7 @@ public final class HeroCarouselController {
      * enabled.
      */
     public final void setCurrentCarouselItem(VideoItemViewModel videoItemViewModel) {
-        if (r_2.a(this.currentCarouselItem, videoItemViewModel)) {
+        if (Intrinsics.areEqual(this.currentCarouselItem, videoItemViewModel)) {
             return;
         }
         VideoItemViewModel videoItemViewModel2 = this.currentCarouselItem;
@@ -372,7 +372,7 @@ public final class HeroCarouselController {
      * below 4, and it has no refresh fallback. Playback starts after 200 ms.
      */
     public final void scheduleAutoplay(CarouselContext carouselContext) {
-        r_2.f(carouselContext, "carouselContext");
+        Intrinsics.checkNotNullParameter(carouselContext, "carouselContext");
         stopPlayback();
         VideoItemViewModel videoItemViewModel = this.currentCarouselItem;
         if (videoItemViewModel == null) {
@@ -392,9 +392,9 @@ public final class HeroCarouselController {
         if (this.appSettings.getMaxBitrate() < 4) {
             return;
         }
-        a_2 compositeDisposable = this.carouselDisposables;
-        bi.b_2 timer = bi.b_2.y(200L, TimeUnit.MILLISECONDS).o(ai.b_2.c());
-        a_2 compositeDisposable2 = this.carouselDisposables;
+        CompositeDisposable compositeDisposable = this.carouselDisposables;
+        io.reactivex.rxjava3.core.Completable timer = io.reactivex.rxjava3.core.Completable.timer(200L, TimeUnit.MILLISECONDS).o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        CompositeDisposable compositeDisposable2 = this.carouselDisposables;
         compositeDisposable.b(timer.x(new AbstractCompletableObserver(compositeDisposable2) {
             @Override
             public void handleComplete() {
@@ -439,7 +439,7 @@ public final class HeroCarouselController {
         private final ScrollState source;
 
         public CarouselContext(boolean z, ScrollState scrollState) {
-            r_2.f(scrollState, "source");
+            Intrinsics.checkNotNullParameter(scrollState, "source");
             this.isFirstPage = z;
             this.source = scrollState;
         }

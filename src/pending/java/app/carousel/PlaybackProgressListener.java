@@ -4,7 +4,7 @@ import app.time.ElapsedTimer;
 import app.ui.video.VideoItemViewModel;
 import app.video.item.VideoItem;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import playback.filter.VideoPlayer2;
 
@@ -55,7 +55,7 @@ public final class PlaybackProgressListener extends VideoPlayer2.PlayerListenerA
 
     @Override
     public void onWarning(Exception exc) {
-        r_2.f(exc, "exception");
+        Intrinsics.checkNotNullParameter(exc, "exception");
         this.viewModel.setEnabled(true);
         HeroCarouselController.getUvpProxy(this.controller).removeListener(this);
     }

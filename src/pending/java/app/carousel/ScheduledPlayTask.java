@@ -6,7 +6,7 @@ import app.ui.video.VideoItemViewModel;
 import app.video.item.VideoItem;
 import app.video.playback.PlaybackData;
 
-import ci.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import playback.filter.VideoSelectionTrigger;
 
@@ -19,7 +19,7 @@ public final class ScheduledPlayTask extends AbstractCompletableObserver {
     final VideoItemViewModel viewModel;
     final VideoItem item;
 
-    ScheduledPlayTask(a_2 compositeDisposable, HeroCarouselController heroCarouselController, HeroCarouselController.CarouselContext carouselContext, VideoItemViewModel videoItemViewModel, VideoItem videoItem) {
+    ScheduledPlayTask(CompositeDisposable compositeDisposable, HeroCarouselController heroCarouselController, HeroCarouselController.CarouselContext carouselContext, VideoItemViewModel videoItemViewModel, VideoItem videoItem) {
         super(compositeDisposable);
         this.controller = heroCarouselController;
         this.carouselContext = carouselContext;

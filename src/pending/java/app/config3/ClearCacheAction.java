@@ -2,7 +2,7 @@ package app.config3;
 
 import app.uvp.ConfigStore;
 
-import ei.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Completion action run after a config save succeeds.

@@ -2,14 +2,14 @@ package app.config3;
 
 import app.time.ErrorReporter;
 
-import bj.j0_2;
+import kotlin.Unit;
 
 import java.util.Set;
 import java.util.concurrent.Callable;
 
 import playback.filter.VideoPlayer2;
 
-import wl.a_2;
+import timber.log.Timber;
 
 /**
  * Sends a refresh failure to every listener as onError2. The Throwable is wrapped in a new
@@ -35,7 +35,7 @@ public final class ErrorNotifyTask<V> implements Callable {
                     try {
                         listener.onError2(new Exception(this.error));
                     } catch (Exception e) {
-                        a_2.a.e(e);
+                        Timber.Forest.e(e);
                     }
                 }
             }
@@ -45,6 +45,6 @@ public final class ErrorNotifyTask<V> implements Callable {
     @Override
     public Object call() {
         this.notifyListeners();
-        return j0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,12 +2,12 @@ package app.config3;
 
 import app.time.ErrorReporter;
 
-import bj.Unit;
+import kotlin.Unit;
 
-import nj.Function1;
+import kotlin.jvm.functions.Function1;
 
-import oj.FunctionReferenceImpl;
-import oj.Intrinsics;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Function-reference wrapper that forwards a Throwable to onSubscriptionError on the given

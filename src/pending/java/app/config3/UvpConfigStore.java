@@ -6,28 +6,28 @@ import app.config2.AppConfigSource;
 import app.time.ErrorReporter;
 import app.uvp.ConfigStore;
 
-import ai.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import bi.Completable;
-import bi.Single;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
-import bj.Unit;
+import kotlin.Unit;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import lj.FilesKt;
+import kotlin.io.FilesKt;
 
-import nj.Function1;
+import kotlin.jvm.functions.Function1;
 
-import oj.Intrinsics;
-import oj.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import wl.Timber;
+import timber.log.Timber;
 
-import xi.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Writes config text to a file, and extracts the tracking id from config fetched through the

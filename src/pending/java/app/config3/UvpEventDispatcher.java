@@ -7,9 +7,9 @@ import app.analytics.tracker.AnalyticsTracker;
 import app.time.ActionNotifier;
 import app.time.ErrorReporter;
 
-import bi.u_2;
+import io.reactivex.rxjava3.core.Single;
 
-import bj.j0_2;
+import kotlin.Unit;
 
 import com.galsavio.android.uvp.player.core.VideoPlayer;
 import com.galsavio.android.uvp.player.dao.ClosedCaptionCue;
@@ -26,9 +26,9 @@ import com.galsavio.android.uvp.player.exception.PlaybackException;
 import com.galsavio.android.uvp.player.exception.dao.UVPException;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
 
-import nj.l_2;
+import kotlin.jvm.functions.Function1;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import playback.filter.VideoPlayer2;
 
@@ -38,7 +38,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import wl.a_2;
+import timber.log.Timber;
 
 /**
  * Routes UVP player events to the registered player listeners on the main thread.
@@ -71,7 +71,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
         this.proxy = uvpProxy;
         // Iterating a Collections.synchronizedSet needs a manual lock on the set. That is why
         // every listener loop in these files runs inside synchronized(listeners).
-        Set<VideoPlayer2.PlayerListener> synchronizedSet = Collections.synchronizedSet(new p.b_2<>());
+        Set<VideoPlayer2.PlayerListener> synchronizedSet = Collections.synchronizedSet(new androidx.collection.ArraySet<>());
         this.listeners = synchronizedSet;
         this.errorPolicy = new UvpPlayerController.ErrorTracker();
     }
@@ -95,7 +95,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 break;
             case 8:
                 if (!this.proxy.getReadiness().isPending() && !this.proxy.getReadiness().isOptedIn()) {
-                    a_2.a.a("handleResourceProvider(): User is opted in, starting trackers");
+                    Timber.Forest.a("handleResourceProvider(): User is opted in, starting trackers");
                     this.proxy.getUvpApi().startTrackers(this.proxy.getSessionId());
                 }
                 break;
@@ -111,9 +111,9 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
     private final void handleBufferEvent(UVPEvent messageEvent) {
         if (4 == messageEvent.getSubType()) {
             // Every listener notification in this class follows one pattern. The loop runs inside
-            // a Callable passed to bi.b_2.k and scheduled with w(ai.b_2.c()). Errors that reach
+            // a Callable passed to io.reactivex.rxjava3.core.Completable.fromCallable and scheduled with w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()). Errors that reach
             // the second argument of u() go to LoggingAction with ErrorReporter.
-            bi.b_2 notification = bi.b_2.k(new Callable() {
+            io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                 public final void notifyListeners() {
                     synchronized (listeners) {
                         for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -128,9 +128,9 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 @Override
                 public Object call() {
                     notifyListeners();
-                    return j0_2.a;
+                    return Unit.INSTANCE;
                 }
-            }).w(ai.b_2.c());
+            }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
         } else if (3 == messageEvent.getSubType()) {
             for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -143,7 +143,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
     private final boolean isPreRollContent(UVPEvent message) {
         VideoPlayer.VideoData snapshot = message.getSnapshot();
         boolean isPreRoll = false;
-        if (snapshot != null ? r_2.a(snapshot.getMetadata(903), 3) : false) {
+        if (snapshot != null ? Intrinsics.areEqual(snapshot.getMetadata(903), 3) : false) {
             UvpPlayerController.VideoConfig config = proxy.getCurrentConfig();
             ResourceConfiguration mainVideo;
             boolean isDai = config != null && (mainVideo = config.getMainVideo()) != null
@@ -158,7 +158,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     // below then decides with null.
                     fallbackId = fallbackVideo.getMetadata(110);
                 }
-                if (r_2.a(contentExternalId, fallbackId)) {
+                if (Intrinsics.areEqual(contentExternalId, fallbackId)) {
                     String currentExternalId = message.getSnapshot().getContentExternalId();
                     UvpPlayerController.VideoConfig currentConfig = proxy.getCurrentConfig();
                     Object mainId = null;
@@ -168,7 +168,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                             mainId = currentMainVideo.getMetadata(110);
                         }
                     }
-                    if (r_2.a(currentExternalId, mainId)) {
+                    if (Intrinsics.areEqual(currentExternalId, mainId)) {
                         isPreRoll = true;
                     }
                 }
@@ -195,7 +195,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
             case 44:
                 break;
             default:
-                a_2.a.a("UVPEVENT: %s %s - %s", messageEvent, messageEvent.getType(), messageEvent.getSubType());
+                Timber.Forest.a("UVPEVENT: %s %s - %s", messageEvent, messageEvent.getType(), messageEvent.getSubType());
         }
     }
 
@@ -217,40 +217,40 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      * onError2 through ErrorNotifyTask rather than being thrown here.
      */
     private final void fetchResource(UvpPlayerController.VideoConfig config) {
-        ci.a_2 disposables = proxy.getLifecycleDisposables();
-        u_2 observable = proxy.getTokenRefresher().refresh(config).z(xi.a_2.c()).r(ai.b_2.c());
+        io.reactivex.rxjava3.disposables.CompositeDisposable disposables = proxy.getLifecycleDisposables();
+        Single observable = proxy.getTokenRefresher().refresh(config).z(io.reactivex.rxjava3.schedulers.Schedulers.io()).r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
 
-        disposables.b(observable.x(new FunctionConsumer(new l_2() {
+        disposables.b(observable.x(new FunctionConsumer(new Function1() {
             @Override
             public Object invoke(Object obj) {
                 accept((UvpPlayerController.VideoConfig) obj);
-                return j0_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void accept(UvpPlayerController.VideoConfig videoConfig) {
                 proxy.playVideoConfig(videoConfig);
             }
-        }), new FunctionConsumer(new l_2() {
+        }), new FunctionConsumer(new Function1() {
             @Override
             public Object invoke(Object obj) {
                 accept((Throwable) obj);
-                return j0_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void accept(Throwable error) {
-                bi.b_2 notification = bi.b_2.k(new ErrorNotifyTask<>(UvpEventDispatcher.this, error)).w(ai.b_2.c());
+                io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new ErrorNotifyTask<>(UvpEventDispatcher.this, error)).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
             }
         })));
     }
 
     private final void dispatchPlaybackEvent(UVPEvent message) {
-        bi.b_2 notification;
+        io.reactivex.rxjava3.core.Completable notification;
         switch (message.getSubType()) {
             // Clears any shown caption cue before announcing the ad. A null current ad id is sent
             // as an empty string, so onAdStarted never receives null.
             case 1:
-                notification = bi.b_2.k(new Callable() {
+                notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
                             for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -264,7 +264,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                                         }
                                         listener.onAdStarted(adId);
                                     } catch (Exception e) {
-                                        a_2.a.e(e);
+                                        Timber.Forest.e(e);
                                     }
                                 }
                             }
@@ -274,13 +274,13 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     @Override
                     public Object call() {
                         notifyListeners();
-                        return j0_2.a;
+                        return Unit.INSTANCE;
                     }
-                }).w(ai.b_2.c());
+                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
                 break;
             case 2:
-                notification = bi.b_2.k(new Callable() {
+                notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
                             for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -289,7 +289,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                                     try {
                                         listener.onResume();
                                     } catch (Exception e) {
-                                        a_2.a.e(e);
+                                        Timber.Forest.e(e);
                                     }
                                 }
                             }
@@ -299,13 +299,13 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     @Override
                     public Object call() {
                         notifyListeners();
-                        return j0_2.a;
+                        return Unit.INSTANCE;
                     }
-                }).w(ai.b_2.c());
+                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
                 break;
             case 4:
-                notification = bi.b_2.k(new Callable() {
+                notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
                             for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -314,7 +314,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                                     try {
                                         listener.onCompleted();
                                     } catch (Exception e) {
-                                        a_2.a.e(e);
+                                        Timber.Forest.e(e);
                                     }
                                 }
                             }
@@ -324,13 +324,13 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     @Override
                     public Object call() {
                         notifyListeners();
-                        return j0_2.a;
+                        return Unit.INSTANCE;
                     }
-                }).w(ai.b_2.c());
+                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
                 break;
             case 16:
-                notification = bi.b_2.k(new Callable() {
+                notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
                             for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -339,7 +339,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                                     try {
                                         listener.onAdEnded();
                                     } catch (Exception e) {
-                                        a_2.a.e(e);
+                                        Timber.Forest.e(e);
                                     }
                                 }
                             }
@@ -349,13 +349,13 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     @Override
                     public Object call() {
                         notifyListeners();
-                        return j0_2.a;
+                        return Unit.INSTANCE;
                     }
-                }).w(ai.b_2.c());
+                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
                 break;
             case 17:
-                notification = bi.b_2.k(new Callable() {
+                notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
                             for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -364,7 +364,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                                     try {
                                         listener.onStop2();
                                     } catch (Exception e) {
-                                        a_2.a.e(e);
+                                        Timber.Forest.e(e);
                                     }
                                 }
                             }
@@ -374,13 +374,13 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     @Override
                     public Object call() {
                         notifyListeners();
-                        return j0_2.a;
+                        return Unit.INSTANCE;
                     }
-                }).w(ai.b_2.c());
+                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
                 break;
             case 18:
-                notification = bi.b_2.k(new Callable() {
+                notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
                             for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -389,7 +389,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                                     try {
                                         listener.onBufferEnded();
                                     } catch (Exception e) {
-                                        a_2.a.e(e);
+                                        Timber.Forest.e(e);
                                     }
                                 }
                             }
@@ -399,9 +399,9 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     @Override
                     public Object call() {
                         notifyListeners();
-                        return j0_2.a;
+                        return Unit.INSTANCE;
                     }
-                }).w(ai.b_2.c());
+                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
                 break;
             default:
@@ -412,7 +412,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
     private final void dispatchAdEvent(UVPEvent message) {
         switch (message.getSubType()) {
             case 1:
-                bi.b_2.k(new Callable() {
+                io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
                             for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -421,7 +421,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                                     try {
                                         listener.onPlaybackStarted();
                                     } catch (Exception e) {
-                                        a_2.a.e(e);
+                                        Timber.Forest.e(e);
                                     }
                                 }
                             }
@@ -431,12 +431,12 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     @Override
                     public Object call() {
                         notifyListeners();
-                        return j0_2.a;
+                        return Unit.INSTANCE;
                     }
-                }).w(ai.b_2.c()).u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
                 break;
             case 2:
-                bi.b_2.k(new Callable() {
+                io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
                             for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -445,7 +445,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                                     try {
                                         listener.onPause2();
                                     } catch (Exception e) {
-                                        a_2.a.e(e);
+                                        Timber.Forest.e(e);
                                     }
                                 }
                             }
@@ -455,9 +455,9 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     @Override
                     public Object call() {
                         notifyListeners();
-                        return j0_2.a;
+                        return Unit.INSTANCE;
                     }
-                }).w(ai.b_2.c()).u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
                 break;
             default:
                 break;
@@ -476,7 +476,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
 
             final Exception error = this.lastError;
             if (error != null) {
-                bi.b_2 warning = bi.b_2.k(new Callable() {
+                io.reactivex.rxjava3.core.Completable warning = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
                             for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -485,7 +485,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                                     try {
                                         listener.onWarning(error);
                                     } catch (Exception e) {
-                                        a_2.a.e(e);
+                                        Timber.Forest.e(e);
                                     }
                                 }
                             }
@@ -495,13 +495,13 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     @Override
                     public Object call() {
                         notifyListeners();
-                        return j0_2.a;
+                        return Unit.INSTANCE;
                     }
-                }).w(ai.b_2.c());
+                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 warning.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
             }
 
-            bi.b_2 notification = bi.b_2.k(new Callable() {
+            io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                 public final void notifyListeners() {
                     synchronized (listeners) {
                         for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -510,7 +510,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                                 try {
                                     listener.onSetupFailed();
                                 } catch (Exception e) {
-                                    a_2.a.e(e);
+                                    Timber.Forest.e(e);
                                 }
                             }
                         }
@@ -520,9 +520,9 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 @Override
                 public Object call() {
                     notifyListeners();
-                    return j0_2.a;
+                    return Unit.INSTANCE;
                 }
-            }).w(ai.b_2.c());
+            }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
         }
     }
@@ -535,7 +535,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
         if (messageEvent.getSubType() == 7) {
             CustomData data = messageEvent.getData();
             final ClosedCaptionCue cue = (ClosedCaptionCue) (data != null ? data.value() : null);
-            bi.b_2 notification = bi.b_2.k(new Callable() {
+            io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                 public final void notifyListeners() {
                     synchronized (listeners) {
                         for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -544,7 +544,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                                 try {
                                     listener.onCaptionCue(cue);
                                 } catch (Exception e) {
-                                    a_2.a.e(e);
+                                    Timber.Forest.e(e);
                                 }
                             }
                         }
@@ -554,9 +554,9 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 @Override
                 public Object call() {
                     notifyListeners();
-                    return j0_2.a;
+                    return Unit.INSTANCE;
                 }
-            }).w(ai.b_2.c());
+            }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
         }
     }
@@ -577,7 +577,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
 
     private final void dispatchStateEvent(UVPEvent event) {
         if (event.getSubType() == 1) {
-            bi.b_2 notification = bi.b_2.k(new Callable() {
+            io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                 public final void notifyListeners() {
                     synchronized (listeners) {
                         for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -586,7 +586,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                                 try {
                                     listener.onSeekStarted();
                                 } catch (Exception e) {
-                                    a_2.a.e(e);
+                                    Timber.Forest.e(e);
                                 }
                             }
                         }
@@ -596,12 +596,12 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 @Override
                 public Object call() {
                     notifyListeners();
-                    return j0_2.a;
+                    return Unit.INSTANCE;
                 }
-            }).w(ai.b_2.c());
+            }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
         } else if (event.getSubType() == 2) {
-            bi.b_2 notification = bi.b_2.k(new Callable() {
+            io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                 public final void notifyListeners() {
                     synchronized (listeners) {
                         for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -610,7 +610,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                                 try {
                                     listener.onMute();
                                 } catch (Exception e) {
-                                    a_2.a.e(e);
+                                    Timber.Forest.e(e);
                                 }
                             }
                         }
@@ -620,9 +620,9 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 @Override
                 public Object call() {
                     notifyListeners();
-                    return j0_2.a;
+                    return Unit.INSTANCE;
                 }
-            }).w(ai.b_2.c());
+            }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
         }
     }
@@ -638,7 +638,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
         try {
             this.proxy.getUvpApi().clearResourcesFromPlaylist(this.proxy.getSessionId());
         } catch (Exception e) {
-            a_2.a.e(e);
+            Timber.Forest.e(e);
         }
     }
 
@@ -650,7 +650,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
         if (!this.stopped) {
             if (this.lastError == null) {
                 if (this.isPreRollContent(messageEvent)) {
-                    a_2.a.a("End of dai pre-roll play content");
+                    Timber.Forest.a("End of dai pre-roll play content");
                     UvpPlayerController.VideoConfig config = this.proxy.getCurrentConfig();
                     if (config != null) {
                         // Dropping the fallback before the replay means the same config is played
@@ -660,7 +660,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
 
                     this.proxy.playVideoConfig(this.proxy.getCurrentConfig());
                 } else {
-                    bi.b_2 notification = bi.b_2.k(new Callable() {
+                    io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                         public final void notifyListeners() {
                             synchronized (listeners) {
                                 for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -669,7 +669,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                                         try {
                                             listener.onSeekEnded();
                                         } catch (Exception e) {
-                                            a_2.a.e(e);
+                                            Timber.Forest.e(e);
                                         }
                                     }
                                 }
@@ -679,9 +679,9 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         @Override
                         public Object call() {
                             notifyListeners();
-                            return j0_2.a;
+                            return Unit.INSTANCE;
                         }
-                    }).w(ai.b_2.c());
+                    }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                     notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
                 }
             }
@@ -704,7 +704,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     // pre-roll end is not blocked by it.
                     this.proxy.stopAndClear();
                     this.lastError = null;
-                    bi.b_2 notification = bi.b_2.k(new Callable() {
+                    io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                         public final void notifyListeners() {
                             synchronized (listeners) {
                                 for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -718,9 +718,9 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         @Override
                         public Object call() {
                             notifyListeners();
-                            return j0_2.a;
+                            return Unit.INSTANCE;
                         }
-                    }).w(ai.b_2.c());
+                    }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                     notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
                 }
             } else {
@@ -743,7 +743,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
             this.recordError(failure);
         } else {
             UvpPlayerController.VideoConfig config = proxy.getCurrentConfig();
-            r_2.c(config);
+            Intrinsics.checkNotNull(config);
             this.fetchResource(config);
         }
     }
@@ -754,8 +754,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      */
     private final void handleStreamStart(UVPEvent event) {
         this.lastError = null;
-        a_2.a.a("Stream ID: %s", UVPAPI.getInstance().getStreamId(event.getPlayerId()));
-        bi.b_2 notification = bi.b_2.k(new Callable() {
+        Timber.Forest.a("Stream ID: %s", UVPAPI.getInstance().getStreamId(event.getPlayerId()));
+        io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
             public final void notifyListeners() {
                 synchronized (listeners) {
                     for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -764,7 +764,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                             try {
                                 listener.onCaptionCue((ClosedCaptionCue) null);
                             } catch (Exception e) {
-                                a_2.a.e(e);
+                                Timber.Forest.e(e);
                             }
                         }
                     }
@@ -774,17 +774,17 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
             @Override
             public Object call() {
                 notifyListeners();
-                return j0_2.a;
+                return Unit.INSTANCE;
             }
-        }).w(ai.b_2.c());
+        }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
     }
 
     private final void handlePlaybackStatus(UVPEvent event) {
-        bi.b_2 notification;
+        io.reactivex.rxjava3.core.Completable notification;
         switch (event.getSubType()) {
             case 1:
-                notification = bi.b_2.k(new Callable() {
+                notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
                             for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -793,7 +793,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                                     try {
                                         listener.onRelease();
                                     } catch (Exception e) {
-                                        a_2.a.e(e);
+                                        Timber.Forest.e(e);
                                     }
                                 }
                             }
@@ -803,13 +803,13 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     @Override
                     public Object call() {
                         notifyListeners();
-                        return j0_2.a;
+                        return Unit.INSTANCE;
                     }
-                }).w(ai.b_2.c());
+                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
                 break;
             case 2:
-                notification = bi.b_2.k(new Callable() {
+                notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
                             for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -818,7 +818,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                                     try {
                                         listener.onReset();
                                     } catch (Exception e) {
-                                        a_2.a.e(e);
+                                        Timber.Forest.e(e);
                                     }
                                 }
                             }
@@ -828,16 +828,16 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     @Override
                     public Object call() {
                         notifyListeners();
-                        return j0_2.a;
+                        return Unit.INSTANCE;
                     }
-                }).w(ai.b_2.c());
+                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
                 break;
             // Ad state is cleared before listeners hear onFullscreenEntered, so listeners never
             // see ad state left over from before this event.
             case 27:
                 this.clearAdState();
-                notification = bi.b_2.k(new Callable() {
+                notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
                             for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -846,7 +846,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                                     try {
                                         listener.onFullscreenEntered();
                                     } catch (Exception e) {
-                                        a_2.a.e(e);
+                                        Timber.Forest.e(e);
                                     }
                                 }
                             }
@@ -856,9 +856,9 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     @Override
                     public Object call() {
                         notifyListeners();
-                        return j0_2.a;
+                        return Unit.INSTANCE;
                     }
-                }).w(ai.b_2.c());
+                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
                 break;
             default:
@@ -873,10 +873,10 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
     private final void handleCaptionLanguages(UVPEvent event) {
         if (event.getSubType() == 8) {
             List<TrackFormat> languages = this.proxy.getUvpApi().getClosedCaptionLanguages(this.proxy.getSessionId());
-            a_2.a_3 logger = a_2.a;
+            Timber.Forest logger = Timber.Forest;
             logger.a("#-# Languages: %s, %s", languages, event);
             logger.a("#-# Sub check: %s", UVPAPI.getInstance().hasCaptions(this.proxy.getSessionId()));
-            bi.b_2 notification = bi.b_2.k(new Callable() {
+            io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                 public final void notifyListeners() {
                     synchronized (listeners) {
                         for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -885,7 +885,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                                 try {
                                     listener.onReady();
                                 } catch (Exception e) {
-                                    a_2.a.e(e);
+                                    Timber.Forest.e(e);
                                 }
                             }
                         }
@@ -895,9 +895,9 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 @Override
                 public Object call() {
                     notifyListeners();
-                    return j0_2.a;
+                    return Unit.INSTANCE;
                 }
-            }).w(ai.b_2.c());
+            }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
         }
     }
@@ -919,7 +919,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
             }
         }
 
-        bi.b_2 notification = bi.b_2.k(new Callable() {
+        io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
             public final void notifyListeners() {
                 synchronized (listeners) {
                     for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -929,7 +929,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                                 Exception errorException = errorObject.getException();
                                 listener.onError2(errorException);
                             } catch (Exception e) {
-                                a_2.a.e(e);
+                                Timber.Forest.e(e);
                             }
                         }
                     }
@@ -939,9 +939,9 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
             @Override
             public Object call() {
                 notifyListeners();
-                return j0_2.a;
+                return Unit.INSTANCE;
             }
-        }).w(ai.b_2.c());
+        }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
     }
 
@@ -956,7 +956,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 return;
             }
 
-            bi.b_2 notification = bi.b_2.k(new Callable() {
+            io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                 public final void notifyListeners() {
                     synchronized (listeners) {
                         for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -965,7 +965,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                                 try {
                                     listener.onThumbnailLoaded(thumb);
                                 } catch (Exception e) {
-                                    a_2.a.e(e);
+                                    Timber.Forest.e(e);
                                 }
                             }
                         }
@@ -975,9 +975,9 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 @Override
                 public Object call() {
                     notifyListeners();
-                    return j0_2.a;
+                    return Unit.INSTANCE;
                 }
-            }).w(ai.b_2.c());
+            }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
         }
     }
@@ -1009,7 +1009,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
             // A normal tick resets errorPolicy, so failures are counted as repeated only if they
             // come without a normal tick between them.
             this.errorPolicy.reset();
-            bi.b_2 notification = bi.b_2.k(new Callable() {
+            io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                 public final void notifyListeners() {
                     synchronized (listeners) {
                         for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -1018,7 +1018,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                                 try {
                                     listener.onLoaded();
                                 } catch (Exception e) {
-                                    a_2.a.e(e);
+                                    Timber.Forest.e(e);
                                 }
                             }
                         }
@@ -1028,9 +1028,9 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 @Override
                 public Object call() {
                     notifyListeners();
-                    return j0_2.a;
+                    return Unit.INSTANCE;
                 }
-            }).w(ai.b_2.c());
+            }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
         }
     }
@@ -1047,7 +1047,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 for (Map.Entry<String, AnalyticsTracker> entry : config.getMetadataParams().getTrackingPackages().entrySet()) {
                     String key = entry.getKey();
                     AnalyticsTracker tracker = entry.getValue();
-                    a_2.a_3 logger = a_2.a;
+                    Timber.Forest logger = Timber.Forest;
                     logger.a("Added tracking package: " + key + ": " + tracker);
                     // Tracker parameters are pushed only when isOptedIn() is false. Null trackers
                     // are skipped, but their keys are still logged.
@@ -1063,7 +1063,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
 
             // onPlaybackEnded is queued even when there is no current config and no tracker was
             // mapped.
-            bi.b_2 notification = bi.b_2.k(new Callable() {
+            io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                 public final void notifyListeners() {
                     synchronized (listeners) {
                         for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -1072,7 +1072,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                                 try {
                                     listener.onPlaybackEnded();
                                 } catch (Exception e) {
-                                    a_2.a.e(e);
+                                    Timber.Forest.e(e);
                                 }
                             }
                         }
@@ -1082,14 +1082,14 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 @Override
                 public Object call() {
                     notifyListeners();
-                    return j0_2.a;
+                    return Unit.INSTANCE;
                 }
-            }).w(ai.b_2.c());
+            }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
         }
 
         if (4 == event.getSubType()) {
-            bi.b_2 notification = bi.b_2.k(new Callable() {
+            io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                 public final void notifyListeners() {
                     synchronized (listeners) {
                         for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -1098,7 +1098,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                                 try {
                                     listener.onFullscreenChanged(false);
                                 } catch (Exception e) {
-                                    a_2.a.e(e);
+                                    Timber.Forest.e(e);
                                 }
                             }
                         }
@@ -1108,15 +1108,15 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 @Override
                 public Object call() {
                     notifyListeners();
-                    return j0_2.a;
+                    return Unit.INSTANCE;
                 }
-            }).w(ai.b_2.c());
+            }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
         }
 
         if (3 == event.getSubType()) {
             this.proxy.getPauseState().clear();
-            bi.b_2 notification = bi.b_2.k(new Callable() {
+            io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                 public final void notifyListeners() {
                     synchronized (listeners) {
                         for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -1125,7 +1125,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                                 try {
                                     listener.onPauseEnded();
                                 } catch (Exception e) {
-                                    a_2.a.e(e);
+                                    Timber.Forest.e(e);
                                 }
                             }
                         }
@@ -1135,15 +1135,15 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 @Override
                 public Object call() {
                     notifyListeners();
-                    return j0_2.a;
+                    return Unit.INSTANCE;
                 }
-            }).w(ai.b_2.c());
+            }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
         }
     }
 
     public final void notifyReady() {
-        bi.b_2 notification = bi.b_2.k(new Callable() {
+        io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
             public final void notifyListeners() {
                 synchronized (listeners) {
                     for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -1152,7 +1152,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                             try {
                                 listener.onPlay();
                             } catch (Exception e) {
-                                a_2.a.e(e);
+                                Timber.Forest.e(e);
                             }
                         }
                     }
@@ -1162,14 +1162,14 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
             @Override
             public Object call() {
                 notifyListeners();
-                return j0_2.a;
+                return Unit.INSTANCE;
             }
-        }).w(ai.b_2.c());
+        }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
     }
 
     public final void notifyDone() {
-        bi.b_2 notification = bi.b_2.k(new Callable() {
+        io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
             public final void notifyListeners() {
                 synchronized (listeners) {
                     for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -1178,7 +1178,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                             try {
                                 listener.onBufferStarted();
                             } catch (Exception e) {
-                                a_2.a.e(e);
+                                Timber.Forest.e(e);
                             }
                         }
                     }
@@ -1188,9 +1188,9 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
             @Override
             public Object call() {
                 notifyListeners();
-                return j0_2.a;
+                return Unit.INSTANCE;
             }
-        }).w(ai.b_2.c());
+        }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
     }
 
@@ -1211,7 +1211,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      * own call.
      */
     public final void notifyProgress(final long stamp) {
-        bi.b_2 notification = bi.b_2.k(new Callable() {
+        io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
             public final void notifyListeners() {
                 synchronized (listeners) {
                     for (VideoPlayer2.PlayerListener listener : listeners) {
@@ -1220,7 +1220,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                             try {
                                 listener.onPositionChanged(stamp);
                             } catch (Exception e) {
-                                a_2.a.e(e);
+                                Timber.Forest.e(e);
                             }
                         }
                     }
@@ -1230,9 +1230,9 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
             @Override
             public Object call() {
                 notifyListeners();
-                return j0_2.a;
+                return Unit.INSTANCE;
             }
-        }).w(ai.b_2.c());
+        }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
     }
 
@@ -1257,13 +1257,13 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
     }
 
     /**
-     * Entry point for every player event. Events whose player id fails the r_2.a check against the
+     * Entry point for every player event. Events whose player id fails the Intrinsics.areEqual check against the
      * current session id are dropped before logging. Of the rest, only the types listed in the
      * switch are acted on; any other type is logged and then ignored.
      */
     @Override
     public void onEvent(UVPEvent event) {
-        if (!r_2.a(event.getPlayerId(), this.proxy.getSessionId())) {
+        if (!Intrinsics.areEqual(event.getPlayerId(), this.proxy.getSessionId())) {
             return;
         }
 

@@ -2,7 +2,7 @@ package app.config3;
 
 import com.galsavio.android.uvp.player.exception.dao.UVPException;
 
-import oj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import xc.HttpDataSource;
 

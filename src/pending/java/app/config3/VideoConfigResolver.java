@@ -2,11 +2,11 @@ package app.config3;
 
 import app.token.TokenRepository;
 
-import bi.Single;
+import io.reactivex.rxjava3.core.Single;
 
-import nj.Function1;
+import kotlin.jvm.functions.Function1;
 
-import oj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fills in fresh tokens on a video config before playback.

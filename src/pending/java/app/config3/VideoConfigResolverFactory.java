@@ -1,10 +1,10 @@
 package app.config3;
 
-import aj.Provider;
+import javax.inject.Provider;
 
 import app.token.TokenRepository;
 
-import rh.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get() builds a new resolver from the provider's current TokenRepository.

@@ -1,7 +1,7 @@
 package app.config3
 
 import app.time.ErrorReporter
-import bi.f_2
+import io.reactivex.rxjava3.core.Flowable
 import wi.b_2
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
@@ -13,7 +13,7 @@ class VideoRetryController {
 
     private val configSubject: b_2<UvpPlayerController.VideoConfig> = b_2.N()
 
-    private var disposables = ci.a_2()
+    private var disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
     private val pacerState = Pacer()
 
     // Counts repeated emissions of the same config and picks the matching retry delay.
@@ -27,10 +27,10 @@ class VideoRetryController {
         // A repeated non-null config bumps attemptCount. A new config, or null, is stored and the
         // count resets to 0.
         fun updateConfig(config: UvpPlayerController.VideoConfig?) {
-            wl.a_2.a.a("videoConfig %s %s", lastConfig, config)
+            timber.log.Timber.Forest.a("videoConfig %s %s", lastConfig, config)
             if (lastConfig == config && config != null) {
                 attemptCount.incrementAndGet()
-                wl.a_2.a.a("videoConfig values are the same")
+                timber.log.Timber.Forest.a("videoConfig values are the same")
             } else {
                 lastConfig = config
                 attemptCount.set(0)
@@ -63,23 +63,23 @@ class VideoRetryController {
                     count = pacerState.attemptCount.get(),
                     delayInSeconds = pacerState.getNextDelay()
                 ).also {
-                    wl.a_2.a.a("Current count is ${it.count}")
+                    timber.log.Timber.Forest.a("Current count is ${it.count}")
                 }
-                    .let { f_2.q(it) }
+                    .let { Flowable.just(it) }
 
             }
             .n { unit ->
                 unit.count <= 2
             }
             .j { unit ->
-                wl.a_2.a.a("Delaying by %s", unit.delayInSeconds)
-                f_2.J(unit.delayInSeconds, TimeUnit.SECONDS)
+                timber.log.Timber.Forest.a("Delaying by %s", unit.delayInSeconds)
+                Flowable.timer(unit.delayInSeconds, TimeUnit.SECONDS)
             }
 
-            .s(ai.b_2.c())
+            .s(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
 
         disposables.b(source.z({ videoPacer ->
-            wl.a_2.a.a("Doing retry attempt with ${videoPacer.count}")
+            timber.log.Timber.Forest.a("Doing retry attempt with ${videoPacer.count}")
             // Count 1 runs firstRetryAction, count 0 runs laterRetryAction, count 2 runs neither.
             if (videoPacer.count == 1) {
                 val action = firstRetryAction
@@ -99,7 +99,7 @@ class VideoRetryController {
      */
     fun reset() {
         if (pacerState.lastConfig != null) {
-            wl.a_2.a.a("Resetting pacer")
+            timber.log.Timber.Forest.a("Resetting pacer")
             pacerState.updateConfig(null)
             disposables.d()
             scheduleRetry()
@@ -122,7 +122,7 @@ class VideoRetryController {
 
     fun restart() {
         if (disposables.i()) {
-            disposables = ci.a_2()
+            disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
         }
         disposables.d()
         scheduleRetry()

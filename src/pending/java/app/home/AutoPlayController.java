@@ -7,7 +7,7 @@ import app.video.item.LiveItemHolder;
 import app.video.item.PreviousItemMarker;
 import app.video.item.VideoItem;
 
-import bj.Pair;
+import kotlin.Pair;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

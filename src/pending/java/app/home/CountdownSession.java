@@ -1,18 +1,18 @@
 package app.home;
 
-import bi.Completable;
+import io.reactivex.rxjava3.core.Completable;
 
-import bj.Unit;
+import kotlin.Unit;
 
-import ci.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import app.settings.PromptSession;
 
 import app.time.ErrorReporter;
 
-import nj.Function0;
+import kotlin.jvm.functions.Function0;
 
-import oj.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -48,18 +48,18 @@ public final class CountdownSession {
         // Videos with no prompt info schedule nothing, so the end callback never fires for them.
         if (promptInfo != null) {
 
-            wl.a_2.a_3 logger = wl.a_2.a;
+            timber.log.Timber.Forest logger = timber.log.Timber.Forest;
             logger.t("PromptableSession");
             logger.a("Timeout is in %s minutes", promptInfo.getTimeoutMinutes());
 
             countdownDisposable.b(
                     Completable.timer(promptInfo.getTimeoutMinutes(), TimeUnit.MINUTES)
-                            .o(ai.b_2.c())
+                            .o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                             .x(new AbstractCompletableObserver(countdownDisposable) {
                                 @Override
                                 public void handleComplete() {
 
-                                    wl.a_2.a_3 logger = wl.a_2.a;
+                                    timber.log.Timber.Forest logger = timber.log.Timber.Forest;
                                     logger.t("PromptableSession");
                                     logger.a("Ending Countdown");
                                     // The callback is read at completion, so one set after
@@ -87,7 +87,7 @@ public final class CountdownSession {
 
     public final void restartCountdown() {
 
-        wl.a_2.a_3 logger = wl.a_2.a;
+        timber.log.Timber.Forest logger = timber.log.Timber.Forest;
         logger.t("PromptableSession");
         logger.a("Restarting countdown");
         countdownDisposable.d();
@@ -106,7 +106,7 @@ public final class CountdownSession {
 
     public final void startCountdown(@NotNull String videoId) {
 
-        wl.a_2.a_3 logger = wl.a_2.a;
+        timber.log.Timber.Forest logger = timber.log.Timber.Forest;
         logger.t("PromptableSession");
         logger.a("Starting Countdown: videoId - %s", videoId);
         countdownDisposable.d();
@@ -117,7 +117,7 @@ public final class CountdownSession {
 
     public final void stopCountdown() {
 
-        wl.a_2.a_3 logger = wl.a_2.a;
+        timber.log.Timber.Forest logger = timber.log.Timber.Forest;
         logger.t("PromptableSession");
         logger.a("Stopping countdown");
         countdownDisposable.d();

@@ -3,13 +3,13 @@ package app.home
 import access.AccessSettings
 import analytics.tracking.AnalyticsTracker
 import androidx.fragment.app.FragmentActivity
-import androidx.leanback.widget.h0_2
-import androidx.leanback.widget.z_2
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.ListRow
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.d0_2
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import background.BackgroundVideoController
 import binding.BR
@@ -132,8 +132,8 @@ class DefaultHomeViewModel(
     private var belsarioAdapter: BelsarioAdapterRegistration = belsarioAdapterRegistration
     private var videoConfigProvider: VideoConfigurationProvider = videoConfigurationProvider
 
-    private val fullscreenVideoActive = d0_2<Boolean>(false)
-    private val previewReady = d0_2<Boolean>(false)
+    private val fullscreenVideoActive = MutableLiveData<Boolean>(false)
+    private val previewReady = MutableLiveData<Boolean>(false)
 
     private val coordinator by lazy {
         PlaybackCoordinator(
@@ -191,9 +191,9 @@ class DefaultHomeViewModel(
     private var metadataEnabled = true
     private var badgeText: String = ""
     private var browseEnabled = true
-    private var rows: List<z_2> = emptyList()
-    private val rowsAvailable = d0_2<Boolean>(false)
-    private var itemClickListener: h0_2 = HomeItemViewClickedListener(this, analyticsTrackerStore)
+    private var rows: List<ListRow> = emptyList()
+    private val rowsAvailable = MutableLiveData<Boolean>(false)
+    private var itemClickListener: OnItemViewClickedListener = HomeItemViewClickedListener(this, analyticsTrackerStore)
     private var pageItems: List<PageItem> = emptyList()
     private var mode: HomeView.Mode = HomeView.Mode.START
     private var carouselSpeed: Int = settings.getCarouselSpeed()
@@ -203,7 +203,7 @@ class DefaultHomeViewModel(
     private val videoSelectionHandler by lazy { VideoSelectionHandler(this, coordinator, analyticsTrackerStore) }
 
     private val rowsListener = object : RowsListener {
-        override fun onRowsChanged(rows: List<z_2>) {
+        override fun onRowsChanged(rows: List<ListRow>) {
             setRows(rows)
         }
     }
@@ -228,10 +228,10 @@ class DefaultHomeViewModel(
         )
     }
 
-    private var pageItemsDisposable = ci.g_2()
+    private var pageItemsDisposable = io.reactivex.rxjava3.disposables.SerialDisposable()
     private var videoItemHandler: ((VideoItem) -> Unit)? = {}
-    private var disposables = ci.a_2()
-    private val modeListeners = p.b_2<HomeView.ModeListener>()
+    private var disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
+    private val modeListeners = androidx.collection.ArraySet<HomeView.ModeListener>()
 
     private val modeListener = object : HomeView.ModeListener {
         override fun onStartShown() {
@@ -312,7 +312,7 @@ class DefaultHomeViewModel(
         }
     }
 
-    private var carouselDisposables = ci.a_2()
+    private var carouselDisposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
     private var carouselChanges: yi.a_2<Pair<Int, ChangeSource>> = yi.a_2.c0()
     /**
      * Starts as START. setMode clears it to null once a mode has been applied.
@@ -359,7 +359,7 @@ class DefaultHomeViewModel(
      * saved video is too old to restore.
      */
     private fun resetUi() {
-        val logger = wl.a_2.a
+        val logger = timber.log.Timber.Forest
         logger.t("Startup")
         logger.a("resetUi")
         setMetadataEnabled(false)
@@ -376,14 +376,14 @@ class DefaultHomeViewModel(
     private fun restoreFromVideoSummary(videoSummary: VideoSummary) {
         disposables.b(
             loadVideoItem(videoSummary)
-                .p(xi.a_2.a())
-                .l(ai.b_2.c())
+                .p(io.reactivex.rxjava3.schedulers.Schedulers.computation())
+                .l(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .f { videoItem: VideoItem ->
                     if (videoSummary.isCastItem() && videoItem.isPlaybackRestricted()) {
-                        bi.h_2.e<VideoItem>()
+                        io.reactivex.rxjava3.core.Maybe.empty<VideoItem>()
                     } else {
                         videoItem.setAutoPlayed(false)
-                        bi.h_2.j(videoItem)
+                        io.reactivex.rxjava3.core.Maybe.just(videoItem)
                     }
                 }
                 .n(
@@ -392,7 +392,7 @@ class DefaultHomeViewModel(
                     {
                         // Nothing stored for the summary: build the item from the summary itself.
                         if (videoSummary.getUrl().isBlank()) {
-                            wl.a_2.a.a("No url provided for custom video item: %s", videoSummary)
+                            timber.log.Timber.Forest.a("No url provided for custom video item: %s", videoSummary)
                             uvpProxyStore.stop()
                         } else {
                             restoreWith(videoSummary, createVideoItem(videoSummary))
@@ -412,7 +412,7 @@ class DefaultHomeViewModel(
             uvpProxyStore.getResumeState().setResumePosition(videoSummary.getPosition())
             uvpProxyStore.getResumeState().setAutoStart(false)
         }
-        wl.a_2.a.a(
+        timber.log.Timber.Forest.a(
             "restoreWith: videoItem - %s, isCastItem - %s position - %s",
             videoItem, videoSummary.isCastItem(), videoSummary.getPosition()
         )
@@ -444,7 +444,7 @@ class DefaultHomeViewModel(
         savedState.set(HIBERNATION_START_TIMESTAMP_KEY, timestamp)
     }
 
-    private fun loadVideoItem(videoSummary: VideoSummary): bi.h_2<VideoItem> {
+    private fun loadVideoItem(videoSummary: VideoSummary): io.reactivex.rxjava3.core.Maybe<VideoItem> {
         val videoItem = when (videoSummary.getVideoType()) {
             1 -> daoRegistryStore.getVideoDao().getLiveItem(videoSummary.getContentId(), videoSummary.getContentId())
             2 -> daoRegistryStore.getVideoDao().getDvrSegmentItem(videoSummary.getContentId())
@@ -472,7 +472,7 @@ class DefaultHomeViewModel(
     private fun startVideoPlaybackSession() {
         hibernationTimer.setStartTime(getHibernationStartTimestamp())
         val videoSummary = getVideoSummaryToRestore()
-        val logger = wl.a_2.a
+        val logger = timber.log.Timber.Forest
         logger.a(
             "startVideoPlaybackSession() - %s ; %s; %s",
             videoSummary, hibernationTimer.getStartTime(), hibernationTimer.hasExpired()
@@ -503,7 +503,7 @@ class DefaultHomeViewModel(
      */
     private fun subscribeToPageItems() {
         if (this.pageItemsDisposable.i()) {
-            this.pageItemsDisposable = ci.g_2()
+            this.pageItemsDisposable = io.reactivex.rxjava3.disposables.SerialDisposable()
         }
         pageItemsDisposable.b(
             screenView.observePageItems().M(
@@ -677,7 +677,7 @@ class DefaultHomeViewModel(
 
     override fun getPageTitle(): String? = pageTitle
 
-    override fun getFullscreenVideoActive(): d0_2<Boolean> = fullscreenVideoActive
+    override fun getFullscreenVideoActive(): MutableLiveData<Boolean> = fullscreenVideoActive
 
     /**
      * The force-pause flag is set before pausing, so any later start or resume of playback is
@@ -710,7 +710,7 @@ class DefaultHomeViewModel(
         setVideoInfoAvailable(false)
     }
 
-    override fun getPreviewReady(): d0_2<Boolean> = previewReady
+    override fun getPreviewReady(): MutableLiveData<Boolean> = previewReady
 
     override fun requestBrowseMode() {
         setRequestedMode(HomeView.Mode.BROWSE)
@@ -739,7 +739,7 @@ class DefaultHomeViewModel(
         setRequestedMode(HomeView.Mode.FULLSCREEN_VIDEO)
     }
 
-    override fun getRowsAvailable(): y_2<Boolean> = rowsAvailable
+    override fun getRowsAvailable(): LiveData<Boolean> = rowsAvailable
 
     override fun rewind() {
         uvpProxyStore.rewind()
@@ -793,7 +793,7 @@ class DefaultHomeViewModel(
         setVideoLoading(true)
         val liveItemRequest = daoRegistryStore.getVideoDao()
             .getLiveItemForPage(videoItemId, pageId, null)
-            .l(ai.b_2.c())
+            .l(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
         disposables.b(
             liveItemRequest.q(object : ManagedMaybeObserver<LiveItem>(disposables) {
                 override fun onCompleted() {}
@@ -805,7 +805,7 @@ class DefaultHomeViewModel(
                 override fun onItem(liveItem: LiveItem) {
                     selectVideo(pageId, liveItem, VideoSelectionTrigger.USER_SELECTED)
                 }
-            }) as ci.c_2
+            }) as io.reactivex.rxjava3.disposables.Disposable
         )
     }
 
@@ -859,7 +859,7 @@ class DefaultHomeViewModel(
         } else if (videoItem is DvrSegmentItem) {
             videoSummary.setDuration(videoItem.getDuration())
         }
-        wl.a_2.a.a("saveVideoToRestore: %s", videoItem)
+        timber.log.Timber.Forest.a("saveVideoToRestore: %s", videoItem)
         setVideoSummaryToRestore(videoSummary)
     }
 
@@ -975,7 +975,7 @@ class DefaultHomeViewModel(
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        val logger = wl.a_2.a
+        val logger = timber.log.Timber.Forest
         logger.t("VBFLOW-HVM")
         logger.a("onResume")
         isResumed = true
@@ -1018,7 +1018,7 @@ class DefaultHomeViewModel(
      * onDestroy.
      */
     override fun onCreate(owner: LifecycleOwner) {
-        val logger = wl.a_2.a
+        val logger = timber.log.Timber.Forest
         logger.t("VBFLOW-HVM")
         logger.a("onCreate")
         val belsarioRegistration = belsarioAdapter
@@ -1090,7 +1090,7 @@ class DefaultHomeViewModel(
 
     fun getAppSettings(): AppSettings = settings
 
-    fun setRows(value: List<z_2>) {
+    fun setRows(value: List<ListRow>) {
         if (rows == value) {
             return
         }
@@ -1129,7 +1129,7 @@ class DefaultHomeViewModel(
     }
 
     override fun onPause(owner: LifecycleOwner) {
-        val logger = wl.a_2.a
+        val logger = timber.log.Timber.Forest
         logger.t("VBFLOW-HVM")
         logger.a("onPause")
         playbackAnalyticsTracker.setActive(false)
@@ -1142,7 +1142,7 @@ class DefaultHomeViewModel(
         promptScheduler.stop()
     }
 
-    override fun getItemClickListener(): h0_2 = itemClickListener
+    override fun getItemClickListener(): OnItemViewClickedListener = itemClickListener
 
     override fun setSubheadline(value: CharSequence) {
         if (subheadline == value) {
@@ -1161,7 +1161,7 @@ class DefaultHomeViewModel(
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        val logger = wl.a_2.a
+        val logger = timber.log.Timber.Forest
         logger.t("VBFLOW-HVM")
         logger.a("onDestroy")
         owner.lifecycle.removeObserver(this)
@@ -1176,7 +1176,7 @@ class DefaultHomeViewModel(
      * trackers receiving session events twice after the next start.
      */
     override fun onStart(owner: LifecycleOwner) {
-        val logger = wl.a_2.a
+        val logger = timber.log.Timber.Forest
         logger.t("VBFLOW-HVM")
         logger.a("onStart")
         screenView.start()
@@ -1192,7 +1192,7 @@ class DefaultHomeViewModel(
     }
 
     override fun onStop(owner: LifecycleOwner) {
-        val logger = wl.a_2.a
+        val logger = timber.log.Timber.Forest
         logger.t("VBFLOW-HVM")
         logger.a("onStop")
         screenView.stop()
@@ -1209,7 +1209,7 @@ class DefaultHomeViewModel(
         settings.removeListener(settingsListener)
     }
 
-    override fun getRows(): List<z_2> = rows
+    override fun getRows(): List<ListRow> = rows
 
     override fun setPromoText(promoText: String?) {
         if (this.promoText == promoText) {

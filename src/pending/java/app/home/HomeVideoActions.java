@@ -4,7 +4,7 @@ import playback.filter.VideoPlayer2;
 
 import q5.PageActions;
 
-import oj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import wl.DebugLog;
 

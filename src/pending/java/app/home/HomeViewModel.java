@@ -4,18 +4,18 @@ import app.activevideo.ActiveVideoManager;
 
 import app.activevideo.VideoSummary;
 
-import androidx.leanback.widget.h0_2;
+import androidx.leanback.widget.OnItemViewClickedListener;
 
-import androidx.leanback.widget.z_2;
+import androidx.leanback.widget.ListRow;
 
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MutableLiveData;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.LiveData;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bj.Pair;
-import bj.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import com.renvivex.common.data.entities.page.items.CircleTagItem;
 import com.renvivex.common.data.entities.page.items.LeagueTagItem;
@@ -41,10 +41,10 @@ import app.refresh2.DismissListener;
 import playback.filter.VideoPlayer2;
 import playback.filter.VideoSelectionTrigger;
 
-import nj.Function0;
-import nj.Function1;
-import nj.Function2;
-import nj.Function3;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 import q5.PageActions;
 
@@ -57,13 +57,13 @@ import java.util.List;
  * only the started flag, the page key and the callback slots.
  */
 public abstract class HomeViewModel extends AuthStatusViewModel implements HomeItemListener, PlaybackCallbacks {
-    public abstract d0_2<Boolean> getIsLoadingLiveData();
-    public abstract y_2<Boolean> getIsVisibleLiveData();
+    public abstract MutableLiveData<Boolean> getIsLoadingLiveData();
+    public abstract LiveData<Boolean> getIsVisibleLiveData();
     public abstract List<ChannelKey> getSwimlaneItemsValue();
     public abstract boolean isSwimlaneVisibleValue();
     public abstract boolean isSwimlaneLoading();
     public abstract void setSwimlaneLoading(boolean value);
-    public abstract List<z_2> getRows();
+    public abstract List<ListRow> getRows();
     public abstract CharSequence getPageTitle();
     public abstract void setPageTitle(CharSequence value);
     public abstract String getPageId();
@@ -127,7 +127,7 @@ public abstract class HomeViewModel extends AuthStatusViewModel implements HomeI
     public abstract void onVideoRelease();
     public abstract void onViewStarted();
     public abstract void onViewStopped();
-    public abstract void onFinishActivity(androidx.fragment.app.j_2 activity);
+    public abstract void onFinishActivity(androidx.fragment.app.FragmentActivity activity);
 
     public abstract RecyclerView.u_2 getScrollListener();
     /**
@@ -196,7 +196,7 @@ public abstract class HomeViewModel extends AuthStatusViewModel implements HomeI
     public final Function2<String, LiveItem, Unit> getOnLiveItemClick() { return (Function2<String, LiveItem, Unit>) this.onLiveItemClick; }
     public final void setOnLiveItemClick(Function2<? super String, ? super LiveItem, Unit> listener) { this.onLiveItemClick = listener; }
 
-    public abstract d0_2<Boolean> getIsLiveVideo();
+    public abstract MutableLiveData<Boolean> getIsLiveVideo();
 
     private Function2<? super LeagueTagItem, ? super String, Unit> onLeagueTagClick;
     public final Function2<LeagueTagItem, String, Unit> getOnLeagueTagClick() { return (Function2<LeagueTagItem, String, Unit>) onLeagueTagClick; }
@@ -284,7 +284,7 @@ public abstract class HomeViewModel extends AuthStatusViewModel implements HomeI
     public abstract int getCarouselSpacing();
     public abstract int getCarouselPaddingEnd();
     public abstract boolean isNoMatchText();
-    public abstract h0_2 getCarouselCallbacks();
+    public abstract OnItemViewClickedListener getCarouselCallbacks();
     public abstract ViewHolderBase getCarouselAdapter();
     public abstract CarouselView.ChangeListener getCarouselItemView();
     public abstract HomeView.CaptionsStateListener getCaptionsStateListener();

@@ -4,9 +4,9 @@ import analytics.tracking.AnalyticsTracker;
 
 import app.activevideo.ActiveVideoManager;
 
-import aj.Provider;
+import javax.inject.Provider;
 
-import androidx.lifecycle.m0_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import b9.PageUpdatePollingSessionFactory;
 
@@ -106,7 +106,7 @@ public final class HomeViewModelFactory {
    * Every provider is resolved on each call, so two view models share a dependency only if its
    * binding returns the same instance each time.
    */
-  public DefaultHomeViewModel get(m0_2 owner) {
+  public DefaultHomeViewModel get(SavedStateHandle owner) {
     return newInstance(owner, resourceRepositoryProvider.get(), itemFilterProvider.get(), appSettingsProvider.get(), mvpdAuthStoreProvider.get(), authTokenStoreProvider.get(), channelRowManagerProvider.get(), activeVideoManagerProvider.get(), videoResolverProvider.get(), pageUpdatePollingSessionFactoryProvider.get(), repositoryRegistryProvider.get(), analyticsTrackerProvider.get(), promptSessionProvider.get(), uvpPlayerControllerProvider.get(), belsarioSessionManagerProvider.get(), videoResourceLoaderProvider.get());
   }
 
@@ -135,7 +135,7 @@ public final class HomeViewModelFactory {
    * Argument order must match the DefaultHomeViewModel constructor: owner first, then the
    * remaining fifteen in the same order as the fields above.
    */
-  public static DefaultHomeViewModel newInstance(m0_2 owner,
+  public static DefaultHomeViewModel newInstance(SavedStateHandle owner,
       ResourceRepository resourceRepository, ItemFilter itemFilter, AppSettings appSettings,
       MvpdAuthStore mvpdAuthStore, AuthTokenStore authTokenStore,
       ChannelRowManager channelRowManager, ActiveVideoManager activeVideoManager,

@@ -1,12 +1,12 @@
 package app.home;
 
-import aj.Provider;
+import javax.inject.Provider;
 
-import androidx.lifecycle.m0_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import app.viewmodel.ViewModelCreator;
 
-import rh.InstanceFactory;
+import dagger.internal.InstanceFactory;
 
 /**
  * Adapts HomeViewModelFactory to ViewModelCreator; each create call builds a new view model.
@@ -19,7 +19,7 @@ public final class HomeViewModelProvider implements ViewModelCreator {
   }
 
   @Override
-  public DefaultHomeViewModel create(m0_2 owner) {
+  public DefaultHomeViewModel create(SavedStateHandle owner) {
     return factory.get(owner);
   }
 

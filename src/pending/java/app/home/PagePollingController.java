@@ -4,14 +4,14 @@ import b9.PageUpdatePollingSessionFactory;
 
 import c5.PollingSession;
 
-import oj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.channel.ChannelRowManager;
 import app.channel.Refreshable;
 
 import wl.DebugLog;
 
-import xj.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Polling runs only after onStartPolling while visible and with a non-blank page id.

@@ -10,10 +10,10 @@ import app.time.ErrorReporter;
 import app.time.TimeFormatKt;
 import app.video.item.VideoItem;
 
-import bi.b_2;
-import bi.d_2;
-import bi.h_2;
-import bi.n_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.renvivex.common.data.entities.page.Channel;
 import com.renvivex.common.data.entities.page.Page;
@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class LiveItemObserver implements DefaultLifecycleObserver {
     private final ChannelItemDao channelItemDao;
     private final LiveItem liveItem;
-    private ci.a_2 pollSubscription;
+    private io.reactivex.rxjava3.disposables.CompositeDisposable pollSubscription;
     /**
      * Set true by startPolling and false only by stopPolling. onPause leaves it as it is, so
      * isStarted can report true while paused.
@@ -52,7 +52,7 @@ public final class LiveItemObserver implements DefaultLifecycleObserver {
         this.liveItem = liveItem;
         this.channelItemDao = channelItemDao;
         this.viewModel = viewModel;
-        this.pollSubscription = new ci.a_2();
+        this.pollSubscription = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     }
 
     private final void resetViewModel() {
@@ -112,35 +112,35 @@ public final class LiveItemObserver implements DefaultLifecycleObserver {
         // subscriptions.
         this.pollSubscription.d();
         if (this.pollSubscription.i()) {
-            this.pollSubscription = new ci.a_2();
+            this.pollSubscription = new io.reactivex.rxjava3.disposables.CompositeDisposable();
         }
         // A fresh task on every start resets attempts to zero and goes back to the constructor's
         // item. Any item set earlier by LiveItemUpdater is dropped.
         LiveItemPollTask pollTask = new LiveItemPollTask(this.liveItem, this.channelItemDao, this.viewModel);
 
         // Counts down once per second while the event has not started yet
-        n_2 ticks = n_2.F(1L, TimeUnit.SECONDS);
+        Observable ticks = Observable.interval(1L, TimeUnit.SECONDS);
         // Reads the task's current item, so a later eventStart arriving from the DAO keeps the
         // countdown running longer.
         Function1 notExpired = new NotExpiredPredicate(pollTask);
         LiveItemPollTask subscribedTask = (LiveItemPollTask) ticks.T(o -> testNotExpired(notExpired, o)).Q(pollTask);
         this.pollSubscription.b(subscribedTask);
-        ci.a_2 compositeDisposable = this.pollSubscription;
+        io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.pollSubscription;
 
         // The query is scoped by the item id, its channel's parent page id and its channel id. The
         // channel and page are read with get() without a presence check.
-        n_2 observeLiveItemsSorted = this.channelItemDao.observeLiveItemsSorted(pollTask.getLiveItem().getId(), ((Page) ((Channel) pollTask.getLiveItem().getChannel().get()).getParentPage().get()).getId(), ((Channel) pollTask.getLiveItem().getChannel().get()).getId());
+        Observable observeLiveItemsSorted = this.channelItemDao.observeLiveItemsSorted(pollTask.getLiveItem().getId(), ((Page) ((Channel) pollTask.getLiveItem().getChannel().get()).getParentPage().get()).getId(), ((Channel) pollTask.getLiveItem().getChannel().get()).getId());
         // Empty lists fail NonEmptyListPredicate, so FirstItemMapper only takes the first element
         // of a non-empty, sorted list.
-        n_2 nonEmpty = observeLiveItemsSorted.r(o -> testNonEmpty(NonEmptyListPredicate.INSTANCE, o));
+        Observable nonEmpty = observeLiveItemsSorted.r(o -> testNonEmpty(NonEmptyListPredicate.INSTANCE, o));
 
-        n_2 mapped = nonEmpty.G(o -> mapToFirst(FirstItemMapper.INSTANCE, o));
+        Observable mapped = nonEmpty.G(o -> mapToFirst(FirstItemMapper.INSTANCE, o));
         // Items count as unchanged when eventStart is equal. Changes to title or state alone do
         // not reach LiveItemUpdater.
-        n_2 distinctUntilChanged = mapped.o((oldItem, newItem) -> testSameStart(SameStartTimeChecker.INSTANCE, oldItem, newItem));
+        Observable distinctUntilChanged = mapped.o((oldItem, newItem) -> testSameStart(SameStartTimeChecker.INSTANCE, oldItem, newItem));
 
         Function1 itemUpdater = new LiveItemUpdater(pollTask);
-        ei.e_2 onNext = o -> onNextItem(itemUpdater, o);
+        io.reactivex.rxjava3.functions.Consumer onNext = o -> onNextItem(itemUpdater, o);
         Function1 errorHandler = new SubscriptionErrorHandler(ErrorReporter.INSTANCE);
         compositeDisposable.b(distinctUntilChanged.M(onNext, o -> onErrorItem(errorHandler, o)));
         this.subscribed = true;
@@ -182,7 +182,7 @@ public final class LiveItemObserver implements DefaultLifecycleObserver {
      * Per-tick handler. Each tick redraws the countdown and counts an attempt; b() hides both and
      * marks the stored item active.
      */
-    static final class LiveItemPollTask extends ti.a_2 {
+    static final class LiveItemPollTask extends io.reactivex.rxjava3.observers.DisposableObserver {
         private LiveItem liveItem;
         private final ChannelItemDao channelItemDao;
         private final HomeViewModel viewModel;
@@ -202,9 +202,9 @@ public final class LiveItemObserver implements DefaultLifecycleObserver {
             return liveItemPollTask.channelItemDao;
         }
 
-        private static final d_2 mapToResult(Function1 tmp0, Object o) {
+        private static final CompletableSource mapToResult(Function1 tmp0, Object o) {
             Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-            return (d_2) tmp0.invoke(o);
+            return (CompletableSource) tmp0.invoke(o);
         }
 
         private static final void acceptResult(Function1 tmp0, Object o) {
@@ -247,10 +247,10 @@ public final class LiveItemObserver implements DefaultLifecycleObserver {
             this.viewModel.setRetryVisible(false);
             // Needs the same channel and parent page ids as the observed query. They are read with
             // get() without a presence check.
-            h_2 maybeLiveItem = this.channelItemDao.findLiveItemById(this.liveItem.getId(), ((Page) ((Channel) this.liveItem.getChannel().get()).getParentPage().get()).getId(), ((Channel) this.liveItem.getChannel().get()).getId());
+            Maybe maybeLiveItem = this.channelItemDao.findLiveItemById(this.liveItem.getId(), ((Page) ((Channel) this.liveItem.getChannel().get()).getParentPage().get()).getId(), ((Channel) this.liveItem.getChannel().get()).getId());
 
             Function1 itemMapper = new ItemMapper();
-            b_2 completable = maybeLiveItem.g(o -> mapToResult(itemMapper, o)).w(xi.a_2.a());
+            Completable completable = maybeLiveItem.g(o -> mapToResult(itemMapper, o)).w(io.reactivex.rxjava3.schedulers.Schedulers.computation());
 
             Function1 errorLogHandler = ErrorLogHandler.INSTANCE;
             // Nothing returned here is added to pollSubscription. Errors go to ErrorReporter.
@@ -310,7 +310,7 @@ public final class LiveItemObserver implements DefaultLifecycleObserver {
             }
         }
 
-        final class ItemMapper extends Lambda<d_2> implements Function1<LiveItem, d_2> {
+        final class ItemMapper extends Lambda<CompletableSource> implements Function1<LiveItem, CompletableSource> {
             ItemMapper() {
                 super(1);
             }
@@ -330,9 +330,9 @@ public final class LiveItemObserver implements DefaultLifecycleObserver {
             }
 
             @Override
-            public final d_2 invoke(LiveItem item) {
+            public final CompletableSource invoke(LiveItem item) {
                 LiveItemPollTask pollTask = LiveItemPollTask.this;
-                return b_2.k(() -> update(item, pollTask));
+                return Completable.fromCallable(() -> update(item, pollTask));
             }
         }
     }
@@ -346,7 +346,7 @@ public final class LiveItemObserver implements DefaultLifecycleObserver {
 
         public final LiveItem invoke(List<LiveItem> items) {
             Intrinsics.checkNotNullExpressionValue(items, "items");
-            return (LiveItem) cj.p_2.L(items);
+            return (LiveItem) kotlin.collections.CollectionsKt.first(items);
         }
 
         @Override

@@ -3,18 +3,18 @@ package app.image2;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import c3.d_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import imageparser.g_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 import java.util.Objects;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import xj.m_2;
+import kotlin.text.StringsKt;
 
-public final class NetworkLogoPadding extends g_2 {
+public final class NetworkLogoPadding extends BitmapTransformation {
     private final String packageName = "com.renvivex.common.view.image.NetworkLogoPaddingTransformation";
     /**
      * Digest key bytes come from the fixed packageName string, so every instance feeds the same
@@ -23,7 +23,7 @@ public final class NetworkLogoPadding extends g_2 {
     private final byte[] packageNameBytes;
     
     public NetworkLogoPadding() {
-        packageNameBytes = m_2.s(packageName);
+        packageNameBytes = StringsKt.encodeToByteArray(packageName);
     }
     
     private final Bitmap padBitmap(Bitmap bitmap) {
@@ -35,7 +35,7 @@ public final class NetworkLogoPadding extends g_2 {
         Bitmap paddedBitmap = Bitmap.createBitmap(
                 width + paddingPx, height + paddingPx, Bitmap.Config.ARGB_8888
         );
-        r_2.e(paddedBitmap, "createBitmap(\n          \u2026onfig.ARGB_8888\n        )");
+        Intrinsics.checkNotNullExpressionValue(paddedBitmap, "createBitmap(\n          \u2026onfig.ARGB_8888\n        )");
         Canvas canvas = new Canvas(paddedBitmap);
         // Zero is fully transparent, so the added padding stays see-through.
         canvas.drawColor(0);
@@ -46,21 +46,21 @@ public final class NetworkLogoPadding extends g_2 {
     
     @Override
     public void a(MessageDigest messageDigest) {
-        r_2.f(messageDigest, "messageDigest");
+        Intrinsics.checkNotNullParameter(messageDigest, "messageDigest");
         messageDigest.update(this.packageNameBytes);
     }
     
     @Override
-    protected Bitmap c(d_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
-        r_2.f(pool, "pool");
-        r_2.f(toTransform, "toTransform");
+    protected Bitmap c(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+        Intrinsics.checkNotNullParameter(pool, "pool");
+        Intrinsics.checkNotNullParameter(toTransform, "toTransform");
         float width = toTransform.getWidth();
         float height = toTransform.getHeight();
         // Zero-sized bitmaps skip the ratio check, which would otherwise divide by zero.
         if (width != 0.0F && height != 0.0F) {
             // Logos whose aspect ratio lies close to 8.6 get padded.
-            double ratioDistance = Math.abs(8.6 - qj.a_2.a(width / height * 100.0) / 100.0);
-            wl.a_2.a_3 logger = wl.a_2.a;
+            double ratioDistance = Math.abs(8.6 - kotlin.math.MathKt.roundToInt(width / height * 100.0) / 100.0);
+            timber.log.Timber.Forest logger = timber.log.Timber.Forest;
             logger.a("width: " + width + " height: " + height + " outWidth: " + outWidth + " outHeight: " + outHeight);
             // Only logos within 0.2 of 8.6 are padded. For example, 860x100 is padded; other sizes
             // return unchanged.

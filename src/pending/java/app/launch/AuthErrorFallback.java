@@ -1,13 +1,13 @@
 package app.launch;
 
-import bi.Single;
-import bi.SingleSource;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
 
-import nj.Function1;
+import kotlin.jvm.functions.Function1;
 
-import oj.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import wl.Timber;
+import timber.log.Timber;
 
 /**
  * Logs any AuthN error and returns a source of TRUE in its place, so the refresh doesn't end
@@ -22,7 +22,7 @@ final class AuthErrorFallback extends Lambda<SingleSource<? extends Boolean>> im
 
     @Override
     public final SingleSource<? extends Boolean> invoke(Throwable it) {
-        Timber.a.c(it, "Problem getting AuthN");
-        return Single.p(Boolean.TRUE);
+        Timber.Forest.c(it, "Problem getting AuthN");
+        return Single.just(Boolean.TRUE);
     }
 }

@@ -2,7 +2,7 @@ package app.launch;
 
 import rx.observers.AbstractCompletableObserver;
 
-import ci.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Completion observer for the animation delay; it sets animationDone only when the timer

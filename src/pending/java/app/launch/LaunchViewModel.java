@@ -17,34 +17,34 @@ import app.pagesync2.PageSync;
 import app.pagesync2.PageSyncListener;
 import app.resources2.BindingIds;
 
-import ai.AndroidSchedulers;
-import xi.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import auth.AuthTokenStore;
 
-import bi.Completable;
-import bi.Single;
-import bi.SingleSource;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
 
-import bj.Unit;
+import kotlin.Unit;
 
-import ci.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import com.renvivex.sports.mudbrick.pass.service.response.PassApiResponse;
 
 import mvpd.MvpdAuthStore;
 
-import nj.Function0;
-import nj.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import oj.Intrinsics;
-import oj.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import signin.AuthStatusViewModel;
 
 import java.util.concurrent.TimeUnit;
 
-import wl.Timber;
+import timber.log.Timber;
 
 /**
  * State for the launch screen. catalogReady and animationDone are bindable, and the screen is
@@ -66,12 +66,12 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
     private Function0<Unit> onErrorCallback;
     public LaunchViewModel(AuthNRepository refreshAdobeAuth, AuthRepository refreshAllAccess, MvpdAuthStore passSettings, AuthTokenStore accessSettings, PageSyncTransaction ksPageSyncTransaction, AdTagManager adRepo) {
         super();
-        Intrinsics.f(refreshAdobeAuth, "refreshAdobeAuth");
-        Intrinsics.f(refreshAllAccess, "refreshAllAccess");
-        Intrinsics.f(passSettings, "passSettings");
-        Intrinsics.f(accessSettings, "accessSettings");
-        Intrinsics.f(ksPageSyncTransaction, "ksPageSyncTransaction");
-        Intrinsics.f(adRepo, "adRepo");
+        Intrinsics.checkNotNullParameter(refreshAdobeAuth, "refreshAdobeAuth");
+        Intrinsics.checkNotNullParameter(refreshAllAccess, "refreshAllAccess");
+        Intrinsics.checkNotNullParameter(passSettings, "passSettings");
+        Intrinsics.checkNotNullParameter(accessSettings, "accessSettings");
+        Intrinsics.checkNotNullParameter(ksPageSyncTransaction, "ksPageSyncTransaction");
+        Intrinsics.checkNotNullParameter(adRepo, "adRepo");
         this.refreshAdobeAuth = refreshAdobeAuth;
         this.refreshAllAccess = refreshAllAccess;
         this.passSettings = passSettings;
@@ -87,8 +87,8 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
         this.pageSyncListener = new PageSyncListener() {
             @Override
             public void onError(PageSync pageSyncTransaction) {
-                Intrinsics.f(pageSyncTransaction, "pageSyncTransaction");
-                Timber.a.a("[CSV-5810] LaunchViewModel initPageTransactionListener onError here");
+                Intrinsics.checkNotNullParameter(pageSyncTransaction, "pageSyncTransaction");
+                Timber.Forest.a("[CSV-5810] LaunchViewModel initPageTransactionListener onError here");
                 // The error callback is optional; when none is set, a page sync error is only
                 // logged.
                 Function0<Unit> onErrorCallback = access$getOnErrorCallback$p(LaunchViewModel.this);
@@ -100,9 +100,9 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
 
             @Override
             public void onReady(PageSync pageSyncTransaction, String pageId) {
-                Intrinsics.f(pageSyncTransaction, "pageSyncTransaction");
-                Intrinsics.f(pageId, "pageId");
-                Timber.a.a("[CSV-5810] LaunchViewModel initPageTransactionListener onReady here");
+                Intrinsics.checkNotNullParameter(pageSyncTransaction, "pageSyncTransaction");
+                Intrinsics.checkNotNullParameter(pageId, "pageId");
+                Timber.Forest.a("[CSV-5810] LaunchViewModel initPageTransactionListener onReady here");
                 LaunchViewModel.onPageReady(LaunchViewModel.this, pageId);
                 pageSyncTransaction.removeListener(this);
             }
@@ -114,17 +114,17 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
      * page alone. The subscription goes into disposables, so onDestroy cancels a pending event.
      */
     private final void publishCatalogReadyEvent(final String pageId) {
-        Timber.a.t("StartupFlow");
-        Timber.a.a("publishCatalogReadyEvent: %s", pageId);
-        Completable merged = Completable.n(getAdobeAuthCompletable().p(), getAccessReadyCompletable().p());
-        disposables.b(merged.c(adRepo.getAdsReadyCompletable()).w(Schedulers.c()).o(AndroidSchedulers.c()).p().t(() -> sendCatalogReadyEvent(pageId, this)));
+        Timber.Forest.t("StartupFlow");
+        Timber.Forest.a("publishCatalogReadyEvent: %s", pageId);
+        Completable merged = Completable.mergeArray(getAdobeAuthCompletable().p(), getAccessReadyCompletable().p());
+        disposables.b(merged.c(adRepo.getAdsReadyCompletable()).w(Schedulers.io()).o(AndroidSchedulers.mainThread()).p().t(() -> sendCatalogReadyEvent(pageId, this)));
     }
 
     private static final void sendCatalogReadyEvent(String pageId, LaunchViewModel this$0) {
-        Intrinsics.f(pageId, "$pageId");
-        Intrinsics.f(this$0, "this$0");
-        Timber.a.t("StartupFlow");
-        Timber.a.a("sending CatalogReadyEvent: %s", pageId);
+        Intrinsics.checkNotNullParameter(pageId, "$pageId");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Timber.Forest.t("StartupFlow");
+        Timber.Forest.a("sending CatalogReadyEvent: %s", pageId);
         // pageId is stored before the flag flips, so observers notified by setCatalogReady already
         // see the new id.
         this$0.pageId = pageId;
@@ -140,8 +140,8 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
         Completable completable;
         if (!accessSettings.hasAuthTokens()) {
             accessSettings.clear();
-            completable = Completable.e();
-            Intrinsics.e(completable, "{\n            //Ensure n\u2026able.complete()\n        }");
+            completable = Completable.complete();
+            Intrinsics.checkNotNullExpressionValue(completable, "{\n            //Ensure n\u2026able.complete()\n        }");
         } else if (accessSettings.isExpiringSoon()) {
             completable = refreshAllAccess.refreshAuth2();
         } else {
@@ -156,8 +156,8 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
      */
     private Completable getAdobeAuthCompletable() {
         if (!accessSettings.hasAuthTokens()) {
-            Completable complete = Completable.e();
-            Intrinsics.e(complete, "{\n            Completable.complete()\n        }");
+            Completable complete = Completable.complete();
+            Intrinsics.checkNotNullExpressionValue(complete, "{\n            Completable.complete()\n        }");
             return complete;
         }
         // Stores the MVPD of the refreshed pass, if any
@@ -171,7 +171,7 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
                 String mvpd = it.getMvpd();
                 if ((mvpd != null)) {
                     LaunchViewModel launchViewModel = LaunchViewModel.this;
-                    Timber.a.a("Saving MVPD: %s", mvpd);
+                    Timber.Forest.a("Saving MVPD: %s", mvpd);
                     launchViewModel.getPassSettings().setProviderId(mvpd);
                 }
                 // Always TRUE, with or without an MVPD; the value only marks that the refresh
@@ -185,7 +185,7 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
         // AuthN errors go through AuthErrorFallback, so a failed Adobe refresh is logged instead
         // of failing the catalog-ready chain.
         Completable completable = mapped.s((value) -> invokeErrorFallback(errorFallback, value)).o();
-        Intrinsics.e(completable, "private fun refreshAdobe\u2026Element()\n        }\n    }");
+        Intrinsics.checkNotNullExpressionValue(completable, "private fun refreshAdobe\u2026Element()\n        }\n    }");
         return completable;
     }
 
@@ -193,12 +193,12 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
      * The cast fails with ClassCastException if tmp0 returns anything but a Boolean.
      */
     private static final Boolean invokeMvpdSaver(final Function1 tmp0, final Object p0) {
-        Intrinsics.f(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         return (Boolean)tmp0.invoke(p0);
     }
 
     private static final SingleSource invokeErrorFallback(final Function1 tmp0, final Object p0) {
-        Intrinsics.f(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         return (SingleSource)tmp0.invoke(p0);
     }
 
@@ -275,10 +275,10 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
      */
     @Override
     public void onDestroy(LifecycleOwner owner) {
-        Intrinsics.f(owner, "owner");
+        Intrinsics.checkNotNullParameter(owner, "owner");
         owner.b().c(this);
-        Timber.a.t("StartupFlow");
-        Timber.a.a("compositeDisposable.dispose()");
+        Timber.Forest.t("StartupFlow");
+        Timber.Forest.a("compositeDisposable.dispose()");
         ksPageSyncTransaction.removeListener(pageSyncListener);
         ksPageSyncTransaction.onDestroy(owner);
         disposables.n();
@@ -286,12 +286,12 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
 
     @Override
     public void onStart(LifecycleOwner owner) {
-        Intrinsics.f(owner, "owner");
-        Timber.a.a("[CSV-5810] LaunchViewModel onStart here");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Timber.Forest.a("[CSV-5810] LaunchViewModel onStart here");
         // Swaps in a new container before this start adds any subscription.
         if (disposables.i()) {
-            Timber.a.t("StartupFlow");
-            Timber.a.a("compositeDisposable = CompositeDisposable()");
+            Timber.Forest.t("StartupFlow");
+            Timber.Forest.a("compositeDisposable = CompositeDisposable()");
             disposables = new CompositeDisposable();
         }
         // The listener is registered before the refresh is requested, so a result delivered during
@@ -321,28 +321,28 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
 
         @Override
         public void onAnimationCancel(Animator animation) {
-            Intrinsics.f(animation, "animation");
+            Intrinsics.checkNotNullParameter(animation, "animation");
             onAnimationFinished(animation);
         }
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            Intrinsics.f(animation, "animation");
+            Intrinsics.checkNotNullParameter(animation, "animation");
             onAnimationFinished(animation);
         }
 
         @Override
         public void onAnimationStart(Animator animation) {
-            Intrinsics.f(animation, "animation");
+            Intrinsics.checkNotNullParameter(animation, "animation");
             setAnimationDone(false);
         }
 
         // Marks the animation as done two seconds after it finished
         private final void onAnimationFinished(Animator animation) {
-            Timber.a.a("viewModel animation!");
+            Timber.Forest.a("viewModel animation!");
             // The timer captures the container current at this moment; if onStart later replaces
             // it, this timer stays in the old one.
-            disposables.b(Completable.z(2L, TimeUnit.SECONDS, AndroidSchedulers.c()).x(new DelayedAnimationDone(LaunchViewModel.this, disposables)));
+            disposables.b(Completable.timer(2L, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).x(new DelayedAnimationDone(LaunchViewModel.this, disposables)));
             if ((animation != null)) {
                 // Detaching keeps a later callback from the same animator, such as the end after a
                 // cancel, from scheduling a second timer.

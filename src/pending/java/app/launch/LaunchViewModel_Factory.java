@@ -9,11 +9,11 @@ import app.catalog.sync.PageSyncTransaction;
 
 import auth.AuthTokenStore;
 
-import aj.Provider;
+import javax.inject.Provider;
 
 import mvpd.MvpdAuthStore;
 
-import rh.Factory;
+import dagger.internal.Factory;
 
 /**
  * Injection factory. Each get() builds a new LaunchViewModel and asks every provider for a value

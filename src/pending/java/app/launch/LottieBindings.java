@@ -2,7 +2,7 @@ package app.launch;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import oj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LottieBindings {
 
@@ -10,7 +10,7 @@ public final class LottieBindings {
      * Acts on the view only when playAnimation is true; false leaves the view as it is.
      */
     public static final void playAnimationIf(LottieAnimationView view, boolean playAnimation) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         if (playAnimation) view.w();
     }
 }

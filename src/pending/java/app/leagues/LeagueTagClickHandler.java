@@ -1,10 +1,10 @@
 package app.leagues;
 
-import androidx.fragment.app.i_2;
-import androidx.leanback.widget.h0_2;
-import androidx.leanback.widget.n0_2;
-import androidx.leanback.widget.t0_2;
-import androidx.leanback.widget.w0_2;
+import androidx.fragment.app.Fragment;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import com.renvivex.common.data.entities.page.items.LeagueTagItem;
 
@@ -14,17 +14,17 @@ import app.resources2.ViewIds;
 
 import app.tv.rows.LeagueArgsBuilder;
 
-import j1.d_2;
+import androidx.navigation.fragment.NavHostFragment;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class LeagueTagClickHandler implements h0_2 {
+public final class LeagueTagClickHandler implements OnItemViewClickedListener {
 
-    private final i_2 fragment;
+    private final Fragment fragment;
     private final AppSettings appSettings;
 
     @Override
-    public void a(n0_2.a_2 itemViewHolder, Object item, w0_2.b_2 rowViewHolder, t0_2 row) {
+    public void a(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         // Clicks on anything other than a league tag item are ignored.
         if (item instanceof LeagueTagItem) {
             navigateToLeague((LeagueTagItem) item);
@@ -32,18 +32,18 @@ public final class LeagueTagClickHandler implements h0_2 {
     }
 
     public final void navigateToLeague(LeagueTagItem item) {
-        r_2.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         LeagueArgsBuilder argsBuilder = new LeagueArgsBuilder(null, 1, null);
         argsBuilder.setTag(item.getTag());
         // The tag goes into the navigation arguments and is also kept in settings before
         // navigating, so both carry the same tag.
         this.appSettings.setLeagueTag(item.getTag());
-        d_2.a(this.fragment).L(ViewIds.leagueDestination, argsBuilder.build());
+        NavHostFragment.findNavController(this.fragment).L(ViewIds.leagueDestination, argsBuilder.build());
     }
 
-    public LeagueTagClickHandler(i_2 fragment, AppSettings appSettings) {
-        r_2.f(fragment, "fragment");
-        r_2.f(appSettings, "appSettings");
+    public LeagueTagClickHandler(Fragment fragment, AppSettings appSettings) {
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(appSettings, "appSettings");
         this.fragment = fragment;
         this.appSettings = appSettings;
     }

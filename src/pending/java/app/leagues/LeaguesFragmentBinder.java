@@ -1,6 +1,6 @@
 package app.leagues;
 
-import androidx.lifecycle.z0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.renvivex.commonui.leagues.LeaguesFragment;
 
@@ -12,7 +12,7 @@ import app.settings.AppSettings;
  */
 public final class LeaguesFragmentBinder {
 
-    public static void injectViewModelFactory(LeaguesFragment leaguesFragment, z0_2.b_2 viewModelFactory) {
+    public static void injectViewModelFactory(LeaguesFragment leaguesFragment, ViewModelProvider.Factory viewModelFactory) {
         leaguesFragment.viewModelFactory = viewModelFactory;
     }
 

@@ -1,50 +1,50 @@
 package app.leagues;
 
-import androidx.fragment.app.j_2;
-import androidx.leanback.widget.z_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.widget.ListRow;
 import androidx.lifecycle.h_2;
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.channel.ChannelRowManager;
 import app.channel.RowsConsumer;
 
-import cj.p_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.resources2.BindingIds;
 
-public final class LeaguesPresenter extends d8.a_2 implements i_2 {
+public final class LeaguesPresenter extends d8.a_2 implements DefaultLifecycleObserver {
 
     @Override
-    public void i(t_2 owner) {
-        r_2.f(owner, "owner");
+    public void i(LifecycleOwner owner) {
+        Intrinsics.checkNotNullParameter(owner, "owner");
         h_2.d(this, owner);
         // The screen is resumed only after h_2.d has run for this owner.
         this.screen.resume();
     }
 
     @Override
-    public void j(t_2 owner) {
+    public void j(LifecycleOwner owner) {
         h_2.a(this, owner);
     }
 
     @Override
-    public void o(t_2 owner) {
+    public void o(LifecycleOwner owner) {
         h_2.c(this, owner);
     }
 
     @Override
-    public void onDestroy(t_2 owner) {
+    public void onDestroy(LifecycleOwner owner) {
         h_2.b(this, owner);
     }
 
     @Override
-    public void onStart(t_2 owner) {
-        r_2.f(owner, "owner");
+    public void onStart(LifecycleOwner owner) {
+        Intrinsics.checkNotNullParameter(owner, "owner");
         h_2.e(this, owner);
         // Config, name, row-loaded flag and hero are set before the row listener is added, so the
         // first row update arrives on a set-up screen.
@@ -56,8 +56,8 @@ public final class LeaguesPresenter extends d8.a_2 implements i_2 {
     }
 
     @Override
-    public void onStop(t_2 owner) {
-        r_2.f(owner, "owner");
+    public void onStop(LifecycleOwner owner) {
+        Intrinsics.checkNotNullParameter(owner, "owner");
         h_2.f(this, owner);
         // Removes the listener added in onStart, so stop/start cycles never leave two copies
         // registered.
@@ -68,19 +68,19 @@ public final class LeaguesPresenter extends d8.a_2 implements i_2 {
     private final ChannelRowManager screen;
     private boolean rowsLoaded;
     /**
-     * Holds whatever p_2.h() returns until the first row update replaces it.
+     * Holds whatever CollectionsKt.emptyList() returns until the first row update replaces it.
      */
-    private List<? extends z_2> rows = p_2.h();
+    private List<? extends ListRow> rows = CollectionsKt.emptyList();
     private LeagueTagClickHandler itemClickListener;
-    public final void finishActivity(j_2 activity) {
-        r_2.f(activity, "activity");
+    public final void finishActivity(FragmentActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         activity.finish();
     }
     private final RowsConsumer rowsListener = new RowsConsumer() {
         @Override
-        public void onRowsChanged(List<? extends z_2> rows) {
-            r_2.f(rows, "rows");
-            wl.a_2.a.a("onchange listener called: size - %s", Integer.valueOf(rows.size()));
+        public void onRowsChanged(List<? extends ListRow> rows) {
+            Intrinsics.checkNotNullParameter(rows, "rows");
+            timber.log.Timber.Forest.a("onchange listener called: size - %s", Integer.valueOf(rows.size()));
             // onStart already sets the flag, so this only runs when rows arrive without it; it
             // avoids an extra r call on every update.
             if (!isRowsLoaded()) {
@@ -98,13 +98,13 @@ public final class LeaguesPresenter extends d8.a_2 implements i_2 {
         r(BindingIds.rowsLoaded);
     }
 
-    public final List<z_2> getRows() {
+    public final List<ListRow> getRows() {
         // The cast changes only the static type; the stored list itself is returned.
-        return (List<z_2>) this.rows;
+        return (List<ListRow>) this.rows;
     }
 
-    public final void setRows(List<? extends z_2> list) {
-        r_2.f(list, "value");
+    public final void setRows(List<? extends ListRow> list) {
+        Intrinsics.checkNotNullParameter(list, "value");
         this.rows = list;
         r(BindingIds.rows);
     }
@@ -119,7 +119,7 @@ public final class LeaguesPresenter extends d8.a_2 implements i_2 {
     }
 
     public LeaguesPresenter(ChannelRowManager screen) {
-        r_2.f(screen, "screen");
+        Intrinsics.checkNotNullParameter(screen, "screen");
         this.screen = screen;
     }
 }

@@ -2,13 +2,13 @@ package app.leagues;
 
 import app.channel.ChannelRowManager;
 
-public final class LeaguesPresenterProvider implements rh.c_2<LeaguesPresenter> {
+public final class LeaguesPresenterProvider implements dagger.internal.Factory<LeaguesPresenter> {
 
     public static LeaguesPresenter newInstance(ChannelRowManager channelRowManager) {
         return new LeaguesPresenter(channelRowManager);
     }
 
-    public static LeaguesPresenterProvider create(aj.a_2<ChannelRowManager> screenProvider) {
+    public static LeaguesPresenterProvider create(javax.inject.Provider<ChannelRowManager> screenProvider) {
         return new LeaguesPresenterProvider(screenProvider);
     }
 
@@ -19,8 +19,8 @@ public final class LeaguesPresenterProvider implements rh.c_2<LeaguesPresenter> 
         return newInstance(this.screenProvider.get());
     }
 
-    private final aj.a_2<ChannelRowManager> screenProvider;
-    public LeaguesPresenterProvider(aj.a_2<ChannelRowManager> screenProvider) {
+    private final javax.inject.Provider<ChannelRowManager> screenProvider;
+    public LeaguesPresenterProvider(javax.inject.Provider<ChannelRowManager> screenProvider) {
         this.screenProvider = screenProvider;
     }
 }

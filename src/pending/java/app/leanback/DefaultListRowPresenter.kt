@@ -5,13 +5,13 @@ import android.view.ViewGroup
 import androidx.leanback.widget.ListRowPresenter
 import androidx.leanback.widget.ListRowView
 import androidx.leanback.widget.RowPresenter
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.RowHeaderPresenter
 import app.resources2.DimenIds
 
 /**
  * A list row presenter that aligns its grid to a fixed window offset.
  */
-class DefaultListRowPresenter(headerPresenter: v0_2 = ToggleableHeaderPresenter()) :
+class DefaultListRowPresenter(headerPresenter: RowHeaderPresenter = ToggleableHeaderPresenter()) :
     ListRowPresenter(0, false) {
 
     init {

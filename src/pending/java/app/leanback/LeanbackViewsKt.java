@@ -2,15 +2,15 @@ package app.leanback;
 
 import android.view.ViewGroup;
 
-import androidx.leanback.widget.a0_2;
+import androidx.leanback.widget.ListRowPresenter;
 
 import app.resources2.DimenIds;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LeanbackViewsKt {
-    public static final void centerOneAcrossIfNecessary(final a0_2.e_2 viewHolder) {
-        r_2.f(viewHolder, "<this>");
+    public static final void centerOneAcrossIfNecessary(final ListRowPresenter.ViewHolder viewHolder) {
+        Intrinsics.checkNotNullParameter(viewHolder, "<this>");
         final ViewGroup.LayoutParams layoutParams = viewHolder.view != null ? viewHolder.view.getLayoutParams() : null;
         // Left focus points back to each view itself, so moving left stays on o() and on the row
         // view.
@@ -38,7 +38,7 @@ public final class LeanbackViewsKt {
         // Writing only on change skips a setLayoutParams call, which requests a new layout, on
         // every call.
         if (width != width2) {
-            wl.a_2.a.a("centerOneAcrossIfNecessary - updating layout params: %s - %s", width, width2);
+            timber.log.Timber.Forest.a("centerOneAcrossIfNecessary - updating layout params: %s - %s", width, width2);
             layoutParams2.width = width;
             viewHolder.o().setLayoutParams(layoutParams2);
         }

@@ -1,14 +1,14 @@
 package app.leanback;
 
-import nj.a_2;
+import kotlin.jvm.functions.Function0;
 
-import oj.s_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Creates a new RedundantListRowPresenter on each invoke; SwimlanePresenterSelector uses it for
  * EpisodeRow rows.
  */
-final class PlaceholderPresenterFactory extends s_2<RedundantListRowPresenter> implements a_2<RedundantListRowPresenter> {
+final class PlaceholderPresenterFactory extends Lambda<RedundantListRowPresenter> implements Function0<RedundantListRowPresenter> {
     public static final PlaceholderPresenterFactory INSTANCE = new PlaceholderPresenterFactory();
 
     PlaceholderPresenterFactory() {

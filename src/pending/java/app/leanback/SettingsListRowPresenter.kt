@@ -5,13 +5,13 @@ import android.view.ViewGroup
 import androidx.leanback.widget.ListRowPresenter
 import androidx.leanback.widget.ListRowView
 import androidx.leanback.widget.RowPresenter
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.RowHeaderPresenter
 
 /**
  * Built like the default presenter but passes 4 rather than 0 to the base constructor and sets no
  * window alignment. Items sit with zero spacing.
  */
-class SettingsListRowPresenter(headerPresenter: v0_2 = ToggleableHeaderPresenter()) :
+class SettingsListRowPresenter(headerPresenter: RowHeaderPresenter = ToggleableHeaderPresenter()) :
     ListRowPresenter(4, false) {
 
     init {

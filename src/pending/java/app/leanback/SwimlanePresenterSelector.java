@@ -1,17 +1,17 @@
 package app.leanback;
 
-import androidx.leanback.widget.n0_2;
-import androidx.leanback.widget.o0_2;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.PresenterSelector;
 
 import app.tv.ui.ContentRow2;
 import app.tv.ui.TvListRowPresenter;
 
-import bj.l_2;
-import bj.m_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import nj.a_2;
+import kotlin.jvm.functions.Function0;
 
-import oj.s_2;
+import kotlin.jvm.internal.Lambda;
 
 import tv.rows.EpisodeRow;
 import tv.rows.MovieRow;
@@ -20,21 +20,21 @@ import tv.rows.MovieRow;
  * Chooses a row presenter by row type. The three list-row presenters are built with
  * headerPresenter(), so each takes its header presenter from headerPresenterLazy.
  */
-public final class SwimlanePresenterSelector extends o0_2 {
-    private final l_2 contentHeaderPresenterLazy;
-    private final l_2 detailPresenterLazy;
-    private final l_2 headerPresenterLazy;
-    private final l_2 loadingPresenterLazy;
-    private final l_2 placeholderPresenterLazy;
+public final class SwimlanePresenterSelector extends PresenterSelector {
+    private final Lazy contentHeaderPresenterLazy;
+    private final Lazy detailPresenterLazy;
+    private final Lazy headerPresenterLazy;
+    private final Lazy loadingPresenterLazy;
+    private final Lazy placeholderPresenterLazy;
 
     /**
      * The factories below read headerPresenterLazy when invoked, so it must be assigned before any
      * of them runs.
      */
     public SwimlanePresenterSelector() {
-        this.headerPresenterLazy = m_2.b(ToggleableHeaderFactory.INSTANCE);
-        this.placeholderPresenterLazy = m_2.b(PlaceholderPresenterFactory.INSTANCE);
-        final class ContentHeaderPresenterFactory extends s_2<DefaultListRowPresenter> implements a_2<DefaultListRowPresenter> {
+        this.headerPresenterLazy = LazyKt.lazy(ToggleableHeaderFactory.INSTANCE);
+        this.placeholderPresenterLazy = LazyKt.lazy(PlaceholderPresenterFactory.INSTANCE);
+        final class ContentHeaderPresenterFactory extends Lambda<DefaultListRowPresenter> implements Function0<DefaultListRowPresenter> {
             ContentHeaderPresenterFactory() {
                 super(0);
             }
@@ -44,8 +44,8 @@ public final class SwimlanePresenterSelector extends o0_2 {
                 return new DefaultListRowPresenter(headerPresenter());
             }
         }
-        this.contentHeaderPresenterLazy = m_2.b(new ContentHeaderPresenterFactory());
-        final class DetailPresenterFactory extends s_2<TvListRowPresenter> implements a_2<TvListRowPresenter> {
+        this.contentHeaderPresenterLazy = LazyKt.lazy(new ContentHeaderPresenterFactory());
+        final class DetailPresenterFactory extends Lambda<TvListRowPresenter> implements Function0<TvListRowPresenter> {
             DetailPresenterFactory() {
                 super(0);
             }
@@ -55,8 +55,8 @@ public final class SwimlanePresenterSelector extends o0_2 {
                 return new TvListRowPresenter(headerPresenter());
             }
         }
-        this.detailPresenterLazy = m_2.b(new DetailPresenterFactory());
-        final class LoadingPresenterFactory extends s_2<SettingsListRowPresenter> implements a_2<SettingsListRowPresenter> {
+        this.detailPresenterLazy = LazyKt.lazy(new DetailPresenterFactory());
+        final class LoadingPresenterFactory extends Lambda<SettingsListRowPresenter> implements Function0<SettingsListRowPresenter> {
             LoadingPresenterFactory() {
                 super(0);
             }
@@ -66,7 +66,7 @@ public final class SwimlanePresenterSelector extends o0_2 {
                 return new SettingsListRowPresenter(headerPresenter());
             }
         }
-        this.loadingPresenterLazy = m_2.b(new LoadingPresenterFactory());
+        this.loadingPresenterLazy = LazyKt.lazy(new LoadingPresenterFactory());
     }
 
     private final DefaultListRowPresenter getContentHeaderPresenter() {
@@ -94,8 +94,8 @@ public final class SwimlanePresenterSelector extends o0_2 {
      * the content-header presenter.
      */
     @Override
-    public n0_2 a(final Object o) {
-        n0_2 o2;
+    public Presenter a(final Object o) {
+        Presenter o2;
         if (o instanceof EpisodeRow) {
             o2 = this.placeholderPresenter();
         }

@@ -1,14 +1,14 @@
 package app.leanback;
 
-import nj.a_2;
+import kotlin.jvm.functions.Function0;
 
-import oj.s_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Creates a new ToggleableHeaderPresenter on each invoke; one shared INSTANCE serves as the
  * factory.
  */
-final class ToggleableHeaderFactory extends s_2<ToggleableHeaderPresenter> implements a_2<ToggleableHeaderPresenter> {
+final class ToggleableHeaderFactory extends Lambda<ToggleableHeaderPresenter> implements Function0<ToggleableHeaderPresenter> {
     public static final ToggleableHeaderFactory INSTANCE = new ToggleableHeaderFactory();
 
     ToggleableHeaderFactory() {

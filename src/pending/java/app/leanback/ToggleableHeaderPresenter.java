@@ -5,21 +5,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.content.res.h_2;
-import androidx.databinding.i_2;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.databinding.ObservableBoolean;
 import androidx.leanback.widget.RowHeaderView;
-import androidx.leanback.widget.n0_2;
-import androidx.leanback.widget.t0_2;
-import androidx.leanback.widget.v0_2;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowHeaderPresenter;
 
 import app.home.binding.SwimlaneHeaderBinding;
 import app.home.header.ViewModel;
 import app.resources2.DrawableIds;
 import app.time.ActionNotifier;
 
-import bj.j0_2;
+import kotlin.Unit;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import tv.rows.ViewModelRow;
 
@@ -27,15 +27,15 @@ import tv.rows.ViewModelRow;
  * Header presenter whose sub-header visibility follows one shared toggleableState, created true.
  * Every bound header registers its callback on that state.
  */
-public final class ToggleableHeaderPresenter extends v0_2 {
-    private i_2 toggleableState;
+public final class ToggleableHeaderPresenter extends RowHeaderPresenter {
+    private ObservableBoolean toggleableState;
 
     public ToggleableHeaderPresenter() {
-        toggleableState = new i_2(true);
+        toggleableState = new ObservableBoolean(true);
     }
 
     @Override
-    public void c(n0_2.a_2 viewHolder, Object o) {
+    public void c(Presenter.ViewHolder viewHolder, Object o) {
         // The section is closed in finally, so an exception while binding does not leave it open.
         Trace.beginSection("ToggleableHeaderPresenter-onBindViewHolder(viewgroup)");
         try {
@@ -43,18 +43,18 @@ public final class ToggleableHeaderPresenter extends v0_2 {
             // Only a HeaderViewHolder whose row yields a ViewModelRow gets the view model,
             // sub-header state and callback. Other holders only get super.c.
             if (viewHolder instanceof HeaderViewHolder) {
-                final t0_2 row = (t0_2)o;
+                final Row row = (Row)o;
                 final ViewModelRow viewModelRow = (ViewModelRow) ((row == null) ? null : row.a());
                 if (!(viewModelRow == null)) {
                     ((HeaderViewHolder)viewHolder).bindHeader(viewModelRow.getViewModel());
                     ((HeaderViewHolder)viewHolder).setSubHeaderVisible(this.toggleableState.f());
-                    final androidx.databinding.h_2.a_2 changeCallback = ((HeaderViewHolder)viewHolder).getChangeCallback();
+                    final androidx.databinding.Observable.OnPropertyChangedCallback changeCallback = ((HeaderViewHolder)viewHolder).getChangeCallback();
                     // Paired with toggleableState.h in f, which is called with the same callback
                     // object.
                     this.toggleableState.a(changeCallback);
                 }
             }
-            final j0_2 instance = j0_2.a;
+            final Unit instance = Unit.INSTANCE;
         }
         finally {
             Trace.endSection();
@@ -62,16 +62,16 @@ public final class ToggleableHeaderPresenter extends v0_2 {
     }
 
     @Override
-    public n0_2.a_2 e(final ViewGroup viewGroup) {
-        r_2.f(viewGroup, "parent");
+    public Presenter.ViewHolder e(final ViewGroup viewGroup) {
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         Trace.beginSection("ToggleableHeaderPresenter-onCreateViewHolder(viewgroup)");
         try {
             // Inflated with attachToParent false; the holder is returned rather than added to
             // viewGroup here.
             final SwimlaneHeaderBinding inflate = SwimlaneHeaderBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
-            r_2.e(inflate, "inflate(\n               \u2026      false\n            )");
+            Intrinsics.checkNotNullExpressionValue(inflate, "inflate(\n               \u2026      false\n            )");
             final HeaderViewHolder headerViewHolder = new HeaderViewHolder(inflate);
-            inflate.rowHeader.setTypeface(h_2.h(viewGroup.getContext(), DrawableIds.rowHeaderFont));
+            inflate.rowHeader.setTypeface(ResourcesCompat.getFont(viewGroup.getContext(), DrawableIds.rowHeaderFont));
             m(headerViewHolder, 0.0f);
             return headerViewHolder;
         }
@@ -84,11 +84,11 @@ public final class ToggleableHeaderPresenter extends v0_2 {
      * Overridden empty, so the base class's k does not run for these holders.
      */
     @Override
-    protected void k(final v0_2.a_2 viewHolder) {
+    protected void k(final RowHeaderPresenter.a_2 viewHolder) {
     }
 
     @Override
-    public void f(final n0_2.a_2 viewHolder) {
+    public void f(final Presenter.ViewHolder viewHolder) {
         super.f(viewHolder);
         // super.f runs for every holder; only a HeaderViewHolder has a callback to take off
         // toggleableState.
@@ -97,10 +97,10 @@ public final class ToggleableHeaderPresenter extends v0_2 {
         }
         Trace.beginSection("ToggleableHeaderPresenter-onUnbindViewHolder(viewgroup)");
         try {
-            final i_2 toggleableState = this.toggleableState;
+            final ObservableBoolean toggleableState = this.toggleableState;
             final HeaderViewHolder headerViewHolder = (HeaderViewHolder)viewHolder;
             toggleableState.h(headerViewHolder.getChangeCallback());
-            j0_2 instance = j0_2.a;
+            Unit instance = Unit.INSTANCE;
         }
         finally {
             Trace.endSection();
@@ -111,31 +111,31 @@ public final class ToggleableHeaderPresenter extends v0_2 {
      * Keeps one change callback for its whole life, so the object added on bind is the same one
      * removed on unbind.
      */
-    public static final class HeaderViewHolder extends v0_2.a_2 {
+    public static final class HeaderViewHolder extends RowHeaderPresenter.a_2 {
         private final SwimlaneHeaderBinding binding;
-        private final androidx.databinding.h_2.a_2 changeCallback;
+        private final androidx.databinding.Observable.OnPropertyChangedCallback changeCallback;
 
         public HeaderViewHolder(final SwimlaneHeaderBinding binding) {
             super(binding.B());
-            r_2.f(binding, "binding");
+            Intrinsics.checkNotNullParameter(binding, "binding");
             this.binding = binding;
-            changeCallback = new androidx.databinding.h_2.a_2() {
+            changeCallback = new androidx.databinding.Observable.OnPropertyChangedCallback() {
                 @Override
-                public void a(final androidx.databinding.h_2 sender, final int propertyId) {
-                    if (sender instanceof i_2) {
-                        HeaderViewHolder.this.setSubHeaderVisible(((i_2)sender).f());
+                public void a(final androidx.databinding.Observable sender, final int propertyId) {
+                    if (sender instanceof ObservableBoolean) {
+                        HeaderViewHolder.this.setSubHeaderVisible(((ObservableBoolean)sender).f());
                     }
                 }
             };
         }
 
         public final void bindHeader(final ViewModel viewModel) {
-            r_2.f(viewModel, "swimlaneHeaderViewModel");
+            Intrinsics.checkNotNullParameter(viewModel, "swimlaneHeaderViewModel");
             this.binding.setViewModel(viewModel);
             this.binding.x();
         }
 
-        public final androidx.databinding.h_2.a_2 getChangeCallback() {
+        public final androidx.databinding.Observable.OnPropertyChangedCallback getChangeCallback() {
             return this.changeCallback;
         }
 
@@ -167,7 +167,7 @@ public final class ToggleableHeaderPresenter extends v0_2 {
                 b2 = false;
             }
             final View rowSubHeader = this.binding.rowSubHeader;
-            r_2.e(rowSubHeader, "binding.rowSubHeader");
+            Intrinsics.checkNotNullExpressionValue(rowSubHeader, "binding.rowSubHeader");
             int visibility;
             // 0 is View.VISIBLE and 8 is View.GONE, so a hidden sub-header takes no space.
             if (b2) {
@@ -178,7 +178,7 @@ public final class ToggleableHeaderPresenter extends v0_2 {
             }
             rowSubHeader.setVisibility(visibility);
             final View subHeaderSeparator = this.binding.subHeaderSeparator;
-            r_2.e(subHeaderSeparator, "binding.subHeaderSeparator");
+            Intrinsics.checkNotNullExpressionValue(subHeaderSeparator, "binding.subHeaderSeparator");
             int visibility2;
             if (b2) {
                 visibility2 = 0;
@@ -188,7 +188,7 @@ public final class ToggleableHeaderPresenter extends v0_2 {
             }
             subHeaderSeparator.setVisibility(visibility2);
             final RowHeaderView rowHeader = this.binding.rowHeader;
-            r_2.e(rowHeader, "binding.rowHeader");
+            Intrinsics.checkNotNullExpressionValue(rowHeader, "binding.rowHeader");
             ActionNotifier.setHeaderVisible(rowHeader, b ^ true);
         }
     }

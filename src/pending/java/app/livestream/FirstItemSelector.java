@@ -1,16 +1,16 @@
 package app.livestream;
 
-import cj.p_2;
+import kotlin.collections.CollectionsKt;
 
 import com.renvivex.common.data.entities.page.items.LiveItem;
 
 import java.util.List;
 
-import nj.l_2;
+import kotlin.jvm.functions.Function1;
 
-import oj.s_2;
+import kotlin.jvm.internal.Lambda;
 
-final class FirstItemSelector extends s_2 implements l_2<List<LiveItem>, LiveItem> {
+final class FirstItemSelector extends Lambda implements Function1<List<LiveItem>, LiveItem> {
     public static final FirstItemSelector INSTANCE = new FirstItemSelector();
 
     FirstItemSelector() {
@@ -20,6 +20,6 @@ final class FirstItemSelector extends s_2 implements l_2<List<LiveItem>, LiveIte
     public final LiveItem invoke(List<LiveItem> list) {
         // Reduces the list to one LiveItem. In loadLiveItems this runs after
         // NonEmptyListPredicate.
-        return p_2.L(list);
+        return CollectionsKt.first(list);
     }
 }

@@ -1,18 +1,18 @@
 package app.livestream;
 
-import bj.j0_2;
+import kotlin.Unit;
 
-import nj.l_2;
+import kotlin.jvm.functions.Function1;
 
-import oj.o_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import app.time.ErrorReporter;
 
 /**
  * Error relay for the list stream. It sends each error to onSubscriptionError on the ErrorReporter
- * and always returns j0_2.a.
+ * and always returns Unit.INSTANCE.
  */
-final class LiveItemErrorRelay extends o_2 implements l_2 {
+final class LiveItemErrorRelay extends FunctionReferenceImpl implements Function1 {
 
     LiveItemErrorRelay(Object receiver) {
         super(1, receiver, ErrorReporter.class, "onSubscriptionError", "onSubscriptionError(Ljava/lang/Throwable;)V", 0);
@@ -21,7 +21,7 @@ final class LiveItemErrorRelay extends o_2 implements l_2 {
     @Override
     public Object invoke(Object argument) {
         onSubscriptionError((Throwable) argument);
-        return j0_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void onSubscriptionError(Throwable error) {

@@ -6,15 +6,15 @@ import android.text.format.DateUtils;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import bi.n_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import bj.j0_2;
+import kotlin.Unit;
 
 import app.channel.items.RepositoryRegistry;
 
 import com.renvivex.common.data.entities.page.items.LiveItem;
 
-import ei.e_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import playback.filter.ItemFilter;
 
@@ -24,9 +24,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import nj.l_2;
+import kotlin.jvm.functions.Function1;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.time.ErrorReporter;
 import repository.ResourceRepository;
@@ -73,10 +73,10 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
     private boolean isLoaded;
     private boolean isAuthenticated;
 
-    private l_2<? super LiveItem, j0_2> itemListener;
+    private Function1<? super LiveItem, Unit> itemListener;
 
     private SignInSession shortCodeRequest;
-    private ci.a_2 disposables;
+    private io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
 
     public LiveItemPresenter(
             ResourceRepository resourceRepository,
@@ -100,7 +100,7 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
         this.assetId = "";
         this.stationId = "";
         this.pageId = "";
-        this.disposables = new ci.a_2();
+        this.disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
         this.title = "";
         this.subtitle = "";
         this.timeText = "";
@@ -216,11 +216,11 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
     }
 
     /**
-     * When r_2.a holds for the old and new value, the notification is skipped, so repeated values
+     * When Intrinsics.areEqual holds for the old and new value, the notification is skipped, so repeated values
      * cause no rebind.
      */
     public final void setTitle(String value) {
-        if (r_2.a(title, value)) return;
+        if (Intrinsics.areEqual(title, value)) return;
         title = value;
         notifyPropertyChanged(BindingIds.title);
     }
@@ -234,7 +234,7 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
     }
 
     public final void setTimeText(String value) {
-        if (r_2.a(timeText, value)) return;
+        if (Intrinsics.areEqual(timeText, value)) return;
         timeText = value;
         notifyPropertyChanged(BindingIds.timeText);
     }
@@ -245,7 +245,7 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
         notifyPropertyChanged(BindingIds.isLoaded);
     }
 
-    public final void setItemListener(l_2<? super LiveItem, j0_2> listener) {
+    public final void setItemListener(Function1<? super LiveItem, Unit> listener) {
         this.itemListener = listener;
     }
 
@@ -254,13 +254,13 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
     }
 
     public final void setQrCodeUrl(String value) {
-        if (r_2.a(qrCodeUrl, value)) return;
+        if (Intrinsics.areEqual(qrCodeUrl, value)) return;
         qrCodeUrl = value;
         notifyPropertyChanged(BindingIds.qrCodeUrl);
     }
 
     public final void setShortCode(String value) {
-        if (r_2.a(shortCode, value)) return;
+        if (Intrinsics.areEqual(shortCode, value)) return;
         shortCode = value;
         notifyPropertyChanged(BindingIds.shortCode);
     }
@@ -276,13 +276,13 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
     }
 
     public final void setSubtitle(String value) {
-        if (r_2.a(subtitle, value)) return;
+        if (Intrinsics.areEqual(subtitle, value)) return;
         subtitle = value;
         notifyPropertyChanged(BindingIds.subtitle);
     }
 
     public final void setChannelName(String value) {
-        if (r_2.a(channelName, value)) return;
+        if (Intrinsics.areEqual(channelName, value)) return;
         channelName = value;
         notifyPropertyChanged(BindingIds.channelName);
     }
@@ -324,8 +324,8 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
         if (lastUpdatedSeconds != null) {
             long seconds = lastUpdatedSeconds.longValue();
             disposables.b(
-                    bi.b_2.y(seconds, TimeUnit.SECONDS)
-                            .o(ai.b_2.c())
+                    io.reactivex.rxjava3.core.Completable.timer(seconds, TimeUnit.SECONDS)
+                            .o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                             .t(() -> setIsLoaded(true))
             );
         }
@@ -356,12 +356,12 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
 
             @Override
             public void onQrError(Throwable error) {
-                wl.a_2.a.r(error, "An error occured while trying to retrieve a qr code");
+                timber.log.Timber.Forest.r(error, "An error occured while trying to retrieve a qr code");
             }
 
             @Override
             public void onShortCodeError(Throwable error) {
-                wl.a_2.a.r(error, "An error occured while trying to retrieve a short code");
+                timber.log.Timber.Forest.r(error, "An error occured while trying to retrieve a short code");
             }
         });
     }
@@ -370,7 +370,7 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
      * The listener is optional and runs before isLoaded is set.
      */
     private final void onLiveItemLoaded(LiveItem liveItem) {
-        l_2<? super LiveItem, j0_2> listener = itemListener;
+        Function1<? super LiveItem, Unit> listener = itemListener;
         if (listener != null) {
             listener.invoke(liveItem);
         }
@@ -378,11 +378,11 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
     }
 
     private final void loadLiveItems(String networkId, String stationId, String assetId) {
-        ci.a_2 compositeDisposable = disposables;
-        final l_2<LiveItem, j0_2> onItem = new l_2<LiveItem, j0_2>() {
+        io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = disposables;
+        final Function1<LiveItem, Unit> onItem = new Function1<LiveItem, Unit>() {
             @Override
-            public j0_2 invoke(LiveItem liveItem) {
-                wl.a_2.a.a("live item received: " + liveItem.getTitle() + ", " + liveItem.getId());
+            public Unit invoke(LiveItem liveItem) {
+                timber.log.Timber.Forest.a("live item received: " + liveItem.getTitle() + ", " + liveItem.getId());
                 // Items that are not upcoming go to the listener and set isLoaded. Upcoming items
                 // only refresh the shown fields and leave isLoaded unchanged.
                 if (!liveItem.isUpcoming()) {
@@ -390,20 +390,20 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
                 } else {
                     applyLiveItem(liveItem);
                 }
-                return j0_2.a;
+                return Unit.INSTANCE;
             }
         };
-        e_2 onNext = value -> onItem.invoke((LiveItem) value);
-        final l_2 errorRelay = new LiveItemErrorRelay(ErrorReporter.INSTANCE);
-        e_2 onError = value -> errorRelay.invoke(value);
+        Consumer onNext = value -> onItem.invoke((LiveItem) value);
+        final Function1 errorRelay = new LiveItemErrorRelay(ErrorReporter.INSTANCE);
+        Consumer onError = value -> errorRelay.invoke(value);
 
         // Each list is checked with NonEmptyListPredicate, then reduced to one item by
         // FirstItemSelector. An empty list therefore calls neither handler.
-        n_2 observable = daoRegistry.getProfileRepository()
+        Observable observable = daoRegistry.getProfileRepository()
                 .fetchLiveItems(assetId, networkId, stationId)
                 .n()
-                .P(xi.a_2.c())
-                .H(ai.b_2.c())
+                .P(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .H(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .r(items -> NonEmptyListPredicate.INSTANCE.invoke((List<LiveItem>) items))
                 .G(items -> FirstItemSelector.INSTANCE.invoke((List<LiveItem>) items));
         compositeDisposable.b(observable.M(onNext, onError));
@@ -444,15 +444,15 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
         // The container is swapped before use because both this method and loadLiveItems read the
         // disposables field.
         if (disposables.i()) {
-            disposables = new ci.a_2();
+            disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
         }
-        ci.a_2 compositeDisposable = disposables;
-        bi.h_2 single = daoRegistry.getProfileRepository()
+        io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = disposables;
+        io.reactivex.rxjava3.core.Maybe single = daoRegistry.getProfileRepository()
                 .fetchLiveItem(assetId, networkId, stationId)
-                .l(ai.b_2.c());
-        final l_2<LiveItem, j0_2> onItem = new l_2<LiveItem, j0_2>() {
+                .l(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        final Function1<LiveItem, Unit> onItem = new Function1<LiveItem, Unit>() {
             @Override
-            public j0_2 invoke(LiveItem liveItem) {
+            public Unit invoke(LiveItem liveItem) {
                 applyLiveItem(liveItem);
                 // A rejected item sets isAuthenticated true and asks for a short code. An accepted
                 // item sets it false and loads the list.
@@ -465,12 +465,12 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
                     // onStart began.
                     requestAuthAndLoad(LiveItemPresenter.this, networkId, stationId, assetId);
                 }
-                return j0_2.a;
+                return Unit.INSTANCE;
             }
         };
-        e_2 onSuccess = value -> onItem.invoke((LiveItem) value);
-        final l_2 errorRelay = new SubscriptionErrorRelay(ErrorReporter.INSTANCE);
-        e_2 onError = value -> errorRelay.invoke(value);
+        Consumer onSuccess = value -> onItem.invoke((LiveItem) value);
+        final Function1 errorRelay = new SubscriptionErrorRelay(ErrorReporter.INSTANCE);
+        Consumer onError = value -> errorRelay.invoke(value);
         compositeDisposable.b(single.m(onSuccess, onError));
     }
 

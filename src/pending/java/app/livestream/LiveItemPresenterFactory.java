@@ -1,6 +1,6 @@
 package app.livestream;
 
-import aj.a_2;
+import javax.inject.Provider;
 
 import app.channel.items.RepositoryRegistry;
 
@@ -10,7 +10,7 @@ import repository.ResourceRepository;
 
 import data.request.ContentRequest;
 
-import rh.c_2;
+import dagger.internal.Factory;
 
 import settings.AppSettings;
 
@@ -20,19 +20,19 @@ import app.shortcode.SignInProvider;
  * Builds a LiveItemPresenter from six providers. Every get() returns a new presenter, never a
  * shared instance.
  */
-public final class LiveItemPresenterFactory implements c_2<LiveItemPresenter> {
-    private final a_2<AppSettings> appSettingsProvider;
-    private final a_2<RepositoryRegistry> daoRegistryProvider;
-    private final a_2<ItemFilter> restrictionInfoProvider;
-    private final a_2<SignInProvider> shortCodeRequestorProvider;
-    private final a_2<ContentRequest> shortCodeWatcherProvider;
-    private final a_2<ResourceRepository> stringRepositoryProvider;
+public final class LiveItemPresenterFactory implements Factory<LiveItemPresenter> {
+    private final Provider<AppSettings> appSettingsProvider;
+    private final Provider<RepositoryRegistry> daoRegistryProvider;
+    private final Provider<ItemFilter> restrictionInfoProvider;
+    private final Provider<SignInProvider> shortCodeRequestorProvider;
+    private final Provider<ContentRequest> shortCodeWatcherProvider;
+    private final Provider<ResourceRepository> stringRepositoryProvider;
 
     /**
      * Providers are only stored here. get() is called on each of them only when this factory's
      * get() runs.
      */
-    public LiveItemPresenterFactory(a_2<ResourceRepository> stringRepositoryProvider, a_2<RepositoryRegistry> daoRegistryProvider, a_2<SignInProvider> shortCodeRequestorProvider, a_2<ContentRequest> shortCodeWatcherProvider, a_2<ItemFilter> restrictionInfoProvider, a_2<AppSettings> appSettingsProvider) {
+    public LiveItemPresenterFactory(Provider<ResourceRepository> stringRepositoryProvider, Provider<RepositoryRegistry> daoRegistryProvider, Provider<SignInProvider> shortCodeRequestorProvider, Provider<ContentRequest> shortCodeWatcherProvider, Provider<ItemFilter> restrictionInfoProvider, Provider<AppSettings> appSettingsProvider) {
         this.stringRepositoryProvider = stringRepositoryProvider;
         this.daoRegistryProvider = daoRegistryProvider;
         this.shortCodeRequestorProvider = shortCodeRequestorProvider;
@@ -44,7 +44,7 @@ public final class LiveItemPresenterFactory implements c_2<LiveItemPresenter> {
     /**
      * Static equivalent of the constructor, with the same argument order.
      */
-    public static LiveItemPresenterFactory create(a_2<ResourceRepository> stringRepositoryProvider, a_2<RepositoryRegistry> daoRegistryProvider, a_2<SignInProvider> shortCodeRequestorProvider, a_2<ContentRequest> shortCodeWatcherProvider, a_2<ItemFilter> restrictionInfoProvider, a_2<AppSettings> appSettingsProvider) {
+    public static LiveItemPresenterFactory create(Provider<ResourceRepository> stringRepositoryProvider, Provider<RepositoryRegistry> daoRegistryProvider, Provider<SignInProvider> shortCodeRequestorProvider, Provider<ContentRequest> shortCodeWatcherProvider, Provider<ItemFilter> restrictionInfoProvider, Provider<AppSettings> appSettingsProvider) {
         return new LiveItemPresenterFactory(stringRepositoryProvider, daoRegistryProvider, shortCodeRequestorProvider, shortCodeWatcherProvider, restrictionInfoProvider, appSettingsProvider);
     }
 

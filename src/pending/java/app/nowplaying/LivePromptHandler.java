@@ -7,13 +7,13 @@ import app.video.item.VideoItem;
 
 import com.renvivex.common.data.entities.page.items.LiveItem;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LivePromptHandler implements ActiveVideoListener {
     private final CountdownSession prompter;
 
     public LivePromptHandler(CountdownSession prompter) {
-        r_2.f(prompter, "prompter");
+        Intrinsics.checkNotNullParameter(prompter, "prompter");
         this.prompter = prompter;
     }
 
@@ -30,7 +30,7 @@ public final class LivePromptHandler implements ActiveVideoListener {
                     this.prompter.startCountdown(videoItem.getName());
                     return;
                 }
-                wl.a_2.a_3 companion = wl.a_2.a;
+                timber.log.Timber.Forest companion = timber.log.Timber.Forest;
                 String eventStatus = ((LiveItem) videoItem).getEventStatus();
                 companion.a("eventStatus: %s", eventStatus);
                 // Hash codes of "active", "", "pre" and "post"

@@ -1,7 +1,7 @@
 package app.pageready
 
 import com.renvivex.common.data.entities.page.Channel
-import wl.a_2
+import timber.log.Timber
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -46,7 +46,7 @@ class PageReadyGate {
             // later ones are skipped and the exception is logged.
             callbacks.toList().forEach { it.onReady(this) }
         } catch (e: Exception) {
-            a_2.a.b(e)
+            Timber.Forest.b(e)
         }
     }
 
@@ -67,13 +67,13 @@ class PageReadyGate {
 
         // An empty id list never unlocks.
         if (channelIds.isEmpty()) {
-            a_2.a.a("#pageready# unlockIfReady no channel ids - %s", channelIds)
+            Timber.Forest.a("#pageready# unlockIfReady no channel ids - %s", channelIds)
             return
         }
 
         // A channel with no entry counts as not ready.
         val unlock = channelIds.all { channelReady[it] ?: false }
-        a_2.a.a("#pageready# unlockIfReady %s - %s", unlock, channelReady)
+        Timber.Forest.a("#pageready# unlockIfReady %s - %s", unlock, channelReady)
 
         if (unlock) {
             notifyCallbacks()
@@ -108,13 +108,13 @@ class PageReadyGate {
                 .minus(channelIds.toSet())
                 .forEach { key -> channelReady.remove(key) }
         channelsLoaded = true
-        a_2.a.a("#pageready# setChannels -> %s", channelReady.toMap().toString())
+        Timber.Forest.a("#pageready# setChannels -> %s", channelReady.toMap().toString())
     }
 
     @Synchronized
     fun markChannelReady(channel: Channel) {
         channelReady[channel.id] = true
-        a_2.a.a("#pageready# unlock %s", channel.id)
+        Timber.Forest.a("#pageready# unlock %s", channel.id)
 
         unlockIfReady()
     }

@@ -8,8 +8,8 @@ import app.video.item.VideoItem;
 
 import auth.AuthTokenStore;
 
-import bj.l_2;
-import bj.m_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import resolver.VideoResolverProvider;
 
@@ -17,9 +17,9 @@ import com.renvivex.common.data.entities.page.items.LiveItem;
 
 import mvpd.MvpdAuthStore;
 
-import nj.a_2;
+import kotlin.jvm.functions.Function0;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import player.ads.VideoResourceLoader;
 
@@ -34,19 +34,19 @@ public final class PlaybackRouter implements ResultCallback {
     private final AuthTokenStore accessSettings;
     private ResultCallback currentHandler;
     private final RepositoryRegistry daoRegistry;
-    private final l_2 liveHandler;
+    private final Lazy liveHandler;
     private final MvpdAuthStore passSettings;
     private final VideoResourceLoader videoConfigurationProvider;
     private final VideoResolverProvider videoResolverProvider;
-    private final l_2 vodHandler;
+    private final Lazy vodHandler;
 
     public PlaybackRouter(AppSettings appSettings, AuthTokenStore accessSettings, MvpdAuthStore passSettings, RepositoryRegistry daoRegistry, VideoResolverProvider videoResolverProvider, VideoResourceLoader videoConfigurationProvider) {
-        r_2.f(appSettings, "appSettings");
-        r_2.f(accessSettings, "accessSettings");
-        r_2.f(passSettings, "passSettings");
-        r_2.f(daoRegistry, "daoRegistry");
-        r_2.f(videoResolverProvider, "videoResolverProvider");
-        r_2.f(videoConfigurationProvider, "videoConfigurationProvider");
+        Intrinsics.checkNotNullParameter(appSettings, "appSettings");
+        Intrinsics.checkNotNullParameter(accessSettings, "accessSettings");
+        Intrinsics.checkNotNullParameter(passSettings, "passSettings");
+        Intrinsics.checkNotNullParameter(daoRegistry, "daoRegistry");
+        Intrinsics.checkNotNullParameter(videoResolverProvider, "videoResolverProvider");
+        Intrinsics.checkNotNullParameter(videoConfigurationProvider, "videoConfigurationProvider");
         this.appSettings = appSettings;
         this.accessSettings = accessSettings;
         this.passSettings = passSettings;
@@ -55,7 +55,7 @@ public final class PlaybackRouter implements ResultCallback {
         this.videoConfigurationProvider = videoConfigurationProvider;
         // getVodHandler() casts the value held here to VodPlaybackHandler, so this factory must
         // keep returning that type. It builds the handler from the router's own dependencies.
-        this.vodHandler = m_2.b(new a_2<VodPlaybackHandler>() {
+        this.vodHandler = LazyKt.lazy(new Function0<VodPlaybackHandler>() {
             @Override
             public VodPlaybackHandler invoke() {
                 return new VodPlaybackHandler(PlaybackRouter.this.getAppSettings(), PlaybackRouter.this.getAccessSettings(), PlaybackRouter.this.getPassSettings(), PlaybackRouter.this.getDaoRegistry(), PlaybackRouter.this.videoResolverProvider, PlaybackRouter.this.videoConfigurationProvider);
@@ -63,7 +63,7 @@ public final class PlaybackRouter implements ResultCallback {
         });
         // getLiveHandler() casts the value held here to PlaybackManager2, so this factory must
         // keep returning that type.
-        this.liveHandler = m_2.b(new a_2<PlaybackManager2>() {
+        this.liveHandler = LazyKt.lazy(new Function0<PlaybackManager2>() {
             @Override
             public PlaybackManager2 invoke() {
                 return new PlaybackManager2(PlaybackRouter.this.getAppSettings(), PlaybackRouter.this.getAccessSettings(), PlaybackRouter.this.getPassSettings(), PlaybackRouter.this.getDaoRegistry(), PlaybackRouter.this.videoResolverProvider, PlaybackRouter.this.videoConfigurationProvider);
@@ -86,7 +86,7 @@ public final class PlaybackRouter implements ResultCallback {
 
     @Override
     public void deliverResult(PlaybackData playbackData, PlaybackCallback callback) {
-        r_2.f(playbackData, "playbackData");
+        Intrinsics.checkNotNullParameter(playbackData, "playbackData");
         // The previous handler is cancelled before the next one is chosen, even when that same
         // handler will take the new request.
         ResultCallback resultCallback = this.currentHandler;

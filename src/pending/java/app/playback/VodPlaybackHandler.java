@@ -1,6 +1,6 @@
 package app.playback;
 
-import bi.u_2;
+import io.reactivex.rxjava3.core.Single;
 
 import app.settings.AppSettings;
 import app.channel.items.RepositoryRegistry;
@@ -22,7 +22,7 @@ import mvpd.MvpdAuthStore;
 
 import reporting.VideoReportingData;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import player.ads.VideoResourceLoader;
 
@@ -37,17 +37,17 @@ public final class VodPlaybackHandler implements ResultCallback {
     private final AuthTokenStore accessSettings;
     private final RepositoryRegistry daoRegistry;
     private final MvpdAuthStore passSettings;
-    private ci.a_2 resolveJob = new ci.a_2();
+    private io.reactivex.rxjava3.disposables.CompositeDisposable resolveJob = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     private final VideoResourceLoader videoConfigurationProvider;
     private final VideoResolverProvider videoResolverProvider;
 
     public VodPlaybackHandler(AppSettings appSettings, AuthTokenStore accessSettings, MvpdAuthStore passSettings, RepositoryRegistry daoRegistry, VideoResolverProvider videoResolverProvider, VideoResourceLoader videoConfigurationProvider) {
-        r_2.f(appSettings, "appSettings");
-        r_2.f(accessSettings, "accessSettings");
-        r_2.f(passSettings, "passSettings");
-        r_2.f(daoRegistry, "daoRegistry");
-        r_2.f(videoResolverProvider, "videoResolverProvider");
-        r_2.f(videoConfigurationProvider, "videoConfigurationProvider");
+        Intrinsics.checkNotNullParameter(appSettings, "appSettings");
+        Intrinsics.checkNotNullParameter(accessSettings, "accessSettings");
+        Intrinsics.checkNotNullParameter(passSettings, "passSettings");
+        Intrinsics.checkNotNullParameter(daoRegistry, "daoRegistry");
+        Intrinsics.checkNotNullParameter(videoResolverProvider, "videoResolverProvider");
+        Intrinsics.checkNotNullParameter(videoConfigurationProvider, "videoConfigurationProvider");
         this.appSettings = appSettings;
         this.accessSettings = accessSettings;
         this.passSettings = passSettings;
@@ -58,7 +58,7 @@ public final class VodPlaybackHandler implements ResultCallback {
 
     @Override
     public void deliverResult(PlaybackData playbackData, PlaybackCallback callback) {
-        r_2.f(playbackData, "playbackData");
+        Intrinsics.checkNotNullParameter(playbackData, "playbackData");
         // Runs the same step as cancel(), so every new request first clears whatever cancel()
         // would clear.
         this.resolveJob.d();
@@ -102,11 +102,11 @@ public final class VodPlaybackHandler implements ResultCallback {
          * before use.
          */
         public ResolverCallback(PlaybackData playbackData, AuthTokenStore accessSettings, MvpdAuthStore passSettings, VideoReportingData videoReportingData, VideoResourceLoader videoConfigurationProvider, PlaybackCallback playbackCallback) {
-            r_2.f(playbackData, "playbackData");
-            r_2.f(accessSettings, "accessSettings");
-            r_2.f(passSettings, "passSettings");
-            r_2.f(videoReportingData, "videoReportingData");
-            r_2.f(videoConfigurationProvider, "videoConfigurationProvider");
+            Intrinsics.checkNotNullParameter(playbackData, "playbackData");
+            Intrinsics.checkNotNullParameter(accessSettings, "accessSettings");
+            Intrinsics.checkNotNullParameter(passSettings, "passSettings");
+            Intrinsics.checkNotNullParameter(videoReportingData, "videoReportingData");
+            Intrinsics.checkNotNullParameter(videoConfigurationProvider, "videoConfigurationProvider");
             this.playbackData = playbackData;
             this.accessSettings = accessSettings;
             this.passSettings = passSettings;
@@ -117,7 +117,7 @@ public final class VodPlaybackHandler implements ResultCallback {
 
         @Override
         public void onWarning(Throwable t) {
-            r_2.f(t, "t");
+            Intrinsics.checkNotNullParameter(t, "t");
             PlaybackCallback playbackCallback = this.callback;
             if (playbackCallback != null) {
                 playbackCallback.onWarning(t);
@@ -126,10 +126,10 @@ public final class VodPlaybackHandler implements ResultCallback {
 
         @Override
         public void onAuthorizationFailure(Throwable t) {
-            r_2.f(t, "t");
+            Intrinsics.checkNotNullParameter(t, "t");
             // Authorization failures surface as onError and unknown ones as onFailure. Callers
             // that react differently to the two depend on this split.
-            wl.a_2.a.c(t, "AuthZ failure");
+            timber.log.Timber.Forest.c(t, "AuthZ failure");
             PlaybackCallback playbackCallback = this.callback;
             if (playbackCallback != null) {
                 playbackCallback.onError(t);
@@ -138,8 +138,8 @@ public final class VodPlaybackHandler implements ResultCallback {
 
         @Override
         public void onUnknownFailure(Throwable t) {
-            r_2.f(t, "t");
-            wl.a_2.a.c(t, "Unknown failure");
+            Intrinsics.checkNotNullParameter(t, "t");
+            timber.log.Timber.Forest.c(t, "Unknown failure");
             PlaybackCallback playbackCallback = this.callback;
             if (playbackCallback != null) {
                 playbackCallback.onFailure(t);
@@ -147,12 +147,12 @@ public final class VodPlaybackHandler implements ResultCallback {
         }
 
         @Override
-        public u_2<UvpPlayerController.VideoConfig> loadVideoConfig(UriContext uriContext) {
-            r_2.f(uriContext, "uriContext");
-            wl.a_2.a.a("--->URL: " + uriContext.getUri());
+        public Single<UvpPlayerController.VideoConfig> loadVideoConfig(UriContext uriContext) {
+            Intrinsics.checkNotNullParameter(uriContext, "uriContext");
+            timber.log.Timber.Forest.a("--->URL: " + uriContext.getUri());
             VideoItem videoItem = this.playbackData.getVideoItem();
             String string = uriContext.getUri().toString();
-            r_2.e(string, "uriContext.uri.toString()");
+            Intrinsics.checkNotNullExpressionValue(string, "uriContext.uri.toString()");
             // Stores the resolved URI on the item inside playbackData, so that item carries the
             // resolved URL from here on.
             videoItem.setUrl(string);
@@ -166,7 +166,7 @@ public final class VodPlaybackHandler implements ResultCallback {
 
         @Override
         public void onVideoConfigLoaded(UvpPlayerController.VideoConfig videoConfig) {
-            r_2.f(videoConfig, "videoConfig");
+            Intrinsics.checkNotNullParameter(videoConfig, "videoConfig");
             PlaybackCallback playbackCallback = this.callback;
             if (playbackCallback != null) {
                 // Delivers the same request data and reporting record that the loader saw,

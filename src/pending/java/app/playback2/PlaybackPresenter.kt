@@ -47,14 +47,14 @@ class PlaybackPresenter(
     private val analyticsTracker: AnalyticsTracker
 ) : Cancelable {
 
-    private var disposables = ci.a_2()
+    private var disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     override fun start(playbackData: PlaybackData, delegate: PlaybackCallback?) {
         disposables.d()
 
-        bi.u_2.p(playbackData)
-            .z(xi.a_2.c())
-            .r(xi.a_2.a())
+        io.reactivex.rxjava3.core.Single.just(playbackData)
+            .z(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .r(io.reactivex.rxjava3.schedulers.Schedulers.computation())
             .q { data ->
                 val liveItem = data.videoItem as LiveItem
                 val windowTime = toWindowTime(System.currentTimeMillis())
@@ -146,7 +146,7 @@ class PlaybackPresenter(
 
         override fun onAuthError(throwable: Throwable) {
             homeViewModel.setPendingVideo(null)
-            wl.a_2.a.c(throwable, "AuthZ failure")
+            timber.log.Timber.Forest.c(throwable, "AuthZ failure")
             resetHomeState()
             val requestCode = ResourceIds.playbackAuthError
             val providerId = passSettings.getProviderId()
@@ -160,7 +160,7 @@ class PlaybackPresenter(
 
         override fun onUnknownError(throwable: Throwable) {
             homeViewModel.setPendingVideo(null)
-            wl.a_2.a.c(throwable, "Unknown failure")
+            timber.log.Timber.Forest.c(throwable, "Unknown failure")
             resetHomeState()
             if (throwable is VmsApiException) {
                 when (throwable.code) {
@@ -187,11 +187,11 @@ class PlaybackPresenter(
             ErrorReporter.onSubscriptionError(throwable)
         }
 
-        override fun loadConfig(uriContext: UriContext): bi.u_2<UvpPlayerController.VideoConfig> {
-            wl.a_2.a.a("--->URL: " + uriContext.uri)
+        override fun loadConfig(uriContext: UriContext): io.reactivex.rxjava3.core.Single<UvpPlayerController.VideoConfig> {
+            timber.log.Timber.Forest.a("--->URL: " + uriContext.uri)
             // This subscriber only resolves; it returns the no-op configuration so that
             // onConfigLoaded can re-enter the live path.
-            return bi.u_2.p(videoConfigurationProvider.getNoOpConfiguration())
+            return io.reactivex.rxjava3.core.Single.just(videoConfigurationProvider.getNoOpConfiguration())
         }
 
         override fun onConfigLoaded(videoConfig: UvpPlayerController.VideoConfig) {
@@ -226,7 +226,7 @@ class PlaybackPresenter(
             val eventType = liveItem.eventType
             val newItem: VideoItem? = when {
                 "pre" == eventType -> {
-                    wl.a_2.a.a("PreEvent: ---> %s", liveItem.preEventVideo)
+                    timber.log.Timber.Forest.a("PreEvent: ---> %s", liveItem.preEventVideo)
                     liveItem.preEventVideo
                 }
                 "post" == eventType -> liveItem.postEventVideo
@@ -237,8 +237,8 @@ class PlaybackPresenter(
             return newItem ?: preItem
         }
 
-        override fun loadConfig(uriContext: UriContext): bi.u_2<UvpPlayerController.VideoConfig> {
-            wl.a_2.a.a("--->URL: " + uriContext.uri)
+        override fun loadConfig(uriContext: UriContext): io.reactivex.rxjava3.core.Single<UvpPlayerController.VideoConfig> {
+            timber.log.Timber.Forest.a("--->URL: " + uriContext.uri)
             // Mutates the target item so the resolved URI travels with it into getResourceData.
             targetItem.url = uriContext.uri.toString()
             homeViewModel.setVideoSubtitle(uriContext.subtitle)

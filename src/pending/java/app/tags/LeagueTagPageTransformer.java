@@ -1,6 +1,6 @@
 package app.tags;
 
-import cj.p_2;
+import kotlin.collections.CollectionsKt;
 
 import com.renvivex.common.data.entities.page.Channel;
 import com.renvivex.common.data.entities.page.Network;
@@ -22,12 +22,12 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import ej.a_2;
+import kotlin.comparisons.ComparisonsKt;
 
-import oj.r_2;
-import oj.s_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import xj.m_2;
+import kotlin.text.StringsKt;
 
 /**
  * Tag page whose channels are ordered as the ordinary rows in content-row order, followed by the
@@ -37,8 +37,8 @@ public final class LeagueTagPageTransformer extends TagPageTransformer {
 
     public LeagueTagPageTransformer(BuildInfo buildInfo, AppSettings appSettings) {
         super(buildInfo, appSettings);
-        r_2.f(buildInfo, "buildInfo");
-        r_2.f(appSettings, "appSettings");
+        Intrinsics.checkNotNullParameter(buildInfo, "buildInfo");
+        Intrinsics.checkNotNullParameter(appSettings, "appSettings");
     }
 
     /**
@@ -47,8 +47,8 @@ public final class LeagueTagPageTransformer extends TagPageTransformer {
      */
     @Override
     public TransformResult transformPage(Page page, TagPage pageDto, Map<String, Network> networks, Map<String, Game> games) {
-        r_2.f(page, "page");
-        r_2.f(pageDto, "pageDto");
+        Intrinsics.checkNotNullParameter(page, "page");
+        Intrinsics.checkNotNullParameter(pageDto, "pageDto");
 
         TransformResult transformResult = new TransformResult(page);
         String s;
@@ -99,7 +99,7 @@ public final class LeagueTagPageTransformer extends TagPageTransformer {
         // used, or "" when that is null too.
         String tagIconResized = pageDto.getResizedTagIcon();
 
-        if (tagIconResized == null || m_2.y(tagIconResized)) {
+        if (tagIconResized == null || StringsKt.isBlank(tagIconResized)) {
             s = pageDto.getTagIcon();
             if (s == null) {
                 s = "";
@@ -139,7 +139,7 @@ public final class LeagueTagPageTransformer extends TagPageTransformer {
 
     private final void arrangeChannels(TransformResult transformResult) {
         Collection<Channel> channelValues = transformResult.getChannels().values();
-        r_2.e(channelValues, "transformResult.channels.values");
+        Intrinsics.checkNotNullExpressionValue(channelValues, "transformResult.channels.values");
         Iterable channelList = (Iterable) channelValues;
         Collection destinationList = new ArrayList();
         for (Object o : channelList) {
@@ -158,9 +158,9 @@ public final class LeagueTagPageTransformer extends TagPageTransformer {
 
         // Ordinary rows are sorted on the positions given at creation, which follow content-row
         // order.
-        List sortedWithItems = p_2.r0((Collection) p_2.h0(destinationList, new ChannelOrderComparator()));
+        List sortedWithItems = CollectionsKt.toMutableList((Collection) CollectionsKt.sortedWith(destinationList, new ChannelOrderComparator()));
         Collection<Channel> collectionAll = transformResult.getChannels().values();
-        r_2.e(collectionAll, "transformResult.channels.values");
+        Intrinsics.checkNotNullExpressionValue(collectionAll, "transformResult.channels.values");
         Iterable allChannelList = (Iterable) collectionAll;
         Collection allCollectionFiltered = new ArrayList();
         for (Object o : allChannelList) {
@@ -172,15 +172,15 @@ public final class LeagueTagPageTransformer extends TagPageTransformer {
         }
 
         // league tag rows are appended after the ordinary rows
-        nj.p_2 comparer = LeagueTagFirstComparator.INSTANCE;
-        sortedWithItems.addAll((Collection) p_2.h0(allCollectionFiltered, (o3, o5) -> invokeComparison(comparer, o3, o5)));
+        kotlin.jvm.functions.Function2 comparer = LeagueTagFirstComparator.INSTANCE;
+        sortedWithItems.addAll((Collection) CollectionsKt.sortedWith(allCollectionFiltered, (o3, o5) -> invokeComparison(comparer, o3, o5)));
 
         // Positions are rewritten as 0, 1, 2… in final order. Two content rows plus the league row
         // end up at 0, 1 and 2.
         int channelPosition = 0;
         for (Object o : sortedWithItems) {
             if (channelPosition < 0) {
-                p_2.q();
+                CollectionsKt.throwIndexOverflow();
             }
             ((Channel) o).setPosition(channelPosition);
             channelPosition++;
@@ -190,8 +190,8 @@ public final class LeagueTagPageTransformer extends TagPageTransformer {
     /**
      * Unwraps the Number result into the int a comparator must return.
      */
-    private static final int invokeComparison(nj.p_2 comparison, Object o, Object o1) {
-        r_2.f(comparison, "$tmp0");
+    private static final int invokeComparison(kotlin.jvm.functions.Function2 comparison, Object o, Object o1) {
+        Intrinsics.checkNotNullParameter(comparison, "$tmp0");
         return ((Number) comparison.invoke(o, o1)).intValue();
     }
 
@@ -201,7 +201,7 @@ public final class LeagueTagPageTransformer extends TagPageTransformer {
     public static final class ChannelOrderComparator<T> implements Comparator {
         @Override // java.util.Comparator
         public final int compare(Object t, Object t1) {
-            return a_2.a(((Channel) t).getPosition(), ((Channel) t1).getPosition());
+            return ComparisonsKt.compareValues(((Channel) t).getPosition(), ((Channel) t1).getPosition());
         }
     }
 
@@ -209,7 +209,7 @@ public final class LeagueTagPageTransformer extends TagPageTransformer {
      * Ranks a channel with slug "leaguetags" ahead of any other. It returns -1 when only o1 has
      * that slug, 1 when only o2 has it, and 0 when both or neither do.
      */
-    static final class LeagueTagFirstComparator extends s_2<Integer> implements nj.p_2<Channel, Channel, Integer> {
+    static final class LeagueTagFirstComparator extends Lambda<Integer> implements kotlin.jvm.functions.Function2<Channel, Channel, Integer> {
         public static final LeagueTagFirstComparator INSTANCE = new LeagueTagFirstComparator();
 
         LeagueTagFirstComparator() {
@@ -220,14 +220,14 @@ public final class LeagueTagPageTransformer extends TagPageTransformer {
         @Override
         public final Integer invoke(Channel o1, Channel o2) {
             int result = 0;
-            r_2.f(o1, "o1");
-            r_2.f(o2, "o2");
+            Intrinsics.checkNotNullParameter(o1, "o1");
+            Intrinsics.checkNotNullParameter(o2, "o2");
 
-            if (!r_2.a(o1.getSlug(), "leaguetags") || !r_2.a(o2.getSlug(),
+            if (!Intrinsics.areEqual(o1.getSlug(), "leaguetags") || !Intrinsics.areEqual(o2.getSlug(),
                     "leaguetags")) {
-                if (r_2.a(o1.getSlug(), "leaguetags")) {
+                if (Intrinsics.areEqual(o1.getSlug(), "leaguetags")) {
                     result = -1;
-                } else if (r_2.a(o2.getSlug(), "leaguetags")) {
+                } else if (Intrinsics.areEqual(o2.getSlug(), "leaguetags")) {
                     result = 1;
                 }
             }

@@ -1,6 +1,6 @@
 package app.tags;
 
-import cj.p_2;
+import kotlin.collections.CollectionsKt;
 
 import com.renvivex.common.data.entities.page.Channel;
 import com.renvivex.common.data.entities.page.Network;
@@ -22,10 +22,10 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import ej.a_2;
+import kotlin.comparisons.ComparisonsKt;
 
-import oj.r_2;
-import oj.s_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Tag page that places the league tag row first and the sport tag row second, ahead of the
@@ -35,8 +35,8 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
 
     public OrderedTagPageTransformer(BuildInfo buildInfo, AppSettings appSettings) {
         super(buildInfo, appSettings);
-        r_2.f(buildInfo, "buildInfo");
-        r_2.f(appSettings, "appSettings");
+        Intrinsics.checkNotNullParameter(buildInfo, "buildInfo");
+        Intrinsics.checkNotNullParameter(appSettings, "appSettings");
     }
 
     /**
@@ -45,8 +45,8 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
      */
     @Override
     public TransformResult transformPage(Page page, TagPage pageDto, Map<String, Network> networks, Map<String, Game> games) {
-        r_2.f(page, "page");
-        r_2.f(pageDto, "pageDto");
+        Intrinsics.checkNotNullParameter(page, "page");
+        Intrinsics.checkNotNullParameter(pageDto, "pageDto");
 
         TransformResult transformResult = new TransformResult(page);
         String autoplayId = pageDto.getAutoplayId();
@@ -118,7 +118,7 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
     private final void arrangeChannels(TransformResult transformResult) {
 
         Collection<Channel> channelValues = transformResult.getChannels().values();
-        r_2.e(channelValues, "transformResult.channels.values");
+        Intrinsics.checkNotNullExpressionValue(channelValues, "transformResult.channels.values");
         Iterable channelList = (Iterable) channelValues;
         Collection destinationList = new ArrayList();
 
@@ -140,9 +140,9 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
 
         // Ordinary rows are sorted on the positions given at creation, which follow content-row
         // order.
-        List sortedWithItems = p_2.r0((Collection) p_2.h0(destinationList, new ChannelOrderComparator()));
+        List sortedWithItems = CollectionsKt.toMutableList((Collection) CollectionsKt.sortedWith(destinationList, new ChannelOrderComparator()));
         Collection<Channel> collectionAll = transformResult.getChannels().values();
-        r_2.e(collectionAll, "transformResult.channels.values");
+        Intrinsics.checkNotNullExpressionValue(collectionAll, "transformResult.channels.values");
         Iterable allChannelList = (Iterable) collectionAll;
         Collection allCollectionFiltered = new ArrayList();
 
@@ -154,13 +154,13 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
         }
 
         // the league tag row goes first and the sport tag row second, otherwise they are appended
-        nj.p_2 comparer = LeagueTagFirstComparator.INSTANCE;
+        kotlin.jvm.functions.Function2 comparer = LeagueTagFirstComparator.INSTANCE;
         // The comparator sorts the "leaguetags" row first, so the league row is inserted before
         // the sport row, and index 1 then lands just after it.
-        for (Channel channel : (List<Channel>) p_2.h0(allCollectionFiltered, (o3, o5) -> invokeComparison(comparer, o3, o5))) {
+        for (Channel channel : (List<Channel>) CollectionsKt.sortedWith(allCollectionFiltered, (o3, o5) -> invokeComparison(comparer, o3, o5))) {
             if (channel.getTypeRank() == 6) {
                 String id = channel.getUniqueId();
-                if (r_2.a(id, "league_tag_row")) {
+                if (Intrinsics.areEqual(id, "league_tag_row")) {
                     // Insertion is by unique id, not slug. Only "league_tag_row" and
                     // "sport_tag_row" are placed by this loop.
                     if (sortedWithItems.size() > 0) {
@@ -168,7 +168,7 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
                     } else {
                         sortedWithItems.add(channel);
                     }
-                } else if (r_2.a(id, "sport_tag_row")) {
+                } else if (Intrinsics.areEqual(id, "sport_tag_row")) {
                     // With ordinary rows [A, B], the league row gives [L, A, B] and the sport row
                     // then gives [L, S, A, B]. With no ordinary rows both rows are appended,
                     // giving [L, S].
@@ -185,7 +185,7 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
         int channelPosition = 0;
         for (Object o : sortedWithItems) {
             if (channelPosition < 0) {
-                p_2.q();
+                CollectionsKt.throwIndexOverflow();
             }
             ((Channel) o).setPosition(channelPosition);
             channelPosition++;
@@ -195,8 +195,8 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
     /**
      * Unwraps the Number result into the int a comparator must return.
      */
-    private static final int invokeComparison(nj.p_2 comparison, Object o, Object o1) {
-        r_2.f(comparison, "$tmp0");
+    private static final int invokeComparison(kotlin.jvm.functions.Function2 comparison, Object o, Object o1) {
+        Intrinsics.checkNotNullParameter(comparison, "$tmp0");
         return ((Number) comparison.invoke(o, o1)).intValue();
     }
 
@@ -206,7 +206,7 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
     public static final class ChannelOrderComparator<T> implements Comparator {
         @Override
         public final int compare(Object t, Object t1) {
-            return a_2.a(((Channel) t).getPosition(), ((Channel) t1).getPosition());
+            return ComparisonsKt.compareValues(((Channel) t).getPosition(), ((Channel) t1).getPosition());
         }
     }
 
@@ -214,7 +214,7 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
      * Ranks a channel with slug "leaguetags" ahead of any other. It returns -1 when only o1 has
      * that slug, 1 when only o2 has it, and 0 when both or neither do.
      */
-    static final class LeagueTagFirstComparator extends s_2<Integer> implements nj.p_2<Channel, Channel, Integer> {
+    static final class LeagueTagFirstComparator extends Lambda<Integer> implements kotlin.jvm.functions.Function2<Channel, Channel, Integer> {
         public static final LeagueTagFirstComparator INSTANCE = new LeagueTagFirstComparator();
 
         LeagueTagFirstComparator() {
@@ -225,14 +225,14 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
         @Override
         public final Integer invoke(Channel o1, Channel o2) {
             int result = 0;
-            r_2.f(o1, "o1");
-            r_2.f(o2, "o2");
+            Intrinsics.checkNotNullParameter(o1, "o1");
+            Intrinsics.checkNotNullParameter(o2, "o2");
 
-            if (!r_2.a(o1.getSlug(), "leaguetags") || !r_2.a(o2.getSlug(),
+            if (!Intrinsics.areEqual(o1.getSlug(), "leaguetags") || !Intrinsics.areEqual(o2.getSlug(),
                     "leaguetags")) {
-                if (r_2.a(o1.getSlug(), "leaguetags")) {
+                if (Intrinsics.areEqual(o1.getSlug(), "leaguetags")) {
                     result = -1;
-                } else if (r_2.a(o2.getSlug(), "leaguetags")) {
+                } else if (Intrinsics.areEqual(o2.getSlug(), "leaguetags")) {
                     result = 1;
                 }
             }

@@ -25,9 +25,9 @@ import java.util.Map;
 
 import app.transform.RowTransformer;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import xj.m_2;
+import kotlin.text.StringsKt;
 
 /**
  * Shared row-building steps for tag pages. Each subclass fills in transformPage and decides the
@@ -55,9 +55,9 @@ public abstract class TagPageTransformer extends RowTransformer {
             String autoplayId,
             Map<String, Game> games) {
 
-        r_2.f(transformResult, "transformResult");
-        r_2.f(channel, "channel");
-        r_2.f(rowItem, "rowItem");
+        Intrinsics.checkNotNullParameter(transformResult, "transformResult");
+        Intrinsics.checkNotNullParameter(channel, "channel");
+        Intrinsics.checkNotNullParameter(rowItem, "rowItem");
 
         if (rowItem.getDeepLink() != null) {
             addDeepLinkItem(transformResult, channel, rowItem, position);
@@ -77,9 +77,9 @@ public abstract class TagPageTransformer extends RowTransformer {
                 // changes the case mapping of "I". In Turkish, "LIVE" becomes "lıve", which would
                 // miss the "live" case.
                 Locale locale = Locale.US;
-                r_2.e(locale, "US");
+                Intrinsics.checkNotNullExpressionValue(locale, "US");
                 azType = value.toLowerCase(locale);
-                r_2.e(azType, "this as java.lang.String).toLowerCase(locale)");
+                Intrinsics.checkNotNullExpressionValue(azType, "this as java.lang.String).toLowerCase(locale)");
             }
 
             // A video with no properties, no azType, or an azType other than vod, dvr, live and
@@ -108,8 +108,8 @@ public abstract class TagPageTransformer extends RowTransformer {
      * On a tag page, tag items become the single league tag row.
      */
     protected final void addTagItems(TagPage pageDto, TransformResult transformResult) {
-        r_2.f(pageDto, "pageDto");
-        r_2.f(transformResult, "transformResult");
+        Intrinsics.checkNotNullParameter(pageDto, "pageDto");
+        Intrinsics.checkNotNullParameter(transformResult, "transformResult");
         addLeagueTagRow(pageDto, transformResult);
     }
 
@@ -118,8 +118,8 @@ public abstract class TagPageTransformer extends RowTransformer {
      * caller that wants no empty row must check the list first, as the subclasses do.
      */
     protected final void addLeagueTagRow(TagPage pageDto, TransformResult transformResult) {
-        r_2.f(pageDto, "pageDto");
-        r_2.f(transformResult, "transformResult");
+        Intrinsics.checkNotNullParameter(pageDto, "pageDto");
+        Intrinsics.checkNotNullParameter(transformResult, "transformResult");
         // The 6, "league_tag_row" and "leaguetags" passed here match the type rank, unique id and
         // slug that arrangeChannels in the subclasses tests for. Changing them takes this row out
         // of the tag ordering.
@@ -141,7 +141,7 @@ public abstract class TagPageTransformer extends RowTransformer {
                 Tag tag = current.getTag();
                 String what = tag != null ? tag.getSlug() : null;
                 // without a slug the lower-cased tag name is used instead
-                if (what == null || m_2.y(what)) {
+                if (what == null || StringsKt.isBlank(what)) {
                     String name2 = current.getTag() != null ? current.getTag().getName() : null;
                     if (name2 == null) {
                         name2 = "";
@@ -149,7 +149,7 @@ public abstract class TagPageTransformer extends RowTransformer {
                     // Locale.ROOT keeps the result independent of the device locale. A tag named
                     // "NFL" with no slug gets "nfl".
                     name = name2.toLowerCase(Locale.ROOT);
-                    r_2.e(name, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                    Intrinsics.checkNotNullExpressionValue(name, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                 } else {
                     Tag n = current.getTag();
                     if (n != null) {
@@ -190,9 +190,9 @@ public abstract class TagPageTransformer extends RowTransformer {
             String autoplayId,
             Map<String, Game> games) {
 
-        r_2.f(transformResult, "transformResult");
-        r_2.f(page, "page");
-        r_2.f(rowMeta, "rowMeta");
+        Intrinsics.checkNotNullParameter(transformResult, "transformResult");
+        Intrinsics.checkNotNullParameter(page, "page");
+        Intrinsics.checkNotNullParameter(rowMeta, "rowMeta");
 
         // Missing row metadata becomes "", so the channel's id, label, text and slug are never
         // null from here.
@@ -239,7 +239,7 @@ public abstract class TagPageTransformer extends RowTransformer {
      */
     private final String resolveTagValue(TagItem tagItem) {
         String imageTmp = tagItem.getImageUrl() != null ? tagItem.getImageUrl() : "";
-        if (!m_2.y(imageTmp)) {
+        if (!StringsKt.isBlank(imageTmp)) {
             return resizeUrl(tagItem.getImageUrl());
         }
         return "";

@@ -2,18 +2,18 @@ package app.timeout;
 
 import app.time.ErrorReporter;
 
-import bj.j0_2;
+import kotlin.Unit;
 
-import nj.l_2;
+import kotlin.jvm.functions.Function1;
 
-import oj.o_2;
-import oj.r_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts ErrorReporter.onSubscriptionError into the one-argument function the timer's error path
  * takes.
  */
-final class SubscriptionErrorAdapter extends o_2 implements l_2 {
+final class SubscriptionErrorAdapter extends FunctionReferenceImpl implements Function1 {
     SubscriptionErrorAdapter(Object receiver) {
         super(1, receiver, ErrorReporter.class, "onSubscriptionError", "onSubscriptionError(Ljava/lang/Throwable;)V", 0);
     }
@@ -22,11 +22,11 @@ final class SubscriptionErrorAdapter extends o_2 implements l_2 {
     public Object invoke(Object value) {
         // A non-Throwable argument throws ClassCastException.
         this.reportError((Throwable) value);
-        return j0_2.a;
+        return Unit.INSTANCE;
     }
     
     public final void reportError(Throwable error) {
-        r_2.f(error, "p0");
+        Intrinsics.checkNotNullParameter(error, "p0");
         ((ErrorReporter) this.c).onSubscriptionError(error);
     }
 }

@@ -2,13 +2,13 @@ package app.timeout;
 
 import app.time.ErrorReporter;
 
-import bj.j0_2;
+import kotlin.Unit;
 
 import java.util.concurrent.TimeUnit;
 
-import nj.l_2;
+import kotlin.jvm.functions.Function1;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import signin.AuthStatusViewModel;
 
@@ -18,27 +18,27 @@ import signin.AuthStatusViewModel;
  * the timer by calling [stop].
  */
 public final class WatchTimeoutPrompt extends AuthStatusViewModel {
-    private nj.a_2<j0_2> onConfirm;
-    private final ci.a_2 disposables = new ci.a_2();
+    private kotlin.jvm.functions.Function0<Unit> onConfirm;
+    private final io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     /**
      * timedOut and confirmed are never reset in this class, not even by start or stop.
      */
     private boolean timedOut;
-    private nj.a_2<j0_2> onTimeout;
+    private kotlin.jvm.functions.Function0<Unit> onTimeout;
     private boolean confirmed;
-    private nj.a_2<j0_2> onCancel;
+    private kotlin.jvm.functions.Function0<Unit> onCancel;
     
-    public void setOnConfirm(nj.a_2<j0_2> onConfirm) {
+    public void setOnConfirm(kotlin.jvm.functions.Function0<Unit> onConfirm) {
         this.onConfirm = onConfirm;
     }
     
     public void start() {
         // Runs the same disposal step as stop before scheduling a new timer.
         disposables.d();
-        ci.a_2 disposableSet = disposables;
+        io.reactivex.rxjava3.disposables.CompositeDisposable disposableSet = disposables;
         // The timeout length is fixed at 60 seconds.
-        bi.b_2 timer = bi.b_2.y(60L, TimeUnit.SECONDS).o(ai.b_2.c());
-        l_2 errorHandler = new SubscriptionErrorAdapter(ErrorReporter.INSTANCE);
+        io.reactivex.rxjava3.core.Completable timer = io.reactivex.rxjava3.core.Completable.timer(60L, TimeUnit.SECONDS).o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        Function1 errorHandler = new SubscriptionErrorAdapter(ErrorReporter.INSTANCE);
         // Errors go to ErrorReporter rather than onTimeout, so timedOut stays false on failure.
         disposableSet.b(timer.u(() -> onTimerFired(this), error -> dispatchNext(errorHandler, error)));
     }
@@ -60,7 +60,7 @@ public final class WatchTimeoutPrompt extends AuthStatusViewModel {
      */
     public void dismissConfirmed() {
         confirmed = true;
-        nj.a_2<j0_2> callback = onCancel;
+        kotlin.jvm.functions.Function0<Unit> callback = onCancel;
         if (callback != null) {
             callback.invoke();
         }
@@ -70,17 +70,17 @@ public final class WatchTimeoutPrompt extends AuthStatusViewModel {
      * Does not set confirmed; only dismissConfirmed does.
      */
     public void invokeOnConfirm() {
-        nj.a_2<j0_2> callback = onConfirm;
+        kotlin.jvm.functions.Function0<Unit> callback = onConfirm;
         if (callback != null) {
             callback.invoke();
         }
     }
     
-    public void setOnTimeout(nj.a_2<j0_2> onTimeout) {
+    public void setOnTimeout(kotlin.jvm.functions.Function0<Unit> onTimeout) {
         this.onTimeout = onTimeout;
     }
     
-    public void setOnCancel(nj.a_2<j0_2> onCancel) {
+    public void setOnCancel(kotlin.jvm.functions.Function0<Unit> onCancel) {
         this.onCancel = onCancel;
     }
     
@@ -88,17 +88,17 @@ public final class WatchTimeoutPrompt extends AuthStatusViewModel {
      * timedOut is set before the callback runs, so onTimeout already sees isTimedOut() true.
      */
     private static final void onTimerFired(WatchTimeoutPrompt this$0) {
-        r_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.timedOut = true;
-        nj.a_2<j0_2> callback = this$0.onTimeout;
+        kotlin.jvm.functions.Function0<Unit> callback = this$0.onTimeout;
         if (callback != null) {
             callback.invoke();
         }
         
     }
     
-    private static final void dispatchNext(l_2 function, Object value) {
-        r_2.f(function, "$tmp0");
+    private static final void dispatchNext(Function1 function, Object value) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(value);
     }
 }

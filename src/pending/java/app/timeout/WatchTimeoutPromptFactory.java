@@ -1,8 +1,8 @@
 package app.timeout;
 
-import rh.c_2;
+import dagger.internal.Factory;
 
-public final class WatchTimeoutPromptFactory implements c_2<WatchTimeoutPrompt> {
+public final class WatchTimeoutPromptFactory implements Factory<WatchTimeoutPrompt> {
     @Override
     public WatchTimeoutPrompt get() {
         // Each get builds a new prompt; only the factory itself is shared.

@@ -9,20 +9,20 @@ import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
 
-import bj.Unit;
+import kotlin.Unit;
 
 import com.renvivex.common.data.entities.page.items.ShowInfoActionItem;
 import com.renvivex.common.data.entities.page.items.SignInActionItem;
 import com.renvivex.common.data.entities.page.items.ToggleActionItem;
 
-import nj.Function0;
-import nj.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import oj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import wl.Timber;
+import timber.log.Timber;
 
-import xj.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Routes settings-row clicks to the view model's listeners by item type. Unmatched item types are

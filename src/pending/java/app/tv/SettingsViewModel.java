@@ -1,7 +1,7 @@
 package app.tv;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.leanback.widget.z_2;
+import androidx.leanback.widget.ListRow;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -14,20 +14,20 @@ import app.video.item.VideoItem;
 
 import auth.AccessSettings;
 
-import bj.Unit;
+import kotlin.Unit;
 
-import cj.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import mvpd.PassSettings;
 
-import nj.Function0;
-import nj.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import oj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import signin.AuthStatusViewModel;
 
-import wl.Timber;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public final class SettingsViewModel extends AuthStatusViewModel implements Defa
     private ActionClickListener actionListener;
     private AccessSettings accessSettings;
     private AppSettings appSettings;
-    private List<? extends z_2> rows;
+    private List<? extends ListRow> rows;
     private boolean refreshing;
     private Function1<? super VideoItem, Unit> eventListener;
     private Function1<? super Boolean, Unit> mvpdListener;
@@ -74,7 +74,7 @@ public final class SettingsViewModel extends AuthStatusViewModel implements Defa
         this.rowsChangeListener = new RowsConsumer() {
 
             @Override
-            public void onRowsChanged(List<? extends z_2> rows) {
+            public void onRowsChanged(List<? extends ListRow> rows) {
                 Intrinsics.checkNotNullParameter(rows, "rows");
                 Timber.Forest.a("onchange listener called: size - %s", Integer.valueOf(rows.size()));
                 // Arriving rows only ever set refreshing to true here; clearing it is left to
@@ -92,10 +92,10 @@ public final class SettingsViewModel extends AuthStatusViewModel implements Defa
     }
 
     /**
-     * Widening cast of the stored list, whose elements are z_2 either way.
+     * Widening cast of the stored list, whose elements are ListRow either way.
      */
-    public final List<z_2> getRows() {
-        return (List<z_2>) this.rows;
+    public final List<ListRow> getRows() {
+        return (List<ListRow>) this.rows;
     }
 
     public final boolean isRefreshing() {
@@ -139,7 +139,7 @@ public final class SettingsViewModel extends AuthStatusViewModel implements Defa
         notifyPropertyChanged(BindingIds.refreshing);
     }
 
-    public final void setRows(List<? extends z_2> value) {
+    public final void setRows(List<? extends ListRow> value) {
         Intrinsics.checkNotNullParameter(value, "value");
         this.rows = value;
         notifyPropertyChanged(BindingIds.rows);

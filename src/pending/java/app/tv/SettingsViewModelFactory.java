@@ -1,6 +1,6 @@
 package app.tv;
 
-import aj.Provider;
+import javax.inject.Provider;
 
 import app.channel.ChannelRowManager;
 import app.settings.AppSettings;
@@ -9,7 +9,7 @@ import auth.AccessSettings;
 
 import mvpd.PassSettings;
 
-import rh.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get() builds a new SettingsViewModel and asks every provider once, in constructor-argument

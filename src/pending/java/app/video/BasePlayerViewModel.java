@@ -1,11 +1,11 @@
 package app.video;
 
-import androidx.lifecycle.d0_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
 
 import app.activevideo.ActiveVideoManager;
 
-import bj.j0_2;
+import kotlin.Unit;
 
 import com.renvivex.common.data.entities.page.items.DvrSegmentItem;
 import com.renvivex.common.data.entities.page.items.LiveItem;
@@ -17,9 +17,9 @@ import java.util.concurrent.TimeUnit;
 
 import playback.filter.VideoPlayer2;
 
-import nj.l_2;
+import kotlin.jvm.functions.Function1;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import signin.AuthStatusViewModel;
 
@@ -30,28 +30,28 @@ public abstract class BasePlayerViewModel extends AuthStatusViewModel {
      * The loading and seeking flags start false and autoPlay starts true. Subclasses and observers
      * see these values before anything is set.
      */
-    private final d0_2<Boolean> loading = new d0_2<>(false);
-    private final d0_2<Boolean> seeking = new d0_2<>(false);
-    private l_2<? super Throwable, j0_2> errorHandler;
-    private final d0_2<Boolean> autoPlay = new d0_2<>(true);
-    private final d0_2<Long> currentPosition = new d0_2<>(0L);
-    private final d0_2<String> titleText = new d0_2<>("");
-    private final d0_2<String> itemTitle = new d0_2<>("");
-    private final d0_2<String> itemSubtitle = new d0_2<>("");
-    private final d0_2<Boolean> isLive = new d0_2<>(false);
+    private final MutableLiveData<Boolean> loading = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> seeking = new MutableLiveData<>(false);
+    private Function1<? super Throwable, Unit> errorHandler;
+    private final MutableLiveData<Boolean> autoPlay = new MutableLiveData<>(true);
+    private final MutableLiveData<Long> currentPosition = new MutableLiveData<>(0L);
+    private final MutableLiveData<String> titleText = new MutableLiveData<>("");
+    private final MutableLiveData<String> itemTitle = new MutableLiveData<>("");
+    private final MutableLiveData<String> itemSubtitle = new MutableLiveData<>("");
+    private final MutableLiveData<Boolean> isLive = new MutableLiveData<>(false);
     /**
      * Starts at -1, the value getItemDurationMillis returns for items without a duration. By
      * contrast, duration starts at 0.
      */
-    private final d0_2<Long> itemDuration = new d0_2<>(-1L);
-    private final d0_2<Long> duration = new d0_2<>(0L);
+    private final MutableLiveData<Long> itemDuration = new MutableLiveData<>(-1L);
+    private final MutableLiveData<Long> duration = new MutableLiveData<>(0L);
     private PlaylistNavigator playlistNavigator;
     private VideoItemSummary playbackSession;
     private String title = "";
 
-    public abstract y_2<Boolean> getPlaying();
+    public abstract LiveData<Boolean> getPlaying();
 
-    public abstract y_2<VideoPlayer2> getPlaybackState();
+    public abstract LiveData<VideoPlayer2> getPlaybackState();
 
     public abstract ActiveVideoManager getViewingSession();
 
@@ -76,7 +76,7 @@ public abstract class BasePlayerViewModel extends AuthStatusViewModel {
     }
 
     public void setTitle(String value) {
-        r_2.f(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         title = value;
     }
 
@@ -84,11 +84,11 @@ public abstract class BasePlayerViewModel extends AuthStatusViewModel {
 
     public abstract boolean isPlaybackEnded();
 
-    public l_2<Throwable, j0_2> getErrorHandler() {
-        return (l_2<Throwable, j0_2>) errorHandler;
+    public Function1<Throwable, Unit> getErrorHandler() {
+        return (Function1<Throwable, Unit>) errorHandler;
     }
 
-    public void setErrorHandler(l_2<? super Throwable, j0_2> value) {
+    public void setErrorHandler(Function1<? super Throwable, Unit> value) {
         errorHandler = value;
     }
 
@@ -122,45 +122,45 @@ public abstract class BasePlayerViewModel extends AuthStatusViewModel {
         playbackSession = value;
     }
 
-    public d0_2<Boolean> getAutoPlay() {
+    public MutableLiveData<Boolean> getAutoPlay() {
         return autoPlay;
     }
 
-    public d0_2<String> getTitleText() {
+    public MutableLiveData<String> getTitleText() {
         return titleText;
     }
 
-    public abstract y_2<String> getTitleLive();
+    public abstract LiveData<String> getTitleLive();
 
-    public abstract y_2<String> getSubtitleLive();
+    public abstract LiveData<String> getSubtitleLive();
 
-    public final d0_2<String> getItemSubtitle() {
+    public final MutableLiveData<String> getItemSubtitle() {
         return itemSubtitle;
     }
 
-    public d0_2<Boolean> getLoading() {
+    public MutableLiveData<Boolean> getLoading() {
         return loading;
     }
 
-    public d0_2<Boolean> getSeeking() {
+    public MutableLiveData<Boolean> getSeeking() {
         return seeking;
     }
 
-    public final d0_2<Long> getItemDuration() {
+    public final MutableLiveData<Long> getItemDuration() {
         return itemDuration;
     }
 
-    public d0_2<Long> getCurrentPosition() {
+    public MutableLiveData<Long> getCurrentPosition() {
         return currentPosition;
     }
 
-    public d0_2<Long> getDuration() {
+    public MutableLiveData<Long> getDuration() {
         return duration;
     }
 
-    public abstract y_2<Boolean> getBuffering();
+    public abstract LiveData<Boolean> getBuffering();
 
-    public final d0_2<Boolean> getLive() {
+    public final MutableLiveData<Boolean> getLive() {
         return isLive;
     }
 }

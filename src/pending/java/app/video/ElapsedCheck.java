@@ -2,12 +2,12 @@ package app.video;
 
 import app.time.ActionNotifier;
 
-import nj.l_2;
+import kotlin.jvm.functions.Function1;
 
-import oj.s_2;
+import kotlin.jvm.internal.Lambda;
 
 // Keeps the countdown ticking while the event has not started yet.
-final class ElapsedCheck extends s_2<Boolean> implements l_2<Long, Boolean> {
+final class ElapsedCheck extends Lambda<Boolean> implements Function1<Long, Boolean> {
     final LiveCountdownPresenter.CountdownSubscriber subscriber;
 
     ElapsedCheck(LiveCountdownPresenter.CountdownSubscriber subscriber) {

@@ -2,16 +2,16 @@ package app.video;
 
 import app.time.ErrorReporter;
 
-import bj.j0_2;
+import kotlin.Unit;
 
-import nj.l_2;
+import kotlin.jvm.functions.Function1;
 
-import oj.s_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Sends every throwable to the shared ErrorReporter instance; one INSTANCE is reused.
  */
-final class ErrorLogHandler extends s_2<j0_2> implements l_2<Throwable, j0_2> {
+final class ErrorLogHandler extends Lambda<Unit> implements Function1<Throwable, Unit> {
     public static final ErrorLogHandler INSTANCE = new ErrorLogHandler();
 
     ErrorLogHandler() {
@@ -19,8 +19,8 @@ final class ErrorLogHandler extends s_2<j0_2> implements l_2<Throwable, j0_2> {
     }
 
     @Override
-    public final j0_2 invoke(Throwable t) {
+    public final Unit invoke(Throwable t) {
         ErrorReporter.INSTANCE.onSubscriptionError(t);
-        return j0_2.a;
+        return Unit.INSTANCE;
     }
 }

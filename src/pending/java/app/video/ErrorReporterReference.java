@@ -2,26 +2,26 @@ package app.video;
 
 import app.time.ErrorReporter;
 
-import bj.j0_2;
+import kotlin.Unit;
 
-import nj.l_2;
+import kotlin.jvm.functions.Function1;
 
-import oj.o_2;
-import oj.r_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Function bound to the given ErrorReporter; invoke rejects a null throwable and passes it to
  * onSubscriptionError on that receiver.
  */
-final class ErrorReporterReference extends o_2 implements l_2<Throwable, j0_2> {
+final class ErrorReporterReference extends FunctionReferenceImpl implements Function1<Throwable, Unit> {
     ErrorReporterReference(Object errorReporter) {
         super(1, errorReporter, ErrorReporter.class, "onSubscriptionError", "onSubscriptionError(Ljava/lang/Throwable;)V", 0);
     }
 
     @Override
-    public final j0_2 invoke(Throwable throwable) {
-        r_2.f(throwable, "p0");
+    public final Unit invoke(Throwable throwable) {
+        Intrinsics.checkNotNullParameter(throwable, "p0");
         ((ErrorReporter)this.c).onSubscriptionError(throwable);
-        return j0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,19 +2,19 @@ package app.video;
 
 import com.renvivex.common.data.entities.page.items.LiveItem;
 
-import cj.p_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
-import nj.l_2;
+import kotlin.jvm.functions.Function1;
 
-import oj.s_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Maps a list of live items to one item via p_2.L; in startCountdown it comes after
+ * Maps a list of live items to one item via CollectionsKt.first; in startCountdown it comes after
  * NonEmptyListPredicate.
  */
-final class FirstItemMapper extends s_2<LiveItem> implements l_2<List<LiveItem>, LiveItem> {
+final class FirstItemMapper extends Lambda<LiveItem> implements Function1<List<LiveItem>, LiveItem> {
     public static final FirstItemMapper INSTANCE = new FirstItemMapper();
 
     FirstItemMapper() {
@@ -23,6 +23,6 @@ final class FirstItemMapper extends s_2<LiveItem> implements l_2<List<LiveItem>,
 
     @Override
     public final LiveItem invoke(List<LiveItem> list) {
-        return (LiveItem) p_2.L(list);
+        return (LiveItem) CollectionsKt.first(list);
     }
 }

@@ -7,13 +7,13 @@ import app.time.ActionNotifier;
 import app.time.ErrorReporter;
 import app.time.TimeFormatKt;
 
-import bi.b_2;
-import bi.h_2;
-import bi.n_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Observable;
 
-import bj.j0_2;
+import kotlin.Unit;
 
-import ci.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.renvivex.common.data.entities.page.Channel;
 import com.renvivex.common.data.entities.page.Page;
@@ -22,11 +22,11 @@ import com.renvivex.common.data.entities.page.items.LiveItem;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import nj.l_2;
-import nj.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import oj.r_2;
-import oj.s_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import playback.filter.PlayerListener;
 
@@ -36,7 +36,7 @@ import playback.filter.PlayerListener;
  */
 public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerAdapter {
     private boolean countdownRunning;
-    private ci.a_2 disposables;
+    private io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
     private final LiveItem liveItem;
     private final UvpPlayerController uvpProxy;
     private final UvpPlayerController.VideoConfig config;
@@ -44,17 +44,17 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
     private final VideoViewModel videoViewModel;
 
     public LiveCountdownPresenter(final LiveItem liveItem, final UvpPlayerController uvpProxy, final UvpPlayerController.VideoConfig config, final RepositoryRegistry daoRegistry, final VideoViewModel videoViewModel) {
-        r_2.f(liveItem, "liveItem");
-        r_2.f(uvpProxy, "uvpProxy");
-        r_2.f(config, "config");
-        r_2.f(daoRegistry, "daoRegistry");
-        r_2.f(videoViewModel, "videoViewModel");
+        Intrinsics.checkNotNullParameter(liveItem, "liveItem");
+        Intrinsics.checkNotNullParameter(uvpProxy, "uvpProxy");
+        Intrinsics.checkNotNullParameter(config, "config");
+        Intrinsics.checkNotNullParameter(daoRegistry, "daoRegistry");
+        Intrinsics.checkNotNullParameter(videoViewModel, "videoViewModel");
         this.liveItem = liveItem;
         this.uvpProxy = uvpProxy;
         this.config = config;
         this.daoRegistry = daoRegistry;
         this.videoViewModel = videoViewModel;
-        disposables = new ci.a_2();
+        disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     }
 
     /**
@@ -72,20 +72,20 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
      * start.
      */
     private final void startCountdown() {
-        wl.a_2.a.a("Starting countdown");
+        timber.log.Timber.Forest.a("Starting countdown");
         // Set before anything subscribes, so stopCountdown and onSetupFailed treat the countdown
         // as running.
         countdownRunning = true;
         final CountdownSubscriber countdownSubscriber = new CountdownSubscriber(liveItem, daoRegistry.getProfileRepository(), videoViewModel);
-        final l_2 elapsedCheck = new ElapsedCheck(countdownSubscriber);
-        n_2 interval = n_2.F(1L, TimeUnit.SECONDS);
+        final Function1 elapsedCheck = new ElapsedCheck(countdownSubscriber);
+        Observable interval = Observable.interval(1L, TimeUnit.SECONDS);
         CountdownSubscriber subscriber = (CountdownSubscriber) interval.T(n -> testElapsed(elapsedCheck, n)).Q(countdownSubscriber);
         disposables.b(subscriber);
-        final l_2 nonEmptyListPredicate = NonEmptyListPredicate.INSTANCE;
+        final Function1 nonEmptyListPredicate = NonEmptyListPredicate.INSTANCE;
         // The lookup key is the item's name, its channel's parent page id and the channel id. The
         // chain applies NonEmptyListPredicate, FirstItemMapper and SameStartTimeComparator in that
         // order.
-        n_2 liveItems = daoRegistry.getProfileRepository().observeLiveItemsSorted(
+        Observable liveItems = daoRegistry.getProfileRepository().observeLiveItemsSorted(
                 countdownSubscriber
                 .getLiveItem().getName(),
                 ((Page) ((Channel) countdownSubscriber.getLiveItem().getChannelOptional().get()).getParentPage().get()).getId(),
@@ -96,38 +96,38 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
                 .o(
                         (item, item1) -> sameStartTime(SameStartTimeComparator.INSTANCE, item, item1)
                 );
-        final l_2 liveItemConsumer = new LiveItemConsumer(countdownSubscriber);
-        final l_2 errorReference = new ErrorReporterReference(ErrorReporter.INSTANCE);
+        final Function1 liveItemConsumer = new LiveItemConsumer(countdownSubscriber);
+        final Function1 errorReference = new ErrorReporterReference(ErrorReporter.INSTANCE);
         // Each item from the lookup replaces the subscriber's liveItem, so ElapsedCheck and the
         // remaining-time text use its event start. Errors go to ErrorReporter.onSubscriptionError.
-        c_2 subscribe = liveItems.M(item -> acceptLiveItem(liveItemConsumer, item), e -> forwardError(errorReference, e));
+        Disposable subscribe = liveItems.M(item -> acceptLiveItem(liveItemConsumer, item), e -> forwardError(errorReference, e));
         disposables.b(subscribe);
     }
 
     /**
      * These static helpers only forward to the given function object and cast its result.
      */
-    private static final void acceptLiveItem(final l_2 function1, final Object p0) {
+    private static final void acceptLiveItem(final Function1 function1, final Object p0) {
         function1.invoke(p0);
     }
 
-    private static final LiveItem firstItem(final l_2 tmp0, final Object list) {
+    private static final LiveItem firstItem(final Function1 tmp0, final Object list) {
         return (LiveItem)tmp0.invoke(list);
     }
 
-    private static final boolean sameStartTime(final p_2 callback, final Object o, final Object o2) {
+    private static final boolean sameStartTime(final Function2 callback, final Object o, final Object o2) {
         return (boolean)callback.invoke(o, o2);
     }
 
-    private static final boolean testElapsed(l_2 tmp0, Object obj) {
+    private static final boolean testElapsed(Function1 tmp0, Object obj) {
         return ((boolean)tmp0.invoke(obj));
     }
 
-    private static final boolean testNonEmpty(final l_2 tmp0, final Object list) {
+    private static final boolean testNonEmpty(final Function1 tmp0, final Object list) {
         return (boolean)tmp0.invoke(list);
     }
 
-    private static final void forwardError(final l_2 function1, final Object p0) {
+    private static final void forwardError(final Function1 function1, final Object p0) {
         function1.invoke(p0);
     }
 
@@ -137,7 +137,7 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
      */
     private final void stopCountdown() {
         if (countdownRunning) {
-            wl.a_2.a.a("Stopping countdown");
+            timber.log.Timber.Forest.a("Stopping countdown");
             countdownRunning = false;
             disposables.d();
         }
@@ -147,7 +147,7 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
     public void onReady() {
         // Compared against the config given at construction; any other current config leads to
         // restartCountdown instead.
-        if (r_2.a(uvpProxy.getCurrentConfig(), config)) {
+        if (Intrinsics.areEqual(uvpProxy.getCurrentConfig(), config)) {
             startCountdown();
         }
         else {
@@ -167,7 +167,7 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
     public void onRelease() {
         // A release while this presenter's own config is current leaves the countdown running;
         // only another config stops it.
-        if (!r_2.a(uvpProxy.getCurrentConfig(), config)) {
+        if (!Intrinsics.areEqual(uvpProxy.getCurrentConfig(), config)) {
             stopCountdown();
         }
     }
@@ -176,7 +176,7 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
      * Feeds the countdown views in videoViewModel. liveItem may be replaced by LiveItemConsumer
      * while ticks arrive.
      */
-    static final class CountdownSubscriber extends ti.a_2
+    static final class CountdownSubscriber extends io.reactivex.rxjava3.observers.DisposableObserver
     {
         private final ChannelItemDao channelItemDao;
         private LiveItem liveItem;
@@ -184,20 +184,20 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
         private final VideoViewModel videoViewModel;
 
         public CountdownSubscriber(final LiveItem liveItem, final ChannelItemDao channelItemDao, final VideoViewModel videoViewModel) {
-            r_2.f(liveItem, "liveItem");
-            r_2.f(channelItemDao, "channelItemDao");
-            r_2.f(videoViewModel, "videoViewModel");
+            Intrinsics.checkNotNullParameter(liveItem, "liveItem");
+            Intrinsics.checkNotNullParameter(channelItemDao, "channelItemDao");
+            Intrinsics.checkNotNullParameter(videoViewModel, "videoViewModel");
             this.liveItem = liveItem;
             this.channelItemDao = channelItemDao;
             this.videoViewModel = videoViewModel;
             tickCount = new AtomicInteger(0);
         }
 
-        private static final bi.d_2 applyMapper(final l_2 function1, final Object p0) {
-            return (bi.d_2)function1.invoke(p0);
+        private static final io.reactivex.rxjava3.core.CompletableSource applyMapper(final Function1 function1, final Object p0) {
+            return (io.reactivex.rxjava3.core.CompletableSource)function1.invoke(p0);
         }
 
-        private static final void consume(final l_2 function1, final Object p0) {
+        private static final void consume(final Function1 function1, final Object p0) {
             function1.invoke(p0);
         }
 
@@ -206,7 +206,7 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
          * increments tickCount, and the state turns true from the sixth call on (6 > 5).
          */
         private final void updateShowSkip() {
-            if (!r_2.a(videoViewModel.getCountdownVisible().e(), true)) {
+            if (!Intrinsics.areEqual(videoViewModel.getCountdownVisible().e(), true)) {
                 videoViewModel.getPreEventVisibleState().m(tickCount.incrementAndGet() > 5);
             }
         }
@@ -236,37 +236,37 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
          */
         @Override
         public void b() {
-            wl.a_2.a.a("onComplete()");
+            timber.log.Timber.Forest.a("onComplete()");
             videoViewModel.getCountdownVisibleState().m(false);
             videoViewModel.getPreEventVisibleState().m(false);
-            final h_2 next = channelItemDao.findLiveItemById(liveItem.getName(), ((Page) ((Channel) liveItem.getChannelOptional().get()).getParentPage().get()).getId(), ((Channel) liveItem.getChannelOptional().get()).getId());
+            final Maybe next = channelItemDao.findLiveItemById(liveItem.getName(), ((Page) ((Channel) liveItem.getChannelOptional().get()).getParentPage().get()).getId(), ((Channel) liveItem.getChannelOptional().get()).getId());
 
             // Marks the stored item active once its countdown has ended.
-            final class MarkActiveMapper extends s_2<bi.d_2> implements l_2<LiveItem, bi.d_2> {
+            final class MarkActiveMapper extends Lambda<io.reactivex.rxjava3.core.CompletableSource> implements Function1<LiveItem, io.reactivex.rxjava3.core.CompletableSource> {
                 MarkActiveMapper() {
                     super(1);
                 }
 
-                private j0_2 markActive(LiveItem item) {
+                private Unit markActive(LiveItem item) {
                     // Only an upcoming item is changed and written back; any other status stays as
                     // stored.
                     if (item.isUpcoming()) {
                         item.setStatus("active");
                         channelItemDao.updateLiveItem(item);
                     }
-                    return j0_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 @Override
-                public final bi.d_2 invoke(LiveItem item) {
-                    return b_2.k(() -> markActive(item));
+                public final io.reactivex.rxjava3.core.CompletableSource invoke(LiveItem item) {
+                    return Completable.fromCallable(() -> markActive(item));
                 }
             }
 
-            final l_2 markActiveMapper = new MarkActiveMapper();
+            final Function1 markActiveMapper = new MarkActiveMapper();
             // Errors from the lookup or the update reach ErrorReporter through ErrorLogHandler.
-            final b_2 activation = next.g(item -> applyMapper(markActiveMapper, item)).w(xi.a_2.a());
-            final l_2 errorLogHandler = ErrorLogHandler.INSTANCE;
+            final Completable activation = next.g(item -> applyMapper(markActiveMapper, item)).w(io.reactivex.rxjava3.schedulers.Schedulers.computation());
+            final Function1 errorLogHandler = ErrorLogHandler.INSTANCE;
             activation.g(e -> consume(errorLogHandler, e)).p().s();
         }
 
@@ -277,7 +277,7 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
 
         @Override
         public void onError(final Throwable t) {
-            r_2.f(t, "e");
+            Intrinsics.checkNotNullParameter(t, "e");
             ErrorReporter.INSTANCE.onSubscriptionError(t);
         }
 
@@ -297,7 +297,7 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
          * Called by LiveItemConsumer whenever the stored item is emitted again.
          */
         public final void setLiveItem(final LiveItem liveItem) {
-            r_2.f(liveItem, "<set-?>");
+            Intrinsics.checkNotNullParameter(liveItem, "<set-?>");
             this.liveItem = liveItem;
         }
     }

@@ -1,18 +1,18 @@
 package app.video;
 
-import bj.j0_2;
+import kotlin.Unit;
 
 import com.renvivex.common.data.entities.page.items.LiveItem;
 
-import nj.l_2;
+import kotlin.jvm.functions.Function1;
 
-import oj.s_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stores each received item in the subscriber, so later ticks and ElapsedCheck read its event
  * start.
  */
-final class LiveItemConsumer extends s_2<j0_2> implements l_2<LiveItem, j0_2> {
+final class LiveItemConsumer extends Lambda<Unit> implements Function1<LiveItem, Unit> {
     final LiveCountdownPresenter.CountdownSubscriber subscriber;
 
     LiveItemConsumer(LiveCountdownPresenter.CountdownSubscriber subscriber) {
@@ -21,8 +21,8 @@ final class LiveItemConsumer extends s_2<j0_2> implements l_2<LiveItem, j0_2> {
     }
 
     @Override
-    public final j0_2 invoke(LiveItem item) {
+    public final Unit invoke(LiveItem item) {
         subscriber.setLiveItem(item);
-        return j0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,14 +4,14 @@ import com.renvivex.common.data.entities.page.items.LiveItem;
 
 import java.util.List;
 
-import nj.l_2;
+import kotlin.jvm.functions.Function1;
 
-import oj.s_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * True only for a list with at least one item; startCountdown applies it ahead of FirstItemMapper.
  */
-final class NonEmptyListPredicate extends s_2<Boolean> implements l_2<List<LiveItem>, Boolean> {
+final class NonEmptyListPredicate extends Lambda<Boolean> implements Function1<List<LiveItem>, Boolean> {
     public static final NonEmptyListPredicate INSTANCE = new NonEmptyListPredicate();
 
     NonEmptyListPredicate() {

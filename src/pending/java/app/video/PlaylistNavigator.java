@@ -8,15 +8,15 @@ import app.video.item.ContentItem;
 
 import java.util.List;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlaylistNavigator {
     private final List<String> videoIds;
     private final ActiveVideoManager viewingSession;
 
     public PlaylistNavigator(List<String> playListVideoIds, ActiveVideoManager viewingSession) {
-        r_2.f(playListVideoIds, "playListVideoIds");
-        r_2.f(viewingSession, "viewingSession");
+        Intrinsics.checkNotNullParameter(playListVideoIds, "playListVideoIds");
+        Intrinsics.checkNotNullParameter(viewingSession, "viewingSession");
         // The list is held as passed, so later changes to it change navigation.
         this.videoIds = playListVideoIds;
         this.viewingSession = viewingSession;

@@ -2,15 +2,15 @@ package app.video;
 
 import com.renvivex.common.data.entities.page.items.LiveItem;
 
-import nj.p_2;
+import kotlin.jvm.functions.Function2;
 
-import oj.s_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Two items count as equal when their event start values match, whatever else differs between
  * them.
  */
-final class SameStartTimeComparator extends s_2<Boolean> implements p_2<LiveItem, LiveItem, Boolean> {
+final class SameStartTimeComparator extends Lambda<Boolean> implements Function2<LiveItem, LiveItem, Boolean> {
     public static final SameStartTimeComparator INSTANCE = new SameStartTimeComparator();
 
     SameStartTimeComparator() {

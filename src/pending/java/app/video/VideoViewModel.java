@@ -18,7 +18,7 @@ import app.time.ErrorReporter;
 import app.time.ResourceRepository;
 import app.video.item.VideoItem;
 
-import bi.h_2;
+import io.reactivex.rxjava3.core.Maybe;
 
 import com.renvivex.common.data.entities.page.Page;
 import com.renvivex.common.data.entities.page.items.DvrSegmentItem;
@@ -219,12 +219,12 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
         VideoItemSummary videoItem = getPlaybackSession();
         String pageId = videoItem != null ? videoItem.getPageId() : null;
         // A missing page id is passed on as an empty string rather than null.
-        h_2<LiveItem> contentItem = getAutoPlayLiveItem(pageId == null ? "" : pageId);
+        Maybe<LiveItem> contentItem = getAutoPlayLiveItem(pageId == null ? "" : pageId);
         if (contentItem != null) {
-            h_2<LiveItem> observable = contentItem.l(ai.b_2.c());
+            Maybe<LiveItem> observable = contentItem.l(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             if (observable != null) {
                 Function1 errorRelay = new ErrorRelay(ErrorReporter.INSTANCE);
-                ci.c_2 subscription = observable.m(
+                io.reactivex.rxjava3.disposables.Disposable subscription = observable.m(
                     liveItem -> {
                         // mask 118 keeps every field except the video id and the item type
                         currentVideo = videoItem != null
@@ -259,7 +259,7 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
      * Returns null when the page is unknown or has no autoplay video id. The same id is used for
      * the page lookup and as the channel id of the live item request.
      */
-    private h_2<LiveItem> getAutoPlayLiveItem(String channelId) {
+    private Maybe<LiveItem> getAutoPlayLiveItem(String channelId) {
         Page page = daoRegistry.getPageRepository().getPage(channelId);
         String autoPlayVideoId = page != null ? page.getAutoplayVideoId() : null;
         DebugLog.INSTANCE.log("autoPlayVideoId: " + autoPlayVideoId);
@@ -291,7 +291,7 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
         return isPreEventVisible;
     }
 
-    private ci.a_2 disposables = new ci.a_2();
+    private io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     private LifecycleListener lifecycleListener;
     /**
      * When a seek ends, playback moves to the playlist's next video or replays the current one.
@@ -401,19 +401,19 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
      * Each fetch asks the profile repository using the video, page and channel ids from the
      * summary.
      */
-    private h_2<DvrSegmentItem> fetchDvrItem(VideoItemSummary s) {
+    private Maybe<DvrSegmentItem> fetchDvrItem(VideoItemSummary s) {
         return daoRegistry
             .getProfileRepository()
             .getDvrItem(s.getVideoId(), s.getPageId(), s.getChannelId());
     }
 
-    private h_2<VodItem> fetchVodItem(VideoItemSummary s) {
+    private Maybe<VodItem> fetchVodItem(VideoItemSummary s) {
         return daoRegistry
             .getProfileRepository()
             .getVodItem(s.getVideoId(), s.getPageId(), s.getChannelId());
     }
 
-    private h_2<LiveItem> fetchLiveItem(VideoItemSummary s) {
+    private Maybe<LiveItem> fetchLiveItem(VideoItemSummary s) {
         return daoRegistry
             .getProfileRepository()
             .getLiveItem(s.getVideoId(), s.getPageId(), s.getChannelId());
@@ -428,7 +428,7 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
             DebugLog.INSTANCE.log("unable to load video");
             return;
         }
-        h_2<? extends VideoItem> r;
+        Maybe<? extends VideoItem> r;
         int itemType = videoItem.getItemType();
         int liveType = ItemType.LIVE.getValue();
         if (itemType == liveType) {
@@ -442,8 +442,8 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
             r = fetchVodItem(videoItem);
         }
         Function1 errorRelay = new ErrorRelay2(ErrorReporter.INSTANCE);
-        ci.c_2 sub = r
-            .l(ai.b_2.c())
+        io.reactivex.rxjava3.disposables.Disposable sub = r
+            .l(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .m(
                 item -> {
                     setVideoItem(item);

@@ -4,7 +4,7 @@ import app.video.item.VideoItem;
 
 import playback.filter.VideoSelectionTrigger;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ties a chosen video to the page it was picked on and the trigger that picked it; all three
@@ -17,9 +17,9 @@ public final class PageVideoSelection {
     private final VideoSelectionTrigger videoSelectionTrigger;
 
     public PageVideoSelection(String pageId, VideoItem videoItem, VideoSelectionTrigger videoSelectionTrigger) {
-        r_2.f(pageId, "pageId");
-        r_2.f(videoItem, "videoItem");
-        r_2.f(videoSelectionTrigger, "videoSelectionTrigger");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(videoItem, "videoItem");
+        Intrinsics.checkNotNullParameter(videoSelectionTrigger, "videoSelectionTrigger");
         this.pageId = pageId;
         this.videoItem = videoItem;
         this.videoSelectionTrigger = videoSelectionTrigger;

@@ -6,7 +6,7 @@ import auth.AuthTokenStore;
 
 import mvpd.MvpdAuthStore;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Restriction is checked first, so an unrestricted item passes whatever either store reports.
@@ -16,8 +16,8 @@ public final class VideoItemFilter implements ItemFilter {
     private final AuthTokenStore accessSettings;
 
     public VideoItemFilter(MvpdAuthStore passSettings, AuthTokenStore accessSettings) {
-        r_2.f(passSettings, "passSettings");
-        r_2.f(accessSettings, "accessSettings");
+        Intrinsics.checkNotNullParameter(passSettings, "passSettings");
+        Intrinsics.checkNotNullParameter(accessSettings, "accessSettings");
         this.passSettings = passSettings;
         this.accessSettings = accessSettings;
     }
@@ -27,7 +27,7 @@ public final class VideoItemFilter implements ItemFilter {
      */
     @Override
     public boolean accepts(VideoItem videoItem) {
-        r_2.f(videoItem, "videoItem");
+        Intrinsics.checkNotNullParameter(videoItem, "videoItem");
         if (!videoItem.isRestricted()) {
             return true;
         }

@@ -1,11 +1,11 @@
 package shows.ui;
 
-import androidx.fragment.app.j_2;
-import androidx.leanback.widget.z_2;
-import androidx.lifecycle.d0_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.widget.ListRow;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.h_2;
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.channel.ChannelRowManager;
 import app.channel.RowItems;
@@ -13,14 +13,14 @@ import app.channel.RowsConsumer;
 import app.resources2.BindingIds;
 import app.video.item.ChannelKey;
 
-import cj.p_2;
+import kotlin.collections.CollectionsKt;
 
 import com.renvivex.common.data.entities.page.items.CircleTagItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import signin.AuthStatusViewModel;
 
@@ -28,24 +28,24 @@ import signin.AuthStatusViewModel;
  * Exposes the first channel row as a list of circle tags and keeps rowsListener attached only
  * between onStart and onStop.
  */
-public final class AllShowsPresenter extends AuthStatusViewModel implements i_2 {
+public final class AllShowsPresenter extends AuthStatusViewModel implements DefaultLifecycleObserver {
    private final ChannelRowManager screen;
-   private d0_2<List<CircleTagItem>> shows;
+   private MutableLiveData<List<CircleTagItem>> shows;
    private final RowsConsumer rowsListener;
    private boolean rowsLoaded;
 
    public AllShowsPresenter(ChannelRowManager screen) {
       super();
-      r_2.f(screen, "screen");
+      Intrinsics.checkNotNullParameter(screen, "screen");
       this.screen = screen;
-      // Starts from the list p_2.h() returns, so observers get a value before the first row
+      // Starts from the list CollectionsKt.emptyList() returns, so observers get a value before the first row
       // arrives.
-      this.shows = new d0_2<>(p_2.h());
+      this.shows = new MutableLiveData<>(CollectionsKt.emptyList());
       this.rowsListener = new RowsConsumer() {
          @Override
-         public void onRowsChanged(List<? extends z_2> rows) {
-            r_2.f(rows, "rows");
-            wl.a_2.a.a("onchange listener called: size - %s", rows.size());
+         public void onRowsChanged(List<? extends ListRow> rows) {
+            Intrinsics.checkNotNullParameter(rows, "rows");
+            timber.log.Timber.Forest.a("onchange listener called: size - %s", rows.size());
             // Guarding the setter avoids a property-change notification on every row update once
             // rows are loaded.
             if (!AllShowsPresenter.this.isRowsLoaded()) {
@@ -70,7 +70,7 @@ public final class AllShowsPresenter extends AuthStatusViewModel implements i_2 
       };
    }
 
-   public final d0_2<List<CircleTagItem>> getShows() {
+   public final MutableLiveData<List<CircleTagItem>> getShows() {
       return this.shows;
    }
 
@@ -84,37 +84,37 @@ public final class AllShowsPresenter extends AuthStatusViewModel implements i_2 
       this.notifyPropertyChanged(BindingIds.rowsLoaded);
    }
 
-   public final void finishActivity(j_2 activity) {
-      r_2.f(activity, "activity");
+   public final void finishActivity(FragmentActivity activity) {
+      Intrinsics.checkNotNullParameter(activity, "activity");
       activity.finish();
    }
 
    @Override
-   public void i(t_2 owner) {
-      r_2.f(owner, "owner");
+   public void i(LifecycleOwner owner) {
+      Intrinsics.checkNotNullParameter(owner, "owner");
       h_2.d(this, owner);
       // This callback also calls screen.start(); onStop is where screen.stop() is called.
       this.screen.start();
    }
 
    @Override
-   public void j(t_2 owner) {
+   public void j(LifecycleOwner owner) {
       h_2.a(this, owner);
    }
 
    @Override
-   public void o(t_2 owner) {
+   public void o(LifecycleOwner owner) {
       h_2.c(this, owner);
    }
 
    @Override
-   public void onDestroy(t_2 owner) {
+   public void onDestroy(LifecycleOwner owner) {
       h_2.b(this, owner);
    }
 
    @Override
-   public void onStart(t_2 owner) {
-      r_2.f(owner, "owner");
+   public void onStart(LifecycleOwner owner) {
+      Intrinsics.checkNotNullParameter(owner, "owner");
       h_2.e(this, owner);
       // Configuration and screen id are set before the listener is attached.
       this.screen.setConfig(new ChannelRowManager.ScreenConfig(false));
@@ -126,8 +126,8 @@ public final class AllShowsPresenter extends AuthStatusViewModel implements i_2 
    }
 
    @Override
-   public void onStop(t_2 owner) {
-      r_2.f(owner, "owner");
+   public void onStop(LifecycleOwner owner) {
+      Intrinsics.checkNotNullParameter(owner, "owner");
       h_2.f(this, owner);
       // Removing the listener before stop means no more updates reach shows after onStop.
       this.screen.removeRowListener(this.rowsListener);

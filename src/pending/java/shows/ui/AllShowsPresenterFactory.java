@@ -1,22 +1,22 @@
 package shows.ui;
 
-import aj.a_2;
+import javax.inject.Provider;
 
 import app.channel.ChannelRowManager;
 
-import rh.c_2;
+import dagger.internal.Factory;
 
 /**
  * Each get() builds a new presenter around whatever screen the provider returns at that moment.
  */
-public final class AllShowsPresenterFactory implements c_2<AllShowsPresenter> {
-   private final a_2<ChannelRowManager> screenProvider;
+public final class AllShowsPresenterFactory implements Factory<AllShowsPresenter> {
+   private final Provider<ChannelRowManager> screenProvider;
 
-   public AllShowsPresenterFactory(a_2<ChannelRowManager> screenProvider) {
+   public AllShowsPresenterFactory(Provider<ChannelRowManager> screenProvider) {
       this.screenProvider = screenProvider;
    }
 
-   public static AllShowsPresenterFactory create(a_2<ChannelRowManager> screenProvider) {
+   public static AllShowsPresenterFactory create(Provider<ChannelRowManager> screenProvider) {
       return new AllShowsPresenterFactory(screenProvider);
    }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.leanback.app.m_2;
-import androidx.leanback.widget.a_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
 
 import app.resources2.HomeBindingAdapters;
 import app.tv.presenters.PromoHighlightPresenter;
@@ -15,7 +15,7 @@ import com.renvivex.common.data.entities.page.items.CircleTagItem;
 
 import java.util.List;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CircleTagsFragment extends m_2 {
    /**
@@ -25,7 +25,7 @@ public final class CircleTagsFragment extends m_2 {
 
    @Override
    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      r_2.f(inflater, "inflater");
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       // A presenter set earlier is kept; ShowGridPresenter is installed only when none is set, and
       // always before super.B0 runs.
       if (this.e2() == null) {
@@ -37,7 +37,7 @@ public final class CircleTagsFragment extends m_2 {
 
    @Override
    public void W0(View view, Bundle savedInstanceState) {
-      r_2.f(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       super.W0(view, savedInstanceState);
       HomeBindingAdapters.configureView(view, true);
    }
@@ -47,8 +47,8 @@ public final class CircleTagsFragment extends m_2 {
     * list gives an empty adapter.
     */
    public final void showCircleTags(List<CircleTagItem> shows) {
-      r_2.f(shows, "shows");
-      a_2 adapter = new a_2(new PromoHighlightPresenter());
+      Intrinsics.checkNotNullParameter(shows, "shows");
+      ArrayObjectAdapter adapter = new ArrayObjectAdapter(new PromoHighlightPresenter());
       adapter.r(shows, this.diffCallback);
       this.g2(adapter);
    }

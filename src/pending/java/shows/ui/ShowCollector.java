@@ -2,22 +2,22 @@ package shows.ui;
 
 import app.video.item.ChannelKey;
 
-import bj.j0_2;
+import kotlin.Unit;
 
 import com.renvivex.common.data.entities.page.items.CircleTagItem;
 
 import java.util.List;
 
-import nj.l_2;
+import kotlin.jvm.functions.Function1;
 
-import oj.r_2;
-import oj.s_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Every item in row 0 must be a CircleTagItem; any other ChannelKey throws ClassCastException in
  * collect.
  */
-final class ShowCollector extends s_2 implements l_2 {
+final class ShowCollector extends Lambda implements Function1 {
    final List<CircleTagItem> list;
 
    ShowCollector(List<CircleTagItem> list) {
@@ -26,7 +26,7 @@ final class ShowCollector extends s_2 implements l_2 {
    }
 
    public final void collect(ChannelKey it) {
-      r_2.f(it, "it");
+      Intrinsics.checkNotNullParameter(it, "it");
       // Items are appended in the order forEachItem visits them.
       this.list.add((CircleTagItem) it);
    }
@@ -34,7 +34,7 @@ final class ShowCollector extends s_2 implements l_2 {
    @Override
    public Object invoke(Object item) {
       this.collect((ChannelKey) item);
-      // The return value is the shared j0_2.a instance, not anything derived from the item.
-      return j0_2.a;
+      // The return value is the shared Unit.INSTANCE instance, not anything derived from the item.
+      return Unit.INSTANCE;
    }
 }

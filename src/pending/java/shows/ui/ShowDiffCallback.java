@@ -2,31 +2,31 @@ package shows.ui;
 
 import android.annotation.SuppressLint;
 
-import androidx.leanback.widget.f_2;
+import androidx.leanback.widget.DiffCallback;
 
 import app.video.item.ShelfTile;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tiles with the same name count as one item, even when the rest of their content differs.
  */
-public final class ShowDiffCallback extends f_2<ShelfTile> {
+public final class ShowDiffCallback extends DiffCallback<ShelfTile> {
    ShowDiffCallback() {
    }
 
    @Override
    @SuppressLint({"DiffUtilEquals"})
    public boolean a(ShelfTile oldItem, ShelfTile newItem) {
-      r_2.f(oldItem, "oldItem");
-      r_2.f(newItem, "newItem");
-      return r_2.a(oldItem.getName(), newItem.getName());
+      Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+      Intrinsics.checkNotNullParameter(newItem, "newItem");
+      return Intrinsics.areEqual(oldItem.getName(), newItem.getName());
    }
 
    @Override
    public boolean b(ShelfTile oldItem, ShelfTile newItem) {
-      r_2.f(oldItem, "oldItem");
-      r_2.f(newItem, "newItem");
-      return r_2.a(oldItem, newItem);
+      Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+      Intrinsics.checkNotNullParameter(newItem, "newItem");
+      return Intrinsics.areEqual(oldItem, newItem);
    }
 }

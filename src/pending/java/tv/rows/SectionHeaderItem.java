@@ -1,18 +1,18 @@
 package tv.rows;
 
-import androidx.leanback.widget.n0_2;
+import androidx.leanback.widget.Presenter;
 
 import com.renvivex.commonui.widgets.CircularObjectAdapter;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SectionHeaderItem extends CircularObjectAdapter {
 
     public SectionHeaderItem() {}
 
-    public SectionHeaderItem(n0_2 presenter) {
+    public SectionHeaderItem(Presenter presenter) {
         // Java requires super first, so the presenter reaches the parent before the check.
         super(presenter);
-        r_2.f(presenter, "presenter");
+        Intrinsics.checkNotNullParameter(presenter, "presenter");
     }
 }

@@ -1,13 +1,13 @@
 package tv.rows;
 
-import androidx.leanback.widget.r_2;
+import androidx.leanback.widget.HeaderItem;
 
 import viewmodel.ViewModel;
 
 /**
  * Keeps the {@link ViewModel} it was built from.
  */
-public final class ViewModelRow extends r_2 {
+public final class ViewModelRow extends HeaderItem {
 
     private final ViewModel viewModel;
 
@@ -15,7 +15,7 @@ public final class ViewModelRow extends r_2 {
         // A null viewModel throws NullPointerException here, before the check on the next line
         // runs.
         super(viewModel.getHeaderName());
-        oj.r_2.f(viewModel, "viewModel");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         this.viewModel = viewModel;
     }
 

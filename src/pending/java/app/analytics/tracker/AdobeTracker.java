@@ -8,7 +8,7 @@ import reporting.VideoReportingData;
 import app.video.item.VideoItem;
 import java.util.Locale;
 import java.util.Objects;
-import xj.m_2;
+import kotlin.text.StringsKt;
 
 /**
  * Adds Adobe-specific fields on top of the base fields. Several steps read values that super.track
@@ -21,7 +21,7 @@ public final class AdobeTracker extends BaseTracker {
 
     // Falls back to the current time when the item has neither a tracking id nor a name.
     private final String resolveMediaId(VideoItem selectedVideo) {
-        return !m_2.y(selectedVideo.getTrackingId()) ? selectedVideo.getTrackingId() : !m_2.y(selectedVideo.getName()) ? selectedVideo.getName() : String.valueOf(System.currentTimeMillis());
+        return !StringsKt.isBlank(selectedVideo.getTrackingId()) ? selectedVideo.getTrackingId() : !StringsKt.isBlank(selectedVideo.getName()) ? selectedVideo.getName() : String.valueOf(System.currentTimeMillis());
     }
 
     private final void applyAppFields(AnalyticsTracker analyticsTracker, VideoReportingData data) {
@@ -136,7 +136,7 @@ public final class AdobeTracker extends BaseTracker {
         analyticsTracker.getContext().setMid(d1_2.a());
         // Brands that pass this check against "news" get the "caldelin" partner prefix. Every other
         // brand gets "cbssports".
-        if (m_2.O(getBuildInfo().getBrand(), "news", false, 2, null)) {
+        if (StringsKt.contains$default(getBuildInfo().getBrand(), "news", false, 2, null)) {
             str = "caldelin";
         } else {
             str = "cbssports";

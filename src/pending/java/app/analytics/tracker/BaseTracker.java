@@ -1,7 +1,7 @@
 package app.analytics.tracker;
 
 import analytics.AnalyticsInfo;
-import bj.q_2;
+import kotlin.NoWhenBranchMatchedException;
 import app.build.BuildInfo;
 import reporting.VideoReportingData;
 import app.video.item.VideoItem;
@@ -34,7 +34,7 @@ public class BaseTracker {
             return selectedVideo.getHeadline();
         }
         // Any item that is not live, VOD or DVR throws here, so track fails for it.
-        throw new q_2();
+        throw new NoWhenBranchMatchedException();
     }
 
     public final AnalyticsInfo getAnalyticsInfo() {

@@ -12,7 +12,7 @@ import reporting.VideoReportingData;
 import java.util.Iterator;
 import java.util.Objects;
 
-import xj.m_2;
+import kotlin.text.StringsKt;
 
 /**
  * Picks c4 and c6 in priority order: a matching configured channel first, then rules by item type
@@ -47,7 +47,7 @@ public final class ChannelTracker extends BaseTracker {
         AnalyticsTracker.ContextData context = analyticsTracker.getContext();
         context.setC4(getAnalyticsInfo().getDefaultC4());
         AnalyticsTracker.ContextData context2 = analyticsTracker.getContext();
-        if (m_2.y(str)) {
+        if (StringsKt.isBlank(str)) {
             str = null;
         }
         context2.setC6(str);

@@ -1,7 +1,7 @@
 package app.analytics.tracker;
 
-import cj.k0_2;
-import cj.p_2;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 import java.util.Map;
@@ -11,7 +11,7 @@ import java.util.Map;
  * under the same key.
  */
 public final class TrackerRegistry {
-    private final p.a_2<String, AnalyticsTracker> trackers = new p.a_2<>();
+    private final androidx.collection.ArrayMap<String, AnalyticsTracker> trackers = new androidx.collection.ArrayMap<>();
 
     public final AnalyticsTracker getAdobeTracker() {
         return this.trackers.get("Adobe");
@@ -50,7 +50,7 @@ public final class TrackerRegistry {
      * only writers.
      */
     public final Map<String, AnalyticsTracker> getTrackers() {
-        return k0_2.s(this.trackers);
+        return MapsKt.toMap(this.trackers);
     }
 
     public static final class ProviderNames {
@@ -58,7 +58,7 @@ public final class TrackerRegistry {
          * This list names eight providers, more than the four keys the registry stores. It is
          * separate from the tracker map.
          */
-        private static final List<String> PROVIDERS = p_2.k(new String[]{"Adobe", "Comscore", "Conviva", "Moat", "Mux", "Nielsen", "Weltazo", "Sparrow"});
+        private static final List<String> PROVIDERS = CollectionsKt.listOf(new String[]{"Adobe", "Comscore", "Conviva", "Moat", "Mux", "Nielsen", "Weltazo", "Sparrow"});
         public static final ProviderNames INSTANCE = new ProviderNames();
 
         private ProviderNames() {

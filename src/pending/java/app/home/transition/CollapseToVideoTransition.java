@@ -7,7 +7,7 @@ import android.animation.PropertyValuesHolder;
 import android.view.View;
 import android.widget.ImageView;
 
-import bj.j0_2;
+import kotlin.Unit;
 
 import com.renvivex.commonui.widgets.VideoPlayerView;
 import com.renvivex.commonui.widgets.home.HomeView;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 
-import nj.a_2;
+import kotlin.jvm.functions.Function0;
 
 import app.resources2.R;
 
@@ -161,7 +161,7 @@ public final class CollapseToVideoTransition extends HomeViewTransition {
         return animatorSet.isStarted() || animatorSet.isRunning();
     }
 
-    public void playCollapse(a_2<j0_2> onEnd) {
+    public void playCollapse(Function0<Unit> onEnd) {
         // Cancelling a previous run fires its listener's onFinished, so its onEnd runs and it
         // detaches first.
         animatorSet.cancel();
@@ -179,10 +179,10 @@ public final class CollapseToVideoTransition extends HomeViewTransition {
     }
 
     static class CollapseEndListener extends CancelAwareAnimatorListener {
-        final a_2<j0_2> onEnd;
+        final Function0<Unit> onEnd;
         final CollapseToVideoTransition transition;
 
-        CollapseEndListener(a_2<j0_2> onEnd,
+        CollapseEndListener(Function0<Unit> onEnd,
                           CollapseToVideoTransition transition) {
 
             this.onEnd = onEnd;

@@ -7,7 +7,7 @@ import android.animation.PropertyValuesHolder;
 import android.view.View;
 import android.widget.ImageView;
 
-import bj.j0_2;
+import kotlin.Unit;
 
 import com.renvivex.commonui.widgets.VideoPlayerView;
 import com.renvivex.commonui.widgets.home.HomeView;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 
-import nj.a_2;
+import kotlin.jvm.functions.Function0;
 
 import app.resources2.R;
 
@@ -163,7 +163,7 @@ public final class ExpandToVideoTransition extends HomeViewTransition {
         return animatorSet.isStarted() || animatorSet.isRunning();
     }
 
-    public void playExpand(a_2<j0_2> onEnd) {
+    public void playExpand(Function0<Unit> onEnd) {
         // Cancelling a previous run calls its listener's onFinished, so its onEnd fires and it
         // detaches before this run starts.
         animatorSet.cancel();
@@ -185,10 +185,10 @@ public final class ExpandToVideoTransition extends HomeViewTransition {
     }
 
     static class ExpandEndListener extends CancelAwareAnimatorListener {
-        final a_2<j0_2> onEnd;
+        final Function0<Unit> onEnd;
         final ExpandToVideoTransition transition;
 
-        ExpandEndListener(a_2<j0_2> onEnd,
+        ExpandEndListener(Function0<Unit> onEnd,
                           ExpandToVideoTransition transition) {
             this.onEnd = onEnd;
             this.transition = transition;

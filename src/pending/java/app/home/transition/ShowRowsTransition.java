@@ -7,7 +7,7 @@ import android.animation.PropertyValuesHolder;
 import android.view.View;
 import android.widget.ImageView;
 
-import bj.j0_2;
+import kotlin.Unit;
 
 import com.renvivex.commonui.widgets.VideoPlayerView;
 import com.renvivex.commonui.widgets.home.HomeView;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 
-import nj.a_2;
+import kotlin.jvm.functions.Function0;
 
 import app.resources2.R;
 
@@ -186,7 +186,7 @@ public final class ShowRowsTransition extends HomeViewTransition {
         return animatorSet.isStarted() || animatorSet.isRunning();
     }
 
-    public void playShowRows(a_2<j0_2> onEnd) {
+    public void playShowRows(Function0<Unit> onEnd) {
         // Cancelling a previous run fires its listener's onFinished, so its onEnd runs and it
         // detaches before this run.
         animatorSet.cancel();

@@ -4,13 +4,13 @@ import android.graphics.drawable.Drawable;
 
 import app.build.BuildInfo;
 
-import bj.Unit;
+import kotlin.Unit;
 
-import nj.Function0;
+import kotlin.jvm.functions.Function0;
 
-import oj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import r3.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
 import signin.AuthStatusViewModel;
 

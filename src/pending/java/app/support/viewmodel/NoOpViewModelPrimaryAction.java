@@ -1,10 +1,10 @@
 package app.support.viewmodel;
 
-import bj.Unit;
+import kotlin.Unit;
 
-import nj.Function0;
+import kotlin.jvm.functions.Function0;
 
-import oj.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared action that does nothing; QrCodeViewModel's primary action until setPrimaryAction

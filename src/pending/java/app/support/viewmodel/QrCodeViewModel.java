@@ -15,33 +15,33 @@ import app.time.ResourceRepository;
 
 import auth.AuthTokenStore;
 
-import bi.Completable;
-import bi.Single;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
-import bj.Unit;
+import kotlin.Unit;
 
-import ci.CompositeDisposable;
-import ci.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.renvivex.common.dto.dma.Dma;
 
-import b3.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 
 import mvpd.MvpdAuthStore;
 
-import nj.Function0;
-import nj.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import oj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import r3.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
-import s3.Target;
+import com.bumptech.glide.request.target.Target;
 
-import z2.DataSource;
+import com.bumptech.glide.load.DataSource;
 
-import ai.AndroidSchedulers;
-import xi.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;

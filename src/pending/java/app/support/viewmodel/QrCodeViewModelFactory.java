@@ -1,6 +1,6 @@
 package app.support.viewmodel;
 
-import aj.Provider;
+import javax.inject.Provider;
 
 import app.build.BuildInfo;
 import app.config2.VmsService;
@@ -11,7 +11,7 @@ import auth.AuthTokenStore;
 
 import mvpd.MvpdAuthStore;
 
-import rh.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds QrCodeViewModel from providers. Each get() reads every provider afresh and always returns

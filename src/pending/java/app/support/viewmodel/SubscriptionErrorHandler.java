@@ -2,11 +2,11 @@ package app.support.viewmodel;
 
 import app.time.ErrorReporter;
 
-import bj.Unit;
+import kotlin.Unit;
 
-import nj.Function1;
+import kotlin.jvm.functions.Function1;
 
-import oj.FunctionReference;
+import kotlin.jvm.internal.FunctionReference;
 
 // Forwards errors of the QR code request to ErrorReporter.onSubscriptionError.
 final class SubscriptionErrorHandler extends FunctionReference implements Function1<Throwable, Unit> {

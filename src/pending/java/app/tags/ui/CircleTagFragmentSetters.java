@@ -3,7 +3,7 @@ package app.tags.ui;
 import analytics.info.AnalyticsInfo;
 import analytics.tracking.AnalyticsTracker;
 
-import androidx.lifecycle.z0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.settings.AppSettings;
 
@@ -35,7 +35,7 @@ public final class CircleTagFragmentSetters {
         fragment.restrictionInfo = filter;
     }
 
-    public static void setTagFactory(CircleTagFragment fragment, z0_2.b_2 factory) {
+    public static void setTagFactory(CircleTagFragment fragment, ViewModelProvider.Factory factory) {
         fragment.viewModelFactory = factory;
     }
 }

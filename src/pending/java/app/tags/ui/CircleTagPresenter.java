@@ -1,9 +1,9 @@
 package app.tags.ui;
 
-import androidx.leanback.widget.z_2;
+import androidx.leanback.widget.ListRow;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.channel.ChannelRowManager;
 import app.channel.RowsConsumer;
@@ -20,16 +20,16 @@ import app.video.VideoSummaryBundle;
 import app.video.item.ChannelKey;
 import app.video.item.VideoItem;
 
-import ai.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import bi.n_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import ci.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import com.renvivex.common.data.entities.page.Page;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
 
-import ei.e_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
@@ -57,7 +57,7 @@ public final class CircleTagPresenter extends RowsPresenter implements DefaultLi
     private final TabletTagPageLoader tagPageSyncTransaction;
     private final RowsConsumer rowsListener;
 
-    private List<? extends z_2> rows = Collections.emptyList();
+    private List<? extends ListRow> rows = Collections.emptyList();
     private boolean loading;
     private String pageImage;
     private String pageTitle;
@@ -72,8 +72,8 @@ public final class CircleTagPresenter extends RowsPresenter implements DefaultLi
     private Boolean activeFlag;
     private final String instanceId = UUID.randomUUID().toString();
 
-    private final d0_2<Boolean> activeLiveData = new d0_2<>(Boolean.FALSE);
-    private a_2 disposables = new a_2();
+    private final MutableLiveData<Boolean> activeLiveData = new MutableLiveData<>(Boolean.FALSE);
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public CircleTagPresenter(TabletTagPageLoader tagPageSyncTransaction, RepositoryRegistry daoRegistry, ChannelRowManager screen) {
         this.tagPageSyncTransaction = tagPageSyncTransaction;
@@ -83,7 +83,7 @@ public final class CircleTagPresenter extends RowsPresenter implements DefaultLi
 
         rowsListener = new RowsConsumer() {
             @Override
-            public void onRowsChanged(List<? extends z_2> rows) {
+            public void onRowsChanged(List<? extends ListRow> rows) {
                 // Timber.tag applies only to the next log call, so it must stay directly before
                 // Timber.d.
                 Timber.tag("STF");
@@ -101,7 +101,7 @@ public final class CircleTagPresenter extends RowsPresenter implements DefaultLi
         return pageRequest;
     }
 
-    public final d0_2<Boolean> getActiveLiveData() {
+    public final MutableLiveData<Boolean> getActiveLiveData() {
         return activeLiveData;
     }
 
@@ -207,11 +207,11 @@ public final class CircleTagPresenter extends RowsPresenter implements DefaultLi
     }
 
     @Override
-    public List<z_2> getRows() {
-        return (List<z_2>) rows;
+    public List<ListRow> getRows() {
+        return (List<ListRow>) rows;
     }
 
-    public void setRows(List<? extends z_2> rows) {
+    public void setRows(List<? extends ListRow> rows) {
         this.rows = rows;
         notifyPropertyChanged(BindingIds.rows);
     }
@@ -269,9 +269,9 @@ public final class CircleTagPresenter extends RowsPresenter implements DefaultLi
         screen.setConfig(new ChannelRowManager.ScreenConfig(false));
         screen.setScreenId(getSectionTitle());
 
-        a_2 compositeDisposable = disposables;
-        n_2 pageCache = daoRegistry.getPageRepository().getPage(getSectionTitle()).H(b_2.c());
-        e_2 resultsHandler = pages -> {
+        CompositeDisposable compositeDisposable = disposables;
+        Observable pageCache = daoRegistry.getPageRepository().getPage(getSectionTitle()).H(AndroidSchedulers.mainThread());
+        Consumer resultsHandler = pages -> {
             List<Page> it = (List<Page>) pages;
             Timber.d("results: " + it.size());
             // An empty result leaves every page property unchanged.

@@ -1,6 +1,6 @@
 package app.tags.ui;
 
-import aj.a_2;
+import javax.inject.Provider;
 
 import app.channel.ChannelRowManager;
 import app.channel.items.RepositoryRegistry;
@@ -13,25 +13,25 @@ import tagpage.TabletTagPageLoader;
  * Every get builds a fresh presenter; no instance is cached here.
  */
 public final class CircleTagPresenterFactory implements Factory<CircleTagPresenter> {
-    private final a_2<TabletTagPageLoader> transactionProvider;
-    private final a_2<RepositoryRegistry> daoRegistryProvider;
-    private final a_2<ChannelRowManager> screenProvider;
+    private final Provider<TabletTagPageLoader> transactionProvider;
+    private final Provider<RepositoryRegistry> daoRegistryProvider;
+    private final Provider<ChannelRowManager> screenProvider;
 
     /**
      * Argument order is fixed: loader, repository registry, then row manager. The presenter
      * constructor expects the same order.
      */
-    public CircleTagPresenterFactory(a_2<TabletTagPageLoader> pageSyncTransactionProvider,
-                                     a_2<RepositoryRegistry> repositoryRegistryProvider,
-                                     a_2<ChannelRowManager> channelRowManagerProvider) {
+    public CircleTagPresenterFactory(Provider<TabletTagPageLoader> pageSyncTransactionProvider,
+                                     Provider<RepositoryRegistry> repositoryRegistryProvider,
+                                     Provider<ChannelRowManager> channelRowManagerProvider) {
         transactionProvider = pageSyncTransactionProvider;
         daoRegistryProvider = repositoryRegistryProvider;
         screenProvider = channelRowManagerProvider;
     }
 
-    public static CircleTagPresenterFactory create(a_2<TabletTagPageLoader>
-                                                                       pageSyncTransactionProvider, a_2<RepositoryRegistry>
-                                                                       repositoryRegistryProvider, a_2<ChannelRowManager>
+    public static CircleTagPresenterFactory create(Provider<TabletTagPageLoader>
+                                                                       pageSyncTransactionProvider, Provider<RepositoryRegistry>
+                                                                       repositoryRegistryProvider, Provider<ChannelRowManager>
                                                                        channelRowManagerProvider) {
         return new CircleTagPresenterFactory(pageSyncTransactionProvider, repositoryRegistryProvider,
                 channelRowManagerProvider);

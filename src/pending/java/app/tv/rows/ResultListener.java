@@ -11,14 +11,14 @@ import auth.ResultBundle;
 
 import callbacks.ItemCallback;
 
-import intrinsics.Intrinsics;
-import intrinsics.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import logging.DebugLog;
 
 import navigation.NavControllerFinder;
 
-import runtime.KotlinUnit;
+import kotlin.Unit;
 
 /**
  * Holds the item clicked before login. When the login result arrives, it opens that item's summary
@@ -61,7 +61,7 @@ final class ResultListener extends Lambda implements ItemCallback {
         // The key must be a String and the payload a Bundle; any other type throws
         // ClassCastException here.
         onResult((String) requestKey, (Bundle) bundle);
-        return KotlinUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 
 }

@@ -1,10 +1,10 @@
 package app.tv.rows;
 
 import androidx.fragment.app.Fragment;
-import androidx.leanback.widget.h0_2;
-import androidx.leanback.widget.n0_2;
-import androidx.leanback.widget.t0_2;
-import androidx.leanback.widget.w0_2;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import app.livestream.VideoIdentifiers;
 import app.resources2.ViewIds;
@@ -23,7 +23,7 @@ import com.renvivex.common.data.entities.page.items.LiveItem;
 import com.renvivex.common.data.entities.page.items.PromoLinkItem;
 import com.renvivex.common.data.entities.page.items.VodItem;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import logging.DebugLog;
 
@@ -35,7 +35,7 @@ import promo.PromoLinkRequestBuilder;
 
 import results.FragmentResults;
 
-import runtime.KotlinUnit;
+import kotlin.Unit;
 
 import text.StringUtils;
 
@@ -43,7 +43,7 @@ import text.StringUtils;
  * Handles clicks on row items. Every click first calls startTimer with false, then routes by item
  * type; items of any other type get no further handling.
  */
-public class RowItemClickHandler implements h0_2 {
+public class RowItemClickHandler implements OnItemViewClickedListener {
 
     private final Fragment fragment;
 
@@ -57,19 +57,19 @@ public class RowItemClickHandler implements h0_2 {
 
     private final AppSettings appSettings;
 
-    private final TripleCallback<t0_2, Integer, String, KotlinUnit> trackRelatedRowClick;
+    private final TripleCallback<Row, Integer, String, Unit> trackRelatedRowClick;
 
-    private final TripleCallback<t0_2, String, Integer, KotlinUnit> trackVideoItemClick;
+    private final TripleCallback<Row, String, Integer, Unit> trackVideoItemClick;
 
-    public ValueCallback<Boolean, KotlinUnit> getStartTimer() {
+    public ValueCallback<Boolean, Unit> getStartTimer() {
         return startTimer;
     }
 
-    private final ValueCallback<Boolean, KotlinUnit> startTimer;
+    private final ValueCallback<Boolean, Unit> startTimer;
 
-    private final ValueCallback<VideoItem, KotlinUnit> itemClicked;
+    private final ValueCallback<VideoItem, Unit> itemClicked;
 
-    public RowItemClickHandler(Fragment fragment, String pageId, ItemFilter restrictionInfo, AppSettings appSettings, TripleCallback<? super t0_2, ? super Integer, ? super String, KotlinUnit> trackRelatedRowClick, TripleCallback<? super t0_2, ? super String, ? super Integer, KotlinUnit> trackVideoItemClick, ValueCallback<? super Boolean, KotlinUnit> startTimer, ValueCallback<? super VideoItem, KotlinUnit> itemClicked) {
+    public RowItemClickHandler(Fragment fragment, String pageId, ItemFilter restrictionInfo, AppSettings appSettings, TripleCallback<? super Row, ? super Integer, ? super String, Unit> trackRelatedRowClick, TripleCallback<? super Row, ? super String, ? super Integer, Unit> trackVideoItemClick, ValueCallback<? super Boolean, Unit> startTimer, ValueCallback<? super VideoItem, Unit> itemClicked) {
         Intrinsics.checkNotNullParameter(fragment, "fragment");
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         Intrinsics.checkNotNullParameter(restrictionInfo, "restrictionInfo");
@@ -82,14 +82,14 @@ public class RowItemClickHandler implements h0_2 {
         this.pageId = pageId;
         this.restrictionInfo = restrictionInfo;
         this.appSettings = appSettings;
-        this.trackRelatedRowClick = (TripleCallback<t0_2, Integer, String, KotlinUnit>) trackRelatedRowClick;
-        this.trackVideoItemClick = (TripleCallback<t0_2, String, Integer, KotlinUnit>) trackVideoItemClick;
-        this.startTimer = (ValueCallback<Boolean, KotlinUnit>) startTimer;
-        this.itemClicked = (ValueCallback<VideoItem, KotlinUnit>) itemClicked;
+        this.trackRelatedRowClick = (TripleCallback<Row, Integer, String, Unit>) trackRelatedRowClick;
+        this.trackVideoItemClick = (TripleCallback<Row, String, Integer, Unit>) trackVideoItemClick;
+        this.startTimer = (ValueCallback<Boolean, Unit>) startTimer;
+        this.itemClicked = (ValueCallback<VideoItem, Unit>) itemClicked;
     }
 
     @Override
-    public void a(n0_2.a_2 itemViewHolder, Object item, w0_2.b_2 rowViewHolder, t0_2 row) {
+    public void a(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         DebugLog.INSTANCE.debug("onItemClicked in RowItemClickHandler", new Object[0]);
 
         // Called before the type checks, so even unrecognised items trigger it. ResultListener

@@ -1,13 +1,13 @@
 package app.tv.rows;
 
-import androidx.leanback.widget.z_2;
+import androidx.leanback.widget.ListRow;
 
 import app.refresh2.ClickListener;
 import app.refresh2.DismissListener;
 
 import collections.CollectionsKt;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public abstract class RowsFragmentBase extends AuthStatusViewModel {
     /**
      * Starts as an empty list, not null, so getRows can be iterated before any content exists.
      */
-    private List<? extends z_2> rows = CollectionsKt.emptyList();
+    private List<? extends ListRow> rows = CollectionsKt.emptyList();
 
     /**
      * Section title and id default to an empty string, and their setters reject null, so neither
@@ -119,10 +119,10 @@ public abstract class RowsFragmentBase extends AuthStatusViewModel {
         itemClickHandler = rowItemClickHandler;
     }
 
-    public List<z_2> getRows() {
+    public List<ListRow> getRows() {
         // This is an unchecked cast from the wildcard list. The returned list must be treated as
-        // read-only for other z_2 subtypes.
-        return (List<z_2>) rows;
+        // read-only for other ListRow subtypes.
+        return (List<ListRow>) rows;
     }
 
     public final String getSectionTitle() {

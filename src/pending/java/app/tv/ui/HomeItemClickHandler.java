@@ -3,11 +3,11 @@ package app.tv.ui;
 import android.content.Context;
 import android.view.View;
 
-import androidx.leanback.widget.h0_2;
-import androidx.leanback.widget.n0_2;
-import androidx.leanback.widget.t0_2;
-import androidx.leanback.widget.w0_2;
-import androidx.leanback.widget.z_2;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.ListRow;
 
 import analytics.tracking.AnalyticsTracker;
 
@@ -17,11 +17,11 @@ import app.video.item.ContentItem;
 
 import app.video.playback.PlaybackData;
 
-import bi.b_2;
+import io.reactivex.rxjava3.core.Completable;
 
-import bj.j0_2;
+import kotlin.Unit;
 
-import ci.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.renvivex.common.data.entities.page.items.CircleTagItem;
 import com.renvivex.common.data.entities.page.items.DvrSegmentItem;
@@ -36,11 +36,11 @@ import com.renvivex.common.data.entities.page.items.VodItem;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
-import nj.a_2;
-import nj.l_2;
-import nj.p_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import playback.PlaybackCallback;
 
@@ -50,11 +50,11 @@ import playback.filter.VideoSelectionTrigger;
  * Routes item clicks to view-model handlers by item type. A handler left null on the view model
  * makes that click do nothing.
  */
-public final class HomeItemClickHandler implements h0_2 {
+public final class HomeItemClickHandler implements OnItemViewClickedListener {
 
     private final DefaultHomeViewModel viewModel;
     private final AnalyticsTracker analyticsTracker;
-    private c_2 pendingDisposable;
+    private Disposable pendingDisposable;
 
     public HomeItemClickHandler(DefaultHomeViewModel viewModel, AnalyticsTracker analyticsTracker) {
         this.viewModel = viewModel;
@@ -62,7 +62,7 @@ public final class HomeItemClickHandler implements h0_2 {
     }
 
     private void handleAaSignIn() {
-        l_2<Boolean, j0_2> callback = viewModel.getAaSignInHandler();
+        Function1<Boolean, Unit> callback = viewModel.getAaSignInHandler();
         if (callback != null) {
             callback.invoke(viewModel.getAccessSettings().isSignedIn());
         }
@@ -84,25 +84,25 @@ public final class HomeItemClickHandler implements h0_2 {
         }
 
 
-        String id = xj.m_2.r0(url, "dialog://");
+        String id = kotlin.text.StringsKt.removePrefix(url, "dialog://");
         if (id == null) {
             return;
         }
 
         // Only the customer_support id reaches the support handler. Any other dialog id is
         // dropped.
-        if (!r_2.a(id, "customer_support")) {
+        if (!Intrinsics.areEqual(id, "customer_support")) {
             return;
         }
 
-        a_2<j0_2> callback = viewModel.getCustomerSupportHandler();
+        Function0<Unit> callback = viewModel.getCustomerSupportHandler();
         if (callback != null) {
             callback.invoke();
         }
     }
 
     private void handleDvrSegmentClick(DvrSegmentItem item) {
-        if (xj.m_2.y(item.getUrl())) {
+        if (kotlin.text.StringsKt.isBlank(item.getUrl())) {
             return;
         }
 
@@ -115,8 +115,8 @@ public final class HomeItemClickHandler implements h0_2 {
             return;
         }
 
-        if (context instanceof androidx.fragment.app.j_2) {
-            a_2<j0_2> callback = viewModel.getLegalNoticeHandler();
+        if (context instanceof androidx.fragment.app.FragmentActivity) {
+            Function0<Unit> callback = viewModel.getLegalNoticeHandler();
             if (callback != null) {
                 callback.invoke();
             }
@@ -124,7 +124,7 @@ public final class HomeItemClickHandler implements h0_2 {
     }
 
     private void handleLiveItemClick(LiveItem item) {
-        if (r_2.a("upcoming", item.getStatus())) {
+        if (Intrinsics.areEqual("upcoming", item.getStatus())) {
             notifyUpcoming(item);
             return;
         }
@@ -137,7 +137,7 @@ public final class HomeItemClickHandler implements h0_2 {
     }
 
     private void handleMvpdSignIn() {
-        l_2<Boolean, j0_2> callback = viewModel.getMvpdSignInHandler();
+        Function1<Boolean, Unit> callback = viewModel.getMvpdSignInHandler();
         if (callback != null) {
             callback.invoke(viewModel.getPassSettings().isSignedIn());
         }
@@ -145,35 +145,35 @@ public final class HomeItemClickHandler implements h0_2 {
 
     private void handlePromoLinkClick(PromoLinkItem item) {
         // A promo without url needs a tag type to be handled.
-        if (xj.m_2.y(item.getUrl())) {
+        if (kotlin.text.StringsKt.isBlank(item.getUrl())) {
             CharSequence type = item.getTagType();
             if (type == null || type.length() == 0) {
                 return;
             }
         }
 
-        l_2<PromoLinkItem, j0_2> callback = viewModel.getPromoLinkHandler();
+        Function1<PromoLinkItem, Unit> callback = viewModel.getPromoLinkHandler();
         if (callback != null) {
             callback.invoke(item);
         }
     }
 
     private void notifyUpcoming(LiveItem item) {
-        p_2<String, LiveItem, j0_2> func = viewModel.getUpcomingHandler();
+        Function2<String, LiveItem, Unit> func = viewModel.getUpcomingHandler();
         if (func != null) {
             func.invoke(viewModel.getHomePageKey(), item);
         }
     }
 
-    private void handleContentClick(ContentItem item, t0_2 row) {
+    private void handleContentClick(ContentItem item, Row row) {
         // The index stays -1 when the row is null or not found, so analytics then gets 0. A match
         // in the third row reports 3.
         int rowIndex = -1;
-        Iterator<z_2> iterator = viewModel.getRows().iterator();
+        Iterator<ListRow> iterator = viewModel.getRows().iterator();
 
         int index = 0;
         while (iterator.hasNext()) {
-            z_2 t = iterator.next();
+            ListRow t = iterator.next();
             if (row != null && t.b() == row.b()) {
                 rowIndex = index;
                 break;
@@ -201,7 +201,7 @@ public final class HomeItemClickHandler implements h0_2 {
     }
 
     private void handleVodClick(VodItem item) {
-        if (xj.m_2.y(item.getUrl())) {
+        if (kotlin.text.StringsKt.isBlank(item.getUrl())) {
             return;
         }
 
@@ -213,11 +213,11 @@ public final class HomeItemClickHandler implements h0_2 {
      * url, and a status of "active" or "". A status such as "ended" still plays.
      */
     private boolean isPlayableLive(LiveItem item) {
-        if (!r_2.a(item.getClassification(), "live")) {
+        if (!Intrinsics.areEqual(item.getClassification(), "live")) {
             return true;
         }
 
-        if (!xj.m_2.y(item.getStreamUrl())) {
+        if (!kotlin.text.StringsKt.isBlank(item.getStreamUrl())) {
             return true;
         }
 
@@ -225,11 +225,11 @@ public final class HomeItemClickHandler implements h0_2 {
             return true;
         }
 
-        if (!xj.m_2.y(item.getUrl())) {
+        if (!kotlin.text.StringsKt.isBlank(item.getUrl())) {
             return true;
         }
 
-        return !r_2.a(item.getStatus(), "active") && !r_2.a(item.getStatus(), "");
+        return !Intrinsics.areEqual(item.getStatus(), "active") && !Intrinsics.areEqual(item.getStatus(), "");
     }
 
     private void startPlayback(ContentItem item) {
@@ -248,7 +248,7 @@ public final class HomeItemClickHandler implements h0_2 {
 
         // The tick shows fullscreen video after a 250 ms delay. Only the latest click's
         // subscription is kept.
-        pendingDisposable = b_2.y(250L, TimeUnit.MILLISECONDS)
+        pendingDisposable = Completable.timer(250L, TimeUnit.MILLISECONDS)
                 .c(tick -> onDebounceTick(HomeItemClickHandler.this, tick)).s();
 
         viewModel.getPlaybackController().play(playbackData, new PlaybackCallback() {
@@ -256,7 +256,7 @@ public final class HomeItemClickHandler implements h0_2 {
             public void onFinished() {
                 // Finishing uses whichever subscription is current, which may belong to a later
                 // click.
-                c_2 disposable = HomeItemClickHandler.this.pendingDisposable;
+                Disposable disposable = HomeItemClickHandler.this.pendingDisposable;
                 if (disposable != null) {
                     disposable.n();
                 }
@@ -264,7 +264,7 @@ public final class HomeItemClickHandler implements h0_2 {
         });
     }
 
-    private static void onDebounceTick(HomeItemClickHandler this_, bi.c_2 tick) {
+    private static void onDebounceTick(HomeItemClickHandler this_, io.reactivex.rxjava3.core.CompletableObserver tick) {
         this_.viewModel.showFullscreenVideo();
     }
 
@@ -272,7 +272,7 @@ public final class HomeItemClickHandler implements h0_2 {
      * This is invoked in response to an item click event.
      */
     @Override
-    public void a(n0_2.a_2 itemViewHolder, Object item, w0_2.b_2 rowViewHolder, t0_2 row) {
+    public void a(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         View view2;
         // The context is null when there is no view holder or view. Only the legal notice path
         // uses it.
@@ -282,21 +282,21 @@ public final class HomeItemClickHandler implements h0_2 {
             String contentUrl = item2.getContentUrl();
             // The dialog url check runs first, so a legal-named item with such a url goes to the
             // support path.
-            if (xj.m_2.J(contentUrl, "dialog://", false, 2, null)) {
+            if (kotlin.text.StringsKt.J(contentUrl, "dialog://", false, 2, null)) {
                 openCustomerSupport(item2);
-            } else if (xj.m_2.v(item2.getName(), "legal", true)) {
+            } else if (kotlin.text.StringsKt.equals(item2.getName(), "legal", true)) {
                 openLegalNotice(context, item2.getContentUrl());
             }
         } else if (item instanceof SignInActionItem) {
             SignInActionItem item2 = (SignInActionItem) item;
             String type = item2.getType();
-            if (r_2.a(type, "mvpd")) {
+            if (Intrinsics.areEqual(type, "mvpd")) {
                 handleMvpdSignIn();
-            } else if (r_2.a(type, "aa")) {
+            } else if (Intrinsics.areEqual(type, "aa")) {
                 handleAaSignIn();
             } else {
                 // An unknown sign-in type is only logged and triggers no handler.
-                wl.a_2.a.a("Unknown sign-in type: %s", item);
+                timber.log.Timber.Forest.a("Unknown sign-in type: %s", item);
             }
         } else if (item instanceof PromoLinkItem) {
             handlePromoLinkClick((PromoLinkItem) item);
@@ -306,7 +306,7 @@ public final class HomeItemClickHandler implements h0_2 {
             toggleSetting();
         } else if (item instanceof CircleTagItem) {
             String rowKey = row != null && row.a() != null ? row.a().d() : null;
-            p_2 func = viewModel.getCircleTagHandler();
+            Function2 func = viewModel.getCircleTagHandler();
             if (func == null) {
                 return;
             }
@@ -317,7 +317,7 @@ public final class HomeItemClickHandler implements h0_2 {
             func.invoke(item, rowKey);
         } else if (item instanceof LeagueTagItem) {
             String rowKey = row != null && row.a() != null ? row.a().d() : null;
-            p_2 func = viewModel.getLeagueTagHandler();
+            Function2 func = viewModel.getLeagueTagHandler();
             if (func == null) {
                 return;
             }

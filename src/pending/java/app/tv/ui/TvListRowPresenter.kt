@@ -5,11 +5,11 @@ import android.view.ViewGroup
 import androidx.leanback.widget.ListRowPresenter
 import androidx.leanback.widget.ListRowView
 import androidx.leanback.widget.RowPresenter
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.RowHeaderPresenter
 import app.leanback.ToggleableHeaderPresenter
 import app.resources2.DimenIds
 
-class TvListRowPresenter(presenter: v0_2? = ToggleableHeaderPresenter()) :
+class TvListRowPresenter(presenter: RowHeaderPresenter? = ToggleableHeaderPresenter()) :
     ListRowPresenter(0, false) {
     override fun N(): Boolean = false
 

@@ -218,7 +218,7 @@ public final class VideoItemViewModel extends BaseObservable {
             setDescription(item.getId());
             String description = item.getSegmentTitle();
 
-            if (xj.m_2.y(description)) {
+            if (kotlin.text.StringsKt.isBlank(description)) {
 
                 description = item.getHeadline();
             }
@@ -231,18 +231,18 @@ public final class VideoItemViewModel extends BaseObservable {
 
             String titleText = "";
 
-            if (!xj.m_2.y(item.getPrefix()) && !xj.m_2.y(item.getId())) {
+            if (!kotlin.text.StringsKt.isBlank(item.getPrefix()) && !kotlin.text.StringsKt.isBlank(item.getId())) {
 
                 // With prefix "NFL" and id "Week 1", this gives "__NFL__ • Week 1". The double
                 // underscores wrap only the prefix.
                 titleText = "__" + item.getPrefix() + "__ • " + item.getId();
             }
             else {
-                if (!xj.m_2.y(item.getPrefix())) {
+                if (!kotlin.text.StringsKt.isBlank(item.getPrefix())) {
                     titleText = "__" + item.getPrefix() + "__";
                 }
                 else {
-                    if (!xj.m_2.y(item.getId())) {
+                    if (!kotlin.text.StringsKt.isBlank(item.getId())) {
                         titleText = item.getId();
                     }
                 }
@@ -343,7 +343,7 @@ public final class VideoItemViewModel extends BaseObservable {
         SpannableBuilder.Builder builder = new SpannableBuilder.Builder();
         SpannableBuilder.Builder configBuilder = builder;
         Typeface typeface = ResourcesCompat.getFont(context, DrawableIds.boldFont);
-        configBuilder.append( new UnderscoreBoldSpan( cj.p_2.d(new TypefaceSpan(typeface))) );
+        configBuilder.append( new UnderscoreBoldSpan( kotlin.collections.CollectionsKt.listOf(new TypefaceSpan(typeface))) );
         return builder;
     }
 

@@ -8,7 +8,7 @@ import io.objectbox.relation.ToOne;
 
 import java.util.Objects;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two keys are equal only when both name and version match.
@@ -31,7 +31,7 @@ public abstract class ChannelKey extends PersistableEntity {
 
         ChannelKey channelKey = (ChannelKey) o;
 
-        if (!r_2.a(getName(), channelKey.getName())) {
+        if (!Intrinsics.areEqual(getName(), channelKey.getName())) {
             return false;
         }
 

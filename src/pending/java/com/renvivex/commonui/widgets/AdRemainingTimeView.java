@@ -6,7 +6,7 @@ import android.widget.TextView;
 import app.resources2.ViewIds;
 import app.time.ObservableValue;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ad countdown label inflated from a stub. The text can be set before the stub is inflated.
@@ -19,9 +19,9 @@ public final class AdRemainingTimeView extends LazyInflatedView {
      * Reads the current value from the owner rather than using the one passed in.
      */
     private static final void updateRemainingText(TextView textView, AdRemainingTimeView owner, CharSequence it) {
-        r_2.f(textView, "$adTimeRemainingView");
-        r_2.f(owner, "this$0");
-        r_2.f(it, "it");
+        Intrinsics.checkNotNullParameter(textView, "$adTimeRemainingView");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         textView.setText(owner.remainingText.get());
     }
 
@@ -29,15 +29,15 @@ public final class AdRemainingTimeView extends LazyInflatedView {
         super(view, ViewIds.adRemainingTimeStub);
         // Starts empty so the label has text when it first shows.
         this.remainingText = new ObservableValue<>("");
-        r_2.f(view, "parentView");
+        Intrinsics.checkNotNullParameter(view, "parentView");
     }
 
     @Override
     public void onInflated(View inflatedView) {
-        r_2.f(inflatedView, "inflated");
+        Intrinsics.checkNotNullParameter(inflatedView, "inflated");
 
         View findViewById = inflatedView.findViewById(ViewIds.adRemainingTime);
-        r_2.e(findViewById, "inflated.findViewById(R.…player_ad_remaining_time)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "inflated.findViewById(R.…player_ad_remaining_time)");
         TextView textView = (TextView) findViewById;
         // The observer is attached only after inflation, because the label exists only then.
         this.remainingText.observe(

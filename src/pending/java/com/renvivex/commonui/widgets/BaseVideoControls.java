@@ -2,7 +2,7 @@ package com.renvivex.commonui.widgets;
 
 import android.widget.SeekBar;
 
-import oj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Default mode: play/pause without seek controls and the bar alone. Every other callback does
@@ -13,7 +13,7 @@ public class BaseVideoControls implements VideoControlsController
     private final VideoPlayerControlsView controlsView;
     
     public BaseVideoControls(final VideoPlayerControlsView playerVideoControls) {
-        Intrinsics.f(playerVideoControls, "playerVideoControls");
+        Intrinsics.checkNotNullParameter(playerVideoControls, "playerVideoControls");
         super();
         this.controlsView = playerVideoControls;
     }

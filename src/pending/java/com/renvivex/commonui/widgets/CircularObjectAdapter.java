@@ -11,18 +11,18 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.function.UnaryOperator;
 
-import nj.Function2;
+import kotlin.jvm.functions.Function2;
 
-import oj.CollectionToArray;
-import oj.Intrinsics;
+import kotlin.jvm.internal.CollectionToArray;
+import kotlin.jvm.internal.Intrinsics;
 
-import pj.KMappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Adapter that reads items through a CircularList. Its reported size is a large multiple of the
  * item count, so positions wrap around the items.
  */
-public class CircularObjectAdapter extends androidx.leanback.widget.d0_2
+public class CircularObjectAdapter extends androidx.leanback.widget.ObjectAdapter
 {
     private final ArrayList<Object> items;
     private final CircularList loopList;
@@ -35,14 +35,14 @@ public class CircularObjectAdapter extends androidx.leanback.widget.d0_2
     }
     
     public CircularObjectAdapter(final Presenter presenter) {
-        Intrinsics.f(presenter, "presenter");
+        Intrinsics.checkNotNullParameter(presenter, "presenter");
         super(presenter);
         this.items = new ArrayList<Object>();
         this.loopList = new CircularList((List<Object>)this.items);
     }
     
     public CircularObjectAdapter(final PresenterSelector presenterSelector) {
-        Intrinsics.f(presenterSelector, "presenterSelector");
+        Intrinsics.checkNotNullParameter(presenterSelector, "presenterSelector");
         super(presenterSelector);
         this.items = new ArrayList<Object>();
         this.loopList = new CircularList((List<Object>)this.items);
@@ -76,7 +76,7 @@ public class CircularObjectAdapter extends androidx.leanback.widget.d0_2
      * wraps back to 1. A null item or no match gives -1.
      */
     public final int findLoopedIndex(final Object o, final Function2<Object, Object, Boolean> itemCallback) {
-        Intrinsics.f(itemCallback, "matcher");
+        Intrinsics.checkNotNullParameter(itemCallback, "matcher");
         if (o == null) {
             return -1;
         }
@@ -115,7 +115,7 @@ public class CircularObjectAdapter extends androidx.leanback.widget.d0_2
     }
     
     public void setItems(final List<?> itemList) {
-        Intrinsics.f(itemList, "itemList");
+        Intrinsics.checkNotNullParameter(itemList, "itemList");
         // The list is refilled in place, not replaced, because the loop list keeps this reference.
         this.items.clear();
         this.items.addAll(itemList);
@@ -132,7 +132,7 @@ public class CircularObjectAdapter extends androidx.leanback.widget.d0_2
         private final int loopSize;
         
         public CircularList(final List<?> list) {
-            Intrinsics.f(list, "list");
+            Intrinsics.checkNotNullParameter(list, "list");
             this.list = (List<Object>)list;
             // A loopSize of 1 means wrapping applies once there are 2 or more items.
             this.loopSize = 1;
@@ -190,7 +190,7 @@ public class CircularObjectAdapter extends androidx.leanback.widget.d0_2
         
         @Override
         public boolean containsAll(final Collection<?> collection) {
-            Intrinsics.f(collection, "elements");
+            Intrinsics.checkNotNullParameter(collection, "elements");
             return this.list.containsAll(collection);
         }
         
@@ -209,7 +209,7 @@ public class CircularObjectAdapter extends androidx.leanback.widget.d0_2
                 final int n3 = n2 - n2 % 2;
                 n = size * n3;
             }
-            final wl.a_2.a_3 logger = wl.a_2.a;
+            final timber.log.Timber.Forest logger = timber.log.Timber.Forest;
             logger.t("FAKERY");
             logger.a("EL: size - %s", n);
             return n;
@@ -319,7 +319,7 @@ public class CircularObjectAdapter extends androidx.leanback.widget.d0_2
         
         @Override
         public <T> T[] toArray(final T[] array) {
-            Intrinsics.f((Object)array, "array");
+            Intrinsics.checkNotNullParameter((Object)array, "array");
             return (T[])CollectionToArray.toArray(this, array);
         }
     }

@@ -4,9 +4,9 @@ import android.widget.FrameLayout;
 
 import app.resources2.ViewIds;
 
-import nj.Function0;
+import kotlin.jvm.functions.Function0;
 
-import oj.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Looks up the FrameLayout with id viewIdM in the controls view. It is null if the view has none.

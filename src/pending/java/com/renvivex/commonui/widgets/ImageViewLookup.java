@@ -4,9 +4,9 @@ import android.widget.ImageView;
 
 import app.resources2.ViewIds;
 
-import nj.Function0;
+import kotlin.jvm.functions.Function0;
 
-import oj.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Looks up the ImageView with id viewIdQ in the controls view. It is null if absent.

@@ -1,6 +1,6 @@
 package com.renvivex.commonui.widgets;
 
-import oj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Used when a player is not ready, is paused, or plays live. It sets the same control types as the
@@ -11,7 +11,7 @@ public final class PlayPauseOnlyControls extends BaseVideoControls
     private final VideoPlayerControlsView controlsView4;
     
     public PlayPauseOnlyControls(final VideoPlayerControlsView playerVideoControls) {
-        Intrinsics.f(playerVideoControls, "playerVideoControls");
+        Intrinsics.checkNotNullParameter(playerVideoControls, "playerVideoControls");
         super(playerVideoControls);
         this.controlsView4 = playerVideoControls;
     }

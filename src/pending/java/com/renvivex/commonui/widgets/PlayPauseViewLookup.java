@@ -5,14 +5,14 @@ import android.widget.ImageView;
 
 import app.resources2.ViewIds;
 
-import nj.a_2;
+import kotlin.jvm.functions.Function0;
 
-import oj.s_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Finds the play/pause button in the owner's inflated layout.
  */
-final class PlayPauseViewLookup extends s_2<ImageView> implements a_2<ImageView> {
+final class PlayPauseViewLookup extends Lambda<ImageView> implements Function0<ImageView> {
 
     final VideoPlayerControlsView owner;
 

@@ -6,14 +6,14 @@ import app.resources2.ViewIds;
 
 import com.renvivex.commonui.widgets.video.PlayerSeekBar;
 
-import nj.a_2;
+import kotlin.jvm.functions.Function0;
 
-import oj.s_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Finds the seek bar, a PlayerSeekBar, in the owner's inflated layout.
  */
-final class ProgressBarLookup extends s_2<PlayerSeekBar> implements a_2<PlayerSeekBar> {
+final class ProgressBarLookup extends Lambda<PlayerSeekBar> implements Function0<PlayerSeekBar> {
 
     final VideoPlayerControlsView owner;
 

@@ -4,9 +4,9 @@ import android.widget.TextView;
 
 import app.resources2.ViewIds;
 
-import nj.Function0;
+import kotlin.jvm.functions.Function0;
 
-import oj.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Looks up the second TextView, id viewIdO, in the controls view. It is null if absent.

@@ -6,14 +6,14 @@ import androidx.constraintlayout.widget.Group;
 
 import app.resources2.ViewIds;
 
-import nj.a_2;
+import kotlin.jvm.functions.Function0;
 
-import oj.s_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Finds the seek bar Group in the owner's inflated layout.
  */
-final class SeekbarGroupLookup extends s_2<Group> implements a_2<Group> {
+final class SeekbarGroupLookup extends Lambda<Group> implements Function0<Group> {
 
     final VideoPlayerControlsView owner;
 

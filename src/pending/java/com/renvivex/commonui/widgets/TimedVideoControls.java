@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 
 import java.util.concurrent.TimeUnit;
 
-import oj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import playback.filter.VideoPlayer2;
 
@@ -20,8 +20,8 @@ public final class TimedVideoControls extends BaseVideoControls
     private Integer pendingProgress;
     
     public TimedVideoControls(final VideoPlayerView videoPlayerView, final VideoPlayerControlsView playerVideoControls) {
-        Intrinsics.f(videoPlayerView, "videoPlayerView");
-        Intrinsics.f(playerVideoControls, "playerVideoControls");
+        Intrinsics.checkNotNullParameter(videoPlayerView, "videoPlayerView");
+        Intrinsics.checkNotNullParameter(playerVideoControls, "playerVideoControls");
         super(playerVideoControls);
         this.playerView = videoPlayerView;
         this.controlsView3 = playerVideoControls;
@@ -59,7 +59,7 @@ public final class TimedVideoControls extends BaseVideoControls
                 // before the call below. Each update resets the clock, but pendingProgress stays
                 // the same.
                 if (currentTimeMillis - longValue >= 1000L) {
-                    this.playerView.setPositionAsMillis(uj.j_2.c(millis - (currentTimeMillis - longValue), 0L));
+                    this.playerView.setPositionAsMillis(kotlin.ranges.RangesKt.coerceAtLeast(millis - (currentTimeMillis - longValue), 0L));
                     this.lastSeekTime = currentTimeMillis;
                 }
             }

@@ -2,13 +2,13 @@ package com.renvivex.commonui.widgets;
 
 import android.widget.SeekBar;
 
-import bj.Lazy;
-import bj.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import nj.Function0;
+import kotlin.jvm.functions.Function0;
 
-import oj.Intrinsics;
-import oj.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import playback.filter.VideoPlayer2;
 
@@ -27,8 +27,8 @@ public final class VideoControlsSwitcher implements VideoControlsController
     private BaseVideoControls activeController;
     
     public VideoControlsSwitcher(final VideoPlayerView playerView, final VideoPlayerControlsView controlsView) {
-        Intrinsics.f(playerView, "videoPlayerView");
-        Intrinsics.f(controlsView, "playerVideoControls");
+        Intrinsics.checkNotNullParameter(playerView, "videoPlayerView");
+        Intrinsics.checkNotNullParameter(controlsView, "playerVideoControls");
         this.playerView = playerView;
         this.controlsView = controlsView;
         final class BaseControlsFactory extends Lambda<BaseVideoControls> implements Function0<BaseVideoControls> {
@@ -43,7 +43,7 @@ public final class VideoControlsSwitcher implements VideoControlsController
         }
         // Each controller is fetched through its Lazy holder's getValue in the private getters
         // below.
-        this.baseController = LazyKt.b(new BaseControlsFactory());
+        this.baseController = LazyKt.lazy(new BaseControlsFactory());
         final class VideoSeekControlsFactory extends Lambda<VideoSeekControls> implements Function0<VideoSeekControls> {
             VideoSeekControlsFactory() {
                 super(0);
@@ -54,7 +54,7 @@ public final class VideoControlsSwitcher implements VideoControlsController
                 return new VideoSeekControls(VideoControlsSwitcher.playerViewOf(VideoControlsSwitcher.this), VideoControlsSwitcher.controlsViewOf(VideoControlsSwitcher.this));
             }
         }
-        this.seekController = LazyKt.b(new VideoSeekControlsFactory());
+        this.seekController = LazyKt.lazy(new VideoSeekControlsFactory());
         final class TimedControlsFactory extends Lambda<TimedVideoControls> implements Function0<TimedVideoControls> {
             TimedControlsFactory() {
                 super(0);
@@ -65,7 +65,7 @@ public final class VideoControlsSwitcher implements VideoControlsController
                 return new TimedVideoControls(VideoControlsSwitcher.playerViewOf(VideoControlsSwitcher.this), VideoControlsSwitcher.controlsViewOf(VideoControlsSwitcher.this));
             }
         }
-        this.timedController = LazyKt.b(new TimedControlsFactory());
+        this.timedController = LazyKt.lazy(new TimedControlsFactory());
         final class PlayPauseControlsFactory extends Lambda<PlayPauseOnlyControls> implements Function0<PlayPauseOnlyControls> {
             PlayPauseControlsFactory() {
                 super(0);
@@ -76,7 +76,7 @@ public final class VideoControlsSwitcher implements VideoControlsController
                 return new PlayPauseOnlyControls(VideoControlsSwitcher.controlsViewOf(VideoControlsSwitcher.this));
             }
         }
-        this.playPauseController = LazyKt.b(new PlayPauseControlsFactory());
+        this.playPauseController = LazyKt.lazy(new PlayPauseControlsFactory());
         // The base controller is active from construction, before any configure call.
         this.activeController = this.getBaseController();
     }
@@ -153,7 +153,7 @@ public final class VideoControlsSwitcher implements VideoControlsController
         else {
             controller = this.getPlayPauseController();
         }
-        if (!Intrinsics.a((Object)this.activeController, (Object)controller)) {
+        if (!Intrinsics.areEqual((Object)this.activeController, (Object)controller)) {
             // The new controller becomes active before its configure sets the control types.
             this.activeController = controller;
             controller.configure();

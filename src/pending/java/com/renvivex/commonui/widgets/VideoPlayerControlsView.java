@@ -17,16 +17,16 @@ import app.resources2.DrawableIds;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 
-import bj.l_2;
-import bj.m_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import com.renvivex.commonui.widgets.video.PlayerSeekBar;
 
 import java.util.concurrent.TimeUnit;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import uj.j_2;
+import kotlin.ranges.RangesKt;
 
 /**
  * Player controls overlay with two phases. PLAY shows the layout chosen by PlayControlsType. SEEK
@@ -53,18 +53,18 @@ public final class VideoPlayerControlsView extends FrameLayout {
         SEEKBAR_WITH_POSITION_AND_DURATION
     }
 
-    private final l_2 controlsElapsedTime$delegate;
-    private final l_2 controlsFastforward$delegate;
-    private final l_2 controlsLiveVideoIndicator$delegate;
-    private final l_2 controlsPlayPause$delegate;
-    private final l_2 controlsProgressBar$delegate;
-    private final l_2 controlsRewind$delegate;
-    private final l_2 controlsSeekbarGroup$delegate;
-    private final l_2 controlsThumbnailContainer$delegate;
-    private final l_2 controlsThumbnailImage$delegate;
-    private final l_2 controlsTimeRemaining$delegate;
-    private final l_2 controlsTitle$delegate;
-    private final l_2 controlsTitleGroup$delegate;
+    private final Lazy controlsElapsedTime$delegate;
+    private final Lazy controlsFastforward$delegate;
+    private final Lazy controlsLiveVideoIndicator$delegate;
+    private final Lazy controlsPlayPause$delegate;
+    private final Lazy controlsProgressBar$delegate;
+    private final Lazy controlsRewind$delegate;
+    private final Lazy controlsSeekbarGroup$delegate;
+    private final Lazy controlsThumbnailContainer$delegate;
+    private final Lazy controlsThumbnailImage$delegate;
+    private final Lazy controlsTimeRemaining$delegate;
+    private final Lazy controlsTitle$delegate;
+    private final Lazy controlsTitleGroup$delegate;
     private long durationMillis;
     private boolean paused;
     private long positionMillis;
@@ -108,18 +108,18 @@ public final class VideoPlayerControlsView extends FrameLayout {
          * Keeps the phase being replaced in previousPhase.
          */
         public final void setPhase(PlaybackPhase playbackPhase) {
-            r_2.f(playbackPhase, "value");
+            Intrinsics.checkNotNullParameter(playbackPhase, "value");
             this.previousPhase = this.phase;
             this.phase = playbackPhase;
         }
 
         public final void setPlayControls(PlayControlsType playControlsType) {
-            r_2.f(playControlsType, "<set-?>");
+            Intrinsics.checkNotNullParameter(playControlsType, "<set-?>");
             this.playControls = playControlsType;
         }
 
         public final void setSeekControls(SeekControlsType seekControlsType) {
-            r_2.f(seekControlsType, "<set-?>");
+            Intrinsics.checkNotNullParameter(seekControlsType, "<set-?>");
             this.seekControls = seekControlsType;
         }
 
@@ -215,11 +215,11 @@ public final class VideoPlayerControlsView extends FrameLayout {
         long max = Math.max(timeUnit.toMinutes(j), 0L);
         long max2 = Math.max(timeUnit.toSeconds(j) - TimeUnit.MINUTES.toSeconds(timeUnit.toMinutes(j)), 0L);
         String string = getContext().getString(ResourceIds.timeFormat, max, max2);
-        r_2.e(string, "context.getString(R.stri…e_time, minutes, seconds)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri…e_time, minutes, seconds)");
         // Drop leading zeros of the minutes part, keeping at least one digit before ':'
         while (string.length() > 1 && string.charAt(0) == '0' && string.charAt(1) != ':') {
             string = string.substring(1, string.length());
-            r_2.e(string, "this as java.lang.String…ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(string, "this as java.lang.String…ing(startIndex, endIndex)");
         }
         return string;
     }
@@ -389,7 +389,7 @@ public final class VideoPlayerControlsView extends FrameLayout {
         if (this.durationMillis == j) {
             return;
         }
-        this.durationMillis = j_2.c(j_2.e(j, 2147483647L), 0L);
+        this.durationMillis = RangesKt.coerceAtLeast(RangesKt.coerceAtMost(j, 2147483647L), 0L);
 
         // The bar counts whole seconds. 90,000 ms gives 90 s and a max of 89.
         getControlsProgressBar().setMax((int) TimeUnit.MILLISECONDS.toSeconds(j) - 1);
@@ -439,7 +439,7 @@ public final class VideoPlayerControlsView extends FrameLayout {
      * play/pause tap or re-enable.
      */
     public final void setPlayPauseControlsType(PlayControlsType playControlsType) {
-        r_2.f(playControlsType, "playModeType");
+        Intrinsics.checkNotNullParameter(playControlsType, "playModeType");
         this.state.setPlayControls(playControlsType);
         if (this.state.isPlaying()) {
             applyPlayControls(playControlsType);
@@ -453,7 +453,7 @@ public final class VideoPlayerControlsView extends FrameLayout {
         if (this.positionMillis == j) {
             return;
         }
-        this.positionMillis = j_2.c(j_2.e(j, 2147483647L), 0L);
+        this.positionMillis = RangesKt.coerceAtLeast(RangesKt.coerceAtMost(j, 2147483647L), 0L);
 
         getControlsProgressBar().setProgress((int) TimeUnit.MILLISECONDS.toSeconds(j));
         updateTimeLabels(j);
@@ -477,7 +477,7 @@ public final class VideoPlayerControlsView extends FrameLayout {
      * Always stored, but shown at once only while seeking.
      */
     public final void setSeekBarControlsType(SeekControlsType seekControlsType) {
-        r_2.f(seekControlsType, "seekModeType");
+        Intrinsics.checkNotNullParameter(seekControlsType, "seekModeType");
         this.state.setSeekControls(seekControlsType);
         if (this.state.isSeeking()) {
             applySeekControls(seekControlsType);
@@ -502,7 +502,7 @@ public final class VideoPlayerControlsView extends FrameLayout {
     }
 
     public final void setTitle(CharSequence charSequence) {
-        r_2.f(charSequence, "value");
+        Intrinsics.checkNotNullParameter(charSequence, "value");
         getControlsTitle().setText(charSequence);
     }
 
@@ -510,23 +510,23 @@ public final class VideoPlayerControlsView extends FrameLayout {
         super(context, attributeSet);
 
         this.state = new ControlsState();
-        r_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         // Must come before the setThumbnailHolder call below, which looks up views from this
         // layout.
         View.inflate(getContext(), LayoutIds.videoPlayerControls, this);
-        this.controlsPlayPause$delegate = m_2.b(new PlayPauseViewLookup(this));
-        this.controlsTitle$delegate = m_2.b(new SecondaryTextViewLookup(this));
-        this.controlsTimeRemaining$delegate = m_2.b(new TextViewLookup(this));
-        this.controlsElapsedTime$delegate = m_2.b(new PlayerControlsTextViewProvider(this));
-        this.controlsProgressBar$delegate = m_2.b(new ProgressBarLookup(this));
-        this.controlsRewind$delegate = m_2.b(new RewindViewLookup(this));
-        this.controlsFastforward$delegate = m_2.b(new PlayerControlsImageViewProvider(this));
-        this.controlsLiveVideoIndicator$delegate = m_2.b(new PlayerControlsSecondaryTextProvider(this));
-        this.controlsSeekbarGroup$delegate = m_2.b(new SeekbarGroupLookup(this));
-        this.controlsThumbnailContainer$delegate = m_2.b(new FrameLayoutLookup(this));
-        this.controlsThumbnailImage$delegate = m_2.b(new ImageViewLookup(this));
-        this.controlsTitleGroup$delegate = m_2.b(new ViewGroupLookup(this));
+        this.controlsPlayPause$delegate = LazyKt.lazy(new PlayPauseViewLookup(this));
+        this.controlsTitle$delegate = LazyKt.lazy(new SecondaryTextViewLookup(this));
+        this.controlsTimeRemaining$delegate = LazyKt.lazy(new TextViewLookup(this));
+        this.controlsElapsedTime$delegate = LazyKt.lazy(new PlayerControlsTextViewProvider(this));
+        this.controlsProgressBar$delegate = LazyKt.lazy(new ProgressBarLookup(this));
+        this.controlsRewind$delegate = LazyKt.lazy(new RewindViewLookup(this));
+        this.controlsFastforward$delegate = LazyKt.lazy(new PlayerControlsImageViewProvider(this));
+        this.controlsLiveVideoIndicator$delegate = LazyKt.lazy(new PlayerControlsSecondaryTextProvider(this));
+        this.controlsSeekbarGroup$delegate = LazyKt.lazy(new SeekbarGroupLookup(this));
+        this.controlsThumbnailContainer$delegate = LazyKt.lazy(new FrameLayoutLookup(this));
+        this.controlsThumbnailImage$delegate = LazyKt.lazy(new ImageViewLookup(this));
+        this.controlsTitleGroup$delegate = LazyKt.lazy(new ViewGroupLookup(this));
 
         getControlsProgressBar().setThumbnailHolder(getControlsThumbnailContainer());
     }

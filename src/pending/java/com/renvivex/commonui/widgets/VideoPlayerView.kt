@@ -114,7 +114,7 @@ class VideoPlayerView @JvmOverloads constructor(
 
     private val shrinkCountdownMessageAction by lazy { CountdownAnimator(countdownViews) }
 
-    private val bufferingDisposable = ci.a_2()
+    private val bufferingDisposable = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     private fun cancelBufferingDisplay() {
         if (bufferingDisposable.f() > 0) bufferingDisposable.d()
@@ -125,9 +125,9 @@ class VideoPlayerView @JvmOverloads constructor(
     private fun scheduleBufferingDisplay() {
         if (bufferingDisposable.f() > 0) return
         bufferingDisposable.b(
-            bi.b_2
+            io.reactivex.rxjava3.core.Completable
                 .y(1500L, TimeUnit.MILLISECONDS)
-                .o(ai.b_2.c())
+                .o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .t {
                     showBuffering = true
                 })
@@ -388,7 +388,7 @@ class VideoPlayerView @JvmOverloads constructor(
         if (isInEditMode) return
 
         val manager = context.getSystemService(Context.CAPTIONING_SERVICE) as CaptioningManager
-        subtitlesView.setStyle(mc.a_2.a(manager.userStyle))
+        subtitlesView.setStyle(com.google.android.exoplayer2.ui.CaptionStyleCompat.createFromCaptionStyle(manager.userStyle))
         // Example: a font scale of 1.5 gives 1.5 times the default fraction.
         subtitlesView.setFractionalTextSize(
             manager.fontScale * SubtitleView.DEFAULT_TEXT_SIZE_FRACTION
@@ -447,7 +447,7 @@ class VideoPlayerView @JvmOverloads constructor(
 
     override fun onVideoLoadFailed() {
         super.onVideoLoadFailed()
-        val log = wl.a_2.a
+        val log = timber.log.Timber.Forest
         log.t("VideoPlayerView")
         log.a("onEnd called")
         surfaceViewCurtain.visibility = View.VISIBLE

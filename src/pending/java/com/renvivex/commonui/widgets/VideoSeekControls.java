@@ -2,7 +2,7 @@ package com.renvivex.commonui.widgets;
 
 import android.widget.SeekBar;
 
-import oj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import playback.filter.VideoPlayer2;
 
@@ -16,8 +16,8 @@ public final class VideoSeekControls extends BaseVideoControls
     private final VideoPlayerControlsView controlsView2;
 
     public VideoSeekControls(final VideoPlayerView videoPlayerView, final VideoPlayerControlsView playerVideoControls) {
-        Intrinsics.f(videoPlayerView, "videoPlayerView");
-        Intrinsics.f(playerVideoControls, "playerVideoControls");
+        Intrinsics.checkNotNullParameter(videoPlayerView, "videoPlayerView");
+        Intrinsics.checkNotNullParameter(playerVideoControls, "playerVideoControls");
         super(playerVideoControls);
         this.playerView = videoPlayerView;
         this.controlsView2 = playerVideoControls;

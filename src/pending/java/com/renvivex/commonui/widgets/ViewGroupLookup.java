@@ -4,9 +4,9 @@ import android.view.ViewGroup;
 
 import app.resources2.ViewIds;
 
-import nj.Function0;
+import kotlin.jvm.functions.Function0;
 
-import oj.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Looks up the ViewGroup with id viewIdP in the controls view. It is null if absent.

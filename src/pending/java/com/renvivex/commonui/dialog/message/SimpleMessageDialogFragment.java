@@ -2,7 +2,7 @@ package com.renvivex.commonui.dialog.message;
 
 import analytics.tracking.AnalyticsTracker;
 
-import ai.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import ci.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
@@ -37,7 +37,7 @@ import v0.m_2;
 public final class SimpleMessageDialogFragment extends DialogFragment {
     private Long timeoutSeconds;
     public AnalyticsTracker analyticsTracker;
-    private a_2 subscriptions;
+    private CompositeDisposable subscriptions;
 
     public SimpleMessageDialogFragment() {
     }
@@ -50,15 +50,15 @@ public final class SimpleMessageDialogFragment extends DialogFragment {
         Long timeout = this.timeoutSeconds;
         if (timeout != null) {
             final long duration = timeout;
-            a_2 disposables = this.subscriptions;
+            CompositeDisposable disposables = this.subscriptions;
             if (disposables == null || disposables.i()) {
-                disposables = new a_2();
+                disposables = new CompositeDisposable();
                 this.subscriptions = disposables;
             }
             final var fragment = this;
 
             // The duration is in seconds: a timeout of 5 passes 5 with TimeUnit.SECONDS.
-            disposables.b(bi.b_2.y(duration, TimeUnit.SECONDS).o(b_2.c()).t(() -> dismissDialog(fragment)));
+            disposables.b(io.reactivex.rxjava3.core.Completable.timer(duration, TimeUnit.SECONDS).o(AndroidSchedulers.mainThread()).t(() -> dismissDialog(fragment)));
         }
     }
 
@@ -100,7 +100,7 @@ public final class SimpleMessageDialogFragment extends DialogFragment {
 
     @Override
     public void C0() {
-        a_2 disposables = this.subscriptions;
+        CompositeDisposable disposables = this.subscriptions;
         if (disposables != null) {
             disposables.n();
         }
@@ -111,7 +111,7 @@ public final class SimpleMessageDialogFragment extends DialogFragment {
     @Override
     public void N0() {
         super.N0();
-        a_2 disposables = this.subscriptions;
+        CompositeDisposable disposables = this.subscriptions;
         if (disposables != null) {
             disposables.d();
         }
@@ -133,7 +133,7 @@ public final class SimpleMessageDialogFragment extends DialogFragment {
         // Always reports a fresh DismissResult, whatever closed the dialog, then calls d() on the
         // timer container as N0 does.
         m_2.c(this, "dialog.dismissed_result", (new DismissResult(null, 1, null)).toBundle());
-        a_2 disposables = this.subscriptions;
+        CompositeDisposable disposables = this.subscriptions;
         if (disposables != null) {
             disposables.d();
         }

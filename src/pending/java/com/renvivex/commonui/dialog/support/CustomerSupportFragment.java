@@ -10,17 +10,17 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import binding.CustomerSupportBinding;
 
 import app.support.viewmodel.BaseSupportViewModel;
 
-import bj.j0_2;
+import kotlin.Unit;
 
-import j1.d_2;
+import androidx.navigation.fragment.NavHostFragment;
 
-import nj.a_2;
+import kotlin.jvm.functions.Function0;
 
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;
@@ -42,9 +42,9 @@ public final class CustomerSupportFragment extends DialogFragment {
 
     private final void registerLifecycleObserver() {
         BaseSupportViewModel viewModel = this.customerSupportViewModel;
-        // Only view models that implement s_2 are added as lifecycle observers.
-        if (viewModel instanceof s_2) {
-            s_2 observer = (s_2) viewModel;
+        // Only view models that implement LifecycleObserver are added as lifecycle observers.
+        if (viewModel instanceof LifecycleObserver) {
+            LifecycleObserver observer = (LifecycleObserver) viewModel;
             // Remove first so the view model is observed only once.
             this.b().c(observer);
             this.b().a(observer);
@@ -59,30 +59,30 @@ public final class CustomerSupportFragment extends DialogFragment {
     private final void bindTimeoutCallbacks() {
         BaseSupportViewModel viewModel = this.customerSupportViewModel;
 
-        viewModel.setPrimaryAction(new a_2() {
+        viewModel.setPrimaryAction(new Function0() {
             public final void onTimeout() {
                 DebugLog.logger.log("Timed out.");
-                d_2.a(CustomerSupportFragment.this).R();
+                NavHostFragment.findNavController(CustomerSupportFragment.this).R();
             }
 
             @Override
             public Object invoke() {
                 this.onTimeout();
-                return j0_2.a;
+                return Unit.INSTANCE;
             }
         });
         viewModel = this.customerSupportViewModel;
 
-        viewModel.setSecondaryAction(new a_2() {
+        viewModel.setSecondaryAction(new Function0() {
             public final void onNavigate() {
                 CustomerSupportFragment.this.hasNavigated = true;
-                d_2.a(CustomerSupportFragment.this).K(ViewIds.supportDestination);
+                NavHostFragment.findNavController(CustomerSupportFragment.this).K(ViewIds.supportDestination);
             }
 
             @Override
             public Object invoke() {
                 this.onNavigate();
-                return j0_2.a;
+                return Unit.INSTANCE;
             }
         });
     }

@@ -18,7 +18,7 @@ import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.TextStyles;
 
-import cj.p_2;
+import kotlin.collections.CollectionsKt;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -141,7 +141,7 @@ public final class UpcomingEventView extends ConstraintLayout {
         // Formats the sign-in instructions with the highlight spans.
         TextView instructionsView = this.getCodeInstructions();
         TextFormatter.Builder builder = new TextFormatter.Builder();
-        builder.addSpan(new UnderscoreBoldSpan(p_2.k(new MetricAffectingSpan[]{
+        builder.addSpan(new UnderscoreBoldSpan(CollectionsKt.listOf(new MetricAffectingSpan[]{
                 new TextAppearanceSpan(this.getContext(), TextStyles.textAppearance),
                 new TypefaceSpan(ResourcesCompat.getFont(this.getContext(), DrawableIds.codeInstructionsFont))
         })));

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.q_2;
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.view.j3_2;
 
 import app.resources2.DimenIds;
@@ -55,7 +55,7 @@ public final class CarouselPageIndicator extends LinearLayout {
         int missing = indicatorCount - childCount;
         if(missing > 0) {
             for(int i = 0; i < missing; ++i) {
-                q_2 indicatorView = new q_2(this.getContext());
+                AppCompatImageView indicatorView = new AppCompatImageView(this.getContext());
                 indicatorView.setImageResource(DrawableIds.pageIndicator);
                 ViewGroup.MarginLayoutParams params = this.generateDefaultLayoutParams();
                 params.setMarginStart(this.getResources().getDimensionPixelSize(DimenIds.indicatorMargin));

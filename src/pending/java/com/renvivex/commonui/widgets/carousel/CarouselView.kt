@@ -7,9 +7,9 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.leanback.widget.HorizontalGridView
 import androidx.leanback.widget.b_2
-import androidx.leanback.widget.g0_2
-import androidx.leanback.widget.p1_2
-import androidx.leanback.widget.x_2
+import androidx.leanback.widget.OnChildViewHolderSelectedListener
+import androidx.leanback.widget.ViewHolderTask
+import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.recyclerview.widget.RecyclerView
 import carousel.CarouselPageTurner
 import carousel.CarouselPresenter
@@ -52,7 +52,7 @@ class CarouselView @JvmOverloads constructor(
     private val gridView: HorizontalGridView
     private var pageIndicator: CarouselPageIndicator? = null
 
-    private val adapter = x_2()
+    private val adapter = ItemBridgeAdapter()
 
     fun addOnScrollListener(listener: RecyclerView.u_2) = gridView.k(listener)
 
@@ -71,7 +71,7 @@ class CarouselView @JvmOverloads constructor(
         }
         descendantFocusability = FOCUS_AFTER_DESCENDANTS
 
-        gridView.C1(object : g0_2() {
+        gridView.C1(object : OnChildViewHolderSelectedListener() {
 
             /**
              * Keeps track of the last position selected so that that selection event isn't emitted.
@@ -273,7 +273,7 @@ class CarouselView @JvmOverloads constructor(
 
     fun notifyChangeListeners() = changeListeners.forEach { listener -> listener.onChanged() }
 
-    fun addItemAt(index: Int, item: p1_2) =
+    fun addItemAt(index: Int, item: ViewHolderTask) =
         gridView.I1(index, item)
 
     private var onKeyInterceptListener: b_2.d_2? = null

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.e_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import app.resources2.DimenIds;
 import app.resources2.LayoutIds;
@@ -29,7 +29,7 @@ import kotlin.text.StringsKt;
  * Focusable league cell with a logo and an abbreviation button.
  */
 public final class LeagueTagItemCell extends ConstraintLayout {
-    private final e_2 constraintSet;
+    private final ConstraintSet constraintSet;
     private final Lazy leagueButtonLazy;
     private final Lazy logoViewLazy;
     private String logoUrl;
@@ -60,7 +60,7 @@ public final class LeagueTagItemCell extends ConstraintLayout {
             }
         }
         this.leagueButtonLazy = LazyKt.lazy(new LeagueButtonViewProvider());
-        this.constraintSet = new e_2();
+        this.constraintSet = new ConstraintSet();
         this.setFocusable(true);
         this.setFocusableInTouchMode(true);
         // FOCUS_BLOCK_DESCENDANTS: the cell itself takes focus

@@ -18,11 +18,11 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import bj.Lazy;
-import bj.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import cj.CollectionsKt;
-import cj.SetsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -32,7 +32,7 @@ import com.renvivex.commonui.widgets.CheckableConstraintLayout;
 import java.util.List;
 import java.util.Set;
 
-import oj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.resources2.DimenIds;
 import app.resources2.DrawableIds;
@@ -47,7 +47,7 @@ import resize.ResizerFactory;
 import text.TextRange;
 import text.TypefaceSpan;
 
-import xj.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Focusable cell for a score highlight. Child views are looked up lazily, so no view getter may
@@ -119,7 +119,7 @@ public final class ScoresHighlightVodItemCell extends CheckableConstraintLayout 
         rowLayoutHelper = factory.forLayoutType("fouracrosshighlight", resources);
         // Only these two layout types are accepted; setRowLayoutType maps anything else to the
         // default.
-        allowedRowLayouts = SetsKt.g(new String[]{"fouracrosshighlight", "threeacrosshighlight"});
+        allowedRowLayouts = SetsKt.setOf(new String[]{"fouracrosshighlight", "threeacrosshighlight"});
 
         setFocusable(true);
         setFocusableInTouchMode(true);
@@ -167,25 +167,25 @@ public final class ScoresHighlightVodItemCell extends CheckableConstraintLayout 
      * only moves it, so each range needs its own list.
      */
     private final List<Object> getVsSpans() {
-        return CollectionsKt.k(new Object[]{
+        return CollectionsKt.listOf(new Object[]{
                 new TextAppearanceSpan(getContext(), TextAppearanceIds.vsStyle),
                 new TypefaceSpan(ResourcesCompat.getFont(getContext(), DrawableIds.secondaryFont))});
     }
 
     private final List<Object> getTeamNameSpans() {
-        return CollectionsKt.k(new Object[]{
+        return CollectionsKt.listOf(new Object[]{
                 new TextAppearanceSpan(getContext(), TextAppearanceIds.teamNameStyle),
                 new TypefaceSpan(ResourcesCompat.getFont(getContext(), DrawableIds.primaryFont))});
     }
 
     private final List<Object> getLeagueNameSpans() {
-        return CollectionsKt.k(new Object[]{
+        return CollectionsKt.listOf(new Object[]{
                 new TextAppearanceSpan(getContext(), TextAppearanceIds.leagueNameStyle),
                 new TypefaceSpan(ResourcesCompat.getFont(getContext(), DrawableIds.primaryFont))});
     }
 
     private final List<Object> getGameDetailSpans() {
-        return CollectionsKt.k(new Object[]{
+        return CollectionsKt.listOf(new Object[]{
                 new TextAppearanceSpan(getContext(), TextAppearanceIds.gameDetailStyle),
                 new TypefaceSpan(ResourcesCompat.getFont(getContext(), DrawableIds.secondaryFont))});
     }
@@ -370,8 +370,8 @@ public final class ScoresHighlightVodItemCell extends CheckableConstraintLayout 
     private final void loadImage(String imageUrl, ImageView imageView) {
         if (imageUrl != null && !StringsKt.isBlank(imageUrl)) {
             Glide.with(this.getContext()).clear(imageView);
-            ((RequestBuilder) ((RequestBuilder) Glide.with(this.getContext()).load(imageUrl).g(b3.j_2.a))
-                    .i(i3.n_2.d)).into(imageView);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(this.getContext()).load(imageUrl).g(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                    .i(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.d)).into(imageView);
         } else {
             imageView.setImageBitmap(null);
         }
@@ -580,7 +580,7 @@ public final class ScoresHighlightVodItemCell extends CheckableConstraintLayout 
         String url = this.thumbnail;
         ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestManager.load(url == null ? "" : url)
                 .override(this.rowLayoutHelper.getSecondarySize().getWidth(), this.rowLayoutHelper.getSecondarySize().getHeight()))
-                .i(i3.n_2.d)).h()).into(this.getThumbnailImage());
+                .i(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.d)).h()).into(this.getThumbnailImage());
     }
 
     private final void updateFocusState(boolean focused) {

@@ -5,22 +5,22 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import bj.Lazy;
-import bj.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import com.airbnb.lottie.LottieAnimationView;
 
 import logging.DebugLog;
 
-import nj.Function0;
+import kotlin.jvm.functions.Function0;
 
-import oj.Intrinsics;
-import oj.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;
 
-import xj.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Focusable tag cell whose Lottie animation runs while it has focus.

@@ -9,17 +9,17 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import bj.Lazy;
-import bj.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
 import image.url.ImageUrlBuilder;
 
-import nj.Function0;
+import kotlin.jvm.functions.Function0;
 
-import oj.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import app.resources2.DimenIds;
 import res.DrawableResIds;
@@ -27,7 +27,7 @@ import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.ViewIds;
 
-import xj.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Circular tag cell with two stacked logo images that swap on focus, plus a fallback text shown

@@ -151,7 +151,7 @@ class VideoItemCell(
                 Glide.with(context)
                     .load(field ?: "")
                     .x0(networkLogoTransformation)
-                    .i(i3.n_2.d)
+                    .i(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.d)
                     .into(authNetworkLogoImage)
             }
         }
@@ -167,7 +167,7 @@ class VideoItemCell(
                 .load(field ?: "")
                 .d0(ImageIds.thumbnailPlaceholder)
                 .override(rowLayoutHelper.imageSize().width, rowLayoutHelper.imageSize().height)
-                .i(i3.n_2.d)
+                .i(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.d)
                 .h()
                 .into(thumbnailImage)
         }

@@ -2,9 +2,9 @@ package com.renvivex.commonui.widgets.cell;
 
 import android.view.View;
 
-import nj.Function0;
+import kotlin.jvm.functions.Function0;
 
-import oj.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import app.resources2.ViewIds;
 

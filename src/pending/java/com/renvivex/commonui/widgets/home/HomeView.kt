@@ -40,7 +40,7 @@ import app.home.transition.ExpandToVideoTransition
 import app.home.transition.HomeViewTransition
 import app.home.transition.ShowRowsTransition
 import app.video.item.ChannelKey
-import wl.a_2
+import timber.log.Timber
 
 // FrameLayout composite switching between the modes START, BROWSE and FULLSCREEN_VIDEO.
 class HomeView @JvmOverloads constructor(
@@ -209,7 +209,7 @@ class HomeView @JvmOverloads constructor(
          * setHeroCarouselPresenter is called.
          */
         override fun createPresenter(item: Any?): ViewHolderBase? {
-            val log = a_2.a
+            val log = Timber.Forest
             log.t("HomeView")
             log.a("getCarouselPresenter: %s", heroPresenter)
             return heroPresenter
@@ -331,7 +331,7 @@ class HomeView @JvmOverloads constructor(
 
     private inner class DownKeyInterceptor : BaseGridView.OnKeyInterceptListener {
         override fun onInterceptKeyEvent(event: KeyEvent): Boolean {
-            val log = a_2.a
+            val log = Timber.Forest
             log.t("HVM-Carousel")
             log.a("intercepted ->!!!: $event")
 
@@ -483,7 +483,7 @@ class HomeView @JvmOverloads constructor(
     }
 
     fun setHeroItems(rows: List<ChannelKey>) {
-        a_2.a.a("@@# Hero items set: " + rows.size)
+        Timber.Forest.a("@@# Hero items set: " + rows.size)
 
         firstRowObjectArrayAdapter.setItems(rows)
     }
@@ -501,7 +501,7 @@ class HomeView @JvmOverloads constructor(
                 .load(uri)
                 .into(this@HomeView.mvpdLogo)
         } catch (e1: Exception) {
-            a_2.a.c(
+            Timber.Forest.c(
                 e1,
                 "Unable to retrieve image for: %s",
                 s1,
@@ -539,7 +539,7 @@ class HomeView @JvmOverloads constructor(
     }
 
     private fun applyRowList(rows: List<ListRow>) {
-        a_2.a.a("@@# Row list set: " + rows.size)
+        Timber.Forest.a("@@# Row list set: " + rows.size)
 
         rowsObjectArrayAdapter.setItems(rows, resolveRowSelectionOverride())
     }
@@ -656,7 +656,7 @@ class HomeView @JvmOverloads constructor(
         videoPlayerView.setEnablePreviewMode(true)
         modeState.setMode(Mode.START)
         updateAdTimer()
-        val log = a_2.a
+        val log = Timber.Forest
         log.t("HVSTART")
         log.a("animateToStartMode - begin")
         // finishStartModeAnimation is posted right away rather than from the playShowRows
@@ -814,7 +814,7 @@ class HomeView @JvmOverloads constructor(
     }
 
     private fun finishStartModeAnimation() {
-        val log = a_2.a
+        val log = Timber.Forest
         log.t("HVSTART")
         log.a("animateToStartMode - end")
         startRowView.requestFocus()

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.OnItemViewSelectedListener;
-import androidx.leanback.widget.z_2;
+import androidx.leanback.widget.ListRow;
 import androidx.transition.Transition;
 import androidx.transition.TransitionInflater;
 import androidx.transition.TransitionManager;
@@ -224,7 +224,7 @@ public final class LeaguesView extends FrameLayout {
      * The list is not read now. It is read when the posted task runs, so changes made to it before
      * then are applied.
      */
-    public final void setRowsList(List<? extends z_2> rowList) {
+    public final void setRowsList(List<? extends ListRow> rowList) {
         Intrinsics.checkNotNullParameter(rowList, "rows");
 
         this.post(() -> applyRows(rowList, this));

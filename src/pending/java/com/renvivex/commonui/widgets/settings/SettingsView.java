@@ -10,7 +10,7 @@ import androidx.leanback.widget.OnItemViewSelectedListener;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
-import androidx.leanback.widget.z_2;
+import androidx.leanback.widget.ListRow;
 
 import com.renvivex.commonui.widgets.leanback.RowsView;
 
@@ -157,7 +157,7 @@ public final class SettingsView extends FrameLayout {
         getRowsView().setOnItemViewClickedListener(actionClickListener);
     }
 
-    public final void setRowsList(List<? extends z_2> rowList) {
+    public final void setRowsList(List<? extends ListRow> rowList) {
         Intrinsics.checkNotNullParameter(rowList, "rows");
         // Posting defers the update to the view's message queue. The list is read when the task
         // runs, not at call time.

@@ -20,7 +20,7 @@ import androidx.leanback.widget.OnItemViewSelectedListener;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
-import androidx.leanback.widget.z_2;
+import androidx.leanback.widget.ListRow;
 import androidx.transition.Transition;
 import androidx.transition.TransitionInflater;
 import androidx.transition.TransitionManager;
@@ -239,7 +239,7 @@ public final class LeagueTagPageView extends FrameLayout {
             RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(builtUrl);
             requestBuilder.d().into(this.getHeaderImageView());
         } catch (final Exception exception) {
-            wl.a_2.a.r(exception, "Trouble with header image");
+            timber.log.Timber.Forest.r(exception, "Trouble with header image");
         }
     }
 
@@ -283,7 +283,7 @@ public final class LeagueTagPageView extends FrameLayout {
                 }).into(getLeagueIconView());
 
             } catch (final Exception exception) {
-                wl.a_2.a.r(exception, "Trouble with header image");
+                timber.log.Timber.Forest.r(exception, "Trouble with header image");
             }
         }
     }
@@ -324,7 +324,7 @@ public final class LeagueTagPageView extends FrameLayout {
      * The list is applied later on the UI thread through View.post, not during this call. It must
      * not be null.
      */
-    public final void setRowsList(@NonNull final List<? extends z_2> data) {
+    public final void setRowsList(@NonNull final List<? extends ListRow> data) {
         this.post(() -> this.setRowsOnAdapter(data, this));
     }
 
@@ -470,11 +470,11 @@ public final class LeagueTagPageView extends FrameLayout {
         PageState state = this.stateHolder.getState();
         switch (state) {
             case BROWSE:
-                wl.a_2.a.a("BROWSE");
+                timber.log.Timber.Forest.a("BROWSE");
                 this.showStart();
                 break;
             case START:
-                wl.a_2.a.a("START -> Back requested");
+                timber.log.Timber.Forest.a("START -> Back requested");
                 ClickListener listener = this.onExitRequestListener;
                 if (listener != null) {
                     listener.onClick();
@@ -497,7 +497,7 @@ public final class LeagueTagPageView extends FrameLayout {
         String localId = aviaPlayerId;
         if (localId != null) {
             String message = "playPreviewCalled: " + localId;
-            wl.a_2.a.a(message);
+            timber.log.Timber.Forest.a(message);
 
             if (!previewCompleted) {
                 UVPAPI instance = UVPAPI.getInstance();
@@ -510,14 +510,14 @@ public final class LeagueTagPageView extends FrameLayout {
                             @Override
                             public void onCompleted(final String id) {
                                 String str = "previewId: " + id;
-                                wl.a_2.a.a(str);
+                                timber.log.Timber.Forest.a(str);
                                 previewCompleted = true;
                             }
 
                             @Override
                             public void onError(final String previewId, final UVPException error) {
                                 String str = "problem with preview: " + previewId;
-                                wl.a_2.a.c(error, str);
+                                timber.log.Timber.Forest.c(error, str);
                                 // A failed preview falls back to the still header image.
                                 setUseVideoHeader(false);
                             }
@@ -530,12 +530,12 @@ public final class LeagueTagPageView extends FrameLayout {
     /**
      * Takes the view as a parameter, but every call passes this.
      */
-    private final void setRowsOnAdapter(List<? extends z_2> rows, LeagueTagPageView view) {
+    private final void setRowsOnAdapter(List<? extends ListRow> rows, LeagueTagPageView view) {
         StringBuilder message = (new StringBuilder()).append("@@# Row list set: ");
         int size = rows.size();
         message.append(size);
         String text = message.toString();
-        wl.a_2.a.a(text);
+        timber.log.Timber.Forest.a(text);
         // With a diff callback, setItems sends per-range change notifications to
         // RowsChangeObserver, not one full reset.
         view.getRowsObjectArrayAdapter().setItems(rows, this.rowsCallback);

@@ -18,7 +18,7 @@ import androidx.leanback.widget.OnItemViewSelectedListener;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
-import androidx.leanback.widget.z_2;
+import androidx.leanback.widget.ListRow;
 import androidx.transition.Transition;
 import androidx.transition.TransitionInflater;
 import androidx.transition.TransitionManager;
@@ -35,8 +35,8 @@ import app.resources2.ViewIds;
 import app.tv.rows.RowItemClickHandler;
 import app.uvp.PreviewAdapter;
 
-import bj.Lazy;
-import bj.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import com.bumptech.glide.Glide;
 import com.renvivex.commonui.widgets.leanback.RowsView;
@@ -47,13 +47,13 @@ import image.url.ImageUrlBuilder;
 
 import java.util.List;
 
-import nj.Function0;
+import kotlin.jvm.functions.Function0;
 
-import oj.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import wl.DebugLog;
 
-import xj.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class SportTagPageView extends FrameLayout {
     private String aviaPlayerId;
@@ -530,7 +530,7 @@ public final class SportTagPageView extends FrameLayout {
      * Posted, so the adapter is updated on the UI thread after the current pass. The list
      * reference is captured as given.
      */
-    public final void setRowsList(List<? extends z_2> rows) {
+    public final void setRowsList(List<? extends ListRow> rows) {
         this.post(() -> applyRowsList(rows, this));
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-import oj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UvpCacheLocator {
     public static final UvpCacheLocator INSTANCE = new UvpCacheLocator();

@@ -14,7 +14,7 @@ import androidx.savedstate.SavedStateRegistryOwner
  */
 class ViewModelFactory constructor(
     private val assistedFactories: Map<Class<out ViewModel>, @JvmSuppressWildcards ViewModelCreator<out ViewModel>>,
-    private val viewModelProviders: Map<Class<out ViewModel>, @JvmSuppressWildcards aj.a_2<ViewModel>>
+    private val viewModelProviders: Map<Class<out ViewModel>, @JvmSuppressWildcards javax.inject.Provider<ViewModel>>
 ) : ViewModelProvider.Factory {
 
     private fun <T : ViewModel> createFromAssisted(modelClass: Class<T>, handle: SavedStateHandle): ViewModel? {
@@ -45,7 +45,7 @@ class ViewModelFactory constructor(
      * are wrapped in RuntimeException.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        var creator: aj.a_2<ViewModel>? = viewModelProviders.get(modelClass)
+        var creator: javax.inject.Provider<ViewModel>? = viewModelProviders.get(modelClass)
         if (creator != null) {
             try {
                 @Suppress("UNCHECKED_CAST")

@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sets the typeface in both the draw and measure passes, so measured widths match the drawn
@@ -18,12 +18,12 @@ public final class TypefaceSpan extends MetricAffectingSpan {
   }
 
   @Override public void updateDrawState(TextPaint paint) {
-    r_2.f(paint, "paint");
+    Intrinsics.checkNotNullParameter(paint, "paint");
     paint.setTypeface(typeface);
   }
 
   @Override public void updateMeasureState(TextPaint paint) {
-    r_2.f(paint, "paint");
+    Intrinsics.checkNotNullParameter(paint, "paint");
     paint.setTypeface(typeface);
   }
 }

@@ -3,7 +3,7 @@ package com.renvivex.commonui.widgets;
 import android.view.View;
 import android.view.ViewStub;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a ViewStub that is inflated on first show. The subclass sets up the inflated view in
@@ -15,10 +15,10 @@ public abstract class LazyInflatedView {
     private ViewStub stub;
 
     private static final void handleInflate(LazyInflatedView owner, ViewStub viewStub, View view) {
-        r_2.f(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
 
         owner.inflatedView = view;
-        r_2.e(view, "inflated");
+        Intrinsics.checkNotNullExpressionValue(view, "inflated");
         owner.onInflated(view);
     }
 
@@ -29,7 +29,7 @@ public abstract class LazyInflatedView {
      * the cast.
      */
     public LazyInflatedView(View parent, int viewId) {
-        r_2.f(parent, "parentView");
+        Intrinsics.checkNotNullParameter(parent, "parentView");
 
         View findViewById = parent.findViewById(viewId);
         this.stub = (ViewStub) findViewById;

@@ -4,18 +4,18 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Text view that always draws bold, all-caps, slightly letter-spaced text.
  */
-public final class ShortCodeTextView extends g1_2 {
+public final class ShortCodeTextView extends AppCompatTextView {
 
     public ShortCodeTextView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        r_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         setTypeface(Typeface.DEFAULT_BOLD);
         setAllCaps(true);
         setLetterSpacing(0.05f);

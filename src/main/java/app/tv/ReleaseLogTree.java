@@ -2,9 +2,9 @@ package app.tv;
 
 import android.util.Log;
 
-import oj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import wl.Timber;
+import timber.log.Timber;
 
 public final class ReleaseLogTree extends Timber.Tree {
 

@@ -1,6 +1,6 @@
 package app.uvp;
 
-import bi.Single;
+import io.reactivex.rxjava3.core.Single;
 
 public interface ConfigStore {
     interface SaveCallback {

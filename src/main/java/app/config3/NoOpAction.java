@@ -1,6 +1,6 @@
 package app.config3;
 
-import ei.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 public final class NoOpAction implements Action {
     /**

@@ -6,7 +6,7 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.view.View;
 
-import oj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fades a view's alpha to 0 and sets it GONE (8) when the animation ends. The framework also calls
@@ -19,17 +19,17 @@ public final class FadeOutAnimator
     private final ObjectAnimator animator;
     
     public FadeOutAnimator(final View view) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.view = view;
         // Only the end value is given, so each fade starts from the view's current alpha.
         final PropertyValuesHolder ofFloat = PropertyValuesHolder.ofFloat(View.ALPHA, 0.0f);
         this.alphaHolder = ofFloat;
         final ObjectAnimator ofPropertyValuesHolder = ObjectAnimator.ofPropertyValuesHolder(view, new PropertyValuesHolder[] { ofFloat });
-        Intrinsics.e(ofPropertyValuesHolder, "ofPropertyValuesHolder(view, alphaPropHolder)");
+        Intrinsics.checkNotNullExpressionValue(ofPropertyValuesHolder, "ofPropertyValuesHolder(view, alphaPropHolder)");
         (this.animator = ofPropertyValuesHolder).addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(final Animator animator) {
-                Intrinsics.f(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
                 FadeOutAnimator.viewOf(FadeOutAnimator.this).setVisibility(8);
             }
         });

@@ -6,7 +6,7 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.view.View;
 
-import oj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fades a view's alpha to 1, making it VISIBLE (0) as the animation starts.
@@ -18,18 +18,18 @@ public final class FadeInAnimator
     private final ObjectAnimator animator;
     
     public FadeInAnimator(final View view) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.view = view;
         // Only the end value is given, so each fade starts from the current alpha, even from 0 on
         // a GONE view.
         final PropertyValuesHolder ofFloat = PropertyValuesHolder.ofFloat(View.ALPHA, 1.0f);
         this.alphaHolder = ofFloat;
         final ObjectAnimator ofPropertyValuesHolder = ObjectAnimator.ofPropertyValuesHolder(view, new PropertyValuesHolder[] { ofFloat });
-        Intrinsics.e(ofPropertyValuesHolder, "ofPropertyValuesHolder(view, alphaPropHolder)");
+        Intrinsics.checkNotNullExpressionValue(ofPropertyValuesHolder, "ofPropertyValuesHolder(view, alphaPropHolder)");
         (this.animator = ofPropertyValuesHolder).addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(final Animator animator) {
-                Intrinsics.f(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
                 // Visibility is set at the start, not the end, so the view shows while its alpha
                 // rises.
                 FadeInAnimator.viewOf(FadeInAnimator.this).setVisibility(0);
