@@ -1,8 +1,8 @@
 package tv.belsario.config.controller.commands;
 
-import tv.belsario.utils.Async.AsyncHttp;
-import tv.belsario.utils.Async.AsyncHttpResponseHandler;
-import tv.belsario.utils.Async.Header;
+import http.HttpClientSingleton;
+import http.ByteResponseHandler;
+import http.HttpHeader;
 import tv.belsario.utils.Command;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
@@ -25,9 +25,9 @@ public class FetchConfigCommand extends Command<String> {
 	@Override
 	protected void action(final ICommandCallback<String> callback) {
 		Logger.v(LOG_TAG, "fetch url = " + mURL);
-		AsyncHttp.getInstance().get(mURL, new AsyncHttpResponseHandler() {
+		HttpClientSingleton.getInstance().get(mURL, new ByteResponseHandler() {
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			public void handleSuccess(int statusCode, HttpHeader[] headers, byte[] responseBody) {
 				// The body is decoded with the platform default charset, since no charset is
 				// given.
 				String jsonStr = new String(responseBody);
@@ -36,7 +36,7 @@ public class FetchConfigCommand extends Command<String> {
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			public void handleFailure(int statusCode, HttpHeader[] headers, byte[] responseBody, Throwable error) {
 				// A failure with no body still reaches the callback, with "unknown" as the error
 				// message.
 				String message = "unknown";

@@ -1,21 +1,21 @@
 package com.caldelin.ott
 
-import logging.Logger
-import rxexceptions.UndeliverableError
-import rxfunctions.Receiver
+import io.reactivex.rxjava3.exceptions.UndeliverableException
+import io.reactivex.rxjava3.functions.Consumer
+import timber.log.Timber
 
 /**
  * Global RxJava error hook, installed by CaldeLinApplication.initRegistrations2.
  */
-internal object ErrorHandler : Receiver<Throwable> {
+internal object ErrorHandler : Consumer<Throwable> {
   override fun accept(value: Throwable) {
     handleError(value)
   }
 
   fun handleError(error: Throwable) {
-    if (error is UndeliverableError) {
+    if (error is UndeliverableException) {
       // The flow was already cancelled or disposed, so only the cause is logged.
-      Logger.error(error.cause, "Exception occurred in a cancelled/disposed flow")
+      Timber.e(error.cause, "Exception occurred in a cancelled/disposed flow")
     } else {
       // Any other error goes to the current thread's uncaught exception handler, if there is one.
       val thread = Thread.currentThread()

@@ -8,9 +8,9 @@ import org.json.JSONObject;
 
 import tv.belsario.metrics.MetricsEvent;
 import tv.belsario.metrics.MetricsProperties;
-import tv.belsario.utils.Async.AsyncHttp;
-import tv.belsario.utils.Async.AsyncHttpResponseHandler;
-import tv.belsario.utils.Async.Header;
+import http.HttpClientSingleton;
+import http.ByteResponseHandler;
+import http.HttpHeader;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
@@ -53,9 +53,9 @@ class MetricsTransport {
 
     private void transmit(String encodedUrl, final ICommandCallback<Boolean> callback) {
         Logger.d(LOG_TAG, "HTTP GET " + encodedUrl);
-        AsyncHttp.getInstance().get(encodedUrl, new AsyncHttpResponseHandler() {
+        HttpClientSingleton.getInstance().get(encodedUrl, new ByteResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            public void handleSuccess(int statusCode, HttpHeader[] headers, byte[] responseBody) {
                 // A null callback is allowed, making the send fire-and-forget.
                 if(callback != null) {
                     callback.onSuccess(true);
@@ -63,7 +63,7 @@ class MetricsTransport {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            public void handleFailure(int statusCode, HttpHeader[] headers, byte[] responseBody, Throwable error) {
                 if(callback != null) {
                     callback.onFailure(BelsarioError.newError("Error transmitting metrics event"));
                 }

@@ -13,7 +13,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import logging.Log2;
+import timber.log.Timber;
 
 public class AsyncManager {
 	private static Handler           mainHandler           = new Handler(Looper.getMainLooper());
@@ -54,7 +54,7 @@ public class AsyncManager {
 	private static void logExecution(String tag) {
 		try {
 			int count = ((ThreadPoolExecutor) backgroundExecutor).getActiveCount();
-			Log2.debug(tag, String.format(Locale.US, "Executing runnable on Thread: %s, C = %03d", Thread.currentThread().getName(), count));
+			Timber.tag(tag).d(String.format(Locale.US, "Executing runnable on Thread: %s, C = %03d", Thread.currentThread().getName(), count));
 		} catch (Exception e) {
 		}
 	}

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Future;
 
-import logging.Log2;
+import timber.log.Timber;
 
 public class HttpUrlConnectionHttpClient implements HttpClient {
 	private Future<?> sendRequestWithTimeout(String urlString, String method, Map<String, String> headers, String body, ResponseHandler handler, int readTimeout) {
@@ -81,7 +81,7 @@ public class HttpUrlConnectionHttpClient implements HttpClient {
 		if (responseHeaders != null) {
 			headers = new ArrayList<HttpHeader>(Arrays.asList(responseHeaders));
 		}
-		Log2.debug("HttpUrlConnectionHttpClient", "-----------------------------------------\n"
+		Timber.tag("HttpUrlConnectionHttpClient").d("-----------------------------------------\n"
 			+ "Request URL:      " + url + "\n"
 			+ "Request Method:   " + requestMethod + "\n"
 			+ "Request Headers:  " + requestHeaders + "\n"
@@ -146,14 +146,14 @@ public class HttpUrlConnectionHttpClient implements HttpClient {
 					try {
 						stream = getResponseStream(conn);
 					} catch (IOException e) {
-						Log2.error("HttpUrlConnectionHttpClient", e.getLocalizedMessage());
+						Timber.tag("HttpUrlConnectionHttpClient").e(e.getLocalizedMessage());
 					}
 
 					if (stream != null) {
 						try {
 							stream.close();
 						} catch (IOException e) {
-							Log2.error("HttpUrlConnectionHttpClient", e.getLocalizedMessage());
+							Timber.tag("HttpUrlConnectionHttpClient").e(e.getLocalizedMessage());
 						}
 					}
 				}

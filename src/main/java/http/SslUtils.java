@@ -16,7 +16,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import logging.Log2;
+import timber.log.Timber;
 
 public class SslUtils {
 	/**
@@ -27,7 +27,7 @@ public class SslUtils {
 		return new HostnameVerifier() {
 			@Override
 			public boolean verify(String s, SSLSession sslSession) {
-				Log2.debug("AsyncSSLManager", "String = " + s);
+				Timber.tag("AsyncSSLManager").d("String = " + s);
 				return defaultVerifier.verify(s, sslSession);
 			}
 		};
@@ -67,7 +67,7 @@ public class SslUtils {
 				public void checkServerTrusted(X509Certificate[] cert, String s) throws CertificateException {
 					if (cert != null) {
 						for (X509Certificate certificate : cert) {
-							Log2.debug("AsyncSSLManager", "Certificate = " + certificate.toString());
+							Timber.tag("AsyncSSLManager").d("Certificate = " + certificate.toString());
 						}
 					}
 					defaultTrustManager.checkServerTrusted(cert, s);
