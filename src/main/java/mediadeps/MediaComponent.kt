@@ -1,0 +1,10 @@
+package mediadeps
+
+/**
+ * The application graph as handed to the media (playback) code.
+ */
+interface MediaComponent
+
+interface MediaComponentProvider {
+    fun provideMediaComponent(): MediaComponent
+}
