@@ -2,13 +2,13 @@ package screens;
 
 import com.renvivex.commonui.shows.AllShowsFragment;
 
-import ph.b_2;
+import dagger.android.AndroidInjector;
 
-public interface AllShowsScreen extends b_2<AllShowsFragment> {
+public interface AllShowsScreen extends AndroidInjector<AllShowsFragment> {
 
     /**
      * The screen and its factory must share the AllShowsFragment type argument.
      */
-    interface AllShowsScreenFactory extends b_2.a_2<AllShowsFragment> {
+    interface AllShowsScreenFactory extends AndroidInjector.Factory<AllShowsFragment> {
     }
 }

@@ -2,13 +2,13 @@ package screens;
 
 import com.renvivex.commonui.auth.login.AuthLoginFragment;
 
-import ph.b_2;
+import dagger.android.AndroidInjector;
 
-public interface AuthLoginScreen extends b_2<AuthLoginFragment> {
+public interface AuthLoginScreen extends AndroidInjector<AuthLoginFragment> {
 
     /**
      * The screen and its factory must share the AuthLoginFragment type argument.
      */
-    interface AuthLoginScreenFactory extends b_2.a_2<AuthLoginFragment> {
+    interface AuthLoginScreenFactory extends AndroidInjector.Factory<AuthLoginFragment> {
     }
 }

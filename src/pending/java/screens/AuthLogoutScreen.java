@@ -2,14 +2,14 @@ package screens;
 
 import com.renvivex.commonui.auth.logout.AuthLogoutFragment;
 
-import ph.b_2;
+import dagger.android.AndroidInjector;
 
-public interface AuthLogoutScreen extends b_2<AuthLogoutFragment> {
+public interface AuthLogoutScreen extends AndroidInjector<AuthLogoutFragment> {
 
     /**
      * The screen and its factory must share the AuthLogoutFragment type argument.
      */
-    interface AuthLogoutScreenFactory extends b_2.a_2<AuthLogoutFragment> {
+    interface AuthLogoutScreenFactory extends AndroidInjector.Factory<AuthLogoutFragment> {
     }
 
 }

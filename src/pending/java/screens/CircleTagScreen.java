@@ -2,14 +2,14 @@ package screens;
 
 import com.renvivex.commonui.tags.circle.CircleTagFragment;
 
-import ph.b_2;
+import dagger.android.AndroidInjector;
 
-public interface CircleTagScreen extends b_2<CircleTagFragment> {
+public interface CircleTagScreen extends AndroidInjector<CircleTagFragment> {
 
     /**
      * The screen and its factory must share the CircleTagFragment type argument.
      */
-    interface CircleTagScreenFactory extends b_2.a_2<CircleTagFragment> {
+    interface CircleTagScreenFactory extends AndroidInjector.Factory<CircleTagFragment> {
     }
 
 }

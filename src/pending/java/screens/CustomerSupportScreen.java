@@ -2,14 +2,14 @@ package screens;
 
 import com.renvivex.commonui.dialog.support.CustomerSupportFragment;
 
-import ph.b_2;
+import dagger.android.AndroidInjector;
 
-public interface CustomerSupportScreen extends b_2<CustomerSupportFragment> {
+public interface CustomerSupportScreen extends AndroidInjector<CustomerSupportFragment> {
 
     /**
      * The screen and its factory must share the CustomerSupportFragment type argument.
      */
-    interface CustomerSupportScreenFactory extends b_2.a_2<CustomerSupportFragment> {
+    interface CustomerSupportScreenFactory extends AndroidInjector.Factory<CustomerSupportFragment> {
     }
 
 }

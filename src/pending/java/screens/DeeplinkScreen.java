@@ -2,13 +2,13 @@ package screens;
 
 import com.renvivex.commonui.dialog.deeplink.DeeplinkDialogFragment;
 
-import ph.b_2;
+import dagger.android.AndroidInjector;
 
-public interface DeeplinkScreen extends b_2<DeeplinkDialogFragment> {
+public interface DeeplinkScreen extends AndroidInjector<DeeplinkDialogFragment> {
 
     /**
      * The screen and its factory must share the DeeplinkDialogFragment type argument.
      */
-    interface DeeplinkScreenFactory extends b_2.a_2<DeeplinkDialogFragment> {
+    interface DeeplinkScreenFactory extends AndroidInjector.Factory<DeeplinkDialogFragment> {
     }
 }

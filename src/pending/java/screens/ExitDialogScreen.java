@@ -2,14 +2,14 @@ package screens;
 
 import com.renvivex.commonui.dialog.exit.ExitDialogFragment;
 
-import ph.b_2;
+import dagger.android.AndroidInjector;
 
-public interface ExitDialogScreen extends b_2<ExitDialogFragment> {
+public interface ExitDialogScreen extends AndroidInjector<ExitDialogFragment> {
 
     /**
      * The screen and its factory must share the ExitDialogFragment type argument.
      */
-    interface ExitDialogScreenFactory extends b_2.a_2<ExitDialogFragment> {
+    interface ExitDialogScreenFactory extends AndroidInjector.Factory<ExitDialogFragment> {
     }
 
 }

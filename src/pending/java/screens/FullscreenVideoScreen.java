@@ -2,13 +2,13 @@ package screens;
 
 import com.renvivex.commonui.fullscreen.FullscreenVideoFragment;
 
-import ph.b_2;
+import dagger.android.AndroidInjector;
 
-public interface FullscreenVideoScreen extends b_2<FullscreenVideoFragment> {
+public interface FullscreenVideoScreen extends AndroidInjector<FullscreenVideoFragment> {
 
     /**
      * The screen and its factory must share the FullscreenVideoFragment type argument.
      */
-    interface FullscreenVideoScreenFactory extends b_2.a_2<FullscreenVideoFragment> {
+    interface FullscreenVideoScreenFactory extends AndroidInjector.Factory<FullscreenVideoFragment> {
     }
 }

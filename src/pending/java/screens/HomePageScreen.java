@@ -2,14 +2,14 @@ package screens;
 
 import com.renvivex.commonui.homepage.HomePageActivity;
 
-import ph.b_2;
+import dagger.android.AndroidInjector;
 
-public interface HomePageScreen extends b_2<HomePageActivity> {
+public interface HomePageScreen extends AndroidInjector<HomePageActivity> {
 
     /**
      * The screen and its factory must share the HomePageActivity type argument.
      */
-    interface HomePageScreenFactory extends b_2.a_2<HomePageActivity> {
+    interface HomePageScreenFactory extends AndroidInjector.Factory<HomePageActivity> {
     }
 
 }

@@ -2,13 +2,13 @@ package screens;
 
 import com.renvivex.commonui.homepage.HomeFragment;
 
-import ph.b_2;
+import dagger.android.AndroidInjector;
 
-public interface HomeScreen extends b_2<HomeFragment> {
+public interface HomeScreen extends AndroidInjector<HomeFragment> {
 
     /**
      * The screen and its factory must share the HomeFragment type argument.
      */
-    interface HomeScreenFactory extends b_2.a_2<HomeFragment> {
+    interface HomeScreenFactory extends AndroidInjector.Factory<HomeFragment> {
     }
 }

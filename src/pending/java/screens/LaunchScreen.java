@@ -2,14 +2,14 @@ package screens;
 
 import com.renvivex.commonui.launch.LaunchFragment;
 
-import ph.b_2;
+import dagger.android.AndroidInjector;
 
-public interface LaunchScreen extends b_2<LaunchFragment> {
+public interface LaunchScreen extends AndroidInjector<LaunchFragment> {
 
     /**
      * The screen and its factory must share the LaunchFragment type argument.
      */
-    interface LaunchScreenFactory extends b_2.a_2<LaunchFragment> {
+    interface LaunchScreenFactory extends AndroidInjector.Factory<LaunchFragment> {
     }
 
 }

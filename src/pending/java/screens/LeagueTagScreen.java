@@ -2,14 +2,14 @@ package screens;
 
 import com.renvivex.commonui.tags.league.LeagueTagFragment;
 
-import ph.b_2;
+import dagger.android.AndroidInjector;
 
-public interface LeagueTagScreen extends b_2<LeagueTagFragment> {
+public interface LeagueTagScreen extends AndroidInjector<LeagueTagFragment> {
 
     /**
      * The screen and its factory must share the LeagueTagFragment type argument.
      */
-    interface LeagueTagScreenFactory extends b_2.a_2<LeagueTagFragment> {
+    interface LeagueTagScreenFactory extends AndroidInjector.Factory<LeagueTagFragment> {
 
     }
 

@@ -2,13 +2,13 @@ package screens;
 
 import com.renvivex.commonui.leagues.LeaguesFragment;
 
-import ph.b_2;
+import dagger.android.AndroidInjector;
 
-public interface LeaguesScreen extends b_2<LeaguesFragment> {
+public interface LeaguesScreen extends AndroidInjector<LeaguesFragment> {
 
     /**
      * The screen and its factory must share the LeaguesFragment type argument.
      */
-    interface LeaguesScreenFactory extends b_2.a_2<LeaguesFragment> {
+    interface LeaguesScreenFactory extends AndroidInjector.Factory<LeaguesFragment> {
     }
 }

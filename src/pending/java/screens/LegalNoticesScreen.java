@@ -2,15 +2,15 @@ package screens;
 
 import com.renvivex.commonui.dialog.legal.LegalNoticesDialogFragment;
 
-import ph.b_2;
+import dagger.android.AndroidInjector;
 
-public interface LegalNoticesScreen extends b_2<LegalNoticesDialogFragment> {
+public interface LegalNoticesScreen extends AndroidInjector<LegalNoticesDialogFragment> {
 
 
     /**
      * The screen and its factory must share the LegalNoticesDialogFragment type argument.
      */
-    interface LegalNoticesScreenFactory extends b_2.a_2<LegalNoticesDialogFragment> {
+    interface LegalNoticesScreenFactory extends AndroidInjector.Factory<LegalNoticesDialogFragment> {
     }
 
 }

@@ -2,13 +2,13 @@ package screens;
 
 import com.renvivex.commonui.settings.SettingsFragment;
 
-import ph.b_2;
+import dagger.android.AndroidInjector;
 
-public interface SettingsScreen extends b_2<SettingsFragment> {
+public interface SettingsScreen extends AndroidInjector<SettingsFragment> {
 
     /**
      * The screen and its factory must share the SettingsFragment type argument.
      */
-    interface SettingsScreenFactory extends b_2.a_2<SettingsFragment> {
+    interface SettingsScreenFactory extends AndroidInjector.Factory<SettingsFragment> {
     }
 }

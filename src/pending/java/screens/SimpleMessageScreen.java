@@ -2,14 +2,14 @@ package screens;
 
 import com.renvivex.commonui.dialog.message.SimpleMessageDialogFragment;
 
-import ph.b_2;
+import dagger.android.AndroidInjector;
 
-public interface SimpleMessageScreen extends b_2<SimpleMessageDialogFragment> {
+public interface SimpleMessageScreen extends AndroidInjector<SimpleMessageDialogFragment> {
 
     /**
      * The screen and its factory must share the SimpleMessageDialogFragment type argument.
      */
-    interface SimpleMessageScreenFactory extends b_2.a_2<SimpleMessageDialogFragment> {
+    interface SimpleMessageScreenFactory extends AndroidInjector.Factory<SimpleMessageDialogFragment> {
     }
 
 }

@@ -2,14 +2,14 @@ package screens;
 
 import com.renvivex.commonui.dialog.upcoming.UpcomingEventDialogFragment;
 
-import ph.b_2;
+import dagger.android.AndroidInjector;
 
-public interface UpcomingEventScreen extends b_2<UpcomingEventDialogFragment> {
+public interface UpcomingEventScreen extends AndroidInjector<UpcomingEventDialogFragment> {
 
     /**
      * The screen and its factory must share the UpcomingEventDialogFragment type argument.
      */
-    interface UpcomingEventScreenFactory extends b_2.a_2<UpcomingEventDialogFragment> {
+    interface UpcomingEventScreenFactory extends AndroidInjector.Factory<UpcomingEventDialogFragment> {
     }
 
 

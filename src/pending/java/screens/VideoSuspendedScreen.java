@@ -2,14 +2,14 @@ package screens;
 
 import com.renvivex.commonui.dialog.timeout.VideoSuspendedActivity;
 
-import ph.b_2;
+import dagger.android.AndroidInjector;
 
-public interface VideoSuspendedScreen extends b_2<VideoSuspendedActivity> {
+public interface VideoSuspendedScreen extends AndroidInjector<VideoSuspendedActivity> {
 
     /**
      * The screen and its factory must share the VideoSuspendedActivity type argument.
      */
-    interface VideoSuspendedScreenFactory extends b_2.a_2<VideoSuspendedActivity> {
+    interface VideoSuspendedScreenFactory extends AndroidInjector.Factory<VideoSuspendedActivity> {
     }
 
 

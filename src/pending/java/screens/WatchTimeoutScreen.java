@@ -2,15 +2,15 @@ package screens;
 
 import com.renvivex.commonui.dialog.timeout.WatchTimeoutPromptDialogFragment;
 
-import ph.b_2;
+import dagger.android.AndroidInjector;
 
-public interface WatchTimeoutScreen extends b_2<WatchTimeoutPromptDialogFragment> {
+public interface WatchTimeoutScreen extends AndroidInjector<WatchTimeoutPromptDialogFragment> {
 
 
     /**
      * The screen and its factory must share the WatchTimeoutPromptDialogFragment type argument.
      */
-    interface WatchTimeoutScreenFactory extends b_2.a_2<WatchTimeoutPromptDialogFragment> {
+    interface WatchTimeoutScreenFactory extends AndroidInjector.Factory<WatchTimeoutPromptDialogFragment> {
     }
 
 }

@@ -1,11 +1,11 @@
 package app.di;
 
-import aj.Provider;
+import javax.inject.Provider;
 import app.build.BuildInfo;
 import app.config2.AppConfigSource;
-import rh.Factory;
-import rh.Preconditions;
-import rk.OkHttpClient;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
 
 /**
  * Each get() builds a new AppConfigSourceImpl from the current OkHttpClient and BuildInfo; no
@@ -34,6 +34,6 @@ public final class ApiClientFactory implements Factory<AppConfigSource> {
 
   public static AppConfigSource provideApiClient(OkHttpClient okHttpClient, BuildInfo buildInfo) {
     // Callable without a factory instance; the result passes through Preconditions.e.
-    return Preconditions.e(ApiModule.INSTANCE.provideApiClient(okHttpClient, buildInfo));
+    return Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.provideApiClient(okHttpClient, buildInfo));
   }
 }

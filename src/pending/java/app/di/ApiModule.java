@@ -19,7 +19,7 @@ import app.sync.PageSync;
 import app.time.ResourceRepository;
 import app.uvp.ConfigStore;
 import ads.AdTagManager;
-import rk.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * Provider methods for the network clients, the image preloader and the page sync transaction,

@@ -1,10 +1,10 @@
 package app.di;
 
-import aj.Provider;
+import javax.inject.Provider;
 import android.content.Context;
 import app.settings.KeyValueStore;
-import rh.Factory;
-import rh.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() calls SecurePreferenceStore.companion.createPrefs with the provided context, passed
@@ -28,6 +28,6 @@ public final class AppSettingsFactory implements Factory<KeyValueStore> {
 
   public static KeyValueStore provideAppSettingsStore(Context context) {
     // Callable without a factory instance; the result passes through Preconditions.e.
-    return Preconditions.e(SettingsModule.INSTANCE.provideAppSettingsStore(context));
+    return Preconditions.checkNotNullFromProvides(SettingsModule.INSTANCE.provideAppSettingsStore(context));
   }
 }

@@ -1,10 +1,10 @@
 package app.di;
 
-import aj.Provider;
+import javax.inject.Provider;
 import cache.CacheStore;
 import io.objectbox.BoxStore;
-import rh.Factory;
-import rh.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() asks the provider for a CacheStore and returns that CacheStore's store.
@@ -28,6 +28,6 @@ public final class BoxStoreFactory implements Factory<BoxStore> {
   public static BoxStore provideBoxStore(CacheStore objectBox) {
     // Callable without a factory instance. The value passes through Preconditions.e before it is
     // returned.
-    return Preconditions.e(AppModule.INSTANCE.provideBoxStore(objectBox));
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideBoxStore(objectBox));
   }
 }

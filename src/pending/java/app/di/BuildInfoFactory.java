@@ -1,10 +1,10 @@
 package app.di;
 
-import aj.Provider;
+import javax.inject.Provider;
 import android.content.Context;
 import app.build.Startable;
-import rh.Factory;
-import rh.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Produces a Startable: a new AppStarter per get(), built on the application context of the
@@ -27,6 +27,6 @@ public final class BuildInfoFactory implements Factory<Startable> {
   }
 
   public static Startable provideBuildInfo(Context context) {
-    return Preconditions.e(SettingsModule.INSTANCE.provideBuildInfo(context));
+    return Preconditions.checkNotNullFromProvides(SettingsModule.INSTANCE.provideBuildInfo(context));
   }
 }

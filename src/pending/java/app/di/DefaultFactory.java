@@ -1,8 +1,8 @@
 package app.di;
 
 import app.activevideo.ActiveVideoManager;
-import rh.Factory;
-import rh.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * This factory keeps no state, so create() always hands out one shared instance.
@@ -18,7 +18,7 @@ public final class DefaultFactory implements Factory<ActiveVideoManager> {
   }
 
   public static ActiveVideoManager provideDefault() {
-    return Preconditions.e(DefaultsModule.INSTANCE.provideDefault());
+    return Preconditions.checkNotNullFromProvides(DefaultsModule.INSTANCE.provideDefault());
   }
 
   /**

@@ -1,10 +1,10 @@
 package app.di;
 
-import aj.Provider;
+import javax.inject.Provider;
 import android.content.Context;
 import app.image.ResizeCallback;
-import rh.Factory;
-import rh.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() creates a new ImagePreloader for the supplied context, passed through as is.
@@ -27,6 +27,6 @@ public final class ImagePreloaderFactory implements Factory<ResizeCallback> {
 
   public static ResizeCallback provideImagePreloader(Context context) {
     // Callable without a factory instance; the result passes through Preconditions.e.
-    return Preconditions.e(ApiModule.INSTANCE.provideImagePreloader(context));
+    return Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.provideImagePreloader(context));
   }
 }

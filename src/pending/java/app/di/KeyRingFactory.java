@@ -1,11 +1,11 @@
 package app.di;
 
-import aj.Provider;
+import javax.inject.Provider;
 import android.content.Context;
 import app.build.BuildInfo;
 import keys.KeyPairSource;
-import rh.Factory;
-import rh.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() builds a new KeyRingImpl. That reads the key resource again and starts with its own
@@ -34,6 +34,6 @@ public final class KeyRingFactory implements Factory<KeyPairSource> {
 
   public static KeyPairSource provideKeyRing(Context context, BuildInfo buildInfo) {
     // Callable without a factory instance. The result passes through Preconditions.e.
-    return Preconditions.e(AppModule.INSTANCE.provideKeyRing(context, buildInfo));
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideKeyRing(context, buildInfo));
   }
 }

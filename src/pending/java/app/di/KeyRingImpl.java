@@ -3,15 +3,15 @@ package app.di;
 import android.content.Context;
 import android.util.Base64;
 
-import af.Aead;
+import com.google.crypto.tink.Aead;
 
 import app.build.BuildInfo;
 import app.time.KeyObfuscator;
 
-import bi.Single;
+import io.reactivex.rxjava3.core.Single;
 
-import bj.Lazy;
-import bj.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.io.IOException;
 import java.util.List;
@@ -20,13 +20,14 @@ import java.util.Properties;
 import keys.KeyPair;
 import keys.KeyPairSource;
 
-import nj.Function0;
-import nj.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import xi.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import xj.Charsets;
-import xj.StringsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import timber.log.Timber;
 
 /**
  * Key pairs are kept encrypted in a raw properties resource chosen by BuildInfo. One Aead, built
@@ -42,12 +43,12 @@ public final class KeyRingImpl implements KeyPairSource {
         @Override
         public Aead invoke() {
             try {
-                return af.c_2.a(af.b_2.b(
+                return com.google.crypto.tink.CleartextKeysetHandle.read(com.google.crypto.tink.BinaryKeysetReader.withBytes(
                         Base64.decode(getProperties().getProperty(
                                 KeyObfuscator.INSTANCE.obfuscate(getKeysetId(), getKeysetId())), Base64.NO_WRAP
                                 )
                         )
-                ).h(Aead.class);
+                ).getPrimitive(Aead.class);
             } catch (Exception e) {
                 // Reached from loadKeyPair's try block, so a failure here ends up in that catch
                 // and yields the default pair.
@@ -71,7 +72,7 @@ public final class KeyRingImpl implements KeyPairSource {
     public Single<KeyPair> loadKeyPair(String key) {
         // Lookup and decryption run on the scheduler from Schedulers.c(), not on the subscriber's
         // thread.
-        Single<String> single = Single.just(key).subscribeOn(Schedulers.c());
+        Single<String> single = Single.just(key).subscribeOn(Schedulers.io());
         final Function1<String, KeyPair> lookup = new Function1<String, KeyPair>() {
             @Override
             public KeyPair invoke(String it) {
@@ -96,7 +97,7 @@ public final class KeyRingImpl implements KeyPairSource {
 
                     keyPair = new KeyPair(publicKey, secretKey);
                 } catch (Exception e) {
-                    wl.a_2.a.q(e);
+                    Timber.e(e);
                 }
                 return keyPair;
             }

@@ -1,10 +1,10 @@
 package app.di;
 
-import aj.Provider;
+import javax.inject.Provider;
 import android.content.Context;
 import cache.CacheStore;
-import rh.Factory;
-import rh.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Returns whatever CacheStore.Companion.getInstance gives for the context. Unlike most factories
@@ -27,6 +27,6 @@ public final class ObjectBoxFactory implements Factory<CacheStore> {
   }
 
   public static CacheStore provideObjectBox(Context context) {
-    return Preconditions.e(AppModule.INSTANCE.provideObjectBox(context));
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideObjectBox(context));
   }
 }

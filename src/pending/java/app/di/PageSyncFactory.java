@@ -1,12 +1,12 @@
 package app.di;
 
-import aj.Provider;
+import javax.inject.Provider;
 import app.channel.items.RepositoryRegistry;
 import app.settings.AppSettings;
 import app.sync.PageSync;
 import auth.AuthTokenStore;
-import rh.Factory;
-import rh.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * On every get() the providers are read in this order: token store, registry, settings. A new
@@ -42,6 +42,6 @@ public final class PageSyncFactory implements Factory<PageSync> {
    */
   public static PageSync providePageSync(AuthTokenStore accessSettings,
       RepositoryRegistry daoRegistry, AppSettings appSettings) {
-    return Preconditions.e(AppModule.INSTANCE.providePageSync(accessSettings, daoRegistry, appSettings));
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.providePageSync(accessSettings, daoRegistry, appSettings));
   }
 }

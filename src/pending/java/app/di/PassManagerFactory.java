@@ -1,6 +1,6 @@
 package app.di;
 
-import aj.Provider;
+import javax.inject.Provider;
 import app.access.AccessApiClient;
 import app.channel.items.RepositoryRegistry;
 import app.config2.VmsService;
@@ -10,8 +10,8 @@ import app.token.TokenRepository;
 import auth.AuthTokenStore;
 import keys.KeyPairSource;
 import mvpd.MvpdAuthStore;
-import rh.Factory;
-import rh.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() resolves all eight providers and builds a new VideoResolverProvider; nothing is
@@ -78,6 +78,6 @@ public final class PassManagerFactory implements Factory<VideoResolverProvider> 
       TokenRepository tokenRepo) {
     // Callable without a factory instance. The built provider passes through Preconditions.e
     // before it is returned.
-    return Preconditions.e(PassModule.INSTANCE.providePassManager(daoRegistry, keyRing, passSettings, passApiClient, videoServicesApi, accessSettings, accessApiClient, tokenRepo));
+    return Preconditions.checkNotNullFromProvides(PassModule.INSTANCE.providePassManager(daoRegistry, keyRing, passSettings, passApiClient, videoServicesApi, accessSettings, accessApiClient, tokenRepo));
   }
 }

@@ -1,8 +1,8 @@
 package app.di;
 
 import app.settings.PromptSession;
-import rh.Factory;
-import rh.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * This factory needs no providers, so create() returns one shared factory. Each get() still yields
@@ -19,7 +19,7 @@ public final class PromptSettingsFactory implements Factory<PromptSession> {
   }
 
   public static PromptSession providePromptSettings() {
-    return Preconditions.e(SettingsModule.INSTANCE.providePromptSettings());
+    return Preconditions.checkNotNullFromProvides(SettingsModule.INSTANCE.providePromptSettings());
   }
 
   private static final class InstanceHolder {

@@ -1,10 +1,10 @@
 package app.di;
 
-import aj.Provider;
+import javax.inject.Provider;
 import android.content.Context;
 import app.time.ResourceRepository;
-import rh.Factory;
-import rh.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds a new ResourceRepositoryImpl on each get(). The provided context may be of any kind,
@@ -28,6 +28,6 @@ public final class ResourceRepositoryFactory implements Factory<ResourceReposito
 
   public static ResourceRepository provideResourceRepository(Context context) {
     // Callable without a factory instance; the result passes through Preconditions.e.
-    return Preconditions.e(ResourceRepositoryModule.INSTANCE.provideResourceRepository(context));
+    return Preconditions.checkNotNullFromProvides(ResourceRepositoryModule.INSTANCE.provideResourceRepository(context));
   }
 }

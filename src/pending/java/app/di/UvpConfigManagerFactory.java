@@ -1,11 +1,11 @@
 package app.di;
 
-import aj.Provider;
+import javax.inject.Provider;
 import android.content.Context;
 import app.config2.AppConfigSource;
 import app.uvp.ConfigStore;
-import rh.Factory;
-import rh.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() creates a new UvpConfigStore over the cache file from UvpCacheLocator. The Context
@@ -35,6 +35,6 @@ public final class UvpConfigManagerFactory implements Factory<ConfigStore> {
   public static ConfigStore provideUvpConfigManager(Context context,
       AppConfigSource analyticsApiClient) {
     // Callable without a factory instance; the result passes through Preconditions.e.
-    return Preconditions.e(AppModule.INSTANCE.provideUvpConfigManager(context, analyticsApiClient));
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideUvpConfigManager(context, analyticsApiClient));
   }
 }

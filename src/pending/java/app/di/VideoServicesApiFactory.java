@@ -1,12 +1,12 @@
 package app.di;
 
-import aj.Provider;
+import javax.inject.Provider;
 import app.build.BuildInfo;
 import app.config2.VmsService;
 import app.settings.AppSettings;
-import rh.Factory;
-import rh.Preconditions;
-import rk.OkHttpClient;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
 
 /**
  * Each get() builds a new VmsClient. Its API host and geo API host are read from BuildInfo at that
@@ -39,6 +39,6 @@ public final class VideoServicesApiFactory implements Factory<VmsService> {
   public static VmsService provideVideoServicesApi(OkHttpClient okHttpClient,
       AppSettings appSettings, BuildInfo buildInfo) {
     // Callable without a factory instance; the result passes through Preconditions.e.
-    return Preconditions.e(ApiModule.INSTANCE.provideVideoServicesApi(okHttpClient, appSettings, buildInfo));
+    return Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.provideVideoServicesApi(okHttpClient, appSettings, buildInfo));
   }
 }

@@ -1,6 +1,6 @@
 package app.di;
 
-import aj.Provider;
+import javax.inject.Provider;
 import app.ads.CacheRepository;
 import app.build.BuildInfo;
 import app.catalog.sync.PageSyncTransaction;
@@ -14,8 +14,8 @@ import app.sync.PageSync;
 import app.time.ResourceRepository;
 import app.uvp.ConfigStore;
 import ads.AdTagManager;
-import rh.Factory;
-import rh.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() reads all twelve providers and builds a new PageSyncTransaction. Every dependency is
@@ -99,6 +99,6 @@ public final class VideoServicesFactory implements Factory<PageSyncTransaction> 
       ResourceRepository resourceRepository, PageSync pageSync, AdTagManager adRepo,
       PromptSession promptSettings, CacheRepository simpleCache, ResizeCallback imagePreloader,
       RecordStore leftNavPersistence, BuildInfo buildInfo) {
-    return Preconditions.e(ApiModule.INSTANCE.provideVideoServices(apiClient, daoRegistry, uvpConfigManager, appSettings, resourceRepository, pageSync, adRepo, promptSettings, simpleCache, imagePreloader, leftNavPersistence, buildInfo));
+    return Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.provideVideoServices(apiClient, daoRegistry, uvpConfigManager, appSettings, resourceRepository, pageSync, adRepo, promptSettings, simpleCache, imagePreloader, leftNavPersistence, buildInfo));
   }
 }

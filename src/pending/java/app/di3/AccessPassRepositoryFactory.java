@@ -4,20 +4,20 @@ import auth.AuthTokenStore;
 import mvpd.MvpdAuthStore;
 import playback.filter.ItemFilter;
 
-import aj.a_2;
-import rh.c_2;
-import rh.f_2;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class AccessPassRepositoryFactory implements c_2<ItemFilter> {
-    private final a_2<AuthTokenStore> accessSettingsProvider;
-    private final a_2<MvpdAuthStore> passSettingsProvider;
+public final class AccessPassRepositoryFactory implements Factory<ItemFilter> {
+    private final Provider<AuthTokenStore> accessSettingsProvider;
+    private final Provider<MvpdAuthStore> passSettingsProvider;
 
-    public AccessPassRepositoryFactory(a_2<AuthTokenStore> accessSettingsProvider, a_2<MvpdAuthStore> passSettingsProvider) {
+    public AccessPassRepositoryFactory(Provider<AuthTokenStore> accessSettingsProvider, Provider<MvpdAuthStore> passSettingsProvider) {
         this.accessSettingsProvider = accessSettingsProvider;
         this.passSettingsProvider = passSettingsProvider;
     }
 
-    public static AccessPassRepositoryFactory create(a_2<AuthTokenStore> accessSettingsProvider, a_2<MvpdAuthStore> passSettingsProvider) {
+    public static AccessPassRepositoryFactory create(Provider<AuthTokenStore> accessSettingsProvider, Provider<MvpdAuthStore> passSettingsProvider) {
         return new AccessPassRepositoryFactory(accessSettingsProvider, passSettingsProvider);
     }
 
@@ -26,7 +26,7 @@ public final class AccessPassRepositoryFactory implements c_2<ItemFilter> {
      * VideoItemFilter.
      */
     public static ItemFilter provideAccessPassRepository(AuthTokenStore accessSettings, MvpdAuthStore passSettings) {
-        return f_2.e(SettingsModule.INSTANCE.provideAccessPassRepository(accessSettings, passSettings));
+        return Preconditions.checkNotNullFromProvides(SettingsModule.INSTANCE.provideAccessPassRepository(accessSettings, passSettings));
     }
 
     @Override

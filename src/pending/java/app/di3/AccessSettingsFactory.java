@@ -3,18 +3,18 @@ package app.di3;
 import app.settings.KeyValueStore;
 import auth.AuthTokenStore;
 
-import aj.a_2;
-import rh.c_2;
-import rh.f_2;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class AccessSettingsFactory implements c_2<AuthTokenStore> {
-    private final a_2<KeyValueStore> settingsStoreProvider;
+public final class AccessSettingsFactory implements Factory<AuthTokenStore> {
+    private final Provider<KeyValueStore> settingsStoreProvider;
 
-    public AccessSettingsFactory(a_2<KeyValueStore> settingsStoreProvider) {
+    public AccessSettingsFactory(Provider<KeyValueStore> settingsStoreProvider) {
         this.settingsStoreProvider = settingsStoreProvider;
     }
 
-    public static AccessSettingsFactory create(a_2<KeyValueStore> settingsStoreProvider) {
+    public static AccessSettingsFactory create(Provider<KeyValueStore> settingsStoreProvider) {
         return new AccessSettingsFactory(settingsStoreProvider);
     }
 
@@ -22,7 +22,7 @@ public final class AccessSettingsFactory implements c_2<AuthTokenStore> {
      * This static form lets callers build an AuthTokenStore without a factory instance.
      */
     public static AuthTokenStore provideAccessSettings(KeyValueStore settingsStore) {
-        return f_2.e(SettingsModule.INSTANCE.provideAccessSettings(settingsStore));
+        return Preconditions.checkNotNullFromProvides(SettingsModule.INSTANCE.provideAccessSettings(settingsStore));
     }
 
     @Override

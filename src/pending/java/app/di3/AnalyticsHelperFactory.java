@@ -3,18 +3,18 @@ package app.di3;
 import analytics.tracking.AnalyticsTracker;
 import app.navbar.NavBarController;
 
-import aj.a_2;
-import rh.c_2;
-import rh.f_2;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class AnalyticsHelperFactory implements c_2<NavBarController> {
-    private final a_2<AnalyticsTracker> analyticsTrackerProvider;
+public final class AnalyticsHelperFactory implements Factory<NavBarController> {
+    private final Provider<AnalyticsTracker> analyticsTrackerProvider;
 
-    public AnalyticsHelperFactory(a_2<AnalyticsTracker> analyticsTrackerProvider) {
+    public AnalyticsHelperFactory(Provider<AnalyticsTracker> analyticsTrackerProvider) {
         this.analyticsTrackerProvider = analyticsTrackerProvider;
     }
 
-    public static AnalyticsHelperFactory create(a_2<AnalyticsTracker> analyticsTrackerProvider) {
+    public static AnalyticsHelperFactory create(Provider<AnalyticsTracker> analyticsTrackerProvider) {
         return new AnalyticsHelperFactory(analyticsTrackerProvider);
     }
 
@@ -22,7 +22,7 @@ public final class AnalyticsHelperFactory implements c_2<NavBarController> {
      * This static form lets callers build a NavBarController without a factory instance.
      */
     public static NavBarController provideAnalyticsHelper(AnalyticsTracker analyticsTracker) {
-        return f_2.e(SettingsModule.INSTANCE.provideAnalyticsHelper(analyticsTracker));
+        return Preconditions.checkNotNullFromProvides(SettingsModule.INSTANCE.provideAnalyticsHelper(analyticsTracker));
     }
 
     @Override

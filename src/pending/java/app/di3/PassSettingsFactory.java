@@ -3,18 +3,18 @@ package app.di3;
 import app.settings.KeyValueStore;
 import mvpd.MvpdAuthStore;
 
-import aj.a_2;
-import rh.c_2;
-import rh.f_2;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class PassSettingsFactory implements c_2<MvpdAuthStore> {
-    private final a_2<KeyValueStore> settingsStoreProvider;
+public final class PassSettingsFactory implements Factory<MvpdAuthStore> {
+    private final Provider<KeyValueStore> settingsStoreProvider;
 
-    public PassSettingsFactory(a_2<KeyValueStore> settingsStoreProvider) {
+    public PassSettingsFactory(Provider<KeyValueStore> settingsStoreProvider) {
         this.settingsStoreProvider = settingsStoreProvider;
     }
 
-    public static PassSettingsFactory create(a_2<KeyValueStore> settingsStoreProvider) {
+    public static PassSettingsFactory create(Provider<KeyValueStore> settingsStoreProvider) {
         return new PassSettingsFactory(settingsStoreProvider);
     }
 
@@ -22,7 +22,7 @@ public final class PassSettingsFactory implements c_2<MvpdAuthStore> {
      * This static form lets callers build an MvpdAuthStore without a factory instance.
      */
     public static MvpdAuthStore providePassSettings(KeyValueStore settingsStore) {
-        return f_2.e(SettingsModule.INSTANCE.providePassSettings(settingsStore));
+        return Preconditions.checkNotNullFromProvides(SettingsModule.INSTANCE.providePassSettings(settingsStore));
     }
 
     @Override

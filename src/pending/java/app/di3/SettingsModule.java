@@ -8,7 +8,7 @@ import mvpd.MvpdAuthStore;
 import playback.filter.ItemFilter;
 import playback.filter.VideoItemFilter;
 
-import oj.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingsModule {
     /**
@@ -23,25 +23,25 @@ public final class SettingsModule {
      * Each provide method builds a new object on every call. Nothing is cached here.
      */
     public final AuthTokenStore provideAccessSettings(KeyValueStore settingsStore) {
-        r_2.f(settingsStore, "settingsStore");
+        Intrinsics.checkNotNullParameter(settingsStore, "settingsStore");
         return new AuthTokenStore(settingsStore);
     }
 
     public final MvpdAuthStore providePassSettings(KeyValueStore settingsStore) {
-        r_2.f(settingsStore, "settingsStore");
+        Intrinsics.checkNotNullParameter(settingsStore, "settingsStore");
         return new MvpdAuthStore(settingsStore);
     }
 
     public final ItemFilter provideAccessPassRepository(AuthTokenStore accessSettings, MvpdAuthStore passSettings) {
-        r_2.f(accessSettings, "accessSettings");
-        r_2.f(passSettings, "passSettings");
+        Intrinsics.checkNotNullParameter(accessSettings, "accessSettings");
+        Intrinsics.checkNotNullParameter(passSettings, "passSettings");
         // VideoItemFilter takes the pass store first and the access store second, the reverse of
         // this method's parameters.
         return new VideoItemFilter(passSettings, accessSettings);
     }
 
     public final NavBarController provideAnalyticsHelper(AnalyticsTracker analyticsTracker) {
-        r_2.f(analyticsTracker, "analyticsTracker");
+        Intrinsics.checkNotNullParameter(analyticsTracker, "analyticsTracker");
         return new NavBarController(analyticsTracker);
     }
 }

@@ -6,18 +6,18 @@ import app.viewmodel.ViewModelFactory;
 
 import java.util.Map;
 
-import aj.a_2;
-import rh.c_2;
-import rh.f_2;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ViewModelFactoryProvider implements c_2<ViewModelFactory> {
+public final class ViewModelFactoryProvider implements Factory<ViewModelFactory> {
     @Override
     public ViewModelFactory get() {
         // This always passes null as the map of view-model providers.
         return provideViewModelFactory(null);
     }
 
-    public static ViewModelFactory provideViewModelFactory(Map<Class<? extends ViewModel>, a_2<ViewModel>> map) {
-        return f_2.e(ViewModelFactories.factory.provideViewModelFactory(map));
+    public static ViewModelFactory provideViewModelFactory(Map<Class<? extends ViewModel>, Provider<ViewModel>> map) {
+        return Preconditions.checkNotNullFromProvides(ViewModelFactories.factory.provideViewModelFactory(map));
     }
 }

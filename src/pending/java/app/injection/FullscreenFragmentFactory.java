@@ -4,7 +4,7 @@ import androidx.fragment.app.j_2;
 
 import com.renvivex.commonui.fullscreen.FullscreenVideoFragment;
 
-import player.ads.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;

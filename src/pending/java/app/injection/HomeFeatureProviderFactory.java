@@ -2,7 +2,7 @@ package app.injection;
 
 import androidx.fragment.app.j_2;
 
-import player.ads.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import player.ads.VideoResourceLoader;

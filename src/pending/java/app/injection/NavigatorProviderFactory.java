@@ -8,7 +8,7 @@ import app.uvp.ConfigStore;
 
 import androidx.fragment.app.j_2;
 
-import player.ads.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;

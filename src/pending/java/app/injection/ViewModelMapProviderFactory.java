@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 import app.viewmodel.ViewModelCreator;
 import app.viewmodel.ViewModelFactory;
 
-import player.ads.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import java.util.Map;

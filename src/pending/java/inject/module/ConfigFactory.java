@@ -4,21 +4,21 @@ import android.content.Context;
 
 import app.navigation.RecordStore;
 import app.time.BuildConfigUtils;
-import provision.Preconditions;
-import provision.Singletons;
-import supplier.ValueSupplier;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Provider for the RecordStore. Each get reads both suppliers again and builds a new instance, so
  * nothing is cached here.
  */
-public final class ConfigFactory implements Singletons<RecordStore> {
-  private final ValueSupplier<Context> contextProvider;
+public final class ConfigFactory implements Factory<RecordStore> {
+  private final Provider<Context> contextProvider;
 
-  private final ValueSupplier<BuildConfigUtils> buildConfigUtilsProvider;
+  private final Provider<BuildConfigUtils> buildConfigUtilsProvider;
 
-  public ConfigFactory(ValueSupplier<Context> contextProvider,
-      ValueSupplier<BuildConfigUtils> buildConfigUtilsProvider) {
+  public ConfigFactory(Provider<Context> contextProvider,
+      Provider<BuildConfigUtils> buildConfigUtilsProvider) {
     this.contextProvider = contextProvider;
     this.buildConfigUtilsProvider = buildConfigUtilsProvider;
   }
@@ -29,8 +29,8 @@ public final class ConfigFactory implements Singletons<RecordStore> {
     return proxyProvideConfig(contextProvider.get(), buildConfigUtilsProvider.get());
   }
 
-  public static ConfigFactory create(ValueSupplier<Context> contextProvider,
-      ValueSupplier<BuildConfigUtils> buildConfigUtilsProvider) {
+  public static ConfigFactory create(Provider<Context> contextProvider,
+      Provider<BuildConfigUtils> buildConfigUtilsProvider) {
     return new ConfigFactory(contextProvider, buildConfigUtilsProvider);
   }
 

@@ -3,38 +3,40 @@ package com.caldelin.ott
 import android.util.Log
 import androidx.core.os.trace
 import androidx.work.Configuration
-import appconfig.BuildInfo
+import app.build.BuildInfo
 import appconfig.DebugTools
-import castadapter.AppAdapter
+import com.caldelin.ott.models.belsario.MyBelsarioAppAdapter as AppAdapter
 import casting.VideoIntentResolver
 import com.renvivex.network.worker.AccessRefreshWorker
 import com.renvivex.network.worker.AuthNRefreshWorker
-import database.ObjectBoxDatabase
+import com.renvivex.network.di.NetworkComponentProvider
+import cache.CacheStore
 import deps.Dependencies
 import deps.DependenciesProvider
 import di.AppComponent
 import di.DaggerAppComponent
-import injection.InjectingApplication
-import injection.Injector
-import lazyinject.LazyInstance
-import logging.Logger
+import dagger.android.DaggerApplication
+import dagger.android.AndroidInjector
+import dagger.Lazy
+import timber.log.Timber
 import mediadeps.MediaComponent
 import mediadeps.MediaComponentProvider
 import registrations.CoreRegistrations
-import rx.Job
-import rxplugins.RxErrorHooks
-import schedulers.BackgroundSchedulers
-import belsario.BelsarioClient
-import belsario.BelsarioSettings
-import work.PeriodicRequest
-import work.SchedulePolicy
-import work.WorkScheduler
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.Schedulers
+import tv.belsario.screen.api.Belsario
+import tv.belsario.screen.api.BelsarioSettings
+import androidx.work.PeriodicWorkRequest
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.WorkManager
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-open class CaldeLinApplication : InjectingApplication(),
+open class CaldeLinApplication : DaggerApplication(),
     DependenciesProvider,
     MediaComponentProvider,
+    NetworkComponentProvider,
     Configuration.Provider {
 
   /**
@@ -55,6 +57,8 @@ open class CaldeLinApplication : InjectingApplication(),
     return mediaComponent
   }
 
+  override val listener: AndroidInjector<Any> get() = component.listener
+
   /**
    * Read by WorkManager, which needs buildInfo to be injected before the first worker is
    * scheduled.
@@ -70,13 +74,13 @@ open class CaldeLinApplication : InjectingApplication(),
         )
         .build()
 
-  override fun applicationInjector(): Injector<CaldeLinApplication> = component
+  override fun applicationInjector(): AndroidInjector<CaldeLinApplication> = component
 
   @Inject
   lateinit var debugTools: DebugTools
 
   @Inject
-  lateinit var objectBox: LazyInstance<ObjectBoxDatabase>
+  lateinit var objectBox: Lazy<CacheStore>
 
   @Inject
   lateinit var buildInfo: BuildInfo
@@ -93,22 +97,22 @@ open class CaldeLinApplication : InjectingApplication(),
     trace("App-initWorkManagerJobs()") { scheduleRefreshWork() }
     // Belsario and debug tools start off the main thread, and onErrorComplete means a failure in
     // either never crashes startup.
-    Job.fromAction {
+    Completable.fromAction {
       trace("App-initBelsario()") { initBelsario2() }
-    }.onErrorComplete().subscribeOn(BackgroundSchedulers.background())
+    }.onErrorComplete().subscribeOn(Schedulers.io())
         .subscribe()
-    Job.fromAction {
+    Completable.fromAction {
       trace("App-debugTools.initOnApplicationCreate()") {
         debugTools.initOnApplicationCreate()
       }
-    }.onErrorComplete().subscribeOn(BackgroundSchedulers.background())
+    }.onErrorComplete().subscribeOn(Schedulers.io())
         .subscribe()
 
   }
 
   private fun initRegistrations2() {
     // setup global RxJava Crash Handler
-    RxErrorHooks.setErrorHandler(ErrorHandler)
+    RxJavaPlugins.setErrorHandler(ErrorHandler)
 
     CoreRegistrations.register()
   }
@@ -119,35 +123,35 @@ open class CaldeLinApplication : InjectingApplication(),
     // Both workers run every 8 hours.
     val expirationCheckFrequency = 8L
     val expirationCheckIntervalUnit = TimeUnit.HOURS
-    val authNRefreshRequest = PeriodicRequest.Builder(
+    val authNRefreshRequest = PeriodicWorkRequest.Builder(
         AuthNRefreshWorker::class.java,
         expirationCheckFrequency,
         expirationCheckIntervalUnit,
     ).addTag("AuthNRefresh").build()
-    val aaRefreshRequest = PeriodicRequest.Builder(
+    val aaRefreshRequest = PeriodicWorkRequest.Builder(
         AccessRefreshWorker::class.java,
         expirationCheckFrequency,
         expirationCheckIntervalUnit,
     ).addTag("AaRefresh").build()
-    val workScheduler = WorkScheduler.getInstance(this)
+    val workScheduler = WorkManager.getInstance(this)
     // REPLACE swaps any job already queued under the same unique name for the new request, so
     // calling this on every launch keeps a single job per name.
     workScheduler
-        .enqueueUniquePeriodicWork("AuthNRefresh", SchedulePolicy.REPLACE, authNRefreshRequest)
+        .enqueueUniquePeriodicWork("AuthNRefresh", ExistingPeriodicWorkPolicy.REPLACE, authNRefreshRequest)
     workScheduler
-        .enqueueUniquePeriodicWork("AaRefresh", SchedulePolicy.REPLACE, aaRefreshRequest)
+        .enqueueUniquePeriodicWork("AaRefresh", ExistingPeriodicWorkPolicy.REPLACE, aaRefreshRequest)
   }
 
   private fun initBelsario2() {
-    Logger.debug("Belsario: id is %s", buildInfo.belsarioAppId())
+    Timber.d("Belsario: id is %s", buildInfo.belsarioAppId())
     // Passed in as a LazyInstance, so the database is not opened just because Belsario is being set
     // up.
     val intentProvider = VideoIntentResolver(objectBox, IntentFactory())
     val admediaConfig = BelsarioSettings.Builder()
         .enableProduction(true)
         .build()
-    BelsarioClient.getInstance().enableVerboseLogging()
-    BelsarioClient.getInstance()
+    Belsario.getInstance().enableVerboseLogging()
+    Belsario.getInstance()
         .init(this, buildInfo.belsarioAppId(), AppAdapter(intentProvider), admediaConfig)
   }
 }

@@ -3,8 +3,8 @@ package com.caldelin.ott
 import android.content.Context
 import android.content.Intent
 import com.renvivex.commonui.homepage.HomePageActivity
-import intents.VideoIntentFactory
-import vizbeevideo.VideoInfo
+import tv.belsario.screen.api.adapter.VideoIntentFactory
+import tv.belsario.screen.api.messages.VideoInfo
 
 /**
  * Every video that Belsario asks to open goes to HomePageActivity, whatever the VideoInfo holds.
@@ -14,7 +14,7 @@ class IntentFactory internal constructor() : VideoIntentFactory {
       context: Context,
       videoInfo: VideoInfo,
   ): Intent {
-    return HomePageActivity.newIntent(
+    return HomePageActivity.createIntent(
         context,
         videoInfo,
     )
