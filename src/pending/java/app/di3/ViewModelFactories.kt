@@ -2,7 +2,7 @@ package app.di3
 
 import androidx.lifecycle.ViewModel
 import app.viewmodel.ViewModelFactory
-import inject.InstanceProvider
+import javax.inject.Provider
 
 abstract class ViewModelFactories {
 
@@ -10,6 +10,6 @@ abstract class ViewModelFactories {
         /**
          * Each call builds a new factory with its own empty mutable map.
          */
-        fun create(viewModelProviders: Map<Class<out ViewModel>, @JvmSuppressWildcards InstanceProvider<ViewModel>>): ViewModelFactory = ViewModelFactory(mutableMapOf(), viewModelProviders)
+        fun create(viewModelProviders: Map<Class<out ViewModel>, @JvmSuppressWildcards Provider<ViewModel>>): ViewModelFactory = ViewModelFactory(mutableMapOf(), viewModelProviders)
     }
 }

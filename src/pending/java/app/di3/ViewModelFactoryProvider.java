@@ -18,6 +18,6 @@ public final class ViewModelFactoryProvider implements Factory<ViewModelFactory>
     }
 
     public static ViewModelFactory provideViewModelFactory(Map<Class<? extends ViewModel>, Provider<ViewModel>> map) {
-        return Preconditions.checkNotNullFromProvides(ViewModelFactories.factory.provideViewModelFactory(map));
+        return Preconditions.checkNotNullFromProvides(ViewModelFactories.Companion.create(map));
     }
 }

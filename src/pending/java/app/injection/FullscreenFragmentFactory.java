@@ -1,6 +1,6 @@
 package app.injection;
 
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.renvivex.commonui.fullscreen.FullscreenVideoFragment;
 
@@ -10,10 +10,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Turns the FullscreenVideoFragment into the j_2 binding through
- * ProviderModule.fullscreenFragment, so anything asking for j_2 gets it.
+ * Turns the FullscreenVideoFragment into the FragmentActivity binding through
+ * ProviderModule.fullscreenFragment, so anything asking for FragmentActivity gets it.
  */
-public final class FullscreenFragmentFactory implements Factory<j_2> {
+public final class FullscreenFragmentFactory implements Factory<FragmentActivity> {
     private final Provider<FullscreenVideoFragment> fragmentProvider;
 
     public FullscreenFragmentFactory(Provider<FullscreenVideoFragment> provider) {
@@ -27,12 +27,12 @@ public final class FullscreenFragmentFactory implements Factory<j_2> {
     /**
      * A null from the module method throws and is never injected.
      */
-    public static j_2 provideFragment(FullscreenVideoFragment fullscreenVideoFragment) {
+    public static FragmentActivity provideFragment(FullscreenVideoFragment fullscreenVideoFragment) {
         return Preconditions.checkNotNullFromProvides(ProviderModule.INSTANCE.fullscreenFragment(fullscreenVideoFragment));
     }
 
     @Override
-    public j_2 get() {
+    public FragmentActivity get() {
         return provideFragment(this.fragmentProvider.get());
     }
 }

@@ -1,6 +1,6 @@
 package app.injection;
 
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.cast.belsario.BelsarioSessionManager;
 
@@ -10,24 +10,24 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides a BelsarioSessionManager built from the j_2 binding through HomeProviderModule.helper. It
+ * Provides a BelsarioSessionManager built from the FragmentActivity binding through HomeProviderModule.helper. It
  * is built again on every get().
  */
 public final class HelperProviderFactory implements Factory<BelsarioSessionManager> {
-    private final Provider<j_2> fragmentProvider;
+    private final Provider<FragmentActivity> fragmentProvider;
 
-    public HelperProviderFactory(Provider<j_2> provider) {
+    public HelperProviderFactory(Provider<FragmentActivity> provider) {
         this.fragmentProvider = provider;
     }
 
-    public static HelperProviderFactory create(Provider<j_2> provider) {
+    public static HelperProviderFactory create(Provider<FragmentActivity> provider) {
         return new HelperProviderFactory(provider);
     }
 
     /**
      * A null manager throws here and is never injected.
      */
-    public static BelsarioSessionManager provideHelper(j_2 fragment) {
+    public static BelsarioSessionManager provideHelper(FragmentActivity fragment) {
         return Preconditions.checkNotNullFromProvides(HomeProviderModule.INSTANCE.helper(fragment));
     }
 

@@ -1,6 +1,6 @@
 package app.injection;
 
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentActivity;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -11,25 +11,25 @@ import javax.inject.Provider;
 
 /**
  * Home counterpart of FeatureProviderFactory that calls HomeProviderModule.homeFeature. Each get()
- * resolves the j_2 binding and the loader factory again.
+ * resolves the FragmentActivity binding and the loader factory again.
  */
 public final class HomeFeatureProviderFactory implements Factory<VideoResourceLoader> {
-    private final Provider<j_2> fragmentProvider;
+    private final Provider<FragmentActivity> fragmentProvider;
     private final Provider<VideoResourceLoader.Factory> builderProvider;
 
-    public HomeFeatureProviderFactory(Provider<j_2> provider, Provider<VideoResourceLoader.Factory> provider2) {
+    public HomeFeatureProviderFactory(Provider<FragmentActivity> provider, Provider<VideoResourceLoader.Factory> provider2) {
         this.fragmentProvider = provider;
         this.builderProvider = provider2;
     }
 
-    public static HomeFeatureProviderFactory create(Provider<j_2> provider, Provider<VideoResourceLoader.Factory> provider2) {
+    public static HomeFeatureProviderFactory create(Provider<FragmentActivity> provider, Provider<VideoResourceLoader.Factory> provider2) {
         return new HomeFeatureProviderFactory(provider, provider2);
     }
 
     /**
      * A null result throws here and never reaches the injection site.
      */
-    public static VideoResourceLoader provideFeature(j_2 fragment, VideoResourceLoader.Factory factory) {
+    public static VideoResourceLoader provideFeature(FragmentActivity fragment, VideoResourceLoader.Factory factory) {
         return Preconditions.checkNotNullFromProvides(HomeProviderModule.INSTANCE.homeFeature(fragment, factory));
     }
 

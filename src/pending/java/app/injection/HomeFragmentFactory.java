@@ -1,6 +1,6 @@
 package app.injection;
 
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.renvivex.commonui.homepage.HomeFragment;
 
@@ -10,9 +10,9 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Turns HomeFragment into the j_2 binding through HomeProviderModule.homeFragment.
+ * Turns HomeFragment into the FragmentActivity binding through HomeProviderModule.homeFragment.
  */
-public final class HomeFragmentFactory implements Factory<j_2> {
+public final class HomeFragmentFactory implements Factory<FragmentActivity> {
     private final Provider<HomeFragment> fragmentProvider;
 
     public HomeFragmentFactory(Provider<HomeFragment> provider) {
@@ -26,12 +26,12 @@ public final class HomeFragmentFactory implements Factory<j_2> {
     /**
      * A null from the module method throws and is never injected.
      */
-    public static j_2 provideFragment(HomeFragment homeFragment) {
+    public static FragmentActivity provideFragment(HomeFragment homeFragment) {
         return Preconditions.checkNotNullFromProvides(HomeProviderModule.INSTANCE.homeFragment(homeFragment));
     }
 
     @Override
-    public j_2 get() {
+    public FragmentActivity get() {
         return provideFragment(this.fragmentProvider.get());
     }
 }

@@ -6,7 +6,7 @@ import app.config3.VideoConfigResolver;
 import app.settings.AppSettings;
 import app.uvp.ConfigStore;
 
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentActivity;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -19,12 +19,12 @@ import javax.inject.Provider;
  */
 public final class NavigatorProviderFactory implements Factory<UvpPlayerController> {
     private final Provider<ConfigStore> repositoryProvider;
-    private final Provider<j_2> fragmentProvider;
+    private final Provider<FragmentActivity> fragmentProvider;
     private final Provider<AppSettings> analyticsProvider;
     private final Provider<VideoConfigResolver> sessionProvider;
     private final Provider<BuildInfo> settingsProvider;
 
-    public NavigatorProviderFactory(Provider<ConfigStore> provider, Provider<j_2> provider2, Provider<AppSettings> provider3, Provider<VideoConfigResolver> provider4, Provider<BuildInfo> provider5) {
+    public NavigatorProviderFactory(Provider<ConfigStore> provider, Provider<FragmentActivity> provider2, Provider<AppSettings> provider3, Provider<VideoConfigResolver> provider4, Provider<BuildInfo> provider5) {
         this.repositoryProvider = provider;
         this.fragmentProvider = provider2;
         this.analyticsProvider = provider3;
@@ -32,7 +32,7 @@ public final class NavigatorProviderFactory implements Factory<UvpPlayerControll
         this.settingsProvider = provider5;
     }
 
-    public static NavigatorProviderFactory create(Provider<ConfigStore> provider, Provider<j_2> provider2, Provider<AppSettings> provider3, Provider<VideoConfigResolver> provider4, Provider<BuildInfo> provider5) {
+    public static NavigatorProviderFactory create(Provider<ConfigStore> provider, Provider<FragmentActivity> provider2, Provider<AppSettings> provider3, Provider<VideoConfigResolver> provider4, Provider<BuildInfo> provider5) {
         return new NavigatorProviderFactory(provider, provider2, provider3, provider4, provider5);
     }
 
@@ -40,7 +40,7 @@ public final class NavigatorProviderFactory implements Factory<UvpPlayerControll
      * Argument order must match ProviderModule.navigator. A null result throws from
      * checkNotNullFromProvides and is never injected.
      */
-    public static UvpPlayerController provideNavigator(ConfigStore configStore, j_2 fragment, AppSettings appSettings, VideoConfigResolver videoConfigResolver, BuildInfo buildInfo) {
+    public static UvpPlayerController provideNavigator(ConfigStore configStore, FragmentActivity fragment, AppSettings appSettings, VideoConfigResolver videoConfigResolver, BuildInfo buildInfo) {
         return Preconditions.checkNotNullFromProvides(ProviderModule.INSTANCE.navigator(configStore, fragment, appSettings, videoConfigResolver, buildInfo));
     }
 
