@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import yc.b_2;
+import com.google.android.exoplayer2.util.Assertions;
 
 @TargetApi(19)
 public final class UVPMediaDrmCallback implements MediaDrmCallback {
@@ -93,7 +93,7 @@ public final class UVPMediaDrmCallback implements MediaDrmCallback {
 	}
 
 	public void clearKeyRequestProperty(String name) {
-		b_2.d(name);
+		Assertions.checkNotNull(name);
 		synchronized (keyRequestProperties) {
 			keyRequestProperties.remove(name);
 		}
@@ -126,13 +126,13 @@ public final class UVPMediaDrmCallback implements MediaDrmCallback {
 	public byte[] executeProvisionRequest(UUID uuid, ExoMediaDrm.ProvisionRequest request) throws IOException {
 		// signedRequest is appended with '&', so the default URL must already carry a query
 		// string. The request has no body or extra headers.
-		String url = request.getDefaultUrl() + "&signedRequest=" + com.google.android.exoplayer2.util.Util.y(request.getData());
+		String url = request.getDefaultUrl() + "&signedRequest=" + com.google.android.exoplayer2.util.Util.fromUtf8Bytes(request.getData());
 		return executePost(dataSourceFactory, url, null, null);
 	}
 
 	public void setKeyRequestProperty(String name, String value) {
-		b_2.d(name);
-		b_2.d(value);
+		Assertions.checkNotNull(name);
+		Assertions.checkNotNull(value);
 		synchronized (keyRequestProperties) {
 			keyRequestProperties.put(name, value);
 		}
