@@ -45,10 +45,10 @@ class PreTasksBroadcastReceiver extends BroadcastReceiver {
 
         // The same receiver instance is registered four times, once per filter. The receivers are
         // not exported, so only this app's own broadcasts are delivered.
-        ContextCompat.registerReceiver(context, this, notifyFirstTopPageCreatedIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(context, this, notifyAdIdSetIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(context, this, receiveDeeplinkIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(context, this, receiveFeatureFeedIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(this, notifyFirstTopPageCreatedIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(this, notifyAdIdSetIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(this, receiveDeeplinkIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(this, receiveFeatureFeedIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         mContext = context;
 
@@ -77,7 +77,7 @@ class PreTasksBroadcastReceiver extends BroadcastReceiver {
             @Override
             public void run() {
                 // display home and feed it
-                int homePageId = TabMenusUtil.getPageId(0);
+                String homePageId = TabMenusUtil.getPageId(0);
                 PageNavigationManager.getInstance().startPageNavigation(homePageId);
             }
         };

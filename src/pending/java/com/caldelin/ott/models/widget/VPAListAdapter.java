@@ -22,14 +22,13 @@ import com.caldelin.cnbbusinesslogic.items.nonerenderableitems.CNBVPAItem;
 import com.caldelin.ott.R;
 import com.caldelin.ott.controllers.pagenavi.PageNavigationManager;
 import com.caldelin.ott.models.utils.FontUtils;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -471,15 +470,15 @@ public class VPAListAdapter extends RecyclerView.Adapter<VPAListAdapter.ViewHold
                         new DefaultBandwidthMeter.Builder(mContext).build();
 
                     // Track Selector that will be used to create a player (bandwidth meter)
-                    TrackSelection.Factory videoTrackSelectionFactory =
-                        new AdaptiveTrackSelection.Factory(bandwidthMeter);
+                    ExoTrackSelection.Factory videoTrackSelectionFactory =
+                        new AdaptiveTrackSelection.Factory();
 
                     DefaultTrackSelector trackSelector =
                         new DefaultTrackSelector((videoTrackSelectionFactory));
 
                     // create player
-                    SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(
-                        mContext, trackSelector);
+                    SimpleExoPlayer player = new SimpleExoPlayer.Builder(
+                        mContext).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
 
                     Uri videoUrl = Uri.parse(previewUrl);
                     MediaSource mediaSource = buildMediaSource(videoUrl);

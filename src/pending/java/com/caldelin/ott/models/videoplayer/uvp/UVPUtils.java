@@ -68,16 +68,16 @@ public class UVPUtils {
 
     static final String DEFAULT_PLATFORM_URI = "https://link.theplatform.com/s/dJ5BDC/${PID}?format=SMIL&Tracking=true&assetType=OnceURL&manifest=m3u";
 
-    static final String MPXREFID_LIVE_DVR =  "78eBaFekjDhTV_FhUjN_WA0joE9eelco";
+    public static final String MPXREFID_LIVE_DVR =  "78eBaFekjDhTV_FhUjN_WA0joE9eelco";
 
-    private static final String DAI_ID_CBSN = "Sid4xiTQTkCT1SLu6rjUSQ";
+    public static final String DAI_ID_CBSN = "Sid4xiTQTkCT1SLu6rjUSQ";
 
     static final String DAI_ID_CBSSPORTS = "9Lq0ERvoSR-z9AwvFS-xYA";
 
     static final String DAI_ID_ETLIVE = "xrVrJYTmTfitfXBQfeZByQ";
 
-    static final String TRACK_CONFIG_URL_ANDROIDTV = "https://feeds.newsapp.example/common/video/appsv2/androidOttTracking.xml";
-    static final String TRACK_CONFIG_URL_FIRETV = "https://feeds.newsapp.example/common/video/appsv2/fireOttTracking.xml";
+    public static final String TRACK_CONFIG_URL_ANDROIDTV = "https://feeds.newsapp.example/common/video/appsv2/androidOttTracking.xml";
+    public static final String TRACK_CONFIG_URL_FIRETV = "https://feeds.newsapp.example/common/video/appsv2/fireOttTracking.xml";
 
 
     public static String getVersion(Context context) {

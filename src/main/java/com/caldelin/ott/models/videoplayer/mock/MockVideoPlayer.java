@@ -17,15 +17,14 @@ import com.caldelin.ott.models.widget.CCConfigSpecs;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -251,8 +250,8 @@ public class MockVideoPlayer extends VideoPlayerActivityInterface implements Vid
                 context, bandwidthMeter,new DefaultHttpDataSourceFactory("User agent", bandwidthMeter));
 
         // Passing no event listener means load events from this source are not reported.
-        MediaSource videoSource = new ExtractorMediaSource(playListUri, mediaDataSourceFactory, new DefaultExtractorsFactory(),
-                mainHandler, null);
+        MediaSource videoSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory())
+                .createMediaSource(playListUri);
         return videoSource;
     }
 
@@ -264,8 +263,8 @@ public class MockVideoPlayer extends VideoPlayerActivityInterface implements Vid
         playListUri = Uri.parse(videoSource);
         exoPlayerView = playerView;
 
-        TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(context,new DefaultRenderersFactory(context), new DefaultTrackSelector(videoTrackSelectionFactory), new DefaultLoadControl() );
+        ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        exoPlayer = new SimpleExoPlayer.Builder(context,new DefaultRenderersFactory(context)).setTrackSelector(new DefaultTrackSelector(videoTrackSelectionFactory)).setLoadControl(new DefaultLoadControl()).setBandwidthMeter(new DefaultBandwidthMeter.Builder(context).build()).build();
 
         // playerView may be null here, and then the player is built but never prepared and false
         // is returned.

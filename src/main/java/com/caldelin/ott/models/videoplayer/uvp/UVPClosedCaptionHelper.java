@@ -8,7 +8,7 @@ import android.view.accessibility.CaptioningManager;
 import androidx.fragment.app.FragmentActivity;
 
 import com.caldelin.ott.models.widget.CCConfigSpecs;
-import com.google.android.exoplayer2.text.CaptionStyleCompat;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 
 /**
  * Builds caption scale and style values from the app's closed-caption settings, where each setting
