@@ -15,8 +15,8 @@ import tv.rows.ViewModelRow;
 public final class RowItemDiffCallback extends DiffCallback<z_2> {
     @Override
     public boolean a(z_2 oldItem, z_2 newItem) {
-        Intrinsics.f(oldItem, "oldItem");
-        Intrinsics.f(newItem, "newItem");
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
         r_2 oldRow = oldItem.a();
         r_2 newRow = newItem.a();
         if ((oldRow instanceof ViewModelRow) && (newRow instanceof ViewModelRow)) {
@@ -60,8 +60,8 @@ public final class RowItemDiffCallback extends DiffCallback<z_2> {
 
     @Override
     public boolean b(z_2 oldItem, z_2 newItem) {
-        Intrinsics.f(oldItem, "oldItem");
-        Intrinsics.f(newItem, "newItem");
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
         return oldItem == newItem;
     }
 }

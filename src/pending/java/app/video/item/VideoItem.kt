@@ -7,7 +7,7 @@ import java.util.Objects
 /**
  * Generic model object that specifies base properties for a video item
  */
-sealed class VideoItem @JvmOverloads constructor(
+abstract class VideoItem @JvmOverloads constructor(
         @Id override var objBoxId: Long = 0,
 
         private var id: String = "",

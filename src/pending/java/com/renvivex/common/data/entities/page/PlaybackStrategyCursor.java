@@ -9,6 +9,12 @@ import io.objectbox.Transaction;
  * Writes PlaybackStrategy entities to the store.
  */
 public final class PlaybackStrategyCursor extends Cursor<PlaybackStrategy> {
+
+    @Override
+    public long getId(PlaybackStrategy entity) {
+        return idGetter.getId(entity);
+    }
+
     private final static PlaybackStrategy_.PlaybackStrategyIdGetter idGetter = PlaybackStrategy_.idGetter;
 
     private final static int firstPropertyId = PlaybackStrategy_.name.id;

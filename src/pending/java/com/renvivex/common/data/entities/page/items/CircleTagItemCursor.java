@@ -13,6 +13,12 @@ import io.objectbox.internal.CursorFactory;
  * Note: the put method also sets the assigned ID on the input object.
  */
 public final class CircleTagItemCursor extends Cursor<CircleTagItem> {
+
+    @Override
+    protected long getId(CircleTagItem entity) {
+        return idGetter.getId(entity);
+    }
+
     private static final CircleTagItem_.CircleTagItemIdGetter idGetter = CircleTagItem_.idGetter;
     
     // Property ids
@@ -28,7 +34,7 @@ public final class CircleTagItemCursor extends Cursor<CircleTagItem> {
     
     static final class CircleTagItemCursorFactory implements CursorFactory<CircleTagItem> {
         @Override
-        public Cursor<CircleTagItem> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public Cursor<CircleTagItem> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new CircleTagItemCursor(tx, cursor, boxStore);
         }
     }

@@ -15,6 +15,12 @@ import io.objectbox.internal.CursorFactory;
  * Note: the put method also sets the assigned ID on the input object.
  */
 public final class DvrSegmentItemCursor extends Cursor<DvrSegmentItem> {
+
+    @Override
+    protected long getId(DvrSegmentItem entity) {
+        return idGetter.getId(entity);
+    }
+
     private static final DvrSegmentItem_.DvrSegmentItemIdGetter idGetter = DvrSegmentItem_.idGetter;
     
     // Property ids
@@ -50,7 +56,7 @@ public final class DvrSegmentItemCursor extends Cursor<DvrSegmentItem> {
 		
     static final class DvrSegmentItemCursorFactory implements CursorFactory<DvrSegmentItem> {
         @Override
-        public Cursor<DvrSegmentItem> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public Cursor<DvrSegmentItem> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new DvrSegmentItemCursor(tx, cursor, boxStore);
         }
     }

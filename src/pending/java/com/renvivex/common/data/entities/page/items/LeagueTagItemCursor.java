@@ -13,6 +13,12 @@ import io.objectbox.internal.CursorFactory;
  * Note: the put method also sets the assigned ID on the input object.
  */
 public final class LeagueTagItemCursor extends Cursor<LeagueTagItem> {
+
+    @Override
+    protected long getId(LeagueTagItem entity) {
+        return idGetter.getId(entity);
+    }
+
     private static final LeagueTagItem_.LeagueTagItemIdGetter idGetter = LeagueTagItem_.idGetter;
     
     // Property ids
@@ -30,7 +36,7 @@ public final class LeagueTagItemCursor extends Cursor<LeagueTagItem> {
     
     static final class LeagueTagItemCursorFactory implements CursorFactory<LeagueTagItem> {
         @Override
-        public Cursor<LeagueTagItem> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public Cursor<LeagueTagItem> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new LeagueTagItemCursor(tx, cursor, boxStore);
         }
     }

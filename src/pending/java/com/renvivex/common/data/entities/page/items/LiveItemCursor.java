@@ -14,6 +14,12 @@ import java.util.List;
  * this object.
  */
 public final class LiveItemCursor extends Cursor<LiveItem> {
+
+    @Override
+    protected long getId(LiveItem entity) {
+        return idProperty.getId(entity);
+    }
+
   private static final LiveItem_.LiveItemIdGetter idProperty = LiveItem_.idGetter;
 
   private static final int firstTextProperty = LiveItem_.id.id;
@@ -225,7 +231,7 @@ public final class LiveItemCursor extends Cursor<LiveItem> {
    */
   static final class LiveItemFactory implements io.objectbox.internal.CursorFactory<LiveItem> {
     @Override
-    public Cursor<LiveItem> a(Transaction param1Transaction, long param1Long, BoxStore param1BoxStore) {
+    public Cursor<LiveItem> createCursor(Transaction param1Transaction, long param1Long, BoxStore param1BoxStore) {
       return new LiveItemCursor(param1Transaction, param1Long, param1BoxStore);
     }
   }

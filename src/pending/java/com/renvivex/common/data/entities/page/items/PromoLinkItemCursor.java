@@ -12,6 +12,12 @@ import io.objectbox.relation.ToOne;
  * adds two more strings and the scalar values, then completes the put.
  */
 public final class PromoLinkItemCursor extends Cursor<PromoLinkItem> {
+
+    @Override
+    protected long getId(PromoLinkItem entity) {
+        return idProperty.getId(entity);
+    }
+
   private static final PromoLinkItem_.PromoLinkItemIdGetter idProperty = PromoLinkItem_.idGetter;
 
   private static final int firstTextProperty = PromoLinkItem_.id.id;
@@ -92,7 +98,7 @@ public final class PromoLinkItemCursor extends Cursor<PromoLinkItem> {
 
   static final class PromoLinkItemFactory implements io.objectbox.internal.CursorFactory<PromoLinkItem> {
     @Override
-    public Cursor<PromoLinkItem> a(Transaction param1Transaction, long param1Long, BoxStore param1BoxStore) {
+    public Cursor<PromoLinkItem> createCursor(Transaction param1Transaction, long param1Long, BoxStore param1BoxStore) {
       return new PromoLinkItemCursor(param1Transaction, param1Long, param1BoxStore);
     }
   }

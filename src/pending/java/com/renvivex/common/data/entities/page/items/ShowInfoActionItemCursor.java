@@ -11,6 +11,12 @@ import io.objectbox.relation.ToOne;
  * Writes a ShowInfoActionItem in a single collect call.
  */
 public final class ShowInfoActionItemCursor extends Cursor<ShowInfoActionItem> {
+
+    @Override
+    protected long getId(ShowInfoActionItem entity) {
+        return idProperty.getId(entity);
+    }
+
   private static final ShowInfoActionItem_.ShowInfoActionItemIdGetter idProperty = ShowInfoActionItem_.idGetter;
 
   private static final int firstTextProperty = ShowInfoActionItem_.id.id;
@@ -58,7 +64,7 @@ public final class ShowInfoActionItemCursor extends Cursor<ShowInfoActionItem> {
 
   static final class ShowInfoActionItemFactory implements io.objectbox.internal.CursorFactory<ShowInfoActionItem> {
     @Override
-    public Cursor<ShowInfoActionItem> a(Transaction param1Transaction, long param1Long, BoxStore param1BoxStore) {
+    public Cursor<ShowInfoActionItem> createCursor(Transaction param1Transaction, long param1Long, BoxStore param1BoxStore) {
       return new ShowInfoActionItemCursor(param1Transaction, param1Long, param1BoxStore);
     }
   }

@@ -11,6 +11,12 @@ import io.objectbox.relation.ToOne;
  * Writes a SignInActionItem in a single collect call.
  */
 public final class SignInActionItemCursor extends Cursor<SignInActionItem> {
+
+    @Override
+    protected long getId(SignInActionItem entity) {
+        return idProperty.getId(entity);
+    }
+
   private static final SignInActionItem_.SignInActionItemIdGetter idProperty = SignInActionItem_.idGetter;
 
   private static final int firstTextProperty = SignInActionItem_.id.id;
@@ -54,7 +60,7 @@ public final class SignInActionItemCursor extends Cursor<SignInActionItem> {
 
   static final class SignInActionItemFactory implements io.objectbox.internal.CursorFactory<SignInActionItem> {
     @Override
-    public Cursor<SignInActionItem> a(Transaction param1Transaction, long param1Long, BoxStore param1BoxStore) {
+    public Cursor<SignInActionItem> createCursor(Transaction param1Transaction, long param1Long, BoxStore param1BoxStore) {
       return new SignInActionItemCursor(param1Transaction, param1Long, param1BoxStore);
     }
   }

@@ -11,6 +11,12 @@ import io.objectbox.relation.ToOne;
  * Writes a ToggleActionItem in a single collect call with one string.
  */
 public final class ToggleActionItemCursor extends Cursor<ToggleActionItem> {
+
+    @Override
+    protected long getId(ToggleActionItem entity) {
+        return idProperty.getId(entity);
+    }
+
   private static final ToggleActionItem_.ToggleActionItemIdGetter idProperty = ToggleActionItem_.idGetter;
 
   private static final int firstTextProperty = ToggleActionItem_.id.id;
@@ -49,7 +55,7 @@ public final class ToggleActionItemCursor extends Cursor<ToggleActionItem> {
 
   static final class ToggleActionItemFactory implements io.objectbox.internal.CursorFactory<ToggleActionItem> {
     @Override
-    public Cursor<ToggleActionItem> a(Transaction param1Transaction, long param1Long, BoxStore param1BoxStore) {
+    public Cursor<ToggleActionItem> createCursor(Transaction param1Transaction, long param1Long, BoxStore param1BoxStore) {
       return new ToggleActionItemCursor(param1Transaction, param1Long, param1BoxStore);
     }
   }

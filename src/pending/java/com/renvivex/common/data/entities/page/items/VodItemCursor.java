@@ -13,6 +13,12 @@ import java.util.List;
  * Cursor for "VodItem".
  */
 public final class VodItemCursor extends Cursor<VodItem> {
+
+    @Override
+    protected long getId(VodItem entity) {
+        return ID_GETTER.getId(entity);
+    }
+
     /**
      * Each cursor holds its own converters, which turn the string list and the Highlights value
      * into stored values during put.
@@ -54,7 +60,7 @@ public final class VodItemCursor extends Cursor<VodItem> {
 
     static final class Factory implements io.objectbox.internal.CursorFactory<VodItem> {
         @Override
-        public Cursor<VodItem> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public Cursor<VodItem> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new VodItemCursor(tx, cursor, boxStore);
         }
     }

@@ -1,7 +1,7 @@
 package mvpd
 
 import app.settings.KeyValueStore
-import collection.RowIdSet
+import androidx.collection.ArraySet
 import java.util.Collections
 
 class MvpdAuthStore(private val settingsStore: KeyValueStore) {
@@ -13,7 +13,7 @@ class MvpdAuthStore(private val settingsStore: KeyValueStore) {
     /**
      * Iterating a synchronized set requires holding its lock, which the notify loops below do.
      */
-    private val listeners: MutableSet<MvpdListener> = Collections.synchronizedSet(RowIdSet())
+    private val listeners: MutableSet<MvpdListener> = Collections.synchronizedSet(ArraySet())
 
     companion object {
         private const val KEY = "mvpd.2508c2eef2824de6b1dea57fc92def14"

@@ -9,6 +9,12 @@ import io.objectbox.Transaction;
  * Writes CacheEntry entities to the store.
  */
 public final class CacheEntryCursor extends Cursor<CacheEntry> {
+
+    @Override
+    public long getId(CacheEntry entity) {
+        return idGetter.getId(entity);
+    }
+
     private final static CacheEntry_.CacheEntryIdGetter idGetter = CacheEntry_.idGetter;
 
     private final static int firstPropertyId = CacheEntry_.key.id;

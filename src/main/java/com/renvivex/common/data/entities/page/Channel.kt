@@ -42,7 +42,7 @@ class Channel(
         set(value) {
             // Locale.US keeps the lowercasing the same on every device locale, so "OneAcross"
             // always matches "oneacross".
-            val layout = value.toLowerCase(Locale.US)
+            val layout = value.lowercase(Locale.US)
             // Values outside validLayoutTypes fall back to "fiveacross", e.g. "grid" becomes
             // "fiveacross".
             field = if (validLayoutTypes.contains(layout).not()) "fiveacross" else layout
@@ -58,7 +58,7 @@ class Channel(
 
         if (id != other.id) return false
         if (type != other.type) return false
-        if (parentPage.e() != other.parentPage.e()) return false
+        if (parentPage.targetId != other.parentPage.targetId) return false
         if (title != other.title) return false
         if (description != other.description) return false
         return layout == other.layout

@@ -21,11 +21,11 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import logging.DebugLog;
+import timber.log.Timber;
 
-import rk.e0_2;
+import okhttp3.ResponseBody;
 
-import rl.b0_2;
+import retrofit2.Response;
 
 /**
  * Keeps the stored credentials in step with the access service's responses. The two refresh flows
@@ -36,8 +36,8 @@ public final class AuthRepository {
     private final AccessApiClient accessApiClient;
 
     public AuthRepository(AuthTokenStore accessSettings, AccessApiClient accessApiClient) {
-        Intrinsics.f(accessSettings, "accessSettings");
-        Intrinsics.f(accessApiClient, "accessApiClient");
+        Intrinsics.checkNotNullParameter(accessSettings, "accessSettings");
+        Intrinsics.checkNotNullParameter(accessApiClient, "accessApiClient");
         this.accessSettings = accessSettings;
         this.accessApiClient = accessApiClient;
     }
@@ -57,9 +57,9 @@ public final class AuthRepository {
 
             if (e2 instanceof retrofit2.HttpException) {
                 AccessApiClient accessApiClient = this.accessApiClient;
-                b0_2 body = ((retrofit2.HttpException) e2).c();
-                e0_2 errorBody = body != null ? body.d() : null;
-                String json = errorBody != null ? errorBody.l() : null;
+                Response<?> body = ((retrofit2.HttpException) e2).response();
+                ResponseBody errorBody = body != null ? body.errorBody() : null;
+                String json = errorBody != null ? errorBody.string() : null;
                 // A null body becomes "" so parseAccessResponse is never given null. If anything
                 // here throws, the original error is kept.
                 accessResponse = accessApiClient.parseAccessResponse(json != null ? json : "");
@@ -77,7 +77,7 @@ public final class AuthRepository {
             // is and also clears credentials.
             exception = authError ? (Throwable) new AuthException() : e2;
         } catch (Exception ex) {
-            DebugLog.instance.log(ex, "Trouble looking into cause of exception");
+            Timber.Forest.e(ex, "Trouble looking into cause of exception");
             exception = e2;
         }
 
@@ -95,32 +95,32 @@ public final class AuthRepository {
      * another type fails with ClassCastException.
      */
     private static final SingleSource applyAccessStep(Function1 $tmp0, Object o) {
-        Intrinsics.f($tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
         return (SingleSource) $tmp0.invoke(o);
     }
 
     private static final SingleSource applyUserStep(Function1 $tmp0, Object o) {
-        Intrinsics.f($tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
         return (SingleSource) $tmp0.invoke(o);
     }
 
     private static final io.reactivex.rxjava3.core.CompletableSource applyUserStatusCompletable(Function1 $tmp0, Object o) {
-        Intrinsics.f($tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
         return (io.reactivex.rxjava3.core.CompletableSource) $tmp0.invoke(o);
     }
 
     private static final io.reactivex.rxjava3.core.CompletableSource applyRefreshErrorCompletable(Function1 $tmp0, Object o) {
-        Intrinsics.f($tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
         return (io.reactivex.rxjava3.core.CompletableSource) $tmp0.invoke(o);
     }
 
     private static final io.reactivex.rxjava3.core.CompletableSource applySubscriptionCompletable(Function1 $tmp0, Object o) {
-        Intrinsics.f($tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
         return (io.reactivex.rxjava3.core.CompletableSource) $tmp0.invoke(o);
     }
 
     private static final io.reactivex.rxjava3.core.CompletableSource applySubscriptionErrorCompletable(Function1 $tmp0, Object o) {
-        Intrinsics.f($tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
         return (io.reactivex.rxjava3.core.CompletableSource) $tmp0.invoke(o);
     }
 
@@ -144,7 +144,7 @@ public final class AuthRepository {
                 String accessToken1 = AuthRepository.getAccessSettings(this_).getAccessToken();
 
                 if (accessToken1 == null) {
-                    return Single.j(new AuthException());
+                    return Single.error(new AuthException());
                 } else {
                     return AuthRepository.getAccessApiClient(this_).refreshAccessToken(accessToken1);
                 }
@@ -153,7 +153,7 @@ public final class AuthRepository {
 
         Function1<AuthTokenStore, SingleSource<? extends AccessResponse>> refreshAuthStep = new RefreshAuthStep();
 
-        Single nextStep = refreshAuth.k((o) -> {
+        Single nextStep = refreshAuth.flatMap((o) -> {
             return applyAccessStep(refreshAuthStep, o);
         });
 
@@ -192,7 +192,7 @@ public final class AuthRepository {
 
         Function1<AccessResponse, SingleSource<? extends UserResponse>> accessTokenStep = new AccessTokenStep();
 
-        nextStep = nextStep.k((o) -> {
+        nextStep = nextStep.flatMap((o) -> {
             return applyUserStep(accessTokenStep, o);
         });
 
@@ -202,7 +202,7 @@ public final class AuthRepository {
             }
 
             private static final void applyUserStatus(UserResponse response, AuthRepository this$0) throws NotSubscribedException {
-                Intrinsics.f(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // Only an explicit true counts as subscribed. A null subscriber flag is treated as
                 // not subscribed.
                 boolean valid = Intrinsics.areEqual(response.getSubscriber(), true);
@@ -229,7 +229,7 @@ public final class AuthRepository {
                 final UserResponse userResponse1 = userResponse;
                 final AuthRepository this$0 = this_;
 
-                return io.reactivex.rxjava3.core.Completable.j(() -> {
+                return io.reactivex.rxjava3.core.Completable.fromAction(() -> {
                     applyUserStatus(userResponse1, this$0);
                 });
             }
@@ -237,7 +237,7 @@ public final class AuthRepository {
 
         Function1<UserResponse, io.reactivex.rxjava3.core.CompletableSource> userStatusStep = new UserStatusStep();
 
-        io.reactivex.rxjava3.core.Completable completable = nextStep.l((o) -> {
+        io.reactivex.rxjava3.core.Completable completable = nextStep.flatMapCompletable((o) -> {
             return applyUserStatusCompletable(userStatusStep, o);
         });
 
@@ -249,21 +249,21 @@ public final class AuthRepository {
             @Override
             public final io.reactivex.rxjava3.core.CompletableSource invoke(Throwable error) {
                 Throwable exception = error;
-                Intrinsics.e(exception, "exception");
+                Intrinsics.checkNotNullExpressionValue(exception, "exception");
 
                 // The error is routed through translateError, so credential clearing and wrapping
                 // happen here.
-                return io.reactivex.rxjava3.core.Completable.i(AuthRepository.mapError(this_, (Throwable) exception));
+                return io.reactivex.rxjava3.core.Completable.error(AuthRepository.mapError(this_, (Throwable) exception));
             }
         }
 
         Function1<Throwable, io.reactivex.rxjava3.core.CompletableSource> refreshErrorStep = new RefreshAuthErrorStep();
 
-        completable = completable.r((o) -> {
+        completable = completable.onErrorResumeNext((o) -> {
             return applyRefreshErrorCompletable(refreshErrorStep, o);
         });
 
-        Intrinsics.e(completable, "fun refreshAuth(): Compl\u2026)\n                }\n    }");
+        Intrinsics.checkNotNullExpressionValue(completable, "fun refreshAuth(): Compl\u2026)\n                }\n    }");
 
         return completable;
     }
@@ -287,7 +287,7 @@ public final class AuthRepository {
             }
 
             private static final void applySubscriptionStatus(UserResponse response, AuthRepository this$0) throws NotSubscribedException {
-                Intrinsics.f(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // Only an explicit true enables the token. The other fields are stored before
                 // NotSubscribedException, so they persist either way.
                 boolean enabled = Intrinsics.areEqual(response.getSubscriber(), true);
@@ -314,7 +314,7 @@ public final class AuthRepository {
                 final UserResponse userResponse1 = userResponse;
                 final AuthRepository this$0 = this_;
 
-                return io.reactivex.rxjava3.core.Completable.j(() -> {
+                return io.reactivex.rxjava3.core.Completable.fromAction(() -> {
                     applySubscriptionStatus(userResponse1, this$0);
                 });
             }
@@ -322,7 +322,7 @@ public final class AuthRepository {
 
         Function1<UserResponse, io.reactivex.rxjava3.core.CompletableSource> SubscriptionStatusStep = new SubscriptionStatusStep();
 
-        io.reactivex.rxjava3.core.Completable completable = fetchUser.l((o) -> {
+        io.reactivex.rxjava3.core.Completable completable = fetchUser.flatMapCompletable((o) -> {
             return applySubscriptionCompletable(SubscriptionStatusStep, o);
         });
 
@@ -334,19 +334,19 @@ public final class AuthRepository {
             @Override
             public final io.reactivex.rxjava3.core.CompletableSource invoke(Throwable error) {
                 Throwable exception = error;
-                Intrinsics.e(exception, "exception");
+                Intrinsics.checkNotNullExpressionValue(exception, "exception");
 
-                return io.reactivex.rxjava3.core.Completable.i(AuthRepository.mapError(this_, (Throwable) exception));
+                return io.reactivex.rxjava3.core.Completable.error(AuthRepository.mapError(this_, (Throwable) exception));
             }
         }
 
         Function1<Throwable, io.reactivex.rxjava3.core.CompletableSource> SubscriptionErrorStep = new SubscriptionErrorStep();
 
-        completable = completable.r((o) -> {
+        completable = completable.onErrorResumeNext((o) -> {
             return applySubscriptionErrorCompletable(SubscriptionErrorStep, o);
         });
 
-        Intrinsics.e(completable, "fun refreshSubscriptionS\u2026)\n                }\n    }");
+        Intrinsics.checkNotNullExpressionValue(completable, "fun refreshSubscriptionS\u2026)\n                }\n    }");
 
         return completable;
     }

@@ -9,6 +9,12 @@ import io.objectbox.Transaction;
  * Writes Network entities to the store.
  */
 public final class NetworkCursor extends Cursor<Network> {
+
+    @Override
+    protected long getId(Network entity) {
+        return idGetter.getId(entity);
+    }
+
     private final static Network_.NetworkIdGetter idGetter = Network_.idGetter;
 
     private final static int firstPropertyId = Network_.id.id;

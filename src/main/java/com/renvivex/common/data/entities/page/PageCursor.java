@@ -9,6 +9,12 @@ import io.objectbox.Transaction;
  * Writes Page entities to the store along with their channel relations.
  */
 public final class PageCursor extends Cursor<Page> {
+
+    @Override
+    protected long getId(Page entity) {
+        return idGetter.getId(entity);
+    }
+
     private final static Page_.PageIdGetter idGetter = Page_.idGetter;
 
     private final static int firstPropertyId = Page_.id.id;

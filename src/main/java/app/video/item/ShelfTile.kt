@@ -7,7 +7,7 @@ import java.util.Objects
 /**
  * Generic model object that specifies base properties for a video shelf unit
  */
-sealed class ShelfTile @JvmOverloads constructor(
+abstract class ShelfTile @JvmOverloads constructor(
         @Id override var objBoxId: Long = 0,
         private val id: String = "",
         val name2: String = "",

@@ -9,6 +9,12 @@ import io.objectbox.Transaction;
  * Writes AuthProvider entities to the store.
  */
 public final class AuthProviderCursor extends Cursor<AuthProvider> {
+
+    @Override
+    public long getId(AuthProvider entity) {
+        return idGetter.getId(entity);
+    }
+
     private final static AuthProvider_.AuthProviderIdGetter idGetter = AuthProvider_.idGetter;
 
     private final static int firstPropertyId = AuthProvider_.name.id;

@@ -26,8 +26,8 @@ class AccessRefreshWorker(appContext: Context, workerParams: WorkerParameters) :
         (context as NetworkComponentProvider).listener.inject(this)
         // Refreshes only when tokens exist and are expiring soon. Otherwise the work succeeds at
         // once. Errors from refreshAuth2 are not caught here.
-        return if (settings.hasAuthTokens() && settings.isExpiringSoon) {
-            refreshAllAccess.refreshAuth2().toSingle { Result.success() }
+        return if (settings.hasAuthTokens() && settings.isExpiringSoon()) {
+            refreshAllAccess.refreshAuth().toSingle { Result.success() }
         } else {
             Single.just(Result.success())
         }

@@ -10,6 +10,12 @@ import io.objectbox.relation.ToOne;
  * Writes Channel entities to the store, storing the parent page first when needed.
  */
 public final class ChannelCursor extends Cursor<Channel> {
+
+    @Override
+    protected long getId(Channel entity) {
+        return idGetter.getId(entity);
+    }
+
     private final static Channel_.ChannelIdGetter idGetter = Channel_.idGetter;
 
     private final static int firstPropertyId = Channel_.type.id;

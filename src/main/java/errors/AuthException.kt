@@ -1,0 +1,4 @@
+package errors
+
+/** The sign-in was refused: the stored credentials are no longer good. */
+class AuthException : Exception()
