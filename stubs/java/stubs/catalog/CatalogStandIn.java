@@ -1,0 +1,171 @@
+// Stand-in for the sports app's servers (VMS catalog/diff/short-code API and the AllAccess account API), serving on 127.0.0.1.
+package stubs.catalog;
+
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class CatalogStandIn {
+    /** A device code handed out by the short-code call; signed in once {@link #approve} is called for it. */
+    private static final class Code {
+        final String code;
+        String refreshToken;
+        boolean paramountplus;
+        boolean adobe;
+        Code(String code) { this.code = code; }
+    }
+
+    /** An issued access or refresh token and the account it belongs to. */
+    private static final class Token {
+        final String account;
+        final long expiresAt;
+        Token(String account, long expiresAt) { this.account = account; this.expiresAt = expiresAt; }
+    }
+
+    private final HttpServer server;
+    private final JsonAdapter<Object> json = new Moshi.Builder().build().adapter(Object.class);
+    private final Map<String, Code> codes = new ConcurrentHashMap<>();
+    private final Map<String, Token> accessTokens = new ConcurrentHashMap<>();
+    private final Map<String, Token> refreshTokens = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> subscribed = new ConcurrentHashMap<>();
+    private final AtomicLong codeSeq = new AtomicLong(1000);
+    private volatile long tokenLifetimeSeconds = 3600;
+
+    public CatalogStandIn() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public CatalogStandIn start() { server.start(); return this; }
+
+    public void stop() { server.stop(0); }
+
+    /** Base URL for the app's settings, ending in '/'. */
+    public String baseUrl() { return "http://127.0.0.1:" + server.getAddress().getPort() + "/"; }
+
+    /** Lifetime of the tokens handed out from now on (0 makes them expire at once). */
+    public void setTokenLifetimeSeconds(long seconds) { tokenLifetimeSeconds = seconds; }
+
+    /** Hands out a new device code, as the short-code call does. */
+    public String newCode() {
+        Code c = new Code(String.valueOf(codeSeq.incrementAndGet()));
+        codes.put(c.code, c);
+        return c.code;
+    }
+
+    /** The refresh token the status call reports for an approved code (null before approval). */
+    public String refreshTokenFor(String code) { return codes.get(code).refreshToken; }
+
+    /** The stand-in's own approval call: the user signs in on another device with this code. */
+    public void approve(String code, String account, boolean paramountplus, boolean adobe) {
+        Code c = codes.get(code);
+        if (c == null) throw new IllegalArgumentException("unknown code " + code);
+        c.paramountplus = paramountplus;
+        c.adobe = adobe;
+        c.refreshToken = issue(refreshTokens, account);
+        subscribed.putIfAbsent(account, Boolean.TRUE);
+    }
+
+    /** Marks an account as having no (or an active) subscription. */
+    public void setSubscribed(String account, boolean value) { subscribed.put(account, value); }
+
+    private String issue(Map<String, Token> into, String account) {
+        String t = UUID.randomUUID().toString();
+        into.put(t, new Token(account, System.currentTimeMillis() + tokenLifetimeSeconds * 1000L));
+        return t;
+    }
+
+    private static boolean live(Token t) { return t != null && t.expiresAt > System.currentTimeMillis(); }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            Map<String, String> q = params(ex.getRequestURI().getRawQuery());
+            if ("POST".equals(ex.getRequestMethod())) {
+                q.putAll(params(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+            }
+            if (path.endsWith("/vms/shortcode/v1/status")) {
+                Code c = codes.get(q.getOrDefault("shortcode", ""));
+                if (c == null) { send(ex, 404, map("success", false)); return; }
+                Map<String, Object> subs = map("paramountplus", c.paramountplus ? "y" : "n", "adobe", c.adobe ? "y" : "n");
+                send(ex, 200, c.refreshToken == null ? map() : map("refreshToken", c.refreshToken, "subscriptions", subs));
+            } else if (path.endsWith("/vms/shortcode/v1")) {
+                send(ex, 200, map("code", newCode()));
+            } else if (path.endsWith("/oauth/token")) {
+                String grant = q.getOrDefault("grant_type", "");
+                Token t = "refresh_token".equals(grant) ? refreshTokens.get(q.getOrDefault("token", "")) : null;
+                if (!live(t)) {
+                    send(ex, 401, map("success", false, "oauth_errors", list("invalid_grant")));
+                    return;
+                }
+                String access = issue(accessTokens, t.account);
+                send(ex, 200, map("access_token", access, "expires_in", String.valueOf(tokenLifetimeSeconds),
+                        "token_type", "bearer", "success", true));
+            } else if (path.endsWith("/v1/user")) {
+                String auth = ex.getRequestHeaders().getFirst("Authorization");
+                Token t = auth != null && auth.startsWith("Bearer ") ? accessTokens.get(auth.substring(7)) : null;
+                if (!live(t)) {
+                    send(ex, 401, map("success", false, "oauth_errors", list("invalid_token")));
+                    return;
+                }
+                boolean sub = subscribed.getOrDefault(t.account, Boolean.FALSE);
+                send(ex, 200, map("email", t.account, "packageStatusTracking", sub ? "SUBSCRIBER" : "EX_SUBSCRIBER",
+                        "subscriber", sub, "success", true, "userId", (double) Math.abs(t.account.hashCode()),
+                        "userPackage", sub ? "ALL_ACCESS" : "", "userStatus", map("description", sub ? "SUBSCRIBER" : "EX_SUBSCRIBER")));
+            } else {
+                send(ex, 404, map("success", false));
+            }
+        } catch (RuntimeException e) {
+            send(ex, 500, map("success", false, "error", String.valueOf(e)));
+        }
+    }
+
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    static List<Object> list(Object... items) {
+        List<Object> l = new ArrayList<>();
+        for (Object o : items) l.add(o);
+        return l;
+    }
+
+    private static Map<String, String> params(String raw) {
+        Map<String, String> m = new HashMap<>();
+        if (raw == null || raw.isEmpty()) return m;
+        for (String part : raw.split("&")) {
+            int i = part.indexOf('=');
+            String k = i < 0 ? part : part.substring(0, i);
+            String v = i < 0 ? "" : part.substring(i + 1);
+            m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return m;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException { return in.readAllBytes(); }
+
+    void send(HttpExchange ex, int status, Object body) throws IOException {
+        byte[] bytes = json.toJson(body).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
+    }
+}
