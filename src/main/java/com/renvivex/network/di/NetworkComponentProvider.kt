@@ -1,12 +1,11 @@
 package com.renvivex.network.di
 
-import com.renvivex.network.worker.AccessRefreshWorker
+import dagger.android.AndroidInjector
 
-/** Implemented by the Application: hands the network workers the component that injects them. */
+/**
+ * Implemented by the application. Workers reach the graph through it to have their members
+ * injected; the injector picks the members by the worker's class.
+ */
 interface NetworkComponentProvider {
-    val listener: NetworkComponent
-
-    interface NetworkComponent {
-        fun inject(worker: AccessRefreshWorker)
-    }
+    val listener: AndroidInjector<Any>
 }
