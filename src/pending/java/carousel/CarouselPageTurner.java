@@ -89,14 +89,14 @@ public final class CarouselPageTurner implements CarouselView.RotationListener, 
     }
 
     private final void stopPageTurning() {
-        timber.log.Timber.Forest.a("Stopping page turning");
+        timber.log.Timber.Forest.d("Stopping page turning");
         carouselView.removeRotationListener(this);
         carouselView.removeKeyListener(this);
         pageTurnTimer.n();
     }
 
     public final void reset() {
-        timber.log.Timber.Forest.a("reset()");
+        timber.log.Timber.Forest.d("reset()");
         setLooped(false);
         hasVisitedLastIndex = false;
         // The old timer is replaced, so later turns are queued on a fresh one.
@@ -131,7 +131,7 @@ public final class CarouselPageTurner implements CarouselView.RotationListener, 
     }
 
     public final void start() {
-        timber.log.Timber.Forest.a("Starting page turning");
+        timber.log.Timber.Forest.d("Starting page turning");
         if (pageTurnTimer.i()) {
             pageTurnTimer = new SerialDisposable();
         }

@@ -89,8 +89,8 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
         @Override
         public void onRowsChanged(List<? extends ListRow> rows) {
             Intrinsics.f(rows, "rows");
-            timber.log.Timber.Forest.t("STF");
-            timber.log.Timber.Forest.a("onchange listener called: size - %s", rows.size());
+            timber.log.Timber.Forest.tag("STF");
+            timber.log.Timber.Forest.d("onchange listener called: size - %s", rows.size());
             updateRows(rows);
         }
     };
@@ -250,7 +250,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
     public void i(LifecycleOwner owner) {
         Intrinsics.f(owner, "owner");
         androidx.lifecycle.h_2.d(this, owner);
-        timber.log.Timber.Forest.a("onResume");
+        timber.log.Timber.Forest.d("onResume");
         screen.resume();
         setResumed(Boolean.TRUE);
         setFocused(true);
@@ -324,7 +324,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
     public void onStart(LifecycleOwner owner) {
         Intrinsics.f(owner, "owner");
         androidx.lifecycle.h_2.e(this, owner);
-        timber.log.Timber.Forest.a("onStart with tag: " + this.getSectionTitle());
+        timber.log.Timber.Forest.d("onStart with tag: " + this.getSectionTitle());
         // Configures the screen and its id from the section title before rows can be delivered to
         // the listener added below.
         screen.setConfig(new ChannelRowManager.ScreenConfig(false));
@@ -333,7 +333,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
         this.disposables.b(daoRegistry.getPageRepository().getPages(this.getSectionTitle())
                 .H(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .M(results -> {
-                    timber.log.Timber.Forest.a("results: " + results.size());
+                    timber.log.Timber.Forest.d("results: " + results.size());
                     Intrinsics.e(results, "it");
                     // When no page is returned, every page field keeps its previous value.
                     Page page = (Page) CollectionsKt.M(results);
@@ -366,7 +366,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
             transaction.cancel();
             disposables.d();
             screen.removeRowListener(rowsListener);
-            timber.log.Timber.Forest.a("onStop");
+            timber.log.Timber.Forest.d("onStop");
             setResumed(false);
             UVPAPI instance = UVPAPI.getInstance();
             instance.unload(getTitle());

@@ -32,7 +32,7 @@ public final class LayoutIds {
     public static final int upcomingEvent = com.caldelin.ott.R.layout.upcoming_event;
     public static final int upcomingEventView = com.caldelin.ott.R.layout.upcoming_event_view;
     public static final int videoItemCell = com.caldelin.ott.R.layout.video_item_cell;
-    public static final int videoPlayerControls = com.caldelin.ott.R.layout.video_player_controls;
+    public static final int videoPlayerControls = com.caldelin.ott.R.layout.v_video_player_controls;
     public static final int videoSuspended = com.caldelin.ott.R.layout.video_suspended;
     public static final int watchTimeoutPrompt = com.caldelin.ott.R.layout.watch_timeout_prompt;
 }

@@ -50,7 +50,7 @@ public final class AmazonBidFetcher implements SingleOnSubscribe {
         Intrinsics.checkNotNullParameter(emitter, "emitter");
         BidCallback bidCallback = new BidCallback(emitter);
         String json = VideoContent.Companion.from(videoItem).toJson();
-        timber.log.Timber.Forest.a("Json string for AdBreakPattern: %s", json);
+        timber.log.Timber.Forest.d("Json string for AdBreakPattern: %s", json);
         a_2 adSlot = a_2.a()
                 .c(buildInfo.getSlotName())
                 .d(json)
@@ -94,7 +94,7 @@ public final class AmazonBidFetcher implements SingleOnSubscribe {
 
         @Override
         public void a(d_2 error) {
-            timber.log.Timber.Forest.a("Failed to get amazon ad.\nReason: %s", (error != null ? error.b() : null));
+            timber.log.Timber.Forest.d("Failed to get amazon ad.\nReason: %s", (error != null ? error.b() : null));
             // The map may be empty here; it is sent anyway rather than withheld.
             SingleEmitter<Map<String, String>> pending = emitter;
             if (pending != null) {
@@ -105,7 +105,7 @@ public final class AmazonBidFetcher implements SingleOnSubscribe {
 
         @Override
         public void b(d_2 response) {
-            timber.log.Timber.Forest.a("Bid succeeded: %s", bids);
+            timber.log.Timber.Forest.d("Bid succeeded: %s", bids);
             List<e_2> bidList;
             if (response != null) {
                 bidList = response.a();

@@ -79,7 +79,7 @@ public final class UvpConfigStore implements ConfigStore {
     @Override
     public void saveConfig(final String config, final ConfigStore.SaveCallback callback) {
         Intrinsics.checkNotNullParameter(config, "config");
-        Timber.Forest.a("Saving");
+        Timber.Forest.d("Saving");
         // Set before the write starts, and kept even if the write later fails.
         this.pendingConfig = config;
         UvpConfigStore store = this;

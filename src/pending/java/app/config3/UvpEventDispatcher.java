@@ -95,7 +95,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 break;
             case 8:
                 if (!this.proxy.getReadiness().isPending() && !this.proxy.getReadiness().isOptedIn()) {
-                    Timber.Forest.a("handleResourceProvider(): User is opted in, starting trackers");
+                    Timber.Forest.d("handleResourceProvider(): User is opted in, starting trackers");
                     this.proxy.getUvpApi().startTrackers(this.proxy.getSessionId());
                 }
                 break;
@@ -195,7 +195,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
             case 44:
                 break;
             default:
-                Timber.Forest.a("UVPEVENT: %s %s - %s", messageEvent, messageEvent.getType(), messageEvent.getSubType());
+                Timber.Forest.d("UVPEVENT: %s %s - %s", messageEvent, messageEvent.getType(), messageEvent.getSubType());
         }
     }
 
@@ -650,7 +650,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
         if (!this.stopped) {
             if (this.lastError == null) {
                 if (this.isPreRollContent(messageEvent)) {
-                    Timber.Forest.a("End of dai pre-roll play content");
+                    Timber.Forest.d("End of dai pre-roll play content");
                     UvpPlayerController.VideoConfig config = this.proxy.getCurrentConfig();
                     if (config != null) {
                         // Dropping the fallback before the replay means the same config is played
@@ -754,7 +754,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      */
     private final void handleStreamStart(UVPEvent event) {
         this.lastError = null;
-        Timber.Forest.a("Stream ID: %s", UVPAPI.getInstance().getStreamId(event.getPlayerId()));
+        Timber.Forest.d("Stream ID: %s", UVPAPI.getInstance().getStreamId(event.getPlayerId()));
         io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
             public final void notifyListeners() {
                 synchronized (listeners) {

@@ -27,10 +27,10 @@ class VideoRetryController {
         // A repeated non-null config bumps attemptCount. A new config, or null, is stored and the
         // count resets to 0.
         fun updateConfig(config: UvpPlayerController.VideoConfig?) {
-            timber.log.Timber.Forest.a("videoConfig %s %s", lastConfig, config)
+            timber.log.Timber.Forest.d("videoConfig %s %s", lastConfig, config)
             if (lastConfig == config && config != null) {
                 attemptCount.incrementAndGet()
-                timber.log.Timber.Forest.a("videoConfig values are the same")
+                timber.log.Timber.Forest.d("videoConfig values are the same")
             } else {
                 lastConfig = config
                 attemptCount.set(0)
@@ -63,7 +63,7 @@ class VideoRetryController {
                     count = pacerState.attemptCount.get(),
                     delayInSeconds = pacerState.getNextDelay()
                 ).also {
-                    timber.log.Timber.Forest.a("Current count is ${it.count}")
+                    timber.log.Timber.Forest.d("Current count is ${it.count}")
                 }
                     .let { Flowable.just(it) }
 
@@ -72,14 +72,14 @@ class VideoRetryController {
                 unit.count <= 2
             }
             .j { unit ->
-                timber.log.Timber.Forest.a("Delaying by %s", unit.delayInSeconds)
+                timber.log.Timber.Forest.d("Delaying by %s", unit.delayInSeconds)
                 Flowable.timer(unit.delayInSeconds, TimeUnit.SECONDS)
             }
 
             .s(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
 
         disposables.b(source.z({ videoPacer ->
-            timber.log.Timber.Forest.a("Doing retry attempt with ${videoPacer.count}")
+            timber.log.Timber.Forest.d("Doing retry attempt with ${videoPacer.count}")
             // Count 1 runs firstRetryAction, count 0 runs laterRetryAction, count 2 runs neither.
             if (videoPacer.count == 1) {
                 val action = firstRetryAction
@@ -99,7 +99,7 @@ class VideoRetryController {
      */
     fun reset() {
         if (pacerState.lastConfig != null) {
-            timber.log.Timber.Forest.a("Resetting pacer")
+            timber.log.Timber.Forest.d("Resetting pacer")
             pacerState.updateConfig(null)
             disposables.d()
             scheduleRetry()

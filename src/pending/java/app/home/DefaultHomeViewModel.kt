@@ -392,7 +392,7 @@ class DefaultHomeViewModel(
                     {
                         // Nothing stored for the summary: build the item from the summary itself.
                         if (videoSummary.getUrl().isBlank()) {
-                            timber.log.Timber.Forest.a("No url provided for custom video item: %s", videoSummary)
+                            timber.log.Timber.Forest.d("No url provided for custom video item: %s", videoSummary)
                             uvpProxyStore.stop()
                         } else {
                             restoreWith(videoSummary, createVideoItem(videoSummary))
@@ -412,7 +412,7 @@ class DefaultHomeViewModel(
             uvpProxyStore.getResumeState().setResumePosition(videoSummary.getPosition())
             uvpProxyStore.getResumeState().setAutoStart(false)
         }
-        timber.log.Timber.Forest.a(
+        timber.log.Timber.Forest.d(
             "restoreWith: videoItem - %s, isCastItem - %s position - %s",
             videoItem, videoSummary.isCastItem(), videoSummary.getPosition()
         )
@@ -859,7 +859,7 @@ class DefaultHomeViewModel(
         } else if (videoItem is DvrSegmentItem) {
             videoSummary.setDuration(videoItem.getDuration())
         }
-        timber.log.Timber.Forest.a("saveVideoToRestore: %s", videoItem)
+        timber.log.Timber.Forest.d("saveVideoToRestore: %s", videoItem)
         setVideoSummaryToRestore(videoSummary)
     }
 

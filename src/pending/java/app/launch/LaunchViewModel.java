@@ -88,7 +88,7 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
             @Override
             public void onError(PageSync pageSyncTransaction) {
                 Intrinsics.checkNotNullParameter(pageSyncTransaction, "pageSyncTransaction");
-                Timber.Forest.a("[CSV-5810] LaunchViewModel initPageTransactionListener onError here");
+                Timber.Forest.d("[CSV-5810] LaunchViewModel initPageTransactionListener onError here");
                 // The error callback is optional; when none is set, a page sync error is only
                 // logged.
                 Function0<Unit> onErrorCallback = access$getOnErrorCallback$p(LaunchViewModel.this);
@@ -102,7 +102,7 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
             public void onReady(PageSync pageSyncTransaction, String pageId) {
                 Intrinsics.checkNotNullParameter(pageSyncTransaction, "pageSyncTransaction");
                 Intrinsics.checkNotNullParameter(pageId, "pageId");
-                Timber.Forest.a("[CSV-5810] LaunchViewModel initPageTransactionListener onReady here");
+                Timber.Forest.d("[CSV-5810] LaunchViewModel initPageTransactionListener onReady here");
                 LaunchViewModel.onPageReady(LaunchViewModel.this, pageId);
                 pageSyncTransaction.removeListener(this);
             }
@@ -114,8 +114,8 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
      * page alone. The subscription goes into disposables, so onDestroy cancels a pending event.
      */
     private final void publishCatalogReadyEvent(final String pageId) {
-        Timber.Forest.t("StartupFlow");
-        Timber.Forest.a("publishCatalogReadyEvent: %s", pageId);
+        Timber.Forest.tag("StartupFlow");
+        Timber.Forest.d("publishCatalogReadyEvent: %s", pageId);
         Completable merged = Completable.mergeArray(getAdobeAuthCompletable().p(), getAccessReadyCompletable().p());
         disposables.b(merged.c(adRepo.getAdsReadyCompletable()).w(Schedulers.io()).o(AndroidSchedulers.mainThread()).p().t(() -> sendCatalogReadyEvent(pageId, this)));
     }
@@ -123,8 +123,8 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
     private static final void sendCatalogReadyEvent(String pageId, LaunchViewModel this$0) {
         Intrinsics.checkNotNullParameter(pageId, "$pageId");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Timber.Forest.t("StartupFlow");
-        Timber.Forest.a("sending CatalogReadyEvent: %s", pageId);
+        Timber.Forest.tag("StartupFlow");
+        Timber.Forest.d("sending CatalogReadyEvent: %s", pageId);
         // pageId is stored before the flag flips, so observers notified by setCatalogReady already
         // see the new id.
         this$0.pageId = pageId;
@@ -171,7 +171,7 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
                 String mvpd = it.getMvpd();
                 if ((mvpd != null)) {
                     LaunchViewModel launchViewModel = LaunchViewModel.this;
-                    Timber.Forest.a("Saving MVPD: %s", mvpd);
+                    Timber.Forest.d("Saving MVPD: %s", mvpd);
                     launchViewModel.getPassSettings().setProviderId(mvpd);
                 }
                 // Always TRUE, with or without an MVPD; the value only marks that the refresh
@@ -277,8 +277,8 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
     public void onDestroy(LifecycleOwner owner) {
         Intrinsics.checkNotNullParameter(owner, "owner");
         owner.b().c(this);
-        Timber.Forest.t("StartupFlow");
-        Timber.Forest.a("compositeDisposable.dispose()");
+        Timber.Forest.tag("StartupFlow");
+        Timber.Forest.d("compositeDisposable.dispose()");
         ksPageSyncTransaction.removeListener(pageSyncListener);
         ksPageSyncTransaction.onDestroy(owner);
         disposables.n();
@@ -287,11 +287,11 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
     @Override
     public void onStart(LifecycleOwner owner) {
         Intrinsics.checkNotNullParameter(owner, "owner");
-        Timber.Forest.a("[CSV-5810] LaunchViewModel onStart here");
+        Timber.Forest.d("[CSV-5810] LaunchViewModel onStart here");
         // Swaps in a new container before this start adds any subscription.
         if (disposables.i()) {
-            Timber.Forest.t("StartupFlow");
-            Timber.Forest.a("compositeDisposable = CompositeDisposable()");
+            Timber.Forest.tag("StartupFlow");
+            Timber.Forest.d("compositeDisposable = CompositeDisposable()");
             disposables = new CompositeDisposable();
         }
         // The listener is registered before the refresh is requested, so a result delivered during
@@ -339,7 +339,7 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
 
         // Marks the animation as done two seconds after it finished
         private final void onAnimationFinished(Animator animation) {
-            Timber.Forest.a("viewModel animation!");
+            Timber.Forest.d("viewModel animation!");
             // The timer captures the container current at this moment; if onStart later replaces
             // it, this timer stays in the old one.
             disposables.b(Completable.timer(2L, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).x(new DelayedAnimationDone(LaunchViewModel.this, disposables)));

@@ -80,7 +80,7 @@ public final class LeaguesPresenter extends d8.a_2 implements DefaultLifecycleOb
         @Override
         public void onRowsChanged(List<? extends ListRow> rows) {
             Intrinsics.checkNotNullParameter(rows, "rows");
-            timber.log.Timber.Forest.a("onchange listener called: size - %s", Integer.valueOf(rows.size()));
+            timber.log.Timber.Forest.d("onchange listener called: size - %s", Integer.valueOf(rows.size()));
             // onStart already sets the flag, so this only runs when rows arrive without it; it
             // avoids an extra r call on every update.
             if (!isRowsLoaded()) {

@@ -38,7 +38,7 @@ public final class LeanbackViewsKt {
         // Writing only on change skips a setLayoutParams call, which requests a new layout, on
         // every call.
         if (width != width2) {
-            timber.log.Timber.Forest.a("centerOneAcrossIfNecessary - updating layout params: %s - %s", width, width2);
+            timber.log.Timber.Forest.d("centerOneAcrossIfNecessary - updating layout params: %s - %s", width, width2);
             layoutParams2.width = width;
             viewHolder.o().setLayoutParams(layoutParams2);
         }

@@ -14,7 +14,7 @@ public final class AuthWatchCallback implements ContentRequest.RequestCallback {
 
     @Override
     public void onError(Throwable error) {
-        timber.log.Timber.Forest.r(error, "An error occured while trying to watch for authN");
+        timber.log.Timber.Forest.w(error, "An error occured while trying to watch for authN");
     }
 
     @Override

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
-final class FirstItemSelector extends Lambda implements Function1<List<LiveItem>, LiveItem> {
+final class FirstItemSelector extends Lambda<LiveItem> implements Function1<List<LiveItem>, LiveItem> {
     public static final FirstItemSelector INSTANCE = new FirstItemSelector();
 
     FirstItemSelector() {

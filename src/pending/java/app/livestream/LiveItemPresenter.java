@@ -356,12 +356,12 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
 
             @Override
             public void onQrError(Throwable error) {
-                timber.log.Timber.Forest.r(error, "An error occured while trying to retrieve a qr code");
+                timber.log.Timber.Forest.w(error, "An error occured while trying to retrieve a qr code");
             }
 
             @Override
             public void onShortCodeError(Throwable error) {
-                timber.log.Timber.Forest.r(error, "An error occured while trying to retrieve a short code");
+                timber.log.Timber.Forest.w(error, "An error occured while trying to retrieve a short code");
             }
         });
     }
@@ -382,7 +382,7 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
         final Function1<LiveItem, Unit> onItem = new Function1<LiveItem, Unit>() {
             @Override
             public Unit invoke(LiveItem liveItem) {
-                timber.log.Timber.Forest.a("live item received: " + liveItem.getTitle() + ", " + liveItem.getId());
+                timber.log.Timber.Forest.d("live item received: " + liveItem.getTitle() + ", " + liveItem.getId());
                 // Items that are not upcoming go to the listener and set isLoaded. Upcoming items
                 // only refresh the shown fields and leave isLoaded unchanged.
                 if (!liveItem.isUpcoming()) {

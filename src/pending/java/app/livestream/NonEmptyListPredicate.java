@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Accepts only non-empty lists, so FirstItemSelector never receives an empty one in loadLiveItems.
  */
-final class NonEmptyListPredicate extends Lambda implements Function1<List<LiveItem>, Boolean> {
+final class NonEmptyListPredicate extends Lambda<Boolean> implements Function1<List<LiveItem>, Boolean> {
     public static final NonEmptyListPredicate INSTANCE = new NonEmptyListPredicate();
 
     NonEmptyListPredicate() {

@@ -67,13 +67,13 @@ class PageReadyGate {
 
         // An empty id list never unlocks.
         if (channelIds.isEmpty()) {
-            Timber.Forest.a("#pageready# unlockIfReady no channel ids - %s", channelIds)
+            Timber.Forest.d("#pageready# unlockIfReady no channel ids - %s", channelIds)
             return
         }
 
         // A channel with no entry counts as not ready.
         val unlock = channelIds.all { channelReady[it] ?: false }
-        Timber.Forest.a("#pageready# unlockIfReady %s - %s", unlock, channelReady)
+        Timber.Forest.d("#pageready# unlockIfReady %s - %s", unlock, channelReady)
 
         if (unlock) {
             notifyCallbacks()
@@ -108,13 +108,13 @@ class PageReadyGate {
                 .minus(channelIds.toSet())
                 .forEach { key -> channelReady.remove(key) }
         channelsLoaded = true
-        Timber.Forest.a("#pageready# setChannels -> %s", channelReady.toMap().toString())
+        Timber.Forest.d("#pageready# setChannels -> %s", channelReady.toMap().toString())
     }
 
     @Synchronized
     fun markChannelReady(channel: Channel) {
         channelReady[channel.id] = true
-        Timber.Forest.a("#pageready# unlock %s", channel.id)
+        Timber.Forest.d("#pageready# unlock %s", channel.id)
 
         unlockIfReady()
     }

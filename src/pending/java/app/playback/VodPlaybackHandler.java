@@ -129,7 +129,7 @@ public final class VodPlaybackHandler implements ResultCallback {
             Intrinsics.checkNotNullParameter(t, "t");
             // Authorization failures surface as onError and unknown ones as onFailure. Callers
             // that react differently to the two depend on this split.
-            timber.log.Timber.Forest.c(t, "AuthZ failure");
+            timber.log.Timber.Forest.e(t, "AuthZ failure");
             PlaybackCallback playbackCallback = this.callback;
             if (playbackCallback != null) {
                 playbackCallback.onError(t);
@@ -139,7 +139,7 @@ public final class VodPlaybackHandler implements ResultCallback {
         @Override
         public void onUnknownFailure(Throwable t) {
             Intrinsics.checkNotNullParameter(t, "t");
-            timber.log.Timber.Forest.c(t, "Unknown failure");
+            timber.log.Timber.Forest.e(t, "Unknown failure");
             PlaybackCallback playbackCallback = this.callback;
             if (playbackCallback != null) {
                 playbackCallback.onFailure(t);
@@ -149,7 +149,7 @@ public final class VodPlaybackHandler implements ResultCallback {
         @Override
         public Single<UvpPlayerController.VideoConfig> loadVideoConfig(UriContext uriContext) {
             Intrinsics.checkNotNullParameter(uriContext, "uriContext");
-            timber.log.Timber.Forest.a("--->URL: " + uriContext.getUri());
+            timber.log.Timber.Forest.d("--->URL: " + uriContext.getUri());
             VideoItem videoItem = this.playbackData.getVideoItem();
             String string = uriContext.getUri().toString();
             Intrinsics.checkNotNullExpressionValue(string, "uriContext.uri.toString()");

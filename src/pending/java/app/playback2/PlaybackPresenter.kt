@@ -146,7 +146,7 @@ class PlaybackPresenter(
 
         override fun onAuthError(throwable: Throwable) {
             homeViewModel.setPendingVideo(null)
-            timber.log.Timber.Forest.c(throwable, "AuthZ failure")
+            timber.log.Timber.Forest.e(throwable, "AuthZ failure")
             resetHomeState()
             val requestCode = ResourceIds.playbackAuthError
             val providerId = passSettings.getProviderId()
@@ -160,7 +160,7 @@ class PlaybackPresenter(
 
         override fun onUnknownError(throwable: Throwable) {
             homeViewModel.setPendingVideo(null)
-            timber.log.Timber.Forest.c(throwable, "Unknown failure")
+            timber.log.Timber.Forest.e(throwable, "Unknown failure")
             resetHomeState()
             if (throwable is VmsApiException) {
                 when (throwable.code) {
@@ -188,7 +188,7 @@ class PlaybackPresenter(
         }
 
         override fun loadConfig(uriContext: UriContext): io.reactivex.rxjava3.core.Single<UvpPlayerController.VideoConfig> {
-            timber.log.Timber.Forest.a("--->URL: " + uriContext.uri)
+            timber.log.Timber.Forest.d("--->URL: " + uriContext.uri)
             // This subscriber only resolves; it returns the no-op configuration so that
             // onConfigLoaded can re-enter the live path.
             return io.reactivex.rxjava3.core.Single.just(videoConfigurationProvider.getNoOpConfiguration())
@@ -226,7 +226,7 @@ class PlaybackPresenter(
             val eventType = liveItem.eventType
             val newItem: VideoItem? = when {
                 "pre" == eventType -> {
-                    timber.log.Timber.Forest.a("PreEvent: ---> %s", liveItem.preEventVideo)
+                    timber.log.Timber.Forest.d("PreEvent: ---> %s", liveItem.preEventVideo)
                     liveItem.preEventVideo
                 }
                 "post" == eventType -> liveItem.postEventVideo
@@ -238,7 +238,7 @@ class PlaybackPresenter(
         }
 
         override fun loadConfig(uriContext: UriContext): io.reactivex.rxjava3.core.Single<UvpPlayerController.VideoConfig> {
-            timber.log.Timber.Forest.a("--->URL: " + uriContext.uri)
+            timber.log.Timber.Forest.d("--->URL: " + uriContext.uri)
             // Mutates the target item so the resolved URI travels with it into getResourceData.
             targetItem.url = uriContext.uri.toString()
             homeViewModel.setVideoSubtitle(uriContext.subtitle)

@@ -105,7 +105,7 @@ public final class ActionClickListener implements OnItemViewClickedListener {
                 onAaSignIn();
             } else {
                 // Unrecognised sign-in types are only logged.
-                Timber.Forest.a("Unknown sign-in type: %s", data);
+                Timber.Forest.d("Unknown sign-in type: %s", data);
             }
         } else if (data instanceof ToggleActionItem) {
             // Any toggle item flips autoplay; the item's own state is not read.

@@ -76,7 +76,7 @@ public final class SettingsViewModel extends AuthStatusViewModel implements Defa
             @Override
             public void onRowsChanged(List<? extends ListRow> rows) {
                 Intrinsics.checkNotNullParameter(rows, "rows");
-                Timber.Forest.a("onchange listener called: size - %s", Integer.valueOf(rows.size()));
+                Timber.Forest.d("onchange listener called: size - %s", Integer.valueOf(rows.size()));
                 // Arriving rows only ever set refreshing to true here; clearing it is left to
                 // callers of setRefreshing.
                 if (!SettingsViewModel.this.isRefreshing()) {

@@ -72,7 +72,7 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
      * start.
      */
     private final void startCountdown() {
-        timber.log.Timber.Forest.a("Starting countdown");
+        timber.log.Timber.Forest.d("Starting countdown");
         // Set before anything subscribes, so stopCountdown and onSetupFailed treat the countdown
         // as running.
         countdownRunning = true;
@@ -137,7 +137,7 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
      */
     private final void stopCountdown() {
         if (countdownRunning) {
-            timber.log.Timber.Forest.a("Stopping countdown");
+            timber.log.Timber.Forest.d("Stopping countdown");
             countdownRunning = false;
             disposables.d();
         }
@@ -236,7 +236,7 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
          */
         @Override
         public void b() {
-            timber.log.Timber.Forest.a("onComplete()");
+            timber.log.Timber.Forest.d("onComplete()");
             videoViewModel.getCountdownVisibleState().m(false);
             videoViewModel.getPreEventVisibleState().m(false);
             final Maybe next = channelItemDao.findLiveItemById(liveItem.getName(), ((Page) ((Channel) liveItem.getChannelOptional().get()).getParentPage().get()).getId(), ((Channel) liveItem.getChannelOptional().get()).getId());

@@ -45,7 +45,7 @@ public final class AllShowsPresenter extends AuthStatusViewModel implements Defa
          @Override
          public void onRowsChanged(List<? extends ListRow> rows) {
             Intrinsics.checkNotNullParameter(rows, "rows");
-            timber.log.Timber.Forest.a("onchange listener called: size - %s", rows.size());
+            timber.log.Timber.Forest.d("onchange listener called: size - %s", rows.size());
             // Guarding the setter avoids a property-change notification on every row update once
             // rows are loaded.
             if (!AllShowsPresenter.this.isRowsLoaded()) {

@@ -296,7 +296,7 @@ public final class HomeItemClickHandler implements OnItemViewClickedListener {
                 handleAaSignIn();
             } else {
                 // An unknown sign-in type is only logged and triggers no handler.
-                timber.log.Timber.Forest.a("Unknown sign-in type: %s", item);
+                timber.log.Timber.Forest.d("Unknown sign-in type: %s", item);
             }
         } else if (item instanceof PromoLinkItem) {
             handlePromoLinkClick((PromoLinkItem) item);

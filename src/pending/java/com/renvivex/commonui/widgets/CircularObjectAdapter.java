@@ -42,8 +42,8 @@ public class CircularObjectAdapter extends androidx.leanback.widget.ObjectAdapte
     }
     
     public CircularObjectAdapter(final PresenterSelector presenterSelector) {
-        Intrinsics.checkNotNullParameter(presenterSelector, "presenterSelector");
         super(presenterSelector);
+        Intrinsics.checkNotNullParameter(presenterSelector, "presenterSelector");
         this.items = new ArrayList<Object>();
         this.loopList = new CircularList((List<Object>)this.items);
     }

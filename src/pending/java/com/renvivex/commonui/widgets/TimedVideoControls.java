@@ -20,9 +20,9 @@ public final class TimedVideoControls extends BaseVideoControls
     private Integer pendingProgress;
     
     public TimedVideoControls(final VideoPlayerView videoPlayerView, final VideoPlayerControlsView playerVideoControls) {
+        super(playerVideoControls);
         Intrinsics.checkNotNullParameter(videoPlayerView, "videoPlayerView");
         Intrinsics.checkNotNullParameter(playerVideoControls, "playerVideoControls");
-        super(playerVideoControls);
         this.playerView = videoPlayerView;
         this.controlsView3 = playerVideoControls;
         // The countdown clock starts at construction.

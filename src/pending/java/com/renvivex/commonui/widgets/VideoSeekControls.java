@@ -16,9 +16,9 @@ public final class VideoSeekControls extends BaseVideoControls
     private final VideoPlayerControlsView controlsView2;
 
     public VideoSeekControls(final VideoPlayerView videoPlayerView, final VideoPlayerControlsView playerVideoControls) {
+        super(playerVideoControls);
         Intrinsics.checkNotNullParameter(videoPlayerView, "videoPlayerView");
         Intrinsics.checkNotNullParameter(playerVideoControls, "playerVideoControls");
-        super(playerVideoControls);
         this.playerView = videoPlayerView;
         this.controlsView2 = playerVideoControls;
     }

@@ -483,7 +483,7 @@ class HomeView @JvmOverloads constructor(
     }
 
     fun setHeroItems(rows: List<ChannelKey>) {
-        Timber.Forest.a("@@# Hero items set: " + rows.size)
+        Timber.Forest.d("@@# Hero items set: " + rows.size)
 
         firstRowObjectArrayAdapter.setItems(rows)
     }
@@ -501,7 +501,7 @@ class HomeView @JvmOverloads constructor(
                 .load(uri)
                 .into(this@HomeView.mvpdLogo)
         } catch (e1: Exception) {
-            Timber.Forest.c(
+            Timber.Forest.e(
                 e1,
                 "Unable to retrieve image for: %s",
                 s1,
@@ -539,7 +539,7 @@ class HomeView @JvmOverloads constructor(
     }
 
     private fun applyRowList(rows: List<ListRow>) {
-        Timber.Forest.a("@@# Row list set: " + rows.size)
+        Timber.Forest.d("@@# Row list set: " + rows.size)
 
         rowsObjectArrayAdapter.setItems(rows, resolveRowSelectionOverride())
     }

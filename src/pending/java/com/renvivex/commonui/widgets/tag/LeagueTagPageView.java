@@ -239,7 +239,7 @@ public final class LeagueTagPageView extends FrameLayout {
             RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(builtUrl);
             requestBuilder.d().into(this.getHeaderImageView());
         } catch (final Exception exception) {
-            timber.log.Timber.Forest.r(exception, "Trouble with header image");
+            timber.log.Timber.Forest.w(exception, "Trouble with header image");
         }
     }
 
@@ -283,7 +283,7 @@ public final class LeagueTagPageView extends FrameLayout {
                 }).into(getLeagueIconView());
 
             } catch (final Exception exception) {
-                timber.log.Timber.Forest.r(exception, "Trouble with header image");
+                timber.log.Timber.Forest.w(exception, "Trouble with header image");
             }
         }
     }
@@ -470,11 +470,11 @@ public final class LeagueTagPageView extends FrameLayout {
         PageState state = this.stateHolder.getState();
         switch (state) {
             case BROWSE:
-                timber.log.Timber.Forest.a("BROWSE");
+                timber.log.Timber.Forest.d("BROWSE");
                 this.showStart();
                 break;
             case START:
-                timber.log.Timber.Forest.a("START -> Back requested");
+                timber.log.Timber.Forest.d("START -> Back requested");
                 ClickListener listener = this.onExitRequestListener;
                 if (listener != null) {
                     listener.onClick();
@@ -497,7 +497,7 @@ public final class LeagueTagPageView extends FrameLayout {
         String localId = aviaPlayerId;
         if (localId != null) {
             String message = "playPreviewCalled: " + localId;
-            timber.log.Timber.Forest.a(message);
+            timber.log.Timber.Forest.d(message);
 
             if (!previewCompleted) {
                 UVPAPI instance = UVPAPI.getInstance();
@@ -510,14 +510,14 @@ public final class LeagueTagPageView extends FrameLayout {
                             @Override
                             public void onCompleted(final String id) {
                                 String str = "previewId: " + id;
-                                timber.log.Timber.Forest.a(str);
+                                timber.log.Timber.Forest.d(str);
                                 previewCompleted = true;
                             }
 
                             @Override
                             public void onError(final String previewId, final UVPException error) {
                                 String str = "problem with preview: " + previewId;
-                                timber.log.Timber.Forest.c(error, str);
+                                timber.log.Timber.Forest.e(error, str);
                                 // A failed preview falls back to the still header image.
                                 setUseVideoHeader(false);
                             }
@@ -535,7 +535,7 @@ public final class LeagueTagPageView extends FrameLayout {
         int size = rows.size();
         message.append(size);
         String text = message.toString();
-        timber.log.Timber.Forest.a(text);
+        timber.log.Timber.Forest.d(text);
         // With a diff callback, setItems sends per-range change notifications to
         // RowsChangeObserver, not one full reset.
         view.getRowsObjectArrayAdapter().setItems(rows, this.rowsCallback);

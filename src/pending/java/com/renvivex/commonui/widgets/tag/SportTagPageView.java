@@ -165,7 +165,7 @@ public final class SportTagPageView extends FrameLayout {
         }
     }
 
-    private static final class SelectorFactory extends Lambda implements Function0<SwimlanePresenterSelector> {
+    private static final class SelectorFactory extends Lambda<SwimlanePresenterSelector> implements Function0<SwimlanePresenterSelector> {
         public static final SelectorFactory instance = new SelectorFactory();
 
         public SelectorFactory() {
@@ -178,7 +178,7 @@ public final class SportTagPageView extends FrameLayout {
         }
     }
 
-    private final class RowsAdapterFactory extends Lambda implements Function0<ArrayObjectAdapter> {
+    private final class RowsAdapterFactory extends Lambda<ArrayObjectAdapter> implements Function0<ArrayObjectAdapter> {
         /**
          * Every change notification this observer receives resets the selection to row 0, but only
          * in the start state. The key interceptor relies on that position.

@@ -15,8 +15,8 @@ final class FrameLayoutLookup extends Lambda<FrameLayout> implements Function0<F
     final /* synthetic */ VideoPlayerControlsView controlsView;
 
     FrameLayoutLookup(final VideoPlayerControlsView controlsView) {
-        this.controlsView = controlsView;
         super(0);
+        this.controlsView = controlsView;
     }
 
     @Override

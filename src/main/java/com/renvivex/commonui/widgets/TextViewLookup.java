@@ -15,8 +15,8 @@ final class TextViewLookup extends Lambda<TextView> implements Function0<TextVie
     final /* synthetic */ VideoPlayerControlsView controlsView;
 
     TextViewLookup(final VideoPlayerControlsView controlsView) {
-        this.controlsView = controlsView;
         super(0);
+        this.controlsView = controlsView;
     }
 
     @Override

@@ -13,8 +13,8 @@ public class BaseVideoControls implements VideoControlsController
     private final VideoPlayerControlsView controlsView;
     
     public BaseVideoControls(final VideoPlayerControlsView playerVideoControls) {
-        Intrinsics.checkNotNullParameter(playerVideoControls, "playerVideoControls");
         super();
+        Intrinsics.checkNotNullParameter(playerVideoControls, "playerVideoControls");
         this.controlsView = playerVideoControls;
     }
     

@@ -15,8 +15,8 @@ final class ImageViewLookup extends Lambda<ImageView> implements Function0<Image
     final /* synthetic */ VideoPlayerControlsView controlsView;
 
     ImageViewLookup(final VideoPlayerControlsView controlsView) {
-        this.controlsView = controlsView;
         super(0);
+        this.controlsView = controlsView;
     }
 
     @Override

@@ -22,7 +22,7 @@ final class AuthErrorFallback extends Lambda<SingleSource<? extends Boolean>> im
 
     @Override
     public final SingleSource<? extends Boolean> invoke(Throwable it) {
-        Timber.Forest.c(it, "Problem getting AuthN");
+        Timber.Forest.e(it, "Problem getting AuthN");
         return Single.just(Boolean.TRUE);
     }
 }

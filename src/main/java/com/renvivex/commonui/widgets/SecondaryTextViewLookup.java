@@ -15,8 +15,8 @@ final class SecondaryTextViewLookup extends Lambda<TextView> implements Function
     final /* synthetic */ VideoPlayerControlsView controlsView;
 
     SecondaryTextViewLookup(final VideoPlayerControlsView controlsView) {
-        this.controlsView = controlsView;
         super(0);
+        this.controlsView = controlsView;
     }
 
     @Override

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Shared action that does nothing; QrCodeViewModel's primary action until setPrimaryAction
  * replaces it.
  */
-final class NoOpViewModelPrimaryAction extends Lambda implements Function0<Unit> {
+final class NoOpViewModelPrimaryAction extends Lambda<Unit> implements Function0<Unit> {
     public static final NoOpViewModelPrimaryAction INSTANCE = new NoOpViewModelPrimaryAction();
 
     NoOpViewModelPrimaryAction() {

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Shared zero-argument action that does nothing; the default secondary action of
  * BaseSupportViewModel.
  */
-final class NoOpSecondaryAction extends Lambda implements Function0<Unit> {
+final class NoOpSecondaryAction extends Lambda<Unit> implements Function0<Unit> {
     public static final NoOpSecondaryAction INSTANCE = new NoOpSecondaryAction();
 
     NoOpSecondaryAction() {

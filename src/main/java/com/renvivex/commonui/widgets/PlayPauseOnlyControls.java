@@ -11,8 +11,8 @@ public final class PlayPauseOnlyControls extends BaseVideoControls
     private final VideoPlayerControlsView controlsView4;
     
     public PlayPauseOnlyControls(final VideoPlayerControlsView playerVideoControls) {
-        Intrinsics.checkNotNullParameter(playerVideoControls, "playerVideoControls");
         super(playerVideoControls);
+        Intrinsics.checkNotNullParameter(playerVideoControls, "playerVideoControls");
         this.controlsView4 = playerVideoControls;
     }
     

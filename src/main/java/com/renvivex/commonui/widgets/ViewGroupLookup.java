@@ -15,8 +15,8 @@ final class ViewGroupLookup extends Lambda<ViewGroup> implements Function0<ViewG
     final /* synthetic */ VideoPlayerControlsView controlsView;
 
     ViewGroupLookup(final VideoPlayerControlsView controlsView) {
-        this.controlsView = controlsView;
         super(0);
+        this.controlsView = controlsView;
     }
 
     @Override

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Shared zero-argument action that does nothing; the default primary action of
  * BaseSupportViewModel.
  */
-final class NoOpDefaultPrimaryAction extends Lambda implements Function0<Unit> {
+final class NoOpDefaultPrimaryAction extends Lambda<Unit> implements Function0<Unit> {
     public static final NoOpDefaultPrimaryAction INSTANCE = new NoOpDefaultPrimaryAction();
 
     NoOpDefaultPrimaryAction() {
