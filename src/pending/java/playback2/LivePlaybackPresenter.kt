@@ -8,7 +8,7 @@ import app.channel.items.RepositoryRegistry
 import disposables.CompositeDisposable
 import app.home.HomeViewModel
 import items.ContentItem
-import logging.DebugLog
+import timber.log.Timber
 import mainthread.MainSchedulers
 import mvpd.MvpdAuthStore
 import app.video.playback.PlaybackData
@@ -202,22 +202,22 @@ class LivePlaybackPresenter(
          * Each failure only logs and releases the player. Nothing here retries.
          */
         override fun onAuthNFailure(throwable: Throwable) {
-            DebugLog.error(throwable, "AuthN failure")
+            Timber.e(throwable, "AuthN failure")
             uvpProxy.release()
         }
 
         override fun onAuthZFailure(throwable: Throwable) {
-            DebugLog.error(throwable, "AuthZ failure")
+            Timber.e(throwable, "AuthZ failure")
             uvpProxy.release()
         }
 
         override fun onUnknownFailure(throwable: Throwable) {
-            DebugLog.error(throwable, "Unknown failure")
+            Timber.e(throwable, "Unknown failure")
             uvpProxy.release()
         }
 
         override fun resolveUri(context: UriContext): SingleTask<UvpPlayerController.VideoConfig> {
-            DebugLog.debug("--->URL: " + context.uri)
+            Timber.d("--->URL: " + context.uri)
 
             val configuration = videoConfigurationProvider.getNoOpConfiguration()
             return SingleTask.just(configuration)

@@ -14,7 +14,7 @@ import app.build.BuildInfo
 import app.coroutines.IoSchedulers
 import app.coroutines.MainSchedulers
 import app.image.ImageStrings
-import app.log.DebugLog
+import timber.log.Timber
 import app.settings.AppSettings
 import app.time.ActionNotifier
 import app.time.AdvertisingIdProvider
@@ -94,22 +94,22 @@ class UvpPlayerController(
     private fun setupLifecycleHooks() {
         lifecycleCallbacks.doWhenCreated {
             try {
-                DebugLog.log("doWhenCreated")
+                Timber.d("doWhenCreated")
                 this.updateApplicationData()
             } catch (e: UVPAPIException) {
                 // Only UVPAPIException is caught. Other exceptions propagate out of the callback.
-                DebugLog.error(e)
+                Timber.e(e)
             }
         }
 
         lifecycleCallbacks.doWhenStarted {
-            DebugLog.log("doWhenStarted")
+            Timber.d("doWhenStarted")
             uvpApi.setDefaultLanguageCode("Default")
 
             try {
                 uvpApi.subscribeToEvents(sessionId, eventHandler)
             } catch (e: Exception) {
-                DebugLog.error(e)
+                Timber.e(e)
             }
 
             // Subscribes first, then either loads configuration or, once configured and opted in,
@@ -117,12 +117,12 @@ class UvpPlayerController(
             if (!readiness.isUvpConfigured) {
                 loadConfiguration()
             } else if (!readiness.hasTrackingStarted && !readiness.isOptedOut) {
-                DebugLog.log("setupLifecycleLatch(): User is opted in, starting tracking")
+                Timber.d("setupLifecycleLatch(): User is opted in, starting tracking")
 
                 try {
                     val defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 
-                    DebugLog.log(
+                    Timber.d(
                             "setupLifecycleLatch: privacyString: ${
                                 defaultSharedPreferences.getString(
                                         "IABUSPrivacy_String",
@@ -133,24 +133,24 @@ class UvpPlayerController(
 
                     uvpApi.startTrackers(sessionId)
                 } catch (e: Exception) {
-                    DebugLog.error(e)
+                    Timber.e(e)
                 }
             }
         }
 
         lifecycleCallbacks.doWhenResumed {
-            DebugLog.log("doWhenResumed")
+            Timber.d("doWhenResumed")
             scheduleConfigRetry()
         }
 
         lifecycleCallbacks.doWhenPaused {
-            DebugLog.log("doWhenPaused")
+            Timber.d("doWhenPaused")
             restoreDisposables.clear()
             pausePlayer()
         }
 
         lifecycleCallbacks.doWhenStopped {
-            DebugLog.log("doWhenStopped")
+            Timber.d("doWhenStopped")
             restoreDisposables.clear()
             playerDisposables.clear()
             pausePlayer()
@@ -165,17 +165,17 @@ class UvpPlayerController(
                 try {
                     uvpApi.stopTrackers(id)
                 } catch (e: Exception) {
-                    DebugLog.error(e)
+                    Timber.e(e)
                 }
                 try {
                     uvpApi.unSubscribeFromEvents(id, eventHandler)
                 } catch (e: Exception) {
-                    DebugLog.error(e)
+                    Timber.e(e)
                 }
                 try {
                     uvpApi.destroyInlinePlayer(id)
                 } catch (e: Exception) {
-                    DebugLog.error(e)
+                    Timber.e(e)
                 }
             }
             regenerateSessionId()
@@ -183,29 +183,29 @@ class UvpPlayerController(
         }
 
         lifecycleCallbacks.doWhenDestroyed {
-            DebugLog.log("doWhenDestroyed")
+            Timber.d("doWhenDestroyed")
             playerDisposables.dispose()
             val sessionIds = trackedIds.toList()
             sessionIds.forEach { id ->
                 try {
                     uvpApi.destroyInlinePlayer(id)
                 } catch (e: Exception) {
-                    DebugLog.error(e)
+                    Timber.e(e)
                 }
                 try {
                     uvpApi.unSubscribeFromEvents(id, eventHandler)
                 } catch (e: Exception) {
-                    DebugLog.error(e)
+                    Timber.e(e)
                 }
                 try {
                     uvpApi.clearResourcesFromPlaylist(id)
                 } catch (e: Exception) {
-                    DebugLog.error(e)
+                    Timber.e(e)
                 }
                 try {
                     uvpApi.unload(id)
                 } catch (e: Exception) {
-                    DebugLog.error(e)
+                    Timber.e(e)
                 }
             }
             trackedIds.clear()
@@ -234,7 +234,7 @@ class UvpPlayerController(
                     }
                     // Replay the config if it is still the current one and the player has settled
                     if (current == config && !stillLoading) {
-                        DebugLog.log("Retrying video config: %s", current?.sessionId)
+                        Timber.d("Retrying video config: %s", current?.sessionId)
                         playVideoConfig(current)
                     }
                 }, ErrorReporter::onSubscriptionError)
@@ -264,8 +264,8 @@ class UvpPlayerController(
 
 
     private fun configureWith(trackingId: String) {
-        DebugLog.tag("Startup")
-        DebugLog.log("configureWith")
+        Timber.tag("Startup")
+        Timber.d("configureWith")
         uvpApi.loadTrackingConfiguration(
                 sessionId,
                 trackingId,
@@ -306,7 +306,7 @@ class UvpPlayerController(
             return try {
                 uvpApi.getTimer(sessionId)
             } catch (e: Exception) {
-                DebugLog.error(e)
+                Timber.e(e)
                 -1L
             }
         }
@@ -365,9 +365,9 @@ class UvpPlayerController(
     }
 
     fun onPlayerConfigured() {
-        DebugLog.log("doWhenPlayerIsConfigured(): readinessChecklist.isOptedOut: ${readiness.isOptedOut}")
+        Timber.d("doWhenPlayerIsConfigured(): readinessChecklist.isOptedOut: ${readiness.isOptedOut}")
         if (!readiness.isOptedOut) {
-            DebugLog.log("doWhenPlayerIsConfigured(): User is opted in, clearing tracking params")
+            Timber.d("doWhenPlayerIsConfigured(): User is opted in, clearing tracking params")
             // Tracker parameters are cleared before initializeTrackers below, so stale values
             // aren't carried into the new trackers. Opted-out users skip both steps but are still
             // marked configured.
@@ -380,22 +380,22 @@ class UvpPlayerController(
                 PreferenceManager.getDefaultSharedPreferences(context)
         val privacyString = defaultSharedPreferences.getString("IABUSPrivacy_String", "")
 
-        DebugLog.log("doWhenPlayerIsConfigured: privacyString: $privacyString")
+        Timber.d("doWhenPlayerIsConfigured: privacyString: $privacyString")
 
         if (!readiness.isOptedOut) {
-            DebugLog.log("doWhenPlayerIsConfigured(): User is opted in, initializing trackers")
+            Timber.d("doWhenPlayerIsConfigured(): User is opted in, initializing trackers")
             uvpApi.initializeTrackers(sessionId, context, trackingParams.toMap())
         }
 
-        DebugLog.log("Marking player as configured")
+        Timber.d("Marking player as configured")
         // This flag lets the next start skip loadConfiguration and lets ReadinessCheck.isReady
         // pass.
         readiness.isUvpConfigured = true
     }
 
     private fun loadConfiguration() {
-        DebugLog.tag("Startup")
-        DebugLog.log("loadingConfiguration")
+        Timber.tag("Startup")
+        Timber.d("loadingConfiguration")
         val defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
         val privacyString = defaultSharedPreferences.getString("IABUSPrivacy_String", "")
         // Only the exact string "1YYN" counts as opted out. A missing preference reads as "" and
@@ -446,7 +446,7 @@ class UvpPlayerController(
                     config.applyConfiguration(resource)
             )
         } catch (e: Exception) {
-            DebugLog.error(e)
+            Timber.e(e)
         }
         // Runs even if queueing failed above.
         uvpApi.playResources(sessionId)
@@ -479,7 +479,7 @@ class UvpPlayerController(
                 val ad: VideoAd? = uvpApi.getCurrentAd(sessionId)
                 ad?.duration ?: -1L
             } catch (e: Exception) {
-                DebugLog.error(e)
+                Timber.e(e)
                 -1L
             }
         }
@@ -491,7 +491,7 @@ class UvpPlayerController(
             return try {
                 uvpApi.getContentDuration(sessionId)
             } catch (e: Exception) {
-                DebugLog.error(e)
+                Timber.e(e)
                 -1L
             }
         }
@@ -502,7 +502,7 @@ class UvpPlayerController(
             return try {
                 uvpApi.getPosition(sessionId)
             } catch (e: Exception) {
-                DebugLog.error(e)
+                Timber.e(e)
                 -1L
             }
         }
@@ -512,7 +512,7 @@ class UvpPlayerController(
             return try {
                 uvpApi.isLive(sessionId)
             } catch (e: Exception) {
-                DebugLog.error(e)
+                Timber.e(e)
                 false
             }
         }
@@ -522,7 +522,7 @@ class UvpPlayerController(
             return try {
                 uvpApi.isDVR(sessionId)
             } catch (e: Exception) {
-                DebugLog.error(e)
+                Timber.e(e)
                 false
             }
         }
@@ -540,7 +540,7 @@ class UvpPlayerController(
             uvpApi.pause(sessionId, true)
             pauseState.isRequested = true
         } catch (e: Exception) {
-            DebugLog.error(e)
+            Timber.e(e)
         }
     }
 
@@ -552,7 +552,7 @@ class UvpPlayerController(
             // Ignored by PauseState while a requested pause is active.
             pauseState.isDeferred = true
         } catch (e: Exception) {
-            DebugLog.error(e)
+            Timber.e(e)
         }
     }
 
@@ -580,7 +580,7 @@ class UvpPlayerController(
         try {
             uvpApi.stop(sessionId, true)
         } catch (e: Exception) {
-            DebugLog.error(e)
+            Timber.e(e)
         }
     }
 
@@ -588,7 +588,7 @@ class UvpPlayerController(
         try {
             uvpApi.play(sessionId, false)
         } catch (e: Exception) {
-            DebugLog.error(e)
+            Timber.e(e)
         }
     }
 
@@ -598,7 +598,7 @@ class UvpPlayerController(
         try {
             uvpApi.stop(sessionId, false)
         } catch (e: Exception) {
-            DebugLog.error(e)
+            Timber.e(e)
         }
     }
 
@@ -647,7 +647,7 @@ class UvpPlayerController(
             val clampedTime = clampSeekPosition(position)
             uvpApi.seekTo(sessionId, clampedTime, false)
         } catch (e: Exception) {
-            DebugLog.error(e)
+            Timber.e(e)
         }
     }
 
@@ -662,7 +662,7 @@ class UvpPlayerController(
             uvpApi.seekTo(sessionId, clampedTime, true)
             eventHandler.notifyProgress(clampedTime)
         } catch (e: Exception) {
-            DebugLog.error(e)
+            Timber.e(e)
         }
     }
 
@@ -693,7 +693,7 @@ class UvpPlayerController(
         try {
             uvpApi.play(sessionId, true)
         } catch (e: Exception) {
-            DebugLog.error(e)
+            Timber.e(e)
         }
     }
 
@@ -704,7 +704,7 @@ class UvpPlayerController(
             return try {
                 !readinessTimer.hasElapsed
             } catch (e: Exception) {
-                DebugLog.error(e)
+                Timber.e(e)
                 false
             }
         }
@@ -713,7 +713,7 @@ class UvpPlayerController(
         return try {
             uvpApi.isAtLiveEdge(sessionId)
         } catch (e: Exception) {
-            DebugLog.error(e)
+            Timber.e(e)
             return false
         }
     }
@@ -723,7 +723,7 @@ class UvpPlayerController(
             return try {
                 uvpApi.isInAd(sessionId)
             } catch (e: Exception) {
-                DebugLog.error(e)
+                Timber.e(e)
                 false
             }
         }
@@ -735,14 +735,14 @@ class UvpPlayerController(
         get() = pauseState.isRequested
 
     fun handleDestroy() {
-        DebugLog.log("doOnDestroy")
+        Timber.d("doOnDestroy")
         // CompositeDisposable is disposed for good, so anything added later is disposed at once.
         lifecycleDisposables.dispose()
         lifecycleCallbacks.isDestroyed = true
     }
 
     fun handlePause() {
-        DebugLog.log("doOnPause")
+        Timber.d("doOnPause")
         // Cancels the config retry stream and any pending tracking-id load. Resume re-creates the
         // retry stream.
         lifecycleDisposables.clear()
@@ -750,17 +750,17 @@ class UvpPlayerController(
     }
 
     fun handleResume() {
-        DebugLog.log("doOnResume")
+        Timber.d("doOnResume")
         lifecycleCallbacks.isResumed = true
     }
 
     fun handleStart() {
-        DebugLog.log("doOnStart")
+        Timber.d("doOnStart")
         lifecycleCallbacks.isStarted = true
     }
 
     fun handleStop() {
-        DebugLog.log("doOnStop")
+        Timber.d("doOnStop")
         lifecycleCallbacks.isStopped = true
     }
 
@@ -882,15 +882,15 @@ class UvpPlayerController(
 
     fun restoreIfReady() {
         if (lifecycleCallbacks.isDestroyed || lifecycleCallbacks.isStopped) {
-            DebugLog.tag("Startup")
-            DebugLog.log("Abandoning restore()")
+            Timber.tag("Startup")
+            Timber.d("Abandoning restore()")
             return
         }
 
         // Polls every 500 ms until started and ready. Pause and stop clear restoreDisposables,
         // which ends the poll.
         if (!lifecycleCallbacks.isStarted || !readiness.isReady) {
-            DebugLog.log(
+            Timber.d(
                     "Not Ready, delaying restore: isStarted: %s - isReady: %s",
                     lifecycleCallbacks.isStarted, readiness.isReady
             )
@@ -932,7 +932,7 @@ class UvpPlayerController(
                     try {
                         seekToPosition(restoreState.currentPosition)
                     } catch (e: Exception) {
-                        DebugLog.error(e)
+                        Timber.e(e)
                     }
                     restoreState.needsRestore = false
                     removeListener(this)
@@ -961,13 +961,13 @@ class UvpPlayerController(
 
     fun startPlayback() {
         if (lifecycleCallbacks.isDestroyed || lifecycleCallbacks.isStopped) {
-            DebugLog.tag("Startup")
-            DebugLog.log("Abandoning start()")
+            Timber.tag("Startup")
+            Timber.d("Abandoning start()")
             return
         }
         if (!lifecycleCallbacks.isStarted || !readiness.isReady) {
-            DebugLog.tag("Startup")
-            DebugLog.log("Not ready, delaying start. %s, %s, %s, %s",
+            Timber.tag("Startup")
+            Timber.d("Not ready, delaying start. %s, %s, %s, %s",
                     lifecycleCallbacks.isStarted, readiness.isUvpConfigured, readiness.hasTrackingStarted, readiness.isOptedOut
             )
             scheduleStart()
@@ -976,8 +976,8 @@ class UvpPlayerController(
 
         restoreDisposables.clear()
         try {
-            DebugLog.tag("Startup")
-            DebugLog.log("isPlaying: %s , isPlayerActive: %s, isPlayerDefined: %s",
+            Timber.tag("Startup")
+            Timber.d("isPlaying: %s , isPlayerActive: %s, isPlayerDefined: %s",
                     uvpApi.isPlaying(sessionId), uvpApi.isPlayerActive(sessionId), uvpApi.isPlayerDefined(sessionId)
             )
             // A live player is reloaded once. reloadPlayer sets eventHandler.stopped, so the
@@ -991,7 +991,7 @@ class UvpPlayerController(
                 playbackTimer.duration = appSettings.cacheDuration
             }
         } catch (e: Exception) {
-            DebugLog.error(e)
+            Timber.e(e)
         }
     }
 

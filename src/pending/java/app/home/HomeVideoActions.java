@@ -6,7 +6,7 @@ import q5.PageActions;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import wl.DebugLog;
+import timber.log.Timber;
 
 /**
  * Maps page action callbacks onto player calls. Several of them switch autoplay on in the view
@@ -36,16 +36,16 @@ public final class HomeVideoActions implements PageActions {
 
     @Override
     public void onPause() {
-        DebugLog.INSTANCE.tag("VBFLOW");
-        DebugLog.INSTANCE.log("HomePageActionsAdapter: onPause");
+        Timber.Forest.tag("VBFLOW");
+        Timber.Forest.d("HomePageActionsAdapter: onPause");
         markHomeVisible();
         videoPlayer.pause();
     }
 
     @Override
     public void onStop() {
-        DebugLog.INSTANCE.tag("VBFLOW");
-        DebugLog.INSTANCE.log("HomePageActionsAdapter: onStop");
+        Timber.Forest.tag("VBFLOW");
+        Timber.Forest.d("HomePageActionsAdapter: onStop");
         // Resets the player but leaves the autoplay flag as it was.
         videoPlayer.reset();
     }
@@ -57,8 +57,8 @@ public final class HomeVideoActions implements PageActions {
 
     @Override
     public void onPlayOrPause(Long l) {
-        DebugLog.INSTANCE.tag("VBFLOW");
-        DebugLog.INSTANCE.log("HomePageActionsAdapter: onPlayOrPause");
+        Timber.Forest.tag("VBFLOW");
+        Timber.Forest.d("HomePageActionsAdapter: onPlayOrPause");
         markHomeVisible();
         videoPlayer.seekTo(l);
     }
@@ -74,8 +74,8 @@ public final class HomeVideoActions implements PageActions {
 
     @Override
     public void onPlay() {
-        DebugLog.INSTANCE.tag("VBFLOW");
-        DebugLog.INSTANCE.log("HomePageActionsAdapter: onPlay");
+        Timber.Forest.tag("VBFLOW");
+        Timber.Forest.d("HomePageActionsAdapter: onPlay");
         markHomeVisible();
         videoPlayer.stop();
     }

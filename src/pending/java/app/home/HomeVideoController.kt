@@ -13,7 +13,7 @@ import app.time.skipsAdPause
 import com.renvivex.common.data.entities.page.items.LiveItem
 import com.renvivex.commonui.widgets.home.HomeView
 import com.galsavio.android.uvp.player.exception.PlaybackDRMException
-import logging.DebugLog
+import timber.log.Timber
 import playback.filter.VideoPlayer2
 import playback.filter.VideoSelectionTrigger
 import java.util.concurrent.TimeUnit
@@ -49,7 +49,7 @@ class HomeVideoController(
         }
         setLaterRetryAction { videoItem ->
             if (videoItem == player.currentConfig && !player.isStillLoading) {
-                DebugLog.logger.debug("Unable to play video after re-attempts. Shut the player down.")
+                Timber.d("Unable to play video after re-attempts. Shut the player down.")
                 handlePlaybackFailure()
             }
         }
@@ -222,7 +222,7 @@ class HomeVideoController(
 
     override fun onWarning(exception: Exception) {
         if (!_active) return
-        DebugLog.logger.error(exception, "Critical error: Video player exception")
+        Timber.e(exception, "Critical error: Video player exception")
         // DRM failures are not retried.
         if (exception is PlaybackDRMException) {
             handlePlaybackFailure()
@@ -233,7 +233,7 @@ class HomeVideoController(
 
     override fun onError(exception: Exception) {
         if (!_active) return
-        DebugLog.logger.warning(exception, "Non-Critical Video player exception")
+        Timber.w(exception, "Non-Critical Video player exception")
     }
 
     /**

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.channel.ChannelRowManager;
 import app.channel.Refreshable;
 
-import wl.DebugLog;
+import timber.log.Timber;
 
 import kotlin.text.StringsKt;
 
@@ -82,14 +82,14 @@ public final class PagePollingController {
         screen.setScreenId(value);
 
         pollingSession = pageUpdatePollingSessionFactory.createPollingSession(pageId);
-        DebugLog.INSTANCE.tag("StartupFlow");
-        DebugLog.INSTANCE.log("PageID set");
+        Timber.Forest.tag("StartupFlow");
+        Timber.Forest.d("PageID set");
 
         // The new session starts at once only if the controller was already started; otherwise
         // onStartPolling starts it.
         if (started) {
-            DebugLog.INSTANCE.tag("StartupFlow");
-            DebugLog.INSTANCE.log("Starting active polling session");
+            Timber.Forest.tag("StartupFlow");
+            Timber.Forest.d("Starting active polling session");
             if (pollingSession != null) {
                 pollingSession.start();
             }

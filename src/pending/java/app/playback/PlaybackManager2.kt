@@ -2,7 +2,7 @@ package app.playback
 
 import app.channel.items.RepositoryRegistry
 import app.config3.UvpPlayerController
-import app.logging.DebugLog
+import timber.log.Timber
 import app.reporting.VideoReportingData
 import app.resolver.ResolverCallback
 import app.resolver.UriContext
@@ -117,17 +117,17 @@ class PlaybackManager2(
         }
 
         override fun onAuthError(t: Throwable) {
-            DebugLog.error(t, "AuthZ failure")
+            Timber.e(t, "AuthZ failure")
             callback?.onFailure(t)
         }
 
         override fun onUnknownError(t: Throwable) {
-            DebugLog.error(t, "Unknown failure")
+            Timber.e(t, "Unknown failure")
             callback?.onFailure(t)
         }
 
         override fun resolve(uriContext: UriContext): Single<UvpPlayerController.VideoConfig> {
-            DebugLog.debug("--->URL: ${uriContext.uri}")
+            Timber.d("--->URL: ${uriContext.uri}")
             // In this step only the success of resolution matters. No player config is built from
             // this URI.
             return Single.just(videoConfigurationProvider.noOpConfiguration)
@@ -158,7 +158,7 @@ class PlaybackManager2(
             (playbackData.item as LiveItem).apply {
                 val selected = when (eventType) {
                     "pre" -> {
-                        DebugLog.debug("PreEvent: ---> %s", preEventVideo)
+                        Timber.d("PreEvent: ---> %s", preEventVideo)
                         preEventVideo
                     }
                     "post" -> postEventVideo
@@ -169,7 +169,7 @@ class PlaybackManager2(
         }
 
         override fun resolve(uriContext: UriContext): Single<UvpPlayerController.VideoConfig> {
-            DebugLog.debug("--->URL: ${uriContext.uri}")
+            Timber.d("--->URL: ${uriContext.uri}")
             // Writes the resolved URI onto the selected item itself, which may be the pre- or
             // post-event video or the live item.
             item.url = uriContext.uri.toString()

@@ -28,7 +28,7 @@ import com.renvivex.common.data.entities.page.items.VodItem;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import logging.DebugLog;
+import timber.log.Timber;
 
 import playback.filter.VideoPlayer2;
 import playback.filter.VideoSelectionTrigger;
@@ -131,7 +131,7 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
             // Only a live item still in its pre-event phase gets a countdown presenter. Playback
             // is started right after the presenter is registered.
             if (playbackData.getVideoItem() instanceof LiveItem && ((LiveItem) playbackData.getVideoItem()).isPre()) {
-                DebugLog.INSTANCE.log("Registering pre-event countdown listener");
+                Timber.Forest.d("Registering pre-event countdown listener");
                 ctl.addListener(
                     new LiveCountdownPresenter(
                         (LiveItem) (playbackData.getVideoItem()),
@@ -150,7 +150,7 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
                 MutableLiveData<Boolean> preEvent = videoViewModel.getPreEventVisibleState();
                 preEvent.m(falseVal);
             }
-            DebugLog.INSTANCE.log("Starting playback");
+            Timber.Forest.d("Starting playback");
             // This is reached on both branches, so playback starts even while a countdown
             // presenter is registered.
             ctl.startPlayback();
@@ -213,7 +213,7 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
     @Override
     public void resetPlayback() {
         if (getPlaybackSession() == null) {
-            DebugLog.INSTANCE.log("unable to load video");
+            Timber.Forest.d("unable to load video");
             return;
         }
         VideoItemSummary videoItem = getPlaybackSession();
@@ -262,7 +262,7 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
     private Maybe<LiveItem> getAutoPlayLiveItem(String channelId) {
         Page page = daoRegistry.getPageRepository().getPage(channelId);
         String autoPlayVideoId = page != null ? page.getAutoplayVideoId() : null;
-        DebugLog.INSTANCE.log("autoPlayVideoId: " + autoPlayVideoId);
+        Timber.Forest.d("autoPlayVideoId: " + autoPlayVideoId);
         if (autoPlayVideoId != null) {
             return daoRegistry.getProfileRepository().getLiveItem(autoPlayVideoId, channelId, null);
         }
@@ -425,7 +425,7 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
      */
     private void loadAndPlay(VideoItemSummary videoItem) {
         if (videoItem == null) {
-            DebugLog.INSTANCE.log("unable to load video");
+            Timber.Forest.d("unable to load video");
             return;
         }
         Maybe<? extends VideoItem> r;

@@ -9,7 +9,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import logging.DebugLog;
+import timber.log.Timber;
 
 /**
  * Ties one media session to a lifecycle: created on onCreate, active between onResume and onPause,
@@ -32,7 +32,7 @@ public final class MediaSessionController implements DefaultLifecycleObserver {
         return new MediaSessionCompat.Callback() {
             @Override
             public void onStop() {
-                DebugLog.logger.info("Received STOP.");
+                Timber.Forest.i("Received STOP.");
                 PlayerControls liveControls = getControls();
                 if (liveControls != null) {
                     liveControls.stop();
@@ -41,7 +41,7 @@ public final class MediaSessionController implements DefaultLifecycleObserver {
 
             @Override
             public void onPlay() {
-                DebugLog.logger.info("onPlay");
+                Timber.Forest.i("onPlay");
                 PlayerControls liveControls = getControls();
                 if (liveControls != null) {
                     liveControls.play();
@@ -50,7 +50,7 @@ public final class MediaSessionController implements DefaultLifecycleObserver {
 
             @Override
             public void onPause() {
-                DebugLog.logger.info("onPause");
+                Timber.Forest.i("onPause");
                 PlayerControls liveControls = getControls();
                 if (liveControls != null) {
                     liveControls.pause();
@@ -61,13 +61,13 @@ public final class MediaSessionController implements DefaultLifecycleObserver {
             public boolean onMediaButtonEvent(Intent mediaButtonIntent) {
                 // Returning true consumes the event, so the default dispatch of media buttons to
                 // onPlay, onPause and the other callbacks never happens.
-                DebugLog.logger.info("Swallowing media button event.: %s", mediaButtonIntent);
+                Timber.Forest.i("Swallowing media button event.: %s", mediaButtonIntent);
                 return true;
             }
 
             @Override
             public void onRewind() {
-                DebugLog.logger.info("onRewind");
+                Timber.Forest.i("onRewind");
                 PlayerControls liveControls = getControls();
                 if (liveControls == null) {
                     return;
@@ -83,7 +83,7 @@ public final class MediaSessionController implements DefaultLifecycleObserver {
 
             @Override
             public void onFastForward() {
-                DebugLog.logger.info("onFastForward");
+                Timber.Forest.i("onFastForward");
                 PlayerControls liveControls = getControls();
                 if (liveControls == null) {
                     return;
@@ -96,7 +96,7 @@ public final class MediaSessionController implements DefaultLifecycleObserver {
 
             @Override
             public void onSkipToPrevious() {
-                DebugLog.logger.info("onSkipToPrevious");
+                Timber.Forest.i("onSkipToPrevious");
                 PlayerControls liveControls = getControls();
                 if (liveControls == null) {
                     return;
@@ -109,7 +109,7 @@ public final class MediaSessionController implements DefaultLifecycleObserver {
 
             @Override
             public void onSkipToNext() {
-                DebugLog.logger.info("onSkipToNext");
+                Timber.Forest.i("onSkipToNext");
                 PlayerControls liveControls = getControls();
                 if (liveControls == null) {
                     return;
@@ -122,7 +122,7 @@ public final class MediaSessionController implements DefaultLifecycleObserver {
 
             @Override
             public void onSeekTo(long pos) {
-                DebugLog.logger.info("onSeekTo: %s", pos);
+                Timber.Forest.i("onSeekTo: %s", pos);
                 PlayerControls liveControls = getControls();
                 if (liveControls != null) {
                     // Narrowed to int; positions above Integer.MAX_VALUE wrap.
@@ -177,13 +177,13 @@ public final class MediaSessionController implements DefaultLifecycleObserver {
 
     //region LIFECYCLE
     public void onResume(LifecycleOwner owner) {
-        DebugLog.logger.info("onResume");
+        Timber.Forest.i("onResume");
 
         activate();
     }
 
     public void onCreate(LifecycleOwner owner) {
-        DebugLog.logger.info("onCreate: %s - %s", owner instanceof Context, owner);
+        Timber.Forest.i("onCreate: %s - %s", owner instanceof Context, owner);
 
         // Uses the application context, so the session does not hold the lifecycle owner.
         attachSession(appContext);
@@ -195,19 +195,19 @@ public final class MediaSessionController implements DefaultLifecycleObserver {
     }
 
     public void onStop(LifecycleOwner owner) {
-        DebugLog.logger.info("onStop");
+        Timber.Forest.i("onStop");
 
         DefaultLifecycleObserver.super.onStop(owner);
     }
 
     public void onPause(LifecycleOwner owner) {
-        DebugLog.logger.info("onPause");
+        Timber.Forest.i("onPause");
 
         deactivate();
     }
 
     public void onDestroy(LifecycleOwner owner) {
-        DebugLog.logger.info("onDestroy");
+        Timber.Forest.i("onDestroy");
 
         releaseSession();
         // Unregistered here, so a destroyed owner sends no further callbacks.
@@ -273,7 +273,7 @@ public final class MediaSessionController implements DefaultLifecycleObserver {
         //region PUBLIC
         public final void createSession(Context context, MediaSessionCompat.Callback callback) {
             if (session != null) {
-                DebugLog.logger.warn("Media session is already created.");
+                Timber.Forest.w("Media session is already created.");
                 return;
             }
 
@@ -298,13 +298,13 @@ public final class MediaSessionController implements DefaultLifecycleObserver {
 
         public final void setSessionActive(boolean isActive) {
             if (session == null) {
-                DebugLog.logger.warn("Unable to set new active state. Media Session doesn't exist");
+                Timber.Forest.w("Unable to set new active state. Media Session doesn't exist");
                 return;
             }
 
             // Repeating the current active state is ignored with a warning.
             if (session != null && session.isActive() == isActive) {
-                DebugLog.logger.warn("Unable to set new active state. Current active state is the same as the new active state");
+                Timber.Forest.w("Unable to set new active state. Current active state is the same as the new active state");
                 return;
             }
 
@@ -315,7 +315,7 @@ public final class MediaSessionController implements DefaultLifecycleObserver {
 
         public final void setPlayerState(int state, long position) {
             if (session == null) {
-                DebugLog.logger.warn("Unable to set player state. Media Session doesn't exist");
+                Timber.Forest.w("Unable to set player state. Media Session doesn't exist");
                 return;
             }
 
@@ -324,7 +324,7 @@ public final class MediaSessionController implements DefaultLifecycleObserver {
             // Updates while inactive are discarded, not queued; the next update after reactivation
             // replaces them.
             if (!isActive) {
-                DebugLog.logger.warn("Unable to set player state. Media Session is set to inactive");
+                Timber.Forest.w("Unable to set player state. Media Session is set to inactive");
                 return;
             }
 

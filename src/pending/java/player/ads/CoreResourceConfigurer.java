@@ -20,7 +20,7 @@ import java.util.Objects;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import logging.DebugLog;
+import timber.log.Timber;
 
 /**
  * First step for every item. It sets the URL, provider 1, headline, live flag and tracking ID on
@@ -61,12 +61,12 @@ final class CoreResourceConfigurer extends Lambda<UvpPlayerController.VideoConfi
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(VideoResourceLoader.getAppContext(this.loader));
         // A missing preference yields an empty string, never null.
         String string = preferences.getString("IABUSPrivacy_String", "");
-        DebugLog.Logger logger = DebugLog.logger;
-        logger.log("doCoreResourceConfiguration: privacyString: " + string);
+        Timber.Forest logger = Timber.Forest;
+        logger.d("doCoreResourceConfiguration: privacyString: " + string);
         // Trackers are set up only when getAppVersion() equals this exact literal. Otherwise the
         // config's tracker data is left as it was.
         if ("1YNN".equals(this.loader.getAdRepository().getAppVersion())) {
-            logger.log("Setting up trackers");
+            logger.d("Setting up trackers");
             // A new TrackerData is attached for each tracker before tracking, so each tracker
             // fills its own object. The requireNonNull checks below then fail fast if a getter
             // does not return what was just set.

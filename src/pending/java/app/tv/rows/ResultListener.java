@@ -14,7 +14,7 @@ import callbacks.ItemCallback;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import logging.DebugLog;
+import timber.log.Timber;
 
 import navigation.NavControllerFinder;
 
@@ -41,9 +41,9 @@ final class ResultListener extends Lambda implements ItemCallback {
         Intrinsics.checkNotNullParameter(requestKey, "requestKey");
         Intrinsics.checkNotNullParameter(bundle, "bundle");
         ResultBundle resultBundle = new ResultBundle(bundle);
-        DebugLog.Logger logger = DebugLog.INSTANCE;
+        Timber.Forest logger = Timber.Forest;
         logger.tag("FRAGRESULT");
-        logger.debug("Result is: %s", bundle);
+        logger.d("Result is: %s", bundle);
 
         // On success, the summary opens for the item stored at registration, not for any item
         // clicked later.

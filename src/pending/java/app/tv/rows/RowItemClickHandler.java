@@ -25,7 +25,7 @@ import com.renvivex.common.data.entities.page.items.VodItem;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import logging.DebugLog;
+import timber.log.Timber;
 
 import navigation.NavControllerFinder;
 
@@ -90,7 +90,7 @@ public class RowItemClickHandler implements OnItemViewClickedListener {
 
     @Override
     public void a(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
-        DebugLog.INSTANCE.debug("onItemClicked in RowItemClickHandler", new Object[0]);
+        Timber.Forest.d("onItemClicked in RowItemClickHandler", new Object[0]);
 
         // Called before the type checks, so even unrecognised items trigger it. ResultListener
         // calls it again with true after a failed login.

@@ -46,7 +46,7 @@ import events.PlaybackEvent
 import exit.ExitDialogResult
 import injection.Injector
 import javax.inject.Inject
-import logging.DebugLog
+import timber.log.Timber
 import mediarequest.MediaRequestBuilder
 import mediarequest.MediaRequestResult
 import mediasession.MediaControls
@@ -285,8 +285,8 @@ class HomeFragment : Fragment(), KeyHandler {
         }
 
         homeViewModel?.onCircleTagClick = { item, rowTitle ->
-            DebugLog.withTag("STF")
-            DebugLog.log("setting with tag: ${item.tagId}, ${item.title}, ${item.tagId}, ${item.order}")
+            Timber.tag("STF")
+            Timber.d("setting with tag: ${item.tagId}, ${item.title}, ${item.tagId}, ${item.order}")
 
             val index = homeViewModel?.rows?.indexOfFirst {
                 it.headerItem?.name == rowTitle
@@ -300,8 +300,8 @@ class HomeFragment : Fragment(), KeyHandler {
         }
 
         homeViewModel?.onLeagueTagClick = { item, rowTitle ->
-            DebugLog.withTag("STF")
-            DebugLog.log("setting with tag: ${item.tagId}, ${item.title}, ${item.tagId}, ${item.order}")
+            Timber.tag("STF")
+            Timber.d("setting with tag: ${item.tagId}, ${item.title}, ${item.tagId}, ${item.order}")
 
             val index = homeViewModel?.rows?.indexOfFirst {
                 it.headerItem?.name == rowTitle
@@ -327,8 +327,8 @@ class HomeFragment : Fragment(), KeyHandler {
     private fun registerFragmentResultListeners() {
         setFragmentResultListener("login.auth_result") { _, bundle ->
             MediaRequestResult(bundle)
-            DebugLog.withTag("FRAGRESULT")
-            DebugLog.log("REsult is: %s", bundle)
+            Timber.tag("FRAGRESULT")
+            Timber.d("REsult is: %s", bundle)
             homeViewModel?.inputBlocked = false
             homeViewModel?.homeVisible = true
             homeViewModel?.refreshHome()
@@ -470,7 +470,7 @@ class HomeFragment : Fragment(), KeyHandler {
         // each recreated view would stack another callback.
         requireActivity().onBackPressedDispatcher.addCallback(backPressCallback)
 
-        DebugLog.log("onCreateView")
+        Timber.d("onCreateView")
 
         val context = requireContext()
         mediaSessionController = MediaSessionController(context)
@@ -514,7 +514,7 @@ class HomeFragment : Fragment(), KeyHandler {
         // Tracking runs only when the stored preference equals exactly "1YNN". A missing key
         // returns "" and never matches. onPause and onResume use the same gate.
         if (preferences.getString("IABUSPrivacy_String", "") == "1YNN") {
-            DebugLog.log("Tracking main screen visit")
+            Timber.d("Tracking main screen visit")
             analyticsTracker.initTracking()
         }
 
@@ -523,25 +523,25 @@ class HomeFragment : Fragment(), KeyHandler {
     }
 
     override fun onDestroyView() {
-        DebugLog.log("onDestroyView")
+        Timber.d("onDestroyView")
         backPressCallback.remove()
         super.onDestroyView()
     }
 
     override fun onDetach() {
-        DebugLog.log("onDetach")
+        Timber.d("onDetach")
         super.onDetach()
     }
 
     override fun onPause() {
         val preferences = PreferenceManager.getDefaultSharedPreferences(requireActivity())
         if (preferences.getString("IABUSPrivacy_String", "") == "1YNN") {
-            DebugLog.log("Tracking lifecycle stopping")
+            Timber.d("Tracking lifecycle stopping")
             analyticsTracker.pauseTracking()
         }
 
-        DebugLog.withTag("VBFLOW")
-        DebugLog.log("onPause")
+        Timber.tag("VBFLOW")
+        Timber.d("onPause")
         // Undoes onResume. Focus is abandoned, keep-screen-on is cleared, and the two observers
         // added there are removed. Playing state and playback events therefore reach the view
         // model only while resumed.
@@ -560,12 +560,12 @@ class HomeFragment : Fragment(), KeyHandler {
 
         val preferences = PreferenceManager.getDefaultSharedPreferences(requireActivity())
         if (preferences.getString("IABUSPrivacy_String", "") == "1YNN") {
-            DebugLog.log("Tracking lifecycle start")
+            Timber.d("Tracking lifecycle start")
             analyticsTracker.trackActivity(requireActivity())
         }
 
-        DebugLog.withTag("VBFLOW")
-        DebugLog.log("onResume")
+        Timber.tag("VBFLOW")
+        Timber.d("onResume")
         homeViewModel?.resumeHome()
         AudioManagerCompat.requestAudioFocus(audioManager, audioFocusRequest)
         requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -587,29 +587,29 @@ class HomeFragment : Fragment(), KeyHandler {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        DebugLog.log("onSaveInstanceState")
+        Timber.d("onSaveInstanceState")
         homeViewModel?.saveState()
         super.onSaveInstanceState(outState)
     }
 
     override fun onStart() {
         super.onStart()
-        DebugLog.withTag("VBFLOW")
-        DebugLog.log("onStart")
+        Timber.tag("VBFLOW")
+        Timber.d("onStart")
         homeViewModel?.startHome()
     }
 
     override fun onStop() {
         homeViewModel?.stopHome()
-        DebugLog.withTag("VBFLOW")
-        DebugLog.log("onStop")
+        Timber.tag("VBFLOW")
+        Timber.d("onStop")
         super.onStop()
     }
 
     override fun onAttach(context: Context) {
         // Injection must happen before onCreateView reads viewModelFactory and analyticsTracker.
         Injector.inject(this)
-        DebugLog.log("onAttach")
+        Timber.d("onAttach")
         super.onAttach(context)
     }
 

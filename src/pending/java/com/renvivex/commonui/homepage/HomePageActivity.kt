@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import analytics.tracking.AnalyticsTracker
 import com.renvivex.commonui.FocusingConstraintLayout
-import debuglog.DebugLog
+import timber.log.Timber
 import focus.FocusNavigation
 import homebinding.HomePageBinding
 import homeui.BaseActivity
@@ -246,8 +246,8 @@ class HomePageActivity : BaseActivity() {
         mainViewModel.navFocused().i(this, focusObserver)
         onBackPressedDispatcher.addCallback(backPressedCallback)
 
-        DebugLog.setTag("VBFLOW")
-        DebugLog.log("onCreate: %s",
+        Timber.tag("VBFLOW")
+        Timber.d("onCreate: %s",
             hasLaunchParams(intent))
 
         homeBinding = DataBindingUtil.setContentView(
@@ -299,8 +299,8 @@ class HomePageActivity : BaseActivity() {
             mainViewModel.setVideoInfo(getVideoInfo(intent))
         }
 
-        DebugLog.setTag("VBFLOW")
-        DebugLog.log("onNewIntent")
+        Timber.tag("VBFLOW")
+        Timber.d("onNewIntent")
     }
     override fun onPause() {
         // Video info is reset and focus is returned to the content pane, so a resumed screen never

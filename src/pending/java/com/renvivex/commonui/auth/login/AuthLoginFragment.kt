@@ -18,7 +18,7 @@ import authlogin.AuthLoginResult
 import authlogin.MediaRequestBuilder
 import injection.FragmentInjector
 import javax.inject.Inject
-import logging.DebugLog
+import timber.log.Timber
 import results.FragmentResults
 
 class AuthLoginFragment : DialogFragment() {
@@ -73,10 +73,10 @@ class AuthLoginFragment : DialogFragment() {
         }
         // Only logs, and the dialog stays open.
         authViewModel.onSecondaryAction = {
-            DebugLog.d("Not authenticated yet")
+            Timber.d("Not authenticated yet")
         }
         authViewModel.onBackAction = {
-            DebugLog.d("Timed out.")
+            Timber.d("Timed out.")
             result.setSuccess(false)
             dismiss()
         }

@@ -16,7 +16,7 @@ import app.resources2.ResourceIds;
 import common.ThemeIds;
 import app.resources2.ViewIds;
 
-import logging.DebugLog;
+import timber.log.Timber;
 
 import metadata.LiveItemMetadata;
 import metadata.PromoLinkItemMetadata;
@@ -66,9 +66,9 @@ public final class ExitDialogFragment extends DialogFragment {
         okButton.requestFocus();
         var message = (TextView) view.findViewById(ViewIds.messageText);
         message.setText(this.getString(ResourceIds.contentUnavailable));
-        DebugLog.Logger logger = DebugLog.logger;
-        logger.log("[CSV-5810] Unable to load content here: please view log traceback that include [CSV-5810] to see where this was triggered from");
-        logger.log(this.getString(ResourceIds.contentUnavailable));
+        Timber.Forest logger = Timber.Forest;
+        logger.d("[CSV-5810] Unable to load content here: please view log traceback that include [CSV-5810] to see where this was triggered from");
+        logger.d(this.getString(ResourceIds.contentUnavailable));
         okButton.setVisibility(View.VISIBLE);
         return view;
     }
@@ -90,7 +90,7 @@ public final class ExitDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        DebugLog.logger.log("[CSV-5810] ExitDialogFragment onCreateView here");
+        Timber.Forest.d("[CSV-5810] ExitDialogFragment onCreateView here");
         // A new result on every view creation, so a recreated view starts over.
         result = new LiveItemMetadata(null, 1, null);
         Bundle arguments = this.getArguments();

@@ -25,7 +25,7 @@ import kotlin.jvm.functions.Function0;
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;
 
-import logging.DebugLog;
+import timber.log.Timber;
 
 /**
  * Full-screen dialog bound to a support view model. The view model reports a timeout through the
@@ -61,7 +61,7 @@ public final class CustomerSupportFragment extends DialogFragment {
 
         viewModel.setPrimaryAction(new Function0() {
             public final void onTimeout() {
-                DebugLog.logger.log("Timed out.");
+                Timber.Forest.d("Timed out.");
                 NavHostFragment.findNavController(CustomerSupportFragment.this).R();
             }
 

@@ -15,7 +15,7 @@ import androidx.navigation.fragment.FragmentKt;
 
 import app.resources2.ViewIds;
 
-import logging.DebugLog;
+import timber.log.Timber;
 
 /**
  * Observes the presenter's active flag and starts autoplay of the tag's content when it turns
@@ -34,7 +34,7 @@ final class CircleTagFragment$StartPlay extends Lambda implements Function1 {
    public final void onStartPlay(Boolean startPlay) {
       Intrinsics.checkNotNullExpressionValue(startPlay, "startPlay");
       if (startPlay.booleanValue()) {
-         DebugLog.INSTANCE.log("Sports Page start autoplay");
+         Timber.Forest.d("Sports Page start autoplay");
          PageRequest request = this.presenter.createPageRequest(this.presenter.getTagInfo());
          // Reset before navigating. LiveData redelivers its latest value to a new observer, so a
          // true left in place would restart playback whenever the view is recreated.

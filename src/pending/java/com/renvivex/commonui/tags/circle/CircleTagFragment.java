@@ -48,7 +48,7 @@ import kotlin.jvm.internal.Lambda;
 
 import playback.filter.ItemFilter;
 
-import logging.DebugLog;
+import timber.log.Timber;
 
 /**
  * Hosts a tag page of rows. The presenter is scoped to this fragment and outlives each view, while
@@ -273,7 +273,7 @@ public final class CircleTagFragment extends Fragment {
     presenter.setRestrictionInfo(this.getRestrictionInfo());
     presenter.setPageTitle(args.getPageTitle());
     presenter.setPageId(args.getPageId());
-    DebugLog.INSTANCE.log("oncreate: -> " + args.getPageTitle());
+    Timber.Forest.d("oncreate: -> " + args.getPageTitle());
     // A refresh click only arms the back callback; navigation happens on the next back press.
     presenter.setRefreshListener(new ClickListener() {
       @Override

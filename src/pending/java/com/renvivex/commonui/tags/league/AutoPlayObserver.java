@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import logging.DebugLog;
+import timber.log.Timber;
 
 import navigation.NavRequest;
 
@@ -33,7 +33,7 @@ final class AutoPlayObserver extends Lambda implements Function1 {
         // A null signal value throws here.
         Intrinsics.checkNotNullExpressionValue(startPlay, "startPlay");
         if (startPlay.booleanValue()) {
-            DebugLog.Companion.log("start autoplay");
+            Timber.Forest.d("start autoplay");
             NavRequest createPageRequest = this.viewModel.createPageRequest(this.viewModel.getSectionTitle());
             // The signal is reset before navigating, so a value redelivered when the view is
             // recreated does not start playback a second time.

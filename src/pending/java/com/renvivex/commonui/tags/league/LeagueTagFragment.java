@@ -36,7 +36,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.refresh2.ClickListener;
 
-import logging.DebugLog;
+import timber.log.Timber;
 
 import app.resources2.LayoutIds;
 
@@ -226,8 +226,8 @@ public final class LeagueTagFragment extends Fragment {
         TagPageViewModel viewModel = new ViewModelProvider(this, getViewModelFactory()).get(TagPageViewModel.class);
         viewModel.setRestrictionSettings(getRestrictionInfo());
         viewModel.setSectionTitle(sectionTitleProvider.getSectionTitle());
-        DebugLog.Companion logger = DebugLog.Companion;
-        logger.log("oncreate: -> " + sectionTitleProvider.getSectionTitle());
+        Timber.Forest logger = Timber.Forest;
+        logger.d("oncreate: -> " + sectionTitleProvider.getSectionTitle());
         // A refresh resets app settings and arms the back callback, so the next back press pops
         // the back stack.
         viewModel.setRefreshListener(new ClickListener() {
@@ -256,7 +256,7 @@ public final class LeagueTagFragment extends Fragment {
         observeTagViewModel();
         // The visit is tracked only for this US privacy consent value.
         if (Intrinsics.areEqual(PreferenceManager.getDefaultSharedPreferences(requireActivity()).getString("IABUSPrivacy_String", ""), "1YNN")) {
-            logger.log("Tracking league screen visit");
+            logger.d("Tracking league screen visit");
             getAnalyticsTracker().trackAction(viewModel.getSectionTitle(), getAppSettings().getAppName(), "arena");
         }
         View root = leagueTagBinding.getRoot();

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import carousel.CarouselPageTurner
 import carousel.CarouselPresenter
 import collection.RowIdSet
-import logging.DebugLog
+import timber.log.Timber
 import app.scroll.ScrollState
 
 /**
@@ -265,7 +265,7 @@ class CarouselView @JvmOverloads constructor(
                 try {
                     listener.onRotate(currentPosition, loopLimit, cause)
                 } catch (e: Exception) {
-                    DebugLog.e(e)
+                    Timber.e(e)
                 }
             }
         }
@@ -367,7 +367,7 @@ class CarouselView @JvmOverloads constructor(
             try {
                 listener.onKeyIntercept(event)
             } catch (e: Exception) {
-                DebugLog.e(e)
+                Timber.e(e)
             }
         }
 

@@ -10,7 +10,7 @@ import kotlin.LazyKt;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import logging.DebugLog;
+import timber.log.Timber;
 
 import kotlin.jvm.functions.Function0;
 
@@ -82,7 +82,7 @@ public final class SportTagItemCell extends FrameLayout {
 
     public final void setLottieFile(String lottieFile) {
         // Logged on every call, including unchanged values.
-        DebugLog.INSTANCE.log("Lottie file: " + lottieFile);
+        Timber.Forest.d("Lottie file: " + lottieFile);
         if (Intrinsics.areEqual(this.lottieFile, lottieFile)) {
             return;
         }

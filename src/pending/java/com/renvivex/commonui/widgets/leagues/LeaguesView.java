@@ -28,7 +28,7 @@ import kotlin.jvm.internal.Lambda;
 
 import app.leagues.LeagueTagClickHandler;
 import app.leanback.SwimlanePresenterSelector;
-import logging.DebugLog;
+import timber.log.Timber;
 import app.refresh2.RowItemDiffCallback;
 import app.resources2.DimenIds;
 import app.resources2.LayoutIds;
@@ -235,7 +235,7 @@ public final class LeaguesView extends FrameLayout {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // A list of 3 rows logs "@@# Row list set: 3".
         String concat = "@@# Row list set: ".concat(String.valueOf(list.size()));
-        DebugLog.Companion.debug(concat);
+        Timber.Forest.d(concat);
         // With the diff callback, only rows that changed are updated, instead of the whole grid
         // being rebuilt.
         this$0.getRowsObjectArrayAdapter().setItems(list, this$0.rowsCallback);

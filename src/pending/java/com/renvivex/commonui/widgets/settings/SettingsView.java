@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import app.leanback.SwimlanePresenterSelector;
-import logging.DebugLog;
+import timber.log.Timber;
 import app.refresh2.RowItemDiffCallback;
 import app.resources2.DimenIds;
 import app.resources2.LayoutIds;
@@ -169,7 +169,7 @@ public final class SettingsView extends FrameLayout {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // A list of 5 rows logs "@@# Row list set: 5".
         String concat = "@@# Row list set: ".concat(String.valueOf(list.size()));
-        DebugLog.Companion.debug(concat);
+        Timber.Forest.d(concat);
         // The diff callback lets the adapter update only the rows that changed.
         this$0.getRowsObjectArrayAdapter().setItems(list, this$0.rowsCallback);
     }

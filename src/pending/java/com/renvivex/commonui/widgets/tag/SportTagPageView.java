@@ -51,7 +51,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
-import wl.DebugLog;
+import timber.log.Timber;
 
 import kotlin.text.StringsKt;
 
@@ -297,7 +297,7 @@ public final class SportTagPageView extends FrameLayout {
     private final void handleBack() {
         switch(this.stateTracker.getState()) {
             case START: {
-                DebugLog.INSTANCE.log("START -> Back requested");
+                Timber.Forest.d("START -> Back requested");
                 ClickListener listener = this.exitRequestListener;
                 if(listener != null) {
                     listener.onClick();
@@ -305,7 +305,7 @@ public final class SportTagPageView extends FrameLayout {
                 return;
             }
             case BROWSE: {
-                DebugLog.INSTANCE.log("BROWSE");
+                Timber.Forest.d("BROWSE");
                 this.showStart();
             }
         }
@@ -328,7 +328,7 @@ public final class SportTagPageView extends FrameLayout {
         if(aviaPlayerId == null) {
             return;
         }
-        DebugLog.INSTANCE.log("playPreviewCalled: " + aviaPlayerId);
+        Timber.Forest.d("playPreviewCalled: " + aviaPlayerId);
         if(this.previewCompleted) {
             return;
         }
@@ -339,7 +339,7 @@ public final class SportTagPageView extends FrameLayout {
         instance.playPreview(aviaPlayerId, headerVideo, this.getHeaderPreviewAnimationView(), null, true, false, false, new PreviewAdapter() {
             @Override  // app.uvp.PreviewAdapter
             public void onCompleted(String previewId) {
-                DebugLog.INSTANCE.log("previewId: " + previewId);
+                Timber.Forest.d("previewId: " + previewId);
                 // Stays set until setPreviewCompleted clears it, so later calls do not replay the
                 // preview.
                 SportTagPageView.this.previewCompleted = true;
@@ -347,7 +347,7 @@ public final class SportTagPageView extends FrameLayout {
 
             @Override  // app.uvp.PreviewAdapter
             public void onError(String previewId, UVPException exception) {
-                DebugLog.INSTANCE.error(exception, "problem with preview: " + previewId);
+                Timber.Forest.e(exception, "problem with preview: " + previewId);
                 // On a playback error the view falls back to the static header image.
                 SportTagPageView.this.setUseVideoHeader(false);
             }
@@ -355,7 +355,7 @@ public final class SportTagPageView extends FrameLayout {
     }
 
     private static final void applyRowsList(List rows, SportTagPageView view) {
-        DebugLog.INSTANCE.log("@@# Row list set: " + rows.size());
+        Timber.Forest.d("@@# Row list set: " + rows.size());
         // The diff callback lets the adapter update rows in place instead of replacing them all.
         view.getRowsObjectArrayAdapter().setItems(rows, view.rowsDiffCallback);
     }
@@ -484,7 +484,7 @@ public final class SportTagPageView extends FrameLayout {
             Glide.with(this.getContext()).load(s).d().into(this.getHeaderImageView());
         }
         catch(Exception exception) {
-            DebugLog.INSTANCE.warn(exception, "Trouble with header image");
+            Timber.Forest.w(exception, "Trouble with header image");
         }
     }
 

@@ -13,7 +13,7 @@ import com.google.android.exoplayer2.ui.SubtitleView;
 import java.util.List;
 import java.util.Locale;
 
-import logging.DebugLog;
+import timber.log.Timber;
 
 import playback.filter.VideoPlayer2;
 
@@ -102,7 +102,7 @@ public abstract class BaseVideoPlayerView extends FrameLayout implements VideoPl
                 vp.loadContent(forcedLang);
             } catch (Exception e) {
                 // Failures are logged and not rethrown, so onReady never throws from here.
-                DebugLog.INSTANCE.e(e);
+                Timber.Forest.e(e);
             }
         } else {
             String foundLang = null;
@@ -116,14 +116,14 @@ public abstract class BaseVideoPlayerView extends FrameLayout implements VideoPl
                 try {
                     vp.loadContent(forcedLang);
                 } catch (Exception e) {
-                    DebugLog.INSTANCE.e(e);
+                    Timber.Forest.e(e);
                 }
             } else {
                 try {
                     // With no English track, the content id is passed to loadContent.
                     vp.loadContent(vp.getContentId());
                 } catch (Exception e) {
-                    DebugLog.INSTANCE.e(e);
+                    Timber.Forest.e(e);
                 }
             }
         }
