@@ -4,14 +4,14 @@ import b9.PageUpdatePollingSessionFactory;
 
 import c5.PollingSession;
 
-import oj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.channel.ChannelRowManager;
 import app.channel.Refreshable;
 
-import wl.DebugLog;
+import timber.log.Timber;
 
-import xj.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Polling runs only after onStartPolling while visible and with a non-blank page id.
@@ -82,14 +82,14 @@ public final class PagePollingController {
         screen.setScreenId(value);
 
         pollingSession = pageUpdatePollingSessionFactory.createPollingSession(pageId);
-        DebugLog.INSTANCE.tag("StartupFlow");
-        DebugLog.INSTANCE.log("PageID set");
+        Timber.Forest.tag("StartupFlow");
+        Timber.Forest.d("PageID set");
 
         // The new session starts at once only if the controller was already started; otherwise
         // onStartPolling starts it.
         if (started) {
-            DebugLog.INSTANCE.tag("StartupFlow");
-            DebugLog.INSTANCE.log("Starting active polling session");
+            Timber.Forest.tag("StartupFlow");
+            Timber.Forest.d("Starting active polling session");
             if (pollingSession != null) {
                 pollingSession.start();
             }

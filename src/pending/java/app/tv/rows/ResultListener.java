@@ -11,14 +11,14 @@ import auth.ResultBundle;
 
 import callbacks.ItemCallback;
 
-import intrinsics.Intrinsics;
-import intrinsics.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import logging.DebugLog;
+import timber.log.Timber;
 
 import navigation.NavControllerFinder;
 
-import runtime.KotlinUnit;
+import kotlin.Unit;
 
 /**
  * Holds the item clicked before login. When the login result arrives, it opens that item's summary
@@ -41,9 +41,9 @@ final class ResultListener extends Lambda implements ItemCallback {
         Intrinsics.checkNotNullParameter(requestKey, "requestKey");
         Intrinsics.checkNotNullParameter(bundle, "bundle");
         ResultBundle resultBundle = new ResultBundle(bundle);
-        DebugLog.Logger logger = DebugLog.INSTANCE;
+        Timber.Forest logger = Timber.Forest;
         logger.tag("FRAGRESULT");
-        logger.debug("Result is: %s", bundle);
+        logger.d("Result is: %s", bundle);
 
         // On success, the summary opens for the item stored at registration, not for any item
         // clicked later.
@@ -61,7 +61,7 @@ final class ResultListener extends Lambda implements ItemCallback {
         // The key must be a String and the payload a Bundle; any other type throws
         // ClassCastException here.
         onResult((String) requestKey, (Bundle) bundle);
-        return KotlinUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 
 }

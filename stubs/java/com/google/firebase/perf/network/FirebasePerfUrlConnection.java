@@ -1,8 +1,7 @@
-// Stand-in for Firebase Performance's URLConnection wrapper (no Firebase project here): returns the connection unmeasured.
+// Stand-in for Firebase Performance's URL-connection wrapper (not served): hands the connection back untraced.
 package com.google.firebase.perf.network;
 
 public final class FirebasePerfUrlConnection {
-
     private FirebasePerfUrlConnection() {
     }
 

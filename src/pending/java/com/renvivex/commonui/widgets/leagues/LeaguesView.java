@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.OnItemViewSelectedListener;
-import androidx.leanback.widget.z_2;
+import androidx.leanback.widget.ListRow;
 import androidx.transition.Transition;
 import androidx.transition.TransitionInflater;
 import androidx.transition.TransitionManager;
@@ -28,7 +28,7 @@ import kotlin.jvm.internal.Lambda;
 
 import app.leagues.LeagueTagClickHandler;
 import app.leanback.SwimlanePresenterSelector;
-import logging.DebugLog;
+import timber.log.Timber;
 import app.refresh2.RowItemDiffCallback;
 import app.resources2.DimenIds;
 import app.resources2.LayoutIds;
@@ -224,7 +224,7 @@ public final class LeaguesView extends FrameLayout {
      * The list is not read now. It is read when the posted task runs, so changes made to it before
      * then are applied.
      */
-    public final void setRowsList(List<? extends z_2> rowList) {
+    public final void setRowsList(List<? extends ListRow> rowList) {
         Intrinsics.checkNotNullParameter(rowList, "rows");
 
         this.post(() -> applyRows(rowList, this));
@@ -235,7 +235,7 @@ public final class LeaguesView extends FrameLayout {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // A list of 3 rows logs "@@# Row list set: 3".
         String concat = "@@# Row list set: ".concat(String.valueOf(list.size()));
-        DebugLog.Companion.debug(concat);
+        Timber.Forest.d(concat);
         // With the diff callback, only rows that changed are updated, instead of the whole grid
         // being rebuilt.
         this$0.getRowsObjectArrayAdapter().setItems(list, this$0.rowsCallback);

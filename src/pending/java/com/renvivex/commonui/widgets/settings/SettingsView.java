@@ -10,7 +10,7 @@ import androidx.leanback.widget.OnItemViewSelectedListener;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
-import androidx.leanback.widget.z_2;
+import androidx.leanback.widget.ListRow;
 
 import com.renvivex.commonui.widgets.leanback.RowsView;
 
@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import app.leanback.SwimlanePresenterSelector;
-import logging.DebugLog;
+import timber.log.Timber;
 import app.refresh2.RowItemDiffCallback;
 import app.resources2.DimenIds;
 import app.resources2.LayoutIds;
@@ -157,7 +157,7 @@ public final class SettingsView extends FrameLayout {
         getRowsView().setOnItemViewClickedListener(actionClickListener);
     }
 
-    public final void setRowsList(List<? extends z_2> rowList) {
+    public final void setRowsList(List<? extends ListRow> rowList) {
         Intrinsics.checkNotNullParameter(rowList, "rows");
         // Posting defers the update to the view's message queue. The list is read when the task
         // runs, not at call time.
@@ -169,7 +169,7 @@ public final class SettingsView extends FrameLayout {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // A list of 5 rows logs "@@# Row list set: 5".
         String concat = "@@# Row list set: ".concat(String.valueOf(list.size()));
-        DebugLog.Companion.debug(concat);
+        Timber.Forest.d(concat);
         // The diff callback lets the adapter update only the rows that changed.
         this$0.getRowsObjectArrayAdapter().setItems(list, this$0.rowsCallback);
     }

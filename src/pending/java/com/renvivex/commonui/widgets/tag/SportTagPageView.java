@@ -18,7 +18,7 @@ import androidx.leanback.widget.OnItemViewSelectedListener;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
-import androidx.leanback.widget.z_2;
+import androidx.leanback.widget.ListRow;
 import androidx.transition.Transition;
 import androidx.transition.TransitionInflater;
 import androidx.transition.TransitionManager;
@@ -35,8 +35,8 @@ import app.resources2.ViewIds;
 import app.tv.rows.RowItemClickHandler;
 import app.uvp.PreviewAdapter;
 
-import bj.Lazy;
-import bj.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import com.bumptech.glide.Glide;
 import com.renvivex.commonui.widgets.leanback.RowsView;
@@ -47,13 +47,13 @@ import image.url.ImageUrlBuilder;
 
 import java.util.List;
 
-import nj.Function0;
+import kotlin.jvm.functions.Function0;
 
-import oj.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import wl.DebugLog;
+import timber.log.Timber;
 
-import xj.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class SportTagPageView extends FrameLayout {
     private String aviaPlayerId;
@@ -165,7 +165,7 @@ public final class SportTagPageView extends FrameLayout {
         }
     }
 
-    private static final class SelectorFactory extends Lambda implements Function0<SwimlanePresenterSelector> {
+    private static final class SelectorFactory extends Lambda<SwimlanePresenterSelector> implements Function0<SwimlanePresenterSelector> {
         public static final SelectorFactory instance = new SelectorFactory();
 
         public SelectorFactory() {
@@ -178,7 +178,7 @@ public final class SportTagPageView extends FrameLayout {
         }
     }
 
-    private final class RowsAdapterFactory extends Lambda implements Function0<ArrayObjectAdapter> {
+    private final class RowsAdapterFactory extends Lambda<ArrayObjectAdapter> implements Function0<ArrayObjectAdapter> {
         /**
          * Every change notification this observer receives resets the selection to row 0, but only
          * in the start state. The key interceptor relies on that position.
@@ -297,7 +297,7 @@ public final class SportTagPageView extends FrameLayout {
     private final void handleBack() {
         switch(this.stateTracker.getState()) {
             case START: {
-                DebugLog.INSTANCE.log("START -> Back requested");
+                Timber.Forest.d("START -> Back requested");
                 ClickListener listener = this.exitRequestListener;
                 if(listener != null) {
                     listener.onClick();
@@ -305,7 +305,7 @@ public final class SportTagPageView extends FrameLayout {
                 return;
             }
             case BROWSE: {
-                DebugLog.INSTANCE.log("BROWSE");
+                Timber.Forest.d("BROWSE");
                 this.showStart();
             }
         }
@@ -328,7 +328,7 @@ public final class SportTagPageView extends FrameLayout {
         if(aviaPlayerId == null) {
             return;
         }
-        DebugLog.INSTANCE.log("playPreviewCalled: " + aviaPlayerId);
+        Timber.Forest.d("playPreviewCalled: " + aviaPlayerId);
         if(this.previewCompleted) {
             return;
         }
@@ -339,7 +339,7 @@ public final class SportTagPageView extends FrameLayout {
         instance.playPreview(aviaPlayerId, headerVideo, this.getHeaderPreviewAnimationView(), null, true, false, false, new PreviewAdapter() {
             @Override  // app.uvp.PreviewAdapter
             public void onCompleted(String previewId) {
-                DebugLog.INSTANCE.log("previewId: " + previewId);
+                Timber.Forest.d("previewId: " + previewId);
                 // Stays set until setPreviewCompleted clears it, so later calls do not replay the
                 // preview.
                 SportTagPageView.this.previewCompleted = true;
@@ -347,7 +347,7 @@ public final class SportTagPageView extends FrameLayout {
 
             @Override  // app.uvp.PreviewAdapter
             public void onError(String previewId, UVPException exception) {
-                DebugLog.INSTANCE.error(exception, "problem with preview: " + previewId);
+                Timber.Forest.e(exception, "problem with preview: " + previewId);
                 // On a playback error the view falls back to the static header image.
                 SportTagPageView.this.setUseVideoHeader(false);
             }
@@ -355,7 +355,7 @@ public final class SportTagPageView extends FrameLayout {
     }
 
     private static final void applyRowsList(List rows, SportTagPageView view) {
-        DebugLog.INSTANCE.log("@@# Row list set: " + rows.size());
+        Timber.Forest.d("@@# Row list set: " + rows.size());
         // The diff callback lets the adapter update rows in place instead of replacing them all.
         view.getRowsObjectArrayAdapter().setItems(rows, view.rowsDiffCallback);
     }
@@ -484,7 +484,7 @@ public final class SportTagPageView extends FrameLayout {
             Glide.with(this.getContext()).load(s).d().into(this.getHeaderImageView());
         }
         catch(Exception exception) {
-            DebugLog.INSTANCE.warn(exception, "Trouble with header image");
+            Timber.Forest.w(exception, "Trouble with header image");
         }
     }
 
@@ -530,7 +530,7 @@ public final class SportTagPageView extends FrameLayout {
      * Posted, so the adapter is updated on the UI thread after the current pass. The list
      * reference is captured as given.
      */
-    public final void setRowsList(List<? extends z_2> rows) {
+    public final void setRowsList(List<? extends ListRow> rows) {
         this.post(() -> applyRowsList(rows, this));
     }
 
