@@ -18,6 +18,7 @@ import com.galsavio.android.uvp.player.core.util.ObjectStore;
 import com.galsavio.android.uvp.player.core.util.Util;
 import com.galsavio.android.uvp.player.dao.ApplicationData;
 import com.galsavio.android.uvp.player.dao.Callback;
+import com.galsavio.android.uvp.player.dao.ContentType;
 import com.galsavio.android.uvp.player.dao.CustomData;
 import com.galsavio.android.uvp.player.dao.MediaCapabilities;
 import com.galsavio.android.uvp.player.dao.PlaybackPosition;
@@ -68,6 +69,13 @@ public final class UVPAPI {
     private boolean debugMode;
 
     private UVPAPI() {
+        // How a URL's content type (DASH, HLS or other) is recognised.
+        ContentType contentTypes = new ContentType();
+        contentTypes.addToken(Util.getInternalMethodKeyTag(), ContentType.TYPE_HLS, ".m3u8");
+        contentTypes.addToken(Util.getInternalMethodKeyTag(), ContentType.TYPE_DASH, ".mpd");
+        contentTypes.addToken(Util.getInternalMethodKeyTag(), ContentType.TYPE_OTHER,
+                ".mp4", ".m4v", ".m4a", ".mp3", ".aac", ".ts", ".webm", ".mkv");
+        ObjectStore.getInstance().put("AVIA.contentTypeMap", contentTypes);
     }
 
     public static synchronized UVPAPI getInstance() {

@@ -63,7 +63,7 @@ public final class Constants {
     public static final String[] OBJECTSTORE_RETAIN_TAGS = {
             "AVIA.context_", "AVIA.autoReload_", "AVIA.retryInterval_", "AVIA.httpVersion_",
             "AVIA.bufferingTimeout_", "AVIA.trackingClassMap_", "AVIA.userAgent", "AVIA.defaultLanguageCode",
-            "AVIA.debugMode", "AVIA.seekSync", "AVIA.hdrFilter", "AVIA.playerSurface_"};
+            "AVIA.debugMode", "AVIA.contentTypeMap", "AVIA.seekSync", "AVIA.hdrFilter", "AVIA.playerSurface_"};
 
     /** Field options tried for the first form of the "top" command. */
     public static final String[] PROC_STAT_COMMAND_1_FIELD_OPTIONS = {"%CPU", "CPU%", "S[%CPU]"};
