@@ -63,6 +63,24 @@ final class PlayerTestSupport {
             events.add(uvpEvent);
         }
 
+        boolean hasName(String name) {
+            for (UVPEvent e : events) {
+                if (String.valueOf(e).contains(name)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        UVPEvent firstError() {
+            for (UVPEvent e : events) {
+                if (e.getError() != null) {
+                    return e;
+                }
+            }
+            return null;
+        }
+
         boolean has(int type, int subType) {
             for (UVPEvent e : events) {
                 if (e.getType() == type && (subType < 0 || e.getSubType() == subType)) {

@@ -755,6 +755,7 @@ final public class PlaybackManager {
                         // Remove video surface flag
                         ObjectStore.getInstance().remove(Util.concatenate("AVIA.setVideoSurface_", playerId));
                         ObjectStore.getInstance().put(Util.concatenate("AVIA.initTime_", playerId), System.currentTimeMillis());
+                        ObjectStore.getInstance().put(Util.concatenate("AVIA.disableNonEmbeddedCaptionsForLive_", playerId), Boolean.TRUE.equals(resourceConfiguration.getMetadata(666)));
                         // Routing comes last, after the resource is stored in playbackResource, so
                         // the provider can look it up through getPlayListResource.
                         resourceProviderRouter.route(playerId, resourceConfiguration);

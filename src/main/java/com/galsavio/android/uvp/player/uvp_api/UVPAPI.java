@@ -592,9 +592,9 @@ public final class UVPAPI {
         return videoPlayer != null ? videoPlayer.getCurrentPosition() : 0;
     }
 
-    public long getContentDuration(String playerId) {
+    public long getContentDuration(String playerId) throws UVPAPIException {
         ResourceProviderInterface provider = provider(playerId);
-        return provider != null ? provider.getContentDuration() : getDuration(playerId);
+        return provider != null ? provider.getContentDuration() : player(playerId).getDuration();
     }
 
     public long computeContentPositionFromAbsolutePosition(String playerId, long absolutePosition) {
@@ -691,7 +691,8 @@ public final class UVPAPI {
         player(playerId).setVolume(level, level);
     }
 
-    public boolean isMuted(String playerId) {
+    public boolean isMuted(String playerId) throws UVPAPIException {
+        player(playerId);
         Object flag = ObjectStore.getInstance().get(key("AVIA.mute_", playerId));
         return flag instanceof Boolean && (Boolean) flag;
     }
@@ -847,11 +848,11 @@ public final class UVPAPI {
         ObjectStore.getInstance().put("AVIA.lastClickthrough", url);
     }
 
-    public void playInnovid(String playerId, VideoAd videoAd) {
+    public void playInnovid(String playerId, VideoAd videoAd) throws UVPAPIException {
         ObjectStore.getInstance().put(key("AVIA.innovidAd_", playerId), videoAd);
     }
 
-    public void stopInnovid(String playerId) {
+    public void stopInnovid(String playerId) throws UVPAPIException {
         ObjectStore.getInstance().remove(key("AVIA.innovidAd_", playerId));
     }
 
@@ -878,8 +879,12 @@ public final class UVPAPI {
     }
 
     public void processTrackingConfiguration(String playerId, String module, Map<String, Object> contextMap,
-                                             Map<String, Object> configMap, Map<String, Object> dataMap) throws Exception {
-        TrackingConfig.getInstance().process(playerId, module, contextMap, configMap, dataMap);
+                                             Map<String, Object> configMap, Map<String, Object> dataMap) {
+        try {
+            TrackingConfig.getInstance().process(playerId, module, contextMap, configMap, dataMap);
+        } catch (Exception e) {
+            AviaLog.e("Tracking configuration not processed for " + module, e);
+        }
     }
 
     public Value getTrackingConfigurationValue(String playerId, String module, String key, Object defaultValue) {
