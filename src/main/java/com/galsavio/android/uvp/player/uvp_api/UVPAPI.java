@@ -35,7 +35,19 @@ import com.galsavio.android.uvp.player.extensions.TrackingConfig;
 import com.galsavio.android.uvp.player.resource_provider.ResourceConfigurationMapper;
 import com.galsavio.android.uvp.player.resource_provider.dao.ResourceProviderInterface;
 import com.galsavio.android.uvp.player.track.TrackerManager;
+import com.galsavio.android.uvp.player.core.util.PreviewLoadControl;
+import com.galsavio.android.uvp.player.core.util.PreviewPlayer;
+import com.galsavio.android.uvp.player.dao.PreviewInterface;
+import com.galsavio.android.uvp.player.exception.PlaybackException;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.SeekParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
@@ -66,6 +78,7 @@ public final class UVPAPI {
     private final Map<String, Map<String, Object>> externalObjectMaps = new HashMap<>();
     private final Map<String, List<Callback>> playerCallbacks = new HashMap<>();
     private final List<String> trackerDebug = new ArrayList<>();
+    private final Map<String, PreviewPlayer> previews = new HashMap<>();
     private boolean debugMode;
 
     private UVPAPI() {
@@ -380,6 +393,11 @@ public final class UVPAPI {
 
     public void unSubscribeFromEvents(String playerId, EventHandlerInterface handler) {
         EventDistributor.getInstance().unSubscribe(playerId, handler, null);
+    }
+
+    public void unSubscribeFromEvents(EventHandlerInterface handler, Integer... eventTypes) {
+        EventDistributor.getInstance().unSubscribe(GLOBAL, handler,
+                eventTypes == null || eventTypes.length == 0 ? null : new ArrayList<>(Arrays.asList(eventTypes)));
     }
 
     public void sendEvent(UVPEvent event) {
@@ -854,6 +872,94 @@ public final class UVPAPI {
 
     public void stopInnovid(String playerId) throws UVPAPIException {
         ObjectStore.getInstance().remove(key("AVIA.innovidAd_", playerId));
+    }
+
+    // ---------------------------------------------------------------- previews
+
+    /** Plays a short preview (no ads, no trackers) of the URL on the view. */
+    public void playPreview(final String previewId, final String url, final View view, Map<String, String> headers,
+                            boolean muted, boolean loop, final boolean hideOnComplete, final PreviewInterface callback) {
+        stopPreview(previewId);
+        Context context = view.getContext().getApplicationContext();
+        final SimpleExoPlayer player = new SimpleExoPlayer.Builder(context).setLoadControl(new PreviewLoadControl()).build();
+        if (view instanceof TextureView) {
+            player.setVideoTextureView((TextureView) view);
+        } else if (view instanceof SurfaceView) {
+            player.setVideoSurfaceView((SurfaceView) view);
+        }
+        player.setVolume(muted ? 0f : 1f);
+        player.setRepeatMode(loop ? Player.REPEAT_MODE_ALL : Player.REPEAT_MODE_OFF);
+        DefaultHttpDataSource.Factory http = new DefaultHttpDataSource.Factory().setUserAgent(Util.getUserAgent(context));
+        if (headers != null) {
+            http.setDefaultRequestProperties(headers);
+        }
+        MediaItem item = MediaItem.fromUri(url);
+        int type = Util.getContentType(url);
+        MediaSource source = type == 1 ? new HlsMediaSource.Factory(http).createMediaSource(item)
+                : type == 0 ? new DashMediaSource.Factory(http).createMediaSource(item)
+                : new ProgressiveMediaSource.Factory(http).createMediaSource(item);
+        final PreviewPlayer preview = new PreviewPlayer(previewId, player, callback, url, view, null);
+        player.addListener(new Player.Listener() {
+            @Override
+            public void onPlaybackStateChanged(int state) {
+                if (callback != null) {
+                    callback.onStateChanged(previewId, state == Player.STATE_READY);
+                }
+                if (state == Player.STATE_ENDED) {
+                    if (hideOnComplete) {
+                        view.setVisibility(View.INVISIBLE);
+                    }
+                    if (callback != null) {
+                        callback.onCompleted(previewId);
+                    }
+                }
+            }
+
+            @Override
+            public void onPlayerError(ExoPlaybackException error) {
+                if (callback != null) {
+                    callback.onError(previewId, new PlaybackException("Preview Error", error));
+                }
+            }
+
+            @Override
+            public void onRenderedFirstFrame() {
+                preview.setRendered(true);
+                if (callback != null) {
+                    callback.onRendered(previewId);
+                }
+            }
+        });
+        player.setMediaSource(source);
+        player.prepare();
+        player.setPlayWhenReady(true);
+        synchronized (previews) {
+            previews.put(previewId, preview);
+        }
+        if (callback != null) {
+            callback.onStarted(previewId);
+        }
+        preview.runEventLoop();
+    }
+
+    public boolean isPreviewPlaying(String previewId) {
+        PreviewPlayer preview;
+        synchronized (previews) {
+            preview = previews.get(previewId);
+        }
+        return preview != null && preview.getPlayer().getPlayWhenReady()
+                && preview.getPlayer().getPlaybackState() != Player.STATE_ENDED;
+    }
+
+    public void stopPreview(String previewId) {
+        PreviewPlayer preview;
+        synchronized (previews) {
+            preview = previews.remove(previewId);
+        }
+        if (preview != null) {
+            preview.stopEventLoop();
+            preview.getPlayer().release();
+        }
     }
 
     // ---------------------------------------------------------------- tracking
