@@ -993,6 +993,10 @@ public final class UVPAPI {
         }
     }
 
+    public Value getTrackingConfigurationValue(String playerId, String module, String key) {
+        return getTrackingConfigurationValue(playerId, module, key, null, false);
+    }
+
     public Value getTrackingConfigurationValue(String playerId, String module, String key, Object defaultValue) {
         return getTrackingConfigurationValue(playerId, module, key, defaultValue, false);
     }

@@ -22,7 +22,6 @@ import com.mux.stats.sdk.muxstats.MuxErrorException;
 import com.mux.stats.sdk.muxstats.MuxStatsExoPlayer;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import hb.ResourceRepository;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -321,7 +320,7 @@ public class MuxTracking implements TrackerInterface {
                                 // The earlier customerPlayerData and customerVideoData are
                                 // therefore always set whenever muxStats is non-null, and the case
                                 // 4 refresh relies on that.
-                                muxStats = new MuxStatsExoPlayer(UVPAPI.getInstance().getContext(event.getPlayerId()), apiKey, (ResourceRepository) playerObj, null, customerData, null);
+                                muxStats = new MuxStatsExoPlayer(UVPAPI.getInstance().getContext(event.getPlayerId()), apiKey, (SimpleExoPlayer) playerObj, null, customerData, null);
                                 // Mux core debugging follows either global debug mode or this
                                 // tracker's own debug setting. The same value is used for both
                                 // arguments.
