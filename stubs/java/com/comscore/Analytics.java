@@ -1,23 +1,19 @@
-// Stand-in for the comScore analytics SDK (not served): keeps the publisher clients and labels; sends nothing.
+// Stand-in for the comScore Analytics SDK 6.x (not served here): keeps the configuration and the streaming state, sends nothing.
 package com.comscore;
 
+import android.content.Context;
+
 public final class Analytics {
-    private static final Configuration configuration = new Configuration();
-    private static int hiddenEvents;
+    private static final Configuration CONFIGURATION = new Configuration();
+    private static boolean started;
+    private static boolean uxActive;
 
     private Analytics() {
     }
 
-    public static Configuration getConfiguration() {
-        return configuration;
-    }
-
-    /** An event that carries the current labels without a page view: counted only. */
-    public static synchronized void notifyHiddenEvent() {
-        hiddenEvents++;
-    }
-
-    public static String getVersion() {
-        return "6.0.0-stand-in";
-    }
+    public static Configuration getConfiguration() { return CONFIGURATION; }
+    public static void setLogLevel(int level) { }
+    public static void start(Context context) { started = true; }
+    public static void notifyUxActive() { uxActive = true; }
+    public static void notifyUxInactive() { uxActive = false; }
 }

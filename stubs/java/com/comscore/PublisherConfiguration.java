@@ -1,35 +1,23 @@
-// Stand-in for the comScore analytics SDK (not served): one publisher client and its persistent labels.
+// Stand-in for the comScore Analytics SDK 6.x (not served here): keeps the configuration and the streaming state, sends nothing.
 package com.comscore;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class PublisherConfiguration {
     private final String publisherId;
-    private final Map<String, String> persistentLabels = new HashMap<>();
+    private final boolean secureTransmission;
 
-    private PublisherConfiguration(String publisherId) {
-        this.publisherId = publisherId;
+    private PublisherConfiguration(Builder builder) {
+        publisherId = builder.publisherId;
+        secureTransmission = builder.secureTransmission;
     }
 
-    public String getPublisherId() {
-        return publisherId;
-    }
-
-    public synchronized void setPersistentLabel(String name, String value) {
-        persistentLabels.put(name, value);
-    }
+    public String getPublisherId() { return publisherId; }
 
     public static class Builder {
         private String publisherId;
+        private boolean secureTransmission;
 
-        public Builder publisherId(String publisherId) {
-            this.publisherId = publisherId;
-            return this;
-        }
-
-        public PublisherConfiguration build() {
-            return new PublisherConfiguration(publisherId);
-        }
+        public Builder publisherId(String id) { publisherId = id; return this; }
+        public Builder secureTransmission(boolean secure) { secureTransmission = secure; return this; }
+        public PublisherConfiguration build() { return new PublisherConfiguration(this); }
     }
 }

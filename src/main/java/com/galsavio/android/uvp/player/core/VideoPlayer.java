@@ -941,6 +941,8 @@ public final class VideoPlayer {
                             .setUseLazyPreparation(false)
                             .setClock(clock)
                             .build();
+                    // ExoPlayer 2.11 let any thread drive the player; 2.14 throws unless told otherwise.
+                    player.setThrowsWhenUsingWrongThread(false);
 
                     // One priority task manager is kept per player id in ObjectStore, so a
                     // recreated player reuses the existing one.
