@@ -1,19 +1,36 @@
-// Stand-in for the comScore Analytics SDK 6.x (not served here): keeps the configuration and the streaming state, sends nothing.
+// Stand-in for the comScore analytics SDK (not served): keeps the publisher clients and labels; sends nothing.
 package com.comscore;
 
-import android.content.Context;
-
 public final class Analytics {
-    private static final Configuration CONFIGURATION = new Configuration();
-    private static boolean started;
-    private static boolean uxActive;
+    private static final Configuration configuration = new Configuration();
+    private static int hiddenEvents;
 
     private Analytics() {
     }
 
-    public static Configuration getConfiguration() { return CONFIGURATION; }
-    public static void setLogLevel(int level) { }
-    public static void start(Context context) { started = true; }
-    public static void notifyUxActive() { uxActive = true; }
-    public static void notifyUxInactive() { uxActive = false; }
+    public static Configuration getConfiguration() {
+        return configuration;
+    }
+
+    /** An event that carries the current labels without a page view: counted only. */
+    public static synchronized void notifyHiddenEvent() {
+        hiddenEvents++;
+    }
+
+    public static void setLogLevel(int level) {
+    }
+
+    /** Starts the SDK; nothing is sent by this stand-in. */
+    public static void start(android.content.Context context) {
+    }
+
+    public static void notifyUxActive() {
+    }
+
+    public static void notifyUxInactive() {
+    }
+
+    public static String getVersion() {
+        return "6.0.0-stand-in";
+    }
 }

@@ -1,18 +1,27 @@
-// Stand-in for the comScore Analytics SDK 6.x (not served here): keeps the configuration and the streaming state, sends nothing.
+// Stand-in for the comScore analytics SDK (not served): the publisher clients added to the SDK.
 package com.comscore;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class Configuration {
-    private final List<PublisherConfiguration> clients = new ArrayList<>();
-    private String applicationName;
-    private int usagePropertiesAutoUpdateMode;
-    private boolean childDirected;
+    private final Map<String, PublisherConfiguration> clients = new LinkedHashMap<>();
 
-    public void addClient(PublisherConfiguration client) { clients.add(client); }
-    public List<PublisherConfiguration> getClients() { return clients; }
-    public void setUsagePropertiesAutoUpdateMode(int mode) { usagePropertiesAutoUpdateMode = mode; }
-    public void enableChildDirectedApplicationMode() { childDirected = true; }
-    public void setApplicationName(String name) { applicationName = name; }
+    public synchronized void addClient(PublisherConfiguration client) {
+        clients.put(client.getPublisherId(), client);
+    }
+
+    /** null when no client with that publisher id was added */
+    public synchronized PublisherConfiguration getPublisherConfiguration(String publisherId) {
+        return clients.get(publisherId);
+    }
+
+    public void setUsagePropertiesAutoUpdateMode(int mode) {
+    }
+
+    public void enableChildDirectedApplicationMode() {
+    }
+
+    public void setApplicationName(String name) {
+    }
 }
