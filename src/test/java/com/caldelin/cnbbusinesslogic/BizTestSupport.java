@@ -44,7 +44,12 @@ final class BizTestSupport {
         CNBAppManager.initialize(null);
         CNBAppOTT app = (CNBAppOTT) CNBAppManager.getApp();
         app.initialzePageNaviManager(null);
-        app.initializeTrackingManager(null);
+        // A fresh page tree per test, as at a fresh start: tracking info is built for that tree.
+        if (app.getTrackingManager() == null) {
+            app.initializeTrackingManager(null);
+        } else {
+            app.getTrackingManager().initializeTrackingManager(null);
+        }
         app.initializeFeatureManager();
         CNCDatasourceManager.getInstance().setDatasource(CNCDatasourceType.WEB, context);
         return app;
