@@ -263,7 +263,7 @@ public final class FeedServer {
         JSONObject component = new JSONObject()
                 .put("metaData", componentMeta("live-channels", "Live", "ott_live_page", 0, null))
                 .put("data", channels);
-        return door("liveDoor", false, new JSONArray().put(component));
+        return door("liveDoor", true, new JSONArray().put(component));
     }
 
     // ------------------------------------------------------------------------------------------

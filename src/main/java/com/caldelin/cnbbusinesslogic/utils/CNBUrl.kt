@@ -106,7 +106,7 @@ class CNBUrl(url: String) {
     fun _makeUrlByParams(): String {
         //  Modify url with parameters
         return if (parameters.isEmpty()) {
-            urlStr
+            urlStr.substringBefore("?")
         } else {
             // A URL with several "?" characters splits into more than two parts and is returned
             // unchanged.
