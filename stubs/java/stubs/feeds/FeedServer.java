@@ -29,6 +29,7 @@ import java.util.zip.Deflater;
  * <li>{@code /api/v2/playlists/}, {@code /api/v2/playlist/<slug>/} playlists door and a playlist</li>
  * <li>{@code /2.0/rundown/}, {@code /2.1/rundown/videoPushAlert/}, {@code /2.1/rundown/epg-live}</li>
  * <li>{@code /feedfiles/features-ott.json}, {@code /2.1/ott/minversion/}</li>
+ * <li>{@code /gampad/adx} sponsor banner slot: always a blank banner (no ad sold)</li>
  * <li>{@code /api/v2/ott/empty/} a door with no rows; {@code /i/...png} placeholder thumbnails</li>
  * </ul>
  * Query strings are ignored; unknown paths answer 404. Usage: {@code FeedServer.start()} then
@@ -145,6 +146,7 @@ public final class FeedServer {
         if (path.equals("/2.1/rundown/epg-live")) return epgLive();
         if (path.equals("/feedfiles/features-ott.json")) return features();
         if (path.equals("/2.1/ott/minversion/")) return minVersion();
+        if (path.equals("/gampad/adx")) return new JSONObject().put("id", "sponsor-none").put("type", "blank");
         return null;
     }
 
