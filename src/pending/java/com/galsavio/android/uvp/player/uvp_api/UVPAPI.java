@@ -153,7 +153,7 @@ public final class UVPAPI {
     }
 
     public MediaCapabilities getMediaCapabilities(Context context) {
-        return new MediaCapabilities(Util.getMediaCapabilities(context));
+        return MediaCapabilities.getInstance(context);
     }
 
     public void setUserAgent(String userAgent) {
@@ -170,6 +170,10 @@ public final class UVPAPI {
 
     public void setSeekSync(boolean exact) {
         ObjectStore.getInstance().put("AVIA.seekSync", exact ? SeekParameters.EXACT : SeekParameters.CLOSEST_SYNC);
+    }
+
+    public void setAdaptive360(boolean adaptive) {
+        ObjectStore.getInstance().put("AVIA.adaptiveVR360", adaptive);
     }
 
     public void setReleasePlayerOnBackground(boolean release) {
@@ -370,10 +374,10 @@ public final class UVPAPI {
         Util.sendEventNotification(event);
     }
 
-    /** Sends each data item as a notification event (type 27) of the player. */
+    /** Posts each data item as a custom event (type 99); EventRedistributor sends it on as the event it names. */
     public void notify(String playerId, CustomData<?>[] data) throws UVPAPIException {
         for (final CustomData<?> item : data) {
-            UVPEvent event = new UVPEvent(playerId, 27);
+            UVPEvent event = new UVPEvent(playerId, 99);
             event.setData(Util.getInternalMethodKeyTag(), item);
             Util.sendEventNotification(event);
         }
@@ -635,6 +639,15 @@ public final class UVPAPI {
         return videoPlayer != null && videoPlayer.isOfflinePlayback();
     }
 
+    public boolean isVR360(String playerId) {
+        VideoPlayer.VideoData videoData = Util.getVideoData(playerId);
+        return videoData != null && videoData.isVR360();
+    }
+
+    public void setID3Events(String playerId, boolean enabled) {
+        ObjectStore.getInstance().put(key("AVIA.id3Events_", playerId), enabled);
+    }
+
     public boolean isAutoPlay(String playerId) {
         VideoPlayer.VideoData videoData = Util.getVideoData(playerId);
         return videoData != null && videoData.isAutoPlay();
@@ -879,13 +892,15 @@ public final class UVPAPI {
         return trackerDebug.contains(module);
     }
 
+    /** Loads the trackers the tracking configuration enables for the player, with these parameters. */
     public void initializeTrackers(String playerId, Context context, Map<String, Object> params) {
         ObjectStore.getInstance().put(key("AVIA.context_", playerId), context.getApplicationContext());
-        TrackerManager.getInstance().initializeTrackers(playerId, context, params);
+        TrackerManager.getInstance().initialize(playerId, context, null, params);
     }
 
-    public void enableTrackers(String playerId, Map<String, Object> trackers) {
-        TrackerManager.getInstance().initializeTrackers(playerId, Util.getContext(playerId), trackers);
+    /** Names the tracker classes (tracker name to class name) used for the player. */
+    public void enableTrackers(String playerId, Map<String, String> trackers) {
+        ObjectStore.getInstance().put(key("AVIA.trackingClassMap_", playerId), new HashMap<>(trackers));
     }
 
     public void updateTrackerParameters(String playerId, Map<String, Object> params) {
@@ -909,7 +924,7 @@ public final class UVPAPI {
     }
 
     public void disableTracker(String playerId, Tracker.Module module) {
-        TrackerManager.getInstance().stopTracker(playerId, module);
+        TrackerManager.getInstance().initializeTrackers(playerId, Util.getContext(playerId), module);
     }
 
     public void sendStateChange(String playerId, String state, boolean on) {
