@@ -59,6 +59,7 @@ public class MainActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
 
         LogUtils.logMethodName("LIFECYCLE : " + TAG);
+        AppSettings.initialize(this);
         /** Submodule init : TrackingVendor, Features */
         initializeSubModules();
 

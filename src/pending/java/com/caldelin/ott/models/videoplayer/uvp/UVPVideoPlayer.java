@@ -52,7 +52,7 @@ import com.caldelin.ott.models.utils.Utils;
 import com.caldelin.ott.models.videoplayer.VideoPlayerActivityInterface;
 import com.caldelin.ott.models.videoplayer.VideoPlayerInterface;
 import com.caldelin.ott.models.widget.CCConfigSpecs;
-import com.google.android.exoplayer2.text.CaptionStyleCompat;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.ui.SubtitleView;
 import com.google.android.exoplayer2.util.Util;

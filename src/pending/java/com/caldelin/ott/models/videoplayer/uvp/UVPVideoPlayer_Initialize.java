@@ -386,7 +386,7 @@ public class UVPVideoPlayer_Initialize {
         LogUtils.d(TAG, "wrapConfiguration, videoType=" + videoType + ", extraId=" + remoteResourceUrl);
 
         UVPConfigWrapper config = new UVPConfigWrapper();
-        Map<String, Object> adParams;
+        Map<String, String> adParams;
         String adUrl;
         // One scor value is generated per call and shared by every preroll URL built below.
         int scorVal = TrackingUtils.generateScorValue();
