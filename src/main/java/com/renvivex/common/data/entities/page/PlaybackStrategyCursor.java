@@ -23,7 +23,7 @@ public final class PlaybackStrategyCursor extends Cursor<PlaybackStrategy> {
     private final static int fourthPropertyId = PlaybackStrategy_.tokenUrl.id;
     private final static int fifthPropertyId = PlaybackStrategy_.licenseUrl.id;
     private final static int sixthPropertyId = PlaybackStrategy_.playbackMatrixNoAuth.id;
-    private final static int seventhPropertyId = PlaybackStrategy_.playbackMatrixSubscriber.id;
+    private final static int seventhPropertyId = PlaybackStrategy_.playbackMatrixParamountPlus.id;
     private final static int eighthPropertyId = PlaybackStrategy_.playbackMatrixMvpd.id;
     private final static int ninthPropertyId = PlaybackStrategy_.playbackMatrixBoth.id;
 
@@ -58,7 +58,7 @@ public final class PlaybackStrategyCursor extends Cursor<PlaybackStrategy> {
         int fifthPropertyInt = fifthProperty != null ? fifthPropertyId : 0;
         String sixthProperty = playbackStrategy.getPlaybackMatrixNoAuth();
         int sixthPropertyInt = sixthProperty != null ? sixthPropertyId : 0;
-        String seventhProperty = playbackStrategy.getPlaybackMatrixSubscriber();
+        String seventhProperty = playbackStrategy.getPlaybackMatrixParamountPlus();
         int seventhPropertyInt = seventhProperty != null ? seventhPropertyId : 0;
         String eighthProperty = playbackStrategy.getPlaybackMatrixMvpd();
         int eighthPropertyInt = eighthProperty != null ? eighthPropertyId : 0;

@@ -37,7 +37,7 @@ public final class PageRepository extends StoreBase {
         builder.equal(Page_.id, pageId, QueryBuilder.StringOrder.CASE_INSENSITIVE);
         Query<Page> query = builder.build();
         Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
-        Observable<List<Page>> observable = RxQuery.observable(query).P(Schedulers.io());
+        Observable<List<Page>> observable = RxQuery.observable(query).subscribeOn(Schedulers.io());
         Intrinsics.checkNotNullExpressionValue(observable, "observable(\n            …scribeOn(Schedulers.io())");
         return observable;
     }
