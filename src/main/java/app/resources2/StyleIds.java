@@ -5,6 +5,7 @@ package app.resources2;
  */
 public final class StyleIds {
     public static final int authLoginDialog = com.caldelin.ott.R.style.authLoginDialog;
+    public static final int dialogTheme = com.caldelin.ott.R.style.dialogTheme;
     public static final int liveLineLeagueAppearance = com.caldelin.ott.R.style.liveLineLeagueAppearance;
     public static final int textAppearance = com.caldelin.ott.R.style.textAppearance;
     public static final int upcomingEvent = com.caldelin.ott.R.style.upcomingEvent;

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import results.DismissResult;
 
-import v0.m_2;
+import androidx.fragment.app.FragmentKt;
 
 /**
  * Shows a message built from a resource id and optional format args. It can close itself after a
@@ -63,7 +63,7 @@ public final class SimpleMessageDialogFragment extends DialogFragment {
     }
 
     private static void dismissDialog(SimpleMessageDialogFragment fragment) {
-        fragment.R1();
+        fragment.dismiss();
     }
 
     @Override
@@ -99,18 +99,18 @@ public final class SimpleMessageDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void C0() {
+    public void onDestroy() {
         CompositeDisposable disposables = this.subscriptions;
         if (disposables != null) {
             disposables.n();
         }
 
-        super.C0();
+        super.onDestroy();
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
         CompositeDisposable disposables = this.subscriptions;
         if (disposables != null) {
             disposables.d();
@@ -123,8 +123,8 @@ public final class SimpleMessageDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         this.scheduleAutoDismiss();
     }
 
@@ -132,7 +132,7 @@ public final class SimpleMessageDialogFragment extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         // Always reports a fresh DismissResult, whatever closed the dialog, then calls d() on the
         // timer container as N0 does.
-        m_2.c(this, "dialog.dismissed_result", (new DismissResult(null, 1, null)).toBundle());
+        FragmentKt.setFragmentResult(this, "dialog.dismissed_result", (new DismissResult(null, 1, null)).toBundle());
         CompositeDisposable disposables = this.subscriptions;
         if (disposables != null) {
             disposables.d();
@@ -143,13 +143,13 @@ public final class SimpleMessageDialogFragment extends DialogFragment {
 
     @Override
     public void onAttach(Context context) {
-        qh.a_2.b(this);
+        dagger.android.support.AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setStyle(0, ThemeIds.dialogTheme);
     }
 }

@@ -119,13 +119,13 @@ public final class CustomerSupportFragment extends DialogFragment {
 
     @Override
     public void onAttach(Context context) {
-        qh.a_2.b(this);
+        dagger.android.support.AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Uses a full-screen theme with no title bar, unlike the message dialogs.
         this.setStyle(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
     }

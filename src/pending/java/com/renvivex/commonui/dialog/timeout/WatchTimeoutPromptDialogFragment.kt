@@ -74,18 +74,18 @@ class WatchTimeoutPromptDialogFragment : DialogFragment() {
         return binding.root
     }
 
-    override fun E0() {
+    override fun onDestroyView() {
         viewModel = null
-        super.E0()
+        super.onDestroyView()
     }
 
-    override fun N0() {
+    override fun onPause() {
         S1()
-        super.N0()
+        super.onPause()
     }
 
-    override fun S0() {
-        super.S0()
+    override fun onResume() {
+        super.onResume()
         viewModel?.start()
     }
 
@@ -130,8 +130,8 @@ class WatchTimeoutPromptDialogFragment : DialogFragment() {
         super.onAttach(context)
     }
 
-    override fun x0(savedInstanceState: Bundle?) {
-        super.x0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setStyle(0, StyleIds.watchTimeoutPrompt)
     }
 

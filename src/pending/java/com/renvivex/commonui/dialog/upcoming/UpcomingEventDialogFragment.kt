@@ -100,8 +100,8 @@ class UpcomingEventDialogFragment : DialogFragment() {
         super.onAttach(context)
     }
 
-    override fun x0(savedInstanceState: Bundle?) {
-        super.x0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setStyle(0, StyleIds.upcomingEvent)
     }
 }

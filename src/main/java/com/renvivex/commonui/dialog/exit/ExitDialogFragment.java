@@ -13,22 +13,20 @@ import androidx.fragment.app.DialogFragment;
 
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import common.ThemeIds;
+import app.resources2.StyleIds;
 import app.resources2.ViewIds;
 
 import timber.log.Timber;
 
-import metadata.LiveItemMetadata;
-import metadata.PromoLinkItemMetadata;
 
-import v0.m_2;
+import androidx.fragment.app.FragmentKt;
 
 /**
  * Asks the user to confirm leaving or, in message mode, shows a content-unavailable notice. Either
  * way, result carries the confirmation flag out on dismiss.
  */
 public final class ExitDialogFragment extends DialogFragment {
-    private LiveItemMetadata result;
+    private ExitDialogResult result;
 
     public ExitDialogFragment() {
     }
@@ -51,11 +49,11 @@ public final class ExitDialogFragment extends DialogFragment {
      */
     private static final void onConfirmClicked(ExitDialogFragment fragment, View it) {
         fragment.setResultConfirmed();
-        fragment.R1();
+        fragment.dismiss();
     }
 
     private static final void onCancelClicked(ExitDialogFragment fragment, View it) {
-        fragment.R1();
+        fragment.dismiss();
     }
 
     private final View createMessageView(LayoutInflater inflater, ViewGroup container) {
@@ -78,21 +76,21 @@ public final class ExitDialogFragment extends DialogFragment {
      */
     private static final void onOkClicked(ExitDialogFragment fragment, View view) {
         fragment.setResultConfirmed();
-        fragment.R1();
+        fragment.dismiss();
     }
 
     /**
      * result is only created in onCreateView; calling this earlier throws NullPointerException.
      */
     private final void setResultConfirmed() {
-        result.setConfirmed(true);
+        result.setExit(true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Timber.Forest.d("[CSV-5810] ExitDialogFragment onCreateView here");
         // A new result on every view creation, so a recreated view starts over.
-        result = new LiveItemMetadata(null, 1, null);
+        result = new ExitDialogResult();
         Bundle arguments = this.getArguments();
         if (arguments == null) {
             // A missing arguments bundle becomes an empty one, so PromoLinkItemMetadata never gets
@@ -102,8 +100,8 @@ public final class ExitDialogFragment extends DialogFragment {
 
         View view;
         // In message mode the exit is confirmed up front and only the message is shown.
-        if ((new PromoLinkItemMetadata(arguments)).isMessageMode()) {
-            result.setConfirmed(true);
+        if ((new ExitDialogArgs(arguments)).isMessageMode()) {
+            result.setExit(true);
             view = this.createMessageView(inflater, container);
         } else {
             view = this.createExitView(inflater, container);
@@ -115,19 +113,19 @@ public final class ExitDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // The bundle is sent under "exit.dismissed_result" on every dismissal, confirmed or not.
-        m_2.c(this, "exit.dismissed_result", result.toBundle());
+        FragmentKt.setFragmentResult(this, "exit.dismissed_result", result.toBundle());
         super.onDismiss(dialog);
     }
 
     @Override
     public void onAttach(Context context) {
-        qh.a_2.b(this);
+        dagger.android.support.AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        this.setStyle(0, ThemeIds.dialogTheme);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setStyle(0, StyleIds.dialogTheme);
     }
 }
