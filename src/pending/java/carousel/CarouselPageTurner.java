@@ -47,11 +47,11 @@ public final class CarouselPageTurner implements CarouselView.RotationListener, 
     public void onRotate(int newIndex, int totalCount, ScrollState changeSource) {
         Intrinsics.checkNotNullParameter(changeSource, "changeSource");
         timber.log.Timber.Forest companion = timber.log.Timber.Forest;
-        companion.a("onPageChanged");
+        companion.d("onPageChanged");
         // Once looped, landing on currentPage queues no further turn.
         if (hasLooped && newIndex == currentPage) {
             hasVisitedLastIndex = false;
-            companion.a("Has looped: %s, %s", Boolean.valueOf(hasLooped), Integer.valueOf(newIndex));
+            companion.d("Has looped: %s, %s", Boolean.valueOf(hasLooped), Integer.valueOf(newIndex));
             return;
         }
         setLooped(false);
@@ -62,12 +62,12 @@ public final class CarouselPageTurner implements CarouselView.RotationListener, 
         // marks the last index), and reaching 0 again sets looped instead. With no items,
         // totalCount - 1 is -1, so no index ever counts as last.
         if (!hasVisitedLastIndex || newIndex != currentPage) {
-            companion.a("hasLooped: %s hasVisitedLastIndex: %s - currentPage: %s", Boolean.valueOf(hasLooped), Boolean.valueOf(hasVisitedLastIndex), Integer.valueOf(newIndex));
+            companion.d("hasLooped: %s hasVisitedLastIndex: %s - currentPage: %s", Boolean.valueOf(hasLooped), Boolean.valueOf(hasVisitedLastIndex), Integer.valueOf(newIndex));
             scheduleTurn(autoTurnDelayMs);
             return;
         }
         setLooped(true);
-        companion.a("hasLooped: %s", Boolean.valueOf(hasLooped));
+        companion.d("hasLooped: %s", Boolean.valueOf(hasLooped));
     }
 
     @Override 
@@ -150,7 +150,7 @@ public final class CarouselPageTurner implements CarouselView.RotationListener, 
 
     private final void scheduleTurn(long turnDelayMs) {
         pageTurnTimer.b(io.reactivex.rxjava3.core.Completable.timer(turnDelayMs, TimeUnit.MILLISECONDS)
-            .o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .t(() -> CarouselPageTurner.turnPage$lambda$1(CarouselPageTurner.this)));
     }
 }

@@ -88,10 +88,10 @@ public final class VodPlaybackStrategy implements ResultCallback {
         ResolverCallback resolverCallback = new ResolverCallbackImpl(videoConfigurationProvider, playbackData, reportingData, callback);
         // Runs before the new subscription is added, as cancel() does, so it cannot touch the
         // subscription made for this request.
-        disposables.d();
+        disposables.clear();
         // Per the note above, this subscription never completes on its own. Its f action calls
         // resolver.cancel(), the success handler is empty, and errors go to ErrorReporter.
-        this.disposables.b(io.reactivex.rxjava3.core.Completable.l(cancellationSignal)
+        this.disposables.add(io.reactivex.rxjava3.core.Completable.l(cancellationSignal)
                 .f(() -> {
                     resolver.cancel();
                 })
@@ -104,7 +104,7 @@ public final class VodPlaybackStrategy implements ResultCallback {
 
     @Override
     public void cancel() {
-        disposables.d();
+        disposables.clear();
     }
 
     /**

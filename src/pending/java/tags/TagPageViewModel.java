@@ -330,8 +330,8 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
         screen.setConfig(new ChannelRowManager.ScreenConfig(false));
         screen.setScreenId(this.getSectionTitle());
 
-        this.disposables.b(daoRegistry.getPageRepository().getPages(this.getSectionTitle())
-                .H(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+        this.disposables.add(daoRegistry.getPageRepository().getPages(this.getSectionTitle())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .M(results -> {
                     timber.log.Timber.Forest.d("results: " + results.size());
                     Intrinsics.e(results, "it");
@@ -364,7 +364,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
         try {
             Intrinsics.f(owner, "owner");
             transaction.cancel();
-            disposables.d();
+            disposables.clear();
             screen.removeRowListener(rowsListener);
             timber.log.Timber.Forest.d("onStop");
             setResumed(false);

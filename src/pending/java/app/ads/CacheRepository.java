@@ -111,7 +111,7 @@ public final class CacheRepository {
     public final Maybe<CacheEntry> observeByKey(String key) {
         Intrinsics.checkNotNullParameter(key, "key");
         Single single = Single.fromCallable(() -> observeByKey$lambda$0(this, key))
-                .z(Schedulers.io());
+                .subscribeOn(Schedulers.io());
         EmptyListMapper emptyListMapper = EmptyListMapper.INSTANCE;
         Maybe maybe = single.m(value -> observeByKey$lambda$1(emptyListMapper, value));
         Intrinsics.checkNotNullExpressionValue(maybe, "fromCallable {\n         \u2026          }\n            }");
@@ -131,7 +131,7 @@ public final class CacheRepository {
         // itself.
         String asJson = MoshiProvider.Companion.getMoshi().c(Object.class).toJson(value);
         Completable completable = Completable.fromCallable(() -> put$lambda$2(this, key, tag, asJson, expirySeconds))
-                .w(Schedulers.io());
+                .subscribeOn(Schedulers.io());
         Intrinsics.checkNotNullExpressionValue(completable, "fromCallable {\n         …scribeOn(Schedulers.io())");
         return completable;
     }
@@ -142,7 +142,7 @@ public final class CacheRepository {
     public final Completable remove(String key) {
         Intrinsics.checkNotNullParameter(key, "key");
         Completable completable = Completable.fromAction(() -> remove$lambda$4(this, key))
-                .w(Schedulers.io());
+                .subscribeOn(Schedulers.io());
         Intrinsics.checkNotNullExpressionValue(completable, "fromRunnable {\n         …scribeOn(Schedulers.io())");
         return completable;
     }

@@ -141,14 +141,14 @@ public final class HeroCarouselController {
      * After 3 s, DelayedPlayTask refreshes home and advances the playlist.
      */
     private final void scheduleHomeRefresh(CompositeDisposable compositeDisposable) {
-        compositeDisposable.b(io.reactivex.rxjava3.core.Completable.timer(3L, TimeUnit.SECONDS).o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).x(new DelayedPlayTask(compositeDisposable, this)));
+        compositeDisposable.add(io.reactivex.rxjava3.core.Completable.timer(3L, TimeUnit.SECONDS).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).x(new DelayedPlayTask(compositeDisposable, this)));
     }
 
     /**
      * After 1 s, ScheduledPlayTask starts the preview of this card.
      */
     private final void scheduleHeroPlayback(VideoItem videoItem, VideoItemViewModel videoItemViewModel, CarouselContext carouselContext, CompositeDisposable compositeDisposable) {
-        compositeDisposable.b(io.reactivex.rxjava3.core.Completable.timer(1L, TimeUnit.SECONDS).o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).x(new ScheduledPlayTask(compositeDisposable, this, carouselContext, videoItemViewModel, videoItem)));
+        compositeDisposable.add(io.reactivex.rxjava3.core.Completable.timer(1L, TimeUnit.SECONDS).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).x(new ScheduledPlayTask(compositeDisposable, this, carouselContext, videoItemViewModel, videoItem)));
     }
 
     private static final void refreshHomeOnTick(HeroCarouselController heroCarouselController, io.reactivex.rxjava3.core.CompletableObserver ignored) {
@@ -164,7 +164,7 @@ public final class HeroCarouselController {
         CompositeDisposable compositeDisposable = this.carouselDisposables;
         // The old set goes to compositeDisposable and a fresh set replaces it. This keeps it out
         // of the stopPlayback call that follows.
-        if (compositeDisposable.i() && this.inView && this.autoAdvanceEnabled) {
+        if (compositeDisposable.isDisposed() && this.inView && this.autoAdvanceEnabled) {
             this.compositeDisposable.a(compositeDisposable);
             this.carouselDisposables = new CompositeDisposable();
         }
@@ -195,7 +195,7 @@ public final class HeroCarouselController {
      * nothing left to remove twice.
      */
     public final void stopPlayback() {
-        this.carouselDisposables.d();
+        this.carouselDisposables.clear();
         this.playbackPipeline.cancel();
         for (VideoPlayer2.PlayerListener playerListener : this.trackedListeners) {
             UvpPlayerController uvpPlayerController = this.uvpProxy;
@@ -205,7 +205,7 @@ public final class HeroCarouselController {
         this.trackedListeners.clear();
         Disposable disposable = this.pendingSubscription;
         if (disposable != null) {
-            disposable.n();
+            disposable.dispose();
         }
     }
 
@@ -270,7 +270,7 @@ public final class HeroCarouselController {
             // Cancels any earlier timer so only one 250 ms refresh is ever pending.
             Disposable disposable = this.pendingSubscription;
             if (disposable != null) {
-                disposable.n();
+                disposable.dispose();
             }
             this.pendingSubscription = io.reactivex.rxjava3.core.Completable.timer(250L, TimeUnit.MILLISECONDS).c(ignored -> refreshHomeOnTick(this, ignored)).s();
             VideoSelectionTrigger videoSelectionTrigger = VideoSelectionTrigger.USER_SELECTED;
@@ -393,9 +393,9 @@ public final class HeroCarouselController {
             return;
         }
         CompositeDisposable compositeDisposable = this.carouselDisposables;
-        io.reactivex.rxjava3.core.Completable timer = io.reactivex.rxjava3.core.Completable.timer(200L, TimeUnit.MILLISECONDS).o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.rxjava3.core.Completable timer = io.reactivex.rxjava3.core.Completable.timer(200L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         CompositeDisposable compositeDisposable2 = this.carouselDisposables;
-        compositeDisposable.b(timer.x(new AbstractCompletableObserver(compositeDisposable2) {
+        compositeDisposable.add(timer.x(new AbstractCompletableObserver(compositeDisposable2) {
             @Override
             public void handleComplete() {
                 VideoSelectionTrigger videoSelectionTrigger;

@@ -218,9 +218,9 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      */
     private final void fetchResource(UvpPlayerController.VideoConfig config) {
         io.reactivex.rxjava3.disposables.CompositeDisposable disposables = proxy.getLifecycleDisposables();
-        Single observable = proxy.getTokenRefresher().refresh(config).z(io.reactivex.rxjava3.schedulers.Schedulers.io()).r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        Single observable = proxy.getTokenRefresher().refresh(config).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
 
-        disposables.b(observable.x(new FunctionConsumer(new Function1() {
+        disposables.add(observable.x(new FunctionConsumer(new Function1() {
             @Override
             public Object invoke(Object obj) {
                 accept((UvpPlayerController.VideoConfig) obj);
@@ -874,8 +874,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
         if (event.getSubType() == 8) {
             List<TrackFormat> languages = this.proxy.getUvpApi().getClosedCaptionLanguages(this.proxy.getSessionId());
             Timber.Forest logger = Timber.Forest;
-            logger.a("#-# Languages: %s, %s", languages, event);
-            logger.a("#-# Sub check: %s", UVPAPI.getInstance().hasCaptions(this.proxy.getSessionId()));
+            logger.d("#-# Languages: %s, %s", languages, event);
+            logger.d("#-# Sub check: %s", UVPAPI.getInstance().hasCaptions(this.proxy.getSessionId()));
             io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                 public final void notifyListeners() {
                     synchronized (listeners) {
@@ -1048,11 +1048,11 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     String key = entry.getKey();
                     AnalyticsTracker tracker = entry.getValue();
                     Timber.Forest logger = Timber.Forest;
-                    logger.a("Added tracking package: " + key + ": " + tracker);
+                    logger.d("Added tracking package: " + key + ": " + tracker);
                     // Tracker parameters are pushed only when isOptedIn() is false. Null trackers
                     // are skipped, but their keys are still logged.
                     if (!this.proxy.getReadiness().isOptedIn()) {
-                        logger.a("handleResourceProvider(): User is opted in, map the trackers");
+                        logger.d("handleResourceProvider(): User is opted in, map the trackers");
                         if (tracker != null) {
                             this.proxy.getUvpApi().updateTrackerParameters(this.proxy.getSessionId(), key,
                                     AnalyticsTracker.Companion.createPackage(this.proxy.getTrackingParams(), tracker).toMap());

@@ -76,9 +76,9 @@ class VideoRetryController {
                 Flowable.timer(unit.delayInSeconds, TimeUnit.SECONDS)
             }
 
-            .s(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
 
-        disposables.b(source.z({ videoPacer ->
+        disposables.add(source.z({ videoPacer ->
             timber.log.Timber.Forest.d("Doing retry attempt with ${videoPacer.count}")
             // Count 1 runs firstRetryAction, count 0 runs laterRetryAction, count 2 runs neither.
             if (videoPacer.count == 1) {
@@ -101,7 +101,7 @@ class VideoRetryController {
         if (pacerState.lastConfig != null) {
             timber.log.Timber.Forest.d("Resetting pacer")
             pacerState.updateConfig(null)
-            disposables.d()
+            disposables.clear()
             scheduleRetry()
         }
     }
@@ -113,7 +113,7 @@ class VideoRetryController {
     fun updateConfig(videoConfig: UvpPlayerController.VideoConfig) {
         if (pacerState.lastConfig != null) {
             if (pacerState.lastConfig != videoConfig) {
-                disposables.d()
+                disposables.clear()
                 scheduleRetry()
             }
         }
@@ -121,15 +121,15 @@ class VideoRetryController {
     }
 
     fun restart() {
-        if (disposables.i()) {
+        if (disposables.isDisposed()) {
             disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
         }
-        disposables.d()
+        disposables.clear()
         scheduleRetry()
     }
 
     fun dispose() {
-        disposables.n()
+        disposables.dispose()
     }
 
     private data class RetryUnit(val videoConfig: UvpPlayerController.VideoConfig, val count: Int, val delayInSeconds: Long)

@@ -49,19 +49,19 @@ public final class CountdownSession {
         if (promptInfo != null) {
 
             timber.log.Timber.Forest logger = timber.log.Timber.Forest;
-            logger.t("PromptableSession");
-            logger.a("Timeout is in %s minutes", promptInfo.getTimeoutMinutes());
+            logger.tag("PromptableSession");
+            logger.d("Timeout is in %s minutes", promptInfo.getTimeoutMinutes());
 
-            countdownDisposable.b(
+            countdownDisposable.add(
                     Completable.timer(promptInfo.getTimeoutMinutes(), TimeUnit.MINUTES)
-                            .o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                             .x(new AbstractCompletableObserver(countdownDisposable) {
                                 @Override
                                 public void handleComplete() {
 
                                     timber.log.Timber.Forest logger = timber.log.Timber.Forest;
-                                    logger.t("PromptableSession");
-                                    logger.a("Ending Countdown");
+                                    logger.tag("PromptableSession");
+                                    logger.d("Ending Countdown");
                                     // The callback is read at completion, so one set after
                                     // scheduling still applies.
                                     getOnCountdownEnd().invoke();
@@ -88,9 +88,9 @@ public final class CountdownSession {
     public final void restartCountdown() {
 
         timber.log.Timber.Forest logger = timber.log.Timber.Forest;
-        logger.t("PromptableSession");
-        logger.a("Restarting countdown");
-        countdownDisposable.d();
+        logger.tag("PromptableSession");
+        logger.d("Restarting countdown");
+        countdownDisposable.clear();
         // Reschedules for the id stored by the last startCountdown, with the full timeout again.
         scheduleCountdown(currentVideoId);
 
@@ -107,9 +107,9 @@ public final class CountdownSession {
     public final void startCountdown(@NotNull String videoId) {
 
         timber.log.Timber.Forest logger = timber.log.Timber.Forest;
-        logger.t("PromptableSession");
-        logger.a("Starting Countdown: videoId - %s", videoId);
-        countdownDisposable.d();
+        logger.tag("PromptableSession");
+        logger.d("Starting Countdown: videoId - %s", videoId);
+        countdownDisposable.clear();
         // The id is stored before scheduling so a later restartCountdown targets the same video.
         currentVideoId = videoId;
         scheduleCountdown(videoId);
@@ -118,9 +118,9 @@ public final class CountdownSession {
     public final void stopCountdown() {
 
         timber.log.Timber.Forest logger = timber.log.Timber.Forest;
-        logger.t("PromptableSession");
-        logger.a("Stopping countdown");
-        countdownDisposable.d();
+        logger.tag("PromptableSession");
+        logger.d("Stopping countdown");
+        countdownDisposable.clear();
     }
 
 

@@ -327,10 +327,10 @@ class DefaultHomeViewModel(
 
     private fun subscribeToCarouselChanges() {
         // Called from every onStart, with a matching d() on the same container in onStop.
-        carouselDisposables.d()
+        carouselDisposables.clear()
         // Carousel changes only drive background playback in START mode. A position outside the
         // page items still reaches the controller, but it is not tracked.
-        carouselDisposables.b(
+        carouselDisposables.add(
             carouselChanges.W(400L, TimeUnit.MILLISECONDS).L { change ->
                 if (HomeView.Mode.START != getMode()) {
                     return@L
@@ -360,8 +360,8 @@ class DefaultHomeViewModel(
      */
     private fun resetUi() {
         val logger = timber.log.Timber.Forest
-        logger.t("Startup")
-        logger.a("resetUi")
+        logger.tag("Startup")
+        logger.d("resetUi")
         setMetadataEnabled(false)
         requestStartMode()
         setPlayerActive(false)
@@ -374,7 +374,7 @@ class DefaultHomeViewModel(
     }
 
     private fun restoreFromVideoSummary(videoSummary: VideoSummary) {
-        disposables.b(
+        disposables.add(
             loadVideoItem(videoSummary)
                 .p(io.reactivex.rxjava3.schedulers.Schedulers.computation())
                 .l(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
@@ -459,9 +459,9 @@ class DefaultHomeViewModel(
      */
     private fun setMode(mode: HomeView.Mode) {
         if (mode == HomeView.Mode.FULLSCREEN_VIDEO) {
-            getPreviewReady().o(false)
+            getPreviewReady().setValue(false)
         }
-        getFullscreenVideoActive().o(mode == HomeView.Mode.FULLSCREEN_VIDEO)
+        getFullscreenVideoActive().setValue(mode == HomeView.Mode.FULLSCREEN_VIDEO)
         this.mode = mode
         notifyPropertyChanged(BR.mode)
         setRequestedMode(null)
@@ -473,7 +473,7 @@ class DefaultHomeViewModel(
         hibernationTimer.setStartTime(getHibernationStartTimestamp())
         val videoSummary = getVideoSummaryToRestore()
         val logger = timber.log.Timber.Forest
-        logger.a(
+        logger.d(
             "startVideoPlaybackSession() - %s ; %s; %s",
             videoSummary, hibernationTimer.getStartTime(), hibernationTimer.hasExpired()
         )
@@ -483,11 +483,11 @@ class DefaultHomeViewModel(
         if (videoSummary != null && hibernationTimer.getStartTime() != 0L && !hibernationTimer.hasExpired()) {
             setVideoSummaryToRestore(null)
             restoreFromVideoSummary(videoSummary)
-            logger.t("VBFLOW-HVM")
-            logger.a("restoring from video summary: %s", videoSummary)
-            logger.a("Restoring from video summary")
+            logger.tag("VBFLOW-HVM")
+            logger.d("restoring from video summary: %s", videoSummary)
+            logger.d("Restoring from video summary")
         } else if (!uvpProxyStore.isPlaying() && uvpProxyStore.isPrepared() && isFullscreenVideoMode()) {
-            logger.a("play()")
+            logger.d("play()")
             uvpProxyStore.play()
         }
     }
@@ -502,16 +502,16 @@ class DefaultHomeViewModel(
      * disposables reaches it as well.
      */
     private fun subscribeToPageItems() {
-        if (this.pageItemsDisposable.i()) {
+        if (this.pageItemsDisposable.isDisposed()) {
             this.pageItemsDisposable = io.reactivex.rxjava3.disposables.SerialDisposable()
         }
-        pageItemsDisposable.b(
+        pageItemsDisposable.add(
             screenView.observePageItems().M(
                 { items: List<PageItem> -> setPageItems(items) },
                 ErrorHandler::onSubscriptionError
             )
         )
-        disposables.b(this.pageItemsDisposable)
+        disposables.add(this.pageItemsDisposable)
     }
 
     override fun getCarouselInteractionListener(): CarouselView.InteractionListener = carouselInteractionHandler
@@ -722,7 +722,7 @@ class DefaultHomeViewModel(
             // ignored. In any other mode it plays the current playlist item and switches to
             // fullscreen.
             when (getMode()) {
-                HomeView.Mode.START -> if (getPreviewReady().e() != true) {
+                HomeView.Mode.START -> if (getPreviewReady().value != true) {
                     return
                 }
                 HomeView.Mode.FULLSCREEN_VIDEO -> return
@@ -794,7 +794,7 @@ class DefaultHomeViewModel(
         val liveItemRequest = daoRegistryStore.getVideoDao()
             .getLiveItemForPage(videoItemId, pageId, null)
             .l(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-        disposables.b(
+        disposables.add(
             liveItemRequest.q(object : ManagedMaybeObserver<LiveItem>(disposables) {
                 override fun onCompleted() {}
 
@@ -976,8 +976,8 @@ class DefaultHomeViewModel(
 
     override fun onResume(owner: LifecycleOwner) {
         val logger = timber.log.Timber.Forest
-        logger.t("VBFLOW-HVM")
-        logger.a("onResume")
+        logger.tag("VBFLOW-HVM")
+        logger.d("onResume")
         isResumed = true
         playbackAnalyticsTracker.setActive(true)
         resumePointTracker.setActive(true)
@@ -988,7 +988,7 @@ class DefaultHomeViewModel(
         // The timestamp is reloaded from saved state, because the process may have been recreated
         // since the video was saved.
         hibernationTimer.setStartTime(getHibernationStartTimestamp())
-        logger.a("onResume: hibernation time - %s  hasExpired: %s", hibernationTimer.getStartTime(), hibernationTimer.hasExpired())
+        logger.d("onResume: hibernation time - %s  hasExpired: %s", hibernationTimer.getStartTime(), hibernationTimer.hasExpired())
         getBackgroundVideoController().setActive(true)
         if (HomeView.Mode.START == getMode()) {
             setStartScreenActive(true)
@@ -1000,7 +1000,7 @@ class DefaultHomeViewModel(
         if (!(hibernationTimer.getStartTime() > 0L && hibernationTimer.hasExpired())) {
             startVideoPlaybackSession()
         } else {
-            logger.a("Forcing fresh start")
+            logger.d("Forcing fresh start")
             setVideoSummaryToRestore(null)
             uvpProxyStore.setMediaSource(null)
             viewingSessionStore.setCurrent(null)
@@ -1019,8 +1019,8 @@ class DefaultHomeViewModel(
      */
     override fun onCreate(owner: LifecycleOwner) {
         val logger = timber.log.Timber.Forest
-        logger.t("VBFLOW-HVM")
-        logger.a("onCreate")
+        logger.tag("VBFLOW-HVM")
+        logger.d("onCreate")
         val belsarioRegistration = belsarioAdapter
         belsarioRegistration.setPlayer(uvpProxyStore)
         belsarioAdapter.setSessionListener(getCastSessionListener())
@@ -1105,7 +1105,7 @@ class DefaultHomeViewModel(
      * Only the belsario adapter is unregistered here; the player is released in onDestroy.
      */
     override fun onCleared() {
-        disposables.n()
+        disposables.dispose()
         belsarioAdapter.unregister()
         super.onCleared()
     }
@@ -1130,8 +1130,8 @@ class DefaultHomeViewModel(
 
     override fun onPause(owner: LifecycleOwner) {
         val logger = timber.log.Timber.Forest
-        logger.t("VBFLOW-HVM")
-        logger.a("onPause")
+        logger.tag("VBFLOW-HVM")
+        logger.d("onPause")
         playbackAnalyticsTracker.setActive(false)
         resumePointTracker.setActive(false)
         isResumed = false
@@ -1162,8 +1162,8 @@ class DefaultHomeViewModel(
 
     override fun onDestroy(owner: LifecycleOwner) {
         val logger = timber.log.Timber.Forest
-        logger.t("VBFLOW-HVM")
-        logger.a("onDestroy")
+        logger.tag("VBFLOW-HVM")
+        logger.d("onDestroy")
         owner.lifecycle.removeObserver(this)
         uvpProxyStore.release()
         uvpProxyStore.destroy()
@@ -1177,8 +1177,8 @@ class DefaultHomeViewModel(
      */
     override fun onStart(owner: LifecycleOwner) {
         val logger = timber.log.Timber.Forest
-        logger.t("VBFLOW-HVM")
-        logger.a("onStart")
+        logger.tag("VBFLOW-HVM")
+        logger.d("onStart")
         screenView.start()
         isResumed = false
         pageUpdatePoller.setActive(true)
@@ -1193,8 +1193,8 @@ class DefaultHomeViewModel(
 
     override fun onStop(owner: LifecycleOwner) {
         val logger = timber.log.Timber.Forest
-        logger.t("VBFLOW-HVM")
-        logger.a("onStop")
+        logger.tag("VBFLOW-HVM")
+        logger.d("onStop")
         screenView.stop()
         isResumed = false
         pageUpdatePoller.setActive(false)
@@ -1204,8 +1204,8 @@ class DefaultHomeViewModel(
         viewingSessionStore.removeListener(promptSessionTracker)
         getBackgroundVideoController().setActive(false)
         getPlaybackCoordinator().stop()
-        disposables.d()
-        carouselDisposables.d()
+        disposables.clear()
+        carouselDisposables.clear()
         settings.removeListener(settingsListener)
     }
 

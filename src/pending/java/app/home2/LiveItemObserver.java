@@ -97,7 +97,7 @@ public final class LiveItemObserver implements DefaultLifecycleObserver {
     @Override
     public void onResume(LifecycleOwner owner) {
         Intrinsics.checkNotNullParameter(owner, "owner");
-        if (!this.pollSubscription.i()) {
+        if (!this.pollSubscription.isDisposed()) {
             startPolling();
         }
     }
@@ -110,8 +110,8 @@ public final class LiveItemObserver implements DefaultLifecycleObserver {
     public final void startPolling() {
         // The container is replaced only when i() reports true. Otherwise it is reused for the new
         // subscriptions.
-        this.pollSubscription.d();
-        if (this.pollSubscription.i()) {
+        this.pollSubscription.clear();
+        if (this.pollSubscription.isDisposed()) {
             this.pollSubscription = new io.reactivex.rxjava3.disposables.CompositeDisposable();
         }
         // A fresh task on every start resets attempts to zero and goes back to the constructor's
@@ -124,7 +124,7 @@ public final class LiveItemObserver implements DefaultLifecycleObserver {
         // countdown running longer.
         Function1 notExpired = new NotExpiredPredicate(pollTask);
         LiveItemPollTask subscribedTask = (LiveItemPollTask) ticks.T(o -> testNotExpired(notExpired, o)).Q(pollTask);
-        this.pollSubscription.b(subscribedTask);
+        this.pollSubscription.add(subscribedTask);
         io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.pollSubscription;
 
         // The query is scoped by the item id, its channel's parent page id and its channel id. The
@@ -142,7 +142,7 @@ public final class LiveItemObserver implements DefaultLifecycleObserver {
         Function1 itemUpdater = new LiveItemUpdater(pollTask);
         io.reactivex.rxjava3.functions.Consumer onNext = o -> onNextItem(itemUpdater, o);
         Function1 errorHandler = new SubscriptionErrorHandler(ErrorReporter.INSTANCE);
-        compositeDisposable.b(distinctUntilChanged.M(onNext, o -> onErrorItem(errorHandler, o)));
+        compositeDisposable.add(distinctUntilChanged.M(onNext, o -> onErrorItem(errorHandler, o)));
         this.subscribed = true;
     }
 
@@ -151,7 +151,7 @@ public final class LiveItemObserver implements DefaultLifecycleObserver {
         Intrinsics.checkNotNullParameter(owner, "owner");
         // Only d() is called here. subscribed and the countdown and retry flags stay as they are
         // until onStop.
-        this.pollSubscription.d();
+        this.pollSubscription.clear();
     }
 
     @Override
@@ -173,7 +173,7 @@ public final class LiveItemObserver implements DefaultLifecycleObserver {
     public final void stopPolling() {
         // Calls n() rather than d(). Afterwards countdown and retry are hidden and isStarted
         // returns false.
-        this.pollSubscription.n();
+        this.pollSubscription.dispose();
         resetViewModel();
         this.subscribed = false;
     }
@@ -250,7 +250,7 @@ public final class LiveItemObserver implements DefaultLifecycleObserver {
             Maybe maybeLiveItem = this.channelItemDao.findLiveItemById(this.liveItem.getId(), ((Page) ((Channel) this.liveItem.getChannel().get()).getParentPage().get()).getId(), ((Channel) this.liveItem.getChannel().get()).getId());
 
             Function1 itemMapper = new ItemMapper();
-            Completable completable = maybeLiveItem.g(o -> mapToResult(itemMapper, o)).w(io.reactivex.rxjava3.schedulers.Schedulers.computation());
+            Completable completable = maybeLiveItem.g(o -> mapToResult(itemMapper, o)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation());
 
             Function1 errorLogHandler = ErrorLogHandler.INSTANCE;
             // Nothing returned here is added to pollSubscription. Errors go to ErrorReporter.

@@ -61,11 +61,11 @@ public final class NetworkLogoPadding extends BitmapTransformation {
             // Logos whose aspect ratio lies close to 8.6 get padded.
             double ratioDistance = Math.abs(8.6 - kotlin.math.MathKt.roundToInt(width / height * 100.0) / 100.0);
             timber.log.Timber.Forest logger = timber.log.Timber.Forest;
-            logger.a("width: " + width + " height: " + height + " outWidth: " + outWidth + " outHeight: " + outHeight);
+            logger.d("width: " + width + " height: " + height + " outWidth: " + outWidth + " outHeight: " + outHeight);
             // Only logos within 0.2 of 8.6 are padded. For example, 860x100 is padded; other sizes
             // return unchanged.
             if (ratioDistance < 0.2) {
-                logger.a("padding bitmap");
+                logger.d("padding bitmap");
                 toTransform = this.padBitmap(toTransform);
             }
         }

@@ -117,7 +117,7 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
         Timber.Forest.tag("StartupFlow");
         Timber.Forest.d("publishCatalogReadyEvent: %s", pageId);
         Completable merged = Completable.mergeArray(getAdobeAuthCompletable().p(), getAccessReadyCompletable().p());
-        disposables.b(merged.c(adRepo.getAdsReadyCompletable()).w(Schedulers.io()).o(AndroidSchedulers.mainThread()).p().t(() -> sendCatalogReadyEvent(pageId, this)));
+        disposables.add(merged.c(adRepo.getAdsReadyCompletable()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).p().t(() -> sendCatalogReadyEvent(pageId, this)));
     }
 
     private static final void sendCatalogReadyEvent(String pageId, LaunchViewModel this$0) {
@@ -281,7 +281,7 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
         Timber.Forest.d("compositeDisposable.dispose()");
         ksPageSyncTransaction.removeListener(pageSyncListener);
         ksPageSyncTransaction.onDestroy(owner);
-        disposables.n();
+        disposables.dispose();
     }
 
     @Override
@@ -289,7 +289,7 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
         Intrinsics.checkNotNullParameter(owner, "owner");
         Timber.Forest.d("[CSV-5810] LaunchViewModel onStart here");
         // Swaps in a new container before this start adds any subscription.
-        if (disposables.i()) {
+        if (disposables.isDisposed()) {
             Timber.Forest.tag("StartupFlow");
             Timber.Forest.d("compositeDisposable = CompositeDisposable()");
             disposables = new CompositeDisposable();
@@ -342,7 +342,7 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
             Timber.Forest.d("viewModel animation!");
             // The timer captures the container current at this moment; if onStart later replaces
             // it, this timer stays in the old one.
-            disposables.b(Completable.timer(2L, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).x(new DelayedAnimationDone(LaunchViewModel.this, disposables)));
+            disposables.add(Completable.timer(2L, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).x(new DelayedAnimationDone(LaunchViewModel.this, disposables)));
             if ((animation != null)) {
                 // Detaching keeps a later callback from the same animator, such as the end after a
                 // cancel, from scheduling a second timer.

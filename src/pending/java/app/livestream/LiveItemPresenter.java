@@ -323,9 +323,9 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
         }
         if (lastUpdatedSeconds != null) {
             long seconds = lastUpdatedSeconds.longValue();
-            disposables.b(
+            disposables.add(
                     io.reactivex.rxjava3.core.Completable.timer(seconds, TimeUnit.SECONDS)
-                            .o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                             .t(() -> setIsLoaded(true))
             );
         }
@@ -402,11 +402,11 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
         Observable observable = daoRegistry.getProfileRepository()
                 .fetchLiveItems(assetId, networkId, stationId)
                 .n()
-                .P(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .H(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .r(items -> NonEmptyListPredicate.INSTANCE.invoke((List<LiveItem>) items))
                 .G(items -> FirstItemSelector.INSTANCE.invoke((List<LiveItem>) items));
-        compositeDisposable.b(observable.M(onNext, onError));
+        compositeDisposable.add(observable.M(onNext, onError));
     }
 
     private final void applyLiveItem(LiveItem liveItem) {
@@ -426,12 +426,12 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
 
     @Override
     public void onDestroy(LifecycleOwner owner) {
-        disposables.n();
+        disposables.dispose();
     }
 
     @Override
     public void o(LifecycleOwner owner) {
-        disposables.d();
+        disposables.clear();
     }
 
     @Override
@@ -443,7 +443,7 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
     public void onStart(LifecycleOwner owner) {
         // The container is swapped before use because both this method and loadLiveItems read the
         // disposables field.
-        if (disposables.i()) {
+        if (disposables.isDisposed()) {
             disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
         }
         io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = disposables;
@@ -471,7 +471,7 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
         Consumer onSuccess = value -> onItem.invoke((LiveItem) value);
         final Function1 errorRelay = new SubscriptionErrorRelay(ErrorReporter.INSTANCE);
         Consumer onError = value -> errorRelay.invoke(value);
-        compositeDisposable.b(single.m(onSuccess, onError));
+        compositeDisposable.add(single.m(onSuccess, onError));
     }
 
     @Override
@@ -481,7 +481,7 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
         SignInSession signInSession = shortCodeRequest;
         if (signInSession != null) signInSession.cancel();
         shortCodeWatcher.cancel();
-        disposables.d();
+        disposables.clear();
     }
 
     /**

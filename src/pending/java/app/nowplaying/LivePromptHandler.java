@@ -32,7 +32,7 @@ public final class LivePromptHandler implements ActiveVideoListener {
                 }
                 timber.log.Timber.Forest companion = timber.log.Timber.Forest;
                 String eventStatus = ((LiveItem) videoItem).getEventStatus();
-                companion.a("eventStatus: %s", eventStatus);
+                companion.d("eventStatus: %s", eventStatus);
                 // Hash codes of "active", "", "pre" and "post"
                 int hashCode = eventStatus.hashCode();
                 // Each hash match is confirmed with equals. "active" and "" fall through to the

@@ -50,10 +50,10 @@ class PlaybackPresenter(
     private var disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     override fun start(playbackData: PlaybackData, delegate: PlaybackCallback?) {
-        disposables.d()
+        disposables.clear()
 
         io.reactivex.rxjava3.core.Single.just(playbackData)
-            .z(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .r(io.reactivex.rxjava3.schedulers.Schedulers.computation())
             .q { data ->
                 val liveItem = data.videoItem as LiveItem
@@ -71,11 +71,11 @@ class PlaybackPresenter(
                 { data -> routePlayback(data, delegate) },
                 { throwable -> ErrorReporter.onSubscriptionError(throwable) }
             )
-            .let { disposables.b(it) }
+            .let { disposables.add(it) }
     }
 
     override fun cancel() {
-        disposables.d()
+        disposables.clear()
     }
 
     private fun playVod(playbackData: PlaybackData, callback: PlaybackCallback?) {

@@ -34,17 +34,17 @@ public final class WatchTimeoutPrompt extends AuthStatusViewModel {
     
     public void start() {
         // Runs the same disposal step as stop before scheduling a new timer.
-        disposables.d();
+        disposables.clear();
         io.reactivex.rxjava3.disposables.CompositeDisposable disposableSet = disposables;
         // The timeout length is fixed at 60 seconds.
-        io.reactivex.rxjava3.core.Completable timer = io.reactivex.rxjava3.core.Completable.timer(60L, TimeUnit.SECONDS).o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.rxjava3.core.Completable timer = io.reactivex.rxjava3.core.Completable.timer(60L, TimeUnit.SECONDS).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         Function1 errorHandler = new SubscriptionErrorAdapter(ErrorReporter.INSTANCE);
         // Errors go to ErrorReporter rather than onTimeout, so timedOut stays false on failure.
-        disposableSet.b(timer.u(() -> onTimerFired(this), error -> dispatchNext(errorHandler, error)));
+        disposableSet.add(timer.u(() -> onTimerFired(this), error -> dispatchNext(errorHandler, error)));
     }
     
     public void stop() {
-        disposables.d();
+        disposables.clear();
     }
     
     public boolean isConfirmed() {

@@ -80,7 +80,7 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
         final Function1 elapsedCheck = new ElapsedCheck(countdownSubscriber);
         Observable interval = Observable.interval(1L, TimeUnit.SECONDS);
         CountdownSubscriber subscriber = (CountdownSubscriber) interval.T(n -> testElapsed(elapsedCheck, n)).Q(countdownSubscriber);
-        disposables.b(subscriber);
+        disposables.add(subscriber);
         final Function1 nonEmptyListPredicate = NonEmptyListPredicate.INSTANCE;
         // The lookup key is the item's name, its channel's parent page id and the channel id. The
         // chain applies NonEmptyListPredicate, FirstItemMapper and SameStartTimeComparator in that
@@ -101,7 +101,7 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
         // Each item from the lookup replaces the subscriber's liveItem, so ElapsedCheck and the
         // remaining-time text use its event start. Errors go to ErrorReporter.onSubscriptionError.
         Disposable subscribe = liveItems.M(item -> acceptLiveItem(liveItemConsumer, item), e -> forwardError(errorReference, e));
-        disposables.b(subscribe);
+        disposables.add(subscribe);
     }
 
     /**
@@ -139,7 +139,7 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
         if (countdownRunning) {
             timber.log.Timber.Forest.d("Stopping countdown");
             countdownRunning = false;
-            disposables.d();
+            disposables.clear();
         }
     }
 
@@ -265,7 +265,7 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
 
             final Function1 markActiveMapper = new MarkActiveMapper();
             // Errors from the lookup or the update reach ErrorReporter through ErrorLogHandler.
-            final Completable activation = next.g(item -> applyMapper(markActiveMapper, item)).w(io.reactivex.rxjava3.schedulers.Schedulers.computation());
+            final Completable activation = next.g(item -> applyMapper(markActiveMapper, item)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation());
             final Function1 errorLogHandler = ErrorLogHandler.INSTANCE;
             activation.g(e -> consume(errorLogHandler, e)).p().s();
         }

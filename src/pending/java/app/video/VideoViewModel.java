@@ -249,7 +249,7 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
                     errorRelay::invoke
                 );
                 if (subscription != null) {
-                    disposables.b(subscription);
+                    disposables.add(subscription);
                 }
             }
         }
@@ -342,7 +342,7 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
 
     @Override
     public void onStop(LifecycleOwner owner) {
-        disposables.d();
+        disposables.clear();
         uvpProxy.handleStop();
     }
 
@@ -466,6 +466,6 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
                 },
                 errorRelay::invoke
             );
-        disposables.b(sub);
+        disposables.add(sub);
     }
 }

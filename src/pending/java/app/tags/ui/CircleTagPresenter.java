@@ -270,7 +270,7 @@ public final class CircleTagPresenter extends RowsPresenter implements DefaultLi
         screen.setScreenId(getSectionTitle());
 
         CompositeDisposable compositeDisposable = disposables;
-        Observable pageCache = daoRegistry.getPageRepository().getPage(getSectionTitle()).H(AndroidSchedulers.mainThread());
+        Observable pageCache = daoRegistry.getPageRepository().getPage(getSectionTitle()).observeOn(AndroidSchedulers.mainThread());
         Consumer resultsHandler = pages -> {
             List<Page> it = (List<Page>) pages;
             Timber.d("results: " + it.size());
@@ -292,7 +292,7 @@ public final class CircleTagPresenter extends RowsPresenter implements DefaultLi
             }
         };
 
-        compositeDisposable.b(pageCache.M(resultsHandler, error -> ErrorReporter.DEFAULT.onSubscriptionError((Throwable) error)));
+        compositeDisposable.add(pageCache.M(resultsHandler, error -> ErrorReporter.DEFAULT.onSubscriptionError((Throwable) error)));
         screen.addRowListener(rowsListener);
     }
 
@@ -300,7 +300,7 @@ public final class CircleTagPresenter extends RowsPresenter implements DefaultLi
     public void onStop(LifecycleOwner owner) {
         try {
             tagPageSyncTransaction.dispose();
-            disposables.d();
+            disposables.clear();
             screen.removeRowListener(rowsListener);
             Timber.d("onStop");
             setActiveFlag(Boolean.FALSE);

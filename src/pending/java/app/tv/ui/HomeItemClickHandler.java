@@ -243,7 +243,7 @@ public final class HomeItemClickHandler implements OnItemViewClickedListener {
 
         // The earlier subscription is handled here before its only reference is overwritten.
         if (pendingDisposable != null) {
-            pendingDisposable.n();
+            pendingDisposable.dispose();
         }
 
         // The tick shows fullscreen video after a 250 ms delay. Only the latest click's
@@ -258,7 +258,7 @@ public final class HomeItemClickHandler implements OnItemViewClickedListener {
                 // click.
                 Disposable disposable = HomeItemClickHandler.this.pendingDisposable;
                 if (disposable != null) {
-                    disposable.n();
+                    disposable.dispose();
                 }
             }
         });

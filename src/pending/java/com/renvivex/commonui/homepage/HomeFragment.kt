@@ -43,7 +43,7 @@ import com.renvivex.common.data.entities.page.items.LiveItem
 import com.renvivex.common.data.entities.page.items.VodItem
 import com.renvivex.commonui.widgets.home.HomeView
 import events.PlaybackEvent
-import exit.ExitDialogResult
+import com.renvivex.commonui.dialog.exit.ExitDialogResult
 import injection.Injector
 import javax.inject.Inject
 import timber.log.Timber

@@ -24,7 +24,7 @@ import com.renvivex.commonui.FocusingConstraintLayout
 import timber.log.Timber
 import focus.FocusNavigation
 import homebinding.HomePageBinding
-import homeui.BaseActivity
+import com.renvivex.commonui.BaseActivity
 import app.resources2.LayoutIds
 import homeui.MainViewModel
 import app.resources2.MenuIds
@@ -50,15 +50,15 @@ class HomePageActivity : BaseActivity() {
         override fun handleOnBackPressed() {
             // The comparisons are against false and then true, so a null value takes the else
             // branch, skips the exit and only moves focus to the content.
-            if (mainViewModel.navFocused().e() == false) {
-                mainViewModel.navFocused().o(true)
+            if (mainViewModel.navFocused().value == false) {
+                mainViewModel.navFocused().setValue(true)
                 selectedNavItem?.requestFocus() ?: return
             } else {
-                if (mainViewModel.navFocused().e() == true) {
+                if (mainViewModel.navFocused().value == true) {
                     // The lines after this still run once the exit destination has been opened.
                     exitCallback.onClick()
                 }
-                mainViewModel.navFocused().o(false)
+                mainViewModel.navFocused().setValue(false)
                 homeBinding.contentView.requestFocus()
             }
         }
@@ -113,7 +113,7 @@ class HomePageActivity : BaseActivity() {
 
     private fun onNavVisibleChanged(visible: Boolean) {
         if (visible) {
-            mainViewModel.categories().i(this, categoriesObserver)
+            mainViewModel.categories().observe(this, categoriesObserver)
             leftNavFragment.i2(leftNavListener)
         }
     }
@@ -202,14 +202,14 @@ class HomePageActivity : BaseActivity() {
                         return null
                     }
                     if (leftNavFragment.o0()) {
-                        mainViewModel.navFocused().o(true)
+                        mainViewModel.navFocused().setValue(true)
                         return selectedNavItem
                     }
                     return null
                 }
                 View.FOCUS_RIGHT -> {
                     if (FocusNavigation.isFocusIn(homeBinding.leftNav, focused)) {
-                        mainViewModel.navFocused().o(false)
+                        mainViewModel.navFocused().setValue(false)
                         return homeBinding.contentView
                     }
                     return null
@@ -242,8 +242,8 @@ class HomePageActivity : BaseActivity() {
 
         super.onCreate(savedInstanceState)
 
-        mainViewModel.navVisible().i(this, navVisibleObserver)
-        mainViewModel.navFocused().i(this, focusObserver)
+        mainViewModel.navVisible().observe(this, navVisibleObserver)
+        mainViewModel.navFocused().observe(this, focusObserver)
         onBackPressedDispatcher.addCallback(backPressedCallback)
 
         Timber.tag("VBFLOW")
@@ -286,9 +286,9 @@ class HomePageActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mainViewModel.categories().n(categoriesObserver)
-        mainViewModel.navFocused().n(focusObserver)
-        mainViewModel.navVisible().n(navVisibleObserver)
+        mainViewModel.categories().removeObserver(categoriesObserver)
+        mainViewModel.navFocused().removeObserver(focusObserver)
+        mainViewModel.navVisible().removeObserver(navVisibleObserver)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -306,7 +306,7 @@ class HomePageActivity : BaseActivity() {
         // Video info is reset and focus is returned to the content pane, so a resumed screen never
         // starts with the nav focused.
         mainViewModel.setVideoInfo(null)
-        mainViewModel.navFocused().o(false)
+        mainViewModel.navFocused().setValue(false)
         homeBinding.contentView.requestFocus()
         super.onPause()
     }

@@ -12,7 +12,7 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import app.exit.ExitDismissedResult
+import com.renvivex.commonui.dialog.exit.ExitDialogResult
 import app.home.binding.LeaguesBinding
 import app.leagues.LeagueTagClickHandler
 import app.leagues.LeaguesPresenter
@@ -52,8 +52,8 @@ class LeaguesFragment : Fragment() {
         // One listener per key, so a later registration replaces this one; finishes the activity
         // only when the exit prompt reports it was dismissed.
         setFragmentResultListener("exit.dismissed_result") { _, bundle ->
-            val result = ExitDismissedResult(bundle)
-            if (result.isDismissed) {
+            val result = ExitDialogResult(bundle)
+            if (result.isExit) {
                 leaguesViewModel.finishActivity(requireActivity())
             }
         }

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.preference.PreferenceManager
 import analytics.tracking.AnalyticsTracker
-import app.exit.ExitDismissedResult
+import com.renvivex.commonui.dialog.exit.ExitDialogResult
 import app.home.binding.SettingsBinding
 import app.media.MediaRequestBuilder
 import app.resources2.LayoutIds
@@ -129,8 +129,8 @@ class SettingsFragment : Fragment() {
         // Replaces any earlier listener for this key; the safe call skips closing when no view
         // model exists.
         setFragmentResultListener("exit.dismissed_result") { _, bundle ->
-            val result = ExitDismissedResult(bundle)
-            if (result.isDismissed) {
+            val result = ExitDialogResult(bundle)
+            if (result.isExit) {
                 settingsViewModel?.closeActivity(requireActivity())
             }
         }

@@ -210,8 +210,8 @@ public class CircularObjectAdapter extends androidx.leanback.widget.ObjectAdapte
                 n = size * n3;
             }
             final timber.log.Timber.Forest logger = timber.log.Timber.Forest;
-            logger.t("FAKERY");
-            logger.a("EL: size - %s", n);
+            logger.tag("FAKERY");
+            logger.d("EL: size - %s", n);
             return n;
         }
         

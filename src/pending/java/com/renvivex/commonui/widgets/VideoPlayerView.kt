@@ -117,17 +117,17 @@ class VideoPlayerView @JvmOverloads constructor(
     private val bufferingDisposable = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     private fun cancelBufferingDisplay() {
-        if (bufferingDisposable.f() > 0) bufferingDisposable.d()
+        if (bufferingDisposable.size() > 0) bufferingDisposable.clear()
         if (showBuffering) showBuffering = false
     }
 
     // Shows the buffering indicator only if buffering lasts longer than 1.5 seconds
     private fun scheduleBufferingDisplay() {
-        if (bufferingDisposable.f() > 0) return
-        bufferingDisposable.b(
+        if (bufferingDisposable.size() > 0) return
+        bufferingDisposable.add(
             io.reactivex.rxjava3.core.Completable
                 .y(1500L, TimeUnit.MILLISECONDS)
-                .o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .t {
                     showBuffering = true
                 })
@@ -448,8 +448,8 @@ class VideoPlayerView @JvmOverloads constructor(
     override fun onVideoLoadFailed() {
         super.onVideoLoadFailed()
         val log = timber.log.Timber.Forest
-        log.t("VideoPlayerView")
-        log.a("onEnd called")
+        log.tag("VideoPlayerView")
+        log.d("onEnd called")
         surfaceViewCurtain.visibility = View.VISIBLE
         // Clears any subtitles left on screen.
         subtitlesView.setCues(null)

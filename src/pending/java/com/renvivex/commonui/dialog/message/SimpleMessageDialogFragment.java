@@ -51,14 +51,14 @@ public final class SimpleMessageDialogFragment extends DialogFragment {
         if (timeout != null) {
             final long duration = timeout;
             CompositeDisposable disposables = this.subscriptions;
-            if (disposables == null || disposables.i()) {
+            if (disposables == null || disposables.isDisposed()) {
                 disposables = new CompositeDisposable();
                 this.subscriptions = disposables;
             }
             final var fragment = this;
 
             // The duration is in seconds: a timeout of 5 passes 5 with TimeUnit.SECONDS.
-            disposables.b(io.reactivex.rxjava3.core.Completable.timer(duration, TimeUnit.SECONDS).o(AndroidSchedulers.mainThread()).t(() -> dismissDialog(fragment)));
+            disposables.add(io.reactivex.rxjava3.core.Completable.timer(duration, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).t(() -> dismissDialog(fragment)));
         }
     }
 
@@ -102,7 +102,7 @@ public final class SimpleMessageDialogFragment extends DialogFragment {
     public void onDestroy() {
         CompositeDisposable disposables = this.subscriptions;
         if (disposables != null) {
-            disposables.n();
+            disposables.dispose();
         }
 
         super.onDestroy();
@@ -113,7 +113,7 @@ public final class SimpleMessageDialogFragment extends DialogFragment {
         super.onPause();
         CompositeDisposable disposables = this.subscriptions;
         if (disposables != null) {
-            disposables.d();
+            disposables.clear();
         }
 
     }
@@ -135,7 +135,7 @@ public final class SimpleMessageDialogFragment extends DialogFragment {
         FragmentKt.setFragmentResult(this, "dialog.dismissed_result", (new DismissResult(null, 1, null)).toBundle());
         CompositeDisposable disposables = this.subscriptions;
         if (disposables != null) {
-            disposables.d();
+            disposables.clear();
         }
 
         super.onDismiss(dialog);

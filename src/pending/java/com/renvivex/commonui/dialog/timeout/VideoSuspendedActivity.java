@@ -9,7 +9,7 @@ import app.timeout.GameInfo;
 
 import java.util.Objects;
 
-import common.BaseActivity;
+import com.renvivex.commonui.BaseActivity;
 import app.resources2.LayoutIds;
 
 /**

@@ -210,8 +210,8 @@ class HomeView @JvmOverloads constructor(
          */
         override fun createPresenter(item: Any?): ViewHolderBase? {
             val log = Timber.Forest
-            log.t("HomeView")
-            log.a("getCarouselPresenter: %s", heroPresenter)
+            log.tag("HomeView")
+            log.d("getCarouselPresenter: %s", heroPresenter)
             return heroPresenter
         }
     }
@@ -332,8 +332,8 @@ class HomeView @JvmOverloads constructor(
     private inner class DownKeyInterceptor : BaseGridView.OnKeyInterceptListener {
         override fun onInterceptKeyEvent(event: KeyEvent): Boolean {
             val log = Timber.Forest
-            log.t("HVM-Carousel")
-            log.a("intercepted ->!!!: $event")
+            log.tag("HVM-Carousel")
+            log.d("intercepted ->!!!: $event")
 
             // Action 0 is ACTION_DOWN and key 20 is KEYCODE_DPAD_DOWN. Always returns false so the
             // carousel still handles the key; entering browse is posted to run after this
@@ -657,8 +657,8 @@ class HomeView @JvmOverloads constructor(
         modeState.setMode(Mode.START)
         updateAdTimer()
         val log = Timber.Forest
-        log.t("HVSTART")
-        log.a("animateToStartMode - begin")
+        log.tag("HVSTART")
+        log.d("animateToStartMode - begin")
         // finishStartModeAnimation is posted right away rather than from the playShowRows
         // callback, so focus, the idle timer and onStartModeFinished run on the next message, not
         // when the rows finish showing.
@@ -815,8 +815,8 @@ class HomeView @JvmOverloads constructor(
 
     private fun finishStartModeAnimation() {
         val log = Timber.Forest
-        log.t("HVSTART")
-        log.a("animateToStartMode - end")
+        log.tag("HVSTART")
+        log.d("animateToStartMode - end")
         startRowView.requestFocus()
         idleTimer.scheduleRefresh()
         if (modeTransitionListener != null) {
