@@ -40,15 +40,14 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import rk.b0_2;
-import rk.c0_2;
-import rk.d0_2;
-import rk.e_2;
-import rk.f_2;
-import rk.x_2;
-import rk.z_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
-import yc.q_2;
+import com.google.android.exoplayer2.util.MimeTypes;
 
 /**
  * This class provides miscellaneous utility methods, such as
@@ -328,74 +327,74 @@ public final class UVPUtil
 			public void run() {
 				try {
 					if (post) {
-						z_2 httpClient = Util.getHttpClient(playerId, false, false);
+						OkHttpClient httpClient = Util.getHttpClient(playerId, false, false);
 						String aviaPostBody = (postBody==null?"":postBody);
 						// An empty postBody is sent when none is given, encoded with the platform
 						// default charset by getBytes.
-						c0_2 body = c0_2.e(x_2.g(""), aviaPostBody.getBytes());
-						b0_2.a_2 builder = new b0_2.a_2();
+						RequestBody body = RequestBody.create(MediaType.parse(""), aviaPostBody.getBytes());
+						Request.Builder builder = new Request.Builder();
 						// A caller-supplied User-Agent takes precedence: the default is added only
 						// when the headers map is null or lacks one. Caller headers are added
 						// after it, then system cookies.
 						if (headers==null || !Util.hasHeader(headers, "User-Agent")) {
 							String userAgent = Util.getUserAgent(null);
 							if (userAgent != null) {
-								builder.a("User-Agent", userAgent);
+								builder.addHeader("User-Agent", userAgent);
 							}
 						}
 						if (headers!=null) {
 							for (String key : headers.keySet()) {
-								builder.a(key, headers.get(key));
+								builder.addHeader(key, headers.get(key));
 							}
 						}
 						Util.addSystemCookies(builder, url);
-						b0_2 request = builder.s(url).k(body).b();
+						Request request = builder.url(url).post(body).build();
 						if (UVPAPI.getInstance().isDebugMode()) {
-							for (String h : request.f().n()) {
-								AviaLog.d("Header: "+h+" -> "+request.d(h));
+							for (String h : request.headers().names()) {
+								AviaLog.d("Header: "+h+" -> "+request.header(h));
 							}
 						}
-						e_2 call = httpClient.a(request);
+						Call call = httpClient.newCall(request);
 						// The response is only logged. Failures in the callback are ignored, so a
 						// ping never reports an error to the caller.
-						FirebasePerfOkHttpClient.enqueue(call, new f_2() {
+						FirebasePerfOkHttpClient.enqueue(call, new okhttp3.Callback() {
 							@Override
-							public void c(e_2 call, d0_2 response) {
-								AviaLog.d("Response Code: "+response.e());
+							public void onResponse(Call call, Response response) {
+								AviaLog.d("Response Code: "+response.code());
 							}
 							@Override
-							public void f(e_2 call, IOException e) {
+							public void onFailure(Call call, IOException e) {
 							}
 						});
 					} else {
-						z_2 httpClient = Util.getHttpClient(playerId, false);
-						b0_2.a_2 builder = new b0_2.a_2();
+						OkHttpClient httpClient = Util.getHttpClient(playerId, false);
+						Request.Builder builder = new Request.Builder();
 						if (headers==null || !Util.hasHeader(headers, "User-Agent")) {
 							String userAgent = Util.getUserAgent(null);
 							if (userAgent != null) {
-								builder.a("User-Agent", userAgent);
+								builder.addHeader("User-Agent", userAgent);
 							}
 						}
 						if (headers!=null) {
 							for (String key : headers.keySet()) {
-								builder.a(key, headers.get(key));
+								builder.addHeader(key, headers.get(key));
 							}
 						}
 						Util.addSystemCookies(builder, url);
-						b0_2 request = builder.s(url).b();
+						Request request = builder.url(url).build();
 						if (UVPAPI.getInstance().isDebugMode()) {
-							for (String h : request.f().n()) {
-								AviaLog.d("Header: "+h+" -> "+request.d(h));
+							for (String h : request.headers().names()) {
+								AviaLog.d("Header: "+h+" -> "+request.header(h));
 							}
 						}
-						e_2 call = httpClient.a(request);
-						FirebasePerfOkHttpClient.enqueue(call, new f_2() {
+						Call call = httpClient.newCall(request);
+						FirebasePerfOkHttpClient.enqueue(call, new okhttp3.Callback() {
 							@Override
-							public void c(e_2 call, d0_2 response) {
-								AviaLog.d("Response Code: "+response.e());
+							public void onResponse(Call call, Response response) {
+								AviaLog.d("Response Code: "+response.code());
 							}
 							@Override
-							public void f(e_2 call, IOException e) {
+							public void onFailure(Call call, IOException e) {
 							}
 						});
 					} 
@@ -721,7 +720,7 @@ public final class UVPUtil
 	 * @return true if Audio
 	 */	
 	public static boolean isMimeTypeAudio(String sMimeType) {
-		return q_2.m(sMimeType);
+		return MimeTypes.isAudio(sMimeType);
 	}
 	/**
 	 * This method returns true if the screen diagonal is 7 inches or larger
@@ -841,49 +840,49 @@ public final class UVPUtil
 					String aviaPostBody;
 					String message;
 					if (post) {
-						z_2 httpClient = Util.getHttpClient(playerId, false);
+						OkHttpClient httpClient = Util.getHttpClient(playerId, false);
 						aviaPostBody = (postBody==null?"":postBody);
-						c0_2 body = c0_2.e(x_2.g(""), aviaPostBody.getBytes());
-						b0_2.a_2 builder = new b0_2.a_2();
+						RequestBody body = RequestBody.create(MediaType.parse(""), aviaPostBody.getBytes());
+						Request.Builder builder = new Request.Builder();
 						String userAgent = Util.getUserAgent(null);
 						if (userAgent != null) {
-							builder.a("User-Agent", userAgent);
+							builder.addHeader("User-Agent", userAgent);
 						}
 						Util.addSystemCookies(builder, url);
-						b0_2 request = builder.s(url).k(body).b();
+						Request request = builder.url(url).post(body).build();
 						if (UVPAPI.getInstance().isDebugMode()) {
-							for (String h : request.f().n()) {
-								AviaLog.d("Header: "+h+" -> "+request.d(h));
+							for (String h : request.headers().names()) {
+								AviaLog.d("Header: "+h+" -> "+request.header(h));
 							}
 						}
-						e_2 call = httpClient.a(request);
-						FirebasePerfOkHttpClient.enqueue(call, new f_2() {
+						Call call = httpClient.newCall(request);
+						FirebasePerfOkHttpClient.enqueue(call, new okhttp3.Callback() {
 							@Override
-							public void c(e_2 call, d0_2 response) throws IOException {
+							public void onResponse(Call call, Response response) throws IOException {
 								// CONTENT is set to null first, so the key exists even when the
 								// response is not successful and no body is read.
 								result.put(UVPUtil.HTTP_CONTENT_TAG, null);
 								try {
-									if (response.z0()) {
-										if (response.n() != null && response.n().n() != null) {
-											for (String key : response.n().n()) {
+									if (response.isSuccessful()) {
+										if (response.headers() != null && response.headers().names() != null) {
+											for (String key : response.headers().names()) {
 												// Header names are upper-cased so they line up with
 												// the HTTP_*_TAG keys. For example, a "Content-Type"
 												// header is stored under "CONTENT-TYPE" and
 												// "Location" under "LOCATION".
-												result.put(key.toUpperCase(), response.n().c(key));
+												result.put(key.toUpperCase(), response.headers().get(key));
 											}
 										}
-										if (response.a() != null) {
-											result.put(UVPUtil.HTTP_CONTENT_TAG, response.a().l());
+										if (response.body() != null) {
+											result.put(UVPUtil.HTTP_CONTENT_TAG, response.body().string());
 										}
-										response.a().close();
+										response.body().close();
 									}
 									// The response code is stored last on success, after the
 									// headers and content. The waiting loop ends as soon as this
 									// key appears, so storing it earlier could let readers see a
 									// map without content.
-									result.put(UVPUtil.HTTP_RESPONSE_CODE_TAG, response.e());
+									result.put(UVPUtil.HTTP_RESPONSE_CODE_TAG, response.code());
 								} catch (Exception e) {
 									IOException ex = new IOException(e);
 									// The exception is stored before the -1 code, so a reader
@@ -895,7 +894,7 @@ public final class UVPUtil
 								}
 							}
 							@Override
-							public void f(e_2 call, IOException e) {
+							public void onFailure(Call call, IOException e) {
 								// The failure path also sets the code, which ends the waiting
 								// loop; the code is -1, CONTENT is null, and the cause is under
 								// EXCEPTION.
@@ -918,35 +917,35 @@ public final class UVPUtil
 						int responseCode = (Integer)result.get(UVPUtil.HTTP_RESPONSE_CODE_TAG);
 						message = "sendPing(POST): "+url+", RequestBody: "+postBody+", ResponseCode: "+responseCode+", Time: "+(System.currentTimeMillis()-startTime)+"mSecs";
 					} else {
-						z_2 httpClient = Util.getHttpClient(playerId, false);
-						b0_2.a_2 builder = new b0_2.a_2();
+						OkHttpClient httpClient = Util.getHttpClient(playerId, false);
+						Request.Builder builder = new Request.Builder();
 						String userAgent = Util.getUserAgent(null);
-						if (userAgent != null) builder.a("User-Agent", userAgent);
+						if (userAgent != null) builder.addHeader("User-Agent", userAgent);
 						Util.addSystemCookies(builder, url);
-						b0_2 request = builder.s(url).b();
+						Request request = builder.url(url).build();
 						if (UVPAPI.getInstance().isDebugMode()) {
-							for (String h : request.f().n()) {
-								AviaLog.d("Header: "+h+" -> "+request.d(h));
+							for (String h : request.headers().names()) {
+								AviaLog.d("Header: "+h+" -> "+request.header(h));
 							}
 						}
-						e_2 call = httpClient.a(request);
-						FirebasePerfOkHttpClient.enqueue(call, new f_2() {
+						Call call = httpClient.newCall(request);
+						FirebasePerfOkHttpClient.enqueue(call, new okhttp3.Callback() {
 							@Override
-							public void c(e_2 call, d0_2 response) throws IOException {
+							public void onResponse(Call call, Response response) throws IOException {
 								result.put(UVPUtil.HTTP_CONTENT_TAG, null);
 								try {
-									if (response.z0()) {
-										if (response.n() != null && response.n().n() != null) {
-											for (String key : response.n().n()) {
-												result.put(key.toUpperCase(), response.n().c(key));
+									if (response.isSuccessful()) {
+										if (response.headers() != null && response.headers().names() != null) {
+											for (String key : response.headers().names()) {
+												result.put(key.toUpperCase(), response.headers().get(key));
 											}
 										}
-										if (response.a() != null) {
-											result.put(UVPUtil.HTTP_CONTENT_TAG, response.a().l());
+										if (response.body() != null) {
+											result.put(UVPUtil.HTTP_CONTENT_TAG, response.body().string());
 										}
-										response.a().close();
+										response.body().close();
 									}
-									result.put(UVPUtil.HTTP_RESPONSE_CODE_TAG, response.e());
+									result.put(UVPUtil.HTTP_RESPONSE_CODE_TAG, response.code());
 								} catch (Exception e) {
 									IOException ex = new IOException(e);
 									result.put(UVPUtil.HTTP_EXCEPTION_TAG, ex);
@@ -955,7 +954,7 @@ public final class UVPUtil
 								}
 							}
 							@Override
-							public void f(e_2 call, IOException e) {
+							public void onFailure(Call call, IOException e) {
 								result.put(UVPUtil.HTTP_RESPONSE_CODE_TAG, -1);
 								result.put(UVPUtil.HTTP_CONTENT_TAG, null);
 								result.put(UVPUtil.HTTP_EXCEPTION_TAG, e);
@@ -1022,46 +1021,46 @@ public final class UVPUtil
 					String message;
 					String aviaPostBody;
 					if (post) {
-						z_2 httpClient = Util.getHttpClient(playerId, false);
+						OkHttpClient httpClient = Util.getHttpClient(playerId, false);
 						aviaPostBody = (postBody==null?"":postBody);
-						c0_2 body = c0_2.e(x_2.g(""), aviaPostBody.getBytes());
-						b0_2.a_2 builder = new b0_2.a_2();
+						RequestBody body = RequestBody.create(MediaType.parse(""), aviaPostBody.getBytes());
+						Request.Builder builder = new Request.Builder();
 						if (headers==null || !Util.hasHeader(headers, "User-Agent")) {
 							String userAgent = Util.getUserAgent(null);
 							if (userAgent != null) {
-								builder.a("User-Agent", userAgent);
+								builder.addHeader("User-Agent", userAgent);
 							}
 						}
 						if (headers!=null) {
 							for (String key : headers.keySet()) {
-								builder.a(key, headers.get(key));
+								builder.addHeader(key, headers.get(key));
 							}
 						}
 						Util.addSystemCookies(builder, url);
-						b0_2 request = builder.s(url).k(body).b();
+						Request request = builder.url(url).post(body).build();
 						if (UVPAPI.getInstance().isDebugMode()) {
-							for (String h : request.f().n()) {
-								AviaLog.d("Header: "+h+" -> "+request.d(h));
+							for (String h : request.headers().names()) {
+								AviaLog.d("Header: "+h+" -> "+request.header(h));
 							}
 						}
-						e_2 call = httpClient.a(request);
-						FirebasePerfOkHttpClient.enqueue(call, new f_2() {
+						Call call = httpClient.newCall(request);
+						FirebasePerfOkHttpClient.enqueue(call, new okhttp3.Callback() {
 							@Override
-							public void c(e_2 call, d0_2 response) throws IOException {
+							public void onResponse(Call call, Response response) throws IOException {
 								result.put(UVPUtil.HTTP_CONTENT_TAG, null);
 								try {
-									if (response.z0()) {
-										if (response.n() != null && response.n().n() != null) {
-											for (String key : response.n().n()) {
-												result.put(key.toUpperCase(), response.n().c(key));
+									if (response.isSuccessful()) {
+										if (response.headers() != null && response.headers().names() != null) {
+											for (String key : response.headers().names()) {
+												result.put(key.toUpperCase(), response.headers().get(key));
 											}
 										}
-										if (response.a() != null) {
-											result.put(UVPUtil.HTTP_CONTENT_TAG, response.a().l());
+										if (response.body() != null) {
+											result.put(UVPUtil.HTTP_CONTENT_TAG, response.body().string());
 										}
-										response.a().close();
+										response.body().close();
 									}
-									result.put(UVPUtil.HTTP_RESPONSE_CODE_TAG, response.e());
+									result.put(UVPUtil.HTTP_RESPONSE_CODE_TAG, response.code());
 								} catch (Exception e) {
 									IOException ex = new IOException(e);
 									result.put(UVPUtil.HTTP_EXCEPTION_TAG, ex);
@@ -1070,7 +1069,7 @@ public final class UVPUtil
 								}
 							}
 							@Override
-							public void f(e_2 call, IOException e) {
+							public void onFailure(Call call, IOException e) {
 								result.put(UVPUtil.HTTP_RESPONSE_CODE_TAG, -1);
 								result.put(UVPUtil.HTTP_CONTENT_TAG, null);
 								result.put(UVPUtil.HTTP_EXCEPTION_TAG, e);
@@ -1092,44 +1091,44 @@ public final class UVPUtil
 						int responseCode = (Integer)result.get(UVPUtil.HTTP_RESPONSE_CODE_TAG);
 						message = "sendPing(POST): "+url+", RequestBody: "+postBody+", ResponseCode: "+responseCode+", Time: "+(System.currentTimeMillis()-startTime)+"mSecs";
 					} else {
-						z_2 httpClient = Util.getHttpClient(playerId, false);
-						b0_2.a_2 builder = new b0_2.a_2();
+						OkHttpClient httpClient = Util.getHttpClient(playerId, false);
+						Request.Builder builder = new Request.Builder();
 						if (headers==null || !Util.hasHeader(headers, "User-Agent")) {
 							String userAgent = Util.getUserAgent(null);
 							if (userAgent != null) {
-								builder.a("User-Agent", userAgent);
+								builder.addHeader("User-Agent", userAgent);
 							}
 						}
 						if (headers!=null) {
 							for (String key : headers.keySet()) {
-								builder.a(key, headers.get(key));
+								builder.addHeader(key, headers.get(key));
 							}
 						}
 						Util.addSystemCookies(builder, url);
-						b0_2 request = builder.s(url).b();
+						Request request = builder.url(url).build();
 						if (UVPAPI.getInstance().isDebugMode()) {
-							for (String h : request.f().n()) {
-								AviaLog.d("Header: "+h+" -> "+request.d(h));
+							for (String h : request.headers().names()) {
+								AviaLog.d("Header: "+h+" -> "+request.header(h));
 							}
 						}
-						e_2 call = httpClient.a(request);
-						FirebasePerfOkHttpClient.enqueue(call, new f_2() {
+						Call call = httpClient.newCall(request);
+						FirebasePerfOkHttpClient.enqueue(call, new okhttp3.Callback() {
 							@Override
-							public void c(e_2 call, d0_2 response) throws IOException {
+							public void onResponse(Call call, Response response) throws IOException {
 								result.put(UVPUtil.HTTP_CONTENT_TAG, null);
 								try {
-									if (response.z0()) {
-										if (response.n() != null && response.n().n() != null) {
-											for (String key : response.n().n()) {
-												result.put(key.toUpperCase(), response.n().c(key));
+									if (response.isSuccessful()) {
+										if (response.headers() != null && response.headers().names() != null) {
+											for (String key : response.headers().names()) {
+												result.put(key.toUpperCase(), response.headers().get(key));
 											}
 										}
-										if (response.a() != null) {
-											result.put(UVPUtil.HTTP_CONTENT_TAG, response.a().l());
+										if (response.body() != null) {
+											result.put(UVPUtil.HTTP_CONTENT_TAG, response.body().string());
 										}
-										response.a().close();
+										response.body().close();
 									}
-									result.put(UVPUtil.HTTP_RESPONSE_CODE_TAG, response.e());
+									result.put(UVPUtil.HTTP_RESPONSE_CODE_TAG, response.code());
 								} catch (Exception e) {
 									IOException ex = new IOException(e);
 									result.put(UVPUtil.HTTP_EXCEPTION_TAG, ex);
@@ -1138,7 +1137,7 @@ public final class UVPUtil
 								}
 							}
 							@Override
-							public void f(e_2 call, IOException e) {
+							public void onFailure(Call call, IOException e) {
 								result.put(UVPUtil.HTTP_RESPONSE_CODE_TAG, -1);
 								result.put(UVPUtil.HTTP_CONTENT_TAG, null);
 								result.put(UVPUtil.HTTP_EXCEPTION_TAG, e);

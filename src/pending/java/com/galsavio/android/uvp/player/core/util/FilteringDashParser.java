@@ -15,7 +15,7 @@ import com.galsavio.android.uvp.player.exception.PlaybackManifestException;
 import com.galsavio.android.uvp.player.quirks.Quirks;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
 
-import hb.d0_2;
+import com.google.android.exoplayer2.Format;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -31,37 +31,37 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import jc.a_2;
-import jc.b_2;
-import jc.c_2;
+import com.google.android.exoplayer2.source.dash.manifest.AdaptationSet;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.helpers.DefaultHandler;
 
-import xc.t_2;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
 
 /**
  * Filter DASH and collect other DASH manifest/metadata info
  */
-public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> {
+public class FilteringDashParser extends DefaultHandler implements ParsingLoadable.Parser<DashManifest> {
 	private static final String TAG = FilteringDashParser.class.getName();
-	private final c_2 dashManifestParser;
+	private final DashManifestParser dashManifestParser;
 	private final String playerId;
 	private final MediaCapabilities mediaCapabilities;
 
 	public FilteringDashParser(String playerId, MediaCapabilities mediaCapabilities) {
 		this.playerId = playerId;
 		this.mediaCapabilities = mediaCapabilities;
-		dashManifestParser = new c_2();
+		dashManifestParser = new DashManifestParser();
 	}
 
 	@Override
-	public b_2 parse(Uri uri, InputStream inputStream) throws IOException {
+	public DashManifest parse(Uri uri, InputStream inputStream) throws IOException {
 		try {
 			long startTime = System.currentTimeMillis();
-			b_2 dashManifest;
+			DashManifest dashManifest;
 			// save top level manifest
 			ObjectStore.getInstance().put(Util.concatenate("AVIA.topLevelManifest_", playerId), uri.toString());
 			// check to disable forced captions
@@ -93,7 +93,7 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 			VideoPlayer.VideoData theVideoData = Util.getVideoData(playerId);
 			dashManifest = dashManifestParser.parse(uri, theInputStream);
 			// check if live and also if currently transcoding
-			if(theVideoData.getLiveFlag() && !(dashManifest.d)) {
+			if(theVideoData.getLiveFlag() && !(dashManifest.dynamic)) {
 				// save indicator
 				ObjectStore.getInstance().put(Util.concatenate("AVIA.liveToVod_", playerId), Boolean.TRUE);
 				// send "vod" indicator
@@ -102,20 +102,20 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 				theVideoData.setLive(Util.getInternalMethodKeyTag(), false);
 			}
 			// indicate if dvr, also save window size
-			if(dashManifest.d) {
+			if(dashManifest.dynamic) {
 				if(Util.isDVR(playerId)) {
-					theVideoData.setMetadata(Util.getInternalMethodKeyTag(), 427, dashManifest.h);
+					theVideoData.setMetadata(Util.getInternalMethodKeyTag(), 427, dashManifest.publishTimeMs);
 					Util.sendEventNotification(new UVPEvent(playerId, 31, 8)); 		
 				}
 				// save edge value
-				ObjectStore.getInstance().put(Util.concatenate("AVIA.liveEdgeOffset_", playerId), (dashManifest.e * 4L));
+				ObjectStore.getInstance().put(Util.concatenate("AVIA.liveEdgeOffset_", playerId), (dashManifest.minUpdatePeriodMs * 4L));
 			}
 			// fire seek thumbnail parse if enabled
-			if(enableSeekThumbnails && !dashManifest.d && content != null) {
+			if(enableSeekThumbnails && !dashManifest.dynamic && content != null) {
 				// check if already loaded, update
 				if(theVideoData.getLiveFlag() || theVideoData.getSeekThumbnailUri() == null) {
 					final byte[] _content = content;
-					final b_2 _dashManifest = dashManifest;
+					final DashManifest _dashManifest = dashManifest;
 					// create runnable object
 					final Runnable runnable = new Runnable() {
 						@Override
@@ -138,32 +138,32 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 								Document document = docBuilder.parse(new ByteArrayInputStream(_content));
 								NodeList manifestPeriodList = document.getElementsByTagName("Period");
 								// get duration
-								long duration = _dashManifest.b/1000L;
+								long duration = _dashManifest.durationMs/1000L;
 								// loop through periods
 								List<ThumbnailEntry> thumbnailEntries = new ArrayList<ThumbnailEntry>();
 								boolean foundThumbnailTrack = false;
-								for(int pe=0; pe < _dashManifest.e(); pe++) {
+								for(int pe=0; pe < _dashManifest.getPeriodCount(); pe++) {
 									ThumbnailEntry thumbnailEntry = new ThumbnailEntry(1);
-									jc.f_2 period = _dashManifest.d(pe);
+									com.google.android.exoplayer2.source.dash.manifest.Period period = _dashManifest.getPeriod(pe);
 									boolean foundAdaptation = false;
 									// adaptation sets
-									for(a_2 adaptationSet : period.c) {
-										if(adaptationSet.b == -1) {
-											Iterator<jc.i_2> representationIterator = adaptationSet.c.iterator();
+									for(AdaptationSet adaptationSet : period.adaptationSets) {
+										if(adaptationSet.type == -1) {
+											Iterator<com.google.android.exoplayer2.source.dash.manifest.Representation> representationIterator = adaptationSet.representations.iterator();
 											// check mime type
 											while(representationIterator.hasNext()) {
-												jc.i_2 representation = representationIterator.next();
+												com.google.android.exoplayer2.source.dash.manifest.Representation representation = representationIterator.next();
 												String _mimeType = null;
-												if(representation.b.j != null) {
-													_mimeType = representation.b.j;
+												if(representation.format.sampleMimeType != null) {
+													_mimeType = representation.format.sampleMimeType;
 												} else {
-													_mimeType = representation.b.i;
+													_mimeType = representation.format.containerMimeType;
 												}
 												if(Util.isImageMimeType(_mimeType)) {
 													// found it, save info in entry
-													thumbnailEntry.setPeriodId((period.a != null) ? period.a : "");
-													thumbnailEntry.setAdaptationId(String.valueOf(adaptationSet.a));
-													selectThumbnailRepresentation(thumbnailEntry, thumbnailEntries, manifestPeriodList, adaptationSet.c, duration);
+													thumbnailEntry.setPeriodId((period.id != null) ? period.id : "");
+													thumbnailEntry.setAdaptationId(String.valueOf(adaptationSet.id));
+													selectThumbnailRepresentation(thumbnailEntry, thumbnailEntries, manifestPeriodList, adaptationSet.representations, duration);
 													foundThumbnailTrack = true;
 													foundAdaptation = true;
 													// The break leaves only the representation loop. A
@@ -176,10 +176,10 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 									}
 									// if period but no adaptation, just save period
 									if(!foundAdaptation) {
-										thumbnailEntry.setPeriodId((period.a != null) ? period.a : "");
+										thumbnailEntry.setPeriodId((period.id != null) ? period.id : "");
 										thumbnailEntry.setAdaptationId("");
 										thumbnailEntry.setRepresentation(null);
-										setPeriodDuration(thumbnailEntry, manifestPeriodList, _dashManifest.b);
+										setPeriodDuration(thumbnailEntry, manifestPeriodList, _dashManifest.durationMs);
 									}
 								}
 								AviaLog.d(Util.concatenate("DASH Thumbnail Entries: ",thumbnailEntries.size()));
@@ -227,7 +227,7 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 				maxFrameRate = ((Integer)_maxFrameRate).intValue();
 			}
 			// tracks to keep when filtering
-			List<ec.c_2> tracsToRemove = null;
+			List<com.google.android.exoplayer2.offline.StreamKey> tracsToRemove = null;
 			// no premium audio / frame rate limits, filter ad premium audio if needed
 			if(!(disablePremiumAudio) && !(maxFrameRate > -1)) {
 				// This branch runs only with no premium-audio disable and no frame-rate limit. If
@@ -236,28 +236,28 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 					// get context
 					Context context = Util.getContext(playerId);
 					// build list
-					tracsToRemove = new ArrayList<ec.c_2>();
+					tracsToRemove = new ArrayList<com.google.android.exoplayer2.offline.StreamKey>();
 					// process
-					for(int pe=0; pe < dashManifest.e(); pe++) {
-						jc.f_2 period = dashManifest.d(pe);
+					for(int pe=0; pe < dashManifest.getPeriodCount(); pe++) {
+						com.google.android.exoplayer2.source.dash.manifest.Period period = dashManifest.getPeriod(pe);
 						// check if ad (period id contains "-AD-")
-						boolean isAd = (period.a != null && period.a.toUpperCase().contains("-AD-"));
+						boolean isAd = (period.id != null && period.id.toUpperCase().contains("-AD-"));
 						// adaptation sets
 						int a = 0;
 						// a counts adaptation sets by position and is raised after each set at
 						// 274. (pe, a, r) therefore addresses period, set and representation by
 						// index.
-						for(a_2 adaptationSet : period.c) {
+						for(AdaptationSet adaptationSet : period.adaptationSets) {
 							// representations
-							for(int r=0; r < adaptationSet.c.size(); r++) {
-								String _mimeType = adaptationSet.c.get(r).b.j;
+							for(int r=0; r < adaptationSet.representations.size(); r++) {
+								String _mimeType = adaptationSet.representations.get(r).format.sampleMimeType;
 								if(_mimeType == null) {
-									_mimeType = adaptationSet.c.get(r).b.i;
+									_mimeType = adaptationSet.representations.get(r).format.containerMimeType;
 								}
 								// audio, check if available
 								if(Util.isAudioMimeType(_mimeType) && Util.isDecoderAvailable(context, _mimeType)) {
 									// build index
-									ec.c_2 trackIndex = new ec.c_2(pe, a, r);
+									com.google.android.exoplayer2.offline.StreamKey trackIndex = new com.google.android.exoplayer2.offline.StreamKey(pe, a, r);
 									// is ad
 									if(isAd) {
 										// if premium then filter
@@ -280,14 +280,14 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 									}
 								} else if(Util.isVideoMimeType(_mimeType) && Util.isDecoderAvailable(context, _mimeType)) {
 									// video, check if available
-									tracsToRemove.add(new ec.c_2(pe, a, r));
+									tracsToRemove.add(new com.google.android.exoplayer2.offline.StreamKey(pe, a, r));
 								} else if(Util.isCaptionMimeType(playerId, _mimeType) || Util.isImageMimeType(_mimeType)) {
 									// text
-									d0_2 format = adaptationSet.c.get(r).b;
+									Format format = adaptationSet.representations.get(r).format;
 									if(disableForcedCaptions && Util.isForcedClosedCaption(format)) {
 										AviaLog.i("Disabled forced captions for " + format);
 									} else {
-										tracsToRemove.add(new ec.c_2(pe, a, r));
+										tracsToRemove.add(new com.google.android.exoplayer2.offline.StreamKey(pe, a, r));
 									}
 								}
 							}
@@ -300,19 +300,19 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 				// get context
 				Context context = Util.getContext(playerId);
 				// build list
-				tracsToRemove = new ArrayList<ec.c_2>();
+				tracsToRemove = new ArrayList<com.google.android.exoplayer2.offline.StreamKey>();
 				// process
-				for(int pe=0; pe < dashManifest.e(); pe++) {
-					jc.f_2 period = dashManifest.d(pe);
+				for(int pe=0; pe < dashManifest.getPeriodCount(); pe++) {
+					com.google.android.exoplayer2.source.dash.manifest.Period period = dashManifest.getPeriod(pe);
 					// adaptation sets
 					int a = 0;
 					boolean foundVideoTrack = false;
-					for(a_2 adaptationSet : period.c) {
+					for(AdaptationSet adaptationSet : period.adaptationSets) {
 						// representations
-						for(int r=0; r < adaptationSet.c.size(); r++) {
-							String _mimeType = adaptationSet.c.get(r).b.j;
+						for(int r=0; r < adaptationSet.representations.size(); r++) {
+							String _mimeType = adaptationSet.representations.get(r).format.sampleMimeType;
 							if(_mimeType == null) {
-								_mimeType = adaptationSet.c.get(r).b.i;
+								_mimeType = adaptationSet.representations.get(r).format.containerMimeType;
 							}
 							// audio
 							if(Util.isAudioMimeType(_mimeType)) {
@@ -327,12 +327,12 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 										}
 									}
 									// build index
-									ec.c_2 trackIndex = new ec.c_2(pe, a, r);
+									com.google.android.exoplayer2.offline.StreamKey trackIndex = new com.google.android.exoplayer2.offline.StreamKey(pe, a, r);
 									if(nonPremium) {
 										tracsToRemove.add(trackIndex);
 									} 
 								} else {
-									tracsToRemove.add(new ec.c_2(pe, a, r));
+									tracsToRemove.add(new com.google.android.exoplayer2.offline.StreamKey(pe, a, r));
 								}
 							} else if(Util.isVideoMimeType(_mimeType) && Util.isDecoderAvailable(context, _mimeType)) {
 								// video, check if available and within frame rate limit
@@ -340,21 +340,21 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 								// The frame rate is rounded before comparing. With a limit of 30,
 								// 29.97 rounds to 30 and is kept, and 59.94 rounds to 60 and is
 								// left out. A rate of -1 or less is never limited.
-								if(adaptationSet.c.get(r).b.q > -1 && maxFrameRate > -1 && Math.round(adaptationSet.c.get(r).b.q) > maxFrameRate) {
+								if(adaptationSet.representations.get(r).format.frameRate > -1 && maxFrameRate > -1 && Math.round(adaptationSet.representations.get(r).format.frameRate) > maxFrameRate) {
 									mayBeAdded = false;
 								}
 								if(mayBeAdded) {
-									tracsToRemove.add(new ec.c_2(pe, a, r));
+									tracsToRemove.add(new com.google.android.exoplayer2.offline.StreamKey(pe, a, r));
 									foundVideoTrack = true;
 								}
 							} else if(Util.isCaptionMimeType(playerId, _mimeType) || Util.isImageMimeType(_mimeType)) {
 								// text
-								d0_2 format = adaptationSet.c.get(r).b;
+								Format format = adaptationSet.representations.get(r).format;
 								if(disableForcedCaptions && Util.isForcedClosedCaption(format)) {
 									AviaLog.i("Disabled forced captions for " + format);
 								} else {
 									// build index
-									ec.c_2 trackIndex = new ec.c_2(pe, a, r);
+									com.google.android.exoplayer2.offline.StreamKey trackIndex = new com.google.android.exoplayer2.offline.StreamKey(pe, a, r);
 									tracsToRemove.add(trackIndex);
 								}
 							}
@@ -371,7 +371,7 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 			// perform filtering if needed based on prefix/mime-type
 			if(tracsToRemove != null && tracsToRemove.size() > 0) {
 				// An empty or null list leaves the manifest as parsed.
-				dashManifest = dashManifest.a(tracsToRemove);
+				dashManifest = dashManifest.copy(tracsToRemove);
 			}
 			// check if filter for 4k
 			boolean hdrFilter = false;
@@ -388,15 +388,15 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 			List<VideoPlayer.Playlist> playlists = new ArrayList<VideoPlayer.Playlist>();
 			// collect bitrates
 			long basePlaylistBitrate = -1;
-			List<ec.c_2> trackIndexes = new ArrayList<ec.c_2>();
+			List<com.google.android.exoplayer2.offline.StreamKey> trackIndexes = new ArrayList<com.google.android.exoplayer2.offline.StreamKey>();
 			// get context
 			Context context = Util.getContext(playerId);
 			// loop through periods
 			int segmentSize = -1;
-			for(int p=0; p < dashManifest.e(); p++) {
-				jc.f_2 period = dashManifest.d(p);
+			for(int p=0; p < dashManifest.getPeriodCount(); p++) {
+				com.google.android.exoplayer2.source.dash.manifest.Period period = dashManifest.getPeriod(p);
 				// check if main period (period id present and not containing "-AD-")
-				boolean isAd = (period.a != null && !period.a.toUpperCase().contains("-AD-"));
+				boolean isAd = (period.id != null && !period.id.toUpperCase().contains("-AD-"));
 				// check track types
 				boolean foundVideoTrack = false;
 				// audio ids
@@ -407,18 +407,18 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 				int audioTrack = 0;
 				int textTrack = 0;
 				int adaptationId = 0;
-				for(a_2 adaptationSet : period.c) {
+				for(AdaptationSet adaptationSet : period.adaptationSets) {
 					// collect tracks
-					for(int i=0; i < adaptationSet.c.size(); i++) {
-						jc.i_2 representation = adaptationSet.c.get(i);
+					for(int i=0; i < adaptationSet.representations.size(); i++) {
+						com.google.android.exoplayer2.source.dash.manifest.Representation representation = adaptationSet.representations.get(i);
 						// Starts from the size carried so far, so segmentSize ends as the smallest
 						// multi-segment video value seen. For example, 6 then 4 gives 4, and 4
 						// then 6 also gives 4.
 						int _segmentSize = segmentSize;
 						// check mime-type
-						String _mimeType = representation.b.j;
+						String _mimeType = representation.format.sampleMimeType;
 						if(_mimeType == null) {
-							_mimeType = representation.b.i;
+							_mimeType = representation.format.containerMimeType;
 						}
 						// video track, if decoder available
 						if(Util.isVideoMimeType(_mimeType) && Util.isDecoderAvailable(context, _mimeType)) {
@@ -433,50 +433,50 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 								}
 							}
 							if(mayBeAdded) {
-								trackIndexes.add(new ec.c_2(p, adaptationId, i));
+								trackIndexes.add(new com.google.android.exoplayer2.offline.StreamKey(p, adaptationId, i));
 								foundVideoTrack = true;
 							}
 						} else if(Util.isAudioMimeType(_mimeType) || Util.isCaptionMimeType(playerId, _mimeType)) {
 							// add top level manifest id positions
-							String theID = representation.b.B;
+							String theID = representation.format.language;
 							// for audio, check for dups
 							if(theID != null) {
 								// audio track
-								String[] audioId = {theID, _mimeType, String.valueOf(representation.b.e)};
+								String[] audioId = {theID, _mimeType, String.valueOf(representation.format.roleFlags)};
 								// Identity is the triple of B, mime type and e. A repeated triple
 								// is not kept and raises a warning instead.
 								if(!(Util.contains(audioIds,audioId))) {
 									// add to list
 									audioIds.add(audioId);
 									// save index
-									trackIndexes.add(new ec.c_2(p, adaptationId, i));
+									trackIndexes.add(new com.google.android.exoplayer2.offline.StreamKey(p, adaptationId, i));
 									// foundVideoTrack is also set for audio and caption tracks.
 									// The check at 506 therefore fails only when a period
 									// collected no track of any kind.
 									foundVideoTrack = true;
 								} else {
 									// if still duplicate, raise warning
-									PlaybackManager.getInstance().setWarning(playerId, "Manifest Error", Util.concatenate("Duplicate Audio Track ID: ", representation.b.a), new PlaybackAssetAccessException("Manifest Error", null), 48);
+									PlaybackManager.getInstance().setWarning(playerId, "Manifest Error", Util.concatenate("Duplicate Audio Track ID: ", representation.format.id), new PlaybackAssetAccessException("Manifest Error", null), 48);
 								}
 							} else {
 								// check if forced caption
-								d0_2 format = adaptationSet.c.get(i).b;
+								Format format = adaptationSet.representations.get(i).format;
 								if(disableForcedCaptions && Util.isForcedClosedCaption(format)) {
 									AviaLog.i("Disabled forced captions for " + format);
 								} else {
 									// save index
-									trackIndexes.add(new ec.c_2(p, adaptationId, i));
+									trackIndexes.add(new com.google.android.exoplayer2.offline.StreamKey(p, adaptationId, i));
 									foundVideoTrack = true;
 								}
 							}
 						}
 						// get rendition info if video stream type
 						if(Util.isVideoMimeType(_mimeType)) {
-							if (representation instanceof jc.i_2.b_2) {
+							if (representation instanceof com.google.android.exoplayer2.source.dash.manifest.Representation.MultiSegmentRepresentation) {
 								// get last segment url from timeline
-								jc.i_2.b_2 multiSegmentRepresentation = (jc.i_2.b_2)representation;
+								com.google.android.exoplayer2.source.dash.manifest.Representation.MultiSegmentRepresentation multiSegmentRepresentation = (com.google.android.exoplayer2.source.dash.manifest.Representation.MultiSegmentRepresentation)representation;
 								// duration of last segment, time unset if unknown
-								long duration = multiSegmentRepresentation.b(multiSegmentRepresentation.f(), -9223372036854775807L);
+								long duration = multiSegmentRepresentation.getDurationUs(multiSegmentRepresentation.getFirstSegmentNum(), -9223372036854775807L);
 								// The value is divided and then cast to int. For example, 6000000
 								// becomes 6.
 								duration = duration/1000000L;
@@ -486,7 +486,7 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 									_segmentSize = segmentSize;
 								}
 								// make absolute url
-								String segmentUri = multiSegmentRepresentation.c(multiSegmentRepresentation.f()).c(representation.c);
+								String segmentUri = multiSegmentRepresentation.getSegmentUrl(multiSegmentRepresentation.getFirstSegmentNum()).resolveUriString(representation.baseUrl);
 								// strip off chunk identifier, keep base
 								int baseEndIdx = segmentUri.lastIndexOf("/");
 								// Drops the last path segment, so ".../720p/seg_12.m4s" becomes
@@ -496,45 +496,45 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 								}
 								// build playlist
 								VideoPlayer.Playlist playlist = new VideoPlayer.Playlist(Util.concatenate(segmentUri));
-								playlist.setBitrate(representation.b.f);
+								playlist.setBitrate(representation.format.bitrate);
 								playlists.add(playlist);
 								// check bitrate
 								if(basePlaylistBitrate == -1) {
-									basePlaylistBitrate = representation.b.f;
-								} else if(representation.b.f < basePlaylistBitrate) {
-									basePlaylistBitrate = representation.b.f;
+									basePlaylistBitrate = representation.format.bitrate;
+								} else if(representation.format.bitrate < basePlaylistBitrate) {
+									basePlaylistBitrate = representation.format.bitrate;
 								}
-							} else if (representation instanceof jc.i_2.c_2) {
-								jc.i_2.c_2 singleSegmentRepresentation = (jc.i_2.c_2)representation;
+							} else if (representation instanceof com.google.android.exoplayer2.source.dash.manifest.Representation.SingleSegmentRepresentation) {
+								com.google.android.exoplayer2.source.dash.manifest.Representation.SingleSegmentRepresentation singleSegmentRepresentation = (com.google.android.exoplayer2.source.dash.manifest.Representation.SingleSegmentRepresentation)representation;
 								// build playlist
-								VideoPlayer.Playlist playlist = new VideoPlayer.Playlist(Util.concatenate(singleSegmentRepresentation.c));
-								playlist.setBitrate(representation.b.f);
+								VideoPlayer.Playlist playlist = new VideoPlayer.Playlist(Util.concatenate(singleSegmentRepresentation.baseUrl));
+								playlist.setBitrate(representation.format.bitrate);
 								playlists.add(playlist);
 								// check bitrate
 								if(basePlaylistBitrate == -1) {
-									basePlaylistBitrate = representation.b.f;
-								} else if(representation.b.f < basePlaylistBitrate) {
-									basePlaylistBitrate = representation.b.f;
+									basePlaylistBitrate = representation.format.bitrate;
+								} else if(representation.format.bitrate < basePlaylistBitrate) {
+									basePlaylistBitrate = representation.format.bitrate;
 								}
 							}
 						} else {
 							// if main period, only for full dash
-							if(isAd && !(dashManifest.d) && Util.isAudioMimeType(_mimeType)) {
-								TrackFormat metadataFormat = Util.mapTrackFormat(playerId, representation.b);
+							if(isAd && !(dashManifest.dynamic) && Util.isAudioMimeType(_mimeType)) {
+								TrackFormat metadataFormat = Util.mapTrackFormat(playerId, representation.format);
 								// if decoder available
 								if(Util.isDecoderAvailable(context, metadataFormat.getMimeType())) {
 									// map
 									audioTracksMap.put(audioTrack, metadataFormat);
 									audioTrack++;
 								}
-							} else if (isAd && !(dashManifest.d) && Util.isCaptionMimeType(playerId, _mimeType)) {
+							} else if (isAd && !(dashManifest.dynamic) && Util.isCaptionMimeType(playerId, _mimeType)) {
 								// check if forced caption
-								d0_2 format = adaptationSet.c.get(i).b;
+								Format format = adaptationSet.representations.get(i).format;
 								if (disableForcedCaptions && Util.isForcedClosedCaption(format)) {
 									AviaLog.i("Disabled forced captions for " + format);
 								} else {
 									// map
-									textTracksMap.put(textTrack, Util.mapTrackFormat(playerId, representation.b));
+									textTracksMap.put(textTrack, Util.mapTrackFormat(playerId, representation.format));
 									textTrack++;
 								}
 							}
@@ -568,10 +568,10 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 				// These indexes are positions in the manifest already reduced at 347, because the
 				// loop at 367 walks that reduced manifest. They are not positions in the manifest
 				// as first parsed.
-				dashManifest = dashManifest.a(trackIndexes);
+				dashManifest = dashManifest.copy(trackIndexes);
 			}
 			// check if multi period dash
-			if(dashManifest.e() > 1) {
+			if(dashManifest.getPeriodCount() > 1) {
 				// Readers of this flag must use this exact key spelling, "multuPeriodDash_".
 				ObjectStore.getInstance().put(Util.concatenate("AVIA.multuPeriodDash_", playerId), Boolean.TRUE);
 			}
@@ -597,7 +597,7 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 	 * found in the DOM. Any exception clears the whole list, including entries from earlier
 	 * periods.
 	 */
-	private void selectThumbnailRepresentation(ThumbnailEntry thumbnailEntry, List<ThumbnailEntry> thumbnailEntries, NodeList manifestPeriodList, List<jc.i_2> representations, long _duration) {
+	private void selectThumbnailRepresentation(ThumbnailEntry thumbnailEntry, List<ThumbnailEntry> thumbnailEntries, NodeList manifestPeriodList, List<com.google.android.exoplayer2.source.dash.manifest.Representation> representations, long _duration) {
 		try {
 			// if large select last matching track, otherwise first
 			boolean selectLarge = true;
@@ -631,7 +631,7 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 							// if matching
 							if(thumbnailEntry.getAdaptationId().equals(adaptationSetId)) {
 								// for adaption, find segment template for duration
-								jc.i_2 tiledImageRepresentation = null;
+								com.google.android.exoplayer2.source.dash.manifest.Representation tiledImageRepresentation = null;
 								int tileWidth = -1;
 								int tileHeight = -1;
 								String tileFormat = null;
@@ -657,9 +657,9 @@ public class FilteringDashParser extends DefaultHandler implements t_2.a_2<b_2> 
 										// find matching representation node
 										idNode = templateNode.getAttributes().getNamedItem("id");
 										String representationId = (idNode != null) ? idNode.getNodeValue() : "";
-										jc.i_2 theRepresentation = null;
-										for(jc.i_2 representation : representations) {
-											String _representationId = representation.b.a;
+										com.google.android.exoplayer2.source.dash.manifest.Representation theRepresentation = null;
+										for(com.google.android.exoplayer2.source.dash.manifest.Representation representation : representations) {
+											String _representationId = representation.format.id;
 											if(_representationId == null) {
 												_representationId = "";
 											}

@@ -12,9 +12,9 @@ import com.galsavio.android.uvp.player.exception.PlaybackAssetAccessException;
 import com.galsavio.android.uvp.player.exception.PlaybackException;
 import com.galsavio.android.uvp.player.exception.PlaybackManifestException;
 
-import ec.c_2;
+import com.google.android.exoplayer2.offline.StreamKey;
 
-import hb.d0_2;
+import com.google.android.exoplayer2.Format;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -25,19 +25,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lc.e_2;
-import lc.f_2;
-import lc.g_2;
-import lc.h_2;
-import lc.i_2;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParserFactory;
 
-import xc.t_2;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
 
 /**
  * Rendition Filtering HlsParser.
  *
  */
-public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
+public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoadable.Parser<HlsPlaylist> {
 
 
     private static final String TAG = FilteringHlsParser.class.getName();
@@ -45,7 +45,7 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
 
     private final String playerId;
     private final MediaCapabilities mediaCapabilities;
-    private h_2 hlsPlaylistParser;
+    private HlsPlaylistParser hlsPlaylistParser;
     private boolean loadingThumbnailsFlag;
     private boolean targetDurationErrorSendFlag;
 
@@ -75,23 +75,23 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
 
 
     @Override
-    public t_2.a_2<g_2> createPlaylistParser() {
+    public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser() {
         // Returns this so the created parser is wrapped by parse() below, which adds the extra
         // processing.
-        this.hlsPlaylistParser = new h_2();
+        this.hlsPlaylistParser = new HlsPlaylistParser();
         return this;
     }
 
 
     @Override
-    public t_2.a_2<g_2> createPlaylistParser(e_2 masterPlaylist) {
-        this.hlsPlaylistParser = new h_2(masterPlaylist);
+    public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMasterPlaylist masterPlaylist, HlsMediaPlaylist previousMediaPlaylist) {
+        this.hlsPlaylistParser = new HlsPlaylistParser(masterPlaylist, previousMediaPlaylist);
         return this;
     }
 
 
     @Override
-    public g_2 parse(Uri uri, InputStream inputStream) throws IOException {
+    public HlsPlaylist parse(Uri uri, InputStream inputStream) throws IOException {
         long start = System.currentTimeMillis();
         int filterForcedCaptionsBits = 0;
 
@@ -122,11 +122,11 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
             // hlsPlaylistParser is null until one of the createPlaylistParser methods runs.
             // Parsing before that throws, and the failure is reported and rethrown by the catch
             // below.
-            g_2 playlist = hlsPlaylistParser.parse(uri, inputStream);
+            HlsPlaylist playlist = hlsPlaylistParser.parse(uri, inputStream);
 
             // Only the two handled result types are post-processed. Any other result is returned
             // as parsed.
-            if (playlist instanceof f_2) {
+            if (playlist instanceof HlsMediaPlaylist) {
                 if (this.loadingThumbnailsFlag == false) {
                     if (enableSeekThumbnailsBits == 1) {
                         Util.loadThumbnailInfo(this.playerId);
@@ -142,13 +142,13 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                        isDVREnabled = true;
                     }
 
-                    f_2 mediaPlaylist = (f_2) playlist;
+                    HlsMediaPlaylist mediaPlaylist = (HlsMediaPlaylist) playlist;
                     long segmentSize = -1;
 
                     if (videoData.getLiveFlag() == true) {
                         long sizeInSecs;
 
-                        if (mediaPlaylist.l == true) {
+                        if (mediaPlaylist.hasEndTag == true) {
                             // Live -> VOD
                             ObjectStore.getInstance().put(Util.concatenate("AVIA.liveToVod_", this.playerId), Boolean.TRUE);
                             Util.sendEventNotification(new UVPEvent(this.playerId, 31, 41));
@@ -157,7 +157,7 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
 
                         if (Util.isDVR(this.playerId) == true) {
                             // Live -> DVR
-                            segmentSize = mediaPlaylist.f / 1000;
+                            segmentSize = mediaPlaylist.startTimeUs / 1000;
                             videoData.setMetadata(Util.getInternalMethodKeyTag(), 427, segmentSize);
 
                             Util.sendEventNotification(new UVPEvent(this.playerId, 31, 8));
@@ -165,7 +165,7 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
 
                         // Integer arithmetic: a k of 6000 gives 24, and a k of 999 gives 3 (3996 /
                         // 1000).
-                        sizeInSecs = (mediaPlaylist.k * 4) / 1000;
+                        sizeInSecs = (mediaPlaylist.targetDurationUs * 4) / 1000;
                         ObjectStore.getInstance().put(Util.concatenate("AVIA.liveEdgeOffset_", this.playerId), sizeInSecs);
 
                         // The live flag is read again because the Live -> VOD step above may have
@@ -173,24 +173,24 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                         // 2,000,000 floor.
                         if (videoData.getLiveFlag() == true) {
                             if (isDVREnabled == true) {
-                                if (mediaPlaylist.m == true) {
-                                    videoData.setMetadata(Util.getInternalMethodKeyTag(), 427, mediaPlaylist.f / 1000);
+                                if (mediaPlaylist.hasProgramDateTime == true) {
+                                    videoData.setMetadata(Util.getInternalMethodKeyTag(), 427, mediaPlaylist.startTimeUs / 1000);
                                 }
 
                                 // The floor makes the stored segment size at least 2, since
                                 // 2,000,000 / 1,000,000 = 2.
                                 segmentSize = 2000000L;
-                                for (f_2.a_2 segment : mediaPlaylist.o) {
-                                    if (segment.d > segmentSize) {
-                                        segmentSize = segment.d;
+                                for (HlsMediaPlaylist.Segment segment : mediaPlaylist.segments) {
+                                    if (segment.durationUs > segmentSize) {
+                                        segmentSize = segment.durationUs;
                                     }
                                 }
                             }
                             else {
                                 segmentSize = 2000000L;
-                                for (f_2.a_2 segment : mediaPlaylist.o) {
-                                    if (segment.d > segmentSize) {
-                                        segmentSize = segment.d;
+                                for (HlsMediaPlaylist.Segment segment : mediaPlaylist.segments) {
+                                    if (segment.durationUs > segmentSize) {
+                                        segmentSize = segment.durationUs;
                                     }
                                 }
                             }
@@ -199,7 +199,7 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                             ObjectStore.getInstance().put(Util.concatenate("AVIA.segmentSize_", this.playerId), (int) (segmentSize / 1000000));
                             AviaLog.d(Util.concatenate("Segment Size = ", (segmentSize / 1000000)));
 
-                            sizeInSecs = mediaPlaylist.k;
+                            sizeInSecs = mediaPlaylist.targetDurationUs;
                             // Worked example: a largest segment d of 6,000,000 gives a threshold
                             // of 9,000,000. A k of 9,000,000 or more triggers the warning.
                             if ((segmentSize * 1.5f) <= sizeInSecs) {
@@ -218,9 +218,9 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                             // Starting from -1, an empty segment list stores (int)(-1 / 1,000,000)
                             // = 0.
                             segmentSize = -1;
-                            for (f_2.a_2 segment : mediaPlaylist.o) {
-                                if (segment.d > segmentSize) {
-                                    segmentSize = segment.d;
+                            for (HlsMediaPlaylist.Segment segment : mediaPlaylist.segments) {
+                                if (segment.durationUs > segmentSize) {
+                                    segmentSize = segment.durationUs;
                                 }
                             }
 
@@ -230,12 +230,12 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                     }
                 }
             }
-            else if (playlist instanceof e_2) {
-                e_2 master = (e_2) playlist;
+            else if (playlist instanceof HlsMasterPlaylist) {
+                HlsMasterPlaylist master = (HlsMasterPlaylist) playlist;
                 List<VideoPlayer.Playlist> renditionPlaylistItems = new ArrayList<VideoPlayer.Playlist>();
 
                 // Any entries in k switch on embedded captions for non-live playback.
-                if (master.k != null && master.k.size() > 0) {
+                if (master.muxedCaptionFormats != null && master.muxedCaptionFormats.size() > 0) {
                     ObjectStore.getInstance().put(Util.concatenate("AVIA.enableEmbeddedCaptionsForNonLive_", this.playerId), true);
                 }
 
@@ -243,15 +243,15 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                 long minBitrate = -1;
 
                 // Create the Rendition Playlist...
-                for (int i = 0; i < master.e.size(); i++) {
-                    e_2.b_2 variant = master.e.get(i);
+                for (int i = 0; i < master.variants.size(); i++) {
+                    HlsMasterPlaylist.Variant variant = master.variants.get(i);
                     // Every variant is listed in manifest order before any filtering. The same
                     // list is stored again after filtering, unchanged.
-                    VideoPlayer.Playlist renditionPlaylistItem = new VideoPlayer.Playlist(variant.a.toString());
-                    renditionPlaylistItem.setBitrate(variant.b.f);
+                    VideoPlayer.Playlist renditionPlaylistItem = new VideoPlayer.Playlist(variant.url.toString());
+                    renditionPlaylistItem.setBitrate(variant.format.bitrate);
                     renditionPlaylistItems.add(renditionPlaylistItem);
-                    if (minBitrate == -1 || variant.b.f < minBitrate) {
-                        minBitrate = variant.b.f;
+                    if (minBitrate == -1 || variant.format.bitrate < minBitrate) {
+                        minBitrate = variant.format.bitrate;
                     }
                 }
 
@@ -283,36 +283,36 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                 }
 
                 // Stream keys: group 0 = variants, 1 = audio, 2 = subtitles
-                List<c_2> renditionInfo = new ArrayList<c_2>();
+                List<StreamKey> renditionInfo = new ArrayList<StreamKey>();
                 boolean isVideoDecoderAvailable = false;
                 Context context;
                 String mimeType;
-                e_2.a_2 rendition;
+                HlsMasterPlaylist.Rendition rendition;
 
                 // Without the premium-audio flag and without a frame-rate cap, variants and audio
                 // are kept by MIME type alone. Otherwise decoder availability and the frame-rate
                 // cap are checked as well.
                 if (disableAudioBits == 0 && maxFPS <= -1) {
                     // Video...
-                    for (int i = 0; i < master.e.size(); i++) {
-                        e_2.b_2 variant = master.e.get(i);
+                    for (int i = 0; i < master.variants.size(); i++) {
+                        HlsMasterPlaylist.Variant variant = master.variants.get(i);
 
                         // j is preferred, and i is used when j is null.
-                        mimeType = (variant.b.j != null ? variant.b.j : variant.b.i);
+                        mimeType = (variant.format.sampleMimeType != null ? variant.format.sampleMimeType : variant.format.containerMimeType);
                         if (Util.isVideoMimeType(mimeType) || Util.isApplicationMimeType(mimeType)) {
-                            renditionInfo.add(new c_2(0, i));
+                            renditionInfo.add(new StreamKey(0, i));
                         }
                     }
 
                     // Audio...
-                    for (int i = 0; i < master.g.size(); i++) {
-                        rendition = master.g.get(i);
+                    for (int i = 0; i < master.audios.size(); i++) {
+                        rendition = master.audios.get(i);
                         // Renditions without a URI or failing the availability check are dropped
                         // without a warning.
-                        if (rendition.a != null && isAvailable(rendition.a)) {
-                            mimeType = (rendition.b.j != null ?  rendition.b.j : rendition.b.i);
+                        if (rendition.url != null && isAvailable(rendition.url)) {
+                            mimeType = (rendition.format.sampleMimeType != null ?  rendition.format.sampleMimeType : rendition.format.containerMimeType);
                             if (Util.isAudioMimeType(mimeType) || Util.isApplicationMimeType(mimeType)) {
-                                renditionInfo.add(new c_2(1, i));
+                                renditionInfo.add(new StreamKey(1, i));
                             }
                         }
                     }
@@ -320,12 +320,12 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                     // Text...
                     Object disableNonEmbeddedCaptionsForLive = ObjectStore.getInstance().get(Util.concatenate("AVIA.disableNonEmbeddedCaptionsForLive_", this.playerId));
 
-                    for (int i = 0; i < master.h.size(); i++) {
-                        rendition = master.h.get(i);
-                        if (rendition.a != null && isAvailable(rendition.a)) {
-                            mimeType = (rendition.b.j != null ? rendition.b.j : rendition.b.i);
+                    for (int i = 0; i < master.subtitles.size(); i++) {
+                        rendition = master.subtitles.get(i);
+                        if (rendition.url != null && isAvailable(rendition.url)) {
+                            mimeType = (rendition.format.sampleMimeType != null ? rendition.format.sampleMimeType : rendition.format.containerMimeType);
                             if (Util.isCaptionMimeType(this.playerId, mimeType) || Util.isApplicationMimeType(mimeType)) {
-                                if (filterForcedCaptionsBits == 1 && Util.isForcedClosedCaption(rendition.b) == true) {
+                                if (filterForcedCaptionsBits == 1 && Util.isForcedClosedCaption(rendition.format) == true) {
                                     AviaLog.i("Disabling Forced Captions: " + rendition);
                                 }
                                 else {
@@ -337,14 +337,14 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                                         }
                                     }
 
-                                    renditionInfo.add(new c_2(2, i));
+                                    renditionInfo.add(new StreamKey(2, i));
                                 }
                             }
                             else {
                                 // A reachable subtitle URL with an unsupported MIME type only
                                 // raises a warning, and parsing continues.
-                                String msg = Util.concatenate("Invalid Subtitle URL: ", rendition.a.toString());
-                                PlaybackException exception = new PlaybackAssetAccessException("Manifest Error", null);
+                                String msg = Util.concatenate("Invalid Subtitle URL: ", rendition.url.toString());
+                                PlaybackAssetAccessException exception = new PlaybackAssetAccessException("Manifest Error", null);
                                 PlaybackManager.getInstance().setWarning(this.playerId, "Manifest Error", msg, exception, 48);
                             }
                         }
@@ -354,16 +354,16 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                     context = Util.getContext(this.playerId);
 
                     // Video...
-                    for (int i = 0; i < master.e.size(); i++) {
-                        e_2.b_2 variant = master.e.get(i);
+                    for (int i = 0; i < master.variants.size(); i++) {
+                        HlsMasterPlaylist.Variant variant = master.variants.get(i);
 
-                        mimeType = (variant.b.j != null ? variant.b.j : variant.b.i);
+                        mimeType = (variant.format.sampleMimeType != null ? variant.format.sampleMimeType : variant.format.containerMimeType);
                         // && binds tighter than ||, so application MIME types pass without a
                         // decoder check. Video MIME types need an available decoder.
                         if (Util.isVideoMimeType(mimeType) && Util.isDecoderAvailable(context, mimeType) || Util.isApplicationMimeType(mimeType)) {
                             boolean fpsStatus = true;
 
-                            float fps = variant.b.q;
+                            float fps = variant.format.frameRate;
                             // The frame rate is rounded before comparing. With a cap of 30, 29.97
                             // rounds to 30 and is kept, while 30.5 rounds to 31 and is dropped. A
                             // rate of -1 is never capped.
@@ -377,7 +377,7 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
 
                             if (fpsStatus == true) {
                                 isVideoDecoderAvailable = true;
-                                renditionInfo.add(new c_2(0, i));
+                                renditionInfo.add(new StreamKey(0, i));
                             }
                         }
                     }
@@ -390,12 +390,12 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                     }
 
                     // Audio...
-                    for (int i = 0; i < master.g.size(); i++) {
-                        rendition = master.g.get(i);
-                        if (rendition.a != null && isAvailable(rendition.a)) {
-                            mimeType = (rendition.b.j != null ? rendition.b.j : rendition.b.i);
+                    for (int i = 0; i < master.audios.size(); i++) {
+                        rendition = master.audios.get(i);
+                        if (rendition.url != null && isAvailable(rendition.url)) {
+                            mimeType = (rendition.format.sampleMimeType != null ? rendition.format.sampleMimeType : rendition.format.containerMimeType);
                             if (Util.isAudioMimeType(mimeType) && Util.isDecoderAvailable(context, mimeType) || Util.isApplicationMimeType(mimeType)) {
-                                renditionInfo.add(new c_2(1, i));
+                                renditionInfo.add(new StreamKey(1, i));
                             }
                         }
                     }
@@ -403,12 +403,12 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                     // Text...
                     Object disableNonEmbeddedCaptionsForLive = ObjectStore.getInstance().get(Util.concatenate("AVIA.disableNonEmbeddedCaptionsForLive_", this.playerId));
 
-                    for (int i = 0; i < master.h.size(); i++) {
-                        rendition = master.h.get(i);
-                        if (rendition.a != null && isAvailable(rendition.a)) {
-                            mimeType = (rendition.b.j != null ? rendition.b.j : rendition.b.i);
+                    for (int i = 0; i < master.subtitles.size(); i++) {
+                        rendition = master.subtitles.get(i);
+                        if (rendition.url != null && isAvailable(rendition.url)) {
+                            mimeType = (rendition.format.sampleMimeType != null ? rendition.format.sampleMimeType : rendition.format.containerMimeType);
                             if (Util.isCaptionMimeType(this.playerId, mimeType) || Util.isApplicationMimeType(mimeType)) {
-                                if (filterForcedCaptionsBits == 1 && Util.isForcedClosedCaption(rendition.b) == true) {
+                                if (filterForcedCaptionsBits == 1 && Util.isForcedClosedCaption(rendition.format) == true) {
                                     AviaLog.i("Disabling Forced Captions: " + rendition);
                                 }
                                 else {
@@ -418,12 +418,12 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                                         }
                                     }
 
-                                    renditionInfo.add(new c_2(2, i));
+                                    renditionInfo.add(new StreamKey(2, i));
                                 }
                             }
                             else {
-                                String msg = Util.concatenate("Invalid Subtitle URL: ", rendition.a.toString());
-                                PlaybackException exception = new PlaybackAssetAccessException("Manifest Error", null);
+                                String msg = Util.concatenate("Invalid Subtitle URL: ", rendition.url.toString());
+                                PlaybackAssetAccessException exception = new PlaybackAssetAccessException("Manifest Error", null);
                                 PlaybackManager.getInstance().setWarning(this.playerId, "Manifest Error", msg, exception, 48);
                             }
                         }
@@ -433,11 +433,11 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                 // An empty key list keeps the unfiltered master. If nothing passes this first
                 // pass, the second pass below works on every variant and rendition.
                 if (renditionInfo.size() > 0) {
-                    playlist = master.a(renditionInfo);
+                    playlist = master.copy(renditionInfo);
                 }
 
                 // Custom Filtering has occurred, so filtering can occur again...
-                e_2 f_master = (e_2) playlist;
+                HlsMasterPlaylist f_master = (HlsMasterPlaylist) playlist;
 
                 // Reset the stream keys and track maps...
                 renditionInfo.clear();
@@ -445,46 +445,46 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                 Map<Integer, Object> captionTracks = new HashMap<Integer, Object>();
 
                 // Video...
-                for (int i = 0; i < f_master.e.size(); i++) {
-                    e_2.b_2 variant = f_master.e.get(i);
+                for (int i = 0; i < f_master.variants.size(); i++) {
+                    HlsMasterPlaylist.Variant variant = f_master.variants.get(i);
 
-                    mimeType = (variant.b.j != null ? variant.b.j : variant.b.i);
+                    mimeType = (variant.format.sampleMimeType != null ? variant.format.sampleMimeType : variant.format.containerMimeType);
                     // Video variants must also pass the codec check against mediaCapabilities.
                     // Application MIME types skip it.
                     if (Util.isVideoMimeType(mimeType) && Util.isValidVideoCodec(this.mediaCapabilities, mimeType) || Util.isApplicationMimeType(mimeType)) {
-                        renditionInfo.add(new c_2(0, i));
+                        renditionInfo.add(new StreamKey(0, i));
                     }
                 }
 
                 // Audio...
                 List<String[]> previousAudioGroups = new ArrayList<String[]>();
                 int audioCount = 0;
-                for (int i = 0; i < f_master.g.size(); i++) {
-                    rendition = f_master.g.get(i);
-                    if (rendition.a != null && isAvailable(rendition.a)) {
-                        mimeType = (rendition.b.j != null ?  rendition.b.j : rendition.b.i);
+                for (int i = 0; i < f_master.audios.size(); i++) {
+                    rendition = f_master.audios.get(i);
+                    if (rendition.url != null && isAvailable(rendition.url)) {
+                        mimeType = (rendition.format.sampleMimeType != null ?  rendition.format.sampleMimeType : rendition.format.containerMimeType);
                         if (Util.isAudioMimeType(mimeType) || Util.isApplicationMimeType(mimeType)) {
-                            if (rendition.b.B != null) {
+                            if (rendition.format.language != null) {
                                 // Audio renditions that share B, MIME type and e are kept once.
                                 // Later copies raise a warning instead. Renditions with a null B
                                 // are never deduplicated.
-                                String[] audioGroup = new String[] { rendition.b.B, mimeType, String.valueOf(rendition.b.e) };
+                                String[] audioGroup = new String[] { rendition.format.language, mimeType, String.valueOf(rendition.format.roleFlags) };
                                 if (Util.contains(previousAudioGroups, audioGroup) == false) {
-                                    renditionInfo.add(new c_2(1, i));
+                                    renditionInfo.add(new StreamKey(1, i));
                                     // Map keys count from 0 in the order tracks are kept, so they
                                     // follow the order of the group-1 stream keys.
-                                    audioTracks.put(audioCount++, Util.mapTrackFormat(this.playerId, rendition.b));
+                                    audioTracks.put(audioCount++, Util.mapTrackFormat(this.playerId, rendition.format));
                                     previousAudioGroups.add(audioGroup);
                                 }
                                 else {
-                                    String msg = Util.concatenate("Duplicate Audio Track ID: ", rendition.b.a);
-                                    PlaybackException exception = new PlaybackAssetAccessException("Manifest Error", null);
+                                    String msg = Util.concatenate("Duplicate Audio Track ID: ", rendition.format.id);
+                                    PlaybackAssetAccessException exception = new PlaybackAssetAccessException("Manifest Error", null);
                                     PlaybackManager.getInstance().setWarning(this.playerId, "Manifest Error", msg, exception, 48);
                                 }
                             }
                             else {
-                                renditionInfo.add(new c_2(1, i));
-                                audioTracks.put(audioCount++, Util.mapTrackFormat(this.playerId, rendition.b));
+                                renditionInfo.add(new StreamKey(1, i));
+                                audioTracks.put(audioCount++, Util.mapTrackFormat(this.playerId, rendition.format));
                             }
                         }
                     }
@@ -492,22 +492,22 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
 
                 // Text...
                 int captionCount = 0;
-                for (int i = 0; i < f_master.h.size(); i++) {
-                    rendition = f_master.h.get(i);
-                    if (rendition.a != null && isAvailable(rendition.a)) {
-                        mimeType = (rendition.b.j != null ? rendition.b.j : rendition.b.i);
+                for (int i = 0; i < f_master.subtitles.size(); i++) {
+                    rendition = f_master.subtitles.get(i);
+                    if (rendition.url != null && isAvailable(rendition.url)) {
+                        mimeType = (rendition.format.sampleMimeType != null ? rendition.format.sampleMimeType : rendition.format.containerMimeType);
                         if (Util.isCaptionMimeType(this.playerId, mimeType) || Util.isApplicationMimeType(mimeType)) {
-                            if (filterForcedCaptionsBits == 1 && Util.isForcedClosedCaption(rendition.b) == true) {
+                            if (filterForcedCaptionsBits == 1 && Util.isForcedClosedCaption(rendition.format) == true) {
                                 AviaLog.i("Disabling Forced Captions: " + rendition);
                             }
                             else {
-                                renditionInfo.add(new c_2(2, i));
-                                captionTracks.put(captionCount++, Util.mapTrackFormat(this.playerId, rendition.b));
+                                renditionInfo.add(new StreamKey(2, i));
+                                captionTracks.put(captionCount++, Util.mapTrackFormat(this.playerId, rendition.format));
                             }
                         }
                         else {
-                            String msg = Util.concatenate("Invalid Subtitle URL: ", rendition.a.toString());
-                            PlaybackException exception = new PlaybackAssetAccessException("Manifest Error", null);
+                            String msg = Util.concatenate("Invalid Subtitle URL: ", rendition.url.toString());
+                            PlaybackAssetAccessException exception = new PlaybackAssetAccessException("Manifest Error", null);
                             PlaybackManager.getInstance().setWarning(this.playerId, "Manifest Error", msg, exception, 48);
                         }
                     }
@@ -520,7 +520,7 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
                 ObjectStore.getInstance().put(Util.concatenate("AVIA.renditionManifest_", this.playerId), renditionPlaylistItems);
 
                 if (renditionInfo.size() > 0) {
-                    playlist = f_master.a(renditionInfo);
+                    playlist = f_master.copy(renditionInfo);
                 }
             }
 
@@ -532,7 +532,7 @@ public class FilteringHlsParser implements i_2, t_2.a_2<g_2> {
             // A nested InterruptedIOException is reported only as a warning, and anything else as
             // a manifest exception. Both paths rethrow, so the caller always sees the failure.
             if (Util.isNestedException(e, InterruptedIOException.class) == false) {
-                PlaybackException exception = new PlaybackManifestException("Manifest Error", e);
+                PlaybackManifestException exception = new PlaybackManifestException("Manifest Error", e);
                 PlaybackManager.getInstance().setException(this.playerId, "Manifest Error", e.getMessage(), exception, true, 48);
             }
             else {
