@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import results.DismissResult;
 
-import v0.m_2;
+import androidx.fragment.app.FragmentKt;
 
 /**
  * Shows a message built from a resource id and optional format args. It can close itself after a
@@ -51,19 +51,19 @@ public final class SimpleMessageDialogFragment extends DialogFragment {
         if (timeout != null) {
             final long duration = timeout;
             CompositeDisposable disposables = this.subscriptions;
-            if (disposables == null || disposables.i()) {
+            if (disposables == null || disposables.isDisposed()) {
                 disposables = new CompositeDisposable();
                 this.subscriptions = disposables;
             }
             final var fragment = this;
 
             // The duration is in seconds: a timeout of 5 passes 5 with TimeUnit.SECONDS.
-            disposables.b(io.reactivex.rxjava3.core.Completable.timer(duration, TimeUnit.SECONDS).o(AndroidSchedulers.mainThread()).t(() -> dismissDialog(fragment)));
+            disposables.add(io.reactivex.rxjava3.core.Completable.timer(duration, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).t(() -> dismissDialog(fragment)));
         }
     }
 
     private static void dismissDialog(SimpleMessageDialogFragment fragment) {
-        fragment.R1();
+        fragment.dismiss();
     }
 
     @Override
@@ -99,21 +99,21 @@ public final class SimpleMessageDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void C0() {
+    public void onDestroy() {
         CompositeDisposable disposables = this.subscriptions;
         if (disposables != null) {
-            disposables.n();
+            disposables.dispose();
         }
 
-        super.C0();
+        super.onDestroy();
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
         CompositeDisposable disposables = this.subscriptions;
         if (disposables != null) {
-            disposables.d();
+            disposables.clear();
         }
 
     }
@@ -123,8 +123,8 @@ public final class SimpleMessageDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         this.scheduleAutoDismiss();
     }
 
@@ -132,10 +132,10 @@ public final class SimpleMessageDialogFragment extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         // Always reports a fresh DismissResult, whatever closed the dialog, then calls d() on the
         // timer container as N0 does.
-        m_2.c(this, "dialog.dismissed_result", (new DismissResult(null, 1, null)).toBundle());
+        FragmentKt.setFragmentResult(this, "dialog.dismissed_result", (new DismissResult(null, 1, null)).toBundle());
         CompositeDisposable disposables = this.subscriptions;
         if (disposables != null) {
-            disposables.d();
+            disposables.clear();
         }
 
         super.onDismiss(dialog);
@@ -143,13 +143,13 @@ public final class SimpleMessageDialogFragment extends DialogFragment {
 
     @Override
     public void onAttach(Context context) {
-        qh.a_2.b(this);
+        dagger.android.support.AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setStyle(0, ThemeIds.dialogTheme);
     }
 }
