@@ -374,6 +374,10 @@ public final class UVPAPI {
         EventDistributor.getInstance().unSubscribe(playerId, handler, null);
     }
 
+    public void unSubscribeFromEvents(EventHandlerInterface handler, Integer... eventTypes) {
+        EventDistributor.getInstance().unSubscribe(GLOBAL, handler, eventTypes == null ? null : Arrays.asList(eventTypes));
+    }
+
     public void sendEvent(UVPEvent event) {
         Util.sendEventNotification(event);
     }

@@ -301,7 +301,7 @@ public class UVPAPIHelper
 
             return true;
         }
-        catch (UVPAPIException e)
+        catch (Exception e)
         {
             LogUtils.e("ERROR", "UVPAPI Exception on resumeInlinePlayer: " + e.getMessage(), e);
 
@@ -317,7 +317,7 @@ public class UVPAPIHelper
 
             return true;
         }
-        catch (UVPAPIException e)
+        catch (Exception e)
         {
             LogUtils.e("ERROR", "UVPAPI Exception on destroyInlinePlayer: " + e.getMessage(), e);
 
@@ -333,7 +333,7 @@ public class UVPAPIHelper
 
             return true;
         }
-        catch (UVPAPIException e)
+        catch (Exception e)
         {
             LogUtils.e("ERROR", "UVPAPI Exception on destroy: " + e.getMessage(), e);
 
@@ -355,7 +355,7 @@ public class UVPAPIHelper
         {
             muted = UVPAPI.getInstance().isMuted(playerId);
         }
-        catch (UVPAPIException e)
+        catch (Exception e)
         {
             LogUtils.e("ERROR", "UVPAPI Exception on isMuted: " + e.getMessage(), e);
         }
