@@ -141,7 +141,7 @@ public final class UVPAPI {
     }
 
     public ApplicationData getApplicationData() {
-        return (ApplicationData) ObjectStore.getInstance().get("AVIA.applicationData");
+        return Util.createApplicationData(null);
     }
 
     public SessionData getSessionData() {
