@@ -141,7 +141,7 @@ public final class UVPAPI {
     }
 
     public ApplicationData getApplicationData() {
-        return (ApplicationData) ObjectStore.getInstance().get("AVIA.applicationData");
+        return Util.createApplicationData(null);
     }
 
     public SessionData getSessionData() {
@@ -372,6 +372,10 @@ public final class UVPAPI {
 
     public void unSubscribeFromEvents(String playerId, EventHandlerInterface handler) {
         EventDistributor.getInstance().unSubscribe(playerId, handler, null);
+    }
+
+    public void unSubscribeFromEvents(EventHandlerInterface handler, Integer... eventTypes) {
+        EventDistributor.getInstance().unSubscribe(GLOBAL, handler, eventTypes == null ? null : Arrays.asList(eventTypes));
     }
 
     public void sendEvent(UVPEvent event) {
