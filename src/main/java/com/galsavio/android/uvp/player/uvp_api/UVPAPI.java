@@ -18,6 +18,7 @@ import com.galsavio.android.uvp.player.core.util.ObjectStore;
 import com.galsavio.android.uvp.player.core.util.Util;
 import com.galsavio.android.uvp.player.dao.ApplicationData;
 import com.galsavio.android.uvp.player.dao.Callback;
+import com.galsavio.android.uvp.player.dao.ContentType;
 import com.galsavio.android.uvp.player.dao.CustomData;
 import com.galsavio.android.uvp.player.dao.MediaCapabilities;
 import com.galsavio.android.uvp.player.dao.PlaybackPosition;
@@ -68,6 +69,13 @@ public final class UVPAPI {
     private boolean debugMode;
 
     private UVPAPI() {
+        // How a URL's content type (DASH, HLS or other) is recognised.
+        ContentType contentTypes = new ContentType();
+        contentTypes.addToken(Util.getInternalMethodKeyTag(), ContentType.TYPE_HLS, ".m3u8");
+        contentTypes.addToken(Util.getInternalMethodKeyTag(), ContentType.TYPE_DASH, ".mpd");
+        contentTypes.addToken(Util.getInternalMethodKeyTag(), ContentType.TYPE_OTHER,
+                ".mp4", ".m4v", ".m4a", ".mp3", ".aac", ".ts", ".webm", ".mkv");
+        ObjectStore.getInstance().put("AVIA.contentTypeMap", contentTypes);
     }
 
     public static synchronized UVPAPI getInstance() {
@@ -588,9 +596,9 @@ public final class UVPAPI {
         return videoPlayer != null ? videoPlayer.getCurrentPosition() : 0;
     }
 
-    public long getContentDuration(String playerId) {
+    public long getContentDuration(String playerId) throws UVPAPIException {
         ResourceProviderInterface provider = provider(playerId);
-        return provider != null ? provider.getContentDuration() : getDuration(playerId);
+        return provider != null ? provider.getContentDuration() : player(playerId).getDuration();
     }
 
     public long computeContentPositionFromAbsolutePosition(String playerId, long absolutePosition) {
@@ -687,7 +695,8 @@ public final class UVPAPI {
         player(playerId).setVolume(level, level);
     }
 
-    public boolean isMuted(String playerId) {
+    public boolean isMuted(String playerId) throws UVPAPIException {
+        player(playerId);
         Object flag = ObjectStore.getInstance().get(key("AVIA.mute_", playerId));
         return flag instanceof Boolean && (Boolean) flag;
     }
@@ -843,11 +852,11 @@ public final class UVPAPI {
         ObjectStore.getInstance().put("AVIA.lastClickthrough", url);
     }
 
-    public void playInnovid(String playerId, VideoAd videoAd) {
+    public void playInnovid(String playerId, VideoAd videoAd) throws UVPAPIException {
         ObjectStore.getInstance().put(key("AVIA.innovidAd_", playerId), videoAd);
     }
 
-    public void stopInnovid(String playerId) {
+    public void stopInnovid(String playerId) throws UVPAPIException {
         ObjectStore.getInstance().remove(key("AVIA.innovidAd_", playerId));
     }
 
@@ -874,8 +883,12 @@ public final class UVPAPI {
     }
 
     public void processTrackingConfiguration(String playerId, String module, Map<String, Object> contextMap,
-                                             Map<String, Object> configMap, Map<String, Object> dataMap) throws Exception {
-        TrackingConfig.getInstance().process(playerId, module, contextMap, configMap, dataMap);
+                                             Map<String, Object> configMap, Map<String, Object> dataMap) {
+        try {
+            TrackingConfig.getInstance().process(playerId, module, contextMap, configMap, dataMap);
+        } catch (Exception e) {
+            AviaLog.e("Tracking configuration not processed for " + module, e);
+        }
     }
 
     public Value getTrackingConfigurationValue(String playerId, String module, String key, Object defaultValue) {
