@@ -38,14 +38,14 @@ public class MyObjectBox {
 
     private static byte[] getModel() {
         ModelBuilder modelBuilder = new ModelBuilder();
-        modelBuilder.lastEntityId(21, 2949472913196234537L);
-        modelBuilder.lastIndexId(1, 5455294219618833751L);
+        modelBuilder.lastEntityId(17, 4670379146339928968L);
+        modelBuilder.lastIndexId(1, 4756488537087812853L);
         modelBuilder.lastRelationId(0, 0L);
 
         EntityBuilder entityBuilder;
 
         entityBuilder = modelBuilder.entity("Page");
-        entityBuilder.id(9, 8864815863985941418L).lastPropertyId(14, 364711190638956831L);
+        entityBuilder.id(9, 8864815863985941418L).lastPropertyId(14, 4704200205609072485L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("_objBoxId", PropertyType.Long).id(1, 8702926635874210226L).flags(PropertyFlags.ID);
         entityBuilder.property("id", PropertyType.String).id(2, 8222306836404194357L);
@@ -60,7 +60,7 @@ public class MyObjectBox {
         entityBuilder.entityDone();
 
         entityBuilder = modelBuilder.entity("Channel");
-        entityBuilder.id(1, 549169894170160875L).lastPropertyId(16, 8521606671037775904L);
+        entityBuilder.id(1, 549169894170160875L).lastPropertyId(16, 442382286783418520L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("_objBoxId", PropertyType.Long).id(2, 4412165850207344334L).flags(PropertyFlags.ID);
         entityBuilder.property("type", PropertyType.Int).id(3, 6156724340115898783L).flags(PropertyFlags.NOT_NULL);
@@ -75,8 +75,7 @@ public class MyObjectBox {
         entityBuilder.entityDone();
 
         entityBuilder = modelBuilder.entity("Network");
-        entityBuilder.id(11, 6047144021122631682L).lastPropertyId(6, 6978605110592232252L);
-        entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entityBuilder.id(11, 6047144021122631682L).lastPropertyId(6, 4559227842282843875L);
         entityBuilder.property("_objBoxId", PropertyType.Long).id(1, 1416204903696810381L).flags(PropertyFlags.ID);
         entityBuilder.property("id", PropertyType.String).id(5, 2074052636940275999L);
         entityBuilder.property("name", PropertyType.String).id(2, 5562755508254970862L);
@@ -86,8 +85,7 @@ public class MyObjectBox {
         entityBuilder.entityDone();
 
         entityBuilder = modelBuilder.entity("AuthProvider");
-        entityBuilder.id(12, 3592954146374309481L).lastPropertyId(5, 3695602061700275084L);
-        entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entityBuilder.id(12, 3592954146374309481L).lastPropertyId(5, 8530890049696254889L);
         entityBuilder.property("_objBoxId", PropertyType.Long).id(1, 4986938873027379229L).flags(PropertyFlags.ID);
         entityBuilder.property("name", PropertyType.String).id(2, 7906878281478662077L);
         entityBuilder.property("secondScreenUrl", PropertyType.String).id(3, 8589536760811065257L);
@@ -96,8 +94,7 @@ public class MyObjectBox {
         entityBuilder.entityDone();
 
         entityBuilder = modelBuilder.entity("CacheEntry");
-        entityBuilder.id(17, 4670379146339928968L).lastPropertyId(5, 5481958857159638040L);
-        entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entityBuilder.id(17, 4670379146339928968L).lastPropertyId(5, 7909215766284062846L);
         entityBuilder.property("_objBoxId", PropertyType.Long).id(1, 61388124050959990L).flags(PropertyFlags.ID);
         entityBuilder.property("key", PropertyType.String).id(2, 4935112669124492895L);
         entityBuilder.property("value", PropertyType.String).id(3, 7045377541093420755L);
@@ -106,7 +103,7 @@ public class MyObjectBox {
         entityBuilder.entityDone();
 
         entityBuilder = modelBuilder.entity("PlaybackStrategy");
-        entityBuilder.id(15, 4923481096574861418L).lastPropertyId(10, 4188916834297588513L);
+        entityBuilder.id(15, 4923481096574861418L).lastPropertyId(10, 1582374160075618851L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("_objBoxId", PropertyType.Long).id(1, 4724781963727564379L).flags(PropertyFlags.ID);
         entityBuilder.property("name", PropertyType.String).id(2, 6152140020696918586L);

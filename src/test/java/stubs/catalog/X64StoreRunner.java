@@ -1,0 +1,67 @@
+package stubs.catalog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.runner.Description;
+import org.junit.runner.notification.Failure;
+import org.junit.runner.notification.RunNotifier;
+import org.junit.runners.BlockJUnit4ClassRunner;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+
+/**
+ * Runs a test class that opens an ObjectBox store. ObjectBox's native library exists for x86-64 only: on an
+ * x86-64 JVM the tests run here; elsewhere the class is run again in build/x64java (an x86-64 Java under
+ * qemu-user) and each test reports that run's result.
+ */
+public final class X64StoreRunner extends BlockJUnit4ClassRunner {
+    public X64StoreRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    private static boolean onX64() {
+        String arch = System.getProperty("os.arch");
+        return "amd64".equals(arch) || "x86_64".equals(arch);
+    }
+
+    @Override
+    public void run(RunNotifier notifier) {
+        if (onX64()) {
+            super.run(notifier);
+            return;
+        }
+        String output;
+        int exit;
+        try {
+            List<String> cmd = new ArrayList<>();
+            cmd.add(new File("build/x64java").getAbsolutePath());
+            cmd.add("-cp");
+            cmd.add(System.getProperty("java.class.path"));
+            cmd.add("org.junit.runner.JUnitCore");
+            cmd.add(getTestClass().getName());
+            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+            byte[] out = p.getInputStream().readAllBytes();
+            if (!p.waitFor(10, TimeUnit.MINUTES)) {
+                p.destroyForcibly();
+            }
+            exit = p.exitValue();
+            output = new String(out, StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            exit = -1;
+            output = String.valueOf(e);
+        }
+        for (FrameworkMethod method : getChildren()) {
+            Description d = describeChild(method);
+            notifier.fireTestStarted(d);
+            boolean failed = exit != 0 && (output.contains(method.getName() + "(") || !output.contains("Failures: "));
+            if (failed) {
+                notifier.fireTestFailure(new Failure(d, new AssertionError("x86-64 run failed:\n" + output)));
+            }
+            notifier.fireTestFinished(d);
+        }
+    }
+}
