@@ -22,7 +22,7 @@ class EmailQrCodeRetry extends Lambda<SingleSource<? extends QrCodeResponse>> im
      */
     @Override
     public final SingleSource<? extends QrCodeResponse> invoke(Throwable throwable) {
-        final Integer version = request.getVersion();
+        final Integer version = request.getQrversion();
         final int newIntVers;
         if (version != null) {
             newIntVers = version;
@@ -31,7 +31,7 @@ class EmailQrCodeRetry extends Lambda<SingleSource<? extends QrCodeResponse>> im
         }
         final int qrVersion = newIntVers + 2;
         final int newVer = Math.min(qrVersion,40);
-        request.setVersion(newVer);
+        request.setQrversion(newVer);
         return VmsClient.getVmsApi(client).createQrCode(VmsClient.getBuildInfo(client).getPlatform(), request);
     }
 }

@@ -22,7 +22,7 @@ class SyncbakErrorCheck extends Lambda<Syncbak> implements Function1<Syncbak, Sy
             Syncbak currentSyncbak;
             if (errors != null) {
                 final int code = errors;
-                final String value2 = syncbak.getErrorMessage();
+                final String value2 = syncbak.getErrorString();
                 throw new VmsApiException(code, value2);
             }
             currentSyncbak = syncbak;

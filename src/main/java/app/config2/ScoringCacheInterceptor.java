@@ -28,24 +28,24 @@ public final class ScoringCacheInterceptor extends Base {
 
     public final Response rewriteCacheControl(Interceptor.Chain chain) throws IOException {
         Intrinsics.checkNotNullParameter(chain, "chain");
-        final Response response = chain.a(chain.r().i().c(CacheControl.o).b());
-        if (response.z0()) {
-            return response.t().s("Cache-Control").s("Pragma").a("Cache-Control", new CacheControl.Builder().c(maxAgeSeconds, maxAgeUnit).a().toString()).c();
+        final Response response = chain.proceed(chain.request().newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build());
+        if (response.isSuccessful()) {
+            return response.newBuilder().removeHeader("Cache-Control").removeHeader("Pragma").addHeader("Cache-Control", new CacheControl.Builder().maxAge(maxAgeSeconds, maxAgeUnit).build().toString()).build();
         }
         return response;
     }
 
     public final Response forceCachedRequest(Interceptor.Chain chain) throws IOException {
         Intrinsics.checkNotNullParameter(chain, "chain");
-        final CacheControl cacheControl = new CacheControl.Builder().f().d(maxAgeSeconds, maxAgeUnit).a();
-        return chain.a(chain.r().i().c(cacheControl).b());
+        final CacheControl cacheControl = new CacheControl.Builder().onlyIfCached().maxStale(maxAgeSeconds, maxAgeUnit).build();
+        return chain.proceed(chain.request().newBuilder().cacheControl(cacheControl).build());
     }
 
     public final Response fallbackToCachedResponse(Response response, Interceptor.Chain chain) throws IOException {
         Intrinsics.checkNotNullParameter(response, "response");
         Intrinsics.checkNotNullParameter(chain, "chain");
         Response result;
-        if (response.z0()) {
+        if (response.isSuccessful()) {
             result = response;
         } else {
             // close the failed response before asking the cache
@@ -58,10 +58,10 @@ public final class ScoringCacheInterceptor extends Base {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Intrinsics.checkNotNullParameter(chain, "chain");
-        final String url = chain.r().k().d();
+        final String url = chain.request().url().toString();
 
         // A plain substring match on the full URL. All other requests pass through unchanged.
-        final boolean contains = StringsKt.O(url, "vms/vod/scoring", false, 2, null);
+        final boolean contains = StringsKt.contains(url, "vms/vod/scoring", false);
         Response response;
         if (contains) {
             try {
@@ -71,7 +71,7 @@ public final class ScoringCacheInterceptor extends Base {
                 response = forceCachedRequest(chain);
             }
         } else {
-            response = chain.a(chain.r());
+            response = chain.proceed(chain.request());
         }
 
         return response;

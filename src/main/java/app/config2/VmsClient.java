@@ -93,7 +93,7 @@ public final class VmsClient implements VmsService {
                 if (httpClient2 == null) {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     final String userAgent = VmsClient.this.buildInfo.getUserAgent();
-                    builder.a(new HeaderInterceptor(userAgent));
+                    builder.addInterceptor(new HeaderInterceptor(userAgent));
 
                     // Add Cache with 25MB size
                     final File cacheDir = VmsClient.this.appSettings.getContext().getCacheDir();
@@ -112,7 +112,7 @@ public final class VmsClient implements VmsService {
                 // The scoring cache interceptor is added in both branches, so a passed-in client
                 // gets it too.
                 final OkHttpClient.Builder newBuilder = httpClient2.newBuilder();
-                newBuilder.a(VmsClient.this.getCacheInterceptor());
+                newBuilder.addInterceptor(VmsClient.this.getCacheInterceptor());
                 return newBuilder.build();
             }
         }
@@ -129,15 +129,15 @@ public final class VmsClient implements VmsService {
             @Override
             public final VmsApi invoke() {
                 final Retrofit.Builder builder = new Retrofit.Builder();
-                builder.c(VmsClient.this.apiHost);
+                builder.baseUrl(VmsClient.this.apiHost);
                 final MoshiConverterFactory moshiConverterFactory = MoshiConverterFactory.create(MoshiProvider.instance.getMoshi());
-                builder.b(moshiConverterFactory.f());
+                builder.addConverterFactory(moshiConverterFactory.asLenient());
                 final RxJava3CallAdapterFactory callAdapterFactory = RxJava3CallAdapterFactory.create();
-                builder.a(callAdapterFactory);
+                builder.addCallAdapterFactory(callAdapterFactory);
                 // Asking for the API here forces the HTTP client to be built first.
-                builder.g(VmsClient.this.requireOkHttpClient());
-                final Retrofit retrofit = builder.e();
-                return retrofit.b(VmsApi.class);
+                builder.client(VmsClient.this.requireOkHttpClient());
+                final Retrofit retrofit = builder.build();
+                return retrofit.create(VmsApi.class);
             }
         }
 
@@ -199,9 +199,9 @@ public final class VmsClient implements VmsService {
     }
 
     private final void addLoggingInterceptor(OkHttpClient.Builder builder) {
-        final HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(null, 1, null);
-        httpLoggingInterceptor.b(HttpLoggingInterceptor.Level.BASIC);
-        builder.a(httpLoggingInterceptor);
+        final HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
+        builder.addInterceptor(httpLoggingInterceptor);
     }
 
     @Override
@@ -243,11 +243,11 @@ public final class VmsClient implements VmsService {
         final VmsApi api = requireVmsApi();
         final String uri2 = uri.toString();
         Intrinsics.checkNotNullExpressionValue(uri2, "destination.toString()");
-        final Single video = VmsApi.DefaultImpls.getVideoFor$default(api, uri2, null, null, 6, null);
+        final Single video = VmsApi.DefaultImpls.getVideoFor(api, uri2, null, null, 6, null);
 
         // A response with a non-null error code becomes an error carrying VmsApiException instead
         // of a value.
-        final Single<Syncbak> video2 = video.q(value -> {
+        final Single<Syncbak> video2 = video.map(value -> {
             final Syncbak error = VmsClient.unwrapSyncbak(SyncbakErrorCheck.INSTANCE, value);
             return error;
         });
@@ -262,16 +262,16 @@ public final class VmsClient implements VmsService {
         Intrinsics.checkNotNullParameter(authTypes, "authTypes");
         final VmsApi api = requireVmsApi();
         final String platform = this.buildInfo.getPlatform();
-        final String joinedAuthTypes = CollectionsKt.T(authTypes, ",", null, null, 0, null, null, 62, null);
+        final String joinedAuthTypes = CollectionsKt.joinToString(authTypes, ",", "", "", -1, "...", null);
         final String joinedExtraTypes;
         // extraTypes is optional and is passed on as null when absent. authTypes is required.
         if (extraTypes != null) {
-            joinedExtraTypes = CollectionsKt.T(extraTypes, ",", null, null, 0, null, null, 62, null);
+            joinedExtraTypes = CollectionsKt.joinToString(extraTypes, ",", "", "", -1, "...", null);
         } else {
             joinedExtraTypes = null;
         }
         // This sends the session id from AppSettings, not this instance's sessionId.
-        return VmsApi.DefaultImpls.getShortCode$default(api, platform, this.appSettings.getSessionId(), null, joinedAuthTypes, joinedExtraTypes, 4, null);
+        return VmsApi.DefaultImpls.shortcode(api, platform, this.appSettings.getSessionId(), null, joinedAuthTypes, joinedExtraTypes, 4, null);
     }
 
     @Override
@@ -281,7 +281,7 @@ public final class VmsClient implements VmsService {
 
     @Override
     public Single<Catalog> getCatalog(String menu, String appKey, String adServer, String baseUrl) {
-        return VmsApi.DefaultImpls.getCatalog$default(requireVmsApi(), this.buildInfo.getPlatform(), menu, null, appKey, adServer, baseUrl, 4, null);
+        return VmsApi.DefaultImpls.getCatalog(requireVmsApi(), this.buildInfo.getPlatform(), menu, null, appKey, adServer, baseUrl, 4, null);
     }
 
     @Override
@@ -302,15 +302,15 @@ public final class VmsClient implements VmsService {
         final QrCodeRequest qrCodeRequest = new QrCodeRequest();
         // The body platform is always "androidtv", while the call argument comes from BuildInfo.
         // URL codes start at version 10.
-        qrCodeRequest.setPlatform("androidtv");
-        qrCodeRequest.setVersion(10);
+        qrCodeRequest.setDevicetype("androidtv");
+        qrCodeRequest.setQrversion(10);
         qrCodeRequest.setType("url");
-        qrCodeRequest.setUrl(url);
+        qrCodeRequest.setUrldata(url);
 
         final Single<QrCodeResponse> qrCodeSingle = requireVmsApi().createQrCode(this.buildInfo.getPlatform(), qrCodeRequest);
         // On error, the same request object is sent again with its version raised by
         // UrlQrCodeRetry.
-        final Single<QrCodeResponse> retry = qrCodeSingle.s(value -> {
+        final Single<QrCodeResponse> retry = qrCodeSingle.onErrorResumeNext(value -> {
             final SingleSource retry2 = retryUrlQrCode(new UrlQrCodeRetry(qrCodeRequest, this), value);
             return retry2;
         });
@@ -321,7 +321,7 @@ public final class VmsClient implements VmsService {
     @Override
     public Single<Update> getUpdate(String menuId, String appKey) {
         Intrinsics.checkNotNullParameter(menuId, "menuId");
-        return VmsApi.DefaultImpls.checkForCatalogUpdate$default(requireVmsApi(), this.buildInfo.getPlatform(), menuId, null, appKey, 4, null);
+        return VmsApi.DefaultImpls.checkForCatalogUpdate(requireVmsApi(), this.buildInfo.getPlatform(), menuId, null, appKey, 4, null);
     }
 
     @Override
@@ -329,7 +329,7 @@ public final class VmsClient implements VmsService {
         Intrinsics.checkNotNullParameter(tag, "tag");
         // A null appKey or adServer falls back to AppSettings. baseUrl always comes from
         // AppSettings.
-        return VmsApi.DefaultImpls.getPageForTag$default(requireVmsApi(), this.buildInfo.getPlatform(), null, tag, appKey == null ? this.appSettings.getAppKey() : appKey, adServer == null ? this.appSettings.getAdServer() : adServer, this.appSettings.getBaseUrl(), 2, null);
+        return VmsApi.DefaultImpls.getPageForTag(requireVmsApi(), this.buildInfo.getPlatform(), null, tag, appKey == null ? this.appSettings.getAppKey() : appKey, adServer == null ? this.appSettings.getAdServer() : adServer, this.appSettings.getBaseUrl(), 2, null);
     }
 
     @Override
@@ -348,7 +348,7 @@ public final class VmsClient implements VmsService {
     public Single<Catalog> getCatalogForRows(String menu, List<String> rowIds, String appKey, String adServer, String baseUrl) {
         Intrinsics.checkNotNullParameter(menu, "menu");
         Intrinsics.checkNotNullParameter(rowIds, "rowIds");
-        return VmsApi.DefaultImpls.getCatalogUpdate$default(requireVmsApi(), this.buildInfo.getPlatform(), menu, CollectionsKt.T(rowIds, ",", null, null, 0, null, null, 62, null), null, appKey, adServer, baseUrl, 8, null);
+        return VmsApi.DefaultImpls.getCatalogUpdate(requireVmsApi(), this.buildInfo.getPlatform(), menu, CollectionsKt.joinToString(rowIds, ",", "", "", -1, "...", null), null, appKey, adServer, baseUrl, 8, null);
     }
 
     private static final SingleSource retryEmailQrCode(Function1 function, Object value) {
@@ -362,16 +362,16 @@ public final class VmsClient implements VmsService {
         Intrinsics.checkNotNullParameter(subject, "subject");
         Intrinsics.checkNotNullParameter(message, "message");
         final QrCodeRequest qrCodeRequest = new QrCodeRequest();
-        qrCodeRequest.setPlatform("androidtv");
+        qrCodeRequest.setDevicetype("androidtv");
         // Email codes start at version 15, higher than the 10 used for URL codes.
-        qrCodeRequest.setVersion(15);
+        qrCodeRequest.setQrversion(15);
         qrCodeRequest.setType("email");
         qrCodeRequest.setEmail(email);
         qrCodeRequest.setSubject(subject);
-        qrCodeRequest.setMessage(message);
+        qrCodeRequest.setBody(message);
 
         final Single<QrCodeResponse> qrCodeSingle = requireVmsApi().createQrCode(this.buildInfo.getPlatform(), qrCodeRequest);
-        final Single<QrCodeResponse> retry = qrCodeSingle.s(value -> {
+        final Single<QrCodeResponse> retry = qrCodeSingle.onErrorResumeNext(value -> {
             final SingleSource retry2 = retryEmailQrCode(new EmailQrCodeRetry(qrCodeRequest, this), value);
             return retry2;
         });
@@ -381,7 +381,7 @@ public final class VmsClient implements VmsService {
 
     @Override
     public Single<Map<String, Game>> getGames() {
-        return VmsApi.DefaultImpls.getScores$default(requireVmsApi(), this.buildInfo.getPlatform(), null, 2, null);
+        return VmsApi.DefaultImpls.getScores(requireVmsApi(), this.buildInfo.getPlatform(), null, 2, null);
     }
 
 }

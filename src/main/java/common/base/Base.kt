@@ -1,8 +1,8 @@
 package common.base
 
-import contract.Contract
+import okhttp3.Interceptor
 
-abstract class Base : Contract {
+abstract class Base : Interceptor {
 
     /**
      * Empty, but gives Base.Companion as a receiver for extension members.
