@@ -30,7 +30,7 @@ public final class ErrorNotifyTask<V> implements Callable {
         synchronized (listeners) {
             for (VideoPlayer2.PlayerListener listener : listeners) {
                 if (listener != null) {
-                    ErrorReporter errorReporter = ErrorReporter.instance;
+                    ErrorReporter errorReporter = ErrorReporter.INSTANCE;
 
                     try {
                         listener.onError2(new Exception(this.error));

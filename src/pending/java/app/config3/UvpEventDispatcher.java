@@ -131,7 +131,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     return Unit.INSTANCE;
                 }
             }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         } else if (3 == messageEvent.getSubType()) {
             for (VideoPlayer2.PlayerListener listener : listeners) {
                 listener.onPauseEnded();
@@ -239,7 +239,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
 
             public final void accept(Throwable error) {
                 io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new ErrorNotifyTask<>(UvpEventDispatcher.this, error)).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
             }
         })));
     }
@@ -255,7 +255,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         synchronized (listeners) {
                             for (VideoPlayer2.PlayerListener listener : listeners) {
                                 if (listener != null) {
-                                    ErrorReporter errorReporter = ErrorReporter.instance;
+                                    ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                                     try {
                                         listener.onCaptionCue((ClosedCaptionCue) null);
                                         String adId = proxy.getCurrentAdId();
@@ -277,7 +277,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         return Unit.INSTANCE;
                     }
                 }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
             case 2:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
@@ -285,7 +285,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         synchronized (listeners) {
                             for (VideoPlayer2.PlayerListener listener : listeners) {
                                 if (listener != null) {
-                                    ErrorReporter errorReporter = ErrorReporter.instance;
+                                    ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                                     try {
                                         listener.onResume();
                                     } catch (Exception e) {
@@ -302,7 +302,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         return Unit.INSTANCE;
                     }
                 }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
             case 4:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
@@ -310,7 +310,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         synchronized (listeners) {
                             for (VideoPlayer2.PlayerListener listener : listeners) {
                                 if (listener != null) {
-                                    ErrorReporter errorReporter = ErrorReporter.instance;
+                                    ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                                     try {
                                         listener.onCompleted();
                                     } catch (Exception e) {
@@ -327,7 +327,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         return Unit.INSTANCE;
                     }
                 }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
             case 16:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
@@ -335,7 +335,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         synchronized (listeners) {
                             for (VideoPlayer2.PlayerListener listener : listeners) {
                                 if (listener != null) {
-                                    ErrorReporter errorReporter = ErrorReporter.instance;
+                                    ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                                     try {
                                         listener.onAdEnded();
                                     } catch (Exception e) {
@@ -352,7 +352,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         return Unit.INSTANCE;
                     }
                 }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
             case 17:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
@@ -360,7 +360,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         synchronized (listeners) {
                             for (VideoPlayer2.PlayerListener listener : listeners) {
                                 if (listener != null) {
-                                    ErrorReporter errorReporter = ErrorReporter.instance;
+                                    ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                                     try {
                                         listener.onStop2();
                                     } catch (Exception e) {
@@ -377,7 +377,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         return Unit.INSTANCE;
                     }
                 }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
             case 18:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
@@ -385,7 +385,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         synchronized (listeners) {
                             for (VideoPlayer2.PlayerListener listener : listeners) {
                                 if (listener != null) {
-                                    ErrorReporter errorReporter = ErrorReporter.instance;
+                                    ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                                     try {
                                         listener.onBufferEnded();
                                     } catch (Exception e) {
@@ -402,7 +402,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         return Unit.INSTANCE;
                     }
                 }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
             default:
                 break;
@@ -417,7 +417,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         synchronized (listeners) {
                             for (VideoPlayer2.PlayerListener listener : listeners) {
                                 if (listener != null) {
-                                    ErrorReporter errorReporter = ErrorReporter.instance;
+                                    ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                                     try {
                                         listener.onPlaybackStarted();
                                     } catch (Exception e) {
@@ -433,7 +433,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         notifyListeners();
                         return Unit.INSTANCE;
                     }
-                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
             case 2:
                 io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
@@ -441,7 +441,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         synchronized (listeners) {
                             for (VideoPlayer2.PlayerListener listener : listeners) {
                                 if (listener != null) {
-                                    ErrorReporter errorReporter = ErrorReporter.instance;
+                                    ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                                     try {
                                         listener.onPause2();
                                     } catch (Exception e) {
@@ -457,7 +457,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         notifyListeners();
                         return Unit.INSTANCE;
                     }
-                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
             default:
                 break;
@@ -481,7 +481,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         synchronized (listeners) {
                             for (VideoPlayer2.PlayerListener listener : listeners) {
                                 if (listener != null) {
-                                    ErrorReporter errorReporter = ErrorReporter.instance;
+                                    ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                                     try {
                                         listener.onWarning(error);
                                     } catch (Exception e) {
@@ -498,7 +498,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         return Unit.INSTANCE;
                     }
                 }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-                warning.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+                warning.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
             }
 
             io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
@@ -506,7 +506,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     synchronized (listeners) {
                         for (VideoPlayer2.PlayerListener listener : listeners) {
                             if (listener != null) {
-                                ErrorReporter errorReporter = ErrorReporter.instance;
+                                ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                                 try {
                                     listener.onSetupFailed();
                                 } catch (Exception e) {
@@ -523,7 +523,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     return Unit.INSTANCE;
                 }
             }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         }
     }
 
@@ -540,7 +540,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     synchronized (listeners) {
                         for (VideoPlayer2.PlayerListener listener : listeners) {
                             if (listener != null) {
-                                ErrorReporter errorReporter = ErrorReporter.instance;
+                                ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                                 try {
                                     listener.onCaptionCue(cue);
                                 } catch (Exception e) {
@@ -557,7 +557,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     return Unit.INSTANCE;
                 }
             }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         }
     }
 
@@ -582,7 +582,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     synchronized (listeners) {
                         for (VideoPlayer2.PlayerListener listener : listeners) {
                             if (listener != null) {
-                                ErrorReporter errorReporter = ErrorReporter.instance;
+                                ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                                 try {
                                     listener.onSeekStarted();
                                 } catch (Exception e) {
@@ -599,14 +599,14 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     return Unit.INSTANCE;
                 }
             }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         } else if (event.getSubType() == 2) {
             io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                 public final void notifyListeners() {
                     synchronized (listeners) {
                         for (VideoPlayer2.PlayerListener listener : listeners) {
                             if (listener != null) {
-                                ErrorReporter errorReporter = ErrorReporter.instance;
+                                ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                                 try {
                                     listener.onMute();
                                 } catch (Exception e) {
@@ -623,7 +623,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     return Unit.INSTANCE;
                 }
             }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         }
     }
 
@@ -633,7 +633,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      */
     private final void recordError(Exception failure) {
         this.lastError = failure;
-        ErrorReporter errorReporter = ErrorReporter.instance;
+        ErrorReporter errorReporter = ErrorReporter.INSTANCE;
 
         try {
             this.proxy.getUvpApi().clearResourcesFromPlaylist(this.proxy.getSessionId());
@@ -665,7 +665,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                             synchronized (listeners) {
                                 for (VideoPlayer2.PlayerListener listener : listeners) {
                                     if (listener != null) {
-                                        ErrorReporter errorReporter = ErrorReporter.instance;
+                                        ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                                         try {
                                             listener.onSeekEnded();
                                         } catch (Exception e) {
@@ -682,7 +682,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                             return Unit.INSTANCE;
                         }
                     }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-                    notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+                    notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 }
             }
         }
@@ -721,7 +721,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                             return Unit.INSTANCE;
                         }
                     }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-                    notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+                    notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 }
             } else {
                 this.dispatchError(error);
@@ -760,7 +760,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 synchronized (listeners) {
                     for (VideoPlayer2.PlayerListener listener : listeners) {
                         if (listener != null) {
-                            ErrorReporter errorReporter = ErrorReporter.instance;
+                            ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                             try {
                                 listener.onCaptionCue((ClosedCaptionCue) null);
                             } catch (Exception e) {
@@ -777,7 +777,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 return Unit.INSTANCE;
             }
         }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-        notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+        notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
     }
 
     private final void handlePlaybackStatus(UVPEvent event) {
@@ -789,7 +789,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         synchronized (listeners) {
                             for (VideoPlayer2.PlayerListener listener : listeners) {
                                 if (listener != null) {
-                                    ErrorReporter errorReporter = ErrorReporter.instance;
+                                    ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                                     try {
                                         listener.onRelease();
                                     } catch (Exception e) {
@@ -806,7 +806,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         return Unit.INSTANCE;
                     }
                 }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
             case 2:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
@@ -814,7 +814,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         synchronized (listeners) {
                             for (VideoPlayer2.PlayerListener listener : listeners) {
                                 if (listener != null) {
-                                    ErrorReporter errorReporter = ErrorReporter.instance;
+                                    ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                                     try {
                                         listener.onReset();
                                     } catch (Exception e) {
@@ -831,7 +831,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         return Unit.INSTANCE;
                     }
                 }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
             // Ad state is cleared before listeners hear onFullscreenEntered, so listeners never
             // see ad state left over from before this event.
@@ -842,7 +842,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         synchronized (listeners) {
                             for (VideoPlayer2.PlayerListener listener : listeners) {
                                 if (listener != null) {
-                                    ErrorReporter errorReporter = ErrorReporter.instance;
+                                    ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                                     try {
                                         listener.onFullscreenEntered();
                                     } catch (Exception e) {
@@ -859,7 +859,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         return Unit.INSTANCE;
                     }
                 }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
             default:
                 break;
@@ -881,7 +881,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     synchronized (listeners) {
                         for (VideoPlayer2.PlayerListener listener : listeners) {
                             if (listener != null) {
-                                ErrorReporter errorReporter = ErrorReporter.instance;
+                                ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                                 try {
                                     listener.onReady();
                                 } catch (Exception e) {
@@ -898,7 +898,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     return Unit.INSTANCE;
                 }
             }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         }
     }
 
@@ -924,7 +924,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 synchronized (listeners) {
                     for (VideoPlayer2.PlayerListener listener : listeners) {
                         if (listener != null) {
-                            ErrorReporter errorReporter = ErrorReporter.instance;
+                            ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                             try {
                                 Exception errorException = errorObject.getException();
                                 listener.onError2(errorException);
@@ -942,7 +942,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 return Unit.INSTANCE;
             }
         }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-        notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+        notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
     }
 
     /**
@@ -961,7 +961,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     synchronized (listeners) {
                         for (VideoPlayer2.PlayerListener listener : listeners) {
                             if (listener != null) {
-                                ErrorReporter errorReporter = ErrorReporter.instance;
+                                ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                                 try {
                                     listener.onThumbnailLoaded(thumb);
                                 } catch (Exception e) {
@@ -978,7 +978,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     return Unit.INSTANCE;
                 }
             }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         }
     }
 
@@ -1014,7 +1014,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     synchronized (listeners) {
                         for (VideoPlayer2.PlayerListener listener : listeners) {
                             if (listener != null) {
-                                ErrorReporter errorReporter = ErrorReporter.instance;
+                                ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                                 try {
                                     listener.onLoaded();
                                 } catch (Exception e) {
@@ -1031,7 +1031,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     return Unit.INSTANCE;
                 }
             }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         }
     }
 
@@ -1068,7 +1068,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     synchronized (listeners) {
                         for (VideoPlayer2.PlayerListener listener : listeners) {
                             if (listener != null) {
-                                ErrorReporter errorReporter = ErrorReporter.instance;
+                                ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                                 try {
                                     listener.onPlaybackEnded();
                                 } catch (Exception e) {
@@ -1085,7 +1085,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     return Unit.INSTANCE;
                 }
             }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         }
 
         if (4 == event.getSubType()) {
@@ -1094,7 +1094,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     synchronized (listeners) {
                         for (VideoPlayer2.PlayerListener listener : listeners) {
                             if (listener != null) {
-                                ErrorReporter errorReporter = ErrorReporter.instance;
+                                ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                                 try {
                                     listener.onFullscreenChanged(false);
                                 } catch (Exception e) {
@@ -1111,7 +1111,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     return Unit.INSTANCE;
                 }
             }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         }
 
         if (3 == event.getSubType()) {
@@ -1121,7 +1121,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     synchronized (listeners) {
                         for (VideoPlayer2.PlayerListener listener : listeners) {
                             if (listener != null) {
-                                ErrorReporter errorReporter = ErrorReporter.instance;
+                                ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                                 try {
                                     listener.onPauseEnded();
                                 } catch (Exception e) {
@@ -1138,7 +1138,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     return Unit.INSTANCE;
                 }
             }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         }
     }
 
@@ -1148,7 +1148,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 synchronized (listeners) {
                     for (VideoPlayer2.PlayerListener listener : listeners) {
                         if (listener != null) {
-                            ErrorReporter errorReporter = ErrorReporter.instance;
+                            ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                             try {
                                 listener.onPlay();
                             } catch (Exception e) {
@@ -1165,7 +1165,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 return Unit.INSTANCE;
             }
         }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-        notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+        notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
     }
 
     public final void notifyDone() {
@@ -1174,7 +1174,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 synchronized (listeners) {
                     for (VideoPlayer2.PlayerListener listener : listeners) {
                         if (listener != null) {
-                            ErrorReporter errorReporter = ErrorReporter.instance;
+                            ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                             try {
                                 listener.onBufferStarted();
                             } catch (Exception e) {
@@ -1191,7 +1191,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 return Unit.INSTANCE;
             }
         }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-        notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+        notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
     }
 
     public final void removeListener(VideoPlayer2.PlayerListener listener) {
@@ -1216,7 +1216,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 synchronized (listeners) {
                     for (VideoPlayer2.PlayerListener listener : listeners) {
                         if (listener != null) {
-                            ErrorReporter errorReporter = ErrorReporter.instance;
+                            ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                             try {
                                 listener.onPositionChanged(stamp);
                             } catch (Exception e) {
@@ -1233,7 +1233,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 return Unit.INSTANCE;
             }
         }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-        notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.instance)));
+        notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
     }
 
     /**

@@ -12,10 +12,16 @@ import java.util.List;
 
 /**
  * Binding mapper of the commonui module, in the style the data-binding compiler generates: each layout
- * with bindings has an INTERNAL_LAYOUT_ number, and its root carries the tag "layout/NAME_0".
+ * with bindings has a LAYOUT_ number, and its root carries the tag "layout/NAME_0".
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
+    private static final int LAYOUT_WATCH_TIMEOUT_PROMPT = 1;
+
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
+
+    static {
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.watch_timeout_prompt, LAYOUT_WATCH_TIMEOUT_PROMPT);
+    }
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
@@ -26,6 +32,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new RuntimeException("view must have a tag");
             }
             switch (localizedLayoutId) {
+                case LAYOUT_WATCH_TIMEOUT_PROMPT: {
+                    if ("layout/watch_timeout_prompt_0".equals(tag)) {
+                        return new databinding.WatchTimeoutPromptBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for watch_timeout_prompt is invalid. Received: " + tag);
+                }
             }
         }
         return null;

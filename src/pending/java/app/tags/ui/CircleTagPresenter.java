@@ -292,7 +292,7 @@ public final class CircleTagPresenter extends RowsPresenter implements DefaultLi
             }
         };
 
-        compositeDisposable.add(pageCache.M(resultsHandler, error -> ErrorReporter.DEFAULT.onSubscriptionError((Throwable) error)));
+        compositeDisposable.add(pageCache.M(resultsHandler, error -> ErrorReporter.INSTANCE.onSubscriptionError((Throwable) error)));
         screen.addRowListener(rowsListener);
     }
 

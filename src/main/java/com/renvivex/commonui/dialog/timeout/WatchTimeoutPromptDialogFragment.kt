@@ -11,11 +11,11 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import databinding.WatchTimeoutPromptBinding
-import injection.FragmentInjector
+import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 import app.resources2.LayoutIds
-import res.StyleIds
-import results.FragmentResults
+import app.resources2.StyleIds
+import androidx.fragment.app.setFragmentResult
 import app.timeout.GameInfo
 import app.timeout.ViewingState
 import app.timeout.WatchTimeoutPrompt
@@ -55,12 +55,12 @@ class WatchTimeoutPromptDialogFragment : DialogFragment() {
             .get(WatchTimeoutPrompt::class.java)
         viewModel.setOnConfirm {
             trackingData?.setYesButtonClicked(true)
-            R1()
+            dismiss()
         }
         // Cancel and timeout share one handler, and onDismiss tells them apart only through
         // isTimedOut().
         val cancel = {
-            R1()
+            dismiss()
         }
         viewModel.setOnCancel(cancel)
         viewModel.setOnTimeout(cancel)
@@ -80,7 +80,7 @@ class WatchTimeoutPromptDialogFragment : DialogFragment() {
     }
 
     override fun onPause() {
-        S1()
+        dismissAllowingStateLoss()
         super.onPause()
     }
 
@@ -97,36 +97,36 @@ class WatchTimeoutPromptDialogFragment : DialogFragment() {
             // confirmation wins over the yes-button flag. If viewModel is already null, only the
             // last two branches can match.
             viewModel?.isTimedOut() == true -> {
-                result.setNotWatching(true)
+                result.notWatching = true
             }
             viewModel?.isConfirmed() == true -> {
-                result.setDontAskAgain(true)
+                result.dontAskAgain = true
                 analyticsTracker.trackSearch(
                     trackingData?.getTitle(), trackingData?.getGameId(),  "main"
                 )
             }
             trackingData?.isYesButtonClicked() == true -> {
-                result.setStillWatching(true)
+                result.stillWatching = true
                 analyticsTracker.trackPurchase(
                     trackingData?.getTitle(), trackingData?.getGameId(),  "main"
                 )
             }
             else -> {
-                result.setStillWatching(true)
+                result.stillWatching = true
                 analyticsTracker.trackPageView(
                     trackingData?.getTitle(), trackingData?.getGameId(),  "main"
                 )
             }
         }
         // Published under "watchtimeout.result" on every dismissal, before super.onDismiss runs.
-        FragmentResults.setFragmentResult(this, "watchtimeout.result", result.toBundle())
+        setFragmentResult("watchtimeout.result", result.toBundle())
         super.onDismiss(dialog)
     }
 
     override fun onAttach(context: Context) {
         // Injection comes before super.onAttach so both injected fields are set before
         // onCreateView uses them.
-        FragmentInjector.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 

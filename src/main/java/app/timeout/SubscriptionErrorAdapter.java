@@ -27,6 +27,6 @@ final class SubscriptionErrorAdapter extends FunctionReferenceImpl implements Fu
     
     public final void reportError(Throwable error) {
         Intrinsics.checkNotNullParameter(error, "p0");
-        ((ErrorReporter) this.c).onSubscriptionError(error);
+        ((ErrorReporter) this.receiver).onSubscriptionError(error);
     }
 }

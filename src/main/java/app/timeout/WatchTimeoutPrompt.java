@@ -40,7 +40,7 @@ public final class WatchTimeoutPrompt extends AuthStatusViewModel {
         io.reactivex.rxjava3.core.Completable timer = io.reactivex.rxjava3.core.Completable.timer(60L, TimeUnit.SECONDS).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         Function1 errorHandler = new SubscriptionErrorAdapter(ErrorReporter.INSTANCE);
         // Errors go to ErrorReporter rather than onTimeout, so timedOut stays false on failure.
-        disposableSet.add(timer.u(() -> onTimerFired(this), error -> dispatchNext(errorHandler, error)));
+        disposableSet.add(timer.subscribe(() -> onTimerFired(this), error -> dispatchNext(errorHandler, error)));
     }
     
     public void stop() {

@@ -18,7 +18,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import common.ThemeIds;
+import app.resources2.StyleIds;
 import app.resources2.ViewIds;
 
 import app.dialog.MessageDialogArgs;
@@ -26,7 +26,7 @@ import app.dialog.MessageDialogArgs;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import results.DismissResult;
+import com.renvivex.commonui.dialog.message.DismissResult;
 
 import androidx.fragment.app.FragmentKt;
 
@@ -58,7 +58,7 @@ public final class SimpleMessageDialogFragment extends DialogFragment {
             final var fragment = this;
 
             // The duration is in seconds: a timeout of 5 passes 5 with TimeUnit.SECONDS.
-            disposables.add(io.reactivex.rxjava3.core.Completable.timer(duration, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).t(() -> dismissDialog(fragment)));
+            disposables.add(io.reactivex.rxjava3.core.Completable.timer(duration, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> dismissDialog(fragment)));
         }
     }
 
@@ -132,7 +132,7 @@ public final class SimpleMessageDialogFragment extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         // Always reports a fresh DismissResult, whatever closed the dialog, then calls d() on the
         // timer container as N0 does.
-        FragmentKt.setFragmentResult(this, "dialog.dismissed_result", (new DismissResult(null, 1, null)).toBundle());
+        FragmentKt.setFragmentResult(this, "dialog.dismissed_result", (new DismissResult()).toBundle());
         CompositeDisposable disposables = this.subscriptions;
         if (disposables != null) {
             disposables.clear();
@@ -150,6 +150,6 @@ public final class SimpleMessageDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setStyle(0, ThemeIds.dialogTheme);
+        this.setStyle(0, StyleIds.dialogTheme);
     }
 }

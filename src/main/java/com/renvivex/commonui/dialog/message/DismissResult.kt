@@ -1,0 +1,9 @@
+package com.renvivex.commonui.dialog.message
+
+import android.os.Bundle
+import app.time.HomeViewModel
+
+/**
+ * The message dialog's result, sent under "dialog.dismissed_result" when it closes.
+ */
+class DismissResult(bundle: Bundle = Bundle()) : HomeViewModel(bundle)
