@@ -3,7 +3,7 @@ package app.image
 import android.net.Uri
 import java.util.Objects
 
-internal class ResizedImageUrl(private val uri: String) {
+class ResizedImageUrl(private val uri: String) {
     var width: Int? = null
     var height: Int? = null
 

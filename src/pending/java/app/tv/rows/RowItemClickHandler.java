@@ -220,7 +220,7 @@ public class RowItemClickHandler implements OnItemViewClickedListener {
     public final void openPromoLink(PromoLinkItem promoLinkItem) {
         Intrinsics.checkNotNullParameter(promoLinkItem, "item");
         // Copies each promo field unchanged into the navigation arguments.
-        PromoLinkRequestBuilder promoLinkRequestBuilder = new PromoLinkRequestBuilder(null, 1, null);
+        PromoLinkRequestBuilder promoLinkRequestBuilder = new PromoLinkRequestBuilder();
         promoLinkRequestBuilder.setHeadline(promoLinkItem.getHeadline());
         promoLinkRequestBuilder.setDescription(promoLinkItem.getDescription());
         promoLinkRequestBuilder.setThumbnail(promoLinkItem.getThumbnail());

@@ -35,7 +35,7 @@ import leanbackui.LeanbackIds
 import app.refresh2.ClickListener
 import app.activevideo.NavBarItem
 import navhost.ActivityNavigator
-import videoinfo.VideoInfo
+import tv.belsario.screen.api.messages.VideoInfo
 import java.util.Locale
 import javax.inject.Inject
 

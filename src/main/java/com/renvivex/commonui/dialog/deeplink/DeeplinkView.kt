@@ -36,11 +36,11 @@ class DeeplinkView @JvmOverloads constructor(context: Context, attrs: AttributeS
     /**
      * These lookups resolve on first use, after init has inflated the layout into this view.
      */
-    private val titleView: TextView by lazy { findViewById<TextView>(ViewIds.title) }
-    private val whenView: TextView by lazy { findViewById<TextView>(ViewIds.whenText) }
-    private val descriptionView: TextView by lazy { findViewById<TextView>(ViewIds.description) }
-    private val backgroundImage: ImageView by lazy { findViewById<ImageView>(ViewIds.backgroundImage) }
-    private val actionButton: Button by lazy { findViewById<Button>(ViewIds.actionButton) }
+    private val titleView: TextView by lazy { findViewById<TextView>(ViewIds.title)!! }
+    private val whenView: TextView by lazy { findViewById<TextView>(ViewIds.whenText)!! }
+    private val descriptionView: TextView by lazy { findViewById<TextView>(ViewIds.description)!! }
+    private val backgroundImage: ImageView by lazy { findViewById<ImageView>(ViewIds.backgroundImage)!! }
+    private val actionButton: Button by lazy { findViewById<Button>(ViewIds.actionButton)!! }
 
     init {
         View.inflate(context, LayoutIds.deeplinkView, this)
