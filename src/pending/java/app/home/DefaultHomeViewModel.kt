@@ -1,6 +1,6 @@
 package app.home
 
-import access.AccessSettings
+import auth.AuthTokenStore
 import analytics.tracking.AnalyticsTracker
 import androidx.fragment.app.FragmentActivity
 import androidx.leanback.widget.OnItemViewClickedListener
@@ -23,36 +23,36 @@ import com.renvivex.commonui.widgets.home.HomeView
 import common.ErrorHandler
 import common.HibernationTimer
 import common.ListUtils
-import common.ResourceRepository
-import config.VideoConfigurationProvider
-import dao.DaoRegistry
+import app.time.ResourceRepository
+import player.ads.VideoResourceLoader
+import app.channel.items.RepositoryRegistry
 import homeinput.HomeKeyHandler
 import input.KeyHandler
 import items.PageItem
-import items.VideoItem
-import pass.PassSettings
-import playback.PlaybackCoordinator
+import app.video.item.VideoItem
+import mvpd.MvpdAuthStore
+import playback.PlaybackController
 import playerui.PlayerClickListener
-import polling.PageUpdatePollingSessionFactory
-import presenter.HomeItemViewClickedListener
-import resolver.VideoResolverProvider
-import rxutil.ManagedMaybeObserver
+import b9.PageUpdatePollingSessionFactory
+import app.tv.ui.HomeItemClickHandler
+import c9.VideoResolverProvider
+import rx.observers.AbstractMaybeObserver
 import screen.RowsListener
-import screen.Screen
+import app.channel.ChannelRowManager
 import selection.PendingVideoSelection
-import session.SessionItem
+import app.activevideo.ActiveVideo
 import app.activevideo.VideoSummary
-import session.ViewingSession
-import settings.AppSettings
-import settings.PromptSettings
-import tracking.PlaybackAnalyticsTracker
-import tracking.PromptSessionTracker
-import tracking.ResumePointTracker
-import uvp.UvpProxy
-import video.RestrictionInfo
-import video.VideoPlayer
+import app.activevideo.ActiveVideoManager
+import app.settings.AppSettings
+import app.settings.PromptSession
+import app.nowplaying.NextInPlaylistPresenter
+import app.nowplaying.LivePromptHandler
+import app.nowplaying.NowPlayingPresenter
+import app.config3.UvpPlayerController
+import playback.filter.ItemFilter
+import playback.filter.VideoPlayer2
 import playback.filter.VideoSelectionTrigger
-import belsario.BelsarioAdapterRegistration
+import app.cast.belsario.BelsarioSessionManager
 import java.util.concurrent.TimeUnit
 
 /**
@@ -64,21 +64,21 @@ import java.util.concurrent.TimeUnit
 class DefaultHomeViewModel(
     savedStateHandle: SavedStateHandle,
     resourceRepository: ResourceRepository,
-    restrictionInfo: RestrictionInfo,
+    restrictionInfo: ItemFilter,
     appSettings: AppSettings,
-    passSettings: PassSettings,
-    accessSettings: AccessSettings,
-    screen: Screen,
-    viewingSession: ViewingSession,
+    passSettings: MvpdAuthStore,
+    accessSettings: AuthTokenStore,
+    screen: ChannelRowManager,
+    viewingSession: ActiveVideoManager,
     videoResolverProvider: VideoResolverProvider,
     pageUpdatePollingSessionFactory: PageUpdatePollingSessionFactory,
-    daoRegistry: DaoRegistry,
+    daoRegistry: RepositoryRegistry,
     analyticsTracker: AnalyticsTracker,
-    promptSettings: PromptSettings,
-    uvpProxy: UvpProxy,
-    belsarioAdapterRegistration: BelsarioAdapterRegistration,
-    videoConfigurationProvider: VideoConfigurationProvider
-) : BaseHomeViewModel(), DefaultLifecycleObserver {
+    promptSettings: PromptSession,
+    uvpProxy: UvpPlayerController,
+    belsarioAdapterRegistration: BelsarioSessionManager,
+    videoConfigurationProvider: VideoResourceLoader
+) : HomeViewModel(), DefaultLifecycleObserver {
 
     companion object {
         /**
@@ -117,47 +117,47 @@ class DefaultHomeViewModel(
 
     private var savedState: SavedStateHandle = savedStateHandle
     private var resources: ResourceRepository = resourceRepository
-    private var restriction: RestrictionInfo = restrictionInfo
+    private var restriction: ItemFilter = restrictionInfo
     private var settings: AppSettings = appSettings
-    private var passSettingsStore: PassSettings = passSettings
-    private var accessSettingsStore: AccessSettings = accessSettings
-    private var screenView: Screen = screen
-    private var viewingSessionStore: ViewingSession = viewingSession
+    private var passSettingsStore: MvpdAuthStore = passSettings
+    private var accessSettingsStore: AuthTokenStore = accessSettings
+    private var screenView: ChannelRowManager = screen
+    private var viewingSessionStore: ActiveVideoManager = viewingSession
     private var videoResolver: VideoResolverProvider = videoResolverProvider
     private var pollingSessionFactory: PageUpdatePollingSessionFactory = pageUpdatePollingSessionFactory
-    private var daoRegistryStore: DaoRegistry = daoRegistry
+    private var daoRegistryStore: RepositoryRegistry = daoRegistry
     private var analyticsTrackerStore: AnalyticsTracker = analyticsTracker
-    private var promptSettingsStore: PromptSettings = promptSettings
-    private var uvpProxyStore: UvpProxy = uvpProxy
-    private var belsarioAdapter: BelsarioAdapterRegistration = belsarioAdapterRegistration
-    private var videoConfigProvider: VideoConfigurationProvider = videoConfigurationProvider
+    private var promptSettingsStore: PromptSession = promptSettings
+    private var uvpProxyStore: UvpPlayerController = uvpProxy
+    private var belsarioAdapter: BelsarioSessionManager = belsarioAdapterRegistration
+    private var videoConfigProvider: VideoResourceLoader = videoConfigurationProvider
 
     private val fullscreenVideoActive = MutableLiveData<Boolean>(false)
     private val previewReady = MutableLiveData<Boolean>(false)
 
     private val coordinator by lazy {
-        PlaybackCoordinator(
+        PlaybackController(
             settings, accessSettingsStore, passSettingsStore, daoRegistryStore, viewingSessionStore,
             videoResolver, videoConfigProvider, uvpProxyStore, belsarioAdapter, this, analyticsTrackerStore
         )
     }
-    private val playlist by lazy { PlaylistController(this) }
+    private val playlist by lazy { AutoPlayController(this) }
     /**
      * The poller always watches the fixed page ID "home_page".
      */
-    private val pageUpdatePoller by lazy { PageUpdatePoller(pollingSessionFactory, screenView).also { it.setPageId("home_page") } }
-    private val forcePauseVideoListener: VideoPlayer.Listener = ForcePauseVideoListener()
-    private val resumePointTracker by lazy { ResumePointTracker(resources, this, daoRegistryStore) }
-    private val playbackAnalyticsTracker by lazy { PlaybackAnalyticsTracker(coordinator, daoRegistryStore, analyticsTrackerStore) }
-    private val playerStateObserver by lazy { PlayerStateObserver(uvpProxyStore, this, resources) }
+    private val pageUpdatePoller by lazy { PagePollingController(pollingSessionFactory, screenView).also { it.setPageId("home_page") } }
+    private val forcePauseVideoListener: VideoPlayer2.PlayerListener = ForcePauseVideoListener()
+    private val resumePointTracker by lazy { NowPlayingPresenter(resources, this, daoRegistryStore) }
+    private val playbackAnalyticsTracker by lazy { NextInPlaylistPresenter(coordinator, daoRegistryStore, analyticsTrackerStore) }
+    private val playerStateObserver by lazy { HomeVideoController(uvpProxyStore, this, resources) }
     /**
      * Created eagerly, unlike its neighbours. The callback looks up the prompt handler only when a
      * prompt is ready, so a handler set later is still used.
      */
-    private var promptScheduler: PromptScheduler = PromptScheduler(promptSettingsStore).apply {
+    private var promptScheduler: CountdownSession = CountdownSession(promptSettingsStore).apply {
         setOnPromptReady { getPromptHandler()?.invoke(viewingSessionStore) }
     }
-    private val promptSessionTracker by lazy { PromptSessionTracker(promptScheduler) }
+    private val promptSessionTracker by lazy { LivePromptHandler(promptScheduler) }
     /**
      * Registered only between onStart and onStop. The three cached values read from settings at
      * construction are kept current by this listener only while it is registered.
@@ -179,7 +179,7 @@ class DefaultHomeViewModel(
             }
         }
     }
-    private val castSessionHandler by lazy { CastSessionHandler(uvpProxyStore, this) }
+    private val castSessionHandler by lazy { HomeVideoActions(uvpProxyStore, this) }
 
     private var statusText: String = ""
     private var subheadline: CharSequence = ""
@@ -193,14 +193,14 @@ class DefaultHomeViewModel(
     private var browseEnabled = true
     private var rows: List<ListRow> = emptyList()
     private val rowsAvailable = MutableLiveData<Boolean>(false)
-    private var itemClickListener: OnItemViewClickedListener = HomeItemViewClickedListener(this, analyticsTrackerStore)
+    private var itemClickListener: OnItemViewClickedListener = HomeItemClickHandler(this, analyticsTrackerStore)
     private var pageItems: List<PageItem> = emptyList()
     private var mode: HomeView.Mode = HomeView.Mode.START
     private var carouselSpeed: Int = settings.getCarouselSpeed()
     private var previewDelay: Int = settings.getPreviewDelay()
     private var autoPlayDelay: Int = settings.getAutoPlayDelay()
 
-    private val videoSelectionHandler by lazy { VideoSelectionHandler(this, coordinator, analyticsTrackerStore) }
+    private val videoSelectionHandler by lazy { PlaybackStarter(this, coordinator, analyticsTrackerStore) }
 
     private val rowsListener = object : RowsListener {
         override fun onRowsChanged(rows: List<ListRow>) {
@@ -403,7 +403,7 @@ class DefaultHomeViewModel(
     }
 
     private fun restoreWith(videoSummary: VideoSummary, videoItem: VideoItem) {
-        val sessionItem = SessionItem(getPageId(), videoItem)
+        val sessionItem = ActiveVideo(getPageId(), videoItem)
         viewingSessionStore.setCurrent(sessionItem)
         // The resume state is set before selectVideo is called. Live items were saved with
         // position 0, so they get no resume position.
@@ -446,9 +446,9 @@ class DefaultHomeViewModel(
 
     private fun loadVideoItem(videoSummary: VideoSummary): io.reactivex.rxjava3.core.Maybe<VideoItem> {
         val videoItem = when (videoSummary.getVideoType()) {
-            1 -> daoRegistryStore.getVideoDao().getLiveItem(videoSummary.getContentId(), videoSummary.getContentId())
-            2 -> daoRegistryStore.getVideoDao().getDvrSegmentItem(videoSummary.getContentId())
-            else -> daoRegistryStore.getVideoDao().getVodItem(videoSummary.getContentId(), videoSummary.getContentId())
+            1 -> daoRegistryStore.getProfileRepository().getLiveItem(videoSummary.getContentId(), videoSummary.getContentId())
+            2 -> daoRegistryStore.getProfileRepository().getDvrSegmentItem(videoSummary.getContentId())
+            else -> daoRegistryStore.getProfileRepository().getVodItem(videoSummary.getContentId(), videoSummary.getContentId())
         }
         return videoItem.k { it as VideoItem }
     }
@@ -525,7 +525,7 @@ class DefaultHomeViewModel(
     override fun shouldShowSecondaryPrompt(): Boolean =
         isSecondaryPromptAvailable() && getMode() == HomeView.Mode.FULLSCREEN_VIDEO && !arePromptsSuppressed()
 
-    fun getRestrictionInfo(): RestrictionInfo = restriction
+    fun getRestrictionInfo(): ItemFilter = restriction
 
     override fun getCarouselPositionListener(): CarouselView.PositionListener = object : CarouselView.PositionListener {
         // Moving to any item other than the first clears the user-interaction flag. The old video
@@ -544,7 +544,7 @@ class DefaultHomeViewModel(
 
     override fun shouldShowAnyPrompt(): Boolean = shouldShowSecondaryPrompt() || shouldShowPrimaryPrompt()
 
-    fun getScreen(): Screen = screenView
+    fun getScreen(): ChannelRowManager = screenView
 
     override fun getKeyEventHandler(): KeyHandler = HomeKeyHandler(this)
 
@@ -570,7 +570,7 @@ class DefaultHomeViewModel(
         notifyPropertyChanged(BR.badgeVisible)
     }
 
-    fun getUvpProxy(): UvpProxy = uvpProxyStore
+    fun getUvpProxy(): UvpPlayerController = uvpProxyStore
 
     override fun getScrollListener(): RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -590,7 +590,7 @@ class DefaultHomeViewModel(
         notifyPropertyChanged(BR.liveIndicatorVisible)
     }
 
-    fun getVideoConfigurationProvider(): VideoConfigurationProvider = videoConfigProvider
+    fun getVideoConfigurationProvider(): VideoResourceLoader = videoConfigProvider
 
     override fun getContentId(): String? = contentId
 
@@ -620,7 +620,7 @@ class DefaultHomeViewModel(
 
     override fun getFocusedRow(): Int = focusedRow
 
-    override fun getVideoPlayer(): VideoPlayer = uvpProxyStore
+    override fun getVideoPlayer(): VideoPlayer2 = uvpProxyStore
 
     override fun setBannerVisible(visible: Boolean) {
         if (bannerVisible == visible) {
@@ -644,7 +644,7 @@ class DefaultHomeViewModel(
         notifyPropertyChanged(BR.duration)
     }
 
-    override fun getCurrentVideoItem(): VideoItem? = viewingSessionStore.getCurrent()?.getVideoItem()
+    override fun getCurrentVideoItem(): VideoItem? = viewingSessionStore.getActiveVideo()?.getVideoItem()
 
     override fun getHeadline(): CharSequence = headline
 
@@ -656,11 +656,11 @@ class DefaultHomeViewModel(
         notifyPropertyChanged(BR.headline)
     }
 
-    fun getViewingSession(): ViewingSession = viewingSessionStore
+    fun getViewingSession(): ActiveVideoManager = viewingSessionStore
 
     override fun isMetadataEnabled(): Boolean = metadataEnabled
 
-    fun getBelsarioAdapterRegistration(): BelsarioAdapterRegistration = belsarioAdapter
+    fun getBelsarioAdapterRegistration(): BelsarioSessionManager = belsarioAdapter
 
     override fun isStartScreenActive(): Boolean = startScreenActive
 
@@ -685,7 +685,7 @@ class DefaultHomeViewModel(
      * the session has no video item.
      */
     override fun pauseAndOpenDetails() {
-        val sessionItem = viewingSessionStore.getCurrent()
+        val sessionItem = viewingSessionStore.getActiveVideo()
         if (sessionItem != null && sessionItem.getVideoItem() != null) {
             setForcePauseVideo(true)
             uvpProxyStore.pause()
@@ -791,11 +791,11 @@ class DefaultHomeViewModel(
     override fun selectLiveItem(pageId: String, videoItemId: String, userSelected: VideoSelectionTrigger) {
         requestFullscreenVideoMode()
         setVideoLoading(true)
-        val liveItemRequest = daoRegistryStore.getVideoDao()
+        val liveItemRequest = daoRegistryStore.getProfileRepository()
             .getLiveItemForPage(videoItemId, pageId, null)
             .l(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
         disposables.add(
-            liveItemRequest.q(object : ManagedMaybeObserver<LiveItem>(disposables) {
+            liveItemRequest.q(object : AbstractMaybeObserver<LiveItem>(disposables) {
                 override fun onCompleted() {}
 
                 override fun onFailed(e: Throwable) {
@@ -835,13 +835,13 @@ class DefaultHomeViewModel(
         }
         // With no current item the method returns without clearing, so an earlier saved summary
         // stays in place.
-        val videoItem = viewingSessionStore.getCurrent()?.getVideoItem() ?: return
+        val videoItem = viewingSessionStore.getActiveVideo()?.getVideoItem() ?: return
         val videoSummary = VideoSummary(
             contentId = videoItem.getContentId(),
             title = videoItem.getTitle(),
             url = videoItem.getUrl()
         )
-        val currentItem = viewingSessionStore.getCurrent()?.getVideoItem()
+        val currentItem = viewingSessionStore.getActiveVideo()?.getVideoItem()
         // The type codes 1 (live) and 2 (DVR segment), with 0 for anything else, must match the
         // codes read by createVideoItem and loadVideoItem. Those treat every other value as VOD.
         videoSummary.setVideoType(
@@ -1049,7 +1049,7 @@ class DefaultHomeViewModel(
         notifyPropertyChanged(BR.promptsSuppressed)
     }
 
-    fun getAccessSettings(): AccessSettings = accessSettingsStore
+    fun getAccessSettings(): AuthTokenStore = accessSettingsStore
 
     /**
      * Showing the overlay also resets the user-interaction flag.
@@ -1219,7 +1219,7 @@ class DefaultHomeViewModel(
         notifyPropertyChanged(BR.promoText)
     }
 
-    fun getDaoRegistry(): DaoRegistry = daoRegistryStore
+    fun getDaoRegistry(): RepositoryRegistry = daoRegistryStore
 
     fun setContentLoading(loading: Boolean) {
         if (contentLoading == loading) {
@@ -1256,7 +1256,7 @@ class DefaultHomeViewModel(
     override fun playPendingSelection() {
         val selection = pendingSelection
         // A selection that is not allowed stays pending, so a later call can try it again.
-        if (selection != null && restriction.isAllowed(selection.getVideoItem())) {
+        if (selection != null && restriction.accepts(selection.getVideoItem())) {
             requestFullscreenVideoMode()
             selectVideo(selection.getPageId(), selection.getVideoItem(), selection.getTrigger())
             pendingSelection = null
@@ -1316,7 +1316,7 @@ class DefaultHomeViewModel(
 
     override fun isLoading(): Boolean = isContentLoading() || isVideoLoading()
 
-    fun getPassSettings(): PassSettings = passSettingsStore
+    fun getPassSettings(): MvpdAuthStore = passSettingsStore
 
     fun playNextInPlaylist() {
         getPlaylistController().playNext(VideoSelectionTrigger.NEXT_IN_PLAYLIST)
@@ -1332,21 +1332,21 @@ class DefaultHomeViewModel(
         return text != null && !text.isBlank() && isBrowseEnabled()
     }
 
-    fun getPlaybackCoordinator(): PlaybackCoordinator = coordinator
+    fun getPlaybackCoordinator(): PlaybackController = coordinator
 
     override fun getControlsVisibilityListener(): HomeView.ControlsVisibilityListener = controlsVisibilityListener
 
     override fun shouldShowPrimaryPrompt(): Boolean =
         isPrimaryPromptAvailable() && getMode() == HomeView.Mode.FULLSCREEN_VIDEO && !arePromptsSuppressed()
 
-    fun getPlaylistController(): PlaylistController = playlist
+    fun getPlaylistController(): AutoPlayController = playlist
 
     override fun isBackgroundVideoEnabled(): Boolean = settings.isBackgroundVideoEnabled()
 
     override fun isPlaybackStarted(): Boolean = playbackStarted
 
     // Pauses the player again whenever playback (re)starts while a forced pause is requested.
-    private inner class ForcePauseVideoListener : VideoPlayer.ListenerAdapter() {
+    private inner class ForcePauseVideoListener : VideoPlayer2.PlayerListenerAdapter() {
         private var forcePause = false
 
         private fun pauseIfForced() {
