@@ -5,7 +5,7 @@ import androidx.core.os.trace
 import androidx.work.Configuration
 import app.build.BuildInfo
 import appconfig.DebugTools
-import com.caldelin.ott.models.belsario.MyBelsarioAppAdapter as AppAdapter
+import tv.belsario.screen.api.adapter.BelsarioAppAdapter
 import casting.VideoIntentResolver
 import com.renvivex.network.worker.AccessRefreshWorker
 import com.renvivex.network.worker.AuthNRefreshWorker
@@ -152,6 +152,6 @@ open class CaldeLinApplication : DaggerApplication(),
         .build()
     Belsario.getInstance().enableVerboseLogging()
     Belsario.getInstance()
-        .init(this, buildInfo.belsarioAppId(), AppAdapter(intentProvider), admediaConfig)
+        .init(this, buildInfo.belsarioAppId(), BelsarioAppAdapter(intentProvider), admediaConfig)
   }
 }
