@@ -1,4 +1,4 @@
-// Stand-in for the Mux Data ExoPlayer SDK (served only from Mux's own repository): holds the customer data and counts reported errors, sends nothing.
+// Stand-in for the Mux stats SDK (not served): a playback error the app reports.
 package com.mux.stats.sdk.muxstats;
 
 public class MuxErrorException extends Exception {
@@ -9,7 +9,5 @@ public class MuxErrorException extends Exception {
         this.code = code;
     }
 
-    public int getCode() {
-        return code;
-    }
+    public int getCode() { return code; }
 }

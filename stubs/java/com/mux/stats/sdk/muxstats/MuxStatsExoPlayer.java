@@ -1,4 +1,4 @@
-// Stand-in for the Mux Data ExoPlayer SDK (served only from Mux's own repository): holds the customer data and counts reported errors, sends nothing.
+// Stand-in for the Mux stats SDK (not served): holds the view's data and the errors reported; sends nothing.
 package com.mux.stats.sdk.muxstats;
 
 import android.content.Context;
@@ -11,21 +11,52 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MuxStatsExoPlayer {
+    private final String playerName;
+    private SimpleExoPlayer player;
     private CustomerData customerData;
     private View playerView;
     private final List<MuxErrorException> errors = new ArrayList<>();
+    private int screenWidth, screenHeight;
+    private boolean automaticErrorTracking = true;
 
-    public MuxStatsExoPlayer(Context context, String environmentKey, SimpleExoPlayer player, View playerView,
-                             CustomerData customerData, Object options) {
-        this.playerView = playerView;
+    public MuxStatsExoPlayer(Context context, String playerName, SimpleExoPlayer player, View playerView, CustomerData customerData) {
+        this.playerName = playerName;
+        this.player = player;
         this.customerData = customerData;
     }
 
-    public void enableMuxCoreDebug(boolean enable, boolean verbose) { }
-    public void setAutomaticErrorTracking(boolean enabled) { }
-    public void setPlayerView(View view) { playerView = view; }
-    public void setScreenSize(int width, int height) { }
-    public void updateCustomerData(CustomerData data) { customerData = data; }
-    public void error(MuxErrorException e) { errors.add(e); }
-    public void release() { }
+    /** The form the UVP Mux tracker uses; the last argument (custom options) is not kept. */
+    public MuxStatsExoPlayer(Context context, String playerName, SimpleExoPlayer player, View playerView,
+                             CustomerData customerData, Object customOptions) {
+        this(context, playerName, player, playerView, customerData);
+        this.playerView = playerView;
+    }
+
+    public void enableMuxCoreDebug(boolean enable, boolean verbose) {
+    }
+
+    public void setPlayerView(View view) {
+        playerView = view;
+    }
+
+    public void updateCustomerData(CustomerData data) {
+        customerData = data;
+    }
+
+    public void setScreenSize(int width, int height) {
+        screenWidth = width;
+        screenHeight = height;
+    }
+
+    public void setAutomaticErrorTracking(boolean enabled) {
+        automaticErrorTracking = enabled;
+    }
+
+    public void error(MuxErrorException e) {
+        errors.add(e);
+    }
+
+    public void release() {
+        player = null;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Mux Data ExoPlayer SDK (served only from Mux's own repository): holds the customer data and counts reported errors, sends nothing.
+// Stand-in for the Mux stats SDK (not served): the player and video facts of one view.
 package com.mux.stats.sdk.core.model;
 
 public class CustomerData {
@@ -6,10 +6,10 @@ public class CustomerData {
     private CustomerVideoData videoData;
     private CustomerViewData viewData;
 
-    public CustomerPlayerData getCustomerPlayerData() { return playerData; }
     public void setCustomerPlayerData(CustomerPlayerData data) { playerData = data; }
-    public CustomerVideoData getCustomerVideoData() { return videoData; }
     public void setCustomerVideoData(CustomerVideoData data) { videoData = data; }
-    public CustomerViewData getCustomerViewData() { return viewData; }
+    public CustomerPlayerData getCustomerPlayerData() { return playerData; }
+    public CustomerVideoData getCustomerVideoData() { return videoData; }
     public void setCustomerViewData(CustomerViewData data) { viewData = data; }
+    public CustomerViewData getCustomerViewData() { return viewData; }
 }
