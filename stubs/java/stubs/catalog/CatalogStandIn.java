@@ -45,6 +45,9 @@ public final class CatalogStandIn {
     private final Map<String, Token> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, Boolean> subscribed = new ConcurrentHashMap<>();
     private final AtomicLong codeSeq = new AtomicLong(1000);
+    /** Rows of each menu (page) by id, each with its current content token. */
+    private final Map<String, Map<String, Map<String, Object>>> menus = new ConcurrentHashMap<>();
+    private volatile String fullRefreshToken = UUID.randomUUID().toString();
     private volatile long tokenLifetimeSeconds = 3600;
 
     public CatalogStandIn() throws IOException {
@@ -61,6 +64,15 @@ public final class CatalogStandIn {
 
     /** Lifetime of the tokens handed out from now on (0 makes them expire at once). */
     public void setTokenLifetimeSeconds(long seconds) { tokenLifetimeSeconds = seconds; }
+
+    /** Adds a row to a menu's page, or changes its title; either gives the row a new content token. */
+    public void putRow(String menu, String rowId, String type, String title) {
+        menus.computeIfAbsent(menu, m -> new java.util.concurrent.ConcurrentSkipListMap<>())
+                .put(rowId, map("id", rowId, "slug", rowId, "title", title, "type", type, "token", UUID.randomUUID().toString()));
+    }
+
+    /** A full refresh: every client must reload the whole catalog. */
+    public void requireFullRefresh() { fullRefreshToken = UUID.randomUUID().toString(); }
 
     /** Hands out a new device code, as the short-code call does. */
     public String newCode() {
@@ -100,7 +112,12 @@ public final class CatalogStandIn {
             if ("POST".equals(ex.getRequestMethod())) {
                 q.putAll(params(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
             }
-            if (path.endsWith("/vms/shortcode/v1/status")) {
+            if (path.endsWith("/vms/diff/v5")) {
+                Map<String, Map<String, Object>> rows = menus.get(q.getOrDefault("menu", ""));
+                if (rows == null) { send(ex, 404, map("success", false)); return; }
+                send(ex, 200, map("diff", map("data", new ArrayList<Object>(rows.values()),
+                        "dataToken", String.valueOf(rows.values().hashCode()), "fullRefreshToken", fullRefreshToken)));
+            } else if (path.endsWith("/vms/shortcode/v1/status")) {
                 Code c = codes.get(q.getOrDefault("shortcode", ""));
                 if (c == null) { send(ex, 404, map("success", false)); return; }
                 Map<String, Object> subs = map("paramountplus", c.paramountplus ? "y" : "n", "adobe", c.adobe ? "y" : "n");

@@ -9,7 +9,7 @@ import com.squareup.moshi.Moshi;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.squareup.moshi.internal.Util;
 import kotlin.jvm.internal.Intrinsics;
 /**
  * Reads and writes ShortCodeResponse as a JSON object with a single "code" property.
@@ -74,7 +74,7 @@ public final class ShortCodeResponseJsonAdapter extends JsonAdapter<ShortCodeRes
           localConstructor = ShortCodeResponse.class.getDeclaredConstructor(
               String.class,
               int.class,
-              DefaultConstructorMarker.DEFAULT_CONSTRUCTOR_MARKER
+              Util.DEFAULT_CONSTRUCTOR_MARKER
           );
           this.cachedConstructor = localConstructor;
           Intrinsics.checkNotNullExpressionValue(localConstructor, "ShortCodeResponse::class\u2026his.constructorRef = it }");

@@ -9,7 +9,7 @@ import com.squareup.moshi.Moshi;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.squareup.moshi.internal.Util;
 import kotlin.jvm.internal.Intrinsics;
 /**
  * Maps ShortCodeStatusResponse to a JSON object with "subscriptions" (a nested object with its own
@@ -82,7 +82,7 @@ public final class ShortCodeStatusResponseJsonAdapter extends JsonAdapter<ShortC
           // Parameter types must match the constructor in order: the two properties, the int mask,
           // then the marker.
           localConstructor = ShortCodeStatusResponse.class.getDeclaredConstructor(ShortCodeStatusResponse.Subscriptions.class, String.class, int.class,
-              DefaultConstructorMarker.DEFAULT_CONSTRUCTOR_MARKER);
+              Util.DEFAULT_CONSTRUCTOR_MARKER);
           this.cachedConstructor = localConstructor;
           Intrinsics.checkNotNullExpressionValue(localConstructor, "ShortCodeStatusResponse:\u2026his.constructorRef = it }");
         }

@@ -9,7 +9,7 @@ import com.squareup.moshi.Moshi;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.squareup.moshi.internal.Util;
 import kotlin.jvm.internal.Intrinsics;
 /**
  * Maps ShortCodeStatusResponse.Subscriptions to a JSON object with the string properties "adobe"
@@ -73,7 +73,7 @@ public final class ShortCodeStatusResponse_SubscriptionsJsonAdapter extends
         Constructor<ShortCodeStatusResponse.Subscriptions> localConstructor = this.cachedConstructor;
         if (localConstructor == null) {
           localConstructor = ShortCodeStatusResponse.Subscriptions.class.getDeclaredConstructor(String.class, String.class, int.class,
-              DefaultConstructorMarker.DEFAULT_CONSTRUCTOR_MARKER);
+              Util.DEFAULT_CONSTRUCTOR_MARKER);
           this.cachedConstructor = localConstructor;
           Intrinsics.checkNotNullExpressionValue(localConstructor, "ShortCodeStatusResponse.\u2026his.constructorRef = it }");
         }
