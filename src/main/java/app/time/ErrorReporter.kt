@@ -2,15 +2,14 @@ package app.time
 
 import timber.log.Timber
 
-/**
- * Where Rx subscriptions send the errors they do not handle themselves: the error is logged and the
- * app goes on.
- */
+/** Where the app's background streams send the errors they do not handle themselves. */
 object ErrorReporter {
+    @JvmStatic
     fun onSubscriptionError(error: Throwable) {
-        Timber.e(error, "Subscription error")
+        Timber.e(error, "Unhandled error in a subscription")
     }
 
+    @JvmStatic
     fun report(error: Throwable) {
         Timber.e(error)
     }
