@@ -14,11 +14,11 @@ import auth.AuthTokenStore;
 import com.renvivex.common.data.entities.page.items.LiveItem;
 import core.Lazy;
 import core.LazyKt;
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 import mvpd.MvpdAuthStore;
 import playback.PlaybackCallback;
 import player.ads.VideoResourceLoader;
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Sends playback to a live or on-demand player according to the item type, and keeps at most one

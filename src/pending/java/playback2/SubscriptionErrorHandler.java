@@ -1,14 +1,14 @@
 package playback2;
 
 import app.time.ErrorReporter;
-import core.KotlinUnit;
-import functions.Function1;
-import runtime.FunctionReference;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
 
 /**
  * Function wrapper that passes a throwable to the receiver's onSubscriptionError and returns unit.
  */
-final class SubscriptionErrorHandler extends FunctionReference implements Function1<Throwable, KotlinUnit> {
+final class SubscriptionErrorHandler extends FunctionReference implements Function1<Throwable, Unit> {
     SubscriptionErrorHandler(Object receiver) {
         // The receiver must be an ErrorReporter; any other object fails with a ClassCastException
         // on the first error.
@@ -16,9 +16,9 @@ final class SubscriptionErrorHandler extends FunctionReference implements Functi
     }
 
     @Override
-    public KotlinUnit invoke(Throwable throwable) {
+    public Unit invoke(Throwable throwable) {
         handleSubscriptionError(throwable);
-        return KotlinUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void handleSubscriptionError(Throwable throwable) {

@@ -16,14 +16,14 @@ import app.video.resolver.UriContext;
 import app.video.resolver.VideoResolver;
 import app.video.resolver.VideoResolverProvider;
 import auth.AuthTokenStore;
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 import mvpd.MvpdAuthStore;
 import playback.PlaybackCallback;
 import playback.filter.VideoSelectionTrigger;
 import player.ads.VideoResourceLoader;
-import reactive.Single;
+import io.reactivex.rxjava3.core.Single;
 import reactive.Timer;
-import reactive.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import reactive.schedulers.UiScheduler;
 import reporting.VideoReportingData;
 

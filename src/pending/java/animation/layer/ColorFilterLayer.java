@@ -7,10 +7,10 @@ import android.graphics.Matrix;
 import com.airbnb.lottie.n_2;
 
 import animation.keyframe.IntegerKeyframeAnimation;
-import animation.keyframe.KeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 import animation.keyframe.ValueCallbackAnimation;
 import model.content.LayerModel;
-import model.layer.BaseLayer;
+import com.airbnb.lottie.model.layer.BaseLayer;
 import property.Property;
 import value.Content;
 
@@ -22,8 +22,8 @@ public class ColorFilterLayer extends AnimatableLayer {
   private final String layerName;
   private final boolean hidden;
 
-  private final KeyframeAnimation<Integer, Integer> colorAnimation;
-  private KeyframeAnimation<ColorFilter, ColorFilter> colorFilterAnimation;
+  private final BaseKeyframeAnimation<Integer, Integer> colorAnimation;
+  private BaseKeyframeAnimation<ColorFilter, ColorFilter> colorFilterAnimation;
   private final BaseLayer baseLayer;
 
   public ColorFilterLayer(n_2 drawable, BaseLayer baseLayer, LayerModel layerModel) {

@@ -3,20 +3,20 @@ package animation.layer;
 import java.util.ArrayList;
 import java.util.List;
 
-import animation.keyframe.KeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 import model.content.ShapeTrimPath;
-import model.layer.BaseLayer;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
 /**
  * Holds the start, end and offset animations of a trim and passes their changes on to registered
  * listeners. It draws nothing itself.
  */
-public class TrimPathContent implements ContentNode, KeyframeAnimation.AnimationListener {
+public class TrimPathContent implements ContentNode, BaseKeyframeAnimation.AnimationListener {
 
-  private final KeyframeAnimation<?, Float> startAnimation;
-  private final KeyframeAnimation<?, Float> endAnimation;
-  private final KeyframeAnimation<?, Float> offsetAnimation;
-  private final List<KeyframeAnimation.AnimationListener> listeners = new ArrayList<>();
+  private final BaseKeyframeAnimation<?, Float> startAnimation;
+  private final BaseKeyframeAnimation<?, Float> endAnimation;
+  private final BaseKeyframeAnimation<?, Float> offsetAnimation;
+  private final List<BaseKeyframeAnimation.AnimationListener> listeners = new ArrayList<>();
 
   private final ShapeTrimPath.Type type;
   private final String name;
@@ -41,7 +41,7 @@ public class TrimPathContent implements ContentNode, KeyframeAnimation.Animation
     offsetAnimation.addUpdateListener(this);
   }
 
-  void addListener(KeyframeAnimation.AnimationListener listener) {
+  void addListener(BaseKeyframeAnimation.AnimationListener listener) {
     listeners.add(listener);
   }
 
@@ -63,15 +63,15 @@ public class TrimPathContent implements ContentNode, KeyframeAnimation.Animation
     return type;
   }
 
-  public KeyframeAnimation<?, Float> getStartAnimation() {
+  public BaseKeyframeAnimation<?, Float> getStartAnimation() {
     return startAnimation;
   }
 
-  public KeyframeAnimation<?, Float> getEndAnimation() {
+  public BaseKeyframeAnimation<?, Float> getEndAnimation() {
     return endAnimation;
   }
 
-  public KeyframeAnimation<?, Float> getOffsetAnimation() {
+  public BaseKeyframeAnimation<?, Float> getOffsetAnimation() {
     return offsetAnimation;
   }
 

@@ -765,7 +765,7 @@ class DefaultHomeViewModel(
 
     override fun getTagline(): String = tagline
 
-    override fun restoreFromVideoInfo(videoInfo: jm.e_2) {
+    override fun restoreFromVideoInfo(videoInfo: tv.belsario.screen.api.messages.VideoInfo) {
         restoreFromVideoSummary(VideoSummary.fromVideoInfo(videoInfo))
     }
 

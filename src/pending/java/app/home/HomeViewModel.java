@@ -33,7 +33,7 @@ import app.video.item.VideoItem;
 
 import calrevan.ViewHolderBase;
 
-import jm.VideoInfo;
+import tv.belsario.screen.api.messages.VideoInfo;
 
 import app.refresh2.ClickListener;
 import app.refresh2.DismissListener;

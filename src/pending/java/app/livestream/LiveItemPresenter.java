@@ -29,7 +29,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.time.ErrorReporter;
-import repository.ResourceRepository;
+import app.time.ResourceRepository;
 
 import data.request.ContentRequest;
 

@@ -6,7 +6,7 @@ import app.channel.items.RepositoryRegistry;
 
 import playback.filter.ItemFilter;
 
-import repository.ResourceRepository;
+import app.time.ResourceRepository;
 
 import data.request.ContentRequest;
 

@@ -21,7 +21,7 @@ final class ErrorReporterReference extends FunctionReferenceImpl implements Func
     @Override
     public final Unit invoke(Throwable throwable) {
         Intrinsics.checkNotNullParameter(throwable, "p0");
-        ((ErrorReporter)this.c).onSubscriptionError(throwable);
+        ((ErrorReporter) this.receiver).onSubscriptionError(throwable);
         return Unit.INSTANCE;
     }
 }

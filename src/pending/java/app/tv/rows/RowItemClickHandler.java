@@ -33,7 +33,7 @@ import playback.filter.ItemFilter;
 
 import promo.PromoLinkRequestBuilder;
 
-import results.FragmentResults;
+import androidx.fragment.app.FragmentKt;
 
 import kotlin.Unit;
 
@@ -213,8 +213,8 @@ public class RowItemClickHandler implements OnItemViewClickedListener {
     private final void requestLogin(VideoItem item) {
         // Any earlier listener for this key is cleared first. Only the latest clicked item is then
         // opened after login, and an older pending item is dropped.
-        FragmentResults.clearListener(fragment, "login.auth_result");
-        FragmentResults.setListener(fragment, "login.auth_result", new ResultListener(item, this));
+        FragmentKt.clearListener(fragment, "login.auth_result");
+        FragmentKt.setListener(fragment, "login.auth_result", new ResultListener(item, this));
     }
 
     public final void openPromoLink(PromoLinkItem promoLinkItem) {

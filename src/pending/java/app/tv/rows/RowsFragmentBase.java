@@ -5,7 +5,7 @@ import androidx.leanback.widget.ListRow;
 import app.refresh2.ClickListener;
 import app.refresh2.DismissListener;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 

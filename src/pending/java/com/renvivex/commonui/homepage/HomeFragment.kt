@@ -44,7 +44,7 @@ import com.renvivex.common.data.entities.page.items.VodItem
 import com.renvivex.commonui.widgets.home.HomeView
 import events.PlaybackEvent
 import com.renvivex.commonui.dialog.exit.ExitDialogResult
-import injection.Injector
+import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 import timber.log.Timber
 import mediarequest.MediaRequestBuilder
@@ -608,7 +608,7 @@ class HomeFragment : Fragment(), KeyHandler {
 
     override fun onAttach(context: Context) {
         // Injection must happen before onCreateView reads viewModelFactory and analyticsTracker.
-        Injector.inject(this)
+        AndroidSupportInjection.inject(this)
         Timber.d("onAttach")
         super.onAttach(context)
     }

@@ -16,10 +16,10 @@ import app.resources2.LayoutIds
 import app.resources2.StyleIds
 import authlogin.AuthLoginResult
 import authlogin.MediaRequestBuilder
-import injection.FragmentInjector
+import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 import timber.log.Timber
-import results.FragmentResults
+import androidx.fragment.app.FragmentKt
 
 class AuthLoginFragment : DialogFragment() {
 
@@ -31,7 +31,7 @@ class AuthLoginFragment : DialogFragment() {
 
     override fun onAttach(context: Context) {
         // Injection must happen before onCreateView reads viewModelFactory.
-        FragmentInjector.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 
@@ -91,7 +91,7 @@ class AuthLoginFragment : DialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         // Published on every dismissal, whichever callback caused it.
-        FragmentResults.setResult(this, "login.auth_result", result.asResult())
+        FragmentKt.setResult(this, "login.auth_result", result.asResult())
         super.onDismiss(dialog)
     }
 }

@@ -11,14 +11,14 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import databinding.UpcomingEventBinding
-import injection.FragmentInjector
+import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 import app.livestream.LiveItemPresenter
 import app.livestream.PlaybackState
 import app.livestream.VideoIdentifiers
 import app.resources2.LayoutIds
 import res.StyleIds
-import results.FragmentResults
+import androidx.fragment.app.FragmentKt
 
 class UpcomingEventDialogFragment : DialogFragment() {
     private lateinit var viewModel: LiveItemPresenter
@@ -89,14 +89,14 @@ class UpcomingEventDialogFragment : DialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         // Sent on every dismissal, whether or not an item was selected.
-        FragmentResults.setFragmentResult(this, "upcoming.event", result.toBundle())
+        FragmentKt.setFragmentResult(this, "upcoming.event", result.toBundle())
         super.onDismiss(dialog)
     }
 
     override fun onAttach(context: Context) {
         // Injection comes before super.onAttach so viewModelFactory and analyticsTracker are set
         // before onCreateView.
-        FragmentInjector.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 

@@ -26,7 +26,7 @@ import androidx.preference.PreferenceManager;
 
 import databinding.LeagueTagBinding;
 
-import injection.Injector;
+import dagger.android.support.AndroidSupportInjection;
 
 import java.util.Iterator;
 
@@ -64,7 +64,7 @@ public final class LeagueTagFragment extends Fragment {
     private LeagueTagBinding binding;
     private RowsFragmentBase tagViewModel;
     /**
-     * These public fields are filled by Injector.inject in onAttach. The getters throw if a field
+     * These public fields are filled by AndroidSupportInjection.inject in onAttach. The getters throw if a field
      * is read before that.
      */
     public AnalyticsTracker analyticsTracker;
@@ -323,7 +323,7 @@ public final class LeagueTagFragment extends Fragment {
         Intrinsics.checkNotNullParameter(context, "context");
         // Injection runs before super.onAttach, so the fields are set before onCreateView reads
         // them.
-        Injector.inject(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 }

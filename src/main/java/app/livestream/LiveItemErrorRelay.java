@@ -25,6 +25,6 @@ final class LiveItemErrorRelay extends FunctionReferenceImpl implements Function
     }
 
     public final void onSubscriptionError(Throwable error) {
-        ((ErrorReporter) c).onSubscriptionError(error);
+        ((ErrorReporter) this.receiver).onSubscriptionError(error);
     }
 }

@@ -4,7 +4,7 @@ import com.galsavio.android.uvp.player.exception.dao.UVPException;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import xc.HttpDataSource;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 public final class UvpExceptionsKt {
     public static final boolean isUnauthorized(UVPException exception) {

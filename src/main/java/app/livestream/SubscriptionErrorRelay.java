@@ -25,6 +25,6 @@ final class SubscriptionErrorRelay extends FunctionReferenceImpl implements Func
     }
 
     public final void onSubscriptionError(Throwable error) {
-        ((ErrorReporter) c).onSubscriptionError(error);
+        ((ErrorReporter) this.receiver).onSubscriptionError(error);
     }
 }

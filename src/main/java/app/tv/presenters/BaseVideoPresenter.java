@@ -13,7 +13,7 @@ public abstract class BaseVideoPresenter extends RowLayoutPresenter {
 
     public BaseVideoPresenter(final @NotNull String rowLayoutType) {
         // Parent's default-argument constructor.
-        super(null, 1, null);
+        super();
         Intrinsics.checkNotNullParameter(rowLayoutType, "rowLayoutType");
         this.rowLayoutType = rowLayoutType;
     }
