@@ -184,7 +184,7 @@ class HomePageActivity : BaseActivity() {
     private val focusHandler = object : FocusingConstraintLayout.FocusHandler {
         // Vertical moves inside either pane return the focused view itself, so the search result
         // never points into the other pane.
-        override fun onFocusSearch(focused: View, i: Int): View? {
+        override fun findNextFocus(focused: View, i: Int): View? {
             when (i) {
                 View.FOCUS_UP, View.FOCUS_DOWN -> {
                     if (FocusNavigation.isFocusIn(homeBinding.leftNav, focused)) {
