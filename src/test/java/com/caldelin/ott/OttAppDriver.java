@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.caldelin.ott._settings.AppSettings;
 import com.caldelin.ott.controllers.activities.MainActivity;
 import com.caldelin.ott.controllers.activities.PostMainActivity;
+import com.caldelin.ott.controllers.fragments.tabpages.base.ViewPagerFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,7 +50,8 @@ public final class OttAppDriver {
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null || shadowOf(main.get()).peekNextStartedActivity() != null);
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         if (next == null) next = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(PostMainActivity.class, next).setup();
+        current = Robolectric.buildActivity(PostMainActivity.class, next).setup();
+        return current;
     }
 
     /**
@@ -72,6 +75,72 @@ public final class OttAppDriver {
     /** Runs the main looper, delayed tasks included, for the given time of the app's clock. */
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** PostMainActivity after the splash: its first page's content is in. */
+    public static PostMainActivity launchAndLoad(Intent launchIntent) {
+        PostMainActivity activity = launch(launchIntent).get();
+        View splash = activity.findViewById(R.id.ivLaunchLogo);
+        waitUntil(() -> !splash.isShown());
+        return activity;
+    }
+
+    /** Ends the activity (as Android would at exit) and clears what a new process would not have. */
+    public static void finish() {
+        if (current != null && !current.get().isDestroyed()) current.pause().stop().destroy();
+        current = null;
+        MainActivity.mReceiver = null;
+    }
+
+    private static ActivityController<PostMainActivity> current;
+
+    /**
+     * A remote key press: the activity's key handling first; a D-pad key nobody handles moves the
+     * focus the way the framework does (focus search in the key's direction).
+     */
+    public static void pressKey(PostMainActivity activity, int keyCode) {
+        boolean handled = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        int direction = keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+                : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                : keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+        View focused = activity.getWindow().getDecorView().findFocus();
+        if (!handled && direction != 0 && focused != null) {
+            View next = focused.focusSearch(direction);
+            if (next != null) next.requestFocus(direction);
+        }
+        idleFor(300);
+    }
+
+    /** UP from the rows until the News tab has the focus. */
+    public static void toTabBar(PostMainActivity activity) {
+        View news = activity.findViewById(R.id.tvMenuNews);
+        for (int i = 0; i < 5 && !news.isFocused(); i++) pressKey(activity, KeyEvent.KEYCODE_DPAD_UP);
+        if (!news.isFocused()) throw new AssertionError("tab bar not reached: " + activity.getWindow().getDecorView().findFocus());
+    }
+
+    public static ViewPagerFragment viewPager(PostMainActivity activity) {
+        return (ViewPagerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_viewpager);
+    }
+
+    /** Waits until the page is current and a shown view under root is of the given class. */
+    public static View waitForShown(View root, Class<? extends View> type) {
+        View[] found = new View[1];
+        waitUntil(() -> (found[0] = findShown(root, type)) != null);
+        return found[0];
+    }
+
+    public static View findShown(View v, Class<? extends View> type) {
+        if (!v.isShown()) return null;
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findShown(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     /** The view tree under root, one view a line: class, id, visibility, bounds, text. */

@@ -179,6 +179,7 @@ public class PostMainActivity extends FragmentActivity
         // Rundown, VPA and live-row refreshing run only on non-portal devices and are stopped
         // again in onPause; they restart on every resume, including quick ones.
         if (!CNCDeviceUtil.isPortal(this)) {
+            mDiscoveryLayer.onResume(this);
             RundownFeedManager.getInstance().startManager();
             VPAManager.getInstance().setContinueRefresh(true);
             VPAManager.getInstance().request();

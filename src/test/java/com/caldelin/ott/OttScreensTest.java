@@ -1,0 +1,148 @@
+package com.caldelin.ott;
+
+import static com.caldelin.ott.OttAppDriver.pressKey;
+import static com.caldelin.ott.OttAppDriver.viewPager;
+import static com.caldelin.ott.OttAppDriver.waitForShown;
+import static com.caldelin.ott.OttAppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.caldelin.cnbbusinesslogic.CNBSettings;
+import com.caldelin.ott.controllers.activities.PostMainActivity;
+import com.caldelin.ott.controllers.fragments.VideoPlayerFragment;
+import com.caldelin.ott.controllers.fragments.tabpages.base.ViewPagerFragment;
+import com.caldelin.ott.views.PlaylistCardView;
+import com.caldelin.ott.views.ShowCardView;
+import com.caldelin.ott.views.VodCardView;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The news app's screens as the user reaches them: the start on the News tab, the tab bar with
+ * the D-pad, show and playlist pages, the player and a deeplink; feeds from the feed stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class OttScreensTest {
+
+    private PostMainActivity activity;
+
+    @Before
+    public void noAutoplay() {
+        // The first video would start on its own and take the screen; these tests drive it by key.
+        CNBSettings.setEnableAutoFirstVideoPlay(false);
+    }
+
+    @After
+    public void exitApp() {
+        OttAppDriver.finish();
+        CNBSettings.setEnableAutoFirstVideoPlay(true);
+    }
+
+    private View page() {
+        return viewPager(activity).getView();
+    }
+
+    @Test
+    public void splashLeadsToNewsTabWithRowsFromTheFeeds() {
+        activity = OttAppDriver.launchAndLoad(null);
+        assertEquals("tabNews", viewPager(activity).getCurrentPageId());
+        VodCardView card = (VodCardView) waitForShown(page(), VodCardView.class);
+        assertEquals("Top Stories story 1", ((TextView) card.findViewById(R.id.tvVodTitle)).getText().toString());
+        assertTrue(activity.getWindow().getDecorView().findFocus() instanceof VodCardView);
+    }
+
+    @Test
+    public void dpadRightOpensShowsAndAShowCardOpensTheShowPage() {
+        activity = OttAppDriver.launchAndLoad(null);
+        OttAppDriver.toTabBar(activity);
+        pressKey(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        ViewPagerFragment vp = viewPager(activity);
+        waitUntil(() -> "tabShows".equals(vp.getCurrentPageId()));
+        waitForShown(page(), ShowCardView.class);
+        pressKey(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(activity.getWindow().getDecorView().findFocus() instanceof ShowCardView);
+        pressKey(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitUntil(() -> "componentShow".equals(vp.getCurrentPageId()));
+        waitForShown(vp.getComponentView(), VodCardView.class);
+    }
+
+    @Test
+    public void dpadRightTwiceOpensLive() {
+        activity = OttAppDriver.launchAndLoad(null);
+        OttAppDriver.toTabBar(activity);
+        pressKey(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        pressKey(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        waitUntil(() -> "tabLive".equals(viewPager(activity).getCurrentPageId()));
+        View channels = waitForShown(page(), androidx.recyclerview.widget.RecyclerView.class);
+        waitUntil(() -> ((androidx.recyclerview.widget.RecyclerView) channels).getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void playlistsTabAndAPlaylistPage() {
+        activity = OttAppDriver.launchAndLoad(null);
+        OttAppDriver.toTabBar(activity);
+        for (int i = 0; i < 3; i++) pressKey(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        ViewPagerFragment vp = viewPager(activity);
+        waitUntil(() -> "tabPlaylists".equals(vp.getCurrentPageId()));
+        waitForShown(page(), PlaylistCardView.class);
+        pressKey(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        pressKey(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitUntil(() -> "componentPlaylists".equals(vp.getCurrentPageId()));
+        waitForShown(vp.getComponentView(), VodCardView.class);
+    }
+
+    @Test
+    public void aboutTabOffersThePrivacyChoices() {
+        activity = OttAppDriver.launchAndLoad(null);
+        OttAppDriver.toTabBar(activity);
+        for (int i = 0; i < 4; i++) pressKey(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        waitUntil(() -> "tabAbout".equals(viewPager(activity).getCurrentPageId()));
+        Button choices = (Button) waitForShown(page(), Button.class);
+        assertEquals("Your Privacy Choices", choices.getText().toString());
+    }
+
+    @Test
+    public void aVideoCardStartsTheFullScreenPlayer() {
+        activity = OttAppDriver.launchAndLoad(null);
+        assertTrue(activity.getWindow().getDecorView().findFocus() instanceof VodCardView);
+        pressKey(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_video_player) instanceof VideoPlayerFragment);
+        View playerRoot = activity.findViewById(R.id.player_root);
+        assertTrue(playerRoot.isShown());
+        assertEquals(activity.findViewById(R.id.fragment_video_player).getWidth(), playerRoot.getWidth());
+    }
+
+    @Test
+    public void aDeeplinkOpensItsPage() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cbsnewsapp://media/play/?type=show&slug=evening-news"));
+        activity = OttAppDriver.launch(link).get();
+        // The link's page plays its first video at once; the pages shown are recorded on the way.
+        ViewPagerFragment vp = viewPager(activity);
+        List<String> pagesShown = new ArrayList<>();
+        ViewPagerFragment.Callback screen = vp.callback;
+        vp.callback = (ViewPagerFragment.Callback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ViewPagerFragment.Callback.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("pageHasBeenChanged")) pagesShown.add((String) args[2]);
+                    return method.invoke(screen, args);
+                });
+        waitUntil(() -> pagesShown.contains("componentShow"));
+        assertEquals("tabShows", pagesShown.get(pagesShown.indexOf("componentShow") - 1));
+    }
+}
