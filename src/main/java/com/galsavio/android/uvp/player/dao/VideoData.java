@@ -144,7 +144,7 @@ public final class VideoData implements Serializable {
         );
         videoData.adFlag = this.adFlag;
         for (VideoAd orig : this.adList)
-            videoData.adList.add(orig.clone());
+            videoData.adList.add(orig.makeCopy());
         videoData.playerId = this.playerId;
         videoData.name = this.name;
         videoData.title = this.title;
@@ -155,7 +155,7 @@ public final class VideoData implements Serializable {
         videoData.contentSourceId = this.contentSourceId;
         videoData.contentType = this.contentType;
         videoData.contentUri = this.contentUri;
-        videoData.videoAd = (this.videoAd != null ? videoAd.clone() : null);
+        videoData.videoAd = (this.videoAd != null ? videoAd.makeCopy() : null);
         videoData.maxBitrate = this.maxBitrate;
         videoData.minBitrate = this.minBitrate;
         videoData.startBitrate = this.startBitrate;
