@@ -3,7 +3,7 @@ package gardetia;
 import java.nio.ShortBuffer;
 import java.util.Arrays;
 
-import yc.b_2;
+import com.google.android.exoplayer2.util.Assertions;
 
 /**
  * Changes the tempo and rate of interleaved 16-bit PCM audio.
@@ -110,7 +110,7 @@ final class TimeStretcher {
             // Both counters then wrap to 0.
             if(phaseIndex == oldRate) {
                 this.phaseIndex = 0;
-                b_2.e(this.positionIndex == newRate);
+                Assertions.checkState(this.positionIndex == newRate);
                 this.positionIndex = 0;
             }
         }
