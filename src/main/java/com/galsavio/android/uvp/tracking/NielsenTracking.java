@@ -19,8 +19,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import app.vri.m_2;
-import app.vri.r_2;
+import com.nielsen.app.sdk.AppSdk;
+import com.nielsen.app.sdk.IAppNotifier;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,13 +30,13 @@ import org.json.JSONObject;
  * trackerCommands.isDtvr when event type 7 arrives. Every other event is a no-op while appSdk is
  * null.
  */
-public class NielsenTracking implements TrackerInterface, r_2 {
+public class NielsenTracking implements TrackerInterface, IAppNotifier {
     private Context context;
     private static final String MODULE_NAME = "Nielsen";
     private final static String ID3_OWNER_TAG = "www.nielsen.com";
     private static final boolean FORCE_LIVE_DTVR = false;
 
-    private m_2 appSdk;
+    private AppSdk appSdk;
     private JSONObject metadata;
     /**
      * Starts empty so the first code 2001 in onAppSdkEvent records and reports the value. Once it
@@ -87,7 +87,7 @@ public class NielsenTracking implements TrackerInterface, r_2 {
 
             // Unlike the report in initializeSdk, this event carries only the URL value and not
             // the appSdk instance.
-            optOutUrl = appSdk.V0();
+            optOutUrl = appSdk.userOptOutURLString();
             // report the opt-out URL
             UVPEvent uvpEvent = new UVPEvent(playerId, 54, 7);
             Map<String, Object> eventData = new HashMap<>();
@@ -238,7 +238,7 @@ public class NielsenTracking implements TrackerInterface, r_2 {
                                 loadMetadata(playerId, videoData, videoAd);
                                 break;
                             case 2:
-                                appSdk.U0();
+                                appSdk.stop();
                                 break;
                             default:
                                 break;
@@ -272,13 +272,13 @@ public class NielsenTracking implements TrackerInterface, r_2 {
                         switch (subType) {
                             case 4:
                             case 6:
-                                appSdk.U0();
+                                appSdk.stop();
                                 break;
                             case 12:
-                                appSdk.t(context);
+                                appSdk.appInForeground(context);
                                 break;
                             case 13:
-                                appSdk.s(context);
+                                appSdk.appInBackground(context);
                                 break;
                             case 3:
                                 // Resume reloads metadata and passes the current ad, if there is
@@ -381,8 +381,8 @@ public class NielsenTracking implements TrackerInterface, r_2 {
             }
 
 
-            // This listener, not this tracker, is the one given to m_2, and it only logs codes.
-            r_2 listener = new r_2()
+            // This listener, not this tracker, is the one given to AppSdk, and it only logs codes.
+            IAppNotifier listener = new IAppNotifier()
             {
                 @Override
                 public void onAppSdkEvent(long timestampMs, int appSdkEventCode, String desc)
@@ -391,7 +391,7 @@ public class NielsenTracking implements TrackerInterface, r_2 {
 
                     switch(appSdkEventCode) {
                         case 2001: {
-                            AviaLog.v("App Startup/Nielsen URL: " + appSdk.V0());
+                            AviaLog.v("App Startup/Nielsen URL: " + appSdk.userOptOutURLString());
                             break;
                         }
                         case 2000: {
@@ -411,17 +411,17 @@ public class NielsenTracking implements TrackerInterface, r_2 {
             };
             // Needs the context from initialize. A null context throws, and the catch below leaves
             // appSdk null.
-            appSdk = new m_2(context.getApplicationContext(), config, listener);
+            appSdk = new AppSdk(context.getApplicationContext(), config, listener);
 
             // When O0() returns false the instance is dropped and no later events reach it.
-            if( ! appSdk.O0() ) {
+            if( ! appSdk.isValid() ) {
                 AviaLog.e(new Exception("Failed to Initialize"));
                 appSdk = null;
             }
             else {
                 AviaLog.d("Nielsen SDK Initialized");
 
-                optOutUrl = appSdk.V0();
+                optOutUrl = appSdk.userOptOutURLString();
                 // report the opt-out URL
                 UVPEvent uvpEvent = new UVPEvent(playerId, 54, 7);
                 Map<String, Object> eventData = new HashMap<>();
@@ -588,7 +588,7 @@ public class NielsenTracking implements TrackerInterface, r_2 {
         if (appSdk == null)
             return;
         AviaLog.d("Load Metadata: " + metadata);
-        appSdk.P0(metadata);
+        appSdk.loadMetadata(metadata);
     }
 
     private void nielsenPlay(String playerId, VideoPlayer.VideoData videoData)
@@ -609,7 +609,7 @@ public class NielsenTracking implements TrackerInterface, r_2 {
             dcrMediaData = new JSONObject().put("channelName", val)
                     .put("mediaURL", videoData.getContentUri());
 
-            appSdk.Q0(dcrMediaData);
+            appSdk.play(dcrMediaData);
             // Set only after Q0 returns without throwing.
             nielsenPlaySent = true;
         }
@@ -636,7 +636,7 @@ public class NielsenTracking implements TrackerInterface, r_2 {
         if (appSdk == null || nielsenEndSent)
             return;
 
-        appSdk.s0();
+        appSdk.end();
         nielsenEndSent = true;
     }
 
@@ -688,7 +688,7 @@ public class NielsenTracking implements TrackerInterface, r_2 {
                             }
 
                             if( id3 != null && id3.contains(ID3_OWNER_TAG)) {
-                                appSdk.R0(id3);
+                                appSdk.sendID3(id3);
                             }
                         }
                         catch(Exception e) {
@@ -702,17 +702,17 @@ public class NielsenTracking implements TrackerInterface, r_2 {
 
                             case 4:
                             case 6:
-                                appSdk.U0();
+                                appSdk.stop();
                                 break;
 
                             case 3:
                                 loadMetadata(uvpEvent.getPlayerId(), videoData, null);
                                 break;
                             case 12:
-                                appSdk.t(context);
+                                appSdk.appInForeground(context);
                                 break;
                             case 13:
-                                appSdk.s(context);
+                                appSdk.appInBackground(context);
                                 break;
                             default:
                                 break;
@@ -757,7 +757,7 @@ public class NielsenTracking implements TrackerInterface, r_2 {
         }
         // live streams report the current wall-clock time in seconds
         if (UVPAPI.getInstance().isLive(playerId)) {
-            appSdk.T0(System.currentTimeMillis() / 1000);
+            appSdk.setPlayheadPosition(System.currentTimeMillis() / 1000);
         }
         else
         {
@@ -772,7 +772,7 @@ public class NielsenTracking implements TrackerInterface, r_2 {
                     currentPosition = playbackPosition.isInAd() ?  playbackPosition.getAdPosition() : playbackPosition.getContentPosition();
 
                 // Integer division truncates, so 90500 gives 90.
-                appSdk.T0(currentPosition/1000);
+                appSdk.setPlayheadPosition(currentPosition/1000);
             }
             catch(Exception e) {
                 AviaLog.e(e);
