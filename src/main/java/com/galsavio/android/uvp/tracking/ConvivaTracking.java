@@ -115,19 +115,19 @@ public class ConvivaTracking implements TrackerInterface {
                         adPlayer = ConvivaSdkConstants.AdPlayer.SEPARATE;
                         adType = ConvivaSdkConstants.AdType.CLIENT_SIDE;
                     }
-                    videoAnalytics.C(adPlayer, adType);
+                    videoAnalytics.reportAdBreakStarted(adPlayer, adType);
                 } else if (eventSubType == 2) {
-                    videoAnalytics.B();
+                    videoAnalytics.reportAdBreakEnded();
                 }
                 break;
 
             case 17:
-                videoAnalytics.i(ConvivaSdkConstants.Events.CONTENT_RESUMED.toString());
+                videoAnalytics.reportPlaybackEvent(ConvivaSdkConstants.Events.CONTENT_RESUMED.toString());
                 break;
 
             case 20:
                 if (eventSubType == 8) {
-                    videoAnalytics.K(contentInfo);
+                    videoAnalytics.setContentInfo(contentInfo);
                 }
                 break;
 
@@ -199,7 +199,7 @@ public class ConvivaTracking implements TrackerInterface {
 
                 String key = (String) uvpAPI.getTrackingConfigurationValue(playerId, MODULE_NAME, "sessionInfo.customerKey", "").getValue();
                 Map<String, Object> settings = getConvivaSettings(playerId);
-                ConvivaAnalytics.j(appContext, key, settings);
+                ConvivaAnalytics.init(appContext, key, settings);
 
                 final boolean sendUndefined = TrackingInitializer.getFieldFlag(playerId, MODULE_NAME, "trackerCommands.sendUndefined");
 
@@ -255,12 +255,12 @@ public class ConvivaTracking implements TrackerInterface {
 
                 // videoAnalytics must exist before adAnalytics, because adAnalytics is built from
                 // it. Content info is applied before the listener and player info.
-                videoAnalytics = ConvivaAnalytics.h(appContext);
-                adAnalytics = ConvivaAnalytics.g(appContext, videoAnalytics);
-                videoAnalytics.J(contentInfo);
+                videoAnalytics = ConvivaAnalytics.buildVideoAnalytics(appContext);
+                adAnalytics = ConvivaAnalytics.buildAdAnalytics(appContext, videoAnalytics);
+                videoAnalytics.reportPlaybackRequested(contentInfo);
 
                 // report the frame rate whenever the analytics callback fires
-                ConvivaExperienceAnalytics.g_2 metricListener = new ConvivaExperienceAnalytics.g_2() {
+                ConvivaExperienceAnalytics.ICallback metricListener = new ConvivaExperienceAnalytics.ICallback() {
                     @Override
                     public void update(String pi) {
                         update();
@@ -272,7 +272,7 @@ public class ConvivaTracking implements TrackerInterface {
                         ConvivaTracking.this.reportFrameRate(frameRate, uvpAPI.isInAdPod(playerId));
                     }
                 };
-                videoAnalytics.w(metricListener);
+                videoAnalytics.setCallback(metricListener);
 
                 String framework = (String) uvpAPI.getTrackingConfigurationValue(playerId, MODULE_NAME, "customTag.app", "").getValue();
                 // The framework is omitted when the setting is the text "undefined" or "null".
@@ -281,7 +281,7 @@ public class ConvivaTracking implements TrackerInterface {
                 }
 
                 playerInfo.put("Conviva.frameworkVersion", UVPAPI.getVersion().toLowerCase());
-                videoAnalytics.M(playerInfo);
+                videoAnalytics.setPlayerInfo(playerInfo);
 
                 // Content starts in the buffering state. The first PLAYING report comes with
                 // subtype 27.
@@ -334,7 +334,7 @@ public class ConvivaTracking implements TrackerInterface {
 
                     case 2:
                         if (isSeeking) {
-                            videoAnalytics.I("Conviva.playback_seek_ended");
+                            videoAnalytics.reportPlaybackMetric("Conviva.playback_seek_ended");
                             isSeeking = false;
                         }
                         if (playbackStarted) {
@@ -393,26 +393,26 @@ public class ConvivaTracking implements TrackerInterface {
                             // Position and offset are each narrowed to int before being added. For
                             // example, 30000 + 5000 gives 35000.
                             long offset = (Long) videoData.getMetadata(601);
-                            videoAnalytics.I("Conviva.playback_seek_started", (int) position + (int) offset);
+                            videoAnalytics.reportPlaybackMetric("Conviva.playback_seek_started", (int) position + (int) offset);
                         }
                         break;
 
                     case 22:
                         isSeeking = false;
                         if (!adFlag) {
-                            videoAnalytics.I("Conviva.playback_seek_ended");
+                            videoAnalytics.reportPlaybackMetric("Conviva.playback_seek_ended");
                         }
                         break;
 
                     case 13:
-                        ConvivaAnalytics.m();
+                        ConvivaAnalytics.reportAppBackgrounded();
                         reportPaused(adFlag);
                         break;
 
-                    // After ConvivaAnalytics.o(), this falls into subtype 3 and resyncs the playing or paused
+                    // After ConvivaAnalytics.reportAppForegrounded(), this falls into subtype 3 and resyncs the playing or paused
                     // state.
                     case 12:
-                        ConvivaAnalytics.o();
+                        ConvivaAnalytics.reportAppForegrounded();
                         // fall through
                     case 3:
                         if (playbackStarted) {
@@ -457,14 +457,14 @@ public class ConvivaTracking implements TrackerInterface {
                     }
 
                     contentInfo.put("Conviva.defaultResource", cdnValue);
-                    videoAnalytics.K(contentInfo);
+                    videoAnalytics.setContentInfo(contentInfo);
                     // dimensions is shared between ad and content, so switching between them with
                     // different sizes reports the resolution again.
                     if ((dim != null) && (!dim.toString().equals(dimensions))) {
                         dimensions = dim.toString();
 
                         //report frame size changes
-                        videoAnalytics.I("Conviva.playback_resolution", dim.getWidth(), dim.getHeight());
+                        videoAnalytics.reportPlaybackMetric("Conviva.playback_resolution", dim.getWidth(), dim.getHeight());
                     }
                 } else {
                     // The ad-pod flag can be set between ads. Ad-side reporting happens only while
@@ -475,7 +475,7 @@ public class ConvivaTracking implements TrackerInterface {
                         }
                         if ((dim != null) && (!dim.toString().equals(dimensions))) {
                             dimensions = dim.toString();
-                            adAnalytics.H("Conviva.playback_resolution", dim.getWidth(), dim.getHeight());
+                            adAnalytics.reportAdMetric("Conviva.playback_resolution", dim.getWidth(), dim.getHeight());
                         }
                     }
                 }
@@ -505,7 +505,7 @@ public class ConvivaTracking implements TrackerInterface {
                         break;
 
                     case 2:
-                        adAnalytics.C();
+                        adAnalytics.reportAdEnded();
                         // Resetting this makes the next ad report its first non-zero bitrate.
                         lastAdBitrate = 0;
                         break;
@@ -594,8 +594,8 @@ public class ConvivaTracking implements TrackerInterface {
         } else if (videoData.getAdFlag()) {
             adInfo.put("Conviva.streamUrl", videoData.getContentUri());
         }
-        adAnalytics.G(adInfo);
-        adAnalytics.I(adInfo);
+        adAnalytics.reportAdLoaded(adInfo);
+        adAnalytics.reportAdStarted(adInfo);
 
         if (playbackStarted) {
             reportPlaying(true);
@@ -604,28 +604,28 @@ public class ConvivaTracking implements TrackerInterface {
         // The encoded frame rate is reported once per ad, at its start.
         Integer adFrameRate = (Integer) videoData.getMetadata(609);
         if (adFrameRate != null) {
-            adAnalytics.H("Conviva.playback_encoded_frame_rate", adFrameRate);
+            adAnalytics.reportAdMetric("Conviva.playback_encoded_frame_rate", adFrameRate);
         }
     }
 
     /**
      * The ad side is released before the content side. The STOPPED state is sent before E() and
-     * d(). Fields are nulled so the null guards in send hold. ConvivaAnalytics.l() always runs, even when both
+     * d(). Fields are nulled so the null guards in send hold. ConvivaAnalytics.release() always runs, even when both
      * fields were already null.
      */
     private void cleanUp() {
         if (adAnalytics != null) {
-            adAnalytics.d();
+            adAnalytics.release();
             adAnalytics = null;
         }
         if (videoAnalytics != null) {
-            videoAnalytics.I("Conviva.playback_state", ConvivaSdkConstants.PlayerState.STOPPED);
-            videoAnalytics.E();
-            videoAnalytics.d();
+            videoAnalytics.reportPlaybackMetric("Conviva.playback_state", ConvivaSdkConstants.PlayerState.STOPPED);
+            videoAnalytics.reportPlaybackEnded();
+            videoAnalytics.release();
             videoAnalytics = null;
         }
 
-        ConvivaAnalytics.l();
+        ConvivaAnalytics.release();
     }
 
     private Map<String, Object> getConvivaSettings(final String playerId) {
@@ -746,25 +746,25 @@ public class ConvivaTracking implements TrackerInterface {
      */
     private void reportPlaying(final boolean adFlag) {
         if (adFlag) {
-            adAnalytics.H("Conviva.playback_state", ConvivaSdkConstants.PlayerState.PLAYING);
+            adAnalytics.reportAdMetric("Conviva.playback_state", ConvivaSdkConstants.PlayerState.PLAYING);
         } else {
-            videoAnalytics.I("Conviva.playback_state", ConvivaSdkConstants.PlayerState.PLAYING);
+            videoAnalytics.reportPlaybackMetric("Conviva.playback_state", ConvivaSdkConstants.PlayerState.PLAYING);
         }
     }
 
     private void reportPaused(final boolean adFlag) {
         if (adFlag) {
-            adAnalytics.H("Conviva.playback_state", ConvivaSdkConstants.PlayerState.PAUSED);
+            adAnalytics.reportAdMetric("Conviva.playback_state", ConvivaSdkConstants.PlayerState.PAUSED);
         } else {
-            videoAnalytics.I("Conviva.playback_state", ConvivaSdkConstants.PlayerState.PAUSED);
+            videoAnalytics.reportPlaybackMetric("Conviva.playback_state", ConvivaSdkConstants.PlayerState.PAUSED);
         }
     }
 
     private void reportBuffering(final boolean adFlag) {
         if (adFlag) {
-            adAnalytics.H("Conviva.playback_state", ConvivaSdkConstants.PlayerState.BUFFERING);
+            adAnalytics.reportAdMetric("Conviva.playback_state", ConvivaSdkConstants.PlayerState.BUFFERING);
         } else {
-            videoAnalytics.I("Conviva.playback_state", ConvivaSdkConstants.PlayerState.BUFFERING);
+            videoAnalytics.reportPlaybackMetric("Conviva.playback_state", ConvivaSdkConstants.PlayerState.BUFFERING);
         }
     }
 
@@ -772,10 +772,10 @@ public class ConvivaTracking implements TrackerInterface {
         if (adFlag && (lastAdBitrate != bitrate)) {
             // The value is narrowed to int, then divided by 1000. For example, 2500000 becomes
             // 2500. Only changes are sent, tracked separately for ad and content.
-            adAnalytics.H("Conviva.playback_bitrate", bitrate.intValue() / 1000);
+            adAnalytics.reportAdMetric("Conviva.playback_bitrate", bitrate.intValue() / 1000);
             lastAdBitrate = bitrate;
         } else if (!adFlag && (lastBitrate != bitrate)) {
-            videoAnalytics.I("Conviva.playback_bitrate", bitrate.intValue() / 1000);
+            videoAnalytics.reportPlaybackMetric("Conviva.playback_bitrate", bitrate.intValue() / 1000);
             lastBitrate = bitrate;
         }
     }
@@ -788,10 +788,10 @@ public class ConvivaTracking implements TrackerInterface {
         }
 
         if (adFlag && (lastAdFrameRate != frameRate)) {
-            adAnalytics.H("Conviva.playback_frame_rate", frameRate);
+            adAnalytics.reportAdMetric("Conviva.playback_frame_rate", frameRate);
             lastAdFrameRate = frameRate;
         } else if (!adFlag && (lastFrameRate != frameRate)) {
-            videoAnalytics.I("Conviva.playback_frame_rate", frameRate);
+            videoAnalytics.reportPlaybackMetric("Conviva.playback_frame_rate", frameRate);
             lastFrameRate = frameRate;
         }
     }
@@ -799,9 +799,9 @@ public class ConvivaTracking implements TrackerInterface {
     private void reportFailed(final String errorCode, final boolean adFlag) {
         // An ad failure is reported on both the ad and the content session.
         if (adFlag) {
-            adAnalytics.F(errorCode, adInfo);
+            adAnalytics.reportAdFailed(errorCode, adInfo);
         }
-        videoAnalytics.H(errorCode, contentInfo);
+        videoAnalytics.reportPlaybackFailed(errorCode, contentInfo);
     }
 
     private void processDone() {
