@@ -15,11 +15,13 @@ import java.util.List;
  * with bindings has a LAYOUT_ number, and its root carries the tag "layout/NAME_0".
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-    private static final int LAYOUT_WATCH_TIMEOUT_PROMPT = 1;
+    private static final int LAYOUT_CUSTOMER_SUPPORT = 1;
+    private static final int LAYOUT_WATCH_TIMEOUT_PROMPT = 2;
 
-    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
 
     static {
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.customer_support, LAYOUT_CUSTOMER_SUPPORT);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.watch_timeout_prompt, LAYOUT_WATCH_TIMEOUT_PROMPT);
     }
 
@@ -32,6 +34,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new RuntimeException("view must have a tag");
             }
             switch (localizedLayoutId) {
+                case LAYOUT_CUSTOMER_SUPPORT: {
+                    if ("layout/customer_support_0".equals(tag)) {
+                        return new binding.CustomerSupportBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for customer_support is invalid. Received: " + tag);
+                }
                 case LAYOUT_WATCH_TIMEOUT_PROMPT: {
                     if ("layout/watch_timeout_prompt_0".equals(tag)) {
                         return new databinding.WatchTimeoutPromptBindingImpl(component, view);

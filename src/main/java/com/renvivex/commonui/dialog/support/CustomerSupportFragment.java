@@ -46,8 +46,8 @@ public final class CustomerSupportFragment extends DialogFragment {
         if (viewModel instanceof LifecycleObserver) {
             LifecycleObserver observer = (LifecycleObserver) viewModel;
             // Remove first so the view model is observed only once.
-            this.b().c(observer);
-            this.b().a(observer);
+            this.getLifecycle().removeObserver(observer);
+            this.getLifecycle().addObserver(observer);
         }
     }
 
@@ -62,7 +62,7 @@ public final class CustomerSupportFragment extends DialogFragment {
         viewModel.setPrimaryAction(new Function0() {
             public final void onTimeout() {
                 Timber.Forest.d("Timed out.");
-                NavHostFragment.findNavController(CustomerSupportFragment.this).R();
+                NavHostFragment.findNavController(CustomerSupportFragment.this).navigateUp();
             }
 
             @Override
@@ -76,7 +76,7 @@ public final class CustomerSupportFragment extends DialogFragment {
         viewModel.setSecondaryAction(new Function0() {
             public final void onNavigate() {
                 CustomerSupportFragment.this.hasNavigated = true;
-                NavHostFragment.findNavController(CustomerSupportFragment.this).K(ViewIds.supportDestination);
+                NavHostFragment.findNavController(CustomerSupportFragment.this).navigate(ViewIds.supportDestination);
             }
 
             @Override
