@@ -28,6 +28,10 @@ public class PublisherConfiguration {
             return this;
         }
 
+        public Builder secureTransmission(boolean secure) {
+            return this;
+        }
+
         public PublisherConfiguration build() {
             return new PublisherConfiguration(publisherId);
         }

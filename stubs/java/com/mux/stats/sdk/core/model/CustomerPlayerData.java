@@ -15,4 +15,7 @@ public class CustomerPlayerData {
     public void setPlayerInitTime(Long v) { values.put("playerInitTime", v); }
     public void setViewerUserId(String v) { values.put("viewerUserId", v); }
     public Object get(String key) { return values.get(key); }
+    public void setAdConfigVariant(String v) { values.put("adConfigVariant", v); }
+    public void setExperimentName(String v) { values.put("experimentName", v); }
+    public void setPageType(String v) { values.put("pageType", v); }
 }
