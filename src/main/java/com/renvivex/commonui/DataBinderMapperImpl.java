@@ -16,12 +16,14 @@ import java.util.List;
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_CUSTOMER_SUPPORT = 1;
-    private static final int LAYOUT_WATCH_TIMEOUT_PROMPT = 2;
+    private static final int LAYOUT_HOME_PAGE = 2;
+    private static final int LAYOUT_WATCH_TIMEOUT_PROMPT = 3;
 
-    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(3);
 
     static {
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.customer_support, LAYOUT_CUSTOMER_SUPPORT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.home_page, LAYOUT_HOME_PAGE);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.watch_timeout_prompt, LAYOUT_WATCH_TIMEOUT_PROMPT);
     }
 
@@ -39,6 +41,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new binding.CustomerSupportBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for customer_support is invalid. Received: " + tag);
+                }
+                case LAYOUT_HOME_PAGE: {
+                    if ("layout/home_page_0".equals(tag)) {
+                        return new homebinding.HomePageBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for home_page is invalid. Received: " + tag);
                 }
                 case LAYOUT_WATCH_TIMEOUT_PROMPT: {
                     if ("layout/watch_timeout_prompt_0".equals(tag)) {
