@@ -11,26 +11,32 @@ import app.tv.presenters.ToggleActionPresenter;
 
 import com.renvivex.commonui.glide.CbsGlideModule;
 
+import homeui.MainViewModel;
+
 /**
  * The graph's entry point. Each inject method fills the injectable members of the object passed
  * in. Trust the return type, not the method name, for what each getter yields.
  */
 public interface AppComponent {
-    void injectMediaListener(LiveItemPresenter.LiveItemViewHolder liveItemViewHolder);
+    void inject(LiveItemPresenter.LiveItemViewHolder liveItemViewHolder);
 
-    void injectGlideModule(CbsGlideModule cbsGlideModule);
+    void inject(CbsGlideModule cbsGlideModule);
 
     void injectPlayerSession(PlayerSession.Listener listener);
 
-    BuildConfigUtils getApiClient();
+    BuildConfigUtils buildConfigUtils();
 
-    void injectFeatureFlags(ToggleActionPresenter.ToggleActionViewHolder toggleActionViewHolder);
+    void inject(ToggleActionPresenter.ToggleActionViewHolder toggleActionViewHolder);
 
     Logger getLogger();
 
-    BuildInfo getNetworkModule();
+    BuildInfo getBuildInfo();
 
-    void injectHomeFeature(SignInActionPresenter.SignInActionViewHolder signInActionViewHolder);
+    BuildInfo buildInfo();
 
-    void injectCarouselFeature(DvrItemPresenter.DvrItemViewHolder dvrItemViewHolder);
+    MainViewModel mainViewModel();
+
+    void inject(SignInActionPresenter.SignInActionViewHolder signInActionViewHolder);
+
+    void inject(DvrItemPresenter.DvrItemViewHolder dvrItemViewHolder);
 }

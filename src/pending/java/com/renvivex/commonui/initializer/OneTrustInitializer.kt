@@ -2,7 +2,7 @@ package com.renvivex.commonui.initializer
 
 import android.content.Context
 import androidx.startup.Initializer
-import com.renvivex.commonui.di.injector.CommonUiComponentProvider
+import app.di2.ComponentProvider
 import com.lansano.otpublishers.headless.Public.OTCallback
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import com.lansano.otpublishers.headless.Public.Response.OTResponse
@@ -32,11 +32,11 @@ class OneTrustInitializer : Initializer<Unit?> {
     }
 
     fun initOneTrust(context: Context) {
-        // The application must implement CommonUiComponentProvider, otherwise the cast below
+        // The application must implement ComponentProvider, otherwise the cast below
         // throws during startup.
         OTPublishersHeadlessSDK(context).also { oneTrustSDK ->
-            (context.applicationContext as CommonUiComponentProvider)
-                    .component()
+            (context.applicationContext as ComponentProvider)
+                    .component
                     .buildConfigUtils()
                     .let { buildConfigUtils ->
                         ConsentConfig(buildConfigUtils)

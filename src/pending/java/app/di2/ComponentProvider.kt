@@ -1,8 +1,8 @@
-package app.di2;
+package app.di2
 
 /**
  * Lets callers reach the AppComponent without depending on the type that holds it.
  */
-public interface ComponentProvider {
-    AppComponent getComponent();
+interface ComponentProvider {
+    val component: AppComponent
 }
