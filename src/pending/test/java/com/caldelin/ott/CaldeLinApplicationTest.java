@@ -1,0 +1,69 @@
+package com.caldelin.ott;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import com.renvivex.commonui.homepage.HomePageActivity;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import tv.belsario.screen.api.Belsario;
+import tv.belsario.screen.api.messages.VideoInfo;
+import tv.belsario.screen.core.PlayerLauncher;
+
+@RunWith(RobolectricTestRunner.class)
+public class CaldeLinApplicationTest {
+    private static CaldeLinApplication startedApp() throws InterruptedException {
+        CaldeLinApplication app = (CaldeLinApplication) RuntimeEnvironment.getApplication();
+        // Casting starts on a background scheduler.
+        for (int i = 0; i < 250 && Belsario.getInstance().getAppAdapter() == null; i++) {
+            Thread.sleep(20);
+        }
+        return app;
+    }
+
+    /** Android starts the manifest's application: graph built, Rx hook set, refreshes queued, casting started. */
+    @Test
+    public void onCreateBuildsTheGraphSchedulesRefreshesAndStartsCasting() throws Exception {
+        CaldeLinApplication app = startedApp();
+        assertNotNull(app.buildInfo);
+        assertNotNull(app.debugTools);
+        assertSame(ErrorHandler.INSTANCE, RxJavaPlugins.getErrorHandler());
+
+        WorkManager workManager = WorkManager.getInstance(app);
+        for (String name : new String[] {"AuthNRefresh", "AaRefresh"}) {
+            List<WorkInfo> works = workManager.getWorkInfosForUniqueWork(name).get();
+            assertEquals(1, works.size());
+            assertEquals(WorkInfo.State.ENQUEUED, works.get(0).getState());
+            assertTrue(works.get(0).getTags().contains(name));
+        }
+
+        assertSame(app, Belsario.getInstance().getApplication());
+        assertNotNull(Belsario.getInstance().getAppAdapter());
+    }
+
+    /** A phone's "play video" request opens the home page on that video. */
+    @Test
+    public void castRequestOpensHomePageOnThatVideo() throws Exception {
+        CaldeLinApplication app = startedApp();
+        VideoInfo video = new VideoInfo("category:vod::media:final-highlights");
+
+        PlayerLauncher.getInstance().launchVideo(video, 0);
+        ShadowLooper.idleMainLooper();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), started.getComponent().getClassName());
+        VideoInfo sent = started.getParcelableExtra("belsario.video_info");
+        assertEquals(video.getGUID(), sent.getGUID());
+    }
+}
