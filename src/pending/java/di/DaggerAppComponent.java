@@ -7,17 +7,22 @@ import app.build.BuildInfo;
 import appconfig.DebugTools;
 import cache.CacheStore;
 import com.caldelin.ott.CaldeLinApplication;
+import com.renvivex.commonui.dialog.deeplink.DeeplinkDialogFragment;
+import com.renvivex.commonui.dialog.exit.ExitDialogFragment;
 import dagger.android.AndroidInjector;
 import dagger.android.DaggerApplication_MembersInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
+import dagger.internal.MapBuilder;
 import dagger.internal.Preconditions;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import javax.inject.Provider;
+import screens.DeeplinkScreen;
+import screens.ExitDialogScreen;
 
 /**
  * Written by hand in the form the Dagger compiler generates: one provider field per binding,
@@ -34,6 +39,9 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<CacheStore> objectBoxProvider;
 
+  private Provider<ExitDialogScreen.ExitDialogScreenFactory> exitDialogScreenFactoryProvider;
+
+  private Provider<DeeplinkScreen.DeeplinkScreenFactory> deeplinkScreenFactoryProvider;
 
   private DaggerAppComponent(Application applicationParam) {
     initialize(applicationParam);
@@ -59,11 +67,26 @@ public final class DaggerAppComponent implements AppComponent {
         return CacheStore.Companion.getOrCreate(contextProvider.get());
       }
     });
+    this.exitDialogScreenFactoryProvider = new Provider<ExitDialogScreen.ExitDialogScreenFactory>() {
+      @Override
+      public ExitDialogScreen.ExitDialogScreenFactory get() {
+        return new ExitDialogScreenFactory(appComponent);
+      }
+    };
+    this.deeplinkScreenFactoryProvider = new Provider<DeeplinkScreen.DeeplinkScreenFactory>() {
+      @Override
+      public DeeplinkScreen.DeeplinkScreenFactory get() {
+        return new DeeplinkScreenFactory(appComponent);
+      }
+    };
   }
 
+  @SuppressWarnings({"unchecked", "rawtypes"})
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> mapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
-    Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new HashMap<>();
-    return Collections.unmodifiableMap(map);
+    return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(2)
+        .put(ExitDialogFragment.class, (Provider) exitDialogScreenFactoryProvider)
+        .put(DeeplinkDialogFragment.class, (Provider) deeplinkScreenFactoryProvider)
+        .build();
   }
 
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> workerInjectorFactories() {
@@ -106,6 +129,60 @@ public final class DaggerAppComponent implements AppComponent {
     public AppComponent build() {
       Preconditions.checkBuilderRequirement(application, Application.class);
       return new DaggerAppComponent(application);
+    }
+  }
+
+  private static final class ExitDialogScreenFactory implements ExitDialogScreen.ExitDialogScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private ExitDialogScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public ExitDialogScreen create(ExitDialogFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new ExitDialogScreenImpl(appComponent, arg0);
+    }
+  }
+
+  /** The exit dialog has no injected members. */
+  private static final class ExitDialogScreenImpl implements ExitDialogScreen {
+    private final DaggerAppComponent appComponent;
+
+    private ExitDialogScreenImpl(DaggerAppComponent appComponent, ExitDialogFragment arg0) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(ExitDialogFragment arg0) {
+    }
+  }
+
+  private static final class DeeplinkScreenFactory implements DeeplinkScreen.DeeplinkScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private DeeplinkScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public DeeplinkScreen create(DeeplinkDialogFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new DeeplinkScreenImpl(appComponent, arg0);
+    }
+  }
+
+  /** The promo-link dialog has no injected members. */
+  private static final class DeeplinkScreenImpl implements DeeplinkScreen {
+    private final DaggerAppComponent appComponent;
+
+    private DeeplinkScreenImpl(DaggerAppComponent appComponent, DeeplinkDialogFragment arg0) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(DeeplinkDialogFragment arg0) {
     }
   }
 }
