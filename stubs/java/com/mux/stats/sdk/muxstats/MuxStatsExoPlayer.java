@@ -13,7 +13,8 @@ import java.util.List;
 public class MuxStatsExoPlayer {
     private final String playerName;
     private SimpleExoPlayer player;
-    private final CustomerData customerData;
+    private CustomerData customerData;
+    private View playerView;
     private final List<MuxErrorException> errors = new ArrayList<>();
     private int screenWidth, screenHeight;
     private boolean automaticErrorTracking = true;
@@ -22,6 +23,24 @@ public class MuxStatsExoPlayer {
         this.playerName = playerName;
         this.player = player;
         this.customerData = customerData;
+    }
+
+    /** The form the UVP Mux tracker uses; the last argument (custom options) is not kept. */
+    public MuxStatsExoPlayer(Context context, String playerName, SimpleExoPlayer player, View playerView,
+                             CustomerData customerData, Object customOptions) {
+        this(context, playerName, player, playerView, customerData);
+        this.playerView = playerView;
+    }
+
+    public void enableMuxCoreDebug(boolean enable, boolean verbose) {
+    }
+
+    public void setPlayerView(View view) {
+        playerView = view;
+    }
+
+    public void updateCustomerData(CustomerData data) {
+        customerData = data;
     }
 
     public void setScreenSize(int width, int height) {

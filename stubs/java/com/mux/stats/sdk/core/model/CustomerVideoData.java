@@ -14,4 +14,13 @@ public class CustomerVideoData {
     public void setVideoDuration(Long v) { values.put("videoDuration", v); }
     public void setVideoSourceUrl(String v) { values.put("videoSourceUrl", v); }
     public Object get(String key) { return values.get(key); }
+    public Long getVideoDuration() { Object v = values.get("videoDuration"); return v != null ? (Long) v : -1L; }
+    public void setVideoCdn(String v) { values.put("videoCdn", v); }
+    public void setVideoContentType(String v) { values.put("videoContentType", v); }
+    public void setVideoEncodingVariant(String v) { values.put("videoEncodingVariant", v); }
+    public void setVideoLanguageCode(String v) { values.put("videoLanguageCode", v); }
+    public void setVideoProducer(String v) { values.put("videoProducer", v); }
+    public void setVideoSeries(String v) { values.put("videoSeries", v); }
+    public void setVideoVariantId(String v) { values.put("videoVariantId", v); }
+    public void setVideoVariantName(String v) { values.put("videoVariantName", v); }
 }
