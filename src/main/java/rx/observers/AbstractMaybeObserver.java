@@ -18,13 +18,13 @@ public abstract class AbstractMaybeObserver<T> extends AbstractDisposable implem
     }
 
     @Override // io.reactivex.rxjava3.core.SingleObserver
-    public final void c(io.reactivex.rxjava3.disposables.Disposable d) {
+    public final void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
         Intrinsics.checkNotNullParameter(d, "d");
         setResource(d);
     }
 
     @Override // io.reactivex.rxjava3.core.SingleObserver
-    public final void a(T t) {
+    public final void onSuccess(T t) {
         Intrinsics.checkNotNullParameter(t, "t");
         handleValue(t);
         disposeAndRemove();

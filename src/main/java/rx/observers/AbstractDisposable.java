@@ -14,7 +14,7 @@ public abstract class AbstractDisposable implements io.reactivex.rxjava3.disposa
     }
 
     @Override
-    public boolean i() {
+    public boolean isDisposed() {
         // True only once the stored resource is the DISPOSED marker.
         return this.resource.get() == io.reactivex.rxjava3.internal.disposables.DisposableHelper.DISPOSED;
     }
@@ -24,19 +24,19 @@ public abstract class AbstractDisposable implements io.reactivex.rxjava3.disposa
         // The field is cleared afterwards, so the container is told at most once, even when both
         // n() and disposeAndRemove() run.
         if (getterHandler != null) {
-            getterHandler.a(this);
+            getterHandler.delete(this);
         }
         this.container = null;
     }
 
     @Override
-    public void n() {
+    public void dispose() {
         io.reactivex.rxjava3.internal.disposables.DisposableHelper.dispose(this.resource);
         removeFromContainer();
     }
 
     protected final void disposeAndRemove() {
-        n();
+        dispose();
         removeFromContainer();
     }
 

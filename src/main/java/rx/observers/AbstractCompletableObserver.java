@@ -9,7 +9,7 @@ public abstract class AbstractCompletableObserver extends AbstractDisposable imp
     }
 
     @Override // io.reactivex.rxjava3.core.CompletableObserver
-    public final void c(io.reactivex.rxjava3.disposables.Disposable d) {
+    public final void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
         Intrinsics.checkNotNullParameter(d, "d");
         setResource(d);
     }
@@ -24,7 +24,7 @@ public abstract class AbstractCompletableObserver extends AbstractDisposable imp
     }
 
     @Override // io.reactivex.rxjava3.core.CompletableObserver
-    public void b() {
+    public void onComplete() {
         handleComplete();
         disposeAndRemove();
     }

@@ -14,13 +14,13 @@ public abstract class AbstractSingleObserver<T> extends AbstractDisposable imple
     }
 
     @Override // io.reactivex.rxjava3.core.MaybeObserver
-    public final void c(io.reactivex.rxjava3.disposables.Disposable d) {
+    public final void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
         Intrinsics.checkNotNullParameter(d, "d");
         setResource(d);
     }
 
     @Override // io.reactivex.rxjava3.core.MaybeObserver
-    public final void a(T t) {
+    public final void onSuccess(T t) {
         Intrinsics.checkNotNullParameter(t, "t");
         // The value reaches the subclass before the resource is disposed and removed from the
         // container. Errors and completion follow the same order.
@@ -36,7 +36,7 @@ public abstract class AbstractSingleObserver<T> extends AbstractDisposable imple
     }
 
     @Override // io.reactivex.rxjava3.core.MaybeObserver
-    public final void b() {
+    public final void onComplete() {
         handleComplete();
         disposeAndRemove();
     }
