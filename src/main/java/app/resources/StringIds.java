@@ -10,4 +10,6 @@ public final class StringIds {
      */
     public static final int ID_a = 2132017523;
     public static final int ID_b = 2132017854;
+    public static final int dialogTheme = com.caldelin.ott.R.style.dialogTheme;
+    public static final int inflaterTheme = com.caldelin.ott.R.style.inflaterTheme;
 }

@@ -510,4 +510,19 @@ public final class ViewIds {
     public static final int ID_z4 = 2131362850;
     public static final int ID_z5 = 2131363064;
     public static final int ID_z6 = 2131363122;
+    public static final int applyFilters = com.caldelin.ott.R.id.applyFilters;
+    public static final int bottomSheetFrame = com.caldelin.ott.R.id.bottomSheetFrame;
+    public static final int clearFilters = com.caldelin.ott.R.id.clearFilters;
+    public static final int dividerView = com.caldelin.ott.R.id.dividerView;
+    public static final int fragmentContainer = com.caldelin.ott.R.id.fragmentContainer;
+    public static final int layoutVendorListFilterApplyFilter = com.caldelin.ott.R.id.layoutVendorListFilterApplyFilter;
+    public static final int list_description = com.caldelin.ott.R.id.list_description;
+    public static final int list_header = com.caldelin.ott.R.id.list_header;
+    public static final int list_link = com.caldelin.ott.R.id.list_link;
+    public static final int purpose_name = com.caldelin.ott.R.id.purpose_name;
+    public static final int vendorFilterHeaderLayout = com.caldelin.ott.R.id.vendorFilterHeaderLayout;
+    public static final int vendorListFilterRecyclerView = com.caldelin.ott.R.id.vendorListFilterRecyclerView;
+    public static final int vendor_name = com.caldelin.ott.R.id.vendor_name;
+    public static final int vendor_name_divider = com.caldelin.ott.R.id.vendor_name_divider;
+    public static final int vendor_name_layout = com.caldelin.ott.R.id.vendor_name_layout;
 }
