@@ -1,8 +1,10 @@
 package com.caldelin.ott._settings;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.adobe.mobile.Config;
 import com.caldelin.cbsncommon.dataaccess.CNCDatasourceManager;
 import com.caldelin.cbsncommon.dataaccess.CNCDatasourceType;
 import com.caldelin.cbsncommon.utils.CNCDeviceUtil;
@@ -11,6 +13,7 @@ import com.caldelin.cnbbusinesslogic.CNB_PLATFORM_NAME;
 import com.caldelin.cnbbusinesslogic.app.common.CNBApp;
 import com.caldelin.cnbbusinesslogic.app.common.CNBAppFactoryDefault;
 import com.caldelin.cnbbusinesslogic.app.common.CNBAppManager;
+import com.caldelin.ott.models.belsario.BelsarioWrapper;
 import com.caldelin.ott.models.tracking.TrackingManager;
 import com.caldelin.ott.models.videoplayer.VIDEOPLAYER;
 import com.caldelin.ott.models.videoplayer.uvp.UVPUtils;
@@ -58,7 +61,7 @@ public class AppSettings {
     private static String appInfo;
     private static Context initializedFor;
 
-    /** Once per application: URLs, then the business-logic app, the web data source and tracking. */
+    /** Once per application: URLs, then the business-logic app, the web data source, tracking and casting. */
     public static synchronized void initialize(Context context) {
         Context appContext = context.getApplicationContext();
         if (initializedFor == appContext) return;
@@ -86,7 +89,9 @@ public class AppSettings {
         app.initializeFeatureManager();
 
         CNCDatasourceManager.getInstance().setDatasource(CNCDatasourceType.WEB, appContext);
+        Config.setContext(appContext);
         TrackingManager.getInstance().initializeSettings(appContext);
+        BelsarioWrapper.getInstance().initialize((Application) appContext);
     }
 
     static String onServer(String url) {
