@@ -4,31 +4,25 @@ import android.app.Application;
 import android.content.Context;
 
 import app.build.BuildInfo;
-import app.di.AppSettingsFactory;
-import app.di.ObjectBoxFactory;
-import app.di3.AccessSettingsFactory;
-import app.di3.PassSettingsFactory;
-import app.settings.KeyValueStore;
 import appconfig.DebugTools;
-import auth.AuthTokenStore;
 import cache.CacheStore;
 import com.caldelin.ott.CaldeLinApplication;
-import com.renvivex.network.worker.AccessRefreshWorker;
-import com.renvivex.network.worker.AuthNRefreshWorker;
+import com.renvivex.commonui.dialog.deeplink.DeeplinkDialogFragment;
+import com.renvivex.commonui.dialog.exit.ExitDialogFragment;
 import dagger.android.AndroidInjector;
 import dagger.android.DaggerApplication_MembersInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
+import dagger.internal.MapBuilder;
 import dagger.internal.Preconditions;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import javax.inject.Provider;
-import mvpd.MvpdAuthStore;
-import workers.inject.AccessRefreshWorkerInjector;
-import workers.inject.AuthNRefreshWorkerInjector;
+import screens.DeeplinkScreen;
+import screens.ExitDialogScreen;
 
 /**
  * Written by hand in the form the Dagger compiler generates: one provider field per binding,
@@ -45,15 +39,9 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<CacheStore> objectBoxProvider;
 
-  private Provider<KeyValueStore> settingsStoreProvider;
+  private Provider<ExitDialogScreen.ExitDialogScreenFactory> exitDialogScreenFactoryProvider;
 
-  private Provider<AuthTokenStore> accessSettingsProvider;
-
-  private Provider<MvpdAuthStore> passSettingsProvider;
-
-  private Provider<AndroidInjector.Factory<?>> accessRefreshWorkerInjectorFactoryProvider;
-
-  private Provider<AndroidInjector.Factory<?>> authNRefreshWorkerInjectorFactoryProvider;
+  private Provider<DeeplinkScreen.DeeplinkScreenFactory> deeplinkScreenFactoryProvider;
 
   private DaggerAppComponent(Application applicationParam) {
     initialize(applicationParam);
@@ -73,33 +61,36 @@ public final class DaggerAppComponent implements AppComponent {
         return new BuildInfo(contextProvider.get());
       }
     });
-    this.objectBoxProvider = DoubleCheck.provider(ObjectBoxFactory.create(contextProvider));
-    this.settingsStoreProvider = DoubleCheck.provider(AppSettingsFactory.create(contextProvider));
-    this.accessSettingsProvider = DoubleCheck.provider(AccessSettingsFactory.create(settingsStoreProvider));
-    this.passSettingsProvider = DoubleCheck.provider(PassSettingsFactory.create(settingsStoreProvider));
-    this.accessRefreshWorkerInjectorFactoryProvider = new Provider<AndroidInjector.Factory<?>>() {
+    this.objectBoxProvider = DoubleCheck.provider(new Provider<CacheStore>() {
       @Override
-      public AndroidInjector.Factory<?> get() {
-        return new AccessRefreshWorkerInjectorFactory(appComponent);
+      public CacheStore get() {
+        return CacheStore.Companion.getOrCreate(contextProvider.get());
+      }
+    });
+    this.exitDialogScreenFactoryProvider = new Provider<ExitDialogScreen.ExitDialogScreenFactory>() {
+      @Override
+      public ExitDialogScreen.ExitDialogScreenFactory get() {
+        return new ExitDialogScreenFactory(appComponent);
       }
     };
-    this.authNRefreshWorkerInjectorFactoryProvider = new Provider<AndroidInjector.Factory<?>>() {
+    this.deeplinkScreenFactoryProvider = new Provider<DeeplinkScreen.DeeplinkScreenFactory>() {
       @Override
-      public AndroidInjector.Factory<?> get() {
-        return new AuthNRefreshWorkerInjectorFactory(appComponent);
+      public DeeplinkScreen.DeeplinkScreenFactory get() {
+        return new DeeplinkScreenFactory(appComponent);
       }
     };
   }
 
+  @SuppressWarnings({"unchecked", "rawtypes"})
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> mapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
-    Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new HashMap<>();
-    return Collections.unmodifiableMap(map);
+    return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(2)
+        .put(ExitDialogFragment.class, (Provider) exitDialogScreenFactoryProvider)
+        .put(DeeplinkDialogFragment.class, (Provider) deeplinkScreenFactoryProvider)
+        .build();
   }
 
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> workerInjectorFactories() {
     Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new HashMap<>();
-    map.put(AccessRefreshWorker.class, accessRefreshWorkerInjectorFactoryProvider);
-    map.put(AuthNRefreshWorker.class, authNRefreshWorkerInjectorFactoryProvider);
     return Collections.unmodifiableMap(map);
   }
 
@@ -141,43 +132,57 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  private static final class AccessRefreshWorkerInjectorFactory implements AndroidInjector.Factory<AccessRefreshWorker> {
+  private static final class ExitDialogScreenFactory implements ExitDialogScreen.ExitDialogScreenFactory {
     private final DaggerAppComponent appComponent;
 
-    private AccessRefreshWorkerInjectorFactory(DaggerAppComponent appComponent) {
+    private ExitDialogScreenFactory(DaggerAppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
     @Override
-    public AndroidInjector<AccessRefreshWorker> create(AccessRefreshWorker arg0) {
+    public ExitDialogScreen create(ExitDialogFragment arg0) {
       Preconditions.checkNotNull(arg0);
-      return new AndroidInjector<AccessRefreshWorker>() {
-        @Override
-        public void inject(AccessRefreshWorker instance) {
-          AccessRefreshWorkerInjector.setTokenRepository(instance, appComponent.authRepository());
-          AccessRefreshWorkerInjector.setNetworkClient(instance, appComponent.accessSettingsProvider.get());
-        }
-      };
+      return new ExitDialogScreenImpl(appComponent, arg0);
     }
   }
 
-  private static final class AuthNRefreshWorkerInjectorFactory implements AndroidInjector.Factory<AuthNRefreshWorker> {
+  /** The exit dialog has no injected members. */
+  private static final class ExitDialogScreenImpl implements ExitDialogScreen {
     private final DaggerAppComponent appComponent;
 
-    private AuthNRefreshWorkerInjectorFactory(DaggerAppComponent appComponent) {
+    private ExitDialogScreenImpl(DaggerAppComponent appComponent, ExitDialogFragment arg0) {
       this.appComponent = appComponent;
     }
 
     @Override
-    public AndroidInjector<AuthNRefreshWorker> create(AuthNRefreshWorker arg0) {
+    public void inject(ExitDialogFragment arg0) {
+    }
+  }
+
+  private static final class DeeplinkScreenFactory implements DeeplinkScreen.DeeplinkScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private DeeplinkScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public DeeplinkScreen create(DeeplinkDialogFragment arg0) {
       Preconditions.checkNotNull(arg0);
-      return new AndroidInjector<AuthNRefreshWorker>() {
-        @Override
-        public void inject(AuthNRefreshWorker instance) {
-          AuthNRefreshWorkerInjector.setAuthNTokenStore(instance, appComponent.passSettingsProvider.get());
-          AuthNRefreshWorkerInjector.setAuthNClient(instance, appComponent.authNRepository());
-        }
-      };
+      return new DeeplinkScreenImpl(appComponent, arg0);
+    }
+  }
+
+  /** The promo-link dialog has no injected members. */
+  private static final class DeeplinkScreenImpl implements DeeplinkScreen {
+    private final DaggerAppComponent appComponent;
+
+    private DeeplinkScreenImpl(DaggerAppComponent appComponent, DeeplinkDialogFragment arg0) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(DeeplinkDialogFragment arg0) {
     }
   }
 }

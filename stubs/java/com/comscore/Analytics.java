@@ -17,6 +17,19 @@ public final class Analytics {
         hiddenEvents++;
     }
 
+    public static void setLogLevel(int level) {
+    }
+
+    /** Starts the SDK; nothing is sent by this stand-in. */
+    public static void start(android.content.Context context) {
+    }
+
+    public static void notifyUxActive() {
+    }
+
+    public static void notifyUxInactive() {
+    }
+
     public static String getVersion() {
         return "6.0.0-stand-in";
     }

@@ -12,10 +12,20 @@ import java.util.List;
 
 /**
  * Binding mapper of the commonui module, in the style the data-binding compiler generates: each layout
- * with bindings has an INTERNAL_LAYOUT_ number, and its root carries the tag "layout/NAME_0".
+ * with bindings has a LAYOUT_ number, and its root carries the tag "layout/NAME_0".
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
+    private static final int LAYOUT_CUSTOMER_SUPPORT = 1;
+    private static final int LAYOUT_HOME_PAGE = 2;
+    private static final int LAYOUT_WATCH_TIMEOUT_PROMPT = 3;
+
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(3);
+
+    static {
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.customer_support, LAYOUT_CUSTOMER_SUPPORT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.home_page, LAYOUT_HOME_PAGE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.watch_timeout_prompt, LAYOUT_WATCH_TIMEOUT_PROMPT);
+    }
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
@@ -26,6 +36,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new RuntimeException("view must have a tag");
             }
             switch (localizedLayoutId) {
+                case LAYOUT_CUSTOMER_SUPPORT: {
+                    if ("layout/customer_support_0".equals(tag)) {
+                        return new binding.CustomerSupportBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for customer_support is invalid. Received: " + tag);
+                }
+                case LAYOUT_HOME_PAGE: {
+                    if ("layout/home_page_0".equals(tag)) {
+                        return new homebinding.HomePageBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for home_page is invalid. Received: " + tag);
+                }
+                case LAYOUT_WATCH_TIMEOUT_PROMPT: {
+                    if ("layout/watch_timeout_prompt_0".equals(tag)) {
+                        return new databinding.WatchTimeoutPromptBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for watch_timeout_prompt is invalid. Received: " + tag);
+                }
             }
         }
         return null;

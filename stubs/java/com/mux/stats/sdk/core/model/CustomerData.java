@@ -4,9 +4,12 @@ package com.mux.stats.sdk.core.model;
 public class CustomerData {
     private CustomerPlayerData playerData;
     private CustomerVideoData videoData;
+    private CustomerViewData viewData;
 
     public void setCustomerPlayerData(CustomerPlayerData data) { playerData = data; }
     public void setCustomerVideoData(CustomerVideoData data) { videoData = data; }
     public CustomerPlayerData getCustomerPlayerData() { return playerData; }
     public CustomerVideoData getCustomerVideoData() { return videoData; }
+    public void setCustomerViewData(CustomerViewData data) { viewData = data; }
+    public CustomerViewData getCustomerViewData() { return viewData; }
 }

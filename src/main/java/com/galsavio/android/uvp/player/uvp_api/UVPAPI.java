@@ -18,6 +18,7 @@ import com.galsavio.android.uvp.player.core.util.ObjectStore;
 import com.galsavio.android.uvp.player.core.util.Util;
 import com.galsavio.android.uvp.player.dao.ApplicationData;
 import com.galsavio.android.uvp.player.dao.Callback;
+import com.galsavio.android.uvp.player.dao.ContentType;
 import com.galsavio.android.uvp.player.dao.CustomData;
 import com.galsavio.android.uvp.player.dao.MediaCapabilities;
 import com.galsavio.android.uvp.player.dao.PlaybackPosition;
@@ -34,7 +35,19 @@ import com.galsavio.android.uvp.player.extensions.TrackingConfig;
 import com.galsavio.android.uvp.player.resource_provider.ResourceConfigurationMapper;
 import com.galsavio.android.uvp.player.resource_provider.dao.ResourceProviderInterface;
 import com.galsavio.android.uvp.player.track.TrackerManager;
+import com.galsavio.android.uvp.player.core.util.PreviewLoadControl;
+import com.galsavio.android.uvp.player.core.util.PreviewPlayer;
+import com.galsavio.android.uvp.player.dao.PreviewInterface;
+import com.galsavio.android.uvp.player.exception.PlaybackException;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.SeekParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
@@ -65,9 +78,17 @@ public final class UVPAPI {
     private final Map<String, Map<String, Object>> externalObjectMaps = new HashMap<>();
     private final Map<String, List<Callback>> playerCallbacks = new HashMap<>();
     private final List<String> trackerDebug = new ArrayList<>();
+    private final Map<String, PreviewPlayer> previews = new HashMap<>();
     private boolean debugMode;
 
     private UVPAPI() {
+        // How a URL's content type (DASH, HLS or other) is recognised.
+        ContentType contentTypes = new ContentType();
+        contentTypes.addToken(Util.getInternalMethodKeyTag(), ContentType.TYPE_HLS, ".m3u8");
+        contentTypes.addToken(Util.getInternalMethodKeyTag(), ContentType.TYPE_DASH, ".mpd");
+        contentTypes.addToken(Util.getInternalMethodKeyTag(), ContentType.TYPE_OTHER,
+                ".mp4", ".m4v", ".m4a", ".mp3", ".aac", ".ts", ".webm", ".mkv");
+        ObjectStore.getInstance().put("AVIA.contentTypeMap", contentTypes);
     }
 
     public static synchronized UVPAPI getInstance() {
@@ -375,7 +396,8 @@ public final class UVPAPI {
     }
 
     public void unSubscribeFromEvents(EventHandlerInterface handler, Integer... eventTypes) {
-        EventDistributor.getInstance().unSubscribe(GLOBAL, handler, eventTypes == null ? null : Arrays.asList(eventTypes));
+        EventDistributor.getInstance().unSubscribe(GLOBAL, handler,
+                eventTypes == null || eventTypes.length == 0 ? null : new ArrayList<>(Arrays.asList(eventTypes)));
     }
 
     public void sendEvent(UVPEvent event) {
@@ -588,9 +610,9 @@ public final class UVPAPI {
         return videoPlayer != null ? videoPlayer.getCurrentPosition() : 0;
     }
 
-    public long getContentDuration(String playerId) {
+    public long getContentDuration(String playerId) throws UVPAPIException {
         ResourceProviderInterface provider = provider(playerId);
-        return provider != null ? provider.getContentDuration() : getDuration(playerId);
+        return provider != null ? provider.getContentDuration() : player(playerId).getDuration();
     }
 
     public long computeContentPositionFromAbsolutePosition(String playerId, long absolutePosition) {
@@ -687,7 +709,8 @@ public final class UVPAPI {
         player(playerId).setVolume(level, level);
     }
 
-    public boolean isMuted(String playerId) {
+    public boolean isMuted(String playerId) throws UVPAPIException {
+        player(playerId);
         Object flag = ObjectStore.getInstance().get(key("AVIA.mute_", playerId));
         return flag instanceof Boolean && (Boolean) flag;
     }
@@ -843,12 +866,100 @@ public final class UVPAPI {
         ObjectStore.getInstance().put("AVIA.lastClickthrough", url);
     }
 
-    public void playInnovid(String playerId, VideoAd videoAd) {
+    public void playInnovid(String playerId, VideoAd videoAd) throws UVPAPIException {
         ObjectStore.getInstance().put(key("AVIA.innovidAd_", playerId), videoAd);
     }
 
-    public void stopInnovid(String playerId) {
+    public void stopInnovid(String playerId) throws UVPAPIException {
         ObjectStore.getInstance().remove(key("AVIA.innovidAd_", playerId));
+    }
+
+    // ---------------------------------------------------------------- previews
+
+    /** Plays a short preview (no ads, no trackers) of the URL on the view. */
+    public void playPreview(final String previewId, final String url, final View view, Map<String, String> headers,
+                            boolean muted, boolean loop, final boolean hideOnComplete, final PreviewInterface callback) {
+        stopPreview(previewId);
+        Context context = view.getContext().getApplicationContext();
+        final SimpleExoPlayer player = new SimpleExoPlayer.Builder(context).setLoadControl(new PreviewLoadControl()).build();
+        if (view instanceof TextureView) {
+            player.setVideoTextureView((TextureView) view);
+        } else if (view instanceof SurfaceView) {
+            player.setVideoSurfaceView((SurfaceView) view);
+        }
+        player.setVolume(muted ? 0f : 1f);
+        player.setRepeatMode(loop ? Player.REPEAT_MODE_ALL : Player.REPEAT_MODE_OFF);
+        DefaultHttpDataSource.Factory http = new DefaultHttpDataSource.Factory().setUserAgent(Util.getUserAgent(context));
+        if (headers != null) {
+            http.setDefaultRequestProperties(headers);
+        }
+        MediaItem item = MediaItem.fromUri(url);
+        int type = Util.getContentType(url);
+        MediaSource source = type == 1 ? new HlsMediaSource.Factory(http).createMediaSource(item)
+                : type == 0 ? new DashMediaSource.Factory(http).createMediaSource(item)
+                : new ProgressiveMediaSource.Factory(http).createMediaSource(item);
+        final PreviewPlayer preview = new PreviewPlayer(previewId, player, callback, url, view, null);
+        player.addListener(new Player.Listener() {
+            @Override
+            public void onPlaybackStateChanged(int state) {
+                if (callback != null) {
+                    callback.onStateChanged(previewId, state == Player.STATE_READY);
+                }
+                if (state == Player.STATE_ENDED) {
+                    if (hideOnComplete) {
+                        view.setVisibility(View.INVISIBLE);
+                    }
+                    if (callback != null) {
+                        callback.onCompleted(previewId);
+                    }
+                }
+            }
+
+            @Override
+            public void onPlayerError(ExoPlaybackException error) {
+                if (callback != null) {
+                    callback.onError(previewId, new PlaybackException("Preview Error", error));
+                }
+            }
+
+            @Override
+            public void onRenderedFirstFrame() {
+                preview.setRendered(true);
+                if (callback != null) {
+                    callback.onRendered(previewId);
+                }
+            }
+        });
+        player.setMediaSource(source);
+        player.prepare();
+        player.setPlayWhenReady(true);
+        synchronized (previews) {
+            previews.put(previewId, preview);
+        }
+        if (callback != null) {
+            callback.onStarted(previewId);
+        }
+        preview.runEventLoop();
+    }
+
+    public boolean isPreviewPlaying(String previewId) {
+        PreviewPlayer preview;
+        synchronized (previews) {
+            preview = previews.get(previewId);
+        }
+        return preview != null && preview.getPlayer().getPlayWhenReady()
+                && preview.getPlayer().getPlaybackState() != Player.STATE_ENDED;
+    }
+
+    public void stopPreview(String previewId) {
+        PreviewPlayer preview;
+        synchronized (previews) {
+            preview = previews.remove(previewId);
+        }
+        if (preview != null) {
+            preview.stopEventLoop();
+            preview.getPlayer().release();
+        }
     }
 
     // ---------------------------------------------------------------- tracking
@@ -874,8 +985,16 @@ public final class UVPAPI {
     }
 
     public void processTrackingConfiguration(String playerId, String module, Map<String, Object> contextMap,
-                                             Map<String, Object> configMap, Map<String, Object> dataMap) throws Exception {
-        TrackingConfig.getInstance().process(playerId, module, contextMap, configMap, dataMap);
+                                             Map<String, Object> configMap, Map<String, Object> dataMap) {
+        try {
+            TrackingConfig.getInstance().process(playerId, module, contextMap, configMap, dataMap);
+        } catch (Exception e) {
+            AviaLog.e("Tracking configuration not processed for " + module, e);
+        }
+    }
+
+    public Value getTrackingConfigurationValue(String playerId, String module, String key) {
+        return getTrackingConfigurationValue(playerId, module, key, null, false);
     }
 
     public Value getTrackingConfigurationValue(String playerId, String module, String key, Object defaultValue) {
