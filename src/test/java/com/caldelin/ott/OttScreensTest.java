@@ -6,6 +6,7 @@ import static com.caldelin.ott.OttAppDriver.waitForShown;
 import static com.caldelin.ott.OttAppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.caldelin.cnbbusinesslogic.CNBSettings;
+import com.caldelin.ott.controllers.activities.MainActivity;
 import com.caldelin.ott.controllers.activities.PostMainActivity;
 import com.caldelin.ott.controllers.fragments.VideoPlayerFragment;
 import com.caldelin.ott.controllers.fragments.tabpages.base.ViewPagerFragment;
@@ -66,6 +68,10 @@ public class OttScreensTest {
         VodCardView card = (VodCardView) waitForShown(page(), VodCardView.class);
         assertEquals("Top Stories story 1", ((TextView) card.findViewById(R.id.tvVodTitle)).getText().toString());
         assertTrue(activity.getWindow().getDecorView().findFocus() instanceof VodCardView);
+        // The Fire TV launcher is told how to start the app's content.
+        Intent capabilities = shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "com.amazon.device.CAPABILITIES".equals(i.getAction())).findFirst().get();
+        assertEquals(MainActivity.class.getName(), capabilities.getStringExtra("amazon.intent.extra.PLAY_INTENT_CLASS"));
     }
 
     @Test
