@@ -1,0 +1,4 @@
+package app.video.item
+
+/** Marks an item that plays what came before the live point (a DVR segment); autoplay steps back over it. */
+interface PreviousItemMarker

@@ -1,0 +1,238 @@
+package com.renvivex.common.data.entities.page.items;
+
+import com.renvivex.common.data.entities.page.Channel;
+
+import io.objectbox.BoxStore;
+import io.objectbox.Cursor;
+import io.objectbox.Transaction;
+import io.objectbox.relation.ToOne;
+
+import java.util.List;
+
+/**
+ * Writes a LiveItem through ObjectBox's native collect calls. Seven calls together form one put of
+ * this object.
+ */
+public final class LiveItemCursor extends Cursor<LiveItem> {
+
+    @Override
+    protected long getId(LiveItem entity) {
+        return idProperty.getId(entity);
+    }
+
+  private static final LiveItem_.LiveItemIdGetter idProperty = LiveItem_.idGetter;
+
+  private static final int firstTextProperty = LiveItem_.id.id;
+
+  private static final int secondTextProperty = LiveItem_.headline.id;
+
+  private static final int thirdTextProperty = LiveItem_.shortHeadline.id;
+
+  private static final int fourthTextProperty = LiveItem_.description.id;
+
+  private static final int fifthTextProperty = LiveItem_.url.id;
+
+  private static final int sixthTextProperty = LiveItem_.trackingId.id;
+
+  private static final int seventhTextProperty = LiveItem_.viacomContentId.id;
+
+  private static final int eighthTextProperty = LiveItem_.thumbnail.id;
+
+  private static final int ninthTextProperty = LiveItem_.publishedDate.id;
+
+  private static final int tenthTextProperty = LiveItem_.title.id;
+
+  private static final int enabledFlagProperty = LiveItem_.requiresPreroll.id;
+
+  private static final int visibleFlagProperty = LiveItem_.restricted.id;
+
+  private static final int fifteenthTextProperty = LiveItem_.order.id;
+
+  private static final int listProperty = LiveItem_.authentication.id;
+
+  private static final int seventeenthTextProperty = LiveItem_.network.id;
+
+  private static final int eighteenthTextProperty = LiveItem_.playbackType.id;
+
+  private static final int nineteenthTextProperty = LiveItem_.daiAPIKey.id;
+
+  private static final int twentiethTextProperty = LiveItem_.daiId.id;
+
+  private static final int twentyFirstTextProperty = LiveItem_.daiOv.id;
+
+  private static final int twentySecondTextProperty = LiveItem_.daiOt.id;
+
+  private static final int stageProperty = LiveItem_.daiApto.id;
+
+  private static final int flagProperty = LiveItem_.requiresDai.id;
+
+  private static final int otherFlagProperty = LiveItem_.autoplay.id;
+
+  private static final int channelProperty = LiveItem_.eventStart.id;
+
+  private static final int twentyThirdTextProperty = LiveItem_.eventStatus.id;
+
+  private static final int twentyFourthTextProperty = LiveItem_.postEventVideoId.id;
+
+  private static final int itemProperty = LiveItem_.preEventVideo.id;
+
+  private static final int twentySixthTextProperty = LiveItem_.prefix.id;
+
+  private static final int twentySeventhTextProperty = LiveItem_.upcomingEventImage.id;
+
+  private static final int networkNameProperty = LiveItem_.networkName.id;
+
+  private static final int twentyNinthTextProperty = LiveItem_.networkLogo.id;
+
+  private static final int thirtiethTextProperty = LiveItem_.cellNetworkLogo.id;
+
+  private static final int thirtyFirstTextProperty = LiveItem_.segmentTitle.id;
+
+  private static final int thirtySecondTextProperty = LiveItem_.classification.id;
+
+  private static final int thirtyThirdTextProperty = LiveItem_.isDvr.id;
+
+  private static final int thirtyFourthTextProperty = LiveItem_.gameId.id;
+
+  private static final int highlightsProperty = LiveItem_.highlights.id;
+
+  private static final int thirtySixthTextProperty = LiveItem_.parentChannelId.id;
+
+  /**
+   * Each converter runs only for a non-null value. A null value leaves its property id at 0 and
+   * passes null instead, so the converters never receive null from this cursor.
+   */
+  private final StringListConverter stringListConverter = new StringListConverter();
+
+  private final VideoStageConverter videoStageConverter = new VideoStageConverter();
+
+  private final HighlightsConverter highlightsConverter = new HighlightsConverter();
+
+  public LiveItemCursor(Transaction paramTransaction, long paramLong, BoxStore paramBoxStore) {
+    super(paramTransaction, paramLong, LiveItem_.__INSTANCE, paramBoxStore);
+  }
+
+  /**
+   * Returns the id the object was stored under and writes it back into the entity. Flag 1 on the
+   * first collect call opens the put, 0 continues it, and 2 on the last call completes it. Only
+   * the completing call carries the object's own id; the others pass 0.
+   */
+  @Override
+  public long put(LiveItem paramLiveItem) {
+    // Save the related channel first when it still has to be written.
+    ToOne<Channel> toOne = paramLiveItem.getChannelRelation();
+    if (toOne != null && toOne.internalRequiresPutTarget()) {
+      // The cursor is closed in finally, so it is released even when the channel write throws.
+      Cursor cursor = getRelationTargetCursor(Channel.class);
+      try {
+        toOne.internalPutTarget(cursor);
+      } finally {
+        cursor.close();
+      }
+    }
+    // Properties are written in batches; a zero id skips a null value.
+    String str1 = paramLiveItem.getName();
+    int i1 = str1 != null ? firstTextProperty : 0;
+    String str2 = paramLiveItem.getHeadline();
+    int i2 = str2 != null ? secondTextProperty : 0;
+    String str3 = paramLiveItem.getShortHeadline();
+    int i3 = str3 != null ? thirdTextProperty : 0;
+    String str4 = paramLiveItem.getDescription();
+    int i4 = str4 != null ? fourthTextProperty : 0;
+    // Flag 1 starts the put, so this call has to stay first.
+    Cursor.collect400000(cursor, 0L, 1, i1, str1, i2, str2, i3, str3, i4, str4);
+    String str5 = paramLiveItem.getUrl();
+    int i5 = str5 != null ? fifthTextProperty : 0;
+    String str6 = paramLiveItem.getTrackingId();
+    int i6 = str6 != null ? sixthTextProperty : 0;
+    String str7 = paramLiveItem.getViacomContentId();
+    int i7 = str7 != null ? seventhTextProperty : 0;
+    String str8 = paramLiveItem.getThumbnail();
+    int i8 = str8 != null ? eighthTextProperty : 0;
+    Cursor.collect400000(cursor, 0L, 0, i5, str5, i6, str6, i7, str7, i8, str8);
+    String str10 = paramLiveItem.getTitle();
+    int i10 = str10 != null ? tenthTextProperty : 0;
+    List<String> list = paramLiveItem.getTags();
+    int iList;
+    if (list != null) {
+      iList = listProperty;
+    } else {
+      iList = 0;
+    }
+    String str17 = paramLiveItem.getNetwork();
+    int i17 = str17 != null ? seventeenthTextProperty : 0;
+    String str18 = paramLiveItem.getPlaybackType();
+    int i18 = str18 != null ? eighteenthTextProperty : 0;
+    // The list is stored as the JSON text made by stringListConverter, in a string slot.
+    Cursor.collect400000(cursor, 0L, 0, i10, str10, iList, iList != 0 ? this.stringListConverter.convertToDatabaseValue(list) : null, i17, str17, i18, str18);
+    String str19 = paramLiveItem.getDaiAPIKey();
+    int i19 = str19 != null ? nineteenthTextProperty : 0;
+    String str20 = paramLiveItem.getDaiId();
+    int i20 = str20 != null ? twentiethTextProperty : 0;
+    String str21 = paramLiveItem.getDaiOv();
+    int i21 = str21 != null ? twentyFirstTextProperty : 0;
+    String str22 = paramLiveItem.getDaiOt();
+    int i22 = str22 != null ? twentySecondTextProperty : 0;
+    Cursor.collect400000(cursor, 0L, 0, i19, str19, i20, str20, i21, str21, i22, str22);
+    String str23 = paramLiveItem.getEventStatus();
+    int i23 = str23 != null ? twentyThirdTextProperty : 0;
+    String str24 = paramLiveItem.getPostEventVideoId();
+    int i24 = str24 != null ? twentyFourthTextProperty : 0;
+    LiveItem liveItem = paramLiveItem.getPreEventVideo();
+    int iItem;
+    if (liveItem != null) {
+      iItem = itemProperty;
+    } else {
+      iItem = 0;
+    }
+    String str26 = paramLiveItem.getPrefix();
+    int i26 = str26 != null ? twentySixthTextProperty : 0;
+    // getPreEventVideo() is stored as the value made by videoStageConverter, in a string slot.
+    Cursor.collect400000(cursor, 0L, 0, i23, str23, i24, str24, iItem, iItem != 0 ? this.videoStageConverter.convertToDatabaseValue(liveItem) : null, i26, str26);
+    String str27 = paramLiveItem.getUpcomingEventImage();
+    int i27 = str27 != null ? twentySeventhTextProperty : 0;
+    String str28 = paramLiveItem.getNetworkName();
+    int i28 = str28 != null ? networkNameProperty : 0;
+    String str29 = paramLiveItem.getNetworkLogo();
+    int i29 = str29 != null ? twentyNinthTextProperty : 0;
+    String str30 = paramLiveItem.getCellNetworkLogo();
+    int i30 = str30 != null ? thirtiethTextProperty : 0;
+    Cursor.collect400000(cursor, 0L, 0, i27, str27, i28, str28, i29, str29, i30, str30);
+    String str31 = paramLiveItem.getSegmentTitle();
+    int i31 = str31 != null ? thirtyFirstTextProperty : 0;
+    String str32 = paramLiveItem.getClassification();
+    int i32 = str32 != null ? thirtySecondTextProperty : 0;
+    String str34 = paramLiveItem.getGameId();
+    int i34 = str34 != null ? thirtyFourthTextProperty : 0;
+    Highlights highlights = paramLiveItem.getHighlights();
+    int iHighlights;
+    if (highlights != null) {
+      iHighlights = highlightsProperty;
+    } else {
+      iHighlights = 0;
+    }
+    Cursor.collect400000(cursor, 0L, 0, i31, str31, i32, str32, i34, str34, iHighlights, iHighlights != 0 ? this.highlightsConverter.convertToDatabaseValue(highlights) : null);
+    // Continuing call, flag 0. The string and byte-array slots are empty. It carries three longs,
+    // then three ints, with isEnabled stored as 1 or 0, and its return value is not used.
+    // getChannelRelation() is used here without the null check above, so it must be non-null.
+    Cursor.collect313311(cursor, 0L, 0, 0, null, 0, null, 0, null, 0, null, ninthTextProperty, paramLiveItem.getPublishedDate(), channelProperty, paramLiveItem.getEventStart(), thirtySixthTextProperty, paramLiveItem.getChannelRelation().getTargetId(), fifteenthTextProperty, paramLiveItem.getVersion(), stageProperty, paramLiveItem.getDaiApto(), enabledFlagProperty, paramLiveItem.isRequiresPreroll() ? 1 : 0, 0, 0.0F, 0, 0.0D);
+    // Completing call with flag 2 and the object's own id. An id of 0 asks ObjectBox for a new
+    // one, and the returned id is the one actually stored. The four booleans go in as 1L or 0L.
+    long l1 = Cursor.collect004000(cursor, paramLiveItem.getObjBoxId(), 2, visibleFlagProperty, paramLiveItem.isRestricted() ? 1L : 0L, flagProperty, paramLiveItem.getRequiresDai() ? 1L : 0L, otherFlagProperty, paramLiveItem.isAutoplay() ? 1L : 0L, thirtyThirdTextProperty, paramLiveItem.isDvr() ? 1L : 0L);
+    // Writing the id back makes a later put of the same object update this row instead of
+    // inserting another.
+    paramLiveItem.setObjBoxId(l1);
+    paramLiveItem.__boxStore = boxStoreForEntities;
+    return l1;
+  }
+
+  /**
+   * Factory that builds this cursor for a given transaction.
+   */
+  static final class Factory implements io.objectbox.internal.CursorFactory<LiveItem> {
+    @Override
+    public Cursor<LiveItem> createCursor(Transaction param1Transaction, long param1Long, BoxStore param1BoxStore) {
+      return new LiveItemCursor(param1Transaction, param1Long, param1BoxStore);
+    }
+  }
+}

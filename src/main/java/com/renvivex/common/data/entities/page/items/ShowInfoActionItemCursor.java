@@ -1,0 +1,71 @@
+package com.renvivex.common.data.entities.page.items;
+
+import com.renvivex.common.data.entities.page.Channel;
+
+import io.objectbox.BoxStore;
+import io.objectbox.Cursor;
+import io.objectbox.Transaction;
+import io.objectbox.relation.ToOne;
+
+/**
+ * Writes a ShowInfoActionItem in a single collect call.
+ */
+public final class ShowInfoActionItemCursor extends Cursor<ShowInfoActionItem> {
+
+    @Override
+    protected long getId(ShowInfoActionItem entity) {
+        return idProperty.getId(entity);
+    }
+
+  private static final ShowInfoActionItem_.ShowInfoActionItemIdGetter idProperty = ShowInfoActionItem_.idGetter;
+
+  private static final int firstTextProperty = ShowInfoActionItem_.id.id;
+
+  private static final int channelProperty = ShowInfoActionItem_.order.id;
+
+  private static final int secondTextProperty = ShowInfoActionItem_.label.id;
+
+  private static final int thirdTextProperty = ShowInfoActionItem_.contentUrl.id;
+
+  private static final int itemProperty = ShowInfoActionItem_.parentChannelId.id;
+
+  public ShowInfoActionItemCursor(Transaction paramTransaction, long paramLong, BoxStore paramBoxStore) {
+    super(paramTransaction, paramLong, ShowInfoActionItem_.__INSTANCE, paramBoxStore);
+  }
+
+  @Override
+  public long put(ShowInfoActionItem paramShowInfoActionItem) {
+    // Save the related channel first when it still has to be written.
+    ToOne<Channel> toOne = paramShowInfoActionItem.getChannelRelation();
+    if (toOne != null && toOne.internalRequiresPutTarget()) {
+      // The cursor is closed in finally, even when the channel write throws.
+      Cursor cursor = getRelationTargetCursor(Channel.class);
+      try {
+        toOne.internalPutTarget(cursor);
+      } finally {
+        cursor.close();
+      }
+    }
+    String str1 = paramShowInfoActionItem.getId();
+    int j = str1 != null ? firstTextProperty : 0;
+    String str2 = paramShowInfoActionItem.getLabel();
+    int k = str2 != null ? secondTextProperty : 0;
+    String str3 = paramShowInfoActionItem.getContentUrl();
+    int m = str3 != null ? thirdTextProperty : 0;
+    // Flag 3 marks this one call as both first and completing, so the object's id goes in here.
+    // The three strings fill the three string slots. getChannelRelation() is used without a null
+    // check and must be non-null.
+    long l1 = Cursor.collect313311(cursor, paramShowInfoActionItem.getObjBoxId(), 3, j, str1, k, str2, m, str3, 0, null, itemProperty, paramShowInfoActionItem.getChannelRelation().getTargetId(), channelProperty, paramShowInfoActionItem.getVersion(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
+    // Writing the id back turns the next save of this object into an update.
+    paramShowInfoActionItem.setObjBoxId(l1);
+    paramShowInfoActionItem.__boxStore = boxStoreForEntities;
+    return l1;
+  }
+
+  static final class Factory implements io.objectbox.internal.CursorFactory<ShowInfoActionItem> {
+    @Override
+    public Cursor<ShowInfoActionItem> createCursor(Transaction param1Transaction, long param1Long, BoxStore param1BoxStore) {
+      return new ShowInfoActionItemCursor(param1Transaction, param1Long, param1BoxStore);
+    }
+  }
+}

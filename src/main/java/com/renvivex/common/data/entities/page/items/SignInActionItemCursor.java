@@ -1,0 +1,67 @@
+package com.renvivex.common.data.entities.page.items;
+
+import com.renvivex.common.data.entities.page.Channel;
+
+import io.objectbox.BoxStore;
+import io.objectbox.Cursor;
+import io.objectbox.Transaction;
+import io.objectbox.relation.ToOne;
+
+/**
+ * Writes a SignInActionItem in a single collect call.
+ */
+public final class SignInActionItemCursor extends Cursor<SignInActionItem> {
+
+    @Override
+    protected long getId(SignInActionItem entity) {
+        return idProperty.getId(entity);
+    }
+
+  private static final SignInActionItem_.SignInActionItemIdGetter idProperty = SignInActionItem_.idGetter;
+
+  private static final int firstTextProperty = SignInActionItem_.id.id;
+
+  private static final int channelProperty = SignInActionItem_.order.id;
+
+  private static final int secondTextProperty = SignInActionItem_.type.id;
+
+  private static final int itemProperty = SignInActionItem_.parentChannelId.id;
+
+  public SignInActionItemCursor(Transaction paramTransaction, long paramLong, BoxStore paramBoxStore) {
+    super(paramTransaction, paramLong, SignInActionItem_.__INSTANCE, paramBoxStore);
+  }
+
+  @Override
+  public long put(SignInActionItem paramSignInActionItem) {
+    // Save the related channel first when it still has to be written.
+    ToOne<Channel> toOne = paramSignInActionItem.getChannelRelation();
+    if (toOne != null && toOne.internalRequiresPutTarget()) {
+      Cursor cursor = getRelationTargetCursor(Channel.class);
+      try {
+        toOne.internalPutTarget(cursor);
+      } finally {
+        cursor.close();
+      } 
+    } 
+    // str2 (from getFirstText) pairs with firstTextProperty, and str1 pairs with
+    // secondTextProperty. Keep each value next to its own id.
+    String str2 = paramSignInActionItem.getId();
+    int j = str2 != null ? firstTextProperty : 0;
+    String str1 = paramSignInActionItem.getType();
+    int k = str1 != null ? secondTextProperty : 0;
+    // Flag 3 makes this the only call, first and completing at once. An id of 0 yields a new one.
+    // The channel relation must be non-null here.
+    long l2 = Cursor.collect313311(cursor, paramSignInActionItem.getObjBoxId(), 3, j, str2, k, str1, 0, null, 0, null, itemProperty, paramSignInActionItem.getChannelRelation().getTargetId(), channelProperty, paramSignInActionItem.getVersion(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
+    // Writing the id back turns the next save of this object into an update.
+    paramSignInActionItem.setObjBoxId(l2);
+    paramSignInActionItem.__boxStore = boxStoreForEntities;
+    return l2;
+  }
+
+  static final class Factory implements io.objectbox.internal.CursorFactory<SignInActionItem> {
+    @Override
+    public Cursor<SignInActionItem> createCursor(Transaction param1Transaction, long param1Long, BoxStore param1BoxStore) {
+      return new SignInActionItemCursor(param1Transaction, param1Long, param1BoxStore);
+    }
+  }
+}
