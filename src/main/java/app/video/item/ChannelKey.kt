@@ -13,7 +13,7 @@ import java.util.Objects
  */
 abstract class ChannelKey : PersistableEntity() {
 
-    abstract fun getName(): String
+    abstract val name: String
 
     abstract fun getVersion(): Int
 
@@ -26,7 +26,7 @@ abstract class ChannelKey : PersistableEntity() {
             return false
         }
 
-        if (getName() != other.getName()) {
+        if (name != other.name) {
             return false
         }
 
@@ -34,7 +34,7 @@ abstract class ChannelKey : PersistableEntity() {
     }
 
     override fun hashCode(): Int {
-        return Objects.hash(getName())
+        return Objects.hash(name)
     }
 
 }

@@ -18,7 +18,8 @@ abstract class ChannelKeyEntity : ChannelKey() {
             _objBoxId = value
         }
 
-    override fun getName(): String = id
+    override val name: String
+        get() = id
 
     override fun getVersion(): Int = order
 }

@@ -22,9 +22,8 @@ abstract class ShelfTile @JvmOverloads constructor(
     /**
      * The id doubles as the ChannelKey name, and the tile's equality and hash both go through it.
      */
-    override fun getName(): String {
-        return id
-    }
+    override val name: String
+        get() = id
 
     override fun getVersion(): Int {
         return order
@@ -37,7 +36,7 @@ abstract class ShelfTile @JvmOverloads constructor(
             // Runtime classes must match, so tiles of different subclasses are never equal.
             // objBoxId and thumbnailActiveUrl are not compared.
             javaClass != other.javaClass -> return false
-            getName() != other.getName() -> return false
+            name != other.name -> return false
             name2 != other.name2 -> return false
             displayName != other.displayName -> return false
             rolloverAnimationJsonUrl != other.rolloverAnimationJsonUrl -> return false
@@ -52,6 +51,6 @@ abstract class ShelfTile @JvmOverloads constructor(
      * Hashes the name alone, which equal tiles always share.
      */
     override fun hashCode(): Int {
-        return Objects.hash(getName())
+        return Objects.hash(name)
     }
 }

@@ -76,9 +76,8 @@ abstract class VideoItem @JvmOverloads constructor(
         this.id = id
     }
 
-    override fun getName(): String {
-        return id
-    }
+    override val name: String
+        get() = id
 
     override fun getVersion(): Int {
         return order
@@ -106,12 +105,12 @@ abstract class VideoItem @JvmOverloads constructor(
      * the same rule as for the id applies.
      */
     override fun hashCode(): Int {
-        return Objects.hash(getName(), headline, description, thumbnail, url, trackingId, isRequiresPreroll, getVersion(), viacomContentId)
+        return Objects.hash(name, headline, description, thumbnail, url, trackingId, isRequiresPreroll, getVersion(), viacomContentId)
     }
 
     override fun toString(): String {
         return javaClass.simpleName +
-                " id=" + getName() +
+                " id=" + name +
                 " headline=" + headline +
                 " description=" + description +
                 " url=" + url +

@@ -38,7 +38,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.core.ObservableTransformer
 import app.video.item.ChannelKey
-import item.ContentItem
+import app.video.item.VideoItem
 
 /**
  * Reads and writes the per-channel item boxes. Channel-scoped queries here narrow rows through
@@ -692,14 +692,14 @@ class ChannelItemDao(boxStore: BoxStore) : StoreBase(boxStore) {
      * the same type, so the unchecked cast only relabels it.
      */
     @Suppress("UNCHECKED_CAST")
-    private fun <U, D> applyMaybeSubscriptionScheduler(): MaybeTransformer<U, D> {
+    private fun <U : Any, D : Any> applyMaybeSubscriptionScheduler(): MaybeTransformer<U, D> {
         return MaybeTransformer { upstream: Maybe<U> ->
             upstream.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()) as MaybeSource<D>
         }
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun <U, D> applyObservableSubscriptionScheduler(): ObservableTransformer<U, D> {
+    private fun <U : Any, D : Any> applyObservableSubscriptionScheduler(): ObservableTransformer<U, D> {
         return ObservableTransformer { upstream: Observable<U> ->
             upstream.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()) as ObservableSource<D>
         }
@@ -784,7 +784,7 @@ class ChannelItemDao(boxStore: BoxStore) : StoreBase(boxStore) {
     ) {
         val item = try {
             box.query {
-                equal(DvrSegmentItem_.slug, slug, StringOrder.CASE_INSENSITIVE)
+                equal(DvrSegmentItem_.dvrSlug, slug, StringOrder.CASE_INSENSITIVE)
                 // Descending, so the matching segment with the highest order value is emitted.
                 orderDesc(DvrSegmentItem_.order)
                 eager(VodItem_.parentChannel)
@@ -846,7 +846,7 @@ class ChannelItemDao(boxStore: BoxStore) : StoreBase(boxStore) {
      * Live items are checked first; a vod item is returned only when no live item has this id.
      * Returns null when neither does.
      */
-    fun findItemById(itemId: String): ContentItem? {
+    fun findItemById(itemId: String): VideoItem? {
         return liveItemBox.query {
             equal(LiveItem_.id, itemId, StringOrder.CASE_INSENSITIVE)
             order(LiveItem_.order)
