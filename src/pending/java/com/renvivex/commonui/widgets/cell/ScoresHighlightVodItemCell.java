@@ -36,10 +36,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.resources2.DimenIds;
 import app.resources2.DrawableIds;
-import res.DrawableResIds;
+import app.resources2.ImageIds;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import res.TextAppearanceIds;
+import app.resources2.StyleIds;
 
 import resize.Resizer;
 import resize.ResizerFactory;
@@ -131,7 +131,7 @@ public final class ScoresHighlightVodItemCell extends CheckableConstraintLayout 
         // children can't draw past those shapes.
         thumbnailCell.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
         thumbnailCell.setClipToOutline(true);
-        setBackground(ResourcesCompat.getDrawable(getResources(), DrawableResIds.scoresHighlightBackground, null));
+        setBackground(ResourcesCompat.getDrawable(getResources(), ImageIds.scoresHighlightBackground, null));
         setOutlineProvider(ViewOutlineProvider.BACKGROUND);
         setClipToOutline(true);
         setClipChildren(true);
@@ -168,25 +168,25 @@ public final class ScoresHighlightVodItemCell extends CheckableConstraintLayout 
      */
     private final List<Object> getVsSpans() {
         return CollectionsKt.listOf(new Object[]{
-                new TextAppearanceSpan(getContext(), TextAppearanceIds.vsStyle),
+                new TextAppearanceSpan(getContext(), StyleIds.vsStyle),
                 new TypefaceSpan(ResourcesCompat.getFont(getContext(), DrawableIds.secondaryFont))});
     }
 
     private final List<Object> getTeamNameSpans() {
         return CollectionsKt.listOf(new Object[]{
-                new TextAppearanceSpan(getContext(), TextAppearanceIds.teamNameStyle),
+                new TextAppearanceSpan(getContext(), StyleIds.teamNameStyle),
                 new TypefaceSpan(ResourcesCompat.getFont(getContext(), DrawableIds.primaryFont))});
     }
 
     private final List<Object> getLeagueNameSpans() {
         return CollectionsKt.listOf(new Object[]{
-                new TextAppearanceSpan(getContext(), TextAppearanceIds.leagueNameStyle),
+                new TextAppearanceSpan(getContext(), StyleIds.leagueNameStyle),
                 new TypefaceSpan(ResourcesCompat.getFont(getContext(), DrawableIds.primaryFont))});
     }
 
     private final List<Object> getGameDetailSpans() {
         return CollectionsKt.listOf(new Object[]{
-                new TextAppearanceSpan(getContext(), TextAppearanceIds.gameDetailStyle),
+                new TextAppearanceSpan(getContext(), StyleIds.gameDetailStyle),
                 new TypefaceSpan(ResourcesCompat.getFont(getContext(), DrawableIds.secondaryFont))});
     }
 
@@ -370,8 +370,8 @@ public final class ScoresHighlightVodItemCell extends CheckableConstraintLayout 
     private final void loadImage(String imageUrl, ImageView imageView) {
         if (imageUrl != null && !StringsKt.isBlank(imageUrl)) {
             Glide.with(this.getContext()).clear(imageView);
-            ((RequestBuilder) ((RequestBuilder) Glide.with(this.getContext()).load(imageUrl).g(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
-                    .i(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.d)).into(imageView);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(this.getContext()).load(imageUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                    .downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.CENTER_OUTSIDE)).into(imageView);
         } else {
             imageView.setImageBitmap(null);
         }
@@ -580,7 +580,7 @@ public final class ScoresHighlightVodItemCell extends CheckableConstraintLayout 
         String url = this.thumbnail;
         ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestManager.load(url == null ? "" : url)
                 .override(this.rowLayoutHelper.getSecondarySize().getWidth(), this.rowLayoutHelper.getSecondarySize().getHeight()))
-                .i(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.d)).h()).into(this.getThumbnailImage());
+                .downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.CENTER_OUTSIDE)).dontAnimate()).into(this.getThumbnailImage());
     }
 
     private final void updateFocusState(boolean focused) {

@@ -20,7 +20,7 @@ import app.resources2.ImageIds
 import app.resources2.LayoutIds
 import app.resources2.StyleIds
 import app.resources2.ViewIds
-import app.views.goneIf
+import androidx.core.view.isGone
 import com.bumptech.glide.Glide
 import com.renvivex.commonui.widgets.CheckableLinearLayout
 import com.renvivex.commonui.widgets.dg.Flag
@@ -37,16 +37,16 @@ class VideoItemCell(
 
     companion object
 
-    private val thumbnailCell: FrameLayout by lazy { findViewById<FrameLayout>(ViewIds.thumbnailCell) }
-    private val thumbnailImage: ImageView by lazy { findViewById<ImageView>(ViewIds.thumbnailImage) }
-    private val focusCell: FrameLayout by lazy { findViewById<FrameLayout>(ViewIds.focusCell) }
-    private val authNetworkLogoImage: ImageView by lazy { findViewById<ImageView>(ViewIds.authNetworkLogoImage) }
-    private val flagView: Flag by lazy { findViewById<Flag>(ViewIds.flagView) }
-    private val isPlayingIndicator: View by lazy { findViewById<View>(ViewIds.playingIndicator) }
-    private val nowPlayingOverlay: View by lazy { findViewById<View>(ViewIds.nowPlayingOverlay) }
-    private val authTitleLogoContainer: View by lazy { findViewById<View>(ViewIds.authTitleLogoContainer) }
-    private val authOverlayTitle: TextView by lazy { findViewById<TextView>(ViewIds.authOverlayTitle) }
-    private val chipCompanionMessageText: TextView by lazy { findViewById<TextView>(ViewIds.chipCompanionMessageText) }
+    private val thumbnailCell: FrameLayout by lazy { findViewById<FrameLayout>(ViewIds.thumbnailCell)!! }
+    private val thumbnailImage: ImageView by lazy { findViewById<ImageView>(ViewIds.thumbnailImage)!! }
+    private val focusCell: FrameLayout by lazy { findViewById<FrameLayout>(ViewIds.focusCell)!! }
+    private val authNetworkLogoImage: ImageView by lazy { findViewById<ImageView>(ViewIds.authNetworkLogoImage)!! }
+    private val flagView: Flag by lazy { findViewById<Flag>(ViewIds.flagView)!! }
+    private val isPlayingIndicator: View by lazy { findViewById<View>(ViewIds.playingIndicator)!! }
+    private val nowPlayingOverlay: View by lazy { findViewById<View>(ViewIds.nowPlayingOverlay)!! }
+    private val authTitleLogoContainer: View by lazy { findViewById<View>(ViewIds.authTitleLogoContainer)!! }
+    private val authOverlayTitle: TextView by lazy { findViewById<TextView>(ViewIds.authOverlayTitle)!! }
+    private val chipCompanionMessageText: TextView by lazy { findViewById<TextView>(ViewIds.chipCompanionMessageText)!! }
 
     private val chipMessageCompanionConverter: ChipMessageConverter by lazy { ChipMessageConverter(context) }
 
@@ -55,13 +55,13 @@ class VideoItemCell(
         TypefaceSpan(ResourcesCompat.getFont(context, DrawableIds.highlightFont))
     )
 
-    private val liveLineOne: TextView by lazy { findViewById<TextView>(ViewIds.liveLineOne) }
-    private val liveLineTwo: TextView by lazy { findViewById<TextView>(ViewIds.liveLineTwo) }
-    private val vodBody: TextView by lazy { findViewById<TextView>(ViewIds.vodBody) }
+    private val liveLineOne: TextView by lazy { findViewById<TextView>(ViewIds.liveLineOne)!! }
+    private val liveLineTwo: TextView by lazy { findViewById<TextView>(ViewIds.liveLineTwo)!! }
+    private val vodBody: TextView by lazy { findViewById<TextView>(ViewIds.vodBody)!! }
 
     private val defaultRowLayoutType = "fiveacross"
 
-    private var rowLayoutHelper: Resizer = ResizerFactory.forLayoutType("fiveacross", resources)
+    private var rowLayoutHelper: Resizer = ResizerFactory.INSTANCE.forLayoutType("fiveacross", resources)
 
     private val validRowLayoutTypes = setOf(
         "fouracross",
@@ -98,7 +98,7 @@ class VideoItemCell(
                 layoutType = defaultRowLayoutType
             }
             field = layoutType
-            rowLayoutHelper = ResizerFactory.forLayoutType(layoutType, resources)
+            rowLayoutHelper = ResizerFactory.INSTANCE.forLayoutType(layoutType, resources)
             applyRowLayout(layoutType, rowLayoutHelper)
         }
 
@@ -144,14 +144,14 @@ class VideoItemCell(
             field = value
             // An empty or null URL only hides the logo. The previous image is not cleared in that
             // case.
-            authNetworkLogoImage.goneIf(value.isNullOrEmpty())
+            authNetworkLogoImage.isGone = value.isNullOrEmpty()
             if (!value.isNullOrEmpty()) {
                 // Clears any earlier request on this view before starting the new load.
                 Glide.with(context).clear(authNetworkLogoImage)
                 Glide.with(context)
                     .load(field ?: "")
-                    .x0(networkLogoTransformation)
-                    .i(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.d)
+                    .transform(networkLogoTransformation)
+                    .downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.CENTER_OUTSIDE)
                     .into(authNetworkLogoImage)
             }
         }
@@ -165,10 +165,10 @@ class VideoItemCell(
             Glide.with(context).clear(thumbnailImage)
             Glide.with(context)
                 .load(field ?: "")
-                .d0(ImageIds.thumbnailPlaceholder)
-                .override(rowLayoutHelper.imageSize().width, rowLayoutHelper.imageSize().height)
-                .i(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.d)
-                .h()
+                .placeholder(ImageIds.thumbnailPlaceholder)
+                .override(rowLayoutHelper.secondarySize.width, rowLayoutHelper.secondarySize.height)
+                .downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.CENTER_OUTSIDE)
+                .dontAnimate()
                 .into(thumbnailImage)
         }
 

@@ -16,7 +16,7 @@ import app.image.ResizedImageUrl;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import app.resources2.TextStyles;
+import app.resources2.StyleIds;
 
 import kotlin.collections.CollectionsKt;
 
@@ -142,7 +142,7 @@ public final class UpcomingEventView extends ConstraintLayout {
         TextView instructionsView = this.getCodeInstructions();
         TextFormatter.Builder builder = new TextFormatter.Builder();
         builder.addSpan(new UnderscoreBoldSpan(CollectionsKt.listOf(new MetricAffectingSpan[]{
-                new TextAppearanceSpan(this.getContext(), TextStyles.textAppearance),
+                new TextAppearanceSpan(this.getContext(), StyleIds.textAppearance),
                 new TypefaceSpan(ResourcesCompat.getFont(this.getContext(), DrawableIds.codeInstructionsFont))
         })));
 
@@ -240,7 +240,7 @@ public final class UpcomingEventView extends ConstraintLayout {
             if (displayWidth > 0) {
                 eventBackgroundImageUrlResized.setWidth(displayWidth);
             }
-            Glide.with(this.getContext()).load(eventBackgroundImageUrlResized.toUrl()).diskCacheStrategy(DiskCacheStrategy.a).into(this.getUpcomingEventImage());
+            Glide.with(this.getContext()).load(eventBackgroundImageUrlResized.toUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(this.getUpcomingEventImage());
         }
     }
 
@@ -255,7 +255,7 @@ public final class UpcomingEventView extends ConstraintLayout {
     public void setQrCodeUrl(String value) {
         this.qrCodeUrl = value;
         if (!StringsKt.isBlank(value)) {
-            Glide.with(this.getContext()).load(this.qrCodeUrl).diskCacheStrategy(DiskCacheStrategy.a).downsample(DownsampleStrategy.c).A0(this.qrCodeRequestListener).into(this.getQrCode());
+            Glide.with(this.getContext()).load(this.qrCodeUrl).diskCacheStrategy(DiskCacheStrategy.ALL).downsample(DownsampleStrategy.CENTER_INSIDE).listener(this.qrCodeRequestListener).into(this.getQrCode());
         }
     }
 
@@ -297,7 +297,7 @@ public final class UpcomingEventView extends ConstraintLayout {
     public void setWhereImageUrl(String value) {
         this.whereImageUrl = value;
         if (!StringsKt.isBlank(value)) {
-            Glide.with(this.getContext()).load(this.whereImageUrl).diskCacheStrategy(DiskCacheStrategy.a).h().into(this.getUpcomingEventPlatformLogo());
+            Glide.with(this.getContext()).load(this.whereImageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(this.getUpcomingEventPlatformLogo());
         }
     }
 

@@ -97,7 +97,7 @@ abstract class BaseResizer implements Resizer {
     public String resolveResizeUrl(String mvpdLogoUrl) {
         // Null, empty and unprefixed urls are returned unchanged. Otherwise the prefix is removed
         // (matched case-sensitively) and the url is built for the secondary width and height.
-        return (mvpdLogoUrl == null || mvpdLogoUrl.length() == 0) || !StringsKt.startsWith(mvpdLogoUrl, this.resizePrefix, false) ? mvpdLogoUrl : ImageUrlBuilder.buildUrl$default(ImageUrlBuilder.INSTANCE, StringsKt.removePrefix(mvpdLogoUrl, this.resizePrefix), Integer.valueOf(getSecondarySize().getWidth()), Integer.valueOf(getSecondarySize().getHeight()), null, 8, null);
+        return (mvpdLogoUrl == null || mvpdLogoUrl.length() == 0) || !StringsKt.startsWith(mvpdLogoUrl, this.resizePrefix, false) ? mvpdLogoUrl : ImageUrlBuilder.buildUrlWithDefaults(ImageUrlBuilder.INSTANCE, StringsKt.removePrefix(mvpdLogoUrl, this.resizePrefix), Integer.valueOf(getSecondarySize().getWidth()), Integer.valueOf(getSecondarySize().getHeight()), null, 8, null);
     }
 
     /**

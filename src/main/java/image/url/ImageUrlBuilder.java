@@ -2,7 +2,7 @@ package image.url;
 
 import android.net.Uri;
 
-import text.StringHelper;
+import kotlin.text.StringsKt;
 
 public final class ImageUrlBuilder {
 
@@ -35,8 +35,8 @@ public final class ImageUrlBuilder {
   }
 
   public final String stripResizePrefix(String imageUrl) {
-    if (imageUrl.length() != 0 && StringHelper.startsWith(imageUrl, "resize://", false, 2, null)) {
-      return StringHelper.removePrefix(imageUrl, "resize://");
+    if (imageUrl.length() != 0 && StringsKt.startsWith(imageUrl, "resize://", false)) {
+      return StringsKt.removePrefix(imageUrl, "resize://");
     }
     return imageUrl;
   }
