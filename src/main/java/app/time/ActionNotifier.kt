@@ -7,6 +7,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import com.galsavio.android.uvp.player.dao.ResourceConfiguration
 import signin.AuthStatusViewModel
 import java.util.concurrent.TimeUnit
 
@@ -29,6 +30,10 @@ object ActionNotifier {
     /** HTTP status in the 2xx range. */
     @JvmStatic
     fun isSuccessful(code: Int): Boolean = code in 200..299
+
+    /** A resource configuration served through the DAI provider (provider 4). */
+    @JvmStatic
+    fun isDaiConfiguration(config: ResourceConfiguration): Boolean = config.provider == 4
 
     /** Event times of the catalog are in seconds: these turn a wall-clock time in milliseconds into them. */
     @JvmStatic

@@ -523,6 +523,10 @@ public final class UVPAPI {
         return videoPlayer != null && !videoPlayer.isReleased();
     }
 
+    public boolean isPlayerDefined(String playerId) {
+        return Util.getPlayer(playerId) != null;
+    }
+
     public SimpleExoPlayer getInternalPlayer(String playerId) {
         VideoPlayer videoPlayer = Util.getPlayer(playerId);
         return videoPlayer != null ? videoPlayer.getInternalPlayer() : null;

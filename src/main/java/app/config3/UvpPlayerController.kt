@@ -11,13 +11,13 @@ import app.ads.AdStateStore
 import app.analytics.tracker.AnalyticsTracker
 import app.analytics.tracker.TrackerRegistry
 import app.build.BuildInfo
-import app.coroutines.IoSchedulers
-import app.coroutines.MainSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.image.ImageStrings
 import timber.log.Timber
 import app.settings.AppSettings
 import app.time.ActionNotifier
-import app.time.AdvertisingIdProvider
+import app.settings.AdvertisingSettings
 import app.time.ElapsedTimer
 import app.time.ErrorReporter
 import app.time.LifecycleCallbacks
@@ -31,10 +31,10 @@ import com.galsavio.android.uvp.player.exception.dao.UVPException
 import com.galsavio.android.uvp.player.util.UVPUtil
 import com.galsavio.android.uvp.player.uvp_api.UVPAPI
 import com.galsavio.android.uvp.player.uvp_api.UVPAPIException
-import io.reactivex.Completable
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.PublishSubject
 import playback.filter.VideoPlayer2
 import playback.filter.VideoPlayer2.PlayerListener
 import playback.filter.VideoPlayer2.PlayerListenerAdapter
@@ -222,7 +222,7 @@ class UvpPlayerController(
         // only the last config emitted within 1 s.
         val subscription = configSubject.distinctUntilChanged()
                 .debounce(1, TimeUnit.SECONDS)
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ config ->
                     val current = videoConfig
                     val stillLoading = try {
@@ -292,7 +292,7 @@ class UvpPlayerController(
     private fun scheduleStart() {
         restoreDisposables.add(
                 Completable.fromCallable { startPlayback() }
-                        .subscribeOn(MainSchedulers.mainThread())
+                        .subscribeOn(AndroidSchedulers.mainThread())
                         .onErrorComplete()
                         .subscribe()
         )
@@ -328,7 +328,7 @@ class UvpPlayerController(
         appData.setMetadata(109, architecture)
         appData.setMetadata(114, buildInfo.buildType)
         appData.setMetadata(116, context.getString(ImageStrings.platformName))
-        appData.setMetadata(115, AdvertisingIdProvider.advertisingId(context))
+        appData.setMetadata(115, AdvertisingSettings(context).getAdvertisingId())
         // Writes key 100 back with its own current value.
         appData.setMetadata(100, appData.getMetadata(100))
 
@@ -371,7 +371,7 @@ class UvpPlayerController(
             // Tracker parameters are cleared before initializeTrackers below, so stale values
             // aren't carried into the new trackers. Opted-out users skip both steps but are still
             // marked configured.
-            TrackerRegistry.ProviderNames.getProviders().forEach { provider ->
+            TrackerRegistry.ProviderNames.INSTANCE.getProviders().forEach { provider ->
                 uvpApi.clearTrackerParameters(sessionId, provider)
             }
         }
@@ -409,13 +409,12 @@ class UvpPlayerController(
                             ErrorReporter.onSubscriptionError(it)
                             ""
                         }
-                        .subscribeOn(IoSchedulers.io())
+                        .subscribeOn(Schedulers.io())
                         .subscribe { id -> configureWith(id) }
         )
     }
 
-    override val contentId: String
-        get() = UVPUtil.DEFAULT_CLOSED_CAPTION_LANGUAGE
+    override fun getContentId(): String = UVPUtil.DEFAULT_CLOSED_CAPTION_LANGUAGE
 
     override fun loadContent(languageName: String) {
         uvpApi.setClosedCaptionSelected(sessionId, languageName)
@@ -455,8 +454,7 @@ class UvpPlayerController(
     val closedCaptionSelected: String
         get() = uvpApi.getClosedCaptionSelected(sessionId) ?: ""
 
-    override val trackList: List<String>
-        get() {
+    override fun getTrackList(): List<String> {
             val formats: List<TrackFormat>? = uvpApi.getClosedCaptionLanguages(sessionId)
             val languageArrayList = ArrayList<String>()
             // A null list from the API gives an empty list.
@@ -468,11 +466,9 @@ class UvpPlayerController(
             return languageArrayList
         }
 
-    override val isPlaying: Boolean
-        get() = uvpApi.hasSeekThumbnails(sessionId)
+    override fun isPlaying(): Boolean = uvpApi.hasSeekThumbnails(sessionId)
 
-    override val duration: Long
-        get() {
+    override fun getDuration(): Long {
             if (!isPlayerDefined()) return -1L
 
             return try {
@@ -484,8 +480,7 @@ class UvpPlayerController(
             }
         }
 
-    override val position: Long
-        get() {
+    override fun getPosition(): Long {
             if (!isPlayerDefined()) return -1L
 
             return try {
@@ -495,8 +490,7 @@ class UvpPlayerController(
                 -1L
             }
         }
-    override val bufferedPosition: Long
-        get() {
+    override fun getBufferedPosition(): Long {
             if (!isPlayerDefined()) return -1L
 
             return try {
@@ -507,8 +501,7 @@ class UvpPlayerController(
             }
         }
 
-    override val isFullscreen: Boolean
-        get() {
+    override fun isFullscreen(): Boolean {
             return try {
                 uvpApi.isLive(sessionId)
             } catch (e: Exception) {
@@ -517,8 +510,7 @@ class UvpPlayerController(
             }
         }
 
-    override val isMuted: Boolean
-        get() {
+    override fun isMuted(): Boolean {
             return try {
                 uvpApi.isDVR(sessionId)
             } catch (e: Exception) {
@@ -527,8 +519,7 @@ class UvpPlayerController(
             }
         }
 
-    override val isReady: Boolean
-        get() = uvpApi.isSeekable(sessionId)
+    override fun isReady(): Boolean = uvpApi.isSeekable(sessionId)
 
 
     override fun pause() {
@@ -718,8 +709,7 @@ class UvpPlayerController(
         }
     }
 
-    override val isPaused: Boolean
-        get() {
+    override fun isPaused(): Boolean {
             return try {
                 uvpApi.isInAd(sessionId)
             } catch (e: Exception) {
@@ -791,13 +781,13 @@ class UvpPlayerController(
      * Initialized after the init block, so code run from init must not read it.
      */
     val trackingParams = AnalyticsTracker().apply {
-        appInfo.appName = buildInfo.appName
-        appInfo.appVersion = buildInfo.appVersion
-        appInfo.buildNumber = buildInfo.buildNumber
-        appInfo.osVersion = Build.VERSION.RELEASE
-        appInfo.deviceModel = Build.MODEL
-        appInfo.userAgent = buildInfo.userAgent
-        appInfo.platformName = buildInfo.platformName
+        contextData.appName = buildInfo.appName
+        contextData.appVersion = buildInfo.appVersion
+        contextData.buildNumber = buildInfo.buildNumber
+        contextData.OSVersion = Build.VERSION.RELEASE
+        contextData.DeviceName = Build.MODEL
+        contextData.userAgent = buildInfo.userAgent
+        contextData.platform = buildInfo.platformName
     }
 
     class ErrorTracker {
@@ -895,7 +885,7 @@ class UvpPlayerController(
                     lifecycleCallbacks.isStarted, readiness.isReady
             )
             restoreDisposables.add(
-                    Completable.timer(500, TimeUnit.MILLISECONDS, MainSchedulers.mainThread())
+                    Completable.timer(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                             .subscribe {
                                 restoreIfReady()
                             }
@@ -995,7 +985,7 @@ class UvpPlayerController(
         }
     }
 
-    override fun isMuted2(): Boolean {
+    fun isMuted2(): Boolean {
         return uvpApi.isMuted(sessionId)
     }
 

@@ -39,7 +39,7 @@ class AnalyticsTracker {
         fun merge(vararg trackerPackage: AnalyticsTracker): AnalyticsTracker =
                 AnalyticsTracker().apply {
                     // With no trackers given, the result is empty.
-                    trackerPackage.forEach { data.putAll(it.data) }
+                    trackerPackage.forEach { data.putAll(it.data as Map<String, Any?>) }
                 }
     }
 
@@ -139,6 +139,7 @@ class AnalyticsTracker {
         var appId by delegate
         var appName by delegate
         var appVersion by delegate
+        var buildNumber by delegate
         var brandPlatformId by delegate
         var c4 by delegate
         var c6 by delegate

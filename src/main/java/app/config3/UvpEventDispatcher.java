@@ -88,13 +88,13 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
     private final void handleOptInEvent(UVPEvent messageEvent) {
         switch (messageEvent.getSubType()) {
             case 1:
-                this.proxy.getReadiness().setOptedIn(true);
+                this.proxy.getReadiness().setOptedOut(true);
                 break;
             case 6:
-                this.proxy.getReadiness().setOptedIn(false);
+                this.proxy.getReadiness().setOptedOut(false);
                 break;
             case 8:
-                if (!this.proxy.getReadiness().isPending() && !this.proxy.getReadiness().isOptedIn()) {
+                if (!this.proxy.getReadiness().getHasTrackingStarted() && !this.proxy.getReadiness().isOptedOut()) {
                     Timber.Forest.d("handleResourceProvider(): User is opted in, starting trackers");
                     this.proxy.getUvpApi().startTrackers(this.proxy.getSessionId());
                 }
@@ -130,11 +130,11 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     notifyListeners();
                     return Unit.INSTANCE;
                 }
-            }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+            }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+            notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         } else if (3 == messageEvent.getSubType()) {
             for (VideoPlayer2.PlayerListener listener : listeners) {
-                listener.onPauseEnded();
+                listener.onAdPaused();
             }
         }
     }
@@ -144,13 +144,13 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
         VideoPlayer.VideoData snapshot = message.getSnapshot();
         boolean isPreRoll = false;
         if (snapshot != null ? Intrinsics.areEqual(snapshot.getMetadata(903), 3) : false) {
-            UvpPlayerController.VideoConfig config = proxy.getCurrentConfig();
+            UvpPlayerController.VideoConfig config = proxy.getVideoConfig();
             ResourceConfiguration mainVideo;
             boolean isDai = config != null && (mainVideo = config.getMainVideo()) != null
                     && ActionNotifier.isDaiConfiguration(mainVideo);
             if (isDai && message.getSnapshot().getContentExternalId() != null) {
                 String contentExternalId = message.getSnapshot().getContentExternalId();
-                UvpPlayerController.VideoConfig fallbackConfig = proxy.getCurrentConfig();
+                UvpPlayerController.VideoConfig fallbackConfig = proxy.getVideoConfig();
                 ResourceConfiguration fallbackVideo;
                 Object fallbackId = null;
                 if (fallbackConfig != null && (fallbackVideo = fallbackConfig.getFallbackConfiguration()) != null) {
@@ -160,7 +160,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 }
                 if (Intrinsics.areEqual(contentExternalId, fallbackId)) {
                     String currentExternalId = message.getSnapshot().getContentExternalId();
-                    UvpPlayerController.VideoConfig currentConfig = proxy.getCurrentConfig();
+                    UvpPlayerController.VideoConfig currentConfig = proxy.getVideoConfig();
                     Object mainId = null;
                     if (currentConfig != null) {
                         ResourceConfiguration currentMainVideo = currentConfig.getMainVideo();
@@ -218,9 +218,9 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      */
     private final void fetchResource(UvpPlayerController.VideoConfig config) {
         io.reactivex.rxjava3.disposables.CompositeDisposable disposables = proxy.getLifecycleDisposables();
-        Single observable = proxy.getTokenRefresher().refresh(config).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        Single observable = proxy.getTokenRefresher().resolveVideoConfig(config).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
 
-        disposables.add(observable.x(new FunctionConsumer(new Function1() {
+        disposables.add(observable.subscribe(new FunctionConsumer(new Function1() {
             @Override
             public Object invoke(Object obj) {
                 accept((UvpPlayerController.VideoConfig) obj);
@@ -238,8 +238,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
             }
 
             public final void accept(Throwable error) {
-                io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new ErrorNotifyTask<>(UvpEventDispatcher.this, error)).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+                io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new ErrorNotifyTask<>(UvpEventDispatcher.this, error)).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+                notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
             }
         })));
     }
@@ -276,8 +276,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         notifyListeners();
                         return Unit.INSTANCE;
                     }
-                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+                }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+                notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
             case 2:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
@@ -301,8 +301,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         notifyListeners();
                         return Unit.INSTANCE;
                     }
-                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+                }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+                notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
             case 4:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
@@ -326,8 +326,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         notifyListeners();
                         return Unit.INSTANCE;
                     }
-                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+                }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+                notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
             case 16:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
@@ -351,8 +351,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         notifyListeners();
                         return Unit.INSTANCE;
                     }
-                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+                }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+                notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
             case 17:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
@@ -362,7 +362,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                                 if (listener != null) {
                                     ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                                     try {
-                                        listener.onStop2();
+                                        listener.onStop();
                                     } catch (Exception e) {
                                         Timber.Forest.e(e);
                                     }
@@ -376,8 +376,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         notifyListeners();
                         return Unit.INSTANCE;
                     }
-                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+                }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+                notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
             case 18:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
@@ -401,8 +401,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         notifyListeners();
                         return Unit.INSTANCE;
                     }
-                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+                }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+                notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
             default:
                 break;
@@ -433,7 +433,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         notifyListeners();
                         return Unit.INSTANCE;
                     }
-                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+                }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
             case 2:
                 io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
@@ -443,7 +443,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                                 if (listener != null) {
                                     ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                                     try {
-                                        listener.onPause2();
+                                        listener.onPause();
                                     } catch (Exception e) {
                                         Timber.Forest.e(e);
                                     }
@@ -457,7 +457,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         notifyListeners();
                         return Unit.INSTANCE;
                     }
-                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+                }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
             default:
                 break;
@@ -497,8 +497,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         notifyListeners();
                         return Unit.INSTANCE;
                     }
-                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-                warning.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+                }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+                warning.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
             }
 
             io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
@@ -522,8 +522,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     notifyListeners();
                     return Unit.INSTANCE;
                 }
-            }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+            }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+            notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         }
     }
 
@@ -556,8 +556,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     notifyListeners();
                     return Unit.INSTANCE;
                 }
-            }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+            }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+            notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         }
     }
 
@@ -598,8 +598,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     notifyListeners();
                     return Unit.INSTANCE;
                 }
-            }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+            }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+            notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         } else if (event.getSubType() == 2) {
             io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                 public final void notifyListeners() {
@@ -622,8 +622,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     notifyListeners();
                     return Unit.INSTANCE;
                 }
-            }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+            }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+            notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         }
     }
 
@@ -651,14 +651,14 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
             if (this.lastError == null) {
                 if (this.isPreRollContent(messageEvent)) {
                     Timber.Forest.d("End of dai pre-roll play content");
-                    UvpPlayerController.VideoConfig config = this.proxy.getCurrentConfig();
+                    UvpPlayerController.VideoConfig config = this.proxy.getVideoConfig();
                     if (config != null) {
                         // Dropping the fallback before the replay means the same config is played
                         // again without it.
                         config.setFallbackConfiguration((ResourceConfiguration) null);
                     }
 
-                    this.proxy.playVideoConfig(this.proxy.getCurrentConfig());
+                    this.proxy.playVideoConfig(this.proxy.getVideoConfig());
                 } else {
                     io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                         public final void notifyListeners() {
@@ -681,8 +681,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                             notifyListeners();
                             return Unit.INSTANCE;
                         }
-                    }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-                    notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+                    }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+                    notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 }
             }
         }
@@ -720,8 +720,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                             notifyListeners();
                             return Unit.INSTANCE;
                         }
-                    }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-                    notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+                    }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+                    notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 }
             } else {
                 this.dispatchError(error);
@@ -742,7 +742,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
             // assigned just above.
             this.recordError(failure);
         } else {
-            UvpPlayerController.VideoConfig config = proxy.getCurrentConfig();
+            UvpPlayerController.VideoConfig config = proxy.getVideoConfig();
             Intrinsics.checkNotNull(config);
             this.fetchResource(config);
         }
@@ -776,8 +776,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 notifyListeners();
                 return Unit.INSTANCE;
             }
-        }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-        notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+        }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
     }
 
     private final void handlePlaybackStatus(UVPEvent event) {
@@ -805,8 +805,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         notifyListeners();
                         return Unit.INSTANCE;
                     }
-                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+                }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+                notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
             case 2:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
@@ -830,8 +830,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         notifyListeners();
                         return Unit.INSTANCE;
                     }
-                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+                }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+                notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
             // Ad state is cleared before listeners hear onFullscreenEntered, so listeners never
             // see ad state left over from before this event.
@@ -858,8 +858,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         notifyListeners();
                         return Unit.INSTANCE;
                     }
-                }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-                notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+                }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+                notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
             default:
                 break;
@@ -870,7 +870,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      * Subtype 8 logs the caption languages and whether captions exist for the session, then queues
      * onReady.
      */
-    private final void handleCaptionLanguages(UVPEvent event) {
+    private final void handleCaptionLanguages(UVPEvent event) throws com.galsavio.android.uvp.player.uvp_api.UVPAPIException {
         if (event.getSubType() == 8) {
             List<TrackFormat> languages = this.proxy.getUvpApi().getClosedCaptionLanguages(this.proxy.getSessionId());
             Timber.Forest logger = Timber.Forest;
@@ -897,8 +897,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     notifyListeners();
                     return Unit.INSTANCE;
                 }
-            }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+            }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+            notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         }
     }
 
@@ -927,7 +927,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                             ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                             try {
                                 Exception errorException = errorObject.getException();
-                                listener.onError2(errorException);
+                                listener.onError(errorException);
                             } catch (Exception e) {
                                 Timber.Forest.e(e);
                             }
@@ -941,8 +941,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 notifyListeners();
                 return Unit.INSTANCE;
             }
-        }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-        notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+        }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
     }
 
     /**
@@ -977,8 +977,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     notifyListeners();
                     return Unit.INSTANCE;
                 }
-            }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+            }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+            notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         }
     }
 
@@ -987,10 +987,10 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      * receive the same timestamp, taken once.
      */
     private final void handleProgressTick() {
-        this.proxy.getPauseState().clear();
+        this.proxy.getPauseState().reset();
         long now = System.currentTimeMillis();
         this.proxy.getReadinessTimer().start(now);
-        UvpPlayerController.VideoConfig config = this.proxy.getCurrentConfig();
+        UvpPlayerController.VideoConfig config = this.proxy.getVideoConfig();
 
         // Restarts playback once the playback timer has expired for a flagged config
         if (config != null && config.hasMetadataFlag() && this.proxy.getPlaybackTimer().isExpired()) {
@@ -999,7 +999,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
             // path.
             this.proxy.getPlaybackTimer().start(now);
             this.proxy.stopPlayer();
-            UvpPlayerController.VideoConfig currentConfig = this.proxy.getCurrentConfig();
+            UvpPlayerController.VideoConfig currentConfig = this.proxy.getVideoConfig();
             if (currentConfig != null) {
                 currentConfig.regenerateSessionId();
             }
@@ -1030,8 +1030,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     notifyListeners();
                     return Unit.INSTANCE;
                 }
-            }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+            }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+            notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         }
     }
 
@@ -1042,20 +1042,20 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      */
     private final void handleTrackingInfo(UVPEvent event) {
         if (1 == event.getSubType()) {
-            UvpPlayerController.VideoConfig config = this.proxy.getCurrentConfig();
+            UvpPlayerController.VideoConfig config = this.proxy.getVideoConfig();
             if (config != null) {
-                for (Map.Entry<String, AnalyticsTracker> entry : config.getMetadataParams().getTrackingPackages().entrySet()) {
+                for (Map.Entry<String, AnalyticsTracker> entry : config.getMetadataParams().getTrackers().entrySet()) {
                     String key = entry.getKey();
                     AnalyticsTracker tracker = entry.getValue();
                     Timber.Forest logger = Timber.Forest;
                     logger.d("Added tracking package: " + key + ": " + tracker);
                     // Tracker parameters are pushed only when isOptedIn() is false. Null trackers
                     // are skipped, but their keys are still logged.
-                    if (!this.proxy.getReadiness().isOptedIn()) {
+                    if (!this.proxy.getReadiness().isOptedOut()) {
                         logger.d("handleResourceProvider(): User is opted in, map the trackers");
                         if (tracker != null) {
-                            this.proxy.getUvpApi().updateTrackerParameters(this.proxy.getSessionId(), key,
-                                    AnalyticsTracker.Companion.createPackage(this.proxy.getTrackingParams(), tracker).toMap());
+                            this.proxy.getUvpApi().updateTrackerParameters(this.proxy.getSessionId(), Collections.<String, Object>singletonMap(key,
+                                    AnalyticsTracker.Companion.merge(this.proxy.getTrackingParams(), tracker).toMap()));
                         }
                     }
                 }
@@ -1084,8 +1084,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     notifyListeners();
                     return Unit.INSTANCE;
                 }
-            }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+            }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+            notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         }
 
         if (4 == event.getSubType()) {
@@ -1110,12 +1110,12 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     notifyListeners();
                     return Unit.INSTANCE;
                 }
-            }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+            }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+            notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         }
 
         if (3 == event.getSubType()) {
-            this.proxy.getPauseState().clear();
+            this.proxy.getPauseState().reset();
             io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                 public final void notifyListeners() {
                     synchronized (listeners) {
@@ -1123,7 +1123,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                             if (listener != null) {
                                 ErrorReporter errorReporter = ErrorReporter.INSTANCE;
                                 try {
-                                    listener.onPauseEnded();
+                                    listener.onAdPaused();
                                 } catch (Exception e) {
                                     Timber.Forest.e(e);
                                 }
@@ -1137,8 +1137,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     notifyListeners();
                     return Unit.INSTANCE;
                 }
-            }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-            notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+            }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+            notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         }
     }
 
@@ -1164,8 +1164,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 notifyListeners();
                 return Unit.INSTANCE;
             }
-        }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-        notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+        }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
     }
 
     public final void notifyDone() {
@@ -1190,8 +1190,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 notifyListeners();
                 return Unit.INSTANCE;
             }
-        }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-        notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+        }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
     }
 
     public final void removeListener(VideoPlayer2.PlayerListener listener) {
@@ -1232,8 +1232,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 notifyListeners();
                 return Unit.INSTANCE;
             }
-        }).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-        notification.u(NoOpAction.instance, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
+        }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
     }
 
     /**
@@ -1262,7 +1262,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      * switch are acted on; any other type is logged and then ignored.
      */
     @Override
-    public void onEvent(UVPEvent event) {
+    public void onEvent(UVPEvent event) throws com.galsavio.android.uvp.player.uvp_api.UVPAPIException {
         if (!Intrinsics.areEqual(event.getPlayerId(), this.proxy.getSessionId())) {
             return;
         }

@@ -111,7 +111,7 @@ public final class UvpConfigStore implements ConfigStore {
     private static final Unit writeConfig(UvpConfigStore store, String config) throws IOException {
         Intrinsics.checkNotNullParameter(store, "this$0");
         Intrinsics.checkNotNullParameter(config, "$config");
-        FilesKt.writeText$default(store.configFile, config, null, 2, null);
+        FilesKt.writeText(store.configFile, config, kotlin.text.Charsets.UTF_8);
         return Unit.INSTANCE;
     }
 

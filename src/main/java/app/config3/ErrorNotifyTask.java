@@ -33,7 +33,7 @@ public final class ErrorNotifyTask<V> implements Callable {
                     ErrorReporter errorReporter = ErrorReporter.INSTANCE;
 
                     try {
-                        listener.onError2(new Exception(this.error));
+                        listener.onError(new Exception(this.error));
                     } catch (Exception e) {
                         Timber.Forest.e(e);
                     }
