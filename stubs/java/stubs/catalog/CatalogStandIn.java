@@ -50,9 +50,13 @@ public final class CatalogStandIn {
     private volatile String fullRefreshToken = UUID.randomUUID().toString();
     private volatile long tokenLifetimeSeconds = 3600;
 
+    /** The Adobe-Pass API, served under /api/v1/. */
+    public final PassStandIn pass = new PassStandIn();
+
     public CatalogStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
+        server.createContext("/api/v1/", pass::handle);
     }
 
     public CatalogStandIn start() { server.start(); return this; }

@@ -31,32 +31,32 @@ public final class PassTokenFetcher {
      */
     public final void fetchToken(final String resource, final PassAuthListener listener) {
         io.reactivex.rxjava3.disposables.CompositeDisposable disposable = this.disposables;
-        Single subscribeOn = this.apiClient.getToken(resource).z(io.reactivex.rxjava3.schedulers.Schedulers.io());
+        Single subscribeOn = this.apiClient.getToken(resource).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
         // On a 4xx response, authenticate and authorize, then fetch the token again
         final Function1<Throwable, SingleSource> authRetry = error -> {
             // Anything other than an retrofit2.HttpException whose a() is in the 4xx range ends the chain with the
             // original error.
-            if (!(error instanceof retrofit2.HttpException) || !HttpStatus.isClientError(((retrofit2.HttpException) error).a())) {
+            if (!(error instanceof retrofit2.HttpException) || !HttpStatus.isClientError(((retrofit2.HttpException) error).code())) {
                 throw rethrow(error);
             }
             // Errors from authenticate go through AuthNExceptionMapper and trigger no further
             // retry.
-            Single authenticated = getApiClient().authenticate().t(new AuthNExceptionMapper());
+            Single authenticated = getApiClient().authenticate().onErrorReturn(new AuthNExceptionMapper());
             final Function1 authNRetryAction = new AuthNRetryAction(this, resource);
-            Single authorized = authenticated.k(response -> authNRetryAction.invoke(response)).t(new AuthZExceptionMapper());
+            Single authorized = authenticated.flatMap(response -> (SingleSource) authNRetryAction.invoke(response)).onErrorReturn(new AuthZExceptionMapper());
             final Function1 authZRetryAction = new AuthZRetryAction(this, resource);
             // A successful authorization leads to one more token request.
-            return authorized.k(response -> authZRetryAction.invoke(response));
+            return authorized.flatMap(response -> (SingleSource) authZRetryAction.invoke(response));
         };
-        Single onErrorResumeNext = subscribeOn.s(error -> authRetry.invoke((Throwable) error)).r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        Single onErrorResumeNext = subscribeOn.onErrorResumeNext(error -> authRetry.invoke((Throwable) error)).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         final Function1 tokenConsumer = new SerializedTokenConsumer(listener);
         Consumer consumer = response -> tokenConsumer.invoke(response);
         final Function1 errorReporter = new ErrorReporter(listener);
-        disposable.b(onErrorResumeNext.x(consumer, error -> errorReporter.invoke(error)));
+        disposable.add(onErrorResumeNext.subscribe(consumer, error -> errorReporter.invoke(error)));
     }
 
     public final void dispose() {
-        this.disposables.d();
+        this.disposables.dispose();
     }
 
     // Throws any throwable without declaring it
@@ -72,7 +72,7 @@ public final class PassTokenFetcher {
         public PassApiResponse apply(Throwable throwable) {
             boolean isClientError = false;
             if (throwable instanceof retrofit2.HttpException) {
-                if (HttpStatus.isClientError(((retrofit2.HttpException) throwable).a())) {
+                if (HttpStatus.isClientError(((retrofit2.HttpException) throwable).code())) {
                     isClientError = true;
                 }
             }
@@ -90,7 +90,7 @@ public final class PassTokenFetcher {
         public PassApiResponse apply(Throwable throwable) {
             boolean isClientError = false;
             if (throwable instanceof retrofit2.HttpException) {
-                if (HttpStatus.isClientError(((retrofit2.HttpException) throwable).a())) {
+                if (HttpStatus.isClientError(((retrofit2.HttpException) throwable).code())) {
                     isClientError = true;
                 }
             }

@@ -21,7 +21,7 @@ final class ErrorReporter extends Lambda implements Function1 {
     public final void accept(Throwable error) {
         // Of several combined errors only the first one is reported
         if (error instanceof CompositeException) {
-            List<Throwable> exceptions = ((CompositeException) error).b();
+            List<Throwable> exceptions = ((CompositeException) error).getExceptions();
             error = (Throwable) CollectionsKt.last(exceptions);
         }
         // AuthN and AuthZ errors get their own callbacks. Any other error goes to onError,
