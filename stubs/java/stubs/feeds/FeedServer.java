@@ -18,6 +18,8 @@ import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
+import stubs.media.LocalMediaServer;
+
 /**
  * A small HTTP server on 127.0.0.1 that answers the feed paths the app requests, in the shape its
  * parsers read:
@@ -32,6 +34,8 @@ import java.util.zip.Deflater;
  * <li>{@code /gampad/adx} sponsor banner slot: always a blank banner (no ad sold)</li>
  * <li>{@code /api/v2/ott/empty/} a door with no rows; {@code /i/...png} placeholder thumbnails</li>
  * </ul>
+ * Video items and rundown entries point at the HLS stream of a {@link LocalMediaServer} started with it
+ * ({@code /hls/index.m3u8?video=<id>}).
  * Query strings are ignored; unknown paths answer 404. Usage: {@code FeedServer.start()} then
  * point the app's base URL settings at {@link #url()} (e.g. {@code CNBSettings.setFrontDoorUrl(
  * FeedServer.url("/api/v2/ott/main/"))}).
@@ -42,6 +46,7 @@ public final class FeedServer {
     public static final String PORT_PROPERTY = "caldelin.feeds.port";
 
     private static HttpServer server;
+    private static LocalMediaServer media;
 
     private FeedServer() {
     }
@@ -63,6 +68,7 @@ public final class FeedServer {
                     return t;
                 }));
                 s.start();
+                media = new LocalMediaServer();
                 server = s;
             } catch (IOException e) {
                 throw new IllegalStateException("feed server could not start on port " + port, e);
@@ -75,6 +81,7 @@ public final class FeedServer {
         if (server != null) {
             server.stop(0);
             server = null;
+            media.stop();
         }
     }
 
@@ -274,7 +281,7 @@ public final class FeedServer {
     private static JSONObject video(String id, String title, String videoType) throws JSONException {
         JSONObject meta = new JSONObject()
                 .put("id", id)
-                .put("url", url("/video/" + id + ".m3u8"))
+                .put("url", media.url("/hls/index.m3u8?video=" + id))
                 .put("video_type", videoType)
                 .put("duration", 60 + 30 * (id.length() % 5))
                 .put("mpxRefId", "ref-" + id);
@@ -332,7 +339,7 @@ public final class FeedServer {
                     .put("dvr_slug", "story-" + (i + 1))
                     .put("duration", String.valueOf(90 + i * 30))
                     .put("images", new JSONObject().put("thumbnail_url_sd", url("/i/img-" + id + ".png")))
-                    .put("videoUrl", new JSONObject().put("base", url("/video/" + id + ".m3u8")));
+                    .put("videoUrl", new JSONObject().put("base", media.url("/hls/index.m3u8?video=" + id)));
             data.put(entry);
         }
         return new JSONObject().put("navigation", new JSONObject()

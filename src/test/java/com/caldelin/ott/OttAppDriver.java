@@ -15,6 +15,7 @@ import com.caldelin.ott._settings.AppSettings;
 import com.caldelin.ott.controllers.activities.MainActivity;
 import com.caldelin.ott.controllers.activities.PostMainActivity;
 import com.caldelin.ott.controllers.fragments.tabpages.base.ViewPagerFragment;
+import com.galsavio.android.uvp.player.PlayerTestSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +44,7 @@ public final class OttAppDriver {
     /** MainActivity (with the launch intent's data, if any) until it hands over to PostMainActivity. */
     public static ActivityController<PostMainActivity> launch(Intent launchIntent) {
         pointAtFeedServer();
+        PlayerTestSupport.registerAacDecoder();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = launchIntent != null ? launchIntent : new Intent(Intent.ACTION_MAIN);
         intent.setClass(app, MainActivity.class);

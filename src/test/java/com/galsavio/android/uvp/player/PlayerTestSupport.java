@@ -19,13 +19,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Shared setup for the player tests: a pass-through AAC decoder, and a main-looper driver. */
-final class PlayerTestSupport {
+public final class PlayerTestSupport {
 
     private PlayerTestSupport() {
     }
 
     /** Registers a pass-through "decoder" for AAC so the audio renderer can run under Robolectric. */
-    static void registerAacDecoder() {
+    public static void registerAacDecoder() {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
                 .setName("robolectric.aac.decoder")
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()

@@ -4,12 +4,14 @@ import android.view.View;
 
 import com.galsavio.android.uvp.player.core.dao.UVPInlineInterface;
 import com.galsavio.android.uvp.player.core.util.Util;
+import com.galsavio.android.uvp.player.dao.UVPEvent;
+import com.galsavio.android.uvp.player.event.dao.EventHandlerInterface;
 
 /**
  * Creates the inline player of a player id once its surface is ready, and resumes it on a new
  * surface.
  */
-public class UVPInline implements UVPInlineInterface {
+public class UVPInline implements UVPInlineInterface, EventHandlerInterface {
 
     @Override
     public void createInstance(String playerId, View newRoot) {
@@ -28,6 +30,11 @@ public class UVPInline implements UVPInlineInterface {
         if (videoPlayer == null || videoPlayer.isReleased()) {
             createInstance(playerId, null);
         }
+    }
+
+    /** The surface's holder; ObjectStore.cleanup unsubscribes it with its player. It acts on no event itself. */
+    @Override
+    public void onEvent(UVPEvent uvpEvent) {
     }
 
     /** Called by the 360° view once its GL surface is ready. */

@@ -467,6 +467,7 @@ public final class UVPAPI {
         }
         ObjectStore.getInstance().put(key("AVIA.context_", playerId), videoView.getContext().getApplicationContext());
         ObjectStore.getInstance().put(key("AVIA.playerSurface_", playerId), new VideoPlayer.PlayerSurface(new UVPInline(), videoView));
+        Util.deriveAdContainer(playerId, videoView);
     }
 
     public void setVideoSurface(String playerId, View videoView) throws UVPAPIException {
