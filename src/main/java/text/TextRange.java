@@ -18,8 +18,8 @@ public final class TextRange {
         this((mask & 1) != 0 ? "" : text);
     }
 
-    public void setText(String text) {
-        this.text = text == null ? "" : text;
+    public void setText(CharSequence text) {
+        this.text = text == null ? "" : text.toString();
     }
 
     public void clear() {
@@ -37,6 +37,14 @@ public final class TextRange {
 
     public int end() {
         return start + length();
+    }
+
+    public int getStart() {
+        return start();
+    }
+
+    public int getEnd() {
+        return end();
     }
 
     public int length() {

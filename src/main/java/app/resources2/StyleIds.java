@@ -10,4 +10,8 @@ public final class StyleIds {
     public static final int textAppearance = com.caldelin.ott.R.style.textAppearance;
     public static final int upcomingEvent = com.caldelin.ott.R.style.upcomingEvent;
     public static final int watchTimeoutPrompt = com.caldelin.ott.R.style.watchTimeoutPrompt;
+    public static final int vsStyle = com.caldelin.ott.R.style.vsStyle;
+    public static final int teamNameStyle = com.caldelin.ott.R.style.teamNameStyle;
+    public static final int leagueNameStyle = com.caldelin.ott.R.style.leagueNameStyle;
+    public static final int gameDetailStyle = com.caldelin.ott.R.style.gameDetailStyle;
 }

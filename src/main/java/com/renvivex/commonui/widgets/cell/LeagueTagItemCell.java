@@ -67,7 +67,7 @@ public final class LeagueTagItemCell extends ConstraintLayout {
         this.setDescendantFocusability(0x60000);
         this.setClipChildren(false);
         View.inflate(context, LayoutIds.leagueTagItemCell, this);
-        this.constraintSet.f(this);
+        this.constraintSet.clone(this);
         this.logoUrl = "";
         String prefix = this.getResources().getString(ResourceIds.resizePrefix);
         Intrinsics.checkNotNullExpressionValue(prefix, "resources.getString(R.string.resize_prefix)");
@@ -79,7 +79,7 @@ public final class LeagueTagItemCell extends ConstraintLayout {
         // Null, empty and non-matching strings pass through unchanged. The prefix match is
         // case-sensitive, and the remainder after the prefix is rebuilt with leagueLogoSize for
         // both width and height.
-        return s == null || s.length() == 0 || !StringsKt.startsWith(s, this.resizePrefix, false) ? s : ImageUrlBuilder.buildUrl$default(ImageUrlBuilder.INSTANCE, StringsKt.removePrefix(s, this.resizePrefix), this.getResources().getDimensionPixelSize(DimenIds.leagueLogoSize), this.getResources().getDimensionPixelSize(DimenIds.leagueLogoSize), null, 8, null);
+        return s == null || s.length() == 0 || !StringsKt.startsWith(s, this.resizePrefix, false) ? s : ImageUrlBuilder.buildUrlWithDefaults(ImageUrlBuilder.INSTANCE, StringsKt.removePrefix(s, this.resizePrefix), this.getResources().getDimensionPixelSize(DimenIds.leagueLogoSize), this.getResources().getDimensionPixelSize(DimenIds.leagueLogoSize), null, 8, null);
     }
 
     private final TextView getLeagueButtonView() {
@@ -129,7 +129,7 @@ public final class LeagueTagItemCell extends ConstraintLayout {
             Glide.with(this.getContext()).clear(this.getLogoView());
         }
         else {
-            ((RequestBuilder)Glide.with(this.getContext()).load(this.logoUrl).k()).into(this.getLogoView());
+            ((RequestBuilder)Glide.with(this.getContext()).load(this.logoUrl).fitCenter()).into(this.getLogoView());
         }
     }
 }

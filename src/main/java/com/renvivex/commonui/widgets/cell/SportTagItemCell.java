@@ -36,9 +36,9 @@ public final class SportTagItemCell extends FrameLayout {
             // The absolute speed makes playback run forward even if a negative speed was set
             // earlier.
             lottie.setSpeed(Math.abs(lottie.getSpeed()));
-            lottie.w();
+            lottie.playAnimation();
         } else {
-            lottie.k();
+            lottie.cancelAnimation();
             // Returns the animation to frame 0 when focus leaves.
             lottie.setFrame(0);
         }
@@ -90,7 +90,7 @@ public final class SportTagItemCell extends FrameLayout {
         if (lottieFile != null && !StringsKt.isBlank(lottieFile)) {
             // Case-sensitive, so "https" urls also load from the network. Anything else goes to
             // setAnimation(String) as an asset name.
-            if (StringsKt.startsWith$default(lottieFile, "http", false, 2, null)) {
+            if (StringsKt.startsWith(lottieFile, "http", false)) {
                 this.getLottieView().setAnimationFromUrl(lottieFile);
             } else {
                 this.getLottieView().setAnimation(lottieFile);

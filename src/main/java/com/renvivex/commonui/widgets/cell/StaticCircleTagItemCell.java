@@ -22,7 +22,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import app.resources2.DimenIds;
-import res.DrawableResIds;
+import app.resources2.ImageIds;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.ViewIds;
@@ -128,8 +128,8 @@ public final class StaticCircleTagItemCell extends FrameLayout {
         // Null, empty or unprefixed urls come back unchanged. Otherwise the prefix is removed and
         // one size is passed as both width and height, giving a square image.
         if (url != null && url.length() != 0
-                && StringsKt.contains$default(url, this.resizePrefix, false, 2, null)) {
-            return ImageUrlBuilder.buildUrl$default(ImageUrlBuilder.INSTANCE, StringsKt.removePrefix(url, this.resizePrefix),
+                && StringsKt.contains(url, this.resizePrefix, false)) {
+            return ImageUrlBuilder.buildUrlWithDefaults(ImageUrlBuilder.INSTANCE, StringsKt.removePrefix(url, this.resizePrefix),
                     Integer.valueOf(size), Integer.valueOf(size), null, 8, null);
         }
         return url;
@@ -169,13 +169,13 @@ public final class StaticCircleTagItemCell extends FrameLayout {
         this.logoImageActiveUrl = resizedUrl;
         if (resizedUrl != null && resizedUrl.length() != 0) {
             this.getDefaultText().setVisibility(GONE);
-            ((RequestBuilder) Glide.with(this.getContext()).load(this.logoImageActiveUrl).k()).into(this.getStaticFocusedImageView());
+            ((RequestBuilder) Glide.with(this.getContext()).load(this.logoImageActiveUrl).fitCenter()).into(this.getStaticFocusedImageView());
         } else {
             this.getDefaultText().setVisibility(VISIBLE);
             // Clearing before setting the placeholder stops a pending load from replacing it.
             Glide.with(this.getContext()).clear(this.getStaticFocusedImageView());
             this.getStaticFocusedImageView().setImageDrawable(
-                    ContextCompat.getDrawable(this.getStaticFocusedImageView().getContext(), DrawableResIds.staticFocusedDrawable));
+                    ContextCompat.getDrawable(this.getStaticFocusedImageView().getContext(), ImageIds.staticFocusedDrawable));
         }
     }
 
@@ -187,12 +187,12 @@ public final class StaticCircleTagItemCell extends FrameLayout {
         this.logoImageUrl = resizedUrl;
         if (resizedUrl != null && resizedUrl.length() != 0) {
             this.getDefaultText().setVisibility(GONE);
-            ((RequestBuilder) Glide.with(this.getContext()).load(this.logoImageUrl).k()).into(this.getStaticUnfocusedImageView());
+            ((RequestBuilder) Glide.with(this.getContext()).load(this.logoImageUrl).fitCenter()).into(this.getStaticUnfocusedImageView());
         } else {
             this.getDefaultText().setVisibility(VISIBLE);
             Glide.with(this.getContext()).clear(this.getStaticUnfocusedImageView());
             this.getStaticUnfocusedImageView().setImageDrawable(
-                    ContextCompat.getDrawable(this.getStaticFocusedImageView().getContext(), DrawableResIds.staticUnfocusedDrawable));
+                    ContextCompat.getDrawable(this.getStaticFocusedImageView().getContext(), ImageIds.staticUnfocusedDrawable));
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.core.content.res.ResourcesCompat;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.resources2.ColorIds;
-import resources.DrawableIds;
+import app.resources2.ImageIds;
 
 /**
  * Button that grows by 10% while focused and returns to normal size when focus leaves.
@@ -24,8 +24,8 @@ public final class SingleButton extends AppCompatButton {
         Intrinsics.checkNotNullParameter(context, "context");
         // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
         setGravity(17);
-        setBackgroundResource(DrawableIds.buttonBackground);
-        setTextColor(ContextCompat.d(context, ColorIds.buttonText));
+        setBackgroundResource(ImageIds.buttonBackground);
+        setTextColor(ContextCompat.getColor(context, ColorIds.buttonText));
         // Clearing the state list animator drops the theme's press elevation animation, so the
         // focus scale below is the only motion.
         setStateListAnimator(null);
@@ -58,6 +58,6 @@ public final class SingleButton extends AppCompatButton {
         Intrinsics.checkNotNullExpressionValue(compoundDrawablesRelative, "compoundDrawablesRelative");
         // Replaces only the start drawable and keeps top (1), end (2) and bottom (3) as they are.
         // Null removes the start drawable.
-        setCompoundDrawablesRelativeWithIntrinsicBounds(num != null ? ResourcesCompat.f(getResources(), num.intValue(), null) : null, compoundDrawablesRelative[1], compoundDrawablesRelative[2], compoundDrawablesRelative[3]);
+        setCompoundDrawablesRelativeWithIntrinsicBounds(num != null ? ResourcesCompat.getDrawable(getResources(), num.intValue(), null) : null, compoundDrawablesRelative[1], compoundDrawablesRelative[2], compoundDrawablesRelative[3]);
     }
 }
