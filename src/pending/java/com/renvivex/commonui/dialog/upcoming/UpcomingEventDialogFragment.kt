@@ -17,7 +17,7 @@ import app.livestream.LiveItemPresenter
 import app.livestream.PlaybackState
 import app.livestream.VideoIdentifiers
 import app.resources2.LayoutIds
-import res.StyleIds
+import app.resources2.StyleIds
 import androidx.fragment.app.FragmentKt
 
 class UpcomingEventDialogFragment : DialogFragment() {
@@ -58,8 +58,8 @@ class UpcomingEventDialogFragment : DialogFragment() {
         // ClassCastException.
         val upcomingEventView = binding.root as UpcomingEventView
         upcomingEventView.setOnDismiss {
-            if (!n0()) {
-                R1()
+            if (!isStateSaved) {
+                dismiss()
             }
         }
         setVideoSelectionListener()
@@ -73,8 +73,8 @@ class UpcomingEventDialogFragment : DialogFragment() {
     }
 
     private fun attachViewModelLifecycle() {
-        lifecycle.c(viewModel)
-        lifecycle.a(viewModel)
+        lifecycle.removeObserver(viewModel)
+        lifecycle.addObserver(viewModel)
     }
 
     private fun setVideoSelectionListener() {

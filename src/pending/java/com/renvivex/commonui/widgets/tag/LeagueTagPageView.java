@@ -652,12 +652,12 @@ public final class LeagueTagPageView extends FrameLayout {
     /**
      * Handles d-pad up/down on the rows to switch between START and BROWSE.
      */
-    final class RowsKeyInterceptor implements androidx.leanback.widget.b_2.d_2 {
+    final class RowsKeyInterceptor implements androidx.leanback.widget.BaseGridView.OnKeyInterceptListener {
 
         public RowsKeyInterceptor() {}
 
         @Override
-        public boolean a(KeyEvent event) {
+        public boolean onInterceptKeyEvent(KeyEvent event) {
             // Only ACTION_DOWN is handled. Key-up events are never consumed here.
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 RowsView rowsView = getRowsView();
