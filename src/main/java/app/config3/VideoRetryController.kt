@@ -2,7 +2,7 @@ package app.config3
 
 import app.time.ErrorReporter
 import io.reactivex.rxjava3.core.Flowable
-import wi.b_2
+import io.reactivex.rxjava3.processors.PublishProcessor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -11,7 +11,7 @@ class VideoRetryController {
     var laterRetryAction: (UvpPlayerController.VideoConfig) -> Unit = { _ -> }
     var firstRetryAction: (UvpPlayerController.VideoConfig) -> Unit = { _ -> }
 
-    private val configSubject: b_2<UvpPlayerController.VideoConfig> = b_2.N()
+    private val configSubject: PublishProcessor<UvpPlayerController.VideoConfig> = PublishProcessor.create()
 
     private var disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
     private val pacerState = Pacer()
@@ -52,9 +52,9 @@ class VideoRetryController {
     }
 
     private fun scheduleRetry() {
-        val source = configSubject.x()
-            .f(1, TimeUnit.SECONDS)
-            .E { config ->
+        val source = configSubject.onBackpressureLatest()
+            .debounce(1, TimeUnit.SECONDS)
+            .flatMap { config ->
                 pacerState.updateConfig(config)
                 // Count and delay are read after updateConfig, so they describe this emission. The
                 // same config three times gives counts 0, 1, 2 with delays 2, 2, 5.
@@ -68,17 +68,17 @@ class VideoRetryController {
                     .let { Flowable.just(it) }
 
             }
-            .n { unit ->
+            .filter { unit ->
                 unit.count <= 2
             }
-            .j { unit ->
+            .delay { unit ->
                 timber.log.Timber.Forest.d("Delaying by %s", unit.delayInSeconds)
                 Flowable.timer(unit.delayInSeconds, TimeUnit.SECONDS)
             }
 
             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
 
-        disposables.add(source.z({ videoPacer ->
+        disposables.add(source.subscribe({ videoPacer ->
             timber.log.Timber.Forest.d("Doing retry attempt with ${videoPacer.count}")
             // Count 1 runs firstRetryAction, count 0 runs laterRetryAction, count 2 runs neither.
             if (videoPacer.count == 1) {
@@ -117,7 +117,7 @@ class VideoRetryController {
                 scheduleRetry()
             }
         }
-        configSubject.O(videoConfig)
+        configSubject.onNext(videoConfig)
     }
 
     fun restart() {
