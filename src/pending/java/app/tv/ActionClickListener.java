@@ -52,7 +52,7 @@ public final class ActionClickListener implements OnItemViewClickedListener {
     private final void handleDialogAction(ShowInfoActionItem action) {
         String contentUrl;
         String dialogName;
-        if (!(action == null || (contentUrl = action.getContentUrl()) == null || (dialogName = StringsKt.substringAfter(contentUrl, "dialog://")) == null || !Intrinsics.areEqual(dialogName, "customer_support"))) {
+        if (!(action == null || (contentUrl = action.getContentUrl()) == null || (dialogName = StringsKt.substringAfter(contentUrl, "dialog://", contentUrl)) == null || !Intrinsics.areEqual(dialogName, "customer_support"))) {
             Function0<Unit> listener = this.viewModel.getCustomerSupportListener();
             if (listener != null) {
                 listener.invoke();
@@ -92,7 +92,7 @@ public final class ActionClickListener implements OnItemViewClickedListener {
         if (data instanceof ShowInfoActionItem) {
             ShowInfoActionItem actionItem = (ShowInfoActionItem) data;
             // Dialog URLs are checked before the legal name, and the name match ignores case.
-            if (StringsKt.startsWith$default(actionItem.getContentUrl(), "dialog://", false, 2, null)) {
+            if (StringsKt.startsWith(actionItem.getContentUrl(), "dialog://", false)) {
                 handleDialogAction(actionItem);
             } else if (StringsKt.equals(actionItem.getName(), "legal", true)) {
                 handleLegalLink(context, actionItem.getContentUrl());

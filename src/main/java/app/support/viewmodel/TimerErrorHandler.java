@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReference;
 
 // Forwards errors of the timer to ErrorReporter.onSubscriptionError.
-final class TimerErrorHandler extends FunctionReference implements Function1<Throwable, Unit> {
+final class TimerErrorHandler extends FunctionReference implements Function1 {
     TimerErrorHandler(Object obj) {
         // The receiver is cast to ErrorReporter in handle, so it must be an ErrorReporter or
         // handle throws ClassCastException.
@@ -17,8 +17,8 @@ final class TimerErrorHandler extends FunctionReference implements Function1<Thr
     }
 
     @Override
-    public Unit invoke(Throwable th) {
-        handle(th);
+    public Unit invoke(Object th) {
+        handle((Throwable) th);
         return Unit.INSTANCE;
     }
 

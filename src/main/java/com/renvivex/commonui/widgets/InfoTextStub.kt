@@ -24,16 +24,16 @@ class InfoTextStub(parentView: View) : LazyInflatedView(parentView, ViewIds.info
      */
     val rootLayout: LinearLayout
         get() {
-            if (LazyInflatedView.getInflatedViewOf(this) == null) {
-                LazyInflatedView.inflateFor(this)
+            if (view == null) {
+                inflate()
             }
             return view as LinearLayout
         }
 
     val secondaryView: TextView
         get() {
-            if (LazyInflatedView.getInflatedViewOf(this) == null) {
-                LazyInflatedView.inflateFor(this)
+            if (view == null) {
+                inflate()
             }
 
             // Non-null only after onInflated has run; the !! throws if inflation did not set it.
@@ -42,8 +42,8 @@ class InfoTextStub(parentView: View) : LazyInflatedView(parentView, ViewIds.info
 
     val tertiaryView: TextView
         get() {
-        if (LazyInflatedView.getInflatedViewOf(this) == null) {
-            LazyInflatedView.inflateFor(this)
+        if (view == null) {
+            inflate()
         }
 
         return tertiaryViewRef!!
@@ -51,8 +51,8 @@ class InfoTextStub(parentView: View) : LazyInflatedView(parentView, ViewIds.info
 
     val primaryView: TextView
         get() {
-        if (LazyInflatedView.getInflatedViewOf(this) == null) {
-            LazyInflatedView.inflateFor(this)
+        if (view == null) {
+            inflate()
         }
 
         return primaryViewRef!!

@@ -12,9 +12,9 @@ public final class LeanbackViewsKt {
     public static final void centerOneAcrossIfNecessary(final ListRowPresenter.ViewHolder viewHolder) {
         Intrinsics.checkNotNullParameter(viewHolder, "<this>");
         final ViewGroup.LayoutParams layoutParams = viewHolder.view != null ? viewHolder.view.getLayoutParams() : null;
-        // Left focus points back to each view itself, so moving left stays on o() and on the row
+        // Left focus points back to each view itself, so moving left stays on the grid view and on the row
         // view.
-        viewHolder.o().setNextFocusLeftId(viewHolder.o().getId());
+        viewHolder.getGridView().setNextFocusLeftId(viewHolder.getGridView().getId());
         viewHolder.view.setNextFocusLeftId(viewHolder.view.getId());
         // -1 is ViewGroup.LayoutParams.MATCH_PARENT; the params are only set again when the width
         // differs.
@@ -24,11 +24,11 @@ public final class LeanbackViewsKt {
                 viewHolder.view.setLayoutParams(layoutParams);
             }
         }
-        final ViewGroup.LayoutParams layoutParams2 = viewHolder.o().getLayoutParams();
+        final ViewGroup.LayoutParams layoutParams2 = viewHolder.getGridView().getLayoutParams();
         int width;
-        // When n().f() returns 1, the fixed DimenIds.centeredRowWidth is used; any other value
+        // When the row holds one item, the fixed DimenIds.centeredRowWidth is used; any other value
         // fills the parent.
-        if (viewHolder.n().f() == 1) {
+        if (viewHolder.getBridgeAdapter().getItemCount() == 1) {
             width = viewHolder.view.getContext().getResources().getDimensionPixelSize(DimenIds.centeredRowWidth);
         }
         else {
@@ -40,7 +40,7 @@ public final class LeanbackViewsKt {
         if (width != width2) {
             timber.log.Timber.Forest.d("centerOneAcrossIfNecessary - updating layout params: %s - %s", width, width2);
             layoutParams2.width = width;
-            viewHolder.o().setLayoutParams(layoutParams2);
+            viewHolder.getGridView().setLayoutParams(layoutParams2);
         }
     }
 }

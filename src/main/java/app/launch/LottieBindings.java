@@ -11,6 +11,6 @@ public final class LottieBindings {
      */
     public static final void playAnimationIf(LottieAnimationView view, boolean playAnimation) {
         Intrinsics.checkNotNullParameter(view, "view");
-        if (playAnimation) view.w();
+        if (playAnimation) view.playAnimation();
     }
 }

@@ -13,15 +13,15 @@ import kotlin.jvm.internal.Intrinsics;
  * Function bound to the given ErrorReporter; invoke rejects a null throwable and passes it to
  * onSubscriptionError on that receiver.
  */
-final class ErrorReporterReference extends FunctionReferenceImpl implements Function1<Throwable, Unit> {
+final class ErrorReporterReference extends FunctionReferenceImpl implements Function1 {
     ErrorReporterReference(Object errorReporter) {
         super(1, errorReporter, ErrorReporter.class, "onSubscriptionError", "onSubscriptionError(Ljava/lang/Throwable;)V", 0);
     }
 
     @Override
-    public final Unit invoke(Throwable throwable) {
+    public final Unit invoke(Object throwable) {
         Intrinsics.checkNotNullParameter(throwable, "p0");
-        ((ErrorReporter) this.receiver).onSubscriptionError(throwable);
+        ((ErrorReporter) this.receiver).onSubscriptionError((Throwable) throwable);
         return Unit.INSTANCE;
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReference;
 /**
  * Function wrapper that passes a throwable to the receiver's onSubscriptionError and returns unit.
  */
-final class SubscriptionErrorHandler extends FunctionReference implements Function1<Throwable, Unit> {
+final class SubscriptionErrorHandler extends FunctionReference implements Function1 {
     SubscriptionErrorHandler(Object receiver) {
         // The receiver must be an ErrorReporter; any other object fails with a ClassCastException
         // on the first error.
@@ -16,8 +16,8 @@ final class SubscriptionErrorHandler extends FunctionReference implements Functi
     }
 
     @Override
-    public Unit invoke(Throwable throwable) {
-        handleSubscriptionError(throwable);
+    public Unit invoke(Object throwable) {
+        handleSubscriptionError((Throwable) throwable);
         return Unit.INSTANCE;
     }
 

@@ -23,8 +23,8 @@ class SummaryStub(parentView: View) : LazyInflatedView(parentView, ViewIds.summa
     val rootLayout: ConstraintLayout
         get() {
             // Inflates on first access so the cast below has a view to work on.
-            if (LazyInflatedView.getInflatedViewOf(this) == null) {
-                LazyInflatedView.inflateFor(this)
+            if (view == null) {
+                inflate()
             }
             return view as ConstraintLayout
         }
@@ -69,8 +69,8 @@ class SummaryStub(parentView: View) : LazyInflatedView(parentView, ViewIds.summa
     }
 
     override fun onInflated(inflated: View) {
-        val tvChannelName = inflated.findViewById<TextView>(ViewIds.videoPlayerInfoChannelName)
-        val tvTitle = inflated.findViewById<TextView>(ViewIds.videoPlayerInfoTitle)
+        val tvChannelName = inflated.findViewById<TextView>(ViewIds.videoPlayerInfoChannelName)!!
+        val tvTitle = inflated.findViewById<TextView>(ViewIds.videoPlayerInfoTitle)!!
 
         channelName.observe { bindChannelName(tvChannelName, it) }
         title.observe { bindTitle(tvTitle, it) }
