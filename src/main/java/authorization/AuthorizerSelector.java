@@ -141,7 +141,7 @@ public final class AuthorizerSelector {
     // keeps only the sources the user is signed into, paramountplus first
     private final List<String> filterSources(VideoItem videoItem) {
 
-        Iterable sources = (Iterable)videoItem.getAuthentication();
+        Iterable sources = (Iterable)videoItem.getTags();
         Collection matched = (Collection)(new ArrayList());
         Iterator iterator = sources.iterator();
 
@@ -201,13 +201,13 @@ public final class AuthorizerSelector {
 
         // Unrestricted videos, and restricted ones listing no sources, are authorized immediately
         // without checking any store.
-        if (videoItem.isRestricted() && !videoItem.getAuthentication().isEmpty()) {
+        if (videoItem.isRestricted() && !videoItem.getTags().isEmpty()) {
 
             List matchedSources = this.filterSources(videoItem);
 
             if (matchedSources.isEmpty()) {
                 return this.getNoSourceAuthorizer();
-            } else if (videoItem.getAuthentication().size() == 1) {
+            } else if (videoItem.getTags().size() == 1) {
                 // This tests the listed count, not the matched count. With two sources listed and
                 // one signed in, a one-element chain is built.
                 return this.authorizerFor((String)matchedSources.get(0));

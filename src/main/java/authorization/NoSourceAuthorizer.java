@@ -4,7 +4,7 @@ import io.reactivex.Completable;
 
 import app.video.item.VideoItem;
 
-import autherrors.AuthException;
+import errors.AuthException;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -57,14 +57,14 @@ public final class RetryWithBackoff implements Function<Flowable<Throwable>, Pub
                 if (retryCount <= maxRetries) {
                     return Flowable.timer(delay, timeUnit);
                 } else {
-                    return Flowable.m(throwable);
+                    return Flowable.error(throwable);
                 }
             }
         }
 
         // Process the items from the upstream throwable. If a retry is necessary, set the delay.
         Function1 mapper = new RetryCounter();
-        Flowable retried = throwableFlowable.o(value -> (Publisher) mapper.invoke(value));
+        Flowable retried = throwableFlowable.flatMap(value -> (Publisher) mapper.invoke(value));
         Intrinsics.checkNotNullExpressionValue(retried, "@Throws(Exception::class…        }\n        }\n    }");
         return retried;
     }

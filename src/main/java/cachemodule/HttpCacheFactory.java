@@ -6,13 +6,13 @@ import app.build.BuildInfo;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import rk.z_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Reads context and build info from the providers on every get. Because the provider caches its
  * result, every get after the first returns the same instance.
  */
-public final class HttpCacheFactory implements Factory<z_2> {
+public final class HttpCacheFactory implements Factory<OkHttpClient> {
 
     private final javax.inject.Provider<Context> contextProvider;
 
@@ -27,12 +27,12 @@ public final class HttpCacheFactory implements Factory<z_2> {
         return new HttpCacheFactory(contextProvider, buildInfoProvider);
     }
 
-    public static z_2 provideCache(Context context, BuildInfo buildInfo) {
+    public static OkHttpClient provideCache(Context context, BuildInfo buildInfo) {
         return Preconditions.checkNotNullFromProvides(HttpCacheProvider.INSTANCE.provide(context, buildInfo));
     }
 
     @Override
-    public z_2 get() {
+    public OkHttpClient get() {
         return provideCache(contextProvider.get(), buildInfoProvider.get());
     }
 }

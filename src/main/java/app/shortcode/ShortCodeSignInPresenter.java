@@ -18,13 +18,13 @@ import io.reactivex.rxjava3.functions.Consumer;
 import keys.KeyPair;
 import keys.KeyPairSource;
 import mvpd.MvpdAuthStore;
-import mvpd.ProviderKeysRequest;
+import mvpd.MvpdKeyProvider;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import pass.PassApiClient;
+import passapi.PassApiClient;
 import app.auth2.NetworkConfig;
 import app.auth2.PartsLoader;
 import polling.LiveItemMetadata;
@@ -75,6 +75,7 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
             @NotNull RepositoryRegistry daoRegistry,
             @NotNull KeyPairSource keyRing
     ) {
+        super();
         Intrinsics.checkNotNullParameter(videoApiClient, "videoApiClient");
         Intrinsics.checkNotNullParameter(accessApiClient, "accessApiClient");
         Intrinsics.checkNotNullParameter(passApiClient, "passApiClient");
@@ -82,7 +83,6 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
         Intrinsics.checkNotNullParameter(passSettings, "passSettings");
         Intrinsics.checkNotNullParameter(daoRegistry, "daoRegistry");
         Intrinsics.checkNotNullParameter(keyRing, "keyRing");
-        super();
         this.videoApiClient = videoApiClient;
         this.accessApiClient = accessApiClient;
         this.passApiClient = passApiClient;
@@ -155,10 +155,10 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
         private final List<String> providers;
 
         public ShortCodePoller(@NotNull String shortCode, @NotNull List<String> providers, @NotNull ContentRequest.RequestCallback listener) {
+            super(10L);
             Intrinsics.checkNotNullParameter(shortCode, "shortCode");
             Intrinsics.checkNotNullParameter(providers, "providers");
             Intrinsics.checkNotNullParameter(listener, "listener");
-            super(10L);
             this.shortCode = shortCode;
             this.providers = providers;
             this.listener = listener;
@@ -172,10 +172,10 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
         }
 
         private Single<Boolean> callAdobeAuth() {
-            Single keysLoader = Single.just(new NetworkConfig(ShortCodeSignInPresenter.this.passSettings, null, 2, null))
-                    .k(new PartsLoader(daoRegistry, keyRing));
+            Single keysLoader = Single.just(new NetworkConfig(ShortCodeSignInPresenter.this.passSettings, ""))
+                    .flatMap(new PartsLoader(daoRegistry, keyRing));
 
-            Single q = keysLoader.q(junkToKeys -> {
+            Single q = keysLoader.map(junkToKeys -> {
                 try {
                     // Without a key pair this step throws "Missing keys" before setProviderKeys is
                     // called.
@@ -183,7 +183,7 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
                     if (callback == null) {
                         throw new Exception("Missing keys");
                     }
-                    passApiClient.setProviderKeys(new ProviderKeysRequest(callback));
+                    passApiClient.setKeyProvider(new MvpdKeyProvider(callback));
                     return Unit.INSTANCE;
                 } catch (Throwable th) {
                     // The throw lets the lambda end here without a return value; rethrow itself
@@ -192,9 +192,9 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
                 }
             });
 
-            Single k = q.k(unit -> ShortCodeSignInPresenter.this.passApiClient.fetchAuthStatus());
+            Single k = q.flatMap(unit -> ShortCodeSignInPresenter.this.passApiClient.authenticate());
             // Returns true once the status call has answered, whether or not it carried an MVPD.
-            Single q2 = k.q(authRequestResponse -> {
+            Single q2 = k.map(authRequestResponse -> {
                 timber.log.Timber.Forest.d("Pass Api Client: %s", authRequestResponse);
                 MvpdAuthStore passSettings = ShortCodeSignInPresenter.this.passSettings;
                 String mvpd = ((PassApiResponse) authRequestResponse).getMvpd();
@@ -202,15 +202,15 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
                     // A null MVPD is stored as an empty string.
                     mvpd = "";
                 }
-                passSettings.setMvpd(mvpd);
-                timber.log.Timber.Forest.d("Has MVPD?: %s", ShortCodeSignInPresenter.this.passSettings.hasMvpd());
+                passSettings.setProviderId(mvpd);
+                timber.log.Timber.Forest.d("Has MVPD?: %s", ShortCodeSignInPresenter.this.passSettings.isAuthenticated());
                 return true;
             });
 
             // This handler turns an error from any earlier step into false. AuthCheck then logs it
             // as no authN yet, and ErrorHandler does not receive it.
-            Single<Boolean> t = q2.t(error -> {
-                timber.log.Timber.Forest.e(error, "OnErrorReturn!!!");
+            Single<Boolean> t = q2.onErrorReturn(error -> {
+                timber.log.Timber.Forest.e((Throwable) error, "OnErrorReturn!!!");
                 return Boolean.FALSE;
             });
             Single<Boolean> apiAdobeExceptionHandle = t;
@@ -226,7 +226,7 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
             String accessToken = refreshToken == null ? "" : refreshToken;
             ShortCodeSignInPresenter.this.accessSettings.setAccessToken(accessToken);
             Single<AccessResponse> e = ShortCodeSignInPresenter.this.accessApiClient.refreshAccessToken(accessToken);
-            Single k = e.k(accessResponse -> {
+            Single k = e.flatMap(accessResponse -> {
                 String access_token = ((AccessResponse) accessResponse).getAccess_token();
                 if (access_token == null) {
                     access_token = "";
@@ -240,7 +240,7 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
                 // short-code response.
                 return ShortCodeSignInPresenter.this.accessApiClient.getUser(access_token);
             });
-            Single q = k.q(authRequestUserResponse -> {
+            Single q = k.map(authRequestUserResponse -> {
                 final UserResponse userResponse = (UserResponse) authRequestUserResponse;
                 boolean userResponseHasSubscription = Intrinsics.areEqual(userResponse.getSubscriber(), Boolean.TRUE);
 
@@ -260,14 +260,14 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
                 String userEmail = userResponse.getEmail();
                 String userPackage = userResponse.getUserPackage();
 
-                ShortCodeSignInPresenter.this.accessSettings.saveUser(userResponseHasSubscription, activePackage, userStatus, userResponseV, userEmail, userPackage);
+                ShortCodeSignInPresenter.this.accessSettings.updateCredentials(userResponseHasSubscription, activePackage, userStatus, userResponseV, userEmail, userPackage);
 
                 // The result is what the store reports after saveUser, not the subscriber flag
                 // alone.
-                return ShortCodeSignInPresenter.this.accessSettings.isAuthenticated();
+                return ShortCodeSignInPresenter.this.accessSettings.isTokenValid();
             });
             // Errors become false without logging, the same result as not signed in yet.
-            Single<Boolean> t = q.t(ignored -> {
+            Single<Boolean> t = q.onErrorReturn(ignored -> {
                 return Boolean.FALSE;
             });
 
@@ -282,14 +282,14 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
         public Disposable schedule(@NotNull Observable<Long> timer) {
             Intrinsics.checkNotNullParameter(timer, "timer");
             // Each timer tick sends one status request for the same short code.
-            Observable<ShortCodeStatusResponse> statusObservable = timer.y(ignored -> {
+            Observable<ShortCodeStatusResponse> statusObservable = timer.flatMapSingle(ignored -> {
                 return ShortCodeSignInPresenter.this.videoApiClient.getShortCodeStatus(shortCode);
             });
 
             /*
              Handles the response of one status poll
              */
-            final class ResponseCheck extends Lambda implements Function1<ShortCodeStatusResponse, SingleSource<? extends Boolean>> {
+            final class ResponseCheck extends Lambda<SingleSource<? extends Boolean>> implements Function1<ShortCodeStatusResponse, SingleSource<? extends Boolean>> {
                 ResponseCheck() {
                     super(1);
                 }
@@ -318,8 +318,8 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
                                 && ((refreshToken = shortCodeStatusResponse.getRefreshToken()) != null
                                 && !StringsKt.isBlank(refreshToken))
                                 && (subscriptions = shortCodeStatusResponse.getSubscriptions()) != null
-                                && (paramountPlus = subscriptions.getParamountPlus()) != null
-                                && StringsKt.v(paramountPlus, "y", true)) {
+                                && (paramountPlus = subscriptions.getParamountplus()) != null
+                                && StringsKt.equals(paramountPlus, "y", true)) {
 
                             emitted = callAllAccessAuth(shortCodeStatusResponse);
                         }
@@ -330,7 +330,7 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
                             String checkValid;
                             if (adobeSubscriptions != null
                                     && (checkValid = adobeSubscriptions.getAdobe()) != null
-                                    && StringsKt.v(checkValid, "y", true)) {
+                                    && StringsKt.equals(checkValid, "y", true)) {
 
                                 emitted = callAdobeAuth();
                             }
@@ -341,7 +341,7 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
                 }
             }
 
-            final class AuthCheck extends Lambda implements Function1<Boolean, Unit> {
+            final class AuthCheck extends Lambda<Unit> implements Function1<Boolean, Unit> {
 
                 AuthCheck() {
                     super(1);
@@ -366,7 +366,7 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
             }
 
 
-            final class ErrorHandler extends Lambda implements Function1<Throwable, Unit> {
+            final class ErrorHandler extends Lambda<Unit> implements Function1<Throwable, Unit> {
 
                 ErrorHandler() {
                     super(1);
@@ -391,7 +391,7 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
 
             ResponseCheck responseCheck = new ResponseCheck();
 
-            Observable<Boolean> hasAuthObserver = statusObservable.y(responseCheck::invoke);
+            Observable<Boolean> hasAuthObserver = statusObservable.flatMapSingle(responseCheck::invoke);
 
             AuthCheck authCheck = new AuthCheck();
             Consumer<Boolean> onAuthParam = param -> authCheck.invoke(param);
@@ -400,7 +400,7 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
             Consumer<Throwable> onError = param -> errorHandler.invoke(param);
 
 
-            Disposable subscription = hasAuthObserver.M(onAuthParam, onError);
+            Disposable subscription = hasAuthObserver.subscribe(onAuthParam, onError);
             Intrinsics.checkNotNullExpressionValue(subscription, "subscribe");
             return subscription;
         }

@@ -4,7 +4,7 @@ import io.reactivex.Completable;
 
 import app.video.item.VideoItem;
 
-import autherrors.AuthSourceException;
+import errors.AuthSourceException;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -1,9 +1,7 @@
 package url;
 
-import collections.CollectionJoiner;
-import collections.MapDefaults;
-import container.StringMap;
-import maps.MapCopier;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -15,7 +13,7 @@ public abstract class QueryParams {
   /**
    * Missing keys map to null through NullStringProvider.
    */
-  private final Map<String, String> params = MapDefaults.withDefault(new StringMap<>(), NullStringProvider.INSTANCE);
+  private final Map<String, String> params = MapsKt.withDefaultMutable(new LinkedHashMap<>(), NullStringProvider.INSTANCE);
 
   protected final Map<String, String> getParamsMap() {
     return params;
@@ -29,7 +27,7 @@ public abstract class QueryParams {
   }
 
   public Map<String, String> toMap() {
-    return MapCopier.toMap(params);
+    return MapsKt.toMap(params);
   }
 
   public String toQueryString() {
@@ -45,6 +43,6 @@ public abstract class QueryParams {
       pairs.add(entry.getKey() + "=" + entry.getValue());
     }
     // The pairs are joined with "&", e.g. a=1 and b=2 give "a=1&b=2".
-    return CollectionJoiner.joinToString(pairs, "&", null, null, 0, null, null, 62, null);
+    return CollectionsKt.joinToString(pairs, "&", "", "", -1, "...", null);
   }
 }

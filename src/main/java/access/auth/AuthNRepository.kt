@@ -40,14 +40,14 @@ class AuthNRepository(
          */
         override fun apply(parts: AuthParts): Single<AuthParts> {
             // Only the first provider found by name is used.
-            return daoRegistry.authProviderRepository.findByName(parts.authProviderName).q {
+            return daoRegistry.authProviderRepository.findByName(parts.authProviderName).map {
                 parts.authProvider = it.first()
                 parts
-            }.k { mapParts ->
+            }.flatMap { mapParts ->
                 val key = mapParts.authProvider?.key
                 // A provider with no key is looked up with an empty string rather than failing
                 // here.
-                keyRing.loadKeyPair(key.orEmpty()).q { keyPair ->
+                keyRing.loadKeyPair(key.orEmpty()).map { keyPair ->
                     mapParts.keyProvider = MvpdKeyProvider(keyPair)
                     mapParts
                 }
@@ -58,8 +58,8 @@ class AuthNRepository(
     fun refreshAuthN(): Single<PassApiResponse> {
         // Always starts from the provider name "adobe".
         return Single.just(AuthParts("adobe"))
-                .k(AuthPartsMapper(daoRegistry, keyRing))
-                .k { parts ->
+                .flatMap(AuthPartsMapper(daoRegistry, keyRing))
+                .flatMap { parts ->
                     val keyProvider = parts.keyProvider ?: throw AuthSourceException("No key provider found")
                     // The key provider must be set before authenticate.
                     passApiClient.setKeyProvider(keyProvider)
