@@ -42,11 +42,11 @@ public final class CustomParams extends QueryParams {
         try {
             // Decoding runs before splitting, so an encoded & or = inside a value also acts as a
             // separator.
-            String decodedParams = URLDecoder.decode(params, Charsets.b.name());
+            String decodedParams = URLDecoder.decode(params, Charsets.UTF_8.name());
             Intrinsics.checkNotNullExpressionValue(decodedParams, "decodedParams");
-            List<String> pairs = StringsKt.y0(decodedParams, new String[]{"&"}, false, 0, 6, null);
+            List<String> pairs = StringsKt.split(decodedParams, new String[]{"&"}, false, 0);
             for (String pair : pairs) {
-                List<String> keyValue = StringsKt.y0(pair, new String[]{"="}, false, 0, 6, null);
+                List<String> keyValue = StringsKt.split(pair, new String[]{"="}, false, 0);
                 // A piece with no '=' gives a single part and is skipped. A repeated key keeps its
                 // last value.
                 if (keyValue.size() > 1) {
