@@ -37,14 +37,14 @@ public final class PlaybackPartsLoader implements io.reactivex.rxjava3.functions
         Intrinsics.checkNotNullParameter(parts, "parts");
         // Combines the network found by name with the entries stored under provider "syncbak".
         // Each list is reduced to one value by CollectionsKt.M.
-        Single combined = Single.G(
-                daoRegistry.getNetworkRepository().findByName(parts.getNetworkName()),
+        Single combined = Single.zip(
+                daoRegistry.getNetworkRepository().findById(parts.getNetworkName()),
                 daoRegistry.getSubscriptionRepository().findByProvider("syncbak"), (List networkList, List playbackList) -> {
                     Intrinsics.checkNotNullParameter(parts, "$parts");
                     Intrinsics.checkNotNullExpressionValue(networkList, "networkList");
-                    parts.setNetwork((Network) CollectionsKt.M(networkList));
+                    parts.setNetwork((Network) CollectionsKt.firstOrNull(networkList));
                     Intrinsics.checkNotNullExpressionValue(playbackList, "playbackList");
-                    parts.setPlaybackStrategy((PlaybackStrategy) CollectionsKt.M(playbackList));
+                    parts.setPlaybackStrategy((PlaybackStrategy) CollectionsKt.firstOrNull(playbackList));
                     // A missing network or strategy ends the chain with an error before any key
                     // lookup, so later steps can rely on both being set.
                     if (parts.getNetwork() == null || parts.getPlaybackStrategy() == null) {
@@ -73,14 +73,14 @@ public final class PlaybackPartsLoader implements io.reactivex.rxjava3.functions
                 Single keyPair = keyPairSource.loadKeyPair(key != null ? key : "");
                 // The loaded key pair is stored on the same parts instance that came in.
                 Function1 assigner = new StrategyAssigner(parts);
-                return keyPair.q(result -> {
+                return keyPair.map(result -> {
                     return (PlaybackParts) assigner.invoke(result);
                 });
             }
         }
 
         Function1 mapper = new StrategyMapper();
-        Single result = combined.k(loaded -> {
+        Single result = combined.flatMap(loaded -> {
             return (SingleSource) mapper.invoke(loaded);
         });
         Intrinsics.checkNotNullExpressionValue(result, "override fun apply(parts…        }\n        }\n    }");
