@@ -1,7 +1,9 @@
 package passapi
 
+import com.renvivex.sports.mudbrick.pass.service.response.MvpdConfigsResponse
 import com.renvivex.sports.mudbrick.pass.service.response.PassApiResponse
 import com.squareup.moshi.Moshi
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import okhttp3.OkHttpClient
 import passauth.HmacSigner
@@ -9,8 +11,10 @@ import passauth.KeyProvider
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
+import retrofit2.http.Path
 import retrofit2.http.Query
 import java.util.UUID
 
@@ -38,6 +42,14 @@ class PassApiClient(baseUrl: String, client: OkHttpClient, moshi: Moshi,
                   @Query("requestor") requestor: String,
                   @Query("deviceId") deviceId: String,
                   @Query("resource") resource: String): Single<PassApiResponse>
+
+        @DELETE("api/v1/logout")
+        fun logout(@Header("Authorization") authorization: String,
+                   @Query("requestor") requestor: String,
+                   @Query("deviceId") deviceId: String): Completable
+
+        @GET("api/v1/config/{requestor}")
+        fun mvpdConfigs(@Path("requestor") requestor: String): Single<MvpdConfigsResponse>
     }
 
     private val api: PassApi = Retrofit.Builder()
@@ -66,6 +78,13 @@ class PassApiClient(baseUrl: String, client: OkHttpClient, moshi: Moshi,
     /** The short media token of an authorized [resource]. */
     fun getToken(resource: String): Single<PassApiResponse> =
         Single.defer { api.token(sign("GET", "/mediatoken"), requestorId, deviceId, resource) }
+
+    /** Signs the device out of its MVPD. */
+    fun fetchPassStatus(): Completable =
+        Completable.defer { api.logout(sign("DELETE", "/logout"), requestorId, deviceId) }
+
+    /** The MVPDs configured for this requestor (ids and display names). */
+    fun fetchMvpdConfigs(): Single<MvpdConfigsResponse> = api.mvpdConfigs(requestorId)
 
     /** The Authorization header: the request fields, the public key and their HMAC-SHA1 signature. */
     private fun sign(method: String, requestUri: String): String {

@@ -3,14 +3,14 @@ package app.zenralix;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import io.reactivex.Completable;
-import io.reactivex.CompletableSource;
-import io.reactivex.Single;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Single;
 
 import kotlin.Unit;
 
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.renvivex.sports.accessclient.service.response.AccessResponse;
 import com.renvivex.sports.mudbrick.pass.service.response.Mvpd;
@@ -20,8 +20,8 @@ import com.renvivex.sports.mudbrick.pass.service.response.Requestor;
 
 import app.channel.items.RepositoryRegistry;
 
-import io.reactivex.functions.Action;
-import io.reactivex.functions.Consumer;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import app.auth2.NetworkConfig;
 import app.auth2.PartsLoader;
@@ -40,29 +40,28 @@ import keys.KeyPair;
 import keys.KeyPairSource;
 
 import mvpd.MvpdAuthStore;
-import mvpd.MvpdCredentials;
+import mvpd.MvpdKeyProvider;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import app.access.AccessApiClient;
-import app.pass.PassApiClient;
+import passapi.PassApiClient;
 import auth.AuthTokenStore;
 import app.settings.AppSettings;
 import analytics.tracking.AnalyticsTracker;
 import app.resources2.BindingIds;
 import app.resources2.ResourceIds;
 
-import retry.RetryPolicy;
+import retry.RetryWithBackoff;
 
 import retrofit2.HttpException;
 
 import signin.AuthStatusViewModel;
 
-import logging.DebugLog;
 
 /**
  * Runs sign-in status and login for the provider named by providerName. It also ties its Rx
@@ -226,7 +225,7 @@ public final class MvpdLoginViewModel extends AuthStatusViewModel implements Def
                 .flatMap(new PartsLoader(daoRegistry, keyRing));
 
         Function1<NetworkConfig, CompletableSource> fetch = (config) -> {
-            MvpdCredentials creds;
+            MvpdKeyProvider creds;
             KeyPair key = config.getCallback();
 
             // A missing key fails the chain. The plain Exception goes to AdobeOnError, which only
@@ -234,10 +233,10 @@ public final class MvpdLoginViewModel extends AuthStatusViewModel implements Def
             if (key == null) {
                 throw MvpdLoginViewModel.<RuntimeException>sneakyThrow(new Exception("Missing keys"));
             } else {
-                creds = new MvpdCredentials(key);
+                creds = new MvpdKeyProvider(key);
             }
 
-            passApiClient.setCredentials(creds);
+            passApiClient.setKeyProvider(creds);
             return passApiClient.fetchPassStatus();
         };
 
@@ -309,7 +308,7 @@ public final class MvpdLoginViewModel extends AuthStatusViewModel implements Def
     private final void fetchMvpdStatus() {
         CompositeDisposable compositeDisposable = this.disposables;
         Single<MvpdConfigsResponse> single = passApiClient.fetchMvpdConfigs()
-                .retryWhen(new RetryPolicy(2, 0, 2, null));
+                .retryWhen(new RetryWithBackoff(2, 1L, TimeUnit.SECONDS));
 
         Function1<MvpdConfigsResponse, Mvpd> transform = new TransformToMvpdRef();
         Single<Mvpd> mapped = single.map(response -> transform.invoke(response))
@@ -509,7 +508,7 @@ public final class MvpdLoginViewModel extends AuthStatusViewModel implements Def
         } else if (Intrinsics.areEqual(provider, "adobe")) {
             loginAdobePass();
         } else {
-            DebugLog.INSTANCE.log("Unknown provider: %s", providerName);
+            timber.log.Timber.Forest.d("Unknown provider: %s", providerName);
         }
     }
 

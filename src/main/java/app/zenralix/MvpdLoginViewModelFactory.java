@@ -9,7 +9,7 @@ import dagger.internal.Factory;
 import keys.KeyPairSource;
 
 import app.access.AccessApiClient;
-import app.pass.PassApiClient;
+import passapi.PassApiClient;
 import auth.AuthTokenStore;
 import mvpd.MvpdAuthStore;
 import app.settings.AppSettings;
