@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.caldelin.cnbbusinesslogic.CNBSettings;
+import com.caldelin.ott._settings.AppSettings;
 import com.caldelin.ott.controllers.activities.MainActivity;
 import com.caldelin.ott.controllers.activities.PostMainActivity;
 import com.caldelin.ott.controllers.fragments.VideoPlayerFragment;
@@ -23,6 +24,7 @@ import com.caldelin.ott.controllers.fragments.tabpages.base.ViewPagerFragment;
 import com.caldelin.ott.views.PlaylistCardView;
 import com.caldelin.ott.views.ShowCardView;
 import com.caldelin.ott.views.VodCardView;
+import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -133,6 +135,24 @@ public class OttScreensTest {
         View playerRoot = activity.findViewById(R.id.player_root);
         assertTrue(playerRoot.isShown());
         assertEquals(activity.findViewById(R.id.fragment_video_player).getWidth(), playerRoot.getWidth());
+    }
+
+    @Test
+    public void aLiveLinkPlaysTheChannelInTheAppsPlayer() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cbsnewsapp://media/play/?type=live&slug=live-cbsn"));
+        activity = OttAppDriver.launch(link).get();
+        // UVPVideoPlayer plays the channel's stream from the media stand-in: playing, position moving on.
+        UVPAPI player = UVPAPI.getInstance();
+        waitUntil(() -> {
+            try {
+                return player.isPlaying(AppSettings.PLAYER_ID);
+            } catch (Exception notYet) {
+                return false;
+            }
+        });
+        long first = player.getContentPosition(AppSettings.PLAYER_ID);
+        waitUntil(() -> player.getContentPosition(AppSettings.PLAYER_ID) > first + 500);
+        assertEquals("tabLive", viewPager(activity).getCurrentPageId());
     }
 
     @Test
