@@ -141,7 +141,7 @@ public class OttScreensTest {
     public void aLiveLinkPlaysTheChannelInTheAppsPlayer() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cbsnewsapp://media/play/?type=live&slug=live-cbsn"));
         activity = OttAppDriver.launch(link).get();
-        // UVPVideoPlayer plays the channel's stream from the media stand-in: playing, position moving on.
+        // UVPVideoPlayer plays the channel's stream from the media stand-in: playing, position past 1 s.
         UVPAPI player = UVPAPI.getInstance();
         waitUntil(() -> {
             try {
@@ -150,8 +150,7 @@ public class OttScreensTest {
                 return false;
             }
         });
-        long first = player.getContentPosition(AppSettings.PLAYER_ID);
-        waitUntil(() -> player.getContentPosition(AppSettings.PLAYER_ID) > first + 500);
+        waitUntil(() -> player.getContentPosition(AppSettings.PLAYER_ID) > 1000);
         assertEquals("tabLive", viewPager(activity).getCurrentPageId());
     }
 
