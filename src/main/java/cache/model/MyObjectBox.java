@@ -147,9 +147,9 @@ public class MyObjectBox {
         entityBuilder = modelBuilder.entity("CircleTagItem");
         entityBuilder.id(21, 6906056373280717268L).lastPropertyId(10, 583335275419810215L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
-        entityBuilder.property("_objBoxId", PropertyType.Long).id(1, 1416172502306403426L).flags(PropertyFlags.ID);
+        entityBuilder.property("objBoxId", PropertyType.Long).id(1, 8693920487595924687L).flags(PropertyFlags.ID);
         entityBuilder.property("id", PropertyType.String).id(2, 8628060767698066662L);
-        entityBuilder.property("name", PropertyType.String).id(3, 2098473625577879561L);
+        entityBuilder.property("name2", PropertyType.String).id(3, 385047548351205759L);
         entityBuilder.property("displayName", PropertyType.String).id(4, 1740382603966087707L);
         entityBuilder.property("rolloverAnimationJsonUrl", PropertyType.String).id(5, 4925797997741562039L);
         entityBuilder.property("thumbnailUrl", PropertyType.String).id(6, 1372197588114788573L);
@@ -163,7 +163,7 @@ public class MyObjectBox {
         entityBuilder = modelBuilder.entity("DvrSegmentItem");
         entityBuilder.id(3, 2595995076960095415L).lastPropertyId(38, 8364739319089826926L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
-        entityBuilder.property("_objBoxId", PropertyType.Long).id(1, 1778983957499022728L).flags(PropertyFlags.ID);
+        entityBuilder.property("objBoxId", PropertyType.Long).id(1, 2523360707208718167L).flags(PropertyFlags.ID);
         entityBuilder.property("id", PropertyType.String).id(2, 6464310447273415457L);
         entityBuilder.property("headline", PropertyType.String).id(3, 4958996072695156668L);
         entityBuilder.property("shortHeadline", PropertyType.String).id(30, 3905317054710798737L);
@@ -174,8 +174,8 @@ public class MyObjectBox {
         entityBuilder.property("thumbnail", PropertyType.String).id(7, 5222516879302438728L);
         entityBuilder.property("publishedDate", PropertyType.Long).id(35, 5365380699333124564L).flags(PropertyFlags.NOT_NULL);
         entityBuilder.property("title", PropertyType.String).id(38, 8364739319089826926L);
-        entityBuilder.property("requiresPreroll", PropertyType.Bool).id(8, 121264956341208358L).flags(PropertyFlags.NOT_NULL);
-        entityBuilder.property("restricted", PropertyType.Bool).id(18, 2772318980372440628L).flags(PropertyFlags.NOT_NULL);
+        entityBuilder.property("isRequiresPreroll", PropertyType.Bool).id(8, 5550236685486704489L).flags(PropertyFlags.NOT_NULL);
+        entityBuilder.property("isRestricted", PropertyType.Bool).id(18, 4581460526274171099L).flags(PropertyFlags.NOT_NULL);
         entityBuilder.property("order", PropertyType.Int).id(10, 8991147899255971282L).flags(PropertyFlags.NOT_NULL);
         entityBuilder.property("authentication", PropertyType.String).id(29, 8940662837300800343L);
         entityBuilder.property("network", PropertyType.String).id(20, 3741015925252396665L);
@@ -194,9 +194,9 @@ public class MyObjectBox {
         entityBuilder = modelBuilder.entity("LeagueTagItem");
         entityBuilder.id(19, 351718781505434032L).lastPropertyId(12, 329074049134516899L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
-        entityBuilder.property("_objBoxId", PropertyType.Long).id(1, 8499161332477886755L).flags(PropertyFlags.ID);
+        entityBuilder.property("objBoxId", PropertyType.Long).id(1, 7848556178369626810L).flags(PropertyFlags.ID);
         entityBuilder.property("id", PropertyType.String).id(2, 356354713552123968L);
-        entityBuilder.property("name", PropertyType.String).id(3, 8783577466885207930L);
+        entityBuilder.property("name2", PropertyType.String).id(3, 9050229736608902733L);
         entityBuilder.property("displayName", PropertyType.String).id(4, 3780895612047425366L);
         entityBuilder.property("rolloverAnimationJsonUrl", PropertyType.String).id(5, 7132430333700548745L);
         entityBuilder.property("thumbnailUrl", PropertyType.String).id(10, 2166643708197453807L);
@@ -212,7 +212,7 @@ public class MyObjectBox {
         entityBuilder = modelBuilder.entity("LiveItem");
         entityBuilder.id(4, 7618646700102620012L).lastPropertyId(68, 5947423674244962948L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
-        entityBuilder.property("_objBoxId", PropertyType.Long).id(1, 7167298128620182251L).flags(PropertyFlags.ID);
+        entityBuilder.property("objBoxId", PropertyType.Long).id(1, 9132605350872507726L).flags(PropertyFlags.ID);
         entityBuilder.property("id", PropertyType.String).id(2, 231840592138302844L);
         entityBuilder.property("headline", PropertyType.String).id(3, 2564289006373385331L);
         entityBuilder.property("shortHeadline", PropertyType.String).id(44, 6243416318838768900L);
@@ -223,8 +223,8 @@ public class MyObjectBox {
         entityBuilder.property("thumbnail", PropertyType.String).id(7, 6987582644862802703L);
         entityBuilder.property("publishedDate", PropertyType.Long).id(61, 3702350155880741633L).flags(PropertyFlags.NOT_NULL);
         entityBuilder.property("title", PropertyType.String).id(68, 5947423674244962948L);
-        entityBuilder.property("requiresPreroll", PropertyType.Bool).id(8, 9085618087923225097L).flags(PropertyFlags.NOT_NULL);
-        entityBuilder.property("restricted", PropertyType.Bool).id(24, 2555917950742071029L).flags(PropertyFlags.NOT_NULL);
+        entityBuilder.property("isRequiresPreroll", PropertyType.Bool).id(8, 4049231616916675606L).flags(PropertyFlags.NOT_NULL);
+        entityBuilder.property("isRestricted", PropertyType.Bool).id(24, 3792755831191907122L).flags(PropertyFlags.NOT_NULL);
         entityBuilder.property("order", PropertyType.Int).id(10, 6825190449569533675L).flags(PropertyFlags.NOT_NULL);
         entityBuilder.property("authentication", PropertyType.String).id(43, 2897057180467467726L);
         entityBuilder.property("network", PropertyType.String).id(26, 7517595532427748981L);
@@ -310,7 +310,7 @@ public class MyObjectBox {
         entityBuilder = modelBuilder.entity("VodItem");
         entityBuilder.id(7, 4394907643333180098L).lastPropertyId(37, 1048719288662406261L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
-        entityBuilder.property("_objBoxId", PropertyType.Long).id(1, 3200813783371159126L).flags(PropertyFlags.ID);
+        entityBuilder.property("objBoxId", PropertyType.Long).id(1, 4825314063780589981L).flags(PropertyFlags.ID);
         entityBuilder.property("id", PropertyType.String).id(2, 5570314513703597576L);
         entityBuilder.property("headline", PropertyType.String).id(3, 5699964136316763059L);
         entityBuilder.property("shortHeadline", PropertyType.String).id(27, 96581438581367216L);
@@ -321,8 +321,8 @@ public class MyObjectBox {
         entityBuilder.property("thumbnail", PropertyType.String).id(7, 4468887484616272717L);
         entityBuilder.property("publishedDate", PropertyType.Long).id(32, 2398337571016166794L).flags(PropertyFlags.NOT_NULL);
         entityBuilder.property("title", PropertyType.String).id(37, 1048719288662406261L);
-        entityBuilder.property("requiresPreroll", PropertyType.Bool).id(8, 5819864437227777795L).flags(PropertyFlags.NOT_NULL);
-        entityBuilder.property("restricted", PropertyType.Bool).id(15, 5072626013688943176L).flags(PropertyFlags.NOT_NULL);
+        entityBuilder.property("isRequiresPreroll", PropertyType.Bool).id(8, 645548027937175920L).flags(PropertyFlags.NOT_NULL);
+        entityBuilder.property("isRestricted", PropertyType.Bool).id(15, 7108996550296737515L).flags(PropertyFlags.NOT_NULL);
         entityBuilder.property("order", PropertyType.Int).id(10, 6109335395190615996L).flags(PropertyFlags.NOT_NULL);
         entityBuilder.property("authentication", PropertyType.String).id(26, 4011873086930185832L);
         entityBuilder.property("network", PropertyType.String).id(17, 1469354828875317593L);

@@ -43,13 +43,16 @@ public final class X64StoreRunner extends BlockJUnit4ClassRunner {
             cmd.add(System.getProperty("java.class.path"));
             cmd.add("org.junit.runner.JUnitCore");
             cmd.add(getTestClass().getName());
-            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-            byte[] out = p.getInputStream().readAllBytes();
-            if (!p.waitFor(10, TimeUnit.MINUTES)) {
-                p.destroyForcibly();
+            File log = File.createTempFile("x64-store-test", ".log");
+            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
+            if (p.waitFor(3, TimeUnit.MINUTES)) {
+                exit = p.exitValue();
+            } else {
+                p.destroyForcibly().waitFor();
+                exit = -1;
             }
-            exit = p.exitValue();
-            output = new String(out, StandardCharsets.UTF_8);
+            output = new String(java.nio.file.Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+            log.delete();
         } catch (Exception e) {
             exit = -1;
             output = String.valueOf(e);

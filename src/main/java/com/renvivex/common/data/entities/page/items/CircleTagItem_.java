@@ -26,9 +26,9 @@ public final class CircleTagItem_ implements EntityInfo<CircleTagItem> {
      * id; here they run in step, 0 to 9 and 1 to 10. _objBoxId is the id property, stored under the
      * name _objBoxId.
      */
-    public final static Property<CircleTagItem> _objBoxId = new Property<>(__INSTANCE, 0, 1, long.class, "_objBoxId", true, "_objBoxId");
+    public final static Property<CircleTagItem> _objBoxId = new Property<>(__INSTANCE, 0, 1, long.class, "objBoxId", true, "objBoxId");
     public final static Property<CircleTagItem> id = new Property<>(__INSTANCE, 1, 2, String.class, "id");
-    public final static Property<CircleTagItem> name = new Property<>(__INSTANCE, 2, 3, String.class, "name");
+    public final static Property<CircleTagItem> name = new Property<>(__INSTANCE, 2, 3, String.class, "name2", false, "name2");
     public final static Property<CircleTagItem> displayName = new Property<>(__INSTANCE, 3, 4, String.class, "displayName");
     public final static Property<CircleTagItem> rolloverAnimationJsonUrl = new Property<>(__INSTANCE, 4, 5, String.class, "rolloverAnimationJsonUrl");
     public final static Property<CircleTagItem> thumbnailUrl = new Property<>(__INSTANCE, 5, 6, String.class, "thumbnailUrl");

@@ -24,7 +24,7 @@ public final class DvrSegmentItem_ implements EntityInfo<DvrSegmentItem> {
      * position and the third is the model id. Here the ids are out of order (shortHeadline 30,
      * title 38), so keep each id with its property rather than renumbering from the position.
      */
-    public final static Property<DvrSegmentItem> _objBoxId = new Property<>(__INSTANCE, 0, 1, long.class, "_objBoxId", true, "_objBoxId");
+    public final static Property<DvrSegmentItem> _objBoxId = new Property<>(__INSTANCE, 0, 1, long.class, "objBoxId", true, "objBoxId");
     public final static Property<DvrSegmentItem> id = new Property<>(__INSTANCE, 1, 2, String.class, "id");
     public final static Property<DvrSegmentItem> headline = new Property<>(__INSTANCE, 2, 3, String.class, "headline");
     public final static Property<DvrSegmentItem> shortHeadline = new Property<>(__INSTANCE, 3, 30, String.class, "shortHeadline");
@@ -35,8 +35,8 @@ public final class DvrSegmentItem_ implements EntityInfo<DvrSegmentItem> {
     public final static Property<DvrSegmentItem> thumbnail = new Property<>(__INSTANCE, 8, 7, String.class, "thumbnail");
     public final static Property<DvrSegmentItem> publishedDate = new Property<>(__INSTANCE, 9, 35, long.class, "publishedDate");
     public final static Property<DvrSegmentItem> title = new Property<>(__INSTANCE, 10, 38, String.class, "title");
-    public final static Property<DvrSegmentItem> requiresPreroll = new Property<>(__INSTANCE, 11, 8, boolean.class, "isRequiresPreroll", false, "requiresPreroll");
-    public final static Property<DvrSegmentItem> restricted = new Property<>(__INSTANCE, 12, 18, boolean.class, "isRestricted", false, "restricted");
+    public final static Property<DvrSegmentItem> requiresPreroll = new Property<>(__INSTANCE, 11, 8, boolean.class, "isRequiresPreroll", false, "isRequiresPreroll");
+    public final static Property<DvrSegmentItem> restricted = new Property<>(__INSTANCE, 12, 18, boolean.class, "isRestricted", false, "isRestricted");
     public final static Property<DvrSegmentItem> order = new Property<>(__INSTANCE, 13, 10, int.class, "order");
     /**
      * The entity holds a List, which StringListConverter turns into the stored String and back.

@@ -36,9 +36,9 @@ public final class LeagueTagItem_ implements EntityInfo<LeagueTagItem> {
      * tagKey is ordinal 7 but id 6. Never renumber them to look sequential.
      */
     public static final Property<LeagueTagItem> _objBoxId = new Property<>(__INSTANCE, 0, 1, long.class,
-            "_objBoxId", true, "_objBoxId");
+            "objBoxId", true, "objBoxId");
     public static final Property<LeagueTagItem> id = new Property<>(__INSTANCE, 1, 2, String.class, "id");
-    public static final Property<LeagueTagItem> name = new Property<>(__INSTANCE, 2, 3, String.class, "name");
+    public static final Property<LeagueTagItem> name = new Property<>(__INSTANCE, 2, 3, String.class, "name2", false, "name2");
     public static final Property<LeagueTagItem> displayName = new Property<>(__INSTANCE, 3, 4, String.class,
             "displayName");
     public static final Property<LeagueTagItem> rolloverAnimationJsonUrl = new Property<>(__INSTANCE, 4, 5,

@@ -35,8 +35,7 @@ public final class LiveItem_ implements EntityInfo<LiveItem> {
      * 44, and title is ordinal 10 but id 68. A new property gets its id from the model, not from
      * the next free ordinal.
      */
-    public static final Property<LiveItem> _objBoxId = new Property<>(__INSTANCE, 0, 1, long.class, "_objBoxId",
-            true, "_objBoxId");
+    public static final Property<LiveItem> _objBoxId = new Property<>(__INSTANCE, 0, 1, long.class, "objBoxId", true, "objBoxId");
     public static final Property<LiveItem> id = new Property<>(__INSTANCE, 1, 2, String.class, "id");
     public static final Property<LiveItem> headline = new Property<>(__INSTANCE, 2, 3, String.class, "headline");
     public static final Property<LiveItem> shortHeadline = new Property<>(__INSTANCE, 3, 44, String.class,
@@ -53,9 +52,9 @@ public final class LiveItem_ implements EntityInfo<LiveItem> {
             "publishedDate");
     public static final Property<LiveItem> title = new Property<>(__INSTANCE, 10, 68, String.class, "title");
     public static final Property<LiveItem> requiresPreroll = new Property<>(__INSTANCE, 11, 8, boolean.class,
-            "isRequiresPreroll", false, "requiresPreroll");
+            "isRequiresPreroll", false, "isRequiresPreroll");
     public static final Property<LiveItem> restricted = new Property<>(__INSTANCE, 12, 24, boolean.class,
-            "isRestricted", false, "restricted");
+            "isRestricted", false, "isRestricted");
     public static final Property<LiveItem> order = new Property<>(__INSTANCE, 13, 10, int.class, "order");
     /**
      * Kept in a String column. StringListConverter maps it to and from the List on the entity.

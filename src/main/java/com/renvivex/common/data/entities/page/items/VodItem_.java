@@ -31,7 +31,7 @@ public final class VodItem_ implements EntityInfo<VodItem> {
      * second is its model id, which is not sequential (shortHeadline is 27, publishedDate 32), so
      * existing ids must not be renumbered or reused.
      */
-    public static final Property<VodItem> _objBoxId = new Property<>(__INSTANCE, 0, 1, Long.TYPE, "_objBoxId", true, "_objBoxId");
+    public static final Property<VodItem> _objBoxId = new Property<>(__INSTANCE, 0, 1, Long.TYPE, "objBoxId", true, "objBoxId");
     public static final Property<VodItem> id = new Property<>(__INSTANCE, 1, 2, String.class, "id");
     public static final Property<VodItem> headline = new Property<>(__INSTANCE, 2, 3, String.class, "headline");
     public static final Property<VodItem> shortHeadline = new Property<>(__INSTANCE, 3, 27, String.class, "shortHeadline");
@@ -42,8 +42,8 @@ public final class VodItem_ implements EntityInfo<VodItem> {
     public static final Property<VodItem> thumbnail = new Property<>(__INSTANCE, 8, 7, String.class, "thumbnail");
     public static final Property<VodItem> publishedDate = new Property<>(__INSTANCE, 9, 32, Long.TYPE, "publishedDate");
     public static final Property<VodItem> title = new Property<>(__INSTANCE, 10, 37, String.class, "title");
-    public static final Property<VodItem> requiresPreroll = new Property<>(__INSTANCE, 11, 8, Boolean.TYPE, "isRequiresPreroll", false, "requiresPreroll");
-    public static final Property<VodItem> restricted = new Property<>(__INSTANCE, 12, 15, Boolean.TYPE, "isRestricted", false, "restricted");
+    public static final Property<VodItem> requiresPreroll = new Property<>(__INSTANCE, 11, 8, Boolean.TYPE, "isRequiresPreroll", false, "isRequiresPreroll");
+    public static final Property<VodItem> restricted = new Property<>(__INSTANCE, 12, 15, Boolean.TYPE, "isRestricted", false, "isRestricted");
     public static final Property<VodItem> order = new Property<>(__INSTANCE, 13, 10, Integer.TYPE, "order");
     /**
      * Stored as a String; StringListConverter maps it to and from the List field.
