@@ -15,4 +15,13 @@ public class Configuration {
     public synchronized PublisherConfiguration getPublisherConfiguration(String publisherId) {
         return clients.get(publisherId);
     }
+
+    public void setUsagePropertiesAutoUpdateMode(int mode) {
+    }
+
+    public void enableChildDirectedApplicationMode() {
+    }
+
+    public void setApplicationName(String name) {
+    }
 }

@@ -11,14 +11,14 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import databinding.UpcomingEventBinding
-import injection.FragmentInjector
+import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 import app.livestream.LiveItemPresenter
 import app.livestream.PlaybackState
 import app.livestream.VideoIdentifiers
 import app.resources2.LayoutIds
-import res.StyleIds
-import results.FragmentResults
+import app.resources2.StyleIds
+import androidx.fragment.app.FragmentKt
 
 class UpcomingEventDialogFragment : DialogFragment() {
     private lateinit var viewModel: LiveItemPresenter
@@ -58,8 +58,8 @@ class UpcomingEventDialogFragment : DialogFragment() {
         // ClassCastException.
         val upcomingEventView = binding.root as UpcomingEventView
         upcomingEventView.setOnDismiss {
-            if (!n0()) {
-                R1()
+            if (!isStateSaved) {
+                dismiss()
             }
         }
         setVideoSelectionListener()
@@ -73,8 +73,8 @@ class UpcomingEventDialogFragment : DialogFragment() {
     }
 
     private fun attachViewModelLifecycle() {
-        lifecycle.c(viewModel)
-        lifecycle.a(viewModel)
+        lifecycle.removeObserver(viewModel)
+        lifecycle.addObserver(viewModel)
     }
 
     private fun setVideoSelectionListener() {
@@ -89,14 +89,14 @@ class UpcomingEventDialogFragment : DialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         // Sent on every dismissal, whether or not an item was selected.
-        FragmentResults.setFragmentResult(this, "upcoming.event", result.toBundle())
+        FragmentKt.setFragmentResult(this, "upcoming.event", result.toBundle())
         super.onDismiss(dialog)
     }
 
     override fun onAttach(context: Context) {
         // Injection comes before super.onAttach so viewModelFactory and analyticsTracker are set
         // before onCreateView.
-        FragmentInjector.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 

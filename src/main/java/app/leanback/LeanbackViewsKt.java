@@ -1,0 +1,46 @@
+package app.leanback;
+
+import android.view.ViewGroup;
+
+import androidx.leanback.widget.ListRowPresenter;
+
+import app.resources2.DimenIds;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class LeanbackViewsKt {
+    public static final void centerOneAcrossIfNecessary(final ListRowPresenter.ViewHolder viewHolder) {
+        Intrinsics.checkNotNullParameter(viewHolder, "<this>");
+        final ViewGroup.LayoutParams layoutParams = viewHolder.view != null ? viewHolder.view.getLayoutParams() : null;
+        // Left focus points back to each view itself, so moving left stays on the grid view and on the row
+        // view.
+        viewHolder.getGridView().setNextFocusLeftId(viewHolder.getGridView().getId());
+        viewHolder.view.setNextFocusLeftId(viewHolder.view.getId());
+        // -1 is ViewGroup.LayoutParams.MATCH_PARENT; the params are only set again when the width
+        // differs.
+        if (layoutParams != null && layoutParams.width != -1) {
+            layoutParams.width = -1;
+            if (viewHolder.view != null) {
+                viewHolder.view.setLayoutParams(layoutParams);
+            }
+        }
+        final ViewGroup.LayoutParams layoutParams2 = viewHolder.getGridView().getLayoutParams();
+        int width;
+        // When the row holds one item, the fixed DimenIds.centeredRowWidth is used; any other value
+        // fills the parent.
+        if (viewHolder.getBridgeAdapter().getItemCount() == 1) {
+            width = viewHolder.view.getContext().getResources().getDimensionPixelSize(DimenIds.centeredRowWidth);
+        }
+        else {
+            width = -1;
+        }
+        final int width2 = layoutParams2.width;
+        // Writing only on change skips a setLayoutParams call, which requests a new layout, on
+        // every call.
+        if (width != width2) {
+            timber.log.Timber.Forest.d("centerOneAcrossIfNecessary - updating layout params: %s - %s", width, width2);
+            layoutParams2.width = width;
+            viewHolder.getGridView().setLayoutParams(layoutParams2);
+        }
+    }
+}
