@@ -17,14 +17,14 @@ public final class ShowDiffCallback extends DiffCallback<ShelfTile> {
 
    @Override
    @SuppressLint({"DiffUtilEquals"})
-   public boolean a(ShelfTile oldItem, ShelfTile newItem) {
+   public boolean areContentsTheSame(ShelfTile oldItem, ShelfTile newItem) {
       Intrinsics.checkNotNullParameter(oldItem, "oldItem");
       Intrinsics.checkNotNullParameter(newItem, "newItem");
       return Intrinsics.areEqual(oldItem.getName(), newItem.getName());
    }
 
    @Override
-   public boolean b(ShelfTile oldItem, ShelfTile newItem) {
+   public boolean areItemsTheSame(ShelfTile oldItem, ShelfTile newItem) {
       Intrinsics.checkNotNullParameter(oldItem, "oldItem");
       Intrinsics.checkNotNullParameter(newItem, "newItem");
       return Intrinsics.areEqual(oldItem, newItem);

@@ -33,9 +33,9 @@ public final class VideoItemFilter implements ItemFilter {
         }
         // Markers are matched by substring; an item carrying both passes if either store check
         // succeeds.
-        if (videoItem.getAuthentication().contains("paramountplus") && this.accessSettings.isTokenValid()) {
+        if (videoItem.getTags().contains("paramountplus") && this.accessSettings.isTokenValid()) {
             return true;
         }
-        return videoItem.getAuthentication().contains("adobe") && this.passSettings.isAuthenticated();
+        return videoItem.getTags().contains("adobe") && this.passSettings.isAuthenticated();
     }
 }
