@@ -158,11 +158,11 @@ public abstract class BaseVideoPlayerView extends FrameLayout implements VideoPl
     }
 
     @Override
-    public void onPause2() {
+    public void onPause() {
     }
 
     @Override
-    public void onStop2() {
+    public void onStop() {
     }
 
     @Override
@@ -174,7 +174,7 @@ public abstract class BaseVideoPlayerView extends FrameLayout implements VideoPl
     }
 
     @Override
-    public void onError2(Exception exception) {
+    public void onError(Exception exception) {
     }
 
     @Override
