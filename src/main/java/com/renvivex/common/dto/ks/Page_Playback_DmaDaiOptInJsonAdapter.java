@@ -68,7 +68,7 @@ public final class Page_Playback_DmaDaiOptInJsonAdapter extends JsonAdapter<Page
             dmaDaiOptIn.setPlaybackMatrix(playbackMatrix);
         }
         if (tokenUrlSet) {
-            dmaDaiOptIn.setTokenUrl(tokenUrl);
+            dmaDaiOptIn.setOptIn(tokenUrl);
         }
         return dmaDaiOptIn;
     }
@@ -82,7 +82,7 @@ public final class Page_Playback_DmaDaiOptInJsonAdapter extends JsonAdapter<Page
             writer.name("playbackMatrix");
             this.playbackMatrixAdapter.toJson(writer, dmaDaiOptIn.getPlaybackMatrix());
             writer.name("tokenUrl");
-            this.stringAdapter.toJson(writer, dmaDaiOptIn.getTokenUrl());
+            this.stringAdapter.toJson(writer, dmaDaiOptIn.getOptIn());
             writer.endObject();
             return;
         }

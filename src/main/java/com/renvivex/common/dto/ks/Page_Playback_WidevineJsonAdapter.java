@@ -48,7 +48,7 @@ public final class Page_Playback_WidevineJsonAdapter extends JsonAdapter<Page.Pl
         reader.endObject();
         Page.Playback.Widevine widevine = new Page.Playback.Widevine();
         if (licenseSet) {
-            widevine.setLicense(license);
+            widevine.setCertificateUrl(license);
         }
         return widevine;
     }
@@ -60,7 +60,7 @@ public final class Page_Playback_WidevineJsonAdapter extends JsonAdapter<Page.Pl
             // The one key is always written, even when getLicense holds no value.
             writer.beginObject();
             writer.name("license");
-            this.stringAdapter.toJson(writer, widevine.getLicense());
+            this.stringAdapter.toJson(writer, widevine.getCertificateUrl());
             writer.endObject();
             return;
         }

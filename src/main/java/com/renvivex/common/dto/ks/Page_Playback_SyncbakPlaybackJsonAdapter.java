@@ -59,10 +59,10 @@ public final class Page_Playback_SyncbakPlaybackJsonAdapter extends JsonAdapter<
         reader.endObject();
         Page.Playback.SyncbakPlayback syncbakPlayback = new Page.Playback.SyncbakPlayback();
         if (playbackHostSet) {
-            syncbakPlayback.setPlaybackHost(playbackHost);
+            syncbakPlayback.setAssetId(playbackHost);
         }
         if (playbackKeySet) {
-            syncbakPlayback.setPlaybackKey(playbackKey);
+            syncbakPlayback.setUrl(playbackKey);
         }
         return syncbakPlayback;
     }
@@ -75,9 +75,9 @@ public final class Page_Playback_SyncbakPlaybackJsonAdapter extends JsonAdapter<
             // fromJson.
             writer.beginObject();
             writer.name("playbackHost");
-            this.stringAdapter.toJson(writer, syncbakPlayback.getPlaybackHost());
+            this.stringAdapter.toJson(writer, syncbakPlayback.getAssetId());
             writer.name("playbackKey");
-            this.stringAdapter.toJson(writer, syncbakPlayback.getPlaybackKey());
+            this.stringAdapter.toJson(writer, syncbakPlayback.getUrl());
             writer.endObject();
             return;
         }

@@ -9,7 +9,7 @@ import com.squareup.moshi.Moshi;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 
-import util.AppSettings;
+import com.squareup.moshi.internal.Util;
 
 /**
  * Moshi adapter for Tag. Properties missing from the JSON are left to the defaults of Tag's
@@ -78,7 +78,7 @@ public final class TagJsonAdapter extends JsonAdapter<Tag> {
                 // This constructor takes two extra parameters after the four properties: an int
                 // that receives the mask of missing properties, and a trailing marker that is
                 // passed as null.
-                constructor = Tag.class.getDeclaredConstructor(String.class, String.class, String.class, TagType.class, Integer.TYPE, AppSettings.constructorMarker);
+                constructor = Tag.class.getDeclaredConstructor(String.class, String.class, String.class, TagType.class, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER);
                 this.constructorRef = constructor;
             }
             Object instance = constructor.newInstance(id, name, key, tagType, mask, null);

@@ -59,10 +59,10 @@ public final class PropertiesJsonAdapter extends JsonAdapter<Properties> {
         reader.endObject();
         Properties properties = new Properties();
         if (hasGameId) {
-            properties.setGameId(gameId);
+            properties.setValue(gameId);
         }
         if (hasType) {
-            properties.setType(type);
+            properties.setKey(type);
         }
         return properties;
     }
@@ -75,9 +75,9 @@ public final class PropertiesJsonAdapter extends JsonAdapter<Properties> {
         if (properties != null) {
             writer.beginObject();
             writer.name("gameId");
-            this.stringAdapter.toJson(writer, properties.getGameId());
+            this.stringAdapter.toJson(writer, properties.getValue());
             writer.name("type");
-            this.stringAdapter.toJson(writer, properties.getType());
+            this.stringAdapter.toJson(writer, properties.getKey());
             writer.endObject();
             return;
         }

@@ -71,11 +71,11 @@ public final class Page_HeroRowJsonAdapter extends JsonAdapter<Page.HeroRow> {
       reader.endObject();
       Page.HeroRow it = new Page.HeroRow();
       if (mask1) {
-         it.setData(vardata);
+         it.setRowItems(vardata);
       }
 
       if (mask2) {
-         it.setProperties(varproperties);
+         it.setRowMeta(varproperties);
       }
 
       return it;
@@ -89,9 +89,9 @@ public final class Page_HeroRowJsonAdapter extends JsonAdapter<Page.HeroRow> {
       } else {
          writer.beginObject();
          writer.name("data");
-         dataAdapter.toJson(writer, value_.getData());
+         dataAdapter.toJson(writer, value_.getRowItems());
          writer.name("properties");
-         propertiesAdapter.toJson(writer, value_.getProperties());
+         propertiesAdapter.toJson(writer, value_.getRowMeta());
          writer.endObject();
       }
    }

@@ -70,8 +70,8 @@ public final class Page_LeftNavImageJsonAdapter extends JsonAdapter<Page.LeftNav
       // Keys that were absent keep the defaults of a new instance
       Page.LeftNavImage it = new Page.LeftNavImage();
       // Nulls were already rejected above, so null here can only mean the key was absent.
-      it.setDefault(vardefault != null ? vardefault : it.getDefault());
-      it.setSelected(varselected != null ? varselected : it.getSelected());
+      it.setUrl(vardefault != null ? vardefault : it.getUrl());
+      it.setAltText(varselected != null ? varselected : it.getAltText());
       return it;
    }
 
@@ -83,9 +83,9 @@ public final class Page_LeftNavImageJsonAdapter extends JsonAdapter<Page.LeftNav
       } else {
          writer.beginObject();
          writer.name("default");
-         defaultAdapter.toJson(writer, value_.getDefault());
+         defaultAdapter.toJson(writer, value_.getUrl());
          writer.name("selected");
-         defaultAdapter.toJson(writer, value_.getSelected());
+         defaultAdapter.toJson(writer, value_.getAltText());
          writer.endObject();
       }
    }

@@ -200,11 +200,11 @@ public final class PageJsonAdapter extends JsonAdapter<Page> {
       // Setters run only after the whole object is read, so each property is set at most once.
       Page it = new Page();
       if (mask1) {
-         it.setAutoplay(vartitle);
+         it.setPageTitle(vartitle);
       }
 
       if (mask2) {
-         it.setFullRefreshToken(varid);
+         it.setPageId(varid);
       }
 
       if (mask3) {
@@ -212,15 +212,15 @@ public final class PageJsonAdapter extends JsonAdapter<Page> {
       }
 
       if (mask4) {
-         it.setHero(varhero);
+         it.setHeroRow(varhero);
       }
 
       if (mask5) {
-         it.setMenu(varmenu);
+         it.setMenuItems(varmenu);
       }
 
       if (mask6) {
-         it.setMenuId(varmenuId);
+         it.setPageUrl(varmenuId);
       }
 
       if (mask7) {
@@ -228,7 +228,7 @@ public final class PageJsonAdapter extends JsonAdapter<Page> {
       }
 
       if (mask8) {
-         it.setOrder(varorder);
+         it.setRowMetas(varorder);
       }
 
       if (mask9) {
@@ -240,7 +240,7 @@ public final class PageJsonAdapter extends JsonAdapter<Page> {
       }
 
       if (mask11) {
-         it.setRows(varrows);
+         it.setRowItemsByKey(varrows);
       }
 
       if (mask12) {
@@ -252,7 +252,7 @@ public final class PageJsonAdapter extends JsonAdapter<Page> {
       }
 
       if (mask14) {
-         it.setUvpConfig(varuvpConfig);
+         it.setPageType(varuvpConfig);
       }
 
       return it;
@@ -266,33 +266,33 @@ public final class PageJsonAdapter extends JsonAdapter<Page> {
       } else {
          writer.beginObject();
          writer.name("autoplay");
-         stringAdapter.toJson(writer, value_.getAutoplay());
+         stringAdapter.toJson(writer, value_.getPageTitle());
          writer.name("fullRefreshToken");
-         stringAdapter.toJson(writer, value_.getFullRefreshToken());
+         stringAdapter.toJson(writer, value_.getPageId());
          writer.name("globalSettings");
          globalSettingsAdapter.toJson(writer, value_.getGlobalSettings());
          writer.name("hero");
-         heroRowAdapter.toJson(writer, value_.getHero());
+         heroRowAdapter.toJson(writer, value_.getHeroRow());
          writer.name("menu");
-         menuListAdapter.toJson(writer, value_.getMenu());
+         menuListAdapter.toJson(writer, value_.getMenuItems());
          writer.name("menuId");
-         stringAdapter.toJson(writer, value_.getMenuId());
+         stringAdapter.toJson(writer, value_.getPageUrl());
          writer.name("networks");
          networksMapAdapter.toJson(writer, value_.getNetworks());
          writer.name("order");
-         orderListAdapter.toJson(writer, value_.getOrder());
+         orderListAdapter.toJson(writer, value_.getRowMetas());
          writer.name("playback");
          playbackAdapter.toJson(writer, value_.getPlayback());
          writer.name("providers");
          providersAdapter.toJson(writer, value_.getProviders());
          writer.name("rows");
-         rowsMapAdapter.toJson(writer, value_.getRows());
+         rowsMapAdapter.toJson(writer, value_.getRowItemsByKey());
          writer.name("settings");
          settingsAdapter.toJson(writer, value_.getSettings());
          writer.name("tag_rows");
          tagRowsAdapter.toJson(writer, value_.getTagRows());
          writer.name("config");
-         uvpConfigAdapter.toJson(writer, value_.getUvpConfig());
+         uvpConfigAdapter.toJson(writer, value_.getPageType());
          writer.endObject();
       }
    }

@@ -1,9 +1,9 @@
 package com.renvivex.common.initializer
 
 import android.content.Context
-import database.ObjectBoxProvider
+import cache.CacheStore
 import androidx.startup.Initializer
-class ObjectBoxInitializer : Initializer<ObjectBoxProvider> {
+class ObjectBoxInitializer : Initializer<CacheStore> {
     /**
      * No other initializers need to run before this one.
      */
@@ -11,7 +11,7 @@ class ObjectBoxInitializer : Initializer<ObjectBoxProvider> {
         return emptyList()
     }
 
-    override fun create(context: Context): ObjectBoxProvider {
-        return ObjectBoxProvider.create(context)
+    override fun create(context: Context): CacheStore {
+        return CacheStore.getOrCreate(context)
     }
 }

@@ -69,16 +69,16 @@ public final class Page_Playback_PlaybackMatrixJsonAdapter extends JsonAdapter<P
         reader.endObject();
         Page.Playback.PlaybackMatrix playbackMatrix = new Page.Playback.PlaybackMatrix();
         if (adobeSet) {
-            playbackMatrix.setAdobe(adobe);
+            playbackMatrix.setCity(adobe);
         }
         if (bothSet) {
-            playbackMatrix.setBoth(both);
+            playbackMatrix.setCountry(both);
         }
         if (noneSet) {
-            playbackMatrix.setNone(none);
+            playbackMatrix.setPostalCode(none);
         }
         if (subscriptionOnlySet) {
-            playbackMatrix.setSubscriptionOnly(subscriptionOnly);
+            playbackMatrix.setRegion(subscriptionOnly);
         }
         return playbackMatrix;
     }
@@ -91,13 +91,13 @@ public final class Page_Playback_PlaybackMatrixJsonAdapter extends JsonAdapter<P
             // subscriptionOnly.
             writer.beginObject();
             writer.name("adobe");
-            this.stringAdapter.toJson(writer, playbackMatrix.getAdobe());
+            this.stringAdapter.toJson(writer, playbackMatrix.getCity());
             writer.name("both");
-            this.stringAdapter.toJson(writer, playbackMatrix.getBoth());
+            this.stringAdapter.toJson(writer, playbackMatrix.getCountry());
             writer.name("none");
-            this.stringAdapter.toJson(writer, playbackMatrix.getNone());
+            this.stringAdapter.toJson(writer, playbackMatrix.getPostalCode());
             writer.name("paramountplus");
-            this.stringAdapter.toJson(writer, playbackMatrix.getSubscriptionOnly());
+            this.stringAdapter.toJson(writer, playbackMatrix.getRegion());
             writer.endObject();
             return;
         }

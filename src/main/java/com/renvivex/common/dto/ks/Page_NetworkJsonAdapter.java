@@ -76,16 +76,16 @@ public final class Page_NetworkJsonAdapter extends JsonAdapter<Page.Network> {
         reader.endObject();
         Page.Network network = new Page.Network();
         if (logoUrlFixedSizeLargeSet) {
-            network.setLogoUrlFixedSizeLarge(logoUrlFixedSizeLarge);
+            network.setCallSign(logoUrlFixedSizeLarge);
         }
         if (logoUrlLargeSet) {
-            network.setLogoUrlLarge(logoUrlLarge);
+            network.setId(logoUrlLarge);
         }
         if (nameSet) {
             network.setName(name);
         }
         if (resourceSet) {
-            network.setResource(resource);
+            network.setLogoUrl(resource);
         }
         return network;
     }
@@ -98,13 +98,13 @@ public final class Page_NetworkJsonAdapter extends JsonAdapter<Page.Network> {
         if (network != null) {
             writer.beginObject();
             writer.name("logoUrlFixedSizeLarge");
-            this.stringAdapter.toJson(writer, network.getLogoUrlFixedSizeLarge());
+            this.stringAdapter.toJson(writer, network.getCallSign());
             writer.name("logoUrlLarge");
-            this.stringAdapter.toJson(writer, network.getLogoUrlLarge());
+            this.stringAdapter.toJson(writer, network.getId());
             writer.name("name");
             this.stringAdapter.toJson(writer, network.getName());
             writer.name("resource");
-            this.stringAdapter.toJson(writer, network.getResource());
+            this.stringAdapter.toJson(writer, network.getLogoUrl());
             writer.endObject();
             return;
         }

@@ -65,7 +65,7 @@ public final class Page_Playback_FullDrmJsonAdapter extends JsonAdapter<Page.Pla
         reader.endObject();
         Page.Playback.FullDrm fullDrm = new Page.Playback.FullDrm();
         if (tokenUrlSet) {
-            fullDrm.setTokenUrl(tokenUrl);
+            fullDrm.setLicenseUrl(tokenUrl);
         }
         if (widevineSet) {
             fullDrm.setWidevine(widevine);
@@ -80,7 +80,7 @@ public final class Page_Playback_FullDrmJsonAdapter extends JsonAdapter<Page.Pla
             // Both keys are always written, in options order.
             writer.beginObject();
             writer.name("tokenUrl");
-            this.stringAdapter.toJson(writer, fullDrm.getTokenUrl());
+            this.stringAdapter.toJson(writer, fullDrm.getLicenseUrl());
             writer.name("widevine");
             this.widevineAdapter.toJson(writer, fullDrm.getWidevine());
             writer.endObject();

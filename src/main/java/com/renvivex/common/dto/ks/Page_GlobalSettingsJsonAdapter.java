@@ -53,7 +53,7 @@ public final class Page_GlobalSettingsJsonAdapter extends JsonAdapter<Page.Globa
       reader.endObject();
       Page.GlobalSettings it = new Page.GlobalSettings();
       if (mask1) {
-         it.setMax429Length(varmax429Length);
+         it.setRefreshInterval(varmax429Length);
       }
 
       return it;
@@ -67,7 +67,7 @@ public final class Page_GlobalSettingsJsonAdapter extends JsonAdapter<Page.Globa
       } else {
          writer.beginObject();
          writer.name("max429Length");
-         max429LengthAdapter.toJson(writer, value_.getMax429Length());
+         max429LengthAdapter.toJson(writer, value_.getRefreshInterval());
          writer.endObject();
       }
    }

@@ -93,13 +93,13 @@ public final class Page_MenuItemJsonAdapter extends JsonAdapter<Page.MenuItem> {
       Page.MenuItem it = new Page.MenuItem();
       // Null here means "action" was absent, since a null value would already have thrown; the new
       // instance's default stays.
-      it.setAction(varaction != null ? varaction : it.getAction());
+      it.setUrl(varaction != null ? varaction : it.getUrl());
       // When image or tag is present as JSON null, it replaces the default with null.
       if (mask2) {
-         it.setImage(varimage);
+         it.setLeftNavImage(varimage);
       }
 
-      it.setLabel(varlabel != null ? varlabel : it.getLabel());
+      it.setTitle(varlabel != null ? varlabel : it.getTitle());
       if (mask3) {
          it.setTag(vartag);
       }
@@ -115,11 +115,11 @@ public final class Page_MenuItemJsonAdapter extends JsonAdapter<Page.MenuItem> {
       } else {
          writer.beginObject();
          writer.name("action");
-         stringAdapter.toJson(writer, value_.getAction());
+         stringAdapter.toJson(writer, value_.getUrl());
          writer.name("image");
-         imageAdapter.toJson(writer, value_.getImage());
+         imageAdapter.toJson(writer, value_.getLeftNavImage());
          writer.name("label");
-         stringAdapter.toJson(writer, value_.getLabel());
+         stringAdapter.toJson(writer, value_.getTitle());
          writer.name("tag");
          tagAdapter.toJson(writer, value_.getTag());
          writer.endObject();
