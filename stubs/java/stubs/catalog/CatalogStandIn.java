@@ -47,6 +47,8 @@ public final class CatalogStandIn {
     private final AtomicLong codeSeq = new AtomicLong(1000);
     /** Rows of each menu (page) by id, each with its current content token. */
     private final Map<String, Map<String, Map<String, Object>>> menus = new ConcurrentHashMap<>();
+    /** Items of each "menu/row", by item id in the order added. */
+    private final Map<String, Map<String, Map<String, Object>>> items = new ConcurrentHashMap<>();
     private volatile String fullRefreshToken = UUID.randomUUID().toString();
     private volatile long tokenLifetimeSeconds = 3600;
 
@@ -73,6 +75,45 @@ public final class CatalogStandIn {
     public void putRow(String menu, String rowId, String type, String title) {
         menus.computeIfAbsent(menu, m -> new java.util.concurrent.ConcurrentSkipListMap<>())
                 .put(rowId, map("id", rowId, "slug", rowId, "title", title, "type", type, "token", UUID.randomUUID().toString()));
+    }
+
+    /**
+     * Adds a video item to a menu's row, or changes its title; the row gets a new content token.
+     * The item is a VOD clip for subscribers (its HLS URL is on this server).
+     */
+    public void putItem(String menu, String rowId, String itemId, String title) {
+        Map<String, Object> row = menus.get(menu).get(rowId);
+        Map<String, Map<String, Object>> rowItems = items.computeIfAbsent(menu + "/" + rowId, k -> new LinkedHashMap<>());
+        rowItems.put(itemId, map("id", itemId, "video", map(
+                "about", map("title", title, "duration", 60.0),
+                "authentication", list("paramountplus"),
+                "properties", map("type", "vod"),
+                "identifiers", map("trackingId", itemId),
+                "sources", map("hls", map("url", baseUrl() + "media/" + itemId + ".m3u8")))));
+        row.put("token", UUID.randomUUID().toString());
+    }
+
+    /** Takes every item out of a menu's row; the row gets a new content token. */
+    public void clearItems(String menu, String rowId) {
+        items.remove(menu + "/" + rowId);
+        menus.get(menu).get(rowId).put("token", UUID.randomUUID().toString());
+    }
+
+    /** The catalog ("kitchen sink") page of a menu: its rows in order with their items; only the named rows when given. */
+    private Map<String, Object> page(String menu, Map<String, Map<String, Object>> rows, String only) {
+        List<Object> order = new ArrayList<>();
+        Map<String, Object> rowItems = new LinkedHashMap<>();
+        List<String> wanted = only == null || only.isEmpty() ? null : java.util.Arrays.asList(only.split(","));
+        for (Map<String, Object> row : rows.values()) {
+            String id = (String) row.get("id");
+            if (wanted != null && !wanted.contains(id)) continue;
+            Map<String, Object> meta = new LinkedHashMap<>(row);
+            meta.put("layout", "fiveacross");
+            order.add(meta);
+            Map<String, Map<String, Object>> its = items.get(menu + "/" + id);
+            rowItems.put(id, its == null ? list() : new ArrayList<Object>(its.values()));
+        }
+        return map("page", map("fullRefreshToken", fullRefreshToken, "menuId", menu, "order", order, "rows", rowItems));
     }
 
     /** A full refresh: every client must reload the whole catalog. */
@@ -121,6 +162,10 @@ public final class CatalogStandIn {
                 if (rows == null) { send(ex, 404, map("success", false)); return; }
                 send(ex, 200, map("diff", map("data", new ArrayList<Object>(rows.values()),
                         "dataToken", String.valueOf(rows.values().hashCode()), "fullRefreshToken", fullRefreshToken)));
+            } else if (path.endsWith("/vms/kitchen-sink/v5")) {
+                Map<String, Map<String, Object>> rows = menus.get(q.getOrDefault("menu", ""));
+                if (rows == null) { send(ex, 404, map("success", false)); return; }
+                send(ex, 200, page(q.get("menu"), rows, q.get("rows")));
             } else if (path.endsWith("/vms/shortcode/v1/status")) {
                 Code c = codes.get(q.getOrDefault("shortcode", ""));
                 if (c == null) { send(ex, 404, map("success", false)); return; }

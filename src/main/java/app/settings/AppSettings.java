@@ -60,6 +60,14 @@ public abstract class AppSettings {
 
     public abstract boolean isSubscribed();
 
+    /**
+     * Whether the settings page offers the sign-in entries (read by the page transform); on unless
+     * a subclass turns it off.
+     */
+    public boolean isSignInEnabled() {
+        return true;
+    }
+
     public abstract boolean isTracking();
 
     /**

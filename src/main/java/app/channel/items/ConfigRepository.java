@@ -35,7 +35,7 @@ public final class ConfigRepository extends StoreBase {
     }
 
     /** Stores the page's rows; a row already stored under the page with the same id is overwritten. */
-    public void saveChannels(String pageId, List<Channel> channels) {
+    public void saveChannels(String pageId, Collection<Channel> channels) {
         QueryBuilder<Page> pageQuery = pageBox.query();
         pageQuery.equal(Page_.id, pageId, QueryBuilder.StringOrder.CASE_INSENSITIVE);
         Page page = pageQuery.build().findFirst();

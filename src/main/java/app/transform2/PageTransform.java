@@ -3,7 +3,7 @@ package app.transform2;
 import android.os.Trace;
 
 import app.build.BuildInfo;
-import app.image.SignInActionItemMetadata;
+import com.caldelin.ott.R;
 import app.settings.AppSettings;
 import app.time.ResourceRepository;
 import app.transform.RowTransformer;
@@ -56,10 +56,10 @@ public final class PageTransform extends RowTransformer {
     private final AppSettings appSettings2;
 
     public PageTransform(ResourceRepository resourceRepository, BuildInfo buildInfo, AppSettings appSettings) {
+        super(buildInfo, appSettings);
         Intrinsics.checkNotNullParameter(resourceRepository, "resourceRepository");
         Intrinsics.checkNotNullParameter(buildInfo, "buildInfo");
         Intrinsics.checkNotNullParameter(appSettings, "appSettings");
-        super(buildInfo, appSettings);
         this.resourceRepository = resourceRepository;
         this.appSettings2 = appSettings;
     }
@@ -85,16 +85,16 @@ public final class PageTransform extends RowTransformer {
         String tagKey;
         String tagType;
         Long startDateTime;
-        DeepLink deepLink = rowItem.getDeepLink();
+        DeepLink deepLink = rowItem.getDeeplink();
         if (deepLink != null) {
-            PromoLinkItem promoLinkItem = new PromoLinkItem(0L, null, null, null, null, null, 0, null, 0L, null, null, null, null, 8191, null);
+            PromoLinkItem promoLinkItem = new PromoLinkItem();
             String id = rowItem.getId();
             if (id == null) {
                 id = "";
             }
             promoLinkItem.setId(id);
             DeepLink.About about = deepLink.getAbout();
-            if (about == null || (headline = about.getHeadline()) == null) {
+            if (about == null || (headline = about.getTitle()) == null) {
                 headline = "";
             }
             promoLinkItem.setHeadline(headline);
@@ -103,49 +103,49 @@ public final class PageTransform extends RowTransformer {
                 url = "";
             }
             promoLinkItem.setUrl(url);
-            String secondaryUrl = deepLink.getSecondaryUrl();
+            String secondaryUrl = deepLink.getStoreLink();
             if (secondaryUrl == null) {
                 secondaryUrl = "";
             }
             promoLinkItem.setSecondaryUrl(secondaryUrl);
             promoLinkItem.setOrder(position);
             DeepLink.About imageAbout = deepLink.getAbout();
-            promoLinkItem.setThumbnail(channelImageUrl(channel, imageAbout != null ? imageAbout.getImageUrl() : null));
+            promoLinkItem.setThumbnail(channelImageUrl(channel, imageAbout != null ? imageAbout.getImages() : null));
             DeepLink.About descriptionAbout = deepLink.getAbout();
             if (descriptionAbout == null || (description = descriptionAbout.getDescription()) == null) {
                 description = "";
             }
             promoLinkItem.setDescription(description);
             Schedule schedule = deepLink.getSchedule();
-            if (schedule == null || (startDateTime = schedule.getStartDateTime()) == null) {
+            if (schedule == null || (startDateTime = schedule.getVideoStartDate()) == null) {
                 // -1 marks a missing start time.
                 startDateTime = -1L;
             }
             promoLinkItem.setStartDateTime(startDateTime.longValue());
             Properties properties = deepLink.getProperties();
-            if (properties == null || (gameId = properties.getGameId()) == null) {
+            if (properties == null || (gameId = properties.getValue()) == null) {
                 gameId = "";
             }
             promoLinkItem.setGameId(gameId);
             // Links the item back to its row before it is handed to the result.
-            promoLinkItem.getChannelRelation().setChannel(channel);
+            promoLinkItem.getChannelRelation().setTarget(channel);
             result.addPromoLinkItem(channel, promoLinkItem);
         }
         Promo promo = rowItem.getPromo();
         if (promo != null) {
-            PromoLinkItem promoItem = new PromoLinkItem(0L, null, null, null, null, null, 0, null, 0L, null, null, null, null, 8191, null);
+            PromoLinkItem promoItem = new PromoLinkItem();
             String promoId = rowItem.getId();
             if (promoId == null) {
                 promoId = "";
             }
             promoItem.setId(promoId);
-            String promoHeadline = promo.getHeadline();
+            String promoHeadline = promo.getTitle();
             if (promoHeadline == null) {
                 promoHeadline = "";
             }
             promoItem.setHeadline(promoHeadline);
             promoItem.setOrder(position);
-            promoItem.setThumbnail(channelImageUrl(channel, promo.getImageUrl()));
+            promoItem.setThumbnail(channelImageUrl(channel, promo.getImages()));
             Tag idTag = promo.getTag();
             if (idTag == null || (tagId = idTag.getId()) == null) {
                 tagId = "";
@@ -162,7 +162,7 @@ public final class PageTransform extends RowTransformer {
                 tagType = "";
             }
             promoItem.setTagType(tagType);
-            promoItem.getChannelRelation().setChannel(channel);
+            promoItem.getChannelRelation().setTarget(channel);
             result.addPromoLinkItem(channel, promoItem);
         }
         Video video = rowItem.getVideo();
@@ -170,7 +170,7 @@ public final class PageTransform extends RowTransformer {
             String videoType = null;
             Properties videoProperties = video.getProperties();
             if (videoProperties != null) {
-                String rawType = videoProperties.getVideoType();
+                String rawType = videoProperties.getKey();
                 if (rawType != null) {
                     // Locale.US keeps the lower-casing independent of the device locale, so "LIVE"
                     // always matches "live".
@@ -204,29 +204,29 @@ public final class PageTransform extends RowTransformer {
      */
     private final void addSettingsActions(Channel channel, Page page, TransformResult transformResult, boolean showSignIn) {
         if (showSignIn) {
-            transformResult.addSignInAction(channel, new SignInActionItem(0L, "aa", 0, "aa", 1, null));
-            transformResult.addSignInAction(channel, new SignInActionItem(0L, "mvpd", 1, "mvpd", 1, null));
+            transformResult.addSignInAction(channel, new SignInActionItem(0L, "aa", 0, "aa"));
+            transformResult.addSignInAction(channel, new SignInActionItem(0L, "mvpd", 1, "mvpd"));
         }
         Page.Settings settings = page.getSettings();
-        Page.SettingItem legal = settings != null ? settings.getLegal() : null;
+        Page.SettingItem legal = settings != null ? settings.getAutoPlay() : null;
         // The legal entry is shown unless it is explicitly disabled
         if (legal == null || !Intrinsics.areEqual(legal.getEnabled(), Boolean.FALSE)) {
             // Label and value fall back to resource strings independently, so a legal entry with
             // only a label still gets the default value.
             String label = legal != null ? legal.getLabel() : null;
             if (label == null) {
-                label = this.resourceRepository.getString(SignInActionItemMetadata.LEGAL_LABEL);
+                label = this.resourceRepository.getString(R.string.legal_label);
             }
             String value = legal != null ? legal.getValue() : null;
             if (value == null) {
-                value = this.resourceRepository.getString(SignInActionItemMetadata.LEGAL_VALUE);
+                value = this.resourceRepository.getString(R.string.legal_value);
             }
-            ShowInfoActionItem showInfoActionItem = new ShowInfoActionItem(0L, "legal", 2, label, value, 1, null);
+            ShowInfoActionItem showInfoActionItem = new ShowInfoActionItem(0L, "legal", 2, label, value);
             transformResult.addShowInfoAction(channel, showInfoActionItem);
         }
-        ShowInfoActionItem contactItem = new ShowInfoActionItem(0L, "contact", 3, this.resourceRepository.getString(SignInActionItemMetadata.CONTACT_LABEL), "dialog://customer_support", 1, null);
+        ShowInfoActionItem contactItem = new ShowInfoActionItem(0L, "contact", 3, this.resourceRepository.getString(R.string.contact_label), "dialog://customer_support");
         transformResult.addShowInfoAction(channel, contactItem);
-        transformResult.addToggleAction(channel, new ToggleActionItem(0L, "cc", 4, 1, null));
+        transformResult.addToggleAction(channel, new ToggleActionItem(0L, "cc", 4));
     }
 
     /**
@@ -241,7 +241,7 @@ public final class PageTransform extends RowTransformer {
         }
         if (providers.getAdobe() != null) {
             Page.Providers.Adobe keyAdobe = providers.getAdobe();
-            String providerKey = keyAdobe != null ? keyAdobe.getProviderKey() : null;
+            String providerKey = keyAdobe != null ? keyAdobe.getRequestorId() : null;
             if (providerKey == null) {
                 providerKey = "";
             }
@@ -251,36 +251,36 @@ public final class PageTransform extends RowTransformer {
                 resourceId = "";
             }
             Page.Providers.Adobe urlAdobe = providers.getAdobe();
-            String baseUrl = urlAdobe != null ? urlAdobe.getBaseUrl() : null;
+            String baseUrl = urlAdobe != null ? urlAdobe.getMvpd() : null;
             if (baseUrl == null) {
                 baseUrl = "";
             }
-            transformResult.addAuthProvider(new AuthProvider(0L, "adobe", providerKey, resourceId, baseUrl, 1, null));
+            transformResult.addAuthProvider(new AuthProvider(0L, "adobe", providerKey, resourceId, baseUrl));
             if (!StringsKt.isBlank(providerKey)) {
                 transformResult.addProviderKey(providerKey);
             }
         }
         if (providers.getAllAccess() != null) {
             Page.Providers.AllAccess keyAccess = providers.getAllAccess();
-            String providerKey = keyAccess != null ? keyAccess.getProviderKey() : null;
+            String providerKey = keyAccess != null ? keyAccess.getPlatform() : null;
             if (providerKey == null) {
                 providerKey = "";
             }
             TransformResult.ProviderAllAccess providerAllAccess = new TransformResult.ProviderAllAccess();
             transformResult.addProviderAllAccess(providerAllAccess);
             Page.Providers.AllAccess apiKeyAccess = providers.getAllAccess();
-            providerAllAccess.setApiKey(apiKeyAccess != null ? apiKeyAccess.getApiKey() : null);
+            providerAllAccess.setApiKey(apiKeyAccess != null ? apiKeyAccess.getTicket() : null);
             Page.Providers.AllAccess baseUrlAccess = providers.getAllAccess();
-            providerAllAccess.setBaseUrl(baseUrlAccess != null ? baseUrlAccess.getBaseUrl() : null);
+            providerAllAccess.setBaseUrl(baseUrlAccess != null ? baseUrlAccess.getUserId() : null);
             Page.Providers.AllAccess deviceTypeAccess = providers.getAllAccess();
-            providerAllAccess.setDeviceType(deviceTypeAccess != null ? deviceTypeAccess.getDeviceType() : null);
+            providerAllAccess.setDeviceType(deviceTypeAccess != null ? deviceTypeAccess.getRegion() : null);
             if (!StringsKt.isBlank(providerKey)) {
                 transformResult.addProviderKey(providerKey);
             }
             Page.Providers.AllAccess clientIdAccess = providers.getAllAccess();
-            providerAllAccess.setClientId(clientIdAccess != null ? clientIdAccess.getClientId() : null);
+            providerAllAccess.setClientId(clientIdAccess != null ? clientIdAccess.getSessionId() : null);
             Page.Providers.AllAccess partnerAccess = providers.getAllAccess();
-            providerAllAccess.setPartner(partnerAccess != null ? partnerAccess.getPartner() : null);
+            providerAllAccess.setPartner(partnerAccess != null ? partnerAccess.getDeviceId() : null);
         }
     }
 
@@ -289,7 +289,7 @@ public final class PageTransform extends RowTransformer {
      * order, numbered from 0. A null list still leaves the empty channel in the result.
      */
     private final void addTagRow(String channelId, List<TagItem> list, TransformResult transformResult, int position, String title, String layout) {
-        Channel channel = new Channel(0L, 6, channelId, title, null, position, null, layout, 81, null);
+        Channel channel = new Channel(0L, 6, channelId, title, "", position, "", layout);
         transformResult.addChannel(channel);
         if (list != null) {
             int index = 0;
@@ -319,27 +319,27 @@ public final class PageTransform extends RowTransformer {
                     String value = keyTag != null ? keyTag.getKey() : null;
                     tagKey = value == null ? "" : value;
                 }
-                String thumbnailUrl = tagItem.getThumbnailUrl();
+                String thumbnailUrl = tagItem.getRolloverAnimationJsonUrl();
                 if (thumbnailUrl == null) {
                     thumbnailUrl = "";
                 }
-                String imageUrl = tagItem.getImageUrl();
+                String imageUrl = tagItem.getStaticImageUrl();
                 if (imageUrl == null) {
                     imageUrl = "";
                 }
-                String backgroundUrl = tagItem.getBackgroundUrl();
+                String backgroundUrl = tagItem.getStaticActiveImageUrl();
                 if (backgroundUrl == null) {
                     backgroundUrl = "";
                 }
-                String description = tagItem.getDescription();
+                String description = tagItem.getDisplayName();
                 if (description == null) {
                     description = "";
                 }
-                String itemTitle = tagItem.getTitle();
+                String itemTitle = tagItem.getName();
                 if (itemTitle == null) {
                     itemTitle = "";
                 }
-                transformResult.addCircleTagItem(channel, new CircleTagItem(0L, itemId, itemTitle, description, thumbnailUrl, imageUrl, backgroundUrl, tagKey, index, 1, null));
+                transformResult.addCircleTagItem(channel, new CircleTagItem(0L, itemId, itemTitle, description, thumbnailUrl, imageUrl, backgroundUrl, tagKey, index));
                 index = next;
             }
         }
@@ -371,7 +371,7 @@ public final class PageTransform extends RowTransformer {
         RowItem item;
         RowItem matchingItem;
         Page.HeroRow heroRow = pageDto.getHeroRow();
-        RowMeta heroMeta = heroRow != null ? heroRow.getMeta() : null;
+        RowMeta heroMeta = heroRow != null ? heroRow.getRowMeta() : null;
         if (heroMeta != null) {
             heroMeta.setLayout("hero");
             rowMeta = heroMeta;
@@ -382,11 +382,11 @@ public final class PageTransform extends RowTransformer {
             rowMeta.setType("hero");
         }
         Page.HeroRow heroItemsRow = pageDto.getHeroRow();
-        List<RowItem> items = heroItemsRow != null ? heroItemsRow.getItems() : null;
+        List<RowItem> items = heroItemsRow != null ? heroItemsRow.getRowItems() : null;
         Collection collection = items;
         if (collection == null || collection.isEmpty()) {
             // Fall back to the row item matching the page, else to the first item of the first row
-            Map<String, List<RowItem>> rowItems = pageDto.getRowItems();
+            Map<String, List<RowItem>> rowItems = pageDto.getRowItemsByKey();
             if (rowItems != null) {
                 matchingItem = null;
                 // Rows are searched in the map's iteration order, and the first item whose id
@@ -398,7 +398,7 @@ public final class PageTransform extends RowTransformer {
                         while (true) {
                             if (candidates.hasNext()) {
                                 RowItem candidate = candidates.next();
-                                if (Intrinsics.areEqual(candidate.getId(), page.getNativeId())) {
+                                if (Intrinsics.areEqual(candidate.getId(), page.getAutoplayVideoId())) {
                                     matchingItem = candidate;
                                     break;
                                 }
@@ -420,11 +420,11 @@ public final class PageTransform extends RowTransformer {
                 item = null;
             }
             if (item == null) {
-                List<RowMeta> rows = pageDto.getRows();
+                List<RowMeta> rows = pageDto.getRowMetas();
                 // The first row is taken from rows even if its id is blank or it has no items. A
                 // null id looks up the null key.
                 String firstRowId = (rows == null || (firstRowMeta = (RowMeta) CollectionsKt.firstOrNull(rows)) == null) ? null : firstRowMeta.getId();
-                Map<String, List<RowItem>> allRowItems = pageDto.getRowItems();
+                Map<String, List<RowItem>> allRowItems = pageDto.getRowItemsByKey();
                 item = (allRowItems == null || (firstRowItems = allRowItems.get(firstRowId)) == null) ? null : (RowItem) CollectionsKt.firstOrNull(firstRowItems);
             }
             if (item == null) {
@@ -441,7 +441,7 @@ public final class PageTransform extends RowTransformer {
             rowMeta.setType("hero");
             rowMeta.setToken("fallback_token");
         }
-        addRow(transformResult, page, 0, rowMeta, items, map, page.getNativeId(), null);
+        addRow(transformResult, page, 0, rowMeta, items, map, page.getAutoplayVideoId(), null);
     }
 
     /**
@@ -449,11 +449,11 @@ public final class PageTransform extends RowTransformer {
      * The channel is added even when there are no leagues.
      */
     private final void addLeagueTagRow(Page page, TransformResult transformResult, int position) {
-        Channel channel = new Channel(0L, 6, "league_tag_row", "Leagues", null, position, null, "leaguetags", 81, null);
+        Channel channel = new Channel(0L, 6, "league_tag_row", "Leagues", "", position, "", "leaguetags");
         transformResult.addChannel(channel);
         Page.TagRows tagRows = page.getTagRows();
         if (tagRows != null) {
-            List<TagItem> leagues = tagRows.getLeagues();
+            List<TagItem> leagues = tagRows.getTrending();
             if (leagues != null) {
                 int index = 0;
                 for (TagItem tagItem : leagues) {
@@ -480,26 +480,26 @@ public final class PageTransform extends RowTransformer {
                         String value = keyTag != null ? keyTag.getKey() : null;
                         tagKey = value == null ? "" : value;
                     }
-                    String shortName = tagItem.getShortName();
+                    String shortName = tagItem.getRolloverAnimationJsonUrl();
                     String abbreviation = shortName == null ? "" : shortName;
-                    String resizeUrl = resizeUrl(tagItem.getImageUrl());
-                    String description = tagItem.getDescription();
+                    String resizeUrl = resizeUrl(tagItem.getStaticImageUrl());
+                    String description = tagItem.getDisplayName();
                     if (description == null) {
                         description = "";
                     }
-                    String primaryColor = tagItem.getPrimaryColor();
+                    String primaryColor = tagItem.getAbbreviation();
                     if (primaryColor == null) {
                         primaryColor = "";
                     }
-                    String secondaryColor = tagItem.getSecondaryColor();
+                    String secondaryColor = tagItem.getDisplayAbbreviation();
                     if (secondaryColor == null) {
                         secondaryColor = "";
                     }
-                    String itemTitle = tagItem.getTitle();
+                    String itemTitle = tagItem.getName();
                     if (itemTitle == null) {
                         itemTitle = "";
                     }
-                    transformResult.addLeagueTagItem(channel, new LeagueTagItem(0L, itemId, itemTitle, description, abbreviation, resizeUrl, tagKey, primaryColor, secondaryColor, index, 1, null));
+                    transformResult.addLeagueTagItem(channel, new LeagueTagItem(0L, itemId, itemTitle, description, abbreviation, resizeUrl, tagKey, primaryColor, secondaryColor, index));
                     index = next;
                 }
             }
@@ -530,16 +530,16 @@ public final class PageTransform extends RowTransformer {
                         logoUrl = "";
                     }
                     Page.Network colorNetwork = entry.getValue();
-                    String color = colorNetwork != null ? colorNetwork.getColor() : null;
+                    String color = colorNetwork != null ? colorNetwork.getId() : null;
                     if (color == null) {
                         color = "";
                     }
                     Page.Network imageNetwork = entry.getValue();
-                    String imageUrl = imageNetwork != null ? imageNetwork.getImageUrl() : null;
+                    String imageUrl = imageNetwork != null ? imageNetwork.getCallSign() : null;
                     if (imageUrl == null) {
                         imageUrl = "";
                     }
-                    transformResult.addNetwork(new Network(0L, key, name, color, imageUrl, logoUrl, 1, null));
+                    transformResult.addNetwork(new Network(0L, key, name, color, imageUrl, logoUrl));
                 }
             }
         }
@@ -555,39 +555,39 @@ public final class PageTransform extends RowTransformer {
         if (playback == null) {
             return;
         }
-        Page.Playback.SyncbakPlayback syncbak = playback.getSyncbak();
+        Page.Playback.SyncbakPlayback syncbak = playback.getSyncbakPlayback();
         if (syncbak != null) {
-            String syncbakKey = syncbak.getKey();
-            String syncbakSecret = syncbak.getSecret();
+            String syncbakKey = syncbak.getAssetId();
+            String syncbakSecret = syncbak.getUrl();
             // Both values are required
             if (syncbakKey == null || StringsKt.isBlank(syncbakKey) || syncbakSecret == null || StringsKt.isBlank(syncbakSecret)) {
                 syncbak = null;
             }
         }
         if (syncbak != null) {
-            String key = syncbak.getKey();
+            String key = syncbak.getAssetId();
             if (key == null) {
                 key = "";
             }
-            String secret = syncbak.getSecret();
+            String secret = syncbak.getUrl();
             if (secret == null) {
                 secret = "";
             }
-            result.addPlaybackStrategy(new PlaybackStrategy(0L, "syncbak", key, secret, null, null, null, null, null, null, 1009, null));
+            result.addPlaybackStrategy(new PlaybackStrategy(0L, "syncbak", key, secret, "", "", "", "", "", ""));
         }
         Page.Playback.ClearkeyHls clearkeyHls = playback.getClearkeyHls();
         if (clearkeyHls != null) {
-            String keyUrl = clearkeyHls.getKeyUrl();
+            String keyUrl = clearkeyHls.getUrl();
             if (keyUrl == null || StringsKt.isBlank(keyUrl)) {
                 clearkeyHls = null;
             }
         }
         if (clearkeyHls != null) {
-            String keyUrl = clearkeyHls.getKeyUrl();
+            String keyUrl = clearkeyHls.getUrl();
             if (keyUrl == null) {
                 keyUrl = "";
             }
-            result.addPlaybackStrategy(new PlaybackStrategy(0L, "hls_encryption", null, null, keyUrl, null, null, null, null, null, 1005, null));
+            result.addPlaybackStrategy(new PlaybackStrategy(0L, "hls_encryption", "", "", keyUrl, "", "", "", "", ""));
         }
         Page.Playback.FullDrm fullDrm = playback.getFullDrm();
         if (fullDrm != null) {
@@ -612,42 +612,42 @@ public final class PageTransform extends RowTransformer {
             if (certificateUrl == null) {
                 certificateUrl = "";
             }
-            result.addPlaybackStrategy(new PlaybackStrategy(0L, "widevine", null, null, licenseUrl, certificateUrl, null, null, null, null, 973, null));
+            result.addPlaybackStrategy(new PlaybackStrategy(0L, "widevine", "", "", licenseUrl, certificateUrl, "", "", "", ""));
         }
         Page.Playback.DmaDaiOptIn optIn = playback.getDmaDaiOptIn();
         if (optIn != null) {
-            String optInUrl = optIn.getUrl();
+            String optInUrl = optIn.getOptIn();
             if (optInUrl == null || StringsKt.isBlank(optInUrl)) {
                 optIn = null;
             }
         }
         if (optIn != null) {
-            String url = optIn.getUrl();
+            String url = optIn.getOptIn();
             if (url == null) {
                 url = "";
             }
             // Matrix values are optional and default to empty strings.
-            Page.Playback.PlaybackMatrix optInMatrix = optIn.getMatrix();
-            String optInValue = optInMatrix != null ? optInMatrix.getOptIn() : null;
+            Page.Playback.PlaybackMatrix optInMatrix = optIn.getPlaybackMatrix();
+            String optInValue = optInMatrix != null ? optInMatrix.getPostalCode() : null;
             if (optInValue == null) {
                 optInValue = "";
             }
-            Page.Playback.PlaybackMatrix optOutMatrix = optIn.getMatrix();
-            String optOutValue = optOutMatrix != null ? optOutMatrix.getOptOut() : null;
+            Page.Playback.PlaybackMatrix optOutMatrix = optIn.getPlaybackMatrix();
+            String optOutValue = optOutMatrix != null ? optOutMatrix.getRegion() : null;
             if (optOutValue == null) {
                 optOutValue = "";
             }
-            Page.Playback.PlaybackMatrix liveMatrix = optIn.getMatrix();
-            String liveValue = liveMatrix != null ? liveMatrix.getLive() : null;
+            Page.Playback.PlaybackMatrix liveMatrix = optIn.getPlaybackMatrix();
+            String liveValue = liveMatrix != null ? liveMatrix.getCity() : null;
             if (liveValue == null) {
                 liveValue = "";
             }
-            Page.Playback.PlaybackMatrix vodMatrix = optIn.getMatrix();
-            String vodValue = vodMatrix != null ? vodMatrix.getVod() : null;
+            Page.Playback.PlaybackMatrix vodMatrix = optIn.getPlaybackMatrix();
+            String vodValue = vodMatrix != null ? vodMatrix.getCountry() : null;
             if (vodValue == null) {
                 vodValue = "";
             }
-            result.addPlaybackStrategy(new PlaybackStrategy(0L, "dmadaioptin", null, null, url, null, optInValue, optOutValue, liveValue, vodValue, 45, null));
+            result.addPlaybackStrategy(new PlaybackStrategy(0L, "dmadaioptin", "", "", url, "", optInValue, optOutValue, liveValue, vodValue));
         }
     }
 
@@ -670,7 +670,7 @@ public final class PageTransform extends RowTransformer {
         String sportsChannelId;
         String marketChannelId;
         // Without rows, the sports and leagues rows default to position 1, the others are skipped
-        List<RowMeta> sportsRows = page.getRows();
+        List<RowMeta> sportsRows = page.getRowMetas();
         if (sportsRows != null) {
             Iterator<RowMeta> iterator = sportsRows.iterator();
             sportsIndex = 0;
@@ -687,7 +687,7 @@ public final class PageTransform extends RowTransformer {
         } else {
             sportsIndex = 1;
         }
-        List<RowMeta> leaguesRows = page.getRows();
+        List<RowMeta> leaguesRows = page.getRowMetas();
         if (leaguesRows != null) {
             Iterator<RowMeta> iterator = leaguesRows.iterator();
             leaguesIndex = 0;
@@ -704,7 +704,7 @@ public final class PageTransform extends RowTransformer {
         } else {
             leaguesIndex = 1;
         }
-        List<RowMeta> marketsRows = page.getRows();
+        List<RowMeta> marketsRows = page.getRowMetas();
         if (marketsRows != null) {
             Iterator<RowMeta> iterator = marketsRows.iterator();
             marketsIndex = 0;
@@ -721,7 +721,7 @@ public final class PageTransform extends RowTransformer {
         } else {
             marketsIndex = -1;
         }
-        List<RowMeta> showsRows = page.getRows();
+        List<RowMeta> showsRows = page.getRowMetas();
         if (showsRows != null) {
             Iterator<RowMeta> iterator = showsRows.iterator();
             showsIndex = 0;
@@ -739,25 +739,25 @@ public final class PageTransform extends RowTransformer {
             showsIndex = -1;
         }
         Page.TagRows sportsTagRows = page.getTagRows();
-        if (sportsTagRows == null || (tags = sportsTagRows.getSports()) == null) {
+        if (sportsTagRows == null || (tags = sportsTagRows.getFeatured()) == null) {
             hasSports = null;
         } else {
             hasSports = Boolean.valueOf(!tags.isEmpty());
         }
         Page.TagRows leaguesTagRows = page.getTagRows();
-        if (leaguesTagRows == null || (tags = leaguesTagRows.getLeagues()) == null) {
+        if (leaguesTagRows == null || (tags = leaguesTagRows.getTrending()) == null) {
             hasLeagues = null;
         } else {
             hasLeagues = Boolean.valueOf(!tags.isEmpty());
         }
         Page.TagRows marketsTagRows = page.getTagRows();
-        if (marketsTagRows == null || (tags = marketsTagRows.getMarkets()) == null) {
+        if (marketsTagRows == null || (tags = marketsTagRows.getNewest()) == null) {
             hasMarkets = null;
         } else {
             hasMarkets = Boolean.valueOf(!tags.isEmpty());
         }
         Page.TagRows showsTagRows = page.getTagRows();
-        if (showsTagRows == null || (tags = showsTagRows.getShows()) == null) {
+        if (showsTagRows == null || (tags = showsTagRows.getPopular()) == null) {
             hasShows = null;
         } else {
             hasShows = Boolean.valueOf(!tags.isEmpty());
@@ -766,18 +766,18 @@ public final class PageTransform extends RowTransformer {
         if (Intrinsics.areEqual(hasSports, Boolean.TRUE)) {
             sportsChannelId = "sport_tag_row";
             Page.TagRows rows = page.getTagRows();
-            addTagRow(sportsChannelId, rows != null ? rows.getSports() : null, result, sportsIndex, "Sports", "sporttags");
+            addTagRow(sportsChannelId, rows != null ? rows.getFeatured() : null, result, sportsIndex, "Sports", "sporttags");
         } else if (Intrinsics.areEqual(hasMarkets, Boolean.TRUE) && marketsIndex >= 0) {
             marketChannelId = "market_tag_row";
             Page.TagRows rows = page.getTagRows();
-            addTagRow(marketChannelId, rows != null ? rows.getMarkets() : null, result, marketsIndex, "Local News", "markettags");
+            addTagRow(marketChannelId, rows != null ? rows.getNewest() : null, result, marketsIndex, "Local News", "markettags");
         }
         if (Intrinsics.areEqual(hasLeagues, Boolean.TRUE)) {
             addLeagueTagRow(page, result, leaguesIndex);
         }
         if (Intrinsics.areEqual(hasShows, Boolean.TRUE) && showsIndex >= 0) {
             Page.TagRows rows = page.getTagRows();
-            addTagRow("shows_tag_row", rows != null ? rows.getShows() : null, result, showsIndex, "Shows", "shows");
+            addTagRow("shows_tag_row", rows != null ? rows.getPopular() : null, result, showsIndex, "Shows", "shows");
         }
     }
 
@@ -795,7 +795,7 @@ public final class PageTransform extends RowTransformer {
             title = "";
         }
         int type = typeRank(rowMeta.getType());
-        String subtitle = rowMeta.getSubtitle();
+        String subtitle = rowMeta.getDescription();
         if (subtitle == null) {
             subtitle = "";
         }
@@ -804,8 +804,8 @@ public final class PageTransform extends RowTransformer {
         if (token == null) {
             token = "";
         }
-        Channel channel = new Channel(0L, type, id, title, subtitle, position, token, layout, 1, null);
-        channel.getPageRelation().setPage(page);
+        Channel channel = new Channel(0L, type, id, title, subtitle, position, token, layout);
+        channel.getParentPage().setTarget(page);
         transformResult.addChannel(channel);
         Iterator<RowItem> iterator = list.iterator();
         int index = 0;
@@ -833,8 +833,8 @@ public final class PageTransform extends RowTransformer {
         Trace.beginSection("PageTransform-transform");
         try {
             TransformResult transformResult = new TransformResult(page);
-            List<RowMeta> rows = pageDto.getRows();
-            Map<String, List<RowItem>> rowItems = pageDto.getRowItems();
+            List<RowMeta> rows = pageDto.getRowMetas();
+            Map<String, List<RowItem>> rowItems = pageDto.getRowItemsByKey();
             // Networks must be built first, because every row item below is resolved against
             // networksById.
             addNetworks(pageDto, transformResult);
@@ -843,7 +843,7 @@ public final class PageTransform extends RowTransformer {
             // networks give an initial capacity of 4.
             Collection pairs = new ArrayList(CollectionsKt.collectionSizeOrDefault(networks, 10));
             for (Network network : networks) {
-                pairs.add(TuplesKt.to(network.getKey(), network));
+                pairs.add(TuplesKt.to(network.getId(), network));
             }
             // toMap keeps the last pair for a repeated key.
             Map networksById = MapsKt.toMap(pairs);
@@ -871,7 +871,7 @@ public final class PageTransform extends RowTransformer {
                     String rowId = rowMeta.getId();
                     List<RowItem> list = (rowId == null || rowItems == null) ? null : rowItems.get(rowId);
                     if (list != null && !list.isEmpty()) {
-                        addRow(transformResult, page, index, rowMeta, list, networksById, page.getNativeId(), games);
+                        addRow(transformResult, page, index, rowMeta, list, networksById, page.getAutoplayVideoId(), games);
                     }
                     index = next;
                 }
@@ -919,7 +919,7 @@ public final class PageTransform extends RowTransformer {
             TransformResult transformResult = new TransformResult(page);
             Page.TagRows tagRows = pageDto.getTagRows();
             if (tagRows != null) {
-                List<TagItem> sports = tagRows.getSports();
+                List<TagItem> sports = tagRows.getFeatured();
                 if (sports != null) {
                     int index = 0;
                     for (TagItem tagItem : sports) {
@@ -931,13 +931,13 @@ public final class PageTransform extends RowTransformer {
                         if (channelId == null) {
                             channelId = "";
                         }
-                        String channelTitle = tagItem.getTitle();
+                        String channelTitle = tagItem.getName();
                         if (channelTitle == null) {
                             channelTitle = "";
                         }
-                        Channel channel = new Channel(0L, 6, channelId, channelTitle, null, index, null, "leaguetags", 81, null);
+                        Channel channel = new Channel(0L, 6, channelId, channelTitle, "", index, "", "leaguetags");
                         transformResult.addChannel(channel);
-                        List<TagItem> children = tagItem.getChildren();
+                        List<TagItem> children = tagItem.getLeagues();
                         if (children != null) {
                             int childIndex = 0;
                             for (TagItem child : children) {
@@ -965,28 +965,28 @@ public final class PageTransform extends RowTransformer {
                                     String value = keyTag != null ? keyTag.getKey() : null;
                                     tagKey = value == null ? "" : value;
                                 }
-                                String abbreviation = child.getShortName();
+                                String abbreviation = child.getRolloverAnimationJsonUrl();
                                 if (abbreviation == null) {
                                     abbreviation = "";
                                 }
-                                String resizeUrl = resizeUrl(child.getImageUrl());
-                                String description = child.getDescription();
+                                String resizeUrl = resizeUrl(child.getStaticImageUrl());
+                                String description = child.getDisplayName();
                                 if (description == null) {
                                     description = "";
                                 }
-                                String primaryColor = child.getPrimaryColor();
+                                String primaryColor = child.getAbbreviation();
                                 if (primaryColor == null) {
                                     primaryColor = "";
                                 }
-                                String secondaryColor = child.getSecondaryColor();
+                                String secondaryColor = child.getDisplayAbbreviation();
                                 if (secondaryColor == null) {
                                     secondaryColor = "";
                                 }
-                                String title = child.getTitle();
+                                String title = child.getName();
                                 if (title == null) {
                                     title = "";
                                 }
-                                transformResult.addLeagueTagItem(channel, new LeagueTagItem(0L, id, title, description, abbreviation, resizeUrl, tagKey, primaryColor, secondaryColor, childIndex, 1, null));
+                                transformResult.addLeagueTagItem(channel, new LeagueTagItem(0L, id, title, description, abbreviation, resizeUrl, tagKey, primaryColor, secondaryColor, childIndex));
                                 childIndex = childNext;
                             }
                         }
@@ -1018,7 +1018,7 @@ public final class PageTransform extends RowTransformer {
         for (Channel existing : iterable) {
             channelsById.put(existing.getId(), existing);
         }
-        Map<String, List<RowItem>> rowItems = pageDto.getRowItems();
+        Map<String, List<RowItem>> rowItems = pageDto.getRowItemsByKey();
         // The hero row is only rebuilt when the DTO carries one. So the fallback inside addHeroRow
         // runs here only for a hero row that has no items.
         if (pageDto.getHeroRow() != null) {
@@ -1079,7 +1079,7 @@ public final class PageTransform extends RowTransformer {
         Trace.beginSection("PageTransform-transformAISR");
         try {
             transformGlobalSettings = transformGlobalSettings(page, pageDto);
-            Channel channel = new Channel(0L, 4, "settings", "", null, 0, null, null, 209, null);
+            Channel channel = new Channel(0L, 4, "settings", "", "", 0, "", "fiveacross");
             transformGlobalSettings.addChannel(channel);
             addSettingsActions(channel, pageDto, transformGlobalSettings, appSettings2.isSignInEnabled());
             return transformGlobalSettings;
@@ -1100,11 +1100,11 @@ public final class PageTransform extends RowTransformer {
         Trace.beginSection("PageTransform-transform");
         try {
             transformResult = new TransformResult(page);
-            Channel channel = new Channel(0L, 6, "shows", "Shows", null, 0, null, "shows", 81, null);
+            Channel channel = new Channel(0L, 6, "shows", "Shows", "", 0, "", "shows");
             transformResult.addChannel(channel);
             Page.TagRows tagRows = pageDto.getTagRows();
             if (tagRows != null) {
-                List<TagItem> shows = tagRows.getShows();
+                List<TagItem> shows = tagRows.getPopular();
                 if (shows != null) {
                     int index = 0;
 
@@ -1130,27 +1130,27 @@ public final class PageTransform extends RowTransformer {
                             String value = keyTag != null ? keyTag.getKey() : null;
                             tagKey = value == null ? "" : value;
                         }
-                        String thumbnailUrl = tagItem.getThumbnailUrl();
+                        String thumbnailUrl = tagItem.getRolloverAnimationJsonUrl();
                         if (thumbnailUrl == null) {
                             thumbnailUrl = "";
                         }
-                        String imageUrl = tagItem.getImageUrl();
+                        String imageUrl = tagItem.getStaticImageUrl();
                         if (imageUrl == null) {
                             imageUrl = "";
                         }
-                        String backgroundUrl = tagItem.getBackgroundUrl();
+                        String backgroundUrl = tagItem.getStaticActiveImageUrl();
                         if (backgroundUrl == null) {
                             backgroundUrl = "";
                         }
-                        String description = tagItem.getDescription();
+                        String description = tagItem.getDisplayName();
                         if (description == null) {
                             description = "";
                         }
-                        String title = tagItem.getTitle();
+                        String title = tagItem.getName();
                         if (title == null) {
                             title = "";
                         }
-                        transformResult.addCircleTagItem(channel, new CircleTagItem(0L, itemId, title, description, thumbnailUrl, imageUrl, backgroundUrl, tagKey, index, 1, null));
+                        transformResult.addCircleTagItem(channel, new CircleTagItem(0L, itemId, title, description, thumbnailUrl, imageUrl, backgroundUrl, tagKey, index));
                         index = next;
                     }
                 }

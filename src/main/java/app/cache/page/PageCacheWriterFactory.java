@@ -2,23 +2,23 @@ package app.cache.page;
 
 import app.channel.items.RepositoryRegistry;
 
-import injection.BindingFactory;
+import dagger.internal.Factory;
 
-import provision.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Binding factory for PageCacheWriter.
  */
-public final class PageCacheWriterFactory implements BindingFactory<PageCacheWriter> {
+public final class PageCacheWriterFactory implements Factory<PageCacheWriter> {
 
-    private final InstanceProvider<RepositoryRegistry> daoRegistryProvider;
+    private final Provider<RepositoryRegistry> daoRegistryProvider;
 
 
-    public PageCacheWriterFactory(InstanceProvider<RepositoryRegistry> daoRegistryProvider) {
+    public PageCacheWriterFactory(Provider<RepositoryRegistry> daoRegistryProvider) {
         this.daoRegistryProvider = daoRegistryProvider;
     }
 
-    public static PageCacheWriterFactory create(InstanceProvider<RepositoryRegistry> daoRegistryProvider) {
+    public static PageCacheWriterFactory create(Provider<RepositoryRegistry> daoRegistryProvider) {
         return new PageCacheWriterFactory(daoRegistryProvider);
     }
 

@@ -3,7 +3,7 @@ package app.transform
 import app.build.BuildInfo
 import persistence.PersistableEntity
 import app.settings.AppSettings
-import app.time.formatDuration
+import app.time.TimeFormatKt.formatDuration
 import app.time.toScheduleTimestamp
 import app.video.item.HighlightsHolder
 import app.video.item.LiveItemHolder
@@ -33,7 +33,7 @@ abstract class RowTransformer(
 ) {
 
     protected fun addDeepLinkItem(
-        transformationResult: TransformationResult,
+        transformationResult: TransformResult,
         channel: Channel,
         rowItem: RowItem,
         position: Int
@@ -48,14 +48,14 @@ abstract class RowTransformer(
         linkItem.thumbnail = channelImageUrl(channel, deepLinkDto.about?.images)
         linkItem.description = deepLinkDto.about?.description.orEmpty()
         // -1 marks a deep link without a schedule.
-        linkItem.setStartDateTime(deepLinkDto.schedule?.videoStartDate ?: -1)
+        linkItem.startDateTime = deepLinkDto.schedule?.videoStartDate ?: -1
         linkItem.gameId = deepLinkDto.properties?.value.orEmpty()
-        linkItem.channelRelation.channel = channel
-        transformationResult.addPromoLink(channel, linkItem)
+        linkItem.channelRelation.target = channel
+        transformationResult.addPromoLinkItem(channel, linkItem)
     }
 
     protected fun addDvrSegment(
-        transformationResult: TransformationResult,
+        transformationResult: TransformResult,
         channel: Channel,
         rowItem: RowItem,
         position: Int,
@@ -101,16 +101,16 @@ abstract class RowTransformer(
             rowId,
             title,
             prefixTitle,
-            null,
+            "",
             streamUrlValue,
             trackingId,
             networkId,
-            null,
+            "",
             shouldPlayAds,
             false,
             position,
-            null,
-            null,
+            arrayListOf(),
+            "",
             playbackType,
             shortTitle,
             networkName,
@@ -120,7 +120,7 @@ abstract class RowTransformer(
         )
         // The channel relation is set before validation. Items that fail the check are simply not
         // added.
-        item.channelRelation.channel = channel
+        item.channelRelation.target = channel
         applyAuthProviders(item, videoDto, authProviders)
 
         if (isValidDvr(item)) {
@@ -129,7 +129,7 @@ abstract class RowTransformer(
     }
 
     protected fun addLiveItem(
-        transformationResult: TransformationResult,
+        transformationResult: TransformResult,
         channel: Channel,
         rowItem: RowItem,
         position: Int,
@@ -163,8 +163,8 @@ abstract class RowTransformer(
         val trackingId = videoDto.identifiers?.trackingId ?: ""
         val networkId = videoDto.identifiers?.viacomContentId ?: ""
         val daiAssetKey = videoDto.ads?.dai?.daiAssetKey ?: ""
-        val daiTagServerUrl = videoDto.ads?.dai?.daiTagServerUrl ?: ""
-        val excoDaiAuthProvider = videoDto.ads?.dai?.daiAuthProvider ?: -1
+        val daiTagServerUrl = videoDto.ads?.dai?.daiOt ?: ""
+        val excoDaiAuthProvider = videoDto.ads?.dai?.daiApto ?: -1
         val daiApiKey = videoDto.ads?.dai?.daiApiKey ?: ""
         val liveChannelDescription = videoDto.about?.description.orEmpty()
         val liveStreamType = videoDto.properties?.key.orEmpty().lowercase(Locale.US)
@@ -180,7 +180,7 @@ abstract class RowTransformer(
             0,
             daiApiKey,
             daiAssetKey,
-            null,
+            "",
             daiTagServerUrl,
             excoDaiAuthProvider,
             useDai,
@@ -196,13 +196,13 @@ abstract class RowTransformer(
             shouldPlayAds,
             false,
             position,
-            null,
-            null,
+            mutableListOf(),
+            "",
             playbackType,
             activeTimesInfo,
             0,
-            null,
-            null,
+            "",
+            "",
             null,
             null,
             liveItemType,
@@ -216,7 +216,7 @@ abstract class RowTransformer(
             liveGameId,
             null
         )
-        item.channelRelation.channel = channel
+        item.channelRelation.target = channel
         applyAuthProviders(item, videoDto, authProviders)
         applyEvent(item, videoDto)
         // Games are looked up by properties.value, using "" when it is absent. No match leaves
@@ -230,7 +230,7 @@ abstract class RowTransformer(
     }
 
     protected fun addPromoLink(
-        transformationResult: TransformationResult,
+        transformationResult: TransformResult,
         channel: Channel,
         rowItem: RowItem,
         position: Int
@@ -244,12 +244,12 @@ abstract class RowTransformer(
         linkItem.tagId = promoDto.tag?.id.orEmpty()
         linkItem.tagKey = promoDto.tag?.key.orEmpty()
         linkItem.tagType = promoDto.tag?.type?.name.orEmpty()
-        linkItem.channelRelation.channel = channel
-        transformationResult.addPromoLink(channel, linkItem)
+        linkItem.channelRelation.target = channel
+        transformationResult.addPromoLinkItem(channel, linkItem)
     }
 
     protected fun addVodItem(
-        transformationResult: TransformationResult,
+        transformationResult: TransformResult,
         channel: Channel,
         rowItem: RowItem,
         position: Int,
@@ -290,7 +290,7 @@ abstract class RowTransformer(
             rowId,
             title,
             prefixTitle,
-            null,
+            "",
             streamUrlValue,
             trackingId,
             networkId,
@@ -301,8 +301,8 @@ abstract class RowTransformer(
             airDateMs,
             durationMins,
             durationText,
-            null,
-            null,
+            arrayListOf(),
+            "",
             playbackType,
             networkName,
             networkImageUrl,
@@ -312,7 +312,7 @@ abstract class RowTransformer(
             false,
             shortTitle
         )
-        item.channelRelation.channel = channel
+        item.channelRelation.target = channel
         applyAuthProviders(item, videoDto, authProviders)
         applyHighlights(
             item,
@@ -336,28 +336,28 @@ abstract class RowTransformer(
         game ?: return
         val highlights = Highlights()
 
-        game.awayLogoId?.let {
+        game.awayTeamId?.let {
             // Logo URL is the base URL, the id and ".png", e.g. id "12" gives
             // "<logoBaseUrl>/12.png".
             highlights.awayTeamLogo = "${buildInfo.logoBaseUrl}/${it}.png"
         }
 
         // A blank or missing nickname falls back to the team's full name, then to "".
-        highlights.awayTeamNickName = game.awayTeam?.nickname.orEmpty().ifBlank {
-            game.awayTeam?.name.orEmpty()
+        highlights.awayTeamNickName = game.awayTeam?.nickName.orEmpty().ifBlank {
+            game.awayTeam?.mediumName.orEmpty()
         }
 
-        highlights.awayTeamScore = game.awayScore ?: ""
+        highlights.awayTeamScore = game.awayTeamScore ?: ""
 
-        game.homeLogoId?.let {
+        game.homeTeamId?.let {
             highlights.homeTeamLogo = "${buildInfo.logoBaseUrl}/${it}.png"
         }
 
-        highlights.homeTeamNickName = game.homeTeam?.nickname.orEmpty().ifBlank {
-            game.homeTeam?.name.orEmpty()
+        highlights.homeTeamNickName = game.homeTeam?.nickName.orEmpty().ifBlank {
+            game.homeTeam?.mediumName.orEmpty()
         }
 
-        highlights.homeTeamScore = game.homeScore ?: ""
+        highlights.homeTeamScore = game.homeTeamScore ?: ""
 
         game.leagueId?.let {
             highlights.leagueLogo = "${buildInfo.logoBaseUrl}/${it}.png"
@@ -366,17 +366,17 @@ abstract class RowTransformer(
             highlights.leagueName = game.leagueName ?: leagueNames[it] ?: ""
         }
 
-        game.scheduledDate?.let {
+        game.scheduledTime?.let {
             // Any exception while converting the scheduled date leaves scheduledDateTime at 0.
             highlights.scheduledDateTime = try {
-                org.threeten.bp.Instant.g.a(org.threeten.bp.format.DateTimeFormatter.o.h(it)).E()
+                org.threeten.bp.Instant.FROM.queryFrom(org.threeten.bp.format.DateTimeFormatter.ISO_DATE_TIME.parse(it)).toEpochMilli()
             } catch (e: Exception) {
                 // incorrectly formatted date
                 0L
             }
         }
-        highlights.gameDetail = game.gameDetail ?: ""
-        items.setHighlights(highlights)
+        highlights.gameDetail = game.gameTypeDetail ?: ""
+        items.highlights = highlights
     }
 
     /**
@@ -421,12 +421,12 @@ abstract class RowTransformer(
         // become the tags and the network code becomes the subtitle.
         if (authProviders.isEmpty()) {
             restrictedItem.isRestricted = false
-            restrictedItem.subtitle = ""
+            restrictedItem.network = ""
             restrictedItem.tags = ArrayList()
         } else {
             restrictedItem.isRestricted = true
             restrictedItem.tags = authProviders
-            restrictedItem.subtitle = network
+            restrictedItem.network = network
         }
     }
 
@@ -434,17 +434,17 @@ abstract class RowTransformer(
         transItem: LiveItemHolder,
         videoDto: Video
     ) {
-        transItem.streamName = ""
+        transItem.eventStatus = ""
         val startTime = videoDto.schedule?.videoStartDate ?: 0L
         // Holds the schedule start, or 0 when absent. The "pre" check below compares that same
         // value against the current time.
-        transItem.duration = startTime
+        transItem.eventStart = startTime
         // Event data is applied only when the event has a stage video, a subtitle, or the name
         // "upcoming". Otherwise streamName stays "" and liveItem is left untouched.
         if (videoDto.event != null && (videoDto.event!!.stageVideo != null || videoDto.event!!.subtitle != null || videoDto.event?.name == "upcoming")) {
             val event = videoDto.event!!
             val eventName = event.name ?: ""
-            transItem.streamName = eventName
+            transItem.eventStatus = eventName
             val videoItem = videoDto.event!!.stageVideo?.let {
                 val videoId = it.contentId
                 val trackingId = it.viacomContentId.orEmpty()
@@ -462,8 +462,8 @@ abstract class RowTransformer(
                     videoDto.sources?.hls?.url
                 }.orEmpty()
                 val daiAssetKey = it.dai?.daiAssetKey.orEmpty()
-                val daiTagServerUrl = it.dai?.daiTagServerUrl.orEmpty()
-                val excoDaiAuthProvider = it.dai?.daiAuthProvider ?: -1
+                val daiTagServerUrl = it.dai?.daiOt.orEmpty()
+                val excoDaiAuthProvider = it.dai?.daiApto ?: -1
                 val daiApiKey = it.dai?.daiApiKey.orEmpty()
                 val eventUseDai = it.useDai ?: false
                 val eventNetwork = it.network.orEmpty()
@@ -475,15 +475,15 @@ abstract class RowTransformer(
                     0,
                     daiApiKey,
                     daiAssetKey,
-                    null,
+                    "",
                     daiTagServerUrl,
                     excoDaiAuthProvider,
                     eventUseDai,
                     false,
-                    null,
+                    "",
                     shortTitle,
                     prefixTitle,
-                    null,
+                    "",
                     eventStreamUrl,
                     videoId,
                     trackingId,
@@ -491,30 +491,30 @@ abstract class RowTransformer(
                     false,
                     false,
                     0,
-                    eventAuthProvider,
+                    eventAuthProvider.toMutableList(),
                     eventNetwork,
                     videoType,
-                    null,
+                    "",
                     0L,
+                    "",
+                    "",
                     null,
                     null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
+                    "",
+                    "",
+                    "",
+                    "",
+                    "",
+                    "",
                     "live",
                     false,
-                    null,
+                    "",
                     null
                 )
             }
 
-            transItem.liveItem = videoItem
-            transItem.streamUrl = videoDto.event!!.subtitle.orEmpty()
+            transItem.preEventVideo = videoItem
+            transItem.postEventVideoId = videoDto.event!!.subtitle.orEmpty()
 
             // A "pre" event without a start time (below 1) keeps streamName "pre". One whose start
             // is already earlier than now, in schedule-timestamp units, becomes "active".
@@ -522,10 +522,10 @@ abstract class RowTransformer(
                 if (startTime < 1) {
                     return
                 } else if (startTime < System.currentTimeMillis().toScheduleTimestamp()) {
-                    transItem.streamName = "active"
+                    transItem.eventStatus = "active"
                 }
             } else if (eventName == "upcoming") {
-                transItem.streamName = eventName
+                transItem.eventStatus = eventName
             }
         }
     }
@@ -560,7 +560,7 @@ abstract class RowTransformer(
     protected fun isValidLive(live: LiveItem, channel: Channel): Boolean {
 
         // Drop unrestricted live-linear items that have neither a url nor a playback type
-        if (!live.isLive && !live.isRestricted && live.url.isBlank() && live.playbackType.isBlank() && live.classification == "live-linear") {
+        if (!live.isDvr && !live.isRestricted && live.url.isBlank() && live.playbackType.isBlank() && live.classification == "live-linear") {
             return false
         }
 

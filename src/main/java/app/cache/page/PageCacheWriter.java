@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Writes a transformed page to the repositories: the page first, then its channels, then the items
@@ -36,7 +36,7 @@ public final class PageCacheWriter {
     public final void saveTransformResult(TransformResult transformResult) {
         Intrinsics.checkNotNullParameter(transformResult, "transformResult");
         Page page = transformResult.getPage();
-        Collection<Channel> channels = transformResult.getChannelMap().values();
+        Collection<Channel> channels = transformResult.getChannels().values();
         Intrinsics.checkNotNullExpressionValue(channels, "transformResult.channels.values");
         // The page is saved before its channels, which are stored under page.getId().
         this.daoRegistry.getPageRepository().savePage(page);
@@ -52,8 +52,8 @@ public final class PageCacheWriter {
     private void saveItemsByType(TransformResult transformResult) {
         for (Map.Entry<String, ArrayList<PromoLinkItem>> itemEntry : transformResult.getPromoLinks().entrySet()) {
             String id = itemEntry.getKey();
-            if (!StringUtils.isBlank(id)) {
-                Channel channel = transformResult.getChannelMap().get(id);
+            if (!StringsKt.isBlank(id)) {
+                Channel channel = transformResult.getChannels().get(id);
                 if (channel != null) {
                     // The same profile repository stores every item type. Only the save method
                     // differs between the loops.
@@ -66,8 +66,8 @@ public final class PageCacheWriter {
 
         for (Map.Entry<String, ArrayList<LiveItem>> liveItemEntry : transformResult.getLiveItems().entrySet()) {
             String id = liveItemEntry.getKey();
-            if (!StringUtils.isBlank(id)) {
-                Channel channel = transformResult.getChannelMap().get(id);
+            if (!StringsKt.isBlank(id)) {
+                Channel channel = transformResult.getChannels().get(id);
                 if (channel != null) {
                     ChannelItemDao repo = daoRegistry.getProfileRepository();
                     Intrinsics.checkNotNullExpressionValue(channel, "channel");
@@ -78,8 +78,8 @@ public final class PageCacheWriter {
 
         for (Map.Entry<String, ArrayList<VodItem>> vodItemEntry : transformResult.getVodItems().entrySet()) {
             String id = vodItemEntry.getKey();
-            if (!StringUtils.isBlank(id)) {
-                Channel channel = transformResult.getChannelMap().get(id);
+            if (!StringsKt.isBlank(id)) {
+                Channel channel = transformResult.getChannels().get(id);
                 if (channel != null) {
                     ChannelItemDao repo = daoRegistry.getProfileRepository();
                     Intrinsics.checkNotNullExpressionValue(channel, "channel");
@@ -90,8 +90,8 @@ public final class PageCacheWriter {
 
         for (Map.Entry<String, ArrayList<DvrSegmentItem>> dvrSegmentItemEntry : transformResult.getDvrSegments().entrySet()) {
             String id = dvrSegmentItemEntry.getKey();
-            if (!StringUtils.isBlank(id)) {
-                Channel channel = transformResult.getChannelMap().get(id);
+            if (!StringsKt.isBlank(id)) {
+                Channel channel = transformResult.getChannels().get(id);
                 if (channel != null) {
                     ChannelItemDao repo = daoRegistry.getProfileRepository();
                     Intrinsics.checkNotNullExpressionValue(channel, "channel");
@@ -102,8 +102,8 @@ public final class PageCacheWriter {
 
         for (Map.Entry<String, ArrayList<CircleTagItem>> circleTagItemEntry : transformResult.getCircleTags().entrySet()) {
             String id = circleTagItemEntry.getKey();
-            if (!StringUtils.isBlank(id)) {
-                Channel channel = transformResult.getChannelMap().get(id);
+            if (!StringsKt.isBlank(id)) {
+                Channel channel = transformResult.getChannels().get(id);
                 if (channel != null) {
                     ChannelItemDao repo = daoRegistry.getProfileRepository();
                     Intrinsics.checkNotNullExpressionValue(channel, "channel");
@@ -114,8 +114,8 @@ public final class PageCacheWriter {
 
         for (Map.Entry<String, ArrayList<LeagueTagItem>> leagueTagItemEntry : transformResult.getLeagueTags().entrySet()) {
             String id = leagueTagItemEntry.getKey();
-            if (!StringUtils.isBlank(id)) {
-                Channel channel = transformResult.getChannelMap().get(id);
+            if (!StringsKt.isBlank(id)) {
+                Channel channel = transformResult.getChannels().get(id);
                 if (channel != null) {
                     ChannelItemDao repo = daoRegistry.getProfileRepository();
                     Intrinsics.checkNotNullExpressionValue(channel, "channel");
@@ -126,12 +126,12 @@ public final class PageCacheWriter {
 
         // Runs after all the item saves above, for every channel in getChannels(), including
         // channels that had no items.
-        for (Channel channel : transformResult.getChannels()) {
+        for (Channel channel : transformResult.getClearedChannels()) {
             ChannelItemDao repo = daoRegistry.getProfileRepository();
             repo.removeChannelItems(channel);
             // This assumes every channel has a parent page, because get() is called without a
             // check.
-            daoRegistry.getConfigRepository().linkChannelToPage(channel.getParentPage().get().getId(), channel.getId());
+            daoRegistry.getConfigRepository().linkChannelToPage(channel.getParentPage().getTarget().getId(), channel.getId());
         }
 
     }

@@ -17,6 +17,6 @@ final class CatalogMapper extends Lambda<ApiResponseGroup> implements Function1<
 
     @Override
     public final ApiResponseGroup invoke(Catalog catalog) {
-        return new ApiResponseGroup(catalog, null, 2, null);
+        return new ApiResponseGroup(catalog, null);
     }
 }

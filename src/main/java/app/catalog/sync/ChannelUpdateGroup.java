@@ -69,7 +69,7 @@ public final class ChannelUpdateGroup {
         timber.log.Timber.Forest.d("[CSV-5810] ChannelUpdateGroup removeChannelByDbLookupId here");
         // The row key is taken from lookupId using the "--" separator and index 1. A null result
         // leaves the mapping untouched.
-        String str = (String) CollectionsKt.getOrNull(StringsKt.y0(lookupId, new String[]{"--"}, false, 0, 6, null), 1);
+        String str = (String) CollectionsKt.getOrNull(StringsKt.split(lookupId, new String[]{"--"}, false, 0), 1);
         if (str == null) {
             return;
         } else {

@@ -1,7 +1,7 @@
 package app.catalog.sync;
 
 import app.channel.items.RepositoryRegistry;
-import app.logging.DebugLog;
+import timber.log.Timber;
 import app.transform.TransformResult;
 import app.transform2.PageTransform;
 
@@ -9,7 +9,7 @@ import com.renvivex.common.data.entities.page.Channel;
 import com.renvivex.common.data.entities.page.Network;
 import com.renvivex.common.data.entities.page.Page;
 
-import io.reactivex.functions.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,11 +34,11 @@ public final class PartialPageUpdateFunction implements Function<PartialUpdateTr
 
     @Override
     public SyncData apply(PartialUpdateTransformData dataTransform) {
-        DebugLog.instance.log("[CSV-5810] PartialPageUpdateFunction apply here");
+        Timber.Forest.d("[CSV-5810] PartialPageUpdateFunction apply here");
         // Always reads the home page, whatever menu the partial sync was started for. When
         // channelsList is non-null that page must exist, because its autoplay video id is read
         // below.
-        Page page = this.daoRegistry.getPageRepository().getPage("home_page");
+        Page page = this.daoRegistry.getPageRepository().findPage("home_page");
         com.renvivex.common.dto.ks.Page page2 = dataTransform.getResponseGroup().getCatalog().getPage();
         // A catalog with no page gets an empty one so the transform still receives a page.
         if (page2 == null) {

@@ -3,7 +3,7 @@ package app.time;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 
-import app.strings.DayPart;
+import com.caldelin.ott.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -75,13 +75,13 @@ public final class TimeFormatKt {
         Date date = new Date();
         Calendar.getInstance().setTime(date);
         calendar.setTime(new Date(timeMillis));
-        int labelRes = DayPart.today;
+        int labelRes = R.string.today;
         // Field 11 is Calendar.HOUR_OF_DAY, so 16 means 4 PM local time.
         if (!DateUtils.isToday(timeMillis) || calendar.get(11) >= 16) {
             if (DateUtils.isToday(timeMillis) && calendar.get(11) >= 16) {
-                labelRes = DayPart.tonight;
+                labelRes = R.string.tonight;
             } else if (isTomorrow(timeMillis)) {
-                labelRes = DayPart.tomorrow;
+                labelRes = R.string.tomorrow;
             } else {
                 // Fields 7 and 2 are DAY_OF_WEEK and LONG, e.g. "Friday". A null name becomes an
                 // empty label.

@@ -1,0 +1,31 @@
+package stubs.catalog;
+
+import org.junit.runner.Description;
+import org.junit.runner.notification.Failure;
+import org.junit.runner.notification.RunNotifier;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs a Robolectric test class that also opens an ObjectBox store: under Robolectric on x86-64; elsewhere
+ * the class is run again in build/x64java as X64StoreRunner does, where this runner then takes the x86-64 branch.
+ */
+public final class X64RobolectricRunner extends RobolectricTestRunner {
+    public X64RobolectricRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    public void run(RunNotifier notifier) {
+        String arch = System.getProperty("os.arch");
+        if ("amd64".equals(arch) || "x86_64".equals(arch)) {
+            super.run(notifier);
+            return;
+        }
+        try {
+            new X64StoreRunner(getTestClass().getJavaClass()).run(notifier);
+        } catch (InitializationError e) {
+            notifier.fireTestFailure(new Failure(Description.createSuiteDescription(getTestClass().getJavaClass()), e));
+        }
+    }
+}
