@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.caldelin.cbsncommon.datastorage.CNCEndPointCacheManager;
 import com.caldelin.cbsncommon.datastorage.CNCInMemoryObject;
 import com.caldelin.cbsncommon.utils.LogUtils;
-import com.caldelin.cnbbusinesslogic.parsers.CNBFeedParserInterface;
+import com.caldelin.cnbbusinesslogic.parsers.common.CNBFeedParserInterface;
 import com.caldelin.cnbbusinesslogic.requestscheduler.CNBRequestSchedulerCacheDelegate;
 import com.caldelin.ott._settings.AppSettings;
 import com.caldelin.ott.controllers.pagenavi.TabMenusUtil;
