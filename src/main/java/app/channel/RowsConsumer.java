@@ -1,6 +1,6 @@
 package app.channel;
 
-import androidx.leanback.widget.z_2;
+import androidx.leanback.widget.ListRow;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ public interface RowsConsumer {
     /**
      * Accepts lists of any z_2 subtype, so lists typed to specific row classes fit.
      */
-    void onRowsChanged(List<? extends z_2> rows);
+    void onRowsChanged(List<? extends ListRow> rows);
 }

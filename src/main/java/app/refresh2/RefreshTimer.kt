@@ -27,19 +27,19 @@ class RefreshTimer {
     }
 
     fun clearDisposables() {
-        disposables.n()
+        disposables.dispose()
     }
 
     fun scheduleRefresh() {
         if (!enabled) return
-        if (disposables.i()) {
+        if (disposables.isDisposed()) {
             disposables = SerialDisposable()
         }
 
         // delaySeconds is read on each call, so a change applies to the next schedule only.
-        disposables.b(Completable.timer(delaySeconds, TimeUnit.SECONDS)
-            .o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-            .t { invokeCallback(this) }
+        disposables.set(Completable.timer(delaySeconds, TimeUnit.SECONDS)
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { invokeCallback(this) }
         )
 
     }

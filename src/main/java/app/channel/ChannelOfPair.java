@@ -16,7 +16,7 @@ final class ChannelOfPair extends Lambda implements Function1 {
     }
     
     public final Channel invoke(Pair<Long, Channel> pair) {
-        return pair.d();
+        return pair.getSecond();
     }
     
     @Override

@@ -40,7 +40,7 @@ public final class ChannelItemTransformer implements ObservableTransformer {
      * count, keeps pairs above zero, and collects the remaining channels.
      */
     @Override
-    public ObservableSource a(Observable upstream) {
+    public ObservableSource apply(Observable upstream) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(upstream, "upstream");
         final class ChannelMapper extends Lambda implements Function1 {
             ChannelMapper() {
@@ -69,11 +69,11 @@ public final class ChannelItemTransformer implements ObservableTransformer {
             public final ObservableSource<? extends List<Channel>> invoke(List<Channel> list) {
                 Observable enumerator = Observable.fromIterable((Iterable) list);
                 Function1 idLookup = new ChannelIdLookup(ChannelItemTransformer.this);
-                enumerator = enumerator.s(item -> flatMapRow(idLookup, item));
+                enumerator = enumerator.concatMap(item -> flatMapRow(idLookup, item));
                 Function1 positiveCheck = HasPositiveId.INSTANCE;
-                Observable iter = enumerator.r(item -> isPositive(positiveCheck, item));
+                Observable iter = enumerator.filter(item -> isPositive(positiveCheck, item));
                 Function1 channelExtractor = ChannelOfPair.INSTANCE;
-                return iter.G(item -> extractChannel(channelExtractor, item)).Y().E();
+                return iter.map(item -> extractChannel(channelExtractor, item)).toList().toObservable();
             }
             
             @Override
@@ -82,7 +82,7 @@ public final class ChannelItemTransformer implements ObservableTransformer {
             }
         }
         Function1 mapper = new ChannelMapper();
-        Observable mapped = upstream.s(item -> applyMapper(mapper, item));
+        Observable mapped = upstream.concatMap(item -> applyMapper(mapper, item));
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mapped, "override fun apply(upstr\u2026rvable()\n\n        }\n    }");
         return mapped;
     }

@@ -14,7 +14,7 @@ final class HasPositiveId extends Lambda implements Function1 {
     
     public final Boolean invoke(Pair<Long, Channel> pair) {
         // Only counts strictly above zero keep the channel.
-        return ((Number) pair.c()).longValue() > 0L;
+        return ((Number) pair.getFirst()).longValue() > 0L;
     }
     
     @Override

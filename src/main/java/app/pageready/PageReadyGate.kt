@@ -46,7 +46,7 @@ class PageReadyGate {
             // later ones are skipped and the exception is logged.
             callbacks.toList().forEach { it.onReady(this) }
         } catch (e: Exception) {
-            Timber.Forest.b(e)
+            Timber.Forest.e(e)
         }
     }
 
