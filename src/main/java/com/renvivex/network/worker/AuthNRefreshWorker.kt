@@ -11,7 +11,7 @@ import com.renvivex.sports.mudbrick.pass.service.response.PassApiResponse
 import io.reactivex.rxjava3.core.Single
 import javax.inject.Inject
 import mvpd.MvpdAuthStore
-import pass.PassApiException
+import retrofit2.HttpException
 
 class AuthNRefreshWorker(appContext: Context, workerParams: WorkerParameters) : RxWorker(appContext, workerParams) {
 
@@ -26,7 +26,7 @@ class AuthNRefreshWorker(appContext: Context, workerParams: WorkerParameters) : 
      */
     private fun toErrorResponse(throwable: Throwable): PassApiResponse {
         val response = PassApiResponse()
-        if (throwable is PassApiException && ActionNotifier.shouldNotify(throwable.errorCode())) {
+        if (throwable is HttpException && ActionNotifier.shouldNotify(throwable.code())) {
             response.mvpd = ""
         }
         return response
@@ -36,9 +36,9 @@ class AuthNRefreshWorker(appContext: Context, workerParams: WorkerParameters) : 
     override fun createWork(): Single<Result> {
         (context as NetworkComponentProvider).listener.inject(this)
         // Without an authenticated provider, the work succeeds without refreshing.
-        return if (passSettings.isAuthenticated()) {
+        return if (passSettings.isAuthenticated) {
             // Errors become a response, so an authenticated run always ends in success.
-            refreshAdobeAuth.refreshAuthN2()
+            refreshAdobeAuth.refreshAuthN()
                     .onErrorReturn(::toErrorResponse)
                     .map { response ->
                         val mvpd = response.mvpd
