@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import tv.belsario.screen.api.Belsario;
 import tv.belsario.screen.api.adapter.BelsarioAppAdapter;
 import tv.belsario.screen.api.messages.VideoInfo;
@@ -20,6 +21,7 @@ import tv.belsario.screen.api.messages.VideoInfo;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class LaunchActivityTest {
     /** An Amazon PLAY deep link carrying a guid starts that video through the app's adapter, once. */
     @Test

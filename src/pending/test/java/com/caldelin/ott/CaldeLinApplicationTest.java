@@ -1,6 +1,7 @@
 package com.caldelin.ott;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -25,8 +26,8 @@ import tv.belsario.screen.core.PlayerLauncher;
 public class CaldeLinApplicationTest {
     private static CaldeLinApplication startedApp() throws InterruptedException {
         CaldeLinApplication app = (CaldeLinApplication) RuntimeEnvironment.getApplication();
-        // Casting starts on a background scheduler.
-        for (int i = 0; i < 250 && Belsario.getInstance().getAppAdapter() == null; i++) {
+        // Casting starts on a background scheduler (the client is process-wide: wait for this app's start).
+        for (int i = 0; i < 250 && Belsario.getInstance().getApplication() != app; i++) {
             Thread.sleep(20);
         }
         return app;
@@ -44,7 +45,8 @@ public class CaldeLinApplicationTest {
         for (String name : new String[] {"AuthNRefresh", "AaRefresh"}) {
             List<WorkInfo> works = workManager.getWorkInfosForUniqueWork(name).get();
             assertEquals(1, works.size());
-            assertEquals(WorkInfo.State.ENQUEUED, works.get(0).getState());
+            // WorkManager may already be running the first period.
+            assertFalse(works.get(0).getState().isFinished());
             assertTrue(works.get(0).getTags().contains(name));
         }
 
