@@ -23,7 +23,7 @@ final class AttachTokenFunction extends Lambda<VideoConfig> implements Function1
     public final VideoConfig invoke(VideoConfig resolved) {
         VideoConfig videoConfig = resolved;
         // The license combines the token context's template, the item's content id and the token.
-        videoConfig.setLicense(new VideoConfig.License(this.tokenContext.getLicenseTemplate(), AuthVideoSource.getVideoItem(this.videoSource).getContentId(), this.tokenContext.getToken()));
+        videoConfig.setLicense(new VideoConfig.License(this.tokenContext.getLicenseTemplate(), AuthVideoSource.getVideoItem(this.videoSource).getViacomContentId(), this.tokenContext.getToken()));
         return videoConfig;
     }
 

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import resolver.ResolverCallback;
-import resolver.ResolverCallbackConsumer;
+import resolver.ResolverSubscriber;
 import resolver.VideoResolver;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -54,26 +54,26 @@ public final class AuthVideoSource implements VideoResolver {
     }
 
     @Override
-    public void load(ResolverCallback listener) {
+    public void resolve(ResolverCallback listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
         // A job left from an earlier load is handled the same way cancel() handles it before a new
         // job starts.
         Disposable disposable = this.activeJob;
         if (disposable != null) {
-            disposable.n();
+            disposable.dispose();
         }
         // The authorizer is chosen per video item.
-        Single tokenPredictable = this.authPredicateResolver.selectAuthorizer(this.videoItem).authorize(this.videoItem).withToken(this.tokenRepo.getWidevineToken2());
+        Single tokenPredictable = io.reactivex.rxjava3.core.Completable.fromPublisher(this.authPredicateResolver.selectAuthorizer(this.videoItem).authorize(this.videoItem).toFlowable()).andThen(this.tokenRepo.getWidevineToken2());
         TokenFetchFunction tokenFetchFunction = new TokenFetchFunction(listener, this);
         // Results and errors reach the listener only through ResolverCallbackConsumer.
-        this.activeJob = (Disposable) tokenPredictable.k(o -> applyMapper(tokenFetchFunction, o)).z(Schedulers.io()).r(AndroidSchedulers.mainThread()).A(new ResolverCallbackConsumer(listener));
+        this.activeJob = (Disposable) tokenPredictable.flatMap(o -> applyMapper(tokenFetchFunction, o)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResolverSubscriber(listener));
     }
 
     @Override
     public void cancel() {
         Disposable disposable = this.activeJob;
         if (disposable != null) {
-            disposable.n();
+            disposable.dispose();
         }
     }
 }

@@ -36,11 +36,11 @@ final class TokenFetchFunction extends Lambda<SingleSource<? extends VideoConfig
             ResolverCallback resolver = listener;
             // The item's url is read when the token arrives, not when load was called. Only the
             // uri is supplied.
-            UriContext uriContext = new UriContext(Uri.parse(AuthVideoSource.getVideoItem(videoSource).getUrl()), null, null, 6, null);
-            Single resolved = resolver.resolve(uriContext);
+            UriContext uriContext = new UriContext(Uri.parse(AuthVideoSource.getVideoItem(videoSource).getUrl()), null, null);
+            Single resolved = resolver.loadVideoConfig(uriContext);
             // Each resolved config gets its license from this same token context.
             AttachTokenFunction attachTokenFunction = new AttachTokenFunction(tokenContext, videoSource);
-            Single res = resolved.q(o -> invokeMapper(attachTokenFunction, o));
+            Single res = resolved.map(o -> invokeMapper(attachTokenFunction, o));
             return res;
         }
 
