@@ -66,6 +66,7 @@ public final class BindingIds {
     public static final int pageTitle = 85;
     public static final int playable = 86;
     public static final int playbackState = 88;
+    public static final int presenter = 201;
     public static final int qrCodeUrl = 96;
     public static final int ready = 98;
     public static final int refreshing = 99;

@@ -83,6 +83,8 @@ public abstract class AppSettings {
 
     public abstract void setDeviceId(String deviceId);
 
+    public abstract void setLeagueTag(String tag);
+
     public abstract void setMaxRetries(int maxRetries);
 
     public abstract void setProfile(String profile);

@@ -160,6 +160,11 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
      *
      * @param promptEnabled true to enable, false otherwise
      */
+    // The tag of the league page last opened from the leagues screen.
+    override fun setLeagueTag(tag: String?) {
+        preferences.edit().putString("league.tag", tag).apply()
+    }
+
     override fun setPromptEnabled(promptEnabled: Boolean) {
         preferences.edit().putBoolean("google_connector.nonce.enabled", promptEnabled).apply()
     }

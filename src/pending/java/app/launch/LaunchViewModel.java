@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter;
 
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.h_2;
 
 import ads.AdTagManager;
 
@@ -255,18 +254,18 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
     }
 
     @Override
-    public void i(LifecycleOwner owner) {
-        h_2.d(this, owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void j(LifecycleOwner owner) {
-        h_2.a(this, owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void o(LifecycleOwner owner) {
-        h_2.c(this, owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     /**
@@ -303,7 +302,7 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
 
     @Override
     public void onStop(LifecycleOwner owner) {
-        h_2.f(this, owner);
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 
     public final Animator.AnimatorListener getAnimatorListener() {

@@ -24,7 +24,7 @@ public final class LeagueTagClickHandler implements OnItemViewClickedListener {
     private final AppSettings appSettings;
 
     @Override
-    public void a(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+    public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         // Clicks on anything other than a league tag item are ignored.
         if (item instanceof LeagueTagItem) {
             navigateToLeague((LeagueTagItem) item);
@@ -34,11 +34,11 @@ public final class LeagueTagClickHandler implements OnItemViewClickedListener {
     public final void navigateToLeague(LeagueTagItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
         LeagueArgsBuilder argsBuilder = new LeagueArgsBuilder(null, 1, null);
-        argsBuilder.setTag(item.getTag());
+        argsBuilder.setTag(item.getTagKey());
         // The tag goes into the navigation arguments and is also kept in settings before
         // navigating, so both carry the same tag.
-        this.appSettings.setLeagueTag(item.getTag());
-        NavHostFragment.findNavController(this.fragment).L(ViewIds.leagueDestination, argsBuilder.build());
+        this.appSettings.setLeagueTag(item.getTagKey());
+        NavHostFragment.findNavController(this.fragment).navigate(ViewIds.leagueDestination, argsBuilder.build());
     }
 
     public LeagueTagClickHandler(Fragment fragment, AppSettings appSettings) {

@@ -2,7 +2,6 @@ package app.leagues;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.widget.ListRow;
-import androidx.lifecycle.h_2;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -17,35 +16,35 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.resources2.BindingIds;
 
-public final class LeaguesPresenter extends d8.a_2 implements DefaultLifecycleObserver {
+public final class LeaguesPresenter extends signin.AuthStatusViewModel implements DefaultLifecycleObserver {
 
     @Override
-    public void i(LifecycleOwner owner) {
+    public void onResume(LifecycleOwner owner) {
         Intrinsics.checkNotNullParameter(owner, "owner");
-        h_2.d(this, owner);
+        DefaultLifecycleObserver.super.onResume(owner);
         // The screen is resumed only after h_2.d has run for this owner.
         this.screen.resume();
     }
 
     @Override
-    public void j(LifecycleOwner owner) {
-        h_2.a(this, owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void o(LifecycleOwner owner) {
-        h_2.c(this, owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
     public void onDestroy(LifecycleOwner owner) {
-        h_2.b(this, owner);
+        DefaultLifecycleObserver.super.onDestroy(owner);
     }
 
     @Override
     public void onStart(LifecycleOwner owner) {
         Intrinsics.checkNotNullParameter(owner, "owner");
-        h_2.e(this, owner);
+        DefaultLifecycleObserver.super.onStart(owner);
         // Config, name, row-loaded flag and hero are set before the row listener is added, so the
         // first row update arrives on a set-up screen.
         this.screen.setConfig(new ChannelRowManager.ScreenConfig(false));
@@ -58,7 +57,7 @@ public final class LeaguesPresenter extends d8.a_2 implements DefaultLifecycleOb
     @Override
     public void onStop(LifecycleOwner owner) {
         Intrinsics.checkNotNullParameter(owner, "owner");
-        h_2.f(this, owner);
+        DefaultLifecycleObserver.super.onStop(owner);
         // Removes the listener added in onStart, so stop/start cycles never leave two copies
         // registered.
         this.screen.removeRowListener(this.rowsListener);
@@ -95,7 +94,7 @@ public final class LeaguesPresenter extends d8.a_2 implements DefaultLifecycleOb
 
     public final void setRowsLoaded(boolean rowsLoaded) {
         this.rowsLoaded = rowsLoaded;
-        r(BindingIds.rowsLoaded);
+        notifyPropertyChanged(BindingIds.rowsLoaded);
     }
 
     public final List<ListRow> getRows() {
@@ -106,7 +105,7 @@ public final class LeaguesPresenter extends d8.a_2 implements DefaultLifecycleOb
     public final void setRows(List<? extends ListRow> list) {
         Intrinsics.checkNotNullParameter(list, "value");
         this.rows = list;
-        r(BindingIds.rows);
+        notifyPropertyChanged(BindingIds.rows);
     }
 
     public final LeagueTagClickHandler getItemClickListener() {
@@ -115,7 +114,7 @@ public final class LeaguesPresenter extends d8.a_2 implements DefaultLifecycleOb
 
     public final void setItemClickListener(LeagueTagClickHandler itemClickListener) {
         this.itemClickListener = itemClickListener;
-        r(BindingIds.itemClickListener);
+        notifyPropertyChanged(BindingIds.itemClickListener);
     }
 
     public LeaguesPresenter(ChannelRowManager screen) {

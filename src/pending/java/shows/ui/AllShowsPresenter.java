@@ -3,7 +3,6 @@ package shows.ui;
 import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.widget.ListRow;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.h_2;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -62,7 +61,7 @@ public final class AllShowsPresenter extends AuthStatusViewModel implements Defa
                   ArrayList<CircleTagItem> items = new ArrayList<>();
                   List<CircleTagItem> list = items;
                   rowItems.forEachItem(new ShowCollector(list));
-                  AllShowsPresenter.this.getShows().m(list);
+                  AllShowsPresenter.this.getShows().postValue(list);
                }
             }
 
@@ -90,32 +89,32 @@ public final class AllShowsPresenter extends AuthStatusViewModel implements Defa
    }
 
    @Override
-   public void i(LifecycleOwner owner) {
+   public void onResume(LifecycleOwner owner) {
       Intrinsics.checkNotNullParameter(owner, "owner");
-      h_2.d(this, owner);
+      DefaultLifecycleObserver.super.onResume(owner);
       // This callback also calls screen.start(); onStop is where screen.stop() is called.
       this.screen.start();
    }
 
    @Override
-   public void j(LifecycleOwner owner) {
-      h_2.a(this, owner);
+   public void onCreate(LifecycleOwner owner) {
+      DefaultLifecycleObserver.super.onCreate(owner);
    }
 
    @Override
-   public void o(LifecycleOwner owner) {
-      h_2.c(this, owner);
+   public void onPause(LifecycleOwner owner) {
+      DefaultLifecycleObserver.super.onPause(owner);
    }
 
    @Override
    public void onDestroy(LifecycleOwner owner) {
-      h_2.b(this, owner);
+      DefaultLifecycleObserver.super.onDestroy(owner);
    }
 
    @Override
    public void onStart(LifecycleOwner owner) {
       Intrinsics.checkNotNullParameter(owner, "owner");
-      h_2.e(this, owner);
+      DefaultLifecycleObserver.super.onStart(owner);
       // Configuration and screen id are set before the listener is attached.
       this.screen.setConfig(new ChannelRowManager.ScreenConfig(false));
       this.screen.setScreenId("all_shows");
@@ -128,7 +127,7 @@ public final class AllShowsPresenter extends AuthStatusViewModel implements Defa
    @Override
    public void onStop(LifecycleOwner owner) {
       Intrinsics.checkNotNullParameter(owner, "owner");
-      h_2.f(this, owner);
+      DefaultLifecycleObserver.super.onStop(owner);
       // Removing the listener before stop means no more updates reach shows after onStop.
       this.screen.removeRowListener(this.rowsListener);
       this.screen.stop();

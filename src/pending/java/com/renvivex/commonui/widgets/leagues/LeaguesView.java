@@ -129,8 +129,8 @@ public final class LeaguesView extends FrameLayout {
         getRowsView().requestFocus();
 
         // Runs after inflation so the container lookup finds the view.
-        shownConstraints.f((ConstraintLayout) findViewById(ViewIds.contentContainer));
-        hiddenConstraints.e(context, LayoutIds.leaguesViewRowsHidden);
+        shownConstraints.clone((ConstraintLayout) findViewById(ViewIds.contentContainer));
+        hiddenConstraints.clone(context, LayoutIds.leaguesViewRowsHidden);
 
     }
 
@@ -197,8 +197,8 @@ public final class LeaguesView extends FrameLayout {
     public final void hideRows() {
         Transition transition = TransitionInflater.from(getContext()).inflateTransition(StringIds.rowsTransition);
         TransitionManager.beginDelayedTransition(getContentContainer(), transition);
-        this.hiddenConstraints.c(getContentContainer());
-        getRowsView().bridgeListener(1);
+        this.hiddenConstraints.applyTo(getContentContainer());
+        getRowsView().setSelectedPosition(1);
     }
 
     /**
@@ -207,8 +207,8 @@ public final class LeaguesView extends FrameLayout {
     public final void showRows() {
         Transition transition = TransitionInflater.from(getContext()).inflateTransition(StringIds.rowsTransition);
         TransitionManager.beginDelayedTransition(getContentContainer(), transition);
-        this.shownConstraints.c(getContentContainer());
-        getRowsView().bridgeListener(0);
+        this.shownConstraints.applyTo(getContentContainer());
+        getRowsView().setSelectedPosition(0);
     }
 
     public final void setLoading(boolean loading) {

@@ -119,8 +119,8 @@ public final class SettingsView extends FrameLayout {
     private static final void onItemSelected(SettingsView this$0, Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Looks up the selected row's position; the results are not used
-        if (this$0.getRowsObjectArrayAdapter().q(row) > 0 && this$0.getRowsObjectArrayAdapter().m() > 0) {
-            this$0.getRowsObjectArrayAdapter().m();
+        if (this$0.getRowsObjectArrayAdapter().indexOf(row) > 0 && this$0.getRowsObjectArrayAdapter().size() > 0) {
+            this$0.getRowsObjectArrayAdapter().size();
         }
     }
 

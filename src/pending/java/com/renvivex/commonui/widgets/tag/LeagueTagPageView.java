@@ -84,7 +84,7 @@ public final class LeagueTagPageView extends FrameLayout {
     private String aviaPlayerId;
     private String headerVideoUrl;
     private final OnItemViewSelectedListener itemViewSelectedListener = (Presenter.ViewHolder viewHolder, Object unused, RowPresenter.ViewHolder rowViewHolder0, Row row) -> {
-        this.getRowsObjectArrayAdapter().q(row);
+        this.getRowsObjectArrayAdapter().indexOf(row);
     };
     private final RowItemDiffCallback rowsCallback = new RowItemDiffCallback();
     private PageStateHolder stateHolder = new PageStateHolder();
@@ -137,8 +137,8 @@ public final class LeagueTagPageView extends FrameLayout {
         rowsView.setOnItemViewSelectedListener(itemViewSelectedListener);
         rowsView.setVerticalSpacing(rowsView.getResources().getDimensionPixelSize(DimenIds.rows_vertical_spacing));
         // Needs the inflated content_container, so it must follow inflate.
-        startConstraints.f(findViewById(ViewIds.content_container));
-        browseConstraints.e(context, LayoutIds.league_tag_page_browse);
+        startConstraints.clone(findViewById(ViewIds.content_container));
+        browseConstraints.clone(context, LayoutIds.league_tag_page_browse);
         idleTimer.setEnabled(false);
         playPreviewWhenReady = false;
     }
@@ -237,7 +237,7 @@ public final class LeagueTagPageView extends FrameLayout {
             // default. The third null is passed explicitly.
             final String builtUrl = ImageUrlBuilder.buildUrl$default(ImageUrlBuilder.INSTANCE, imageUrl, this.getResources().getDimensionPixelSize(DimenIds.header_image_size), null, null, 8, null);
             RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(builtUrl);
-            requestBuilder.d().into(this.getHeaderImageView());
+            requestBuilder.centerCrop().into(this.getHeaderImageView());
         } catch (final Exception exception) {
             timber.log.Timber.Forest.w(exception, "Trouble with header image");
         }
@@ -267,7 +267,7 @@ public final class LeagueTagPageView extends FrameLayout {
             try {
                 final String builtUrl = ImageUrlBuilder.buildUrl$default(ImageUrlBuilder.INSTANCE, url, this.getResources().getDimensionPixelSize(DimenIds.league_icon_size), null, null, 8, null);
                 RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(builtUrl);
-                requestBuilder.d().A0(new RequestListener<Drawable>() {
+                requestBuilder.centerCrop().listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         getLeagueIconView().setVisibility(View.VISIBLE);
@@ -443,7 +443,7 @@ public final class LeagueTagPageView extends FrameLayout {
         // beginDelayedTransition must come before the constraint change so the change is animated.
         Transition transition = TransitionInflater.from(this.getContext()).inflateTransition(StringIds.page_transition);
         TransitionManager.beginDelayedTransition(this.getContentContainer(), transition);
-        this.browseConstraints.c(this.getContentContainer());
+        this.browseConstraints.applyTo(this.getContentContainer());
         this.getRowsView().t1(1);
     }
 
@@ -459,7 +459,7 @@ public final class LeagueTagPageView extends FrameLayout {
         holder.setState(state);
         Transition transition = TransitionInflater.from(this.getContext()).inflateTransition(StringIds.page_transition);
         TransitionManager.beginDelayedTransition(this.getContentContainer(), transition);
-        this.startConstraints.c(this.getContentContainer());
+        this.startConstraints.applyTo(this.getContentContainer());
         this.getRowsView().t1(0);
     }
 
@@ -574,7 +574,7 @@ public final class LeagueTagPageView extends FrameLayout {
             // Uses the same selector as the RowsView. The observer resets the selection whenever
             // the rows change.
             ArrayObjectAdapter adapter = new ArrayObjectAdapter(getToggleableHeadersRowSelector());
-            adapter.k(new RowsChangeObserver(LeagueTagPageView.this));
+            adapter.registerObserver(new RowsChangeObserver(LeagueTagPageView.this));
             return adapter;
         }
     }

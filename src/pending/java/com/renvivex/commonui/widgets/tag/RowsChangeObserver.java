@@ -29,7 +29,7 @@ public final class RowsChangeObserver extends ObjectAdapter.DataObserver {
     }
 
     @Override
-    public void b(int positionStart, int itemCount) {
+    public void onItemRangeChanged(int positionStart, int itemCount) {
         this.selectFirstRowIfStart();
     }
 
@@ -39,12 +39,12 @@ public final class RowsChangeObserver extends ObjectAdapter.DataObserver {
     }
 
     @Override
-    public void d(int positionStart, int itemCount) {
+    public void onItemRangeInserted(int positionStart, int itemCount) {
         this.selectFirstRowIfStart();
     }
 
     @Override
-    public void e(int positionStart, int itemCount) {
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
         this.selectFirstRowIfStart();
     }
 }

@@ -199,7 +199,7 @@ public final class SportTagPageView extends FrameLayout {
             }
 
             @Override
-            public void b(int i, int i2) {
+            public void onItemRangeChanged(int i, int i2) {
                 resetSelection();
             }
 
@@ -209,12 +209,12 @@ public final class SportTagPageView extends FrameLayout {
             }
 
             @Override
-            public void d(int i, int i2) {
+            public void onItemRangeInserted(int i, int i2) {
                 resetSelection();
             }
 
             @Override
-            public void e(int i, int i2) {
+            public void onItemRangeRemoved(int i, int i2) {
                 resetSelection();
             }
         }
@@ -226,7 +226,7 @@ public final class SportTagPageView extends FrameLayout {
         @Override
         public final ArrayObjectAdapter invoke() {
             ArrayObjectAdapter adapter = new ArrayObjectAdapter(toggleableSelectorOf(SportTagPageView.this));
-            adapter.k(new RowsSelectionResetter());
+            adapter.registerObserver(new RowsSelectionResetter());
             return adapter;
         }
     }
@@ -312,7 +312,7 @@ public final class SportTagPageView extends FrameLayout {
     }
 
     private static final void onRowItemSelected(SportTagPageView view, Presenter.ViewHolder viewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
-        view.getRowsObjectArrayAdapter().q(row);
+        view.getRowsObjectArrayAdapter().indexOf(row);
     }
 
     /**
@@ -382,7 +382,7 @@ public final class SportTagPageView extends FrameLayout {
         this.stateTracker.setState(PageState.BROWSE);
         Transition transition = TransitionInflater.from(this.getContext()).inflateTransition(StringIds.stateTransition);
         TransitionManager.beginDelayedTransition(this.getContentContainer(), transition);
-        this.startTransition.c(this.getContentContainer());
+        this.startTransition.applyTo(this.getContentContainer());
         this.getRowsView().t1(1);
     }
 
@@ -414,7 +414,7 @@ public final class SportTagPageView extends FrameLayout {
         this.stateTracker.setState(PageState.START);
         Transition transition = TransitionInflater.from(this.getContext()).inflateTransition(StringIds.stateTransition);
         TransitionManager.beginDelayedTransition(this.getContentContainer(), transition);
-        this.browseTransition.c(this.getContentContainer());
+        this.browseTransition.applyTo(this.getContentContainer());
         this.getRowsView().t1(0);
     }
 
@@ -481,7 +481,7 @@ public final class SportTagPageView extends FrameLayout {
         try {
             // Mask 8 leaves the last optional argument at its default value.
             String s = ImageUrlBuilder.buildUrl$default(ImageUrlBuilder.INSTANCE, headerImageUrl, this.getResources().getDimensionPixelSize(DimenIds.headerImageSize), null, null, 8, null);
-            Glide.with(this.getContext()).load(s).d().into(this.getHeaderImageView());
+            Glide.with(this.getContext()).load(s).centerCrop().into(this.getHeaderImageView());
         }
         catch(Exception exception) {
             Timber.Forest.w(exception, "Trouble with header image");
@@ -569,8 +569,8 @@ public final class SportTagPageView extends FrameLayout {
         rowsView.setOnItemViewSelectedListener(this.rowsItemSelectedListener);
         rowsView.setVerticalSpacing(rowsView.getResources().getDimensionPixelSize(DimenIds.rowsVerticalSpacing));
         // Reads the container from the inflated layout, so this must follow inflate.
-        this.browseTransition.f(((ConstraintLayout)this.findViewById(ViewIds.contentContainer)));
-        this.startTransition.e(context, LayoutIds.sportTagPageViewBrowse);
+        this.browseTransition.clone(((ConstraintLayout)this.findViewById(ViewIds.contentContainer)));
+        this.startTransition.clone(context, LayoutIds.sportTagPageViewBrowse);
         this.idleTimer.setEnabled(false);
         // Preview autoplay stays off until a caller sets this to true.
         this.playPreviewWhenReady = Boolean.FALSE;

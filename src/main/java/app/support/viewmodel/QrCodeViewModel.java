@@ -83,7 +83,7 @@ public final class QrCodeViewModel extends BaseSupportViewModel implements Defau
     private final void fetchQrCode() {
         // Placeholder for every detail that comes back null.
         final String unknown = this.resourceRepository.getString(ResourceIds.unknown_value);
-        Single<Dma> dmaRequest = this.videoApiClient.getDma().request(new Dma());
+        Single<Dma> dmaRequest = this.videoApiClient.getDma().onErrorReturnItem(new Dma());
         final Function1<Throwable, Unit> errorHandler = new SubscriptionErrorHandler(ErrorReporter.INSTANCE);
         // Builds the support e-mail body from device, location and auth details and requests a QR code for it.
         dmaRequest.flatMap(it -> {
@@ -117,7 +117,7 @@ public final class QrCodeViewModel extends BaseSupportViewModel implements Defau
                 region = region.toUpperCase(Locale.ROOT);
             }
             objArr[6] = region;
-            String dmaId2 = it.getDmaId2();
+            String dmaId2 = it.getDmaMarket();
             // Unlike dmaId and region, dmaId2 keeps its original case.
             if (dmaId2 == null) {
                 dmaId2 = unknown;

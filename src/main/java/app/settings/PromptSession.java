@@ -46,9 +46,9 @@ public final class PromptSession {
 
     public final void setPromptDisabled(boolean disabled) {
         this.disabled = disabled;
-        timber.log.Timber.a_3 logger = timber.log.Timber.a;
-        logger.t("PromptableSession");
-        logger.a("Disable prompt changed: %s", Boolean.valueOf(disabled));
+        timber.log.Timber.Forest logger = timber.log.Timber.Forest;
+        logger.tag("PromptableSession");
+        logger.d("Disable prompt changed: %s", Boolean.valueOf(disabled));
     }
 
     /**
