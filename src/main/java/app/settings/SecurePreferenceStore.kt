@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import android.os.Build
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
-import app.security.KeyStoreCleaner
+import com.google.crypto.tink.integration.android.AndroidKeystoreKmsClient as KeyStoreCleaner
 import java.io.IOException
 import java.security.KeyStoreException
 import androidx.collection.SimpleArrayMap
