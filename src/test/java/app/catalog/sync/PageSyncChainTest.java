@@ -125,6 +125,22 @@ public class PageSyncChainTest {
     }
 
     @Test
+    public void rowsWithoutItemsAreLeftOutOfTheScreensRows() {
+        server.putRow("home", "upcoming", "video", "Upcoming");
+        fullSync("home");
+
+        @SuppressWarnings("unchecked")
+        List<Channel> shown = (List<Channel>) registry.getConfigRepository().observeChannelsByType("home_page", new int[]{0})
+                .compose(new app.channel.ChannelItemTransformer(registry.getProfileRepository())).blockingFirst();
+
+        List<String> ids = new ArrayList<>();
+        for (Channel row : shown) {
+            ids.add(row.getId());
+        }
+        assertEquals("[highlights, top-games]", ids.toString());
+    }
+
+    @Test
     public void failedCatalogCallLeavesTheCacheAlone() {
         Throwable failure = null;
         try {

@@ -1,8 +1,8 @@
 package data.buffer;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import util.ByteUtils;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Wraps a byte array as a resource. get returns the stored array itself, and its size is the array
@@ -13,7 +13,7 @@ public class ByteArrayResource implements Resource<byte[]> {
   private final byte[] bytes;
 
   public ByteArrayResource(byte[] bytes) {
-    this.bytes = ByteUtils.copy(bytes);
+    this.bytes = Preconditions.checkNotNull(bytes);
   }
 
   @Override

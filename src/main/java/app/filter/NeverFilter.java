@@ -25,7 +25,7 @@ public class NeverFilter<R> implements Filter<R> {
     
     public static class NeverFilterFactory<R> implements FilterFactory<R> {
         @Override
-        public Filter<R> create(z2.a_2 filter, boolean parentNotFilter) {
+        public Filter<R> create(com.bumptech.glide.load.DataSource filter, boolean parentNotFilter) {
             return (Filter<R>) INSTANCE;
         }
     }

@@ -1,6 +1,7 @@
 package pool;
 
 import android.util.Log;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,20 +20,20 @@ public final class ObjectPools {
    * back to the factory. Poolable instances have their release flag cleared on the way out and set
    * on the way back in.
    */
-  private static final class FactoryPool<T> implements c0.e_2<T> {
-    private final c0.e_2<T> pool;
+  private static final class FactoryPool<T> implements Pools.Pool<T> {
+    private final Pools.Pool<T> pool;
     private final Factory<T> factory;
     private final Resetter<T> resetter;
 
-    FactoryPool(c0.e_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+    FactoryPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
       this.pool = pool;
       this.factory = factory;
       this.resetter = resetter;
     }
 
     @Override
-    public T a() {
-      Object rv = pool.a();
+    public T acquire() {
+      Object rv = pool.acquire();
       if (rv == null) {
         rv = factory.create();
         if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -48,14 +49,14 @@ public final class ObjectPools {
     }
 
     @Override
-    public boolean b(T instance) {
+    public boolean release(T instance) {
       // The flag is set before reset and before the hand-back, so a holder that keeps using the
       // instance fails throwIfReleased from here on.
       if (instance instanceof Poolable) {
         ((Poolable) instance).getReleaser().setReleased(true);
       }
       resetter.reset(instance);
-      return pool.b(instance);
+      return pool.release(instance);
     }
   }
 
@@ -81,12 +82,12 @@ public final class ObjectPools {
    * The Poolable bound lets a() and b() toggle the release flag. List pools go through
    * createPoolWithResetter instead.
    */
-  private static <T extends Poolable> c0.e_2<T> createPool(c0.e_2<T> pool, Factory<T> factory) {
+  private static <T extends Poolable> Pools.Pool<T> createPool(Pools.Pool<T> pool, Factory<T> factory) {
     return createPoolWithResetter(pool, factory, ObjectPools.<T>noOpResetter());
   }
 
-  private static <T> c0.e_2<T> createPoolWithResetter(
-      c0.e_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+  private static <T> Pools.Pool<T> createPoolWithResetter(
+      Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
     return new FactoryPool<T>(pool, factory, resetter);
   }
 
@@ -99,15 +100,15 @@ public final class ObjectPools {
   /**
    * Creates an {@link c0.e_2} instance that uses a {@link c0.g_2} of the given size.
    */
-  public static <T extends Poolable> c0.e_2<T> createBoundedPool(int size, Factory<T> factory) {
-    c0.e_2<T> pool = new c0.g_2<>(size);
+  public static <T extends Poolable> Pools.Pool<T> createBoundedPool(int size, Factory<T> factory) {
+    Pools.Pool<T> pool = new Pools.SynchronizedPool<>(size);
     return createPool(pool, factory);
   }
 
   /**
    * Creates an {@link c0.e_2} instance that uses a {@link c0.g_2} of a hard coded size of 20.
    */
-  public static <T> c0.e_2<List<T>> createListPool() {
+  public static <T> Pools.Pool<List<T>> createListPool() {
     return createBoundedListPool(20);
   }
 
@@ -116,8 +117,8 @@ public final class ObjectPools {
    *
    * @see #createBoundedPool(int, Factory)
    */
-  public static <T> c0.e_2<List<T>> createBoundedListPool(int size) {
-    c0.e_2<List<T>> pool = new c0.g_2<>(size);
+  public static <T> Pools.Pool<List<T>> createBoundedListPool(int size) {
+    Pools.Pool<List<T>> pool = new Pools.SynchronizedPool<>(size);
     Factory<List<T>> factory =
         new Factory<List<T>>() {
           @Override

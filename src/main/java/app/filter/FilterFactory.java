@@ -5,5 +5,5 @@ public interface FilterFactory<R> {
     /**
      * NeverFilterFactory ignores both arguments and returns its shared instance.
      */
-    Filter<R> create(z2.a_2 filter, boolean parentNotFilter);
+    Filter<R> create(com.bumptech.glide.load.DataSource filter, boolean parentNotFilter);
 }
