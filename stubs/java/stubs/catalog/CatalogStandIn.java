@@ -51,6 +51,10 @@ public final class CatalogStandIn {
     private final Map<String, Map<String, Map<String, Object>>> items = new ConcurrentHashMap<>();
     private volatile String fullRefreshToken = UUID.randomUUID().toString();
     private volatile long tokenLifetimeSeconds = 3600;
+    /** The account API client the catalog names, and the diff poll's longest back-off it gives. */
+    private final String clientId = UUID.randomUUID().toString();
+    private final String clientSecret = UUID.randomUUID().toString();
+    private volatile long maxBackoffSeconds = 300;
 
     /** The Adobe-Pass API, served under /api/v1/. */
     public final PassStandIn pass = new PassStandIn();
@@ -113,8 +117,16 @@ public final class CatalogStandIn {
             Map<String, Map<String, Object>> its = items.get(menu + "/" + id);
             rowItems.put(id, its == null ? list() : new ArrayList<Object>(its.values()));
         }
-        return map("page", map("fullRefreshToken", fullRefreshToken, "menuId", menu, "order", order, "rows", rowItems));
+        return map("page", map("fullRefreshToken", fullRefreshToken, "menuId", menu, "order", order, "rows", rowItems,
+                "providers", map("paramountplus", map("clientId", clientId, "clientSecret", clientSecret)),
+                "globalSettings", map("max429Length", (double) maxBackoffSeconds)));
     }
+
+    /** The account API client id the catalog pages carry. */
+    public String clientId() { return clientId; }
+
+    /** The longest diff-poll back-off (seconds) the catalog pages give from now on. */
+    public void setMaxBackoffSeconds(long seconds) { maxBackoffSeconds = seconds; }
 
     /** A full refresh: every client must reload the whole catalog. */
     public void requireFullRefresh() { fullRefreshToken = UUID.randomUUID().toString(); }

@@ -12,7 +12,7 @@ import app.image.ResizeCallback;
 import app.logging.DebugLog;
 import app.navigation.RecordStore;
 import app.network.RetryFunction;
-import app.pagesync.PageSync;
+import app.sync.PageSync;
 import app.settings.AppSettings;
 import app.settings.PromptSession;
 import app.time.ResourceRepository;

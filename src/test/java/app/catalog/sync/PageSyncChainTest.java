@@ -10,10 +10,11 @@ import app.build.BuildInfo;
 import app.channel.items.RepositoryRegistry;
 import app.channel.items.RepositoryRegistryImpl;
 import app.config2.VmsClient;
-import app.pagesync.PageSync;
+import app.sync.PageSync;
 import app.settings.PreferenceSettings;
 import app.time.ResourceRepositoryImpl;
 import app.transform2.PageTransform;
+import auth.AuthTokenStore;
 import cache.model.MyObjectBox;
 import com.renvivex.common.data.entities.page.Channel;
 import com.renvivex.common.data.entities.page.items.VodItem;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import retrofit2.HttpException;
 import stubs.catalog.CatalogStandIn;
+import stubs.catalog.MemoryKeyValueStore;
 import stubs.catalog.X64RobolectricRunner;
 
 @RunWith(X64RobolectricRunner.class)
@@ -40,6 +42,8 @@ public class PageSyncChainTest {
     private RepositoryRegistry registry;
     private PageTransform transform;
     private PageSync pageSync;
+    private PreferenceSettings settings;
+    private AuthTokenStore accessSettings;
 
     @Before
     public void setUp() throws Exception {
@@ -47,13 +51,14 @@ public class PageSyncChainTest {
         System.setProperty(BuildInfo.API_HOST_PROPERTY, server.baseUrl());
         Context context = org.robolectric.RuntimeEnvironment.getApplication();
         BuildInfo buildInfo = new BuildInfo(context);
-        PreferenceSettings settings = new PreferenceSettings(context);
+        settings = new PreferenceSettings(context);
+        accessSettings = new AuthTokenStore(new MemoryKeyValueStore());
         client = new VmsClient(buildInfo.getApiHost(), buildInfo.getGeoApiHost(), null, settings, buildInfo);
         dir = Files.createTempDirectory("objectbox").toFile();
         store = MyObjectBox.builder().directory(dir).build();
         registry = new RepositoryRegistryImpl(store);
         transform = new PageTransform(new ResourceRepositoryImpl(context), buildInfo, settings);
-        pageSync = new PageSync(registry);
+        pageSync = new PageSync(registry, settings, accessSettings);
         server.putRow("home", "top-games", "video", "Top games");
         server.putItem("home", "top-games", "g1", "First game");
         server.putItem("home", "top-games", "g2", "Second game");
@@ -89,6 +94,7 @@ public class PageSyncChainTest {
 
     @Test
     public void fullSyncFillsTheCacheAndRowsComeBackThroughTheRepositories() {
+        server.setMaxBackoffSeconds(120);
         fullSync("home");
 
         List<Channel> rows = registry.getConfigRepository().observeChannelsByType("home_page", new int[]{0}).blockingFirst();
@@ -96,6 +102,8 @@ public class PageSyncChainTest {
         assertEquals("[First game, Second game]", headlines("top-games").toString());
         assertEquals("[Best plays]", headlines("highlights").toString());
         assertEquals("home", registry.getPageRepository().findPage("home_page").getMenuId());
+        assertEquals(server.clientId(), accessSettings.getClientId());
+        assertEquals(120L, settings.getLastSyncTime());
     }
 
     @Test

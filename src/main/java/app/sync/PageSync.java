@@ -1,9 +1,11 @@
-package app.pagesync;
+package app.sync;
 
 import app.cache.page.PageCacheWriter;
 import app.channel.items.ChannelItemDao;
 import app.channel.items.RepositoryRegistry;
+import app.settings.AppSettings;
 import app.transform.TransformResult;
+import auth.AuthTokenStore;
 
 import com.renvivex.common.data.entities.page.Channel;
 import com.renvivex.common.data.entities.page.Page;
@@ -13,17 +15,37 @@ import java.util.Map;
 
 /**
  * Applies a page transform's result to the cache: the page, its rows and their items (through
- * PageCacheWriter), plus what only some pages carry (the settings entries, the catalog's networks
- * and sign-in providers).
+ * PageCacheWriter), plus what only some pages carry: the settings entries, the catalog's networks
+ * and sign-in providers, the AllAccess client the account API is called with, and the upper bound of
+ * the diff poll's back-off.
  */
 public final class PageSync {
 
     private final RepositoryRegistry daoRegistry;
+    private final AppSettings appSettings;
+    private final AuthTokenStore accessSettings;
     private final PageCacheWriter cacheWriter;
 
-    public PageSync(RepositoryRegistry daoRegistry) {
+    public PageSync(RepositoryRegistry daoRegistry, AppSettings appSettings, AuthTokenStore accessSettings) {
         this.daoRegistry = daoRegistry;
+        this.appSettings = appSettings;
+        this.accessSettings = accessSettings;
         this.cacheWriter = new PageCacheWriter(daoRegistry);
+    }
+
+    /**
+     * The page's global settings: its refresh bound caps the diff poll's back-off after HTTP 429
+     * (read back as AppSettings.getLastSyncTime); its AllAccess block gives the account client.
+     */
+    private void applySettings(TransformResult transformResult) {
+        Long refreshInterval = transformResult.getRefreshInterval();
+        if (refreshInterval != null) {
+            appSettings.setCacheDuration(refreshInterval);
+        }
+        for (TransformResult.ProviderAllAccess allAccess : transformResult.getProviderAllAccess()) {
+            accessSettings.setClientId(allAccess.getClientId());
+            accessSettings.setClientSecret(allAccess.getApiKey());
+        }
     }
 
     /** Stores a page with its rows and items (the leagues and all-shows pages). */
@@ -33,6 +55,7 @@ public final class PageSync {
 
     /** Stores the settings page: its row plus the sign-in, info and toggle entries. */
     public void syncSettings(Page page, TransformResult transformResult) {
+        applySettings(transformResult);
         cacheWriter.saveTransformResult(transformResult);
         ChannelItemDao dao = daoRegistry.getProfileRepository();
         Map<String, Channel> channels = transformResult.getChannels();
@@ -57,13 +80,14 @@ public final class PageSync {
     }
 
     /**
-     * A full catalog sync: the catalog's networks and sign-in providers, then the page's rows and
-     * items. With clearStoredItems every stored row item is dropped first.
+     * A full catalog sync: the page's settings, the catalog's networks and sign-in providers, then
+     * the page's rows and items. With clearStoredItems every stored row item is dropped first.
      */
     public void applyFullSync(Page page, TransformResult transformResult, boolean clearStoredItems) {
         if (clearStoredItems) {
             daoRegistry.getProfileRepository().clearChannelItems();
         }
+        applySettings(transformResult);
         daoRegistry.getNetworkRepository().saveMerged(transformResult.getNetworks());
         daoRegistry.getAuthProviderRepository().saveMerged(transformResult.getAuthProviders());
         cacheWriter.saveTransformResult(transformResult);
