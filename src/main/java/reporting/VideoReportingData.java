@@ -1,5 +1,7 @@
 package reporting;
 
+import analytics.tracking.AuthStatusFormatter;
+
 import app.settings.AppSettings;
 import app.video.item.VideoItem;
 
@@ -39,8 +41,14 @@ public final class VideoReportingData {
     private String channelTitle;
     private int channelOrder = -1;
     private String cdn;
-    private String providerId;
-    private String category;
+    private String section;
+    private String pageType;
+    private String moduleLocation;
+    private Integer rowIndex;
+    private String selectionName;
+    private String geoRegion;
+    private String geoDma;
+    private String geoCountry;
 
     public VideoReportingData(VideoItem videoItem, VideoSelectionTrigger trigger, MvpdAuthStore passSettings,
                               AuthTokenStore accessSettings, AppSettings appSettings, Boolean belsarioVideoStart,
@@ -175,20 +183,55 @@ public final class VideoReportingData {
         this.cdn = cdn;
     }
 
-    public String getProviderId() {
-        return providerId;
+    /** Where in the app the video was chosen (the playback source). */
+    public String getSection() {
+        return section;
     }
 
-    public void setProviderId(String providerId) {
-        this.providerId = providerId;
+    public void setSection(String section) {
+        this.section = section;
     }
 
-    public String getCategory() {
-        return category;
+    public String getPageType() {
+        return pageType;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setPageType(String pageType) {
+        this.pageType = pageType;
+    }
+
+    public String getModuleLocation() {
+        return moduleLocation;
+    }
+
+    public Integer getRowIndex() {
+        return rowIndex;
+    }
+
+    public String getSelectionName() {
+        return selectionName;
+    }
+
+    public String getGeoRegion() {
+        return geoRegion;
+    }
+
+    public String getGeoDma() {
+        return geoDma;
+    }
+
+    public String getGeoCountry() {
+        return geoCountry;
+    }
+
+    /** The sign-ins the stream is watched under: "mvpd", "all access", both, or "anon". */
+    public String getStreamEntitlement() {
+        return AuthStatusFormatter.INSTANCE.accessLabel(passSettings, accessSettings);
+    }
+
+    /** The viewer's sign-in state at the time of this playback. */
+    public AuthInfo getAuthInfo() {
+        return new AuthInfo(passSettings, accessSettings);
     }
 
     /** The player's state when the playback starts. */
@@ -196,6 +239,7 @@ public final class VideoReportingData {
         private boolean muted;
         private boolean offline;
         private boolean closedCaptions;
+        private String subtitleLanguage;
 
         public boolean getMuted() {
             return muted;
@@ -219,6 +263,45 @@ public final class VideoReportingData {
 
         public void setClosedCaptions(boolean closedCaptions) {
             this.closedCaptions = closedCaptions;
+        }
+
+        public String getSubtitleLanguage() {
+            return subtitleLanguage;
+        }
+    }
+
+    /** The TV-provider and AllAccess sign-in facts the trackers report. */
+    public static final class AuthInfo {
+        private final MvpdAuthStore passSettings;
+        private final AuthTokenStore accessSettings;
+
+        AuthInfo(MvpdAuthStore passSettings, AuthTokenStore accessSettings) {
+            this.passSettings = passSettings;
+            this.accessSettings = accessSettings;
+        }
+
+        public String getMvpdPartner() {
+            return passSettings.getProviderId();
+        }
+
+        public String getAaSubType() {
+            return accessSettings.getSubscriptionTier();
+        }
+
+        public String getAaUserState() {
+            return accessSettings.hasAuthTokens() ? "authenticated" : "not authenticated";
+        }
+
+        public String getAaUserRegId() {
+            return accessSettings.getUserId();
+        }
+
+        public String getUserType() {
+            return AuthStatusFormatter.INSTANCE.accessLabel(passSettings, accessSettings);
+        }
+
+        public String getUserState() {
+            return AuthStatusFormatter.INSTANCE.authStatus(passSettings, accessSettings);
         }
     }
 

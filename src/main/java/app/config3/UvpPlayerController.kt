@@ -781,13 +781,13 @@ class UvpPlayerController(
      * Initialized after the init block, so code run from init must not read it.
      */
     val trackingParams = AnalyticsTracker().apply {
-        contextData.appName = buildInfo.appName
-        contextData.appVersion = buildInfo.appVersion
-        contextData.buildNumber = buildInfo.buildNumber
-        contextData.OSVersion = Build.VERSION.RELEASE
-        contextData.DeviceName = Build.MODEL
-        contextData.userAgent = buildInfo.userAgent
-        contextData.platform = buildInfo.platformName
+        context.appName = buildInfo.appName
+        context.appVersion = buildInfo.appVersion
+        context.buildNumber = buildInfo.buildNumber
+        context.OSVersion = Build.VERSION.RELEASE
+        context.DeviceName = Build.MODEL
+        context.userAgent = buildInfo.userAgent
+        context.platform = buildInfo.platformName
     }
 
     class ErrorTracker {

@@ -10,17 +10,17 @@ class AnalyticsTracker {
      */
     private val data = ArrayMap<String, Any?>()
 
-    val contextData = ContextData(data)
+    val context = ContextData(data)
 
-    val videoData = VideoData(data)
+    val video = VideoData(data)
 
-    val configData = ConfigData(data)
+    val identity = ConfigData(data)
 
     /**
      * Kotlin specific extension to simply allow for adding attributes to the tracker instance using
      * the set operator.
      */
-    operator fun set(key: String, value: Any?) {
+    fun put(key: String, value: Any?) {
         // The key is stored without a prefix, so a key like "context.pageName" overwrites the
         // delegated property's value.
         data[key] = value

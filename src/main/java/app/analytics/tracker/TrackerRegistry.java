@@ -21,6 +21,14 @@ public final class TrackerRegistry {
         return this.trackers.get("Comscore");
     }
 
+    public final AnalyticsTracker getChannelTracker() {
+        return this.trackers.get("Channel");
+    }
+
+    public final AnalyticsTracker getAndroidTvTracker() {
+        return this.trackers.get("AndroidTV");
+    }
+
     public final AnalyticsTracker getMuxTracker() {
         return this.trackers.get("Mux");
     }
@@ -35,6 +43,14 @@ public final class TrackerRegistry {
 
     public final void setComscoreTracker(AnalyticsTracker analyticsTracker) {
         this.trackers.put("Comscore", analyticsTracker);
+    }
+
+    public final void setChannelTracker(AnalyticsTracker analyticsTracker) {
+        this.trackers.put("Channel", analyticsTracker);
+    }
+
+    public final void setAndroidTvTracker(AnalyticsTracker analyticsTracker) {
+        this.trackers.put("AndroidTV", analyticsTracker);
     }
 
     public final void setMuxTracker(AnalyticsTracker analyticsTracker) {

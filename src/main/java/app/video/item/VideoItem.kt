@@ -68,6 +68,10 @@ abstract class VideoItem @JvmOverloads constructor(
     open val useDai: Boolean
         get() = requiresDai
 
+    /** A live item whose event is on now. */
+    val isLive: Boolean
+        get() = this is com.renvivex.common.data.entities.page.items.LiveItem && eventStatus == "active"
+
     /**
      * The id feeds hashCode, so changing it on an item held in a hash set or used as a map key
      * leaves it unreachable there.

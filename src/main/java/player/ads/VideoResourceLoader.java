@@ -10,15 +10,15 @@ import app.analytics.AnalyticsInfo;
 import app.build.BuildInfo;
 import app.context.ActivityContext;
 import app.config3.UvpPlayerController;
-import app.reporting.VideoReportingData;
+import reporting.VideoReportingData;
 import app.settings.AppSettings;
 import app.video.item.VideoItem;
 
 import com.renvivex.common.data.entities.page.items.LiveItem;
 import com.galsavio.android.uvp.player.dao.ResourceConfiguration;
 
-import io.reactivex.Single;
-import io.reactivex.SingleSource;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -81,11 +81,11 @@ public final class VideoResourceLoader {
             Single<UrlBuilder> adTagRequest = this.adRepository.buildAdTagRequest(this.appContext, videoItem, videoReportingData);
             // Callers reach this method only for live LiveItems, so isDaiEnabled returns false
             // here only for debug builds running on an emulator.
-            Single<QueryParams> daiParameters = this.adRepository.buildDaiParameters(this.appContext, isDaiEnabled(videoItem), videoItem, videoReportingData);
+            Single<QueryParams> daiParameters = this.adRepository.loadAdTag(this.appContext, isDaiEnabled(videoItem), videoItem, videoReportingData);
             Function2<UrlBuilder, QueryParams, UvpPlayerController.VideoConfig> daiConfigMapper = new DaiConfigMapper(videoConfig, this, videoItem);
             configured = Single.zip(adTagRequest, daiParameters, daiConfigMapper::invoke);
         } else {
-            configured = this.adRepository.buildDaiParameters(this.appContext, isDaiEnabled(videoItem), videoItem, videoReportingData).map(new DaiOnlyMapper(videoConfig)::invoke);
+            configured = this.adRepository.loadAdTag(this.appContext, isDaiEnabled(videoItem), videoItem, videoReportingData).map(new DaiOnlyMapper(videoConfig)::invoke);
         }
         // Runs after either branch, so the live IDs and the first-launch flag are set on both
         // paths.

@@ -30,7 +30,7 @@ final class LiveMetadataMapper extends Lambda<UvpPlayerController.VideoConfig> i
         // Items that are not a LiveItem get no DAI ID or stream ID.
         if (this.videoItem instanceof LiveItem) {
             this.config.getMainVideo().setMetadata(102, ((LiveItem) this.videoItem).getDaiId());
-            this.config.getMainVideo().setMetadata(201, ((LiveItem) this.videoItem).getStreamId());
+            this.config.getMainVideo().setMetadata(201, ((LiveItem) this.videoItem).getDaiId());
         }
         this.config.getMainVideo().setMetadata(679, this.loader.getAppSettings().isFirstLaunch());
         this.config.getMainVideo().setMetadata(664, Boolean.TRUE);

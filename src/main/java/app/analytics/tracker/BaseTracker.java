@@ -1,6 +1,6 @@
 package app.analytics.tracker;
 
-import analytics.AnalyticsInfo;
+import app.analytics.AnalyticsInfo;
 import kotlin.NoWhenBranchMatchedException;
 import app.build.BuildInfo;
 import reporting.VideoReportingData;
@@ -28,7 +28,7 @@ public class BaseTracker {
     private final String resolveContentName(VideoItem selectedVideo) {
         if (selectedVideo instanceof LiveItem) {
             // Live-linear items are named by their id, other live items by their headline.
-            return Objects.equals("live-linear", ((LiveItem) selectedVideo).getClassification()) ? selectedVideo.getId() : selectedVideo.getHeadline();
+            return Objects.equals("live-linear", ((LiveItem) selectedVideo).getClassification()) ? selectedVideo.getName() : selectedVideo.getHeadline();
         }
         if ((selectedVideo instanceof VodItem) || (selectedVideo instanceof DvrSegmentItem)) {
             return selectedVideo.getHeadline();

@@ -1,8 +1,8 @@
 package app.analytics.tracker;
 
-import analytics.AnalyticsInfo;
+import app.analytics.AnalyticsInfo;
 import app.build.BuildInfo;
-import com.adobe.mobile.d1_2;
+import com.adobe.mobile.Visitor;
 import com.renvivex.common.data.entities.page.items.LiveItem;
 import reporting.VideoReportingData;
 import app.video.item.VideoItem;
@@ -131,12 +131,12 @@ public final class AdobeTracker extends BaseTracker {
         // Reads back the duration just set, so live items report 86400 and other items report
         // their length in seconds.
         analyticsTracker.put("mediaDuration", analyticsTracker.getVideo().getMediaDuration());
-        analyticsTracker.getIdentity().setMid(d1_2.a());
+        analyticsTracker.getIdentity().setMarketingCloudUserId(Visitor.getMarketingCloudId());
         analyticsTracker.getVideo().setVideoId(resolveMediaId(selectedVideo));
-        analyticsTracker.getContext().setMid(d1_2.a());
+        analyticsTracker.getContext().setMid(Visitor.getMarketingCloudId());
         // Brands that pass this check against "news" get the "caldelin" partner prefix. Every other
         // brand gets "cbssports".
-        if (StringsKt.contains$default(getBuildInfo().getBrand(), "news", false, 2, null)) {
+        if (StringsKt.contains(getBuildInfo().getBrand(), "news", false)) {
             str = "caldelin";
         } else {
             str = "cbssports";
@@ -161,7 +161,7 @@ public final class AdobeTracker extends BaseTracker {
         // These flags are only ever set to true here. False or null leaves the existing field
         // value as it is.
         if (data.getBelsarioAppLaunch()) {
-            analyticsTracker.getContext().setBelsarioAppLaunch(Boolean.TRUE);
+            analyticsTracker.getContext().setVizbeeapplaunch(Boolean.TRUE);
         }
     }
 

@@ -68,7 +68,7 @@ public final class AdTagParser extends UrlBuilder {
             String queryString = url.getQuery();
             Intrinsics.checkNotNullExpressionValue(queryString, "url.query");
             // The query holds ';'-separated sections: ad params, content params, then one section per slot.
-            List queryParts = CollectionsKt.toMutableList(StringsKt.split$default(queryString, new String[]{";"}, false, 0, 6, null));
+            List queryParts = CollectionsKt.toMutableList(StringsKt.split(queryString, new String[]{";"}, false, 0));
             // An empty last section, as after a trailing ';', is dropped so it is not counted as
             // one more slot.
             if (!queryParts.isEmpty()) {
@@ -78,7 +78,7 @@ public final class AdTagParser extends UrlBuilder {
                 }
             }
             if (!queryParts.isEmpty()) {
-                Iterator<String> adPairs = ((List<String>) StringsKt.split$default((String) queryParts.get(0), new String[]{"&"}, false, 0, 6, null)).iterator();
+                Iterator<String> adPairs = ((List<String>) StringsKt.split((String) queryParts.get(0), new String[]{"&"}, false, 0)).iterator();
                 while (adPairs.hasNext()) {
                     // Only items with both a key and a value are kept, so an item with no '=' is
                     // skipped.
@@ -87,7 +87,7 @@ public final class AdTagParser extends UrlBuilder {
                         String key = (String) kvp.get(0);
                         String value = Uri.decode((String) kvp.get(1));
                         Intrinsics.checkNotNullExpressionValue(value, "decode(kvp[1])");
-                        getParams().put2(key, value);
+                        getParams().put(key, value);
                     }
                 }
             }
@@ -95,14 +95,14 @@ public final class AdTagParser extends UrlBuilder {
             // content params, and 2 onward are slots.
             int siteSectionIndex = queryParts.size();
             if (siteSectionIndex > 1) {
-                Iterator<String> contentPairs = ((List<String>) StringsKt.split$default((String) queryParts.get(1), new String[]{"&"}, false, 0, 6, null)).iterator();
+                Iterator<String> contentPairs = ((List<String>) StringsKt.split((String) queryParts.get(1), new String[]{"&"}, false, 0)).iterator();
                 while (contentPairs.hasNext()) {
                     List kvp2 = StringsKt.split((String) contentPairs.next(), new String[]{"="}, false, 2);
                     if (kvp2.size() == 2) {
                         String key = (String) kvp2.get(0);
                         String value = Uri.decode((String) kvp2.get(1));
                         Intrinsics.checkNotNullExpressionValue(value, "decode(kvp[1])");
-                        getParams().getContentParams().put2(key, value);
+                        getParams().getContentParams().put(key, value);
                     }
                 }
             }
@@ -122,14 +122,14 @@ public final class AdTagParser extends UrlBuilder {
                     Object obj = getParams().getSlotParams().get(slotParamsIndex);
                     Intrinsics.checkNotNullExpressionValue(obj, "params.slotParams[slotParamsIndex]");
                     QueryParams slot = (QueryParams) obj;
-                    Iterator<String> slotPairs = ((List<String>) StringsKt.split$default((String) queryParts.get(index), new String[]{"&"}, false, 0, 6, null)).iterator();
+                    Iterator<String> slotPairs = ((List<String>) StringsKt.split((String) queryParts.get(index), new String[]{"&"}, false, 0)).iterator();
                     while (slotPairs.hasNext()) {
                         List kvp3 = StringsKt.split((String) slotPairs.next(), new String[]{"="}, false, 2);
                         if (kvp3.size() == 2) {
                             String key = (String) kvp3.get(0);
                             String value = Uri.decode((String) kvp3.get(1));
                             Intrinsics.checkNotNullExpressionValue(value, "decode(kvp[1])");
-                            slot.put2(key, value);
+                            slot.put(key, value);
                         }
                     }
                 } while (i != siteSectionIndex);

@@ -35,25 +35,25 @@ public final class CacheRepository {
     public CacheRepository(BoxStore boxStore) {
         Intrinsics.checkNotNullParameter(boxStore, "boxStore");
         this.boxStore = boxStore;
-        Box box = boxStore.d(CacheEntry.class);
+        Box box = boxStore.boxFor(CacheEntry.class);
         Intrinsics.checkNotNullExpressionValue(box, "boxFor(T::class.java)");
         this.box = box;
         // Built once per repository and returned as-is by getDefaultEntry, so every caller shares
         // this instance.
-        defaultEntry = new CacheEntry(0L, "", "", 0L, null, 17, null);
+        defaultEntry = new CacheEntry(0L, "", "", 0L, "");
     }
 
     private static final List observeByKey$lambda$0(CacheRepository repository, String key) {
         Intrinsics.checkNotNullParameter(repository, "this$0");
         Intrinsics.checkNotNullParameter(key, "$key");
-        QueryBuilder<CacheEntry> builder = repository.box.p();
+        QueryBuilder<CacheEntry> builder = repository.box.query();
         Intrinsics.checkNotNullExpressionValue(builder, "builder");
         // Keys match ignoring case, so "Video" and "video" refer to the same entry; put and remove
         // use the same rule.
-        builder.i(CacheEntry_.key, key, QueryBuilder.StringOrder.CASE_INSENSITIVE);
-        Query<CacheEntry> query = builder.a();
+        builder.equal(CacheEntry_.key, key, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+        Query<CacheEntry> query = builder.build();
         Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
-        return query.o();
+        return query.find();
     }
 
     private static final MaybeSource observeByKey$lambda$1(kotlin.jvm.functions.Function1 mapper, Object value) {
@@ -65,7 +65,7 @@ public final class CacheRepository {
         Intrinsics.checkNotNullParameter(repository, "this$0");
         Intrinsics.checkNotNullParameter(key, "$key");
         Intrinsics.checkNotNullParameter(tag, "$tag");
-        repository.boxStore.N0(() -> put$lambda$2$lambda$3(repository, key, tag, json, expirySeconds));
+        repository.boxStore.runInTx(() -> put$lambda$2$lambda$3(repository, key, tag, json, expirySeconds));
         return Unit.INSTANCE;
     }
 
@@ -73,15 +73,15 @@ public final class CacheRepository {
         Intrinsics.checkNotNullParameter(repository, "this$0");
         Intrinsics.checkNotNullParameter(key, "$key");
         Intrinsics.checkNotNullParameter(tag, "$tag");
-        QueryBuilder<CacheEntry> builder = repository.box.p();
+        QueryBuilder<CacheEntry> builder = repository.box.query();
         Intrinsics.checkNotNullExpressionValue(builder, "builder");
-        builder.i(CacheEntry_.key, key, QueryBuilder.StringOrder.CASE_INSENSITIVE);
-        Query<CacheEntry> query = builder.a();
+        builder.equal(CacheEntry_.key, key, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+        Query<CacheEntry> query = builder.build();
         Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
-        CacheEntry entry = query.r();
+        CacheEntry entry = query.findFirst();
         // With no match, a new entry carrying the key is created, so put acts as insert or update.
         if (entry == null) {
-            CacheEntry cacheEntry = new CacheEntry(0L, key, "", 0L, "", 1, null);
+            CacheEntry cacheEntry = new CacheEntry(0L, key, "", 0L, "");
             entry = cacheEntry;
         }
         entry.setTag(tag);
@@ -89,19 +89,19 @@ public final class CacheRepository {
         entry.setValue(json);
         // Expiry is absolute wall-clock milliseconds, e.g. expirySeconds 60 gives now plus 60000.
         entry.setExpires(System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(expirySeconds));
-        repository.box.n(entry);
+        repository.box.put(entry);
     }
 
     private static final void remove$lambda$4(CacheRepository repository, String key) {
         Intrinsics.checkNotNullParameter(repository, "this$0");
         Intrinsics.checkNotNullParameter(key, "$key");
-        QueryBuilder<CacheEntry> builder = repository.box.p();
+        QueryBuilder<CacheEntry> builder = repository.box.query();
         Intrinsics.checkNotNullExpressionValue(builder, "builder");
         // Every entry whose key matches ignoring case is covered, not only one.
-        builder.i(CacheEntry_.key, key, QueryBuilder.StringOrder.CASE_INSENSITIVE);
-        Query<CacheEntry> query = builder.a();
+        builder.equal(CacheEntry_.key, key, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+        Query<CacheEntry> query = builder.build();
         Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
-        query.m0();
+        query.remove();
     }
 
     /**
@@ -113,7 +113,7 @@ public final class CacheRepository {
         Single single = Single.fromCallable(() -> observeByKey$lambda$0(this, key))
                 .subscribeOn(Schedulers.io());
         EmptyListMapper emptyListMapper = EmptyListMapper.INSTANCE;
-        Maybe maybe = single.m(value -> observeByKey$lambda$1(emptyListMapper, value));
+        Maybe maybe = single.flatMapMaybe(value -> observeByKey$lambda$1(emptyListMapper, value));
         Intrinsics.checkNotNullExpressionValue(maybe, "fromCallable {\n         \u2026          }\n            }");
         return maybe;
     }
@@ -129,7 +129,7 @@ public final class CacheRepository {
         // Serialization happens here, on the calling thread, not when the returned completable
         // runs; later changes to value are not stored, and serialization errors come from put
         // itself.
-        String asJson = MoshiProvider.Companion.getMoshi().c(Object.class).toJson(value);
+        String asJson = MoshiProvider.instance.getMoshi().adapter(Object.class).toJson(value);
         Completable completable = Completable.fromCallable(() -> put$lambda$2(this, key, tag, asJson, expirySeconds))
                 .subscribeOn(Schedulers.io());
         Intrinsics.checkNotNullExpressionValue(completable, "fromCallable {\n         …scribeOn(Schedulers.io())");

@@ -13,7 +13,6 @@ import auth.AuthTokenStore;
 
 import resolver.UriContext;
 import resolver.VideoResolver;
-import resolver.VideoResolverCallback;
 import resolver.VideoResolverProvider;
 
 import com.renvivex.common.data.entities.page.Channel;
@@ -61,19 +60,19 @@ public final class VodPlaybackHandler implements ResultCallback {
         Intrinsics.checkNotNullParameter(playbackData, "playbackData");
         // Runs the same step as cancel(), so every new request first clears whatever cancel()
         // would clear.
-        this.resolveJob.d();
+        this.resolveJob.clear();
         VideoResolver videoResolver = this.videoResolverProvider.resolverFor(playbackData.getVideoItem());
         // 16128 is the mask of trailing constructor parameters left at their defaults
         VideoReportingData videoReportingData = new VideoReportingData(playbackData.getVideoItem(), playbackData.getTrigger(), this.passSettings, this.accessSettings, this.appSettings, Boolean.FALSE, playbackData.getPageId(), false, null, null, null, null, null, null, 16128, null);
         // Channel title and order are copied only when the item has a channel. Otherwise they keep
         // the reporting record's defaults.
-        if (!playbackData.getVideoItem().getChannel().isEmpty()) {
-            videoReportingData.setChannelTitle(((Channel) playbackData.getVideoItem().getChannel().get()).getTitle());
-            videoReportingData.setChannelOrder(((Channel) playbackData.getVideoItem().getChannel().get()).getOrder());
+        if (!playbackData.getVideoItem().getChannelRelation().isNull()) {
+            videoReportingData.setChannelTitle(((Channel) playbackData.getVideoItem().getChannelRelation().getTarget()).getTitle());
+            videoReportingData.setChannelOrder(((Channel) playbackData.getVideoItem().getChannelRelation().getTarget()).getOrder());
         }
         // The offline flag is read once at delivery time. A later change is not reflected in this
         // request's session.
-        videoReportingData.getSession().setOffline(this.appSettings.isOffline());
+        videoReportingData.getPlayerSettings().setOffline(this.appSettings.isOffline());
         // Each request gets its own callback, which carries that request's data and reporting
         // record. The playback callback passed in may be null.
         videoResolver.resolve(new ResolverCallback(playbackData, this.accessSettings, this.passSettings, videoReportingData, this.videoConfigurationProvider, callback));
@@ -81,7 +80,7 @@ public final class VodPlaybackHandler implements ResultCallback {
 
     @Override
     public void cancel() {
-        this.resolveJob.d();
+        this.resolveJob.clear();
     }
 
     /**
@@ -89,7 +88,7 @@ public final class VodPlaybackHandler implements ResultCallback {
      * failures to onError, and other failures to onFailure. Every relay is skipped when the
      * callback is null.
      */
-    public final class ResolverCallback implements VideoResolverCallback {
+    public final class ResolverCallback implements resolver.ResolverCallback {
         private final PlaybackCallback callback;
         private final PlaybackData playbackData;
         private final AuthTokenStore accessSettings;
@@ -159,8 +158,8 @@ public final class VodPlaybackHandler implements ResultCallback {
             // CDN, provider id and category must be set before the loader is called, because the
             // loader receives this same record.
             this.videoReportingData.setCdn(uriContext.getCdn());
-            this.videoReportingData.setProviderId(this.playbackData.getProviderId());
-            this.videoReportingData.setCategory(this.playbackData.getCategory());
+            this.videoReportingData.setSection(this.playbackData.getProviderId());
+            this.videoReportingData.setPageType(this.playbackData.getCategory());
             return this.videoConfigurationProvider.getResourceData(this.playbackData.getVideoItem(), this.videoReportingData);
         }
 

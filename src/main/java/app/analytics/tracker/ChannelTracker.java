@@ -1,6 +1,6 @@
 package app.analytics.tracker;
 
-import analytics.AnalyticsInfo;
+import app.analytics.AnalyticsInfo;
 import app.build.BuildInfo;
 import app.activevideo.ChannelEntry;
 import app.video.item.VideoItem;

@@ -10,9 +10,9 @@ import app.analytics.tracker.AdobeTracker;
 import app.analytics.tracker.AndroidTvTracker;
 import app.analytics.tracker.ChannelTracker;
 import app.analytics.tracker.MuxTracker;
-import app.analytics.tracker.TrackerData;
+import app.analytics.tracker.AnalyticsTracker;
 import app.config3.UvpPlayerController;
-import app.reporting.VideoReportingData;
+import reporting.VideoReportingData;
 import app.video.item.VideoItem;
 
 import java.util.Objects;
@@ -67,27 +67,27 @@ final class CoreResourceConfigurer extends Lambda<UvpPlayerController.VideoConfi
         // config's tracker data is left as it was.
         if ("1YNN".equals(this.loader.getAdRepository().getAppVersion())) {
             logger.d("Setting up trackers");
-            // A new TrackerData is attached for each tracker before tracking, so each tracker
+            // A new AnalyticsTracker is attached for each tracker before tracking, so each tracker
             // fills its own object. The requireNonNull checks below then fail fast if a getter
             // does not return what was just set.
-            this.config.getMetadataParams().setAdobeTrackerData(new TrackerData());
-            this.config.getMetadataParams().setChannelTrackerData(new TrackerData());
-            this.config.getMetadataParams().setAndroidTvTrackerData(new TrackerData());
-            this.config.getMetadataParams().setMuxTrackerData(new TrackerData());
+            this.config.getMetadataParams().setAdobeTracker(new AnalyticsTracker());
+            this.config.getMetadataParams().setChannelTracker(new AnalyticsTracker());
+            this.config.getMetadataParams().setAndroidTvTracker(new AnalyticsTracker());
+            this.config.getMetadataParams().setMuxTracker(new AnalyticsTracker());
             ChannelTracker channelTracker = new ChannelTracker(this.loader.getBuildInfo(), this.loader.getAnalyticsInfo());
             AndroidTvTracker androidTvTracker = new AndroidTvTracker(this.loader.getBuildInfo(), this.loader.getAnalyticsInfo());
             MuxTracker muxTracker = new MuxTracker(this.loader.getBuildInfo(), this.loader.getAnalyticsInfo());
             AdobeTracker adobeTracker = new AdobeTracker(this.loader.getBuildInfo(), this.loader.getAnalyticsInfo());
-            TrackerData adobeData = this.config.getMetadataParams().getAdobeTrackerData();
+            AnalyticsTracker adobeData = this.config.getMetadataParams().getAdobeTracker();
             Objects.requireNonNull(adobeData);
             adobeTracker.track(adobeData, this.videoItem, this.videoReportingData);
-            TrackerData androidTvData = this.config.getMetadataParams().getAndroidTvTrackerData();
+            AnalyticsTracker androidTvData = this.config.getMetadataParams().getAndroidTvTracker();
             Objects.requireNonNull(androidTvData);
             androidTvTracker.track(androidTvData, this.videoItem, this.videoReportingData);
-            TrackerData channelData = this.config.getMetadataParams().getChannelTrackerData();
+            AnalyticsTracker channelData = this.config.getMetadataParams().getChannelTracker();
             Objects.requireNonNull(channelData);
             channelTracker.track(channelData, this.videoItem, this.videoReportingData);
-            TrackerData muxData = this.config.getMetadataParams().getMuxTrackerData();
+            AnalyticsTracker muxData = this.config.getMetadataParams().getMuxTracker();
             Objects.requireNonNull(muxData);
             muxTracker.track(muxData, this.videoItem, this.videoReportingData);
         }

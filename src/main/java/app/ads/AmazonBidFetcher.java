@@ -18,17 +18,17 @@ import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import v2.a_2;
-import v2.b_2;
-import v2.c_2;
-import v2.d_2;
-import v2.e_2;
+import com.amazon.device.ads.aftv.AdBreakPattern;
+import com.amazon.device.ads.aftv.AmazonFireTVAdCallback;
+import com.amazon.device.ads.aftv.AmazonFireTVAdRequest;
+import com.amazon.device.ads.aftv.AmazonFireTVAdResponse;
+import com.amazon.device.ads.aftv.AmazonFireTVAdsKeyValuePair;
 
 /**
  * Fetches Amazon ad bids for one video, using the video's content as JSON for the ad slot and the
  * build's slot name and app key.
  */
-public final class AmazonBidFetcher implements SingleOnSubscribe {
+public final class AmazonBidFetcher implements SingleOnSubscribe<Map<String, String>> {
     private final Context context;
     private final VideoItem videoItem;
     private final AppSettings appSettings;
@@ -46,34 +46,34 @@ public final class AmazonBidFetcher implements SingleOnSubscribe {
     }
 
     @Override
-    public void a(SingleEmitter emitter) {
+    public void subscribe(SingleEmitter<Map<String, String>> emitter) {
         Intrinsics.checkNotNullParameter(emitter, "emitter");
         BidCallback bidCallback = new BidCallback(emitter);
-        String json = VideoContent.Companion.from(videoItem).toJson();
+        String json = VideoContent.Companion.create(videoItem).toJson();
         timber.log.Timber.Forest.d("Json string for AdBreakPattern: %s", json);
-        a_2 adSlot = a_2.a()
-                .c(buildInfo.getSlotName())
-                .d(json)
-                .a();
-        c_2.a()
-                .d(buildInfo.getAppKey())
-                .f(context.getApplicationContext())
-                .c(adSlot)
-                .h(1500L)
-                .e(bidCallback)
-                .g(appSettings.isTracking())
-                .a()
-                .b();
+        AdBreakPattern adSlot = AdBreakPattern.builder()
+                .withId(buildInfo.getSlotName())
+                .withJsonString(json)
+                .build();
+        AmazonFireTVAdRequest.builder()
+                .withAppID(buildInfo.getAppKey())
+                .withContext(context.getApplicationContext())
+                .withAdBreakPattern(adSlot)
+                .withTimeOut(1500L)
+                .withCallback(bidCallback)
+                .withTestFlag(appSettings.isTracking())
+                .build()
+                .executeRequest();
         // The same callback that receives the response is also handed to the emitter, so clearing
         // it through n() affects both roles.
-        emitter.b(bidCallback);
+        emitter.setDisposable(bidCallback);
     }
 
     /**
      * Holds the emitter until the first outcome arrives; n() then clears it, so any later callback
      * emits nothing.
      */
-    private static final class BidCallback implements b_2, io.reactivex.rxjava3.disposables.Disposable {
+    private static final class BidCallback implements AmazonFireTVAdCallback, io.reactivex.rxjava3.disposables.Disposable {
         private final androidx.collection.ArrayMap<String, String> bids;
         private SingleEmitter<Map<String, String>> emitter;
 
@@ -84,31 +84,31 @@ public final class AmazonBidFetcher implements SingleOnSubscribe {
         }
 
         // Bids sharing a key are joined into one comma-separated value
-        private final void mergeBids(List<? extends e_2> list) {
-            for (e_2 bid : list) {
+        private final void mergeBids(List<? extends AmazonFireTVAdsKeyValuePair> list) {
+            for (AmazonFireTVAdsKeyValuePair bid : list) {
                 // Example: bids ("k","a") and ("k","b") leave k mapped to "a,b"; a new key just
                 // takes its value.
-                bids.put(bid.a(), bids.containsKey(bid.a()) ? (String) bids.get(bid.a()) + "," + bid.b() : bid.b());
+                bids.put(bid.getKey(), bids.containsKey(bid.getKey()) ? (String) bids.get(bid.getKey()) + "," + bid.getValue() : bid.getValue());
             }
         }
 
         @Override
-        public void a(d_2 error) {
-            timber.log.Timber.Forest.d("Failed to get amazon ad.\nReason: %s", (error != null ? error.b() : null));
+        public void onFailure(AmazonFireTVAdResponse error) {
+            timber.log.Timber.Forest.d("Failed to get amazon ad.\nReason: %s", (error != null ? error.getReasonString() : null));
             // The map may be empty here; it is sent anyway rather than withheld.
             SingleEmitter<Map<String, String>> pending = emitter;
             if (pending != null) {
-                pending.a(bids);
+                pending.onSuccess(bids);
             }
-            n();
+            dispose();
         }
 
         @Override
-        public void b(d_2 response) {
+        public void onSuccess(AmazonFireTVAdResponse response) {
             timber.log.Timber.Forest.d("Bid succeeded: %s", bids);
-            List<e_2> bidList;
+            List<AmazonFireTVAdsKeyValuePair> bidList;
             if (response != null) {
-                bidList = response.a();
+                bidList = response.getAdServerTargetingParams();
             } else {
                 bidList = null;
             }
@@ -117,19 +117,19 @@ public final class AmazonBidFetcher implements SingleOnSubscribe {
             mergeBids(bidList != null ? bidList : CollectionsKt.emptyList());
             SingleEmitter<Map<String, String>> pending = emitter;
             if (pending != null) {
-                pending.a(bids);
+                pending.onSuccess(bids);
             }
-            n();
+            dispose();
         }
 
         @Override
-        public boolean i() {
+        public boolean isDisposed() {
             // True once n() has run or after either outcome has been handled.
             return emitter == null;
         }
 
         @Override
-        public void n() {
+        public void dispose() {
             emitter = null;
         }
     }

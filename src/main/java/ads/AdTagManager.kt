@@ -8,6 +8,7 @@ import app.ads.AmazonBidFetcher
 import app.ads.CacheRepository
 import app.ads2.AdTagParser
 import app.ads2.DaiParams
+import ads.dai.DaiParams as GoogleDaiParams
 import app.api.ApiClient
 import app.build.BuildInfo
 import app.moshi.MoshiProvider
@@ -16,7 +17,7 @@ import app.settings.AppSettings
 import app.time.BuildConfigUtils
 import app.time.TagBuilder
 import app.video.item.VideoItem
-import app.video.reporting.VideoReportingData
+import reporting.VideoReportingData
 import auth.AuthTokenStore
 import com.renvivex.common.data.entities.page.CacheEntry
 import com.renvivex.common.data.entities.page.items.DvrSegmentItem
@@ -25,9 +26,8 @@ import com.renvivex.common.data.entities.page.items.VodItem
 import com.galsavio.android.uvp.player.uvp_api.UVPAPI
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Types
-import ads.dai.AdUrlParams
+import ads.dai.AdParams
 import ads.dai.AdUrlParser
-import ads.dai.GoogleDaiParams
 import io.objectbox.BoxStore
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
@@ -76,7 +76,7 @@ class AdTagManager(
         String::class.java,
         Any::class.java
     )
-    private val mapAdapter: JsonAdapter<Map<String, Any>> = MoshiProvider.getInstance()
+    private val mapAdapter: JsonAdapter<Map<String, Any>> = MoshiProvider.instance.moshi
         .adapter<Map<String, Any>>(mapType)
 
     init {
@@ -99,15 +99,15 @@ class AdTagManager(
         // The site id is taken from the password first, then the advertising id, then the session
         // id. A blank value counts as absent.
         accessSettings.password?.takeIf { it.isNotBlank() }?.let { return it }
-        advertisingSettings.advertisingId?.takeIf { it.isNotBlank() }?.let { return it }
+        advertisingSettings.getAdvertisingId()?.takeIf { it.isNotBlank() }?.let { return it }
         return appSettings.sessionId
     }
 
-    private fun fillCommonParams(params: AdUrlParams, videoItem: VideoItem, reportingData: VideoReportingData) {
+    private fun fillCommonParams(params: AdParams, videoItem: VideoItem, reportingData: VideoReportingData) {
         if (reportingData.vguid.isNotEmpty()) {
             params.custParams.setVguid(reportingData.vguid)
         }
-        params.setVid(videoItem.getTrackingId())
+        params.setVid(videoItem.trackingId)
 
         // With limit ad tracking on, the advertising id is cleared and npa is set to 1.
         if (advertisingSettings.isLimitAdTrackingEnabled()) {
@@ -196,18 +196,18 @@ class AdTagManager(
     private fun fillFwAdTag(context: Context, adTagParser: AdTagParser, videoItem: VideoItem, reportingData: VideoReportingData) {
         val params = adTagParser.params
         if (reportingData.vguid.isNotEmpty()) {
-            params.keyValues.setVguid(reportingData.vguid)
+            params.contentParams.setVguid(reportingData.vguid)
         }
-        params.setCaid(videoItem.getTrackingId())
+        params.setCaid(videoItem.trackingId)
 
         val isLive = videoItem is LiveItem
         params.setCsid(if (isLive) liveSiteId else vodSiteId)
         // Continuous play is sent only for non-live items.
         if (!isLive) {
-            params.keyValues.setContinuousPlay(if ("continuous" == reportingData.playbackMode) "1" else "0")
+            params.contentParams.setFwContinuousPlay(if ("continuous" == reportingData.playbackMode) "1" else "0")
         }
 
-        params.keyValues.setPartnerId("PARTNER_ID_PLACEHOLDER")
+        params.contentParams.put("partnerId", "PARTNER_ID_PLACEHOLDER")
 
         // The when has no else branch, so a new VideoItem subtype needs a branch here. A live item
         // reports 24 * 60 * 60 = 86400 seconds.
@@ -215,34 +215,35 @@ class AdTagManager(
             is LiveItem -> 24 * 60 * 60
             is VodItem -> videoItem.durationAsSeconds
             is DvrSegmentItem -> videoItem.durationAsSeconds
+            else -> throw NoWhenBranchMatchedException()
         }
 
-        params.setAssetDuration(assetDuration.toString())
+        params.setVdur(assetDuration.toString())
 
-        params.setFlags(
+        params.setFlag(
             if (isLive) "+amcb+emcr+sltp+slcb+dtrd+exvt+fbad+sync+nucr+aeti"
             else "+amcb+emcr+sltp+slcb+dtrd+vicb+fbad+sync+nucr+aeti"
         )
 
-        params.keyValues.setUsPrivacy(appSettings.sessionKey)
+        params.contentParams.setFwUsPrivacy(appSettings.sessionKey)
 
         // This reads back the privacy value set just above from sessionKey. Limit ad tracking
         // alone is also enough to set isLat to 1.
-        if ("1YYN" == params.keyValues.getUsPrivacy() || advertisingSettings.isLimitAdTrackingEnabled()) {
-            params.keyValues.setIsLat("1")
+        if ("1YYN" == params.contentParams.getFwUsPrivacy() || advertisingSettings.isLimitAdTrackingEnabled()) {
+            params.contentParams.setFwIsLat("1")
         } else {
-            params.keyValues.setIsLat("0")
+            params.contentParams.setFwIsLat("0")
         }
 
         if (appSettings.isFirstLaunch) {
-            params.keyValues.setNonce("[GOOGLE_INSTREAM_VIDEO_NONCE]")
+            params.contentParams.put("nonce", "[GOOGLE_INSTREAM_VIDEO_NONCE]")
         }
 
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
 
         // Missing preference keys yield empty strings.
-        params.keyValues.setGpp(prefs.getString("IABGPP_HDR_GppString", ""))
-        params.keyValues.setGppSid(prefs.getString("IABGPP_GppSID", ""))
+        params.contentParams.setGpp(prefs.getString("IABGPP_HDR_GppString", ""))
+        params.contentParams.setGppSid(prefs.getString("IABGPP_GppSID", ""))
     }
 
     private fun fillDaiRequest(context: Context, params: DaiParams, videoItem: VideoItem, reportingData: VideoReportingData) {
@@ -251,7 +252,7 @@ class AdTagManager(
         params.setVguid(reportingData.vguid)
 
         if (!isLive) {
-            params.setImafwCaid(videoItem.getTrackingId())
+            params.setImafwCaid(videoItem.trackingId)
             params.setFwContinuousPlay(if ("continuous" == reportingData.playbackMode) "1" else "0")
         }
 
@@ -259,7 +260,7 @@ class AdTagManager(
             val liveItem = videoItem as LiveItem
             // The DAI ot, ov and apto values are sent only when both the DAI id and the asset key
             // are non-blank.
-            if (!liveItem.daiId.isBlank() && !liveItem.daiAssetKey.isBlank()) {
+            if (!liveItem.daiId.isBlank() && !liveItem.daiAPIKey.isBlank()) {
                 params.setDaiOt(liveItem.daiOt)
                 params.setDaiOv(liveItem.daiOv)
                 params.setDaiApto(liveItem.daiApto)
@@ -295,7 +296,7 @@ class AdTagManager(
             val liveItem = videoItem
             // As in fillDaiRequest, the DAI values and the ad unit are set only for live items
             // with a non-blank DAI id and asset key.
-            if (!liveItem.daiId.isBlank() && !liveItem.daiAssetKey.isBlank()) {
+            if (!liveItem.daiId.isBlank() && !liveItem.daiAPIKey.isBlank()) {
                 params.setDaiOt(liveItem.daiOt)
                 params.setDaiOv(liveItem.daiOv)
                 params.setIu("/NETWORK_CODE/AD_UNIT_PATH")
@@ -395,7 +396,7 @@ class AdTagManager(
         val tokens = mapOf(
             "[partner]" to buildInfo.partnerName,
             "[random]" to randomNumber(),
-            "[mpxrefid]" to videoItem.getTrackingId()
+            "[mpxrefid]" to videoItem.trackingId
         )
 
         var result = url
@@ -515,7 +516,7 @@ class AdTagManager(
         ).subscribeOn(Schedulers.io())
             .flatMapCompletable { cacheEntry ->
                 requestProps.entry.setTag(requestProps.tag)
-                cacheStore.save(cacheEntry)
+                cacheStore.put(cacheEntry.expires, cacheEntry.key, cacheEntry.value, cacheEntry.tag)
                     .andThen(cacheSingle(cacheEntry, requestProps.entry))
                     .ignoreElement()
             }
@@ -537,7 +538,7 @@ class AdTagManager(
                 // The fetched FW parameters are appended after the fixed fields are filled. Each
                 // value is sent as its toString.
                 for ((key, value) in params) {
-                    parser.params.keyValues.addParam(key, value?.toString())
+                    parser.params.contentParams.put(key, value?.toString())
                 }
 
                 parser
@@ -587,9 +588,9 @@ class AdTagManager(
         val deviceId: String = buildInfo.deviceId
         val adTrackingEnabled: Boolean = advertisingSettings.isLimitAdTrackingEnabled()
         val accessChannel: String? = accessSettings.password
-        val accessId: String = accessSettings.deviceId
+        val accessId: String? = accessSettings.deviceId
         val appKey: String = appSettings.sessionId
-        val adUnitId: String = advertisingSettings.advertisingId ?: ""
+        val adUnitId: String = advertisingSettings.getAdvertisingId() ?: ""
         /**
          * Locale.US keeps the formatting stable. A null access channel is formatted as the text
          * "null".
