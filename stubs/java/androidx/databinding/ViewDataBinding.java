@@ -89,6 +89,11 @@ public abstract class ViewDataBinding extends BaseObservable {
         return true;
     }
 
+    /** Stops observing every bound observable (the view holder is being recycled). */
+    public void unbind() {
+        for (int i = 0; i < mLocalFields.length; i++) updateRegistration(i, null);
+    }
+
     protected void setRootTag(View view) {
         BINDINGS.put(view, this);
     }

@@ -75,6 +75,8 @@ public interface AnalyticsTracker {
 
     void trackModule(ChannelKey channelKey, int position, ScrollState scrollState);
 
+    void trackNavItem(String name);
+
     void trackPageView(String name, String category, String label);
 
     void trackPurchase(String name, String category, String label);

@@ -10,6 +10,7 @@ public final class LayoutIds {
     public static final int customerSupport = com.caldelin.ott.R.layout.customer_support;
     public static final int deeplinkView = com.caldelin.ott.R.layout.deeplink_view;
     public static final int dvrVideoItemCell = com.caldelin.ott.R.layout.dvr_video_item_cell;
+    public static final int dvrItem = com.caldelin.ott.R.layout.dvr_item;
     public static final int exitDialog = com.caldelin.ott.R.layout.exit_dialog;
     public static final int homePageLayout = com.caldelin.ott.R.layout.home_page;
     public static final int leagueTagItemCell = com.caldelin.ott.R.layout.league_tag_item_cell;
@@ -19,12 +20,14 @@ public final class LayoutIds {
     public static final int leagues = com.caldelin.ott.R.layout.leagues;
     public static final int leaguesView = com.caldelin.ott.R.layout.leagues_view;
     public static final int leaguesViewRowsHidden = com.caldelin.ott.R.layout.leagues_view_rows_hidden;
+    public static final int liveItem = com.caldelin.ott.R.layout.live_item;
     public static final int messageDialog = com.caldelin.ott.R.layout.message_dialog;
     public static final int nonPlayableItemCell = com.caldelin.ott.R.layout.non_playable_item_cell;
     public static final int row_item = com.caldelin.ott.R.layout.row_item;
     public static final int scoresHighlightVodItem = com.caldelin.ott.R.layout.scores_highlight_vod_item;
     public static final int settings = com.caldelin.ott.R.layout.settings;
     public static final int settingsView = com.caldelin.ott.R.layout.settings_view;
+    public static final int signInAction = com.caldelin.ott.R.layout.sign_in_action;
     public static final int sportTagItemCell = com.caldelin.ott.R.layout.sport_tag_item_cell;
     public static final int sportTagPageView = com.caldelin.ott.R.layout.sport_tag_page_view;
     public static final int sportTagPageViewBrowse = com.caldelin.ott.R.layout.sport_tag_page_view_browse;

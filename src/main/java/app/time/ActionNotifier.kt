@@ -73,6 +73,11 @@ object ActionNotifier {
     }
 
     @JvmStatic
+    fun notifyChanged(observable: androidx.databinding.BaseObservable, vararg fieldIds: Int) {
+        fieldIds.forEach { observable.notifyPropertyChanged(it) }
+    }
+
+    @JvmStatic
     fun addLifecycleObserver(context: Context, observer: LifecycleObserver) {
         (context as? LifecycleOwner)?.lifecycle?.addObserver(observer)
     }

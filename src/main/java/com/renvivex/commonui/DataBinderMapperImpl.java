@@ -18,13 +18,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_CUSTOMER_SUPPORT = 1;
     private static final int LAYOUT_HOME_PAGE = 2;
     private static final int LAYOUT_WATCH_TIMEOUT_PROMPT = 3;
+    private static final int LAYOUT_LIVE_ITEM = 4;
+    private static final int LAYOUT_DVR_ITEM = 5;
+    private static final int LAYOUT_SIGN_IN_ACTION = 6;
+    private static final int LAYOUT_ROW_ITEM = 7;
 
-    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(3);
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(7);
 
     static {
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.customer_support, LAYOUT_CUSTOMER_SUPPORT);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.home_page, LAYOUT_HOME_PAGE);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.watch_timeout_prompt, LAYOUT_WATCH_TIMEOUT_PROMPT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.live_item, LAYOUT_LIVE_ITEM);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.dvr_item, LAYOUT_DVR_ITEM);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.sign_in_action, LAYOUT_SIGN_IN_ACTION);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.row_item, LAYOUT_ROW_ITEM);
     }
 
     @Override
@@ -53,6 +61,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new databinding.WatchTimeoutPromptBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for watch_timeout_prompt is invalid. Received: " + tag);
+                }
+                case LAYOUT_LIVE_ITEM: {
+                    if ("layout/live_item_0".equals(tag)) {
+                        return new app.home.binding.LiveItemBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for live_item is invalid. Received: " + tag);
+                }
+                case LAYOUT_DVR_ITEM: {
+                    if ("layout/dvr_item_0".equals(tag)) {
+                        return new app.home.binding.DvrItemBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for dvr_item is invalid. Received: " + tag);
+                }
+                case LAYOUT_SIGN_IN_ACTION: {
+                    if ("layout/sign_in_action_0".equals(tag)) {
+                        return new app.home.binding.SignInActionBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for sign_in_action is invalid. Received: " + tag);
+                }
+                case LAYOUT_ROW_ITEM: {
+                    if ("layout/row_item_0".equals(tag)) {
+                        return new app.home.binding.RowItemBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for row_item is invalid. Received: " + tag);
                 }
             }
         }

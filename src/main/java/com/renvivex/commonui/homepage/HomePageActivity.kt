@@ -29,12 +29,12 @@ import app.resources2.LayoutIds
 import homeui.MainViewModel
 import app.resources2.MenuIds
 import app.resources2.ViewIds
-import injector.CommonUiComponentProvider
+import app.di2.ComponentProvider
 import keys.KeyEventForwarder
 import leanbackui.LeanbackIds
 import app.refresh2.ClickListener
 import app.activevideo.NavBarItem
-import navhost.ActivityNavigator
+import androidx.navigation.Navigation
 import tv.belsario.screen.api.messages.VideoInfo
 import java.util.Locale
 import javax.inject.Inject
@@ -66,7 +66,7 @@ class HomePageActivity : BaseActivity() {
 
     private val exitCallback: ClickListener = object : ClickListener {
         override fun onClick() {
-            ActivityNavigator.find(this@HomePageActivity, ViewIds.navHost)
+            Navigation.findNavController(this@HomePageActivity, ViewIds.navHost)
                 .navigate(ViewIds.exitDestination)
         }
     }
@@ -122,7 +122,7 @@ class HomePageActivity : BaseActivity() {
         if (isFocused) {
             // A null anywhere in the chain is tracked as an empty string. Locale.ROOT keeps the
             // lowercased name the same on every device locale.
-            val itemName: String? = mainViewModel.selectedItem().row()?.a()?.d()
+            val itemName: String? = mainViewModel.selectedItem().selectedRow?.headerItem?.name
             analyticsTracker.trackNavItem(itemName.orEmpty().lowercase(Locale.ROOT))
             leftNavFragment.j2()
             selectedNavItem?.requestFocus()
@@ -149,7 +149,7 @@ class HomePageActivity : BaseActivity() {
                 )
                 excludeChildren(LeanbackIds.headersGrid, true)
             }
-            val root: FocusingConstraintLayout = findViewById(ViewIds.homeRoot)
+            val root: FocusingConstraintLayout = findViewById(ViewIds.homeRoot)!!
             // beginDelayedTransition records the current layout, so it has to run before the nav
             // layout change that it animates.
             TransitionManager.beginDelayedTransition(root, transition)
@@ -175,7 +175,7 @@ class HomePageActivity : BaseActivity() {
                 )
                 excludeChildren(LeanbackIds.headersGrid, true)
             }
-            val root: FocusingConstraintLayout = findViewById(ViewIds.homeRoot)
+            val root: FocusingConstraintLayout = findViewById(ViewIds.homeRoot)!!
             TransitionManager.beginDelayedTransition(root, transition)
         }
     }
@@ -201,7 +201,7 @@ class HomePageActivity : BaseActivity() {
                     if (!FocusNavigation.isFocusIn(homeBinding.contentView, focused)) {
                         return null
                     }
-                    if (leftNavFragment.o0()) {
+                    if (leftNavFragment.isVisible) {
                         mainViewModel.navFocused().setValue(true)
                         return selectedNavItem
                     }
@@ -227,7 +227,7 @@ class HomePageActivity : BaseActivity() {
         get() = supportFragmentManager.findFragmentById(ViewIds.leftNavContainer) as LeftNavHeaderFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        mainViewModel = (applicationContext as CommonUiComponentProvider)
+        mainViewModel = (applicationContext as ComponentProvider)
             .component.mainViewModel()
         // Every request gets the component's mainViewModel whatever modelClass is asked for. The
         // unchecked cast would only fail where the result is used.
@@ -261,7 +261,7 @@ class HomePageActivity : BaseActivity() {
             mainViewModel.setVideoInfo(getVideoInfo(intent))
             clearLaunchExtras(intent)
         }
-        homeBinding.rootLayout.setFocusHandler(focusHandler)
+        homeBinding.rootLayout.focusHandler = focusHandler
     }
 
     override fun onKeyDown(keyCode: Int,
@@ -343,7 +343,7 @@ class HomePageActivity : BaseActivity() {
      */
     private val selectedNavItem: View?
         get() {
-            val group = leftNavFragment.a0()?.findViewById<VerticalGridView>(
+            val group = leftNavFragment.view?.findViewById<VerticalGridView>(
                 LeanbackIds.headersGrid
             )
 
@@ -354,7 +354,7 @@ class HomePageActivity : BaseActivity() {
                     val child = group.getChildAt(i)
                     // Every row must contain navItemTitle, because the non-null type throws on a
                     // missing view.
-                    val foo: TextView = child.findViewById(ViewIds.navItemTitle)
+                    val foo: TextView = child.findViewById(ViewIds.navItemTitle)!!
                     // The loop does not break, so if several titles are selected the last one
                     // wins.
                     if (foo.isSelected) {
@@ -362,7 +362,7 @@ class HomePageActivity : BaseActivity() {
                     }
                 }
             }
-            return foundSelectedRoot ?: leftNavFragment.a0()
+            return foundSelectedRoot ?: leftNavFragment.view
         }
 
     companion object {

@@ -9,13 +9,13 @@ import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 import app.registry.RegistrarBase
-import httpclient.HttpClient
-import imagedecode.PixelFormat
-import imageparser.CacheStrategy
-import imagesizing.SizingStrategy
-import imageurl.ImageUrl
-import injector.CommonUiComponentProvider
-import request.ImageRequestOptions
+import okhttp3.OkHttpClient
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
+import com.bumptech.glide.load.model.GlideUrl
+import app.di2.ComponentProvider
+import com.bumptech.glide.request.RequestOptions
 import java.io.InputStream
 import javax.inject.Inject
 
@@ -25,34 +25,34 @@ import javax.inject.Inject
  */
 class CbsGlideModule : RegistrarBase() {
     @Inject
-    lateinit var okHttpClient: HttpClient
+    lateinit var okHttpClient: OkHttpClient
 
     override fun isEnabled(): Boolean = false
     override fun registerComponents(context: Context,
                                     glide: Glide,
                                     registry: Registry)
     {
-        val component = (context.applicationContext as CommonUiComponentProvider).component
+        val component = (context.applicationContext as ComponentProvider).component
         // Injection has to come before okHttpClient is read below, because reading the lateinit
         // property earlier throws UninitializedPropertyAccessException.
         component.inject(this)
-        registry.r(
-            ImageUrl::class.java,
+        registry.replace(
+            GlideUrl::class.java,
             InputStream::class.java,
             OkHttpUrlLoader.Factory(okHttpClient)
         )
     }
 
     override fun registerModule(context: Context, builder: GlideBuilder ) {
-        val component = (context.applicationContext as CommonUiComponentProvider).component
+        val component = (context.applicationContext as ComponentProvider).component
         val buildInfo: BuildInfo = component.buildInfo()
 
-        builder.c( ImageRequestOptions()
-            .format(PixelFormat.PREFER_RGB_565)
+        builder.setDefaultRequestOptions( RequestOptions()
+            .format(DecodeFormat.PREFER_RGB_565)
             .encodeFormat(pickCompressFormat())
-            .cacheStrategy(CacheStrategy.AUTOMATIC)
-            .sizingStrategy(SizingStrategy.DEFAULT))
-            .d(if (buildInfo.isLowRam) 2 else 6)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+            .downsample(DownsampleStrategy.DEFAULT))
+            .setLogLevel(if (buildInfo.isLowRam) 2 else 6)
     }
 
     /**

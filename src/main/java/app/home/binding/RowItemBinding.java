@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import app.resources2.LayoutIds;
-import rows.RowViewModel;
+import viewmodel.RowViewModel;
 
 /**
  * Binding for the row_item layout. Its three views are fixed at construction, and model holds the

@@ -1,0 +1,15 @@
+package app.time
+
+import app.activevideo.NavBarItem
+import app.activevideo.NavSection
+
+/**
+ * Build-time settings of the sports app that callers read through the app component.
+ */
+open class BuildConfigUtils {
+    /** The left nav shown before the catalog has given its menu: Home, Leagues, Shows, Settings. */
+    open fun defaultLeftNavItems(): List<NavBarItem> =
+        listOf(NavSection.HOME, NavSection.LEAGUES, NavSection.SHOWS, NavSection.SETTINGS).map {
+            NavBarItem(it.name.lowercase().replaceFirstChar { c -> c.uppercase() }, it, "", "", null, 0, 0)
+        }
+}

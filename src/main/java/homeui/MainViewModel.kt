@@ -1,0 +1,62 @@
+package homeui
+
+import analytics.tracking.AnalyticsTracker
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.viewModelScope
+import app.activevideo.NavBarItem
+import app.navbar.NavBarController
+import app.navigation.RecordStore
+import kotlinx.coroutines.launch
+import tv.belsario.screen.api.messages.VideoInfo
+
+/**
+ * The activity-scoped state of the sports shell (HomePageActivity and the pages in its nav host):
+ * the left navigation (its items from the stored catalog menu, whether it shows and whether it has
+ * focus), the cast launch request, and the page state the home page shares with the nav.
+ */
+open class MainViewModel(
+    analyticsTracker: AnalyticsTracker,
+    recordStore: RecordStore,
+) : ViewModel() {
+    private val navFocused = MutableLiveData(false)
+    private val categories = MutableLiveData<List<NavBarItem>>()
+    private var videoInfo: VideoInfo? = null
+    private var hasLaunchParams = false
+
+    internal val navBarController = NavBarController(analyticsTracker)
+
+    /** True while the home page shows its start screen; the nav is hidden then. */
+    val startMode = MutableLiveData(false)
+
+    private val navVisible: LiveData<Boolean> = Transformations.map(startMode) { it != true }
+
+    init {
+        viewModelScope.launch {
+            recordStore.observeRecords().collect { categories.value = it }
+        }
+    }
+
+    fun navFocused(): MutableLiveData<Boolean> = navFocused
+
+    fun navVisible(): LiveData<Boolean> = navVisible
+
+    fun categories(): LiveData<List<NavBarItem>> = categories
+
+    internal fun selectedItem(): NavBarController = navBarController
+
+    /** The video a cast launch asked for, until the home page has taken it. */
+    fun videoInfo(): VideoInfo? = videoInfo
+
+    fun setVideoInfo(videoInfo: VideoInfo?) {
+        this.videoInfo = videoInfo
+    }
+
+    fun hasLaunchParams(): Boolean = hasLaunchParams
+
+    fun setHasLaunchParams(hasLaunchParams: Boolean) {
+        this.hasLaunchParams = hasLaunchParams
+    }
+}
