@@ -5,8 +5,8 @@ import app.time.HomeViewModel
 
 /**
  * Arguments of the sign-in and signed-in (sign-out) dialogs: the item's network, the providers it
- * may be unlocked with (tags), its tracking id, and the header, genres and rating the sign-in
- * prompt shows.
+ * may be unlocked with (tags) and its tracking id. The sign-in prompt reads the same three under
+ * the names header, genres and rating.
  */
 class MediaRequestBuilder(bundle: Bundle = Bundle()) : HomeViewModel(bundle) {
     var network: String?
@@ -21,17 +21,14 @@ class MediaRequestBuilder(bundle: Bundle = Bundle()) : HomeViewModel(bundle) {
         get() = bundle.getString("trackingId")
         set(value) = bundle.putString("trackingId", value)
 
-    var header: String?
-        get() = bundle.getString("header")
-        set(value) = bundle.putString("header", value)
+    val header: String?
+        get() = network
 
-    var genres: Array<String>?
-        get() = bundle.getStringArray("genres")
-        set(value) = bundle.putStringArray("genres", value)
+    val genres: Array<String>?
+        get() = tags
 
-    var rating: String?
-        get() = bundle.getString("rating")
-        set(value) = bundle.putString("rating", value)
+    val rating: String?
+        get() = trackingId
 
     fun build(): Bundle = bundle
 }

@@ -4,6 +4,7 @@ package app.resources2;
  * Layout resource ids.
  */
 public final class LayoutIds {
+    public static final int allShows = com.caldelin.ott.R.layout.all_shows;
     public static final int authLoginFragment = com.caldelin.ott.R.layout.auth_login;
     public static final int carouselPageIndicator = com.caldelin.ott.R.layout.carousel_page_indicator;
     public static final int circleTag = com.caldelin.ott.R.layout.circle_tag;

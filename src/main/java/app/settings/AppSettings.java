@@ -42,6 +42,8 @@ public abstract class AppSettings {
 
     public abstract String getLocale();
 
+    public abstract String getQrCodeBaseUrl();
+
     public abstract int getMaxBitrate();
 
     public abstract int getMinBitrate();

@@ -160,6 +160,9 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
      *
      * @param promptEnabled true to enable, false otherwise
      */
+    // The sign-in web page the short-code QR leads to (the code is appended as a path segment).
+    override fun getQrCodeBaseUrl(): String = context.getString(com.caldelin.ott.R.string.pages_qr_code_base_url)
+
     // The tag of the league page last opened from the leagues screen.
     override fun setLeagueTag(tag: String?) {
         preferences.edit().putString("league.tag", tag).apply()

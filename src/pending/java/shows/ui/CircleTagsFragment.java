@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.leanback.app.m_2;
+import androidx.leanback.app.VerticalGridSupportFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
 
 import app.resources2.HomeBindingAdapters;
@@ -17,28 +17,28 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class CircleTagsFragment extends m_2 {
+public final class CircleTagsFragment extends VerticalGridSupportFragment {
    /**
     * One callback instance is shared by every adapter that showCircleTags builds.
     */
    private final ShowDiffCallback diffCallback = new ShowDiffCallback();
 
    @Override
-   public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       Intrinsics.checkNotNullParameter(inflater, "inflater");
       // A presenter set earlier is kept; ShowGridPresenter is installed only when none is set, and
       // always before super.B0 runs.
-      if (this.e2() == null) {
-         this.i2(new ShowGridPresenter());
+      if (this.getGridPresenter() == null) {
+         this.setGridPresenter(new ShowGridPresenter());
       }
 
-      return super.B0(inflater, container, savedInstanceState);
+      return super.onCreateView(inflater, container, savedInstanceState);
    }
 
    @Override
-   public void W0(View view, Bundle savedInstanceState) {
+   public void onViewCreated(View view, Bundle savedInstanceState) {
       Intrinsics.checkNotNullParameter(view, "view");
-      super.W0(view, savedInstanceState);
+      super.onViewCreated(view, savedInstanceState);
       HomeBindingAdapters.configureView(view, true);
    }
 
@@ -49,7 +49,7 @@ public final class CircleTagsFragment extends m_2 {
    public final void showCircleTags(List<CircleTagItem> shows) {
       Intrinsics.checkNotNullParameter(shows, "shows");
       ArrayObjectAdapter adapter = new ArrayObjectAdapter(new PromoHighlightPresenter());
-      adapter.r(shows, this.diffCallback);
-      this.g2(adapter);
+      adapter.setItems(shows, this.diffCallback);
+      this.setAdapter(adapter);
    }
 }

@@ -18,13 +18,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_CUSTOMER_SUPPORT = 1;
     private static final int LAYOUT_HOME_PAGE = 2;
     private static final int LAYOUT_WATCH_TIMEOUT_PROMPT = 3;
+    private static final int LAYOUT_ALL_SHOWS = 4;
+    private static final int LAYOUT_AUTH_LOGIN = 5;
 
-    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(3);
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
 
     static {
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.customer_support, LAYOUT_CUSTOMER_SUPPORT);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.home_page, LAYOUT_HOME_PAGE);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.watch_timeout_prompt, LAYOUT_WATCH_TIMEOUT_PROMPT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.all_shows, LAYOUT_ALL_SHOWS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.auth_login, LAYOUT_AUTH_LOGIN);
     }
 
     @Override
@@ -53,6 +57,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new databinding.WatchTimeoutPromptBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for watch_timeout_prompt is invalid. Received: " + tag);
+                }
+                case LAYOUT_ALL_SHOWS: {
+                    if ("layout/all_shows_0".equals(tag)) {
+                        return new app.home.binding.AllShowsBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for all_shows is invalid. Received: " + tag);
+                }
+                case LAYOUT_AUTH_LOGIN: {
+                    if ("layout/auth_login_0".equals(tag)) {
+                        return new app.home.binding.AuthLoginBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for auth_login is invalid. Received: " + tag);
                 }
             }
         }

@@ -70,7 +70,7 @@ class SettingsFragment : Fragment() {
                     network = it.network
                     // The event's authentication list becomes the request tags, so an empty list
                     // yields an empty tag array.
-                    tags = it.authentication.toTypedArray<String>()
+                    tags = it.tags.toTypedArray<String>()
                     trackingId = it.trackingId
                 }.build().let { mediaRequest ->
                     this@SettingsFragment.findNavController().navigate(

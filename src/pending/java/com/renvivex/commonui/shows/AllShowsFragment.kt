@@ -10,7 +10,7 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import app.exit.ExitResult
+import com.renvivex.commonui.dialog.exit.ExitDialogResult as ExitResult
 import app.home.binding.AllShowsBinding
 import app.resources2.Logger
 import app.resources2.ViewIds
@@ -80,14 +80,14 @@ class AllShowsFragment : Fragment() {
 
         childFragmentManager
             .beginTransaction()
-            .o(ViewIds.gridContainer, gridFragment)
-            .h()
+            .replace(ViewIds.gridContainer, gridFragment)
+            .commit()
 
         // Opens the shows of the clicked tag
         gridFragment.setOnItemViewClickedListener { _, item, _, _ ->
             if (item is CircleTagItem) {
                 val args = RowArgsBuilder()
-                args.setTagId(item.tagId)
+                args.setTagId(item.tagKey)
                 findNavController().navigate(ViewIds.showsByTagDestination, args.build())
             }
         }
@@ -108,8 +108,8 @@ class AllShowsFragment : Fragment() {
         // result says dismissed.
         setFragmentResultListener("exit.dismissed_result") { _, bundle ->
             ExitResult(bundle).also { result ->
-                if (result.isDismissed()) {
-                    viewModel.onExitDismissed(requireActivity())
+                if (result.isExit) {
+                    viewModel.finishActivity(requireActivity())
                 }
             }
         }

@@ -1,27 +1,27 @@
 package shows.ui;
 
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.o1_2;
+import androidx.leanback.widget.VerticalGridPresenter;
 
 import app.resources2.DimenIds;
 
-public final class ShowGridPresenter extends o1_2 {
+public final class ShowGridPresenter extends VerticalGridPresenter {
    /**
     * The constructor calls y and v, so every instance starts with the same settings.
     */
    public ShowGridPresenter() {
       super(1, false);
-      this.y(false);
-      this.v(6);
+      this.setShadowEnabled(false);
+      this.setNumberOfColumns(6);
    }
 
    @Override
-   protected void o(o1_2.c_2 viewHolder) {
-      super.o(viewHolder);
+   protected void initializeGridViewHolder(VerticalGridPresenter.ViewHolder viewHolder) {
+      super.initializeGridViewHolder(viewHolder);
       VerticalGridView gridView;
       // viewHolder may be null here, and then no layout or spacing is applied.
       if (viewHolder != null) {
-         gridView = viewHolder.b();
+         gridView = viewHolder.getGridView();
       } else {
          gridView = null;
       }

@@ -15,11 +15,11 @@ import app.home.binding.AuthLoginBinding
 import app.resources2.LayoutIds
 import app.resources2.StyleIds
 import authlogin.AuthLoginResult
-import authlogin.MediaRequestBuilder
+import app.media.MediaRequestBuilder
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 import timber.log.Timber
-import androidx.fragment.app.FragmentKt
+import androidx.fragment.app.setFragmentResult
 
 class AuthLoginFragment : DialogFragment() {
 
@@ -91,7 +91,7 @@ class AuthLoginFragment : DialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         // Published on every dismissal, whichever callback caused it.
-        FragmentKt.setResult(this, "login.auth_result", result.asResult())
+        setFragmentResult("login.auth_result", result.asResult())
         super.onDismiss(dialog)
     }
 }

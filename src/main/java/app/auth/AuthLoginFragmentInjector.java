@@ -1,6 +1,6 @@
 package app.auth;
 
-import androidx.lifecycle.z0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.renvivex.commonui.auth.login.AuthLoginFragment;
 
@@ -9,7 +9,7 @@ public final class AuthLoginFragmentInjector {
      * Writes the factory straight into the fragment's field. It must run before the fragment uses
      * that factory.
      */
-    public static void injectFactory(AuthLoginFragment fragment, z0_2.b_2 factory) {
+    public static void injectFactory(AuthLoginFragment fragment, ViewModelProvider.Factory factory) {
         fragment.viewModelFactory = factory;
     }
 }

@@ -15,7 +15,7 @@ import keys.KeyPairSource;
 
 import mvpd.MvpdAuthStore;
 
-import pass.PassApiClient;
+import passapi.PassApiClient;
 
 import dagger.internal.Factory;
 /**

@@ -5,13 +5,13 @@ import android.graphics.drawable.Drawable;
 import android.text.style.MetricAffectingSpan;
 import android.text.style.TextAppearanceSpan;
 
-import androidx.core.content.res.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.resources2.DrawableIds;
 import app.resources2.StyleIds;
 
 import kotlin.Unit;
-import image.ImageRequest;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 import signin.AuthStatusViewModel;
 
 import text.TypefaceSpan;
-import text.span.SpanBuilder;
+import text.span.TextFormatter;
 import text.span.UnderscoreBoldSpan;
 
 /**
@@ -40,7 +40,7 @@ public abstract class BaseTileItem extends AuthStatusViewModel {
 
     public abstract String getDescription();
 
-    public abstract ImageRequest<Drawable> getImage();
+    public abstract RequestBuilder<Drawable> getImage();
 
     public abstract String getImageUrl();
 
@@ -64,11 +64,27 @@ public abstract class BaseTileItem extends AuthStatusViewModel {
      * Returns a builder holding one span that wraps two metric-affecting spans: the text
      * appearance style and the title typeface. Both are resolved from the given context.
      */
-    public final SpanBuilder.Builder createTitleStyle(Context context) {
+    public final TextFormatter.Builder createTitleStyle(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        SpanBuilder.Builder builder = new SpanBuilder.Builder();
-        builder.add(new UnderscoreBoldSpan(kotlin.collections.CollectionsKt.listOf(new MetricAffectingSpan[]{new TextAppearanceSpan(context, StyleIds.textAppearance), new TypefaceSpan(h_2.h(context, DrawableIds.titleTypeface))})));
+        TextFormatter.Builder builder = new TextFormatter.Builder();
+        builder.addSpan(new UnderscoreBoldSpan(kotlin.collections.CollectionsKt.listOf(new MetricAffectingSpan[]{new TextAppearanceSpan(context, StyleIds.textAppearance), new TypefaceSpan(ResourcesCompat.getFont(context, DrawableIds.titleTypeface))})));
         return builder;
+    }
+
+    public Function0<Unit> getOnPlayAction() {
+        return this.onPlayAction;
+    }
+
+    public Function0<Unit> getOnSecondaryAction() {
+        return this.onSecondaryAction;
+    }
+
+    public Function0<Unit> getOnRetryAction() {
+        return this.onRetryAction;
+    }
+
+    public Function0<Unit> getOnBackAction() {
+        return this.onBackAction;
     }
 
     public void setOnSecondaryAction(Function0<Unit> function0) {

@@ -11,8 +11,8 @@ import kotlin.collections.CollectionsKt;
 import mvpd.MvpdAuthStore;
 import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
-import retry.RetryPolicy;
-import settings.AppSettings;
+import retry.RetryWithBackoff;
+import app.settings.AppSettings;
 import app.config2.VmsService;
 import kotlin.text.StringsKt;
 import java.util.ArrayList;
@@ -41,11 +41,11 @@ public final class HomeViewModel2 extends SignInProvider {
                           @NotNull AuthTokenStore accessSettings,
                           @NotNull MvpdAuthStore passSettings,
                           @NotNull AppSettings appSettings) {
+        super();
         Intrinsics.checkNotNullParameter(videoApiClient, "videoApiClient");
         Intrinsics.checkNotNullParameter(accessSettings, "accessSettings");
         Intrinsics.checkNotNullParameter(passSettings, "passSettings");
         Intrinsics.checkNotNullParameter(appSettings, "appSettings");
-        super();
         this.videoApiClient = videoApiClient;
         this.accessSettings = accessSettings;
         this.passSettings = passSettings;
@@ -75,13 +75,13 @@ public final class HomeViewModel2 extends SignInProvider {
                         lowerCaseProviders,
                         getAvailableProviders());
 
-                Single retryShortCodePollingObserver = clientSingle.v(new RetryPolicy(10, 0,2,null));
-                Single ioObserver = retryShortCodePollingObserver.z(io.reactivex.rxjava3.schedulers.Schedulers.io());
-                Single schedulingShortCodePushObserver = ioObserver.r(AndroidSchedulers.mainThread());
+                Single retryShortCodePollingObserver = clientSingle.retryWhen(new RetryWithBackoff(10, 1L, java.util.concurrent.TimeUnit.SECONDS));
+                Single ioObserver = retryShortCodePollingObserver.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
+                Single schedulingShortCodePushObserver = ioObserver.observeOn(AndroidSchedulers.mainThread());
                 Single v = schedulingShortCodePushObserver;
 
-                disposables.b(
-                        v.x(
+                disposables.add(
+                        v.subscribe(
                                 shortCodeStatusResponseObserver -> {
                                     ShortCodeResponse r = (ShortCodeResponse) shortCodeStatusResponseObserver;
                                     String s = r.getCode();
@@ -108,21 +108,21 @@ public final class HomeViewModel2 extends SignInProvider {
                                             Uri build = appendPathCode.build();
                                             String string = build.toString();
                                             Intrinsics.checkNotNullExpressionValue(string, "parse(appSettings.second\u2026      .build().toString()");
-                                            Single observableV4Code = vmsService.getQrCode(string);
+                                            Single observableV4Code = vmsService.createQrCodeForUrl(string);
                                             Single vmsObservableCode = observableV4Code;
 
-                                            Single retryVmsObservableCode = vmsObservableCode.v(new RetryPolicy(10, 0,2,null));
-                                            Single retryV4ObserverCode = retryVmsObservableCode.z(io.reactivex.rxjava3.schedulers.Schedulers.io());
+                                            Single retryVmsObservableCode = vmsObservableCode.retryWhen(new RetryWithBackoff(10, 1L, java.util.concurrent.TimeUnit.SECONDS));
+                                            Single retryV4ObserverCode = retryVmsObservableCode.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
 
                                             // fulfill callback on main thread
-                                            Single schedulingSetQrCodeObserverCode = retryV4ObserverCode.r(AndroidSchedulers.mainThread());
+                                            Single schedulingSetQrCodeObserverCode = retryV4ObserverCode.observeOn(AndroidSchedulers.mainThread());
                                             Single shortCodeV3 = schedulingSetQrCodeObserverCode;
 
                                             // The QR request joins the same container as the
                                             // short-code request, and cancel() acts on that
                                             // container.
-                                            disposables.b(
-                                                    shortCodeV3.x(
+                                            disposables.add(
+                                                    shortCodeV3.subscribe(
                                                             responseObserver -> {
                                                                 QrCodeResponse response = (QrCodeResponse) responseObserver;
                                                                 String url = response.getQrimageurl();
@@ -156,7 +156,7 @@ public final class HomeViewModel2 extends SignInProvider {
             public void cancel() {
                 CompositeDisposable subsetBReference = subscription;
                 if (subsetBReference != null) {
-                    subsetBReference.n();
+                    subsetBReference.dispose();
                 }
                 // Clearing the reference makes a second cancel do nothing.
                 subscription = null;
@@ -167,10 +167,10 @@ public final class HomeViewModel2 extends SignInProvider {
             List availableProvidersSet = availableProviders;
             // These names match the ones the poller checks. The list is empty when neither sign-in
             // is stored.
-            if (accessSettings.isAuthenticated()) {
+            if (accessSettings.hasAuthTokens()) {
                 availableProviders.add("paramountplus");
             }
-            if (passSettings.hasMvpd()) {
+            if (passSettings.isAuthenticated()) {
                 availableProvidersSet.add("adobe");
             }
             return availableProvidersSet;
