@@ -23,6 +23,7 @@ import com.renvivex.common.dto.qr.QrCodeResponse;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
 
 import mvpd.MvpdAuthStore;
 
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubs.catalog.MemoryKeyValueStore;
 
@@ -85,5 +87,37 @@ public class QrCodeViewModelTest {
         assertTrue(body, body.contains("Provider: cableco"));
         assertEquals("http://127.0.0.1/qr.png", viewModel.getTitle());
         viewModel.onDestroy(owner);
+    }
+
+    /** The primary action runs once the configured seconds have passed, not before; a model whose QR image has loaded asks for no new code. */
+    @Test
+    public void runsThePrimaryActionAfterTheDelayAndSkipsTheRequestOnceReady() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        Context context = RuntimeEnvironment.getApplication();
+        List<String> calls = new ArrayList<>();
+        VmsService vms = (VmsService) Proxy.newProxyInstance(VmsService.class.getClassLoader(), new Class<?>[]{VmsService.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return Single.never();
+                });
+        PreferenceSettings settings = new PreferenceSettings(context);
+        QrCodeViewModel viewModel = new QrCodeViewModel(settings, new ResourceRepositoryImpl(context), vms,
+                new AuthTokenStore(new MemoryKeyValueStore()), new MvpdAuthStore(new MemoryKeyValueStore()));
+        viewModel.buildInfo = new BuildInfo(context);
+        int[] actions = new int[1];
+        viewModel.setPrimaryAction(() -> { actions[0]++; return kotlin.Unit.INSTANCE; });
+        viewModel.setReady(true);
+
+        LifecycleOwner owner = () -> new LifecycleRegistry(() -> null);
+        viewModel.onCreate(owner);
+        clock.advanceTimeBy(settings.getLastUpdated() - 1, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, actions[0]);
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, actions[0]);
+        assertTrue(calls.isEmpty());
     }
 }
