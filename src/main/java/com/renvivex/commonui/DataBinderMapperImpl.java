@@ -22,8 +22,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_DVR_ITEM = 5;
     private static final int LAYOUT_SIGN_IN_ACTION = 6;
     private static final int LAYOUT_ROW_ITEM = 7;
+    private static final int LAYOUT_ALL_SHOWS = 8;
+    private static final int LAYOUT_AUTH_LOGIN = 9;
 
-    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(7);
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(9);
 
     static {
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.customer_support, LAYOUT_CUSTOMER_SUPPORT);
@@ -33,6 +35,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.dvr_item, LAYOUT_DVR_ITEM);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.sign_in_action, LAYOUT_SIGN_IN_ACTION);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.row_item, LAYOUT_ROW_ITEM);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.all_shows, LAYOUT_ALL_SHOWS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.auth_login, LAYOUT_AUTH_LOGIN);
     }
 
     @Override
@@ -85,6 +89,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new app.home.binding.RowItemBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for row_item is invalid. Received: " + tag);
+                }
+                case LAYOUT_ALL_SHOWS: {
+                    if ("layout/all_shows_0".equals(tag)) {
+                        return new app.home.binding.AllShowsBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for all_shows is invalid. Received: " + tag);
+                }
+                case LAYOUT_AUTH_LOGIN: {
+                    if ("layout/auth_login_0".equals(tag)) {
+                        return new app.home.binding.AuthLoginBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for auth_login is invalid. Received: " + tag);
                 }
             }
         }
