@@ -16,6 +16,8 @@ import mvpd.MvpdAuthStore;
 
 import passapi.PassApiClient;
 
+import syncplayback.VideoPlaybackLoader;
+
 import videosource.AuthVideoSource;
 
 /**
@@ -44,8 +46,15 @@ public final class VideoResolverProvider {
                 keyRing, passApiClient);
     }
 
-    /** Every item streams from its own URL with a license token. */
+    /**
+     * A Syncbak item gets its stream URL from the Syncbak service for its network; every other item
+     * streams from its own URL with a license token.
+     */
     public VideoResolver resolverFor(VideoItem videoItem) {
+        if ("syncbak".equals(videoItem.getPlaybackType())) {
+            return new VideoPlaybackLoader(daoRegistry, keyRing, videoItem, passSettings, accessSettings, videoServicesApi,
+                    authorizerSelector);
+        }
         return new AuthVideoSource(videoItem, tokenRepo, authorizerSelector);
     }
 }

@@ -567,7 +567,9 @@ public final class UVPAPI {
     }
 
     public boolean isPlaying(String playerId) throws UVPAPIException {
-        return player(playerId).isPlaying();
+        // A session whose player is not made yet is not playing (the app asks before its first play).
+        VideoPlayer videoPlayer = Util.getPlayer(playerId);
+        return videoPlayer != null && videoPlayer.isPlaying();
     }
 
     public boolean isAutoPlayPaused(String playerId) {

@@ -31,39 +31,39 @@ public final class SyncUrlMapper implements io.reactivex.rxjava3.functions.Funct
         Intrinsics.checkNotNullParameter(parts, "parts");
         PlaybackStrategy playbackStrategy = parts.getPlaybackStrategy();
         // Each missing value falls back to "", so getSyncbak always receives non-null strings.
-        String partnerId = playbackStrategy != null ? playbackStrategy.getPartnerId() : null;
+        String partnerId = playbackStrategy != null ? playbackStrategy.getHost() : null;
         if (partnerId == null) {
             partnerId = "";
         }
 
         KeyPair accessSettings = parts.getAccessSettings();
-        String affiliateId = accessSettings != null ? accessSettings.getAffiliateId() : null;
+        String affiliateId = accessSettings != null ? accessSettings.getKey() : null;
 
         if (affiliateId == null) {
             affiliateId = "";
         }
 
         KeyPair accessSettings1 = parts.getAccessSettings();
-        String SMID = accessSettings1 != null ? accessSettings1.getSmid() : null;
+        String SMID = accessSettings1 != null ? accessSettings1.getValue() : null;
         if (SMID == null) {
             SMID = "";
         }
 
         Network network = parts.getNetwork();
-        String SVCID = network != null ? network.getServiceId() : null;
+        String SVCID = network != null ? network.getResource() : null;
         if (SVCID == null) {
             SVCID = "";
         }
 
         // Argument order is partner, affiliate, SMID, service id, then the package identifier
         // stored in url.
-        Single source = videoServicesApi.getSyncbak(partnerId, affiliateId, SMID, SVCID, parts.getUrl());
+        Single source = videoServicesApi.getVideoFor(partnerId, affiliateId, SMID, SVCID, parts.getUrl());
 
         Function1 mapper = SyncbakToUrl.INSTANCE;
 
-        Single result = source.q((result1) -> {
+        Single result = source.map((result1) -> {
             return (UriContext) mapper.invoke(result1);
-        }).z(io.reactivex.rxjava3.schedulers.Schedulers.io());
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
 
         Intrinsics.checkNotNullExpressionValue(result, "videoServicesApi.getSync…scribeOn(Schedulers.io())");
 

@@ -66,7 +66,7 @@ public final class VideoPlaybackLoader implements VideoResolver {
     private String resolvePackage(VideoItem video) {
         // Types are visited in ParamountFirstComparator order and the first usable one returns, so
         // that order decides which type wins when several apply.
-        for (String type : CollectionsKt.sortedWith(video.getAuthentication(), new ParamountFirstComparator())) {
+        for (String type : CollectionsKt.sortedWith(video.getTags(), new ParamountFirstComparator())) {
             if (Intrinsics.areEqual(type, "paramountplus") && accessSettings.hasAuthTokens()) {
                 // A user id equal to the low-cost package constant yields "pplusLCP". Any other
                 // user id yields the subscription tier.
@@ -86,7 +86,7 @@ public final class VideoPlaybackLoader implements VideoResolver {
         // The previous chain's subscription is ended before the field is replaced, so an older
         // chain is not left running with no reference.
         if (subscription != null) {
-            subscription.n();
+            subscription.dispose();
         }
 
         class UrlAssigner extends Lambda<PlaybackParts> implements Function1<PlaybackParts, PlaybackParts> {
@@ -106,23 +106,23 @@ public final class VideoPlaybackLoader implements VideoResolver {
 
         // Parts are seeded only after authorization succeeds. The loader must run before the url
         // step because SyncUrlMapper reads every field it fills.
-        Single source = authPredicateResolver.select(videoItem).authorize(videoItem).C(new PlaybackParts(passSettings, videoItem.getNetwork())).k(new PlaybackPartsLoader(daoRegistry, keyRing));
+        Single source = io.reactivex.rxjava3.core.Completable.fromPublisher(authPredicateResolver.selectAuthorizer(videoItem).authorize(videoItem).toFlowable()).toSingleDefault(new PlaybackParts(passSettings, videoItem.getNetwork())).flatMap(new PlaybackPartsLoader(daoRegistry, keyRing));
 
         Function1 assigner = new UrlAssigner();
-        Single withUrl = source.q(result -> {
+        Single withUrl = source.map(result -> {
             return (PlaybackParts) assigner.invoke(result);
-        }).k(new SyncUrlMapper(videoServicesApi));
+        }).flatMap(new SyncUrlMapper(videoServicesApi));
 
         Function1 callback = new ListenerCallback(listener);
-        subscription = (Disposable) withUrl.k(result -> {
+        subscription = (Disposable) withUrl.flatMap(result -> {
             return (SingleSource) callback.invoke(result);
-        }).z(io.reactivex.rxjava3.schedulers.Schedulers.io()).r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).A(new ResolverSubscriber(listener));
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ResolverSubscriber(listener));
     }
 
     @Override
     public void cancel() {
         if (subscription != null) {
-            subscription.n();
+            subscription.dispose();
         }
     }
 }

@@ -3,11 +3,12 @@ package app.playback
 import app.channel.items.RepositoryRegistry
 import app.config3.UvpPlayerController
 import timber.log.Timber
-import app.reporting.VideoReportingData
-import app.resolver.ResolverCallback
-import app.resolver.UriContext
-import app.resolver.VideoResolverProvider
-import app.rx.IoSchedulers
+import reporting.VideoReportingData
+import resolver.ResolverCallback
+import resolver.UriContext
+import resolver.VideoResolverProvider
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.settings.AppSettings
 import app.tasks2.PlaybackData
 import app.tasks2.ResultCallback
@@ -17,8 +18,8 @@ import app.video.item.VideoItem
 import auth.AuthTokenStore
 import com.renvivex.common.data.entities.page.Channel
 import com.renvivex.common.data.entities.page.items.LiveItem
-import io.reactivex.Single
-import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import mvpd.MvpdAuthStore
 import player.ads.VideoResourceLoader
 import video.playback.PlaybackCallback
@@ -42,13 +43,13 @@ class PlaybackManager2(
         // resolvePlayback all run on the main scheduler. A non-LiveItem fails the cast and goes to
         // ErrorReporter.
         Single.just(playbackData)
-            .subscribeOn(IoSchedulers.io())
-            .observeOn(IoSchedulers.main())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .map { item ->
                 // Refresh the live state and load the post-event video
-                item.item.apply {
-                    (this as LiveItem).activateIfInWindow(ActionNotifier.timestamp(System.currentTimeMillis()))
-                    if ("post" == this.eventType) {
+                item.videoItem.apply {
+                    (this as LiveItem).updateEventStatus(ActionNotifier.timestamp(System.currentTimeMillis()))
+                    if ("post" == this.eventStatus) {
                         // Null when the id is not in the profile repository; selectPlaybackItem
                         // then falls back to the live item.
                         this.postEventVideo = findContentItem(this.postEventVideoId)
@@ -68,11 +69,11 @@ class PlaybackManager2(
     }
 
     private fun findContentItem(id: String): VideoItem? {
-        return daoRegistry.getProfileRepository().findById(id)
+        return daoRegistry.getProfileRepository().observeVodItemByTracking(id, id).blockingGet()
     }
 
     private fun resolvePlayback(playbackData: PlaybackData, callback: PlaybackCallback?) {
-        val liveItem = playbackData.item as LiveItem
+        val liveItem = playbackData.videoItem as LiveItem
 
         when {
             // A restricted item whose active video is another item or null is first resolved as
@@ -87,7 +88,7 @@ class PlaybackManager2(
     }
 
     private fun resolvePlainItem(playbackData: PlaybackData, callback: PlaybackCallback?) {
-        videoResolverProvider.resolve(playbackData.item).subscribe(
+        videoResolverProvider.resolverFor(playbackData.videoItem).resolve(
             PlainResolverCallback(
                 playbackData,
                 callback
@@ -96,11 +97,11 @@ class PlaybackManager2(
     }
 
     private fun resolveLiveItem(playbackData: PlaybackData, callback: PlaybackCallback?) {
-        val liveItem = playbackData.item as LiveItem
+        val liveItem = playbackData.videoItem as LiveItem
         // With no active video, the live item is resolved directly.
         val resolvedItem = liveItem.resolveActiveVideo() ?: liveItem
 
-        videoResolverProvider.resolve(resolvedItem).subscribe(
+        videoResolverProvider.resolverFor(resolvedItem).resolve(
             LiveResolverCallback(
                 playbackData,
                 callback
@@ -112,28 +113,28 @@ class PlaybackManager2(
         private val playbackData: PlaybackData,
         private val callback: PlaybackCallback?
     ) : ResolverCallback {
-        override fun onError(t: Throwable) {
+        override fun onWarning(t: Throwable) {
             callback?.onError(t)
         }
 
-        override fun onAuthError(t: Throwable) {
+        override fun onAuthorizationFailure(t: Throwable) {
             Timber.e(t, "AuthZ failure")
             callback?.onFailure(t)
         }
 
-        override fun onUnknownError(t: Throwable) {
+        override fun onUnknownFailure(t: Throwable) {
             Timber.e(t, "Unknown failure")
             callback?.onFailure(t)
         }
 
-        override fun resolve(uriContext: UriContext): Single<UvpPlayerController.VideoConfig> {
+        override fun loadVideoConfig(uriContext: UriContext): Single<UvpPlayerController.VideoConfig> {
             Timber.d("--->URL: ${uriContext.uri}")
             // In this step only the success of resolution matters. No player config is built from
             // this URI.
-            return Single.just(videoConfigurationProvider.noOpConfiguration)
+            return Single.just(videoConfigurationProvider.createResourceConfiguration())
         }
 
-        override fun onResolved(videoConfig: UvpPlayerController.VideoConfig) {
+        override fun onVideoConfigLoaded(videoConfig: UvpPlayerController.VideoConfig) {
             resolveLiveItem(playbackData, callback)
         }
     }
@@ -155,8 +156,8 @@ class PlaybackManager2(
         private val item = selectPlaybackItem(playbackData)
 
         private fun selectPlaybackItem(playbackData: PlaybackData): VideoItem {
-            (playbackData.item as LiveItem).apply {
-                val selected = when (eventType) {
+            (playbackData.videoItem as LiveItem).apply {
+                val selected = when (eventStatus) {
                     "pre" -> {
                         Timber.d("PreEvent: ---> %s", preEventVideo)
                         preEventVideo
@@ -168,40 +169,39 @@ class PlaybackManager2(
             }
         }
 
-        override fun resolve(uriContext: UriContext): Single<UvpPlayerController.VideoConfig> {
+        override fun loadVideoConfig(uriContext: UriContext): Single<UvpPlayerController.VideoConfig> {
             Timber.d("--->URL: ${uriContext.uri}")
             // Writes the resolved URI onto the selected item itself, which may be the pre- or
             // post-event video or the live item.
             item.url = uriContext.uri.toString()
             videoContextData = VideoReportingData(
                 item,
-                playbackData.selectionTrigger,
+                playbackData.trigger,
                 passSettings,
                 accessSettings,
                 appSettings,
                 false,
-                playbackData.sourceId,
+                playbackData.pageId,
                 false,
-                uriContext.path,
-                VideoReportingData.create(playbackData.item as LiveItem),
-                site = playbackData.site,
-                network = playbackData.network
+                uriContext.uri.path,
+                VideoReportingData.create(playbackData.videoItem as LiveItem),
+                null, null, null, null
             )
 
-            val channelOptional = playbackData.item.channelOptional
+            val channelOptional = playbackData.videoItem.channelRelation
             // Channel title and order are reported only when the item has a channel.
-            if (!channelOptional.isAbsent) {
-                val channel = channelOptional.get() as Channel
+            if (!channelOptional.isNull) {
+                val channel = channelOptional.target as Channel
                 videoContextData.channelTitle = channel.title
                 videoContextData.channelOrder = channel.order
             }
-            videoContextData.reportingSession.apply {
+            videoContextData.playerSettings.apply {
                 setOffline(appSettings.isOffline)
             }
             return videoConfigurationProvider.getResourceData(item, videoContextData)
         }
 
-        override fun onResolved(videoConfig: UvpPlayerController.VideoConfig) {
+        override fun onVideoConfigLoaded(videoConfig: UvpPlayerController.VideoConfig) {
             callback?.onPlaybackReady(playbackData, videoContextData, videoConfig)
         }
     }

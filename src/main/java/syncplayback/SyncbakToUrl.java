@@ -27,7 +27,7 @@ final class SyncbakToUrl extends Lambda<UriContext> implements Function1<Syncbak
         Intrinsics.checkNotNullExpressionValue(uri, "parse(result.SUCCESS)");
         Syncbak.Channel channel = syncbak.getChannel();
         String name = channel != null ? channel.getName() : null;
-        String logo = syncbak.getLogo();
+        String logo = syncbak.getMvpdLogo2xUrl();
         return new UriContext(uri, name, logo);
     }
 }
