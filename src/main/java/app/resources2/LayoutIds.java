@@ -32,6 +32,7 @@ public final class LayoutIds {
     public static final int sportTagPageView = com.caldelin.ott.R.layout.sport_tag_page_view;
     public static final int sportTagPageViewBrowse = com.caldelin.ott.R.layout.sport_tag_page_view_browse;
     public static final int staticCircleTagItemCell = com.caldelin.ott.R.layout.static_circle_tag_item_cell;
+    public static final int swimlaneHeader = com.caldelin.ott.R.layout.swimlane_header;
     public static final int upcomingEvent = com.caldelin.ott.R.layout.upcoming_event;
     public static final int upcomingEventView = com.caldelin.ott.R.layout.upcoming_event_view;
     public static final int videoItemCell = com.caldelin.ott.R.layout.video_item_cell;

@@ -22,8 +22,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_DVR_ITEM = 5;
     private static final int LAYOUT_SIGN_IN_ACTION = 6;
     private static final int LAYOUT_ROW_ITEM = 7;
+    private static final int LAYOUT_SWIMLANE_HEADER = 8;
 
-    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(7);
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(8);
 
     static {
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.customer_support, LAYOUT_CUSTOMER_SUPPORT);
@@ -33,6 +34,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.dvr_item, LAYOUT_DVR_ITEM);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.sign_in_action, LAYOUT_SIGN_IN_ACTION);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.row_item, LAYOUT_ROW_ITEM);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.swimlane_header, LAYOUT_SWIMLANE_HEADER);
     }
 
     @Override
@@ -85,6 +87,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new app.home.binding.RowItemBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for row_item is invalid. Received: " + tag);
+                }
+                case LAYOUT_SWIMLANE_HEADER: {
+                    if ("layout/swimlane_header_0".equals(tag)) {
+                        return new app.home.binding.SwimlaneHeaderBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for swimlane_header is invalid. Received: " + tag);
                 }
             }
         }

@@ -13,7 +13,7 @@ import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowHeaderPresenter;
 
 import app.home.binding.SwimlaneHeaderBinding;
-import app.home.header.ViewModel;
+import tv.model.ViewModel;
 import app.resources2.DrawableIds;
 import app.time.ActionNotifier;
 
@@ -35,23 +35,23 @@ public final class ToggleableHeaderPresenter extends RowHeaderPresenter {
     }
 
     @Override
-    public void c(Presenter.ViewHolder viewHolder, Object o) {
+    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object o) {
         // The section is closed in finally, so an exception while binding does not leave it open.
         Trace.beginSection("ToggleableHeaderPresenter-onBindViewHolder(viewgroup)");
         try {
-            super.c(viewHolder, o);
+            super.onBindViewHolder(viewHolder, o);
             // Only a HeaderViewHolder whose row yields a ViewModelRow gets the view model,
             // sub-header state and callback. Other holders only get super.c.
             if (viewHolder instanceof HeaderViewHolder) {
                 final Row row = (Row)o;
-                final ViewModelRow viewModelRow = (ViewModelRow) ((row == null) ? null : row.a());
+                final ViewModelRow viewModelRow = (ViewModelRow) ((row == null) ? null : row.getHeaderItem());
                 if (!(viewModelRow == null)) {
                     ((HeaderViewHolder)viewHolder).bindHeader(viewModelRow.getViewModel());
-                    ((HeaderViewHolder)viewHolder).setSubHeaderVisible(this.toggleableState.f());
+                    ((HeaderViewHolder)viewHolder).setSubHeaderVisible(this.toggleableState.get());
                     final androidx.databinding.Observable.OnPropertyChangedCallback changeCallback = ((HeaderViewHolder)viewHolder).getChangeCallback();
                     // Paired with toggleableState.h in f, which is called with the same callback
                     // object.
-                    this.toggleableState.a(changeCallback);
+                    this.toggleableState.addOnPropertyChangedCallback(changeCallback);
                 }
             }
             final Unit instance = Unit.INSTANCE;
@@ -62,7 +62,7 @@ public final class ToggleableHeaderPresenter extends RowHeaderPresenter {
     }
 
     @Override
-    public Presenter.ViewHolder e(final ViewGroup viewGroup) {
+    public Presenter.ViewHolder onCreateViewHolder(final ViewGroup viewGroup) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         Trace.beginSection("ToggleableHeaderPresenter-onCreateViewHolder(viewgroup)");
         try {
@@ -72,7 +72,7 @@ public final class ToggleableHeaderPresenter extends RowHeaderPresenter {
             Intrinsics.checkNotNullExpressionValue(inflate, "inflate(\n               \u2026      false\n            )");
             final HeaderViewHolder headerViewHolder = new HeaderViewHolder(inflate);
             inflate.rowHeader.setTypeface(ResourcesCompat.getFont(viewGroup.getContext(), DrawableIds.rowHeaderFont));
-            m(headerViewHolder, 0.0f);
+            setSelectLevel(headerViewHolder, 0.0f);
             return headerViewHolder;
         }
         finally {
@@ -84,12 +84,12 @@ public final class ToggleableHeaderPresenter extends RowHeaderPresenter {
      * Overridden empty, so the base class's k does not run for these holders.
      */
     @Override
-    protected void k(final RowHeaderPresenter.a_2 viewHolder) {
+    protected void onSelectLevelChanged(final RowHeaderPresenter.ViewHolder viewHolder) {
     }
 
     @Override
-    public void f(final Presenter.ViewHolder viewHolder) {
-        super.f(viewHolder);
+    public void onUnbindViewHolder(final Presenter.ViewHolder viewHolder) {
+        super.onUnbindViewHolder(viewHolder);
         // super.f runs for every holder; only a HeaderViewHolder has a callback to take off
         // toggleableState.
         if (!(viewHolder instanceof HeaderViewHolder)) {
@@ -99,7 +99,7 @@ public final class ToggleableHeaderPresenter extends RowHeaderPresenter {
         try {
             final ObservableBoolean toggleableState = this.toggleableState;
             final HeaderViewHolder headerViewHolder = (HeaderViewHolder)viewHolder;
-            toggleableState.h(headerViewHolder.getChangeCallback());
+            toggleableState.removeOnPropertyChangedCallback(headerViewHolder.getChangeCallback());
             Unit instance = Unit.INSTANCE;
         }
         finally {
@@ -111,19 +111,19 @@ public final class ToggleableHeaderPresenter extends RowHeaderPresenter {
      * Keeps one change callback for its whole life, so the object added on bind is the same one
      * removed on unbind.
      */
-    public static final class HeaderViewHolder extends RowHeaderPresenter.a_2 {
+    public static final class HeaderViewHolder extends RowHeaderPresenter.ViewHolder {
         private final SwimlaneHeaderBinding binding;
         private final androidx.databinding.Observable.OnPropertyChangedCallback changeCallback;
 
         public HeaderViewHolder(final SwimlaneHeaderBinding binding) {
-            super(binding.B());
+            super(binding.getRoot());
             Intrinsics.checkNotNullParameter(binding, "binding");
             this.binding = binding;
             changeCallback = new androidx.databinding.Observable.OnPropertyChangedCallback() {
                 @Override
-                public void a(final androidx.databinding.Observable sender, final int propertyId) {
+                public void onPropertyChanged(final androidx.databinding.Observable sender, final int propertyId) {
                     if (sender instanceof ObservableBoolean) {
-                        HeaderViewHolder.this.setSubHeaderVisible(((ObservableBoolean)sender).f());
+                        HeaderViewHolder.this.setSubHeaderVisible(((ObservableBoolean)sender).get());
                     }
                 }
             };
@@ -132,7 +132,7 @@ public final class ToggleableHeaderPresenter extends RowHeaderPresenter {
         public final void bindHeader(final ViewModel viewModel) {
             Intrinsics.checkNotNullParameter(viewModel, "swimlaneHeaderViewModel");
             this.binding.setViewModel(viewModel);
-            this.binding.x();
+            this.binding.executePendingBindings();
         }
 
         public final androidx.databinding.Observable.OnPropertyChangedCallback getChangeCallback() {

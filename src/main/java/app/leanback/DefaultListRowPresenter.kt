@@ -15,13 +15,13 @@ class DefaultListRowPresenter(headerPresenter: RowHeaderPresenter = ToggleableHe
     ListRowPresenter(0, false) {
 
     init {
-        V(false)
-        y(headerPresenter)
-        G(false)
-        U(ViewGroup.LayoutParams.WRAP_CONTENT)
+        setShadowEnabled(false)
+        setHeaderPresenter(headerPresenter)
+        enableChildRoundedCorners(false)
+        setRowHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
-    override fun N(): Boolean = false
+    override fun isUsingDefaultListSelectEffect(): Boolean = false
 
     override fun createRowViewHolder(p: ViewGroup): RowPresenter.ViewHolder {
         // The finally block ends the trace section on every path, including exceptions, so begin
@@ -29,7 +29,7 @@ class DefaultListRowPresenter(headerPresenter: RowHeaderPresenter = ToggleableHe
         Trace.beginSection("DefaultListRowPresenter-createRowViewHolder(viewgroup)")
         try {
             return super.createRowViewHolder(p).apply {
-                z(this, true)
+                setRowViewExpanded(this, true)
 
                 (view as ListRowView).gridView.apply {
                     windowAlignment = 1
@@ -40,7 +40,7 @@ class DefaultListRowPresenter(headerPresenter: RowHeaderPresenter = ToggleableHe
                     itemAlignmentOffsetPercent = 0f
                 }
 
-                (view as ListRowView).gridView.itemSpacing = 0
+                (view as ListRowView).gridView.setItemSpacing(0)
             }
         } finally {
             Trace.endSection()

@@ -11,13 +11,13 @@ import app.resources2.DimenIds
 
 class TvListRowPresenter(presenter: RowHeaderPresenter? = ToggleableHeaderPresenter()) :
     ListRowPresenter(0, false) {
-    override fun N(): Boolean = false
+    override fun isUsingDefaultListSelectEffect(): Boolean = false
 
     init {
-        V(false)
-        y(presenter)
-        G(false)
-        U(-2)
+        setShadowEnabled(false)
+        setHeaderPresenter(presenter)
+        enableChildRoundedCorners(false)
+        setRowHeight(-2)
     }
 
     override fun createRowViewHolder(parent: ViewGroup?): RowPresenter.ViewHolder {
@@ -25,7 +25,7 @@ class TvListRowPresenter(presenter: RowHeaderPresenter? = ToggleableHeaderPresen
         Trace.beginSection("DefaultListRowPresenter-createRowViewHolder(viewgroup)")
         try {
             val viewHolder = super.createRowViewHolder(parent)
-            z(viewHolder, true)
+            setRowViewExpanded(viewHolder, true)
 
             val listRowView = viewHolder.view as ListRowView
             val gridView = listRowView.gridView
@@ -52,9 +52,9 @@ class TvListRowPresenter(presenter: RowHeaderPresenter? = ToggleableHeaderPresen
     /**
      * Sets the holder's left padding field by reflection and the left padding of its view.
      */
-    override fun n(holder: RowPresenter.ViewHolder?) {
+    override fun initializeRowViewHolder(holder: RowPresenter.ViewHolder?) {
         // Super runs first so the padding set below overrides its values.
-        super.n(holder)
+        super.initializeRowViewHolder(holder)
 
         val realHolder = holder as ListRowPresenter.ViewHolder
 
@@ -62,7 +62,7 @@ class TvListRowPresenter(presenter: RowHeaderPresenter? = ToggleableHeaderPresen
         // ListRowPresenter.ViewHolder.
         val field = realHolder::class.java.getDeclaredField("mPaddingLeft")
         field.let {
-            val gridView = realHolder.b()
+            val gridView = realHolder.headerViewHolder
             val padding = gridView.view.resources.getDimensionPixelSize(DimenIds.rowAlignmentOffset)
             val paddingVerticalDimension = gridView.view.resources.getDimensionPixelSize(DimenIds.rowStartPadding)
             field.isAccessible = true

@@ -15,13 +15,13 @@ class SettingsListRowPresenter(headerPresenter: RowHeaderPresenter = ToggleableH
     ListRowPresenter(4, false) {
 
     init {
-        V(false)
-        y(headerPresenter)
-        G(false)
-        U(ViewGroup.LayoutParams.WRAP_CONTENT)
+        setShadowEnabled(false)
+        setHeaderPresenter(headerPresenter)
+        enableChildRoundedCorners(false)
+        setRowHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
-    override fun N(): Boolean = false
+    override fun isUsingDefaultListSelectEffect(): Boolean = false
 
     override fun createRowViewHolder(p: ViewGroup): RowPresenter.ViewHolder {
         Trace.beginSection("SettingsListRowPresenter-createRowViewHolder(viewgroup)")
@@ -29,7 +29,7 @@ class SettingsListRowPresenter(headerPresenter: RowHeaderPresenter = ToggleableH
             return super.createRowViewHolder(p).apply {
                 view.apply p@{
                     val listRowView = this as ListRowView
-                    listRowView.gridView.itemSpacing = 0
+                    listRowView.gridView.setItemSpacing(0)
                 }
             }
         } finally {

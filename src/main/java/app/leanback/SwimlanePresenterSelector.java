@@ -94,7 +94,7 @@ public final class SwimlanePresenterSelector extends PresenterSelector {
      * the content-header presenter.
      */
     @Override
-    public Presenter a(final Object o) {
+    public Presenter getPresenter(final Object o) {
         Presenter o2;
         if (o instanceof EpisodeRow) {
             o2 = this.placeholderPresenter();

@@ -2,7 +2,7 @@ package tv.rows;
 
 import androidx.leanback.widget.HeaderItem;
 
-import viewmodel.ViewModel;
+import tv.model.ViewModel;
 
 /**
  * Keeps the {@link ViewModel} it was built from.

@@ -88,7 +88,7 @@ class RowsView @JvmOverloads constructor(
     }
 
     private val rowSelectedListener = object : OnChildViewHolderSelectedListener() {
-        override fun a(
+        override fun onChildViewHolderSelected(
             parent: RecyclerView, viewHolder: RecyclerView.ViewHolder?, position: Int, subposition: Int
         ) {
             // Passing the subposition means a move within the same row also counts as a selection
@@ -100,7 +100,7 @@ class RowsView @JvmOverloads constructor(
     private val bridgeListener = object : ItemBridgeAdapter.AdapterListener() {
 
         // Copies this view's current listeners onto the row view holder.
-        override fun b(viewHolder: ItemBridgeAdapter.ViewHolder) {
+        override fun onAttachedToWindow(viewHolder: ItemBridgeAdapter.ViewHolder) {
             (viewHolder.presenter as RowPresenter).run {
                 getRowViewHolder(viewHolder.viewHolder).apply {
                     setOnItemViewSelectedListener(this@RowsView.onItemViewSelectedListener)
@@ -110,13 +110,13 @@ class RowsView @JvmOverloads constructor(
         }
 
         // Shares the pool and starts the row unselected.
-        override fun e(viewHolder: ItemBridgeAdapter.ViewHolder) {
+        override fun onCreate(viewHolder: ItemBridgeAdapter.ViewHolder) {
             setupSharedViewPool(viewHolder)
             setRowSelected(viewHolder, false)
         }
 
         // Clears both listeners, undoing what b set, so a recycled holder keeps no stale listener.
-        override fun f(viewHolder: ItemBridgeAdapter.ViewHolder) {
+        override fun onDetachedFromWindow(viewHolder: ItemBridgeAdapter.ViewHolder) {
             (viewHolder.presenter as RowPresenter).run {
                 getRowViewHolder(viewHolder.viewHolder).apply {
                     setOnItemViewSelectedListener(null)
@@ -125,7 +125,7 @@ class RowsView @JvmOverloads constructor(
             }
         }
 
-        override fun g(viewHolder: ItemBridgeAdapter.ViewHolder) {
+        override fun onUnbind(viewHolder: ItemBridgeAdapter.ViewHolder) {
             setRowSelected(viewHolder, false)
         }
     }
@@ -175,7 +175,7 @@ class RowsView @JvmOverloads constructor(
     fun setRowSelected(viewHolder: ItemBridgeAdapter.ViewHolder, selected: Boolean) {
         viewHolder.apply {
             (viewHolder.presenter as RowPresenter).apply {
-                A(viewHolder.viewHolder, selected)
+                setRowViewSelected(viewHolder.viewHolder, selected)
             }
         }
     }

@@ -35,8 +35,8 @@ public class CircularObjectAdapter extends androidx.leanback.widget.ObjectAdapte
     }
     
     public CircularObjectAdapter(final Presenter presenter) {
-        Intrinsics.checkNotNullParameter(presenter, "presenter");
         super(presenter);
+        Intrinsics.checkNotNullParameter(presenter, "presenter");
         this.items = new ArrayList<Object>();
         this.loopList = new CircularList((List<Object>)this.items);
     }
@@ -49,13 +49,13 @@ public class CircularObjectAdapter extends androidx.leanback.widget.ObjectAdapte
     }
     
     @Override
-    public Object a(final int n) {
+    public Object get(final int n) {
         // Position n is wrapped to an item index before the lookup.
         return this.loopList.get(n);
     }
     
     @Override
-    public int m() {
+    public int size() {
         return this.loopList.size();
     }
     
@@ -111,7 +111,7 @@ public class CircularObjectAdapter extends androidx.leanback.widget.ObjectAdapte
         if (size == 1) {
             return 0;
         }
-        return this.m() / 2;
+        return this.size() / 2;
     }
     
     public void setItems(final List<?> itemList) {
@@ -119,7 +119,7 @@ public class CircularObjectAdapter extends androidx.leanback.widget.ObjectAdapte
         // The list is refilled in place, not replaced, because the loop list keeps this reference.
         this.items.clear();
         this.items.addAll(itemList);
-        this.e();
+        this.notifyChanged();
     }
     
     /**

@@ -9,8 +9,8 @@ import androidx.leanback.widget.ListRowPresenter
 import androidx.leanback.widget.ListRowView
 import androidx.leanback.widget.RowPresenter
 import androidx.recyclerview.widget.RecyclerView
-import collection.CompactMap
-import com.renvivex.commonui.widgets.leanback.RepeatingItemsArrayObjectAdapter
+import androidx.collection.ArrayMap
+import com.renvivex.commonui.widgets.CircularObjectAdapter
 
 /**
  * List row presenter for rows with a redundant section header.
@@ -18,17 +18,17 @@ import com.renvivex.commonui.widgets.leanback.RepeatingItemsArrayObjectAdapter
 class RedundantListRowPresenter : ListRowPresenter(0, false) {
 
     init {
-        V(false)
-        y(null)
-        G(false)
+        setShadowEnabled(false)
+        setHeaderPresenter(null)
+        enableChildRoundedCorners(false)
     }
 
     /**
      * Keyed by holder so unbind can detach exactly the observer that was attached at bind.
      */
-    private val observers = CompactMap<ListRowPresenter.ViewHolder, RecyclerView.AdapterDataObserver>()
+    private val observers = ArrayMap<ListRowPresenter.ViewHolder, RecyclerView.AdapterDataObserver>()
 
-    override fun N(): Boolean = false
+    override fun isUsingDefaultListSelectEffect(): Boolean = false
 
     /**
      * Blocks dpad left on rows with fewer than two items.
@@ -40,7 +40,7 @@ class RedundantListRowPresenter : ListRowPresenter(0, false) {
                 view.apply {
                     val listRowView = this as ListRowView
 
-                    listRowView.gridView.itemSpacing = 0
+                    listRowView.gridView.setItemSpacing(0)
                     listRowView.setGravity(Gravity.CENTER)
 
                     // Returning true from this listener consumes the key, so the grid never sees
@@ -64,7 +64,7 @@ class RedundantListRowPresenter : ListRowPresenter(0, false) {
         // A grid with no adapter counts as zero items, so left is blocked for unset, empty and
         // single-item rows. Every other key passes through.
         return event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT &&
-            (listRowView.gridView.adapter?.f() ?: 0) < 2
+            (listRowView.gridView.adapter?.itemCount ?: 0) < 2
     }
 
     override fun onBindRowViewHolder(holder: RowPresenter.ViewHolder, item: Any) {
@@ -72,11 +72,11 @@ class RedundantListRowPresenter : ListRowPresenter(0, false) {
         try {
             val vh = holder as ListRowPresenter.ViewHolder
             val listRow = item as ListRow
-            val rowAdapter = listRow.f()
+            val rowAdapter = listRow.adapter
 
             // Only rows backed by a repeating items adapter are observed.
-            if (rowAdapter is RepeatingItemsArrayObjectAdapter) {
-                val sectionAdapter = rowAdapter!! as RepeatingItemsArrayObjectAdapter
+            if (rowAdapter is CircularObjectAdapter) {
+                val sectionAdapter = rowAdapter!! as CircularObjectAdapter
                 RowDataObserver(holder = vh, adapter = sectionAdapter)
                     .apply {
                         // The observer is stored before anything else, so unbind can always find
@@ -85,7 +85,7 @@ class RedundantListRowPresenter : ListRowPresenter(0, false) {
                         // Ensure it happens immediately instead of waiting for it to change.
                         onChanged()
 
-                        vh.n()?.z(this)
+                        vh.bridgeAdapter?.registerAdapterDataObserver(this)
                     }
             }
 
@@ -95,16 +95,16 @@ class RedundantListRowPresenter : ListRowPresenter(0, false) {
         }
     }
 
-    override fun t(holder: RowPresenter.ViewHolder) {
-        super.t(holder)
+    override fun onRowViewAttachedToWindow(holder: RowPresenter.ViewHolder) {
+        super.onRowViewAttachedToWindow(holder)
         val vh = holder as ListRowPresenter.ViewHolder
-        vh.centerOneAcrossIfNecessary()
+        LeanbackViewsKt.centerOneAcrossIfNecessary(vh)
     }
 
-    override fun x(holder: RowPresenter.ViewHolder) {
+    override fun onUnbindRowViewHolder(holder: RowPresenter.ViewHolder) {
         Trace.beginSection("RedundantListRowPresenter-onUnbindViewHolder(viewholder)")
         try {
-            super.x(holder)
+            super.onUnbindRowViewHolder(holder)
 
             val vh = holder as ListRowPresenter.ViewHolder
             // Only rows backed by a repeating adapter have an entry. Others return here after
@@ -112,7 +112,7 @@ class RedundantListRowPresenter : ListRowPresenter(0, false) {
             val observer = observers[holder] ?: return
 
             // Remove the observer
-            vh.n()?.B(observer)
+            vh.bridgeAdapter?.unregisterAdapterDataObserver(observer)
             // Dropping the entry stops the map holding on to recycled holders.
             observers.remove(holder)
         } finally {
@@ -125,7 +125,7 @@ class RedundantListRowPresenter : ListRowPresenter(0, false) {
      */
     class RowDataObserver(
         private val holder: ListRowPresenter.ViewHolder,
-        private val adapter: RepeatingItemsArrayObjectAdapter,
+        private val adapter: CircularObjectAdapter,
     ) : RecyclerView.AdapterDataObserver() {
 
         override fun onChanged() {
@@ -134,11 +134,11 @@ class RedundantListRowPresenter : ListRowPresenter(0, false) {
                 super.onChanged()
 
                 // Select the adapter's center position once the row has items.
-                if (holder.n().f() > 0) {
-                    holder.o().selectedPosition = adapter.centerPosition
+                if (holder.bridgeAdapter.itemCount > 0) {
+                    holder.gridView.selectedPosition = adapter.centerPosition
                 }
 
-                holder.centerOneAcrossIfNecessary()
+                LeanbackViewsKt.centerOneAcrossIfNecessary(holder)
             } finally {
                 Trace.endSection()
             }
