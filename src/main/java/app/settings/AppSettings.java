@@ -93,8 +93,6 @@ public abstract class AppSettings {
 
     public abstract void setDeviceId(String deviceId);
 
-    public abstract void setLeagueTag(String tag);
-
     public abstract void setMaxRetries(int maxRetries);
 
     public abstract void setProfile(String profile);

@@ -163,11 +163,6 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
     // The sign-in web page the short-code QR leads to (the code is appended as a path segment).
     override fun getQrCodeBaseUrl(): String = context.getString(com.caldelin.ott.R.string.pages_qr_code_base_url)
 
-    // The tag of the league page last opened from the leagues screen.
-    override fun setLeagueTag(tag: String?) {
-        preferences.edit().putString("league.tag", tag).apply()
-    }
-
     override fun setPromptEnabled(promptEnabled: Boolean) {
         preferences.edit().putBoolean("google_connector.nonce.enabled", promptEnabled).apply()
     }

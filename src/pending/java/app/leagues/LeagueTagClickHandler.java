@@ -12,7 +12,7 @@ import app.settings.AppSettings;
 
 import app.resources2.ViewIds;
 
-import app.tv.rows.LeagueArgsBuilder;
+import app.tv.rows.TagRequestBuilder;
 
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -33,11 +33,11 @@ public final class LeagueTagClickHandler implements OnItemViewClickedListener {
 
     public final void navigateToLeague(LeagueTagItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        LeagueArgsBuilder argsBuilder = new LeagueArgsBuilder(null, 1, null);
-        argsBuilder.setTag(item.getTagKey());
+        TagRequestBuilder argsBuilder = new TagRequestBuilder(null, 1, null);
+        argsBuilder.setTitle(item.getTagKey());
         // The tag goes into the navigation arguments and is also kept in settings before
         // navigating, so both carry the same tag.
-        this.appSettings.setLeagueTag(item.getTagKey());
+        this.appSettings.setServerUrl(item.getTagKey());
         NavHostFragment.findNavController(this.fragment).navigate(ViewIds.leagueDestination, argsBuilder.build());
     }
 
