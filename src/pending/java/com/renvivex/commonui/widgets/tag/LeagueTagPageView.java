@@ -137,7 +137,7 @@ public final class LeagueTagPageView extends FrameLayout {
         rowsView.setOnItemViewSelectedListener(itemViewSelectedListener);
         rowsView.setVerticalSpacing(rowsView.getResources().getDimensionPixelSize(DimenIds.rows_vertical_spacing));
         // Needs the inflated content_container, so it must follow inflate.
-        startConstraints.clone(findViewById(ViewIds.content_container));
+        startConstraints.clone((ConstraintLayout) findViewById(ViewIds.content_container));
         browseConstraints.clone(context, LayoutIds.league_tag_page_browse);
         idleTimer.setEnabled(false);
         playPreviewWhenReady = false;
@@ -162,7 +162,7 @@ public final class LeagueTagPageView extends FrameLayout {
     }
 
     public final boolean getEnableIdleToFullscreen() {
-        return this.idleTimer.isEnabled();
+        return this.idleTimer.getEnabled();
     }
 
     public final DismissListener getFullscreenTimerExpiredCallback() {
@@ -235,7 +235,7 @@ public final class LeagueTagPageView extends FrameLayout {
         try {
             // Under Kotlin's $default convention, mask 8 (bit 3) lets the fourth argument take its
             // default. The third null is passed explicitly.
-            final String builtUrl = ImageUrlBuilder.buildUrl$default(ImageUrlBuilder.INSTANCE, imageUrl, this.getResources().getDimensionPixelSize(DimenIds.header_image_size), null, null, 8, null);
+            final String builtUrl = ImageUrlBuilder.buildUrlWithDefaults(ImageUrlBuilder.INSTANCE, imageUrl, this.getResources().getDimensionPixelSize(DimenIds.header_image_size), null, null, 8, null);
             RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(builtUrl);
             requestBuilder.centerCrop().into(this.getHeaderImageView());
         } catch (final Exception exception) {
@@ -265,7 +265,7 @@ public final class LeagueTagPageView extends FrameLayout {
             this.getLeagueIconView().setVisibility(View.GONE);
         } else {
             try {
-                final String builtUrl = ImageUrlBuilder.buildUrl$default(ImageUrlBuilder.INSTANCE, url, this.getResources().getDimensionPixelSize(DimenIds.league_icon_size), null, null, 8, null);
+                final String builtUrl = ImageUrlBuilder.buildUrlWithDefaults(ImageUrlBuilder.INSTANCE, url, this.getResources().getDimensionPixelSize(DimenIds.league_icon_size), null, null, 8, null);
                 RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(builtUrl);
                 requestBuilder.centerCrop().listener(new RequestListener<Drawable>() {
                     @Override

@@ -391,7 +391,7 @@ public final class SportTagPageView extends FrameLayout {
     }
 
     public final boolean getEnableIdleToFullscreen() {
-        return this.idleTimer.isEnabled();
+        return this.idleTimer.getEnabled();
     }
 
     public final DismissListener getFullscreenTimerExpiredCallback() {
@@ -480,7 +480,7 @@ public final class SportTagPageView extends FrameLayout {
         }
         try {
             // Mask 8 leaves the last optional argument at its default value.
-            String s = ImageUrlBuilder.buildUrl$default(ImageUrlBuilder.INSTANCE, headerImageUrl, this.getResources().getDimensionPixelSize(DimenIds.headerImageSize), null, null, 8, null);
+            String s = ImageUrlBuilder.buildUrlWithDefaults(ImageUrlBuilder.INSTANCE, headerImageUrl, this.getResources().getDimensionPixelSize(DimenIds.headerImageSize), null, null, 8, null);
             Glide.with(this.getContext()).load(s).centerCrop().into(this.getHeaderImageView());
         }
         catch(Exception exception) {
