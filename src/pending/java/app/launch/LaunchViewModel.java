@@ -12,7 +12,6 @@ import access.auth.AuthNRepository;
 import access.auth.AuthRepository;
 
 import app.catalog.sync.PageSyncTransaction;
-import app.pagesync2.PageSync;
 import app.pagesync2.PageSyncListener;
 import app.resources2.BindingIds;
 
@@ -85,7 +84,7 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
         // onReady or onError.
         this.pageSyncListener = new PageSyncListener() {
             @Override
-            public void onError(PageSync pageSyncTransaction) {
+            public void onSyncError(app.pagesync2.PageSyncTransaction pageSyncTransaction) {
                 Intrinsics.checkNotNullParameter(pageSyncTransaction, "pageSyncTransaction");
                 Timber.Forest.d("[CSV-5810] LaunchViewModel initPageTransactionListener onError here");
                 // The error callback is optional; when none is set, a page sync error is only
@@ -98,7 +97,7 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
             }
 
             @Override
-            public void onReady(PageSync pageSyncTransaction, String pageId) {
+            public void onSyncSuccess(app.pagesync2.PageSyncTransaction pageSyncTransaction, String pageId) {
                 Intrinsics.checkNotNullParameter(pageSyncTransaction, "pageSyncTransaction");
                 Intrinsics.checkNotNullParameter(pageId, "pageId");
                 Timber.Forest.d("[CSV-5810] LaunchViewModel initPageTransactionListener onReady here");
@@ -115,8 +114,8 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
     private final void publishCatalogReadyEvent(final String pageId) {
         Timber.Forest.tag("StartupFlow");
         Timber.Forest.d("publishCatalogReadyEvent: %s", pageId);
-        Completable merged = Completable.mergeArray(getAdobeAuthCompletable().p(), getAccessReadyCompletable().p());
-        disposables.add(merged.c(adRepo.getAdsReadyCompletable()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).p().t(() -> sendCatalogReadyEvent(pageId, this)));
+        Completable merged = Completable.mergeArray(getAdobeAuthCompletable().onErrorComplete(), getAccessReadyCompletable().onErrorComplete());
+        disposables.add(merged.andThen(adRepo.ensureAllFwParams()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorComplete().subscribe(() -> sendCatalogReadyEvent(pageId, this)));
     }
 
     private static final void sendCatalogReadyEvent(String pageId, LaunchViewModel this$0) {
@@ -138,11 +137,11 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
     private final Completable getAccessReadyCompletable() {
         Completable completable;
         if (!accessSettings.hasAuthTokens()) {
-            accessSettings.clear();
+            accessSettings.clearCredentials();
             completable = Completable.complete();
             Intrinsics.checkNotNullExpressionValue(completable, "{\n            //Ensure n\u2026able.complete()\n        }");
         } else if (accessSettings.isExpiringSoon()) {
-            completable = refreshAllAccess.refreshAuth2();
+            completable = refreshAllAccess.refreshAuth();
         } else {
             completable = refreshAllAccess.refreshSubscriptionStatus();
         }
@@ -179,11 +178,11 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
             }
         }
         final Function1 mvpdSaver = new MvpdSaver();
-        Single<Boolean> mapped = refreshAdobeAuth.refreshAuthN2().q((value) -> invokeMvpdSaver(mvpdSaver, value));
+        Single<Boolean> mapped = refreshAdobeAuth.refreshAuthN().map((value) -> invokeMvpdSaver(mvpdSaver, value));
         final Function1 errorFallback = AuthErrorFallback.INSTANCE;
         // AuthN errors go through AuthErrorFallback, so a failed Adobe refresh is logged instead
         // of failing the catalog-ready chain.
-        Completable completable = mapped.s((value) -> invokeErrorFallback(errorFallback, value)).o();
+        Completable completable = mapped.onErrorResumeNext((value) -> invokeErrorFallback(errorFallback, value)).ignoreElement();
         Intrinsics.checkNotNullExpressionValue(completable, "private fun refreshAdobe\u2026Element()\n        }\n    }");
         return completable;
     }
@@ -205,7 +204,7 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
      * The result of this refresh arrives through pageSyncListener, not as a return value.
      */
     private final void flushPageSync() {
-        ksPageSyncTransaction.refreshCatalog();
+        ksPageSyncTransaction.forceFreshCatalog();
     }
 
     public final boolean isCatalogReady() {
@@ -275,7 +274,7 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
     @Override
     public void onDestroy(LifecycleOwner owner) {
         Intrinsics.checkNotNullParameter(owner, "owner");
-        owner.b().c(this);
+        owner.getLifecycle().removeObserver(this);
         Timber.Forest.tag("StartupFlow");
         Timber.Forest.d("compositeDisposable.dispose()");
         ksPageSyncTransaction.removeListener(pageSyncListener);
@@ -341,7 +340,7 @@ public final class LaunchViewModel extends AuthStatusViewModel implements Defaul
             Timber.Forest.d("viewModel animation!");
             // The timer captures the container current at this moment; if onStart later replaces
             // it, this timer stays in the old one.
-            disposables.add(Completable.timer(2L, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).x(new DelayedAnimationDone(LaunchViewModel.this, disposables)));
+            disposables.add(Completable.timer(2L, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribeWith(new DelayedAnimationDone(LaunchViewModel.this, disposables)));
             if ((animation != null)) {
                 // Detaching keeps a later callback from the same animator, such as the end after a
                 // cancel, from scheduling a second timer.
