@@ -80,13 +80,16 @@ public final class LocalMediaServer {
         return requests;
     }
 
-    /** The VAST document for the given base URL: one linear 4 s ad whose media file is /media/ad.mp4. */
+    /** The VAST document for the given base URL: one linear 4 s ad whose media file is /media/ad.mp4, with its impression and quartile tracking. */
     public String vast() {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<VAST version=\"3.0\"><Ad id=\"local-ad-1\"><InLine><AdSystem>LocalMediaServer</AdSystem>"
                 + "<AdTitle>Local ad</AdTitle><Impression><![CDATA[" + url("/ads/impression") + "]]></Impression>"
                 + "<Creatives><Creative id=\"c1\" sequence=\"1\"><Linear><Duration>00:00:04.000</Duration>"
                 + "<TrackingEvents><Tracking event=\"start\"><![CDATA[" + url("/ads/start") + "]]></Tracking>"
+                + "<Tracking event=\"firstQuartile\"><![CDATA[" + url("/ads/firstQuartile") + "]]></Tracking>"
+                + "<Tracking event=\"midpoint\"><![CDATA[" + url("/ads/midpoint") + "]]></Tracking>"
+                + "<Tracking event=\"thirdQuartile\"><![CDATA[" + url("/ads/thirdQuartile") + "]]></Tracking>"
                 + "<Tracking event=\"complete\"><![CDATA[" + url("/ads/complete") + "]]></Tracking></TrackingEvents>"
                 + "<MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"640\" height=\"360\" bitrate=\"128\">"
                 + "<![CDATA[" + url("/media/ad.mp4") + "]]></MediaFile></MediaFiles></Linear></Creative></Creatives>"

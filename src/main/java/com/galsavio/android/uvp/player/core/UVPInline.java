@@ -17,6 +17,8 @@ public class UVPInline implements UVPInlineInterface, EventHandlerInterface {
     public void createInstance(String playerId, View newRoot) {
         VideoPlayer videoPlayer = PlaybackManager.getInstance().newVideoPlayer(playerId, false);
         Util.setPlayer(playerId, videoPlayer);
+        // starts the player's polling loop (progress, quartiles, end of stream), as the 360° view does
+        videoPlayer.enable();
     }
 
     @Override

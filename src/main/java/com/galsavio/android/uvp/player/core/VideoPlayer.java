@@ -1641,6 +1641,7 @@ public final class VideoPlayer {
                             break;
                         case 3:
                         case 5:
+                        case 6:
                             if (Util.emptyIfNull((String) videoData.getMetadata(400)).equals("AD")) {
                                 boolean adOnly = false;
                                 if (videoData.getMetadata(202) != null) {

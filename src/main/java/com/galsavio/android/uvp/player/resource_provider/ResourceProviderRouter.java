@@ -48,6 +48,10 @@ public final class ResourceProviderRouter {
             case ResourceConfiguration.FW_PROVIDER:
                 provider = new FWProvider();
                 break;
+            case 6: // VAST (client-side VAST/VMAP ads before content); it leaves registration to the router
+                provider = new VASTProvider();
+                addResourceProvider(playerId, provider);
+                break;
             default:
                 throw new Exception("No Resource Provider for type " + resourceConfiguration.getProvider());
         }

@@ -5239,6 +5239,23 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
 		return url;
 	}
 
+	/**
+	 * Carries the values that hold across a player's resources (player, bitrate limits, parameters
+	 * and custom metadata) from the content's VideoData to an ad's VideoData.
+	 */
+	public static void propagateCrossContentValues(VideoPlayer.VideoData from, VideoPlayer.VideoData to) {
+		if (from == null || to == null)
+			return;
+		to.setPlayerId(getInternalMethodKeyTag(), from.getPlayerId());
+		to.setStartBitrate(from.getStartBitrate());
+		to.setMaxBitrate(from.getMaxBitrate());
+		to.setMinBitrate(from.getMinBitrate());
+		for (Map.Entry<String, String> e : from.getParameters().entrySet())
+			to.setParameter(e.getKey(), e.getValue());
+		for (Map.Entry<String, Object> e : from.getCustomMetadata().entrySet())
+			to.setCustomMetadata(e.getKey(), e.getValue());
+	}
+
     /**
      * Pairs a Handler with the Runnable meant to be posted to it. Both references are fixed at
      * construction and can be null, since nothing here checks them.

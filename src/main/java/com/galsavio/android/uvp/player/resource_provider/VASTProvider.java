@@ -3,7 +3,7 @@ package com.galsavio.android.uvp.player.resource_provider;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.galsavio.android.uvp.player.core.PlayListManager;
+import com.galsavio.android.uvp.player.core.PlaybackManager;
 import com.galsavio.android.uvp.player.core.VideoPlayer;
 import com.galsavio.android.uvp.player.core.util.CustomThread;
 import com.galsavio.android.uvp.player.core.util.ObjectStore;
@@ -15,14 +15,13 @@ import com.galsavio.android.uvp.player.dao.UVPError;
 import com.galsavio.android.uvp.player.dao.UVPEvent;
 import com.galsavio.android.uvp.player.dao.VideoAd;
 import com.galsavio.android.uvp.player.dao.VideoAdTracking;
-import com.galsavio.android.uvp.player.dao.VideoData;
+import com.galsavio.android.uvp.player.core.VideoPlayer.VideoData;
 import com.galsavio.android.uvp.player.event.EventDistributor;
 import com.galsavio.android.uvp.player.event.dao.EventHandlerInterface;
 import com.galsavio.android.uvp.player.exception.PlaybackAssetAccessException;
 import com.galsavio.android.uvp.player.logger.LogManager;
-import com.galsavio.android.uvp.player.offline.Downloader;
-import com.galsavio.android.uvp.player.offline.dao.ExternalDownloaderVideoData;
-import com.galsavio.android.uvp.player.resource_provider.dao.ResourceProviderInterface;
+import com.galsavio.android.uvp.player.dao.ExternalDownloaderVideoData;
+import com.galsavio.android.uvp.player.resource_provider.dao.AbstractResourceProvider;
 import com.galsavio.android.uvp.player.util.UVPUtil;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPIException;
@@ -47,7 +46,7 @@ import org.w3c.dom.NodeList;
 /**
  * VAST Resource Provider
  */
-public final class VASTProvider implements EventHandlerInterface, ResourceProviderInterface {
+public final class VASTProvider extends AbstractResourceProvider {
 	private static final String logTag = VASTProvider.class.getName();
 
 	public static final int MIN_SDK = Build.VERSION_CODES.JELLY_BEAN;
@@ -78,7 +77,7 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 		subscribedEvents.add(5);
 		subscribedEvents.add(9);
 		subscribedEvents.add(10);
-		EventDistributor.getInstance().subscribe(this, subscribedEvents);
+		EventDistributor.getInstance().subscribe(null, this, subscribedEvents);
 	}
 
 	// ResourceProviderInterface Methods
@@ -122,19 +121,19 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 					// Get Player Settings
 					autoPlay = (Boolean) configuration.getMetadata(611);
 					if (!autoPlay) {
-						Object pendingPlay = ObjectStore.getInstance().get(Util.concatenate("UVP.pendingPlay_", contentId));
+						Object pendingPlay = ObjectStore.getInstance().get(Util.concatenate("AVIA.pendingPlay_", contentId));
 						if (pendingPlay != null) {
 							// Override
 							autoPlay = (Boolean) pendingPlay;
 						}
 					}
 					// The pending-play flag is consumed here, so it applies to a single load only.
-					ObjectStore.getInstance().remove(Util.concatenate("UVP.pendingPlay_", contentId));
+					ObjectStore.getInstance().remove(Util.concatenate("AVIA.pendingPlay_", contentId));
 
 					// Cache User Agent
-					if (ObjectStore.getInstance().get("UVP.userAgent") == null) {
+					if (ObjectStore.getInstance().get("AVIA.userAgent") == null) {
 						String userAgent = Util.getUserAgent(configuration.getContext());
-						ObjectStore.getInstance().put("UVP.userAgent", userAgent);
+						ObjectStore.getInstance().put("AVIA.userAgent", userAgent);
 					}
 
 					// Check if Offline
@@ -148,15 +147,14 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 
 						// Set Video Data
 						Util.setVideoData(contentId, contentVideoData);
-						ObjectStore.getInstance().put(Util.concatenate("UVP.videoData0_", contentId), contentVideoData);
+						ObjectStore.getInstance().put(Util.concatenate("AVIA.videoData0_", contentId), contentVideoData);
 
-						contentVideoData.setContext(configuration.getContext());
 
 						// Set Content URI - Apply Redirects if Any
 						contentVideoData.setContentUri(Util.getInternalMethodKeyTag(),
-							Util.followRedirects(contentId, contentVideoData.getContext(), (String) configuration.getMetadata(103)));
+							Util.followRedirects(contentId, Util.getContext(contentId), (String) configuration.getMetadata(103)));
 						contentVideoData.setContentType(Util.getInternalMethodKeyTag(), Util.getContentType(contentVideoData.getContentUri()));
-						contentVideoData.setLive((Boolean) configuration.getMetadata(400));
+						contentVideoData.setLive(Util.getInternalMethodKeyTag(), (Boolean) configuration.getMetadata(400));
 						contentVideoData.setStartBitrate(configuration.getVideoData().getStartBitrate());
 						contentVideoData.setMetadata(Util.getInternalMethodKeyTag(), 903, 6);
 
@@ -172,11 +170,11 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 
 						// Fire Platform Content Fetched Event
 						UVPEvent event = new UVPEvent(contentId, 7);
-						event.setValue(Util.getInternalMethodKeyTag(), configuration);
+						event.setData(Util.getInternalMethodKeyTag(), () -> configuration);
 						Util.sendEventNotification(event);
 
 						if (configuration.getMetadata(104) != null) {
-							contentVideoData.setSubtitleUri(Util.getInternalMethodKeyTag(),
+							contentVideoData.setClosedCaptionUri(Util.getInternalMethodKeyTag(),
 									(String)configuration.getMetadata(105),
 									(String)configuration.getMetadata(104));
 						}
@@ -211,7 +209,7 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 
 								// Selected Bitrate
 								long bitrate = Util.getBandwidthFactor(900000L);
-								Object br = ObjectStore.getInstance().get(Util.concatenate("UVP.currentBitrate_", contentId));
+								Object br = ObjectStore.getInstance().get(Util.concatenate("AVIA.currentBitrate_", contentId));
 							    if (br != null) {
 							    	bitrate = Util.getBandwidthFactor((Long)br);
 							    } else if (contentVideoData.getMetadata(401) != null) {
@@ -227,7 +225,7 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 								// Load Preroll Ad
 								String mediaUri = null;
 								VideoAd videoAd = null;
-								List<VideoAd> adList = contentVideoData.getAdList(Util.getInternalMethodKeyTag());
+								List<VideoAd> adList = contentVideoData.getAdList();
 								if (adList != null) {
 									for (VideoAd ad : adList) {
 										if (ad.getStartTime() == 0) {
@@ -262,9 +260,8 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 									adVideoData.setMetadata(Util.getInternalMethodKeyTag(), 400, "AD");
 									adVideoData.setVideoAd(Util.getInternalMethodKeyTag(), videoAd);
 
-									adVideoData.setContext(contentVideoData.getContext());
-									adVideoData.setContentUri(Util.getInternalMethodKeyTag(),
-											Util.followRedirects(contentId, adVideoData.getContext(), mediaUri));
+																		adVideoData.setContentUri(Util.getInternalMethodKeyTag(),
+											Util.followRedirects(contentId, Util.getContext(contentId), mediaUri));
 									adVideoData.setContentType(Util.getInternalMethodKeyTag(), Util.getContentType(adVideoData.getContentUri()));
 
 									// Set DRM
@@ -327,8 +324,7 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 							adVideoData.setAdFlag(Util.getInternalMethodKeyTag(), true);
 							adVideoData.setContentExternalId(Util.getInternalMethodKeyTag(), contentVideoData.getContentExternalId());
 							adVideoData.setMetadata(Util.getInternalMethodKeyTag(), 400, "AD");
-							adVideoData.setContext(contentVideoData.getContext());
-							adVideoData.setMetadata(Util.getInternalMethodKeyTag(), 200, 0);
+														adVideoData.setMetadata(Util.getInternalMethodKeyTag(), 200, 0);
 							adVideoData.setMetadata(Util.getInternalMethodKeyTag(), 202, false);
 
 							// Load Ad List
@@ -340,7 +336,7 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 
 							// Selected Bitrate
 							long bitrate = Util.getBandwidthFactor(900000L);
-							Object br = ObjectStore.getInstance().get(Util.concatenate("UVP.currentBitrate_", contentId));
+							Object br = ObjectStore.getInstance().get(Util.concatenate("AVIA.currentBitrate_", contentId));
 						    if (br != null) {
 						    	bitrate = Util.getBandwidthFactor((Long)br);
 						    } else if (contentVideoData.getMetadata(401) != null) {
@@ -353,7 +349,7 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 							// Load Preroll Ad
 							String mediaUri = null;
 							VideoAd videoAd = null;
-							List<VideoAd> adList = contentVideoData.getAdList(Util.getInternalMethodKeyTag());
+							List<VideoAd> adList = contentVideoData.getAdList();
 							if (adList != null) {
 								for (VideoAd ad : adList) {
 									if (ad.getStartTime() == 0) {
@@ -372,7 +368,7 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 							adVideoData.setVideoAd(Util.getInternalMethodKeyTag(), videoAd);
 
 							adVideoData.setContentUri(Util.getInternalMethodKeyTag(),
-									Util.followRedirects(contentId, adVideoData.getContext(), mediaUri));
+									Util.followRedirects(contentId, Util.getContext(contentId), mediaUri));
 							if (adVideoData.getContentUri() != null) {
 								adVideoData.setContentType(Util.getInternalMethodKeyTag(), Util.getContentType(adVideoData.getContentUri()));
 
@@ -419,11 +415,11 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 								}
 							} else {
 								// No Acceptable Ad Media URI Found
-								Util.clearSubtitles(contentId);
+								Util.clearCaptions(contentId);
 								Util.sendEventNotification(new UVPEvent(contentId, 10, Util.getEventDoneSubType(contentId)));
 
 								// Mark playback as done
-								ObjectStore.getInstance().put(Util.concatenate("UVP.playbackDone_", contentId), true);
+								ObjectStore.getInstance().put(Util.concatenate("AVIA.playbackDone_", contentId), true);
 							}
 						}
 					}
@@ -435,15 +431,15 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 							LogManager.getInstance().warn(logTag, Util.concatenate("Interrupted Exception: ", e.getMessage()));
 						}
 					} else {
-						PlayListManager.getInstance().setException(contentId, "Resource Provider Load Error",
-							e.getMessage(), new PlaybackAssetAccessException(e.getMessage(), e));
+						PlaybackManager.getInstance().setException(contentId, "Resource Provider Load Error",
+							e.getMessage(), new PlaybackAssetAccessException(e.getMessage(), e), 22);
 						if (UVPAPI.getInstance().isDebugMode()) {
 							LogManager.getInstance().error(logTag, Util.concatenate("Exception (98): ", e.getMessage()));
 						}
 					}
 				} finally {
 					// Remove Thread Reference
-					PlayListManager.getInstance().removeCustomThread(contentId, this);
+					PlaybackManager.getInstance().removeCustomThread(contentId, this);
 					// The reference is cleared so a later stop() does not interrupt a finished
 					// thread.
 					loadThread = null;
@@ -451,7 +447,7 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 			}
 		};
 
-		PlayListManager.getInstance().newCustomThread(contentId, loader, 10, false, 
+		PlaybackManager.getInstance().newCustomThread(contentId, loader, 10, false, 
 				Util.concatenate("UVP.", "vastLoadContent_", contentId));
 	}
 
@@ -561,7 +557,7 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 		videoData.setMetadata(Util.getInternalMethodKeyTag(), 903, 6);
 
 		try {
-			Object maxRedirectsSetting = ObjectStore.getInstance().get(Util.concatenate("UVP.maxRedirects_", contentId));
+			Object maxRedirectsSetting = ObjectStore.getInstance().get(Util.concatenate("AVIA.maxRedirects_", contentId));
 			int maxRedirects;
 			if (maxRedirectsSetting != null) {
 				maxRedirects = (Integer)maxRedirectsSetting;
@@ -640,8 +636,8 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 				}
 
 				// Apply URL Substitutions
-				String vastUrl = UrlSubstition.applySubstitutions(vastBuilder.toString(), UVPAPI.getInstance().getApplicationData(),
-						UVPAPI.getInstance().getSessionData(), videoData, CUSTOM_ADSERVER_DATA_PREFIX, configuration);
+				String vastUrl = UrlSubstition.applySubstitutions(contentId, vastBuilder.toString(), UVPAPI.getInstance().getApplicationData(),
+						UVPAPI.getInstance().getSessionData(), videoData, CUSTOM_ADSERVER_DATA_PREFIX, configuration, null);
 
 				if (UVPAPI.getInstance().isDebugMode()) {
 					LogManager.getInstance().debug(logTag, Util.concatenate("Ad URL: ", vastUrl));
@@ -654,7 +650,7 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 				headerMap.put("X-Requested-With", "com.galsavio.android.uvp.app");
 
 				// Get Ad Target Data
-				String adTargetData = Util.loadContentFromUrl(contentId, videoData.getContext(), vastUrl, headerMap);
+				String adTargetData = Util.loadContentFromUrl(contentId, Util.getContext(contentId), vastUrl, headerMap, -1L);
 
 				if (UVPAPI.getInstance().isDebugMode()) {
 					LogManager.getInstance().debug(logTag, Util.concatenate("Ad Response: Length=", adTargetData.length()));
@@ -664,7 +660,7 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 				DocumentBuilder documentBuilder = null;
 				// One DocumentBuilder is cached per content id and reused for later ad loads of
 				// the same content.
-				Object xmlParser = ObjectStore.getInstance().get(Util.concatenate("UVP.xmlParser_", contentId));
+				Object xmlParser = ObjectStore.getInstance().get(Util.concatenate("AVIA.xmlParser_", contentId));
 				if (xmlParser == null) {
 					DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
 					// Do not resolve external entities in remote ad responses
@@ -675,7 +671,7 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 						// Feature not supported by this parser
 					}
 					documentBuilder = builderFactory.newDocumentBuilder();
-					ObjectStore.getInstance().put(Util.concatenate("UVP.xmlParser_", contentId), documentBuilder);
+					ObjectStore.getInstance().put(Util.concatenate("AVIA.xmlParser_", contentId), documentBuilder);
 				} else {
 					documentBuilder = (DocumentBuilder)xmlParser;
 				}
@@ -754,7 +750,7 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 															String adMediaUrl = adTagUrlChildList.item(0).getNodeValue();
 
 															// Follow redirects only when the ad source allows it
-															List<VideoAd> vastAdList = Util.getVastAds(contentId, videoData.getContext(), adCount,
+															List<VideoAd> vastAdList = Util.getVastAds(contentId, Util.getContext(contentId), adCount,
 																	timeOffset, adMediaUrl, followRedirects == null ? 1 : maxRedirects, checkPreroll);
 															if (vastAdList != null) {
 																// Number counts across all ad sources, while the pod
@@ -804,7 +800,7 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 					videoData.setMetadata(Util.getInternalMethodKeyTag(), 200, adCount);
 				} else if (adFmt == 1) {
 					// Process VAST
-					List<VideoAd> vastAdList = Util.getVastAds(contentId, videoData.getContext(), 0, "00:00:00.000", vastUrl, maxRedirects, checkPreroll);
+					List<VideoAd> vastAdList = Util.getVastAds(contentId, Util.getContext(contentId), 0, "00:00:00.000", vastUrl, maxRedirects, checkPreroll);
 					int adCount = 0;
 					if (vastAdList != null) {
 						int adPos = 0;
@@ -837,7 +833,7 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 					videoAd.setSkippable(Util.getInternalMethodKeyTag(), (videoAd.isSkippable() && skipAds));
 
 					// Global Override
-					Object saObj = ObjectStore.getInstance().get("UVP.allAdsSkippable");
+					Object saObj = ObjectStore.getInstance().get("AVIA.allAdsSkippable");
 					if ((saObj != null) && ((Boolean)saObj)) {
 						videoAd.setSkippable(Util.getInternalMethodKeyTag(), true);
 					}
@@ -850,14 +846,13 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 
 			videoData.setAdList(Util.getInternalMethodKeyTag(), adList);
 		} catch (Exception e) {
-			PlayListManager.getInstance().setWarning(contentId, "Ad Error", e.getMessage(), new PlaybackAssetAccessException(e.getMessage(), e));
+			PlaybackManager.getInstance().setWarning(contentId, "Ad Error", e.getMessage(), new PlaybackAssetAccessException(e.getMessage(), e), 37);
 			if (UVPAPI.getInstance().isDebugMode()) {
 				LogManager.getInstance().error(logTag, Util.concatenate("Exception (97): ", e.getMessage()));
 			}
 		}
 	}
 
-	@Override
 	public void loadPlayer(String playerId, VideoData videoData) {
 		if (videoData != null) {
 			try {
@@ -882,7 +877,7 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 				inAd = videoData.getAdFlag();
 
 				// Set Ad as "Played" so it's not called again
-				List<VideoAd> adList = videoData.getAdList(Util.getInternalMethodKeyTag());
+				List<VideoAd> adList = videoData.getAdList();
 				if (adList != null) {
 					long position = 0;
 					if (videoData.getMetadata(602) != null) {
@@ -912,7 +907,7 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 				adPrepareWaiting = false;
 				videoData.setAutoPlay(Util.getInternalMethodKeyTag(), autoPlay);
 				if (videoData.getContentUri() != null) {
-					Object tObj = ObjectStore.getInstance().get(Util.concatenate("UVP.loadTime_", playerId));
+					Object tObj = ObjectStore.getInstance().get(Util.concatenate("AVIA.loadTime_", playerId));
 				    if (tObj != null) {
 				    	long sTime = (Long)tObj;
 						if (UVPAPI.getInstance().isDebugMode()) {
@@ -924,15 +919,15 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 					// Playback starts directly unless this is offline, non-live, and a download
 					// was requested. In that case the media is handed to a downloader.
 					if (!offline || videoData.getLiveFlag() || !downloadRequested) {
-						VideoPlayer.startPlayer(playerId, videoData);
+						Util.startPlayer(playerId, videoData);
 					} else {
 						if (Util.isExternalDownloader(playerId)) {
 							UVPEvent downloadEvent = new UVPEvent(playerId, 34, 8);
-							downloadEvent.setValue(Util.getInternalMethodKeyTag(), new ExternalDownloaderVideoData(videoData.getDrm().getType(),
-									videoData.getDrm().getUri(), videoData.getContentUri(), videoData.getContentType(), videoData.getSubtitleUriMap()));
+							downloadEvent.setData(Util.getInternalMethodKeyTag(), () -> new ExternalDownloaderVideoData(videoData.getDrm().getType(),
+									videoData.getDrm().getUri(), videoData.getContentUri(), videoData.getContentType(), videoData.getClosedCaptionUriMap()));
 							Util.sendEventNotification(downloadEvent);
 						} else {
-							Downloader.getInstance().download(playerId, videoData);
+							PlaybackManager.getInstance().setException(playerId, "Not Supported", "External Downloader Not Defined", new PlaybackAssetAccessException("Not Supported", null), 26);
 						}
 					}
 				} else {
@@ -943,7 +938,7 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 						Util.sendEventNotification(new UVPEvent(playerId, 1, 2));
 
 						UVPEvent adCompleteEvent = new UVPEvent(playerId, 1, 19);
-						adCompleteEvent.setValue(Util.getInternalMethodKeyTag(), adVideoData.getVideoAd().getPod());
+						adCompleteEvent.setData(Util.getInternalMethodKeyTag(), () -> adVideoData.getVideoAd().getPod());
 						Util.sendEventNotification(adCompleteEvent);
 
 						// Fire Ad Pod Complete Event
@@ -956,7 +951,7 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 					}
 				}
 			} catch (Exception e) {
-				PlayListManager.getInstance().setWarning(playerId, "Playback Error", e.getMessage(), e);
+				PlaybackManager.getInstance().setWarning(playerId, "Playback Error", e.getMessage(), e, 26);
 			}
 		}
 	}
@@ -984,25 +979,25 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 	}
 
 	@Override
-	public void start() {
+	public void start(String eventId) {
 		paused = false;
-		EventDistributor.getInstance().subscribe(this, subscribedEvents);
+		EventDistributor.getInstance().subscribe(playerId, this, subscribedEvents);
 	}
 
 	@Override
-	public void stop() {
+	public void stop(String eventId) {
 		// Interrupting the load thread makes its loader stop quietly through the
 		// interrupted-exception branch.
 		if (loadThread != null) {
 			loadThread.interrupt();
 		}
-		EventDistributor.getInstance().unSubscribe(this, subscribedEvents);
+		EventDistributor.getInstance().unSubscribe(playerId, this, subscribedEvents);
 		if (!paused) {
 			Util.sendEventNotification(new UVPEvent(playerId, 27, 2));
 		}
 		adPrepareWaiting = false;
 		paused = true;
-		PlayListManager.getInstance().removeResourceProvider(playerId);
+		PlaybackManager.getInstance().getResourceProviderRouter().removeResourceProvider(playerId);
 	}
 
 	private void resumeContent() {
@@ -1023,8 +1018,8 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 
 				loadPlayer(playerId, contentVideoData);
 			} catch (Exception e) {
-				PlayListManager.getInstance().setException(playerId, "Playback Error",
-					e.getMessage(), new PlaybackAssetAccessException("Playback Error", e));
+				PlaybackManager.getInstance().setException(playerId, "Playback Error",
+					e.getMessage(), new PlaybackAssetAccessException("Playback Error", e), 26);
 				if (UVPAPI.getInstance().isDebugMode()) {
 					LogManager.getInstance().error(logTag, Util.concatenate("Exception (100): ", e.getMessage()));
 				}
@@ -1033,7 +1028,7 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 	}
 
 	@Override
-	public boolean skip() {
+	public boolean skipAd() {
 		// Skipping is possible only during the ad phase and only for an ad marked skippable.
 		if (!contentResumed) {
 			try {
@@ -1057,7 +1052,7 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 					if (videoAdTracking.getUrls(11) != null) {
 						for (String url :  videoAdTracking.getUrls(11)) {
 							UVPEvent event = new UVPEvent(playerId, 5);
-							event.setValue(Util.getInternalMethodKeyTag(), url);
+							event.setData(Util.getInternalMethodKeyTag(), () -> url);
 							Util.sendEventNotification(event);
 						}
 					}
@@ -1065,7 +1060,7 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 					// Fire Ad Skip Event
 					Util.sendEventNotification(new UVPEvent(playerId, 1, 2));
 					UVPEvent adCompleteEvent = new UVPEvent(playerId, 1, 19);
-					adCompleteEvent.setValue(Util.getInternalMethodKeyTag(), adVideoData.getVideoAd().getPod());
+					adCompleteEvent.setData(Util.getInternalMethodKeyTag(), () -> adVideoData.getVideoAd().getPod());
 					Util.sendEventNotification(adCompleteEvent);
 
 					// Fire Ad Pod Complete Event
@@ -1077,18 +1072,18 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 					if (contentVideoData != null) {
 						resumeContent();
 					} else {
-						Util.clearSubtitles(playerId);
+						Util.clearCaptions(playerId);
 						Util.sendEventNotification(new UVPEvent(playerId, 10, Util.getEventDoneSubType(playerId)));
 
 						// Mark playback as done
-						ObjectStore.getInstance().put(Util.concatenate("UVP.playbackDone_", playerId), true);
+						ObjectStore.getInstance().put(Util.concatenate("AVIA.playbackDone_", playerId), true);
 					}
 
 					return true;
 				}
 			} catch (Exception e) {
-				PlayListManager.getInstance().setException(playerId, "Playback Error",
-					e.getMessage(), new PlaybackAssetAccessException("Playback Error", e));
+				PlaybackManager.getInstance().setException(playerId, "Playback Error",
+					e.getMessage(), new PlaybackAssetAccessException("Playback Error", e), 26);
 				if (UVPAPI.getInstance().isDebugMode()) {
 					LogManager.getInstance().error(logTag, Util.concatenate("Exception (101): ", e.getMessage()));
 				}
@@ -1098,7 +1093,6 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 		return false;
 	}
 
-	@Override
 	public long getAdCountDownTimer() {
 		if (!inAd) return -1;
 
@@ -1112,12 +1106,11 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 				return adBreak.getDuration() - lastUpdate;
 			}
 
-		} catch(UVPAPIException e) {}
+		} catch(Exception e) {}
 
 		return -1;
 	}
 
-	@Override
 	public long getContentCountDownTimer() {
 		if (inAd) return -1;
 
@@ -1150,8 +1143,8 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 							Util.destroy(playerId, false);
 						}
 					} catch (Exception e) {
-						PlayListManager.getInstance().setException(playerId, "Playback Error",
-							e.getMessage(), new PlaybackAssetAccessException("Playback Error", e));
+						PlaybackManager.getInstance().setException(playerId, "Playback Error",
+							e.getMessage(), new PlaybackAssetAccessException("Playback Error", e), 26);
 						if (UVPAPI.getInstance().isDebugMode()) {
 							LogManager.getInstance().error(logTag, Util.concatenate("Exception (99): ", e.getMessage()));
 						}
@@ -1161,7 +1154,7 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 				}
 				break;
 			case 5:
-				String url = (String)event.getValue();
+				String url = (String)event.getData().value();
 				if (url != null) {
 					// Publish Tracking Ping
 					UVPUtil.sendPing(playerId, true, false, null, url);
@@ -1172,14 +1165,14 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 				}
 				break;
 			case 9:
-				UVPError error = (UVPError)event.getValue();
+				UVPError error = event.getError();
 				// Only error class 100 on a live stream with network access triggers a reload, and
 				// each reload is counted.
 				if (error.getErrorClass() == 100) {
 					VideoData videoData = Util.getVideoData(playerId);
 					if (videoData != null) {
 						if (videoData.getLiveFlag()) {
-							boolean networkOk = Util.hasNetworkConnection(videoData);
+							boolean networkOk = Util.hasNetworkConnection(playerId);
 
 							if (networkOk) {
 								// Reload Stream
@@ -1187,8 +1180,8 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 									loadPlayer(playerId, videoData);
 									Util.incrementAutoReloadCount(playerId);
 								} catch (Exception e) {
-									PlayListManager.getInstance().setWarning(playerId, "Playback Error",
-										e.getMessage(), new PlaybackAssetAccessException(e.getMessage(), e));
+									PlaybackManager.getInstance().setWarning(playerId, "Playback Error",
+										e.getMessage(), new PlaybackAssetAccessException(e.getMessage(), e), 26);
 									if (UVPAPI.getInstance().isDebugMode()) {
 										LogManager.getInstance().error(logTag, Util.concatenate("Exception (150): Reloading Live Stream -> ", e.getMessage()));
 									}
@@ -1208,7 +1201,7 @@ public final class VASTProvider implements EventHandlerInterface, ResourceProvid
 	}
 
 	@Override
-	public void disablePostroll() {
+	public void disableAdPostroll() {
 		// Not applicable for VAST Provider
 	}
 }
