@@ -42,6 +42,8 @@ public abstract class AppSettings {
 
     public abstract String getLocale();
 
+    public abstract String getQrCodeBaseUrl();
+
     public abstract int getMaxBitrate();
 
     public abstract int getMinBitrate();
@@ -59,6 +61,14 @@ public abstract class AppSettings {
     public abstract boolean isOffline();
 
     public abstract boolean isSubscribed();
+
+    /**
+     * Whether the settings page offers the sign-in entries (read by the page transform); on unless
+     * a subclass turns it off.
+     */
+    public boolean isSignInEnabled() {
+        return true;
+    }
 
     public abstract boolean isTracking();
 
@@ -82,6 +92,8 @@ public abstract class AppSettings {
     public abstract void setDebugMode(boolean debugMode);
 
     public abstract void setDeviceId(String deviceId);
+
+    public abstract void setLeagueTag(String tag);
 
     public abstract void setMaxRetries(int maxRetries);
 

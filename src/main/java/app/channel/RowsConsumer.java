@@ -1,0 +1,12 @@
+package app.channel;
+
+import androidx.leanback.widget.ListRow;
+
+import java.util.List;
+
+public interface RowsConsumer {
+    /**
+     * Accepts lists of any z_2 subtype, so lists typed to specific row classes fit.
+     */
+    void onRowsChanged(List<? extends ListRow> rows);
+}

@@ -1,0 +1,34 @@
+package app.media
+
+import android.os.Bundle
+import app.time.HomeViewModel
+
+/**
+ * Arguments of the sign-in and signed-in (sign-out) dialogs: the item's network, the providers it
+ * may be unlocked with (tags) and its tracking id. The sign-in prompt reads the same three under
+ * the names header, genres and rating.
+ */
+class MediaRequestBuilder(bundle: Bundle = Bundle()) : HomeViewModel(bundle) {
+    var network: String?
+        get() = bundle.getString("network")
+        set(value) = bundle.putString("network", value)
+
+    var tags: Array<String>?
+        get() = bundle.getStringArray("providers")
+        set(value) = bundle.putStringArray("providers", value)
+
+    var trackingId: String?
+        get() = bundle.getString("trackingId")
+        set(value) = bundle.putString("trackingId", value)
+
+    val header: String?
+        get() = network
+
+    val genres: Array<String>?
+        get() = tags
+
+    val rating: String?
+        get() = trackingId
+
+    fun build(): Bundle = bundle
+}
