@@ -13,7 +13,6 @@ import auth.AuthTokenStore;
 import com.galsavio.android.uvp.player.dao.ResourceConfiguration;
 import com.renvivex.common.data.entities.page.items.VodItem;
 import com.squareup.moshi.Moshi;
-import errors.AuthException;
 import io.reactivex.rxjava3.core.Single;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +31,6 @@ import stubs.catalog.MemoryKeyValueStore;
 @RunWith(RobolectricTestRunner.class)
 public class VideoResolverProviderTest {
     private CatalogStandIn server;
-    private AuthTokenStore accessSettings;
     private VideoResolverProvider provider;
     private Single<TokenRepository.TokenContext> licenseToken;
 
@@ -76,7 +74,7 @@ public class VideoResolverProviderTest {
     @Before
     public void setUp() throws Exception {
         server = new CatalogStandIn().start();
-        accessSettings = new AuthTokenStore(new MemoryKeyValueStore());
+        AuthTokenStore accessSettings = new AuthTokenStore(new MemoryKeyValueStore());
         MvpdAuthStore passSettings = new MvpdAuthStore(new MemoryKeyValueStore());
         AccessApiClient accessApiClient = new AccessApiClient(server.baseUrl(), new OkHttpClient(), new Moshi.Builder().build());
         licenseToken = Single.just(new TokenRepository.TokenContext("wv-token", server.baseUrl() + "license/{content_ID}?t={JWT-Token}"));
@@ -124,22 +122,6 @@ public class VideoResolverProviderTest {
 
         assertEquals(Collections.singletonList(item.getUrl()), recorder.uris);
         assertEquals(server.baseUrl() + "license/" + item.getViacomContentId() + "?t=wv-token", recorder.loaded.getLicense().toString());
-    }
-
-    @Test
-    public void protectedVideoNeedsSignInThenResolvesOnceTheCodeIsApproved() throws Exception {
-        VodItem item = video(true, "paramountplus");
-        Recorder signedOut = resolve(provider.resolverFor(item));
-        assertTrue(String.valueOf(signedOut.authFailure), signedOut.authFailure instanceof AuthException);
-        assertTrue(signedOut.uris.isEmpty());
-
-        String code = server.newCode();
-        server.approve(code, "fan@example.com", true, false);
-        accessSettings.setAccessToken(server.refreshTokenFor(code));
-        accessSettings.setRefreshTokenWithExpiry("stored", 3600);
-        Recorder signedIn = resolve(provider.resolverFor(item));
-        assertEquals(Collections.singletonList(item.getUrl()), signedIn.uris);
-        assertTrue(signedIn.loaded.getLicense().toString().endsWith("?t=wv-token"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package videosource;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,10 @@ import com.galsavio.android.uvp.player.PlayerTestSupport;
 import com.galsavio.android.uvp.player.dao.ResourceConfiguration;
 import com.renvivex.common.data.entities.page.items.VodItem;
 import com.squareup.moshi.Moshi;
+import errors.AuthException;
 import io.reactivex.rxjava3.core.Single;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import mvpd.MvpdAuthStore;
 import okhttp3.OkHttpClient;
@@ -44,34 +47,16 @@ import stubs.media.LocalMediaServer;
 public class ResolvedVideoPlaysTest {
     private LocalMediaServer media;
     private CatalogStandIn server;
+    private AuthTokenStore accessSettings;
+    private UvpPlayerController controller;
+    private VideoResolverProvider provider;
+    private Throwable authFailure;
 
     @Before
     public void setUp() throws Exception {
         media = new LocalMediaServer();
         server = new CatalogStandIn().start();
         PlayerTestSupport.registerAacDecoder();
-    }
-
-    @After
-    public void tearDown() {
-        media.stop();
-        server.stop();
-    }
-
-    private static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(5);
-        }
-        return false;
-    }
-
-    @Test
-    public void freeVideoResolvesAndPlays() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // Opted out of tracking: the controller needs only the player configuration to start.
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("IABUSPrivacy_String", "1YYN").commit();
@@ -96,21 +81,42 @@ public class ResolvedVideoPlaysTest {
                 return Single.just(new TokenContext("wv-token", media.url("/license/{content_ID}?t={JWT-Token}")));
             }
         };
-        UvpPlayerController controller = new UvpPlayerController(configStore, activity, new PreferenceSettings(activity),
+        controller = new UvpPlayerController(configStore, activity, new PreferenceSettings(activity),
                 new VideoConfigResolver(tokens), new BuildInfo(activity));
         controller.setSurface(new SurfaceView(activity));
         controller.handleStart();
         assertTrue("player configured", runUntil(() -> controller.getReadiness().isReady()));
 
+        accessSettings = new AuthTokenStore(new MemoryKeyValueStore());
         AccessApiClient accessApiClient = new AccessApiClient(server.baseUrl(), new OkHttpClient(), new Moshi.Builder().build());
-        VideoResolverProvider provider = new VideoResolverProvider(null, new AuthTokenStore(new MemoryKeyValueStore()),
-                new MvpdAuthStore(new MemoryKeyValueStore()), null, null, null, accessApiClient, tokens);
-        VodItem item = new VodItem();
-        item.setUrl(media.url("/hls/index.m3u8"));
+        provider = new VideoResolverProvider(null, accessSettings, new MvpdAuthStore(new MemoryKeyValueStore()), null, null,
+                null, accessApiClient, tokens);
+    }
+
+    @After
+    public void tearDown() {
+        media.stop();
+        server.stop();
+    }
+
+    private static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(5);
+        }
+        return false;
+    }
+
+    /** Resolves the item; a loaded config is handed to the controller, which starts playing it. */
+    private void resolveAndPlay(VodItem item) {
         provider.resolverFor(item).resolve(new ResolverCallback() {
             @Override
             public Single<UvpPlayerController.VideoConfig> loadVideoConfig(UriContext uriContext) {
-                UvpPlayerController.VideoConfig config = new UvpPlayerController.VideoConfig(new ResourceConfiguration(activity));
+                UvpPlayerController.VideoConfig config = new UvpPlayerController.VideoConfig(new ResourceConfiguration(controller.getContext()));
                 // As the resource loader's first step does: the stream URL on the URL provider.
                 config.getMainVideo().setMetadata(103, uriContext.getUri().toString());
                 config.getMainVideo().setProvider(1);
@@ -126,11 +132,12 @@ public class ResolvedVideoPlaysTest {
 
             @Override
             public void onWarning(Throwable t) {
+                throw new AssertionError(t);
             }
 
             @Override
             public void onAuthorizationFailure(Throwable t) {
-                throw new AssertionError(t);
+                authFailure = t;
             }
 
             @Override
@@ -138,11 +145,44 @@ public class ResolvedVideoPlaysTest {
                 throw new AssertionError(t);
             }
         });
+    }
 
+    private void assertPlays() throws InterruptedException {
         // The controller's buffered position reads the player's playhead (its position is the content length).
         assertTrue("playing", runUntil(() -> controller.getBufferedPosition() > 0));
         long first = controller.getBufferedPosition();
         assertTrue("position advances", runUntil(() -> controller.getBufferedPosition() > first + 500));
         assertTrue(media.requests().contains("/hls/seg0.aac"));
+    }
+
+    @Test
+    public void freeVideoResolvesAndPlays() throws Exception {
+        VodItem item = new VodItem();
+        item.setUrl(media.url("/hls/index.m3u8"));
+        resolveAndPlay(item);
+
+        assertPlays();
+        assertNull(authFailure);
+    }
+
+    @Test
+    public void protectedVideoAsksToSignInThenPlaysOnceTheCodeIsApproved() throws Exception {
+        VodItem item = new VodItem();
+        item.setRestricted(true);
+        item.setTags(Arrays.asList("paramountplus"));
+        item.setUrl(media.url("/hls/index.m3u8"));
+        resolveAndPlay(item);
+        assertTrue("sign-in required", runUntil(() -> authFailure != null));
+        assertTrue(String.valueOf(authFailure), authFailure instanceof AuthException);
+        assertTrue(media.requests().isEmpty());
+
+        // The short code shown on screen is approved on the phone; the app stores the account's tokens.
+        String code = server.newCode();
+        server.approve(code, "fan@example.com", true, false);
+        accessSettings.setAccessToken(server.refreshTokenFor(code));
+        accessSettings.setRefreshTokenWithExpiry("stored", 3600);
+        resolveAndPlay(item);
+
+        assertPlays();
     }
 }

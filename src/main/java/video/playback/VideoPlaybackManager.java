@@ -11,8 +11,7 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import mvpd.MvpdAuthStore;
 import player.ads.VideoResourceLoader;
-import playback3.PlaybackPresenter;
-import video.resolver.VideoResolverProvider;
+import resolver.VideoResolverProvider;
 
 /**
  * Routes playback to an online or offline controller, keeping at most one active at a time.
@@ -60,19 +59,19 @@ public final class VideoPlaybackManager {
             }
         });
 
-        onlineControllerLazy = LazyKt.lazy(new Function0<PlaybackPresenter>() {
+        onlineControllerLazy = LazyKt.lazy(new Function0<PlaybackRouter>() {
             @Override
-            public final PlaybackPresenter invoke() {
-                return new PlaybackPresenter(VideoPlaybackManager.this.appSettings, VideoPlaybackManager.this.accessSettings,
+            public final PlaybackRouter invoke() {
+                return new PlaybackRouter(VideoPlaybackManager.this.appSettings, VideoPlaybackManager.this.accessSettings,
                         VideoPlaybackManager.this.passSettings, VideoPlaybackManager.this.daoRegistry,
                         VideoPlaybackManager.this.videoResolverProvider, videoConfigProvider);
             }
         });
     }
 
-    private PlaybackPresenter getOnlineController() {
+    private PlaybackRouter getOnlineController() {
         // The cast matches the PlaybackPresenter built by the lazy initializer.
-        return (PlaybackPresenter) this.onlineControllerLazy.getValue();
+        return (PlaybackRouter) this.onlineControllerLazy.getValue();
     }
 
     private PlaybackRouter getOfflineController() {

@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 import mvpd.MvpdAuthStore;
 import player.ads.VideoResourceLoader;
-import video.resolver.VideoResolverProvider;
+import resolver.VideoResolverProvider;
 
 /**
  * Builds VideoPlaybackManager from injected providers.
