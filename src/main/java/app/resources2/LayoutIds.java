@@ -40,4 +40,10 @@ public final class LayoutIds {
     public static final int videoPlayerControls = com.caldelin.ott.R.layout.v_video_player_controls;
     public static final int videoSuspended = com.caldelin.ott.R.layout.video_suspended;
     public static final int watchTimeoutPrompt = com.caldelin.ott.R.layout.watch_timeout_prompt;
+    public static final int highlight = com.caldelin.ott.R.layout.highlight;
+    public static final int fourAcross = com.caldelin.ott.R.layout.four_across;
+    public static final int promoHighlight = com.caldelin.ott.R.layout.promo_highlight;
+    public static final int promoLink = com.caldelin.ott.R.layout.promo_link;
+    public static final int scoresVideo = com.caldelin.ott.R.layout.scores_video;
+    public static final int showInfoAction = com.caldelin.ott.R.layout.show_info_action;
 }

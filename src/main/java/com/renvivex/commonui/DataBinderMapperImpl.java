@@ -25,8 +25,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_ALL_SHOWS = 8;
     private static final int LAYOUT_AUTH_LOGIN = 9;
     private static final int LAYOUT_SWIMLANE_HEADER = 10;
+    private static final int LAYOUT_HIGHLIGHT = 11;
+    private static final int LAYOUT_FOUR_ACROSS = 12;
+    private static final int LAYOUT_PROMO_HIGHLIGHT = 13;
+    private static final int LAYOUT_PROMO_LINK = 14;
+    private static final int LAYOUT_SCORES_VIDEO = 15;
+    private static final int LAYOUT_SHOW_INFO_ACTION = 16;
 
-    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(10);
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(16);
 
     static {
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.customer_support, LAYOUT_CUSTOMER_SUPPORT);
@@ -39,6 +45,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.all_shows, LAYOUT_ALL_SHOWS);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.auth_login, LAYOUT_AUTH_LOGIN);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.swimlane_header, LAYOUT_SWIMLANE_HEADER);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.show_info_action, LAYOUT_SHOW_INFO_ACTION);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.scores_video, LAYOUT_SCORES_VIDEO);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.promo_link, LAYOUT_PROMO_LINK);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.promo_highlight, LAYOUT_PROMO_HIGHLIGHT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.four_across, LAYOUT_FOUR_ACROSS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.highlight, LAYOUT_HIGHLIGHT);
     }
 
     @Override
@@ -97,6 +109,42 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new app.home.binding.SwimlaneHeaderBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for swimlane_header is invalid. Received: " + tag);
+                }
+                case LAYOUT_SHOW_INFO_ACTION: {
+                    if ("layout/show_info_action_0".equals(tag)) {
+                        return new app.home.binding.ShowInfoActionBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for show_info_action is invalid. Received: " + tag);
+                }
+                case LAYOUT_SCORES_VIDEO: {
+                    if ("layout/scores_video_0".equals(tag)) {
+                        return new app.home.binding.ScoresVideoBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for scores_video is invalid. Received: " + tag);
+                }
+                case LAYOUT_PROMO_LINK: {
+                    if ("layout/promo_link_0".equals(tag)) {
+                        return new app.home.binding.PromoLinkBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for promo_link is invalid. Received: " + tag);
+                }
+                case LAYOUT_PROMO_HIGHLIGHT: {
+                    if ("layout/promo_highlight_0".equals(tag)) {
+                        return new app.home.binding.PromoHighlightBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for promo_highlight is invalid. Received: " + tag);
+                }
+                case LAYOUT_FOUR_ACROSS: {
+                    if ("layout/four_across_0".equals(tag)) {
+                        return new app.home.binding.FourAcrossBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for four_across is invalid. Received: " + tag);
+                }
+                case LAYOUT_HIGHLIGHT: {
+                    if ("layout/highlight_0".equals(tag)) {
+                        return new app.home.binding.HighlightBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for highlight is invalid. Received: " + tag);
                 }
                 case LAYOUT_ALL_SHOWS: {
                     if ("layout/all_shows_0".equals(tag)) {

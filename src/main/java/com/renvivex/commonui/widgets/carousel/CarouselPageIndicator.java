@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.core.view.j3_2;
+import androidx.core.view.ViewGroupKt;
 
 import app.resources2.DimenIds;
 import app.resources2.DrawableIds;
@@ -43,8 +43,8 @@ public final class CarouselPageIndicator extends LinearLayout {
             this.removeViews(0, childCount);
             this.updateSelection(this.position);
             // With one page or fewer no indicator is shown
-            if(SequencesKt.any(j3_2.a(this))) {
-                ((View)SequencesKt.first(j3_2.a(this))).setVisibility(this.size > 1 ? 0 : 8);
+            if(SequencesKt.any(ViewGroupKt.getChildren(this))) {
+                ((View)SequencesKt.first(ViewGroupKt.getChildren(this))).setVisibility(this.size > 1 ? 0 : 8);
                 return;
             }
             return;
@@ -67,7 +67,7 @@ public final class CarouselPageIndicator extends LinearLayout {
         else if(missing < 0) {
             this.removeViews(0, Math.abs(missing));
         }
-        ((View)SequencesKt.first(j3_2.a(this))).setVisibility(0);
+        ((View)SequencesKt.first(ViewGroupKt.getChildren(this))).setVisibility(0);
         this.updateSelection(this.position);
     }
 

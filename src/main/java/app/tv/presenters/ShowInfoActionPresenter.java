@@ -10,7 +10,7 @@ import app.home.binding.ShowInfoActionBinding;
 
 import com.renvivex.common.data.entities.page.items.ShowInfoActionItem;
 
-import g8.ShowInfoViewModel;
+import viewmodel.ShowInfoViewModel;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -74,14 +74,14 @@ public final class ShowInfoActionPresenter extends Presenter {
             this.viewModel.setItem(item);
             this.binding.setViewModel(this.viewModel);
             this.binding.getRoot().setOnFocusChangeListener(this.focusListener);
-            this.binding.x();
+            this.binding.executePendingBindings();
         }
 
         public final void unbind() {
             // Removed first, so focus changes on a recycled view no longer reach the previous
             // model.
             this.binding.getRoot().setOnFocusChangeListener((View.OnFocusChangeListener) null);
-            this.binding.f0();
+            this.binding.unbind();
         }
     }
 }

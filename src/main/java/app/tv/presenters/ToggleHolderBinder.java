@@ -1,6 +1,6 @@
 package app.tv.presenters;
 
-import g8.RowViewModel;
+import viewmodel.RowViewModel;
 
 public final class ToggleHolderBinder {
 	

@@ -9,7 +9,7 @@ import androidx.leanback.widget.Presenter;
 
 import app.home.binding.ScoresVideoBinding;
 
-import g8.ScoresVideoViewModel;
+import viewmodel.ScoresVideoViewModel;
 
 import app.video.item.VideoItem;
 
@@ -115,7 +115,7 @@ public final class ScoresVideoPresenter extends BaseVideoPresenter {
             this.viewModel.setItem(item);
             this.binding.setViewModel(this.viewModel);
             this.binding.getRoot().setOnFocusChangeListener(this.focusListener);
-            this.binding.x();
+            this.binding.executePendingBindings();
         }
 
         public final @NotNull ScoresVideoViewModel getVideoState() {
@@ -125,7 +125,7 @@ public final class ScoresVideoPresenter extends BaseVideoPresenter {
         public final void unbind() {
             // Cleared first, so focus changes on a recycled view stop reaching the previous model.
             this.binding.getRoot().setOnFocusChangeListener((View.OnFocusChangeListener) null);
-            this.binding.f0();
+            this.binding.unbind();
         }
     }
 }

@@ -1,13 +1,13 @@
 package app.tv.presenters;
 
-import g8.DvrViewModel;
+import viewmodel.DvrItemViewModel;
 
 public final class ScoresHolderBinder {
 	
 	/**
 	 * Only assigns the holder's field. No binding or refresh happens here.
 	 */
-	public static void setModel(DvrItemPresenter.DvrItemViewHolder holder, DvrViewModel model) {
+	public static void setModel(DvrItemPresenter.DvrItemViewHolder holder, DvrItemViewModel model) {
 		holder.viewModel = model;
 	}
 }

@@ -1,13 +1,13 @@
 package app.tv.presenters;
 
-import g8.LayoutViewModel;
+import viewmodel.LiveItemViewModel;
 
 public final class LayoutHolderBinder {
 	
 	/**
 	 * Only assigns the holder's field. No binding or refresh happens here.
 	 */
-	public static void setModel(LiveItemPresenter.LiveItemViewHolder holder, LayoutViewModel model) {
+	public static void setModel(LiveItemPresenter.LiveItemViewHolder holder, LiveItemViewModel model) {
 		holder.viewModel = model;
 	}
 }

@@ -10,7 +10,7 @@ import app.home.binding.PromoLinkBinding;
 
 import com.renvivex.common.data.entities.page.items.PromoLinkItem;
 
-import g8.PromoLinkViewModel;
+import viewmodel.PromoLinkViewModel;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -95,7 +95,7 @@ public final class PromoLinkPresenter extends BaseRowPresenter {
             this.viewModel.setItem(item);
             this.binding.setViewModel(this.viewModel);
             this.binding.getRoot().setOnFocusChangeListener(this.focusListener);
-            this.binding.x();
+            this.binding.executePendingBindings();
         }
 
         public final @NotNull PromoLinkViewModel getFocusState() {
@@ -106,7 +106,7 @@ public final class PromoLinkPresenter extends BaseRowPresenter {
             // Removed first, so focus changes on a recycled view no longer reach the previous
             // model.
             this.binding.getRoot().setOnFocusChangeListener((View.OnFocusChangeListener) null);
-            this.binding.f0();
+            this.binding.unbind();
         }
     }
 }
