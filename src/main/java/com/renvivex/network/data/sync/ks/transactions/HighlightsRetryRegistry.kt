@@ -3,7 +3,7 @@ package com.renvivex.network.data.sync.ks.transactions
 import androidx.annotation.WorkerThread
 import androidx.collection.ArrayMap
 import app.ads.CacheRepository
-import app.moshi.JsonUtils
+import app.moshi.MoshiProvider
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Types
@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Completable
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import javax.inject.Singleton
-import logging.DebugLog
+import timber.log.Timber
 
 /**
  * Keeps the rows awaiting a highlights retry, keyed by id, in memory and persists them to the
@@ -27,7 +27,7 @@ class HighlightsRetryRegistry @Inject constructor(
     private val rowsAdapter: JsonAdapter<Map<String, RowDetail>>
 
     init {
-        val moshi = JsonUtils.moshi
+        val moshi = MoshiProvider.instance.moshi
         /**
          * Reads the cached value as a JSON object that maps each id to its RowDetail.
          */
@@ -86,7 +86,7 @@ class HighlightsRetryRegistry @Inject constructor(
     }
 
     private fun log(message: String) {
-        DebugLog.log(message)
+        Timber.Forest.d(message)
     }
 
     @WorkerThread
@@ -117,7 +117,7 @@ class HighlightsRetryRegistry @Inject constructor(
                         // Parse failures are logged and swallowed, so load still completes.
                         try {
                             val result = rowsAdapter.fromJson(it.value)
-                            DebugLog.log("load: from cache - %s; raw json:%s", result, it.value)
+                            Timber.Forest.d("load: from cache - %s; raw json:%s", result, it.value)
                             result?.let { updates ->
                                 putAllUpdates(updates)
                             }

@@ -21,11 +21,11 @@ public final class GameFinalFilter implements io.reactivex.rxjava3.functions.Fun
     private final boolean hasTeamName(Team team) {
         timber.log.Timber.Forest.d("[CSV-5810] PartialUpdateHighlightsFunction hasTeamName here");
         if (team != null) {
-            String name = team.getFullName();
+            String name = team.getMediumName();
             if (!(name == null || StringsKt.isBlank(name))) {
                 return true;
             } else {
-                String shortName = team.getShortName();
+                String shortName = team.getNickName();
                 return !(shortName == null || StringsKt.isBlank(shortName));
             }
         } else {
@@ -41,8 +41,8 @@ public final class GameFinalFilter implements io.reactivex.rxjava3.functions.Fun
 
         for (Map.Entry<String, Game> gameEntry : games.entrySet()) {
             // Entries with a null game are dropped.
-            boolean isFinalWithTeams = Intrinsics.areEqual((gameEntry.getValue()) != null ? ((Game) gameEntry.getValue()).getStatus() : null, "FINAL") && hasTeamName((gameEntry.getValue()) != null ? ((Game) gameEntry.getValue()).getFirstTeam() : null) &&
-                            hasTeamName((gameEntry.getValue()) != null ? ((Game) gameEntry.getValue()).getSecondTeam() : null);
+            boolean isFinalWithTeams = Intrinsics.areEqual((gameEntry.getValue()) != null ? ((Game) gameEntry.getValue()).getGameStatusDesc() : null, "FINAL") && hasTeamName((gameEntry.getValue()) != null ? ((Game) gameEntry.getValue()).getHomeTeam() : null) &&
+                            hasTeamName((gameEntry.getValue()) != null ? ((Game) gameEntry.getValue()).getAwayTeam() : null);
             if (isFinalWithTeams) {
                 finalGames.put(gameEntry.getKey(), gameEntry.getValue());
             }
