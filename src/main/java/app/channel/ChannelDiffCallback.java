@@ -11,14 +11,14 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ChannelDiffCallback extends DiffCallback<ChannelKey> {
     @Override
-    public boolean areContentsTheSame(ChannelKey oldItem, ChannelKey newItem) {
+    public boolean areItemsTheSame(ChannelKey oldItem, ChannelKey newItem) {
         Intrinsics.checkNotNullParameter(oldItem, "oldItem");
         Intrinsics.checkNotNullParameter(newItem, "newItem");
         return Intrinsics.areEqual(oldItem, newItem);
     }
     
     @Override
-    public boolean areItemsTheSame(ChannelKey oldItem, ChannelKey newItem) {
+    public boolean areContentsTheSame(ChannelKey oldItem, ChannelKey newItem) {
         Intrinsics.checkNotNullParameter(oldItem, "oldItem");
         Intrinsics.checkNotNullParameter(newItem, "newItem");
         // Two items are contextually the same if they have the same name (and are of the same type).

@@ -1,9 +1,9 @@
 package app.channel;
 
-import androidx.leanback.widget.a_2;
-import androidx.leanback.widget.n0_2;
-import androidx.leanback.widget.o0_2;
-import androidx.leanback.widget.z_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.PresenterSelector;
+import androidx.leanback.widget.ListRow;
 
 import app.tv.presenters.ActionPresenterSelector;
 import app.tv.presenters.DvrItemPresenter;
@@ -40,19 +40,19 @@ public final class ChannelRowFactory {
     /**
      * Type 3 channels use the DVR item presenter for the channel's layout.
      */
-    private final z_2 createSingleRow(Channel channel, boolean asContent) {
+    private final ListRow createSingleRow(Channel channel, boolean asContent) {
         return createFromRowPresenter(new DvrItemPresenter(channel.getLayout()), channel, asContent);
     }
     
-    private final z_2 createListRow(Channel channel, boolean asContent) {
+    private final ListRow createListRow(Channel channel, boolean asContent) {
         return createFromObjectAdapter(new ScoresPresenterSelector(channel.getLayout()), channel, asContent);
     }
     
-    private final z_2 createMarkettagRow(Channel channel, boolean asContent) {
+    private final ListRow createMarkettagRow(Channel channel, boolean asContent) {
         ViewModelRow rowState = createRowState(channel);
         // Type 4 always uses action presenters whatever the layout, and a MovieRow when not
         // asContent.
-        a_2 adapter = new a_2(new ActionPresenterSelector());
+        ArrayObjectAdapter adapter = new ArrayObjectAdapter(new ActionPresenterSelector());
         if (asContent) {
             return new ContentRow2(channel.getRowId(), rowState, adapter);
         } else {
@@ -65,8 +65,8 @@ public final class ChannelRowFactory {
      *
      * @return the initialized row
      */
-    private final z_2 createTagRow(Channel channel, boolean asContent) {
-        final a_2 presenter;
+    private final ListRow createTagRow(Channel channel, boolean asContent) {
+        final ArrayObjectAdapter presenter;
         final ViewModelRow state = createRowState(channel);
         String layout = channel.getLayout();
         // A switch on a null String throws NullPointerException, so the layout must be non-null.
@@ -74,14 +74,14 @@ public final class ChannelRowFactory {
             // "markettags" and "shows" share the promo presenter and ShowRow.
             case "markettags":
             case "shows":
-                presenter = new a_2(new PromoHighlightPresenter());
+                presenter = new ArrayObjectAdapter(new PromoHighlightPresenter());
                 if (asContent) {
                     return new ContentRow2(channel.getRowId(), state, presenter);
                 } else {
                     return new ShowRow(channel.getRowId(), state, presenter);
                 }
             case "sporttags":
-                presenter = new a_2(new FourAcrossHighlightPresenter());
+                presenter = new ArrayObjectAdapter(new FourAcrossHighlightPresenter());
                 if (asContent) {
                     return new ContentRow2(channel.getRowId(), state, presenter);
                 } else {
@@ -89,7 +89,7 @@ public final class ChannelRowFactory {
                 }
             // Any other tag layout gets the plain highlight presenter and HighlightRow.
             default:
-                a_2 highlightPresenter = new a_2(new HighlightPresenter());
+                ArrayObjectAdapter highlightPresenter = new ArrayObjectAdapter(new HighlightPresenter());
                 presenter = highlightPresenter;
                 if (asContent) {
                     return new ContentRow2(channel.getRowId(), state, presenter);
@@ -99,7 +99,7 @@ public final class ChannelRowFactory {
         }
     }
     
-    private final z_2 createFallbackRow(Channel channel, boolean asContent) {
+    private final ListRow createFallbackRow(Channel channel, boolean asContent) {
         return createFromObjectAdapter(new ScoresPresenterSelector(channel.getLayout()), channel, asContent);
     }
     
@@ -107,28 +107,28 @@ public final class ChannelRowFactory {
      * The branch testing the layout against "oneacross" ignores asContent. It always builds an
      * EpisodeRow whose SectionHeaderItem wraps the presenter.
      */
-    private final z_2 createFromRowPresenter(n0_2 presenter, Channel channel, boolean asContent) {
+    private final ListRow createFromRowPresenter(Presenter presenter, Channel channel, boolean asContent) {
         ViewModelRow state = createRowState(channel);
         if (Intrinsics.areEqual("oneacross", channel.getLayout())) {
             SectionHeaderItem header = new SectionHeaderItem(presenter);
             return new EpisodeRow(channel.getRowId(), state, header);
         } else {
-            a_2 adapter = new a_2(presenter);
+            ArrayObjectAdapter adapter = new ArrayObjectAdapter(presenter);
             if (asContent) {
                 return new ContentRow2(channel.getRowId(), state, adapter);
             } else {
-                return new z_2(channel.getRowId(), state, adapter);
+                return new ListRow(channel.getRowId(), state, adapter);
             }
         }
     }
     
-    private final z_2 createFromObjectAdapter(o0_2 presenterSelector, Channel channel, boolean asContent) {
+    private final ListRow createFromObjectAdapter(PresenterSelector presenterSelector, Channel channel, boolean asContent) {
         ViewModelRow state = createRowState(channel);
-        a_2 adapter = new a_2(presenterSelector);
+        ArrayObjectAdapter adapter = new ArrayObjectAdapter(presenterSelector);
         if (asContent) {
             return new ContentRow2(channel.getRowId(), state, adapter);
         } else {
-            return new z_2(channel.getRowId(), state, adapter);
+            return new ListRow(channel.getRowId(), state, adapter);
         }
     }
     
@@ -136,7 +136,7 @@ public final class ChannelRowFactory {
      * createListRow and createFallbackRow build identical rows, so types 1, -1, 0 and unknown
      * types look the same.
      */
-    public final z_2 createRow(Channel channel, boolean asContent) {
+    public final ListRow createRow(Channel channel, boolean asContent) {
         Intrinsics.checkNotNullParameter(channel, "channel");
         switch (channel.getType()) {
             case 1:

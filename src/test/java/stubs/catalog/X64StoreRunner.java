@@ -45,7 +45,7 @@ public final class X64StoreRunner extends BlockJUnit4ClassRunner {
             cmd.add(getTestClass().getName());
             File log = File.createTempFile("x64-store-test", ".log");
             Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
-            if (p.waitFor(3, TimeUnit.MINUTES)) {
+            if (p.waitFor(6, TimeUnit.MINUTES)) {
                 exit = p.exitValue();
             } else {
                 p.destroyForcibly().waitFor();

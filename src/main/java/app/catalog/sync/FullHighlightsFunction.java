@@ -47,7 +47,7 @@ public final class FullHighlightsFunction implements io.reactivex.rxjava3.functi
      */
     private final RowGameIdInfo getRowGameIdInfo(List<RowItem> rowItems) {
         timber.log.Timber.Forest.d("[CSV-5810] FullHighlightsFunction getRowGameIdInfo here");
-        RowGameIdInfo rowGameIdInfo = new RowGameIdInfo(false, null, 2, null);
+        RowGameIdInfo rowGameIdInfo = new RowGameIdInfo(false, new androidx.collection.ArraySet<>());
 
         Collection rowItemsNL = rowItems;
         if (rowItemsNL == null || rowItemsNL.isEmpty()) {
@@ -93,7 +93,7 @@ public final class FullHighlightsFunction implements io.reactivex.rxjava3.functi
     public Single<ApiResponseGroup> apply(Catalog catalog) {
         Intrinsics.checkNotNullParameter(catalog, "catalog");
         timber.log.Timber.Forest.d("[CSV-5810] FullHighlightsFunction apply here");
-        ApiResponseGroup responseGroup = new ApiResponseGroup(catalog, null, 2, null);
+        ApiResponseGroup responseGroup = new ApiResponseGroup(catalog, null);
         List<RowMeta> highlightRows = null;
 
         List<RowMeta> rowMetas;
@@ -114,7 +114,7 @@ public final class FullHighlightsFunction implements io.reactivex.rxjava3.functi
                         Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                     }
 
-                    boolean isHighlightLayout = StringsKt.w(lowerCase, "threeacrosshighlight", false, 2, null);
+                    boolean isHighlightLayout = StringsKt.startsWith(lowerCase, "threeacrosshighlight", false);
                     if (!isHighlightLayout) {
                         lowerCase = rowMeta.getLayout();
                         if (lowerCase != null) {
@@ -122,7 +122,7 @@ public final class FullHighlightsFunction implements io.reactivex.rxjava3.functi
                             Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                         }
 
-                        isHighlightLayout = StringsKt.w(lowerCase, "fouracrosshighlight", false, 2, null);
+                        isHighlightLayout = StringsKt.startsWith(lowerCase, "fouracrosshighlight", false);
                     }
 
                     if (isHighlightLayout) {
@@ -205,15 +205,15 @@ public final class FullHighlightsFunction implements io.reactivex.rxjava3.functi
         timber.log.Timber.Forest.d("Full: needsScoringInfo = %s", needsScoringInfo);
         Single<ApiResponseGroup> responseSingle;
         if (needsScoringInfo) {
-            Single<Map<String, Game>> gamesSingle = this.videoApiClient.getGames().q(new GameFinalFilter());
+            Single<Map<String, Game>> gamesSingle = this.videoApiClient.getGames().map(new GameFinalFilter());
             Function1<Map<String, Game>, ApiResponseGroup> mapper = map -> {
                 responseGroup.setScores(map);
                 return responseGroup;
             };
-            Single<ApiResponseGroup> scoredSingle = gamesSingle.q(o3 -> invokeMapper(mapper, o3));
+            Single<ApiResponseGroup> scoredSingle = gamesSingle.map(o3 -> invokeMapper(mapper, o3));
             // Lambdas need an effectively final local, and highlightRows is reassigned above.
             List<RowMeta> rowsToUpdateLater = highlightRows;
-            responseSingle = scoredSingle.t(e -> recordRetryAndTag(rowsToUpdateLater, this, responseGroup, e));
+            responseSingle = scoredSingle.onErrorReturn(e -> recordRetryAndTag(rowsToUpdateLater, this, responseGroup, e));
         } else {
             responseSingle = Single.just(responseGroup);
         }
@@ -258,7 +258,7 @@ public final class FullHighlightsFunction implements io.reactivex.rxjava3.functi
         }
 
         // Saved once, after all rows are added.
-        this$0.highlightsRetryRegistry.save().p().s();
+        this$0.highlightsRetryRegistry.save().onErrorComplete().subscribe();
         // The response is returned without scores.
         return responseGroup;
     }

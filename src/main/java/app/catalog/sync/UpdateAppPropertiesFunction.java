@@ -326,11 +326,11 @@ public final class UpdateAppPropertiesFunction implements io.reactivex.rxjava3.f
                 if (configStore != null) {
                     // The raw string is saved before parsing, so it is stored even if parsing then
                     // throws.
-                    configStore.saveConfig(pageType2);
+                    configStore.saveConfig(pageType2, null);
                 }
                 // Malformed JSON makes fromJson throw IOException. That exception leaves apply and
                 // skips every update below.
-                applyPlayerModules((PlayerConfig) MoshiProvider.Companion.getInstance().adapter(PlayerConfig.class).fromJson(pageType2));
+                applyPlayerModules((PlayerConfig) MoshiProvider.instance.getMoshi().adapter(PlayerConfig.class).fromJson(pageType2));
             }
         }
         Page page2 = catalog.getPage();
@@ -340,7 +340,7 @@ public final class UpdateAppPropertiesFunction implements io.reactivex.rxjava3.f
         if (pageType3 == null || StringsKt.isBlank(pageType3)) {
             this.adRepo.setUseGam(true);
         }
-        JsonAdapter<PlayerConfig> adapter = MoshiProvider.Companion.getInstance().adapter(PlayerConfig.class);
+        JsonAdapter<PlayerConfig> adapter = MoshiProvider.instance.getMoshi().adapter(PlayerConfig.class);
         Page page3 = catalog.getPage();
         String pageType4 = page3 != null ? page3.getPageType() : null;
         // The config is parsed a second time here. A null pageType is parsed as "".

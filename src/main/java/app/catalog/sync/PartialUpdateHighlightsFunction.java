@@ -55,7 +55,7 @@ public final class PartialUpdateHighlightsFunction implements io.reactivex.rxjav
      */
     private final RowGameIdInfo getRowGameIdInfo(List<Channel> highlightRows) {
         timber.log.Timber.Forest.d("[CSV-5810] PartialUpdateHighlightsFunction getRowGameIdInfo here");
-        RowGameIdInfo rowGameIdInfo = new RowGameIdInfo(false, null, 2, null);
+        RowGameIdInfo rowGameIdInfo = new RowGameIdInfo(false, new androidx.collection.ArraySet<>());
 
         Collection channels = highlightRows;
         if (channels == null || channels.isEmpty()) {
@@ -140,22 +140,22 @@ public final class PartialUpdateHighlightsFunction implements io.reactivex.rxjav
         Single<PartialUpdateTransformData> result;
         if (needsScoringInfo) {
             // Only final games with named teams reach the scores.
-            Single<Map<String, Game>> gamesSingle = this.videoApiClient.getGames().q(new GameFinalFilter());
+            Single<Map<String, Game>> gamesSingle = this.videoApiClient.getGames().map(new GameFinalFilter());
             Function1<Map<String, Game>, PartialUpdateTransformData> mapper = map -> {
                 // Scores are set on the existing response group, and the same streamData object is
                 // passed on.
                 streamData.getResponseGroup().setScores(map);
                 return streamData;
             };
-            Single<PartialUpdateTransformData> scoredSingle = gamesSingle.q(o4 -> invokeMapper(mapper, o4));
+            Single<PartialUpdateTransformData> scoredSingle = gamesSingle.map(o4 -> invokeMapper(mapper, o4));
             Function1 retryRowsUpdater = new RowDetailsUpdater(streamData);
             // Rows are restored from the registry only after scores were attached.
-            Single<PartialUpdateTransformData> responseSingle = scoredSingle.q(o4 -> invokeMapper2(retryRowsUpdater, o4));
+            Single<PartialUpdateTransformData> responseSingle = scoredSingle.map(o4 -> invokeMapper2(retryRowsUpdater, o4));
             // Lambdas need an effectively final local, and highlightRows is reassigned above.
             List<Channel> rowsToTag = highlightRows;
             // The handler given to t gets the Throwable, downgrades the highlight rows and passes
             // on streamData without scores.
-            result = responseSingle.t(error -> tagChannelsOnError(rowsToTag, streamData, error));
+            result = responseSingle.onErrorReturn(error -> tagChannelsOnError(rowsToTag, streamData, error));
         } else {
             // No games are fetched, and streamData goes on unchanged.
             result = Single.just(streamData);
@@ -245,7 +245,7 @@ public final class PartialUpdateHighlightsFunction implements io.reactivex.rxjav
                 }
 
                 // The registry is saved on every pass, even when no row matched.
-                function.getHighlightsRetryRegistry(function).save().p().s();
+                function.getHighlightsRetryRegistry(function).save().onErrorComplete().subscribe();
                 // input is the object the scores mapper returned, which is streamData itself.
                 return streamData;
             }

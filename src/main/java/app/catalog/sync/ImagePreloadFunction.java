@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 
 import app.time.ResourceRepository;
 
-import app.image.PromoLinkItemMetadata;
+import com.caldelin.ott.R;
 
 import app.image.ResizeCallback;
 
@@ -51,9 +51,9 @@ public final class ImagePreloadFunction implements io.reactivex.rxjava3.function
             if (heroRow != null) {
                 List<RowItem> rowItems = heroRow.getRowItems();
                 if (rowItems != null) {
-                    int imageHeight = this.resourceRepository.getDimen(PromoLinkItemMetadata.IMAGE_HEIGHT_RES);
+                    int imageHeight = this.resourceRepository.getDimen(R.dimen.hero_image_height);
                     ResourceRepository resourceRepository = this.resourceRepository;
-                    int i = PromoLinkItemMetadata.IMAGE_WIDTH_RES;
+                    int i = R.dimen.hero_image_width;
                     // Dimensions are read once and shared by every request. The width resource
                     // fills the first and fourth arguments, the height only the fifth, and the
                     // second and third stay null.
