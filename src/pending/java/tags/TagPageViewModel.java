@@ -88,7 +88,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
     private final RowsConsumer rowsListener = new RowsConsumer() {
         @Override
         public void onRowsChanged(List<? extends ListRow> rows) {
-            Intrinsics.f(rows, "rows");
+            Intrinsics.checkNotNullParameter(rows, "rows");
             timber.log.Timber.Forest.tag("STF");
             timber.log.Timber.Forest.d("onchange listener called: size - %s", rows.size());
             updateRows(rows);
@@ -101,9 +101,9 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
                             RepositoryRegistry daoRegistry,
                             ChannelRowManager screen) {
 
-        Intrinsics.f(tagPageSyncTransaction, "tagPageSyncTransaction");
-        Intrinsics.f(daoRegistry, "daoRegistry");
-        Intrinsics.f(screen, "screen");
+        Intrinsics.checkNotNullParameter(tagPageSyncTransaction, "tagPageSyncTransaction");
+        Intrinsics.checkNotNullParameter(daoRegistry, "daoRegistry");
+        Intrinsics.checkNotNullParameter(screen, "screen");
         this.transaction = tagPageSyncTransaction;
         this.daoRegistry = daoRegistry;
         this.screen = screen;
@@ -169,7 +169,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
     }
 
     public PageSyncRequest createPageRequest(String pageId) {
-        Intrinsics.f(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
         PageSyncRequest pageSyncRequest = new PageSyncRequest(null, 1, null);
         pageSyncRequest.setItem(new VideoItemSummary(null, null, pageId, 0, null, true, "arena", 27, null));
         return pageSyncRequest;
@@ -180,7 +180,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
     }
 
     public PageSyncRequest createItemRequest(ContentItem video) {
-        Intrinsics.f(video, "item");
+        Intrinsics.checkNotNullParameter(video, "item");
         // Collects the id of every channel key for the item. An item with no channel keys produces
         // an empty id list.
         Iterable<ChannelKey> channelKeys = (Iterable) this.screen.getChannelKeys(video);
@@ -247,9 +247,9 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
      * Resumes the screen, then marks the view model resumed and sets loading to true.
      */
     @Override
-    public void i(LifecycleOwner owner) {
-        Intrinsics.f(owner, "owner");
-        androidx.lifecycle.h_2.d(this, owner);
+    public void onResume(LifecycleOwner owner) {
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        DefaultLifecycleObserver.super.onResume(owner);
         timber.log.Timber.Forest.d("onResume");
         screen.resume();
         setResumed(Boolean.TRUE);
@@ -266,14 +266,14 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
      * page is disabled, loading is cleared and the upper tag shows the section title.
      */
     @Override
-    public void j(LifecycleOwner owner) {
-        Intrinsics.f(owner, "owner");
-        androidx.lifecycle.h_2.a(this, owner);
+    public void onCreate(LifecycleOwner owner) {
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        DefaultLifecycleObserver.super.onCreate(owner);
         transaction.setTag(getSectionTitle());
         transaction.start(new PageSyncListener() {
             @Override
-            public void onSyncFailed(PageSyncTransaction pageSyncTransaction) {
-                Intrinsics.f(pageSyncTransaction, "pageSyncTransaction");
+            public void onSyncError(PageSyncTransaction pageSyncTransaction) {
+                Intrinsics.checkNotNullParameter(pageSyncTransaction, "pageSyncTransaction");
                 setEnabled(false);
                 // Locale.ROOT keeps the upper-casing the same regardless of device locale; for
                 // example, under a Turkish locale "i" would otherwise become a dotted capital.
@@ -282,9 +282,9 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
             }
 
             @Override
-            public void onPageSynced(PageSyncTransaction pageSyncTransaction, String pageId) {
-                Intrinsics.f(pageSyncTransaction, "pageSyncTransaction");
-                Intrinsics.f(pageId, "pageId");
+            public void onSyncSuccess(PageSyncTransaction pageSyncTransaction, String pageId) {
+                Intrinsics.checkNotNullParameter(pageSyncTransaction, "pageSyncTransaction");
+                Intrinsics.checkNotNullParameter(pageId, "pageId");
                 // Set even when the page turns out to have no content, so pageLoaded does not
                 // imply content.
                 setPageLoaded(true);
@@ -298,7 +298,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
     }
 
     public void updateRows(List<? extends ListRow> value) {
-        Intrinsics.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         items = value;
         this.notifyPropertyChanged(BR.items);
     }
@@ -307,23 +307,23 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
      * Pauses the screen before the lifecycle call, the reverse of the resume order in i().
      */
     @Override
-    public void o(LifecycleOwner owner) {
-        Intrinsics.f(owner, "owner");
+    public void onPause(LifecycleOwner owner) {
+        Intrinsics.checkNotNullParameter(owner, "owner");
         screen.pause();
-        androidx.lifecycle.h_2.c(this, owner);
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
     public void onDestroy(LifecycleOwner owner) {
-        Intrinsics.f(owner, "owner");
+        Intrinsics.checkNotNullParameter(owner, "owner");
         owner.b().c(this);
-        androidx.lifecycle.h_2.b(this, owner);
+        DefaultLifecycleObserver.super.onDestroy(owner);
     }
 
     @Override
     public void onStart(LifecycleOwner owner) {
-        Intrinsics.f(owner, "owner");
-        androidx.lifecycle.h_2.e(this, owner);
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        DefaultLifecycleObserver.super.onStart(owner);
         timber.log.Timber.Forest.d("onStart with tag: " + this.getSectionTitle());
         // Configures the screen and its id from the section title before rows can be delivered to
         // the listener added below.
@@ -362,7 +362,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
         // then unloaded before it is destroyed. Any Throwable is rethrown unchanged through
         // sneakyThrow.
         try {
-            Intrinsics.f(owner, "owner");
+            Intrinsics.checkNotNullParameter(owner, "owner");
             transaction.cancel();
             disposables.clear();
             screen.removeRowListener(rowsListener);
@@ -371,7 +371,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
             UVPAPI instance = UVPAPI.getInstance();
             instance.unload(getTitle());
             instance.destroy(getTitle());
-            androidx.lifecycle.h_2.f(this, owner);
+            DefaultLifecycleObserver.super.onStop(owner);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

@@ -6,7 +6,8 @@ import app.time.HomeViewModel
 /**
  * Arguments of the sign-in and signed-in (sign-out) dialogs: the item's network, the providers it
  * may be unlocked with (tags) and its tracking id. The sign-in prompt reads the same three under
- * the names header, genres and rating.
+ * the names header, genres and rating; the home page and row clicks set the providers under the names
+ * providers and authentication.
  */
 class MediaRequestBuilder(bundle: Bundle = Bundle()) : HomeViewModel(bundle) {
     var network: String?
@@ -16,6 +17,18 @@ class MediaRequestBuilder(bundle: Bundle = Bundle()) : HomeViewModel(bundle) {
     var tags: Array<String>?
         get() = bundle.getStringArray("providers")
         set(value) = bundle.putStringArray("providers", value)
+
+    var providers: Array<String>?
+        get() = tags
+        set(value) {
+            tags = value
+        }
+
+    var authentication: Array<String>?
+        get() = tags
+        set(value) {
+            tags = value
+        }
 
     var trackingId: String?
         get() = bundle.getString("trackingId")

@@ -222,7 +222,7 @@ public final class CircleTagPresenter extends RowsPresenter implements DefaultLi
         tagPageSyncTransaction.loadTag(getSectionTitle());
         tagPageSyncTransaction.addListener(new PageSyncListener() {
             @Override
-            public void onSyncSuccess(PageSyncTransaction pageSyncTransaction) {
+            public void onSyncError(PageSyncTransaction pageSyncTransaction) {
                 setEnabled(false);
                 // Locale.ROOT keeps the upper-casing the same regardless of device language.
                 String upperTag = getSectionTitle().toUpperCase(Locale.ROOT);
@@ -231,7 +231,7 @@ public final class CircleTagPresenter extends RowsPresenter implements DefaultLi
             }
 
             @Override
-            public void onSyncError(PageSyncTransaction pageSyncTransaction, String pageId) {
+            public void onSyncSuccess(PageSyncTransaction pageSyncTransaction, String pageId) {
                 // An error always marks the page loaded. The success-state changes apply only if
                 // the transaction has not already synced.
                 setSyncing(true);
