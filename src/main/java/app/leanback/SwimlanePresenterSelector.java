@@ -1,0 +1,113 @@
+package app.leanback;
+
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.PresenterSelector;
+
+import app.tv.ui.ContentRow2;
+import app.tv.ui.TvListRowPresenter;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import kotlin.jvm.functions.Function0;
+
+import kotlin.jvm.internal.Lambda;
+
+import tv.rows.EpisodeRow;
+import tv.rows.MovieRow;
+
+/**
+ * Chooses a row presenter by row type. The three list-row presenters are built with
+ * headerPresenter(), so each takes its header presenter from headerPresenterLazy.
+ */
+public final class SwimlanePresenterSelector extends PresenterSelector {
+    private final Lazy contentHeaderPresenterLazy;
+    private final Lazy detailPresenterLazy;
+    private final Lazy headerPresenterLazy;
+    private final Lazy loadingPresenterLazy;
+    private final Lazy placeholderPresenterLazy;
+
+    /**
+     * The factories below read headerPresenterLazy when invoked, so it must be assigned before any
+     * of them runs.
+     */
+    public SwimlanePresenterSelector() {
+        this.headerPresenterLazy = LazyKt.lazy(ToggleableHeaderFactory.INSTANCE);
+        this.placeholderPresenterLazy = LazyKt.lazy(PlaceholderPresenterFactory.INSTANCE);
+        final class ContentHeaderPresenterFactory extends Lambda<DefaultListRowPresenter> implements Function0<DefaultListRowPresenter> {
+            ContentHeaderPresenterFactory() {
+                super(0);
+            }
+
+            @Override
+            public final DefaultListRowPresenter invoke() {
+                return new DefaultListRowPresenter(headerPresenter());
+            }
+        }
+        this.contentHeaderPresenterLazy = LazyKt.lazy(new ContentHeaderPresenterFactory());
+        final class DetailPresenterFactory extends Lambda<TvListRowPresenter> implements Function0<TvListRowPresenter> {
+            DetailPresenterFactory() {
+                super(0);
+            }
+
+            @Override
+            public final TvListRowPresenter invoke() {
+                return new TvListRowPresenter(headerPresenter());
+            }
+        }
+        this.detailPresenterLazy = LazyKt.lazy(new DetailPresenterFactory());
+        final class LoadingPresenterFactory extends Lambda<SettingsListRowPresenter> implements Function0<SettingsListRowPresenter> {
+            LoadingPresenterFactory() {
+                super(0);
+            }
+
+            @Override
+            public final SettingsListRowPresenter invoke() {
+                return new SettingsListRowPresenter(headerPresenter());
+            }
+        }
+        this.loadingPresenterLazy = LazyKt.lazy(new LoadingPresenterFactory());
+    }
+
+    private final DefaultListRowPresenter getContentHeaderPresenter() {
+        return (DefaultListRowPresenter) this.contentHeaderPresenterLazy.getValue();
+    }
+
+    private final ToggleableHeaderPresenter headerPresenter() {
+        return (ToggleableHeaderPresenter) headerPresenterLazy.getValue();
+    }
+
+    private final TvListRowPresenter detailPresenter() {
+        return (TvListRowPresenter) detailPresenterLazy.getValue();
+    }
+
+    private final RedundantListRowPresenter placeholderPresenter() {
+        return (RedundantListRowPresenter) placeholderPresenterLazy.getValue();
+    }
+
+    private final SettingsListRowPresenter loadingPresenter() {
+        return (SettingsListRowPresenter) loadingPresenterLazy.getValue();
+    }
+
+    /**
+     * Checks run in this order. Any row that matches none of the three types, including null, gets
+     * the content-header presenter.
+     */
+    @Override
+    public Presenter getPresenter(final Object o) {
+        Presenter o2;
+        if (o instanceof EpisodeRow) {
+            o2 = this.placeholderPresenter();
+        }
+        else if (o instanceof MovieRow) {
+            o2 = this.loadingPresenter();
+        }
+        else if (o instanceof ContentRow2) {
+            o2 = this.detailPresenter();
+        }
+        else {
+            o2 = this.getContentHeaderPresenter();
+        }
+        return o2;
+    }
+}
