@@ -1,5 +1,6 @@
 package com.galsavio.android.uvp.player;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 
 import stubs.media.LocalMediaServer;
@@ -68,6 +70,7 @@ public class VastAdTest {
         List<String> requests = server.requests();
         assertTrue(requests.indexOf("/ads/vast.xml") < requests.indexOf("/media/ad.mp4"));
         assertTrue(requests.indexOf("/ads/complete") < requests.indexOf("/hls/index.m3u8"));
+        assertEquals("each beacon is sent once", 1, Collections.frequency(requests, "/ads/impression"));
         assertTrue("the ad pod start reached the subscriber", recorder.hasName("EVENT_AD_POD/EVENT_SUB_START"));
     }
 }

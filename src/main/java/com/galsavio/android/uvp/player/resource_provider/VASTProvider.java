@@ -74,7 +74,7 @@ public final class VASTProvider extends AbstractResourceProvider {
 	public VASTProvider() {
 		// Subscribe to Listen for Events
 		subscribedEvents.add(1);
-		subscribedEvents.add(5);
+		// (type 5, tracking pings, is sent by the TrackerManager; listening here pinged each beacon twice)
 		subscribedEvents.add(9);
 		subscribedEvents.add(10);
 		EventDistributor.getInstance().subscribe(null, this, subscribedEvents);
