@@ -1,4 +1,4 @@
-// Stand-in for the video CDN and ad server: serves media made here in code (AAC audio as HLS packed-audio segments and as a progressive MP4, WebVTT captions) and a VAST response, on 127.0.0.1.
+// Stand-in for the video CDN, ad server and analytics (Youbora) endpoints: serves media made here in code (AAC audio as HLS packed-audio segments and as a progressive MP4, WebVTT captions), a VAST response and plain beacon answers, on 127.0.0.1.
 package stubs.media;
 
 import java.io.ByteArrayOutputStream;
@@ -17,7 +17,8 @@ import java.util.List;
 /**
  * A small HTTP/1.1 server. Paths:
  * /hls/index.m3u8 (VOD media playlist, 3 segments of 2 s, English WebVTT captions in /hls/master.m3u8),
- * /hls/seg0.aac ..., /media/video.mp4 (6 s), /captions/en.vtt, /ads/vast.xml (one 4 s linear ad, /media/ad.mp4).
+ * /hls/seg0.aac ..., /media/video.mp4 (6 s), /captions/en.vtt, /ads/vast.xml (one 4 s linear ad, /media/ad.mp4),
+ * /data and /infinity/... (the Youbora analytics endpoints, answered plainly).
  * Any other path answers 404. Requests are recorded (see {@link #requests()}).
  */
 public final class LocalMediaServer {
@@ -139,6 +140,14 @@ public final class LocalMediaServer {
             }
             byte[] body = bare.equals("/ads/vast.xml") ? vast().getBytes(StandardCharsets.UTF_8) : content.get(bare);
             String type = bare.equals("/ads/vast.xml") ? "application/xml" : types.get(bare);
+            if (bare.equals("/data")) {
+                // analytics (Youbora) data call: the host to report to, ping time in seconds, session code
+                body = "{\"q\":{\"h\":\"127.0.0.1\",\"pt\":\"5\",\"c\":\"local-session\"}}".getBytes(StandardCharsets.UTF_8);
+                type = "application/json";
+            } else if (bare.startsWith("/infinity/")) {
+                body = new byte[0];
+                type = "application/json";
+            }
             OutputStream out = s.getOutputStream();
             if (body == null) {
                 boolean beacon = bare.startsWith("/ads/");

@@ -51,6 +51,7 @@ public final class AviaLog {
         public static void d(String msg, Throwable tr) { AviaLog.d(msg, tr); }
         public static void w(String msg) { AviaLog.w(msg); }
         public static void w(String msg, Throwable tr) { AviaLog.w(msg, tr); }
+        public static void w(Throwable tr) { AviaLog.w(tr); }
         public static void e(String msg) { AviaLog.e(msg); }
         public static void e(String msg, Throwable tr) { AviaLog.e(msg, tr); }
     }

@@ -1051,8 +1051,9 @@ public final class UVPAPI {
         TrackerManager.getInstance().clearParameters(playerId, tracker);
     }
 
+    /** Initializes (with the player's id and context) and starts the player's trackers. */
     public void startTrackers(String playerId) {
-        TrackerManager.getInstance().startAll(playerId);
+        TrackerManager.getInstance().initializeTrackers(playerId, Util.getContext(playerId), null);
     }
 
     public void stopTrackers(String playerId) {

@@ -120,8 +120,8 @@ class YouboraTracking : TrackerInterface, VideoMetadata {
             }
         }
 
-        fun getMap(bucket: String, trimWhitespace: Boolean = true): HashMap<String, Any?> {
-            val map = HashMap<String, Any?>()
+        fun getMap(bucket: String, trimWhitespace: Boolean = true): HashMap<String, Any> {
+            val map = HashMap<String, Any>()
             for (key in uvpApi.getTrackingConfigurationKeys(playerId, moduleName, bucket)) {
                 // "customData.foo" becomes "foo". A key without the bucket prefix is kept whole.
                 val lastPart = key.substringAfter("$bucket.")
@@ -260,7 +260,7 @@ class YouboraTracking : TrackerInterface, VideoMetadata {
     private fun onResume(inAd: Boolean, contentPlayhead: Long?, adPlayhead: Long) {
         if (inAd) {
             youbora.adResume(
-                pauseDuration = adPauseDuration,
+                adPauseDuration = adPauseDuration,
                 playhead = contentPlayhead,
                 adPlayhead = adPlayhead
             )
@@ -299,7 +299,7 @@ class YouboraTracking : TrackerInterface, VideoMetadata {
         // Example: start at 1000, join event at 3500 gives a join time of 2500 ms.
         val joinTime = System.currentTimeMillis() -
                 (if (videoStartTimeOverride > 0L) videoStartTimeOverride else youbora.videoStartTime)
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         contentPlayhead?.let {
             // youbora playhead is in secs
             params["playhead"] = it / 1000
@@ -414,7 +414,7 @@ class YouboraTracking : TrackerInterface, VideoMetadata {
                     }
                     2 -> {
                         youbora.adStop(
-                            adDuration = lastAdDuration,
+                            adTotalDuration = lastAdDuration,
                             playhead = contentPlayhead,
                             adPlayhead = adPlayhead
                         )
@@ -452,13 +452,13 @@ class YouboraTracking : TrackerInterface, VideoMetadata {
                         }
                     }
                     16 -> {
-                        youbora.adQuartile(quartile = 1, playhead = adPlayhead, adPlayhead = adPlayhead)
+                        youbora.adQuartile(quartile = 1, adViewedDuration = adPlayhead, adViewability = adPlayhead)
                     }
                     17 -> {
-                        youbora.adQuartile(quartile = 2, playhead = adPlayhead, adPlayhead = adPlayhead)
+                        youbora.adQuartile(quartile = 2, adViewedDuration = adPlayhead, adViewability = adPlayhead)
                     }
                     18 -> {
-                        youbora.adQuartile(quartile = 3, playhead = adPlayhead, adPlayhead = adPlayhead)
+                        youbora.adQuartile(quartile = 3, adViewedDuration = adPlayhead, adViewability = adPlayhead)
                     }
                 }
             }
@@ -498,7 +498,7 @@ class YouboraTracking : TrackerInterface, VideoMetadata {
                             adBufferingDuration.let { bufferingDuration ->
                                 if (bufferingDuration > 0L) {
                                     youbora.adBuffer(
-                                        bufferDuration = bufferingDuration,
+                                        adBufferDuration = bufferingDuration,
                                         playhead = contentPlayhead,
                                         adPlayhead = adPlayhead
                                     )
@@ -511,7 +511,7 @@ class YouboraTracking : TrackerInterface, VideoMetadata {
                             bufferingDuration.let { bufferingDuration ->
                                 // buffering at the end of a seek is reported as seek duration
                                 if (lastSeekStartedTime > 0L) {
-                                    youbora.videoSeek(seekDuration, contentPlayhead)
+                                    youbora.videoSeek(bufferingDuration, contentPlayhead)
                                     lastSeekStartedTime = 0L
                                 } else if (bufferingDuration > 0L) {
                                     youbora.videoBufferUnderrun(
@@ -557,7 +557,7 @@ class YouboraTracking : TrackerInterface, VideoMetadata {
                                 errorCode = trackingConfig.getString("adError.errorCode"),
                                 player = trackingConfig.getString("adError.player"),
                                 msg = trackingConfig.getString("adError.msg"),
-                                errorName = trackingConfig.getString("adError.errorName"),
+                                errorMetadata = trackingConfig.getString("adError.errorName"),
                                 playhead = contentPlayhead,
                                 adPlayhead = adPlayhead
                             )
@@ -665,7 +665,7 @@ class YouboraTracking : TrackerInterface, VideoMetadata {
                         // longer than the session timeout.
                         lastBackgroundTime?.let { backgroundTime ->
                             if (System.currentTimeMillis() - backgroundTime > sessionTimeout) {
-                                Youbora.init(Youbora.accountCode, isSharedAccount = true)
+                                Youbora.init(Youbora.accountCode)
                                 youbora.breakNumbers.reset()
                                 youbora.adNumbers.reset()
                                 videoStart()

@@ -74,6 +74,7 @@ import java.util.TimerTask
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -390,10 +391,13 @@ class Youbora(val videoMetadata: VideoMetadata) {
             scheme: String = "https",
             host: String = baseUrl
         ): Request {
+            // setting: -Dyoubora.server=http://127.0.0.1:PORT sends every request to that server
+            val server = System.getProperty("youbora.server")?.toHttpUrlOrNull()
             val urlBuilder = HttpUrl.Builder()
-                .scheme(scheme)
-                .host(host)
+                .scheme(server?.scheme ?: scheme)
+                .host(server?.host ?: host)
                 .addPathSegments(path)
+            server?.let { urlBuilder.port(it.port) }
             parameters.forEach { (key, value) ->
                 urlBuilder.addQueryParameter(key, value.toString())
             }
