@@ -24,8 +24,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_ROW_ITEM = 7;
     private static final int LAYOUT_ALL_SHOWS = 8;
     private static final int LAYOUT_AUTH_LOGIN = 9;
+    private static final int LAYOUT_SWIMLANE_HEADER = 10;
 
-    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(9);
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(10);
 
     static {
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.customer_support, LAYOUT_CUSTOMER_SUPPORT);
@@ -37,6 +38,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.row_item, LAYOUT_ROW_ITEM);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.all_shows, LAYOUT_ALL_SHOWS);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.auth_login, LAYOUT_AUTH_LOGIN);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.swimlane_header, LAYOUT_SWIMLANE_HEADER);
     }
 
     @Override
@@ -89,6 +91,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new app.home.binding.RowItemBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for row_item is invalid. Received: " + tag);
+                }
+                case LAYOUT_SWIMLANE_HEADER: {
+                    if ("layout/swimlane_header_0".equals(tag)) {
+                        return new app.home.binding.SwimlaneHeaderBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for swimlane_header is invalid. Received: " + tag);
                 }
                 case LAYOUT_ALL_SHOWS: {
                     if ("layout/all_shows_0".equals(tag)) {

@@ -1,9 +1,0 @@
-package app.filter;
-
-/** Factory responsible for creating [Filter] instances. */
-public interface FilterFactory<R> {
-    /**
-     * NeverFilterFactory ignores both arguments and returns its shared instance.
-     */
-    Filter<R> create(z2.a_2 filter, boolean parentNotFilter);
-}
