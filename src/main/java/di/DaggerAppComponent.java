@@ -3,7 +3,30 @@ package di;
 import android.app.Application;
 import android.content.Context;
 
+import access.auth.AuthNRepository;
+import access.auth.AuthRepository;
+import app.access.AccessApiClient;
 import app.build.BuildInfo;
+import app.moshi.MoshiProvider;
+import app.channel.items.RepositoryRegistry;
+import app.channel.items.RepositoryRegistryImpl;
+import app.di.AppSettingsFactory;
+import app.di.BoxStoreFactory;
+import app.di.KeyRingFactory;
+import app.di3.AccessSettingsFactory;
+import app.di3.PassSettingsFactory;
+import app.settings.KeyValueStore;
+import auth.AuthTokenStore;
+import cachemodule.HttpCacheFactory;
+import com.renvivex.network.worker.AccessRefreshWorker;
+import com.renvivex.network.worker.AuthNRefreshWorker;
+import io.objectbox.BoxStore;
+import keys.KeyPairSource;
+import mvpd.MvpdAuthStore;
+import okhttp3.OkHttpClient;
+import passapi.PassApiClient;
+import workers.inject.AccessRefreshWorkerInjector;
+import workers.inject.AuthNRefreshWorkerInjector;
 import appconfig.DebugTools;
 import cache.CacheStore;
 import com.caldelin.ott.CaldeLinApplication;
@@ -39,6 +62,24 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<CacheStore> objectBoxProvider;
 
+  private Provider<KeyValueStore> settingsStoreProvider;
+
+  private Provider<AuthTokenStore> accessSettingsProvider;
+
+  private Provider<MvpdAuthStore> passSettingsProvider;
+
+  private Provider<OkHttpClient> okHttpClientProvider;
+
+  private Provider<BoxStore> boxStoreProvider;
+
+  private Provider<RepositoryRegistry> daoRegistryProvider;
+
+  private Provider<KeyPairSource> keyRingProvider;
+
+  private Provider<AccessApiClient> accessApiClientProvider;
+
+  private Provider<PassApiClient> passApiClientProvider;
+
   private Provider<ExitDialogScreen.ExitDialogScreenFactory> exitDialogScreenFactoryProvider;
 
   private Provider<DeeplinkScreen.DeeplinkScreenFactory> deeplinkScreenFactoryProvider;
@@ -67,6 +108,31 @@ public final class DaggerAppComponent implements AppComponent {
         return CacheStore.Companion.getOrCreate(contextProvider.get());
       }
     });
+    this.settingsStoreProvider = DoubleCheck.provider(AppSettingsFactory.create(contextProvider));
+    this.accessSettingsProvider = DoubleCheck.provider(AccessSettingsFactory.create(settingsStoreProvider));
+    this.passSettingsProvider = DoubleCheck.provider(PassSettingsFactory.create(settingsStoreProvider));
+    this.okHttpClientProvider = DoubleCheck.provider(HttpCacheFactory.create(contextProvider, buildInfoProvider));
+    this.boxStoreProvider = DoubleCheck.provider(BoxStoreFactory.create(objectBoxProvider));
+    this.daoRegistryProvider = DoubleCheck.provider(new Provider<RepositoryRegistry>() {
+      @Override
+      public RepositoryRegistry get() {
+        return new RepositoryRegistryImpl(boxStoreProvider.get());
+      }
+    });
+    this.keyRingProvider = DoubleCheck.provider(KeyRingFactory.create(contextProvider, buildInfoProvider));
+    this.accessApiClientProvider = DoubleCheck.provider(new Provider<AccessApiClient>() {
+      @Override
+      public AccessApiClient get() {
+        return new AccessApiClient(buildInfoProvider.get().getApiHost(), okHttpClientProvider.get(), MoshiProvider.instance.getMoshi());
+      }
+    });
+    this.passApiClientProvider = DoubleCheck.provider(new Provider<PassApiClient>() {
+      @Override
+      public PassApiClient get() {
+        BuildInfo buildInfo = buildInfoProvider.get();
+        return new PassApiClient(buildInfo.getApiHost(), okHttpClientProvider.get(), MoshiProvider.instance.getMoshi(), buildInfo.getAppId(), buildInfo.getDeviceId());
+      }
+    });
     this.exitDialogScreenFactoryProvider = new Provider<ExitDialogScreen.ExitDialogScreenFactory>() {
       @Override
       public ExitDialogScreen.ExitDialogScreenFactory get() {
@@ -91,6 +157,8 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> workerInjectorFactories() {
     Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new HashMap<>();
+    map.put(AccessRefreshWorker.class, () -> new AccessRefreshWorkerInjectorFactory(appComponent));
+    map.put(AuthNRefreshWorker.class, () -> new AuthNRefreshWorkerInjectorFactory(appComponent));
     return Collections.unmodifiableMap(map);
   }
 
@@ -183,6 +251,64 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(DeeplinkDialogFragment arg0) {
+    }
+  }
+
+  private static final class AccessRefreshWorkerInjectorFactory implements AndroidInjector.Factory<AccessRefreshWorker> {
+    private final DaggerAppComponent appComponent;
+
+    private AccessRefreshWorkerInjectorFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public AndroidInjector<AccessRefreshWorker> create(AccessRefreshWorker arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new AccessRefreshWorkerInjectorImpl(appComponent);
+    }
+  }
+
+  /** The access-token worker gets the account store and the repository that refreshes it. */
+  private static final class AccessRefreshWorkerInjectorImpl implements AndroidInjector<AccessRefreshWorker> {
+    private final DaggerAppComponent appComponent;
+
+    private AccessRefreshWorkerInjectorImpl(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(AccessRefreshWorker arg0) {
+      AccessRefreshWorkerInjector.setTokenRepository(arg0, new AuthRepository(appComponent.accessSettingsProvider.get(), appComponent.accessApiClientProvider.get()));
+      AccessRefreshWorkerInjector.setNetworkClient(arg0, appComponent.accessSettingsProvider.get());
+    }
+  }
+
+  private static final class AuthNRefreshWorkerInjectorFactory implements AndroidInjector.Factory<AuthNRefreshWorker> {
+    private final DaggerAppComponent appComponent;
+
+    private AuthNRefreshWorkerInjectorFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public AndroidInjector<AuthNRefreshWorker> create(AuthNRefreshWorker arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new AuthNRefreshWorkerInjectorImpl(appComponent);
+    }
+  }
+
+  /** The MVPD worker gets the provider store and the Adobe-Pass authentication repository. */
+  private static final class AuthNRefreshWorkerInjectorImpl implements AndroidInjector<AuthNRefreshWorker> {
+    private final DaggerAppComponent appComponent;
+
+    private AuthNRefreshWorkerInjectorImpl(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(AuthNRefreshWorker arg0) {
+      AuthNRefreshWorkerInjector.setAuthNTokenStore(arg0, appComponent.passSettingsProvider.get());
+      AuthNRefreshWorkerInjector.setAuthNClient(arg0, new AuthNRepository(appComponent.passApiClientProvider.get(), appComponent.daoRegistryProvider.get(), appComponent.keyRingProvider.get()));
     }
   }
 }

@@ -8,7 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
+import androidx.work.testing.TestListenableWorkerBuilder;
+import app.build.BuildInfo;
+import app.settings.SecurePreferenceStore;
+import auth.AuthTokenStore;
+import com.renvivex.network.worker.AccessRefreshWorker;
 import androidx.work.WorkManager;
 import com.renvivex.commonui.homepage.HomePageActivity;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
@@ -18,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import stubs.catalog.CatalogStandIn;
+import stubs.keystore.AndroidKeyStoreStandIn;
 import tv.belsario.screen.api.Belsario;
 import tv.belsario.screen.api.messages.VideoInfo;
 import tv.belsario.screen.core.PlayerLauncher;
@@ -67,5 +75,30 @@ public class CaldeLinApplicationTest {
         assertEquals(HomePageActivity.class.getName(), started.getComponent().getClassName());
         VideoInfo sent = started.getParcelableExtra("belsario.video_info");
         assertEquals(video.getGUID(), sent.getGUID());
+    }
+
+    /** The app's "AaRefresh" work, run by WorkManager's test builder, gets its store and client from the graph and refreshes. */
+    @Test
+    public void scheduledAccessRefreshRunsOnTheGraph() throws Exception {
+        CaldeLinApplication app = startedApp();
+        List<WorkInfo> works = WorkManager.getInstance(app).getWorkInfosForUniqueWork("AaRefresh").get();
+        assertTrue(works.get(0).getTags().contains(AccessRefreshWorker.class.getName()));
+        CatalogStandIn server = new CatalogStandIn().start();
+        AndroidKeyStoreStandIn.install();
+        System.setProperty(BuildInfo.API_HOST_PROPERTY, server.baseUrl());
+        try {
+            String code = server.newCode();
+            server.approve(code, "fan@example.com", true, false);
+            AuthTokenStore store = new AuthTokenStore(SecurePreferenceStore.Companion.obtain(app));
+            store.setAccessToken(server.refreshTokenFor(code));
+            store.setRefreshTokenWithExpiry("about-to-expire", 60);
+
+            AccessRefreshWorker worker = TestListenableWorkerBuilder.from(app, AccessRefreshWorker.class).build();
+            assertEquals(ListenableWorker.Result.success(), worker.startWork().get());
+            assertFalse(store.isExpiringSoon());
+        } finally {
+            System.clearProperty(BuildInfo.API_HOST_PROPERTY);
+            server.stop();
+        }
     }
 }

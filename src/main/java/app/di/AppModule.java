@@ -38,7 +38,7 @@ public final class AppModule {
     }
 
     public CacheStore provideObjectBox(Context context) {
-        return CacheStore.Companion.getInstance(context);
+        return CacheStore.Companion.getOrCreate(context);
     }
 
     public PageSync providePageSync(

@@ -6,7 +6,7 @@ import app.build.Startable;
 import app.settings.KeyValueStore;
 import app.settings.PromptSession;
 import app.settings.SecurePreferenceStore;
-import app.startup.AppStarter;
+import app.build.BuildInfo;
 
 public final class SettingsModule { public static final SettingsModule INSTANCE = new SettingsModule();
 
@@ -16,7 +16,7 @@ public final class SettingsModule { public static final SettingsModule INSTANCE 
    * Returns a Startable: an AppStarter built on the application context.
    */
   public Startable provideBuildInfo(Context context) {
-    return new AppStarter(context.getApplicationContext());
+    return new BuildInfo(context.getApplicationContext());
   }
 
   /**
@@ -30,6 +30,6 @@ public final class SettingsModule { public static final SettingsModule INSTANCE 
    * The context is passed through as is.
    */
   public KeyValueStore provideAppSettingsStore(Context context) {
-    return SecurePreferenceStore.companion.createPrefs(context);
+    return SecurePreferenceStore.Companion.obtain(context);
   }
 }
