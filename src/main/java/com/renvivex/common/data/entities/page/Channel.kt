@@ -32,6 +32,10 @@ class Channel(
             _objBoxId = value
         }
 
+    /** The id of this channel's leanback row: its store id, which a re-sync keeps. */
+    val rowId: Long
+        get() = _objBoxId
+
     /**
      * ObjectBox resolves this parent-page relation through __boxStore.
      */
