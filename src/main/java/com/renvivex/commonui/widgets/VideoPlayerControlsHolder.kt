@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
 import app.resources2.ViewIds
-import util.ObservableValue
+import app.time.ObservableValue
 
 /**
  * Inflates the controls from a ViewStub only when first needed. Until then the observable values
@@ -48,13 +48,13 @@ class VideoPlayerControlsHolder(parentViewGroup: ViewGroup) {
             inflateListener?.invoke(inflated as VideoPlayerControlsView)
 
             // Push the current values to the freshly inflated controls.
-            playing.notifyObservers()
-            buffering.notifyObservers()
-            buffering.notifyObservers()
-            enabled.notifyObservers()
-            title.notifyObservers()
-            position.notifyObservers()
-            duration.notifyObservers()
+            playing.refresh()
+            buffering.refresh()
+            buffering.refresh()
+            enabled.refresh()
+            title.refresh()
+            position.refresh()
+            duration.refresh()
         }
     }
 
