@@ -31,6 +31,12 @@ open class MainViewModel(
     /** True while the home page shows its start screen; the nav is hidden then. */
     val startMode = MutableLiveData(false)
 
+    /** Set by the pages (Leagues, Settings, All Shows) when they start loading their content. */
+    val loading = MutableLiveData(false)
+
+    /** The left nav's controller: the pages hand it their NavController, which nav clicks then drive. */
+    internal val navigationEvents: NavBarController get() = navBarController
+
     private val navVisible: LiveData<Boolean> = Transformations.map(startMode) { it != true }
 
     init {
@@ -46,6 +52,10 @@ open class MainViewModel(
     fun categories(): LiveData<List<NavBarItem>> = categories
 
     internal fun selectedItem(): NavBarController = navBarController
+
+    internal fun navControllerHolder(): NavBarController = navBarController
+
+    fun stateFlag(): MutableLiveData<Boolean> = loading
 
     /** The video a cast launch asked for, until the home page has taken it. */
     fun videoInfo(): VideoInfo? = videoInfo

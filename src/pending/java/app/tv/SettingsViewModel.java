@@ -12,13 +12,13 @@ import app.resources2.BindingIds;
 import app.settings.AppSettings;
 import app.video.item.VideoItem;
 
-import auth.AccessSettings;
+import auth.AuthTokenStore;
 
 import kotlin.Unit;
 
 import kotlin.collections.CollectionsKt;
 
-import mvpd.PassSettings;
+import mvpd.MvpdAuthStore;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -38,13 +38,13 @@ import java.util.List;
  */
 public final class SettingsViewModel extends AuthStatusViewModel implements DefaultLifecycleObserver {
     private ActionClickListener actionListener;
-    private AccessSettings accessSettings;
+    private AuthTokenStore accessSettings;
     private AppSettings appSettings;
     private List<? extends ListRow> rows;
     private boolean refreshing;
     private Function1<? super VideoItem, Unit> eventListener;
     private Function1<? super Boolean, Unit> mvpdListener;
-    private PassSettings passSettings;
+    private MvpdAuthStore passSettings;
     private Function1<? super Boolean, Unit> aaListener;
     private Function0<Unit> customerSupportListener;
     private Function0<Unit> legalListener;
@@ -52,7 +52,7 @@ public final class SettingsViewModel extends AuthStatusViewModel implements Defa
     private final RowsConsumer rowsChangeListener;
     private ClickListener rowPresenter;
 
-    public SettingsViewModel(ChannelRowManager screen, AppSettings appSettings, PassSettings passSettings, AccessSettings accessSettings) {
+    public SettingsViewModel(ChannelRowManager screen, AppSettings appSettings, MvpdAuthStore passSettings, AuthTokenStore accessSettings) {
         super();
         Intrinsics.checkNotNullParameter(screen, "screen");
         Intrinsics.checkNotNullParameter(appSettings, "appSettings");
@@ -199,7 +199,7 @@ public final class SettingsViewModel extends AuthStatusViewModel implements Defa
         activity.finish();
     }
 
-    public final AccessSettings getAccessSettings() {
+    public final AuthTokenStore getAccessSettings() {
         return this.accessSettings;
     }
 
@@ -223,7 +223,7 @@ public final class SettingsViewModel extends AuthStatusViewModel implements Defa
         return (Function1<Boolean, Unit>) this.aaListener;
     }
 
-    public final PassSettings getPassSettings() {
+    public final MvpdAuthStore getPassSettings() {
         return this.passSettings;
     }
 }

@@ -5,9 +5,9 @@ import javax.inject.Provider;
 import app.channel.ChannelRowManager;
 import app.settings.AppSettings;
 
-import auth.AccessSettings;
+import auth.AuthTokenStore;
 
-import mvpd.PassSettings;
+import mvpd.MvpdAuthStore;
 
 import dagger.internal.Factory;
 
@@ -16,26 +16,26 @@ import dagger.internal.Factory;
  * order.
  */
 public final class SettingsViewModelFactory implements Factory<SettingsViewModel> {
-    private final Provider<AccessSettings> accessSettingsProvider;
+    private final Provider<AuthTokenStore> accessSettingsProvider;
     private final Provider<AppSettings> appSettingsProvider;
-    private final Provider<PassSettings> passSettingsProvider;
+    private final Provider<MvpdAuthStore> passSettingsProvider;
     private final Provider<ChannelRowManager> screenProvider;
 
-    public SettingsViewModelFactory(Provider<ChannelRowManager> screenProvider, Provider<AppSettings> appSettingsProvider, Provider<PassSettings> passSettingsProvider, Provider<AccessSettings> accessSettingsProvider) {
+    public SettingsViewModelFactory(Provider<ChannelRowManager> screenProvider, Provider<AppSettings> appSettingsProvider, Provider<MvpdAuthStore> passSettingsProvider, Provider<AuthTokenStore> accessSettingsProvider) {
         this.screenProvider = screenProvider;
         this.appSettingsProvider = appSettingsProvider;
         this.passSettingsProvider = passSettingsProvider;
         this.accessSettingsProvider = accessSettingsProvider;
     }
 
-    public static SettingsViewModelFactory create(Provider<ChannelRowManager> screenProvider, Provider<AppSettings> appSettingsProvider, Provider<PassSettings> passSettingsProvider, Provider<AccessSettings> accessSettingsProvider) {
+    public static SettingsViewModelFactory create(Provider<ChannelRowManager> screenProvider, Provider<AppSettings> appSettingsProvider, Provider<MvpdAuthStore> passSettingsProvider, Provider<AuthTokenStore> accessSettingsProvider) {
         return new SettingsViewModelFactory(screenProvider, appSettingsProvider, passSettingsProvider, accessSettingsProvider);
     }
 
     /**
      * For callers that already hold the dependencies; no providers are involved.
      */
-    public static SettingsViewModel newInstance(ChannelRowManager channelRowManager, AppSettings appSettings, PassSettings passSettings, AccessSettings accessSettings) {
+    public static SettingsViewModel newInstance(ChannelRowManager channelRowManager, AppSettings appSettings, MvpdAuthStore passSettings, AuthTokenStore accessSettings) {
         return new SettingsViewModel(channelRowManager, appSettings, passSettings, accessSettings);
     }
 

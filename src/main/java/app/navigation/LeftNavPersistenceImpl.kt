@@ -4,9 +4,9 @@ import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
-import androidx.datastore.preferences.core.preferencesDataStore
+import androidx.datastore.preferences.preferencesDataStore
 import androidx.datastore.preferences.core.stringPreferencesKey
-import app.activevideo.LeftNavItem
+import app.activevideo.NavBarItem
 import app.time.BuildConfigUtils
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -24,17 +24,17 @@ class LeftNavPersistenceImpl(
     /**
      * A null list stores the build defaults, not an empty list.
      */
-    override suspend fun addItems(records: List<LeftNavItem>?) {
+    override suspend fun saveRecords(records: List<NavBarItem>?) {
         context.dataStore.edit { preferences ->
             preferences[itemsKey] = json.encodeToString(records ?: buildConfig.defaultLeftNavItems())
         }
     }
 
-    override val menuItems: Flow<List<LeftNavItem>>
-        get() = context.dataStore.data.map { preferences ->
+    override fun observeRecords(): Flow<List<NavBarItem>> =
+            context.dataStore.data.map { preferences ->
             preferences[itemsKey] ?: json.encodeToString(buildConfig.defaultLeftNavItems())
         }.map {
-            json.decodeFromString<List<LeftNavItem>>(it)
+            json.decodeFromString<List<NavBarItem>>(it)
         }.retryWhen { cause, _ ->
             // Stored items that no longer decode are cleared and the flow restarts
             when (cause) {
@@ -51,7 +51,7 @@ class LeftNavPersistenceImpl(
 
     private suspend fun deleteAll() {
         context.dataStore.edit { preferences ->
-            preferences[itemsKey] = json.encodeToString(emptyList<LeftNavItem>())
+            preferences[itemsKey] = json.encodeToString(emptyList<NavBarItem>())
         }
     }
 
