@@ -78,7 +78,7 @@ class LeaguesFragment : Fragment() {
         lazySharedViewModel
                 .resolveSharedViewModel(lazySharedViewModel)
                 .navigationEvents
-                .observe(findNavController())
+                .setNavController(findNavController())
         lazySharedViewModel
                 .resolveSharedViewModel(lazySharedViewModel).loading.value = true
         // Set before the binding receives the presenter, so clicks from the first layout pass

@@ -152,7 +152,7 @@ class SettingsFragment : Fragment() {
         lazySharedViewModel
                 .resolveSharedViewModel(lazySharedViewModel)
                 .navigationEvents
-                .observe(findNavController())
+                .setNavController(findNavController())
         lazySharedViewModel
                 .resolveSharedViewModel(lazySharedViewModel).loading.value = true
         binding.apply {

@@ -61,7 +61,7 @@ class AllShowsFragment : Fragment() {
         // controller is kept on the activity-scoped model.
         sharedViewModel.navControllerHolder().setNavController(findNavController())
 
-        sharedViewModel.stateFlag().update(true)
+        sharedViewModel.stateFlag().setValue(true)
         binding = AllShowsBinding.inflate(inflater)
 
         // onCreateView runs again whenever the view is recreated. Re-adding the same lifecycle
