@@ -67,6 +67,8 @@ public class VastAdTest {
                 return false;
             }
         }, 30000));
+        assertTrue("the impression beacon arrives",
+                PlayerTestSupport.runUntil(() -> server.requests().contains("/ads/impression"), 10000));
         List<String> requests = server.requests();
         assertTrue(requests.indexOf("/ads/vast.xml") < requests.indexOf("/media/ad.mp4"));
         assertTrue(requests.indexOf("/ads/complete") < requests.indexOf("/hls/index.m3u8"));
