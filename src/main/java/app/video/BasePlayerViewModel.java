@@ -11,7 +11,7 @@ import com.renvivex.common.data.entities.page.items.DvrSegmentItem;
 import com.renvivex.common.data.entities.page.items.LiveItem;
 import com.renvivex.common.data.entities.page.items.VodItem;
 
-import app.video.item.ContentItem;
+import app.video.item.VideoItem;
 
 import java.util.concurrent.TimeUnit;
 
@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
 import signin.AuthStatusViewModel;
 
 public abstract class BasePlayerViewModel extends AuthStatusViewModel {
-    private ContentItem currentItem;
+    private VideoItem currentItem;
 
     /**
      * The loading and seeking flags start false and autoPlay starts true. Subclasses and observers
@@ -59,7 +59,7 @@ public abstract class BasePlayerViewModel extends AuthStatusViewModel {
      * Seconds become milliseconds, so 90 s gives 90000. Any other type, including null, gives -1,
      * the same as itemDuration's starting value.
      */
-    protected final long getItemDurationMillis(ContentItem item) {
+    protected final long getItemDurationMillis(VideoItem item) {
         if (item instanceof VodItem) {
             return TimeUnit.SECONDS.toMillis(((VodItem) item).getDurationAsSeconds());
         }
@@ -105,13 +105,13 @@ public abstract class BasePlayerViewModel extends AuthStatusViewModel {
      * false (instanceof is false for null) and duration -1, so nothing from the previous item
      * remains.
      */
-    public void setCurrentItem(ContentItem itemValue) {
+    public void setCurrentItem(VideoItem itemValue) {
         currentItem = itemValue;
 
-        itemTitle.o(itemValue != null ? itemValue.getHeadline() : null);
-        itemSubtitle.o(itemValue != null ? itemValue.getShortHeadline() : null);
-        isLive.o(itemValue instanceof LiveItem);
-        itemDuration.o(getItemDurationMillis(itemValue));
+        itemTitle.setValue(itemValue != null ? itemValue.getHeadline() : null);
+        itemSubtitle.setValue(itemValue != null ? itemValue.getShortHeadline() : null);
+        isLive.setValue(itemValue instanceof LiveItem);
+        itemDuration.setValue(getItemDurationMillis(itemValue));
     }
 
     public VideoItemSummary getPlaybackSession() {

@@ -4,7 +4,7 @@ import app.activevideo.ActiveVideo;
 
 import app.activevideo.ActiveVideoManager;
 
-import app.video.item.ContentItem;
+import app.video.item.VideoItem;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public final class PlaylistNavigator {
             return null;
         }
 
-        ContentItem videoItem = activeVideo.getVideoItem();
+        VideoItem videoItem = activeVideo.getVideoItem();
 
         if (videoItem == null) {
             return null;

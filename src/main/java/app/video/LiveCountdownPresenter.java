@@ -28,13 +28,13 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import playback.filter.PlayerListener;
+import playback.filter.VideoPlayer2;
 
 /**
  * Runs a countdown for liveItem only while the player's current config equals the config given
  * here; any other config stops or restarts it.
  */
-public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerAdapter {
+public final class LiveCountdownPresenter extends VideoPlayer2.PlayerListenerAdapter {
     private boolean countdownRunning;
     private io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
     private final LiveItem liveItem;
@@ -63,7 +63,7 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
      */
     private final void  restartCountdown() {
         stopCountdown();
-        uvpProxy.registerListener(this);
+        uvpProxy.addListener(this);
     }
 
     /**
@@ -79,7 +79,7 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
         final CountdownSubscriber countdownSubscriber = new CountdownSubscriber(liveItem, daoRegistry.getProfileRepository(), videoViewModel);
         final Function1 elapsedCheck = new ElapsedCheck(countdownSubscriber);
         Observable interval = Observable.interval(1L, TimeUnit.SECONDS);
-        CountdownSubscriber subscriber = (CountdownSubscriber) interval.T(n -> testElapsed(elapsedCheck, n)).Q(countdownSubscriber);
+        CountdownSubscriber subscriber = (CountdownSubscriber) interval.takeWhile(n -> testElapsed(elapsedCheck, n)).subscribeWith(countdownSubscriber);
         disposables.add(subscriber);
         final Function1 nonEmptyListPredicate = NonEmptyListPredicate.INSTANCE;
         // The lookup key is the item's name, its channel's parent page id and the channel id. The
@@ -88,19 +88,19 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
         Observable liveItems = daoRegistry.getProfileRepository().observeLiveItemsSorted(
                 countdownSubscriber
                 .getLiveItem().getName(),
-                ((Page) ((Channel) countdownSubscriber.getLiveItem().getChannelOptional().get()).getParentPage().get()).getId(),
-                ((Channel) countdownSubscriber.getLiveItem().getChannelOptional().get()).getId()
+                ((Page) ((Channel) countdownSubscriber.getLiveItem().getChannelRelation().getTarget()).getParentPage().getTarget()).getId(),
+                ((Channel) countdownSubscriber.getLiveItem().getChannelRelation().getTarget()).getId()
         )
-                .r(list -> testNonEmpty(nonEmptyListPredicate, list))
-                .G(list -> firstItem(FirstItemMapper.INSTANCE, list))
-                .o(
+                .filter(list -> testNonEmpty(nonEmptyListPredicate, list))
+                .map(list -> firstItem(FirstItemMapper.INSTANCE, list))
+                .distinctUntilChanged(
                         (item, item1) -> sameStartTime(SameStartTimeComparator.INSTANCE, item, item1)
                 );
         final Function1 liveItemConsumer = new LiveItemConsumer(countdownSubscriber);
         final Function1 errorReference = new ErrorReporterReference(ErrorReporter.INSTANCE);
         // Each item from the lookup replaces the subscriber's liveItem, so ElapsedCheck and the
         // remaining-time text use its event start. Errors go to ErrorReporter.onSubscriptionError.
-        Disposable subscribe = liveItems.M(item -> acceptLiveItem(liveItemConsumer, item), e -> forwardError(errorReference, e));
+        Disposable subscribe = liveItems.subscribe(item -> acceptLiveItem(liveItemConsumer, item), e -> forwardError(errorReference, e));
         disposables.add(subscribe);
     }
 
@@ -147,7 +147,7 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
     public void onReady() {
         // Compared against the config given at construction; any other current config leads to
         // restartCountdown instead.
-        if (Intrinsics.areEqual(uvpProxy.getCurrentConfig(), config)) {
+        if (Intrinsics.areEqual(uvpProxy.getVideoConfig(), config)) {
             startCountdown();
         }
         else {
@@ -167,7 +167,7 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
     public void onRelease() {
         // A release while this presenter's own config is current leaves the countdown running;
         // only another config stops it.
-        if (!Intrinsics.areEqual(uvpProxy.getCurrentConfig(), config)) {
+        if (!Intrinsics.areEqual(uvpProxy.getVideoConfig(), config)) {
             stopCountdown();
         }
     }
@@ -206,8 +206,8 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
          * increments tickCount, and the state turns true from the sixth call on (6 > 5).
          */
         private final void updateShowSkip() {
-            if (!Intrinsics.areEqual(videoViewModel.getCountdownVisible().e(), true)) {
-                videoViewModel.getPreEventVisibleState().m(tickCount.incrementAndGet() > 5);
+            if (!Intrinsics.areEqual(videoViewModel.getCountdownVisibleState().getValue(), true)) {
+                videoViewModel.getPreEventVisibleState().postValue(tickCount.incrementAndGet() > 5);
             }
         }
 
@@ -216,7 +216,7 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
          * example, an eventStart 1000 below the normalized time gives 0.
          */
         private final void updateTimeRemaining() {
-            videoViewModel.getPendingVideoId().m(TimeFormatKt.formatDurationPlain(Math.max(liveItem.getEventStart() - ActionNotifier.normalizeTime(System.currentTimeMillis()), 0L)));
+            videoViewModel.getPendingVideoId().postValue(TimeFormatKt.formatDurationPlain(Math.max(liveItem.getEventStart() - ActionNotifier.normalizeTime(System.currentTimeMillis()), 0L)));
         }
 
         /**
@@ -224,9 +224,9 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
          * only on ticks.
          */
         @Override
-        protected void a() {
-            videoViewModel.getPendingVideoTitle().m(liveItem.getHeadline());
-            videoViewModel.getCountdownVisibleState().m(true);
+        protected void onStart() {
+            videoViewModel.getPendingVideoTitle().postValue(liveItem.getHeadline());
+            videoViewModel.getCountdownVisibleState().postValue(true);
             updateTimeRemaining();
         }
 
@@ -235,11 +235,11 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
          * item by name, page and channel to mark it active.
          */
         @Override
-        public void b() {
+        public void onComplete() {
             timber.log.Timber.Forest.d("onComplete()");
-            videoViewModel.getCountdownVisibleState().m(false);
-            videoViewModel.getPreEventVisibleState().m(false);
-            final Maybe next = channelItemDao.findLiveItemById(liveItem.getName(), ((Page) ((Channel) liveItem.getChannelOptional().get()).getParentPage().get()).getId(), ((Channel) liveItem.getChannelOptional().get()).getId());
+            videoViewModel.getCountdownVisibleState().postValue(false);
+            videoViewModel.getPreEventVisibleState().postValue(false);
+            final Maybe next = channelItemDao.findLiveItemById(liveItem.getName(), ((Page) ((Channel) liveItem.getChannelRelation().getTarget()).getParentPage().getTarget()).getId(), ((Channel) liveItem.getChannelRelation().getTarget()).getId());
 
             // Marks the stored item active once its countdown has ended.
             final class MarkActiveMapper extends Lambda<io.reactivex.rxjava3.core.CompletableSource> implements Function1<LiveItem, io.reactivex.rxjava3.core.CompletableSource> {
@@ -251,8 +251,8 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
                     // Only an upcoming item is changed and written back; any other status stays as
                     // stored.
                     if (item.isUpcoming()) {
-                        item.setStatus("active");
-                        channelItemDao.updateLiveItem(item);
+                        item.setEventStatus("active");
+                        channelItemDao.putLiveItem(item);
                     }
                     return Unit.INSTANCE;
                 }
@@ -265,13 +265,13 @@ public final class LiveCountdownPresenter extends PlayerListener.PlayerListenerA
 
             final Function1 markActiveMapper = new MarkActiveMapper();
             // Errors from the lookup or the update reach ErrorReporter through ErrorLogHandler.
-            final Completable activation = next.g(item -> applyMapper(markActiveMapper, item)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation());
+            final Completable activation = next.flatMapCompletable(item -> applyMapper(markActiveMapper, item)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation());
             final Function1 errorLogHandler = ErrorLogHandler.INSTANCE;
-            activation.g(e -> consume(errorLogHandler, e)).p().s();
+            activation.doOnError(e -> consume(errorLogHandler, e)).onErrorComplete().subscribe();
         }
 
         @Override
-        public void d(Object o) {
+        public void onNext(Object o) {
             onTick(((Number) o).longValue());
         }
 

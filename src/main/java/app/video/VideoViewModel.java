@@ -127,7 +127,7 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
             // listeners see the new video first.
             mgr.setActiveVideo(new ActiveVideo(playbackData.getPageId(), playbackData.getVideoItem()));
             UvpPlayerController ctl = uvpProxy;
-            ctl.setCurrentConfig(videoConfig);
+            ctl.setVideoConfig(videoConfig);
             // Only a live item still in its pre-event phase gets a countdown presenter. Playback
             // is started right after the presenter is registered.
             if (playbackData.getVideoItem() instanceof LiveItem && ((LiveItem) playbackData.getVideoItem()).isPre()) {
@@ -146,9 +146,9 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
                 // earlier pre-event item does not stay visible.
                 MutableLiveData<Boolean> countdown = videoViewModel.getCountdownVisibleState();
                 Boolean falseVal = Boolean.FALSE;
-                countdown.m(falseVal);
+                countdown.postValue(falseVal);
                 MutableLiveData<Boolean> preEvent = videoViewModel.getPreEventVisibleState();
-                preEvent.m(falseVal);
+                preEvent.postValue(falseVal);
             }
             Timber.Forest.d("Starting playback");
             // This is reached on both branches, so playback starts even while a countdown
@@ -172,13 +172,13 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
      * observers only once.
      */
     private final LiveData<Boolean> countdownVisibility = Transformations.distinctUntilChanged(
-        Transformations.map(isCountdownVisible, BooleanIdentity.INSTANCE)
+        Transformations.map(isCountdownVisible, BooleanIdentity.INSTANCE::invoke)
     );
     private final LiveData<Boolean> preEventVisibility = Transformations.distinctUntilChanged(
-        Transformations.map(isPreEventVisible, BooleanIdentity2.INSTANCE)
+        Transformations.map(isPreEventVisible, BooleanIdentity2.INSTANCE::invoke)
     );
     private final LiveData<String> videoIdLive = Transformations.distinctUntilChanged(
-        Transformations.map(pendingVideoId, StringIdentityMapper.INSTANCE)
+        Transformations.map(pendingVideoId, StringIdentityMapper.INSTANCE::invoke)
     );
 
     @Override
@@ -221,24 +221,21 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
         // A missing page id is passed on as an empty string rather than null.
         Maybe<LiveItem> contentItem = getAutoPlayLiveItem(pageId == null ? "" : pageId);
         if (contentItem != null) {
-            Maybe<LiveItem> observable = contentItem.l(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+            Maybe<LiveItem> observable = contentItem.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             if (observable != null) {
                 Function1 errorRelay = new ErrorRelay(ErrorReporter.INSTANCE);
-                io.reactivex.rxjava3.disposables.Disposable subscription = observable.m(
+                io.reactivex.rxjava3.disposables.Disposable subscription = observable.subscribe(
                     liveItem -> {
                         // mask 118 keeps every field except the video id and the item type
                         currentVideo = videoItem != null
-                            ? VideoItemSummary.copy$default(
-                                videoItem,
+                            ? videoItem.copy(
                                 liveItem.getName(),
-                                null,
-                                null,
+                                videoItem.getChannelId(),
+                                videoItem.getPageId(),
                                 ItemType.LIVE.getValue(),
-                                null,
-                                false,
-                                null,
-                                118,
-                                null
+                                videoItem.getPlaylistVideoIds(),
+                                videoItem.isAutoPlayOnly(),
+                                videoItem.getPageType()
                             )
                             : null;
                         // Autoplay-only sessions play the rebuilt live copy. Any other session
@@ -260,11 +257,11 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
      * the page lookup and as the channel id of the live item request.
      */
     private Maybe<LiveItem> getAutoPlayLiveItem(String channelId) {
-        Page page = daoRegistry.getPageRepository().getPage(channelId);
+        Page page = daoRegistry.getPageRepository().findPage(channelId);
         String autoPlayVideoId = page != null ? page.getAutoplayVideoId() : null;
         Timber.Forest.d("autoPlayVideoId: " + autoPlayVideoId);
         if (autoPlayVideoId != null) {
-            return daoRegistry.getProfileRepository().getLiveItem(autoPlayVideoId, channelId, null);
+            return daoRegistry.getProfileRepository().findLiveItemById(autoPlayVideoId, channelId, null);
         }
         return null;
     }
@@ -376,7 +373,7 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
         if (cv != null) {
             loadAndPlay(cv);
         } else {
-            getSeeking().o(Boolean.TRUE);
+            getSeeking().setValue(Boolean.TRUE);
         }
     }
 
@@ -384,7 +381,7 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
      * Repeated titles are filtered out, so observers are told only when the title changes.
      */
     private final LiveData<String> titleLive = Transformations.distinctUntilChanged(
-        Transformations.map(pendingVideoTitle, StringIdentity.INSTANCE)
+        Transformations.map(pendingVideoTitle, StringIdentity.INSTANCE::invoke)
     );
 
     @Override
@@ -404,19 +401,19 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
     private Maybe<DvrSegmentItem> fetchDvrItem(VideoItemSummary s) {
         return daoRegistry
             .getProfileRepository()
-            .getDvrItem(s.getVideoId(), s.getPageId(), s.getChannelId());
+            .observeDvrSegmentById(s.getVideoId(), s.getPageId(), s.getChannelId());
     }
 
     private Maybe<VodItem> fetchVodItem(VideoItemSummary s) {
         return daoRegistry
             .getProfileRepository()
-            .getVodItem(s.getVideoId(), s.getPageId(), s.getChannelId());
+            .observeVodItem(s.getVideoId(), s.getPageId(), s.getChannelId());
     }
 
     private Maybe<LiveItem> fetchLiveItem(VideoItemSummary s) {
         return daoRegistry
             .getProfileRepository()
-            .getLiveItem(s.getVideoId(), s.getPageId(), s.getChannelId());
+            .findLiveItemById(s.getVideoId(), s.getPageId(), s.getChannelId());
     }
 
     /**
@@ -429,7 +426,7 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
             return;
         }
         Maybe<? extends VideoItem> r;
-        int itemType = videoItem.getItemType();
+        int itemType = videoItem.getType();
         int liveType = ItemType.LIVE.getValue();
         if (itemType == liveType) {
             r = fetchLiveItem(videoItem);
@@ -443,10 +440,10 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
         }
         Function1 errorRelay = new ErrorRelay2(ErrorReporter.INSTANCE);
         io.reactivex.rxjava3.disposables.Disposable sub = r
-            .l(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-            .m(
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 item -> {
-                    setVideoItem(item);
+                    setCurrentItem(item);
                     // Every load here is reported as user selected, including autoplay and
                     // next-in-playlist loads.
                     VideoSelectionTrigger trigger = VideoSelectionTrigger.USER_SELECTED;
@@ -460,12 +457,18 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
                         videoItem.getPageType()
                     );
                     // A new listener is created for each request and is bound to this view model.
-                    playbackPipeline.preparePlayback(pd, new VideoPlaybackListener(
+                    playbackPipeline.playOnline(pd, new VideoPlaybackListener(
                         uvpProxy, VideoViewModel.this, viewingSession, daoRegistry
                     ));
                 },
                 errorRelay::invoke
             );
         disposables.add(sub);
+    }
+
+    /** The section a load is reported under: the page the played summary came from. */
+    private String getPlaybackSource() {
+        VideoItemSummary s = getPlaybackSession();
+        return s != null ? s.getPageId() : "";
     }
 }
