@@ -130,7 +130,7 @@ public final class HeroCarouselController {
      */
     private final boolean isPlayable(VideoItem videoItem) {
         if (videoItem instanceof LiveItem) {
-            if (Intrinsics.areEqual("upcoming", ((LiveItem) videoItem).getStatus())) {
+            if (Intrinsics.areEqual("upcoming", ((LiveItem) videoItem).getEventStatus())) {
                 return false;
             }
         }
@@ -141,17 +141,17 @@ public final class HeroCarouselController {
      * After 3 s, DelayedPlayTask refreshes home and advances the playlist.
      */
     private final void scheduleHomeRefresh(CompositeDisposable compositeDisposable) {
-        compositeDisposable.add(io.reactivex.rxjava3.core.Completable.timer(3L, TimeUnit.SECONDS).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).x(new DelayedPlayTask(compositeDisposable, this)));
+        compositeDisposable.add(io.reactivex.rxjava3.core.Completable.timer(3L, TimeUnit.SECONDS).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DelayedPlayTask(compositeDisposable, this)));
     }
 
     /**
      * After 1 s, ScheduledPlayTask starts the preview of this card.
      */
     private final void scheduleHeroPlayback(VideoItem videoItem, VideoItemViewModel videoItemViewModel, CarouselContext carouselContext, CompositeDisposable compositeDisposable) {
-        compositeDisposable.add(io.reactivex.rxjava3.core.Completable.timer(1L, TimeUnit.SECONDS).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).x(new ScheduledPlayTask(compositeDisposable, this, carouselContext, videoItemViewModel, videoItem)));
+        compositeDisposable.add(io.reactivex.rxjava3.core.Completable.timer(1L, TimeUnit.SECONDS).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ScheduledPlayTask(compositeDisposable, this, carouselContext, videoItemViewModel, videoItem)));
     }
 
-    private static final void refreshHomeOnTick(HeroCarouselController heroCarouselController, io.reactivex.rxjava3.core.CompletableObserver ignored) {
+    private static final void refreshHomeOnTick(HeroCarouselController heroCarouselController, Throwable ignored) {
         Intrinsics.checkNotNullParameter(heroCarouselController, "this$0");
         heroCarouselController.homeViewModel.refreshHome();
     }
@@ -165,7 +165,7 @@ public final class HeroCarouselController {
         // The old set goes to compositeDisposable and a fresh set replaces it. This keeps it out
         // of the stopPlayback call that follows.
         if (compositeDisposable.isDisposed() && this.inView && this.autoAdvanceEnabled) {
-            this.compositeDisposable.a(compositeDisposable);
+            this.compositeDisposable.add(compositeDisposable);
             this.carouselDisposables = new CompositeDisposable();
         }
         // Clears the previous card's timers and listeners before scheduling anything for this one.
@@ -259,7 +259,7 @@ public final class HeroCarouselController {
             return;
         } else {
             stopPlayback();
-            if (videoItem instanceof LiveItem && Intrinsics.areEqual("upcoming", ((LiveItem) videoItem).getStatus())) {
+            if (videoItem instanceof LiveItem && Intrinsics.areEqual("upcoming", ((LiveItem) videoItem).getEventStatus())) {
                 notifyUpcomingSelected((LiveItem) videoItem);
                 return;
             }
@@ -272,7 +272,7 @@ public final class HeroCarouselController {
             if (disposable != null) {
                 disposable.dispose();
             }
-            this.pendingSubscription = io.reactivex.rxjava3.core.Completable.timer(250L, TimeUnit.MILLISECONDS).c(ignored -> refreshHomeOnTick(this, ignored)).s();
+            this.pendingSubscription = io.reactivex.rxjava3.core.Completable.timer(250L, TimeUnit.MILLISECONDS).doOnEvent(ignored -> refreshHomeOnTick(this, ignored)).subscribe();
             VideoSelectionTrigger videoSelectionTrigger = VideoSelectionTrigger.USER_SELECTED;
             String homePageKey = this.homeViewModel.getHomePageKey();
             String sessionId = this.analyticsTracker.getSessionId();
@@ -294,7 +294,7 @@ public final class HeroCarouselController {
                     // card disabled above.
                     Disposable disposable2 = HeroCarouselController.getPendingSubscription(HeroCarouselController.this);
                     if (disposable2 != null) {
-                        disposable2.n();
+                        disposable2.dispose();
                     }
                     VideoItemViewModel currentCarouselItem = HeroCarouselController.this.getCurrentCarouselItem();
                     if (currentCarouselItem != null) {
@@ -395,7 +395,7 @@ public final class HeroCarouselController {
         CompositeDisposable compositeDisposable = this.carouselDisposables;
         io.reactivex.rxjava3.core.Completable timer = io.reactivex.rxjava3.core.Completable.timer(200L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         CompositeDisposable compositeDisposable2 = this.carouselDisposables;
-        compositeDisposable.add(timer.x(new AbstractCompletableObserver(compositeDisposable2) {
+        compositeDisposable.add(timer.subscribeWith(new AbstractCompletableObserver(compositeDisposable2) {
             @Override
             public void handleComplete() {
                 VideoSelectionTrigger videoSelectionTrigger;

@@ -55,7 +55,7 @@ public final class CountdownSession {
             countdownDisposable.add(
                     Completable.timer(promptInfo.getTimeoutMinutes(), TimeUnit.MINUTES)
                             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                            .x(new AbstractCompletableObserver(countdownDisposable) {
+                            .subscribeWith(new AbstractCompletableObserver(countdownDisposable) {
                                 @Override
                                 public void handleComplete() {
 

@@ -11,24 +11,24 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
-import background.BackgroundVideoController
+import app.carousel.HeroCarouselController
 import binding.BR
-import carousel.ChangeSource
+import app.scroll.ScrollState
 import cast.CastSessionListener
 import com.renvivex.common.data.entities.page.items.DvrSegmentItem
 import com.renvivex.common.data.entities.page.items.LiveItem
 import com.renvivex.common.data.entities.page.items.VodItem
 import com.renvivex.commonui.widgets.carousel.CarouselView
 import com.renvivex.commonui.widgets.home.HomeView
-import common.ErrorHandler
-import common.HibernationTimer
+import app.time.ErrorReporter
+import app.time.ElapsedTimer
 import common.ListUtils
 import app.time.ResourceRepository
 import player.ads.VideoResourceLoader
 import app.channel.items.RepositoryRegistry
 import homeinput.HomeKeyHandler
-import input.KeyHandler
-import items.PageItem
+import app.time.KeyHandler
+import app.video.item.ChannelKey
 import app.video.item.VideoItem
 import mvpd.MvpdAuthStore
 import playback.PlaybackController
@@ -155,7 +155,7 @@ class DefaultHomeViewModel(
      * prompt is ready, so a handler set later is still used.
      */
     private var promptScheduler: CountdownSession = CountdownSession(promptSettingsStore).apply {
-        setOnPromptReady { getPromptHandler()?.invoke(viewingSessionStore) }
+        setOnCountdownEnd { getPromptHandler()?.invoke(viewingSessionStore) }
     }
     private val promptSessionTracker by lazy { LivePromptHandler(promptScheduler) }
     /**
@@ -194,7 +194,7 @@ class DefaultHomeViewModel(
     private var rows: List<ListRow> = emptyList()
     private val rowsAvailable = MutableLiveData<Boolean>(false)
     private var itemClickListener: OnItemViewClickedListener = HomeItemClickHandler(this, analyticsTrackerStore)
-    private var pageItems: List<PageItem> = emptyList()
+    private var pageItems: List<ChannelKey> = emptyList()
     private var mode: HomeView.Mode = HomeView.Mode.START
     private var carouselSpeed: Int = settings.getCarouselSpeed()
     private var previewDelay: Int = settings.getPreviewDelay()
@@ -209,7 +209,7 @@ class DefaultHomeViewModel(
     }
 
     // A saved video is only restored if the app was in the background for less than this period.
-    private var hibernationTimer = HibernationTimer(TimeUnit.MINUTES.toMillis(15L), 0L)
+    private var hibernationTimer = ElapsedTimer(TimeUnit.MINUTES.toMillis(15L), 0L)
 
     init {
         screenView.setAutoRefresh(true)
@@ -222,7 +222,7 @@ class DefaultHomeViewModel(
      * has finished.
      */
     private val backgroundController by lazy {
-        BackgroundVideoController(
+        HeroCarouselController(
             this, uvpProxyStore, restriction, analyticsTrackerStore, coordinator, disposables,
             playlist, settings
         )
@@ -250,7 +250,7 @@ class DefaultHomeViewModel(
             for (listener in modeListeners) {
                 listener.onFullscreenVideoEntered()
             }
-            playerStateObserver.setFullscreen(true)
+            playerStateObserver.onFullscreenChanged(true)
         }
 
         // Start mode resets the player and the session before background autoplay is allowed
@@ -259,8 +259,8 @@ class DefaultHomeViewModel(
             setMode(HomeView.Mode.START)
             getUvpProxy().getUiState().setFullscreen(false)
             clearPlayback()
-            playerStateObserver.setFullscreen(false)
-            getBackgroundVideoController().setAutoPlayAllowed(true)
+            playerStateObserver.onFullscreenChanged(false)
+            getBackgroundVideoController().setAutoAdvanceEnabled(true)
             setStartOverlayVisible(true)
             for (listener in modeListeners) {
                 listener.onStartEntered()
@@ -270,7 +270,7 @@ class DefaultHomeViewModel(
         // Autoplay is blocked as soon as start mode begins to close, before the listeners hear
         // about it.
         override fun onStartLeaving() {
-            getBackgroundVideoController().setAutoPlayAllowed(false)
+            getBackgroundVideoController().setAutoAdvanceEnabled(false)
             for (listener in modeListeners) {
                 listener.onStartLeaving()
             }
@@ -282,10 +282,10 @@ class DefaultHomeViewModel(
             setMode(HomeView.Mode.BROWSE)
             setStartScreenActive(false)
             getUvpProxy().getUiState().setFullscreen(false)
-            getBackgroundVideoController().cancel()
-            getBackgroundVideoController().setAutoPlayAllowed(false)
+            getBackgroundVideoController().stopPlayback()
+            getBackgroundVideoController().setAutoAdvanceEnabled(false)
             clearPlayback()
-            playerStateObserver.setFullscreen(false)
+            playerStateObserver.onFullscreenChanged(false)
             for (listener in modeListeners) {
                 listener.onBrowseEntered()
             }
@@ -313,7 +313,7 @@ class DefaultHomeViewModel(
     }
 
     private var carouselDisposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
-    private var carouselChanges: yi.a_2<Pair<Int, ChangeSource>> = yi.a_2.c0()
+    private var carouselChanges: io.reactivex.rxjava3.subjects.PublishSubject<Pair<Int, ScrollState>> = io.reactivex.rxjava3.subjects.PublishSubject.create()
     /**
      * Starts as START. setMode clears it to null once a mode has been applied.
      */
@@ -331,24 +331,24 @@ class DefaultHomeViewModel(
         // Carousel changes only drive background playback in START mode. A position outside the
         // page items still reaches the controller, but it is not tracked.
         carouselDisposables.add(
-            carouselChanges.W(400L, TimeUnit.MILLISECONDS).L { change ->
+            carouselChanges.debounce(400L, TimeUnit.MILLISECONDS).subscribe { change ->
                 if (HomeView.Mode.START != getMode()) {
-                    return@L
+                    return@subscribe
                 }
                 val position = change.first
                 val changeSource = change.second
                 // Only position 0, the first carousel item, is flagged. Together with
                 // shouldStartImmediately, this lets the first item play at once while every other
                 // item is scheduled.
-                val request = BackgroundVideoController.PlaybackRequest(position == 0, changeSource)
+                val request = HeroCarouselController.CarouselContext(position == 0, changeSource)
                 if (ListUtils.isValidIndex(getPageItems(), position)) {
                     val pageItem = getPageItems()[position]
-                    getAnalyticsTracker().trackCarouselItemChanged(pageItem, position, changeSource)
+                    getAnalyticsTracker().trackModule(pageItem, position, changeSource)
                 }
                 if (position == 0 && shouldStartImmediately()) {
-                    getBackgroundVideoController().playImmediately(request)
+                    getBackgroundVideoController().scheduleAutoplay(request)
                 } else {
-                    getBackgroundVideoController().schedulePlayback(request)
+                    getBackgroundVideoController().onCarouselAttached(request)
                 }
             }
         )
@@ -365,7 +365,7 @@ class DefaultHomeViewModel(
         setMetadataEnabled(false)
         requestStartMode()
         setPlayerActive(false)
-        viewingSessionStore.setCurrent(null)
+        viewingSessionStore.setActiveVideo(null)
         setHeadline("")
         setSubheadline("")
         setTagline("")
@@ -376,22 +376,22 @@ class DefaultHomeViewModel(
     private fun restoreFromVideoSummary(videoSummary: VideoSummary) {
         disposables.add(
             loadVideoItem(videoSummary)
-                .p(io.reactivex.rxjava3.schedulers.Schedulers.computation())
-                .l(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .f { videoItem: VideoItem ->
-                    if (videoSummary.isCastItem() && videoItem.isPlaybackRestricted()) {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap { videoItem: VideoItem ->
+                    if (videoSummary.isCastItem && videoItem.isPlaybackRestricted()) {
                         io.reactivex.rxjava3.core.Maybe.empty<VideoItem>()
                     } else {
                         videoItem.setAutoPlayed(false)
                         io.reactivex.rxjava3.core.Maybe.just(videoItem)
                     }
                 }
-                .n(
+                .subscribe(
                     { videoItem: VideoItem -> restoreWith(videoSummary, videoItem) },
-                    ErrorHandler::onSubscriptionError,
+                    ErrorReporter::onSubscriptionError,
                     {
                         // Nothing stored for the summary: build the item from the summary itself.
-                        if (videoSummary.getUrl().isBlank()) {
+                        if (videoSummary.url.isBlank()) {
                             timber.log.Timber.Forest.d("No url provided for custom video item: %s", videoSummary)
                             uvpProxyStore.stop()
                         } else {
@@ -404,17 +404,17 @@ class DefaultHomeViewModel(
 
     private fun restoreWith(videoSummary: VideoSummary, videoItem: VideoItem) {
         val sessionItem = ActiveVideo(getPageId(), videoItem)
-        viewingSessionStore.setCurrent(sessionItem)
+        viewingSessionStore.setActiveVideo(sessionItem)
         // The resume state is set before selectVideo is called. Live items were saved with
         // position 0, so they get no resume position.
         if (videoItem is VodItem || videoItem is DvrSegmentItem) {
-            uvpProxyStore.getResumeState().setResumeEnabled(true)
-            uvpProxyStore.getResumeState().setResumePosition(videoSummary.getPosition())
-            uvpProxyStore.getResumeState().setAutoStart(false)
+            uvpProxyStore.restoreState.needsRestore = true
+            uvpProxyStore.restoreState.currentPosition = videoSummary.position
+            uvpProxyStore.restoreState.shouldShowPreroll = false
         }
         timber.log.Timber.Forest.d(
             "restoreWith: videoItem - %s, isCastItem - %s position - %s",
-            videoItem, videoSummary.isCastItem(), videoSummary.getPosition()
+            videoItem, videoSummary.isCastItem, videoSummary.position
         )
         // Fullscreen is requested before the item is selected.
         requestFullscreenVideoMode()
@@ -424,19 +424,19 @@ class DefaultHomeViewModel(
     private fun createVideoItem(videoSummary: VideoSummary): VideoItem {
         // The type codes match saveVideoToRestore. A duration is only carried over for VOD and DVR
         // items, the only types saveVideoToRestore stores one for.
-        val videoItem: VideoItem = when (videoSummary.getVideoType()) {
+        val videoItem: VideoItem = when (videoSummary.videoType) {
             1 -> LiveItem()
-            2 -> DvrSegmentItem().also { it.setDuration(videoSummary.getDuration()) }
-            else -> VodItem().also { it.setDuration(videoSummary.getDuration()) }
+            2 -> DvrSegmentItem().also { it.durationAsSeconds = videoSummary.duration }
+            else -> VodItem().also { it.durationAsSeconds = videoSummary.duration }
         }
-        videoItem.setContentId(videoSummary.getContentId())
-        videoItem.setUrl(videoSummary.getUrl())
-        videoItem.setTitle(videoSummary.getTitle())
+        videoItem.setContentId(videoSummary.videoItemId)
+        videoItem.url = videoSummary.url
+        videoItem.setTitle(videoSummary.headline)
         // The content ID doubles as the item ID. loadVideoItem likewise passes the content ID for
         // both arguments of the live and VOD lookups.
-        videoItem.setItemId(videoSummary.getContentId())
+        videoItem.setItemId(videoSummary.videoItemId)
         videoItem.setAutoPlayed(false)
-        videoItem.setImageUrl(videoSummary.getImageUrl())
+        videoItem.thumbnail = videoSummary.thumbnailUrl
         return videoItem
     }
 
@@ -445,12 +445,12 @@ class DefaultHomeViewModel(
     }
 
     private fun loadVideoItem(videoSummary: VideoSummary): io.reactivex.rxjava3.core.Maybe<VideoItem> {
-        val videoItem = when (videoSummary.getVideoType()) {
-            1 -> daoRegistryStore.getProfileRepository().getLiveItem(videoSummary.getContentId(), videoSummary.getContentId())
-            2 -> daoRegistryStore.getProfileRepository().getDvrSegmentItem(videoSummary.getContentId())
-            else -> daoRegistryStore.getProfileRepository().getVodItem(videoSummary.getContentId(), videoSummary.getContentId())
+        val videoItem = when (videoSummary.videoType) {
+            1 -> daoRegistryStore.getProfileRepository().findLiveItemById(videoSummary.videoItemId, videoSummary.videoItemId, null)
+            2 -> daoRegistryStore.getProfileRepository().observeDvrSegmentById(videoSummary.videoItemId, null, null)
+            else -> daoRegistryStore.getProfileRepository().observeVodItem(videoSummary.videoItemId, videoSummary.videoItemId, null)
         }
-        return videoItem.k { it as VideoItem }
+        return videoItem.map { it as VideoItem }
     }
 
     /**
@@ -470,31 +470,31 @@ class DefaultHomeViewModel(
     private fun getHibernationStartTimestamp(): Long = savedState.get<Long>(HIBERNATION_START_TIMESTAMP_KEY) ?: 0L
 
     private fun startVideoPlaybackSession() {
-        hibernationTimer.setStartTime(getHibernationStartTimestamp())
+        hibernationTimer.startTime = getHibernationStartTimestamp()
         val videoSummary = getVideoSummaryToRestore()
         val logger = timber.log.Timber.Forest
         logger.d(
             "startVideoPlaybackSession() - %s ; %s; %s",
-            videoSummary, hibernationTimer.getStartTime(), hibernationTimer.hasExpired()
+            videoSummary, hibernationTimer.startTime, hibernationTimer.hasElapsed
         )
         // All three conditions are needed. A start time of 0 means setVideoSummaryToRestore last
         // cleared the summary. The summary is cleared before restoring so that a later resume
         // cannot restore the same video twice; clearing also resets the stored timestamp to 0.
-        if (videoSummary != null && hibernationTimer.getStartTime() != 0L && !hibernationTimer.hasExpired()) {
+        if (videoSummary != null && hibernationTimer.startTime != 0L && !hibernationTimer.hasElapsed) {
             setVideoSummaryToRestore(null)
             restoreFromVideoSummary(videoSummary)
             logger.tag("VBFLOW-HVM")
             logger.d("restoring from video summary: %s", videoSummary)
             logger.d("Restoring from video summary")
-        } else if (!uvpProxyStore.isPlaying() && uvpProxyStore.isPrepared() && isFullscreenVideoMode()) {
+        } else if (!uvpProxyStore.isPlaying() && uvpProxyStore.isReady() && isFullscreenVideoMode()) {
             logger.d("play()")
-            uvpProxyStore.play()
+            uvpProxyStore.play2()
         }
     }
 
     private fun clearPlayback() {
         uvpProxyStore.reset()
-        viewingSessionStore.setCurrent(null)
+        viewingSessionStore.setActiveVideo(null)
     }
 
     /**
@@ -506,9 +506,9 @@ class DefaultHomeViewModel(
             this.pageItemsDisposable = io.reactivex.rxjava3.disposables.SerialDisposable()
         }
         pageItemsDisposable.add(
-            screenView.observePageItems().M(
-                { items: List<PageItem> -> setPageItems(items) },
-                ErrorHandler::onSubscriptionError
+            screenView.observePageItems().subscribe(
+                { items: List<ChannelKey> -> setPageItems(items) },
+                ErrorReporter::onSubscriptionError
             )
         )
         disposables.add(this.pageItemsDisposable)
@@ -531,14 +531,14 @@ class DefaultHomeViewModel(
         // Moving to any item other than the first clears the user-interaction flag. The old video
         // is reset and pending background playback is cancelled before the change is emitted, so
         // the previous item is stopped before the new position is handled.
-        override fun onPositionChanged(position: Int, previousPosition: Int, changeSource: ChangeSource) {
+        override fun onPositionChanged(position: Int, previousPosition: Int, changeSource: ScrollState) {
             if (position != 0) {
                 setUserInteracted(false)
             }
             setSelectedCarouselIndex(position)
             clearPlayback()
-            getBackgroundVideoController().cancel()
-            carouselChanges.d(Pair(position, changeSource))
+            getBackgroundVideoController().stopPlayback()
+            carouselChanges.onNext(Pair(position, changeSource))
         }
     }
 
@@ -576,7 +576,7 @@ class DefaultHomeViewModel(
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             // State 0 is RecyclerView.SCROLL_STATE_IDLE. The update is posted, so it runs after
             // the scroll callback returns.
-            recyclerView.post { getBackgroundVideoController().setScrollIdle(newState == 0) }
+            recyclerView.post { getBackgroundVideoController().setInView(newState == 0) }
         }
     }
 
@@ -673,7 +673,7 @@ class DefaultHomeViewModel(
     /**
      * A queued item takes precedence over the playlist's first item.
      */
-    fun getActiveVideoItem(): VideoItem? = playlist.getQueuedItem() ?: playlist.getFirstItem()
+    fun getActiveVideoItem(): VideoItem? = playlist.getNextVideo() ?: playlist.getCurrentItem()
 
     override fun getPageTitle(): String? = pageTitle
 
@@ -701,8 +701,8 @@ class DefaultHomeViewModel(
         // Durations are held in seconds and stored here in milliseconds: a 1,800-second VOD item
         // becomes 1,800,000. Any other item type, such as live, gets 0.
         val durationMillis = when (videoItem) {
-            is VodItem -> TimeUnit.SECONDS.toMillis(videoItem.getDuration().toLong())
-            is DvrSegmentItem -> TimeUnit.SECONDS.toMillis(videoItem.getDuration().toLong())
+            is VodItem -> TimeUnit.SECONDS.toMillis(videoItem.durationAsSeconds.toLong())
+            is DvrSegmentItem -> TimeUnit.SECONDS.toMillis(videoItem.durationAsSeconds.toLong())
             else -> 0L
         }
         setDuration(durationMillis)
@@ -745,13 +745,13 @@ class DefaultHomeViewModel(
         uvpProxyStore.rewind()
     }
 
-    override fun getBackgroundVideoController(): BackgroundVideoController = backgroundController
+    override fun getBackgroundVideoController(): HeroCarouselController = backgroundController
 
     override fun stopPlayback() {
         uvpProxyStore.stop()
     }
 
-    override fun getPageItems(): List<PageItem> = pageItems
+    override fun getPageItems(): List<ChannelKey> = pageItems
 
     override fun fastForward() {
         uvpProxyStore.fastForward()
@@ -777,7 +777,7 @@ class DefaultHomeViewModel(
         videoSelectionTrigger: VideoSelectionTrigger,
         videoSummary: VideoSummary?
     ) {
-        videoSelectionHandler.select(pageId, videoItem, videoSelectionTrigger, videoSummary)
+        videoSelectionHandler.playVideo(pageId, videoItem, videoSelectionTrigger, videoSummary)
     }
 
     override fun getModeListener(): HomeView.ModeListener = modeListener
@@ -792,14 +792,14 @@ class DefaultHomeViewModel(
         requestFullscreenVideoMode()
         setVideoLoading(true)
         val liveItemRequest = daoRegistryStore.getProfileRepository()
-            .getLiveItemForPage(videoItemId, pageId, null)
-            .l(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .findLiveItemById(videoItemId, pageId, null)
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
         disposables.add(
-            liveItemRequest.q(object : AbstractMaybeObserver<LiveItem>(disposables) {
+            liveItemRequest.subscribeWith(object : AbstractMaybeObserver<LiveItem>(disposables) {
                 override fun onCompleted() {}
 
                 override fun onFailed(e: Throwable) {
-                    ErrorHandler.onSubscriptionError(e)
+                    ErrorReporter.onSubscriptionError(e)
                 }
 
                 override fun onItem(liveItem: LiveItem) {
@@ -818,7 +818,7 @@ class DefaultHomeViewModel(
     }
 
     override fun startPromptScheduler() {
-        promptScheduler.start()
+        promptScheduler.restartCountdown()
     }
 
     fun setVideoInfoAvailable(available: Boolean) {
@@ -837,14 +837,14 @@ class DefaultHomeViewModel(
         // stays in place.
         val videoItem = viewingSessionStore.getActiveVideo()?.getVideoItem() ?: return
         val videoSummary = VideoSummary(
-            contentId = videoItem.getContentId(),
-            title = videoItem.getTitle(),
-            url = videoItem.getUrl()
+            videoItemId = videoItem.name,
+            headline = videoItem.title,
+            url = videoItem.url
         )
         val currentItem = viewingSessionStore.getActiveVideo()?.getVideoItem()
         // The type codes 1 (live) and 2 (DVR segment), with 0 for anything else, must match the
         // codes read by createVideoItem and loadVideoItem. Those treat every other value as VOD.
-        videoSummary.setVideoType(
+        videoSummary.videoType = (
             when (currentItem) {
                 is LiveItem -> 1
                 is DvrSegmentItem -> 2
@@ -852,12 +852,12 @@ class DefaultHomeViewModel(
             }
         )
         // Live streams are stored with position 0, and so is a player report of -1.
-        val position = if (uvpProxyStore.isLive()) -1L else uvpProxyStore.getCurrentPosition()
-        videoSummary.setPosition(if (position == -1L) 0L else position)
+        val position = if (uvpProxyStore.isLive()) -1L else uvpProxyStore.getPosition()
+        videoSummary.position = if (position == -1L) 0L else position
         if (videoItem is VodItem) {
-            videoSummary.setDuration(videoItem.getDuration())
+            videoSummary.duration = videoItem.durationAsSeconds
         } else if (videoItem is DvrSegmentItem) {
-            videoSummary.setDuration(videoItem.getDuration())
+            videoSummary.duration = videoItem.durationAsSeconds
         }
         timber.log.Timber.Forest.d("saveVideoToRestore: %s", videoItem)
         setVideoSummaryToRestore(videoSummary)
@@ -957,7 +957,7 @@ class DefaultHomeViewModel(
         notifyPropertyChanged(BR.startScreenActive)
     }
 
-    fun setPageItems(value: List<PageItem>) {
+    fun setPageItems(value: List<ChannelKey>) {
         pageItems = value
         notifyPropertyChanged(BR.pageItems)
     }
@@ -984,11 +984,11 @@ class DefaultHomeViewModel(
         // Lifts the force pause set by pauseAndOpenDetails. The prompt scheduler stopped in
         // onPause is restarted here.
         setForcePauseVideo(false)
-        promptScheduler.start()
+        promptScheduler.restartCountdown()
         // The timestamp is reloaded from saved state, because the process may have been recreated
         // since the video was saved.
-        hibernationTimer.setStartTime(getHibernationStartTimestamp())
-        logger.d("onResume: hibernation time - %s  hasExpired: %s", hibernationTimer.getStartTime(), hibernationTimer.hasExpired())
+        hibernationTimer.startTime = getHibernationStartTimestamp()
+        logger.d("onResume: hibernation time - %s  hasExpired: %s", hibernationTimer.startTime, hibernationTimer.hasElapsed)
         getBackgroundVideoController().setActive(true)
         if (HomeView.Mode.START == getMode()) {
             setStartScreenActive(true)
@@ -997,14 +997,14 @@ class DefaultHomeViewModel(
         // 15-minute period has passed. For example, a video saved and then resumed 20 minutes
         // later (1,200,000 ms against the 900,000 ms limit) drops the saved video and resets the
         // UI instead of restoring it.
-        if (!(hibernationTimer.getStartTime() > 0L && hibernationTimer.hasExpired())) {
+        if (!(hibernationTimer.startTime > 0L && hibernationTimer.hasElapsed)) {
             startVideoPlaybackSession()
         } else {
             logger.d("Forcing fresh start")
             setVideoSummaryToRestore(null)
             uvpProxyStore.setMediaSource(null)
-            viewingSessionStore.setCurrent(null)
-            hibernationTimer.setStartTime(0L)
+            viewingSessionStore.setActiveVideo(null)
+            hibernationTimer.startTime = 0L
             resetUi()
         }
         // A pinned player state is left untouched on both resume and pause.
@@ -1097,7 +1097,7 @@ class DefaultHomeViewModel(
         rows = value
         // rowsAvailable is true only for a non-empty list. An equal list changes nothing and sends
         // no notification.
-        rowsAvailable.o(value.any())
+        rowsAvailable.setValue(value.any())
         notifyPropertyChanged(BR.rows)
     }
 
@@ -1139,7 +1139,7 @@ class DefaultHomeViewModel(
             setPlayerActive(false)
         }
         setStartScreenActive(false)
-        promptScheduler.stop()
+        promptScheduler.stopCountdown()
     }
 
     override fun getItemClickListener(): OnItemViewClickedListener = itemClickListener
@@ -1166,7 +1166,7 @@ class DefaultHomeViewModel(
         logger.d("onDestroy")
         owner.lifecycle.removeObserver(this)
         uvpProxyStore.release()
-        uvpProxyStore.destroy()
+        uvpProxyStore.handleDestroy()
         modeListeners.clear()
         promptSettingsStore.setActive(false)
     }
@@ -1181,8 +1181,8 @@ class DefaultHomeViewModel(
         logger.d("onStart")
         screenView.start()
         isResumed = false
-        pageUpdatePoller.setActive(true)
-        pageUpdatePoller.start()
+        pageUpdatePoller.setVisible(true)
+        pageUpdatePoller.onStartPolling()
         viewingSessionStore.addListener(playbackAnalyticsTracker)
         viewingSessionStore.addListener(resumePointTracker)
         viewingSessionStore.addListener(promptSessionTracker)
@@ -1197,8 +1197,8 @@ class DefaultHomeViewModel(
         logger.d("onStop")
         screenView.stop()
         isResumed = false
-        pageUpdatePoller.setActive(false)
-        pageUpdatePoller.stop()
+        pageUpdatePoller.setVisible(false)
+        pageUpdatePoller.stopPolling()
         viewingSessionStore.removeListener(playbackAnalyticsTracker)
         viewingSessionStore.removeListener(resumePointTracker)
         viewingSessionStore.removeListener(promptSessionTracker)
@@ -1319,7 +1319,7 @@ class DefaultHomeViewModel(
     fun getPassSettings(): MvpdAuthStore = passSettingsStore
 
     fun playNextInPlaylist() {
-        getPlaylistController().playNext(VideoSelectionTrigger.NEXT_IN_PLAYLIST)
+        getPlaylistController().playNextVideo(VideoSelectionTrigger.NEXT_IN_PLAYLIST)
     }
 
     override fun getAutoPlayDelay(): Int = autoPlayDelay

@@ -64,10 +64,10 @@ class HomeView @JvmOverloads constructor(
             field = value
             // Compares with what the player currently shows, not with the previous field value.
             // Meta info is shown only in fullscreen, so true outside fullscreen sets it to false.
-            if (videoPlayerView.getShowMetaInfo() == value) {
+            if (videoPlayerView.showMetaInfo == value) {
                 return
             }
-            videoPlayerView.setShowMetaInfo(this.isFullscreenVideoMode && value)
+            videoPlayerView.showMetaInfo = this.isFullscreenVideoMode && value
         }
 
     private var itemViewClickedListener: BaseOnItemViewClickedListener<*>? = null
@@ -83,22 +83,22 @@ class HomeView @JvmOverloads constructor(
     private var selectedRowItem: Int? = null
 
     private val videoPlayerView: VideoPlayerView by lazy {
-        findViewById<VideoPlayerView>(R.id.video_player_view)
+        findViewById<VideoPlayerView>(R.id.video_player_view)!!
     }
     private val mvpdLogo: ImageView by lazy {
-        findViewById<ImageView>(R.id.mvpd_logo)
+        findViewById<ImageView>(R.id.mvpd_logo)!!
     }
     private val browseRowsView: RowsView by lazy {
-        findViewById<RowsView>(R.id.browse_rows_view)
+        findViewById<RowsView>(R.id.browse_rows_view)!!
     }
     private val startRowView: CarouselView by lazy {
-        findViewById<CarouselView>(R.id.start_row_view)
+        findViewById<CarouselView>(R.id.start_row_view)!!
     }
     private val rowsContainerSpacer: View by lazy {
-        findViewById<View>(R.id.rows_container_spacer)
+        findViewById<View>(R.id.rows_container_spacer)!!
     }
     private val startContainerSpacer: View by lazy {
-        findViewById<View>(R.id.start_container_spacer)
+        findViewById<View>(R.id.start_container_spacer)!!
     }
     private val toggleableHeadersRowSelector: SwimlanePresenterSelector by lazy {
         SwimlanePresenterSelector()
@@ -163,17 +163,17 @@ class HomeView @JvmOverloads constructor(
         browseRowsView.setOnKeyInterceptListener(UpKeyInterceptor())
         browseRowsView.presenter = toggleableHeadersRowSelector
         browseRowsView.objectAdapter = rowsObjectArrayAdapter
-        browseRowsView.setForceFullScreen(true)
+        browseRowsView.forceFullScreen = true
         browseRowsView.setAnimateChildLayout(false)
-        browseRowsView.setOnItemViewSelectedListener(onItemViewSelectedListener)
+        browseRowsView.onItemViewSelectedListener = onItemViewSelectedListener
         browseRowsView.setVerticalSpacing(
             browseRowsView.resources.getDimensionPixelSize(R.dimen.browse_rows_vertical_spacing),
         )
-        startRowView.setObjectAdapter(firstRowObjectArrayAdapter)
+        startRowView.objectAdapter = firstRowObjectArrayAdapter
         startRowView.setOnKeyInterceptListener(DownKeyInterceptor())
-        videoPlayerView.setEnablePreviewMode(true)
+        videoPlayerView.enablePreviewMode = true
         // The idle timer stays off until enableIdleToFullscreen is set.
-        idleTimer.setEnabled(false)
+        idleTimer.enabled = false
         resetLayout()
     }
 
@@ -218,15 +218,15 @@ class HomeView @JvmOverloads constructor(
 
     private val footer: View
         @SuppressLint("WrongViewCast")
-        get() = this.findViewById<View>(R.id.cbs_logo_layout)
+        get() = this.findViewById<View>(R.id.cbs_logo_layout)!!
 
     /**
      * Enabling schedules a countdown at once; disabling drops any pending one.
      */
     var enableIdleToFullscreen: Boolean
-        get() = idleTimer.isEnabled
+        get() = idleTimer.enabled
         set(value) {
-            idleTimer.setEnabled(value)
+            idleTimer.enabled = value
             if (value) {
                 idleTimer.scheduleRefresh()
             } else {
@@ -246,7 +246,7 @@ class HomeView @JvmOverloads constructor(
             // A new listener is called immediately with the player's current captions state.
             captionsStateListener = value
             if (value != null) {
-                value.onCaptionsStateChanged(videoPlayerView.getCaptionsOn())
+                value.onCaptionsStateChanged(videoPlayerView.captionsOn)
             }
         }
 
@@ -302,9 +302,9 @@ class HomeView @JvmOverloads constructor(
         }
 
     var pageToStopAutoRotateOn: Int
-        get() = startRowView.getAutoRotateStopsAtPageIndex()
+        get() = startRowView.autoRotateStopsAtPageIndex
         set(index) {
-            startRowView.setAutoRotateStopsAtPageIndex(index)
+            startRowView.autoRotateStopsAtPageIndex = index
         }
 
     var carouselRotateSpeed: Int?
@@ -351,7 +351,7 @@ class HomeView @JvmOverloads constructor(
     private inner class UpKeyInterceptor : BaseGridView.OnKeyInterceptListener {
         override fun onInterceptKeyEvent(event: KeyEvent): Boolean {
             if (event.action == 0) {
-                val position = browseRowsView.getSelectedPosition()
+                val position = browseRowsView.selectedPosition
                 // Key 19 is KEYCODE_DPAD_UP; start mode is entered only from the first browse row.
                 // The key is never consumed.
                 if (event.action == 0 &&
@@ -410,7 +410,7 @@ class HomeView @JvmOverloads constructor(
             if (position >= 0 && position < itemCount && listRowView != null) {
                 val gridView2 = listRowView.gridView
                 if (gridView2 != null) {
-                    gridView2.l1(itemPosition)
+                    gridView2.setSelectedPosition(itemPosition)
                 }
             }
         }
@@ -431,27 +431,27 @@ class HomeView @JvmOverloads constructor(
 
     var fullscreenTimerExpiredCallback: DismissListener?
         get() {
-            return idleTimer.getCallback()
+            return idleTimer.callback
         }
         set(value) {
-            idleTimer.setCallback(value)
+            idleTimer.callback = value
         }
 
     fun setAdTimeRemaining(s1: String?) {
         // Null is passed on as an empty string so the player clears the text.
         if (s1 == null) {
-            this@HomeView.videoPlayerView.setAdTimeRemaining("")
+            this@HomeView.videoPlayerView.adTimeRemaining = ""
         } else {
-            this@HomeView.videoPlayerView.setAdTimeRemaining(s1)
+            this@HomeView.videoPlayerView.adTimeRemaining = s1
         }
     }
 
     fun setBrowseModeTimeout(i1: Int) {
-        idleTimer.setDelaySeconds(i1)
+        idleTimer.delaySeconds = i1.toLong()
     }
 
     fun setCaptionsEnabled(value: Boolean) {
-        videoPlayerView.setCaptionsOn(value)
+        videoPlayerView.captionsOn = value
         if (captionsStateListener != null) {
             captionsStateListener!!.onCaptionsStateChanged(value)
         }
@@ -462,7 +462,7 @@ class HomeView @JvmOverloads constructor(
      */
     fun setCarouselInactivityTimeout(i1: Int) {
         startRowView.setInactivityTimeout(i1)
-        idleTimer.setTimeoutSeconds(i1)
+        idleTimer.timeoutSeconds = i1.toLong()
     }
 
     fun setEventCountdownEnabled(value: Boolean) {
@@ -471,7 +471,7 @@ class HomeView @JvmOverloads constructor(
     }
 
     fun setEventCountdownTitle(s1: String?) {
-        videoPlayerView.setEventTitle(s1)
+        videoPlayerView.eventTitle = s1
     }
 
     fun setEventCountdownValue(s1: String?) {
@@ -515,15 +515,15 @@ class HomeView @JvmOverloads constructor(
 
     fun setOnItemViewClickedListener(listener: BaseOnItemViewClickedListener<*>) {
         itemViewClickedListener = listener
-        browseRowsView.setOnItemViewClickedListener(listener)
+        browseRowsView.onItemViewClickedListener = listener
     }
 
     fun setPreEventTitle(s1: String?) {
-        videoPlayerView.setPreEventTitle(s1)
+        videoPlayerView.preEventTitle = s1
     }
 
     fun setRowTitleOnVideoPlayer(sequence: CharSequence?) {
-        videoPlayerView.setChannelName(sequence ?: "")
+        videoPlayerView.channelName = sequence ?: ""
     }
 
     /**
@@ -571,11 +571,11 @@ class HomeView @JvmOverloads constructor(
     }
 
     fun setVideoBuffering(value: Boolean) {
-        videoPlayerView.setShowBuffering(value)
+        videoPlayerView.showBuffering = value
     }
 
     fun setVideoPlayerControlsTitle(sequence: CharSequence?) {
-        videoPlayerView.setControllerTitle(sequence ?: "")
+        videoPlayerView.controllerTitle = sequence ?: ""
     }
 
     fun setVideoPlayerControlsVisible(value: Boolean) {
@@ -586,35 +586,35 @@ class HomeView @JvmOverloads constructor(
     }
 
     fun setVideoPlayerDuration(l1: Long) {
-        videoPlayerView.setDurationAsMillis(l1)
+        videoPlayerView.durationAsMillis = l1
     }
 
     fun setVideoPlayerLiveIndicatorEnabled(value: Boolean) {
-        videoPlayerView.setLiveVideo(value)
+        videoPlayerView.liveVideo = value
     }
 
     fun setVideoPlayerNowPlayingEnabled(value: Boolean) {
-        videoPlayerView.setShowNowPlaying(value)
+        videoPlayerView.showNowPlaying = value
     }
 
     fun setVideoPlayerNowPlayingTitle(sequence: CharSequence?) {
-        videoPlayerView.setNowPlayingTitle(sequence ?: "")
+        videoPlayerView.nowPlayingTitle = sequence ?: ""
     }
 
     fun setVideoPlayerPosition(l1: Long) {
-        videoPlayerView.setPositionAsMillis(l1)
+        videoPlayerView.positionAsMillis = l1
     }
 
     fun setVideoPlayerProxy(proxy: VideoPlayer2?) {
-        videoPlayerView?.setVideoPlayerProxy(proxy)
+        videoPlayerView?.videoPlayerProxy = proxy
     }
 
     fun setVideoPlayerUpNextEnabled(value: Boolean) {
-        videoPlayerView.setShowUpNext(value)
+        videoPlayerView.showUpNext = value
     }
 
     fun setVideoPlayerUpNextTitle(s1: String?) {
-        videoPlayerView.setUpNextTitle(s1 ?: "")
+        videoPlayerView.upNextTitle = s1 ?: ""
     }
 
     /**
@@ -637,7 +637,7 @@ class HomeView @JvmOverloads constructor(
     }
 
     private fun updateAdTimer() {
-        videoPlayerView.setShowAdTimer(adTimerEnabled && this.isFullscreenVideoMode)
+        videoPlayerView.showAdTimer = adTimerEnabled && this.isFullscreenVideoMode
     }
 
     enum class Mode {
@@ -653,7 +653,7 @@ class HomeView @JvmOverloads constructor(
         browseRowsView.setFocusable(true)
         startRowView.setFocusable(true)
         resetTransitions()
-        videoPlayerView.setEnablePreviewMode(true)
+        videoPlayerView.enablePreviewMode = true
         modeState.setMode(Mode.START)
         updateAdTimer()
         val log = Timber.Forest
@@ -762,7 +762,7 @@ class HomeView @JvmOverloads constructor(
         }
 
     fun rewindStartRow() {
-        startRowView.rewind()
+        startRowView.resetSelection()
     }
 
     fun swapToPreviousMode() {
@@ -784,7 +784,7 @@ class HomeView @JvmOverloads constructor(
             return
         }
 
-        browseRowsView.I1(rowIndex - 1, SelectedItemPresenter(itemIndex))
+        browseRowsView.setSelectedPosition(rowIndex - 1, SelectedItemPresenter(itemIndex))
     }
 
     /**
@@ -798,7 +798,7 @@ class HomeView @JvmOverloads constructor(
         browseRowsView.setFocusable(false)
         startRowView.setFocusable(false)
         resetTransitions()
-        videoPlayerView.setEnablePreviewMode(false)
+        videoPlayerView.enablePreviewMode = false
         modeState.setMode(Mode.FULLSCREEN_VIDEO)
         this@HomeView.post {
             this@HomeView.modeTransitionListener
@@ -847,10 +847,10 @@ class HomeView @JvmOverloads constructor(
         mvpdLogo.alpha = 1.0f
         browseRowsView.setSelectedPosition(0)
         browseRowsView.visibility = View.VISIBLE
-        videoPlayerView.setEnablePreviewMode(true)
+        videoPlayerView.enablePreviewMode = true
         videoPlayerView.hideControls()
         videoPlayerView.setFocusable(false)
-        videoPlayerView.setShowMetaInfo(false)
+        videoPlayerView.showMetaInfo = false
         val layoutParams = videoPlayerView.layoutParams
         layoutParams.width = resources.getDimensionPixelSize(R.dimen.video_preview_width)
         layoutParams.height = resources.getDimensionPixelSize(R.dimen.video_preview_height)
@@ -865,12 +865,12 @@ class HomeView @JvmOverloads constructor(
     }
 
     fun updateFooterVisibility() {
-        val selectedIndex = browseRowsView.getSelectedPosition()
-        val adapter = browseRowsView.getObjectAdapter()
+        val selectedIndex = browseRowsView.selectedPosition
+        val adapter = browseRowsView.objectAdapter
         val itemCount = adapter?.size() ?: 0
 
         // Same rule as the selection listener: last row, index above 0.
-        val shouldShow = (selectedIndex > 0 && (browseRowsView.getObjectAdapter()?.size() ?: 0) > 0) &&
+        val shouldShow = (selectedIndex > 0 && (browseRowsView.objectAdapter?.size() ?: 0) > 0) &&
             selectedIndex == itemCount - 1
         val isCurrentlyShowing = footer.visibility == View.VISIBLE
 
@@ -892,7 +892,7 @@ class HomeView @JvmOverloads constructor(
         browseRowsView.setFocusable(true)
         startRowView.setFocusable(true)
         resetTransitions()
-        videoPlayerView.setEnablePreviewMode(true)
+        videoPlayerView.enablePreviewMode = true
         idleTimer.scheduleRefresh()
         updateAdTimer()
         this@HomeView.post {
@@ -905,7 +905,7 @@ class HomeView @JvmOverloads constructor(
         browseAnimator.playExpand {
             val selectedRowId = this@HomeView.selectedRow
             if (selectedRowId != null && selectedRowId.toInt() > 0) {
-                browseRowsView.I1(
+                browseRowsView.setSelectedPosition(
                     selectedRow ?: 0,
                     SelectedItemPresenter(selectedRowItem ?: 0),
                 )

@@ -6,14 +6,14 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.FrameLayout
 import androidx.leanback.widget.HorizontalGridView
-import androidx.leanback.widget.b_2
+import androidx.leanback.widget.BaseGridView
 import androidx.leanback.widget.OnChildViewHolderSelectedListener
 import androidx.leanback.widget.ViewHolderTask
 import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.recyclerview.widget.RecyclerView
 import carousel.CarouselPageTurner
 import carousel.CarouselPresenter
-import collection.RowIdSet
+import androidx.collection.ArraySet
 import timber.log.Timber
 import app.scroll.ScrollState
 
@@ -28,12 +28,13 @@ class CarouselView @JvmOverloads constructor(
     var objectAdapter: CarouselPresenter? = null
         set(value) {
             field = value
-            adapter.K(value)
+            adapter.setAdapter(value)
         }
 
     /**
      * Maps the grid's raw position into the loop range, or -1 without a presenter.
      */
+    @JvmName("getActualSelectedPosition\$commonui_prodAndroidtvRelease")
     internal fun getActualSelectedPosition(): Int = objectAdapter?.toLoopIndex(
         gridView.selectedPosition
     ) ?: -1
@@ -43,6 +44,8 @@ class CarouselView @JvmOverloads constructor(
      * reset to NONE.
      */
     internal var carouselRotationCause: ScrollState
+        @JvmName("getCarouselRotationCause\$commonui_prodAndroidtvRelease") get
+        @JvmName("setCarouselRotationCause\$commonui_prodAndroidtvRelease") set
 
     /**
      * The last known prior item
@@ -54,9 +57,9 @@ class CarouselView @JvmOverloads constructor(
 
     private val adapter = ItemBridgeAdapter()
 
-    fun addOnScrollListener(listener: RecyclerView.u_2) = gridView.k(listener)
+    fun addOnScrollListener(listener: RecyclerView.OnScrollListener) = gridView.addOnScrollListener(listener)
 
-    fun removeOnScrollListener(listener: RecyclerView.u_2) = gridView.c1(listener)
+    fun removeOnScrollListener(listener: RecyclerView.OnScrollListener) = gridView.removeOnScrollListener(listener)
 
     /**
      * Selects the adapter's center position.
@@ -71,16 +74,16 @@ class CarouselView @JvmOverloads constructor(
         }
         descendantFocusability = FOCUS_AFTER_DESCENDANTS
 
-        gridView.C1(object : OnChildViewHolderSelectedListener() {
+        gridView.setOnChildViewHolderSelectedListener(object : OnChildViewHolderSelectedListener() {
 
             /**
              * Keeps track of the last position selected so that that selection event isn't emitted.
              */
             private var lastPosition = -1
 
-            override fun a(
+            override fun onChildViewHolderSelected(
                 parent: RecyclerView,
-                child: RecyclerView.e0_2?,
+                child: RecyclerView.ViewHolder?,
                 rawPosition: Int,
                 subPosition: Int
             ) {
@@ -97,7 +100,7 @@ class CarouselView @JvmOverloads constructor(
                     ) {
                         // Keep track of the selected item in memory so that we can try to
                         // fetch it when an update happens.
-                        currentSelectedItem = objectAdapter?.getItem(
+                        currentSelectedItem = objectAdapter?.get(
                             loopedPositionOrNegative
                         )
                     }
@@ -121,23 +124,23 @@ class CarouselView @JvmOverloads constructor(
                 }
             }
 
-            override fun b(
-                parent: RecyclerView, child: RecyclerView.e0_2?, position: Int, subposition: Int
+            override fun onChildViewHolderSelectedAndPositioned(
+                parent: RecyclerView, child: RecyclerView.ViewHolder?, position: Int, subposition: Int
             ) = Unit
 
         })
 
-        adapter.z(object : RecyclerView.j_2() {
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
 
             private fun syncIndicatorSize() {
                 pageIndicator?.setSize(objectAdapter?.getRawCount() ?: 0)
             }
 
-            override fun f(positionStart: Int, itemCount: Int) = syncIndicatorSize()
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = syncIndicatorSize()
 
-            override fun e(fromPosition: Int, toPosition: Int, itemCount: Int) = syncIndicatorSize()
+            override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) = syncIndicatorSize()
 
-            override fun d(positionStart: Int, itemCount: Int) {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 // A range that starts at 0 and spans the whole raw count resets the selection to
                 // the center.
                 if ((objectAdapter?.getRawCount() == itemCount) && (positionStart == 0)) {
@@ -147,12 +150,12 @@ class CarouselView @JvmOverloads constructor(
                 syncIndicatorSize()
             }
 
-            override fun c(positionStart: Int, itemCount: Int, payload: Any?) = syncIndicatorSize()
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) = syncIndicatorSize()
 
-            override fun b(positionStart: Int, itemCount: Int) = syncIndicatorSize()
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = syncIndicatorSize()
             // Restores the selection to the remembered item, matched by ItemEqualityPredicate. If
             // there is no match, it falls back to the center position.
-            override fun a() {
+            override fun onChanged() {
                 if (objectAdapter?.size() == 1) {
                     autoRotator.setLooped(true)
                 }
@@ -168,8 +171,7 @@ class CarouselView @JvmOverloads constructor(
             }
         })
 
-        gridView.setSmoothScrollSpeedFactor(2.0f)
-        gridView.setSmoothScrollMaxPendingMoves(0)
+        // Leanback 1.0.0 (the only one served) has no setSmoothScrollSpeedFactor(2.0f) / setSmoothScrollMaxPendingMoves(0).
 
         gridView.setAdapter(adapter)
 
@@ -213,19 +215,19 @@ class CarouselView @JvmOverloads constructor(
     private val autoRotator = CarouselPageTurner(this)
 
     var autoRotateStopsAtPageIndex: Int
-        get() = autoRotator.getCurrentPageValue()
+        get() = autoRotator.getCurrentPage()
         set(value) {
             autoRotator.setCurrentPage(value)
         }
 
     private var autoRotateListener: RotationListener? = null
 
-    private val changeListeners = RowIdSet<ChangeListener>()
+    private val changeListeners = ArraySet<ChangeListener>()
     fun addChangeListener(listener: ChangeListener) {
         changeListeners.add(listener)
     }
 
-    private val rotationListeners = RowIdSet<RotationListener>()
+    private val rotationListeners = ArraySet<RotationListener>()
     /**
      * A CarouselPageTurner takes the single autoRotateListener slot and replaces any earlier one.
      * Other listeners go into the set.
@@ -274,16 +276,16 @@ class CarouselView @JvmOverloads constructor(
     fun notifyChangeListeners() = changeListeners.forEach { listener -> listener.onChanged() }
 
     fun addItemAt(index: Int, item: ViewHolderTask) =
-        gridView.I1(index, item)
+        gridView.setSelectedPosition(index, item)
 
-    private var onKeyInterceptListener: b_2.d_2? = null
+    private var onKeyInterceptListener: BaseGridView.OnKeyInterceptListener? = null
 
-    fun setOnKeyInterceptListener(listener: b_2.d_2?) {
+    fun setOnKeyInterceptListener(listener: BaseGridView.OnKeyInterceptListener?) {
         onKeyInterceptListener = listener
     }
 
     fun startAutoRotate() {
-        autoRotator.resume()
+        autoRotator.start()
     }
 
     fun setSelectedPosition(position: Int) = gridView.setSelectedPosition(position)
@@ -303,7 +305,7 @@ class CarouselView @JvmOverloads constructor(
                 gridView.setSelectedPosition(objectAdapter.getCenterPosition())
                 return@let
             }
-            gridView.t1(next)
+            gridView.setSelectedPositionSmooth(next)
         }
     }
 
@@ -361,7 +363,7 @@ class CarouselView @JvmOverloads constructor(
             carouselRotationCause = ScrollState.NONE
         }
 
-        onKeyInterceptListener?.a(event)
+        onKeyInterceptListener?.onInterceptKeyEvent(event)
 
         keyListeners.forEach { listener ->
             try {
@@ -382,5 +384,5 @@ class CarouselView @JvmOverloads constructor(
         keyListeners.remove(listener)
     }
 
-    private val keyListeners = RowIdSet<KeyInterceptListener>()
+    private val keyListeners = ArraySet<KeyInterceptListener>()
 }

@@ -78,9 +78,9 @@ public final class CarouselPageTurner implements CarouselView.RotationListener, 
             scheduleTurn(keyTurnDelayMs);
             return;
         }
-        Disposable current = pageTurnTimer.a();
+        Disposable current = pageTurnTimer.get();
         if (current != null) {
-            current.n();
+            current.dispose();
         }
     }
 
@@ -92,7 +92,7 @@ public final class CarouselPageTurner implements CarouselView.RotationListener, 
         timber.log.Timber.Forest.d("Stopping page turning");
         carouselView.removeRotationListener(this);
         carouselView.removeKeyListener(this);
-        pageTurnTimer.n();
+        pageTurnTimer.dispose();
     }
 
     public final void reset() {
@@ -100,7 +100,7 @@ public final class CarouselPageTurner implements CarouselView.RotationListener, 
         setLooped(false);
         hasVisitedLastIndex = false;
         // The old timer is replaced, so later turns are queued on a fresh one.
-        pageTurnTimer.n();
+        pageTurnTimer.dispose();
         pageTurnTimer = new SerialDisposable();
     }
 
@@ -132,7 +132,7 @@ public final class CarouselPageTurner implements CarouselView.RotationListener, 
 
     public final void start() {
         timber.log.Timber.Forest.d("Starting page turning");
-        if (pageTurnTimer.i()) {
+        if (pageTurnTimer.isDisposed()) {
             pageTurnTimer = new SerialDisposable();
         }
         carouselView.addRotationListener(this);
@@ -149,8 +149,8 @@ public final class CarouselPageTurner implements CarouselView.RotationListener, 
     }
 
     private final void scheduleTurn(long turnDelayMs) {
-        pageTurnTimer.b(io.reactivex.rxjava3.core.Completable.timer(turnDelayMs, TimeUnit.MILLISECONDS)
+        pageTurnTimer.set(io.reactivex.rxjava3.core.Completable.timer(turnDelayMs, TimeUnit.MILLISECONDS)
             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-            .t(() -> CarouselPageTurner.turnPage$lambda$1(CarouselPageTurner.this)));
+            .subscribe(() -> CarouselPageTurner.turnPage$lambda$1(CarouselPageTurner.this)));
     }
 }
