@@ -31,8 +31,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_PROMO_LINK = 14;
     private static final int LAYOUT_SCORES_VIDEO = 15;
     private static final int LAYOUT_SHOW_INFO_ACTION = 16;
+    private static final int LAYOUT_UPCOMING_EVENT = 17;
 
-    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(16);
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(17);
 
     static {
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.customer_support, LAYOUT_CUSTOMER_SUPPORT);
@@ -46,6 +47,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.auth_login, LAYOUT_AUTH_LOGIN);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.swimlane_header, LAYOUT_SWIMLANE_HEADER);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.show_info_action, LAYOUT_SHOW_INFO_ACTION);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.upcoming_event, LAYOUT_UPCOMING_EVENT);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.scores_video, LAYOUT_SCORES_VIDEO);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.promo_link, LAYOUT_PROMO_LINK);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.promo_highlight, LAYOUT_PROMO_HIGHLIGHT);
@@ -157,6 +159,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new app.home.binding.AuthLoginBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for auth_login is invalid. Received: " + tag);
+                }
+                case LAYOUT_UPCOMING_EVENT: {
+                    if ("layout/upcoming_event_0".equals(tag)) {
+                        return new databinding.UpcomingEventBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for upcoming_event is invalid. Received: " + tag);
                 }
             }
         }

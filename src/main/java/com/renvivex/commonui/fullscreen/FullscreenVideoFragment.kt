@@ -3,7 +3,6 @@ package com.renvivex.commonui.fullscreen
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
-import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
@@ -13,13 +12,15 @@ import app.video.VideoSummaryBundle
 import app.video.VideoViewModel
 import app.viewmodel.ViewModelFactory
 import com.caldelin.ott.R
+import com.renvivex.commonui.widgets.VideoPlayerView
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 
 /**
  * The full-screen player destination (`videoPlayerDestination`). Its arguments are a
  * [VideoSummaryBundle]; [VideoViewModel] loads the summary's item and plays it through the player
- * controller, which draws on this screen's surface. The view model follows the view's lifecycle.
+ * controller, which draws in this screen's [VideoPlayerView]; the view shows the view model's
+ * loading state and a live item's pre-event countdown. The view model follows the view's lifecycle.
  */
 class FullscreenVideoFragment : Fragment() {
 
@@ -45,12 +46,13 @@ class FullscreenVideoFragment : Fragment() {
         summary?.playlistVideoIds?.let {
             viewModel.playlistNavigator = PlaylistNavigator(it, viewModel.viewingSession)
         }
-        val surface = view.findViewById<SurfaceView>(R.id.fullscreenVideoSurface)
-        val adContainer = view.findViewById<ViewGroup>(R.id.fullscreenAdContainer)
-        viewModel.playbackState.observe(viewLifecycleOwner) { player ->
-            player.setSurface(surface)
-            player.attachToContainer(adContainer)
-        }
+        val playerView = view.findViewById<VideoPlayerView>(R.id.video_player_view)!!
+        viewModel.playbackState.observe(viewLifecycleOwner) { player -> playerView.setVideoPlayerProxy(player) }
+        viewModel.loading.observe(viewLifecycleOwner) { playerView.showBuffering = it }
+        viewModel.subtitleLive.observe(viewLifecycleOwner) { playerView.eventTitle = it }
+        viewModel.titleLive.observe(viewLifecycleOwner) { playerView.setCountdownValue(it) }
+        viewModel.playing.observe(viewLifecycleOwner) { if (it) playerView.showCountdown() else playerView.hideCountdown() }
+        playerView.requestFocus()
         viewLifecycleOwner.lifecycle.addObserver(viewModel)
         viewModel.resetPlayback()
     }

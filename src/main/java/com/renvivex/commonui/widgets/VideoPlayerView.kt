@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.view.accessibility.CaptioningManager
 import android.widget.LinearLayout
 import android.widget.SeekBar
-import com.renvivex.commonui.R
+import com.caldelin.ott.R
 import com.renvivex.commonui.widgets.video.BaseVideoPlayerView
 import com.galsavio.android.uvp.player.dao.Thumbnail
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
@@ -29,7 +29,7 @@ class VideoPlayerView @JvmOverloads constructor(
     defStyleRes: Int = 0
 ) : BaseVideoPlayerView(context, attrs, defStyleAttr, defStyleRes) {
 
-    private val surfaceViewCurtain by lazy { findViewById<View>(R.id.surface_view_curtain) }
+    private val surfaceViewCurtain by lazy { findViewById<View>(R.id.surface_view_curtain)!! }
 
     init {
         // Kotlin runs property initializers and init blocks in declaration order, so this
@@ -60,9 +60,9 @@ class VideoPlayerView @JvmOverloads constructor(
         descendantFocusability = ViewGroup.FOCUS_BEFORE_DESCENDANTS
     }
 
-    private val playerLoadingContainer by lazy { findViewById<ViewGroup>(R.id.player_loading_container) }
-    private val playerLoadingSpinner by lazy { findViewById<View>(R.id.player_loading_spinner) }
-    private val overlayedViewsContainer by lazy { findViewById<View>(R.id.player_overlay_container) }
+    private val playerLoadingContainer by lazy { findViewById<ViewGroup>(R.id.player_loading_container)!! }
+    private val playerLoadingSpinner by lazy { findViewById<View>(R.id.player_loading_spinner)!! }
+    private val overlayedViewsContainer by lazy { findViewById<View>(R.id.player_overlay_container)!! }
 
     private val metaInfoToggle = SummaryStubAnimator(channelInfoState)
 
@@ -91,7 +91,7 @@ class VideoPlayerView @JvmOverloads constructor(
         }
 
         override fun setBufferLength(position: Int) {
-            videoPlayerProxy?.setBufferLength(position)
+            videoPlayerProxy?.setBufferLength(position.toLong())
         }
 
         override fun stop() {
@@ -103,7 +103,7 @@ class VideoPlayerView @JvmOverloads constructor(
         }
 
         override fun onPause() {
-            videoPlayerProxy?.pause2()
+            videoPlayerProxy?.pause()
         }
     }
 
@@ -126,9 +126,9 @@ class VideoPlayerView @JvmOverloads constructor(
         if (bufferingDisposable.size() > 0) return
         bufferingDisposable.add(
             io.reactivex.rxjava3.core.Completable
-                .y(1500L, TimeUnit.MILLISECONDS)
+                .timer(1500L, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .t {
+                .subscribe {
                     showBuffering = true
                 })
     }
@@ -140,7 +140,7 @@ class VideoPlayerView @JvmOverloads constructor(
         // locked, no new hide is posted.
         cancelScheduledHide()
 
-        if (!playbackState.controlsShown || playbackState.locked) return
+        if (!playbackState.isControlsShown() || playbackState.locked) return
         // The delay is in seconds: the default of 10 gives 10000 ms.
         postDelayed(hideControlsRunnable, TimeUnit.SECONDS.toMillis(controlsFadeDelay.toLong()))
     }
@@ -182,6 +182,8 @@ class VideoPlayerView @JvmOverloads constructor(
             playerLoadingSpinner.visibility = if (value) View.GONE else View.VISIBLE
         }
 
+    // The controls (Java) call the setter under the name the original module gave it.
+    @set:JvmName("setSeekToPositionBeforePlay\$commonui_prodAndroidtvRelease")
     internal var seekToPositionBeforePlay: Long? = null
 
     private fun notifySeekToPositionBeforePlay() {
@@ -234,7 +236,7 @@ class VideoPlayerView @JvmOverloads constructor(
             override fun onStartTrackingTouch(sb: SeekBar?) {
                 // Pauses while dragging and keeps the controls up, because no hide is rescheduled
                 // until a later interaction.
-                videoPlayerProxy?.pause2()
+                videoPlayerProxy?.pause()
 
                 cancelScheduledHide()
                 controlsHelper?.onStartTrackingTouch(sb)
@@ -246,27 +248,27 @@ class VideoPlayerView @JvmOverloads constructor(
         })
 
         with(playbackState) {
-            playing.subscribe {
-                playerVideoControls.isShowLiveIndicator = playing.get()
+            playing.observe {
+                playerVideoControls.showLiveIndicator = playing.get()
             }
 
-            buffering.subscribe {
+            buffering.observe {
                 playerVideoControls.setPaused(buffering.get())
             }
 
-            enabled.subscribe {
+            enabled.observe {
                 playerVideoControls.setEnabled(enabled.get())
             }
 
-            duration.subscribe {
+            duration.observe {
                 playerVideoControls.positionAsMillis = duration.get().toLong()
             }
 
-            position.subscribe {
+            position.observe {
                 playerVideoControls.durationAsMillis = position.get().toLong()
             }
 
-            title.subscribe {
+            title.observe {
                 playerVideoControls.title = title.get()
             }
         }
@@ -275,14 +277,14 @@ class VideoPlayerView @JvmOverloads constructor(
     var controllerTitle: CharSequence
         get() = playbackState.title.get()
         set(value) {
-            playbackState.title.set(value)
+            playbackState.title.value = value
         }
 
     var eventTitle: String? = null
         set(value) {
             field = value
             // A null eventTitle is formatted as an empty string.
-            countdownViews.secondaryText.set(initialCountdownMessage)
+            countdownViews.secondaryText.value = initialCountdownMessage
         }
 
     private val initialCountdownMessage: String
@@ -291,7 +293,7 @@ class VideoPlayerView @JvmOverloads constructor(
     var preEventTitle: String? = null
         set(value) {
             field = value
-            countdownViews.tertiaryText.set(initialPreEventMessage)
+            countdownViews.tertiaryText.value = initialPreEventMessage
         }
 
     private val initialPreEventMessage: String
@@ -349,22 +351,20 @@ class VideoPlayerView @JvmOverloads constructor(
     private fun revealControls() {
         // When the controls are already shown, this only restarts the hide timer.
         controlsHelper?.configure()
-        if (playbackState.controlsShown) {
+        if (playbackState.isControlsShown()) {
             scheduleHideControls()
             return
         }
 
         playbackState.resetControls()
-        playbackState.controlsShown = true
+        playbackState.setControlsVisible(true)
         playbackState.toggleControls()
-        playbackState.controlsAlpha = 1.0f
+        playbackState.setControlsAlpha(1.0f)
         scheduleHideControls()
     }
 
-    override var videoPlayerProxy: VideoPlayer2?
-        get() = super.videoPlayerProxy
-        set(value) {
-            super.videoPlayerProxy = value
+    override fun setVideoPlayerProxy(value: VideoPlayer2?) {
+            super.setVideoPlayerProxy(value)
             // Covers a proxy that arrives after preview mode was switched on. The
             // enablePreviewMode setter covers the reverse order, while the proxy is still null.
             if (enablePreviewMode && value != null) value.setMuted(true)
@@ -399,30 +399,30 @@ class VideoPlayerView @JvmOverloads constructor(
         showBuffering = true
     }
 
-    override fun onThumbnailAvailable(thumbnail: Thumbnail) {
-        super.onThumbnailAvailable(thumbnail)
-        playbackState.setThumbnail(thumbnail.content)
+    override fun onThumbnailLoaded(thumbnail: Thumbnail) {
+        super.onThumbnailLoaded(thumbnail)
+        playbackState.setSeekThumbnail(thumbnail.content)
     }
 
-    override fun onSettingUp() {
-        super.onSettingUp()
+    override fun onLoaded() {
+        super.onLoaded()
         // During setup the indicator is shown at once, without the 1.5 second delay.
         showBufferingIndicator()
         controlsHelper?.configure()
-        playbackState.enabled.set(false)
-        playbackState.buffering.set(false)
+        playbackState.enabled.value = false
+        playbackState.buffering.value = false
     }
 
-    override fun onFullscreenChange(entered: Boolean) {
-        super.onFullscreenChange(entered)
-        playbackState.buffering.set(true)
+    override fun onFullscreenChanged(entered: Boolean) {
+        super.onFullscreenChanged(entered)
+        playbackState.buffering.value = true
     }
 
     override fun onFullscreenEntered() {
         controlsHelper?.reset()
 
-        playbackState.enabled.set(true)
-        playbackState.buffering.set(false)
+        playbackState.enabled.value = true
+        playbackState.buffering.value = false
     }
 
     override fun onPlaybackStarted() {
@@ -430,23 +430,23 @@ class VideoPlayerView @JvmOverloads constructor(
         controlsHelper?.configure()
     }
 
-    override fun onVideoLoadEnded() {
-        super.onVideoLoadEnded()
+    override fun onBufferEnded() {
+        super.onBufferEnded()
         // The curtain covers the surface until loading ends and is shown again when loading fails.
         surfaceViewCurtain.visibility = View.GONE
         cancelBufferingDisplay()
 
         // Only the first load after setup, which left the controls disabled, re-enables them.
         if (!playbackState.enabled.get()) {
-            playbackState.enabled.set(true)
-            playbackState.buffering.set(false)
+            playbackState.enabled.value = true
+            playbackState.buffering.value = false
         }
         controlsHelper?.configure()
         controlsHelper?.refresh()
     }
 
-    override fun onVideoLoadFailed() {
-        super.onVideoLoadFailed()
+    override fun onPlaybackEnded() {
+        super.onPlaybackEnded()
         val log = timber.log.Timber.Forest
         log.tag("VideoPlayerView")
         log.d("onEnd called")
@@ -455,8 +455,8 @@ class VideoPlayerView @JvmOverloads constructor(
         subtitlesView.setCues(null)
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onBufferStarted() {
+        super.onBufferStarted()
         scheduleBufferingDisplay()
     }
 
@@ -520,18 +520,18 @@ class VideoPlayerView @JvmOverloads constructor(
         }
     }
 
-    override fun onAdPlaying() {
-        super.onAdPlaying()
+    override fun onAdStarted(adId: String?) {
+        super.onAdStarted(adId)
         controlsHelper?.configure()
     }
 
     override fun onAdPaused() {
         super.onAdPaused()
-        playbackState.buffering.set(false)
+        playbackState.buffering.value = false
     }
 
-    override fun onAdCompleted() {
-        super.onAdCompleted()
+    override fun onAdEnded() {
+        super.onAdEnded()
         controlsHelper?.configure()
     }
 
@@ -549,13 +549,13 @@ class VideoPlayerView @JvmOverloads constructor(
     }
 
     val isControlsVisible: Boolean
-        get() = playbackState.controlsShown
+        get() = playbackState.isControlsShown()
 
     fun hideControls() {
         // Hides immediately, without the fade animator.
-        if (!playbackState.controlsShown) return
+        if (!playbackState.isControlsShown()) return
         cancelScheduledHide()
-        playbackState.controlsShown = false
+        playbackState.setControlsVisible(false)
     }
 
     fun shrinkCountdown() {
@@ -566,71 +566,71 @@ class VideoPlayerView @JvmOverloads constructor(
         if (isVisible) revealControls() else hideControls()
     }
 
-    override val surfaceView: SurfaceView
-        get() = findViewById(R.id.player_surface_view)
+    override fun getSurfaceView(): SurfaceView =
+        findViewById<SurfaceView>(R.id.player_surface_view)!!
 
-    override val subtitlesView: SubtitleView
-        get() = findViewById(R.id.player_subtitles)
+    override fun getSubtitlesView(): SubtitleView =
+        findViewById<SubtitleView>(R.id.player_subtitles)!!
 
-    override val adContainerView: ViewGroup
-        get() = findViewById(R.id.adContainer)
+    override fun getAdContainerView(): ViewGroup =
+        findViewById<ViewGroup>(R.id.adContainer)!!
 
     fun setCountdownValue(value: String?) {
-        countdownViews.primaryText.set(value)
+        countdownViews.primaryText.value = value.orEmpty()
     }
 
     var channelName: CharSequence
         get() = channelInfoState.channelName.get()
         set(value) {
-            channelInfoState.channelName.set(value)
+            channelInfoState.channelName.value = value
         }
 
     var nowPlayingTitle: CharSequence
         get() = channelInfoState.title.get()
         set(value) {
-            channelInfoState.title.set(value)
+            channelInfoState.title.value = value
         }
 
     var showNowPlaying: Boolean
         get() = channelInfoState.channelNameVisible.get()
         set(value) {
-            channelInfoState.channelNameVisible.set(value)
+            channelInfoState.channelNameVisible.value = value
         }
 
     var upNextTitle: CharSequence
         get() = channelInfoState.description.get()
         set(value) {
-            channelInfoState.description.set(value)
+            channelInfoState.description.value = value
         }
 
     var showUpNext: Boolean
         get() = channelInfoState.titleVisible.get()
         set(value) {
-            channelInfoState.titleVisible.set(value)
+            channelInfoState.titleVisible.value = value
         }
 
     var adTimeRemaining: CharSequence
         get() = adTimerState.remainingText.get()
         set(value) {
-            adTimerState.remainingText.set(value)
+            adTimerState.remainingText.value = value
         }
 
     var durationAsMillis: Long
         get() = playbackState.position.get().toLong()
         set(value) {
             // Writes only on change, so subscribers are not notified for an unchanged value.
-            if (playbackState.position.get() != value) playbackState.position.set(value)
+            if (playbackState.position.get() != value) playbackState.position.value = value
         }
 
     var positionAsMillis: Long
         get() = playbackState.duration.get().toLong()
         set(value) {
-            if (playbackState.duration.get() != value) playbackState.duration.set(value)
+            if (playbackState.duration.get() != value) playbackState.duration.value = value
         }
 
     var liveVideo: Boolean
         get() = playbackState.playing.get()
         set(value) {
-            playbackState.playing.set(value)
+            playbackState.playing.value = value
         }
 }

@@ -12,7 +12,7 @@ import data.request.ContentRequest;
 
 import dagger.internal.Factory;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import app.shortcode.SignInProvider;
 

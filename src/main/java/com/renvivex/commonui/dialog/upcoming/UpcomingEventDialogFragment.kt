@@ -18,7 +18,7 @@ import app.livestream.PlaybackState
 import app.livestream.VideoIdentifiers
 import app.resources2.LayoutIds
 import app.resources2.StyleIds
-import androidx.fragment.app.FragmentKt
+import androidx.fragment.app.setFragmentResult
 
 class UpcomingEventDialogFragment : DialogFragment() {
     private lateinit var viewModel: LiveItemPresenter
@@ -81,15 +81,15 @@ class UpcomingEventDialogFragment : DialogFragment() {
         // Only a selected item fills these fields. Otherwise the published bundle carries the
         // initial PlaybackState values.
         viewModel.setItemListener { _ ->
-            result.setTransitionToNext(true)
-            result.setPageId(viewModel.networkId)
-            result.setVideoId(viewModel.assetId)
+            result.transitionToNext = true
+            result.pageId = viewModel.networkId
+            result.videoId = viewModel.assetId
         }
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         // Sent on every dismissal, whether or not an item was selected.
-        FragmentKt.setFragmentResult(this, "upcoming.event", result.toBundle())
+        setFragmentResult("upcoming.event", result.toBundle())
         super.onDismiss(dialog)
     }
 

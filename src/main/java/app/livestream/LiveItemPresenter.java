@@ -36,7 +36,7 @@ import data.request.ContentRequest;
 import app.resources2.BindingIds;
 import app.resources2.ResourceIds;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import app.shortcode.SignInProvider;
 import app.shortcode.SignInSession;
@@ -326,7 +326,7 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
             disposables.add(
                     io.reactivex.rxjava3.core.Completable.timer(seconds, TimeUnit.SECONDS)
                             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                            .t(() -> setIsLoaded(true))
+                            .subscribe(() -> setIsLoaded(true))
             );
         }
     }
@@ -338,7 +338,7 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
     private final void requestShortCode(LiveItem liveItem) {
         SignInSession currentRequest = shortCodeRequest;
         if (currentRequest != null) currentRequest.cancel();
-        shortCodeRequest = shortCodeRequestor.createSession(liveItem.getAssetIds());
+        shortCodeRequest = shortCodeRequestor.createSession(liveItem.getTags());
         SignInSession shortCodeRequest = this.shortCodeRequest;
         shortCodeRequest.start(new SignInSession.SignInSessionListener() {
             @Override
@@ -346,7 +346,7 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
                 // The code is stored before the watch starts. Errors below are only logged, and
                 // earlier shortCode and qrCodeUrl values stay.
                 setShortCode(shortCode);
-                shortCodeWatcher.fetch(shortCode, liveItem.getAssetIds(), new AuthWatchCallback(LiveItemPresenter.this));
+                shortCodeWatcher.fetch(shortCode, liveItem.getTags(), new AuthWatchCallback(LiveItemPresenter.this));
             }
 
             @Override
@@ -382,7 +382,7 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
         final Function1<LiveItem, Unit> onItem = new Function1<LiveItem, Unit>() {
             @Override
             public Unit invoke(LiveItem liveItem) {
-                timber.log.Timber.Forest.d("live item received: " + liveItem.getTitle() + ", " + liveItem.getId());
+                timber.log.Timber.Forest.d("live item received: " + liveItem.getTitle() + ", " + liveItem.getName());
                 // Items that are not upcoming go to the listener and set isLoaded. Upcoming items
                 // only refresh the shown fields and leave isLoaded unchanged.
                 if (!liveItem.isUpcoming()) {
@@ -400,19 +400,19 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
         // Each list is checked with NonEmptyListPredicate, then reduced to one item by
         // FirstItemSelector. An empty list therefore calls neither handler.
         Observable observable = daoRegistry.getProfileRepository()
-                .fetchLiveItems(assetId, networkId, stationId)
-                .n()
+                .observeLiveItemsSorted(assetId, networkId, stationId)
+                .distinctUntilChanged()
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .r(items -> NonEmptyListPredicate.INSTANCE.invoke((List<LiveItem>) items))
-                .G(items -> FirstItemSelector.INSTANCE.invoke((List<LiveItem>) items));
-        compositeDisposable.add(observable.M(onNext, onError));
+                .filter(items -> NonEmptyListPredicate.INSTANCE.invoke((List<LiveItem>) items))
+                .map(items -> FirstItemSelector.INSTANCE.invoke((List<LiveItem>) items));
+        compositeDisposable.add(observable.subscribe(onNext, onError));
     }
 
     private final void applyLiveItem(LiveItem liveItem) {
-        setSubtitle(liveItem.getSubtitle());
-        setChannelName(liveItem.getChannelName());
-        setTimeText(liveItem.getTimeText());
+        setSubtitle(liveItem.getHeadline());
+        setChannelName(liveItem.getNetworkLogo());
+        setTimeText(liveItem.getDescription());
         setTitle(liveItem.getUpcomingEventImage());
         // eventStart is in seconds. For example, 1,700,000,000 becomes 1,700,000,000,000 ms. It is
         // set last, so the displayDateTime notification follows the text fields.
@@ -420,8 +420,8 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
     }
 
     @Override
-    public void j(LifecycleOwner owner) {
-        androidx.lifecycle.h_2.a(this, owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
@@ -430,12 +430,12 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
     }
 
     @Override
-    public void o(LifecycleOwner owner) {
+    public void onPause(LifecycleOwner owner) {
         disposables.clear();
     }
 
     @Override
-    public void i(LifecycleOwner owner) {
+    public void onResume(LifecycleOwner owner) {
         scheduleDelayedRefresh();
     }
 
@@ -448,8 +448,8 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
         }
         io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = disposables;
         io.reactivex.rxjava3.core.Maybe single = daoRegistry.getProfileRepository()
-                .fetchLiveItem(assetId, networkId, stationId)
-                .l(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+                .findLiveItemById(assetId, networkId, stationId)
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         final Function1<LiveItem, Unit> onItem = new Function1<LiveItem, Unit>() {
             @Override
             public Unit invoke(LiveItem liveItem) {
@@ -471,7 +471,7 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
         Consumer onSuccess = value -> onItem.invoke((LiveItem) value);
         final Function1 errorRelay = new SubscriptionErrorRelay(ErrorReporter.INSTANCE);
         Consumer onError = value -> errorRelay.invoke(value);
-        compositeDisposable.add(single.m(onSuccess, onError));
+        compositeDisposable.add(single.subscribe(onSuccess, onError));
     }
 
     @Override
