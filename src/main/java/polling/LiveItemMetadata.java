@@ -5,9 +5,12 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.util.concurrent.TimeUnit;
 
-/** Base of a poller: start() hands a timer ticking every interval (the first tick at once) to schedule, stop() ends it. */
+/**
+ * Base of a poller: start() hands a timer ticking every interval (the first tick at once) to schedule, stop() ends it.
+ * A new polling interval counts from the next tick.
+ */
 public abstract class LiveItemMetadata {
-    private final long intervalSeconds;
+    private volatile long intervalSeconds;
     private Disposable subscription;
 
     protected LiveItemMetadata(long intervalSeconds) {
@@ -18,7 +21,20 @@ public abstract class LiveItemMetadata {
 
     public synchronized void start() {
         stop();
-        subscription = schedule(Observable.interval(0L, intervalSeconds, TimeUnit.SECONDS, Schedulers.io()));
+        subscription = schedule(Observable.defer(() -> Observable.timer(intervalSeconds, TimeUnit.SECONDS, Schedulers.io()))
+                .repeat().startWithItem(0L));
+    }
+
+    public long getPollingInterval() {
+        return intervalSeconds;
+    }
+
+    public void setPollingInterval(long intervalSeconds) {
+        this.intervalSeconds = intervalSeconds;
+    }
+
+    public void destroy() {
+        stop();
     }
 
     public synchronized void stop() {

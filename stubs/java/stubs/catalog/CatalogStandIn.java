@@ -119,7 +119,8 @@ public final class CatalogStandIn {
         }
         return map("page", map("fullRefreshToken", fullRefreshToken, "menuId", menu, "order", order, "rows", rowItems,
                 "providers", map("paramountplus", map("clientId", clientId, "clientSecret", clientSecret)),
-                "globalSettings", map("max429Length", (double) maxBackoffSeconds)));
+                "globalSettings", map("max429Length", (double) maxBackoffSeconds),
+                "config", map("modules", list())));
     }
 
     /** The account API client id the catalog pages carry. */

@@ -61,6 +61,10 @@ public final class ConfigRepository extends StoreBase {
         return builder.build().find();
     }
 
+    public List<Channel> getChannels(Page page) {
+        return onPage(page.getId()).build().find();
+    }
+
     public Channel findChannel(String pageId, String channelId) {
         QueryBuilder<Channel> builder = onPage(pageId);
         builder.equal(Channel_.id, channelId, QueryBuilder.StringOrder.CASE_INSENSITIVE);

@@ -18,4 +18,6 @@ public interface RepositoryRegistry {
     StoreController getStoreController();
 
     SubscriptionRepository getSubscriptionRepository();
+
+    SyncState getSyncState();
 }

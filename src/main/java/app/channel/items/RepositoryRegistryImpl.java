@@ -26,6 +26,7 @@ public final class RepositoryRegistryImpl implements RepositoryRegistry {
      */
     private final Lazy storeController = LazyKt.lazy(() -> new StoreControllerImpl(this.boxStore, this));
     private final Lazy subscriptionRepository = LazyKt.lazy(() -> new SubscriptionRepository(this.boxStore));
+    private final SyncState syncState = new SyncState();
 
     public RepositoryRegistryImpl(BoxStore boxStore) {
         Intrinsics.checkNotNullParameter(boxStore, "boxStore");
@@ -60,6 +61,11 @@ public final class RepositoryRegistryImpl implements RepositoryRegistry {
     @Override
     public NetworkRepository getNetworkRepository() {
         return (NetworkRepository) this.networkRepository.getValue();
+    }
+
+    @Override
+    public SyncState getSyncState() {
+        return this.syncState;
     }
 
     @Override

@@ -9,4 +9,8 @@ public interface StoreController {
     void resetAll();
 
     void runTransaction(Runnable runnable);
+
+    void commit();
+
+    void notifyDataChanged();
 }

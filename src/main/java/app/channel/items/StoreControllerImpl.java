@@ -43,6 +43,22 @@ public final class StoreControllerImpl implements StoreController {
         this.boxStore.runInTx(runnable);
     }
 
+    /**
+     * ObjectBox commits a runTransaction block when it returns, and a write made outside one at
+     * once, so nothing is left pending here.
+     */
+    @Override
+    public void commit() {
+    }
+
+    /**
+     * ObjectBox tells every query observer of a changed box after each commit, so the screens
+     * observing the repositories already see the new data.
+     */
+    @Override
+    public void notifyDataChanged() {
+    }
+
     @Override
     public void close() {
         this.boxStore.close();

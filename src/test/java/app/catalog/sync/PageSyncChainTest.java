@@ -1,29 +1,46 @@
 package app.catalog.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
+import ads.AdTagManager;
+import app.activevideo.NavBarItem;
+import app.ads.CacheRepository;
 import app.build.BuildInfo;
 import app.channel.items.RepositoryRegistry;
 import app.channel.items.RepositoryRegistryImpl;
 import app.config2.VmsClient;
+import app.navigation.RecordStore;
+import app.pagesync2.PageSyncListener;
+import app.settings.AdvertisingSettings;
+import app.settings.PromptSession;
 import app.sync.PageSync;
 import app.settings.PreferenceSettings;
+import app.time.BuildConfigUtils;
 import app.time.ResourceRepositoryImpl;
 import app.transform2.PageTransform;
 import auth.AuthTokenStore;
 import cache.model.MyObjectBox;
+import catalog.CatalogUpdatePoller;
 import com.renvivex.common.data.entities.page.Channel;
 import com.renvivex.common.data.entities.page.items.VodItem;
-import com.renvivex.common.dto.diff.DiffType;
 import io.objectbox.BoxStore;
+import io.reactivex.rxjava3.core.Single;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,14 +60,17 @@ public class PageSyncChainTest {
     private PageTransform transform;
     private PageSync pageSync;
     private PreferenceSettings settings;
+    private BuildInfo buildInfo;
     private AuthTokenStore accessSettings;
+    private PageSyncTransaction transaction;
+    private volatile List<NavBarItem> savedNavItems;
 
     @Before
     public void setUp() throws Exception {
         server = new CatalogStandIn().start();
         System.setProperty(BuildInfo.API_HOST_PROPERTY, server.baseUrl());
         Context context = org.robolectric.RuntimeEnvironment.getApplication();
-        BuildInfo buildInfo = new BuildInfo(context);
+        buildInfo = new BuildInfo(context);
         settings = new PreferenceSettings(context);
         accessSettings = new AuthTokenStore(new MemoryKeyValueStore());
         client = new VmsClient(buildInfo.getApiHost(), buildInfo.getGeoApiHost(), null, settings, buildInfo);
@@ -59,6 +79,23 @@ public class PageSyncChainTest {
         registry = new RepositoryRegistryImpl(store);
         transform = new PageTransform(new ResourceRepositoryImpl(context), buildInfo, settings);
         pageSync = new PageSync(registry, settings, accessSettings);
+        AdTagManager ads = new AdTagManager(
+                (deviceId, dai, tracking, adUnit, type, appKey, accessId, channel, cacheHit) -> Single.error(new IllegalStateException("no FW fetch")),
+                accessSettings, new AdvertisingSettings(context), settings, buildInfo, new BuildConfigUtils("live-site", "vod-site"), store);
+        RecordStore leftNav = new RecordStore() {
+            @Override
+            public Object saveRecords(List<NavBarItem> list, Continuation<? super Unit> continuation) {
+                savedNavItems = list;
+                return Unit.INSTANCE;
+            }
+
+            @Override
+            public Flow<List<NavBarItem>> observeRecords() {
+                return FlowKt.emptyFlow();
+            }
+        };
+        transaction = new PageSyncTransaction(client, registry, settings, null, new ResourceRepositoryImpl(context), pageSync,
+                ads, new PromptSession(), new CacheRepository(store), (url, properties) -> { }, leftNav, buildInfo);
         server.putRow("home", "top-games", "video", "Top games");
         server.putItem("home", "top-games", "g1", "First game");
         server.putItem("home", "top-games", "g2", "Second game");
@@ -74,8 +111,34 @@ public class PageSyncChainTest {
         server.stop();
     }
 
+    /** Starts a sync on the transaction and runs the main looper until a listener hears of it. */
+    private String awaitSync(Runnable start) throws InterruptedException {
+        final String[] outcome = {null};
+        transaction.addListener(new PageSyncListener() {
+            @Override
+            public void onSyncError(app.pagesync2.PageSyncTransaction t) {
+                outcome[0] = "error";
+            }
+
+            @Override
+            public void onSyncSuccess(app.pagesync2.PageSyncTransaction t, String pageId) {
+                outcome[0] = pageId;
+            }
+        });
+        start.run();
+        for (int i = 0; i < 1000 && outcome[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return outcome[0];
+    }
+
+    private void fullSync(String menu) throws InterruptedException {
+        assertEquals("home_page", awaitSync(() -> transaction.fullPageSync(menu, null, null)));
+    }
+
     /** The full-sync steps of PageSyncTransaction after the catalog call. */
-    private void fullSync(String menu) {
+    private void fullSyncSteps(String menu) {
         SyncData data = client.getCatalog(menu, null, null, null)
                 .map(CatalogMapper.INSTANCE::invoke)
                 .map(new FullPageUpdateFunction(registry.getPageRepository(), transform, menu))
@@ -93,7 +156,7 @@ public class PageSyncChainTest {
     }
 
     @Test
-    public void fullSyncFillsTheCacheAndRowsComeBackThroughTheRepositories() {
+    public void fullSyncFillsTheCacheAndRowsComeBackThroughTheRepositories() throws Exception {
         server.setMaxBackoffSeconds(120);
         fullSync("home");
 
@@ -104,36 +167,34 @@ public class PageSyncChainTest {
         assertEquals("home", registry.getPageRepository().findPage("home_page").getMenuId());
         assertEquals(server.clientId(), accessSettings.getClientId());
         assertEquals(120L, settings.getLastSyncTime());
+        // The settings, leagues and all-shows steps stored their pages, each with its own row.
+        assertNotNull(registry.getConfigRepository().findChannel("settings_page", "settings"));
+        assertNotNull(registry.getPageRepository().findPage("leagues_page"));
+        assertNotNull(registry.getConfigRepository().findChannel("all_shows", "shows"));
     }
 
     @Test
-    public void partialUpdateReplacesTheChangedRowsItems() {
+    public void pollerAppliesAPartialUpdateOfTheChangedRows() throws Exception {
         fullSync("home");
         server.putItem("home", "top-games", "g1", "First game, final score");
         server.clearItems("home", "highlights");
-        ChannelUpdateGroup changed = new ChannelUpdateGroup();
-        for (DiffType row : client.getUpdate("home", null).blockingGet().getDiff().getData()) {
-            changed.addUpdate(row);
-        }
+        String highlightsTag = registry.getConfigRepository().findChannel("home_page", "highlights").getEntityTag();
 
-        // The partial-sync steps of PageSyncTransaction.
-        SyncData data = client.getCatalogForRows("home", changed.getRowIdsForApiLookup(), null, null, null)
-                .map(CatalogMapper.INSTANCE::invoke)
-                .map(new ChannelLookupsForPartialUpdates(registry))
-                .map(new ChannelUpdatesForPartialUpdates(registry, changed))
-                .map(new PartialPageUpdateFunction(registry, transform))
-                .blockingGet();
-        registry.getPageRepository().savePage(data.getPage());
-        pageSync.applyPartialSync(data.getTransformResult());
+        // The diff poll finds both rows' tokens changed and syncs just those rows.
+        CatalogUpdatePoller poller = new CatalogUpdatePoller("home_page", transaction, client, settings, registry, buildInfo);
+        try {
+            assertEquals("home_page", awaitSync(poller::start));
+        } finally {
+            poller.destroy();
+        }
 
         assertEquals("[First game, final score, Second game]", headlines("top-games").toString());
         assertTrue(headlines("highlights").isEmpty());
-        assertEquals(changed.getUpdateForRowId("top-games").getToken(),
-                registry.getConfigRepository().findChannel("home_page", "top-games").getEntityTag());
+        assertNotEquals(highlightsTag, registry.getConfigRepository().findChannel("home_page", "highlights").getEntityTag());
     }
 
     @Test
-    public void rowsWithoutItemsAreLeftOutOfTheScreensRows() {
+    public void rowsWithoutItemsAreLeftOutOfTheScreensRows() throws Exception {
         server.putRow("home", "upcoming", "video", "Upcoming");
         fullSync("home");
 
@@ -152,7 +213,7 @@ public class PageSyncChainTest {
     public void failedCatalogCallLeavesTheCacheAlone() {
         Throwable failure = null;
         try {
-            fullSync("no-such-menu");
+            fullSyncSteps("no-such-menu");
         } catch (RuntimeException e) {
             failure = e;
         }

@@ -2,15 +2,15 @@ package catalog
 
 import app.build.BuildInfo
 import app.catalog.sync.ChannelUpdateGroup
-import sync.PageSyncTransaction
+import app.catalog.sync.PageSyncTransaction
 import app.channel.items.RepositoryRegistry
 import app.config2.VmsService
-import settings.AppSettings
+import app.settings.AppSettings
 import app.time.ErrorReporter
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
-import polling.BasePoller
+import polling.LiveItemMetadata
 import io.reactivex.rxjava3.disposables.Disposable
 import com.renvivex.common.data.entities.page.Channel
 import com.renvivex.common.data.entities.page.Page
@@ -33,7 +33,7 @@ class CatalogUpdatePoller(
         private val appSettings: AppSettings,
         private val daoRegistry: RepositoryRegistry,
         private val buildInfo: BuildInfo
-) : BasePoller(DIFF_POLL_INTERVAL_SEC) {
+) : LiveItemMetadata(DIFF_POLL_INTERVAL_SEC) {
 
     /**
      * Starts empty and is replaced after every successful update. The first poll therefore sees
@@ -45,17 +45,17 @@ class CatalogUpdatePoller(
      * A page missing from the repository becomes an empty Page, and it goes on only if its id is
      * non-blank. With no app key stored, the full-fetch path runs first.
      */
-    override fun subscribe(timer: Observable<Long>): Disposable =
-        timer.H(io.reactivex.rxjava3.schedulers.Schedulers.io())
-            .G { daoRegistry.pageRepository.findById(pageId) ?: Page() }
-            .r(NonBlankPageFilter)
-            .w { page ->
+    override fun schedule(timer: Observable<Long>): Disposable =
+        timer.observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .map { daoRegistry.pageRepository.findPage(pageId) ?: Page() }
+            .filter(NonBlankPageFilter)
+            .flatMapCompletable { page ->
                 if (appSettings.getAppKey().isNullOrBlank()) {
                     fetchFullPage(page)
                 } else {
                     updateCatalog(page)
                 }
-            }.u(
+            }.subscribe(
                 { timber.log.Timber.Forest.d("Update complete. menu id = %s", pageId) },
                 ErrorReporter::onSubscriptionError
             )
@@ -80,9 +80,9 @@ class CatalogUpdatePoller(
 
     private fun fetchFullPage(page: Page): Completable {
         return videoApiClient.dma
-                .z(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .u(Dma()).l { dma ->
-                    val appKey = dma.dmaId2
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .onErrorReturnItem(Dma()).flatMapCompletable { dma ->
+                    val appKey = dma.dmaId
                     // Only a non-blank key triggers storing the returned values and running a full
                     // sync. Otherwise the diff path runs instead.
                     if (!appKey.isNullOrBlank()) {
@@ -101,9 +101,9 @@ class CatalogUpdatePoller(
 
     private fun updateCatalog(page: Page): Completable {
         return videoApiClient.getUpdate(page.menuId, appSettings.getAppKey())
-                .v(PollBackoffHandler(this, appSettings))
-                .z(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .q{ update ->
+                .retryWhen(PollBackoffHandler(this, appSettings))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .map { update ->
                     if (DIFF_POLL_INTERVAL_SEC != pollingInterval) {
                         timber.log.Timber.Forest.d("Restoring Diff API Polling interval")
                         pollingInterval = DIFF_POLL_INTERVAL_SEC
@@ -112,8 +112,8 @@ class CatalogUpdatePoller(
                     val updateType = classifyUpdate(page, update)
                     if (updateType == "full") {
                         timber.log.Timber.Forest.d("*** Update full")
-                        syncTransaction.fullRefresh(
-                            buildInfo.getPlatformId()
+                        syncTransaction.fullPageSync(
+                            buildInfo.getPlatformId(), null, null
                         )
                     } else if (updateType == "partial") {
                         timber.log.Timber.Forest.d("*** Update partial")
@@ -135,9 +135,9 @@ class CatalogUpdatePoller(
                     // so the next poll compares against the latest token.
                     this.dataToken = update.diff?.dataToken ?: ""
                 }
-            .o()
+            .ignoreElement()
             // A failed update completes without ending the polling stream
-            .p()
+            .onErrorComplete()
     }
 
     /**
@@ -147,7 +147,7 @@ class CatalogUpdatePoller(
      */
     private fun computeRowUpdates(page: Page, update: Update) : ChannelUpdateGroup {
         val channelUpdates = ChannelUpdateGroup()
-        val channels = daoRegistry.channelRepository.getChannels(page)
+        val channels = daoRegistry.configRepository.getChannels(page)
         update.diff?.data?.forEach { rowUpdate ->
             if (rowUpdate.id != null && rowUpdate.token != null) {
                 channelUpdates.addUpdate(rowUpdate)
@@ -214,19 +214,19 @@ class CatalogUpdatePoller(
      * once after one second and then fails. A new handler is built on each updateCatalog call, so
      * the single retry applies per poll.
      */
-    private class PollBackoffHandler(private val poller: BasePoller, private val appSettings: AppSettings) : Function<Flowable<Throwable>, org.reactivestreams.Publisher<*>> {
+    private class PollBackoffHandler(private val poller: LiveItemMetadata, private val appSettings: AppSettings) : Function<Flowable<Throwable>, org.reactivestreams.Publisher<*>> {
         private var retryCount = 0
 
         override fun apply(throwableFlowable: Flowable<Throwable>): org.reactivestreams.Publisher<*> {
-            return throwableFlowable.o { throwable ->
-                if (throwable is HttpException && throwable.a() == 429) {
+            return throwableFlowable.flatMap { throwable ->
+                if (throwable is HttpException && throwable.code() == 429) {
                     stretchPollingInterval()
                     timber.log.Timber.Forest.d("429 Error. Not attempting retry.")
-                    Flowable.m(throwable)
+                    Flowable.error<Any>(throwable)
                 } else {
                     timber.log.Timber.Forest.d("Trying to recover")
                     retryCount++
-                    if (retryCount <= 1) Flowable.timer(1, TimeUnit.SECONDS) else Flowable.m(throwable)
+                    if (retryCount <= 1) Flowable.timer(1, TimeUnit.SECONDS) else Flowable.error<Any>(throwable)
                 }
             }
         }

@@ -56,7 +56,7 @@ public final class AllShowsSyncFunction implements io.reactivex.rxjava3.function
         Intrinsics.checkNotNullParameter(catalog, "catalog");
         // The lookup result is used without a null check. If the row is absent, the first setter
         // throws NullPointerException.
-        final Page page = this.daoRegistry.getPageRepository().findByKey("all_shows");
+        final Page page = this.daoRegistry.getPageRepository().findOrCreate("all_shows");
         com.renvivex.common.dto.ks.Page catalogPage = catalog.getPage();
         String menuId = catalogPage != null ? catalogPage.getPageUrl() : null;
         // A missing catalog page or a null field is stored as "" rather than null.
@@ -74,7 +74,7 @@ public final class AllShowsSyncFunction implements io.reactivex.rxjava3.function
         final TransformResult transformResult = this.transformer.transformShowTags(page, catalogPage == null ? new com.renvivex.common.dto.ks.Page() : catalogPage);
         // The transform runs on the calling thread. Only the sync and commit go through the store
         // controller.
-        this.daoRegistry.getStoreController().execute(new Runnable() {
+        this.daoRegistry.getStoreController().runTransaction(new Runnable() {
             @Override
             public final void run() {
                 AllShowsSyncFunction.syncAndCommit(AllShowsSyncFunction.this, page, transformResult);

@@ -1,7 +1,7 @@
 package app.pagesync;
 
 import javax.inject.Provider;
-import b9.PageUpdatePollingSessionFactory;
+import polling.PageUpdatePollingSessionFactory;
 
 import app.settings.AppSettings;
 

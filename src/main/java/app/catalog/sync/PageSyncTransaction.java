@@ -6,27 +6,26 @@ import androidx.lifecycle.LifecycleOwner;
 import app.ads.CacheRepository;
 import app.build.BuildInfo;
 import app.channel.items.RepositoryRegistry;
-import app.collection.RowIdSet;
+import androidx.collection.ArraySet;
 import app.config2.VmsService;
 import app.image.ResizeCallback;
-import app.logging.DebugLog;
 import app.navigation.RecordStore;
-import app.network.RetryFunction;
+import retry.RetryWithBackoff;
 import app.sync.PageSync;
 import app.settings.AppSettings;
 import app.settings.PromptSession;
 import app.time.ResourceRepository;
-import app.transaction.BaseTransaction;
 import app.transform2.PageTransform;
 import app.uvp.ConfigStore;
 import com.renvivex.common.data.entities.page.Page;
 import com.renvivex.common.dto.dma.Dma;
 import com.renvivex.network.data.sync.ks.transactions.HighlightsRetryRegistry;
-import io.reactivex.Single;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import java.util.concurrent.TimeUnit;
 import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
@@ -34,7 +33,7 @@ import kotlin.text.StringsKt;
 /**
  * Runs full and partial page syncs and ties their subscriptions to the owner's lifecycle.
  */
-public final class PageSyncTransaction extends BaseTransaction implements DefaultLifecycleObserver {
+public final class PageSyncTransaction extends app.pagesync2.PageSyncTransaction implements DefaultLifecycleObserver {
 
     private final VmsService videoApi;
     private final RepositoryRegistry daoRegistry;
@@ -93,7 +92,7 @@ public final class PageSyncTransaction extends BaseTransaction implements Defaul
     }
 
     private final void logMarker(String message) {
-        DebugLog.instance.log(message);
+        timber.log.Timber.Forest.d(message);
     }
 
     private final Single<Page> createFullPageSyncSingle(String menuId, String appKey, String regionCode) {
@@ -115,7 +114,7 @@ public final class PageSyncTransaction extends BaseTransaction implements Defaul
                 .map(new FullPageUpdateFunction(this.daoRegistry.getPageRepository(), this.transformer, menuId));
         Single<Page> pageSingle = syncSingle.map(syncData -> {
             // Hands the synced page to the page sync and marks the sync state in one transaction.
-            this.daoRegistry.getDataStore().runInTransaction(() -> {
+            this.daoRegistry.getStoreController().runTransaction(() -> {
                 PageSync.applyFullSync$default(this.pageSync, syncData.getPage(), syncData.getTransformResult(), false, 4, null);
                 this.daoRegistry.getSyncState().markComplete();
             });
@@ -129,9 +128,9 @@ public final class PageSyncTransaction extends BaseTransaction implements Defaul
         // fromCallable defers reading the registry's row ids until load2 has finished, so rows
         // loaded there are included. A failed load is swallowed and the sync goes on with just the
         // requested rows.
-        Single<List<String>> rowIdsSingle = this.highlightsRetryRegistry.load2().onErrorComplete().andThen(Single.fromCallable(() -> {
+        Single<List<String>> rowIdsSingle = this.highlightsRetryRegistry.load().onErrorComplete().andThen(Single.fromCallable(() -> {
             // Requested rows plus rows whose highlights are pending a retry, without duplicates.
-            RowIdSet<String> rowIds = new RowIdSet<>();
+            ArraySet<String> rowIds = new ArraySet<>();
             rowIds.addAll(rowIdsAndTokens.getRowIdsForApiLookup());
             rowIds.addAll(this.highlightsRetryRegistry.getRowIds());
             return CollectionsKt.toList(rowIds);
@@ -140,7 +139,7 @@ public final class PageSyncTransaction extends BaseTransaction implements Defaul
         // subscribeOn at the end still runs the whole chain, including load2, on io.
         Single<Page> pageSingle = rowIdsSingle
                 .flatMap(allRowIdsForPartialUpdate -> this.videoApi.getCatalogForRows(menuId, allRowIdsForPartialUpdate,
-                        this.appSettings.getAppKey(), this.appSettings.getRegionCode(), this.appSettings.getBaseUrl()))
+                        this.appSettings.getAppKey(), this.appSettings.getAdServer(), this.appSettings.getBaseUrl()))
                 .map(catalog -> CatalogMapper.INSTANCE.invoke(catalog))
                 .map(new ChannelLookupsForPartialUpdates(this.daoRegistry))
                 .flatMap(new PartialUpdateHighlightsFunction(this.videoApi, this.daoRegistry, this.highlightsRetryRegistry, this.buildInfo))
@@ -173,26 +172,26 @@ public final class PageSyncTransaction extends BaseTransaction implements Defaul
                 .flatMap(dma -> {
                     // The data store is cleared and listeners are notified before any location
                     // setting changes, so the catalog request below reads the updated settings.
-                    this.daoRegistry.getDataStore().runInTransaction(() -> {
-                        this.daoRegistry.getDataStore().clearAll();
-                        this.daoRegistry.getDataStore().notifyDataChanged();
+                    this.daoRegistry.getStoreController().runTransaction(() -> {
+                        this.daoRegistry.getStoreController().resetAll();
+                        this.daoRegistry.getStoreController().notifyDataChanged();
                     });
                     // Blank values are stored as null.
-                    String dmaCode = dma.getDmaCode();
-                    this.appSettings.setDmaCode(dmaCode != null && !StringsKt.isBlank(dmaCode) ? dmaCode : null);
-                    String zipCode = dma.getZipCode();
-                    this.appSettings.setZipCode(zipCode != null && !StringsKt.isBlank(zipCode) ? zipCode : null);
-                    String stateCode = dma.getStateCode();
-                    this.appSettings.setStateCode(stateCode != null && !StringsKt.isBlank(stateCode) ? stateCode : null);
-                    String countryCode = dma.getCountryCode();
-                    this.appSettings.setCountryCode(countryCode != null && !StringsKt.isBlank(countryCode) ? countryCode : null);
-                    String timeZone = dma.getTimeZone();
-                    this.appSettings.setTimeZone(timeZone != null && !StringsKt.isBlank(timeZone) ? timeZone : null);
+                    String dmaCode = dma.getDmaId();
+                    this.appSettings.setUserAgent(dmaCode != null && !StringsKt.isBlank(dmaCode) ? dmaCode : null);
+                    String zipCode = dma.getDmaDaiOptIn();
+                    this.appSettings.setUserId(zipCode != null && !StringsKt.isBlank(zipCode) ? zipCode : null);
+                    String stateCode = dma.getRegion();
+                    this.appSettings.setAppVersion(stateCode != null && !StringsKt.isBlank(stateCode) ? stateCode : null);
+                    String countryCode = dma.getCountry();
+                    this.appSettings.setDeviceId(countryCode != null && !StringsKt.isBlank(countryCode) ? countryCode : null);
+                    String timeZone = dma.getDmaMarket();
+                    this.appSettings.setCountry(timeZone != null && !StringsKt.isBlank(timeZone) ? timeZone : null);
                     // The retry applies only to this catalog request; a failed DMA lookup was
                     // already replaced above and is not retried.
                     return this.videoApi
-                            .getCatalog(this.buildInfo.getDefaultMenuId(), this.appSettings.getAppKey(), this.appSettings.getRegionCode(), this.appSettings.getBaseUrl())
-                            .retryWhen(new RetryFunction(5, 6));
+                            .getCatalog(this.buildInfo.getDefaultMenuId(), this.appSettings.getAppKey(), this.appSettings.getAdServer(), this.appSettings.getBaseUrl())
+                            .retryWhen(new RetryWithBackoff(5, 6, TimeUnit.SECONDS));
                 })
                 .subscribeOn(Schedulers.io())
                 .map(new UpdateAppPropertiesFunction(this.featureFlags, this.adRepo, this.promptSettings, this.appSettings))
@@ -202,12 +201,12 @@ public final class PageSyncTransaction extends BaseTransaction implements Defaul
                 .map(new AllShowsSyncFunction(this.daoRegistry, this.pageSync, this.transformer))
                 .map(new UpdateLeftNavItems(this.leftNavPersistence))
                 .flatMap(new FullHighlightsFunction(this.videoApi, this.highlightsRetryRegistry))
-                .map(new FullPageUpdateFunction(this.daoRegistry.getPageRepository(), this.transformer, null, 4, null))
+                .map(new FullPageUpdateFunction(this.daoRegistry.getPageRepository(), this.transformer, null))
                 .map(syncData -> {
                     // Unlike createFullPageSyncSingle, this apply is not wrapped in
                     // runInTransaction and does not mark the sync state complete.
                     PageSync.applyFullSync$default(this.pageSync, syncData.getPage(), syncData.getTransformResult(), false, 4, null);
-                    this.daoRegistry.getDataStore().notifyDataChanged();
+                    this.daoRegistry.getStoreController().notifyDataChanged();
                     return syncData.getPage();
                 });
         // Tracked in disposables so onStop and onDestroy cancel a refresh still in flight. Results
@@ -228,7 +227,7 @@ public final class PageSyncTransaction extends BaseTransaction implements Defaul
         compositeDisposable.add((Disposable) pageSingle
                 .map(page -> {
                     // Runs on the io thread before observeOn hands the page to the main thread.
-                    this.daoRegistry.getDataStore().notifyDataChanged();
+                    this.daoRegistry.getStoreController().notifyDataChanged();
                     return page;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -242,7 +241,7 @@ public final class PageSyncTransaction extends BaseTransaction implements Defaul
         compositeDisposable.add((Disposable) pageSingle
                 .map(page -> {
                     // Runs on the io thread before observeOn hands the page to the main thread.
-                    this.daoRegistry.getDataStore().notifyDataChanged();
+                    this.daoRegistry.getStoreController().notifyDataChanged();
                     return page;
                 })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -1,8 +1,8 @@
 package app.pagesync;
 
-import b9.PageUpdatePollingSessionFactory;
+import polling.PageUpdatePollingSessionFactory;
 
-import c5.PollingSession;
+import polling.PollingSession;
 
 import app.settings.AppSettings;
 
@@ -33,9 +33,9 @@ public final class PagePollingFactory {
      * Every callback returns at once, so a page given this session never polls.
      */
     private static final class NoOpPollingListener implements PollingSession {
-        @Override public void onStart()  {}
-        @Override public void onStop()   {}
-        @Override public void onPause()  {}
+        @Override public void start()  {}
+        @Override public void stop()   {}
+        @Override public void pause()  {}
     }
 
     /**

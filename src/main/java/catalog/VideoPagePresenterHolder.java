@@ -1,7 +1,7 @@
 package catalog;
 
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.build.BuildInfo;
 import app.catalog.sync.PageSyncTransaction;
@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import presenter.BasePresenter;
 
-public final class VideoPagePresenterHolder extends BasePresenter implements i_2 {
+public final class VideoPagePresenterHolder extends BasePresenter implements DefaultLifecycleObserver {
    private final VmsService videoApiClient;
    private final RepositoryRegistry daoRegistry;
    private final PageSyncTransaction ksPageSyncTransaction;
@@ -83,19 +83,19 @@ public final class VideoPagePresenterHolder extends BasePresenter implements i_2
    }
 
    @Override
-   public void i(t_2 owner) {
-      // i, j and o only forward to h_2; only start, stop and destroy reach the poller.
-      androidx.lifecycle.h_2.d(this, owner);
+   public void onResume(LifecycleOwner owner) {
+      // onResume, onCreate and onPause only forward to the defaults; only start, stop and destroy reach the poller.
+      DefaultLifecycleObserver.super.onResume(owner);
    }
 
    @Override
-   public void j(t_2 owner) {
-      androidx.lifecycle.h_2.a(this, owner);
+   public void onCreate(LifecycleOwner owner) {
+      DefaultLifecycleObserver.super.onCreate(owner);
    }
 
    @Override
-   public void o(t_2 owner) {
-      androidx.lifecycle.h_2.c(this, owner);
+   public void onPause(LifecycleOwner owner) {
+      DefaultLifecycleObserver.super.onPause(owner);
    }
 
    /**
@@ -103,19 +103,19 @@ public final class VideoPagePresenterHolder extends BasePresenter implements i_2
     * owner's lifecycle.
     */
    @Override
-   public void onDestroy(t_2 owner) {
+   public void onDestroy(LifecycleOwner owner) {
       Intrinsics.checkNotNullParameter(owner, "owner");
       destroy();
    }
 
    @Override
-   public void onStart(t_2 owner) {
+   public void onStart(LifecycleOwner owner) {
       Intrinsics.checkNotNullParameter(owner, "owner");
       start();
    }
 
    @Override
-   public void onStop(t_2 owner) {
+   public void onStop(LifecycleOwner owner) {
       Intrinsics.checkNotNullParameter(owner, "owner");
       stop();
    }

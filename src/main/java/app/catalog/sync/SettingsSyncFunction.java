@@ -16,10 +16,10 @@ import org.jetbrains.annotations.NotNull;
 import app.sync.PageSync;
 
 /**
- * Catalog step that copies the catalog page's header fields onto the stored "leagues_page" page
- * and then syncs it. It returns the same catalog it was given.
+ * Catalog step that copies the catalog page's header fields onto the stored "settings_page" page
+ * and then syncs it as settings. It returns the same catalog it was given.
  */
-public final class LeaguesSyncFunction implements io.reactivex.rxjava3.functions.Function<Catalog, Catalog> {
+public final class SettingsSyncFunction implements io.reactivex.rxjava3.functions.Function<Catalog, Catalog> {
 
     @NotNull
     private final RepositoryRegistry daoRegistry;
@@ -30,7 +30,7 @@ public final class LeaguesSyncFunction implements io.reactivex.rxjava3.functions
     @NotNull
     private final PageTransform transformer;
 
-    public LeaguesSyncFunction(@NotNull RepositoryRegistry daoRegistry, @NotNull PageSync pageSync, @NotNull PageTransform transformer) {
+    public SettingsSyncFunction(@NotNull RepositoryRegistry daoRegistry, @NotNull PageSync pageSync, @NotNull PageTransform transformer) {
         Intrinsics.checkNotNullParameter(daoRegistry, "daoRegistry");
         Intrinsics.checkNotNullParameter(pageSync, "pageSync");
         Intrinsics.checkNotNullParameter(transformer, "transformer");
@@ -40,13 +40,13 @@ public final class LeaguesSyncFunction implements io.reactivex.rxjava3.functions
     }
 
     /**
-     * The commit comes after syncPage, so the commit includes the page's synced changes.
+     * The commit comes after syncSettings, so the commit includes the page's synced changes.
      */
-    private static final void syncAndCommit(LeaguesSyncFunction self, Page page, TransformResult transformResult) {
+    private static final void syncAndCommit(SettingsSyncFunction self, Page page, TransformResult transformResult) {
         Intrinsics.checkNotNullParameter(self, "this$0");
         Intrinsics.checkNotNullParameter(page, "$page");
         Intrinsics.checkNotNullParameter(transformResult, "$result");
-        self.pageSync.syncPage(page, transformResult);
+        self.pageSync.syncSettings(page, transformResult);
         self.daoRegistry.getStoreController().commit();
     }
 
@@ -54,9 +54,10 @@ public final class LeaguesSyncFunction implements io.reactivex.rxjava3.functions
     @NotNull
     public Catalog apply(@NotNull Catalog catalog) {
         Intrinsics.checkNotNullParameter(catalog, "catalog");
+
         // The lookup result is used without a null check. If the row is absent, the first setter
         // throws NullPointerException.
-        final Page page = this.daoRegistry.getPageRepository().findByKey("leagues_page");
+        final Page page = this.daoRegistry.getPageRepository().findOrCreate("settings_page");
         com.renvivex.common.dto.ks.Page catalogPage = catalog.getPage();
         String menuId = catalogPage != null ? catalogPage.getPageUrl() : null;
         // A missing catalog page or a null field is stored as "" rather than null.
@@ -71,13 +72,13 @@ public final class LeaguesSyncFunction implements io.reactivex.rxjava3.functions
         catalogPage = catalog.getPage();
         // A missing catalog page is replaced by an empty Page, so the transform never receives
         // null.
-        final TransformResult transformResult = this.transformer.transformLeagueTags(page, catalogPage == null ? new com.renvivex.common.dto.ks.Page() : catalogPage);
+        final TransformResult transformResult = this.transformer.transformSettings(page, catalogPage == null ? new com.renvivex.common.dto.ks.Page() : catalogPage);
         // The transform runs on the calling thread. Only the sync and commit go through the store
         // controller.
-        this.daoRegistry.getStoreController().execute(new Runnable() {
+        this.daoRegistry.getStoreController().runTransaction(new Runnable() {
             @Override
             public final void run() {
-                LeaguesSyncFunction.syncAndCommit(LeaguesSyncFunction.this, page, transformResult);
+                SettingsSyncFunction.syncAndCommit(SettingsSyncFunction.this, page, transformResult);
             }
         });
 
