@@ -51,8 +51,8 @@ public final class AutoPlayController
         final Pair<Integer, Integer> indices = getSelectedIndices();
         if (indices == null) return null;
 
-        final int i = indices.c();
-        int j = indices.d();
+        final int i = indices.getFirst();
+        int j = indices.getSecond();
 
         do {
 
@@ -85,8 +85,8 @@ public final class AutoPlayController
         final Pair<Integer, Integer> indices = getSelectedIndices();
         if (indices == null) return null;
 
-        final int i = indices.c();
-        int j = indices.d();
+        final int i = indices.getFirst();
+        int j = indices.getSecond();
 
         do {
 
@@ -118,8 +118,8 @@ public final class AutoPlayController
             if (isPlayable(currentVideo)) return currentVideo;
 
             final Pair<Integer, Integer> indices = homeViewModel.getScreen().getIndicesOf(currentVideo);
-            final int i = indices.c();
-            int j = indices.d();
+            final int i = indices.getFirst();
+            int j = indices.getSecond();
 
             do {
 
@@ -156,7 +156,7 @@ public final class AutoPlayController
         ChannelKey currentVideo = null;
 
         if (indices != null) {
-            currentVideo = homeViewModel.getScreen().getItemAt(indices.c(), indices.d());
+            currentVideo = homeViewModel.getScreen().getItemAt(indices.getFirst(), indices.getSecond());
         }
 
         return currentVideo instanceof VideoItem ? (VideoItem) currentVideo : null;
@@ -179,7 +179,7 @@ public final class AutoPlayController
 
         // -1 in either index means the active video is not on the screen; callers treat null as
         // "nothing to walk from".
-        return ((indices.c() == -1) || (indices.d() == -1))
+        return ((indices.getFirst() == -1) || (indices.getSecond() == -1))
                 ? null
                 : indices;
     }

@@ -124,7 +124,7 @@ public final class HomeItemClickHandler implements OnItemViewClickedListener {
     }
 
     private void handleLiveItemClick(LiveItem item) {
-        if (Intrinsics.areEqual("upcoming", item.getStatus())) {
+        if (Intrinsics.areEqual("upcoming", item.getEventStatus())) {
             notifyUpcoming(item);
             return;
         }
@@ -174,7 +174,7 @@ public final class HomeItemClickHandler implements OnItemViewClickedListener {
         int index = 0;
         while (iterator.hasNext()) {
             ListRow t = iterator.next();
-            if (row != null && t.b() == row.b()) {
+            if (row != null && t.getId() == row.getId()) {
                 rowIndex = index;
                 break;
             }
@@ -182,7 +182,7 @@ public final class HomeItemClickHandler implements OnItemViewClickedListener {
         }
 
         // Row and item positions are sent 1-based. An item at position 0 reports 1.
-        analyticsTracker.trackEvent(item.getTitle(), row != null && row.a() != null ? row.a().d() : null, rowIndex + 1, item.getPosition() + 1, "front_door");
+        analyticsTracker.trackEvent(item.getTitle(), row != null && row.getHeaderItem() != null ? row.getHeaderItem().getName() : null, rowIndex + 1, item.getPosition() + 1, "front_door");
 
         boolean isLive = item instanceof LiveItem;
         // This is set before dispatch and is true only for live items.
@@ -217,7 +217,7 @@ public final class HomeItemClickHandler implements OnItemViewClickedListener {
             return true;
         }
 
-        if (!kotlin.text.StringsKt.isBlank(item.getStreamUrl())) {
+        if (!kotlin.text.StringsKt.isBlank(item.getUrl())) {
             return true;
         }
 
@@ -229,7 +229,7 @@ public final class HomeItemClickHandler implements OnItemViewClickedListener {
             return true;
         }
 
-        return !Intrinsics.areEqual(item.getStatus(), "active") && !Intrinsics.areEqual(item.getStatus(), "");
+        return !Intrinsics.areEqual(item.getEventStatus(), "active") && !Intrinsics.areEqual(item.getEventStatus(), "");
     }
 
     private void startPlayback(ContentItem item) {
@@ -249,7 +249,7 @@ public final class HomeItemClickHandler implements OnItemViewClickedListener {
         // The tick shows fullscreen video after a 250 ms delay. Only the latest click's
         // subscription is kept.
         pendingDisposable = Completable.timer(250L, TimeUnit.MILLISECONDS)
-                .c(tick -> onDebounceTick(HomeItemClickHandler.this, tick)).s();
+                .doOnEvent(tick -> onDebounceTick(HomeItemClickHandler.this, tick)).subscribe();
 
         viewModel.getPlaybackController().play(playbackData, new PlaybackCallback() {
             @Override
@@ -264,7 +264,7 @@ public final class HomeItemClickHandler implements OnItemViewClickedListener {
         });
     }
 
-    private static void onDebounceTick(HomeItemClickHandler this_, io.reactivex.rxjava3.core.CompletableObserver tick) {
+    private static void onDebounceTick(HomeItemClickHandler this_, Throwable tick) {
         this_.viewModel.showFullscreenVideo();
     }
 
@@ -272,7 +272,7 @@ public final class HomeItemClickHandler implements OnItemViewClickedListener {
      * This is invoked in response to an item click event.
      */
     @Override
-    public void a(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+    public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         View view2;
         // The context is null when there is no view holder or view. Only the legal notice path
         // uses it.
@@ -282,7 +282,7 @@ public final class HomeItemClickHandler implements OnItemViewClickedListener {
             String contentUrl = item2.getContentUrl();
             // The dialog url check runs first, so a legal-named item with such a url goes to the
             // support path.
-            if (kotlin.text.StringsKt.J(contentUrl, "dialog://", false, 2, null)) {
+            if (kotlin.text.StringsKt.startsWith(contentUrl, "dialog://", false)) {
                 openCustomerSupport(item2);
             } else if (kotlin.text.StringsKt.equals(item2.getName(), "legal", true)) {
                 openLegalNotice(context, item2.getContentUrl());
@@ -305,7 +305,7 @@ public final class HomeItemClickHandler implements OnItemViewClickedListener {
         } else if (item instanceof ToggleActionItem) {
             toggleSetting();
         } else if (item instanceof CircleTagItem) {
-            String rowKey = row != null && row.a() != null ? row.a().d() : null;
+            String rowKey = row != null && row.getHeaderItem() != null ? row.getHeaderItem().getName() : null;
             Function2 func = viewModel.getCircleTagHandler();
             if (func == null) {
                 return;
@@ -316,7 +316,7 @@ public final class HomeItemClickHandler implements OnItemViewClickedListener {
             }
             func.invoke(item, rowKey);
         } else if (item instanceof LeagueTagItem) {
-            String rowKey = row != null && row.a() != null ? row.a().d() : null;
+            String rowKey = row != null && row.getHeaderItem() != null ? row.getHeaderItem().getName() : null;
             Function2 func = viewModel.getLeagueTagHandler();
             if (func == null) {
                 return;
