@@ -5,14 +5,18 @@ import com.caldelin.ott.CaldeLinApplication
 import dagger.android.AndroidInjector
 import deps.Dependencies
 import mediadeps.MediaComponent
+import resolver.VideoResolverProvider
 
 /**
  * The application graph. DaggerAppComponent is its hand-written implementation, in the shape the
  * Dagger compiler gives one.
  */
-interface AppComponent : AndroidInjector<CaldeLinApplication>, Dependencies, MediaComponent {
+interface AppComponent : AndroidInjector<CaldeLinApplication>, Dependencies, MediaComponent, app.di2.AppComponent {
   /** Injects workers, picked by their class. */
   val listener: AndroidInjector<Any>
+
+  /** The resolvers of the videos' streams (PassModule), on the graph's playback token repository. */
+  fun videoResolverProvider(): VideoResolverProvider
 
   interface Builder {
     fun application(application: Application): Builder

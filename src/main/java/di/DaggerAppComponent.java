@@ -3,6 +3,40 @@ package di;
 import android.app.Application;
 import android.content.Context;
 
+import analytics.tracking.AnalyticsTracker;
+import analytics.tracking.AnalyticsTrackerFactory;
+import app.config2.VmsClient;
+import app.config2.VmsService;
+import app.di.PassManagerFactory;
+import app.di.ResourceRepositoryFactory;
+import app.settings.AppSettings;
+import app.settings.PreferenceSettings;
+import app.token.PlaybackTokenRepository;
+import app.token.TokenRepository;
+import resolver.VideoResolverProvider;
+import app.navigation.RecordStore;
+import app.player.PlayerSession;
+import app.resources2.Logger;
+import app.time.BuildConfigUtils;
+import app.time.ResourceRepository;
+import app.tv.presenters.DvrItemPresenter;
+import app.tv.presenters.LayoutHolderBinder;
+import app.tv.presenters.LiveItemPresenter;
+import app.tv.presenters.ScoresHolderBinder;
+import app.tv.presenters.SignInActionPresenter;
+import app.tv.presenters.SignInHolderBinder;
+import app.tv.presenters.ToggleActionPresenter;
+import app.tv.presenters.ToggleHolderBinder;
+import app.tv.ui.HomeActivityInjector;
+import com.renvivex.commonui.glide.CbsGlideModule;
+import com.renvivex.commonui.homepage.HomePageActivity;
+import homeui.MainViewModel;
+import inject.module.ConfigFactory;
+import screens.HomePageScreen;
+import signin.SignInButtonViewModel;
+import viewmodel.DvrItemViewModel;
+import viewmodel.LiveItemViewModel;
+import viewmodel.RowViewModel;
 import access.auth.AuthNRepository;
 import access.auth.AuthRepository;
 import app.access.AccessApiClient;
@@ -84,6 +118,26 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<DeeplinkScreen.DeeplinkScreenFactory> deeplinkScreenFactoryProvider;
 
+  private Provider<ResourceRepository> resourceRepositoryProvider;
+
+  private Provider<BuildConfigUtils> buildConfigUtilsProvider;
+
+  private Provider<AnalyticsTracker> analyticsTrackerProvider;
+
+  private Provider<RecordStore> recordStoreProvider;
+
+  private Provider<Logger> loggerProvider;
+
+  private Provider<HomePageScreen.HomePageScreenFactory> homePageScreenFactoryProvider;
+
+  private Provider<AppSettings> appSettingsProvider;
+
+  private Provider<VmsService> videoServicesApiProvider;
+
+  private Provider<TokenRepository> tokenRepoProvider;
+
+  private Provider<VideoResolverProvider> passManagerProvider;
+
   private DaggerAppComponent(Application applicationParam) {
     initialize(applicationParam);
   }
@@ -145,11 +199,56 @@ public final class DaggerAppComponent implements AppComponent {
         return new DeeplinkScreenFactory(appComponent);
       }
     };
+    this.resourceRepositoryProvider = ResourceRepositoryFactory.create(contextProvider);
+    this.buildConfigUtilsProvider = DoubleCheck.provider(new Provider<BuildConfigUtils>() {
+      @Override
+      public BuildConfigUtils get() {
+        // The ad site sections until the catalog's app properties set them.
+        return new BuildConfigUtils("androidtv_live", "androidtv_vod");
+      }
+    });
+    this.analyticsTrackerProvider = DoubleCheck.provider((Provider) AnalyticsTrackerFactory.create(contextProvider, passSettingsProvider, accessSettingsProvider, resourceRepositoryProvider, buildInfoProvider, buildConfigUtilsProvider));
+    this.recordStoreProvider = ConfigFactory.create(contextProvider, buildConfigUtilsProvider);
+    // One Logger for mainViewModel() and getLogger(): HomePageActivity and its pages share it.
+    this.loggerProvider = DoubleCheck.provider(new Provider<Logger>() {
+      @Override
+      public Logger get() {
+        return new Logger(analyticsTrackerProvider.get(), recordStoreProvider.get());
+      }
+    });
+    this.homePageScreenFactoryProvider = new Provider<HomePageScreen.HomePageScreenFactory>() {
+      @Override
+      public HomePageScreen.HomePageScreenFactory get() {
+        return new HomePageScreenFactory(appComponent);
+      }
+    };
+    this.appSettingsProvider = DoubleCheck.provider(new Provider<AppSettings>() {
+      @Override
+      public AppSettings get() {
+        return new PreferenceSettings(contextProvider.get());
+      }
+    });
+    // ApiModule.provideVideoServicesApi's client (ApiModule itself waits on the catalog's PageSyncTransaction).
+    this.videoServicesApiProvider = DoubleCheck.provider(new Provider<VmsService>() {
+      @Override
+      public VmsService get() {
+        BuildInfo buildInfo = buildInfoProvider.get();
+        return new VmsClient(buildInfo.getApiHost(), buildInfo.getGeoApiHost(), okHttpClientProvider.get(), appSettingsProvider.get(), buildInfo);
+      }
+    });
+    this.tokenRepoProvider = DoubleCheck.provider(new Provider<TokenRepository>() {
+      @Override
+      public TokenRepository get() {
+        return new PlaybackTokenRepository(daoRegistryProvider.get(), videoServicesApiProvider.get(), accessSettingsProvider.get());
+      }
+    });
+    this.passManagerProvider = DoubleCheck.provider(PassManagerFactory.create(daoRegistryProvider, keyRingProvider, passSettingsProvider, passApiClientProvider, videoServicesApiProvider, accessSettingsProvider, accessApiClientProvider, tokenRepoProvider));
   }
 
   @SuppressWarnings({"unchecked", "rawtypes"})
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> mapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
-    return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(2)
+    return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(3)
+        .put(HomePageActivity.class, (Provider) homePageScreenFactoryProvider)
         .put(ExitDialogFragment.class, (Provider) exitDialogScreenFactoryProvider)
         .put(DeeplinkDialogFragment.class, (Provider) deeplinkScreenFactoryProvider)
         .build();
@@ -176,6 +275,66 @@ public final class DaggerAppComponent implements AppComponent {
     injectCaldeLinApplication(arg0);
   }
 
+  @Override
+  public void inject(LiveItemPresenter.LiveItemViewHolder arg0) {
+    LayoutHolderBinder.setModel(arg0, new LiveItemViewModel());
+  }
+
+  @Override
+  public void inject(DvrItemPresenter.DvrItemViewHolder arg0) {
+    ScoresHolderBinder.setModel(arg0, new DvrItemViewModel());
+  }
+
+  @Override
+  public void inject(ToggleActionPresenter.ToggleActionViewHolder arg0) {
+    ToggleHolderBinder.setModel(arg0, new RowViewModel());
+  }
+
+  @Override
+  public void inject(SignInActionPresenter.SignInActionViewHolder arg0) {
+    SignInHolderBinder.setModel(arg0, new SignInButtonViewModel(resourceRepositoryProvider.get(), passSettingsProvider.get(), accessSettingsProvider.get()));
+  }
+
+  @Override
+  public void inject(CbsGlideModule arg0) {
+    arg0.okHttpClient = okHttpClientProvider.get();
+  }
+
+  /** No listener of the inline player's session has injected members. */
+  @Override
+  public void injectPlayerSession(PlayerSession.Listener arg0) {
+  }
+
+  @Override
+  public VideoResolverProvider videoResolverProvider() {
+    return passManagerProvider.get();
+  }
+
+  @Override
+  public BuildConfigUtils buildConfigUtils() {
+    return buildConfigUtilsProvider.get();
+  }
+
+  @Override
+  public Logger getLogger() {
+    return loggerProvider.get();
+  }
+
+  @Override
+  public MainViewModel mainViewModel() {
+    return loggerProvider.get();
+  }
+
+  @Override
+  public BuildInfo getBuildInfo() {
+    return buildInfoProvider.get();
+  }
+
+  @Override
+  public BuildInfo buildInfo() {
+    return buildInfoProvider.get();
+  }
+
   private CaldeLinApplication injectCaldeLinApplication(CaldeLinApplication instance) {
     DaggerApplication_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
     instance.debugTools = new DebugTools(buildInfoProvider.get());
@@ -197,6 +356,34 @@ public final class DaggerAppComponent implements AppComponent {
     public AppComponent build() {
       Preconditions.checkBuilderRequirement(application, Application.class);
       return new DaggerAppComponent(application);
+    }
+  }
+
+  private static final class HomePageScreenFactory implements HomePageScreen.HomePageScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private HomePageScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public HomePageScreen create(HomePageActivity arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new HomePageScreenImpl(appComponent, arg0);
+    }
+  }
+
+  /** The home page shell gets the analytics tracker. */
+  private static final class HomePageScreenImpl implements HomePageScreen {
+    private final DaggerAppComponent appComponent;
+
+    private HomePageScreenImpl(DaggerAppComponent appComponent, HomePageActivity arg0) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(HomePageActivity arg0) {
+      HomeActivityInjector.setAnalyticsTracker(arg0, appComponent.analyticsTrackerProvider.get());
     }
   }
 

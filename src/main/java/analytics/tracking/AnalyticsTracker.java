@@ -50,7 +50,7 @@ public interface AnalyticsTracker {
 
     void setTag(String key, String value);
 
-    void setUserId(String userId);
+    void trackNavItem(String userId);
 
     void setUserProperty(String key, String value);
 
@@ -74,8 +74,6 @@ public interface AnalyticsTracker {
     void trackMedia(String mediaId, String title, String type, String state);
 
     void trackModule(ChannelKey channelKey, int position, ScrollState scrollState);
-
-    void trackNavItem(String name);
 
     void trackPageView(String name, String category, String label);
 

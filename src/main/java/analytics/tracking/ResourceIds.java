@@ -1,6 +1,6 @@
 package analytics.tracking;
 
 public final class ResourceIds {
-    public static final int primaryResId = 2131951649;
-    public static final int secondaryResId = 2131952056;
+    public static final int primaryResId = com.caldelin.ott.R.string.analytics_page_prefix;
+    public static final int secondaryResId = com.caldelin.ott.R.string.analytics_deeplink_click_text;
 }

@@ -2,6 +2,7 @@ package app.time
 
 import app.activevideo.NavBarItem
 import app.activevideo.NavSection
+import consent.ConsentConfig
 
 /**
  * Build-time settings of the sports app that callers read through the app component: the FreeWheel site
@@ -13,4 +14,13 @@ open class BuildConfigUtils(val liveSiteId: String, val vodSiteId: String) {
         listOf(NavSection.HOME, NavSection.LEAGUES, NavSection.SHOWS, NavSection.SETTINGS).map {
             NavBarItem(it.name.lowercase().replaceFirstChar { c -> c.uppercase() }, it, "", "", null, 0, 0)
         }
+
+    /** The platform id the analytics page events carry. */
+    open val brandPlatformId: String get() = "sports_app_androidtv"
+
+    /** The device name the analytics page events carry. */
+    open val deviceName: String get() = android.os.Build.MODEL
+
+    /** The consent SDK's app id of this build (the first of ConsentConfig.ids). */
+    open val buildVariant: String get() = ConsentConfig.ids[0]
 }

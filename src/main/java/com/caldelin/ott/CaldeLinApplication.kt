@@ -10,6 +10,7 @@ import casting.VideoIntentResolver
 import com.renvivex.network.worker.AccessRefreshWorker
 import com.renvivex.network.worker.AuthNRefreshWorker
 import com.renvivex.network.di.NetworkComponentProvider
+import app.di2.ComponentProvider
 import cache.CacheStore
 import deps.Dependencies
 import deps.DependenciesProvider
@@ -37,13 +38,14 @@ open class CaldeLinApplication : DaggerApplication(),
     DependenciesProvider,
     MediaComponentProvider,
     NetworkComponentProvider,
+    ComponentProvider,
     Configuration.Provider {
 
   /**
    * Built on first access; dependencies, mediaComponent and applicationInjector all share this one
    * instance.
    */
-  open val component: AppComponent by lazy {
+  override val component: AppComponent by lazy {
     DaggerAppComponent.builder()
         .application(this)
         .build()

@@ -14,10 +14,10 @@ import app.video.item.VideoItem;
 import auth.AuthTokenStore;
 import mvpd.MvpdAuthStore;
 
-import com.adobe.mobile.d1_2;
-import com.adobe.mobile.d_2;
-import com.adobe.mobile.e1_2;
-import com.adobe.mobile.m_2;
+import com.adobe.mobile.Visitor;
+import com.adobe.mobile.Analytics;
+import com.adobe.mobile.VisitorID;
+import com.adobe.mobile.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -65,9 +65,9 @@ public final class AnalyticsTracker2 implements AnalyticsTracker {
 
         pageViewId = "";
 
-        m_2.f(buildInfo.isDebugLogging());
+        Config.setDebugLogging(buildInfo.isDebugLogging());
 
-        m_2.d(context.getApplicationContext());
+        Config.setContext(context.getApplicationContext());
 
         deeplinkId = "";
     }
@@ -80,7 +80,7 @@ public final class AnalyticsTracker2 implements AnalyticsTracker {
         pageTrackingData.setDeviceName(buildConfigUtils.getDeviceName());
         pageTrackingData.setUserAgent(buildInfo.getUserAgent());
         pageTrackingData.setTrackingServiceVersion(buildInfo.getTrackingServiceVersion());
-        pageTrackingData.setMID(d1_2.a());
+        pageTrackingData.setMID(Visitor.getMarketingCloudId());
         pageTrackingData.setIsDev(String.valueOf(buildInfo.isDev()));
 
         final String providerId = passSettings.getProviderId();
@@ -133,11 +133,11 @@ public final class AnalyticsTracker2 implements AnalyticsTracker {
         pageTrackingData.setPageName(pageName);
         pageTrackingData.setPageType("account");
         pageTrackingData.setSiteHier(pagePrefix + "|androidtv|signout");
-        d_2.b(pageName, pageTrackingData.toMap());
+        Analytics.trackState(pageName, pageTrackingData.toMap());
     }
 
     private void registerVisitorIdProvider(final Context context) {
-        m_2.g(new IdentifierCallable(context.getApplicationContext()));
+        Config.submitAdvertisingIdentifierTask(new IdentifierCallable(context.getApplicationContext()));
     }
 
     private static String sha256Hex(final String value) {
@@ -164,9 +164,9 @@ public final class AnalyticsTracker2 implements AnalyticsTracker {
         pageTrackingData.setPageName(pageName);
         pageTrackingData.setSiteHier(pagePrefix + "|androidtv|device refresh");
         pageTrackingData.setPageViewGuid(shortcodeId);
-        pageTrackingData.setShortCode(shortCode);
-        pageTrackingData.setShortCodeActivated("1");
-        d_2.b(pageName, pageTrackingData.toMap());
+        pageTrackingData.setCBSSNShortCode(shortCode);
+        pageTrackingData.setCBSSNShortCodeActivated("1");
+        Analytics.trackState(pageName, pageTrackingData.toMap());
     }
 
     private void trackShortcode(final PageTrackingData pageTrackingData, final String shortcode) {
@@ -176,9 +176,9 @@ public final class AnalyticsTracker2 implements AnalyticsTracker {
         pageTrackingData.setPageType("account");
         pageTrackingData.setSiteHier(pagePrefix + "|androidtv|shortcode");
         pageTrackingData.setPageViewGuid(shortcodeId);
-        pageTrackingData.setShortCode(shortcode);
-        pageTrackingData.setShortCodeIssued("1");
-        d_2.b(pageTrackingData.getPageName2(), pageTrackingData.toMap());
+        pageTrackingData.setCBSSNShortCode(shortcode);
+        pageTrackingData.setCBSSNShortCodeIssued("1");
+        Analytics.trackState(pageTrackingData.getPageName(), pageTrackingData.toMap());
     }
 
     private void trackStillWatching(
@@ -197,7 +197,7 @@ public final class AnalyticsTracker2 implements AnalyticsTracker {
         pageTrackingData.setGameCode(gameId);
         pageTrackingData.setGameTitle(gameTitle);
         pageTrackingData.setClickText(clickText);
-        d_2.a("are you still watching - interaction", pageTrackingData.toMap());
+        Analytics.trackAction("are you still watching - interaction", pageTrackingData.toMap());
     }
 
     private void trackDeeplinkLaunch(
@@ -215,7 +215,7 @@ public final class AnalyticsTracker2 implements AnalyticsTracker {
         pageTrackingData.setDeepLink(deeplink);
         pageTrackingData.setGameid(gameId);
         pageTrackingData.setClickText(clickText);
-        d_2.a(eventName, pageTrackingData.toMap());
+        Analytics.trackAction(eventName, pageTrackingData.toMap());
     }
 
 
@@ -245,7 +245,7 @@ public final class AnalyticsTracker2 implements AnalyticsTracker {
         pageTrackingData.setSiteHier(pagePrefix + "|androidtv|" + arena);
         pageTrackingData.setBreadCrumb(breadcrumb);
         pageTrackingData.setPageViewGuid(UUID.randomUUID().toString());
-        d_2.b(pageTrackingData.getPageName2(), pageTrackingData.toMap());
+        Analytics.trackState(pageTrackingData.getPageName(), pageTrackingData.toMap());
     }
 
     @Override
@@ -293,12 +293,12 @@ public final class AnalyticsTracker2 implements AnalyticsTracker {
         }
 
         pageTrackingData.setSiteSection(locationName);
-        d_2.a("tag item click", pageTrackingData.toMap());
+        Analytics.trackAction("tag item click", pageTrackingData.toMap());
     }
 
     @Override
     public void pauseTracking() {
-        m_2.b();
+        Config.pauseCollectingLifecycleData();
     }
 
     @Override
@@ -316,7 +316,7 @@ public final class AnalyticsTracker2 implements AnalyticsTracker {
         pageTrackingData.setSiteHier(pagePrefix + "|androidtv|legal");
         pageTrackingData.setPageViewGuid(UUID.randomUUID().toString());
         pageTrackingData.setSiteSection("legal_door");
-        d_2.b(pageTrackingData.getPageName2(), pageTrackingData.toMap());
+        Analytics.trackState(pageTrackingData.getPageName(), pageTrackingData.toMap());
     }
 
     @Override
@@ -344,7 +344,7 @@ public final class AnalyticsTracker2 implements AnalyticsTracker {
         pageTrackingData.setSiteHier(pagePrefix + "|androidtv|main");
         pageTrackingData.setPageViewGuid(frontDoorId);
         pageTrackingData.setSiteSection("front_door");
-        d_2.b(pageTrackingData.getPageName2(), pageTrackingData.toMap());
+        Analytics.trackState(pageTrackingData.getPageName(), pageTrackingData.toMap());
     }
 
     @Override
@@ -360,7 +360,7 @@ public final class AnalyticsTracker2 implements AnalyticsTracker {
         final String pageViewGuid = UUID.randomUUID().toString();
         pageTrackingData.setPageViewGuid(pageViewGuid);
         deeplinkId = pageViewGuid;
-        d_2.b(pageTrackingData.getPageName2(), pageTrackingData.toMap());
+        Analytics.trackState(pageTrackingData.getPageName(), pageTrackingData.toMap());
     }
 
     @Override
@@ -376,7 +376,7 @@ public final class AnalyticsTracker2 implements AnalyticsTracker {
         pageTrackingData.setShelfPosition(row + ":" + column);
         pageTrackingData.setPodTitle(videoTitle);
         pageTrackingData.setSiteSection(categoryId);
-        d_2.a("video click", pageTrackingData.toMap());
+        Analytics.trackAction("video click", pageTrackingData.toMap());
     }
 
     @Override
@@ -393,23 +393,23 @@ public final class AnalyticsTracker2 implements AnalyticsTracker {
         pageTrackingData.setModuleAction("click");
         pageTrackingData.setClickText(buttonLabel);
         pageTrackingData.setModuleCampaign("left navigation interactions");
-        d_2.a("left nav click", pageTrackingData.toMap());
+        Analytics.trackAction("left nav click", pageTrackingData.toMap());
     }
 
     @Override
-    public void setUserId(final String page) {
+    public void trackNavItem(final String page) {
         final PageTrackingData pageTrackingData = buildBaseEvent();
         pageTrackingData.setPageName(pagePrefix + "/androidtv/" + page);
         pageTrackingData.setPageType("left navigation");
         pageTrackingData.setSiteHier(pagePrefix + "|androidtv|" + page);
-        d_2.b(pageTrackingData.getPageName2(), pageTrackingData.toMap());
+        Analytics.trackState(pageTrackingData.getPageName(), pageTrackingData.toMap());
     }
 
     @Override
     public void startSession() {
         final PageTrackingData pageTrackingData = buildBaseEvent();
         pageTrackingData.setSiteSection("settings_door");
-        d_2.a("settings visit", pageTrackingData.toMap());
+        Analytics.trackAction("settings visit", pageTrackingData.toMap());
     }
 
     @Override
@@ -426,7 +426,7 @@ public final class AnalyticsTracker2 implements AnalyticsTracker {
                 "cbsihash",
                 sha256Hex(accessSettings.getPassword())
         );
-        d1_2.b(hashMap, e1_2.a_2.VISITOR_ID_AUTHENTICATION_STATE_AUTHENTICATED);
+        Visitor.syncIdentifiers(hashMap, VisitorID.VisitorIDAuthenticationState.VISITOR_ID_AUTHENTICATION_STATE_AUTHENTICATED);
     }
 
     @Override
@@ -450,7 +450,7 @@ public final class AnalyticsTracker2 implements AnalyticsTracker {
         pageTrackingData.setBreadCrumb(breadcrumb);
         pageTrackingData.setPageViewGuid(UUID.randomUUID().toString());
         pageTrackingData.setSiteSection(locationName);
-        d_2.b(pageTrackingData.getPageName2(), pageTrackingData.toMap());
+        Analytics.trackState(pageTrackingData.getPageName(), pageTrackingData.toMap());
     }
 
     @Override
@@ -468,7 +468,7 @@ public final class AnalyticsTracker2 implements AnalyticsTracker {
         pageTrackingData.setModuleAction("impression");
         pageTrackingData.setGameTitle(moduleCampaign);
         pageTrackingData.setGameCode(dismissText);
-        d_2.a("impression", pageTrackingData.toMap());
+        Analytics.trackAction("impression", pageTrackingData.toMap());
     }
 
     @Override
@@ -482,13 +482,13 @@ public final class AnalyticsTracker2 implements AnalyticsTracker {
         pageTrackingData.setSiteHier(pagePrefix + "|androidtv|upcoming-event");
         pageTrackingData.setGameid(gameId);
         pageTrackingData.setPageViewGuid(UUID.randomUUID().toString());
-        d_2.b(pageTrackingData.getPageName2(), pageTrackingData.toMap());
+        Analytics.trackState(pageTrackingData.getPageName(), pageTrackingData.toMap());
     }
 
     @Override
     public void trackActivity(final Activity activity) {
         registerVisitorIdProvider(activity);
-        m_2.a(activity);
+        Config.collectLifecycleData(activity);
     }
 
     @Override
@@ -526,7 +526,7 @@ public final class AnalyticsTracker2 implements AnalyticsTracker {
         pageTrackingData.setGameCode(gameCode);
         pageTrackingData.setGameTitle(gameTitle);
         pageTrackingData.setClickText("back");
-        d_2.a("are you still watching timeout - interaction", pageTrackingData.toMap());
+        Analytics.trackAction("are you still watching timeout - interaction", pageTrackingData.toMap());
     }
 
     @Override
@@ -537,7 +537,7 @@ public final class AnalyticsTracker2 implements AnalyticsTracker {
         pageTrackingData.setSiteHier(pagePrefix + "|androidtv|inactivity");
         pageTrackingData.setGameCode(gameCode);
         pageTrackingData.setGameTitle(gameTitle);
-        d_2.b(pageTrackingData.getPageName2(), pageTrackingData.toMap());
+        Analytics.trackState(pageTrackingData.getPageName(), pageTrackingData.toMap());
     }
 
     @Override
@@ -557,7 +557,7 @@ public final class AnalyticsTracker2 implements AnalyticsTracker {
         pageTrackingData.setModuleAction("click");
         pageTrackingData.setClickText(disabled ? "hero carousel - click fullview" : "hero carousel - autoplay fullview");
         pageTrackingData.setModuleCampaign("hero carousel interactions");
-        d_2.a("carousel item click", pageTrackingData.toMap());
+        Analytics.trackAction("carousel item click", pageTrackingData.toMap());
     }
 
     @Override
@@ -572,7 +572,7 @@ public final class AnalyticsTracker2 implements AnalyticsTracker {
         if (dismissText != null) {
             pageTrackingData.setMvpdPartner(dismissText);
         }
-        d_2.b(pageTrackingData.getPageName2(), pageTrackingData.toMap());
+        Analytics.trackState(pageTrackingData.getPageName(), pageTrackingData.toMap());
     }
 
     @Override
@@ -601,7 +601,7 @@ public final class AnalyticsTracker2 implements AnalyticsTracker {
             pageTrackingData.setClickText("hero carousel - " + ((VideoItem) item).getHeadline());
         }
         pageTrackingData.setModuleCampaign("hero carousel interactions");
-        d_2.a("hero carousel item impression", pageTrackingData.toMap());
+        Analytics.trackAction("hero carousel item impression", pageTrackingData.toMap());
     }
 
     @Override

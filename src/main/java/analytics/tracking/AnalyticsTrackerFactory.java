@@ -6,19 +6,19 @@ import app.build.BuildInfo;
 import app.time.BuildConfigUtils;
 import app.time.ResourceRepository;
 import auth.AuthTokenStore;
-import binding.BindingFactory;
-import inject.InstanceProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import mvpd.MvpdAuthStore;
 
-public final class AnalyticsTrackerFactory implements BindingFactory<AnalyticsTracker2> {
-    private final InstanceProvider<Context> contextProvider;
-    private final InstanceProvider<MvpdAuthStore> passSettingsProvider;
-    private final InstanceProvider<AuthTokenStore> accessSettingsProvider;
-    private final InstanceProvider<ResourceRepository> resourceRepositoryProvider;
-    private final InstanceProvider<BuildInfo> buildInfoProvider;
-    private final InstanceProvider<BuildConfigUtils> buildConfigUtilsProvider;
+public final class AnalyticsTrackerFactory implements Factory<AnalyticsTracker2> {
+    private final Provider<Context> contextProvider;
+    private final Provider<MvpdAuthStore> passSettingsProvider;
+    private final Provider<AuthTokenStore> accessSettingsProvider;
+    private final Provider<ResourceRepository> resourceRepositoryProvider;
+    private final Provider<BuildInfo> buildInfoProvider;
+    private final Provider<BuildConfigUtils> buildConfigUtilsProvider;
 
-    public AnalyticsTrackerFactory(InstanceProvider<Context> context, InstanceProvider<MvpdAuthStore> mvpdAuthStore, InstanceProvider<AuthTokenStore> jwtTokenStore, InstanceProvider<ResourceRepository> resourceProvider, InstanceProvider<BuildInfo> buildInfoProvider2, InstanceProvider<BuildConfigUtils> buildConfigUtils) {
+    public AnalyticsTrackerFactory(Provider<Context> context, Provider<MvpdAuthStore> mvpdAuthStore, Provider<AuthTokenStore> jwtTokenStore, Provider<ResourceRepository> resourceProvider, Provider<BuildInfo> buildInfoProvider2, Provider<BuildConfigUtils> buildConfigUtils) {
         this.contextProvider = context;
         this.passSettingsProvider = mvpdAuthStore;
         this.accessSettingsProvider = jwtTokenStore;
@@ -27,7 +27,7 @@ public final class AnalyticsTrackerFactory implements BindingFactory<AnalyticsTr
         this.buildConfigUtilsProvider = buildConfigUtils;
     }
 
-    public static AnalyticsTrackerFactory create(InstanceProvider<Context> context, InstanceProvider<MvpdAuthStore> mvpdAuthStore, InstanceProvider<AuthTokenStore> jwtTokenStore, InstanceProvider<ResourceRepository> resourceProvider, InstanceProvider<BuildInfo> buildInfoProvider2, InstanceProvider<BuildConfigUtils> buildConfigUtils) {
+    public static AnalyticsTrackerFactory create(Provider<Context> context, Provider<MvpdAuthStore> mvpdAuthStore, Provider<AuthTokenStore> jwtTokenStore, Provider<ResourceRepository> resourceProvider, Provider<BuildInfo> buildInfoProvider2, Provider<BuildConfigUtils> buildConfigUtils) {
         return new AnalyticsTrackerFactory(context, mvpdAuthStore, jwtTokenStore, resourceProvider, buildInfoProvider2, buildConfigUtils);
     }
 

@@ -66,8 +66,8 @@ public final class AppConfigSourceImpl implements AppConfigSource {
         public final RawUrlApi invoke() {
             // The base URL also comes from BuildInfo, and requests from this API pass through
             // CacheControlInterceptor.
-            Retrofit retrofit = new Retrofit.Builder().c(access$getBuildInfo$p(AppConfigSourceImpl.this).getBaseUrl()).b(ScalarsConverterFactory.create()).a(retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory.create()).g(access$getOkHttpClient$p(AppConfigSourceImpl.this).D().a(new AppConfigSourceImpl.CacheControlInterceptor()).d()).e();
-            return (RawUrlApi)retrofit.b(RawUrlApi.class);
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(access$getBuildInfo$p(AppConfigSourceImpl.this).getApiHost()).addConverterFactory(ScalarsConverterFactory.create()).addCallAdapterFactory(retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory.create()).client(access$getOkHttpClient$p(AppConfigSourceImpl.this).newBuilder().addInterceptor(new AppConfigSourceImpl.CacheControlInterceptor()).build()).build();
+            return (RawUrlApi)retrofit.create(RawUrlApi.class);
         }
     }
 
@@ -77,15 +77,15 @@ public final class AppConfigSourceImpl implements AppConfigSource {
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Intrinsics.checkNotNullParameter(chain, "chain");
-            Request originalRequest = chain.r();
-            Response response = chain.a(originalRequest);
-            if (!ActionNotifier.isSuccessful(response.e())) {
+            Request originalRequest = chain.request();
+            Response response = chain.proceed(originalRequest);
+            if (!ActionNotifier.isSuccessful(response.code())) {
                 // The failed response is closed before the second call so its body and connection
                 // are released.
                 response.close();
-                Request noCacheRequest = originalRequest.i().c(new CacheControl.Builder().f().d(30, TimeUnit.DAYS).a()).b();
+                Request noCacheRequest = originalRequest.newBuilder().cacheControl(new CacheControl.Builder().onlyIfCached().maxStale(30, TimeUnit.DAYS).build()).build();
                 // There is at most one retry, and its response is returned whatever its code.
-                response = chain.a(noCacheRequest);
+                response = chain.proceed(noCacheRequest);
             }
             return response;
         }

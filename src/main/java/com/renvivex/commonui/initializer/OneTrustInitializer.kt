@@ -7,7 +7,7 @@ import com.lansano.otpublishers.headless.Public.OTCallback
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import com.lansano.otpublishers.headless.Public.Response.OTResponse
 import consent.config.ConsentConfig
-import logging.DebugLog
+import timber.log.Timber
 
 /**
  * Both overrides return Unit, so the nullable type parameter never carries a value.
@@ -27,8 +27,8 @@ class OneTrustInitializer : Initializer<Unit?> {
      * Only logs the outcome, so a failed start never stops or retries app startup.
      */
     private class OneTrustCallback : OTCallback {
-        override fun onSuccess(response: OTResponse) = DebugLog.log("Success!: response: %s", response)
-        override fun onFailure(response: OTResponse) = DebugLog.log("Failure: response: %s", response)
+        override fun onSuccess(response: OTResponse) = Timber.d("Success!: response: %s", response)
+        override fun onFailure(response: OTResponse) = Timber.d("Failure: response: %s", response)
     }
 
     fun initOneTrust(context: Context) {

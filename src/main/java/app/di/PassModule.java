@@ -2,8 +2,8 @@ package app.di;
 
 import app.access.AccessApiClient;
 import app.config2.VmsService;
-import app.pass.VideoResolverProvider;
-import app.passapi.PassApiClient;
+import resolver.VideoResolverProvider;
+import passapi.PassApiClient;
 import app.token.TokenRepository;
 import auth.AuthTokenStore;
 import keys.KeyPairSource;
