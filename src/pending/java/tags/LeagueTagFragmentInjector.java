@@ -8,7 +8,7 @@ import com.renvivex.commonui.tags.league.LeagueTagFragment;
 
 import playback.filter.ItemFilter;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 /**
  * Each method writes straight into the fragment's field with no null check. The values must

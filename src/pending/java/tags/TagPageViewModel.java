@@ -15,7 +15,7 @@ import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
 import app.channel.items.RepositoryRegistry;
 
 import app.video.item.ChannelKey;
-import content.ContentItem;
+import app.video.item.VideoItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,10 +29,10 @@ import kotlin.jvm.internal.Intrinsics;
 import app.channel.RowsConsumer;
 import app.channel.ChannelRowManager;
 
-import requests.PageSyncRequest;
+import app.video.VideoSummaryBundle;
 import app.video.VideoItemSummary;
 
-import rows.ItemClickHandler;
+import app.tv.rows.RowItemClickHandler;
 import app.tv.rows.RowsFragmentBase;
 
 import kotlin.text.StringsKt;
@@ -42,7 +42,7 @@ import app.time.ErrorReporter;
 import app.pagesync2.PageSyncListener;
 import app.pagesync2.PageSyncTransaction;
 
-import sync.TagPageSyncTransaction;
+import tagpage.TagPageLoader;
 
 /**
  * Several overrides return fields under other names: isAutoplay→enabled, getImageUrl→pageTag,
@@ -53,7 +53,7 @@ import sync.TagPageSyncTransaction;
 public final class TagPageViewModel extends RowsFragmentBase implements DefaultLifecycleObserver {
 
     private final ChannelRowManager screen;
-    private final TagPageSyncTransaction transaction;
+    private final TagPageLoader transaction;
     private final RepositoryRegistry daoRegistry;
 
     /**
@@ -70,7 +70,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
 
     private boolean enabled;
 
-    private ItemClickHandler layout;
+    private RowItemClickHandler layout;
 
     private boolean pageLoaded;
 
@@ -97,7 +97,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
 
     private io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
 
-    public TagPageViewModel(TagPageSyncTransaction tagPageSyncTransaction,
+    public TagPageViewModel(TagPageLoader tagPageSyncTransaction,
                             RepositoryRegistry daoRegistry,
                             ChannelRowManager screen) {
 
@@ -108,7 +108,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
         this.daoRegistry = daoRegistry;
         this.screen = screen;
 
-        this.items = CollectionsKt.h();
+        this.items = CollectionsKt.emptyList();
         // Starts true and is set to false only when sync fails or the synced page has no content.
         this.enabled = true;
 
@@ -138,7 +138,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
     }
 
     @Override
-    public ItemClickHandler getItemClickHandler() {
+    public RowItemClickHandler getItemClickHandler() {
         return layout;
     }
 
@@ -163,15 +163,15 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
     }
 
     @Override
-    public void setItemClickHandler(ItemClickHandler value) {
+    public void setItemClickHandler(RowItemClickHandler value) {
         this.layout = value;
         notifyPropertyChanged(BR.layout);
     }
 
-    public PageSyncRequest createPageRequest(String pageId) {
+    public VideoSummaryBundle createPageRequest(String pageId) {
         Intrinsics.checkNotNullParameter(pageId, "pageId");
-        PageSyncRequest pageSyncRequest = new PageSyncRequest(null, 1, null);
-        pageSyncRequest.setItem(new VideoItemSummary(null, null, pageId, 0, null, true, "arena", 27, null));
+        VideoSummaryBundle pageSyncRequest = new VideoSummaryBundle();
+        pageSyncRequest.setVideoItemSummary(new VideoItemSummary("", "", pageId, app.video.ItemType.VOD.getValue(), null, true, "arena"));
         return pageSyncRequest;
     }
 
@@ -179,18 +179,18 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
         return this.refreshSignal;
     }
 
-    public PageSyncRequest createItemRequest(ContentItem video) {
+    public VideoSummaryBundle createItemRequest(VideoItem video) {
         Intrinsics.checkNotNullParameter(video, "item");
         // Collects the id of every channel key for the item. An item with no channel keys produces
         // an empty id list.
         Iterable<ChannelKey> channelKeys = (Iterable) this.screen.getChannelKeys(video);
-        ArrayList<String> channelIds = new ArrayList<>(CollectionsKt.r(channelKeys, 10));
+        ArrayList<String> channelIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(channelKeys, 10));
 
         for (ChannelKey channelKey : channelKeys) {
-            channelIds.add(channelKey.getId());
+            channelIds.add(channelKey.getName());
         }
 
-        return PageSyncRequest.Companion.create(video, channelIds, "arena");
+        return VideoSummaryBundle.Factory.fromItemWithRowItems(video, channelIds, "arena");
     }
 
     public void setPageKey(String value) {
@@ -269,8 +269,8 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
     public void onCreate(LifecycleOwner owner) {
         Intrinsics.checkNotNullParameter(owner, "owner");
         DefaultLifecycleObserver.super.onCreate(owner);
-        transaction.setTag(getSectionTitle());
-        transaction.start(new PageSyncListener() {
+        transaction.loadTag(getSectionTitle());
+        transaction.addListener(new PageSyncListener() {
             @Override
             public void onSyncError(PageSyncTransaction pageSyncTransaction) {
                 Intrinsics.checkNotNullParameter(pageSyncTransaction, "pageSyncTransaction");
@@ -316,7 +316,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
     @Override
     public void onDestroy(LifecycleOwner owner) {
         Intrinsics.checkNotNullParameter(owner, "owner");
-        owner.b().c(this);
+        owner.getLifecycle().removeObserver(this);
         DefaultLifecycleObserver.super.onDestroy(owner);
     }
 
@@ -330,24 +330,24 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
         screen.setConfig(new ChannelRowManager.ScreenConfig(false));
         screen.setScreenId(this.getSectionTitle());
 
-        this.disposables.add(daoRegistry.getPageRepository().getPages(this.getSectionTitle())
+        this.disposables.add(daoRegistry.getPageRepository().observePages(this.getSectionTitle())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .M(results -> {
+                .subscribe(results -> {
                     timber.log.Timber.Forest.d("results: " + results.size());
-                    Intrinsics.e(results, "it");
+                    Intrinsics.checkNotNullExpressionValue(results, "it");
                     // When no page is returned, every page field keeps its previous value.
-                    Page page = (Page) CollectionsKt.M(results);
+                    Page page = (Page) CollectionsKt.firstOrNull(results);
                     if (page != null) {
-                        setPageCode(page.getCode());
-                        setPageCategory(page.getCategory());
+                        setPageCode(page.getHeaderImageUrl());
+                        setPageCategory(page.getDescription());
                         setPageTitle(page.getTitle());
-                        setPageSubtype(page.getSubtype());
-                        setPageTag(page.getTag());
+                        setPageSubtype(page.getHeaderVideoUrl());
+                        setPageTag(page.getIconUrl());
                         // getDescription() returns pageSubtype, so setPageSubtype must stay above
                         // this line for hasContent to reflect the new page.
                         String subtype = getDescription();
-                        setHasContent(!(subtype == null || StringsKt.y(subtype)));
-                        setPageKey(page.getKey());
+                        setHasContent(!(subtype == null || StringsKt.isBlank(subtype)));
+                        setPageKey(page.getAutoplayVideoId());
                     }
                 }, ErrorReporter.INSTANCE::onSubscriptionError));
         // Added at the end of onStart and removed in onStop, so each start/stop pair registers the
@@ -363,7 +363,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
         // sneakyThrow.
         try {
             Intrinsics.checkNotNullParameter(owner, "owner");
-            transaction.cancel();
+            transaction.dispose();
             disposables.clear();
             screen.removeRowListener(rowsListener);
             timber.log.Timber.Forest.d("onStop");
@@ -387,7 +387,12 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
         return instanceId;
     }
 
+    /** The page is the tag's own: its section title. */
     @Override
+    public String getPageId() {
+        return getSectionTitle();
+    }
+
     public String getUpperTag() {
         return upperTag;
     }
@@ -413,13 +418,13 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
     }
 
     @Override
-    public DismissListener getDismissListener() {
+    public DismissListener getContentType() {
         return new DismissListener() {
             @Override
             public void onDismiss() {
                 // A new listener is created on each call. Dismissing passes TRUE to refreshSignal,
                 // which starts as false.
-                getRefreshSignal().o(Boolean.TRUE);
+                getRefreshSignal().setValue(Boolean.TRUE);
             }
         };
     }

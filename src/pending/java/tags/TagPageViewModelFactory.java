@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 
 import app.channel.ChannelRowManager;
 
-import sync.TagPageSyncTransaction;
+import tagpage.TagPageLoader;
 
 /**
  * Each get() asks all three providers again, so every call creates a new view model with whatever
@@ -14,11 +14,11 @@ import sync.TagPageSyncTransaction;
  */
 public final class TagPageViewModelFactory implements Factory<TagPageViewModel> {
 
-    private final javax.inject.Provider<TagPageSyncTransaction> tagPageSyncTransactionProvider;
+    private final javax.inject.Provider<TagPageLoader> tagPageSyncTransactionProvider;
     private final javax.inject.Provider<RepositoryRegistry> daoRegistryProvider;
     private final javax.inject.Provider<ChannelRowManager> screenProvider;
 
-    public TagPageViewModelFactory(javax.inject.Provider<TagPageSyncTransaction> tagPageSyncTransactionProvider,
+    public TagPageViewModelFactory(javax.inject.Provider<TagPageLoader> tagPageSyncTransactionProvider,
                            javax.inject.Provider<RepositoryRegistry> daoRegistryProvider,
                            javax.inject.Provider<ChannelRowManager> screenProvider) {
         this.tagPageSyncTransactionProvider = tagPageSyncTransactionProvider;
@@ -26,7 +26,7 @@ public final class TagPageViewModelFactory implements Factory<TagPageViewModel> 
         this.screenProvider = screenProvider;
     }
 
-    public static TagPageViewModelFactory create(javax.inject.Provider<TagPageSyncTransaction> tagPageSyncTransactionProvider,
+    public static TagPageViewModelFactory create(javax.inject.Provider<TagPageLoader> tagPageSyncTransactionProvider,
                                         javax.inject.Provider<RepositoryRegistry> daoRegistryProvider,
                                         javax.inject.Provider<ChannelRowManager> screenProvider) {
         return new TagPageViewModelFactory(tagPageSyncTransactionProvider, daoRegistryProvider, screenProvider);
@@ -35,7 +35,7 @@ public final class TagPageViewModelFactory implements Factory<TagPageViewModel> 
     /**
      * Builds the view model directly from dependencies, bypassing the providers.
      */
-    public static TagPageViewModel newInstance(TagPageSyncTransaction transaction, RepositoryRegistry repositoryRegistry, ChannelRowManager channelRowManager) {
+    public static TagPageViewModel newInstance(TagPageLoader transaction, RepositoryRegistry repositoryRegistry, ChannelRowManager channelRowManager) {
         return new TagPageViewModel(transaction, repositoryRegistry, channelRowManager);
     }
 

@@ -122,6 +122,47 @@ public final class CatalogStandIn {
                 "globalSettings", map("max429Length", (double) maxBackoffSeconds)));
     }
 
+    /** Tag pages (the by-tag API) by tag: title, content rows in order and related leagues. */
+    private final Map<String, Map<String, Object>> tagPages = new ConcurrentHashMap<>();
+
+    /** Adds a tag page (a show or league), or changes its title and description. */
+    @SuppressWarnings("unchecked")
+    public void putTagPage(String tag, String title, String description) {
+        Map<String, Object> page = tagPages.computeIfAbsent(tag, t -> map("title", title, "description", description,
+                "content", new ArrayList<Object>(), "relatedLeagues", new ArrayList<Object>()));
+        page.put("title", title);
+        page.put("description", description);
+    }
+
+    /** Adds a content row to a tag page, after its other rows. */
+    @SuppressWarnings("unchecked")
+    public void putTagRow(String tag, String rowId, String title) {
+        ((List<Object>) tagPages.get(tag).get("content")).add(map("id", rowId, "type", "playlist", "layout", "fiveacross",
+                "title", title, "description", "", "row", new ArrayList<Object>()));
+    }
+
+    /** Adds a video item (a VOD clip, as in {@link #putItem}) to a tag page's row. */
+    @SuppressWarnings("unchecked")
+    public void putTagItem(String tag, String rowId, String itemId, String title, boolean free) {
+        for (Object o : (List<Object>) tagPages.get(tag).get("content")) {
+            Map<String, Object> row = (Map<String, Object>) o;
+            if (!rowId.equals(row.get("id"))) continue;
+            ((List<Object>) row.get("row")).add(map("id", itemId, "video", map(
+                    "about", map("title", title, "duration", 60.0),
+                    "authentication", free ? list() : list("paramountplus"),
+                    "properties", map("type", "vod"),
+                    "identifiers", map("trackingId", itemId),
+                    "sources", map("hls", map("url", baseUrl() + "media/" + itemId + ".m3u8")))));
+        }
+    }
+
+    /** Adds a related league to a tag page (shown in its "Related Leagues" row). */
+    @SuppressWarnings("unchecked")
+    public void putRelatedLeague(String tag, String leagueId, String name) {
+        ((List<Object>) tagPages.get(tag).get("relatedLeagues")).add(map("id", leagueId, "name", name, "displayName", name,
+                "tag", map("id", leagueId, "name", name, "key", name.toLowerCase(java.util.Locale.ROOT))));
+    }
+
     /** The account API client id the catalog pages carry. */
     public String clientId() { return clientId; }
 
@@ -178,6 +219,12 @@ public final class CatalogStandIn {
                 Map<String, Map<String, Object>> rows = menus.get(q.getOrDefault("menu", ""));
                 if (rows == null) { send(ex, 404, map("success", false)); return; }
                 send(ex, 200, page(q.get("menu"), rows, q.get("rows")));
+            } else if (path.endsWith("/vms/content/by-tag/v1")) {
+                Map<String, Object> page = tagPages.get(q.getOrDefault("tag", ""));
+                if (page == null) { send(ex, 404, map("success", false)); return; }
+                send(ex, 200, page);
+            } else if (path.endsWith("/vms/vod/scoring/v1")) {
+                send(ex, 200, map()); // no game is being scored
             } else if (path.endsWith("/vms/shortcode/v1/status")) {
                 Code c = codes.get(q.getOrDefault("shortcode", ""));
                 if (c == null) { send(ex, 404, map("success", false)); return; }

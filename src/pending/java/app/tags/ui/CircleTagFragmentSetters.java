@@ -1,6 +1,6 @@
 package app.tags.ui;
 
-import analytics.info.AnalyticsInfo;
+import app.analytics.AnalyticsInfo;
 import analytics.tracking.AnalyticsTracker;
 
 import androidx.lifecycle.ViewModelProvider;

@@ -14,7 +14,7 @@ import app.refresh2.DismissListener;
 import app.resources2.BindingIds;
 import app.time.ErrorReporter;
 import app.tv.rows.RowItemClickHandler;
-import app.tv.rows.RowsPresenter;
+import app.tv.rows.RowsFragmentBase;
 import app.video.VideoItemSummary;
 import app.video.VideoSummaryBundle;
 import app.video.item.ChannelKey;
@@ -49,7 +49,7 @@ import java.util.UUID;
  * Every setter notifies the binding id of the matching getter, not one named after the setter.
  * setSyncing notifies loaded, setHasContent notifies playable, and setFocused notifies selectable.
  */
-public final class CircleTagPresenter extends RowsPresenter implements DefaultLifecycleObserver {
+public final class CircleTagPresenter extends RowsFragmentBase implements DefaultLifecycleObserver {
 
     private final RepositoryRegistry daoRegistry;
 
@@ -96,7 +96,7 @@ public final class CircleTagPresenter extends RowsPresenter implements DefaultLi
 
     public VideoSummaryBundle createPageRequest(String id) {
         VideoSummaryBundle pageRequest = new VideoSummaryBundle();
-        VideoItemSummary summary = new VideoItemSummary(null, null, id, 0, null, true, null, 91, null);
+        VideoItemSummary summary = new VideoItemSummary("", "", id, app.video.ItemType.VOD.getValue(), null, true, "main");
         pageRequest.setVideoItemSummary(summary);
         return pageRequest;
     }
@@ -125,8 +125,13 @@ public final class CircleTagPresenter extends RowsPresenter implements DefaultLi
                 type = "sport";
             }
         }
-        VideoSummaryBundle.Companion factory = VideoSummaryBundle.Companion;
-        return factory.create(item, keyStrings, type);
+        VideoSummaryBundle.Factory factory = VideoSummaryBundle.Factory;
+        return factory.fromItemWithRowItems(item, keyStrings, type);
+    }
+
+    @Override
+    public String getPageId() {
+        return pageId;
     }
 
     public void setPageId(String pageId) {
@@ -235,7 +240,7 @@ public final class CircleTagPresenter extends RowsPresenter implements DefaultLi
                 // An error always marks the page loaded. The success-state changes apply only if
                 // the transaction has not already synced.
                 setSyncing(true);
-                if (!tagPageSyncTransaction.isSynced()) {
+                if (!tagPageSyncTransaction.hasContent()) {
                     setEnabled(false);
                     String upperTag = getSectionTitle().toUpperCase(Locale.ROOT);
                     setUpperTag(upperTag);
@@ -270,7 +275,7 @@ public final class CircleTagPresenter extends RowsPresenter implements DefaultLi
         screen.setScreenId(getSectionTitle());
 
         CompositeDisposable compositeDisposable = disposables;
-        Observable pageCache = daoRegistry.getPageRepository().getPage(getSectionTitle()).observeOn(AndroidSchedulers.mainThread());
+        Observable pageCache = daoRegistry.getPageRepository().observePages(getSectionTitle()).observeOn(AndroidSchedulers.mainThread());
         Consumer resultsHandler = pages -> {
             List<Page> it = (List<Page>) pages;
             Timber.d("results: " + it.size());
@@ -292,7 +297,7 @@ public final class CircleTagPresenter extends RowsPresenter implements DefaultLi
             }
         };
 
-        compositeDisposable.add(pageCache.M(resultsHandler, error -> ErrorReporter.INSTANCE.onSubscriptionError((Throwable) error)));
+        compositeDisposable.add(pageCache.subscribe(resultsHandler, error -> ErrorReporter.INSTANCE.onSubscriptionError((Throwable) error)));
         screen.addRowListener(rowsListener);
     }
 
@@ -355,7 +360,7 @@ public final class CircleTagPresenter extends RowsPresenter implements DefaultLi
         return new DismissListener() {
             @Override
             public void onDismiss() {
-                getActiveLiveData().o(Boolean.TRUE);
+                getActiveLiveData().setValue(Boolean.TRUE);
             }
         };
     }

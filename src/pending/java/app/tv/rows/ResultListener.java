@@ -3,20 +3,20 @@ package app.tv.rows;
 import android.os.Bundle;
 
 import app.resources2.ViewIds;
-import app.time.SummaryNavArgs;
+
 import app.video.VideoSummaryBundle;
 import app.video.item.VideoItem;
 
-import auth.ResultBundle;
+import authlogin.AuthLoginResult;
 
-import callbacks.ItemCallback;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import timber.log.Timber;
 
-import navigation.NavControllerFinder;
+import androidx.navigation.fragment.NavHostFragment;
 
 import kotlin.Unit;
 
@@ -24,7 +24,7 @@ import kotlin.Unit;
  * Holds the item clicked before login. When the login result arrives, it opens that item's summary
  * or restarts the timer.
  */
-final class ResultListener extends Lambda implements ItemCallback {
+final class ResultListener extends Lambda implements Function2 {
 
     private final VideoItem item;
 
@@ -40,7 +40,7 @@ final class ResultListener extends Lambda implements ItemCallback {
     public final void onResult(String requestKey, Bundle bundle) {
         Intrinsics.checkNotNullParameter(requestKey, "requestKey");
         Intrinsics.checkNotNullParameter(bundle, "bundle");
-        ResultBundle resultBundle = new ResultBundle(bundle);
+        AuthLoginResult resultBundle = new AuthLoginResult(bundle);
         Timber.Forest logger = Timber.Forest;
         logger.tag("FRAGRESULT");
         logger.d("Result is: %s", bundle);
@@ -48,8 +48,8 @@ final class ResultListener extends Lambda implements ItemCallback {
         // On success, the summary opens for the item stored at registration, not for any item
         // clicked later.
         if (resultBundle.isSuccess()) {
-            SummaryNavArgs args = VideoSummaryBundle.factory.create(item);
-            NavControllerFinder.find(handler.getFragment()).navigate(ViewIds.videoSummaryAction, args.toBundle());
+            VideoSummaryBundle args = VideoSummaryBundle.Factory.fromItem(item);
+            NavHostFragment.findNavController(handler.getFragment()).navigate(ViewIds.videoSummaryAction, args.getBundle());
         } else {
             handler.getStartTimer().invoke(true);
         }

@@ -11,10 +11,10 @@ import app.resources2.ViewIds;
 import app.settings.AppSettings;
 import app.video.item.VideoItem;
 
-import auth.MediaRequestBuilder;
+import app.media.MediaRequestBuilder;
 
-import callbacks.TripleCallback;
-import callbacks.ValueCallback;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function1;
 
 import com.renvivex.common.data.entities.page.items.CircleTagItem;
 import com.renvivex.common.data.entities.page.items.DvrSegmentItem;
@@ -27,7 +27,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import timber.log.Timber;
 
-import navigation.NavControllerFinder;
+import androidx.navigation.fragment.NavHostFragment;
 
 import playback.filter.ItemFilter;
 
@@ -37,7 +37,7 @@ import androidx.fragment.app.FragmentKt;
 
 import kotlin.Unit;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Handles clicks on row items. Every click first calls startTimer with false, then routes by item
@@ -57,19 +57,19 @@ public class RowItemClickHandler implements OnItemViewClickedListener {
 
     private final AppSettings appSettings;
 
-    private final TripleCallback<Row, Integer, String, Unit> trackRelatedRowClick;
+    private final Function3<Row, Integer, String, Unit> trackRelatedRowClick;
 
-    private final TripleCallback<Row, String, Integer, Unit> trackVideoItemClick;
+    private final Function3<Row, String, Integer, Unit> trackVideoItemClick;
 
-    public ValueCallback<Boolean, Unit> getStartTimer() {
+    public Function1<Boolean, Unit> getStartTimer() {
         return startTimer;
     }
 
-    private final ValueCallback<Boolean, Unit> startTimer;
+    private final Function1<Boolean, Unit> startTimer;
 
-    private final ValueCallback<VideoItem, Unit> itemClicked;
+    private final Function1<VideoItem, Unit> itemClicked;
 
-    public RowItemClickHandler(Fragment fragment, String pageId, ItemFilter restrictionInfo, AppSettings appSettings, TripleCallback<? super Row, ? super Integer, ? super String, Unit> trackRelatedRowClick, TripleCallback<? super Row, ? super String, ? super Integer, Unit> trackVideoItemClick, ValueCallback<? super Boolean, Unit> startTimer, ValueCallback<? super VideoItem, Unit> itemClicked) {
+    public RowItemClickHandler(Fragment fragment, String pageId, ItemFilter restrictionInfo, AppSettings appSettings, Function3<? super Row, ? super Integer, ? super String, Unit> trackRelatedRowClick, Function3<? super Row, ? super String, ? super Integer, Unit> trackVideoItemClick, Function1<? super Boolean, Unit> startTimer, Function1<? super VideoItem, Unit> itemClicked) {
         Intrinsics.checkNotNullParameter(fragment, "fragment");
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         Intrinsics.checkNotNullParameter(restrictionInfo, "restrictionInfo");
@@ -82,14 +82,14 @@ public class RowItemClickHandler implements OnItemViewClickedListener {
         this.pageId = pageId;
         this.restrictionInfo = restrictionInfo;
         this.appSettings = appSettings;
-        this.trackRelatedRowClick = (TripleCallback<Row, Integer, String, Unit>) trackRelatedRowClick;
-        this.trackVideoItemClick = (TripleCallback<Row, String, Integer, Unit>) trackVideoItemClick;
-        this.startTimer = (ValueCallback<Boolean, Unit>) startTimer;
-        this.itemClicked = (ValueCallback<VideoItem, Unit>) itemClicked;
+        this.trackRelatedRowClick = (Function3<Row, Integer, String, Unit>) trackRelatedRowClick;
+        this.trackVideoItemClick = (Function3<Row, String, Integer, Unit>) trackVideoItemClick;
+        this.startTimer = (Function1<Boolean, Unit>) startTimer;
+        this.itemClicked = (Function1<VideoItem, Unit>) itemClicked;
     }
 
     @Override
-    public void a(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+    public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         Timber.Forest.d("onItemClicked in RowItemClickHandler", new Object[0]);
 
         // Called before the type checks, so even unrecognised items trigger it. ResultListener
@@ -104,7 +104,7 @@ public class RowItemClickHandler implements OnItemViewClickedListener {
             dispatchItem((VideoItem) item);
         } else if (item instanceof LeagueTagItem) {
             // The order is passed first and the title second, the reverse of trackVideoItemClick.
-            trackRelatedRowClick.invoke(row, ((LeagueTagItem) item).getOrder(), ((LeagueTagItem) item).getTitle());
+            trackRelatedRowClick.invoke(row, ((LeagueTagItem) item).getVersion(), ((LeagueTagItem) item).getName2());
             openLeagueTag((LeagueTagItem) item);
         } else if (item instanceof CircleTagItem) {
             openCircleTag((CircleTagItem) item);
@@ -143,7 +143,7 @@ public class RowItemClickHandler implements OnItemViewClickedListener {
     private final void dispatchLiveItem(LiveItem item) {
         // The literal is on the left, so a null status is safe and goes to openLiveItem. The match
         // is exact and case-sensitive.
-        if ("upcoming".equals(item.getStatus())) {
+        if ("upcoming".equals(item.getEventStatus())) {
             openLiveChannel(item);
         } else {
             openLiveItem(item);
@@ -163,33 +163,33 @@ public class RowItemClickHandler implements OnItemViewClickedListener {
 
     // False only for a live-classified item without slug or url that is not live and whose status is active or empty.
     private boolean isBlocked(LiveItem liveItem) {
-        return !Intrinsics.areEqual("live", liveItem.getClassification()) || !StringUtils.isBlank(liveItem.getSlug()) || liveItem.isLive() || !StringUtils.isBlank(liveItem.getUrl()) || (!Intrinsics.areEqual("active", liveItem.getStatus()) && !Intrinsics.areEqual("", liveItem.getStatus()));
+        return !Intrinsics.areEqual("live", liveItem.getClassification()) || !StringsKt.isBlank(liveItem.getSlug()) || liveItem.isLive() || !StringsKt.isBlank(liveItem.getUrl()) || (!Intrinsics.areEqual("active", liveItem.getEventStatus()) && !Intrinsics.areEqual("", liveItem.getEventStatus()));
     }
 
     public final void openLeagueTag(LeagueTagItem leagueTag) {
         Intrinsics.checkNotNullParameter(leagueTag, "item");
-        TagRequestBuilder tagRequestBuilder = new TagRequestBuilder(null, 1, null);
-        tagRequestBuilder.setTitle(leagueTag.getTitle());
-        appSettings.setServerUrl(leagueTag.getTitle());
+        RowBuilder tagRequestBuilder = new RowBuilder();
+        tagRequestBuilder.setTitle(leagueTag.getTagKey());
+        appSettings.setServerUrl(leagueTag.getTagKey());
         // The tag title is also written to appSettings before navigating.
-        NavControllerFinder.find(fragment).navigate(ViewIds.leagueTagAction, tagRequestBuilder.build());
+        NavHostFragment.findNavController(fragment).navigate(ViewIds.leagueTagAction, tagRequestBuilder.build());
     }
 
     public final void openCircleTag(CircleTagItem circleTag) {
         Intrinsics.checkNotNullParameter(circleTag, "item");
-        TagRequestBuilder tagRequestBuilder = new TagRequestBuilder(null, 1, null);
-        tagRequestBuilder.setTitle(circleTag.getTitle());
-        NavControllerFinder.find(fragment).navigate(ViewIds.circleTagAction, tagRequestBuilder.build());
+        RowBuilder tagRequestBuilder = new RowBuilder();
+        tagRequestBuilder.setTitle(circleTag.getTagKey());
+        NavHostFragment.findNavController(fragment).navigate(ViewIds.circleTagAction, tagRequestBuilder.build());
     }
 
     public final void openLiveChannel(LiveItem liveItem) {
         Intrinsics.checkNotNullParameter(liveItem, "item");
-        VideoIdentifiers videoIdentifiers = new VideoIdentifiers(null, 1, null);
+        VideoIdentifiers videoIdentifiers = new VideoIdentifiers();
         videoIdentifiers.setPageId(pageId);
         videoIdentifiers.setVideoId(liveItem.getName());
         // This assumes the item has a channel relation, because get() is called without a check.
-        videoIdentifiers.setChannelId(liveItem.getChannelRelation().get().getId());
-        NavControllerFinder.find(fragment).navigate(ViewIds.upcomingLiveAction, videoIdentifiers.build());
+        videoIdentifiers.setChannelId(liveItem.getChannelRelation().getTarget().getId());
+        NavHostFragment.findNavController(fragment).navigate(ViewIds.upcomingLiveAction, videoIdentifiers.getBundle());
     }
 
     // Restricted items ask for login first; otherwise the click is passed on.
@@ -198,13 +198,13 @@ public class RowItemClickHandler implements OnItemViewClickedListener {
             // The listener is registered before navigating, so it is already in place when the
             // login screen posts its result.
             requestLogin(item);
-            MediaRequestBuilder mediaRequestBuilder = new MediaRequestBuilder(null, 1, null);
+            MediaRequestBuilder mediaRequestBuilder = new MediaRequestBuilder();
             mediaRequestBuilder.setNetwork(item.getNetwork());
             // The authentication list is copied into a String array for the builder. An empty list
             // gives an empty array.
-            mediaRequestBuilder.setAuthentication((String[]) item.getAuthentication().toArray(new String[0]));
+            mediaRequestBuilder.setAuthentication((String[]) item.getTags().toArray(new String[0]));
             mediaRequestBuilder.setTrackingId(item.getTrackingId());
-            NavControllerFinder.find(fragment).navigate(ViewIds.loginAction, mediaRequestBuilder.build());
+            NavHostFragment.findNavController(fragment).navigate(ViewIds.loginAction, mediaRequestBuilder.build());
         } else {
             itemClicked.invoke(item);
         }
@@ -213,8 +213,8 @@ public class RowItemClickHandler implements OnItemViewClickedListener {
     private final void requestLogin(VideoItem item) {
         // Any earlier listener for this key is cleared first. Only the latest clicked item is then
         // opened after login, and an older pending item is dropped.
-        FragmentKt.clearListener(fragment, "login.auth_result");
-        FragmentKt.setListener(fragment, "login.auth_result", new ResultListener(item, this));
+        FragmentKt.clearFragmentResultListener(fragment, "login.auth_result");
+        FragmentKt.setFragmentResultListener(fragment, "login.auth_result", new ResultListener(item, this));
     }
 
     public final void openPromoLink(PromoLinkItem promoLinkItem) {
@@ -228,7 +228,7 @@ public class RowItemClickHandler implements OnItemViewClickedListener {
         promoLinkRequestBuilder.setSecondaryUrl(promoLinkItem.getSecondaryUrl());
         promoLinkRequestBuilder.setStartDateTime(promoLinkItem.getStartDateTime());
         promoLinkRequestBuilder.setGameId(promoLinkItem.getGameId());
-        NavControllerFinder.find(fragment).navigate(ViewIds.promoLinkAction, promoLinkRequestBuilder.build());
+        NavHostFragment.findNavController(fragment).navigate(ViewIds.promoLinkAction, promoLinkRequestBuilder.build());
     }
 
 }

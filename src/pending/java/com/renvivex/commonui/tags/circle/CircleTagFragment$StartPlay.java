@@ -2,7 +2,7 @@ package com.renvivex.commonui.tags.circle;
 
 import kotlin.Unit;
 
-import requests.PageRequest;
+import app.video.VideoSummaryBundle;
 
 import kotlin.jvm.functions.Function1;
 
@@ -35,7 +35,7 @@ final class CircleTagFragment$StartPlay extends Lambda implements Function1 {
       Intrinsics.checkNotNullExpressionValue(startPlay, "startPlay");
       if (startPlay.booleanValue()) {
          Timber.Forest.d("Sports Page start autoplay");
-         PageRequest request = this.presenter.createPageRequest(this.presenter.getTagInfo());
+         VideoSummaryBundle request = this.presenter.createPageRequest(this.presenter.getPageId());
          // Reset before navigating. LiveData redelivers its latest value to a new observer, so a
          // true left in place would restart playback whenever the view is recreated.
          this.presenter.getActiveLiveData().setValue(Boolean.FALSE);

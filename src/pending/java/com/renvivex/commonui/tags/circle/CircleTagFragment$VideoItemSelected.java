@@ -2,7 +2,7 @@ package com.renvivex.commonui.tags.circle;
 
 import kotlin.Unit;
 
-import requests.PageRequest;
+import app.video.VideoSummaryBundle;
 import app.video.item.VideoItem;
 
 import kotlin.jvm.functions.Function1;
@@ -33,7 +33,7 @@ final class CircleTagFragment$VideoItemSelected extends Lambda implements Functi
    public final void dispatchVideoItem(VideoItem videoItem) {
       // A null item throws before any navigation.
       Intrinsics.checkNotNullParameter(videoItem, "videoItem");
-      PageRequest request = this.presenter.buildPageRequest(videoItem);
+      VideoSummaryBundle request = this.presenter.buildPageRequest(videoItem);
       FragmentKt.findNavController(this.fragment).navigate(ViewIds.videoPlayerDestination, request.getBundle());
    }
 

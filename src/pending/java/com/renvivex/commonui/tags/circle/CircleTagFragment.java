@@ -27,15 +27,15 @@ import analytics.tracking.AnalyticsTracker;
 import binding.CircleTagBinding;
 import app.refresh2.ClickListener;
 import app.resources2.LayoutIds;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import app.tags.ui.CircleTagPresenter;
 import app.tv.rows.RowItemClickHandler;
-import rows.RowsArguments;
+import app.tv.rows.RowBuilder;
 import app.tv.rows.RowsFragmentBase;
 
 import dagger.android.support.AndroidSupportInjection;
 
-import tracking.AnalyticsInfo;
+import app.analytics.AnalyticsInfo;
 
 import java.util.Iterator;
 
@@ -220,7 +220,7 @@ public final class CircleTagFragment extends Fragment {
       if (currentBinding != null) {
         RowsFragmentBase boundViewModel = currentBinding.getViewModel();
         if (boundViewModel != null) {
-          sectionId = boundViewModel.getPageCategory();
+          sectionId = boundViewModel.getSectionId();
         }
       }
 
@@ -267,15 +267,15 @@ public final class CircleTagFragment extends Fragment {
     CircleTagFragment.BackPressCallback callback = this.backCallback;
     callback.setEnabled(true);
     dispatcher.addCallback(callback);
-    RowsArguments args = new RowsArguments(this.getArguments());
+    RowBuilder args = new RowBuilder(this.getArguments());
     // Scoped to this fragment, so a recreated view gets the same presenter and its existing state.
     CircleTagPresenter presenter = new ViewModelProvider(this, this.getViewModelFactory()).get(CircleTagPresenter.class);
-    presenter.setRestrictionInfo(this.getRestrictionInfo());
-    presenter.setPageTitle(args.getPageTitle());
-    presenter.setPageId(args.getPageId());
+    presenter.setRestrictionSettings(this.getRestrictionInfo());
+    presenter.setSectionTitle(args.getPageTitle());
+    presenter.setSectionId(args.getPageId());
     Timber.Forest.d("oncreate: -> " + args.getPageTitle());
     // A refresh click only arms the back callback; navigation happens on the next back press.
-    presenter.setRefreshListener(new ClickListener() {
+    presenter.setPageRestriction(new ClickListener() {
       @Override
       public void onClick() {
         CircleTagFragment.BackPressCallback pendingCallback = CircleTagFragment.this.backCallback;
@@ -285,7 +285,7 @@ public final class CircleTagFragment extends Fragment {
 
     // The handler keeps a reference to this fragment. It is cleared in onDestroyView because the
     // presenter lives longer than the view.
-    presenter.setItemClickHandler(new RowItemClickHandler(this, presenter.getTagInfo(), this.getRestrictionInfo(), this.getAppSettings(), new CircleTagFragment$RelatedRowClick(this), new CircleTagFragment$VideoItemClick(this), new CircleTagFragment$StarTimer(this), new CircleTagFragment$VideoItemSelected(presenter, this)));
+    presenter.setItemClickHandler(new RowItemClickHandler(this, presenter.getPageId(), this.getRestrictionInfo(), this.getAppSettings(), new CircleTagFragment$RelatedRowClick(this), new CircleTagFragment$VideoItemClick(this), new CircleTagFragment$StarTimer(this), new CircleTagFragment$VideoItemSelected(presenter, this)));
     MutableLiveData activeLiveData = presenter.getActiveLiveData();
     LifecycleOwner owner = this.getViewLifecycleOwner();
     CircleTagFragment$StartPlay startPlay = new CircleTagFragment$StartPlay(presenter, this);
@@ -308,7 +308,7 @@ public final class CircleTagFragment extends Fragment {
     // default, which never matches.
     if (Intrinsics.areEqual(prefs.getString("IABUSPrivacy_String", ""), "1YNN")) {
       // Maps the page category to its analytics category and door names.
-      String category = presenter.getPageCategory();
+      String category = presenter.getSectionId();
       int hash = category.hashCode();
       if (hash != -1811893345) {
         if (hash != -1057106264) {
@@ -326,7 +326,7 @@ public final class CircleTagFragment extends Fragment {
       }
 
       AnalyticsTracker tracker = this.getAnalyticsTracker();
-      tracker.trackMedia(presenter.getTagInfo(), this.getAppSettings().getAppName(), cat, door);
+      tracker.trackMedia(presenter.getPageId(), this.getAppSettings().getAppName(), cat, door);
     }
 
     View root = binding.getRoot();

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 
 import timber.log.Timber;
 
-import navigation.NavRequest;
+import app.video.VideoSummaryBundle;
 
 import app.resources2.ViewIds;
 
@@ -34,11 +34,11 @@ final class AutoPlayObserver extends Lambda implements Function1 {
         Intrinsics.checkNotNullExpressionValue(startPlay, "startPlay");
         if (startPlay.booleanValue()) {
             Timber.Forest.d("start autoplay");
-            NavRequest createPageRequest = this.viewModel.createPageRequest(this.viewModel.getSectionTitle());
+            VideoSummaryBundle createPageRequest = this.viewModel.createPageRequest(this.viewModel.getSectionTitle());
             // The signal is reset before navigating, so a value redelivered when the view is
             // recreated does not start playback a second time.
             this.viewModel.getRefreshSignal().setValue(Boolean.FALSE);
-            FragmentKt.findNavController(this.fragment).navigate(ViewIds.video_player, createPageRequest.getArguments());
+            FragmentKt.findNavController(this.fragment).navigate(ViewIds.video_player, createPageRequest.getBundle());
         }
     }
 

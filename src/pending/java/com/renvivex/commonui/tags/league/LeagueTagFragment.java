@@ -46,7 +46,7 @@ import app.tv.rows.RowItemClickHandler;
 import app.tv.rows.RowsFragmentBase;
 import rows.SectionTitleProvider;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import tags.TagPageViewModel;
 
@@ -230,7 +230,7 @@ public final class LeagueTagFragment extends Fragment {
         logger.d("oncreate: -> " + sectionTitleProvider.getSectionTitle());
         // A refresh resets app settings and arms the back callback, so the next back press pops
         // the back stack.
-        viewModel.setRefreshListener(new ClickListener() {
+        viewModel.setPageRestriction(new ClickListener() {
             @Override
             public void onClick() {
                 LeagueTagFragment.this.getAppSettings().reset();

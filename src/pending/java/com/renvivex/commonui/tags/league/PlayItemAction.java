@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 
 import app.video.item.VideoItem;
 
-import navigation.NavRequest;
+import app.video.VideoSummaryBundle;
 
 import app.resources2.ViewIds;
 
@@ -31,8 +31,8 @@ final class PlayItemAction extends Lambda implements Function1 {
 
     public final void invoke(VideoItem videoItem) {
         Intrinsics.checkNotNullParameter(videoItem, "it");
-        NavRequest createItemRequest = this.viewModel.createItemRequest(videoItem);
-        FragmentKt.findNavController(this.fragment).navigate(ViewIds.video_player, createItemRequest.getArguments());
+        VideoSummaryBundle createItemRequest = this.viewModel.createItemRequest(videoItem);
+        FragmentKt.findNavController(this.fragment).navigate(ViewIds.video_player, createItemRequest.getBundle());
     }
 
     @Override

@@ -444,7 +444,7 @@ public final class LeagueTagPageView extends FrameLayout {
         Transition transition = TransitionInflater.from(this.getContext()).inflateTransition(StringIds.page_transition);
         TransitionManager.beginDelayedTransition(this.getContentContainer(), transition);
         this.browseConstraints.applyTo(this.getContentContainer());
-        this.getRowsView().t1(1);
+        this.getRowsView().setSelectedPosition(1);
     }
 
     /**
@@ -460,7 +460,7 @@ public final class LeagueTagPageView extends FrameLayout {
         Transition transition = TransitionInflater.from(this.getContext()).inflateTransition(StringIds.page_transition);
         TransitionManager.beginDelayedTransition(this.getContentContainer(), transition);
         this.startConstraints.applyTo(this.getContentContainer());
-        this.getRowsView().t1(0);
+        this.getRowsView().setSelectedPosition(0);
     }
 
     /**

@@ -383,7 +383,7 @@ public final class SportTagPageView extends FrameLayout {
         Transition transition = TransitionInflater.from(this.getContext()).inflateTransition(StringIds.stateTransition);
         TransitionManager.beginDelayedTransition(this.getContentContainer(), transition);
         this.startTransition.applyTo(this.getContentContainer());
-        this.getRowsView().t1(1);
+        this.getRowsView().setSelectedPosition(1);
     }
 
     public final String getAviaPlayerId() {
@@ -415,7 +415,7 @@ public final class SportTagPageView extends FrameLayout {
         Transition transition = TransitionInflater.from(this.getContext()).inflateTransition(StringIds.stateTransition);
         TransitionManager.beginDelayedTransition(this.getContentContainer(), transition);
         this.browseTransition.applyTo(this.getContentContainer());
-        this.getRowsView().t1(0);
+        this.getRowsView().setSelectedPosition(0);
     }
 
     public final void setLoading(boolean loading) {

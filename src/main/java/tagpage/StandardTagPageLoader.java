@@ -4,8 +4,8 @@ import app.build.BuildInfo;
 import app.channel.items.RepositoryRegistry;
 import app.image.ResizeCallback;
 import app.cache.page.PageCacheWriter;
-import resources.ResourceRepository;
-import settings.AppSettings;
+import app.time.ResourceRepository;
+import app.settings.AppSettings;
 import app.tags.LeagueTagPageTransformer;
 import app.config2.VmsService;
 

@@ -27,13 +27,15 @@ import kotlin.comparisons.ComparisonsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-/**
- * Tag page that places the league tag row first and the sport tag row second, ahead of the
- * ordinary rows in content-row order.
- */
-public final class OrderedTagPageTransformer extends TagPageTransformer {
+import kotlin.text.StringsKt;
 
-    public OrderedTagPageTransformer(BuildInfo buildInfo, AppSettings appSettings) {
+/**
+ * Tag page whose channels are ordered as the ordinary rows in content-row order, followed by the
+ * type-6 tag rows with the "leaguetags" row first.
+ */
+public final class LeagueTagPageTransformer extends TagPageTransformer {
+
+    public LeagueTagPageTransformer(BuildInfo buildInfo, AppSettings appSettings) {
         super(buildInfo, appSettings);
         Intrinsics.checkNotNullParameter(buildInfo, "buildInfo");
         Intrinsics.checkNotNullParameter(appSettings, "appSettings");
@@ -49,11 +51,13 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
         Intrinsics.checkNotNullParameter(pageDto, "pageDto");
 
         TransformResult transformResult = new TransformResult(page);
-        String autoplayId = pageDto.getAutoplayId();
+        String s;
+
+        String autoplayId = pageDto.getAutoplay();
         if (autoplayId == null) {
             autoplayId = "";
         }
-        page.setAutoplayId(autoplayId);
+        page.setAutoplayVideoId(autoplayId);
 
         String title = pageDto.getTitle();
         if (title == null) {
@@ -71,7 +75,7 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
         Header headerTag = pageDto.getHeader();
 
         if (headerTag != null) {
-            headerImage = headerTag.getImage();
+            headerImage = headerTag.getImageUrl();
         } else {
             headerImage = null;
         }
@@ -79,55 +83,69 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
         if (headerImage == null) {
             headerImage = "";
         }
-        page.setHeaderImage(headerImage);
+        page.setHeaderImageUrl(headerImage);
 
         String header = null;
 
         if (headerTag != null) {
-            header = headerTag.getText();
+            header = headerTag.getAnimationUrl();
         }
         if (header == null) {
             header = "";
         }
-        page.setHeaderText(header);
+        page.setHeaderVideoUrl(header);
 
-        List<ContentRow> rows = pageDto.getContentRows();
+        // The resized tag icon is preferred when present. Otherwise the raw getTagIcon() value is
+        // used, or "" when that is null too.
+        String tagIconResized = pageDto.getStaticImageUrl();
+
+        if (tagIconResized == null || StringsKt.isBlank(tagIconResized)) {
+            s = pageDto.getThumbnail();
+            if (s == null) {
+                s = "";
+            }
+        } else {
+            s = pageDto.getStaticImageUrl();
+            if (s == null) {
+                s = "";
+            }
+        }
+
+        page.setIconUrl(s);
+
+        List<ContentRow> rows = pageDto.getContent();
         if (rows != null) {
             int rowIndex = 0;
             for (ContentRow row : rows) {
                 ContentRow row1 = row;
-                // page.getAutoplayId() returns the value just set above, so it is never null here.
-                addContentRow(transformResult, page, rowIndex, row1, networks, page.getAutoplayId(), games);
+                // page.getAutoplayVideoId() returns the value just set above, so it is never null here.
+                addContentRow(transformResult, page, rowIndex, row1, networks, page.getAutoplayVideoId(), games);
                 rowIndex++;
             }
         }
 
         // Guarding on the list keeps the league tag row from being created for a page without tag
         // items.
-        if (pageDto.getTagItems() != null) {
+        if (pageDto.getRelatedLeagues() != null) {
             addTagItems(pageDto, transformResult);
         }
 
-        // Must run after every channel, including the tag row, has been added, because it inserts
-        // by index and then renumbers.
+        // Must run after every channel, including the tag row, has been added, because it
+        // renumbers the whole set.
         arrangeChannels(transformResult);
 
         return transformResult;
     }
 
     private final void arrangeChannels(TransformResult transformResult) {
-
         Collection<Channel> channelValues = transformResult.getChannels().values();
         Intrinsics.checkNotNullExpressionValue(channelValues, "transformResult.channels.values");
         Iterable channelList = (Iterable) channelValues;
         Collection destinationList = new ArrayList();
-
         for (Object o : channelList) {
             Object item = o;
             Channel networkChannel = (Channel) item;
-
-            int channelType = networkChannel.getTypeRank();
-
+            int channelType = networkChannel.getType();
             boolean z = true;
             // tag rows are left out of the ordinary ordering
             if (channelType == 5 || channelType == 6) {
@@ -145,49 +163,26 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
         Intrinsics.checkNotNullExpressionValue(collectionAll, "transformResult.channels.values");
         Iterable allChannelList = (Iterable) collectionAll;
         Collection allCollectionFiltered = new ArrayList();
-
         for (Object o : allChannelList) {
-            Channel channel = (Channel) o;
-            if (channel.getTypeRank() == 6) {
-                allCollectionFiltered.add(o);
+            Object element = o;
+            Channel channel = (Channel) element;
+            if (channel.getType() == 6) {
+                allCollectionFiltered.add(element);
             }
         }
 
-        // the league tag row goes first and the sport tag row second, otherwise they are appended
+        // league tag rows are appended after the ordinary rows
         kotlin.jvm.functions.Function2 comparer = LeagueTagFirstComparator.INSTANCE;
-        // The comparator sorts the "leaguetags" row first, so the league row is inserted before
-        // the sport row, and index 1 then lands just after it.
-        for (Channel channel : (List<Channel>) CollectionsKt.sortedWith(allCollectionFiltered, (o3, o5) -> invokeComparison(comparer, o3, o5))) {
-            if (channel.getTypeRank() == 6) {
-                String id = channel.getUniqueId();
-                if (Intrinsics.areEqual(id, "league_tag_row")) {
-                    // Insertion is by unique id, not slug. Only "league_tag_row" and
-                    // "sport_tag_row" are placed by this loop.
-                    if (sortedWithItems.size() > 0) {
-                        sortedWithItems.add(0, channel);
-                    } else {
-                        sortedWithItems.add(channel);
-                    }
-                } else if (Intrinsics.areEqual(id, "sport_tag_row")) {
-                    // With ordinary rows [A, B], the league row gives [L, A, B] and the sport row
-                    // then gives [L, S, A, B]. With no ordinary rows both rows are appended,
-                    // giving [L, S].
-                    if (1 < sortedWithItems.size()) {
-                        sortedWithItems.add(1, channel);
-                    } else {
-                        sortedWithItems.add(channel);
-                    }
-                }
-            }
-        }
+        sortedWithItems.addAll((Collection) CollectionsKt.sortedWith(allCollectionFiltered, (o3, o5) -> invokeComparison(comparer, o3, o5)));
 
-        // Positions are rewritten as 0, 1, 2… in final order. For [L, S, A, B] they become 0 to 3.
+        // Positions are rewritten as 0, 1, 2… in final order. Two content rows plus the league row
+        // end up at 0, 1 and 2.
         int channelPosition = 0;
         for (Object o : sortedWithItems) {
             if (channelPosition < 0) {
                 CollectionsKt.throwIndexOverflow();
             }
-            ((Channel) o).setPosition(channelPosition);
+            ((Channel) o).setOrder(channelPosition);
             channelPosition++;
         }
     }
@@ -204,9 +199,9 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
      * Orders channels on their getPosition() values.
      */
     public static final class ChannelOrderComparator<T> implements Comparator {
-        @Override
+        @Override // java.util.Comparator
         public final int compare(Object t, Object t1) {
-            return ComparisonsKt.compareValues(((Channel) t).getPosition(), ((Channel) t1).getPosition());
+            return ComparisonsKt.compareValues(((Channel) t).getOrder(), ((Channel) t1).getOrder());
         }
     }
 
@@ -228,11 +223,11 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
             Intrinsics.checkNotNullParameter(o1, "o1");
             Intrinsics.checkNotNullParameter(o2, "o2");
 
-            if (!Intrinsics.areEqual(o1.getSlug(), "leaguetags") || !Intrinsics.areEqual(o2.getSlug(),
+            if (!Intrinsics.areEqual(o1.getLayout(), "leaguetags") || !Intrinsics.areEqual(o2.getLayout(),
                     "leaguetags")) {
-                if (Intrinsics.areEqual(o1.getSlug(), "leaguetags")) {
+                if (Intrinsics.areEqual(o1.getLayout(), "leaguetags")) {
                     result = -1;
-                } else if (Intrinsics.areEqual(o2.getSlug(), "leaguetags")) {
+                } else if (Intrinsics.areEqual(o2.getLayout(), "leaguetags")) {
                     result = 1;
                 }
             }

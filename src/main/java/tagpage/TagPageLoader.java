@@ -27,9 +27,9 @@ import app.pagesync2.PageSyncTransaction;
 import kotlin.jvm.functions.Function1;
 import app.cache.page.PageCacheWriter;
 
-import resources.ResourceRepository;
+import app.time.ResourceRepository;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import app.tags.TagPageTransformer;
 
@@ -53,7 +53,7 @@ public abstract class TagPageLoader extends PageSyncTransaction {
     /**
      * A placeholder, so hasContent can be called before the first load finishes.
      */
-    private TagPage tagPage = new TagPage(null, null, null, null, null, null, null, null, null, 511, null);
+    private TagPage tagPage = new TagPage(null, null, null, null, null, null, null, null, null);
     private final VmsService videoApiClient;
 
     public TagPageLoader(VmsService videoApiClient, RepositoryRegistry daoRegistry, AppSettings appSettings, ResourceRepository resourceRepository, PageCacheWriter pageSync, ResizeCallback imagePreloader, TagPageTransformer pageTransformer) {
@@ -85,41 +85,41 @@ public abstract class TagPageLoader extends PageSyncTransaction {
             new TagPageHeaderPreloader(this.resourceRepository, this.imagePreloader);
             // Games are requested only after the tag page has arrived, and they pass through
             // GameFinalFilter.
-            return this.videoApiClient.getGames().q(new GameFinalFilter());
+            return this.videoApiClient.getGames().map(new GameFinalFilter());
         };
-        Single flatMap = tagPageSingle.k(page -> tagPageFetcher.invoke((TagPage) page));
+        Single flatMap = tagPageSingle.flatMap(page -> tagPageFetcher.invoke((TagPage) page));
         final Function1<Map<String, Game>, Page> pageMapper = games -> {
             // The stored page is read when the games arrive, not when the load starts.
-            Page page = this.daoRegistry.getPageDao().getPage(tag);
-            Iterable<Network> networks = (Iterable) this.daoRegistry.getNetworkDao().getAll();
+            Page page = this.daoRegistry.getPageRepository().findOrCreate(tag);
+            Iterable<Network> networks = (Iterable) this.daoRegistry.getNetworkRepository().getAll();
             // Index the networks by id
-            int capacity = RangesKt.b(MapsKt.e(CollectionsKt.collectionSizeOrDefault(networks, 10)), 16);
+            int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(networks, 10)), 16);
             // The map keeps the order returned by getAll(). If an id repeats, the later network
             // replaces the earlier one.
             Map networksById = new LinkedHashMap<>(capacity);
             for (Network network : networks) {
                 networksById.put(network.getId(), network);
             }
-            TransformResult result = this.pageTransformer.transform(page, this.tagPage, networksById, games);
+            TransformResult result = this.pageTransformer.transformPage(page, this.tagPage, networksById, games);
             // The cache is written before the page is returned, so the observer only receives
             // pages that are already written.
-            this.pageSync.write(result);
+            this.pageSync.saveTransformResult(result);
             return result.getPage();
         };
         // The subscription is registered with disposables, so dispose() reaches it.
-        disposable.b((io.reactivex.rxjava3.disposables.Disposable) flatMap.q(games -> pageMapper.invoke((Map<String, Game>) games)).A(new PageSyncTransaction.PageSyncObserver(this, this.disposables)));
+        disposable.add((io.reactivex.rxjava3.disposables.Disposable) flatMap.map(games -> pageMapper.invoke((Map<String, Game>) games)).subscribeWith(new PageSyncTransaction.PageSyncObserver(this, this.disposables)));
     }
 
     /**
      * Checks the last stored tag page. Null or empty content rows mean no content.
      */
     public boolean hasContent() {
-        Collection<ContentRow> contentRows = this.tagPage.getContentRows();
+        Collection<ContentRow> contentRows = this.tagPage.getContent();
         return !(contentRows == null || contentRows.isEmpty());
     }
 
     public final void dispose() {
-        this.disposables.d();
+        this.disposables.clear();
     }
 
     /** Preloads the header image of a tag page, if it has one. */
@@ -141,7 +141,7 @@ public abstract class TagPageLoader extends PageSyncTransaction {
                 int heightValue = this.resourceRepository.getInt(ImageSizes.HEIGHT_RES);
                 ResourceRepository repository = this.resourceRepository;
                 int widthValue = repository.getInt(ImageSizes.WIDTH_RES);
-                resizeCallback.onResizeRequested(imageUrl, new ResizeCallback.ResizeProperties(Integer.valueOf(repository.getInt(ImageSizes.WIDTH_RES)), null, null, Integer.valueOf(widthValue), Integer.valueOf(heightValue), 6, null));
+                resizeCallback.onResizeRequested(imageUrl, new ResizeCallback.ResizeProperties(Integer.valueOf(repository.getInt(ImageSizes.WIDTH_RES)), null, "webp", Integer.valueOf(widthValue), Integer.valueOf(heightValue)));
             }
             return tagPage;
         }

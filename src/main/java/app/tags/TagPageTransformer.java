@@ -59,11 +59,11 @@ public abstract class TagPageTransformer extends RowTransformer {
         Intrinsics.checkNotNullParameter(channel, "channel");
         Intrinsics.checkNotNullParameter(rowItem, "rowItem");
 
-        if (rowItem.getDeepLink() != null) {
+        if (rowItem.getDeeplink() != null) {
             addDeepLinkItem(transformResult, channel, rowItem, position);
         }
 
-        if (rowItem.getPromoLink() != null) {
+        if (rowItem.getPromo() != null) {
             addPromoLink(transformResult, channel, rowItem, position);
         }
 
@@ -71,7 +71,7 @@ public abstract class TagPageTransformer extends RowTransformer {
         if (video != null) {
             String azType = null;
             Properties properties = video.getProperties();
-            String value = properties != null ? properties.getAzType() : null;
+            String value = properties != null ? properties.getKey() : null;
             if (value != null) {
                 // Lower-casing with a fixed locale keeps the match stable where the default locale
                 // changes the case mapping of "I". In Turkish, "LIVE" becomes "lıve", which would
@@ -125,9 +125,9 @@ public abstract class TagPageTransformer extends RowTransformer {
         // of the tag ordering.
         Channel channel = new Channel(0L, 6,
                 "league_tag_row",
-                "Related Leagues", null, 1, null, "leaguetags", 81, null);
+                "Related Leagues", "", 1, "", "leaguetags");
         transformResult.addChannel(channel);
-        List<TagItem> items = pageDto.getTagItems();
+        List<TagItem> items = pageDto.getRelatedLeagues();
         if (items != null) {
             // Every tag item is emitted, so position always equals the item's index in
             // getTagItems().
@@ -139,7 +139,7 @@ public abstract class TagPageTransformer extends RowTransformer {
                 // these fields.
                 String itemId = current.getId() != null ? current.getId() : "";
                 Tag tag = current.getTag();
-                String what = tag != null ? tag.getSlug() : null;
+                String what = tag != null ? tag.getKey() : null;
                 // without a slug the lower-cased tag name is used instead
                 if (what == null || StringsKt.isBlank(what)) {
                     String name2 = current.getTag() != null ? current.getTag().getName() : null;
@@ -153,7 +153,7 @@ public abstract class TagPageTransformer extends RowTransformer {
                 } else {
                     Tag n = current.getTag();
                     if (n != null) {
-                        name = n.getSlug();
+                        name = n.getKey();
                     } else {
                         name = null;
                     }
@@ -161,18 +161,18 @@ public abstract class TagPageTransformer extends RowTransformer {
                         name = "";
                     }
                 }
-                String rolloverImage = current.getRolloverImage() != null ? current.getRolloverImage() : "";
+                String rolloverImage = current.getRolloverImageUrl() != null ? current.getRolloverImageUrl() : "";
 
                 String image = resolveTagValue(current);
                 String displayName;
 
-                String title = current.getTitle() != null ? current.getTitle() : "";
+                String title = current.getName() != null ? current.getName() : "";
 
                 String abbr = current.getAbbreviation() != null ? current.getAbbreviation() : "";
                 String dispAbbr = current.getDisplayAbbreviation() != null ? current.getDisplayAbbreviation() : "";
                 displayName = current.getDisplayName() != null ? current.getDisplayName() : "";
 
-                transformResult.addItem(channel, new LeagueTagItem(0L, itemId, displayName, title, rolloverImage, image, name, abbr, dispAbbr, position, 1, null));
+                transformResult.addLeagueTagItem(channel, new LeagueTagItem(0L, itemId, displayName, title, rolloverImage, image, name, abbr, dispAbbr, position));
                 position++;
             }
         }
@@ -196,31 +196,31 @@ public abstract class TagPageTransformer extends RowTransformer {
 
         // Missing row metadata becomes "", so the channel's id, label, text and slug are never
         // null from here.
-        String uniqueId = rowMeta.getUniqueId();
+        String uniqueId = rowMeta.getId();
         if (uniqueId == null) {
             uniqueId = "";
         }
-        String label = rowMeta.getLabel();
+        String label = rowMeta.getTitle();
         if (label == null) {
             label = "";
         }
-        String text = rowMeta.getText();
+        String text = rowMeta.getDescription();
         if (text == null) {
             text = "";
         }
-        String more = rowMeta.getSlug();
+        String more = rowMeta.getLayout();
         if (more == null) {
             more = "";
         }
 
         // The position is the row's index among the page's content rows. arrangeChannels later
         // sorts on it and renumbers.
-        Channel channel = new Channel(0L, typeRank(rowMeta.getType()), uniqueId, label, text, channelPosition, null, more, 65,
-                null);
-        channel.getPage().setTarget(page);
+        Channel channel = new Channel(0L, typeRank(rowMeta.getType()), uniqueId, label, text, channelPosition, "", more
+                );
+        channel.getParentPage().setTarget(page);
         transformResult.addChannel(channel);
 
-        List<RowItem> items = rowMeta.getItems();
+        List<RowItem> items = rowMeta.getRow();
         if (items != null) {
             // The index advances for every entry, including entries that addRowItem turns into
             // nothing. Item positions can therefore have gaps: an unknown azType at index 1 leaves
@@ -238,9 +238,9 @@ public abstract class TagPageTransformer extends RowTransformer {
      * Returns the resized URL of the tag image, or "" when the item has none.
      */
     private final String resolveTagValue(TagItem tagItem) {
-        String imageTmp = tagItem.getImageUrl() != null ? tagItem.getImageUrl() : "";
+        String imageTmp = tagItem.getStaticImageUrl() != null ? tagItem.getStaticImageUrl() : "";
         if (!StringsKt.isBlank(imageTmp)) {
-            return resizeUrl(tagItem.getImageUrl());
+            return resizeUrl(tagItem.getStaticImageUrl());
         }
         return "";
     }
