@@ -3,7 +3,6 @@ package app.tv.rows;
 import android.os.Bundle;
 
 import app.resources2.ViewIds;
-
 import app.video.VideoSummaryBundle;
 import app.video.item.VideoItem;
 
@@ -49,7 +48,7 @@ final class ResultListener extends Lambda implements Function2 {
         // clicked later.
         if (resultBundle.isSuccess()) {
             VideoSummaryBundle args = VideoSummaryBundle.Factory.fromItem(item);
-            NavHostFragment.findNavController(handler.getFragment()).navigate(ViewIds.videoSummaryAction, args.getBundle());
+            NavHostFragment.findNavController(handler.getFragment()).navigate(ViewIds.videoSummaryAction, args.toBundle());
         } else {
             handler.getStartTimer().invoke(true);
         }

@@ -13,8 +13,8 @@ import app.video.item.VideoItem;
 
 import app.media.MediaRequestBuilder;
 
-import kotlin.jvm.functions.Function3;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 import com.renvivex.common.data.entities.page.items.CircleTagItem;
 import com.renvivex.common.data.entities.page.items.DvrSegmentItem;
@@ -104,7 +104,7 @@ public class RowItemClickHandler implements OnItemViewClickedListener {
             dispatchItem((VideoItem) item);
         } else if (item instanceof LeagueTagItem) {
             // The order is passed first and the title second, the reverse of trackVideoItemClick.
-            trackRelatedRowClick.invoke(row, ((LeagueTagItem) item).getVersion(), ((LeagueTagItem) item).getName2());
+            trackRelatedRowClick.invoke(row, ((LeagueTagItem) item).getVersion(), ((LeagueTagItem) item).getTagKey());
             openLeagueTag((LeagueTagItem) item);
         } else if (item instanceof CircleTagItem) {
             openCircleTag((CircleTagItem) item);
@@ -163,7 +163,7 @@ public class RowItemClickHandler implements OnItemViewClickedListener {
 
     // False only for a live-classified item without slug or url that is not live and whose status is active or empty.
     private boolean isBlocked(LiveItem liveItem) {
-        return !Intrinsics.areEqual("live", liveItem.getClassification()) || !StringsKt.isBlank(liveItem.getSlug()) || liveItem.isLive() || !StringsKt.isBlank(liveItem.getUrl()) || (!Intrinsics.areEqual("active", liveItem.getEventStatus()) && !Intrinsics.areEqual("", liveItem.getEventStatus()));
+        return !Intrinsics.areEqual("live", liveItem.getClassification()) || !StringsKt.isBlank(liveItem.getViacomContentId()) || liveItem.isLive() || !StringsKt.isBlank(liveItem.getUrl()) || (!Intrinsics.areEqual("active", liveItem.getEventStatus()) && !Intrinsics.areEqual("", liveItem.getEventStatus()));
     }
 
     public final void openLeagueTag(LeagueTagItem leagueTag) {
@@ -189,7 +189,7 @@ public class RowItemClickHandler implements OnItemViewClickedListener {
         videoIdentifiers.setVideoId(liveItem.getName());
         // This assumes the item has a channel relation, because get() is called without a check.
         videoIdentifiers.setChannelId(liveItem.getChannelRelation().getTarget().getId());
-        NavHostFragment.findNavController(fragment).navigate(ViewIds.upcomingLiveAction, videoIdentifiers.getBundle());
+        NavHostFragment.findNavController(fragment).navigate(ViewIds.upcomingLiveAction, videoIdentifiers.toBundle());
     }
 
     // Restricted items ask for login first; otherwise the click is passed on.
