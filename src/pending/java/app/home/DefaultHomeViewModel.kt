@@ -231,31 +231,31 @@ class DefaultHomeViewModel(
     private var pageItemsDisposable = io.reactivex.rxjava3.disposables.SerialDisposable()
     private var videoItemHandler: ((VideoItem) -> Unit)? = {}
     private var disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
-    private val modeListeners = androidx.collection.ArraySet<HomeView.ModeListener>()
+    private val modeListeners = androidx.collection.ArraySet<HomeView.ModeTransitionListener>()
 
-    private val modeListener = object : HomeView.ModeListener {
-        override fun onStartShown() {
+    private val modeListener = object : HomeView.ModeTransitionListener {
+        override fun onStartModeStarting() {
             for (listener in modeListeners) {
-                listener.onStartShown()
+                listener.onStartModeStarting()
             }
             setStartScreenActive(true)
         }
 
         // Listeners are told about fullscreen only after the mode and the player UI state have
         // been updated.
-        override fun onFullscreenVideoEntered() {
+        override fun onFullscreenEntered() {
             setStartScreenActive(false)
             setMode(HomeView.Mode.FULLSCREEN_VIDEO)
             getUvpProxy().getUiState().setFullscreen(true)
             for (listener in modeListeners) {
-                listener.onFullscreenVideoEntered()
+                listener.onFullscreenEntered()
             }
             playerStateObserver.onFullscreenChanged(true)
         }
 
         // Start mode resets the player and the session before background autoplay is allowed
         // again. It also shows the start overlay, which resets the user-interaction flag.
-        override fun onStartEntered() {
+        override fun onStartModeFinished() {
             setMode(HomeView.Mode.START)
             getUvpProxy().getUiState().setFullscreen(false)
             clearPlayback()
@@ -263,22 +263,22 @@ class DefaultHomeViewModel(
             getBackgroundVideoController().setAutoAdvanceEnabled(true)
             setStartOverlayVisible(true)
             for (listener in modeListeners) {
-                listener.onStartEntered()
+                listener.onStartModeFinished()
             }
         }
 
         // Autoplay is blocked as soon as start mode begins to close, before the listeners hear
         // about it.
-        override fun onStartLeaving() {
+        override fun onFullscreenExiting() {
             getBackgroundVideoController().setAutoAdvanceEnabled(false)
             for (listener in modeListeners) {
-                listener.onStartLeaving()
+                listener.onFullscreenExiting()
             }
         }
 
         // Browse mode has no background video: pending playback is cancelled, autoplay is blocked
         // and the player is reset.
-        override fun onBrowseEntered() {
+        override fun onBrowseModeStarting() {
             setMode(HomeView.Mode.BROWSE)
             setStartScreenActive(false)
             getUvpProxy().getUiState().setFullscreen(false)
@@ -287,13 +287,13 @@ class DefaultHomeViewModel(
             clearPlayback()
             playerStateObserver.onFullscreenChanged(false)
             for (listener in modeListeners) {
-                listener.onBrowseEntered()
+                listener.onBrowseModeStarting()
             }
         }
 
-        override fun onModeTransitionFinished() {
+        override fun onBrowseModeEntered() {
             for (listener in modeListeners) {
-                listener.onModeTransitionFinished()
+                listener.onBrowseModeEntered()
             }
         }
     }
@@ -527,11 +527,11 @@ class DefaultHomeViewModel(
 
     fun getRestrictionInfo(): ItemFilter = restriction
 
-    override fun getCarouselPositionListener(): CarouselView.PositionListener = object : CarouselView.PositionListener {
+    override fun getCarouselPositionListener(): CarouselView.RotationListener = object : CarouselView.RotationListener {
         // Moving to any item other than the first clears the user-interaction flag. The old video
         // is reset and pending background playback is cancelled before the change is emitted, so
         // the previous item is stopped before the new position is handled.
-        override fun onPositionChanged(position: Int, previousPosition: Int, changeSource: ScrollState) {
+        override fun onRotate(position: Int, previousPosition: Int, changeSource: ScrollState) {
             if (position != 0) {
                 setUserInteracted(false)
             }
@@ -780,7 +780,7 @@ class DefaultHomeViewModel(
         videoSelectionHandler.playVideo(pageId, videoItem, videoSelectionTrigger, videoSummary)
     }
 
-    override fun getModeListener(): HomeView.ModeListener = modeListener
+    override fun getModeListener(): HomeView.ModeTransitionListener = modeListener
 
     override fun getPromoText(): String? = promoText
 
@@ -878,7 +878,7 @@ class DefaultHomeViewModel(
         notifyPropertyChanged(BR.backgroundVideoEnabled)
     }
 
-    override fun addModeListener(listener: HomeView.ModeListener) {
+    override fun addModeListener(listener: HomeView.ModeTransitionListener) {
         modeListeners.add(listener)
     }
 
@@ -935,7 +935,7 @@ class DefaultHomeViewModel(
         (forcePauseVideoListener as ForcePauseVideoListener).setForcePause(forcePause)
     }
 
-    override fun removeModeListener(listener: HomeView.ModeListener) {
+    override fun removeModeListener(listener: HomeView.ModeTransitionListener) {
         modeListeners.remove(listener)
     }
 

@@ -92,7 +92,7 @@ class HomeVideoController(
     }
 
     private fun applyHomeViewState() {
-        when (viewModel.getHomeViewStateValue()) {
+        when (viewModel.getMode()) {
             HomeView.Mode.START -> {
                 val trackingSession = player.getTrackingSession()
                 trackingSession.setStartActive(true)
@@ -118,7 +118,7 @@ class HomeVideoController(
         val positionClamped = maxOf(position, 0L)
 
         if (!player.isFullscreen) {
-            viewModel.setVideoDuration(duration)
+            viewModel.setDuration(duration)
             viewModel.setVideoPosition(positionClamped)
         }
 
@@ -199,7 +199,7 @@ class HomeVideoController(
         // Applies the current state now, then listens for later changes. onSetupFailed and onStop
         // remove the listener.
         applyHomeViewState()
-        viewModel.addViewStateListener(playerCallback)
+        viewModel.addOnPropertyChangedCallback(playerCallback)
     }
 
     override fun onLoaded() {
@@ -240,7 +240,7 @@ class HomeVideoController(
      * Not gated by the active flag, so a failed setup always resets the view model state.
      */
     override fun onSetupFailed() {
-        viewModel.removeViewStateListener(playerCallback)
+        viewModel.removeOnPropertyChangedCallback(playerCallback)
         viewModel.setTransitioning(false)
         viewModel.setFullscreenInternal(false)
         viewModel.setPageId("")
@@ -271,7 +271,7 @@ class HomeVideoController(
     }
 
     override fun onStop(owner: LifecycleOwner) {
-        viewModel.removeViewStateListener(playerCallback)
+        viewModel.removeOnPropertyChangedCallback(playerCallback)
         retryController.dispose()
     }
 

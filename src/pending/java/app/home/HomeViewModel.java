@@ -58,8 +58,8 @@ import java.util.List;
  */
 public abstract class HomeViewModel extends AuthStatusViewModel implements HomeItemListener, PlaybackCallbacks {
     public abstract MutableLiveData<Boolean> getIsLoadingLiveData();
-    public abstract LiveData<Boolean> getIsVisibleLiveData();
-    public abstract List<ChannelKey> getSwimlaneItemsValue();
+    public abstract LiveData<Boolean> getRowsAvailable();
+    public abstract List<ChannelKey> getPageItems();
     public abstract boolean isSwimlaneVisibleValue();
     public abstract boolean isSwimlaneLoading();
     public abstract void setSwimlaneLoading(boolean value);
@@ -70,9 +70,9 @@ public abstract class HomeViewModel extends AuthStatusViewModel implements HomeI
 
     public abstract boolean isVideoVisible();
     public abstract boolean isPlaybackVisible();
-    public abstract boolean isFullscreenVisible();
+    public abstract boolean isFullscreenVideoMode();
     public abstract boolean isFullscreenRequestedValue();
-    public abstract boolean isVideoAvailable();
+    public abstract boolean isVideoInfoAvailable();
     public abstract boolean isVideoPlayable();
     public abstract boolean isVideoPlayableNow();
     public abstract boolean isFullscreenAllowed();
@@ -81,14 +81,14 @@ public abstract class HomeViewModel extends AuthStatusViewModel implements HomeI
     public abstract boolean isPlaybackEnabled();
     public abstract boolean isCastConnected();
     public abstract boolean isNavigatingBack();
-    public abstract boolean isPlaybackActive();
+    public abstract boolean isPlayerActive();
 
     public abstract void setVideoPlayable(boolean value);
     public abstract void setAutoplayEnabled(boolean value);
     public abstract void setCastConnected(boolean value);
     public abstract void setFullscreenLocked(boolean value);
-    public abstract void saveVideoState();
-    public abstract void selectLiveVideo(String id, String title, VideoSelectionTrigger trigger);
+    public abstract void saveVideoToRestore();
+    public abstract void selectLiveItem(String id, String title, VideoSelectionTrigger trigger);
     public abstract void selectVideo(String itemId, VideoItem item, VideoSelectionTrigger trigger, VideoSummary summary);
     public abstract void setVideoIndex(int value);
     public abstract int getVideoIndex();
@@ -109,15 +109,15 @@ public abstract class HomeViewModel extends AuthStatusViewModel implements HomeI
     public abstract void setVideoTitle(CharSequence value);
     public abstract void setVideoItemTitle(CharSequence value);
     public abstract CharSequence getVideoTitle();
-    public abstract VideoItem getCurrentVideoItemValue();
-    public abstract long getVideoPosition();
-    public abstract void setVideoDuration(long value);
-    public abstract long getVideoDuration();
+    public abstract VideoItem getCurrentVideoItem();
+    public abstract long getProgress();
+    public abstract void setDuration(long value);
+    public abstract long getDuration();
     public abstract void setPlaybackRequested(boolean value);
     public abstract void setPlaybackComplete(boolean value);
-    public abstract boolean isPlaybackLoading();
+    public abstract boolean isVideoLoading();
     public abstract boolean isPlaybackPaused();
-    public abstract void showFullscreenVideo();
+    public abstract void requestFullscreenVideoMode();
 
     public abstract void onLoginRequired();
     public abstract void onVideoStop();
@@ -129,7 +129,7 @@ public abstract class HomeViewModel extends AuthStatusViewModel implements HomeI
     public abstract void onViewStopped();
     public abstract void onFinishActivity(androidx.fragment.app.FragmentActivity activity);
 
-    public abstract RecyclerView.u_2 getScrollListener();
+    public abstract RecyclerView.OnScrollListener getScrollListener();
     /**
      * Plain flag with no side effects; it changes only through setStarted.
      */
@@ -143,7 +143,7 @@ public abstract class HomeViewModel extends AuthStatusViewModel implements HomeI
         started = value;
     }
 
-    public abstract HomeView.Mode getHomeViewStateValue();
+    public abstract HomeView.Mode getMode();
 
     /**
      * Null until setHomeItemsListener is called; callers must check before use.
@@ -278,23 +278,23 @@ public abstract class HomeViewModel extends AuthStatusViewModel implements HomeI
         return this.homePageKey;
     }
 
-    public abstract CarouselView.RotationListener getCarouselChangeListener();
+    public abstract CarouselView.RotationListener getCarouselPositionListener();
     public abstract int getCarouselSize();
     public abstract int getCarouselPosition();
     public abstract int getCarouselSpacing();
     public abstract int getCarouselPaddingEnd();
     public abstract boolean isNoMatchText();
-    public abstract OnItemViewClickedListener getCarouselCallbacks();
+    public abstract OnItemViewClickedListener getItemClickListener();
     public abstract ViewHolderBase getCarouselAdapter();
-    public abstract CarouselView.ChangeListener getCarouselItemView();
-    public abstract HomeView.CaptionsStateListener getCaptionsStateListener();
+    public abstract CarouselView.ChangeListener getCarouselInteractionListener();
+    public abstract HomeView.CaptionsStateListener getControlsVisibilityListener();
     public abstract boolean isBackgroundPlaying();
 
     public abstract void setPageId(String pageId);
     public abstract void setSearchActive(boolean active);
-    public abstract HeroCarouselController getHeroCarouselController();
-    public abstract HomeView.ModeTransitionListener getHomeViewCallback();
-    public abstract PageActions getPageActions();
+    public abstract HeroCarouselController getBackgroundVideoController();
+    public abstract HomeView.ModeTransitionListener getModeListener();
+    public abstract PageActions getCastSessionListener();
     public abstract HomeView.Mode getHomeViewStateLiveValue();
     public abstract DismissListener getPlaybackListener();
     public abstract VideoPlayer2 getVideoPlayer();

@@ -128,7 +128,7 @@ public final class PlaybackStarter
             }
         }
 
-        viewModel.setVideoDuration(msduration);
+        viewModel.setDuration(msduration);
         viewModel.setVideoPosition(0L);
         viewModel.setPaused(false);
     }

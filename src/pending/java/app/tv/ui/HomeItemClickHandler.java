@@ -265,7 +265,7 @@ public final class HomeItemClickHandler implements OnItemViewClickedListener {
     }
 
     private static void onDebounceTick(HomeItemClickHandler this_, Throwable tick) {
-        this_.viewModel.showFullscreenVideo();
+        this_.viewModel.requestFullscreenVideoMode();
     }
 
     /**
