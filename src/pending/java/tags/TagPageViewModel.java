@@ -183,7 +183,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
         Intrinsics.checkNotNullParameter(video, "item");
         // Collects the id of every channel key for the item. An item with no channel keys produces
         // an empty id list.
-        Iterable<ChannelKey> channelKeys = (Iterable) this.screen.getChannelKeys(video);
+        Iterable<ChannelKey> channelKeys = (Iterable) this.screen.collectRowItems(video);
         ArrayList<String> channelIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(channelKeys, 10));
 
         for (ChannelKey channelKey : channelKeys) {
@@ -251,7 +251,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
         Intrinsics.checkNotNullParameter(owner, "owner");
         DefaultLifecycleObserver.super.onResume(owner);
         timber.log.Timber.Forest.d("onResume");
-        screen.resume();
+        screen.start();
         setResumed(Boolean.TRUE);
         setFocused(true);
     }
@@ -309,7 +309,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
     @Override
     public void onPause(LifecycleOwner owner) {
         Intrinsics.checkNotNullParameter(owner, "owner");
-        screen.pause();
+        screen.stop();
         DefaultLifecycleObserver.super.onPause(owner);
     }
 
@@ -349,7 +349,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
                         setHasContent(!(subtype == null || StringsKt.isBlank(subtype)));
                         setPageKey(page.getAutoplayVideoId());
                     }
-                }, ErrorReporter.INSTANCE::onSubscriptionError));
+                }, ErrorReporter::onSubscriptionError));
         // Added at the end of onStart and removed in onStop, so each start/stop pair registers the
         // listener exactly once.
         this.screen.addRowListener(this.rowsListener);

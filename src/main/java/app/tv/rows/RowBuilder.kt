@@ -9,5 +9,13 @@ import app.time.HomeViewModel
 class RowBuilder(bundle: Bundle = Bundle()) : HomeViewModel(bundle) {
     fun setTitle(title: String) = bundle.putString("pageTitle", title)
 
+    /** The tag the page loads; "" when the arguments carry none. */
+    val pageTitle: String
+        get() = bundle.getString("pageTitle", "")
+
+    /** The section the tag belongs to ("Shows", "Local News", …); "" when none is given. */
+    val pageId: String
+        get() = bundle.getString("pageId", "")
+
     fun build(): Bundle = bundle
 }

@@ -31,6 +31,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_PROMO_LINK = 14;
     private static final int LAYOUT_SCORES_VIDEO = 15;
     private static final int LAYOUT_SHOW_INFO_ACTION = 16;
+    private static final int LAYOUT_CIRCLE_TAG = 40;
+    private static final int LAYOUT_LEAGUE_TAG = 41;
 
     private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(16);
 
@@ -51,6 +53,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.promo_highlight, LAYOUT_PROMO_HIGHLIGHT);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.four_across, LAYOUT_FOUR_ACROSS);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.highlight, LAYOUT_HIGHLIGHT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.circle_tag, LAYOUT_CIRCLE_TAG);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.league_tag, LAYOUT_LEAGUE_TAG);
     }
 
     @Override
@@ -62,6 +66,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new RuntimeException("view must have a tag");
             }
             switch (localizedLayoutId) {
+                case LAYOUT_CIRCLE_TAG: {
+                    if ("layout/circle_tag_0".equals(tag)) {
+                        return new binding.CircleTagBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for circle_tag is invalid. Received: " + tag);
+                }
+                case LAYOUT_LEAGUE_TAG: {
+                    if ("layout/league_tag_0".equals(tag)) {
+                        return new databinding.LeagueTagBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for league_tag is invalid. Received: " + tag);
+                }
                 case LAYOUT_CUSTOMER_SUPPORT: {
                     if ("layout/customer_support_0".equals(tag)) {
                         return new binding.CustomerSupportBindingImpl(component, view);
