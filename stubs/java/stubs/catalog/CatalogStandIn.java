@@ -119,7 +119,8 @@ public final class CatalogStandIn {
         }
         return map("page", map("fullRefreshToken", fullRefreshToken, "menuId", menu, "order", order, "rows", rowItems,
                 "providers", map("paramountplus", map("clientId", clientId, "clientSecret", clientSecret)),
-                "globalSettings", map("max429Length", (double) maxBackoffSeconds)));
+                "globalSettings", map("max429Length", (double) maxBackoffSeconds),
+                "config", map("modules", list())));
     }
 
     /** Tag pages (the by-tag API) by tag: title, content rows in order and related leagues. */
