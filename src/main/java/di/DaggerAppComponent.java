@@ -37,6 +37,35 @@ import signin.SignInButtonViewModel;
 import viewmodel.DvrItemViewModel;
 import viewmodel.LiveItemViewModel;
 import viewmodel.RowViewModel;
+import app.auth.AuthLoginFragmentInjector;
+import app.auth.DependencyFactory;
+import app.dialog.MessageDialogBinder;
+import app.di3.ViewModelFactoryProvider;
+import app.support.viewmodel.BaseSupportViewModel;
+import app.support.viewmodel.FragmentFactoryBinder;
+import app.support.viewmodel.QrCodeViewModelFactory;
+import app.timeout.SuspendedActivityBinder;
+import app.timeout.WatchTimeoutBinder;
+import app.timeout.WatchTimeoutPrompt;
+import app.timeout.WatchTimeoutPromptFactory;
+import app.zenralix.AuthLogoutInjector;
+import app.zenralix.MvpdLoginViewModel;
+import app.zenralix.MvpdLoginViewModelFactory;
+import androidx.lifecycle.ViewModel;
+import app.auth.BaseTileItem;
+import app.viewmodel.ViewModelFactory;
+import com.renvivex.commonui.auth.login.AuthLoginFragment;
+import screens.AuthLoginScreen;
+import com.renvivex.commonui.auth.logout.AuthLogoutFragment;
+import screens.AuthLogoutScreen;
+import com.renvivex.commonui.dialog.support.CustomerSupportFragment;
+import screens.CustomerSupportScreen;
+import com.renvivex.commonui.dialog.message.SimpleMessageDialogFragment;
+import screens.SimpleMessageScreen;
+import com.renvivex.commonui.dialog.timeout.WatchTimeoutPromptDialogFragment;
+import screens.WatchTimeoutScreen;
+import com.renvivex.commonui.dialog.timeout.VideoSuspendedActivity;
+import screens.VideoSuspendedScreen;
 import access.auth.AuthNRepository;
 import access.auth.AuthRepository;
 import app.access.AccessApiClient;
@@ -137,6 +166,20 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<TokenRepository> tokenRepoProvider;
 
   private Provider<VideoResolverProvider> passManagerProvider;
+
+  private Provider<ViewModelFactory> viewModelFactoryProvider;
+
+  private Provider<AuthLoginScreen.AuthLoginScreenFactory> authLoginScreenFactoryProvider;
+
+  private Provider<AuthLogoutScreen.AuthLogoutScreenFactory> authLogoutScreenFactoryProvider;
+
+  private Provider<CustomerSupportScreen.CustomerSupportScreenFactory> customerSupportScreenFactoryProvider;
+
+  private Provider<SimpleMessageScreen.SimpleMessageScreenFactory> simpleMessageScreenFactoryProvider;
+
+  private Provider<WatchTimeoutScreen.WatchTimeoutScreenFactory> watchTimeoutScreenFactoryProvider;
+
+  private Provider<VideoSuspendedScreen.VideoSuspendedScreenFactory> videoSuspendedScreenFactoryProvider;
 
   private DaggerAppComponent(Application applicationParam) {
     initialize(applicationParam);
@@ -243,12 +286,66 @@ public final class DaggerAppComponent implements AppComponent {
       }
     });
     this.passManagerProvider = DoubleCheck.provider(PassManagerFactory.create(daoRegistryProvider, keyRingProvider, passSettingsProvider, passApiClientProvider, videoServicesApiProvider, accessSettingsProvider, accessApiClientProvider, tokenRepoProvider));
+    Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders = new HashMap<>();
+    viewModelProviders.put(BaseTileItem.class, (Provider) DependencyFactory.create(daoRegistryProvider, resourceRepositoryProvider, accessApiClientProvider, analyticsTrackerProvider, passApiClientProvider, videoServicesApiProvider, accessSettingsProvider, passSettingsProvider, appSettingsProvider, keyRingProvider));
+    viewModelProviders.put(MvpdLoginViewModel.class, (Provider) MvpdLoginViewModelFactory.create(daoRegistryProvider, keyRingProvider, resourceRepositoryProvider, accessApiClientProvider, passApiClientProvider, accessSettingsProvider, passSettingsProvider, appSettingsProvider, analyticsTrackerProvider));
+    viewModelProviders.put(WatchTimeoutPrompt.class, (Provider) WatchTimeoutPromptFactory.getInstance());
+    viewModelProviders.put(BaseSupportViewModel.class, (Provider) QrCodeViewModelFactory.create(appSettingsProvider, resourceRepositoryProvider, videoServicesApiProvider, accessSettingsProvider, passSettingsProvider, buildInfoProvider));
+    final Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviderMap = Collections.unmodifiableMap(viewModelProviders);
+    this.viewModelFactoryProvider = new Provider<ViewModelFactory>() {
+      @Override
+      public ViewModelFactory get() {
+        return ViewModelFactoryProvider.provideViewModelFactory(viewModelProviderMap);
+      }
+    };
+    this.authLoginScreenFactoryProvider = new Provider<AuthLoginScreen.AuthLoginScreenFactory>() {
+      @Override
+      public AuthLoginScreen.AuthLoginScreenFactory get() {
+        return new AuthLoginScreenFactory(appComponent);
+      }
+    };
+    this.authLogoutScreenFactoryProvider = new Provider<AuthLogoutScreen.AuthLogoutScreenFactory>() {
+      @Override
+      public AuthLogoutScreen.AuthLogoutScreenFactory get() {
+        return new AuthLogoutScreenFactory(appComponent);
+      }
+    };
+    this.customerSupportScreenFactoryProvider = new Provider<CustomerSupportScreen.CustomerSupportScreenFactory>() {
+      @Override
+      public CustomerSupportScreen.CustomerSupportScreenFactory get() {
+        return new CustomerSupportScreenFactory(appComponent);
+      }
+    };
+    this.simpleMessageScreenFactoryProvider = new Provider<SimpleMessageScreen.SimpleMessageScreenFactory>() {
+      @Override
+      public SimpleMessageScreen.SimpleMessageScreenFactory get() {
+        return new SimpleMessageScreenFactory(appComponent);
+      }
+    };
+    this.watchTimeoutScreenFactoryProvider = new Provider<WatchTimeoutScreen.WatchTimeoutScreenFactory>() {
+      @Override
+      public WatchTimeoutScreen.WatchTimeoutScreenFactory get() {
+        return new WatchTimeoutScreenFactory(appComponent);
+      }
+    };
+    this.videoSuspendedScreenFactoryProvider = new Provider<VideoSuspendedScreen.VideoSuspendedScreenFactory>() {
+      @Override
+      public VideoSuspendedScreen.VideoSuspendedScreenFactory get() {
+        return new VideoSuspendedScreenFactory(appComponent);
+      }
+    };
   }
 
   @SuppressWarnings({"unchecked", "rawtypes"})
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> mapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
-    return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(3)
+    return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(9)
         .put(HomePageActivity.class, (Provider) homePageScreenFactoryProvider)
+        .put(AuthLoginFragment.class, (Provider) authLoginScreenFactoryProvider)
+        .put(AuthLogoutFragment.class, (Provider) authLogoutScreenFactoryProvider)
+        .put(CustomerSupportFragment.class, (Provider) customerSupportScreenFactoryProvider)
+        .put(SimpleMessageDialogFragment.class, (Provider) simpleMessageScreenFactoryProvider)
+        .put(WatchTimeoutPromptDialogFragment.class, (Provider) watchTimeoutScreenFactoryProvider)
+        .put(VideoSuspendedActivity.class, (Provider) videoSuspendedScreenFactoryProvider)
         .put(ExitDialogFragment.class, (Provider) exitDialogScreenFactoryProvider)
         .put(DeeplinkDialogFragment.class, (Provider) deeplinkScreenFactoryProvider)
         .build();
@@ -384,6 +481,175 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void inject(HomePageActivity arg0) {
       HomeActivityInjector.setAnalyticsTracker(arg0, appComponent.analyticsTrackerProvider.get());
+    }
+  }
+
+  private static final class AuthLoginScreenFactory implements AuthLoginScreen.AuthLoginScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private AuthLoginScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public AuthLoginScreen create(AuthLoginFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new AuthLoginScreenImpl(appComponent, arg0);
+    }
+  }
+
+  /** The short-code sign-in dialog gets the view-model factory. */
+  private static final class AuthLoginScreenImpl implements AuthLoginScreen {
+    private final DaggerAppComponent appComponent;
+
+    private AuthLoginScreenImpl(DaggerAppComponent appComponent, AuthLoginFragment arg0) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(AuthLoginFragment arg0) {
+      AuthLoginFragmentInjector.injectFactory(arg0, appComponent.viewModelFactoryProvider.get());
+    }
+  }
+
+  private static final class AuthLogoutScreenFactory implements AuthLogoutScreen.AuthLogoutScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private AuthLogoutScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public AuthLogoutScreen create(AuthLogoutFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new AuthLogoutScreenImpl(appComponent, arg0);
+    }
+  }
+
+  /** The sign-out dialog gets the view-model factory. */
+  private static final class AuthLogoutScreenImpl implements AuthLogoutScreen {
+    private final DaggerAppComponent appComponent;
+
+    private AuthLogoutScreenImpl(DaggerAppComponent appComponent, AuthLogoutFragment arg0) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(AuthLogoutFragment arg0) {
+      AuthLogoutInjector.injectFactory(arg0, appComponent.viewModelFactoryProvider.get());
+    }
+  }
+
+  private static final class CustomerSupportScreenFactory implements CustomerSupportScreen.CustomerSupportScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private CustomerSupportScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public CustomerSupportScreen create(CustomerSupportFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new CustomerSupportScreenImpl(appComponent, arg0);
+    }
+  }
+
+  /** The customer-support page gets the view-model factory. */
+  private static final class CustomerSupportScreenImpl implements CustomerSupportScreen {
+    private final DaggerAppComponent appComponent;
+
+    private CustomerSupportScreenImpl(DaggerAppComponent appComponent, CustomerSupportFragment arg0) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(CustomerSupportFragment arg0) {
+      FragmentFactoryBinder.setFactory(arg0, appComponent.viewModelFactoryProvider.get());
+    }
+  }
+
+  private static final class SimpleMessageScreenFactory implements SimpleMessageScreen.SimpleMessageScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private SimpleMessageScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public SimpleMessageScreen create(SimpleMessageDialogFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new SimpleMessageScreenImpl(appComponent, arg0);
+    }
+  }
+
+  /** The message dialog gets the analytics tracker. */
+  private static final class SimpleMessageScreenImpl implements SimpleMessageScreen {
+    private final DaggerAppComponent appComponent;
+
+    private SimpleMessageScreenImpl(DaggerAppComponent appComponent, SimpleMessageDialogFragment arg0) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(SimpleMessageDialogFragment arg0) {
+      MessageDialogBinder.bindListener(arg0, appComponent.analyticsTrackerProvider.get());
+    }
+  }
+
+  private static final class WatchTimeoutScreenFactory implements WatchTimeoutScreen.WatchTimeoutScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private WatchTimeoutScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public WatchTimeoutScreen create(WatchTimeoutPromptDialogFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new WatchTimeoutScreenImpl(appComponent, arg0);
+    }
+  }
+
+  /** The still-watching prompt gets the view-model factory and the analytics tracker. */
+  private static final class WatchTimeoutScreenImpl implements WatchTimeoutScreen {
+    private final DaggerAppComponent appComponent;
+
+    private WatchTimeoutScreenImpl(DaggerAppComponent appComponent, WatchTimeoutPromptDialogFragment arg0) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(WatchTimeoutPromptDialogFragment arg0) {
+      WatchTimeoutBinder.bindErrorListener(arg0, appComponent.viewModelFactoryProvider.get());
+      WatchTimeoutBinder.bindListener(arg0, appComponent.analyticsTrackerProvider.get());
+    }
+  }
+
+  private static final class VideoSuspendedScreenFactory implements VideoSuspendedScreen.VideoSuspendedScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private VideoSuspendedScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public VideoSuspendedScreen create(VideoSuspendedActivity arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new VideoSuspendedScreenImpl(appComponent, arg0);
+    }
+  }
+
+  /** The playback-suspended page gets the analytics tracker. */
+  private static final class VideoSuspendedScreenImpl implements VideoSuspendedScreen {
+    private final DaggerAppComponent appComponent;
+
+    private VideoSuspendedScreenImpl(DaggerAppComponent appComponent, VideoSuspendedActivity arg0) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(VideoSuspendedActivity arg0) {
+      SuspendedActivityBinder.bindListener(arg0, appComponent.analyticsTrackerProvider.get());
     }
   }
 

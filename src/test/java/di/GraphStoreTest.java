@@ -16,6 +16,15 @@ import com.renvivex.common.data.entities.page.items.VodItem;
 import io.objectbox.BoxStore;
 import io.reactivex.rxjava3.core.Single;
 import java.util.Map;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import app.auth.BaseTileItem;
+import app.auth.ShortCodeLoginViewModel;
+import app.zenralix.MvpdLoginViewModel;
+import com.renvivex.commonui.auth.login.AuthLoginFragment;
+import com.renvivex.commonui.auth.logout.AuthLogoutFragment;
+import dagger.android.HasAndroidInjector;
+import static org.junit.Assert.assertTrue;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +35,9 @@ import stubs.catalog.PlaybackTokenStandIn;
 import stubs.catalog.X64RobolectricRunner;
 import stubs.keystore.AndroidKeyStoreStandIn;
 
-/** The graph's video resolvers get the license token from the playback token service, for the signed-in account. */
+/** Graph jobs on the ObjectBox cache: video resolvers on the playback token service, the sign-in view models. */
 @RunWith(X64RobolectricRunner.class)
-public class GraphVideoResolverTest {
+public class GraphStoreTest {
     private PlaybackTokenStandIn tokens;
 
     @After
@@ -89,5 +98,19 @@ public class GraphVideoResolverTest {
         Map<?, ?> request = tokens.issuedFor(token);
         assertNotNull("token issued by the service: " + license, request);
         assertEquals(4242.0, request.get("userId"));
+    }
+
+    /** The sign-in and sign-out dialogs' view-model factory from the graph makes the short-code and MVPD models. */
+    @Test
+    public void signInDialogsGetTheirViewModelsFromTheGraph() {
+        AndroidKeyStoreStandIn.install();
+        CaldeLinApplication app = (CaldeLinApplication) RuntimeEnvironment.getApplication();
+        AuthLoginFragment login = new AuthLoginFragment();
+        AuthLogoutFragment logout = new AuthLogoutFragment();
+        ((HasAndroidInjector) app).androidInjector().inject(login);
+        ((HasAndroidInjector) app).androidInjector().inject(logout);
+
+        assertTrue(new ViewModelProvider(new ViewModelStore(), login.viewModelFactory).get(BaseTileItem.class) instanceof ShortCodeLoginViewModel);
+        assertNotNull(new ViewModelProvider(new ViewModelStore(), logout.viewModelFactory).get(MvpdLoginViewModel.class));
     }
 }
