@@ -47,8 +47,8 @@ import com.renvivex.commonui.dialog.exit.ExitDialogResult
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 import timber.log.Timber
-import mediarequest.MediaRequestBuilder
-import mediarequest.MediaRequestResult
+import app.media.MediaRequestBuilder
+import authlogin.AuthLoginResult
 import mediasession.MediaControls
 import playback.filter.VideoPlayer2
 import playback.filter.VideoSelectionTrigger
@@ -326,7 +326,7 @@ class HomeFragment : Fragment(), KeyHandler {
 
     private fun registerFragmentResultListeners() {
         setFragmentResultListener("login.auth_result") { _, bundle ->
-            MediaRequestResult(bundle)
+            AuthLoginResult(bundle)
             Timber.tag("FRAGRESULT")
             Timber.d("REsult is: %s", bundle)
             homeViewModel?.inputBlocked = false
