@@ -18,6 +18,14 @@ interface AppComponent : AndroidInjector<CaldeLinApplication>, Dependencies, Med
   /** The resolvers of the videos' streams (PassModule), on the graph's playback token repository. */
   fun videoResolverProvider(): VideoResolverProvider
 
+  // area: pages
+  /** Members injection of the left-nav pages, as their screen injectors do it. */
+  fun inject(fragment: com.renvivex.commonui.leagues.LeaguesFragment)
+
+  fun inject(fragment: com.renvivex.commonui.settings.SettingsFragment)
+
+  fun inject(fragment: com.renvivex.commonui.shows.AllShowsFragment)
+
   interface Builder {
     fun application(application: Application): Builder
 

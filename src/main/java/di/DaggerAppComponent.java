@@ -80,6 +80,27 @@ import java.util.Map;
 import javax.inject.Provider;
 import screens.DeeplinkScreen;
 import screens.ExitDialogScreen;
+// area: pages
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import app.channel.ChannelRowFactoryProvider;
+import app.channel.ChannelRowManager;
+import app.di3.ViewModelFactoryProvider;
+import app.leagues.LeaguesFragmentBinder;
+import app.leagues.LeaguesPresenter;
+import app.leagues.LeaguesPresenterProvider;
+import app.tv.SettingsInjector;
+import app.tv.SettingsViewModel;
+import app.tv.SettingsViewModelFactory;
+import com.renvivex.commonui.leagues.LeaguesFragment;
+import com.renvivex.commonui.settings.SettingsFragment;
+import com.renvivex.commonui.shows.AllShowsFragment;
+import screens.AllShowsScreen;
+import screens.LeaguesScreen;
+import screens.SettingsScreen;
+import shows.ui.AllShowsPresenter;
+import shows.ui.AllShowsPresenterFactory;
+import shows.ui.ShowsFragmentBinder;
 
 /**
  * Written by hand in the form the Dagger compiler generates: one provider field per binding,
@@ -138,8 +159,60 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<VideoResolverProvider> passManagerProvider;
 
+  // area: pages
+  private Provider<ChannelRowManager> channelRowManagerProvider;
+
+  private Provider<LeaguesPresenter> leaguesPresenterProvider;
+
+  private Provider<SettingsViewModel> settingsViewModelProvider;
+
+  private Provider<AllShowsPresenter> allShowsPresenterProvider;
+
+  private Provider<LeaguesScreen.LeaguesScreenFactory> leaguesScreenFactoryProvider;
+
+  private Provider<SettingsScreen.SettingsScreenFactory> settingsScreenFactoryProvider;
+
+  private Provider<AllShowsScreen.AllShowsScreenFactory> allShowsScreenFactoryProvider;
+
   private DaggerAppComponent(Application applicationParam) {
     initialize(applicationParam);
+    initializePages();
+  }
+
+  // area: pages
+  /** The left-nav pages: each gets its own row manager (unscoped) through its view model. */
+  private void initializePages() {
+    this.channelRowManagerProvider = ChannelRowFactoryProvider.create(daoRegistryProvider, buildInfoProvider);
+    this.leaguesPresenterProvider = LeaguesPresenterProvider.create(channelRowManagerProvider);
+    this.settingsViewModelProvider = SettingsViewModelFactory.create(channelRowManagerProvider, appSettingsProvider, passSettingsProvider, accessSettingsProvider);
+    this.allShowsPresenterProvider = AllShowsPresenterFactory.create(channelRowManagerProvider);
+    this.leaguesScreenFactoryProvider = () -> new LeaguesScreenFactory(appComponent);
+    this.settingsScreenFactoryProvider = () -> new SettingsScreenFactory(appComponent);
+    this.allShowsScreenFactoryProvider = () -> new AllShowsScreenFactory(appComponent);
+  }
+
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  private ViewModelProvider.Factory pagesViewModelFactory() {
+    return ViewModelFactoryProvider.provideViewModelFactory(MapBuilder.<Class<? extends ViewModel>, Provider<ViewModel>>newMapBuilder(3)
+        .put(LeaguesPresenter.class, (Provider) leaguesPresenterProvider)
+        .put(SettingsViewModel.class, (Provider) settingsViewModelProvider)
+        .put(AllShowsPresenter.class, (Provider) allShowsPresenterProvider)
+        .build());
+  }
+
+  @Override
+  public void inject(LeaguesFragment fragment) {
+    new LeaguesScreenImpl(appComponent).inject(fragment);
+  }
+
+  @Override
+  public void inject(SettingsFragment fragment) {
+    new SettingsScreenImpl(appComponent).inject(fragment);
+  }
+
+  @Override
+  public void inject(AllShowsFragment fragment) {
+    new AllShowsScreenImpl(appComponent).inject(fragment);
   }
 
   public static AppComponent.Builder builder() {
@@ -247,10 +320,14 @@ public final class DaggerAppComponent implements AppComponent {
 
   @SuppressWarnings({"unchecked", "rawtypes"})
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> mapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
-    return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(3)
+    return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(6)
         .put(HomePageActivity.class, (Provider) homePageScreenFactoryProvider)
         .put(ExitDialogFragment.class, (Provider) exitDialogScreenFactoryProvider)
         .put(DeeplinkDialogFragment.class, (Provider) deeplinkScreenFactoryProvider)
+        // area: pages
+        .put(LeaguesFragment.class, (Provider) leaguesScreenFactoryProvider)
+        .put(SettingsFragment.class, (Provider) settingsScreenFactoryProvider)
+        .put(AllShowsFragment.class, (Provider) allShowsScreenFactoryProvider)
         .build();
   }
 
@@ -496,6 +573,91 @@ public final class DaggerAppComponent implements AppComponent {
     public void inject(AuthNRefreshWorker arg0) {
       AuthNRefreshWorkerInjector.setAuthNTokenStore(arg0, appComponent.passSettingsProvider.get());
       AuthNRefreshWorkerInjector.setAuthNClient(arg0, new AuthNRepository(appComponent.passApiClientProvider.get(), appComponent.daoRegistryProvider.get(), appComponent.keyRingProvider.get()));
+    }
+  }
+
+  // area: pages
+  private static final class LeaguesScreenFactory implements LeaguesScreen.LeaguesScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private LeaguesScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public LeaguesScreen create(LeaguesFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new LeaguesScreenImpl(appComponent);
+    }
+  }
+
+  private static final class LeaguesScreenImpl implements LeaguesScreen {
+    private final DaggerAppComponent appComponent;
+
+    private LeaguesScreenImpl(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(LeaguesFragment arg0) {
+      LeaguesFragmentBinder.injectViewModelFactory(arg0, appComponent.pagesViewModelFactory());
+      LeaguesFragmentBinder.injectAppSettings(arg0, appComponent.appSettingsProvider.get());
+    }
+  }
+
+  private static final class SettingsScreenFactory implements SettingsScreen.SettingsScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private SettingsScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public SettingsScreen create(SettingsFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new SettingsScreenImpl(appComponent);
+    }
+  }
+
+  /** The graph has no AnalyticsTracker yet, so the settings page's tracker field stays unset. */
+  private static final class SettingsScreenImpl implements SettingsScreen {
+    private final DaggerAppComponent appComponent;
+
+    private SettingsScreenImpl(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(SettingsFragment arg0) {
+      SettingsInjector.injectAppSettings(arg0, appComponent.appSettingsProvider.get());
+      SettingsInjector.injectLifecycleCallback(arg0, appComponent.pagesViewModelFactory());
+    }
+  }
+
+  private static final class AllShowsScreenFactory implements AllShowsScreen.AllShowsScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private AllShowsScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public AllShowsScreen create(AllShowsFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new AllShowsScreenImpl(appComponent);
+    }
+  }
+
+  private static final class AllShowsScreenImpl implements AllShowsScreen {
+    private final DaggerAppComponent appComponent;
+
+    private AllShowsScreenImpl(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(AllShowsFragment arg0) {
+      ShowsFragmentBinder.injectViewModelFactory(arg0, appComponent.pagesViewModelFactory());
     }
   }
 }

@@ -49,6 +49,8 @@ public final class CatalogStandIn {
     private final Map<String, Map<String, Map<String, Object>>> menus = new ConcurrentHashMap<>();
     /** Items of each "menu/row", by item id in the order added. */
     private final Map<String, Map<String, Map<String, Object>>> items = new ConcurrentHashMap<>();
+    /** Tag rows of each menu: group ("sports", "shows") to tags by id in the order added. */
+    private final Map<String, Map<String, Map<String, Map<String, Object>>>> tagRows = new ConcurrentHashMap<>();
     private volatile String fullRefreshToken = UUID.randomUUID().toString();
     private volatile long tokenLifetimeSeconds = 3600;
     /** The account API client the catalog names, and the diff poll's longest back-off it gives. */
@@ -97,6 +99,23 @@ public final class CatalogStandIn {
         row.put("token", UUID.randomUUID().toString());
     }
 
+    /**
+     * Adds a tag to a menu page's tag rows ("tag_rows"): group "sports" (a sport, or with parentId one
+     * of that sport's leagues) or "shows". The tag's key is its id.
+     */
+    public void putTag(String menu, String group, String parentId, String tagId, String name) {
+        Map<String, Object> tag = map("id", tagId, "name", name, "tag", map("key", tagId, "name", name));
+        Map<String, Map<String, Object>> tags = tagRows.computeIfAbsent(menu, m -> new ConcurrentHashMap<>())
+                .computeIfAbsent(group, g -> new LinkedHashMap<>());
+        if (parentId == null) {
+            tags.put(tagId, tag);
+        } else {
+            @SuppressWarnings("unchecked")
+            List<Object> leagues = (List<Object>) tags.get(parentId).computeIfAbsent("leagues", k -> new ArrayList<>());
+            leagues.add(tag);
+        }
+    }
+
     /** Takes every item out of a menu's row; the row gets a new content token. */
     public void clearItems(String menu, String rowId) {
         items.remove(menu + "/" + rowId);
@@ -117,7 +136,9 @@ public final class CatalogStandIn {
             Map<String, Map<String, Object>> its = items.get(menu + "/" + id);
             rowItems.put(id, its == null ? list() : new ArrayList<Object>(its.values()));
         }
-        return map("page", map("fullRefreshToken", fullRefreshToken, "menuId", menu, "order", order, "rows", rowItems,
+        Map<String, Object> tags = new LinkedHashMap<>();
+        tagRows.getOrDefault(menu, java.util.Collections.emptyMap()).forEach((group, byId) -> tags.put(group, new ArrayList<Object>(byId.values())));
+        return map("page", map("fullRefreshToken", fullRefreshToken, "menuId", menu, "order", order, "rows", rowItems, "tag_rows", tags,
                 "providers", map("paramountplus", map("clientId", clientId, "clientSecret", clientSecret)),
                 "globalSettings", map("max429Length", (double) maxBackoffSeconds)));
     }

@@ -12,7 +12,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 /** Keeps only the [Channel]s for which [channelItemDao] reports a positive item count. */
-public final class ChannelItemTransformer implements ObservableTransformer {
+public final class ChannelItemTransformer implements ObservableTransformer<List<Channel>, List<Channel>> {
     private final ChannelItemDao channelItemDao;
     
     public ChannelItemTransformer(ChannelItemDao channelItemDao) {

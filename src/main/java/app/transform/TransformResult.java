@@ -73,6 +73,8 @@ public final class TransformResult {
     }
 
     private static <T> void add(Map<String, ArrayList<T>> map, Channel channel, T item) {
+        // Every item is stored under its row (the row transforms set it themselves; tags and settings entries get it here).
+        if (item instanceof app.video.item.ChannelKey) ((app.video.item.ChannelKey) item).getChannelRelation().setTarget(channel);
         ArrayList<T> list = map.get(channel.getId());
         if (list == null) {
             list = new ArrayList<>();

@@ -31,8 +31,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_PROMO_LINK = 14;
     private static final int LAYOUT_SCORES_VIDEO = 15;
     private static final int LAYOUT_SHOW_INFO_ACTION = 16;
+    private static final int LAYOUT_LEAGUES = 17;
+    private static final int LAYOUT_SETTINGS = 18;
 
-    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(16);
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(18);
 
     static {
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.customer_support, LAYOUT_CUSTOMER_SUPPORT);
@@ -51,6 +53,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.promo_highlight, LAYOUT_PROMO_HIGHLIGHT);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.four_across, LAYOUT_FOUR_ACROSS);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.highlight, LAYOUT_HIGHLIGHT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.leagues, LAYOUT_LEAGUES);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.settings, LAYOUT_SETTINGS);
     }
 
     @Override
@@ -157,6 +161,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new app.home.binding.AuthLoginBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for auth_login is invalid. Received: " + tag);
+                }
+                case LAYOUT_LEAGUES: {
+                    if ("layout/leagues_0".equals(tag)) {
+                        return new app.home.binding.LeaguesBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for leagues is invalid. Received: " + tag);
+                }
+                case LAYOUT_SETTINGS: {
+                    if ("layout/settings_0".equals(tag)) {
+                        return new app.home.binding.SettingsBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for settings is invalid. Received: " + tag);
                 }
             }
         }

@@ -23,7 +23,7 @@ public final class LeaguesPresenter extends signin.AuthStatusViewModel implement
         Intrinsics.checkNotNullParameter(owner, "owner");
         DefaultLifecycleObserver.super.onResume(owner);
         // The screen is resumed only after h_2.d has run for this owner.
-        this.screen.resume();
+        this.screen.start();
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class LeaguesPresenter extends signin.AuthStatusViewModel implement
         // Config, name, row-loaded flag and hero are set before the row listener is added, so the
         // first row update arrives on a set-up screen.
         this.screen.setConfig(new ChannelRowManager.ScreenConfig(false));
-        this.screen.setScreenName("leagues_page");
+        this.screen.setScreenId("leagues_page");
         setRowsLoaded(true);
         this.screen.setHeroEnabled(true);
         this.screen.addRowListener(this.rowsListener);

@@ -64,7 +64,6 @@ class LeaguesFragment : Fragment() {
         val lazySharedViewModel = createViewModelLazy(
                 Logger::class,
                 { requireActivity().viewModelStore },
-                { requireActivity().defaultViewModelCreationExtras },
                 { requireActivity().defaultViewModelProviderFactory }
         )
         // Scoped to the activity, so sibling fragments see the same navigation events and loading

@@ -7,7 +7,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.channel.ChannelRowManager;
-import app.channel.RowItems;
+import app.channel.ItemStore;
 import app.channel.RowsConsumer;
 import app.resources2.BindingIds;
 import app.video.item.ChannelKey;
@@ -54,13 +54,13 @@ public final class AllShowsPresenter extends AuthStatusViewModel implements Defa
             // An empty update leaves shows holding its previous list.
             if (!rows.isEmpty()) {
                // Only row 0 is read; any other rows in the update are ignored.
-               RowItems<ChannelKey> rowItems = AllShowsPresenter.this.screen.getRowItemsAt(0);
+               ItemStore<ChannelKey> rowItems = AllShowsPresenter.this.screen.getRowItemsAt(0);
                if (rowItems != null) {
                   // A new list is built for each update, so a list already handed to observers is
                   // not changed later.
                   ArrayList<CircleTagItem> items = new ArrayList<>();
                   List<CircleTagItem> list = items;
-                  rowItems.forEachItem(new ShowCollector(list));
+                  rowItems.forEach(new ShowCollector(list));
                   AllShowsPresenter.this.getShows().postValue(list);
                }
             }

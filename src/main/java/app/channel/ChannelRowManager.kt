@@ -35,7 +35,7 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
 
     fun setConfig(value: ScreenConfig) {
         config = value
-        this.latch._latchConfig.setRequireHeroRow(false)
+        this.latch.latchConfig.requireHeroReady = false
     }
 
     fun setHeroEnabled(enabled: Boolean) {
@@ -75,7 +75,7 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
     }
 
     fun stop() {
-        this.disposables.d()
+        this.disposables.clear()
         // Resetting the latch and rowsReady makes runWhenReady queue callbacks again until the
         // next ready signal.
         this.latch.reset()
@@ -163,7 +163,7 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
 
 
     private fun createRow(channel: Channel, isVisible: Boolean): ChannelRow {
-        var heroRow: ListRow = ChannelRowFactory.createRow(channel, isVisible)
+        var heroRow: ListRow = ChannelRowFactory.INSTANCE.createRow(channel, isVisible)
         return ChannelRow(channel, heroRow, null)
     }
 
@@ -198,8 +198,8 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
 
     private fun observeRowItems(channel: Channel): Observable<List<ChannelKey>> {
         val liveItems = daoRegistry.profileRepository.observeLiveItems(channel)
-        val vodItems = daoRegistry.profileRepository.observeVodItems(channel)
-        return Observable.h(liveItems, vodItems) { live, vod ->
+        val vodItems = daoRegistry.profileRepository.observeVodItemsForChannel(channel)
+        return Observable.combineLatest(liveItems, vodItems) { live, vod ->
                 val combined = ArrayList<ChannelKey>()
                 combined.addAll(live)
                 combined.addAll(vod)
@@ -212,7 +212,7 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
      */
     fun findItemIndex(channelItem: ChannelKey): Pair<Int, Int> {
         return synchronized(rows) {
-            val channelId = (channelItem.channelRelation.c() as Channel).id
+            val channelId = (channelItem.channelRelation.target as Channel).id
             val row = rows.get(channelId)
             val itemIndex = row?.itemsSubject?.read { models ->
                models.indexOfFirst { it::class == channelItem::class && it.name == channelItem.name } } ?: -1
@@ -229,17 +229,17 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
 
     private fun watchForChanges() {
         val channels = observeChannels()
-                .j(ChannelItemTransformer(daoRegistry.profileRepository))
-                .V(2L, TimeUnit.SECONDS, true)
-                .P(io.reactivex.rxjava3.schedulers.Schedulers.computation())
-        val sortedChannels = channels.G { list: List<Channel> ->
+                .compose(ChannelItemTransformer(daoRegistry.profileRepository))
+                .throttleLatest(2L, TimeUnit.SECONDS, true)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
+        val sortedChannels = channels.map { list: List<Channel> ->
             list.sortedWith { first, second -> compareValues(first.order, second.order) }
         }
-        val listRows = sortedChannels.G { list: List<Channel> ->
+        val listRows = sortedChannels.map { list: List<Channel> ->
             timber.log.Timber.Forest.d("watchForChanges -> ${list.size} rows")
             // The latch is paused while rows are rebuilt, so it cannot report ready against a
             // half-updated row set.
-            latch.setPaused(true)
+            latch.paused = true
             this@ChannelRowManager.updateRows(list)
             val rowList = ArrayList<ListRow>()
             for (channel in list) {
@@ -255,9 +255,9 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
         val onListRows = { readyRows: List<ListRow> ->
             timber.log.Timber.Forest.d("watchForChanges -> registering callback and unlocking latch: ${readyRows.size}")
             latch.addCallback(RowsReadyCallback(readyRows))
-            latch.setPaused(false)
+            latch.paused = false
         }
-        disposables.b(listRows.M({ onListRows(it) }, { ErrorReporter.onSubscriptionError(it) }))
+        disposables.add(listRows.subscribe({ onListRows(it) }, { ErrorReporter.onSubscriptionError(it) }))
         // Hero items are watched only for screens configured with a hero row.
         if (config.hasHeroRow) {
             this.watchRowItems()
@@ -265,34 +265,34 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
     }
 
     private fun watchRowItems() {
-        if (rowDisposables.i()) {
+        if (rowDisposables.isDisposed()) {
             rowDisposables = io.reactivex.rxjava3.disposables.SerialDisposable()
         }
         val heroDisposables = rowDisposables
         val heroChannels = daoRegistry.configRepository.observeChannelsByType(this.screenId, intArrayOf(5))
-                .V(2L, TimeUnit.SECONDS, true)
+                .throttleLatest(2L, TimeUnit.SECONDS, true)
         // Empty channel lists are dropped, so list.first() below always has an element.
-        val nonEmptyChannels = heroChannels.r { it.isNotEmpty() }
-        val heroItems = nonEmptyChannels.R { list: List<Channel> ->
+        val nonEmptyChannels = heroChannels.filter { it.isNotEmpty() }
+        val heroItems = nonEmptyChannels.switchMap { list: List<Channel> ->
             val channel = list.first()
             observeRowItems(channel)
-        }.n()
-                .P(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .H(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+        }.distinctUntilChanged()
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
         // A non-empty hero list forces the latch open even if other rows have not reported.
         val onItems = { list: List<ChannelKey> ->
-            latch.setForceUnlock(list.isNotEmpty())
+            latch.forceUnlock = list.isNotEmpty()
             items = list
             itemsSubject.accept(list)
         }
-        heroDisposables.b(heroItems.M({ onItems(it) }, { ErrorReporter.onSubscriptionError(it) }))
-        disposables.b(rowDisposables)
+        heroDisposables.set(heroItems.subscribe({ onItems(it) }, { ErrorReporter.onSubscriptionError(it) }))
+        disposables.add(rowDisposables)
     }
 
     // Puts the first hero channel (type 5) in front of all non-hero channels.
     private fun observeChannels(): Observable<List<Channel>> {
         val channels = daoRegistry.configRepository.observeChannelsByType(screenId, intArrayOf(0, 1, 4, 3, 6))
-        val orderedChannels = channels.G { channelList: List<Channel> ->
+        val orderedChannels = channels.map<List<Channel>> { channelList: List<Channel> ->
             val updatedList = ArrayList<Channel>()
             val heroChannel = channelList.firstOrNull { it.type == 5 }
             if (heroChannel != null) updatedList.add(heroChannel)
@@ -315,7 +315,7 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
             }
             // Rows whose channel no longer appears are unbound before removal, so their
             // subscriptions stop.
-            val removedIds = (rows.keys.toSet() minus channelIds.toSet())
+            val removedIds = (rows.keys.toSet().minus(channelIds.toSet()))
             removedIds.forEach { id ->
                 rows.get(id)?.unbindRow()
                 rows.remove(id)
@@ -384,7 +384,7 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
         // The items are copied under the lock, so the caller gets a snapshot.
         val list = ArrayList<ChannelKey>()
         synchronized(rows) {
-            val channelId = (channelItem.channelRelation.c() as Channel).id
+            val channelId = (channelItem.channelRelation.target as Channel).id
             rows.get(channelId)?.itemsSubject?.forEach { list.add(it) }
         }
         return list
@@ -439,11 +439,11 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
         private fun combineRowSources(): Observable<List<ChannelKey>> {
             val liveItems = daoRegistry.profileRepository.observeLiveItems(channel)
             val dvrSegments = daoRegistry.profileRepository.observeDvrSegments(channel)
-            val vodItems = daoRegistry.profileRepository.observeVodItems(channel)
+            val vodItems = daoRegistry.profileRepository.observeVodItemsForChannel(channel)
             val promoLinks = daoRegistry.profileRepository.observePromoLinks(channel)
             val actionItems = this.combineLiveSources()
             val tagItems = this.combineTagSources()
-            return Observable.f(liveItems, dvrSegments, vodItems, promoLinks, actionItems, tagItems) { live, dvr, vod, promo, actions, tags ->
+            return Observable.combineLatest(liveItems, dvrSegments, vodItems, promoLinks, actionItems, tagItems) { live, dvr, vod, promo, actions, tags ->
                 val combined = ArrayList<ChannelKey>()
                 combined.addAll(live)
                 combined.addAll(dvr)
@@ -461,7 +461,7 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
             val signInActions = daoRegistry.profileRepository.observeSignInActions(channel)
             val showInfoActions = daoRegistry.profileRepository.observeShowInfoActions(channel)
             val toggleActions = daoRegistry.profileRepository.observeToggleActions(channel)
-            return Observable.g(signInActions, showInfoActions, toggleActions) { signIn, showInfo, toggle ->
+            return Observable.combineLatest(signInActions, showInfoActions, toggleActions) { signIn, showInfo, toggle ->
                 val combined = ArrayList<ChannelKeyEntity>()
                 combined.addAll(signIn)
                 combined.addAll(showInfo)
@@ -473,7 +473,7 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
         private fun combineTagSources(): Observable<List<ShelfTile>> {
             val circleTags = daoRegistry.profileRepository.observeCircleTags(channel)
             val leagueTags = daoRegistry.profileRepository.observeLeagueTags(channel)
-            return Observable.h(circleTags, leagueTags) { circle, league ->
+            return Observable.combineLatest(circleTags, leagueTags) { circle, league ->
                 val combined = ArrayList<ShelfTile>()
                 combined.addAll(circle)
                 combined.addAll(league)
@@ -494,11 +494,11 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
         }
 
         fun bindRow() {
-            if (rowDisposables.i()) {
+            if (rowDisposables.isDisposed()) {
                 rowDisposables = io.reactivex.rxjava3.disposables.SerialDisposable()
             }
-            rowDisposables.b(subscribeItemChanges())
-            disposables.b(rowDisposables)
+            rowDisposables.set(subscribeItemChanges())
+            disposables.add(rowDisposables)
         }
 
         /**
@@ -506,17 +506,17 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
          * not disposed again on stop.
          */
         fun unbindRow() {
-            rowDisposables.n()
-            disposables.a(rowDisposables)
+            rowDisposables.dispose()
+            disposables.delete(rowDisposables)
         }
 
         private fun subscribeItemChanges(): io.reactivex.rxjava3.disposables.Disposable {
             val rowSources = this.combineRowSources()
             // Empty emissions are dropped, so a row keeps its previous items rather than going
             // blank.
-            val nonEmptySources = rowSources.r { it.isNotEmpty() }
-            val throttledSources = nonEmptySources.V(2L, TimeUnit.SECONDS, true)
-            val storedSources = throttledSources.G { list: List<ChannelKey> ->
+            val nonEmptySources = rowSources.filter { it.isNotEmpty() }
+            val throttledSources = nonEmptySources.throttleLatest(2L, TimeUnit.SECONDS, true)
+            val storedSources = throttledSources.map { list: List<ChannelKey> ->
                 Trace.beginSection("Row-watchForChannelItemChanges:map")
                 try {
                     // The store and hero item are updated before the adapter, so lookups already
@@ -528,9 +528,9 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
                 }
                 list
             }
-            val subscribedSources = storedSources.P(io.reactivex.rxjava3.schedulers.Schedulers.computation())
-            val observedSources = subscribedSources.H(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-            return observedSources.M({ list: List<ChannelKey> ->
+            val subscribedSources = storedSources.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
+            val observedSources = subscribedSources.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            return observedSources.subscribe({ list: List<ChannelKey> ->
                 Trace.beginSection("Row-setItems")
                 try {
                     val adapter = listRow.adapter
@@ -544,7 +544,7 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
                     }
                     // The latch is unlocked for this channel after every item update, not only the
                     // first.
-                    latch.unlock(channel)
+                    latch.markChannelReady(channel)
                     if (buildInfo.isDebug) {
                         timber.log.Timber.Forest.d("#screen channel %s size %s", channel.id, itemsSubject.size())
                     }

@@ -141,7 +141,6 @@ class SettingsFragment : Fragment() {
         val lazySharedViewModel = createViewModelLazy(
                 Logger::class,
                 { requireActivity().viewModelStore },
-                { requireActivity().defaultViewModelCreationExtras },
                 { requireActivity().defaultViewModelProviderFactory }
         )
         sharedViewModel = lazySharedViewModel.resolveSharedViewModel(lazySharedViewModel)

@@ -14,7 +14,7 @@ import com.renvivex.commonui.dialog.exit.ExitDialogResult as ExitResult
 import app.home.binding.AllShowsBinding
 import app.resources2.Logger
 import app.resources2.ViewIds
-import app.tv.rows.RowArgsBuilder
+import app.tv.rows.RowBuilder
 import com.renvivex.common.data.entities.page.items.CircleTagItem
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
@@ -50,7 +50,6 @@ class AllShowsFragment : Fragment() {
         sharedViewModel = createViewModelLazy(
             Logger::class,
             { requireActivity().viewModelStore },
-            { requireActivity().defaultViewModelCreationExtras },
             { requireActivity().defaultViewModelProviderFactory }
         ).value
 
@@ -86,8 +85,8 @@ class AllShowsFragment : Fragment() {
         // Opens the shows of the clicked tag
         gridFragment.setOnItemViewClickedListener { _, item, _, _ ->
             if (item is CircleTagItem) {
-                val args = RowArgsBuilder()
-                args.setTagId(item.tagKey)
+                val args = RowBuilder()
+                args.setTitle(item.tagKey)
                 findNavController().navigate(ViewIds.showsByTagDestination, args.build())
             }
         }

@@ -12,7 +12,7 @@ import app.settings.AppSettings;
 
 import app.resources2.ViewIds;
 
-import app.tv.rows.TagRequestBuilder;
+import app.tv.rows.RowBuilder;
 
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -33,7 +33,7 @@ public final class LeagueTagClickHandler implements OnItemViewClickedListener {
 
     public final void navigateToLeague(LeagueTagItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        TagRequestBuilder argsBuilder = new TagRequestBuilder(null, 1, null);
+        RowBuilder argsBuilder = new RowBuilder();
         argsBuilder.setTitle(item.getTagKey());
         // The tag goes into the navigation arguments and is also kept in settings before
         // navigating, so both carry the same tag.
