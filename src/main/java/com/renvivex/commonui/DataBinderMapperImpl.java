@@ -33,8 +33,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_SHOW_INFO_ACTION = 16;
     private static final int LAYOUT_CIRCLE_TAG = 40;
     private static final int LAYOUT_LEAGUE_TAG = 41;
+    private static final int LAYOUT_LEAGUES = 17;
+    private static final int LAYOUT_SETTINGS = 18;
 
-    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(16);
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(20);
 
     static {
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.customer_support, LAYOUT_CUSTOMER_SUPPORT);
@@ -55,6 +57,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.highlight, LAYOUT_HIGHLIGHT);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.circle_tag, LAYOUT_CIRCLE_TAG);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.league_tag, LAYOUT_LEAGUE_TAG);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.leagues, LAYOUT_LEAGUES);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.settings, LAYOUT_SETTINGS);
     }
 
     @Override
@@ -173,6 +177,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new app.home.binding.AuthLoginBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for auth_login is invalid. Received: " + tag);
+                }
+                case LAYOUT_LEAGUES: {
+                    if ("layout/leagues_0".equals(tag)) {
+                        return new app.home.binding.LeaguesBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for leagues is invalid. Received: " + tag);
+                }
+                case LAYOUT_SETTINGS: {
+                    if ("layout/settings_0".equals(tag)) {
+                        return new app.home.binding.SettingsBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for settings is invalid. Received: " + tag);
                 }
             }
         }
