@@ -3,6 +3,69 @@ package di;
 import android.app.Application;
 import android.content.Context;
 
+import analytics.tracking.AnalyticsTracker;
+import analytics.tracking.AnalyticsTrackerFactory;
+import app.config2.VmsClient;
+import app.config2.VmsService;
+import app.di.PassManagerFactory;
+import app.di.ResourceRepositoryFactory;
+import app.settings.AppSettings;
+import app.settings.PreferenceSettings;
+import app.token.PlaybackTokenRepository;
+import app.token.TokenRepository;
+import resolver.VideoResolverProvider;
+import app.navigation.RecordStore;
+import app.player.PlayerSession;
+import app.resources2.Logger;
+import app.time.BuildConfigUtils;
+import app.time.ResourceRepository;
+import app.tv.presenters.DvrItemPresenter;
+import app.tv.presenters.LayoutHolderBinder;
+import app.tv.presenters.LiveItemPresenter;
+import app.tv.presenters.ScoresHolderBinder;
+import app.tv.presenters.SignInActionPresenter;
+import app.tv.presenters.SignInHolderBinder;
+import app.tv.presenters.ToggleActionPresenter;
+import app.tv.presenters.ToggleHolderBinder;
+import app.tv.ui.HomeActivityInjector;
+import com.renvivex.commonui.glide.CbsGlideModule;
+import com.renvivex.commonui.homepage.HomePageActivity;
+import homeui.MainViewModel;
+import inject.module.ConfigFactory;
+import screens.HomePageScreen;
+import signin.SignInButtonViewModel;
+import viewmodel.DvrItemViewModel;
+import viewmodel.LiveItemViewModel;
+import viewmodel.RowViewModel;
+import app.auth.AuthLoginFragmentInjector;
+import app.auth.DependencyFactory;
+import app.dialog.MessageDialogBinder;
+import app.di3.ViewModelFactoryProvider;
+import app.support.viewmodel.BaseSupportViewModel;
+import app.support.viewmodel.FragmentFactoryBinder;
+import app.support.viewmodel.QrCodeViewModelFactory;
+import app.timeout.SuspendedActivityBinder;
+import app.timeout.WatchTimeoutBinder;
+import app.timeout.WatchTimeoutPrompt;
+import app.timeout.WatchTimeoutPromptFactory;
+import app.zenralix.AuthLogoutInjector;
+import app.zenralix.MvpdLoginViewModel;
+import app.zenralix.MvpdLoginViewModelFactory;
+import androidx.lifecycle.ViewModel;
+import app.auth.BaseTileItem;
+import app.viewmodel.ViewModelFactory;
+import com.renvivex.commonui.auth.login.AuthLoginFragment;
+import screens.AuthLoginScreen;
+import com.renvivex.commonui.auth.logout.AuthLogoutFragment;
+import screens.AuthLogoutScreen;
+import com.renvivex.commonui.dialog.support.CustomerSupportFragment;
+import screens.CustomerSupportScreen;
+import com.renvivex.commonui.dialog.message.SimpleMessageDialogFragment;
+import screens.SimpleMessageScreen;
+import com.renvivex.commonui.dialog.timeout.WatchTimeoutPromptDialogFragment;
+import screens.WatchTimeoutScreen;
+import com.renvivex.commonui.dialog.timeout.VideoSuspendedActivity;
+import screens.VideoSuspendedScreen;
 import access.auth.AuthNRepository;
 import access.auth.AuthRepository;
 import app.access.AccessApiClient;
@@ -46,6 +109,27 @@ import java.util.Map;
 import javax.inject.Provider;
 import screens.DeeplinkScreen;
 import screens.ExitDialogScreen;
+// area: pages
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import app.channel.ChannelRowFactoryProvider;
+import app.channel.ChannelRowManager;
+import app.di3.ViewModelFactoryProvider;
+import app.leagues.LeaguesFragmentBinder;
+import app.leagues.LeaguesPresenter;
+import app.leagues.LeaguesPresenterProvider;
+import app.tv.SettingsInjector;
+import app.tv.SettingsViewModel;
+import app.tv.SettingsViewModelFactory;
+import com.renvivex.commonui.leagues.LeaguesFragment;
+import com.renvivex.commonui.settings.SettingsFragment;
+import com.renvivex.commonui.shows.AllShowsFragment;
+import screens.AllShowsScreen;
+import screens.LeaguesScreen;
+import screens.SettingsScreen;
+import shows.ui.AllShowsPresenter;
+import shows.ui.AllShowsPresenterFactory;
+import shows.ui.ShowsFragmentBinder;
 
 /**
  * Written by hand in the form the Dagger compiler generates: one provider field per binding,
@@ -84,8 +168,93 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<DeeplinkScreen.DeeplinkScreenFactory> deeplinkScreenFactoryProvider;
 
+  private Provider<ResourceRepository> resourceRepositoryProvider;
+
+  private Provider<BuildConfigUtils> buildConfigUtilsProvider;
+
+  private Provider<AnalyticsTracker> analyticsTrackerProvider;
+
+  private Provider<RecordStore> recordStoreProvider;
+
+  private Provider<Logger> loggerProvider;
+
+  private Provider<HomePageScreen.HomePageScreenFactory> homePageScreenFactoryProvider;
+
+  private Provider<AppSettings> appSettingsProvider;
+
+  private Provider<VmsService> videoServicesApiProvider;
+
+  private Provider<TokenRepository> tokenRepoProvider;
+
+  private Provider<VideoResolverProvider> passManagerProvider;
+
+  private Provider<ViewModelFactory> viewModelFactoryProvider;
+
+  private Provider<AuthLoginScreen.AuthLoginScreenFactory> authLoginScreenFactoryProvider;
+
+  private Provider<AuthLogoutScreen.AuthLogoutScreenFactory> authLogoutScreenFactoryProvider;
+
+  private Provider<CustomerSupportScreen.CustomerSupportScreenFactory> customerSupportScreenFactoryProvider;
+
+  private Provider<SimpleMessageScreen.SimpleMessageScreenFactory> simpleMessageScreenFactoryProvider;
+
+  private Provider<WatchTimeoutScreen.WatchTimeoutScreenFactory> watchTimeoutScreenFactoryProvider;
+
+  private Provider<VideoSuspendedScreen.VideoSuspendedScreenFactory> videoSuspendedScreenFactoryProvider;
+  // area: pages
+  private Provider<ChannelRowManager> channelRowManagerProvider;
+
+  private Provider<LeaguesPresenter> leaguesPresenterProvider;
+
+  private Provider<SettingsViewModel> settingsViewModelProvider;
+
+  private Provider<AllShowsPresenter> allShowsPresenterProvider;
+
+  private Provider<LeaguesScreen.LeaguesScreenFactory> leaguesScreenFactoryProvider;
+
+  private Provider<SettingsScreen.SettingsScreenFactory> settingsScreenFactoryProvider;
+
+  private Provider<AllShowsScreen.AllShowsScreenFactory> allShowsScreenFactoryProvider;
+
   private DaggerAppComponent(Application applicationParam) {
     initialize(applicationParam);
+    initializePages();
+  }
+
+  // area: pages
+  /** The left-nav pages: each gets its own row manager (unscoped) through its view model. */
+  private void initializePages() {
+    this.channelRowManagerProvider = ChannelRowFactoryProvider.create(daoRegistryProvider, buildInfoProvider);
+    this.leaguesPresenterProvider = LeaguesPresenterProvider.create(channelRowManagerProvider);
+    this.settingsViewModelProvider = SettingsViewModelFactory.create(channelRowManagerProvider, appSettingsProvider, passSettingsProvider, accessSettingsProvider);
+    this.allShowsPresenterProvider = AllShowsPresenterFactory.create(channelRowManagerProvider);
+    this.leaguesScreenFactoryProvider = () -> new LeaguesScreenFactory(appComponent);
+    this.settingsScreenFactoryProvider = () -> new SettingsScreenFactory(appComponent);
+    this.allShowsScreenFactoryProvider = () -> new AllShowsScreenFactory(appComponent);
+  }
+
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  private ViewModelProvider.Factory pagesViewModelFactory() {
+    return ViewModelFactoryProvider.provideViewModelFactory(MapBuilder.<Class<? extends ViewModel>, Provider<ViewModel>>newMapBuilder(3)
+        .put(LeaguesPresenter.class, (Provider) leaguesPresenterProvider)
+        .put(SettingsViewModel.class, (Provider) settingsViewModelProvider)
+        .put(AllShowsPresenter.class, (Provider) allShowsPresenterProvider)
+        .build());
+  }
+
+  @Override
+  public void inject(LeaguesFragment fragment) {
+    new LeaguesScreenImpl(appComponent).inject(fragment);
+  }
+
+  @Override
+  public void inject(SettingsFragment fragment) {
+    new SettingsScreenImpl(appComponent).inject(fragment);
+  }
+
+  @Override
+  public void inject(AllShowsFragment fragment) {
+    new AllShowsScreenImpl(appComponent).inject(fragment);
   }
 
   public static AppComponent.Builder builder() {
@@ -145,13 +314,116 @@ public final class DaggerAppComponent implements AppComponent {
         return new DeeplinkScreenFactory(appComponent);
       }
     };
+    this.resourceRepositoryProvider = ResourceRepositoryFactory.create(contextProvider);
+    this.buildConfigUtilsProvider = DoubleCheck.provider(new Provider<BuildConfigUtils>() {
+      @Override
+      public BuildConfigUtils get() {
+        // The ad site sections until the catalog's app properties set them.
+        return new BuildConfigUtils("androidtv_live", "androidtv_vod");
+      }
+    });
+    this.analyticsTrackerProvider = DoubleCheck.provider((Provider) AnalyticsTrackerFactory.create(contextProvider, passSettingsProvider, accessSettingsProvider, resourceRepositoryProvider, buildInfoProvider, buildConfigUtilsProvider));
+    this.recordStoreProvider = ConfigFactory.create(contextProvider, buildConfigUtilsProvider);
+    // One Logger for mainViewModel() and getLogger(): HomePageActivity and its pages share it.
+    this.loggerProvider = DoubleCheck.provider(new Provider<Logger>() {
+      @Override
+      public Logger get() {
+        return new Logger(analyticsTrackerProvider.get(), recordStoreProvider.get());
+      }
+    });
+    this.homePageScreenFactoryProvider = new Provider<HomePageScreen.HomePageScreenFactory>() {
+      @Override
+      public HomePageScreen.HomePageScreenFactory get() {
+        return new HomePageScreenFactory(appComponent);
+      }
+    };
+    this.appSettingsProvider = DoubleCheck.provider(new Provider<AppSettings>() {
+      @Override
+      public AppSettings get() {
+        return new PreferenceSettings(contextProvider.get());
+      }
+    });
+    // ApiModule.provideVideoServicesApi's client (ApiModule itself waits on the catalog's PageSyncTransaction).
+    this.videoServicesApiProvider = DoubleCheck.provider(new Provider<VmsService>() {
+      @Override
+      public VmsService get() {
+        BuildInfo buildInfo = buildInfoProvider.get();
+        return new VmsClient(buildInfo.getApiHost(), buildInfo.getGeoApiHost(), okHttpClientProvider.get(), appSettingsProvider.get(), buildInfo);
+      }
+    });
+    this.tokenRepoProvider = DoubleCheck.provider(new Provider<TokenRepository>() {
+      @Override
+      public TokenRepository get() {
+        return new PlaybackTokenRepository(daoRegistryProvider.get(), videoServicesApiProvider.get(), accessSettingsProvider.get());
+      }
+    });
+    this.passManagerProvider = DoubleCheck.provider(PassManagerFactory.create(daoRegistryProvider, keyRingProvider, passSettingsProvider, passApiClientProvider, videoServicesApiProvider, accessSettingsProvider, accessApiClientProvider, tokenRepoProvider));
+    Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders = new HashMap<>();
+    viewModelProviders.put(BaseTileItem.class, (Provider) DependencyFactory.create(daoRegistryProvider, resourceRepositoryProvider, accessApiClientProvider, analyticsTrackerProvider, passApiClientProvider, videoServicesApiProvider, accessSettingsProvider, passSettingsProvider, appSettingsProvider, keyRingProvider));
+    viewModelProviders.put(MvpdLoginViewModel.class, (Provider) MvpdLoginViewModelFactory.create(daoRegistryProvider, keyRingProvider, resourceRepositoryProvider, accessApiClientProvider, passApiClientProvider, accessSettingsProvider, passSettingsProvider, appSettingsProvider, analyticsTrackerProvider));
+    viewModelProviders.put(WatchTimeoutPrompt.class, (Provider) WatchTimeoutPromptFactory.getInstance());
+    viewModelProviders.put(BaseSupportViewModel.class, (Provider) QrCodeViewModelFactory.create(appSettingsProvider, resourceRepositoryProvider, videoServicesApiProvider, accessSettingsProvider, passSettingsProvider, buildInfoProvider));
+    final Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviderMap = Collections.unmodifiableMap(viewModelProviders);
+    this.viewModelFactoryProvider = new Provider<ViewModelFactory>() {
+      @Override
+      public ViewModelFactory get() {
+        return ViewModelFactoryProvider.provideViewModelFactory(viewModelProviderMap);
+      }
+    };
+    this.authLoginScreenFactoryProvider = new Provider<AuthLoginScreen.AuthLoginScreenFactory>() {
+      @Override
+      public AuthLoginScreen.AuthLoginScreenFactory get() {
+        return new AuthLoginScreenFactory(appComponent);
+      }
+    };
+    this.authLogoutScreenFactoryProvider = new Provider<AuthLogoutScreen.AuthLogoutScreenFactory>() {
+      @Override
+      public AuthLogoutScreen.AuthLogoutScreenFactory get() {
+        return new AuthLogoutScreenFactory(appComponent);
+      }
+    };
+    this.customerSupportScreenFactoryProvider = new Provider<CustomerSupportScreen.CustomerSupportScreenFactory>() {
+      @Override
+      public CustomerSupportScreen.CustomerSupportScreenFactory get() {
+        return new CustomerSupportScreenFactory(appComponent);
+      }
+    };
+    this.simpleMessageScreenFactoryProvider = new Provider<SimpleMessageScreen.SimpleMessageScreenFactory>() {
+      @Override
+      public SimpleMessageScreen.SimpleMessageScreenFactory get() {
+        return new SimpleMessageScreenFactory(appComponent);
+      }
+    };
+    this.watchTimeoutScreenFactoryProvider = new Provider<WatchTimeoutScreen.WatchTimeoutScreenFactory>() {
+      @Override
+      public WatchTimeoutScreen.WatchTimeoutScreenFactory get() {
+        return new WatchTimeoutScreenFactory(appComponent);
+      }
+    };
+    this.videoSuspendedScreenFactoryProvider = new Provider<VideoSuspendedScreen.VideoSuspendedScreenFactory>() {
+      @Override
+      public VideoSuspendedScreen.VideoSuspendedScreenFactory get() {
+        return new VideoSuspendedScreenFactory(appComponent);
+      }
+    };
   }
 
   @SuppressWarnings({"unchecked", "rawtypes"})
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> mapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
-    return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(2)
+    return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(12)
+        .put(HomePageActivity.class, (Provider) homePageScreenFactoryProvider)
+        .put(AuthLoginFragment.class, (Provider) authLoginScreenFactoryProvider)
+        .put(AuthLogoutFragment.class, (Provider) authLogoutScreenFactoryProvider)
+        .put(CustomerSupportFragment.class, (Provider) customerSupportScreenFactoryProvider)
+        .put(SimpleMessageDialogFragment.class, (Provider) simpleMessageScreenFactoryProvider)
+        .put(WatchTimeoutPromptDialogFragment.class, (Provider) watchTimeoutScreenFactoryProvider)
+        .put(VideoSuspendedActivity.class, (Provider) videoSuspendedScreenFactoryProvider)
         .put(ExitDialogFragment.class, (Provider) exitDialogScreenFactoryProvider)
         .put(DeeplinkDialogFragment.class, (Provider) deeplinkScreenFactoryProvider)
+        // area: pages
+        .put(LeaguesFragment.class, (Provider) leaguesScreenFactoryProvider)
+        .put(SettingsFragment.class, (Provider) settingsScreenFactoryProvider)
+        .put(AllShowsFragment.class, (Provider) allShowsScreenFactoryProvider)
         .build();
   }
 
@@ -176,6 +448,66 @@ public final class DaggerAppComponent implements AppComponent {
     injectCaldeLinApplication(arg0);
   }
 
+  @Override
+  public void inject(LiveItemPresenter.LiveItemViewHolder arg0) {
+    LayoutHolderBinder.setModel(arg0, new LiveItemViewModel());
+  }
+
+  @Override
+  public void inject(DvrItemPresenter.DvrItemViewHolder arg0) {
+    ScoresHolderBinder.setModel(arg0, new DvrItemViewModel());
+  }
+
+  @Override
+  public void inject(ToggleActionPresenter.ToggleActionViewHolder arg0) {
+    ToggleHolderBinder.setModel(arg0, new RowViewModel());
+  }
+
+  @Override
+  public void inject(SignInActionPresenter.SignInActionViewHolder arg0) {
+    SignInHolderBinder.setModel(arg0, new SignInButtonViewModel(resourceRepositoryProvider.get(), passSettingsProvider.get(), accessSettingsProvider.get()));
+  }
+
+  @Override
+  public void inject(CbsGlideModule arg0) {
+    arg0.okHttpClient = okHttpClientProvider.get();
+  }
+
+  /** No listener of the inline player's session has injected members. */
+  @Override
+  public void injectPlayerSession(PlayerSession.Listener arg0) {
+  }
+
+  @Override
+  public VideoResolverProvider videoResolverProvider() {
+    return passManagerProvider.get();
+  }
+
+  @Override
+  public BuildConfigUtils buildConfigUtils() {
+    return buildConfigUtilsProvider.get();
+  }
+
+  @Override
+  public Logger getLogger() {
+    return loggerProvider.get();
+  }
+
+  @Override
+  public MainViewModel mainViewModel() {
+    return loggerProvider.get();
+  }
+
+  @Override
+  public BuildInfo getBuildInfo() {
+    return buildInfoProvider.get();
+  }
+
+  @Override
+  public BuildInfo buildInfo() {
+    return buildInfoProvider.get();
+  }
+
   private CaldeLinApplication injectCaldeLinApplication(CaldeLinApplication instance) {
     DaggerApplication_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
     instance.debugTools = new DebugTools(buildInfoProvider.get());
@@ -197,6 +529,203 @@ public final class DaggerAppComponent implements AppComponent {
     public AppComponent build() {
       Preconditions.checkBuilderRequirement(application, Application.class);
       return new DaggerAppComponent(application);
+    }
+  }
+
+  private static final class HomePageScreenFactory implements HomePageScreen.HomePageScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private HomePageScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public HomePageScreen create(HomePageActivity arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new HomePageScreenImpl(appComponent, arg0);
+    }
+  }
+
+  /** The home page shell gets the analytics tracker. */
+  private static final class HomePageScreenImpl implements HomePageScreen {
+    private final DaggerAppComponent appComponent;
+
+    private HomePageScreenImpl(DaggerAppComponent appComponent, HomePageActivity arg0) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(HomePageActivity arg0) {
+      HomeActivityInjector.setAnalyticsTracker(arg0, appComponent.analyticsTrackerProvider.get());
+    }
+  }
+
+  private static final class AuthLoginScreenFactory implements AuthLoginScreen.AuthLoginScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private AuthLoginScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public AuthLoginScreen create(AuthLoginFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new AuthLoginScreenImpl(appComponent, arg0);
+    }
+  }
+
+  /** The short-code sign-in dialog gets the view-model factory. */
+  private static final class AuthLoginScreenImpl implements AuthLoginScreen {
+    private final DaggerAppComponent appComponent;
+
+    private AuthLoginScreenImpl(DaggerAppComponent appComponent, AuthLoginFragment arg0) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(AuthLoginFragment arg0) {
+      AuthLoginFragmentInjector.injectFactory(arg0, appComponent.viewModelFactoryProvider.get());
+    }
+  }
+
+  private static final class AuthLogoutScreenFactory implements AuthLogoutScreen.AuthLogoutScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private AuthLogoutScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public AuthLogoutScreen create(AuthLogoutFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new AuthLogoutScreenImpl(appComponent, arg0);
+    }
+  }
+
+  /** The sign-out dialog gets the view-model factory. */
+  private static final class AuthLogoutScreenImpl implements AuthLogoutScreen {
+    private final DaggerAppComponent appComponent;
+
+    private AuthLogoutScreenImpl(DaggerAppComponent appComponent, AuthLogoutFragment arg0) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(AuthLogoutFragment arg0) {
+      AuthLogoutInjector.injectFactory(arg0, appComponent.viewModelFactoryProvider.get());
+    }
+  }
+
+  private static final class CustomerSupportScreenFactory implements CustomerSupportScreen.CustomerSupportScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private CustomerSupportScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public CustomerSupportScreen create(CustomerSupportFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new CustomerSupportScreenImpl(appComponent, arg0);
+    }
+  }
+
+  /** The customer-support page gets the view-model factory. */
+  private static final class CustomerSupportScreenImpl implements CustomerSupportScreen {
+    private final DaggerAppComponent appComponent;
+
+    private CustomerSupportScreenImpl(DaggerAppComponent appComponent, CustomerSupportFragment arg0) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(CustomerSupportFragment arg0) {
+      FragmentFactoryBinder.setFactory(arg0, appComponent.viewModelFactoryProvider.get());
+    }
+  }
+
+  private static final class SimpleMessageScreenFactory implements SimpleMessageScreen.SimpleMessageScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private SimpleMessageScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public SimpleMessageScreen create(SimpleMessageDialogFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new SimpleMessageScreenImpl(appComponent, arg0);
+    }
+  }
+
+  /** The message dialog gets the analytics tracker. */
+  private static final class SimpleMessageScreenImpl implements SimpleMessageScreen {
+    private final DaggerAppComponent appComponent;
+
+    private SimpleMessageScreenImpl(DaggerAppComponent appComponent, SimpleMessageDialogFragment arg0) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(SimpleMessageDialogFragment arg0) {
+      MessageDialogBinder.bindListener(arg0, appComponent.analyticsTrackerProvider.get());
+    }
+  }
+
+  private static final class WatchTimeoutScreenFactory implements WatchTimeoutScreen.WatchTimeoutScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private WatchTimeoutScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public WatchTimeoutScreen create(WatchTimeoutPromptDialogFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new WatchTimeoutScreenImpl(appComponent, arg0);
+    }
+  }
+
+  /** The still-watching prompt gets the view-model factory and the analytics tracker. */
+  private static final class WatchTimeoutScreenImpl implements WatchTimeoutScreen {
+    private final DaggerAppComponent appComponent;
+
+    private WatchTimeoutScreenImpl(DaggerAppComponent appComponent, WatchTimeoutPromptDialogFragment arg0) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(WatchTimeoutPromptDialogFragment arg0) {
+      WatchTimeoutBinder.bindErrorListener(arg0, appComponent.viewModelFactoryProvider.get());
+      WatchTimeoutBinder.bindListener(arg0, appComponent.analyticsTrackerProvider.get());
+    }
+  }
+
+  private static final class VideoSuspendedScreenFactory implements VideoSuspendedScreen.VideoSuspendedScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private VideoSuspendedScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public VideoSuspendedScreen create(VideoSuspendedActivity arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new VideoSuspendedScreenImpl(appComponent, arg0);
+    }
+  }
+
+  /** The playback-suspended page gets the analytics tracker. */
+  private static final class VideoSuspendedScreenImpl implements VideoSuspendedScreen {
+    private final DaggerAppComponent appComponent;
+
+    private VideoSuspendedScreenImpl(DaggerAppComponent appComponent, VideoSuspendedActivity arg0) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(VideoSuspendedActivity arg0) {
+      SuspendedActivityBinder.bindListener(arg0, appComponent.analyticsTrackerProvider.get());
     }
   }
 
@@ -309,6 +838,91 @@ public final class DaggerAppComponent implements AppComponent {
     public void inject(AuthNRefreshWorker arg0) {
       AuthNRefreshWorkerInjector.setAuthNTokenStore(arg0, appComponent.passSettingsProvider.get());
       AuthNRefreshWorkerInjector.setAuthNClient(arg0, new AuthNRepository(appComponent.passApiClientProvider.get(), appComponent.daoRegistryProvider.get(), appComponent.keyRingProvider.get()));
+    }
+  }
+
+  // area: pages
+  private static final class LeaguesScreenFactory implements LeaguesScreen.LeaguesScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private LeaguesScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public LeaguesScreen create(LeaguesFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new LeaguesScreenImpl(appComponent);
+    }
+  }
+
+  private static final class LeaguesScreenImpl implements LeaguesScreen {
+    private final DaggerAppComponent appComponent;
+
+    private LeaguesScreenImpl(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(LeaguesFragment arg0) {
+      LeaguesFragmentBinder.injectViewModelFactory(arg0, appComponent.pagesViewModelFactory());
+      LeaguesFragmentBinder.injectAppSettings(arg0, appComponent.appSettingsProvider.get());
+    }
+  }
+
+  private static final class SettingsScreenFactory implements SettingsScreen.SettingsScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private SettingsScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public SettingsScreen create(SettingsFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new SettingsScreenImpl(appComponent);
+    }
+  }
+
+  /** The graph has no AnalyticsTracker yet, so the settings page's tracker field stays unset. */
+  private static final class SettingsScreenImpl implements SettingsScreen {
+    private final DaggerAppComponent appComponent;
+
+    private SettingsScreenImpl(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(SettingsFragment arg0) {
+      SettingsInjector.injectAppSettings(arg0, appComponent.appSettingsProvider.get());
+      SettingsInjector.injectLifecycleCallback(arg0, appComponent.pagesViewModelFactory());
+    }
+  }
+
+  private static final class AllShowsScreenFactory implements AllShowsScreen.AllShowsScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private AllShowsScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public AllShowsScreen create(AllShowsFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new AllShowsScreenImpl(appComponent);
+    }
+  }
+
+  private static final class AllShowsScreenImpl implements AllShowsScreen {
+    private final DaggerAppComponent appComponent;
+
+    private AllShowsScreenImpl(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(AllShowsFragment arg0) {
+      ShowsFragmentBinder.injectViewModelFactory(arg0, appComponent.pagesViewModelFactory());
     }
   }
 }

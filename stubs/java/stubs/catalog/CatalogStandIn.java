@@ -49,6 +49,8 @@ public final class CatalogStandIn {
     private final Map<String, Map<String, Map<String, Object>>> menus = new ConcurrentHashMap<>();
     /** Items of each "menu/row", by item id in the order added. */
     private final Map<String, Map<String, Map<String, Object>>> items = new ConcurrentHashMap<>();
+    /** Tag rows of each menu: group ("sports", "shows") to tags by id in the order added. */
+    private final Map<String, Map<String, Map<String, Map<String, Object>>>> tagRows = new ConcurrentHashMap<>();
     private volatile String fullRefreshToken = UUID.randomUUID().toString();
     private volatile long tokenLifetimeSeconds = 3600;
     /** The account API client the catalog names, and the diff poll's longest back-off it gives. */
@@ -97,6 +99,23 @@ public final class CatalogStandIn {
         row.put("token", UUID.randomUUID().toString());
     }
 
+    /**
+     * Adds a tag to a menu page's tag rows ("tag_rows"): group "sports" (a sport, or with parentId one
+     * of that sport's leagues) or "shows". The tag's key is its id.
+     */
+    public void putTag(String menu, String group, String parentId, String tagId, String name) {
+        Map<String, Object> tag = map("id", tagId, "name", name, "tag", map("key", tagId, "name", name));
+        Map<String, Map<String, Object>> tags = tagRows.computeIfAbsent(menu, m -> new ConcurrentHashMap<>())
+                .computeIfAbsent(group, g -> new LinkedHashMap<>());
+        if (parentId == null) {
+            tags.put(tagId, tag);
+        } else {
+            @SuppressWarnings("unchecked")
+            List<Object> leagues = (List<Object>) tags.get(parentId).computeIfAbsent("leagues", k -> new ArrayList<>());
+            leagues.add(tag);
+        }
+    }
+
     /** Takes every item out of a menu's row; the row gets a new content token. */
     public void clearItems(String menu, String rowId) {
         items.remove(menu + "/" + rowId);
@@ -117,9 +136,53 @@ public final class CatalogStandIn {
             Map<String, Map<String, Object>> its = items.get(menu + "/" + id);
             rowItems.put(id, its == null ? list() : new ArrayList<Object>(its.values()));
         }
-        return map("page", map("fullRefreshToken", fullRefreshToken, "menuId", menu, "order", order, "rows", rowItems,
+        Map<String, Object> tags = new LinkedHashMap<>();
+        tagRows.getOrDefault(menu, java.util.Collections.emptyMap()).forEach((group, byId) -> tags.put(group, new ArrayList<Object>(byId.values())));
+        return map("page", map("fullRefreshToken", fullRefreshToken, "menuId", menu, "order", order, "rows", rowItems, "tag_rows", tags,
                 "providers", map("paramountplus", map("clientId", clientId, "clientSecret", clientSecret)),
-                "globalSettings", map("max429Length", (double) maxBackoffSeconds)));
+                "globalSettings", map("max429Length", (double) maxBackoffSeconds),
+                "config", map("modules", list())));
+    }
+
+    /** Tag pages (the by-tag API) by tag: title, content rows in order and related leagues. */
+    private final Map<String, Map<String, Object>> tagPages = new ConcurrentHashMap<>();
+
+    /** Adds a tag page (a show or league), or changes its title and description. */
+    @SuppressWarnings("unchecked")
+    public void putTagPage(String tag, String title, String description) {
+        Map<String, Object> page = tagPages.computeIfAbsent(tag, t -> map("title", title, "description", description,
+                "content", new ArrayList<Object>(), "relatedLeagues", new ArrayList<Object>()));
+        page.put("title", title);
+        page.put("description", description);
+    }
+
+    /** Adds a content row to a tag page, after its other rows. */
+    @SuppressWarnings("unchecked")
+    public void putTagRow(String tag, String rowId, String title) {
+        ((List<Object>) tagPages.get(tag).get("content")).add(map("id", rowId, "type", "playlist", "layout", "fiveacross",
+                "title", title, "description", "", "row", new ArrayList<Object>()));
+    }
+
+    /** Adds a video item (a VOD clip, as in {@link #putItem}) to a tag page's row. */
+    @SuppressWarnings("unchecked")
+    public void putTagItem(String tag, String rowId, String itemId, String title, boolean free) {
+        for (Object o : (List<Object>) tagPages.get(tag).get("content")) {
+            Map<String, Object> row = (Map<String, Object>) o;
+            if (!rowId.equals(row.get("id"))) continue;
+            ((List<Object>) row.get("row")).add(map("id", itemId, "video", map(
+                    "about", map("title", title, "duration", 60.0),
+                    "authentication", free ? list() : list("paramountplus"),
+                    "properties", map("type", "vod"),
+                    "identifiers", map("trackingId", itemId),
+                    "sources", map("hls", map("url", baseUrl() + "media/" + itemId + ".m3u8")))));
+        }
+    }
+
+    /** Adds a related league to a tag page (shown in its "Related Leagues" row). */
+    @SuppressWarnings("unchecked")
+    public void putRelatedLeague(String tag, String leagueId, String name) {
+        ((List<Object>) tagPages.get(tag).get("relatedLeagues")).add(map("id", leagueId, "name", name, "displayName", name,
+                "tag", map("id", leagueId, "name", name, "key", name.toLowerCase(java.util.Locale.ROOT))));
     }
 
     /** The account API client id the catalog pages carry. */
@@ -178,6 +241,12 @@ public final class CatalogStandIn {
                 Map<String, Map<String, Object>> rows = menus.get(q.getOrDefault("menu", ""));
                 if (rows == null) { send(ex, 404, map("success", false)); return; }
                 send(ex, 200, page(q.get("menu"), rows, q.get("rows")));
+            } else if (path.endsWith("/vms/content/by-tag/v1")) {
+                Map<String, Object> page = tagPages.get(q.getOrDefault("tag", ""));
+                if (page == null) { send(ex, 404, map("success", false)); return; }
+                send(ex, 200, page);
+            } else if (path.endsWith("/vms/vod/scoring/v1")) {
+                send(ex, 200, map()); // no game is being scored
             } else if (path.endsWith("/vms/shortcode/v1/status")) {
                 Code c = codes.get(q.getOrDefault("shortcode", ""));
                 if (c == null) { send(ex, 404, map("success", false)); return; }
