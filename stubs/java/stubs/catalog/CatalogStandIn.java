@@ -140,7 +140,8 @@ public final class CatalogStandIn {
         tagRows.getOrDefault(menu, java.util.Collections.emptyMap()).forEach((group, byId) -> tags.put(group, new ArrayList<Object>(byId.values())));
         return map("page", map("fullRefreshToken", fullRefreshToken, "menuId", menu, "order", order, "rows", rowItems, "tag_rows", tags,
                 "providers", map("paramountplus", map("clientId", clientId, "clientSecret", clientSecret)),
-                "globalSettings", map("max429Length", (double) maxBackoffSeconds)));
+                "globalSettings", map("max429Length", (double) maxBackoffSeconds),
+                "config", map("modules", list())));
     }
 
     /** Tag pages (the by-tag API) by tag: title, content rows in order and related leagues. */

@@ -33,6 +33,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_SHOW_INFO_ACTION = 16;
     private static final int LAYOUT_LEAGUES = 17;
     private static final int LAYOUT_SETTINGS = 18;
+    private static final int LAYOUT_CIRCLE_TAG = 40;
+    private static final int LAYOUT_LEAGUE_TAG = 41;
 
     private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(18);
 
@@ -55,6 +57,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.highlight, LAYOUT_HIGHLIGHT);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.leagues, LAYOUT_LEAGUES);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.settings, LAYOUT_SETTINGS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.circle_tag, LAYOUT_CIRCLE_TAG);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.league_tag, LAYOUT_LEAGUE_TAG);
     }
 
     @Override
@@ -66,6 +70,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new RuntimeException("view must have a tag");
             }
             switch (localizedLayoutId) {
+                case LAYOUT_CIRCLE_TAG: {
+                    if ("layout/circle_tag_0".equals(tag)) {
+                        return new binding.CircleTagBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for circle_tag is invalid. Received: " + tag);
+                }
+                case LAYOUT_LEAGUE_TAG: {
+                    if ("layout/league_tag_0".equals(tag)) {
+                        return new databinding.LeagueTagBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for league_tag is invalid. Received: " + tag);
+                }
                 case LAYOUT_CUSTOMER_SUPPORT: {
                     if ("layout/customer_support_0".equals(tag)) {
                         return new binding.CustomerSupportBindingImpl(component, view);
