@@ -894,6 +894,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(SettingsFragment arg0) {
+      SettingsInjector.injectSettingsListener(arg0, appComponent.analyticsTrackerProvider.get());
       SettingsInjector.injectAppSettings(arg0, appComponent.appSettingsProvider.get());
       SettingsInjector.injectLifecycleCallback(arg0, appComponent.pagesViewModelFactory());
     }
