@@ -26,6 +26,12 @@ interface AppComponent : AndroidInjector<CaldeLinApplication>, Dependencies, Med
 
   fun inject(fragment: com.renvivex.commonui.shows.AllShowsFragment)
 
+  // area: tags
+  /** Members injection of the tag pages, as their screen injectors do it. */
+  fun inject(fragment: com.renvivex.commonui.tags.circle.CircleTagFragment)
+
+  fun inject(fragment: com.renvivex.commonui.tags.league.LeagueTagFragment)
+
   interface Builder {
     fun application(application: Application): Builder
 

@@ -131,6 +131,30 @@ import shows.ui.AllShowsPresenter;
 import shows.ui.AllShowsPresenterFactory;
 import shows.ui.ShowsFragmentBinder;
 
+// area: tags
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import app.cache.page.PageCacheWriter;
+import app.channel.ChannelRowManager;
+import app.di3.ViewModelFactoryProvider;
+import app.image.ResizeCallback;
+import app.tags.ui.CircleTagFragmentSetters;
+import app.tags.ui.CircleTagPresenter;
+import app.tags.ui.CircleTagPresenterFactory;
+import com.bumptech.glide.Glide;
+import com.renvivex.commonui.tags.circle.CircleTagFragment;
+import com.renvivex.commonui.tags.league.LeagueTagFragment;
+import playback.filter.ItemFilter;
+import playback.filter.VideoItemFilter;
+import screens.CircleTagScreen;
+import screens.LeagueTagScreen;
+import tagpage.StandardTagPageLoader;
+import tagpage.StandardTagPageLoaderFactory;
+import tagpage.TabletTagPageLoader;
+import tagpage.TabletTagPageLoaderFactory;
+import tags.LeagueTagFragmentInjector;
+import tags.TagPageViewModel;
+import tags.TagPageViewModelFactory;
 /**
  * Written by hand in the form the Dagger compiler generates: one provider field per binding,
  * singletons behind DoubleCheck, members injected through the *Injector helpers.
@@ -218,6 +242,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private DaggerAppComponent(Application applicationParam) {
     initialize(applicationParam);
+    initializeTags(); // area: tags
     initializePages();
   }
 
@@ -420,6 +445,9 @@ public final class DaggerAppComponent implements AppComponent {
         .put(VideoSuspendedActivity.class, (Provider) videoSuspendedScreenFactoryProvider)
         .put(ExitDialogFragment.class, (Provider) exitDialogScreenFactoryProvider)
         .put(DeeplinkDialogFragment.class, (Provider) deeplinkScreenFactoryProvider)
+        // area: tags
+        .put(CircleTagFragment.class, (Provider) circleTagScreenFactoryProvider)
+        .put(LeagueTagFragment.class, (Provider) leagueTagScreenFactoryProvider)
         // area: pages
         .put(LeaguesFragment.class, (Provider) leaguesScreenFactoryProvider)
         .put(SettingsFragment.class, (Provider) settingsScreenFactoryProvider)
@@ -923,6 +951,126 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void inject(AllShowsFragment arg0) {
       ShowsFragmentBinder.injectViewModelFactory(arg0, appComponent.pagesViewModelFactory());
+    }
+  }
+
+  // area: tags
+  private Provider<ChannelRowManager> tagsChannelRowManagerProvider;
+
+  private Provider<TabletTagPageLoader> tabletTagPageLoaderProvider;
+
+  private Provider<StandardTagPageLoader> standardTagPageLoaderProvider;
+
+  private Provider<CircleTagPresenter> circleTagPresenterProvider;
+
+  private Provider<TagPageViewModel> tagPageViewModelProvider;
+
+  private Provider<CircleTagScreen.CircleTagScreenFactory> circleTagScreenFactoryProvider;
+
+  private Provider<LeagueTagScreen.LeagueTagScreenFactory> leagueTagScreenFactoryProvider;
+
+  /** The tag pages: each view model gets its own row manager and tag-page loader (unscoped). */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  private void initializeTags() {
+    this.tagsChannelRowManagerProvider = new Provider<ChannelRowManager>() {
+      @Override
+      public ChannelRowManager get() {
+        return new ChannelRowManager(daoRegistryProvider.get(), buildInfoProvider.get());
+      }
+    };
+    // The header preload: Glide fetches the image into its cache.
+    final Provider<ResizeCallback> imagePreloaderProvider = () -> (url, properties) -> Glide.with(contextProvider.get()).load(url).preload();
+    final Provider<PageCacheWriter> pageCacheWriterProvider = () -> new PageCacheWriter(daoRegistryProvider.get());
+    this.tabletTagPageLoaderProvider = TabletTagPageLoaderFactory.create(videoServicesApiProvider, daoRegistryProvider, appSettingsProvider,
+        resourceRepositoryProvider, pageCacheWriterProvider, imagePreloaderProvider, buildInfoProvider);
+    this.standardTagPageLoaderProvider = StandardTagPageLoaderFactory.create(videoServicesApiProvider, daoRegistryProvider, appSettingsProvider,
+        resourceRepositoryProvider, pageCacheWriterProvider, imagePreloaderProvider, buildInfoProvider);
+    this.circleTagPresenterProvider = CircleTagPresenterFactory.create(tabletTagPageLoaderProvider, daoRegistryProvider, tagsChannelRowManagerProvider);
+    this.tagPageViewModelProvider = TagPageViewModelFactory.create((Provider) standardTagPageLoaderProvider, daoRegistryProvider, tagsChannelRowManagerProvider);
+    this.circleTagScreenFactoryProvider = () -> new CircleTagScreenFactory(appComponent);
+    this.leagueTagScreenFactoryProvider = () -> new LeagueTagScreenFactory(appComponent);
+  }
+
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  private ViewModelProvider.Factory tagsViewModelFactory() {
+    return ViewModelFactoryProvider.provideViewModelFactory(MapBuilder.<Class<? extends ViewModel>, Provider<ViewModel>>newMapBuilder(2)
+        .put(CircleTagPresenter.class, (Provider) circleTagPresenterProvider)
+        .put(TagPageViewModel.class, (Provider) tagPageViewModelProvider)
+        .build());
+  }
+
+  private ItemFilter tagsRestrictionInfo() {
+    return new VideoItemFilter(passSettingsProvider.get(), accessSettingsProvider.get());
+  }
+
+  @Override
+  public void inject(CircleTagFragment fragment) {
+    new CircleTagScreenImpl(appComponent).inject(fragment);
+  }
+
+  @Override
+  public void inject(LeagueTagFragment fragment) {
+    new LeagueTagScreenImpl(appComponent).inject(fragment);
+  }
+
+  private static final class CircleTagScreenFactory implements CircleTagScreen.CircleTagScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private CircleTagScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public CircleTagScreen create(CircleTagFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new CircleTagScreenImpl(appComponent);
+    }
+  }
+
+  /** The graph has no AnalyticsInfo (the analytics ids), so that field of the show page stays unset. */
+  private static final class CircleTagScreenImpl implements CircleTagScreen {
+    private final DaggerAppComponent appComponent;
+
+    private CircleTagScreenImpl(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(CircleTagFragment arg0) {
+      CircleTagFragmentSetters.setTagDataSource(arg0, appComponent.analyticsTrackerProvider.get());
+      CircleTagFragmentSetters.setTagAdapter(arg0, appComponent.appSettingsProvider.get());
+      CircleTagFragmentSetters.setTagObserver(arg0, appComponent.tagsRestrictionInfo());
+      CircleTagFragmentSetters.setTagFactory(arg0, appComponent.tagsViewModelFactory());
+    }
+  }
+
+  private static final class LeagueTagScreenFactory implements LeagueTagScreen.LeagueTagScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private LeagueTagScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public LeagueTagScreen create(LeagueTagFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new LeagueTagScreenImpl(appComponent);
+    }
+  }
+
+  private static final class LeagueTagScreenImpl implements LeagueTagScreen {
+    private final DaggerAppComponent appComponent;
+
+    private LeagueTagScreenImpl(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(LeagueTagFragment arg0) {
+      LeagueTagFragmentInjector.injectAnalyticsTracker(arg0, appComponent.analyticsTrackerProvider.get());
+      LeagueTagFragmentInjector.injectAppSettings(arg0, appComponent.appSettingsProvider.get());
+      LeagueTagFragmentInjector.injectRestrictionInfo(arg0, appComponent.tagsRestrictionInfo());
+      LeagueTagFragmentInjector.injectViewModelFactory(arg0, appComponent.tagsViewModelFactory());
     }
   }
 }

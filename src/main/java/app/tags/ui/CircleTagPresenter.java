@@ -129,9 +129,10 @@ public final class CircleTagPresenter extends RowsFragmentBase implements Defaul
         return factory.fromItemWithRowItems(item, keyStrings, type);
     }
 
+    /** The page is the tag's own: its section title (the cached page's id). */
     @Override
     public String getPageId() {
-        return pageId;
+        return getSectionTitle();
     }
 
     public void setPageId(String pageId) {
