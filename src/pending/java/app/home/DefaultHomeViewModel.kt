@@ -33,7 +33,7 @@ import app.video.item.VideoItem
 import mvpd.MvpdAuthStore
 import playback.PlaybackController
 import playerui.PlayerClickListener
-import b9.PageUpdatePollingSessionFactory
+import polling.PageUpdatePollingSessionFactory
 import app.tv.ui.HomeItemClickHandler
 import c9.VideoResolverProvider
 import rx.observers.AbstractMaybeObserver

@@ -8,7 +8,7 @@ import javax.inject.Provider;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import b9.PageUpdatePollingSessionFactory;
+import polling.PageUpdatePollingSessionFactory;
 
 import player.ads.VideoResourceLoader;
 

@@ -1,8 +1,8 @@
 package app.home;
 
-import b9.PageUpdatePollingSessionFactory;
+import polling.PageUpdatePollingSessionFactory;
 
-import c5.PollingSession;
+import polling.PollingSession;
 
 import kotlin.jvm.internal.Intrinsics;
 
