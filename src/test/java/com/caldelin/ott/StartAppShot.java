@@ -19,7 +19,7 @@ import java.nio.file.Files;
 
 /**
  * The start command: the app as Android starts it (Application from the manifest, then the
- * launcher MainActivity) on the local feed stand-in; the splash leads to PostMainActivity, whose
+ * launcher MainActivity) on the local feed stand-in, with the sports app's hosts on the catalog stand-in; the splash leads to PostMainActivity, whose
  * screen goes to target/screen.png and its view tree to target/screen-tree.txt.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +29,7 @@ public class StartAppShot {
 
     @Test
     public void startAppAndShoot() throws Exception {
+        System.setProperty(app.build.BuildInfo.API_HOST_PROPERTY, new stubs.catalog.CatalogStandIn().start().baseUrl());
         PostMainActivity activity = OttAppDriver.launch(null).get();
         View splash = activity.findViewById(R.id.ivLaunchLogo);
         OttAppDriver.waitUntil(() -> !splash.isShown());
