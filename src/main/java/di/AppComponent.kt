@@ -18,6 +18,9 @@ interface AppComponent : AndroidInjector<CaldeLinApplication>, Dependencies, Med
   /** The resolvers of the videos' streams (PassModule), on the graph's playback token repository. */
   fun videoResolverProvider(): VideoResolverProvider
 
+  /** The ad tags of every player: GAM until the catalog's app properties switch it to FreeWheel. */
+  fun adTagManager(): ads.AdTagManager
+
   // area: pages
   /** Members injection of the left-nav pages, as their screen injectors do it. */
   fun inject(fragment: com.renvivex.commonui.leagues.LeaguesFragment)

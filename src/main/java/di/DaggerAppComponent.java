@@ -155,6 +155,54 @@ import tagpage.TabletTagPageLoaderFactory;
 import tags.LeagueTagFragmentInjector;
 import tags.TagPageViewModel;
 import tags.TagPageViewModelFactory;
+
+// area: appdi (the full-screen player, the upcoming-event card, the launch screen)
+import access.auth.AuthNRepository;
+import ads.AdTagManager;
+import androidx.fragment.app.FragmentActivity;
+import app.ads.CacheRepository;
+import app.analytics.AnalyticsInfo;
+import app.api.AdParamsApiClient;
+import app.api.ApiClient;
+import app.catalog.sync.PageSyncTransaction;
+import app.config2.AppConfigSource;
+import app.config3.UvpPlayerController;
+import app.config3.VideoConfigResolver;
+import app.config3.VideoConfigResolverFactory;
+import app.di.ApiClientFactory;
+import app.di.DefaultFactory;
+import app.di.ImagePreloaderFactory;
+import app.di.PageSyncFactory;
+import app.di.PromptSettingsFactory;
+import app.di.UvpConfigManagerFactory;
+import app.di.VideoServicesApiFactory;
+import app.di.VideoServicesFactory;
+import app.injection.FeatureProviderFactory;
+import app.injection.FullscreenFragmentFactory;
+import app.injection.NavigatorProviderFactory;
+import app.launch.LaunchFragmentBindings;
+import app.launch.LaunchViewModel;
+import app.launch.LaunchViewModel_Factory;
+import app.livestream.LiveItemPresenterFactory;
+import app.settings.AdvertisingSettings;
+import app.settings.PromptSession;
+import app.shortcode.HomeViewModel2;
+import app.shortcode.ShortCodeSignInPresenter;
+import app.uvp.ConfigStore;
+import app.video.FullscreenVideoFragmentInjector;
+import app.video.VideoViewModel;
+import app.video.VideoViewModelFactory;
+import com.renvivex.commonui.dialog.upcoming.UpcomingEventDialogFragment;
+import com.renvivex.commonui.fullscreen.FullscreenVideoFragment;
+import com.renvivex.commonui.launch.LaunchFragment;
+import player.ads.FactoryProvider;
+import player.ads.VideoResourceLoader;
+import player.ads.VideoResourceLoaderFactory;
+import screens.FullscreenVideoScreen;
+import screens.LaunchScreen;
+import screens.UpcomingEventScreen;
+import video.playback.VideoPlaybackManager;
+import video.playback.VideoPlaybackManagerFactory;
 /**
  * Written by hand in the form the Dagger compiler generates: one provider field per binding,
  * singletons behind DoubleCheck, members injected through the *Injector helpers.
@@ -242,6 +290,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private DaggerAppComponent(Application applicationParam) {
     initialize(applicationParam);
+    initializeVideo(); // area: appdi
     initializeTags(); // area: tags
     initializePages();
   }
@@ -368,14 +417,7 @@ public final class DaggerAppComponent implements AppComponent {
         return new PreferenceSettings(contextProvider.get());
       }
     });
-    // ApiModule.provideVideoServicesApi's client (ApiModule itself waits on the catalog's PageSyncTransaction).
-    this.videoServicesApiProvider = DoubleCheck.provider(new Provider<VmsService>() {
-      @Override
-      public VmsService get() {
-        BuildInfo buildInfo = buildInfoProvider.get();
-        return new VmsClient(buildInfo.getApiHost(), buildInfo.getGeoApiHost(), okHttpClientProvider.get(), appSettingsProvider.get(), buildInfo);
-      }
-    });
+    this.videoServicesApiProvider = DoubleCheck.provider(VideoServicesApiFactory.create(okHttpClientProvider, appSettingsProvider, buildInfoProvider));
     this.tokenRepoProvider = DoubleCheck.provider(new Provider<TokenRepository>() {
       @Override
       public TokenRepository get() {
@@ -435,7 +477,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   @SuppressWarnings({"unchecked", "rawtypes"})
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> mapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
-    return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(12)
+    return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(17)
         .put(HomePageActivity.class, (Provider) homePageScreenFactoryProvider)
         .put(AuthLoginFragment.class, (Provider) authLoginScreenFactoryProvider)
         .put(AuthLogoutFragment.class, (Provider) authLogoutScreenFactoryProvider)
@@ -452,6 +494,10 @@ public final class DaggerAppComponent implements AppComponent {
         .put(LeaguesFragment.class, (Provider) leaguesScreenFactoryProvider)
         .put(SettingsFragment.class, (Provider) settingsScreenFactoryProvider)
         .put(AllShowsFragment.class, (Provider) allShowsScreenFactoryProvider)
+        // area: appdi
+        .put(FullscreenVideoFragment.class, (Provider) fullscreenVideoScreenFactoryProvider)
+        .put(UpcomingEventDialogFragment.class, (Provider) upcomingEventScreenFactoryProvider)
+        .put(LaunchFragment.class, (Provider) launchScreenFactoryProvider)
         .build();
   }
 
@@ -979,8 +1025,6 @@ public final class DaggerAppComponent implements AppComponent {
         return new ChannelRowManager(daoRegistryProvider.get(), buildInfoProvider.get());
       }
     };
-    // The header preload: Glide fetches the image into its cache.
-    final Provider<ResizeCallback> imagePreloaderProvider = () -> (url, properties) -> Glide.with(contextProvider.get()).load(url).preload();
     final Provider<PageCacheWriter> pageCacheWriterProvider = () -> new PageCacheWriter(daoRegistryProvider.get());
     this.tabletTagPageLoaderProvider = TabletTagPageLoaderFactory.create(videoServicesApiProvider, daoRegistryProvider, appSettingsProvider,
         resourceRepositoryProvider, pageCacheWriterProvider, imagePreloaderProvider, buildInfoProvider);
@@ -1072,6 +1116,203 @@ public final class DaggerAppComponent implements AppComponent {
       LeagueTagFragmentInjector.injectAppSettings(arg0, appComponent.appSettingsProvider.get());
       LeagueTagFragmentInjector.injectRestrictionInfo(arg0, appComponent.tagsRestrictionInfo());
       LeagueTagFragmentInjector.injectViewModelFactory(arg0, appComponent.tagsViewModelFactory());
+    }
+  }
+
+  // area: appdi
+  private Provider<AppConfigSource> appConfigSourceProvider;
+
+  private Provider<ConfigStore> uvpConfigManagerProvider;
+
+  private Provider<VideoConfigResolver> videoConfigResolverProvider;
+
+  private Provider<ApiClient> adParamsApiClientProvider;
+
+  private Provider<AdTagManager> adTagManagerProvider;
+
+  private Provider<AnalyticsInfo> analyticsInfoProvider;
+
+  private Provider<VideoResourceLoader.Factory> videoResourceLoaderFactoryProvider;
+
+  private Provider<ResizeCallback> imagePreloaderProvider;
+
+  private Provider<PromptSession> promptSettingsProvider;
+
+  private Provider<PageSyncTransaction> ksPageSyncTransactionProvider;
+
+  private Provider<LaunchViewModel> launchViewModelProvider;
+
+  private Provider<app.livestream.LiveItemPresenter> liveItemPresenterProvider;
+
+  private Provider<FullscreenVideoScreen.FullscreenVideoScreenFactory> fullscreenVideoScreenFactoryProvider;
+
+  private Provider<UpcomingEventScreen.UpcomingEventScreenFactory> upcomingEventScreenFactoryProvider;
+
+  private Provider<LaunchScreen.LaunchScreenFactory> launchScreenFactoryProvider;
+
+  /**
+   * The player's configuration, the ad tags (one AdTagManager: the catalog's app properties switch it to
+   * FreeWheel for every player), the catalog sync transaction, and the screens that use them.
+   */
+  private void initializeVideo() {
+    this.appConfigSourceProvider = DoubleCheck.provider(ApiClientFactory.create(okHttpClientProvider, buildInfoProvider));
+    this.uvpConfigManagerProvider = DoubleCheck.provider(UvpConfigManagerFactory.create(contextProvider, appConfigSourceProvider));
+    this.videoConfigResolverProvider = VideoConfigResolverFactory.create(tokenRepoProvider);
+    this.adParamsApiClientProvider = DoubleCheck.provider(new Provider<ApiClient>() {
+      @Override
+      public ApiClient get() {
+        return new AdParamsApiClient(AdParamsApiClient.baseUrl(buildInfoProvider.get().getApiHost()), okHttpClientProvider.get(), MoshiProvider.instance.getMoshi());
+      }
+    });
+    this.adTagManagerProvider = DoubleCheck.provider(new Provider<AdTagManager>() {
+      @Override
+      public AdTagManager get() {
+        return new AdTagManager(adParamsApiClientProvider.get(), accessSettingsProvider.get(), new AdvertisingSettings(contextProvider.get()), appSettingsProvider.get(), buildInfoProvider.get(), buildConfigUtilsProvider.get(), boxStoreProvider.get());
+      }
+    });
+    this.analyticsInfoProvider = DoubleCheck.provider(new Provider<AnalyticsInfo>() {
+      @Override
+      public AnalyticsInfo get() {
+        // The app's analytics identity: no channel has its own c4/c6 labels until the catalog names some.
+        BuildInfo buildInfo = buildInfoProvider.get();
+        return new AnalyticsInfo(buildInfo.getPlatformId(), buildInfo.getAppName(), "renvivex.com", "renvivex.com", "renvivex.com", "DVR", Collections.emptyList());
+      }
+    });
+    this.videoResourceLoaderFactoryProvider = FactoryProvider.provide(VideoResourceLoaderFactory.create(adTagManagerProvider, appSettingsProvider, buildInfoProvider, analyticsInfoProvider));
+    this.imagePreloaderProvider = ImagePreloaderFactory.create(contextProvider);
+    this.promptSettingsProvider = DoubleCheck.provider(PromptSettingsFactory.create());
+    final Provider<CacheRepository> simpleCacheProvider = () -> new CacheRepository(boxStoreProvider.get());
+    this.ksPageSyncTransactionProvider = DoubleCheck.provider(VideoServicesFactory.create(videoServicesApiProvider, daoRegistryProvider, uvpConfigManagerProvider, appSettingsProvider,
+        resourceRepositoryProvider, PageSyncFactory.create(accessSettingsProvider, daoRegistryProvider, appSettingsProvider), adTagManagerProvider, promptSettingsProvider,
+        simpleCacheProvider, imagePreloaderProvider, recordStoreProvider, buildInfoProvider));
+    this.launchViewModelProvider = LaunchViewModel_Factory.create(
+        () -> new AuthNRepository(passApiClientProvider.get(), daoRegistryProvider.get(), keyRingProvider.get()),
+        () -> new AuthRepository(accessSettingsProvider.get(), accessApiClientProvider.get()),
+        passSettingsProvider, accessSettingsProvider, ksPageSyncTransactionProvider, adTagManagerProvider);
+    this.liveItemPresenterProvider = LiveItemPresenterFactory.create(resourceRepositoryProvider, daoRegistryProvider,
+        () -> new HomeViewModel2(videoServicesApiProvider.get(), accessSettingsProvider.get(), passSettingsProvider.get(), appSettingsProvider.get()),
+        () -> new ShortCodeSignInPresenter(videoServicesApiProvider.get(), accessApiClientProvider.get(), passApiClientProvider.get(), accessSettingsProvider.get(),
+            passSettingsProvider.get(), daoRegistryProvider.get(), keyRingProvider.get()),
+        this::tagsRestrictionInfo, appSettingsProvider);
+    this.fullscreenVideoScreenFactoryProvider = () -> new FullscreenVideoScreenFactory(appComponent);
+    this.upcomingEventScreenFactoryProvider = () -> new UpcomingEventScreenFactory(appComponent);
+    this.launchScreenFactoryProvider = () -> new LaunchScreenFactory(appComponent);
+  }
+
+  @Override
+  public AdTagManager adTagManager() {
+    return adTagManagerProvider.get();
+  }
+
+  private static final class FullscreenVideoScreenFactory implements FullscreenVideoScreen.FullscreenVideoScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private FullscreenVideoScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public FullscreenVideoScreen create(FullscreenVideoFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new FullscreenVideoScreenImpl(appComponent, arg0);
+    }
+  }
+
+  /**
+   * The full-screen player's screen scope: the player controller and the playback manager live as long as
+   * the fragment's injection, on the fragment's activity; the view model gets them through its factory.
+   */
+  private static final class FullscreenVideoScreenImpl implements FullscreenVideoScreen {
+    private final DaggerAppComponent appComponent;
+
+    private Provider<FragmentActivity> fragmentActivityProvider;
+
+    private Provider<UvpPlayerController> uvpPlayerControllerProvider;
+
+    private Provider<VideoResourceLoader> videoResourceLoaderProvider;
+
+    private Provider<VideoPlaybackManager> videoPlaybackManagerProvider;
+
+    private Provider<VideoViewModel> videoViewModelProvider;
+
+    private FullscreenVideoScreenImpl(DaggerAppComponent appComponent, FullscreenVideoFragment arg0) {
+      this.appComponent = appComponent;
+      this.fragmentActivityProvider = FullscreenFragmentFactory.create(InstanceFactory.create(arg0));
+      this.uvpPlayerControllerProvider = DoubleCheck.provider(NavigatorProviderFactory.create(appComponent.uvpConfigManagerProvider, fragmentActivityProvider,
+          appComponent.appSettingsProvider, appComponent.videoConfigResolverProvider, appComponent.buildInfoProvider));
+      this.videoResourceLoaderProvider = FeatureProviderFactory.create(fragmentActivityProvider, appComponent.videoResourceLoaderFactoryProvider);
+      this.videoPlaybackManagerProvider = DoubleCheck.provider(VideoPlaybackManagerFactory.create(appComponent.appSettingsProvider, appComponent.accessSettingsProvider,
+          appComponent.passSettingsProvider, appComponent.daoRegistryProvider, appComponent.passManagerProvider, videoResourceLoaderProvider));
+      this.videoViewModelProvider = VideoViewModelFactory.create(appComponent.daoRegistryProvider, uvpPlayerControllerProvider, videoPlaybackManagerProvider,
+          appComponent.analyticsTrackerProvider, DefaultFactory.create(), appComponent.appSettingsProvider, appComponent.resourceRepositoryProvider);
+    }
+
+    @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void inject(FullscreenVideoFragment arg0) {
+      FullscreenVideoFragmentInjector.setPlayerHelper(arg0, ViewModelFactoryProvider.provideViewModelFactory(
+          Collections.<Class<? extends ViewModel>, Provider<ViewModel>>singletonMap(VideoViewModel.class, (Provider) videoViewModelProvider)));
+    }
+  }
+
+  private static final class UpcomingEventScreenFactory implements UpcomingEventScreen.UpcomingEventScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private UpcomingEventScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public UpcomingEventScreen create(UpcomingEventDialogFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new UpcomingEventScreenImpl(appComponent);
+    }
+  }
+
+  /** The upcoming-event card gets the factory of its live-item presenter and the analytics tracker. */
+  private static final class UpcomingEventScreenImpl implements UpcomingEventScreen {
+    private final DaggerAppComponent appComponent;
+
+    private UpcomingEventScreenImpl(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void inject(UpcomingEventDialogFragment arg0) {
+      arg0.viewModelFactory = ViewModelFactoryProvider.provideViewModelFactory(
+          Collections.<Class<? extends ViewModel>, Provider<ViewModel>>singletonMap(app.livestream.LiveItemPresenter.class, (Provider) appComponent.liveItemPresenterProvider));
+      arg0.analyticsTracker = appComponent.analyticsTrackerProvider.get();
+    }
+  }
+
+  private static final class LaunchScreenFactory implements LaunchScreen.LaunchScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private LaunchScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public LaunchScreen create(LaunchFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new LaunchScreenImpl(appComponent);
+    }
+  }
+
+  /** The launch screen gets the factory of its view model, which syncs the catalog and refreshes sign-in. */
+  private static final class LaunchScreenImpl implements LaunchScreen {
+    private final DaggerAppComponent appComponent;
+
+    private LaunchScreenImpl(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void inject(LaunchFragment arg0) {
+      LaunchFragmentBindings.setViewModelFactory(arg0, ViewModelFactoryProvider.provideViewModelFactory(
+          Collections.<Class<? extends ViewModel>, Provider<ViewModel>>singletonMap(LaunchViewModel.class, (Provider) appComponent.launchViewModelProvider)));
     }
   }
 }

@@ -107,7 +107,7 @@ public class CaldeLinApplicationTest {
         assertSame(app.getComponent().mainViewModel(), app.getComponent().getLogger());
     }
 
-    /** Android starts the manifest's application: graph built, Rx hook set, refreshes queued, casting and consent started. */
+    /** Android starts the manifest's application: graph built, Rx hook set, refreshes queued, casting started. */
     @Test
     public void onCreateBuildsTheGraphSchedulesRefreshesAndStartsCasting() throws Exception {
         CaldeLinApplication app = startedApp();
@@ -126,13 +126,7 @@ public class CaldeLinApplicationTest {
 
         assertSame(app, Belsario.getInstance().getApplication());
         assertNotNull(Belsario.getInstance().getAppAdapter());
-
-        // Android creates the manifest's providers at start (Robolectric does not: its issue 8461): App Startup's
-        // provider runs OneTrustInitializer, and the consent SDK loads the rules for the device's country.
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.caldelin.ott.androidx-startup");
-        ShadowLooper.idleMainLooper();
-        assertEquals(java.util.Locale.getDefault().getCountry(),
-                new com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK(app).getLastDataDownloadedLocation().country);
+        // App Startup's initializers (consent, ObjectBox store): di.GraphVideoScreensTest, on an x86-64 Java.
     }
 
     /** A phone's "play video" request opens the home page on that video. */
