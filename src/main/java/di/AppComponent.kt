@@ -32,6 +32,10 @@ interface AppComponent : AndroidInjector<CaldeLinApplication>, Dependencies, Med
 
   fun inject(fragment: com.renvivex.commonui.tags.league.LeagueTagFragment)
 
+  // area: legal
+  /** Members injection of the legal notices dialog, as its screen injector does it. */
+  fun inject(fragment: com.renvivex.commonui.dialog.legal.LegalNoticesDialogFragment)
+
   interface Builder {
     fun application(application: Application): Builder
 

@@ -109,6 +109,10 @@ import java.util.Map;
 import javax.inject.Provider;
 import screens.DeeplinkScreen;
 import screens.ExitDialogScreen;
+// area: legal
+import com.renvivex.commonui.dialog.legal.LegalNoticesDialogFragment;
+import screens.LegalNoticesScreen;
+
 // area: pages
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -452,6 +456,8 @@ public final class DaggerAppComponent implements AppComponent {
         .put(LeaguesFragment.class, (Provider) leaguesScreenFactoryProvider)
         .put(SettingsFragment.class, (Provider) settingsScreenFactoryProvider)
         .put(AllShowsFragment.class, (Provider) allShowsScreenFactoryProvider)
+        // area: legal
+        .put(LegalNoticesDialogFragment.class, (Provider) legalNoticesScreenFactoryProvider)
         .build();
   }
 
@@ -952,6 +958,42 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void inject(AllShowsFragment arg0) {
       ShowsFragmentBinder.injectViewModelFactory(arg0, appComponent.pagesViewModelFactory());
+    }
+  }
+
+  // area: legal
+  private final Provider<LegalNoticesScreen.LegalNoticesScreenFactory> legalNoticesScreenFactoryProvider = () -> new LegalNoticesScreenFactory(appComponent);
+
+  @Override
+  public void inject(LegalNoticesDialogFragment fragment) {
+    new LegalNoticesScreenImpl(appComponent).inject(fragment);
+  }
+
+  private static final class LegalNoticesScreenFactory implements LegalNoticesScreen.LegalNoticesScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private LegalNoticesScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public LegalNoticesScreen create(LegalNoticesDialogFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new LegalNoticesScreenImpl(appComponent);
+    }
+  }
+
+  /** The legal notices dialog gets the analytics tracker. */
+  private static final class LegalNoticesScreenImpl implements LegalNoticesScreen {
+    private final DaggerAppComponent appComponent;
+
+    private LegalNoticesScreenImpl(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(LegalNoticesDialogFragment arg0) {
+      arg0.analyticsTracker = appComponent.analyticsTrackerProvider.get();
     }
   }
 
