@@ -1114,7 +1114,6 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  /** The graph has no AnalyticsInfo (the analytics ids), so that field of the show page stays unset. */
   private static final class CircleTagScreenImpl implements CircleTagScreen {
     private final DaggerAppComponent appComponent;
 
@@ -1124,6 +1123,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(CircleTagFragment arg0) {
+      CircleTagFragmentSetters.setTagListener(arg0, appComponent.analyticsInfoProvider.get());
       CircleTagFragmentSetters.setTagDataSource(arg0, appComponent.analyticsTrackerProvider.get());
       CircleTagFragmentSetters.setTagAdapter(arg0, appComponent.appSettingsProvider.get());
       CircleTagFragmentSetters.setTagObserver(arg0, appComponent.tagsRestrictionInfo());
