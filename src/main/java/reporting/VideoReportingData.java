@@ -49,6 +49,7 @@ public final class VideoReportingData {
     private String geoRegion;
     private String geoDma;
     private String geoCountry;
+    private java.util.Map<String, String> adParams = new java.util.HashMap<>();
 
     public VideoReportingData(VideoItem videoItem, VideoSelectionTrigger trigger, MvpdAuthStore passSettings,
                               AuthTokenStore accessSettings, AppSettings appSettings, Boolean belsarioVideoStart,
@@ -153,6 +154,15 @@ public final class VideoReportingData {
 
     public String getStationCode() {
         return stationCode;
+    }
+
+    /** The stream session's parameters, passed on to the ad requests. */
+    public void setAdParams(java.util.Map<String, String> adParams) {
+        this.adParams = adParams;
+    }
+
+    public java.util.Map<String, String> getAdParams() {
+        return adParams;
     }
 
     public PlayerSettings getPlayerSettings() {

@@ -26,6 +26,20 @@ public final class UriContext {
         return logo;
     }
 
+    /** The stream URL's query parameters: the session parameters the ad calls repeat. */
+    public java.util.Map<String, String> getSessionParams() {
+        java.util.Map<String, String> params = new java.util.LinkedHashMap<>();
+        for (String name : uri.getQueryParameterNames()) {
+            params.put(name, uri.getQueryParameter(name));
+        }
+        return params;
+    }
+
+    /** The access token the stream URL carries, if any. */
+    public String getToken() {
+        return uri.getQueryParameter("token");
+    }
+
     /** The host that serves the stream. */
     public String getCdn() {
         return uri.getHost();

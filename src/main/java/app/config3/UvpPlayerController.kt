@@ -863,6 +863,43 @@ class UvpPlayerController(
             }
     }
 
+    private val uiState = UiState()
+
+    fun getUiState(): UiState = uiState
+
+    /** The player UI state the home screen sets: fullscreen or not, controls shown or not. */
+    class UiState {
+        private var fullscreen = false
+        private var controlsVisible = false
+
+        fun setFullscreen(fullscreen: Boolean) {
+            this.fullscreen = fullscreen
+        }
+
+        fun setControlsVisible(visible: Boolean) {
+            controlsVisible = visible
+        }
+
+        fun isFullscreen(): Boolean = fullscreen
+
+        fun areControlsVisible(): Boolean = controlsVisible
+    }
+
+    /** Seeks 10 s back, as the player controls' rewind does. */
+    fun rewind() {
+        seekToPosition(getPosition() - 10_000L)
+    }
+
+    /** Seeks 10 s ahead. */
+    fun fastForward() {
+        seekToPosition(getPosition() + 10_000L)
+    }
+
+    /** Seeks to the end, so the video completes and what follows it plays. */
+    fun skipToNext() {
+        seekToPosition(getDuration())
+    }
+
     fun stopAndClear() {
         // The retry listener is attached before the playlist is cleared, so a failure that follows
         // is caught.

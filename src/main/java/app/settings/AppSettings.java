@@ -125,6 +125,17 @@ public abstract class AppSettings {
         }
     }
 
+    private boolean backgroundVideoEnabled = true;
+
+    /** Whether the home screen previews videos behind the hero carousel; kept in memory. */
+    public boolean isBackgroundVideoEnabled() {
+        return backgroundVideoEnabled;
+    }
+
+    public void setBackgroundVideoEnabled(boolean enabled) {
+        backgroundVideoEnabled = enabled;
+    }
+
     public interface SettingsListener {
         void onError();
 

@@ -83,6 +83,14 @@ abstract class VideoItem @JvmOverloads constructor(
     override val name: String
         get() = id
 
+    /** Whether the item was started by autoplay rather than chosen; kept in memory only. */
+    @io.objectbox.annotation.Transient
+    private var autoPlayed: Boolean = false
+
+    fun setAutoPlayed(autoPlayed: Boolean) {
+        this.autoPlayed = autoPlayed
+    }
+
     override fun getVersion(): Int {
         return order
     }

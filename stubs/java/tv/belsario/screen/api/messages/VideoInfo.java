@@ -10,6 +10,7 @@ public class VideoInfo implements Parcelable {
     private String imageURL;
     private String videoURL;
     private boolean live;
+    private org.json.JSONObject json = new org.json.JSONObject();
 
     public VideoInfo() {
     }
@@ -24,6 +25,11 @@ public class VideoInfo implements Parcelable {
         imageURL = in.readString();
         videoURL = in.readString();
         live = in.readInt() != 0;
+        try {
+            json = new org.json.JSONObject(in.readString());
+        } catch (org.json.JSONException e) {
+            json = new org.json.JSONObject();
+        }
     }
 
     public String getGUID() {
@@ -58,6 +64,15 @@ public class VideoInfo implements Parcelable {
         this.videoURL = videoURL;
     }
 
+    /** The sender's custom metadata (content id, type, title, urls, duration, start time). */
+    public org.json.JSONObject getJson() {
+        return json;
+    }
+
+    public void setJson(org.json.JSONObject json) {
+        this.json = json;
+    }
+
     public boolean isLive() {
         return live;
     }
@@ -73,6 +88,7 @@ public class VideoInfo implements Parcelable {
         dest.writeString(imageURL);
         dest.writeString(videoURL);
         dest.writeInt(live ? 1 : 0);
+        dest.writeString(json.toString());
     }
 
     @Override

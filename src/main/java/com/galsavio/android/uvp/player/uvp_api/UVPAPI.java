@@ -717,7 +717,7 @@ public final class UVPAPI {
     }
 
     public boolean isMuted(String playerId) throws UVPAPIException {
-        player(playerId);
+        // The mute flag is kept per session, so it is answered before the session's first player too.
         Object flag = ObjectStore.getInstance().get(key("AVIA.mute_", playerId));
         return flag instanceof Boolean && (Boolean) flag;
     }
