@@ -18,6 +18,9 @@ interface AppComponent : AndroidInjector<CaldeLinApplication>, Dependencies, Med
   /** The resolvers of the videos' streams (PassModule), on the graph's playback token repository. */
   fun videoResolverProvider(): VideoResolverProvider
 
+  /** The ad tags of every player: GAM until the catalog's app properties switch it to FreeWheel. */
+  fun adTagManager(): ads.AdTagManager
+
   // area: pages
   /** Members injection of the left-nav pages, as their screen injectors do it. */
   fun inject(fragment: com.renvivex.commonui.leagues.LeaguesFragment)
@@ -31,6 +34,10 @@ interface AppComponent : AndroidInjector<CaldeLinApplication>, Dependencies, Med
   fun inject(fragment: com.renvivex.commonui.tags.circle.CircleTagFragment)
 
   fun inject(fragment: com.renvivex.commonui.tags.league.LeagueTagFragment)
+
+  // area: legal
+  /** Members injection of the legal notices dialog, as its screen injector does it. */
+  fun inject(fragment: com.renvivex.commonui.dialog.legal.LegalNoticesDialogFragment)
 
   interface Builder {
     fun application(application: Application): Builder
