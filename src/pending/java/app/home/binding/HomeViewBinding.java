@@ -17,8 +17,8 @@ import carousel.CarouselBindingAdapters;
 import com.renvivex.commonui.FocusingConstraintLayout;
 import com.renvivex.commonui.widgets.carousel.CarouselView;
 import com.renvivex.commonui.widgets.home.HomeView;
-import common.Pair2;
-import player.VideoPlayerProxy;
+import kotlin.Pair;
+import playback.filter.VideoPlayer2;
 import calrevan.ViewHolderBase;
 
 import java.util.List;
@@ -458,7 +458,7 @@ public class HomeViewBinding extends HomeBindingBase  {
         String adTimeRemaining = null;
         long videoPlayerPosition = 0;
         boolean heroCarouselFocused = false;
-        VideoPlayerProxy videoPlayerProxy = null;
+        VideoPlayer2 videoPlayerProxy = null;
         DismissListener fullscreenTimerExpiredCallback = null;
         boolean eventCountdownEnabled = false;
         boolean fullscreenMode = false;
@@ -468,7 +468,7 @@ public class HomeViewBinding extends HomeBindingBase  {
         int browseModeTimeout = 0;
         boolean videoPlayerControlsVisible = false;
         boolean videoPlayerNowPlayingEnabled = false;
-        HomeView.OnCaptionsStateChangeListener onCaptionsStateChange = null;
+        HomeView.CaptionsStateListener onCaptionsStateChange = null;
         ClickListener onExitRequestListener = null;
         OnItemViewClickedListener onItemViewClickedListener = null;
         CharSequence videoPlayerControlsTitle = null;
@@ -479,15 +479,15 @@ public class HomeViewBinding extends HomeBindingBase  {
         boolean videoPlayerLiveIndicatorEnabled = false;
         boolean videoBuffering = false;
         String videoPlayerUpNextTitle = null;
-        CarouselView.PageChangeListener carouselPageChangeListener = null;
+        CarouselView.RotationListener carouselPageChangeListener = null;
         ViewHolderBase heroCarouselPresenter = null;
         String videoPlayerNowPlayingTitle = null;
         boolean adTimerEnabled = false;
         int carouselInactivityTimeout = 0;
-        CarouselView.OnCarouselLoopedListener onCarouselLoopedListener = null;
+        CarouselView.ChangeListener onCarouselLoopedListener = null;
         boolean videoPlayerMetaInfoEnabled = false;
         int carouselRotateSpeed = 0;
-        Pair2 heroCarouselRange = null;
+        Pair heroCarouselRange = null;
         boolean videoPlayerUpNextEnabled = false;
         RecyclerView.OnScrollListener carouselOnScrollListener = null;
 
@@ -497,19 +497,19 @@ public class HomeViewBinding extends HomeBindingBase  {
             // Each mask is the value's own bit plus 0x1 plus 0x8000000000000; here 0x8000000000081
             // holds 0x80, videoPlayerDuration.
             if ((dirtyFlags & 0x8000000000081L) != 0 && viewModel != null) {
-                videoPlayerDuration = viewModel.getVideoPlayerDuration();
+                videoPlayerDuration = viewModel.getDuration();
             }
             if ((dirtyFlags & 0x8000100000001L) != 0 && viewModel != null) {
                 autoRotateHeroCarouselEnabled = viewModel.isAutoRotateHeroCarouselEnabled();
             }
             if ((dirtyFlags & 0x8040000000001L) != 0 && viewModel != null) {
-                selectedRowItem = viewModel.getSelectedRowItem();
+                selectedRowItem = viewModel.getFocusedColumn();
             }
             if ((dirtyFlags & 0x8000000000041L) != 0 && viewModel != null) {
                 eventCountdownValue = viewModel.getEventCountdownValue();
             }
             if ((dirtyFlags & 0x8000002000001L) != 0 && viewModel != null) {
-                heroCarouselVisible = viewModel.isHeroCarouselVisible();
+                heroCarouselVisible = viewModel.isCarouselVisible();
             }
             if ((dirtyFlags & 0x8000000200001L) != 0 && viewModel != null) {
                 mvpdLogoVisible = viewModel.isMvpdLogoVisible();
@@ -525,7 +525,7 @@ public class HomeViewBinding extends HomeBindingBase  {
                 rowTitleOnVideoPlayer = viewModel.getRowTitleOnVideoPlayer();
             }
             if ((dirtyFlags & 0x8000000400001L) != 0 && viewModel != null) {
-                rowsList = viewModel.getRowsList();
+                rowsList = viewModel.getRows();
             }
             if ((dirtyFlags & 0x8080000000001L) != 0 && viewModel != null) {
                 viewModel.getVideoPlayerState();
@@ -534,7 +534,7 @@ public class HomeViewBinding extends HomeBindingBase  {
                 adTimeRemaining = viewModel.getAdTimeRemaining();
             }
             if ((dirtyFlags & 0x8000000000801L) != 0 && viewModel != null) {
-                videoPlayerPosition = viewModel.getVideoPlayerPosition();
+                videoPlayerPosition = viewModel.getProgress();
             }
             if ((dirtyFlags & 0x8000200000001L) != 0 && viewModel != null) {
                 heroCarouselFocused = viewModel.isHeroCarouselFocused();
@@ -542,7 +542,7 @@ public class HomeViewBinding extends HomeBindingBase  {
             // These two have no property bit, so they are refreshed only on the first pass, on
             // setViewModel, or on an _all notification.
             if ((dirtyFlags & 0x8000000000001L) != 0 && viewModel != null) {
-                videoPlayerProxy = viewModel.getVideoPlayerProxy();
+                videoPlayerProxy = viewModel.getVideoPlayer();
                 fullscreenTimerExpiredCallback = viewModel.getFullscreenTimerExpiredCallback();
             }
             if ((dirtyFlags & 0x8800000000001L) != 0 && viewModel != null) {
@@ -552,7 +552,7 @@ public class HomeViewBinding extends HomeBindingBase  {
                 eventCountdownEnabled = viewModel.isEventCountdownEnabled();
             }
             if ((dirtyFlags & 0x8000000040001L) != 0 && viewModel != null) {
-                fullscreenMode = viewModel.isFullscreenMode();
+                fullscreenMode = viewModel.isFullscreenVideoMode();
             }
             if ((dirtyFlags & 0x8000000000009L) != 0 && viewModel != null) {
                 captionsEnabled = viewModel.isCaptionsEnabled();
@@ -564,7 +564,7 @@ public class HomeViewBinding extends HomeBindingBase  {
                 mvpdLogoUrl = viewModel.getMvpdLogoUrl();
             }
             if ((dirtyFlags & 0x8000000800001L) != 0 && viewModel != null) {
-                heroItems = viewModel.getHeroItems();
+                heroItems = viewModel.getPageItems();
             }
             if ((dirtyFlags & 0x8001000000001L) != 0 && viewModel != null) {
                 browseModeTimeout = viewModel.getBrowseModeTimeout();
@@ -576,25 +576,25 @@ public class HomeViewBinding extends HomeBindingBase  {
                 videoPlayerNowPlayingEnabled = viewModel.isVideoPlayerNowPlayingEnabled();
             }
             if ((dirtyFlags & 0x8000080000001L) != 0 && viewModel != null) {
-                onCaptionsStateChange = viewModel.getOnCaptionsStateChange();
+                onCaptionsStateChange = viewModel.getControlsVisibilityListener();
             }
             if ((dirtyFlags & 0x8000008000001L) != 0 && viewModel != null) {
                 onExitRequestListener = viewModel.getOnExitRequestListener();
             }
             if ((dirtyFlags & 0x8000001000001L) != 0 && viewModel != null) {
-                onItemViewClickedListener = viewModel.getOnItemViewClickedListener();
+                onItemViewClickedListener = viewModel.getItemClickListener();
             }
             if ((dirtyFlags & 0x8000000000011L) != 0 && viewModel != null) {
-                videoPlayerControlsTitle = viewModel.getVideoPlayerControlsTitle();
+                videoPlayerControlsTitle = viewModel.getVideoTitle();
             }
             if ((dirtyFlags & 0x8000010000001L) != 0 && viewModel != null) {
                 idleToFullscreenEnabled = viewModel.isIdleToFullscreenEnabled();
             }
             if ((dirtyFlags & 0x8020000000001L) != 0 && viewModel != null) {
-                selectedRow = viewModel.getSelectedRow();
+                selectedRow = viewModel.getFocusedRow();
             }
             if ((dirtyFlags & 0x8000040000001L) != 0 && viewModel != null) {
-                modeTransitionListener = viewModel.getModeTransitionListener();
+                modeTransitionListener = viewModel.getModeListener();
             }
             if ((dirtyFlags & 0x8000000000101L) != 0 && viewModel != null) {
                 eventCountdownTitle = viewModel.getEventCountdownTitle();
@@ -603,22 +603,22 @@ public class HomeViewBinding extends HomeBindingBase  {
                 videoPlayerLiveIndicatorEnabled = viewModel.isVideoPlayerLiveIndicatorEnabled();
             }
             if ((dirtyFlags & 0x8000000002001L) != 0 && viewModel != null) {
-                videoBuffering = viewModel.isVideoBuffering();
+                videoBuffering = viewModel.isVideoLoading();
             }
             if ((dirtyFlags & 0x8000000080001L) != 0 && viewModel != null) {
                 videoPlayerUpNextTitle = viewModel.getVideoPlayerUpNextTitle();
             }
             if ((dirtyFlags & 0x8008000000001L) != 0 && viewModel != null) {
-                carouselPageChangeListener = viewModel.getCarouselPageChangeListener();
+                carouselPageChangeListener = viewModel.getCarouselPositionListener();
             }
             if ((dirtyFlags & 0x8010000000001L) != 0 && viewModel != null) {
-                heroCarouselPresenter = viewModel.getHeroCarouselPresenter();
+                heroCarouselPresenter = viewModel.getCarouselAdapter();
             }
             if ((dirtyFlags & 0xc000000000001L) != 0 && viewModel != null) {
                 viewModel.getFocusState();
             }
             if ((dirtyFlags & 0x8100000000001L) != 0 && viewModel != null) {
-                viewModel.getVideoPlayerSubtitle();
+                viewModel.getVideoSubtitle();
             }
             if ((dirtyFlags & 0x8000000000401L) != 0 && viewModel != null) {
                 videoPlayerNowPlayingTitle = viewModel.getVideoPlayerNowPlayingTitle();
@@ -630,19 +630,19 @@ public class HomeViewBinding extends HomeBindingBase  {
                 carouselInactivityTimeout = viewModel.getCarouselInactivityTimeout();
             }
             if ((dirtyFlags & 0x8002000000001L) != 0 && viewModel != null) {
-                onCarouselLoopedListener = viewModel.getOnCarouselLoopedListener();
+                onCarouselLoopedListener = viewModel.getCarouselInteractionListener();
             }
             if ((dirtyFlags & 0x8000000008001L) != 0 && viewModel != null) {
-                videoPlayerMetaInfoEnabled = viewModel.isVideoPlayerMetaInfoEnabled();
+                videoPlayerMetaInfoEnabled = viewModel.isMetadataEnabled();
             }
             if ((dirtyFlags & 0x8400000000001L) != 0 && viewModel != null) {
                 viewModel.getVideoPlayerThumbnail();
             }
             if ((dirtyFlags & 0x8000400000001L) != 0 && viewModel != null) {
-                carouselRotateSpeed = viewModel.getCarouselRotateSpeed();
+                carouselRotateSpeed = viewModel.getCarouselSpeed();
             }
             if ((dirtyFlags & 0x8000020000001L) != 0 && viewModel != null) {
-                heroCarouselRange = viewModel.getHeroCarouselRange();
+                heroCarouselRange = viewModel.getCarouselPageRange();
             }
             if ((dirtyFlags & 0x8000000020001L) != 0 && viewModel != null) {
                 videoPlayerUpNextEnabled = viewModel.isVideoPlayerUpNextEnabled();
@@ -651,7 +651,7 @@ public class HomeViewBinding extends HomeBindingBase  {
                 viewModel.getRowsState();
             }
             if ((dirtyFlags & 0x8004000000001L) != 0 && viewModel != null) {
-                carouselOnScrollListener = viewModel.getCarouselOnScrollListener();
+                carouselOnScrollListener = viewModel.getScrollListener();
             }
         }
         // All getters run before any view is touched. Example: an adTimeRemaining notification

@@ -34,7 +34,7 @@ import app.resources2.ViewIds
 import app.time.KeyHandler
 import app.timeout.GameInfo
 import app.timeout.ViewingState
-import app.tv.rows.RowArgs
+import app.tv.rows.RowBuilder
 import app.viewmodel.ViewModelFactory
 import audio.AudioFocusChangeListener
 import cast.CastHelper
@@ -103,7 +103,7 @@ class HomeFragment : Fragment(), KeyHandler {
                 homeViewModel?.homeItemsListener?.onClick()
                 pageViewModel?.startMode?.value = false
             } else if (homeViewModel?.mode == HomeView.Mode.START ||
-                homeViewModel?.targetMode == HomeView.Mode.START) {
+                homeViewModel?.requestedMode == HomeView.Mode.START) {
                 pageViewModel?.startMode?.value = true
             }
         }
@@ -120,12 +120,12 @@ class HomeFragment : Fragment(), KeyHandler {
     private fun registerHomeCallbacks() {
         // Each navigating callback blocks input and hides home before navigating. Only the login,
         // dialog-dismissed and upcoming result listeners set these back.
-        homeViewModel?.onVideoItemClick = { params ->
+        homeViewModel?.setOnHomeItemClick { params ->
             homeViewModel?.inputBlocked = true
             homeViewModel?.homeVisible = false
             val request = MediaRequestBuilder().apply {
                 network = params.network
-                providers = params.authentication.toTypedArray()
+                providers = params.tags.toTypedArray()
                 trackingId = params.trackingId
             }
             homeViewModel?.rowsSelectable = false
@@ -133,7 +133,7 @@ class HomeFragment : Fragment(), KeyHandler {
                 .navigate(ViewIds.viewIdLowerL0, request.toBundle())
         }
 
-        homeViewModel?.onAdobeClick = { isMvpd ->
+        homeViewModel?.aaSignInHandler = { isMvpd ->
             homeViewModel?.inputBlocked = true
             homeViewModel?.homeVisible = false
             findNavController()
@@ -145,7 +145,7 @@ class HomeFragment : Fragment(), KeyHandler {
                 )
         }
 
-        homeViewModel?.onParamountClick = { isMvpd ->
+        homeViewModel?.mvpdSignInHandler = { isMvpd ->
             homeViewModel?.inputBlocked = true
             homeViewModel?.homeVisible = false
             findNavController()
@@ -163,7 +163,7 @@ class HomeFragment : Fragment(), KeyHandler {
             findNavController().navigate(ViewIds.viewIdR0)
         }
 
-        homeViewModel?.onHelpClick = {
+        homeViewModel?.customerSupportHandler = {
             homeViewModel?.inputBlocked = true
             homeViewModel?.homeVisible = false
             findNavController().navigate(ViewIds.viewIdN0)
@@ -172,7 +172,7 @@ class HomeFragment : Fragment(), KeyHandler {
         // A null or empty tagType opens the promo link screen. "sport" and "league" open a row
         // screen only when tagKey is non-null. Any other tag type does nothing. The tag paths
         // leave input and visibility unchanged.
-        homeViewModel?.onPromoLinkClick = { item ->
+        homeViewModel?.onPromoClick = { item ->
             if (item.tagType.isNullOrEmpty()) {
                 homeViewModel?.inputBlocked = true
                 homeViewModel?.homeVisible = false
@@ -208,13 +208,13 @@ class HomeFragment : Fragment(), KeyHandler {
                     pageId = page
                     videoId = item.name
                     // channelRelation.value must be a non-null Channel, or this cast throws.
-                    channelId = (item.channelRelation.value as Channel).id
+                    channelId = (item.channelRelation.target as Channel).id
                 }.toBundle())
         }
 
         // Only fires when the manager has an active video item. Item types other than live and VOD
         // get an empty title and game id.
-        homeViewModel?.onViewingStart = { manager ->
+        homeViewModel?.onActiveVideoSelected = { manager ->
             manager.activeVideo?.videoItem?.let { video ->
                 val info = GameInfo().apply {
                     when (video) {
@@ -241,7 +241,7 @@ class HomeFragment : Fragment(), KeyHandler {
             }
         }
 
-        homeViewModel?.onViewingResume = { manager ->
+        homeViewModel?.onActiveVideoChanged = { manager ->
             manager.activeVideo?.videoItem?.let { video ->
                 val info = GameInfo().apply {
                     when (video) {
@@ -270,7 +270,7 @@ class HomeFragment : Fragment(), KeyHandler {
             }
         }
 
-        homeViewModel?.onMessageRequested = { resId, messageArgs, destination ->
+        homeViewModel?.onPermissionResult = { resId, messageArgs, destination ->
             findNavController().navigate(
                 ViewIds.viewIdV, MessageDialogArgs().apply {
                     messageResId = resId
@@ -286,32 +286,32 @@ class HomeFragment : Fragment(), KeyHandler {
 
         homeViewModel?.onCircleTagClick = { item, rowTitle ->
             Timber.tag("STF")
-            Timber.d("setting with tag: ${item.tagId}, ${item.title}, ${item.tagId}, ${item.order}")
+            Timber.d("setting with tag: ${item.tagKey}, ${item.displayName}, ${item.tagKey}, ${item.getVersion()}")
 
             val index = homeViewModel?.rows?.indexOfFirst {
                 it.headerItem?.name == rowTitle
             } ?: 2
-            homeViewModel?.selectedRowIndex = index
+            homeViewModel?.focusedRow = index
             homeViewModel?.selectedRowId = item.rowId
 
-            analyticsTracker.trackVideo(rowTitle, index + 1, item.rowId, item.tagId)
+            analyticsTracker.trackVideo(rowTitle, index + 1, item.rowId, item.tagKey)
 
-            openHomeSports(item.tagId, rowTitle)
+            openHomeSports(item.tagKey, rowTitle)
         }
 
         homeViewModel?.onLeagueTagClick = { item, rowTitle ->
             Timber.tag("STF")
-            Timber.d("setting with tag: ${item.tagId}, ${item.title}, ${item.tagId}, ${item.order}")
+            Timber.d("setting with tag: ${item.tagKey}, ${item.displayName}, ${item.tagKey}, ${item.getVersion()}")
 
             val index = homeViewModel?.rows?.indexOfFirst {
                 it.headerItem?.name == rowTitle
             } ?: 1
-            homeViewModel?.selectedRowIndex = index
+            homeViewModel?.focusedRow = index
             homeViewModel?.selectedRowId = item.rowId
 
-            analyticsTracker.trackVideo(rowTitle, index + 1, item.rowId, item.tagId)
+            analyticsTracker.trackVideo(rowTitle, index + 1, item.rowId, item.tagKey)
 
-            openHomeLeague(item.tagId)
+            openHomeLeague(item.tagKey)
         }
     }
 
@@ -320,7 +320,7 @@ class HomeFragment : Fragment(), KeyHandler {
      * handling.
      */
     private fun onHomeKey(viewModel: app.home.HomeViewModel, view: View, keyCode: Int, event: KeyEvent): Boolean {
-        viewModel.dismissOverlay()
+        viewModel.startPromptScheduler()
         return false
     }
 
@@ -336,7 +336,7 @@ class HomeFragment : Fragment(), KeyHandler {
         }
 
         setFragmentResultListener("dialog.dismissed_result") { _, _ ->
-            homeViewModel?.fullscreenEnabled?.value = homeViewModel?.mode != HomeView.Mode.FULLSCREEN_VIDEO
+            homeViewModel?.fullscreenVideoActive?.value = homeViewModel?.mode != HomeView.Mode.FULLSCREEN_VIDEO
             homeViewModel?.inputBlocked = false
             homeViewModel?.homeVisible = true
         }
@@ -346,7 +346,7 @@ class HomeFragment : Fragment(), KeyHandler {
             homeViewModel?.homeVisible = true
             val result = PlaybackState(bundle)
             if (result.transitionToNext) {
-                homeViewModel?.playVideo(
+                homeViewModel?.selectLiveItem(
                     result.pageId,
                     result.videoId,
                     VideoSelectionTrigger.USER_SELECTED
@@ -359,16 +359,16 @@ class HomeFragment : Fragment(), KeyHandler {
             // Only the first set flag is acted on: notWatching before dontAskAgain before
             // stillWatching. No set flag means no action.
             when {
-                viewingState.notWatching -> homeViewModel?.onNotWatching()
+                viewingState.notWatching -> homeViewModel?.stopPlayback()
                 viewingState.dontAskAgain -> homeViewModel?.onDontAskAgain()
-                viewingState.stillWatching -> homeViewModel?.dismissOverlay()
+                viewingState.stillWatching -> homeViewModel?.startPromptScheduler()
             }
         }
 
         setFragmentResultListener("exit.dismissed_result") { _, bundle ->
             val result = ExitDialogResult(bundle)
             if (result.isExit) {
-                homeViewModel?.exitApp(requireActivity())
+                homeViewModel?.onFinishActivity(requireActivity())
             }
         }
     }
@@ -448,21 +448,21 @@ class HomeFragment : Fragment(), KeyHandler {
     }
 
     private fun openHomeLeague(leagueId: String) {
-        val args = RowArgs().apply {
-            id = leagueId
+        val args = RowBuilder().apply {
+            setTitle(leagueId)
         }
         // Source key is "home|" plus the id, e.g. league "42" gives "home|42".
         homeViewModel?.let { model -> model.sourceKey = "home|$leagueId" }
-        findNavController().navigate(ViewIds.viewIdLowerE, args.toBundle())
+        findNavController().navigate(ViewIds.viewIdLowerE, args.build())
     }
 
     private fun openHomeSports(sportId: String, title: String) {
-        val args = RowArgs().apply {
-            id = sportId
+        val args = RowBuilder().apply {
+            setTitle(sportId)
             this.title = title
         }
         homeViewModel?.let { model -> model.sourceKey = "home|$sportId" }
-        findNavController().navigate(ViewIds.viewIdLowerH, args.toBundle())
+        findNavController().navigate(ViewIds.viewIdLowerH, args.build())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View {
@@ -481,7 +481,7 @@ class HomeFragment : Fragment(), KeyHandler {
         val pageViewModelLazy = activityViewModels<Logger>()
         pageViewModel = pageViewModelLazy.value
         // The nav bar gets this fragment's NavController so it can navigate from here.
-        pageViewModelLazy.value.navBarController?.navController = findNavController()
+        pageViewModelLazy.value.navBarController?.setNavController(findNavController())
 
         // Fragment-scoped and built from the saved-state bundle, so it outlives view recreation.
         val factory = viewModelFactory.savedStateFactory(this, bundle)
@@ -506,8 +506,8 @@ class HomeFragment : Fragment(), KeyHandler {
 
         // Bound to viewLifecycleOwner, so these are removed automatically when the view is
         // destroyed.
-        viewModel.sportsAvailable.observe(viewLifecycleOwner, onSportsLoaded)
-        viewModel.fullscreenEnabled.observe(viewLifecycleOwner, onFullscreenChanged)
+        viewModel.rowsAvailable.observe(viewLifecycleOwner, onSportsLoaded)
+        viewModel.fullscreenVideoActive.observe(viewLifecycleOwner, onFullscreenChanged)
         viewModel.upcomingEnabled.observe(viewLifecycleOwner, onUpcomingChanged)
 
         val preferences = PreferenceManager.getDefaultSharedPreferences(requireActivity())
@@ -518,7 +518,7 @@ class HomeFragment : Fragment(), KeyHandler {
             analyticsTracker.initTracking()
         }
 
-        keyEventHelper.callback = viewModel.refreshCallback
+        keyEventHelper.callback = viewModel.playbackListener
         return homeBinding.root
     }
 
@@ -545,7 +545,7 @@ class HomeFragment : Fragment(), KeyHandler {
         // Undoes onResume. Focus is abandoned, keep-screen-on is cleared, and the two observers
         // added there are removed. Playing state and playback events therefore reach the view
         // model only while resumed.
-        homeViewModel?.pauseHome()
+        homeViewModel?.onVideoPause()
         AudioManagerCompat.abandonAudioFocusRequest(audioManager, audioFocusRequest)
         requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         pageViewModel?.playingState?.removeObserver(onPlayingChanged)
@@ -566,7 +566,7 @@ class HomeFragment : Fragment(), KeyHandler {
 
         Timber.tag("VBFLOW")
         Timber.d("onResume")
-        homeViewModel?.resumeHome()
+        homeViewModel?.onVideoResume()
         AudioManagerCompat.requestAudioFocus(audioManager, audioFocusRequest)
         requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // Re-added on each resume because onPause removes them.
@@ -588,7 +588,7 @@ class HomeFragment : Fragment(), KeyHandler {
 
     override fun onSaveInstanceState(outState: Bundle) {
         Timber.d("onSaveInstanceState")
-        homeViewModel?.saveState()
+        homeViewModel?.saveVideoToRestore()
         super.onSaveInstanceState(outState)
     }
 
@@ -596,11 +596,11 @@ class HomeFragment : Fragment(), KeyHandler {
         super.onStart()
         Timber.tag("VBFLOW")
         Timber.d("onStart")
-        homeViewModel?.startHome()
+        homeViewModel?.onViewStarted()
     }
 
     override fun onStop() {
-        homeViewModel?.stopHome()
+        homeViewModel?.onViewStopped()
         Timber.tag("VBFLOW")
         Timber.d("onStop")
         super.onStop()
@@ -623,7 +623,7 @@ class HomeFragment : Fragment(), KeyHandler {
 
         // Keys are handled only when the current or target mode is START. Otherwise they pass
         // through.
-        if (homeViewModel?.targetMode != HomeView.Mode.START &&
+        if (homeViewModel?.requestedMode != HomeView.Mode.START &&
             homeViewModel?.mode != HomeView.Mode.START) {
             return false
         }
@@ -634,7 +634,7 @@ class HomeFragment : Fragment(), KeyHandler {
                 if (pageViewModel?.startMode?.value == true) {
                     true
                 } else if (pageViewModel?.startMode?.value == false &&
-                    homeViewModel?.selectedPosition == 0) {
+                    homeViewModel?.focusedColumn == 0) {
                     homeViewModel?.upcomingEnabled?.value = true
                     homeViewModel?.rowsSelectable = false
                     true
