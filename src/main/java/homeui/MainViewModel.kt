@@ -69,4 +69,12 @@ open class MainViewModel(
     fun setHasLaunchParams(hasLaunchParams: Boolean) {
         this.hasLaunchParams = hasLaunchParams
     }
+
+    // area: homefrag
+    /** Whether the home page's video is playing, and play/pause requests for it; set by the shell. */
+    val playingState = MutableLiveData<Boolean>()
+    val playbackEvents = MutableLiveData<events.PlaybackEvent?>()
+
+    /** Whether the home page has its sports rows. */
+    val sportsState = MutableLiveData(false)
 }

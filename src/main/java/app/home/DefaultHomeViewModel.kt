@@ -1506,4 +1506,62 @@ class DefaultHomeViewModel(
             pauseIfForced()
         }
     }
+
+    // area: homefrag
+    override fun onDontAskAgain() {
+        promptSettingsStore.setPromptDisabled(true)
+    }
+
+    override fun handlePlaybackEvent(event: events.PlaybackEvent) {
+        if (event.isPlaying) onVideoResume() else onVideoPause()
+    }
+
+    /** 1 once the view has applied a mode (setMode clears requestedMode), 0 while the first request is pending. */
+    override fun getHistorySize(): Int = if (requestedMode == null) 1 else 0
+
+    /** Asks the view again for the mode it last applied. */
+    override fun showPreviousMode() {
+        setRequestedMode(mode)
+    }
+
+    override fun showDefault() {
+        setRequestedMode(HomeView.Mode.START)
+    }
+
+    // What the home binding reads, from the state kept above. Nothing here sets an MVPD logo,
+    // an ad countdown or captions yet: they stay empty/off until a caller sets them.
+    private var mvpdLogoUrl: String? = null
+    private var adTimeRemaining: String? = null
+    private var captionsEnabled = false
+
+    override fun getEventCountdownValue(): String = countdownText
+    override fun isEventCountdownEnabled(): Boolean = countdownVisible
+    override fun getEventCountdownTitle(): String = getVideoTitle().toString()
+    override fun isMvpdLogoVisible(): Boolean = !mvpdLogoUrl.isNullOrEmpty()
+    override fun getMvpdLogoUrl(): String? = mvpdLogoUrl
+    override fun getHeroCarouselState(): Int = getCarouselPosition()
+    override fun getRowTitleOnVideoPlayer(): CharSequence = getHeadline()
+    override fun getVideoPlayerState(): Boolean = isPlaybackStarted()
+    override fun getAdTimeRemaining(): String? = adTimeRemaining
+    override fun isHeroCarouselFocused(): Boolean = isStartScreenActive()
+    /** The view's idle timer ran out: the home video goes fullscreen. */
+    override fun getFullscreenTimerExpiredCallback(): app.refresh2.DismissListener = app.refresh2.DismissListener { requestFullscreenVideoMode() }
+    override fun getVideoPlayerProgress(): Long = getProgress()
+    override fun isCaptionsEnabled(): Boolean = captionsEnabled
+    override fun getVideoPlayerRating(): String = getBadgeText()
+    override fun getBrowseModeTimeout(): Int = getAutoPlayDelay()
+    override fun isVideoPlayerControlsVisible(): Boolean = getUvpProxy().getUiState().areControlsVisible()
+    override fun isVideoPlayerNowPlayingEnabled(): Boolean = isVideoInfoAvailable()
+    override fun getOnExitRequestListener(): ClickListener? = getHomeItemsListener()
+    override fun isIdleToFullscreenEnabled(): Boolean = isBackgroundVideoEnabled()
+    override fun isVideoPlayerLiveIndicatorEnabled(): Boolean = liveIndicatorVisible
+    override fun getVideoPlayerUpNextTitle(): String? = playlist.getNextVideo()?.headline
+    override fun isVideoPlayerUpNextEnabled(): Boolean = playlist.getNextVideo() != null
+    override fun getFocusState(): Pair<Int, Int>? = getFocusPosition()
+    override fun getVideoPlayerNowPlayingTitle(): String = getVideoTitle().toString()
+    override fun isAdTimerEnabled(): Boolean = isAdEnabled()
+    override fun getCarouselInactivityTimeout(): Int = getPreviewDelay()
+    override fun getVideoPlayerThumbnail(): String? = getContentId()
+    override fun getRowsState(): Boolean? = getRowsAvailable().value
+    override fun isAutoRotateHeroCarouselEnabled(): Boolean = isAutoplayEnabled()
 }

@@ -330,4 +330,75 @@ public abstract class HomeViewModel extends AuthStatusViewModel implements HomeI
     public abstract void setRetryVisible(boolean visible);
     public abstract boolean isCountdownActive();
     public abstract void setCountdownText(String text);
+
+    // area: homefrag
+    // Screen state the home fragment sets around its navigations and key handling.
+    private boolean inputBlocked;
+    private boolean homeVisible = true;
+    private boolean rowsSelectable = true;
+    private int selectedRowId;
+    private String sourceKey;
+    private Function0<Unit> onSettingsClick;
+    private Function0<Unit> onAutoplayRequested;
+    private final MutableLiveData<Boolean> upcomingEnabled = new MutableLiveData<>(false);
+
+    public final boolean getInputBlocked() { return inputBlocked; }
+    public final void setInputBlocked(boolean value) { inputBlocked = value; }
+    public final boolean getHomeVisible() { return homeVisible; }
+    public final void setHomeVisible(boolean value) { homeVisible = value; }
+    public final boolean getRowsSelectable() { return rowsSelectable; }
+    public final void setRowsSelectable(boolean value) { rowsSelectable = value; }
+    public final int getSelectedRowId() { return selectedRowId; }
+    public final void setSelectedRowId(int value) { selectedRowId = value; }
+    public final String getSourceKey() { return sourceKey; }
+    public final void setSourceKey(String value) { sourceKey = value; }
+    public final Function0<Unit> getOnSettingsClick() { return onSettingsClick; }
+    public final void setOnSettingsClick(Function0<Unit> listener) { onSettingsClick = listener; }
+    public final Function0<Unit> getOnAutoplayRequested() { return onAutoplayRequested; }
+    public final void setOnAutoplayRequested(Function0<Unit> listener) { onAutoplayRequested = listener; }
+    public final MutableLiveData<Boolean> getUpcomingEnabled() { return upcomingEnabled; }
+
+    /** The state the media session's controls drive: this view model. */
+    public final HomeViewModel getMediaState() { return this; }
+
+    public abstract void onDontAskAgain();
+
+    public abstract void handlePlaybackEvent(events.PlaybackEvent event);
+
+    public abstract int getHistorySize();
+
+    public abstract void showPreviousMode();
+
+    public abstract void showDefault();
+
+    // What the home binding pushes into HomeView besides the members above.
+    public abstract String getEventCountdownValue();
+    public abstract boolean isEventCountdownEnabled();
+    public abstract String getEventCountdownTitle();
+    public abstract boolean isMvpdLogoVisible();
+    public abstract String getMvpdLogoUrl();
+    public abstract int getHeroCarouselState();
+    public abstract CharSequence getRowTitleOnVideoPlayer();
+    public abstract boolean getVideoPlayerState();
+    public abstract String getAdTimeRemaining();
+    public abstract boolean isHeroCarouselFocused();
+    public abstract DismissListener getFullscreenTimerExpiredCallback();
+    public abstract long getVideoPlayerProgress();
+    public abstract boolean isCaptionsEnabled();
+    public abstract String getVideoPlayerRating();
+    public abstract int getBrowseModeTimeout();
+    public abstract boolean isVideoPlayerControlsVisible();
+    public abstract boolean isVideoPlayerNowPlayingEnabled();
+    public abstract ClickListener getOnExitRequestListener();
+    public abstract boolean isIdleToFullscreenEnabled();
+    public abstract boolean isVideoPlayerLiveIndicatorEnabled();
+    public abstract String getVideoPlayerUpNextTitle();
+    public abstract boolean isVideoPlayerUpNextEnabled();
+    public abstract Pair<Integer, Integer> getFocusState();
+    public abstract String getVideoPlayerNowPlayingTitle();
+    public abstract boolean isAdTimerEnabled();
+    public abstract int getCarouselInactivityTimeout();
+    public abstract String getVideoPlayerThumbnail();
+    public abstract Boolean getRowsState();
+    public abstract boolean isAutoRotateHeroCarouselEnabled();
 }

@@ -14,8 +14,9 @@ class RowBuilder(bundle: Bundle = Bundle()) : HomeViewModel(bundle) {
         get() = bundle.getString("pageTitle", "")
 
     /** The section the tag belongs to ("Shows", "Local News", …); "" when none is given. */
-    val pageId: String
+    var pageId: String
         get() = bundle.getString("pageId", "")
+        set(value) = bundle.putString("pageId", value)
 
     fun build(): Bundle = bundle
 }

@@ -57,7 +57,7 @@ public class HomeViewBinding extends HomeBindingBase  {
         this.focusLayout.setTag(null);
         setRootTag(root);
         // Kept last so that the rebind it requests sees homeView and focusLayout already assigned.
-        initFlags();
+        invalidateAll();
     }
     /**
      * Maps a changed property id to the bits of every bound value that depends on it, so some ids
@@ -409,6 +409,16 @@ public class HomeViewBinding extends HomeBindingBase  {
         return false;
     }
 
+    // area: homefrag
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BindingIds.viewModel == variableId) {
+            setViewModel((HomeViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
     @Override
     public void setViewModel(HomeViewModel variable) {
         // Moves the change listener from the previous model to the new one, so an old model's
@@ -423,7 +433,7 @@ public class HomeViewBinding extends HomeBindingBase  {
         notifyPropertyChanged(BindingIds.viewModel);
         super.requestRebind();
     }
-    public void initFlags() {
+    public void invalidateAll() {
         synchronized(this) {
             // Assigns rather than ORs. The constructor's -1 becomes just the first-pass bit, which
             // every mask contains, so the first pass sets every value.
@@ -452,7 +462,7 @@ public class HomeViewBinding extends HomeBindingBase  {
         String eventCountdownValue = null;
         boolean heroCarouselVisible = false;
         boolean mvpdLogoVisible = false;
-        HomeView.ModeChangeCallback modeChangeCallback = null;
+        HomeView.Mode modeChangeCallback = null;
         CharSequence rowTitleOnVideoPlayer = null;
         List rowsList = null;
         String adTimeRemaining = null;
@@ -515,7 +525,7 @@ public class HomeViewBinding extends HomeBindingBase  {
                 mvpdLogoVisible = viewModel.isMvpdLogoVisible();
             }
             if ((dirtyFlags & 0x8000004000001L) != 0 && viewModel != null) {
-                modeChangeCallback = viewModel.getModeChangeCallback();
+                modeChangeCallback = viewModel.getRequestedMode();
             }
             // read without binding the value to a view
             if ((dirtyFlags & 0x9000000000001L) != 0 && viewModel != null) {

@@ -37,7 +37,7 @@ import app.timeout.ViewingState
 import app.tv.rows.RowBuilder
 import app.viewmodel.ViewModelFactory
 import audio.AudioFocusChangeListener
-import cast.CastHelper
+import tv.belsario.screen.api.Belsario
 import com.renvivex.common.data.entities.page.Channel
 import com.renvivex.common.data.entities.page.items.LiveItem
 import com.renvivex.common.data.entities.page.items.VodItem
@@ -71,7 +71,7 @@ class HomeFragment : Fragment(), KeyHandler {
     private var binding: HomeBindingBase? = null
     private lateinit var mediaSessionController: MediaSessionController
     private var pageViewModel: Logger? = null
-    private var castContext: CastHelper? = null
+    private var castContext: Belsario? = null
 
     private val audioManager: AudioManager
         get() = requireActivity().getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -292,9 +292,9 @@ class HomeFragment : Fragment(), KeyHandler {
                 it.headerItem?.name == rowTitle
             } ?: 2
             homeViewModel?.focusedRow = index
-            homeViewModel?.selectedRowId = item.rowId
+            homeViewModel?.selectedRowId = item.getVersion()
 
-            analyticsTracker.trackVideo(rowTitle, index + 1, item.rowId, item.tagKey)
+            analyticsTracker.trackVideo(rowTitle, index + 1, item.getVersion(), item.tagKey)
 
             openHomeSports(item.tagKey, rowTitle)
         }
@@ -307,9 +307,9 @@ class HomeFragment : Fragment(), KeyHandler {
                 it.headerItem?.name == rowTitle
             } ?: 1
             homeViewModel?.focusedRow = index
-            homeViewModel?.selectedRowId = item.rowId
+            homeViewModel?.selectedRowId = item.getVersion()
 
-            analyticsTracker.trackVideo(rowTitle, index + 1, item.rowId, item.tagKey)
+            analyticsTracker.trackVideo(rowTitle, index + 1, item.getVersion(), item.tagKey)
 
             openHomeLeague(item.tagKey)
         }
@@ -459,7 +459,7 @@ class HomeFragment : Fragment(), KeyHandler {
     private fun openHomeSports(sportId: String, title: String) {
         val args = RowBuilder().apply {
             setTitle(sportId)
-            this.title = title
+            this.pageId = title
         }
         homeViewModel?.let { model -> model.sourceKey = "home|$sportId" }
         findNavController().navigate(ViewIds.viewIdLowerH, args.build())
@@ -498,7 +498,7 @@ class HomeFragment : Fragment(), KeyHandler {
             onHomeKey(viewModel, view, keyCode, event)
         }
 
-        this.context?.let { castContext = CastHelper.getInstance(it) }
+        this.context?.let { castContext = Belsario.getInstance() }
 
         bindMediaControls(viewModel.videoPlayer)
         updateMediaSession(viewModel.videoPlayer)
