@@ -160,6 +160,20 @@ import tags.LeagueTagFragmentInjector;
 import tags.TagPageViewModel;
 import tags.TagPageViewModelFactory;
 
+// area: homefrag
+import app.home.HomeViewModelFactory;
+import app.home.HomeViewModelProvider;
+import app.injection.HomeFeatureProviderFactory;
+import app.injection.HomeFragmentFactory;
+import app.injection.HomeNavigatorProviderFactory;
+import app.injection.HomeProviderModule;
+import app.injection.ViewModelMapProviderFactory;
+import app.pagesync.PagePollingFactoryProvider;
+import app.tv.ui.HomeFragmentInjector;
+import app.viewmodel.ViewModelCreator;
+import com.renvivex.commonui.homepage.HomeFragment;
+import screens.HomeScreen;
+
 // area: appdi (the full-screen player, the upcoming-event card, the launch screen)
 import access.auth.AuthNRepository;
 import ads.AdTagManager;
@@ -504,6 +518,8 @@ public final class DaggerAppComponent implements AppComponent {
         .put(LaunchFragment.class, (Provider) launchScreenFactoryProvider)
         // area: legal
         .put(LegalNoticesDialogFragment.class, (Provider) legalNoticesScreenFactoryProvider)
+        // area: homefrag
+        .put(HomeFragment.class, (Provider) (Provider<HomeScreen.HomeScreenFactory>) () -> new HomeScreenFactory(this))
         .build();
   }
 
@@ -1355,6 +1371,57 @@ public final class DaggerAppComponent implements AppComponent {
     public void inject(LaunchFragment arg0) {
       LaunchFragmentBindings.setViewModelFactory(arg0, ViewModelFactoryProvider.provideViewModelFactory(
           Collections.<Class<? extends ViewModel>, Provider<ViewModel>>singletonMap(LaunchViewModel.class, (Provider) appComponent.launchViewModelProvider)));
+    }
+  }
+
+  // area: homefrag
+  private static final class HomeScreenFactory implements HomeScreen.HomeScreenFactory {
+    private final DaggerAppComponent appComponent;
+
+    private HomeScreenFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public HomeScreen create(HomeFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new HomeScreenImpl(appComponent, arg0);
+    }
+  }
+
+  /**
+   * The home page's screen scope: its player controller, resource loader and cast session live on the
+   * fragment's activity; the home view model gets them through its factory.
+   */
+  private static final class HomeScreenImpl implements HomeScreen {
+    private final DaggerAppComponent appComponent;
+
+    private final ViewModelFactory viewModelFactory;
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private HomeScreenImpl(DaggerAppComponent appComponent, HomeFragment arg0) {
+      this.appComponent = appComponent;
+      Provider<FragmentActivity> fragmentActivityProvider = HomeFragmentFactory.create(InstanceFactory.create(arg0));
+      Provider<UvpPlayerController> uvpPlayerControllerProvider = DoubleCheck.provider(HomeNavigatorProviderFactory.create(appComponent.uvpConfigManagerProvider,
+          fragmentActivityProvider, appComponent.appSettingsProvider, appComponent.videoConfigResolverProvider, appComponent.buildInfoProvider));
+      Provider<VideoResourceLoader> videoResourceLoaderProvider = HomeFeatureProviderFactory.create(fragmentActivityProvider, appComponent.videoResourceLoaderFactoryProvider);
+      HomeViewModelFactory homeViewModelFactory = HomeViewModelFactory.create(appComponent.resourceRepositoryProvider, appComponent::tagsRestrictionInfo,
+          appComponent.appSettingsProvider, appComponent.passSettingsProvider, appComponent.accessSettingsProvider, appComponent.channelRowManagerProvider,
+          () -> app.activevideo.ActiveVideoManager.instance, appComponent.passManagerProvider,
+          PagePollingFactoryProvider.create(appComponent.videoServicesApiProvider, appComponent.daoRegistryProvider, appComponent.ksPageSyncTransactionProvider,
+              appComponent.appSettingsProvider, appComponent.buildInfoProvider),
+          appComponent.daoRegistryProvider, appComponent.analyticsTrackerProvider, appComponent.promptSettingsProvider, uvpPlayerControllerProvider,
+          () -> HomeProviderModule.INSTANCE.helper(fragmentActivityProvider.get()), videoResourceLoaderProvider);
+      ViewModelCreator homeCreator = (ViewModelCreator) HomeViewModelProvider.create(homeViewModelFactory).get();
+      Map<Class<? extends ViewModel>, ViewModelCreator<? extends ViewModel>> creators =
+          Collections.<Class<? extends ViewModel>, ViewModelCreator<? extends ViewModel>>singletonMap(app.home.HomeViewModel.class, homeCreator);
+      this.viewModelFactory = ViewModelMapProviderFactory.provideViewModels(creators);
+    }
+
+    @Override
+    public void inject(HomeFragment arg0) {
+      HomeFragmentInjector.setCastController(arg0, viewModelFactory);
+      HomeFragmentInjector.setAnalyticsTracker(arg0, appComponent.analyticsTrackerProvider.get());
     }
   }
 }

@@ -20,7 +20,7 @@ import player.ads.VideoResourceLoader
 object HomeProviderModule {
   fun homeFragment(homeFragment: HomeFragment): FragmentActivity = homeFragment.requireActivity()
 
-  fun helper(fragment: FragmentActivity): BelsarioSessionManager = BelsarioSessionManager(fragment)
+  fun helper(fragment: FragmentActivity): BelsarioSessionManager = BelsarioSessionManager()
 
   fun homeFeature(fragment: FragmentActivity, factory: VideoResourceLoader.Factory): VideoResourceLoader =
       factory.createLoader(fragment)
