@@ -713,7 +713,11 @@ public final class UVPAPI {
         ObjectStore.getInstance().put(key("AVIA.mute_", playerId), mute);
         Object stored = ObjectStore.getInstance().get(key("AVIA.volumeLevel_", playerId));
         float level = mute ? 0f : (stored instanceof Integer ? (Integer) stored : 100);
-        player(playerId).setVolume(level, level);
+        // Like isMuted, the flag is kept for a session whose player is not made yet (the home preview mutes first).
+        VideoPlayer videoPlayer = Util.getPlayer(playerId);
+        if (videoPlayer != null) {
+            videoPlayer.setVolume(level, level);
+        }
     }
 
     public boolean isMuted(String playerId) throws UVPAPIException {
