@@ -1471,8 +1471,8 @@ class DefaultHomeViewModel(
     override fun getCarouselSpacing(): Int = getResourceRepository().getDimen(app.resources2.DimenIds.grid_item_spacing).toInt()
     override fun getCarouselPaddingEnd(): Int = getResourceRepository().getDimen(app.resources2.DimenIds.grid_item_spacing).toInt()
     override fun isNoMatchText(): Boolean = !isContentLoading() && getRows().isEmpty()
-    // The home view builds its own carousel presenter; none is kept here.
-    override fun getCarouselAdapter(): calrevan.ViewHolderBase? = null
+    private val heroItemPresenter by lazy { app.carousel.HeroItemPresenter(resources, backgroundController) }
+    override fun getCarouselAdapter(): calrevan.ViewHolderBase = heroItemPresenter
     override fun setSearchActive(active: Boolean) {
         searchActive = active
     }
