@@ -2,14 +2,9 @@ package di
 
 import android.net.Uri
 import android.os.Looper
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentFactory
-import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.PreferenceManager
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
@@ -63,7 +58,7 @@ import stubs.media.LocalMediaServer
 import java.time.Duration
 import java.util.Locale
 
-/** The player, upcoming-event and launch screens, the ad tags and App Startup, under the real Application and its graph. */
+/** The player and upcoming-event screens, the ad tags and App Startup, under the real Application and its graph. */
 @RunWith(X64RobolectricRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 class GraphVideoScreensTest {
@@ -97,11 +92,6 @@ class GraphVideoScreensTest {
             Thread.sleep(5)
         }
         return false
-    }
-
-    /** The home page is not built yet: the launch screen's next destination gets a plain page. */
-    class PlaceholderPage : Fragment() {
-        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: android.os.Bundle?) = View(inflater.context)
     }
 
     @Test
@@ -176,28 +166,6 @@ class GraphVideoScreensTest {
         val code = view.findViewById<TextView>(R.id.code)!!
         assertTrue("short code shown", runUntil { code.visibility == View.VISIBLE && code.text.isNotBlank() })
         assertEquals("League final", view.findViewById<TextView>(R.id.upcomingEventMainLabel)!!.text.toString())
-    }
-
-    @Test
-    fun launchScreenOnTheGraphSyncsTheCatalogThenMovesOnToHome() {
-        val app = app()
-        val server = catalog()
-        server.putRow("home", "top-plays", "video", "Top plays")
-        server.putItem("home", "top-plays", "p1", "First play")
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.fragmentFactory = object : FragmentFactory() {
-            override fun instantiate(loader: ClassLoader, className: String): Fragment =
-                if (className.endsWith(".HomeFragment")) PlaceholderPage() else super.instantiate(loader, className)
-        }
-        val host = NavHostFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).setPrimaryNavigationFragment(host).commitNow()
-        val nav = host.navController
-        val graph = nav.navInflater.inflate(R.xml.main_nav_graph)
-        graph.setStartDestination(R.id.launchFragment)
-        nav.graph = graph
-
-        assertTrue("at home", runUntil { nav.currentDestination!!.id == R.id.homeFragment })
-        assertNotNull(RepositoryRegistryImpl(CacheStore.getOrCreate(app).store).configRepository.findChannel("home_page", "top-plays"))
     }
 
     @Test

@@ -128,7 +128,7 @@ public class LeftNavPagesTest {
             injectors.put(AllShowsFragment.class, fragment -> graph.inject((AllShowsFragment) fragment));
             injectors.put(CustomerSupportFragment.class, fragment -> FragmentFactoryBinder.setFactory((CustomerSupportFragment) fragment,
                     new ViewModelFactory(Collections.emptyMap(), Collections.singletonMap(BaseSupportViewModel.class, () -> (ViewModel) new PendingSupport()))));
-            // The home page is not built yet: the start destination gets a plain page.
+            // The start destination (the launch screen's sync, then Home: HomeTest) gets a plain page here.
             registerActivityLifecycleCallbacks(new EmptyCallbacks() {
                 @Override
                 public void onActivityPreCreated(@NonNull Activity activity, Bundle state) {
@@ -136,7 +136,7 @@ public class LeftNavPagesTest {
                         @NonNull
                         @Override
                         public Fragment instantiate(@NonNull ClassLoader loader, @NonNull String className) {
-                            return className.endsWith(".HomeFragment") ? new PlaceholderPage() : super.instantiate(loader, className);
+                            return className.endsWith(".LaunchFragment") ? new PlaceholderPage() : super.instantiate(loader, className);
                         }
                     });
                 }

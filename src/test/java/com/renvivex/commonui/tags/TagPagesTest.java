@@ -41,7 +41,7 @@ import cache.model.MyObjectBox;
 import com.caldelin.ott.R;
 import com.renvivex.common.data.entities.page.items.VodItem;
 import com.renvivex.commonui.homepage.HomePageActivity;
-import com.renvivex.commonui.homepage.HomePageActivityTest;
+import com.renvivex.commonui.leagues.LeftNavPagesTest;
 import com.renvivex.commonui.tags.circle.CircleTagFragment;
 import com.renvivex.commonui.tags.league.LeagueTagFragment;
 import com.renvivex.commonui.testing.RecordingAnalytics;
@@ -72,7 +72,7 @@ import tags.TagPageViewModelFactory;
 public class TagPagesTest {
 
     /** The shell's test application; the tag pages get their fields from their own injectors. */
-    public static class App extends HomePageActivityTest.App {
+    public static class App extends LeftNavPagesTest.App {
         final RecordingAnalytics tracking = new RecordingAnalytics();
         ViewModelProvider.Factory viewModels;
         PreferenceSettings settings;
@@ -100,7 +100,7 @@ public class TagPagesTest {
                         @Override
                         public Fragment instantiate(ClassLoader loader, String className) {
                             return className.endsWith(".FullscreenVideoFragment")
-                                    ? new HomePageActivityTest.PlaceholderPage() : shell.instantiate(loader, className);
+                                    ? new LeftNavPagesTest.PlaceholderPage() : shell.instantiate(loader, className);
                         }
                     });
                 }

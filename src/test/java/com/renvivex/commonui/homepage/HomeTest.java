@@ -1,0 +1,201 @@
+package com.renvivex.commonui.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.leanback.widget.VerticalGridView;
+import androidx.navigation.fragment.NavHostFragment;
+
+import app.build.BuildInfo;
+
+import com.caldelin.ott.CaldeLinApplication;
+import com.caldelin.ott.R;
+import com.renvivex.commonui.dialog.exit.ExitDialogFragment;
+import com.renvivex.commonui.widgets.home.HomeView;
+import com.renvivex.commonui.widgets.leanback.RowsView;
+
+import homeui.MainViewModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.catalog.CatalogStandIn;
+import stubs.catalog.X64RobolectricRunner;
+import stubs.keystore.AndroidKeyStoreStandIn;
+import tv.belsario.screen.api.Belsario;
+import tv.belsario.screen.api.messages.VideoInfo;
+import tv.belsario.screen.core.PlayerLauncher;
+
+/** HomePageActivity under the Application and its graph: the launch sync from the catalog stand-in, then Home. */
+@RunWith(X64RobolectricRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class HomeTest {
+    private CatalogStandIn server;
+    private CaldeLinApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (CaldeLinApplication) RuntimeEnvironment.getApplication();
+        AndroidKeyStoreStandIn.install();
+        server = new CatalogStandIn().start();
+        System.setProperty(BuildInfo.API_HOST_PROPERTY, server.baseUrl());
+        server.putRow("home", "top-games", "video", "Top games");
+        server.putItem("home", "top-games", "g1", "First game");
+        server.putItem("home", "top-games", "g2", "Second game");
+        server.putRow("home", "replays", "video", "Replays");
+        server.putItem("home", "replays", "r1", "Derby replay");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(BuildInfo.API_HOST_PROPERTY);
+        server.stop();
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 120_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(what, System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static Fragment page(HomePageActivity activity) {
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.navHost);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Starts the activity and runs its looper until Home shows the synced rows. */
+    private HomePageActivity openHome(Intent intent) throws InterruptedException {
+        HomePageActivity activity = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+        await("home with rows", () -> page(activity) instanceof HomeFragment && page(activity).getView() != null
+                && rows(activity).getAdapter() != null && rows(activity).getAdapter().getItemCount() == 2);
+        return activity;
+    }
+
+    private static RowsView rows(HomePageActivity activity) {
+        return page(activity).requireView().findViewById(R.id.browse_rows_view);
+    }
+
+    /** A remote key, as the view root handles it: the views first, then a focus move in the key's direction. */
+    private static void press(HomePageActivity activity, int keyCode, int direction) {
+        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode))) {
+            View focused = activity.getWindow().getDecorView().findFocus();
+            View next = focused.focusSearch(direction);
+            if (next != null) next.requestFocus(direction);
+        }
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static boolean focusIn(View parent, HomePageActivity activity) {
+        for (View v = activity.getWindow().getDecorView().findFocus(); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == parent) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void homeShowsTheNavAndTheCatalogRowsAndTheDpadMovesThroughThem() throws Exception {
+        HomePageActivity activity = openHome(new Intent(app, HomePageActivity.class));
+        MainViewModel shell = app.getComponent().mainViewModel();
+
+        VerticalGridView nav = activity.findViewById(androidx.leanback.R.id.browse_headers);
+        await("left nav", () -> nav.getChildCount() > 0);
+        TextView first = nav.getChildAt(0).findViewById(R.id.navItemTitle);
+        assertEquals("Home", first.getText().toString());
+        // The shell's tracker and view model come from the graph; the launch screen has left the back stack.
+        assertNotNull(activity.analyticsTracker);
+        assertSame(shell, app.getComponent().getLogger());
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.navHost);
+        assertNull(host.getNavController().getPreviousBackStackEntry());
+        HomeView home = find(page(activity).requireView());
+        RowsView rows = rows(activity);
+        assertEquals(HomeView.Mode.START, home.getModeValue());
+
+        // DOWN leaves the start row for the rows, then moves to the next row.
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        assertEquals(HomeView.Mode.BROWSE, home.getModeValue());
+        assertTrue(focusIn(rows, activity));
+        assertEquals(0, rows.getSelectedPosition());
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        assertEquals(1, rows.getSelectedPosition());
+        assertTrue(focusIn(rows, activity));
+
+        // LEFT from a row's first item goes into the left nav, which expands; RIGHT comes back.
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
+        assertTrue(focusIn(nav, activity));
+        assertEquals(Boolean.TRUE, shell.navFocused().getValue());
+        assertEquals(View.VISIBLE, first.getVisibility());
+        View navRow = nav.getFocusedChild();
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        assertNotSame(navRow, nav.getFocusedChild());
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        assertEquals(Boolean.FALSE, shell.navFocused().getValue());
+        assertTrue(focusIn(page(activity).requireView(), activity));
+    }
+
+    @Test
+    public void backOnHomeOffersTheExitDialog() throws Exception {
+        HomePageActivity activity = openHome(new Intent(app, HomePageActivity.class));
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.navHost);
+        // The first BACK turns Home's start screen on; the next one asks to exit.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.TRUE, app.getComponent().mainViewModel().getStartMode().getValue());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ExitDialogFragment));
+    }
+
+    /** A phone's "play video" request starts HomePageActivity, which shows Home and hands the video to the shell's view model. */
+    @Test
+    public void castRequestOpensHomeWithThatVideo() throws Exception {
+        // Casting starts on a background scheduler.
+        await("casting started", () -> Belsario.getInstance().getApplication() == app);
+        VideoInfo video = new VideoInfo("category:vod::media:final-highlights");
+
+        PlayerLauncher.getInstance().launchVideo(video, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), started.getComponent().getClassName());
+        openHome(started);
+
+        MainViewModel shell = app.getComponent().mainViewModel();
+        assertEquals(video.getGUID(), shell.videoInfo().getGUID());
+        assertTrue(shell.hasLaunchParams());
+    }
+
+    private static HomeView find(View view) {
+        if (view instanceof HomeView) return (HomeView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                HomeView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
