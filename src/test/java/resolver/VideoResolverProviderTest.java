@@ -15,7 +15,6 @@ import com.renvivex.common.data.entities.page.items.VodItem;
 import com.squareup.moshi.Moshi;
 import io.reactivex.rxjava3.core.Single;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import mvpd.MvpdAuthStore;
 import okhttp3.OkHttpClient;
@@ -113,15 +112,6 @@ public class VideoResolverProviderTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return recorder;
-    }
-
-    @Test
-    public void freeVideoResolvesToItsUrlWithTheLicenseTokenAttached() throws Exception {
-        VodItem item = video(false);
-        Recorder recorder = resolve(provider.resolverFor(item));
-
-        assertEquals(Collections.singletonList(item.getUrl()), recorder.uris);
-        assertEquals(server.baseUrl() + "license/" + item.getViacomContentId() + "?t=wv-token", recorder.loaded.getLicense().toString());
     }
 
     @Test

@@ -191,9 +191,6 @@ public final class CatalogStandIn {
     /** The longest diff-poll back-off (seconds) the catalog pages give from now on. */
     public void setMaxBackoffSeconds(long seconds) { maxBackoffSeconds = seconds; }
 
-    /** A full refresh: every client must reload the whole catalog. */
-    public void requireFullRefresh() { fullRefreshToken = UUID.randomUUID().toString(); }
-
     /** Hands out a new device code, as the short-code call does. */
     public String newCode() {
         Code c = new Code(String.valueOf(codeSeq.incrementAndGet()));

@@ -5,7 +5,7 @@ import android.net.Uri;
 import app.api.VmsApi;
 import app.build.BuildInfo;
 import app.moshi.MoshiProvider;
-import app.network.HeaderInterceptor;
+import useragent.UserAgentInterceptor;
 import app.settings.AppSettings;
 import app.time.TokenGenerator;
 
@@ -93,7 +93,7 @@ public final class VmsClient implements VmsService {
                 if (httpClient2 == null) {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     final String userAgent = VmsClient.this.buildInfo.getUserAgent();
-                    builder.addInterceptor(new HeaderInterceptor(userAgent));
+                    builder.addInterceptor(new UserAgentInterceptor(userAgent));
 
                     // Add Cache with 25MB size
                     final File cacheDir = VmsClient.this.appSettings.getContext().getCacheDir();

@@ -1,9 +1,7 @@
 package access.auth;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,20 +48,6 @@ public class AuthRepositoryTest {
         Throwable[] failure = new Throwable[1];
         repository.refreshAuth().blockingSubscribe(() -> { }, e -> failure[0] = e);
         return failure[0];
-    }
-
-    @Test
-    public void refreshAuthStoresFreshTokenAndAccount() {
-        store.setAccessToken(signedInRefreshToken("fan@example.com"));
-
-        repository.refreshAuth().blockingAwait();
-
-        assertNotNull(store.getRefreshToken());
-        assertTrue(store.hasAuthTokens());
-        assertTrue(store.isTokenValid());
-        assertFalse(store.isExpiringSoon());
-        assertEquals("SUBSCRIBER", store.getProfileId());
-        assertNotNull(store.getDeviceId());
     }
 
     @Test

@@ -16,7 +16,7 @@ class PromoLinkItemMetadata(
     name: String?,
     val section: NavSection,
     val clickListener: View.OnClickListener,
-    val navDescription: String,
+    navDescription: String,
     val imageUrl: String,
     val tag: Tag?,
     val liveItemProperties: MutableLiveData<Boolean>?,

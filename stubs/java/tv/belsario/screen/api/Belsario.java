@@ -15,8 +15,6 @@ public final class Belsario {
     private String appId;
     private BelsarioAppAdapter appAdapter;
     private BelsarioSettings settings;
-    private VideoInfo currentVideo;
-    private BelsarioPlayerAdapter playerAdapter;
 
     private Belsario() {
     }
@@ -56,21 +54,9 @@ public final class Belsario {
         return settings;
     }
 
-    public synchronized void setPlayerAdapter(VideoInfo videoInfo, BelsarioPlayerAdapter playerAdapter) {
-        this.currentVideo = videoInfo;
-        this.playerAdapter = playerAdapter;
+    public void setPlayerAdapter(VideoInfo videoInfo, BelsarioPlayerAdapter playerAdapter) {
     }
 
-    public synchronized void removePlayerAdapter() {
-        this.currentVideo = null;
-        this.playerAdapter = null;
-    }
-
-    public synchronized BelsarioPlayerAdapter getPlayerAdapter() {
-        return playerAdapter;
-    }
-
-    public synchronized VideoInfo getCurrentVideo() {
-        return currentVideo;
+    public void removePlayerAdapter() {
     }
 }

@@ -8,10 +8,6 @@ public final class BelsarioSettings {
         this.production = production;
     }
 
-    public boolean isProduction() {
-        return production;
-    }
-
     public static final class Builder {
         private boolean production;
 

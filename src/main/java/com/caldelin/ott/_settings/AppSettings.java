@@ -134,18 +134,6 @@ public class AppSettings {
         return AppSettings_URL.playlistDoorUrl;
     }
 
-    public static String getVersionCheckUrl() {
-        return AppSettings_URL.versionCheckUrl;
-    }
-
-    public static String getSponsorAdBaseUrl() {
-        return AppSettings_URL.sponsorAdBaseUrl;
-    }
-
-    public static String getSponsorAdPlatformParam() {
-        return AppSettings_URL.sponsorAdPlatformParam;
-    }
-
     /** UVP tracking configuration of the device kind */
     public static String getTrackingConfig() {
         return onServer(CNCDeviceUtil.isFireTV() ? UVPUtils.TRACK_CONFIG_URL_FIRETV : UVPUtils.TRACK_CONFIG_URL_ANDROIDTV);

@@ -82,7 +82,9 @@ public class AuthNRefreshWorkerTest {
         MvpdAuthStore store = new MvpdAuthStore(new MemoryKeyValueStore());
         store.setProviderId("OldMvpd");
         context = new WorkerContext(store, new AuthNRepository(client, registry,
-                keyId -> Single.just(new KeyPair("adobe-public", "adobe-secret"))));
+                keyId -> "adobe-keys".equals(keyId)
+                        ? Single.just(new KeyPair("adobe-public", "adobe-secret"))
+                        : Single.error(new IllegalArgumentException(keyId))));
     }
 
     @After

@@ -25,8 +25,4 @@ public class ReactiveVideoTracker {
     public void stopTracking() {
         tracking = false;
     }
-
-    public List<MoatAdEvent> getEvents() {
-        return events;
-    }
 }

@@ -5,7 +5,6 @@ import android.app.Application;
 
 public interface INetworkManager {
     interface NetworkChangeCallback {
-        void onNetworkChanged(NetworkInfo networkInfo);
     }
 
     void init(Application application);

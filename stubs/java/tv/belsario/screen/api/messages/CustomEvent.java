@@ -2,6 +2,4 @@
 package tv.belsario.screen.api.messages;
 
 public class CustomEvent {
-    public String mType;
-    public String mData;
 }

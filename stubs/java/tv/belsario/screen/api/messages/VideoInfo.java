@@ -48,10 +48,6 @@ public class VideoInfo implements Parcelable {
         this.title = title;
     }
 
-    public String getImageURL() {
-        return imageURL;
-    }
-
     public void setImageURL(String imageURL) {
         this.imageURL = imageURL;
     }
@@ -67,10 +63,6 @@ public class VideoInfo implements Parcelable {
     /** The sender's custom metadata (content id, type, title, urls, duration, start time). */
     public org.json.JSONObject getJson() {
         return json;
-    }
-
-    public void setJson(org.json.JSONObject json) {
-        this.json = json;
     }
 
     public boolean isLive() {

@@ -8,8 +8,5 @@ public class CustomerData {
 
     public void setCustomerPlayerData(CustomerPlayerData data) { playerData = data; }
     public void setCustomerVideoData(CustomerVideoData data) { videoData = data; }
-    public CustomerPlayerData getCustomerPlayerData() { return playerData; }
-    public CustomerVideoData getCustomerVideoData() { return videoData; }
     public void setCustomerViewData(CustomerViewData data) { viewData = data; }
-    public CustomerViewData getCustomerViewData() { return viewData; }
 }

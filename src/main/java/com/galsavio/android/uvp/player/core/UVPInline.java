@@ -39,7 +39,4 @@ public class UVPInline implements UVPInlineInterface, EventHandlerInterface {
     public void onEvent(UVPEvent uvpEvent) {
     }
 
-    /** Called by the 360° view once its GL surface is ready. */
-    public void vr360Callback() {
-    }
 }

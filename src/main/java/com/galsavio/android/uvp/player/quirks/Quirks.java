@@ -1,7 +1,5 @@
 package com.galsavio.android.uvp.player.quirks;
 
-import android.os.Build;
-
 import com.galsavio.android.uvp.player.config.DeviceConfigManager;
 import com.galsavio.android.uvp.player.core.util.ObjectStore;
 import com.galsavio.android.uvp.player.core.util.Util;
@@ -15,10 +13,6 @@ import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
 public final class Quirks {
 
     private Quirks() {
-    }
-
-    public static boolean isAmazonDevice() {
-        return "Amazon".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     public static boolean isAdSnapForwardQuirkNeeded(String playerId) {

@@ -504,10 +504,6 @@ public final class UVPAPI {
         unload(playerId);
     }
 
-    public void destroyAndUnload(String playerId) throws UVPAPIException {
-        destroyAndUnloadInlinePlayer(playerId);
-    }
-
     public void destroy(String playerId) {
         Util.destroy(playerId, true);
     }
@@ -572,12 +568,6 @@ public final class UVPAPI {
         return videoPlayer != null && videoPlayer.isPlaying();
     }
 
-    public boolean isAutoPlayPaused(String playerId) {
-        VideoPlayer.VideoData videoData = Util.getVideoData(playerId);
-        VideoPlayer videoPlayer = Util.getPlayer(playerId);
-        return videoData != null && !videoData.isAutoPlay() && (videoPlayer == null || !videoPlayer.isPlaying());
-    }
-
     public void seekTo(String playerId, long position, boolean userRequest) throws UVPAPIException {
         player(playerId);
         Util.seekToInternal(playerId, position, userRequest);
@@ -620,14 +610,6 @@ public final class UVPAPI {
     public long getContentDuration(String playerId) throws UVPAPIException {
         ResourceProviderInterface provider = provider(playerId);
         return provider != null ? provider.getContentDuration() : player(playerId).getDuration();
-    }
-
-    public long computeContentPositionFromAbsolutePosition(String playerId, long absolutePosition) {
-        PlaybackPosition position = getPlaybackPosition(playerId);
-        if (position == null) {
-            return absolutePosition;
-        }
-        return absolutePosition - (position.getAbsolutePosition() - position.getContentPosition());
     }
 
     public PlaybackPosition getPlaybackPosition(String playerId) {
@@ -829,11 +811,6 @@ public final class UVPAPI {
         return null;
     }
 
-    public String getDebugInfo(String playerId) {
-        VideoPlayer.VideoData videoData = Util.getVideoData(playerId);
-        return videoData != null ? videoData.toString() : "";
-    }
-
     // ---------------------------------------------------------------- ads
 
     public boolean hasAdSupport() {
@@ -871,10 +848,6 @@ public final class UVPAPI {
 
     public VideoAd getVastAd(String playerId, String adUrl, long adDuration) {
         return Util.getVastAd(playerId, adUrl);
-    }
-
-    public void sendClickthroughAction(String url) {
-        ObjectStore.getInstance().put("AVIA.lastClickthrough", url);
     }
 
     public void playInnovid(String playerId, VideoAd videoAd) throws UVPAPIException {

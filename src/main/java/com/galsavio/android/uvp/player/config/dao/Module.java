@@ -34,10 +34,6 @@ public class Module {
         this.enabledFlag = enabledFlag;
     }
 
-    public Value getParameter(String name) {
-        return parameters.get(name);
-    }
-
     public void setParameter(String name, String value) {
         parameters.put(name, new Value(value));
     }

@@ -12,10 +12,6 @@ public class UVPException extends Exception {
         super(errorMessage, exception);
     }
 
-    public ExceptionProperties getExceptionProperties() {
-        return exceptionProperties;
-    }
-
     public void setExceptionProperties(ExceptionProperties exceptionProperties) {
         this.exceptionProperties = exceptionProperties;
     }

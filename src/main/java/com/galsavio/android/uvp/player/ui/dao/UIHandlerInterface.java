@@ -1,11 +1,7 @@
 package com.galsavio.android.uvp.player.ui.dao;
 
 /**
- * The application's side of the built-in controls: handles a tap on one of its own components and
- * tells whether the player is shown full screen.
+ * The application's side of the built-in controls (UIConfig.uiHandler).
  */
 public interface UIHandlerInterface {
-    void handleRequest(int componentId);
-
-    boolean isFullScreen();
 }
