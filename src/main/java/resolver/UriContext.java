@@ -2,16 +2,14 @@ package resolver;
 
 import android.net.Uri;
 
-/** A resolved stream: its URI, and the channel name and logo when the source names them. */
+/** A resolved stream: its URI, and the channel name when the source names it. */
 public final class UriContext {
     private final Uri uri;
     private final String name;
-    private final String logo;
 
     public UriContext(Uri uri, String name, String logo) {
         this.uri = uri;
         this.name = name;
-        this.logo = logo;
     }
 
     public Uri getUri() {
@@ -20,10 +18,6 @@ public final class UriContext {
 
     public String getName() {
         return name;
-    }
-
-    public String getLogo() {
-        return logo;
     }
 
     /** The stream URL's query parameters: the session parameters the ad calls repeat. */

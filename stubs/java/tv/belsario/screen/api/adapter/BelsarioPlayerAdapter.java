@@ -5,8 +5,6 @@ import tv.belsario.screen.api.messages.AdStatus;
 import tv.belsario.screen.api.messages.VideoStatus;
 
 public abstract class BelsarioPlayerAdapter {
-    private IAdStatusListener adStatusListener;
-
     public abstract void play();
 
     public abstract void pause();
@@ -19,11 +17,8 @@ public abstract class BelsarioPlayerAdapter {
 
     public abstract AdStatus getAdStatus();
 
+    /** The phone's ad-status listener; no phone connects to this stand-in. */
     public IAdStatusListener getAdStatusListener() {
-        return adStatusListener;
-    }
-
-    public void setAdStatusListener(IAdStatusListener listener) {
-        adStatusListener = listener;
+        return null;
     }
 }
