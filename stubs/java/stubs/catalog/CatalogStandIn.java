@@ -122,26 +122,38 @@ public final class CatalogStandIn {
         menus.get(menu).get(rowId).put("token", UUID.randomUUID().toString());
     }
 
+    /** Menus' hero rows: a row added with putRow/putItem that the page serves as its "hero" (the carousel), not among its rows. */
+    private final Map<String, String> heroRows = new ConcurrentHashMap<>();
+
+    public void setHeroRow(String menu, String rowId) { heroRows.put(menu, rowId); }
+
     /** The catalog ("kitchen sink") page of a menu: its rows in order with their items; only the named rows when given. */
     private Map<String, Object> page(String menu, Map<String, Map<String, Object>> rows, String only) {
         List<Object> order = new ArrayList<>();
         Map<String, Object> rowItems = new LinkedHashMap<>();
         List<String> wanted = only == null || only.isEmpty() ? null : java.util.Arrays.asList(only.split(","));
+        Map<String, Object> hero = null;
         for (Map<String, Object> row : rows.values()) {
             String id = (String) row.get("id");
             if (wanted != null && !wanted.contains(id)) continue;
             Map<String, Object> meta = new LinkedHashMap<>(row);
             meta.put("layout", "fiveacross");
-            order.add(meta);
             Map<String, Map<String, Object>> its = items.get(menu + "/" + id);
+            if (id.equals(heroRows.get(menu))) {
+                hero = map("properties", meta, "data", its == null ? list() : new ArrayList<Object>(its.values()));
+                continue;
+            }
+            order.add(meta);
             rowItems.put(id, its == null ? list() : new ArrayList<Object>(its.values()));
         }
         Map<String, Object> tags = new LinkedHashMap<>();
         tagRows.getOrDefault(menu, java.util.Collections.emptyMap()).forEach((group, byId) -> tags.put(group, new ArrayList<Object>(byId.values())));
-        return map("page", map("fullRefreshToken", fullRefreshToken, "menuId", menu, "order", order, "rows", rowItems, "tag_rows", tags,
+        Map<String, Object> page = map("fullRefreshToken", fullRefreshToken, "menuId", menu, "order", order, "rows", rowItems, "tag_rows", tags,
                 "providers", map("paramountplus", map("clientId", clientId, "clientSecret", clientSecret)),
                 "globalSettings", map("max429Length", (double) maxBackoffSeconds),
-                "config", map("modules", list())));
+                "config", map("modules", list()));
+        if (hero != null) page.put("hero", hero);
+        return map("page", page);
     }
 
     /** Tag pages (the by-tag API) by tag: title, content rows in order and related leagues. */

@@ -24,6 +24,7 @@ import app.build.BuildInfo;
 import com.caldelin.ott.CaldeLinApplication;
 import com.caldelin.ott.R;
 import com.renvivex.commonui.dialog.exit.ExitDialogFragment;
+import com.renvivex.commonui.widgets.carousel.CarouselView;
 import com.renvivex.commonui.widgets.home.HomeView;
 import com.renvivex.commonui.widgets.leanback.RowsView;
 
@@ -65,6 +66,10 @@ public class HomeTest {
         server.putItem("home", "top-games", "g2", "Second game");
         server.putRow("home", "replays", "video", "Replays");
         server.putItem("home", "replays", "r1", "Derby replay");
+        server.putRow("home", "featured", "video", "Featured");
+        server.putItem("home", "featured", "f1", "Final highlights");
+        server.putItem("home", "featured", "f2", "Season review");
+        server.setHeroRow("home", "featured");
     }
 
     @After
@@ -87,7 +92,7 @@ public class HomeTest {
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    /** Starts the activity and runs its looper until Home shows the synced rows. */
+    /** Starts the activity and runs its looper until Home shows the synced rows (the hero row is not among them). */
     private HomePageActivity openHome(Intent intent) throws InterruptedException {
         HomePageActivity activity = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
         await("home with rows", () -> page(activity) instanceof HomeFragment && page(activity).getView() != null
@@ -134,6 +139,9 @@ public class HomeTest {
         HomeView home = find(page(activity).requireView());
         RowsView rows = rows(activity);
         assertEquals(HomeView.Mode.START, home.getModeValue());
+        // The catalog's hero row fills the start row's carousel.
+        CarouselView hero = home.findViewById(R.id.start_row_view);
+        await("hero items", () -> hero.getObjectAdapter() != null && hero.getObjectAdapter().getRawCount() == 2);
 
         // DOWN leaves the start row for the rows, then moves to the next row.
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
