@@ -57,6 +57,8 @@ public final class CatalogStandIn {
     private final String clientId = UUID.randomUUID().toString();
     private final String clientSecret = UUID.randomUUID().toString();
     private volatile long maxBackoffSeconds = 300;
+    /** The pages' playback block ("hls_encryption", "fullDRM"); empty until {@link #setPlayback}. */
+    private volatile Map<String, Object> playback = map();
 
     /** The Adobe-Pass API, served under /api/v1/. */
     public final PassStandIn pass = new PassStandIn();
@@ -139,7 +141,7 @@ public final class CatalogStandIn {
         Map<String, Object> tags = new LinkedHashMap<>();
         tagRows.getOrDefault(menu, java.util.Collections.emptyMap()).forEach((group, byId) -> tags.put(group, new ArrayList<Object>(byId.values())));
         return map("page", map("fullRefreshToken", fullRefreshToken, "menuId", menu, "order", order, "rows", rowItems, "tag_rows", tags,
-                "providers", map("paramountplus", map("clientId", clientId, "clientSecret", clientSecret)),
+                "providers", map("paramountplus", map("clientId", clientId, "clientSecret", clientSecret)), "playback", playback,
                 "globalSettings", map("max429Length", (double) maxBackoffSeconds),
                 "config", map("modules", list())));
     }
@@ -190,6 +192,15 @@ public final class CatalogStandIn {
 
     /** The longest diff-poll back-off (seconds) the catalog pages give from now on. */
     public void setMaxBackoffSeconds(long seconds) { maxBackoffSeconds = seconds; }
+
+    /**
+     * The playback block the catalog pages carry from now on: the clearkey HLS token URL (a token
+     * service) and the Widevine licence template (its certificate URL is on this server).
+     */
+    public void setPlayback(String tokenUrl, String licenseTemplate) {
+        playback = map("hls_encryption", map("tokenUrl", tokenUrl),
+                "fullDRM", map("tokenUrl", licenseTemplate, "widevine", map("license", baseUrl() + "widevine/certificate")));
+    }
 
     /** Hands out a new device code, as the short-code call does. */
     public String newCode() {

@@ -80,8 +80,9 @@ public final class PageSync {
     }
 
     /**
-     * A full catalog sync: the page's settings, the catalog's networks and sign-in providers, then
-     * the page's rows and items. With clearStoredItems every stored row item is dropped first.
+     * A full catalog sync: the page's settings, the catalog's networks and sign-in providers, its
+     * playback strategies (replacing the stored ones when the page carries any), then the page's rows
+     * and items. With clearStoredItems every stored row item is dropped first.
      */
     public void applyFullSync(Page page, TransformResult transformResult, boolean clearStoredItems) {
         if (clearStoredItems) {
@@ -90,6 +91,9 @@ public final class PageSync {
         applySettings(transformResult);
         daoRegistry.getNetworkRepository().saveMerged(transformResult.getNetworks());
         daoRegistry.getAuthProviderRepository().saveMerged(transformResult.getAuthProviders());
+        if (!transformResult.getPlaybackStrategies().isEmpty()) {
+            daoRegistry.getSubscriptionRepository().replaceAll(transformResult.getPlaybackStrategies());
+        }
         cacheWriter.saveTransformResult(transformResult);
     }
 

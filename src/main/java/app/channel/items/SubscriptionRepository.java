@@ -26,6 +26,12 @@ public final class SubscriptionRepository extends StoreBase {
         return RxQuery.single(builder.build());
     }
 
+    /** The catalog page's strategies in place of those stored. */
+    public void replaceAll(List<PlaybackStrategy> strategies) {
+        strategyBox.removeAll();
+        strategyBox.put(strategies);
+    }
+
     public void clearAll() {
         strategyBox.removeAll();
     }

@@ -25,6 +25,8 @@ import app.sync.PageSync;
 import app.settings.PreferenceSettings;
 import app.time.BuildConfigUtils;
 import app.time.ResourceRepositoryImpl;
+import app.token.PlaybackTokenRepository;
+import app.token.TokenRepository.TokenContext;
 import app.transform2.PageTransform;
 import auth.AuthTokenStore;
 import cache.model.MyObjectBox;
@@ -48,6 +50,7 @@ import org.junit.runner.RunWith;
 import retrofit2.HttpException;
 import stubs.catalog.CatalogStandIn;
 import stubs.catalog.MemoryKeyValueStore;
+import stubs.catalog.PlaybackTokenStandIn;
 import stubs.catalog.X64RobolectricRunner;
 
 @RunWith(X64RobolectricRunner.class)
@@ -158,6 +161,8 @@ public class PageSyncChainTest {
     @Test
     public void fullSyncFillsTheCacheAndRowsComeBackThroughTheRepositories() throws Exception {
         server.setMaxBackoffSeconds(120);
+        PlaybackTokenStandIn tokens = new PlaybackTokenStandIn().start();
+        server.setPlayback(tokens.tokenUrl(), server.baseUrl() + "license/{content_ID}?t={JWT-Token}");
         fullSync("home");
 
         List<Channel> rows = registry.getConfigRepository().observeChannelsByType("home_page", new int[]{0}).blockingFirst();
@@ -171,6 +176,14 @@ public class PageSyncChainTest {
         assertNotNull(registry.getConfigRepository().findChannel("settings_page", "settings"));
         assertNotNull(registry.getPageRepository().findPage("leagues_page"));
         assertNotNull(registry.getConfigRepository().findChannel("all_shows", "shows"));
+        // The page's playback strategies were stored: a protected video's tokens resolve from them.
+        try {
+            TokenContext widevine = new PlaybackTokenRepository(registry, client, accessSettings).getWidevineToken2().blockingGet();
+            assertNotNull(tokens.issuedFor(widevine.getToken()));
+            assertEquals(server.baseUrl() + "license/{content_ID}?t={JWT-Token}", widevine.getLicenseTemplate());
+        } finally {
+            tokens.stop();
+        }
     }
 
     @Test
