@@ -39,6 +39,10 @@ interface AppComponent : AndroidInjector<CaldeLinApplication>, Dependencies, Med
   /** Members injection of the legal notices dialog, as its screen injector does it. */
   fun inject(fragment: com.renvivex.commonui.dialog.legal.LegalNoticesDialogFragment)
 
+  // area: homeplay
+  /** The still-watching timeouts by video, which the catalog's app properties fill and Home counts down. */
+  fun promptSession(): app.settings.PromptSession
+
   interface Builder {
     fun application(application: Application): Builder
 

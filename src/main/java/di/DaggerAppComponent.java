@@ -1262,6 +1262,12 @@ public final class DaggerAppComponent implements AppComponent {
     return adTagManagerProvider.get();
   }
 
+  // area: homeplay
+  @Override
+  public PromptSession promptSession() {
+    return promptSettingsProvider.get();
+  }
+
   private static final class FullscreenVideoScreenFactory implements FullscreenVideoScreen.FullscreenVideoScreenFactory {
     private final DaggerAppComponent appComponent;
 

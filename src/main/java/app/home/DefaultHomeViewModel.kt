@@ -1450,11 +1450,14 @@ class DefaultHomeViewModel(
     override fun onPlaybackFinished() = playNextInPlaylist()
     override fun onVideoResume() = uvpProxyStore.play2()
     override fun onVideoRelease() = uvpProxyStore.release()
+    // The home screen's start and stop are its inline player's: started, it loads its configuration and plays.
     override fun onViewStarted() {
         setStartScreenActive(true)
+        uvpProxyStore.handleStart()
     }
     override fun onViewStopped() {
         setStartScreenActive(false)
+        uvpProxyStore.handleStop()
     }
     override fun onFinishActivity(activity: FragmentActivity) = exit(activity)
     override fun getIsLiveVideo(): MutableLiveData<Boolean> = liveVideo

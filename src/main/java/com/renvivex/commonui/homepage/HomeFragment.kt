@@ -359,7 +359,7 @@ class HomeFragment : Fragment(), KeyHandler {
             // Only the first set flag is acted on: notWatching before dontAskAgain before
             // stillWatching. No set flag means no action.
             when {
-                viewingState.notWatching -> homeViewModel?.stopPlayback()
+                viewingState.notWatching -> homeViewModel?.pauseAndOpenDetails()
                 viewingState.dontAskAgain -> homeViewModel?.onDontAskAgain()
                 viewingState.stillWatching -> homeViewModel?.startPromptScheduler()
             }
