@@ -133,9 +133,19 @@ public class StillWatchingFromHomeTest {
         // The catalog's app properties give the featured game a one-minute still-watching timeout.
         app.getComponent().promptSession().addSession("game-1", 1);
 
-        activity = Robolectric.buildActivity(HomePageActivity.class, new Intent(app, HomePageActivity.class)).setup().get();
+        // The cache is filled above: the launch screen (its sync, then Home: HomeTest) is a plain page here, and its step to Home is taken at once.
+        org.robolectric.android.controller.ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class, new Intent(app, HomePageActivity.class));
+        controller.get().getSupportFragmentManager().setFragmentFactory(new androidx.fragment.app.FragmentFactory() {
+            @Override
+            public Fragment instantiate(ClassLoader loader, String className) {
+                return className.endsWith(".LaunchFragment") ? new com.renvivex.commonui.leagues.LeftNavPagesTest.PlaceholderPage() : super.instantiate(loader, className);
+            }
+        });
+        activity = controller.setup().get();
         host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.navHost);
         nav = host.getNavController();
+        nav.navigate(R.id.launchToHomeAction);
+        shadowOf(Looper.getMainLooper()).idle();
         Fragment page = host.getChildFragmentManager().getPrimaryNavigationFragment();
         assertTrue(String.valueOf(page), page instanceof HomeFragment);
         home = (DefaultHomeViewModel) new ViewModelProvider(page).get(HomeViewModel.class);
