@@ -7,8 +7,8 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Runs a Robolectric test class that also opens an ObjectBox store: under Robolectric on x86-64; elsewhere
- * the class is run again in build/x64java as X64StoreRunner does, where this runner then takes the x86-64 branch.
+ * Runs a Robolectric test class that also opens an ObjectBox store: the class is run again in a JVM of its own
+ * (build/x64java) as X64StoreRunner does, where this runner then runs it under Robolectric.
  */
 public final class X64RobolectricRunner extends RobolectricTestRunner {
     public X64RobolectricRunner(Class<?> testClass) throws InitializationError {
@@ -17,8 +17,7 @@ public final class X64RobolectricRunner extends RobolectricTestRunner {
 
     @Override
     public void run(RunNotifier notifier) {
-        String arch = System.getProperty("os.arch");
-        if ("amd64".equals(arch) || "x86_64".equals(arch)) {
+        if (X64StoreRunner.inStoreJvm()) {
             super.run(notifier);
             return;
         }

@@ -14,23 +14,24 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 
 /**
- * Runs a test class that opens an ObjectBox store. ObjectBox's native library exists for x86-64 only: on an
- * x86-64 JVM the tests run here; elsewhere the class is run again in build/x64java (an x86-64 Java under
- * qemu-user) and each test reports that run's result.
+ * Runs a test class that opens an ObjectBox store in a JVM of its own, build/x64java (the plain java on x86-64,
+ * an x86-64 Java under qemu-user elsewhere: ObjectBox's native library exists for x86-64 only), and each test
+ * reports that run's result. Its own JVM on every machine: ObjectBox's JNI library can be loaded by one class
+ * loader of a JVM only, and the classes leave no state to the next.
  */
 public final class X64StoreRunner extends BlockJUnit4ClassRunner {
     public X64StoreRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
     }
 
-    private static boolean onX64() {
-        String arch = System.getProperty("os.arch");
-        return "amd64".equals(arch) || "x86_64".equals(arch);
+    /** True in the JVM that build/x64java started for one test class. */
+    static boolean inStoreJvm() {
+        return Boolean.getBoolean("x64store.jvm");
     }
 
     @Override
     public void run(RunNotifier notifier) {
-        if (onX64()) {
+        if (inStoreJvm()) {
             super.run(notifier);
             return;
         }
@@ -39,6 +40,8 @@ public final class X64StoreRunner extends BlockJUnit4ClassRunner {
         try {
             List<String> cmd = new ArrayList<>();
             cmd.add(new File("build/x64java").getAbsolutePath());
+            cmd.add("-Dx64store.jvm=true");
+            cmd.add("-Drobolectric.usePreinstrumentedJars=false");
             cmd.add("-cp");
             cmd.add(System.getProperty("java.class.path"));
             cmd.add("org.junit.runner.JUnitCore");
