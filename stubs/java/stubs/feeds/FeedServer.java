@@ -36,7 +36,7 @@ import stubs.media.LocalMediaServer;
  * </ul>
  * Video items and rundown entries point at the HLS stream of a {@link LocalMediaServer} started with it
  * ({@code /hls/index.m3u8?video=<id>}).
- * Query strings are ignored; unknown paths answer 404. Usage: {@code FeedServer.start()} then
+ * Query strings are ignored but for the rundown's {@code edition} (its channel); unknown paths answer 404. Usage: {@code FeedServer.start()} then
  * point the app's base URL settings at {@link #url()} (e.g. {@code CNBSettings.setFrontDoorUrl(
  * FeedServer.url("/api/v2/ott/main/"))}).
  */
@@ -119,7 +119,7 @@ public final class FeedServer {
                 send(ex, 200, "image/png", png(path));
                 return;
             }
-            Object body = feed(path);
+            Object body = feed(path, ex.getRequestURI().getQuery());
             if (body == null) {
                 send(ex, 404, "application/json", "{\"error\":\"not found\"}".getBytes(StandardCharsets.UTF_8));
             } else {
@@ -138,8 +138,8 @@ public final class FeedServer {
         }
     }
 
-    /** The JSON for a feed path, or null when the path is not a feed. */
-    static Object feed(String path) throws JSONException {
+    /** The JSON for a feed path (and query), or null when the path is not a feed. */
+    static Object feed(String path, String query) throws JSONException {
         if (path.equals("/api/v2/ott/main/")) return newsDoor();
         if (path.equals("/api/v2/ott/empty/")) return door("door", false, new JSONArray());
         if (path.startsWith("/api/v2/ott/component/")) return componentFeed(slugAfter(path, "/api/v2/ott/component/"));
@@ -148,13 +148,23 @@ public final class FeedServer {
         if (path.equals("/api/v2/ott/live/")) return liveDoor();
         if (path.equals("/api/v2/playlists/")) return playlistsDoor();
         if (path.startsWith("/api/v2/playlist/")) return playlistFeed(slugAfter(path, "/api/v2/playlist/"));
-        if (path.equals("/2.0/rundown/")) return rundown();
+        if (path.equals("/2.0/rundown/")) return rundown(edition(query));
         if (path.equals("/2.1/rundown/videoPushAlert/")) return videoPushAlerts();
         if (path.equals("/2.1/rundown/epg-live")) return epgLive();
         if (path.equals("/feedfiles/features-ott.json")) return features();
         if (path.equals("/2.1/ott/minversion/")) return minVersion();
         if (path.equals("/gampad/adx")) return new JSONObject().put("id", "sponsor-none").put("type", "blank");
         return null;
+    }
+
+    /** The {@code edition} parameter of a query (a channel slug), else the first channel. */
+    private static String edition(String query) {
+        if (query != null) {
+            for (String param : query.split("&")) {
+                if (param.startsWith("edition=")) return param.substring("edition=".length()).toLowerCase();
+            }
+        }
+        return CHANNELS[0];
     }
 
     private static String slugAfter(String path, String prefix) {
@@ -294,7 +304,11 @@ public final class FeedServer {
         String slug = slug(SHOWS[n]);
         JSONObject meta = new JSONObject()
                 .put("apiEndpoint", url("/api/v2/ott/show/" + slug + "/"))
-                .put("ottShowMetaData", new JSONObject().put("componentId", "show-" + slug).put("color", color(slug)));
+                .put("ottShowMetaData", new JSONObject()
+                        .put("componentId", "show-" + slug)
+                        .put("color", color(slug))
+                        .put("name", SHOWS[n])
+                        .put("logo", new JSONObject().put("path", url("/i/logo-" + slug + ".png"))));
         return renderable("show-" + slug, "content_show", SHOWS[n]).put("metaData", meta);
     }
 
@@ -325,18 +339,20 @@ public final class FeedServer {
     // ------------------------------------------------------------------------------------------
     // Rundown, alerts, EPG, features, min-version
 
-    private static JSONObject rundown() throws JSONException {
+    /** A channel's rundown: its live stream (slug = the channel's slug) then recorded stories. */
+    private static JSONObject rundown(String channel) throws JSONException {
         JSONArray data = new JSONArray();
         String[] types = {"live", "dvr", "dvr"};
         for (int i = 0; i < types.length; i++) {
-            String id = "rundown-" + (i + 1);
+            String id = channel + "-rundown-" + (i + 1);
             JSONObject entry = new JSONObject()
                     .put("id", id)
                     .put("sequence", String.valueOf(i + 1))
                     .put("type", types[i])
                     .put("headline", "Rundown story " + (i + 1))
                     .put("headlineshort", "Story " + (i + 1))
-                    .put("dvr_slug", "story-" + (i + 1))
+                    .put("dvr_slug", i == 0 ? channel : channel + "-story-" + (i + 1))
+                    .put("channelSlug", channel)
                     .put("duration", String.valueOf(90 + i * 30))
                     .put("images", new JSONObject().put("thumbnail_url_sd", url("/i/img-" + id + ".png")))
                     .put("videoUrl", new JSONObject().put("base", media.url("/hls/index.m3u8?video=" + id)));
@@ -388,7 +404,14 @@ public final class FeedServer {
                 .put("freewheel", false)
                 .put("freewheel-android", true)
                 .put("allow-ott-live-row-tall-boolean-android", false)
-                .put("viewability", new JSONObject().put("idleTimeout", 240));
+                // The still-watching prompt's settings, under the viewability experiment's default
+                // variation key: times in seconds, as strings.
+                .put("viewability-prompt-a", new JSONObject()
+                        .put("enable", "true")
+                        .put("idle-timeout", "1800")
+                        .put("playback-timeout", "60")
+                        .put("idle-copy", "Are you still watching?")
+                        .put("playback-copy", "Playback paused. Press any button to keep watching."));
     }
 
     private static JSONObject minVersion() throws JSONException {

@@ -15,6 +15,7 @@ import com.caldelin.ott._settings.AppSettings;
 import com.caldelin.ott.controllers.activities.MainActivity;
 import com.caldelin.ott.controllers.activities.PostMainActivity;
 import com.caldelin.ott.controllers.fragments.tabpages.base.ViewPagerFragment;
+import com.caldelin.ott.models.managers.VPAManager;
 import com.galsavio.android.uvp.player.PlayerTestSupport;
 
 import org.robolectric.Robolectric;
@@ -92,6 +93,7 @@ public final class OttAppDriver {
         if (current != null && !current.get().isDestroyed()) current.pause().stop().destroy();
         current = null;
         MainActivity.mReceiver = null;
+        VPAManager.getInstance().clearVPAItems();
     }
 
     private static ActivityController<PostMainActivity> current;

@@ -5,22 +5,28 @@ import static com.caldelin.ott.OttAppDriver.viewPager;
 import static com.caldelin.ott.OttAppDriver.waitForShown;
 import static com.caldelin.ott.OttAppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caldelin.cnbbusinesslogic.CNBSettings;
+import com.caldelin.cnbbusinesslogic.items.renderableitems.CNBShowlistItem;
 import com.caldelin.ott._settings.AppSettings;
 import com.caldelin.ott.controllers.activities.MainActivity;
 import com.caldelin.ott.controllers.activities.PostMainActivity;
 import com.caldelin.ott.controllers.fragments.VideoPlayerFragment;
 import com.caldelin.ott.controllers.fragments.tabpages.base.ViewPagerFragment;
+import com.caldelin.ott.views.LiveDvrCardView;
 import com.caldelin.ott.views.PlaylistCardView;
 import com.caldelin.ott.views.ShowCardView;
 import com.caldelin.ott.views.VodCardView;
@@ -30,12 +36,15 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.feeds.FeedServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The news app's screens as the user reaches them: the start on the News tab, the tab bar with
@@ -83,7 +92,11 @@ public class OttScreensTest {
         pressKey(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         ViewPagerFragment vp = viewPager(activity);
         waitUntil(() -> "tabShows".equals(vp.getCurrentPageId()));
-        waitForShown(page(), ShowCardView.class);
+        ShowCardView card = (ShowCardView) waitForShown(page(), ShowCardView.class);
+        // The card shows the show's logo (its title art) from the feed's ottShowMetaData.
+        CNBShowlistItem show = (CNBShowlistItem) vp.getTabPage("tabShows").getRowItems(0).get(0);
+        assertEquals(FeedServer.url("/i/logo-evening-news.png"), show.getThumbnailImageUrl());
+        waitUntil(() -> ((ImageView) card.findViewById(R.id.ivShowLogo)).getDrawable() != null);
         pressKey(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(activity.getWindow().getDecorView().findFocus() instanceof ShowCardView);
         pressKey(activity, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -100,6 +113,66 @@ public class OttScreensTest {
         waitUntil(() -> "tabLive".equals(viewPager(activity).getCurrentPageId()));
         View channels = waitForShown(page(), androidx.recyclerview.widget.RecyclerView.class);
         waitUntil(() -> ((androidx.recyclerview.widget.RecyclerView) channels).getAdapter().getItemCount() > 0);
+    }
+
+    /** OK on the first channel's live story on the Live tab, until it plays. */
+    private UVPAPI playFirstLiveChannel() {
+        activity = OttAppDriver.launchAndLoad(null);
+        OttAppDriver.toTabBar(activity);
+        pressKey(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        pressKey(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        waitUntil(() -> "tabLive".equals(viewPager(activity).getCurrentPageId()));
+        waitForShown(page(), LiveDvrCardView.class);
+        pressKey(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        pressKey(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        UVPAPI player = UVPAPI.getInstance();
+        waitUntil(() -> {
+            try {
+                return player.isPlaying(AppSettings.PLAYER_ID);
+            } catch (Exception notYet) {
+                return false;
+            }
+        });
+        return player;
+    }
+
+    @Test
+    public void idleWhileAChannelPlaysTheStillWatchingPromptShowsAndUnansweredPauses() throws Exception {
+        UVPAPI player = playFirstLiveChannel();
+        // The feature feed's viewability-prompt-a: 1800 s without a key, then 60 s to answer.
+        OttAppDriver.idleFor(1_799_000);
+        assertNull(ShadowAlertDialog.getLatestDialog());
+        OttAppDriver.idleFor(2_000);
+        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        TextView message = prompt.findViewById(R.id.tv_viewPromptMessage);
+        assertEquals("Are you still watching?", message.getText().toString());
+        OttAppDriver.idleFor(61_000);
+        assertFalse(player.isPlaying(AppSettings.PLAYER_ID));
+        assertEquals("Playback paused. Press any button to keep watching.", message.getText().toString());
+        // Any key closes it and playback resumes.
+        prompt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        OttAppDriver.idleFor(500);
+        assertFalse(prompt.isShowing());
+        assertTrue(player.isPlaying(AppSettings.PLAYER_ID));
+    }
+
+    @Test
+    public void alertsForOtherChannelsShowByThemselvesOverAnEnabledChannelAndOnUp() {
+        playFirstLiveChannel();
+        View stack = activity.findViewById(R.id.fragment_vpa_list);
+        // The alert feed is polled every 10 s; the playing channel (national) is enabled, and its
+        // own alert is left out.
+        OttAppDriver.idleFor(10_000);
+        waitUntil(stack::isShown);
+        String shown = OttAppDriver.dumpTree(stack);
+        assertTrue(shown, shown.contains("\"Alert 2: New York\"") && !shown.contains("\"Alert 1: National\""));
+        OttAppDriver.idleFor(10_000); // the feed's autoDismissDelay
+        assertFalse(stack.isShown());
+        pressKey(activity, KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(stack.isShown());
+        assertTrue(OttAppDriver.dumpTree(stack).contains("\"Alert 2: New York\""));
+        assertFalse(activity.findViewById(R.id.tvNoAlerts).isShown());
     }
 
     @Test
