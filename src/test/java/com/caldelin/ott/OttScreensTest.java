@@ -48,7 +48,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The news app's screens as the user reaches them: the start on the News tab, the tab bar with
- * the D-pad, show and playlist pages, the player and a deeplink; feeds from the feed stand-in.
+ * the D-pad, show and playlist pages, the player, the still-watching prompt and the alert stack during
+ * playback, and a deeplink; feeds from the feed stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
