@@ -87,13 +87,13 @@ public final class CatalogStandIn {
 
     /**
      * Adds a video item to a menu's row, or changes its title; the row gets a new content token.
-     * The item is a VOD clip for subscribers (its HLS URL is on this server).
+     * The item is a VOD clip for subscribers (its HLS URL is on this server; its image URL too, which this server does not serve).
      */
     public void putItem(String menu, String rowId, String itemId, String title) {
         Map<String, Object> row = menus.get(menu).get(rowId);
         Map<String, Map<String, Object>> rowItems = items.computeIfAbsent(menu + "/" + rowId, k -> new LinkedHashMap<>());
         rowItems.put(itemId, map("id", itemId, "video", map(
-                "about", map("title", title, "duration", 60.0),
+                "about", map("title", title, "duration", 60.0, "images", map("baseImage16X9", baseUrl() + "images/" + itemId + ".jpg")),
                 "authentication", list("paramountplus"),
                 "properties", map("type", "vod"),
                 "identifiers", map("trackingId", itemId),
@@ -106,7 +106,7 @@ public final class CatalogStandIn {
      * of that sport's leagues) or "shows". The tag's key is its id.
      */
     public void putTag(String menu, String group, String parentId, String tagId, String name) {
-        Map<String, Object> tag = map("id", tagId, "name", name, "tag", map("key", tagId, "name", name));
+        Map<String, Object> tag = map("id", tagId, "name", name, "displayName", name, "tag", map("key", tagId, "name", name));
         Map<String, Map<String, Object>> tags = tagRows.computeIfAbsent(menu, m -> new ConcurrentHashMap<>())
                 .computeIfAbsent(group, g -> new LinkedHashMap<>());
         if (parentId == null) {
