@@ -2,6 +2,7 @@ package app.time
 
 import app.activevideo.NavBarItem
 import app.activevideo.NavSection
+import app.catalog.sync.TabIcons
 import consent.ConsentConfig
 
 /**
@@ -12,7 +13,7 @@ open class BuildConfigUtils(val liveSiteId: String, val vodSiteId: String) {
     /** Home, Leagues, Shows, Settings. */
     open fun defaultLeftNavItems(): List<NavBarItem> =
         listOf(NavSection.HOME, NavSection.LEAGUES, NavSection.SHOWS, NavSection.SETTINGS).map {
-            NavBarItem(it.name.lowercase().replaceFirstChar { c -> c.uppercase() }, it, "", "", null, 0, 0)
+            NavBarItem(it.name.lowercase().replaceFirstChar { c -> c.uppercase() }, it, "", "", null, TabIcons.getSelectedIcon(it), TabIcons.getUnselectedIcon(it))
         }
 
     /** The platform id the analytics page events carry. */
