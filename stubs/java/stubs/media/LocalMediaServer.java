@@ -1,4 +1,4 @@
-// Stand-in for the video CDN, ad server and analytics (Youbora) endpoints: serves media made here in code (AAC audio as HLS packed-audio segments and as a progressive MP4, WebVTT captions), a VAST response and plain beacon answers, on 127.0.0.1.
+// Stand-in for the video CDN, ad server and analytics (Youbora) endpoints: serves media made here in code (AAC audio as HLS packed-audio segments, recorded and live, and as a progressive MP4, WebVTT captions), a VAST response and plain beacon answers, on 127.0.0.1.
 package stubs.media;
 
 import java.io.ByteArrayOutputStream;
@@ -17,7 +17,8 @@ import java.util.List;
 /**
  * A small HTTP/1.1 server. Paths:
  * /hls/index.m3u8 (VOD media playlist, 3 segments of 2 s, English WebVTT captions in /hls/master.m3u8),
- * /hls/seg0.aac ..., /media/video.mp4 (6 s), /captions/en.vtt, /ads/vast.xml (one 4 s linear ad, /media/ad.mp4),
+ * /hls/seg0.aac ..., /hls/live.m3u8 (live: a sliding window of {@link #LIVE_WINDOW} segments, live0.aac ...,
+ * one more every 2 s, no end tag), /media/video.mp4 (6 s), /captions/en.vtt, /ads/vast.xml (one 4 s linear ad, /media/ad.mp4),
  * /data and /infinity/... (the Youbora analytics endpoints, answered plainly).
  * Any other path answers 404. Requests are recorded (see {@link #requests()}).
  */
@@ -27,12 +28,16 @@ public final class LocalMediaServer {
     public static final int CHANNELS = 2;
     private static final int SAMPLES_PER_FRAME = 1024;
     private static final int FRAME_PAYLOAD = 32;
+    private static final int SEGMENT_FRAMES = framesFor(2000);
+    /** Segments in the live playlist's window; the live stream began this many segments before the server started. */
+    public static final int LIVE_WINDOW = 5;
 
     private final ServerSocket serverSocket;
     private final Map<String, byte[]> content = new LinkedHashMap<>();
     private final Map<String, String> types = new LinkedHashMap<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final Thread thread;
+    private final long startedAt = System.currentTimeMillis();
 
     public LocalMediaServer() throws IOException {
         serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
@@ -40,7 +45,7 @@ public final class LocalMediaServer {
         StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n");
         for (int i = 0; i < segments; i++) {
             playlist.append("#EXTINF:2.0,\nseg").append(i).append(".aac\n");
-            put("/hls/seg" + i + ".aac", adts(framesFor(2000)), "audio/aac");
+            put("/hls/seg" + i + ".aac", segment(i), "audio/aac");
         }
         playlist.append("#EXT-X-ENDLIST\n");
         put("/hls/index.m3u8", playlist.toString().getBytes(StandardCharsets.UTF_8), "application/vnd.apple.mpegurl");
@@ -140,7 +145,13 @@ public final class LocalMediaServer {
             }
             byte[] body = bare.equals("/ads/vast.xml") ? vast().getBytes(StandardCharsets.UTF_8) : content.get(bare);
             String type = bare.equals("/ads/vast.xml") ? "application/xml" : types.get(bare);
-            if (bare.equals("/data")) {
+            if (bare.equals("/hls/live.m3u8")) {
+                body = livePlaylist().getBytes(StandardCharsets.UTF_8);
+                type = "application/vnd.apple.mpegurl";
+            } else if (bare.matches("/hls/live\\d+\\.aac")) {
+                body = segment(Long.parseLong(bare.substring(9, bare.length() - 4)));
+                type = "audio/aac";
+            } else if (bare.equals("/data")) {
                 // analytics (Youbora) data call: the host to report to, ping time in seconds, session code
                 body = "{\"q\":{\"h\":\"127.0.0.1\",\"pt\":\"5\",\"c\":\"local-session\"}}".getBytes(StandardCharsets.UTF_8);
                 type = "application/json";
@@ -179,6 +190,28 @@ public final class LocalMediaServer {
         } catch (IOException ignored) {
             // client went away
         }
+    }
+
+    /** The live playlist as a live origin serves it now: the last LIVE_WINDOW segments made so far, no end tag. */
+    private String livePlaylist() {
+        long next = LIVE_WINDOW + (System.currentTimeMillis() - startedAt) / 2000;
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:")
+                .append(next - LIVE_WINDOW).append('\n');
+        for (long i = next - LIVE_WINDOW; i < next; i++) {
+            playlist.append("#EXTINF:2.0,\nlive").append(i).append(".aac\n");
+        }
+        return playlist.toString();
+    }
+
+    /**
+     * Segment number {@code index} of a stream as HLS packed audio: an ID3 tag whose PRIV frame carries the 90 kHz
+     * transport-stream timestamp of the segment's first sample, then its ADTS frames.
+     */
+    static byte[] segment(long index) {
+        long timestamp = index * SEGMENT_FRAMES * SAMPLES_PER_FRAME * 90000L / SAMPLE_RATE;
+        byte[] priv = concat(ascii("com.apple.streaming.transportStreamTimestamp\0"), u32((int) (timestamp >>> 32)), u32((int) timestamp));
+        byte[] frame = concat(ascii("PRIV"), u32(priv.length), new byte[2], priv); // sizes under 128 read the same synchsafe
+        return concat(ascii("ID3"), new byte[]{4, 0, 0}, u32(frame.length), frame, adts(SEGMENT_FRAMES));
     }
 
     private static String readHead(InputStream in) throws IOException {

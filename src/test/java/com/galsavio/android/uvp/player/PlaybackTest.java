@@ -2,6 +2,7 @@ package com.galsavio.android.uvp.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubs.media.LocalMediaServer;
@@ -69,28 +72,54 @@ public class PlaybackTest {
     }
 
     @Test
-    public void hlsStreamPlaysAndPositionAdvances() throws Exception {
+    public void recordedHlsPlaysAcrossItsSegmentsSeeksAndReportsProgress() throws Exception {
         String playerId = "hls-player";
-        PlayerTestSupport.Recorder recorder = start(playerId, "/hls/index.m3u8");
+        PlayerTestSupport.Recorder recorder = PlayerTestSupport.play(playerId,
+                PlayerTestSupport.resource(1, server.url("/hls/index.m3u8"), false));
+
+        assertTrue("player reaches playing", PlayerTestSupport.runUntil(() -> PlayerTestSupport.position(playerId) > 0, 20000));
+        UVPAPI.getInstance().seekTo(playerId, 4000, true);
+        assertTrue("the seek moves it into the last segment",
+                PlayerTestSupport.runUntil(() -> PlayerTestSupport.position(playerId) >= 4000, 2000));
+        assertTrue("it plays on to its end", PlayerTestSupport.runUntil(() -> recorder.has(10, 2), 20000));
+        assertTrue(server.requests().containsAll(Arrays.asList("/hls/seg0.aac", "/hls/seg2.aac")));
+        assertTrue("progress events reach the app's subscriber", recorder.has(4, 31));
+        assertNull("no error on the way", recorder.firstError());
+    }
+
+    @Test
+    public void liveHlsKeepsPlayingAcrossPlaylistRefreshes() throws Exception {
+        String playerId = "live-player";
+        PlayerTestSupport.Recorder recorder = PlayerTestSupport.play(playerId,
+                PlayerTestSupport.resource(1, server.url("/hls/live.m3u8"), true));
         UVPAPI api = UVPAPI.getInstance();
 
-        assertTrue("player reaches playing", PlayerTestSupport.runUntil(() -> playing(playerId), 20000));
-        long first = api.getContentPosition(playerId);
-        assertTrue("position advances", PlayerTestSupport.runUntil(() -> api.getContentPosition(playerId) > first + 500, 20000));
-        assertTrue("the subscriber receives the player's events", recorder.hasName("EVENT_TRACKS"));
-        assertTrue(server.requests().contains("/hls/seg0.aac"));
+        assertTrue("player reaches playing", PlayerTestSupport.runUntil(() -> PlayerTestSupport.position(playerId) > 0, 20000));
+        int firstSegment = liveSegments().get(0);
+        assertTrue("it plays on past two segments published since it started",
+                PlayerTestSupport.runUntil(() -> liveSegments().contains(firstSegment + LocalMediaServer.LIVE_WINDOW + 1)
+                        && api.getContentPosition(playerId) > 4000, 20000));
+        assertTrue(api.isPlaying(playerId));
+        assertNull("no error on the way", recorder.firstError());
+    }
+
+    private List<Integer> liveSegments() {
+        List<Integer> segments = new ArrayList<>();
+        for (String path : server.requests()) {
+            if (path.matches("/hls/live\\d+\\.aac")) {
+                segments.add(Integer.parseInt(path.replaceAll("\\D", "")));
+            }
+        }
+        return segments;
     }
 
     @Test
     public void progressiveMp4Plays() throws Exception {
         String playerId = "mp4-player";
-        start(playerId, "/media/video.mp4");
-        UVPAPI api = UVPAPI.getInstance();
+        PlayerTestSupport.play(playerId, PlayerTestSupport.resource(1, server.url("/media/video.mp4"), false));
 
-        assertTrue("player reaches playing", PlayerTestSupport.runUntil(() -> playing(playerId), 20000));
-        long first = api.getContentPosition(playerId);
-        assertTrue("position advances", PlayerTestSupport.runUntil(() -> api.getContentPosition(playerId) > first + 500, 20000));
-        assertEquals(6000, api.getDuration(playerId), 100);
+        assertTrue("it plays into its last seconds", PlayerTestSupport.runUntil(() -> PlayerTestSupport.position(playerId) > 4000, 20000));
+        assertEquals(6000, UVPAPI.getInstance().getDuration(playerId), 100);
     }
 
     @Test

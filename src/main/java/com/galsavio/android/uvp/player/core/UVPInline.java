@@ -3,6 +3,7 @@ package com.galsavio.android.uvp.player.core;
 import android.view.View;
 
 import com.galsavio.android.uvp.player.core.dao.UVPInlineInterface;
+import com.galsavio.android.uvp.player.core.util.ObjectStore;
 import com.galsavio.android.uvp.player.core.util.Util;
 import com.galsavio.android.uvp.player.dao.UVPEvent;
 import com.galsavio.android.uvp.player.event.dao.EventHandlerInterface;
@@ -15,6 +16,7 @@ public class UVPInline implements UVPInlineInterface, EventHandlerInterface {
 
     @Override
     public void createInstance(String playerId, View newRoot) {
+        ObjectStore.getInstance().put(Util.concatenate("AVIA.seekOperationCount_", playerId), 0L);
         VideoPlayer videoPlayer = PlaybackManager.getInstance().newVideoPlayer(playerId, false);
         Util.setPlayer(playerId, videoPlayer);
         // starts the player's polling loop (progress, quartiles, end of stream), as the 360° view does

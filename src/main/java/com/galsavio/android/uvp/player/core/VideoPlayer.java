@@ -934,13 +934,15 @@ public final class VideoPlayer {
                     com.google.android.exoplayer2.analytics.AnalyticsCollector analyticsCollector = new com.google.android.exoplayer2.analytics.AnalyticsCollector(clock);
 
                     // The main looper is passed no matter which thread calls this method.
-                    player = new SimpleExoPlayer.Builder(context, renderersFactory, trackSelector,
+                    SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(context, renderersFactory, trackSelector,
                             new com.google.android.exoplayer2.source.DefaultMediaSourceFactory(context), loadControl,
                             bandwidthMeter, analyticsCollector)
                             .setLooper(Looper.getMainLooper())
                             .setUseLazyPreparation(false)
-                            .setClock(clock)
-                            .build();
+                            .setClock(clock);
+                    // ExoPlayer 2.14 takes the release timeout on the builder.
+                    Util.setExoReleaseTimeout(playerId, builder, 1000L);
+                    player = builder.build();
                     // ExoPlayer 2.11 let any thread drive the player; 2.14 throws unless told otherwise.
                     player.setThrowsWhenUsingWrongThread(false);
 
@@ -958,8 +960,6 @@ public final class VideoPlayer {
 
                     priorityTaskManager.add(0);
                     priorityTaskManager.proceedNonBlocking(0);
-
-                    Util.setExoReleaseTimeout(playerId, player, 1000L);
 
                     player.setPriorityTaskManager(priorityTaskManager);
                     player.setSeekParameters(Util.getSeekParameter(0));
@@ -1062,13 +1062,14 @@ public final class VideoPlayer {
     static void setSeeking(VideoPlayer vp, boolean seeking) { vp.seeking = seeking; }
     static void setBufferingTime(VideoPlayer vp, long time) { vp.bufferingTime = time; }
     static void setAutoReloadStartTime(VideoPlayer vp, long time) { vp.autoReloadStartTime = time; }
-    static void invokeProcessState(VideoPlayer vp, int state, boolean repeatFlag) { vp.processState(state, repeatFlag); }
+    // ExoPlayer 2.14 is driven on its application thread only: the polling thread's steps that drive the player are posted there.
+    static void invokeProcessState(VideoPlayer vp, int state, boolean repeatFlag) { vp.mainHandler.post(() -> vp.processState(state, repeatFlag)); }
     static void invokeReloadRenderers(VideoPlayer vp) { vp.reloadRenderersInternal(); }
     static long invokeSendProgressEvent(VideoPlayer vp, VideoData videoData, int subtype) { return vp.sendProgressEvent(videoData, subtype); }
     static void invokeSendQuartileTracking(VideoPlayer vp, VideoData videoData) { vp.sendQuartileTracking(videoData); }
     static void invokeSendStatsEvent(VideoPlayer vp, VideoData videoData) { vp.sendStatsEvent(videoData); }
-    static void invokeSetDuration(VideoPlayer vp, VideoData videoData) { vp.setDuration(videoData); }
-    static void invokeSetScalingMode(VideoPlayer vp) { vp.setScalingMode(); }
+    static void invokeSetDuration(VideoPlayer vp, VideoData videoData) { vp.mainHandler.post(() -> vp.setDuration(videoData)); }
+    static void invokeSetScalingMode(VideoPlayer vp) { vp.mainHandler.post(vp::setScalingMode); }
     static void invokeUpdateVideoBuffers(VideoPlayer vp) { vp.updateVideoBuffers(); }
     static void invokePreparePlayer(VideoPlayer vp) { vp.preparePlayer(); }
     static void writeVideoDimension(VideoPlayer vp, VideoDimension dimension) { vp.videoDimension = dimension; }
@@ -3993,7 +3994,7 @@ public final class VideoPlayer {
     static boolean getCaptionsAvailableFlag (VideoPlayer player) {return player.captionsAvailableFlag;}
     static void invokeCheckBufferingTimeout (VideoPlayer player) {player.checkBufferingTimeout();}
     static String getCurrentClosedCaptionLanguage (VideoPlayer player) {return player.currentClosedCaptionLanguage;}
-    static void invokeComputeMetrics (VideoPlayer player) {player.computeMetrics();}
+    static void invokeComputeMetrics (VideoPlayer player) {player.mainHandler.post(player::computeMetrics);}
     static int getDecoderReloadCount (VideoPlayer player) {return player.decoderReloadCount;}
     static int invokeGetPlaybackState (VideoPlayer player) {return player.getPlaybackState();}
     static boolean getDiscontinuityFlag (VideoPlayer player) {return player.discontinuityFlag;}

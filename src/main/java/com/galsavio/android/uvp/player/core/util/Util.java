@@ -3662,8 +3662,7 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
     }
     
     public static void incrementSeekCount(String playerId) {
-        // The key must already hold a Long for this player. An absent entry makes the unboxing
-        // cast throw.
+        // The key holds a Long for this player from the moment the player is made (UVPInline).
         Object o = ObjectStore.getInstance().get(concatenate("AVIA.seekOperationCount_", playerId));
         long l = (long)o;
         l++;
@@ -5988,13 +5987,13 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
 
 	}
 
-	public static void setExoReleaseTimeout(String playerId, SimpleExoPlayer internalPlayer, long releaseTimeout) {
+	public static void setExoReleaseTimeout(String playerId, SimpleExoPlayer.Builder internalPlayer, long releaseTimeout) {
 
 		try {
 
-			// Looked up by reflection so internal players without setReleaseTimeout still work;
+			// Looked up by reflection so internal players without setReleaseTimeoutMs still work;
 			// any failure becomes a warning, never an exception.
-			Method setReleaseTimeout = internalPlayer.getClass().getMethod("setReleaseTimeout", long.class);
+			Method setReleaseTimeout = internalPlayer.getClass().getMethod("setReleaseTimeoutMs", long.class);
 			setReleaseTimeout.invoke(internalPlayer, releaseTimeout);
 
 		} catch (Exception ce) {
