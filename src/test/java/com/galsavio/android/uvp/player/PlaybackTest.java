@@ -5,14 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.view.SurfaceView;
-
 import com.galsavio.android.uvp.common.logging.AviaDebugLogger;
 import com.galsavio.android.uvp.common.logging.AviaLog;
-import com.galsavio.android.uvp.player.dao.TrackFormat;
+import com.galsavio.android.uvp.player.dao.ResourceConfiguration;
 import com.galsavio.android.uvp.player.dao.UVPEvent;
-import com.galsavio.android.uvp.player.dao.URLResourceConfiguration;
 import com.galsavio.android.uvp.player.exception.dao.UVPException;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
 
@@ -21,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,41 +29,17 @@ import stubs.media.LocalMediaServer;
 public class PlaybackTest {
 
     private LocalMediaServer server;
-    private Context context;
 
     @Before
     public void setUp() throws Exception {
         AviaLog.add(new AviaDebugLogger());
         server = new LocalMediaServer();
-        context = RuntimeEnvironment.getApplication();
         PlayerTestSupport.registerAacDecoder();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private PlayerTestSupport.Recorder start(String playerId, String path) throws Exception {
-        UVPAPI api = UVPAPI.getInstance();
-        PlayerTestSupport.Recorder recorder = new PlayerTestSupport.Recorder();
-        api.subscribeToEvents(playerId, recorder);
-        URLResourceConfiguration resource = new URLResourceConfiguration(context, 1);
-        resource.setMetadata(103, server.url(path));
-        resource.setMetadata(611, true);
-        resource.setMetadata(400, false);
-        resource.setVideoSurface(new SurfaceView(context));
-        api.addResourcesToPlaylist(playerId, resource);
-        api.playResources(playerId);
-        return recorder;
-    }
-
-    private static boolean playing(String playerId) {
-        try {
-            return UVPAPI.getInstance().isPlaying(playerId);
-        } catch (Exception e) {
-            return false;
-        }
     }
 
     @Test
@@ -123,22 +94,31 @@ public class PlaybackTest {
     }
 
     @Test
-    public void captionsAndTrackListsComeBack() throws Exception {
-        String playerId = "caption-player";
-        start(playerId, "/hls/master.m3u8");
-        UVPAPI api = UVPAPI.getInstance();
+    public void captionsAreListedSelectedAndTheirCuesReachTheSubscriber() throws Exception {
+        assertCaptionsShow("hls-cc-player", PlayerTestSupport.resource(1, server.url("/hls/master.m3u8"), false), "/hls/subs_en.vtt");
+        ResourceConfiguration story = PlayerTestSupport.resource(1, server.url("/media/video.mp4"), false);
+        story.setMetadata(104, server.url("/captions/en.vtt")); // a story's transcript, as the news app sets it
+        assertCaptionsShow("sideloaded-cc-player", story, "/captions/en.vtt");
+    }
 
-        assertTrue(PlayerTestSupport.runUntil(() -> playing(playerId) && api.getClosedCaptionTrackCount(playerId) > 0, 20000));
-        assertTrue(api.getAudioTrackCount(playerId) > 0);
-        List<TrackFormat> captions = api.getClosedCaptionLanguages(playerId);
-        assertEquals("en", captions.get(0).getLanguage());
-        assertTrue(server.requests().contains("/hls/subs_en.vtt") || server.requests().contains("/hls/subs_en.m3u8"));
+    private void assertCaptionsShow(String playerId, ResourceConfiguration resource, String captionFile) throws Exception {
+        PlayerTestSupport.Recorder recorder = PlayerTestSupport.play(playerId, resource);
+        UVPAPI api = UVPAPI.getInstance();
+        assertTrue(PlayerTestSupport.runUntil(() -> PlayerTestSupport.position(playerId) > 0, 20000));
+        api.setClosedCaptionSelected(playerId, "en"); // the app's caption switch
+
+        assertTrue("a caption track is listed", PlayerTestSupport.runUntil(() -> api.getClosedCaptionTrackCount(playerId) > 0, 10000));
+        assertEquals("en", api.getClosedCaptionLanguages(playerId).get(0).getLanguage());
+        assertEquals("en", api.getClosedCaptionSelected(playerId));
+        assertTrue("its cues reach the subscriber", PlayerTestSupport.runUntil(() -> recorder.cues(playerId).contains("Second caption"), 10000));
+        assertTrue(server.requests().contains(captionFile));
     }
 
     @Test
     public void badUrlEndsInTheLibrarysTypedException() throws Exception {
         String playerId = "bad-player";
-        PlayerTestSupport.Recorder recorder = start(playerId, "/hls/missing.m3u8");
+        PlayerTestSupport.Recorder recorder = PlayerTestSupport.play(playerId,
+                PlayerTestSupport.resource(1, server.url("/hls/missing.m3u8"), false));
 
         assertTrue("an error event arrives", PlayerTestSupport.runUntil(() -> recorder.firstError() != null, 20000));
         UVPEvent error = recorder.firstError();

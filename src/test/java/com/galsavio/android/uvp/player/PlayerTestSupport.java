@@ -7,10 +7,12 @@ import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.SurfaceView;
 
+import com.galsavio.android.uvp.player.dao.ClosedCaptionCue;
 import com.galsavio.android.uvp.player.dao.ResourceConfiguration;
 import com.galsavio.android.uvp.player.dao.UVPEvent;
 import com.galsavio.android.uvp.player.event.dao.EventHandlerInterface;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
+import com.google.android.exoplayer2.text.Cue;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
@@ -144,6 +146,19 @@ public final class PlayerTestSupport {
                 }
             }
             return null;
+        }
+
+        /** The text of the caption cues that reached the subscriber for the player. */
+        String cues(String playerId) {
+            StringBuilder text = new StringBuilder();
+            for (UVPEvent e : events) {
+                if (e.getType() == 8 && e.getSubType() == 7 && playerId.equals(e.getPlayerId())) {
+                    for (Cue cue : ((ClosedCaptionCue) e.getData().value()).getCue()) {
+                        text.append(cue.text).append('\n');
+                    }
+                }
+            }
+            return text.toString();
         }
 
         boolean has(int type, int subType) {

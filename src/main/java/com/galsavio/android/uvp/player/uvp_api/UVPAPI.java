@@ -781,15 +781,17 @@ public final class UVPAPI {
         }
         videoPlayer.setSelectedTrack(VideoPlayer.TYPE_CC, selected, true);
         ObjectStore.getInstance().put(Util.concatenate("AVIA.selectedTrack_", playerId, "_", VideoPlayer.TYPE_CC), selected);
-        if (selected >= 0) {
-            ObjectStore.getInstance().put(key("AVIA.closedCaptionSelected_", playerId), language);
+        // The player loads the language's captions when ready: its listed track, or the resource's side-loaded file,
+        // which is listed only once loaded.
+        if (language != null) {
+            ObjectStore.getInstance().put(key("AVIA.ccLanguage_", playerId), language);
         } else {
-            ObjectStore.getInstance().remove(key("AVIA.closedCaptionSelected_", playerId));
+            ObjectStore.getInstance().remove(key("AVIA.ccLanguage_", playerId));
         }
     }
 
     public String getClosedCaptionSelected(String playerId) {
-        return (String) ObjectStore.getInstance().get(key("AVIA.closedCaptionSelected_", playerId));
+        return (String) ObjectStore.getInstance().get(key("AVIA.ccLanguage_", playerId));
     }
 
     public boolean hasSeekThumbnails(String playerId) {
