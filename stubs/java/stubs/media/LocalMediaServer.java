@@ -1,4 +1,4 @@
-// Stand-in for the video CDN, ad server and analytics (Youbora) endpoints: serves media made here in code (AAC audio as HLS packed-audio segments, recorded and live, and as a progressive MP4, WebVTT captions), a VAST response and plain beacon answers, on 127.0.0.1.
+// Stand-in for the video CDN, ad server and analytics (Youbora, Adobe media collection) endpoints: serves media made here in code (AAC audio as HLS packed-audio segments, recorded and live, and as a progressive MP4, WebVTT captions), a VAST response and plain beacon answers, on 127.0.0.1.
 package stubs.media;
 
 import java.io.ByteArrayOutputStream;
@@ -19,7 +19,8 @@ import java.util.List;
  * /hls/index.m3u8 (VOD media playlist, 3 segments of 2 s, English WebVTT captions in /hls/master.m3u8),
  * /hls/seg0.aac ..., /hls/live.m3u8 (live: a sliding window of {@link #LIVE_WINDOW} segments, live0.aac ...,
  * one more every 2 s, no end tag), /media/video.mp4 (6 s), /captions/en.vtt, /ads/vast.xml (one 4 s linear ad, /media/ad.mp4),
- * /data and /infinity/... (the Youbora analytics endpoints, answered plainly).
+ * /data and /infinity/... (the Youbora analytics endpoints, answered plainly), /adobe/sessions (Adobe's media collection
+ * service: a session opens with its URL in Location, and its /adobe/sessions/ID/events are taken).
  * Any other path answers 404. Requests are recorded (see {@link #requests()}).
  */
 public final class LocalMediaServer {
@@ -141,6 +142,8 @@ public final class LocalMediaServer {
             for (String line : lines) {
                 if (line.toLowerCase().startsWith("range:")) {
                     range = line.substring(6).trim();
+                } else if (line.toLowerCase().startsWith("content-length:")) {
+                    in.readNBytes(Integer.parseInt(line.substring(15).trim())); // a posted beacon's body, not kept
                 }
             }
             byte[] body = bare.equals("/ads/vast.xml") ? vast().getBytes(StandardCharsets.UTF_8) : content.get(bare);
@@ -161,8 +164,12 @@ public final class LocalMediaServer {
             }
             OutputStream out = s.getOutputStream();
             if (body == null) {
-                boolean beacon = bare.startsWith("/ads/");
+                boolean beacon = bare.startsWith("/ads/") || bare.startsWith("/adobe/sessions/");
                 String status = beacon ? "204 No Content" : "404 Not Found";
+                if (bare.equals("/adobe/sessions")) {
+                    // the media collection service opens a session: its URL comes back in Location
+                    status = "201 Created\r\nLocation: " + url("/adobe/sessions/session-" + requests.size());
+                }
                 out.write(("HTTP/1.1 " + status + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
                 out.flush();
                 return;

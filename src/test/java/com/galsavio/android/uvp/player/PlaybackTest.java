@@ -39,6 +39,7 @@ public class PlaybackTest {
 
     @After
     public void tearDown() {
+        PlayerTestSupport.stopPlayers();
         server.stop();
     }
 

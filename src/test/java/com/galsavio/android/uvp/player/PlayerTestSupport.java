@@ -73,6 +73,7 @@ public final class PlayerTestSupport {
 
     /** The event types the news app's player subscribes to (UVPVideoPlayer.subscribeUVPEvent). */
     static final Integer[] APP_EVENTS = {9, 27, 7, 17, 6, 18, 4, 1, 28, 2, 15, 20, 8, 10};
+    private static final List<String> PLAYERS = new CopyOnWriteArrayList<>();
 
     /** A resource with the metadata the news app's setResourceConfiguration sets for a stream of this provider. */
     static ResourceConfiguration resource(int provider, String url, boolean live) {
@@ -90,13 +91,22 @@ public final class PlayerTestSupport {
     /** Plays the resource as the news app does: an inline player on its surface, the app's event types, the playlist, play. */
     static Recorder play(String playerId, ResourceConfiguration resource) throws Exception {
         UVPAPI api = UVPAPI.getInstance();
-        Recorder recorder = new Recorder();
+        Recorder recorder = new Recorder(playerId);
         api.subscribeToEvents(recorder, APP_EVENTS);
+        PLAYERS.add(playerId);
         api.createInlinePlayer(playerId, new SurfaceView(RuntimeEnvironment.getApplication()));
         api.addResourcesToPlaylist(playerId, resource);
         api.playResources(playerId);
         api.play(playerId, false);
         return recorder;
+    }
+
+    /** Stops the players the test played, so that none plays on into the next test (the library's state is per process). */
+    static void stopPlayers() {
+        for (String playerId : PLAYERS) {
+            UVPAPI.getInstance().destroyInlinePlayer(playerId);
+        }
+        PLAYERS.clear();
     }
 
     /** The player's position, -1 while it has none. */
@@ -124,10 +134,22 @@ public final class PlayerTestSupport {
     /** Collects the events it receives. */
     static final class Recorder implements EventHandlerInterface {
         final List<UVPEvent> events = new CopyOnWriteArrayList<>();
+        private final String playerId;
+
+        Recorder() {
+            this(null);
+        }
+
+        /** Keeps only the player's events (a subscriber to all players' events also sees earlier tests' players). */
+        Recorder(String playerId) {
+            this.playerId = playerId;
+        }
 
         @Override
         public void onEvent(UVPEvent uvpEvent) {
-            events.add(uvpEvent);
+            if (playerId == null || playerId.equals(uvpEvent.getPlayerId())) {
+                events.add(uvpEvent);
+            }
         }
 
         boolean hasName(String name) {

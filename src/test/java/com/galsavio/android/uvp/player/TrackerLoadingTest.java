@@ -3,9 +3,6 @@ package com.galsavio.android.uvp.player;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.view.SurfaceView;
-
-import com.galsavio.android.uvp.player.dao.URLResourceConfiguration;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
 
 import org.junit.After;
@@ -19,7 +16,7 @@ import java.util.HashMap;
 
 import stubs.media.LocalMediaServer;
 
-/** A tracker named in the tracking configuration is loaded by name and reports the session it sees. */
+/** A tracker named in the tracking configuration is loaded by name and reports the session it sees, with its events. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerLoadingTest {
 
@@ -33,6 +30,7 @@ public class TrackerLoadingTest {
 
     @After
     public void tearDown() {
+        PlayerTestSupport.stopPlayers();
         server.stop();
     }
 
@@ -50,15 +48,13 @@ public class TrackerLoadingTest {
         api.initializeTrackers(playerId, context, new HashMap<>());
         PlayerTestSupport.runUntil(() -> false, 300);
 
-        URLResourceConfiguration resource = new URLResourceConfiguration(context, 7);
-        resource.setMetadata(103, server.url("/hls/index.m3u8"));
-        resource.setMetadata(611, true);
-        resource.setMetadata(400, false);
-        resource.setVideoSurface(new SurfaceView(context));
-        api.addResourcesToPlaylist(playerId, resource);
-        api.playResources(playerId);
+        PlayerTestSupport.Recorder recorder = PlayerTestSupport.play(playerId,
+                PlayerTestSupport.resource(1, server.url("/media/video.mp4"), false));
 
         assertTrue("the Adobe tracker opens its session on the configured server",
                 PlayerTestSupport.runUntil(() -> server.requests().contains("/adobe/sessions"), 20000));
+        assertTrue("the 6 s stream plays to its end", PlayerTestSupport.runUntil(() -> recorder.has(10, 2), 20000));
+        assertTrue("its events go to the session the service opened (play, a ping a second, complete)", PlayerTestSupport.runUntil(() ->
+                server.requests().stream().filter(path -> path.matches("/adobe/sessions/[^/]+/events")).count() >= 6, 5000));
     }
 }

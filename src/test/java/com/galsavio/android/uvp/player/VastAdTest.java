@@ -3,8 +3,7 @@ package com.galsavio.android.uvp.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.view.SurfaceView;
+import android.widget.FrameLayout;
 
 import com.galsavio.android.uvp.player.dao.ResourceConfiguration;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
@@ -21,7 +20,10 @@ import java.util.List;
 
 import stubs.media.LocalMediaServer;
 
-/** Client-side VAST through the library's VAST provider: the ad tag goes to the local ad server, the ad plays, then the content. */
+/**
+ * Ads through the library's providers: client-side VAST (provider 6: the ad tag goes to the local ad server, the ad
+ * plays, then the content), IMA (3) and IMA dynamic ad insertion (4) on the IMA stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VastAdTest {
 
@@ -35,27 +37,17 @@ public class VastAdTest {
 
     @After
     public void tearDown() {
+        PlayerTestSupport.stopPlayers();
         server.stop();
     }
 
     @Test
     public void prerollFromVastPlaysBeforeContent() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         String playerId = "vast-player";
         UVPAPI api = UVPAPI.getInstance();
-        PlayerTestSupport.Recorder recorder = new PlayerTestSupport.Recorder();
-        api.subscribeToEvents(playerId, recorder);
-
-        ResourceConfiguration resource = new ResourceConfiguration(context);
-        resource.setId(5);
-        resource.setProvider(6);
-        resource.setMetadata(103, server.url("/hls/index.m3u8"));
+        ResourceConfiguration resource = PlayerTestSupport.resource(6, server.url("/hls/index.m3u8"), false);
         resource.setMetadata(600, server.url("/ads/vast.xml"));
-        resource.setMetadata(611, true);
-        resource.setMetadata(400, false);
-        resource.setVideoSurface(new SurfaceView(context));
-        api.addResourcesToPlaylist(playerId, resource);
-        api.playResources(playerId);
+        PlayerTestSupport.Recorder recorder = PlayerTestSupport.play(playerId, resource);
 
         assertTrue("the ad plays to its end",
                 PlayerTestSupport.runUntil(() -> server.requests().contains("/ads/complete"), 30000));
@@ -74,5 +66,35 @@ public class VastAdTest {
         assertTrue(requests.indexOf("/ads/complete") < requests.indexOf("/hls/index.m3u8"));
         assertEquals("each beacon is sent once", 1, Collections.frequency(requests, "/ads/impression"));
         assertTrue("the ad pod start reached the subscriber", recorder.hasName("EVENT_AD_POD/EVENT_SUB_START"));
+    }
+
+    @Test
+    public void storyThroughImaReachesPlayingWithAndWithoutPreroll() throws Exception {
+        String withPreroll = "ima-preroll-player";
+        UVPAPI.getInstance().setAdContainer(withPreroll, new FrameLayout(RuntimeEnvironment.getApplication()));
+        assertStoryPlays(withPreroll, true);
+        assertStoryPlays("ima-player", false); // no ad container, as the news app sets none without a preroll
+    }
+
+    private void assertStoryPlays(String playerId, boolean preroll) throws Exception {
+        ResourceConfiguration story = PlayerTestSupport.resource(3, server.url("/hls/index.m3u8"), false);
+        story.setMetadata(600, server.url("/ads/ima?iu=/story")); // the story's ad tag: the IMA stand-in's ad server fills nothing
+        story.setMetadata(602, preroll);
+        story.setMetadata(660, true);
+        PlayerTestSupport.play(playerId, story);
+        assertTrue("the story plays into its last segment", PlayerTestSupport.runUntil(() -> PlayerTestSupport.position(playerId) > 4000, 20000));
+    }
+
+    @Test
+    public void daiStreamPlaysTheStreamTheServiceHandsBack() throws Exception {
+        String playerId = "dai-player";
+        ResourceConfiguration stream = PlayerTestSupport.resource(4, null, true);
+        stream.setMetadata(102, server.url("/hls/live.m3u8")); // the live asset: the IMA stand-in's stream is the asset's own
+        stream.setMetadata(201, "api-key");
+        PlayerTestSupport.Recorder recorder = PlayerTestSupport.play(playerId, stream);
+
+        assertTrue("it plays past two segments", PlayerTestSupport.runUntil(
+                () -> PlayerTestSupport.position(playerId) > 0 && UVPAPI.getInstance().getContentPosition(playerId) > 4000, 20000));
+        assertTrue("no critical error", recorder.events.stream().noneMatch(e -> e.getError() != null && e.getError().getErrorClass() == 100));
     }
 }

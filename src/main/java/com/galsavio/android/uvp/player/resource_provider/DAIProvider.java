@@ -838,6 +838,10 @@ public final class DAIProvider extends AbstractResourceProvider {
             // Save subtitle value
             this.videoData.setClosedCaptionUri(getInternalMethodKeyTag(), (String)resourceConfiguration.getMetadata(105), (String)resourceConfiguration.getMetadata(104));
 
+            // The stream's ids for the request: DAI_ID (a live asset key or a video id) and VIDEO_SOURCE_ID
+            this.videoData.setContentExternalId(getInternalMethodKeyTag(), (String)resourceConfiguration.getMetadata(102));
+            this.videoData.setContentSourceId(getInternalMethodKeyTag(), (String)resourceConfiguration.getMetadata(111));
+
             // Initialize stream manager
             this.videoPlayerCallbackList = new ArrayList<>();
             daiFactory = ImaSdkFactory.getInstance();
@@ -1825,9 +1829,10 @@ public final class DAIProvider extends AbstractResourceProvider {
                         }
                     }
 
-                    // stopDAI clears contentLoadThread, so a stop during loading prevents the DAI
-                    // request.
-                    if (contentLoadThread != null) {
+                    // stopDAI interrupts this thread, so a stop during loading prevents the DAI
+                    // request. (contentLoadThread itself may not be assigned yet: the thread starts
+                    // before newCustomThread returns it.)
+                    if (!Thread.currentThread().isInterrupted()) {
                         requestDAI();
                     }
 

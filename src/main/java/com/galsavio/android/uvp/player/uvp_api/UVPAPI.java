@@ -612,9 +612,26 @@ public final class UVPAPI {
         return provider != null ? provider.getContentDuration() : player(playerId).getDuration();
     }
 
+    /** Where playback is now, as progress events carry it: the session's, the content's and, in an ad, the ad's position. */
     public PlaybackPosition getPlaybackPosition(String playerId) {
-        UVPEvent last = EventDistributor.getInstance().getLastProgressEvent();
-        return last != null && playerId.equals(last.getPlayerId()) ? last.getPlaybackPosition() : null;
+        VideoPlayer videoPlayer = Util.getPlayer(playerId);
+        ResourceProviderInterface provider = provider(playerId);
+        PlaybackPosition position = new PlaybackPosition();
+        position.setAbsolutePosition(videoPlayer != null ? videoPlayer.getCurrentPosition() : 0);
+        position.setAbsoluteDuration(getDuration(playerId));
+        position.setContentPosition(getContentPosition(playerId));
+        position.setContentDuration(provider != null ? provider.getContentDuration() : getDuration(playerId));
+        position.setInAd(isInAd(playerId));
+        position.setInAdPod(isInAdPod(playerId));
+        position.setSSAI(isSSAI(playerId));
+        if (provider != null && position.isInAd()) {
+            position.setAdPosition(provider.getAdPosition());
+            position.setAdDuration(provider.getAdDuration());
+        }
+        position.setLive(isLive(playerId));
+        position.setDVR(isDVR(playerId));
+        position.setAtLiveEdge(isAtLiveEdge(playerId));
+        return position;
     }
 
     public long getTimer(String playerId) {
