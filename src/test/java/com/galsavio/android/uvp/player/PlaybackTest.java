@@ -2,16 +2,13 @@ package com.galsavio.android.uvp.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Context;
-import android.view.SurfaceView;
 
 import com.galsavio.android.uvp.common.logging.AviaDebugLogger;
 import com.galsavio.android.uvp.common.logging.AviaLog;
-import com.galsavio.android.uvp.player.dao.TrackFormat;
+import com.galsavio.android.uvp.player.dao.ResourceConfiguration;
 import com.galsavio.android.uvp.player.dao.UVPEvent;
-import com.galsavio.android.uvp.player.dao.URLResourceConfiguration;
 import com.galsavio.android.uvp.player.exception.dao.UVPException;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
 
@@ -20,8 +17,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubs.media.LocalMediaServer;
@@ -31,85 +29,97 @@ import stubs.media.LocalMediaServer;
 public class PlaybackTest {
 
     private LocalMediaServer server;
-    private Context context;
 
     @Before
     public void setUp() throws Exception {
         AviaLog.add(new AviaDebugLogger());
         server = new LocalMediaServer();
-        context = RuntimeEnvironment.getApplication();
         PlayerTestSupport.registerAacDecoder();
     }
 
     @After
     public void tearDown() {
+        PlayerTestSupport.stopPlayers();
         server.stop();
     }
 
-    private PlayerTestSupport.Recorder start(String playerId, String path) throws Exception {
-        UVPAPI api = UVPAPI.getInstance();
-        PlayerTestSupport.Recorder recorder = new PlayerTestSupport.Recorder();
-        api.subscribeToEvents(playerId, recorder);
-        URLResourceConfiguration resource = new URLResourceConfiguration(context, 1);
-        resource.setMetadata(103, server.url(path));
-        resource.setMetadata(611, true);
-        resource.setMetadata(400, false);
-        resource.setVideoSurface(new SurfaceView(context));
-        api.addResourcesToPlaylist(playerId, resource);
-        api.playResources(playerId);
-        return recorder;
-    }
+    @Test
+    public void recordedHlsPlaysAcrossItsSegmentsSeeksAndReportsProgress() throws Exception {
+        String playerId = "hls-player";
+        PlayerTestSupport.Recorder recorder = PlayerTestSupport.play(playerId,
+                PlayerTestSupport.resource(1, server.url("/hls/index.m3u8"), false));
 
-    private static boolean playing(String playerId) {
-        try {
-            return UVPAPI.getInstance().isPlaying(playerId);
-        } catch (Exception e) {
-            return false;
-        }
+        assertTrue("player reaches playing", PlayerTestSupport.runUntil(() -> PlayerTestSupport.position(playerId) > 0, 20000));
+        UVPAPI.getInstance().seekTo(playerId, 4000, true);
+        assertTrue("the seek moves it into the last segment",
+                PlayerTestSupport.runUntil(() -> PlayerTestSupport.position(playerId) >= 4000, 2000));
+        assertTrue("it plays on to its end", PlayerTestSupport.runUntil(() -> recorder.has(10, 2), 20000));
+        assertTrue(server.requests().containsAll(Arrays.asList("/hls/seg0.aac", "/hls/seg2.aac")));
+        assertTrue("progress events reach the app's subscriber", recorder.has(4, 31));
+        assertNull("no error on the way", recorder.firstError());
     }
 
     @Test
-    public void hlsStreamPlaysAndPositionAdvances() throws Exception {
-        String playerId = "hls-player";
-        PlayerTestSupport.Recorder recorder = start(playerId, "/hls/index.m3u8");
+    public void liveHlsKeepsPlayingAcrossPlaylistRefreshes() throws Exception {
+        String playerId = "live-player";
+        PlayerTestSupport.Recorder recorder = PlayerTestSupport.play(playerId,
+                PlayerTestSupport.resource(1, server.url("/hls/live.m3u8"), true));
         UVPAPI api = UVPAPI.getInstance();
 
-        assertTrue("player reaches playing", PlayerTestSupport.runUntil(() -> playing(playerId), 20000));
-        long first = api.getContentPosition(playerId);
-        assertTrue("position advances", PlayerTestSupport.runUntil(() -> api.getContentPosition(playerId) > first + 500, 20000));
-        assertTrue("the subscriber receives the player's events", recorder.hasName("EVENT_TRACKS"));
-        assertTrue(server.requests().contains("/hls/seg0.aac"));
+        assertTrue("player reaches playing", PlayerTestSupport.runUntil(() -> PlayerTestSupport.position(playerId) > 0, 20000));
+        int firstSegment = liveSegments().get(0);
+        assertTrue("it plays on past two segments published since it started",
+                PlayerTestSupport.runUntil(() -> liveSegments().contains(firstSegment + LocalMediaServer.LIVE_WINDOW + 1)
+                        && api.getContentPosition(playerId) > 4000, 20000));
+        assertTrue(api.isPlaying(playerId));
+        assertNull("no error on the way", recorder.firstError());
+    }
+
+    private List<Integer> liveSegments() {
+        List<Integer> segments = new ArrayList<>();
+        for (String path : server.requests()) {
+            if (path.matches("/hls/live\\d+\\.aac")) {
+                segments.add(Integer.parseInt(path.replaceAll("\\D", "")));
+            }
+        }
+        return segments;
     }
 
     @Test
     public void progressiveMp4Plays() throws Exception {
         String playerId = "mp4-player";
-        start(playerId, "/media/video.mp4");
-        UVPAPI api = UVPAPI.getInstance();
+        PlayerTestSupport.play(playerId, PlayerTestSupport.resource(1, server.url("/media/video.mp4"), false));
 
-        assertTrue("player reaches playing", PlayerTestSupport.runUntil(() -> playing(playerId), 20000));
-        long first = api.getContentPosition(playerId);
-        assertTrue("position advances", PlayerTestSupport.runUntil(() -> api.getContentPosition(playerId) > first + 500, 20000));
-        assertEquals(6000, api.getDuration(playerId), 100);
+        assertTrue("it plays into its last seconds", PlayerTestSupport.runUntil(() -> PlayerTestSupport.position(playerId) > 4000, 20000));
+        assertEquals(6000, UVPAPI.getInstance().getDuration(playerId), 100);
     }
 
     @Test
-    public void captionsAndTrackListsComeBack() throws Exception {
-        String playerId = "caption-player";
-        start(playerId, "/hls/master.m3u8");
-        UVPAPI api = UVPAPI.getInstance();
+    public void captionsAreListedSelectedAndTheirCuesReachTheSubscriber() throws Exception {
+        assertCaptionsShow("hls-cc-player", PlayerTestSupport.resource(1, server.url("/hls/master.m3u8"), false), "/hls/subs_en.vtt");
+        ResourceConfiguration story = PlayerTestSupport.resource(1, server.url("/media/video.mp4"), false);
+        story.setMetadata(104, server.url("/captions/en.vtt")); // a story's transcript, as the news app sets it
+        assertCaptionsShow("sideloaded-cc-player", story, "/captions/en.vtt");
+    }
 
-        assertTrue(PlayerTestSupport.runUntil(() -> playing(playerId) && api.getClosedCaptionTrackCount(playerId) > 0, 20000));
-        assertTrue(api.getAudioTrackCount(playerId) > 0);
-        List<TrackFormat> captions = api.getClosedCaptionLanguages(playerId);
-        assertEquals("en", captions.get(0).getLanguage());
-        assertTrue(server.requests().contains("/hls/subs_en.vtt") || server.requests().contains("/hls/subs_en.m3u8"));
+    private void assertCaptionsShow(String playerId, ResourceConfiguration resource, String captionFile) throws Exception {
+        PlayerTestSupport.Recorder recorder = PlayerTestSupport.play(playerId, resource);
+        UVPAPI api = UVPAPI.getInstance();
+        assertTrue(PlayerTestSupport.runUntil(() -> PlayerTestSupport.position(playerId) > 0, 20000));
+        api.setClosedCaptionSelected(playerId, "en"); // the app's caption switch
+
+        assertTrue("a caption track is listed", PlayerTestSupport.runUntil(() -> api.getClosedCaptionTrackCount(playerId) > 0, 10000));
+        assertEquals("en", api.getClosedCaptionLanguages(playerId).get(0).getLanguage());
+        assertEquals("en", api.getClosedCaptionSelected(playerId));
+        assertTrue("its cues reach the subscriber", PlayerTestSupport.runUntil(() -> recorder.cues(playerId).contains("Second caption"), 10000));
+        assertTrue(server.requests().contains(captionFile));
     }
 
     @Test
     public void badUrlEndsInTheLibrarysTypedException() throws Exception {
         String playerId = "bad-player";
-        PlayerTestSupport.Recorder recorder = start(playerId, "/hls/missing.m3u8");
+        PlayerTestSupport.Recorder recorder = PlayerTestSupport.play(playerId,
+                PlayerTestSupport.resource(1, server.url("/hls/missing.m3u8"), false));
 
         assertTrue("an error event arrives", PlayerTestSupport.runUntil(() -> recorder.firstError() != null, 20000));
         UVPEvent error = recorder.firstError();
