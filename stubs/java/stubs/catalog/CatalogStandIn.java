@@ -1,4 +1,4 @@
-// Stand-in for the sports app's servers (VMS catalog/diff/short-code API and the AllAccess account API), serving on 127.0.0.1.
+// Stand-in for the sports app's servers (VMS catalog/diff/short-code/QR-code API and the AllAccess account API), serving on 127.0.0.1.
 package stubs.catalog;
 
 import com.squareup.moshi.JsonAdapter;
@@ -67,6 +67,9 @@ public final class CatalogStandIn {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.createContext("/api/v1/", pass::handle);
+        QrCodeStandIn qrCodes = new QrCodeStandIn(baseUrl());
+        server.createContext("/vms/qrcode/v1", qrCodes::create);
+        server.createContext("/qr/", qrCodes::image);
     }
 
     public CatalogStandIn start() { server.start(); return this; }
@@ -99,6 +102,22 @@ public final class CatalogStandIn {
                 "identifiers", map("trackingId", itemId),
                 "sources", map("hls", map("url", baseUrl() + "media/" + itemId + ".m3u8")))));
         row.put("token", UUID.randomUUID().toString());
+    }
+
+    /**
+     * Adds a live event to a menu's row, for subscribers: its status ("upcoming", "active", ...), its start (epoch
+     * seconds) and its HLS URL; the row gets a new content token.
+     */
+    public void putLiveItem(String menu, String rowId, String itemId, String title, String status, long startSeconds, String hlsUrl) {
+        items.computeIfAbsent(menu + "/" + rowId, k -> new LinkedHashMap<>()).put(itemId, map("id", itemId, "video", map(
+                "about", map("title", title),
+                "authentication", list("paramountplus"),
+                "properties", map("type", "live", "gameId", itemId),
+                "identifiers", map("trackingId", itemId),
+                "schedule", map("videoStartDate", startSeconds),
+                "event", map("status", status),
+                "sources", map("hls", map("url", hlsUrl)))));
+        menus.get(menu).get(rowId).put("token", UUID.randomUUID().toString());
     }
 
     /**
@@ -151,7 +170,8 @@ public final class CatalogStandIn {
         Map<String, Object> tags = new LinkedHashMap<>();
         tagRows.getOrDefault(menu, java.util.Collections.emptyMap()).forEach((group, byId) -> tags.put(group, new ArrayList<Object>(byId.values())));
         Map<String, Object> page = map("fullRefreshToken", fullRefreshToken, "menuId", menu, "order", order, "rows", rowItems, "tag_rows", tags,
-                "providers", map("paramountplus", map("clientId", clientId, "clientSecret", clientSecret)), "playback", playback,
+                "providers", map("paramountplus", map("clientId", clientId, "clientSecret", clientSecret),
+                        "adobe", map("authPublicKey", PassStandIn.KEY_ID)), "playback", playback,
                 "globalSettings", map("max429Length", (double) maxBackoffSeconds),
                 "config", map("modules", list()));
         if (hero != null) page.put("hero", hero);

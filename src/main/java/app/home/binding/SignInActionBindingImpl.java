@@ -3,21 +3,33 @@ package app.home.binding;
 import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import app.resources2.BindingIds;
 import android.widget.TextView;
 import signin.SignInButtonViewModel;
 
 /**
- * Generated-style implementation of SignInActionBinding: the row's label and visibility follow
- * the sign-in state.
+ * Generated-style implementation of SignInActionBinding: the row's label follows the sign-in state; the
+ * account line under it shows the signed-in account, for the "aa" entry only.
  */
 public class SignInActionBindingImpl extends SignInActionBinding {
     private long mDirtyFlags = -1L;
 
+    private final TextView label;
+    private final TextView accountId;
+
     public SignInActionBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, null));
+    }
+
+    private SignInActionBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1);
+        this.label = (TextView) bindings[1];
+        this.accountId = (TextView) bindings[2];
         root.setTag(null);
+        this.label.setTag(null);
+        this.accountId.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -77,9 +89,9 @@ public class SignInActionBindingImpl extends SignInActionBinding {
         }
         final SignInButtonViewModel viewModel = mViewModel;
         if ((dirtyFlags & 0x3L) != 0 && viewModel != null) {
-            TextView label = (TextView) getRoot();
             label.setText(viewModel.getLabel());
-            label.setVisibility(viewModel.getVisibility());
+            accountId.setText(viewModel.getAccountId());
+            accountId.setVisibility(viewModel.getVisibility());
         }
     }
 }
