@@ -1,7 +1,6 @@
 package com.renvivex.commonui.homepage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,7 +111,7 @@ public class HomeDialogsTest {
         });
     }
 
-    /** The dialog in front, if one shows. */
+    /** Waits for a dialog of this type to show, and returns it. */
     private <T extends DialogFragment> T shown(Class<T> type) throws InterruptedException {
         await(type.getSimpleName(), () -> host().getChildFragmentManager().getFragments().stream()
                 .anyMatch(f -> type.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()));
@@ -267,6 +266,5 @@ public class HomeDialogsTest {
         await("short code", () -> code.getVisibility() == View.VISIBLE && code.getText().length() > 0);
         ImageView qr = card.findViewById(R.id.qrCode);
         await("QR image", () -> qr.getDrawable() != null && card.findViewById(R.id.loadingText).getVisibility() == View.GONE);
-        assertNotNull(qr.getDrawable());
     }
 }
