@@ -70,6 +70,12 @@ public final class CatalogStandIn {
         QrCodeStandIn qrCodes = new QrCodeStandIn(baseUrl());
         server.createContext("/vms/qrcode/v1", qrCodes::create);
         server.createContext("/qr/", qrCodes::image);
+        server.createContext("/images/", ex -> {
+            byte[] png = stubs.feeds.FeedServer.png(ex.getRequestURI().getPath());
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.length);
+            try (java.io.OutputStream out = ex.getResponseBody()) { out.write(png); }
+        });
     }
 
     public CatalogStandIn start() { server.start(); return this; }
@@ -90,7 +96,7 @@ public final class CatalogStandIn {
 
     /**
      * Adds a video item to a menu's row, or changes its title; the row gets a new content token.
-     * The item is a VOD clip for subscribers (its HLS URL is on this server; its image URL too, which this server does not serve).
+     * The item is a VOD clip for subscribers (its HLS URL and its image, a plain placeholder, are on this server).
      */
     public void putItem(String menu, String rowId, String itemId, String title) {
         Map<String, Object> row = menus.get(menu).get(rowId);

@@ -462,7 +462,7 @@ public final class FeedServer {
     }
 
     /** A 64x36 PNG of one solid colour taken from the path. */
-    static byte[] png(String path) throws IOException {
+    public static byte[] png(String path) throws IOException {
         int w = 64, h = 36, rgb = rgbFor(path);
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         for (int y = 0; y < h; y++) {
