@@ -28,6 +28,7 @@ import playback.filter.VideoSelectionTrigger;
 import reporting.VideoReportingData;
 import stubs.catalog.MemoryKeyValueStore;
 import stubs.catalog.X64RobolectricRunner;
+import stubs.catalog.X64StoreRunner;
 
 /** The ad tag the manager builds for a video: the GAM tag, its default. */
 @RunWith(X64RobolectricRunner.class)
@@ -43,7 +44,7 @@ public class AdTagManagerTest {
 
     @After
     public void tearDown() {
-        store.close();
+        X64StoreRunner.close(store);
         BoxStore.deleteAllFiles(dir);
     }
 

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import stubs.catalog.CatalogStandIn;
 import stubs.catalog.X64RobolectricRunner;
+import stubs.catalog.X64StoreRunner;
 
 @RunWith(X64RobolectricRunner.class)
 public class TagPageLoaderTest {
@@ -68,7 +69,7 @@ public class TagPageLoaderTest {
 
     @After
     public void tearDown() {
-        store.close();
+        X64StoreRunner.close(store);
         BoxStore.deleteAllFiles(dir);
         System.clearProperty(BuildInfo.API_HOST_PROPERTY);
         server.stop();

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.catalog.X64RobolectricRunner
+import stubs.catalog.X64StoreRunner
 import tv.rows.ViewModelRow
 import java.io.File
 import java.nio.file.Files
@@ -42,7 +43,7 @@ class ChannelRowManagerTest {
 
     @After
     fun tearDown() {
-        store.close()
+        X64StoreRunner.close(store)
         BoxStore.deleteAllFiles(dir)
     }
 

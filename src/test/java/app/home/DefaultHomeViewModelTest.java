@@ -67,6 +67,7 @@ import resolver.VideoResolverProvider;
 import stubs.catalog.CatalogStandIn;
 import stubs.catalog.MemoryKeyValueStore;
 import stubs.catalog.X64RobolectricRunner;
+import stubs.catalog.X64StoreRunner;
 import tv.rows.ViewModelRow;
 
 import java.io.File;
@@ -111,7 +112,7 @@ public class DefaultHomeViewModelTest {
         ActiveVideoManager.instance.setActiveVideo(null);
         RxJavaPlugins.reset();
         server.stop();
-        store.close();
+        X64StoreRunner.close(store);
         BoxStore.deleteAllFiles(dir);
     }
 

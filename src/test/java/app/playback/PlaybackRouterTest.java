@@ -44,6 +44,7 @@ import resolver.VideoResolverProvider;
 import stubs.catalog.CatalogStandIn;
 import stubs.catalog.MemoryKeyValueStore;
 import stubs.catalog.X64RobolectricRunner;
+import stubs.catalog.X64StoreRunner;
 import video.playback.PlaybackCallback;
 
 /** A catalog video routed to the on-demand handler comes back as a player config, or as the sign-in error. */
@@ -91,7 +92,7 @@ public class PlaybackRouterTest {
     @After
     public void tearDown() {
         server.stop();
-        store.close();
+        X64StoreRunner.close(store);
         BoxStore.deleteAllFiles(dir);
     }
 

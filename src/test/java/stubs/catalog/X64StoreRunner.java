@@ -24,6 +24,20 @@ public final class X64StoreRunner extends BlockJUnit4ClassRunner {
         super(testClass);
     }
 
+    /**
+     * Closes a test's store once ObjectBox's own threads are done: BoxStore.close() deletes the native store first
+     * and stops its thread pool after, so a query publisher still running would read freed memory.
+     */
+    public static void close(io.objectbox.BoxStore store) {
+        store.internalThreadPool().shutdown();
+        try {
+            store.internalThreadPool().awaitTermination(30, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        store.close();
+    }
+
     /** True in the JVM that build/x64java started for one test class. */
     static boolean inStoreJvm() {
         return Boolean.getBoolean("x64store.jvm");

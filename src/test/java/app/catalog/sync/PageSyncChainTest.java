@@ -52,6 +52,7 @@ import stubs.catalog.CatalogStandIn;
 import stubs.catalog.MemoryKeyValueStore;
 import stubs.catalog.PlaybackTokenStandIn;
 import stubs.catalog.X64RobolectricRunner;
+import stubs.catalog.X64StoreRunner;
 
 @RunWith(X64RobolectricRunner.class)
 public class PageSyncChainTest {
@@ -108,7 +109,7 @@ public class PageSyncChainTest {
 
     @After
     public void tearDown() {
-        store.close();
+        X64StoreRunner.close(store);
         BoxStore.deleteAllFiles(dir);
         System.clearProperty(BuildInfo.API_HOST_PROPERTY);
         server.stop();

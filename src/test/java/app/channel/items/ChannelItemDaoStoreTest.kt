@@ -31,7 +31,7 @@ class ChannelItemDaoStoreTest {
 
     @After
     fun tearDown() {
-        store.close()
+        X64StoreRunner.close(store)
         BoxStore.deleteAllFiles(dir)
     }
 

@@ -32,7 +32,7 @@ public class PageRepositoryStoreTest {
 
     @After
     public void tearDown() {
-        store.close();
+        X64StoreRunner.close(store);
         BoxStore.deleteAllFiles(dir);
     }
 

@@ -53,6 +53,7 @@ import resolver.VideoResolverProvider
 import stubs.catalog.CatalogStandIn
 import stubs.catalog.MemoryKeyValueStore
 import stubs.catalog.X64RobolectricRunner
+import stubs.catalog.X64StoreRunner
 import stubs.media.LocalMediaServer
 import video.playback.VideoPlaybackManager
 import java.io.File
@@ -81,7 +82,7 @@ class FullscreenVideoFragmentTest {
     fun tearDown() {
         media.stop()
         server.stop()
-        store.close()
+        X64StoreRunner.close(store)
         BoxStore.deleteAllFiles(dir)
         ActiveVideoManager.instance.setActiveVideo(null)
     }

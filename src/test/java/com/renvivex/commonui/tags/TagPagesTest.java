@@ -62,6 +62,7 @@ import playback.filter.VideoItemFilter;
 import stubs.catalog.CatalogStandIn;
 import stubs.catalog.MemoryKeyValueStore;
 import stubs.catalog.X64RobolectricRunner;
+import stubs.catalog.X64StoreRunner;
 import tagpage.StandardTagPageLoaderFactory;
 import tagpage.TabletTagPageLoaderFactory;
 import tags.LeagueTagFragmentInjector;
@@ -177,7 +178,7 @@ public class TagPagesTest {
 
     @After
     public void tearDown() {
-        store.close();
+        X64StoreRunner.close(store);
         BoxStore.deleteAllFiles(dir);
         System.clearProperty(BuildInfo.API_HOST_PROPERTY);
         server.stop();

@@ -90,7 +90,7 @@ public class AuthNRefreshWorkerTest {
     @After
     public void tearDown() {
         server.stop();
-        boxStore.close();
+        X64StoreRunner.close(boxStore);
         BoxStore.deleteAllFiles(dir);
     }
 

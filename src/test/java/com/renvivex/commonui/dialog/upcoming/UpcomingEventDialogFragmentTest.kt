@@ -45,6 +45,7 @@ import playback.filter.VideoItemFilter
 import stubs.catalog.CatalogStandIn
 import stubs.catalog.MemoryKeyValueStore
 import stubs.catalog.X64RobolectricRunner
+import stubs.catalog.X64StoreRunner
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
@@ -69,7 +70,7 @@ class UpcomingEventDialogFragmentTest {
     fun tearDown() {
         System.clearProperty(BuildInfo.API_HOST_PROPERTY)
         server.stop()
-        store.close()
+        X64StoreRunner.close(store)
         BoxStore.deleteAllFiles(dir)
     }
 
