@@ -128,10 +128,11 @@ public final class CatalogStandIn {
 
     /**
      * Adds a tag to a menu page's tag rows ("tag_rows"): group "sports" (a sport, or with parentId one
-     * of that sport's leagues) or "shows". The tag's key is its id.
+     * of that sport's leagues) or "shows". The tag's key is its id; its logo and focused logo are on this server.
      */
     public void putTag(String menu, String group, String parentId, String tagId, String name) {
-        Map<String, Object> tag = map("id", tagId, "name", name, "displayName", name, "tag", map("key", tagId, "name", name));
+        Map<String, Object> tag = map("id", tagId, "name", name, "displayName", name, "tag", map("key", tagId, "name", name),
+                "staticImageUrl", baseUrl() + "images/tag-" + tagId + ".png", "staticActiveImageUrl", baseUrl() + "images/tag-" + tagId + "-active.png");
         Map<String, Map<String, Object>> tags = tagRows.computeIfAbsent(menu, m -> new ConcurrentHashMap<>())
                 .computeIfAbsent(group, g -> new LinkedHashMap<>());
         if (parentId == null) {

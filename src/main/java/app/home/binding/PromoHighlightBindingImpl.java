@@ -6,12 +6,14 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 
 import app.resources2.BindingIds;
+import app.resources2.ViewIds;
 import app.video.item.ShelfTile;
+import com.renvivex.commonui.widgets.cell.StaticCircleTagItemCell;
 import viewmodel.ShelfTileViewModel;
 
 /**
- * Generated-style implementation of PromoHighlightBinding: the card shows its item's title and is
- * selected while it has focus.
+ * Generated-style implementation of PromoHighlightBinding: the circle tag cell shows its item's logo
+ * and focused logo, and its name where a logo url is empty.
  */
 public class PromoHighlightBindingImpl extends PromoHighlightBinding {
     private long mDirtyFlags = -1L;
@@ -78,10 +80,12 @@ public class PromoHighlightBindingImpl extends PromoHighlightBinding {
         }
         final ShelfTileViewModel viewModel = mViewModel;
         if ((dirtyFlags & 0x3L) != 0 && viewModel != null) {
-            TextView label = (TextView) getRoot();
+            StaticCircleTagItemCell cell = (StaticCircleTagItemCell) getRoot();
             ShelfTile item = viewModel.getItem();
-            label.setText(item == null ? null : item.getDisplayName());
-            label.setSelected(viewModel.isFocused());
+            ((TextView) cell.findViewById(ViewIds.defaultText)).setText(item == null ? null : item.getDisplayName());
+            cell.setLogoImageUrl(item == null ? null : item.getThumbnailUrl());
+            cell.setLogoImageActiveUrl(item == null ? null : item.getThumbnailActiveUrl());
+            cell.setSelected(viewModel.isFocused());
         }
     }
 }

@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -91,7 +93,7 @@ public class StartSportsShot {
 
         // The launch screen syncs the catalog, then Home shows the nav, the hero carousel and the rows; the shot
         // is taken in Home's start mode (after 20 s without a key Home turns to its full-screen preview).
-        await(() -> {
+        await("Home", () -> {
             HomeView home = home(activity);
             View nav = activity.findViewById(androidx.leanback.R.id.browse_headers);
             if (home == null || nav == null || ((ViewGroup) nav).getChildCount() == 0) return false;
@@ -100,6 +102,8 @@ public class StartSportsShot {
             return home.getModeValue() == HomeView.Mode.START && hero.getObjectAdapter() != null
                     && hero.getObjectAdapter().getRawCount() > 0 && rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0;
         });
+        // The rows' cells and the sport tags show the images the stand-in serves, in place of their placeholders.
+        await("row and tag images", () -> served(home(activity), R.id.thumbnailImage) && served(home(activity), R.id.staticUnfocusedImage));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         View root = activity.getWindow().getDecorView();
@@ -130,11 +134,17 @@ public class StartSportsShot {
         return null;
     }
 
+    /** Whether the first image view of that id under the view shows a loaded bitmap (placeholders are shapes). */
+    private static boolean served(View view, int id) {
+        ImageView image = view.findViewById(id);
+        return image != null && image.getDrawable() instanceof BitmapDrawable;
+    }
+
     /** Runs the main looper, its clock moving on 50 ms a step, while the stand-in answers in real time; fails after 2 min. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 120_000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("Home not reached");
+            if (System.currentTimeMillis() > end) throw new AssertionError(what + " not reached");
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

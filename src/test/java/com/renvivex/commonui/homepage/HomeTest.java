@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -142,6 +144,11 @@ public class HomeTest {
         // The catalog's hero row fills the start row's carousel.
         CarouselView hero = home.findViewById(R.id.start_row_view);
         await("hero items", () -> hero.getObjectAdapter() != null && hero.getObjectAdapter().getRawCount() == 2);
+        // The rows' cells show the images the stand-in serves (a loaded bitmap in place of the placeholder shape).
+        await("row thumbnails", () -> {
+            ImageView thumbnail = rows.findViewById(R.id.thumbnailImage);
+            return thumbnail != null && thumbnail.getDrawable() instanceof BitmapDrawable;
+        });
 
         // DOWN leaves the start row for the rows, then moves to the next row.
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
