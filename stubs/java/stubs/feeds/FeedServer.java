@@ -34,8 +34,9 @@ import stubs.media.LocalMediaServer;
  * <li>{@code /gampad/adx} sponsor banner slot: always a blank banner (no ad sold)</li>
  * <li>{@code /api/v2/ott/empty/} a door with no rows; {@code /i/...png} placeholder thumbnails</li>
  * </ul>
- * Video items and rundown entries point at the HLS stream of a {@link LocalMediaServer} started with it
- * ({@code /hls/index.m3u8?video=<id>}).
+ * Video items and rundown entries point at the HLS streams of a {@link LocalMediaServer} started with it
+ * ({@code /hls/index.m3u8?video=<id>}, live ones at {@code /hls/live.m3u8?video=<id>}); stories carry its WebVTT
+ * file as their transcript.
  * Query strings are ignored but for the rundown's {@code edition} (its channel); unknown paths answer 404. Usage: {@code FeedServer.start()} then
  * point the app's base URL settings at {@link #url()} (e.g. {@code CNBSettings.setFrontDoorUrl(
  * FeedServer.url("/api/v2/ott/main/"))}).
@@ -291,13 +292,19 @@ public final class FeedServer {
     private static JSONObject video(String id, String title, String videoType) throws JSONException {
         JSONObject meta = new JSONObject()
                 .put("id", id)
-                .put("url", media.url("/hls/index.m3u8?video=" + id))
+                .put("url", media.url(stream(videoType) + "?video=" + id))
                 .put("video_type", videoType)
                 .put("duration", 60 + 30 * (id.length() % 5))
                 .put("mpxRefId", "ref-" + id);
+        if (videoType.equals("vod")) meta.put("transcriptUri", media.url("/captions/en.vtt"));
         return renderable(id, "content_video", title)
                 .put("headline", title)
                 .put("metaData", meta);
+    }
+
+    /** The media stand-in's stream for a video type: the live playlist for a live item, else the recorded one. */
+    private static String stream(String videoType) {
+        return videoType.equals("live") ? "/hls/live.m3u8" : "/hls/index.m3u8";
     }
 
     private static JSONObject show(int n) throws JSONException {
@@ -355,7 +362,7 @@ public final class FeedServer {
                     .put("channelSlug", channel)
                     .put("duration", String.valueOf(90 + i * 30))
                     .put("images", new JSONObject().put("thumbnail_url_sd", url("/i/img-" + id + ".png")))
-                    .put("videoUrl", new JSONObject().put("base", media.url("/hls/index.m3u8?video=" + id)));
+                    .put("videoUrl", new JSONObject().put("base", media.url(stream(types[i]) + "?video=" + id)));
             data.put(entry);
         }
         return new JSONObject().put("navigation", new JSONObject()

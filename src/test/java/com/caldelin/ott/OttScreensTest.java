@@ -11,12 +11,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.caldelin.cnbbusinesslogic.CNBSettings;
@@ -30,7 +33,10 @@ import com.caldelin.ott.views.LiveDvrCardView;
 import com.caldelin.ott.views.PlaylistCardView;
 import com.caldelin.ott.views.ShowCardView;
 import com.caldelin.ott.views.VodCardView;
+import com.galsavio.android.uvp.player.dao.ResourceConfiguration;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.ui.SubtitleView;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -45,11 +51,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The news app's screens as the user reaches them: the start on the News tab, the tab bar with
- * the D-pad, show and playlist pages, the player, the still-watching prompt and the alert stack during
- * playback, and a deeplink; feeds from the feed stand-in.
+ * the D-pad, show and playlist pages, a story in the player (controls, captions, the next story), the
+ * still-watching prompt and the alert stack during playback, and a deeplink; feeds from the feed stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -116,7 +125,25 @@ public class OttScreensTest {
         waitUntil(() -> ((androidx.recyclerview.widget.RecyclerView) channels).getAdapter().getItemCount() > 0);
     }
 
-    /** OK on the first channel's live story on the Live tab, until it plays. */
+    /**
+     * Waits until the player plays the item of the given id (any item for null) past the given
+     * position (ms); its resource as the app configured it.
+     */
+    private static ResourceConfiguration waitUntilPlayedPast(String id, long position) {
+        UVPAPI player = UVPAPI.getInstance();
+        waitUntil(() -> {
+            try {
+                ResourceConfiguration playing = player.getPlaybackResource(AppSettings.PLAYER_ID);
+                return playing != null && (id == null || id.equals(playing.getMetadata(110)))
+                        && player.getContentPosition(AppSettings.PLAYER_ID) > position;
+            } catch (Exception notYet) {
+                return false;
+            }
+        });
+        return player.getPlaybackResource(AppSettings.PLAYER_ID);
+    }
+
+    /** OK on the first channel's live story on the Live tab, until it plays its live stream past a segment. */
     private UVPAPI playFirstLiveChannel() {
         activity = OttAppDriver.launchAndLoad(null);
         OttAppDriver.toTabBar(activity);
@@ -125,25 +152,40 @@ public class OttScreensTest {
         waitUntil(() -> "tabLive".equals(viewPager(activity).getCurrentPageId()));
         waitForShown(page(), LiveDvrCardView.class);
         pressKey(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        okPressedAt = SystemClock.uptimeMillis();
         pressKey(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-        UVPAPI player = UVPAPI.getInstance();
-        waitUntil(() -> {
-            try {
-                return player.isPlaying(AppSettings.PLAYER_ID);
-            } catch (Exception notYet) {
-                return false;
-            }
-        });
-        return player;
+        waitUntilPlayedPast(null, 2000);
+        return UVPAPI.getInstance();
     }
 
     @Test
     public void idleWhileAChannelPlaysTheStillWatchingPromptShowsAndUnansweredPauses() throws Exception {
-        UVPAPI player = playFirstLiveChannel();
-        // The feature feed's viewability-prompt-a: 1800 s without a key, then 60 s to answer.
-        OttAppDriver.idleFor(1_799_000);
+        assertPromptShowsUnansweredPausesAndAKeyResumes(playFirstLiveChannel());
+    }
+
+    @Test
+    public void idleWhileAStoryPlaysAfterAnUnfilledPrerollThePromptShowsOnItsTimer() throws Exception {
+        activity = OttAppDriver.launchAndLoad(null);
+        okPressedAt = SystemClock.uptimeMillis();
+        pressKey(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        // The second story asks IMA for a preroll; the stand-in's ad server fills none, so no ad
+        // break starts and the prompt is not held back for one.
+        ResourceConfiguration story = waitUntilPlayedPast("top-stories-2", 0);
+        assertEquals(3, story.getProvider());
+        assertEquals(true, story.getMetadata(602));
+        assertPromptShowsUnansweredPausesAndAKeyResumes(UVPAPI.getInstance());
+    }
+
+    /** The app's clock when the OK that started playback was pressed. */
+    private long okPressedAt;
+
+    private void assertPromptShowsUnansweredPausesAndAKeyResumes(UVPAPI player) throws Exception {
+        // The feature feed's viewability-prompt-a: 1800 s without a key, then 60 s to answer. The
+        // idle time counts from the playing item's start, which came between the OK and now.
+        long startedBy = SystemClock.uptimeMillis();
+        OttAppDriver.idleFor(okPressedAt + 1_799_000 - startedBy);
         assertNull(ShadowAlertDialog.getLatestDialog());
-        OttAppDriver.idleFor(2_000);
+        OttAppDriver.idleFor(startedBy + 1_801_000 - SystemClock.uptimeMillis());
         AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         TextView message = prompt.findViewById(R.id.tv_viewPromptMessage);
@@ -201,7 +243,7 @@ public class OttScreensTest {
     }
 
     @Test
-    public void aVideoCardStartsTheFullScreenPlayer() {
+    public void aStoryPlaysFullScreenWithControlsAndCaptionsThenTheNextFollows() {
         activity = OttAppDriver.launchAndLoad(null);
         assertTrue(activity.getWindow().getDecorView().findFocus() instanceof VodCardView);
         pressKey(activity, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -209,6 +251,41 @@ public class OttScreensTest {
         View playerRoot = activity.findViewById(R.id.player_root);
         assertTrue(playerRoot.isShown());
         assertEquals(activity.findViewById(R.id.fragment_video_player).getWidth(), playerRoot.getWidth());
+        // Through IMA (provider 3), past its first segment.
+        assertEquals(3, waitUntilPlayedPast("top-stories-1", 2000).getProvider());
+        // OK shows the controls; right twice reaches CC, whose OK opens the captions dialog.
+        pressKey(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        View pause = activity.findViewById(R.id.player_control_pause);
+        assertTrue(pause.isShown() && pause.isFocused());
+        pressKey(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        pressKey(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        pressKey(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Dialog captions = ShadowDialog.getLatestDialog();
+        assertTrue(captions.isShowing());
+        // OK on "Captions", down to "On", OK; Back closes the dialog.
+        Spinner status = captions.findViewById(R.id.spStatus);
+        assertTrue(status.isFocused());
+        pressKeyIn(captions.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_CENTER);
+        View choices = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        pressKeyIn(choices, KeyEvent.KEYCODE_DPAD_DOWN);
+        pressKeyIn(choices, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("On", status.getSelectedItem());
+        pressKeyIn(captions.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+        assertFalse(captions.isShowing());
+        // The story's transcript (a WebVTT file) shows its cues on the player.
+        SubtitleView cc = (SubtitleView) OttAppDriver.findShown(playerRoot, SubtitleView.class);
+        waitUntil(() -> {
+            List<Cue> cues = ReflectionHelpers.getField(cc, "cues");
+            return cues != null && !cues.isEmpty() && String.valueOf(cues.get(0).text).matches("Hello from the local stand-in|Second caption");
+        });
+        // At its end the next story follows.
+        waitUntilPlayedPast("top-stories-2", 0);
+    }
+
+    private static void pressKeyIn(View window, int keyCode) {
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        OttAppDriver.idleFor(300);
     }
 
     @Test
@@ -216,15 +293,7 @@ public class OttScreensTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cbsnewsapp://media/play/?type=live&slug=live-cbsn"));
         activity = OttAppDriver.launch(link).get();
         // UVPVideoPlayer plays the channel's stream from the media stand-in: playing, position past 1 s.
-        UVPAPI player = UVPAPI.getInstance();
-        waitUntil(() -> {
-            try {
-                return player.isPlaying(AppSettings.PLAYER_ID);
-            } catch (Exception notYet) {
-                return false;
-            }
-        });
-        waitUntil(() -> player.getContentPosition(AppSettings.PLAYER_ID) > 1000);
+        waitUntilPlayedPast(null, 1000);
         assertEquals("tabLive", viewPager(activity).getCurrentPageId());
     }
 
