@@ -9,8 +9,9 @@ import errors.NotSubscribedException;
 import io.reactivex.rxjava3.observers.DisposableSingleObserver;
 
 /**
- * Ends a resolver chain: the loaded config or the failure goes to the callback. Sign-in and
- * entitlement failures are authorization failures; anything else is unknown.
+ * Ends a resolver chain: the loaded config or the failure goes to the callback. A missing or refused
+ * sign-in is a warning (the viewer is asked to sign in), sign-in source and entitlement failures are
+ * authorization failures; anything else is unknown.
  */
 public final class ResolverSubscriber extends DisposableSingleObserver<UvpPlayerController.VideoConfig> {
     private final ResolverCallback callback;
@@ -26,7 +27,9 @@ public final class ResolverSubscriber extends DisposableSingleObserver<UvpPlayer
 
     @Override
     public void onError(Throwable t) {
-        if (t instanceof AuthException || t instanceof AuthSourceException || t instanceof NotSubscribedException) {
+        if (t instanceof AuthException) {
+            callback.onWarning(t);
+        } else if (t instanceof AuthSourceException || t instanceof NotSubscribedException) {
             callback.onAuthorizationFailure(t);
         } else {
             callback.onUnknownFailure(t);

@@ -28,7 +28,7 @@ public final class AppConfigStandIn {
     /** The tracking configuration (JSON) the config script carries from now on. */
     public void setTrackingConfig(String json) { trackingConfig = json; }
 
-    private void handle(HttpExchange ex) throws IOException {
+    public void handle(HttpExchange ex) throws IOException {
         String config = trackingConfig;
         int status = config != null && ex.getRequestURI().getPath().endsWith("/config/v1/app") ? 200 : 404;
         byte[] bytes = (status == 200 ? "try{try{" + config + "}catch(e){}}catch(e){}" : "").getBytes(StandardCharsets.UTF_8);

@@ -62,6 +62,8 @@ public final class CatalogStandIn {
 
     /** The Adobe-Pass API, served under /api/v1/. */
     public final PassStandIn pass = new PassStandIn();
+    /** The app's config service on the same host (config/v1/app: the player's tracking configuration). */
+    public final stubs.appconfig.AppConfigStandIn appConfig = new stubs.appconfig.AppConfigStandIn();
 
     public CatalogStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -76,11 +78,12 @@ public final class CatalogStandIn {
             ex.sendResponseHeaders(200, png.length);
             try (java.io.OutputStream out = ex.getResponseBody()) { out.write(png); }
         });
+        server.createContext("/config/v1/app", appConfig::handle);
     }
 
     public CatalogStandIn start() { server.start(); return this; }
 
-    public void stop() { server.stop(0); }
+    public void stop() { server.stop(0); appConfig.stop(); }
 
     /** Base URL for the app's settings, ending in '/'. */
     public String baseUrl() { return "http://127.0.0.1:" + server.getAddress().getPort() + "/"; }
@@ -123,6 +126,21 @@ public final class CatalogStandIn {
                 "schedule", map("videoStartDate", startSeconds),
                 "event", map("status", status),
                 "sources", map("hls", map("url", hlsUrl)))));
+        menus.get(menu).get(rowId).put("token", UUID.randomUUID().toString());
+    }
+
+    /**
+     * Adds a video item of a type ("vod", "live") to a menu's row, streaming from the given URL, free or
+     * for subscribers, with no preroll; the row gets a new content token.
+     */
+    public void putVideo(String menu, String rowId, String itemId, String title, String type, String url, boolean free) {
+        items.computeIfAbsent(menu + "/" + rowId, k -> new LinkedHashMap<>()).put(itemId, map("id", itemId, "video", map(
+                "about", map("title", title, "duration", 60.0),
+                "authentication", free ? list() : list("paramountplus"),
+                "flags", map("suppressPreroll", true),
+                "properties", map("type", type),
+                "identifiers", map("trackingId", itemId),
+                "sources", map("hls", map("url", url)))));
         menus.get(menu).get(rowId).put("token", UUID.randomUUID().toString());
     }
 

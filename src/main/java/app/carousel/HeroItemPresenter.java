@@ -6,7 +6,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.leanback.widget.BaseGridView;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.leanback.widget.Presenter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.time.ResourceRepository;
 import app.ui.video.VideoItemViewModel;
@@ -19,12 +22,21 @@ import com.caldelin.ott.R;
 
 /**
  * Presents one hero carousel card: each holder keeps its own VideoItemViewModel, filled from the
- * bound item, and a focused card becomes the background controller's current carousel item.
+ * bound item, and the card the carousel selects (or a focused card) becomes the background
+ * controller's current carousel item.
  */
 public final class HeroItemPresenter extends ViewHolderBase {
 
     private final ResourceRepository resourceRepository;
     private final HeroCarouselController controller;
+
+    /** The carousel's selection attaches its card: the focus may stay on the carousel's grid. */
+    private final OnChildViewHolderSelectedListener selection = new OnChildViewHolderSelectedListener() {
+        @Override
+        public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+            if (child != null && child.itemView.getTag() instanceof VideoItemViewModel) ((VideoItemViewModel) child.itemView.getTag()).attachPlayer(controller);
+        }
+    };
 
     public HeroItemPresenter(ResourceRepository resourceRepository, HeroCarouselController controller) {
         this.resourceRepository = resourceRepository;
@@ -33,6 +45,10 @@ public final class HeroItemPresenter extends ViewHolderBase {
 
     @Override
     public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
+        if (parent instanceof BaseGridView) {
+            ((BaseGridView) parent).removeOnChildViewHolderSelectedListener(selection);
+            ((BaseGridView) parent).addOnChildViewHolderSelectedListener(selection);
+        }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hero_item, parent, false);
         final VideoItemViewModel viewModel = new VideoItemViewModel(resourceRepository);
         view.setTag(viewModel);

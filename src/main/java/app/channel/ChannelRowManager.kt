@@ -212,7 +212,8 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
      */
     fun findItemIndex(channelItem: ChannelKey): Pair<Int, Int> {
         return synchronized(rows) {
-            val channelId = (channelItem.channelRelation.target as Channel).id
+            // An item with no channel in the cache (a cast video) has channel "": it is looked for in every row.
+            val channelId = (channelItem.channelRelation.target as? Channel)?.id ?: ""
             val row = rows.get(channelId)
             val itemIndex = row?.itemsSubject?.read { models ->
                models.indexOfFirst { it::class == channelItem::class && it.name == channelItem.name } } ?: -1

@@ -82,16 +82,16 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
     }
 
     /**
-     * Subtype 1 marks the user as opted in and subtype 6 as opted out. Subtype 8 starts the
-     * trackers only when readiness is not pending and isOptedIn() is false.
+     * Subtype 1 (the trackers started) and 6 (stopped) set whether tracking has started. Subtype 8
+     * starts the trackers only when tracking has not started and the user is not opted out.
      */
     private final void handleOptInEvent(UVPEvent messageEvent) {
         switch (messageEvent.getSubType()) {
             case 1:
-                this.proxy.getReadiness().setOptedOut(true);
+                this.proxy.getReadiness().setHasTrackingStarted(true);
                 break;
             case 6:
-                this.proxy.getReadiness().setOptedOut(false);
+                this.proxy.getReadiness().setHasTrackingStarted(false);
                 break;
             case 8:
                 if (!this.proxy.getReadiness().getHasTrackingStarted() && !this.proxy.getReadiness().isOptedOut()) {

@@ -48,6 +48,7 @@ class PlaybackPresenter(
 ) : Cancelable {
 
     private var disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
+    private val vodPlayer by lazy { playback2.VodPlayer(appSettings, accessSettings, passSettings, viewingSession, videoResolverProvider, videoConfigurationProvider, uvpProxy, belsarioAdapterRegistration, homeViewModel) }
 
     override fun start(playbackData: PlaybackData, delegate: PlaybackCallback?) {
         disposables.clear()
@@ -56,7 +57,7 @@ class PlaybackPresenter(
             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
             .map { data ->
-                val liveItem = data.videoItem as LiveItem
+                val liveItem = data.videoItem as? LiveItem ?: return@map data
                 val windowTime = toWindowTime(System.currentTimeMillis())
                 // Runs before routePlayback, which decides the path from the item's active video.
                 liveItem.updateEventStatus(windowTime)
@@ -76,6 +77,7 @@ class PlaybackPresenter(
 
     override fun cancel() {
         disposables.clear()
+        vodPlayer.cancel()
     }
 
     private fun playVod(playbackData: PlaybackData, callback: PlaybackCallback?) {
@@ -112,7 +114,7 @@ class PlaybackPresenter(
 
     // Items whose active video differs from themselves are resolved first, then played as live items.
     private fun routePlayback(playbackData: PlaybackData, callback: PlaybackCallback?) {
-        val liveItem = playbackData.videoItem as LiveItem
+        val liveItem = playbackData.videoItem as? LiveItem ?: return playVod(playbackData, callback)
 
         // Only items needing resolution whose active video is another item take the resolution
         // path; that path ends in playLiveItem via PlaybackSubscriber.onConfigLoaded.
@@ -196,8 +198,8 @@ class PlaybackPresenter(
 
         override fun onVideoConfigLoaded(videoConfig: UvpPlayerController.VideoConfig) {
             // Starts a second resolution, this time with a LivePlaybackSubscriber for the item's
-            // active video, or the item itself if it has none.
-            playLiveItem(playbackData, callback)
+            // active video, or the item itself if it has none; an on-demand item plays in the VOD player.
+            if (playbackData.videoItem is LiveItem) playLiveItem(playbackData, callback) else vodPlayer.start(playbackData, callback)
         }
     }
 

@@ -584,6 +584,8 @@ class HomeFragment : Fragment(), KeyHandler {
 
         // Start mode always begins off after a resume.
         pageViewModel?.startMode?.value = false
+        // A cast launch's video plays here once; the shell keeps it until Home has taken it.
+        pageViewModel?.videoInfo()?.let { homeViewModel?.restoreFromVideoInfo(it); pageViewModel?.setVideoInfo(null) }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

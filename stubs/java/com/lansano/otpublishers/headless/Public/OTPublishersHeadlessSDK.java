@@ -49,6 +49,7 @@ public class OTPublishersHeadlessSDK {
         prefs().edit().putString("country", Locale.getDefault().getCountry()).putString("state", "")
                 .putString("appId", appId).putString("language", language)
                 .putString("apiVersion", params == null ? null : params.getAPIVersion()).apply();
+        storeUsPrivacyString();
         if (callback != null) main.post(() -> callback.onSuccess(new OTResponse("OT_SUCCESS", 1, "rules for " + getLastDataDownloadedLocation().country)));
     }
 
@@ -83,6 +84,19 @@ public class OTPublishersHeadlessSDK {
     void setConsent(String groupId, int status) {
         if (prefs().getInt("group_" + groupId, -1) != status)
             prefs().edit().putInt("group_" + groupId, status).putBoolean("consentUpdated", true).apply();
+    }
+
+    /**
+     * Stores the IAB US privacy string where its readers find it (the default preferences): version 1, then
+     * under the US rules notice given, opted out of sale when the user has not given (or withdrawn) consent,
+     * no LSPA; elsewhere "1---" (does not apply).
+     */
+    void storeUsPrivacyString() {
+        int all = prefs().getInt("allGroups", 1);
+        boolean optedOut = knownGroups().isEmpty() && all == 0;
+        for (String group : knownGroups()) optedOut |= prefs().getInt("group_" + group, all) == 0;
+        String value = "US".equalsIgnoreCase(prefs().getString("country", "")) ? (optedOut ? "1YYN" : "1YNN") : "1---";
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putString("IABUSPrivacy_String", value).apply();
     }
 
     /** Clears the "consent changed since last reset" mark. */

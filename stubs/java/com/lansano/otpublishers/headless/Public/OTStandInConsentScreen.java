@@ -76,6 +76,7 @@ public class OTStandInConsentScreen extends DialogFragment {
             sdk.setConsent(group, status >= 0 ? status : (switches.get(group).isChecked() ? 1 : 0));
         if (status >= 0) sdk.prefs().edit().putInt("allGroups", status).apply();
         sdk.prefs().edit().putBoolean("bannerAnswered", true).apply();
+        sdk.storeUsPrivacyString();
         dismiss();
         for (OTEventListener l : OTPublishersHeadlessSDK.listeners()) {
             if (!pc && status == 1) l.onBannerClickedAcceptAll();

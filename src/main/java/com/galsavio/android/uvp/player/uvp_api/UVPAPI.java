@@ -1026,10 +1026,11 @@ public final class UVPAPI {
         return trackerDebug.contains(module);
     }
 
-    /** Loads the trackers the tracking configuration enables for the player, with these parameters. */
+    /** Loads the trackers the tracking configuration enables for the player, with these parameters, and starts them (event 23/1). */
     public void initializeTrackers(String playerId, Context context, Map<String, Object> params) {
         ObjectStore.getInstance().put(key("AVIA.context_", playerId), context.getApplicationContext());
         TrackerManager.getInstance().initialize(playerId, context, null, params);
+        TrackerManager.getInstance().startAll(playerId);
     }
 
     /** Names the tracker classes (tracker name to class name) used for the player. */

@@ -1,0 +1,178 @@
+package com.renvivex.commonui.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.PreferenceManager;
+
+import app.activevideo.ActiveVideoManager;
+import app.build.BuildInfo;
+import app.home.DefaultHomeViewModel;
+import app.home.HomeViewModel;
+
+import com.caldelin.ott.CaldeLinApplication;
+import com.caldelin.ott.R;
+import com.galsavio.android.uvp.player.PlayerTestSupport;
+import com.renvivex.commonui.auth.login.AuthLoginFragment;
+import com.renvivex.commonui.initializer.OneTrustInitializer;
+import com.renvivex.commonui.widgets.leanback.RowsView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.catalog.CatalogStandIn;
+import stubs.catalog.PlaybackTokenStandIn;
+import stubs.catalog.X64RobolectricRunner;
+import stubs.keystore.AndroidKeyStoreStandIn;
+import stubs.media.LocalMediaServer;
+
+/**
+ * A card selected on Home plays there, under the real Application (App Startup included: the consent
+ * SDK's rules store the US privacy string) with the catalog, token and media stand-ins serving.
+ */
+@RunWith(X64RobolectricRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class HomePlaybackTest {
+    private CatalogStandIn server;
+    private LocalMediaServer media;
+    private PlaybackTokenStandIn tokens;
+    private CaldeLinApplication app;
+    private HomePageActivity activity;
+    private DefaultHomeViewModel home;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (CaldeLinApplication) RuntimeEnvironment.getApplication();
+        AndroidKeyStoreStandIn.install();
+        PlayerTestSupport.registerAacDecoder();
+        media = new LocalMediaServer();
+        tokens = new PlaybackTokenStandIn().start();
+        server = new CatalogStandIn().start();
+        System.setProperty(BuildInfo.API_HOST_PROPERTY, server.baseUrl());
+        server.appConfig.setTrackingConfig("{}");
+        server.setPlayback(tokens.tokenUrl(), media.url("/license/{content_ID}?t={JWT-Token}"));
+        // Rows in id order: a live item, then a free and a subscribers' VOD; the hero row is for subscribers.
+        server.putRow("home", "live", "video", "Live");
+        server.putVideo("home", "live", "live-1", "Live now", "live", media.url("/hls/index.m3u8"), true);
+        server.putRow("home", "vod", "video", "Replays");
+        server.putVideo("home", "vod", "free-vod", "Free replay", "vod", media.url("/hls/index.m3u8"), true);
+        server.putVideo("home", "vod", "paid-vod", "Paid replay", "vod", media.url("/hls/index.m3u8"), false);
+        server.putRow("home", "featured", "video", "Featured");
+        server.putItem("home", "featured", "f1", "Final highlights");
+        server.setHeroRow("home", "featured");
+    }
+
+    @After
+    public void tearDown() {
+        ActiveVideoManager.instance.setActiveVideo(null);
+        System.clearProperty(BuildInfo.API_HOST_PROPERTY);
+        server.stop();
+        tokens.stop();
+        media.stop();
+    }
+
+    /** Runs the main looper at about the pace of the clock until the condition holds. */
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 120_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(what, System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    private Fragment page() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.navHost).getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /**
+     * Android's start: App Startup's consent initializer (Robolectric starts no manifest provider, and App
+     * Startup keeps what it ran across tests), then HomePageActivity, until Home shows its rows.
+     */
+    private void openHome() throws InterruptedException {
+        new OneTrustInitializer().create(app);
+        activity = Robolectric.buildActivity(HomePageActivity.class, new Intent(app, HomePageActivity.class)).setup().get();
+        await("home with rows", () -> page() instanceof HomeFragment && page().getView() != null
+                && ((RowsView) page().requireView().findViewById(R.id.browse_rows_view)).getAdapter() != null
+                && ((RowsView) page().requireView().findViewById(R.id.browse_rows_view)).getAdapter().getItemCount() == 2);
+        home = (DefaultHomeViewModel) new ViewModelProvider(page()).get(HomeViewModel.class);
+    }
+
+    private void press(int keyCode, int direction) {
+        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode))) {
+            View next = activity.getWindow().getDecorView().findFocus().focusSearch(direction);
+            if (next != null) next.requestFocus(direction);
+        }
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** Home's player plays the item (its tracking id is the item's id here): the position advances. */
+    private void assertPlays(String itemId) throws InterruptedException {
+        await(itemId + " loaded", () -> home.getUvpProxy().getVideoConfig() != null
+                && itemId.equals(home.getUvpProxy().getVideoConfig().getMainVideo().getMetadata(110)));
+        await(itemId + " playing", () -> home.getUvpProxy().getBufferedPosition() > 0);
+        long first = home.getUvpProxy().getBufferedPosition();
+        await(itemId + " position advances", () -> home.getUvpProxy().getBufferedPosition() > first + 500);
+    }
+
+    @Test
+    public void aSelectedVodPlaysWithThePrivacyStringTheConsentRulesStored() throws Exception {
+        assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("IABUSPrivacy_String", null));
+        openHome();
+        // The consent SDK's US rules (notice given, not opted out) are what the ad tags and the player read.
+        assertEquals("1YNN", app.getComponent().adTagManager().getAppVersion());
+        assertTrue(home.getUvpProxy().getReadiness().isUvpConfigured() && !home.getUvpProxy().getReadiness().isOptedOut());
+
+        press(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_CENTER, View.FOCUS_DOWN);
+        assertPlays("free-vod");
+    }
+
+    @Test
+    public void aSelectedLiveItemPlays() throws Exception {
+        openHome();
+        press(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_CENTER, View.FOCUS_DOWN);
+        assertPlays("live-1");
+    }
+
+    @Test
+    public void aProtectedVodAsksToSignInAndPlaysOnceTheCodeIsApproved() throws Exception {
+        openHome();
+        press(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        press(KeyEvent.KEYCODE_DPAD_CENTER, View.FOCUS_DOWN);
+        await("sign-in prompt", () -> page().getParentFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AuthLoginFragment));
+        AuthLoginFragment prompt = (AuthLoginFragment) page().getParentFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AuthLoginFragment).findFirst().get();
+        TextView code = prompt.requireView().findViewById(R.id.code);
+        await("short code", () -> code.getText().length() > 0);
+
+        // The code is approved on the phone: the prompt closes signed in, and OK on the card plays it.
+        server.approve(code.getText().toString(), "fan@example.com", true, false);
+        await("signed in", () -> !prompt.isAdded());
+        press(KeyEvent.KEYCODE_DPAD_CENTER, View.FOCUS_DOWN);
+        assertPlays("paid-vod");
+    }
+}
