@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -43,6 +44,10 @@ import stubs.catalog.PlaybackTokenStandIn;
 import stubs.catalog.X64RobolectricRunner;
 import stubs.keystore.AndroidKeyStoreStandIn;
 import stubs.media.LocalMediaServer;
+
+import tv.belsario.screen.api.Belsario;
+import tv.belsario.screen.api.messages.VideoInfo;
+import tv.belsario.screen.core.PlayerLauncher;
 
 /**
  * A card selected on Home plays there, under the real Application (App Startup included: the consent
@@ -55,6 +60,7 @@ public class HomePlaybackTest {
     private LocalMediaServer media;
     private PlaybackTokenStandIn tokens;
     private CaldeLinApplication app;
+    private ActivityController<HomePageActivity> shell;
     private HomePageActivity activity;
     private DefaultHomeViewModel home;
 
@@ -108,8 +114,13 @@ public class HomePlaybackTest {
      * Startup keeps what it ran across tests), then HomePageActivity, until Home shows its rows.
      */
     private void openHome() throws InterruptedException {
+        openHome(new Intent(app, HomePageActivity.class));
+    }
+
+    private void openHome(Intent intent) throws InterruptedException {
         new OneTrustInitializer().create(app);
-        activity = Robolectric.buildActivity(HomePageActivity.class, new Intent(app, HomePageActivity.class)).setup().get();
+        shell = Robolectric.buildActivity(HomePageActivity.class, intent).setup();
+        activity = shell.get();
         await("home with rows", () -> page() instanceof HomeFragment && page().getView() != null
                 && ((RowsView) page().requireView().findViewById(R.id.browse_rows_view)).getAdapter() != null
                 && ((RowsView) page().requireView().findViewById(R.id.browse_rows_view)).getAdapter().getItemCount() == 2);
@@ -174,5 +185,23 @@ public class HomePlaybackTest {
         await("signed in", () -> !prompt.isAdded());
         press(KeyEvent.KEYCODE_DPAD_CENTER, View.FOCUS_DOWN);
         assertPlays("paid-vod");
+    }
+
+    /** A phone's cast request while Home shows: Home plays the video, one from the catalog or one that it has not cached. */
+    @Test
+    public void aCastVideoPlaysOnHome() throws Exception {
+        openHome();
+        VideoInfo uncached = new VideoInfo("phone-clip");
+        uncached.getJson().put("contentid", "phone-clip").put("contenttype", "vod").put("contenttitle", "From the phone")
+                .put("playbackurl", media.url("/hls/index.m3u8"));
+        VideoInfo cataloged = new VideoInfo("free-vod");
+        cataloged.getJson().put("contentid", "free-vod").put("contenttype", "vod");
+        for (VideoInfo video : new VideoInfo[] {cataloged, uncached}) {
+            PlayerLauncher.getInstance().launchVideo(video, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent cast = shadowOf(app).getNextStartedActivity();
+            shell.pause().newIntent(cast).resume();
+            assertPlays(video.getGUID());
+        }
     }
 }

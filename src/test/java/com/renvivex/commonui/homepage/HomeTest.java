@@ -198,8 +198,9 @@ public class HomeTest {
         assertEquals(HomePageActivity.class.getName(), started.getComponent().getClassName());
         openHome(started);
 
+        // Home has taken the video from the shell (HomePlaybackTest plays a cast video).
         MainViewModel shell = app.getComponent().mainViewModel();
-        assertEquals(video.getGUID(), shell.videoInfo().getGUID());
+        assertNull(shell.videoInfo());
         assertTrue(shell.hasLaunchParams());
     }
 
