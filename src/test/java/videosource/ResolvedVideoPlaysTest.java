@@ -130,14 +130,15 @@ public class ResolvedVideoPlaysTest {
                 controller.startPlayback();
             }
 
+            // A missing sign-in is a warning: the viewer is asked to sign in.
             @Override
             public void onWarning(Throwable t) {
-                throw new AssertionError(t);
+                authFailure = t;
             }
 
             @Override
             public void onAuthorizationFailure(Throwable t) {
-                authFailure = t;
+                throw new AssertionError(t);
             }
 
             @Override
