@@ -46,7 +46,6 @@ import stubs.catalog.X64RobolectricRunner;
 import stubs.keystore.AndroidKeyStoreStandIn;
 import stubs.media.LocalMediaServer;
 
-import tv.belsario.screen.api.Belsario;
 import tv.belsario.screen.api.messages.VideoInfo;
 import tv.belsario.screen.core.PlayerLauncher;
 
@@ -115,12 +114,8 @@ public class HomePlaybackTest {
      * Startup keeps what it ran across tests), then HomePageActivity, until Home shows its rows.
      */
     private void openHome() throws InterruptedException {
-        openHome(new Intent(app, HomePageActivity.class));
-    }
-
-    private void openHome(Intent intent) throws InterruptedException {
         new OneTrustInitializer().create(app);
-        shell = Robolectric.buildActivity(HomePageActivity.class, intent).setup();
+        shell = Robolectric.buildActivity(HomePageActivity.class, new Intent(app, HomePageActivity.class)).setup();
         activity = shell.get();
         await("home with rows", () -> page() instanceof HomeFragment && page().getView() != null
                 && ((RowsView) page().requireView().findViewById(R.id.browse_rows_view)).getAdapter() != null
