@@ -179,6 +179,9 @@ public class HomePlaybackTest {
         // The code is approved on the phone: the prompt closes signed in, and OK on the card plays it.
         server.approve(code.getText().toString(), "fan@example.com", true, false);
         await("signed in", () -> !prompt.isAdded());
+        // When the missing sign-in is reported after the click's 250 ms full-screen request, Home is full screen
+        // behind the prompt: Back returns to the card.
+        if (home.getMode() == HomeView.Mode.FULLSCREEN_VIDEO) press(KeyEvent.KEYCODE_BACK, View.FOCUS_UP);
         press(KeyEvent.KEYCODE_DPAD_CENTER, View.FOCUS_DOWN);
         assertPlays("paid-vod");
     }
