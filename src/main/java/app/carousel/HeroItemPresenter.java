@@ -23,7 +23,7 @@ import com.caldelin.ott.R;
 /**
  * Presents one hero carousel card: each holder keeps its own VideoItemViewModel, filled from the
  * bound item, and the card the carousel selects (or a focused card) becomes the background
- * controller's current carousel item.
+ * controller's current carousel item. OK on a card plays it (releasePlayer → onItemSelected).
  */
 public final class HeroItemPresenter extends ViewHolderBase {
 
@@ -56,6 +56,7 @@ public final class HeroItemPresenter extends ViewHolderBase {
             if (hasFocus) viewModel.attachPlayer(controller);
             viewModel.setSelected(hasFocus);
         });
+        view.setOnClickListener(v -> viewModel.releasePlayer());
         return new Presenter.ViewHolder(view);
     }
 

@@ -203,6 +203,15 @@ public class HomePlaybackTest {
         assertPlays(home.getBackgroundVideoController().getCurrentCarouselItem().getItem().getName());
     }
 
+    /** Home's first screen has the focus on the first hero card: OK plays it. */
+    @Test
+    public void okOnAHeroCardPlaysIt() throws Exception {
+        server.putVideo("home", "featured", "f1", "Final", "vod", media.url("/hls/index.m3u8"), true);
+        openHome();
+        press(KeyEvent.KEYCODE_DPAD_CENTER, View.FOCUS_DOWN);
+        assertPlays("f1");
+    }
+
     /** A phone's cast request while Home shows: Home plays the video, one from the catalog or one that it has not cached. */
     @Test
     public void aCastVideoPlaysOnHome() throws Exception {
