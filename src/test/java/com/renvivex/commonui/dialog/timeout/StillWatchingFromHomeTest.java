@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -58,7 +59,7 @@ import stubs.keystore.AndroidKeyStoreStandIn;
 import stubs.media.LocalMediaServer;
 
 /**
- * On Home, under the real Application and graph, the hero carousel's catalog game plays inline; when its
+ * On Home, under the real Application and graph, OK on the hero carousel's catalog game plays it inline; when its
  * still-watching timeout ends the prompt shows, and left unanswered it gives way to the suspended screen.
  */
 @RunWith(X64RobolectricRunner.class)
@@ -150,8 +151,9 @@ public class StillWatchingFromHomeTest {
         assertTrue(String.valueOf(page), page instanceof HomeFragment);
         home = (DefaultHomeViewModel) new ViewModelProvider(page).get(HomeViewModel.class);
 
-        // The hero carousel's start (its DelayedPlayTask) advances Home's playlist: the featured game plays inline.
-        home.getPlaylistController().advance();
+        // Home's first screen has the focus on the featured game's hero card: OK plays it inline.
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         runUntil("playing", () -> home.getUvpProxy().getBufferedPosition() > 0);
         assertEquals("game-1", ActiveVideoManager.instance.getActiveVideo().getVideoItem().getName());
 
