@@ -1527,8 +1527,10 @@ class DefaultHomeViewModel(
         setRequestedMode(mode)
     }
 
+    /** Start mode. Home's view starts in it and ignores a request for the mode that it shows, so start mode is finished here. */
     override fun showDefault() {
-        setRequestedMode(HomeView.Mode.START)
+        if (mode == HomeView.Mode.START && requestedMode == HomeView.Mode.START) modeListener.onStartModeFinished()
+        else setRequestedMode(HomeView.Mode.START)
     }
 
     // What the home binding reads, from the state kept above. Nothing here sets an MVPD logo,

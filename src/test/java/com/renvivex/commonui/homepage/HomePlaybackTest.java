@@ -187,17 +187,14 @@ public class HomePlaybackTest {
     }
 
     /**
-     * In start mode (Down to the rows and Up again: Home's first screen leaves the carousel's auto-advance off), the
-     * carousel previews the card that it selects (Right, then its own turns), and the idle timer takes the playing
-     * preview full screen.
+     * On Home's first screen the carousel previews the card that it selects (Right, then its own turns), and the idle
+     * timer takes the playing preview full screen.
      */
     @Test
     public void theCarouselPreviewsItsSelectedCardAndTheIdleTimerTakesItFullScreen() throws Exception {
         server.putVideo("home", "featured", "f1", "Final", "live", media.url("/hls/live.m3u8"), true);
         server.putVideo("home", "featured", "f2", "Semi-final", "live", media.url("/hls/live.m3u8"), true);
         openHome();
-        press(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
-        press(KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
         press(KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         await("full screen", () -> home.getMode() == HomeView.Mode.FULLSCREEN_VIDEO);
         assertPlays(home.getBackgroundVideoController().getCurrentCarouselItem().getItem().getName());
