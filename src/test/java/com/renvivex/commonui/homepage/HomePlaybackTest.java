@@ -200,11 +200,16 @@ public class HomePlaybackTest {
         assertPlays(home.getBackgroundVideoController().getCurrentCarouselItem().getItem().getName());
     }
 
-    /** Home's first screen has the focus on the first hero card: OK plays it. */
+    /**
+     * OK on a hero card plays it. Down to the rows and Up again stop the carousel's own preview of its one card, so
+     * only OK plays it.
+     */
     @Test
     public void okOnAHeroCardPlaysIt() throws Exception {
         server.putVideo("home", "featured", "f1", "Final", "vod", media.url("/hls/index.m3u8"), true);
         openHome();
+        press(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
         press(KeyEvent.KEYCODE_DPAD_CENTER, View.FOCUS_DOWN);
         assertPlays("f1");
     }
