@@ -88,8 +88,9 @@ class ChannelRowManagerTest {
         assertNull(manager.getItemAt(2, 0))
         assertNull(manager.getItemAt(0, 2))
 
-        // A new row with items joins in its place; a row's changed items replace its old ones.
-        row("middle", "Middle", 1, "m1")
+        // A new row with items joins in its place; a row's changed items replace its old ones. The row and its items
+        // are written in one transaction, as the row manager counts a row's items when the row's change arrives.
+        store.runInTx { row("middle", "Middle", 1, "m1") }
         await { seen.lastOrNull() == listOf("Early", "Middle", "Late") }
         row("late", "Late", 2, "l2")
         await { (0..1).any { manager.getItemAt(2, it)?.name == "l2" } }
