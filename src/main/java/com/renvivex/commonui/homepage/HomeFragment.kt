@@ -584,8 +584,28 @@ class HomeFragment : Fragment(), KeyHandler {
 
         // Start mode always begins off after a resume.
         pageViewModel?.startMode?.value = false
-        // A cast launch's video plays here once; the shell keeps it until Home has taken it.
-        pageViewModel?.videoInfo()?.let { homeViewModel?.restoreFromVideoInfo(it); pageViewModel?.setVideoInfo(null) }
+        castHandOff.run()
+    }
+
+    /**
+     * A cast launch's video plays here once; the shell keeps it until Home has taken it. Home's carousel clears
+     * playback when it first selects a card, and its preview timers play until Home leaves start mode, so the
+     * video waits for Home's rows (and the carousel's first card) and for full screen.
+     */
+    private val castHandOff = object : Runnable {
+        override fun run() {
+            val home = homeViewModel ?: return
+            val videoInfo = pageViewModel?.videoInfo() ?: return
+            val pageShown = home.rowsAvailable.value == true && (home.pageItems.isEmpty() || home.selectedCarouselIndex >= 0)
+            if (pageShown && home.mode != HomeView.Mode.FULLSCREEN_VIDEO) home.requestFullscreenVideoMode()
+            if (!pageShown || home.mode != HomeView.Mode.FULLSCREEN_VIDEO) {
+                view?.postDelayed(this, 100)
+                return
+            }
+            pageViewModel?.setVideoInfo(null)
+            home.backgroundVideoController.stopPlayback()
+            home.restoreFromVideoInfo(videoInfo)
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

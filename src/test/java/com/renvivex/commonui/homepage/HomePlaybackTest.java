@@ -114,8 +114,12 @@ public class HomePlaybackTest {
      * Startup keeps what it ran across tests), then HomePageActivity, until Home shows its rows.
      */
     private void openHome() throws InterruptedException {
+        openHome(new Intent(app, HomePageActivity.class));
+    }
+
+    private void openHome(Intent start) throws InterruptedException {
         new OneTrustInitializer().create(app);
-        shell = Robolectric.buildActivity(HomePageActivity.class, new Intent(app, HomePageActivity.class)).setup();
+        shell = Robolectric.buildActivity(HomePageActivity.class, start).setup();
         activity = shell.get();
         await("home with rows", () -> page() instanceof HomeFragment && page().getView() != null
                 && ((RowsView) page().requireView().findViewById(R.id.browse_rows_view)).getAdapter() != null
@@ -214,21 +218,26 @@ public class HomePlaybackTest {
         assertPlays("f1");
     }
 
-    /** A phone's cast request while Home shows: Home plays the video, one from the catalog or one that it has not cached. */
+    /**
+     * A phone's cast request starts the app, and Home plays the video once its carousel has selected (and begun to
+     * preview) its card. A second request while Home shows plays there, a video that Home has not cached.
+     */
     @Test
     public void aCastVideoPlaysOnHome() throws Exception {
-        openHome();
+        server.putVideo("home", "featured", "f1", "Final", "live", media.url("/hls/live.m3u8"), true);
+        VideoInfo cataloged = new VideoInfo("free-vod");
+        cataloged.getJson().put("contentid", "free-vod").put("contenttype", "vod");
+        PlayerLauncher.getInstance().launchVideo(cataloged, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        openHome(shadowOf(app).getNextStartedActivity());
+        assertPlays("free-vod");
+
         VideoInfo uncached = new VideoInfo("phone-clip");
         uncached.getJson().put("contentid", "phone-clip").put("contenttype", "vod").put("contenttitle", "From the phone")
                 .put("playbackurl", media.url("/hls/index.m3u8"));
-        VideoInfo cataloged = new VideoInfo("free-vod");
-        cataloged.getJson().put("contentid", "free-vod").put("contenttype", "vod");
-        for (VideoInfo video : new VideoInfo[] {cataloged, uncached}) {
-            PlayerLauncher.getInstance().launchVideo(video, 0);
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent cast = shadowOf(app).getNextStartedActivity();
-            shell.pause().newIntent(cast).resume();
-            assertPlays(video.getGUID());
-        }
+        PlayerLauncher.getInstance().launchVideo(uncached, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        shell.pause().newIntent(shadowOf(app).getNextStartedActivity()).resume();
+        assertPlays("phone-clip");
     }
 }

@@ -46,9 +46,6 @@ import java.util.function.BooleanSupplier;
 import stubs.catalog.CatalogStandIn;
 import stubs.catalog.X64RobolectricRunner;
 import stubs.keystore.AndroidKeyStoreStandIn;
-import tv.belsario.screen.api.Belsario;
-import tv.belsario.screen.api.messages.VideoInfo;
-import tv.belsario.screen.core.PlayerLauncher;
 
 /** HomePageActivity under the Application and its graph: the launch sync from the catalog stand-in, then Home. */
 @RunWith(X64RobolectricRunner.class)
@@ -183,25 +180,6 @@ public class HomeTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(host.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ExitDialogFragment));
-    }
-
-    /** A phone's "play video" request starts HomePageActivity, which shows Home and hands the video to the shell's view model. */
-    @Test
-    public void castRequestOpensHomeWithThatVideo() throws Exception {
-        // Casting starts on a background scheduler.
-        await("casting started", () -> Belsario.getInstance().getApplication() == app);
-        VideoInfo video = new VideoInfo("category:vod::media:final-highlights");
-
-        PlayerLauncher.getInstance().launchVideo(video, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(HomePageActivity.class.getName(), started.getComponent().getClassName());
-        openHome(started);
-
-        // Home has taken the video from the shell (HomePlaybackTest plays a cast video).
-        MainViewModel shell = app.getComponent().mainViewModel();
-        assertNull(shell.videoInfo());
-        assertTrue(shell.hasLaunchParams());
     }
 
     private static HomeView find(View view) {
