@@ -1240,9 +1240,11 @@ public final class DaggerAppComponent implements AppComponent {
     this.imagePreloaderProvider = ImagePreloaderFactory.create(contextProvider);
     this.promptSettingsProvider = DoubleCheck.provider(PromptSettingsFactory.create());
     final Provider<CacheRepository> simpleCacheProvider = () -> new CacheRepository(boxStoreProvider.get());
-    this.ksPageSyncTransactionProvider = DoubleCheck.provider(VideoServicesFactory.create(videoServicesApiProvider, daoRegistryProvider, uvpConfigManagerProvider, appSettingsProvider,
+    // Unscoped: each owner has its own transaction, as the launch screen disposes its own for good on destroy
+    // (LaunchViewModel.onDestroy), while a page's diff poller goes on syncing through its own.
+    this.ksPageSyncTransactionProvider = VideoServicesFactory.create(videoServicesApiProvider, daoRegistryProvider, uvpConfigManagerProvider, appSettingsProvider,
         resourceRepositoryProvider, PageSyncFactory.create(accessSettingsProvider, daoRegistryProvider, appSettingsProvider), adTagManagerProvider, promptSettingsProvider,
-        simpleCacheProvider, imagePreloaderProvider, recordStoreProvider, buildInfoProvider));
+        simpleCacheProvider, imagePreloaderProvider, recordStoreProvider, buildInfoProvider);
     this.launchViewModelProvider = LaunchViewModel_Factory.create(
         () -> new AuthNRepository(passApiClientProvider.get(), daoRegistryProvider.get(), keyRingProvider.get()),
         () -> new AuthRepository(accessSettingsProvider.get(), accessApiClientProvider.get()),

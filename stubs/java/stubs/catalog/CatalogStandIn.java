@@ -301,7 +301,7 @@ public final class CatalogStandIn {
                 Map<String, Map<String, Object>> rows = menus.get(q.getOrDefault("menu", ""));
                 if (rows == null) { send(ex, 404, map("success", false)); return; }
                 send(ex, 200, map("diff", map("data", new ArrayList<Object>(rows.values()),
-                        "dataToken", String.valueOf(rows.values().hashCode()), "fullRefreshToken", fullRefreshToken)));
+                        "dataToken", String.valueOf(rows.hashCode()), "fullRefreshToken", fullRefreshToken)));
             } else if (path.endsWith("/vms/kitchen-sink/v5")) {
                 Map<String, Map<String, Object>> rows = menus.get(q.getOrDefault("menu", ""));
                 if (rows == null) { send(ex, 404, map("success", false)); return; }

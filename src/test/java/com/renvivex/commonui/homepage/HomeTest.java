@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -180,6 +181,24 @@ public class HomeTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(host.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ExitDialogFragment));
+    }
+
+    /** Items of Home's row at the index (rows in id order: Replays, then Top games). */
+    private static int itemsInRow(HomePageActivity activity, int index) {
+        return ((ListRow) rows(activity).getObjectAdapter().get(index)).getAdapter().size();
+    }
+
+    @Test
+    public void aCatalogChangeWhileHomeShowsReachesHomesRowByTheDiffPoll() throws Exception {
+        HomePageActivity activity = openHome(new Intent(app, HomePageActivity.class));
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        assertEquals(2, itemsInRow(activity, 1));
+
+        // The catalog adds a game and an item of a type the app does not know to Top games.
+        server.putItem("home", "top-games", "g3", "Third game");
+        server.putVideo("home", "top-games", "x1", "Odd item", "vdo", server.baseUrl() + "media/x1.m3u8", true);
+        await("the new game on Home", () -> itemsInRow(activity, 1) == 3);
+        assertEquals(1, itemsInRow(activity, 0));
     }
 
     private static HomeView find(View view) {
