@@ -41,7 +41,7 @@ class AuthNRepository(
         override fun apply(parts: AuthParts): Single<AuthParts> {
             // Only the first provider found by name is used.
             return daoRegistry.authProviderRepository.findByName(parts.authProviderName).map {
-                parts.authProvider = it.first()
+                parts.authProvider = it.firstOrNull() ?: throw AuthSourceException("No auth provider found")
                 parts
             }.flatMap { mapParts ->
                 val key = mapParts.authProvider?.key
