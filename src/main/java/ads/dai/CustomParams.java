@@ -40,13 +40,13 @@ public final class CustomParams extends QueryParams {
 
     public final void parseParams(String params) {
         try {
-            // Decoding runs before splitting, so an encoded & or = inside a value also acts as a
-            // separator.
+            // Decoding runs before splitting, so an encoded & inside a value also acts as a
+            // separator; only the first = of a pair splits key from value.
             String decodedParams = URLDecoder.decode(params, Charsets.UTF_8.name());
             Intrinsics.checkNotNullExpressionValue(decodedParams, "decodedParams");
             List<String> pairs = StringsKt.split(decodedParams, new String[]{"&"}, false, 0);
             for (String pair : pairs) {
-                List<String> keyValue = StringsKt.split(pair, new String[]{"="}, false, 0);
+                List<String> keyValue = StringsKt.split(pair, new String[]{"="}, false, 2);
                 // A piece with no '=' gives a single part and is skipped. A repeated key keeps its
                 // last value.
                 if (keyValue.size() > 1) {
