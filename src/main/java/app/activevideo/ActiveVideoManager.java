@@ -11,7 +11,7 @@ import androidx.collection.ArraySet;
  * collection, so a listener sees changes in the order they were set.
  */
 public final class ActiveVideoManager {
-    private static ActiveVideo activeVideo;
+    private static volatile ActiveVideo activeVideo;
     public static final ActiveVideoManager instance = new ActiveVideoManager();
     private static final ArraySet<ActiveVideoListener> listeners = new ArraySet<>();
 
