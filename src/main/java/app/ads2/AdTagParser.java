@@ -66,7 +66,9 @@ public final class AdTagParser extends UrlBuilder {
             }
             setPath(str);
             String queryString = url.getQuery();
-            Intrinsics.checkNotNullExpressionValue(queryString, "url.query");
+            if (queryString == null) {
+                queryString = "";
+            }
             // The query holds ';'-separated sections: ad params, content params, then one section per slot.
             List queryParts = CollectionsKt.toMutableList(StringsKt.split(queryString, new String[]{";"}, false, 0));
             // An empty last section, as after a trailing ';', is dropped so it is not counted as
