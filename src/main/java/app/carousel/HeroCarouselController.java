@@ -272,7 +272,8 @@ public final class HeroCarouselController {
             if (disposable != null) {
                 disposable.dispose();
             }
-            this.pendingSubscription = io.reactivex.rxjava3.core.Completable.timer(250L, TimeUnit.MILLISECONDS).doOnEvent(ignored -> refreshHomeOnTick(this, ignored)).subscribe();
+            final Disposable current = io.reactivex.rxjava3.core.Completable.timer(250L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).doOnEvent(ignored -> refreshHomeOnTick(this, ignored)).subscribe();
+            this.pendingSubscription = current;
             VideoSelectionTrigger videoSelectionTrigger = VideoSelectionTrigger.USER_SELECTED;
             String homePageKey = this.homeViewModel.getHomePageKey();
             String sessionId = this.analyticsTracker.getSessionId();
@@ -290,9 +291,9 @@ public final class HeroCarouselController {
             this.playbackPipeline.playWithCallback(playbackData, new PlaybackCallback() {
                 @Override
                 public void onFinished() {
-                    // Runs when playback finishes: drops the pending refresh and re-enables the
-                    // card disabled above.
-                    Disposable disposable2 = HeroCarouselController.getPendingSubscription(HeroCarouselController.this);
+                    // Runs when playback finishes: drops this selection's pending refresh and
+                    // re-enables the card disabled above.
+                    Disposable disposable2 = current;
                     if (disposable2 != null) {
                         disposable2.dispose();
                     }
