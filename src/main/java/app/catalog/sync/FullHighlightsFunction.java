@@ -114,7 +114,7 @@ public final class FullHighlightsFunction implements io.reactivex.rxjava3.functi
                         Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                     }
 
-                    boolean isHighlightLayout = StringsKt.startsWith(lowerCase, "threeacrosshighlight", false);
+                    boolean isHighlightLayout = lowerCase != null && StringsKt.startsWith(lowerCase, "threeacrosshighlight", false);
                     if (!isHighlightLayout) {
                         lowerCase = rowMeta.getLayout();
                         if (lowerCase != null) {
@@ -122,7 +122,7 @@ public final class FullHighlightsFunction implements io.reactivex.rxjava3.functi
                             Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                         }
 
-                        isHighlightLayout = StringsKt.startsWith(lowerCase, "fouracrosshighlight", false);
+                        isHighlightLayout = lowerCase != null && StringsKt.startsWith(lowerCase, "fouracrosshighlight", false);
                     }
 
                     if (isHighlightLayout) {
