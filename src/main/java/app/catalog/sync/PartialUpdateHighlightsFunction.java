@@ -125,7 +125,7 @@ public final class PartialUpdateHighlightsFunction implements io.reactivex.rxjav
         androidx.collection.ArrayMap<String, RowGameIdInfo> gameIdInfoForRows = new androidx.collection.ArrayMap<>();
         if (highlightRows != null) {
             for (Channel channel : highlightRows) {
-                RowGameIdInfo rowGameIdInfo = getRowGameIdInfo(highlightRows);
+                RowGameIdInfo rowGameIdInfo = getRowGameIdInfo(java.util.Collections.singletonList(channel));
                 // Keyed by channel id, so a repeated id keeps only the last summary.
                 gameIdInfoForRows.put(channel.getId(), rowGameIdInfo);
                 if (this.buildInfo.isDebugBuild() && !rowGameIdInfo.getAllVideoHaveGameIds()) {
