@@ -59,6 +59,10 @@ public final class CatalogStandIn {
     private volatile long maxBackoffSeconds = 300;
     /** The pages' playback block ("hls_encryption", "fullDRM"); empty until {@link #setPlayback}. */
     private volatile Map<String, Object> playback = map();
+    /** The pages' player config ("config"); null serves pages without one. */
+    private volatile Map<String, Object> config = map("modules", list());
+    /** Rows ("menu/row") served with no layout; the others are "fiveacross". */
+    private final java.util.Set<String> rowsWithoutLayout = ConcurrentHashMap.newKeySet();
 
     /** The Adobe-Pass API, served under /api/v1/. */
     public final PassStandIn pass = new PassStandIn();
@@ -183,7 +187,7 @@ public final class CatalogStandIn {
             String id = (String) row.get("id");
             if (wanted != null && !wanted.contains(id)) continue;
             Map<String, Object> meta = new LinkedHashMap<>(row);
-            meta.put("layout", "fiveacross");
+            if (!rowsWithoutLayout.contains(menu + "/" + id)) meta.put("layout", "fiveacross");
             Map<String, Map<String, Object>> its = items.get(menu + "/" + id);
             if (id.equals(heroRows.get(menu))) {
                 hero = map("properties", meta, "data", its == null ? list() : new ArrayList<Object>(its.values()));
@@ -197,8 +201,8 @@ public final class CatalogStandIn {
         Map<String, Object> page = map("fullRefreshToken", fullRefreshToken, "menuId", menu, "order", order, "rows", rowItems, "tag_rows", tags,
                 "providers", map("paramountplus", map("clientId", clientId, "clientSecret", clientSecret),
                         "adobe", map("authPublicKey", PassStandIn.KEY_ID)), "playback", playback,
-                "globalSettings", map("max429Length", (double) maxBackoffSeconds),
-                "config", map("modules", list()));
+                "globalSettings", map("max429Length", (double) maxBackoffSeconds));
+        if (config != null) page.put("config", config);
         if (hero != null) page.put("hero", hero);
         return map("page", page);
     }
@@ -258,6 +262,12 @@ public final class CatalogStandIn {
         playback = map("hls_encryption", map("tokenUrl", tokenUrl),
                 "fullDRM", map("tokenUrl", licenseTemplate, "widevine", map("license", baseUrl() + "widevine/certificate")));
     }
+
+    /** The player config the catalog pages carry from now on (null: pages come without one). */
+    public void setConfig(Map<String, Object> config) { this.config = config; }
+
+    /** Serves a menu's row with no layout from now on. */
+    public void dropRowLayout(String menu, String rowId) { rowsWithoutLayout.add(menu + "/" + rowId); }
 
     /** Hands out a new device code, as the short-code call does. */
     public String newCode() {

@@ -330,7 +330,7 @@ public final class UpdateAppPropertiesFunction implements io.reactivex.rxjava3.f
                 }
                 // Malformed JSON makes fromJson throw IOException. That exception leaves apply and
                 // skips every update below.
-                applyPlayerModules((PlayerConfig) MoshiProvider.instance.getMoshi().adapter(PlayerConfig.class).fromJson(pageType2));
+                applyPlayerModules(StringsKt.isBlank(pageType2) ? null : (PlayerConfig) MoshiProvider.instance.getMoshi().adapter(PlayerConfig.class).fromJson(pageType2));
             }
         }
         Page page2 = catalog.getPage();
@@ -343,8 +343,8 @@ public final class UpdateAppPropertiesFunction implements io.reactivex.rxjava3.f
         JsonAdapter<PlayerConfig> adapter = MoshiProvider.instance.getMoshi().adapter(PlayerConfig.class);
         Page page3 = catalog.getPage();
         String pageType4 = page3 != null ? page3.getPageType() : null;
-        // The config is parsed a second time here. A null pageType is parsed as "".
-        PlayerConfig pageType = adapter.fromJson(pageType4 == null ? "" : pageType4);
+        // The config is parsed a second time here. A null or blank pageType gives a null config.
+        PlayerConfig pageType = pageType4 == null || StringsKt.isBlank(pageType4) ? null : adapter.fromJson(pageType4);
         updatePromptableSettings(pageType);
         updateAssortedTimeouts(pageType);
         updateEnableNonceSetting(pageType);

@@ -224,6 +224,16 @@ public class PageSyncChainTest {
     }
 
     @Test
+    public void aPageWithoutConfigAndARowWithoutLayoutStillSync() throws Exception {
+        server.setConfig(null);
+        server.dropRowLayout("home", "top-games");
+        fullSync("home");
+
+        assertEquals("[First game, Second game]", headlines("top-games").toString());
+        assertEquals("[Best plays]", headlines("highlights").toString());
+    }
+
+    @Test
     public void failedCatalogCallLeavesTheCacheAlone() {
         Throwable failure = null;
         try {
