@@ -5,9 +5,13 @@ import app.activevideo.NavSection
 import app.navigation.RecordStore
 import com.renvivex.common.dto.ks.Catalog
 import io.reactivex.rxjava3.functions.Function
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class UpdateLeftNavItems(
     private val leftNavPersistence: RecordStore
@@ -26,12 +30,22 @@ class UpdateLeftNavItems(
                 TabIcons.getUnselectedIcon(NavSection.values().firstOrNull { it.name == menuItem.title.uppercase() } ?: NavSection.HOME)
             )
         }
-        // Persist the left nav items without blocking the caller
-        CoroutineScope(Dispatchers.Default).launch {
-            leftNavPersistence.saveRecords(items)
+        // Persist the left nav items without blocking the caller, one save at a time in call order
+        saveScope.launch {
+            saveLock.withLock {
+                leftNavPersistence.saveRecords(items)
+            }
         }
         // Returns the same catalog at once; the save may still be running, and its errors never
         // reach this caller.
         return catalog
+    }
+
+    private companion object {
+        private val saveLock = Mutex()
+        private val saveScope = CoroutineScope(
+            SupervisorJob() + Dispatchers.Default.limitedParallelism(1) +
+                CoroutineExceptionHandler { _, _ -> }
+        )
     }
 }
