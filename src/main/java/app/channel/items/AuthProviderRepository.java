@@ -66,14 +66,16 @@ public final class AuthProviderRepository extends StoreBase {
         Iterable<AuthProvider> existing = found;
         HashSet<String> seenNames = new HashSet<>();
         ArrayList<AuthProvider> uniqueExisting = new ArrayList<>();
+        ArrayList<Long> replacedIds = new ArrayList<>();
         for (AuthProvider next : existing) {
-            // Only the first stored row per exact name is kept; this set compares with case,
-            // unlike the query above.
+            // Only the first stored row per exact name can hand its id over; later ones are just
+            // removed. This set compares with case, unlike the query above.
             if (seenNames.add(next.getName())) {
                 uniqueExisting.add(next);
+            } else {
+                replacedIds.add(Long.valueOf(next.getObjBoxId()));
             }
         }
-        ArrayList<Long> replacedIds = new ArrayList<>();
         for (AuthProvider stored : uniqueExisting) {
             for (AuthProvider incoming : list) {
                 // This comparison is case-sensitive: a stored row that matches only when case is
