@@ -84,6 +84,12 @@ class ChannelItemDao(boxStore: BoxStore) : StoreBase(boxStore) {
         removeSignInActions()
         removeToggleActions()
         removePromoLinks()
+        circleTagBox.query {
+            link(CircleTagItem_.parentChannel).greater(Channel_._objBoxId, 0L)
+        }.remove()
+        leagueTagBox.query {
+            link(LeagueTagItem_.parentChannel).greater(Channel_._objBoxId, 0L)
+        }.remove()
     }
 
     /**
@@ -115,6 +121,10 @@ class ChannelItemDao(boxStore: BoxStore) : StoreBase(boxStore) {
             }
         }.count() + signInActionBox.query {
             link(SignInActionItem_.parentChannel).also {
+                linkChannel(it, channel)
+            }
+        }.count() + toggleActionBox.query {
+            link(ToggleActionItem_.parentChannel).also {
                 linkChannel(it, channel)
             }
         }.count() + promoLinkBox.query {
@@ -787,7 +797,7 @@ class ChannelItemDao(boxStore: BoxStore) : StoreBase(boxStore) {
                 equal(DvrSegmentItem_.dvrSlug, slug, StringOrder.CASE_INSENSITIVE)
                 // Descending, so the matching segment with the highest order value is emitted.
                 orderDesc(DvrSegmentItem_.order)
-                eager(VodItem_.parentChannel)
+                eager(DvrSegmentItem_.parentChannel)
             }.find().firstOrNull()
         } catch (e: Exception) {
             if (!emitter.isDisposed) {

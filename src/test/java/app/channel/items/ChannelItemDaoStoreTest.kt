@@ -3,6 +3,7 @@ package app.channel.items
 import cache.model.MyObjectBox
 import com.renvivex.common.data.entities.page.Channel
 import com.renvivex.common.data.entities.page.items.LiveItem
+import com.renvivex.common.data.entities.page.items.ToggleActionItem
 import com.renvivex.common.data.entities.page.items.VodItem
 import io.objectbox.BoxStore
 import org.junit.After
@@ -76,5 +77,14 @@ class ChannelItemDaoStoreTest {
 
         assertEquals(listOf("New", "Kept"), dao.getVodItems(row).map { it.headline })
         assertNull(dao.findItemById("v3"))
+    }
+
+    @Test
+    fun aRowOfOnlyToggleActionsCountsThem() {
+        val row = homeRow()
+        val dao = registry.profileRepository
+        dao.saveToggleActionItems(row, under(row, ToggleActionItem(id = "t1", order = 1), ToggleActionItem(id = "t2", order = 2)))
+
+        assertEquals(2L, dao.countChannelItems(row))
     }
 }
