@@ -45,7 +45,7 @@ public final class NetworkRepository extends StoreBase {
         builder.equal(Network_.id, id, QueryBuilder.StringOrder.CASE_INSENSITIVE);
         Query<Network> query = builder.build();
         Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
-        Single<List<Network>> single = RxQuery.single(query);
+        Single<List<Network>> single = RxQuery.single(query).doFinally(query::close);
         Intrinsics.checkNotNullExpressionValue(single, "single(\n                …              }\n        )");
         return single;
     }
@@ -66,14 +66,16 @@ public final class NetworkRepository extends StoreBase {
         Iterable<Network> existing = found;
         HashSet<String> seenKeys = new HashSet<>();
         ArrayList<Network> uniqueExisting = new ArrayList<>();
+        ArrayList<Long> replacedIds = new ArrayList<>();
         for (Network next : existing) {
-            // Only the first stored row per exact id is kept; this set compares with case, unlike
-            // the query.
+            // Only the first stored row per exact id can hand its id over; later ones are just
+            // removed. This set compares with case, unlike the query.
             if (seenKeys.add(next.getId())) {
                 uniqueExisting.add(next);
+            } else {
+                replacedIds.add(Long.valueOf(next.getObjBoxId()));
             }
         }
-        ArrayList<Long> replacedIds = new ArrayList<>();
         for (Network stored : uniqueExisting) {
             for (Network incoming : list) {
                 // This comparison is case-sensitive: a stored row whose id differs only in case
@@ -102,7 +104,7 @@ public final class NetworkRepository extends StoreBase {
     public final void saveMerged(List<Network> list) {
         Intrinsics.checkNotNullParameter(list, "list");
         Box<Network> box = this.networkBox;
-        Property<Network> nameProperty = Network_.name;
+        Property<Network> nameProperty = Network_.id;
         Property<Network> objBoxIdProperty = Network_._objBoxId;
         Intrinsics.checkNotNullExpressionValue(objBoxIdProperty, "_objBoxId");
         Intrinsics.checkNotNullExpressionValue(nameProperty, "name");
