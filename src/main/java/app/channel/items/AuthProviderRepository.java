@@ -45,7 +45,7 @@ public final class AuthProviderRepository extends StoreBase {
         builder.equal(AuthProvider_.name, name, QueryBuilder.StringOrder.CASE_INSENSITIVE);
         Query<AuthProvider> query = builder.build();
         Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
-        Single<List<AuthProvider>> single = RxQuery.single(query);
+        Single<List<AuthProvider>> single = RxQuery.single(query).doFinally(query::close);
         Intrinsics.checkNotNullExpressionValue(single, "single(\n                …              }\n        )");
         return single;
     }

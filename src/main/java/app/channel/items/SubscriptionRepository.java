@@ -5,6 +5,7 @@ import com.renvivex.common.data.entities.page.PlaybackStrategy_;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
+import io.objectbox.query.Query;
 import io.objectbox.query.QueryBuilder;
 import io.objectbox.rx3.RxQuery;
 import io.reactivex.rxjava3.core.Single;
@@ -23,7 +24,8 @@ public final class SubscriptionRepository extends StoreBase {
     public Single<List<PlaybackStrategy>> findByProvider(String provider) {
         QueryBuilder<PlaybackStrategy> builder = strategyBox.query();
         builder.equal(PlaybackStrategy_.name, provider, QueryBuilder.StringOrder.CASE_INSENSITIVE);
-        return RxQuery.single(builder.build());
+        Query<PlaybackStrategy> query = builder.build();
+        return RxQuery.single(query).doFinally(query::close);
     }
 
     /** The catalog page's strategies in place of those stored. */
