@@ -9,11 +9,14 @@ import io.reactivex.rxjava3.functions.Action;
  */
 public final class ClearCacheAction implements Action {
 
+    private final ConfigStore.SaveCallback callback;
+
     public ClearCacheAction(final ConfigStore.SaveCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public final void run() {
-        UvpConfigStore.finishSave(null);
+        UvpConfigStore.finishSave(callback);
     }
 }
