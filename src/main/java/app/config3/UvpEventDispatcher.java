@@ -133,8 +133,12 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
             }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         } else if (3 == messageEvent.getSubType()) {
-            for (VideoPlayer2.PlayerListener listener : listeners) {
-                listener.onAdPaused();
+            synchronized (listeners) {
+                for (VideoPlayer2.PlayerListener listener : listeners) {
+                    if (listener != null) {
+                        listener.onAdPaused();
+                    }
+                }
             }
         }
     }
@@ -951,7 +955,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      */
     private final void handleThumbnail(UVPEvent event) {
         if (event.getSubType() == 7) {
-            final Thumbnail thumb = (Thumbnail) event.getData().value();
+            CustomData data = event.getData();
+            final Thumbnail thumb = (Thumbnail) (data != null ? data.value() : null);
             if (thumb == null) {
                 return;
             }

@@ -3352,7 +3352,9 @@ public class DecorEventHandler extends UIHandler {
 							return;
 
 						cancelControlAutoHide();
-						Thumbnail thumbnail = (Thumbnail) event.getData().value();
+						Thumbnail thumbnail = (Thumbnail) (event.getData() != null ? event.getData().value() : null);
+						if (thumbnail == null)
+							return;
 						if (UVPAPI.getInstance().isDebugMode())
 							AviaLog.d(Util.concatenate("Thumbnail Position (Response): ", thumbnail.getPosition()));
 
