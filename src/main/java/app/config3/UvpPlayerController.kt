@@ -140,6 +140,7 @@ class UvpPlayerController(
 
         lifecycleCallbacks.doWhenResumed {
             Timber.d("doWhenResumed")
+            pauseState.reset()
             scheduleConfigRetry()
         }
 
@@ -887,17 +888,17 @@ class UvpPlayerController(
 
     /** Seeks 10 s back, as the player controls' rewind does. */
     fun rewind() {
-        seekToPosition(getPosition() - 10_000L)
+        seekToPosition(getBufferedPosition() - 10_000L)
     }
 
     /** Seeks 10 s ahead. */
     fun fastForward() {
-        seekToPosition(getPosition() + 10_000L)
+        seekToPosition(getBufferedPosition() + 10_000L)
     }
 
     /** Seeks to the end, so the video completes and what follows it plays. */
     fun skipToNext() {
-        seekToPosition(getDuration())
+        seekToPosition(getPosition())
     }
 
     fun stopAndClear() {
