@@ -80,11 +80,11 @@ class VideoRetryController {
 
         disposables.add(source.subscribe({ videoPacer ->
             timber.log.Timber.Forest.d("Doing retry attempt with ${videoPacer.count}")
-            // Count 1 runs firstRetryAction, count 0 runs laterRetryAction, count 2 runs neither.
-            if (videoPacer.count == 1) {
+            // Count 0 runs firstRetryAction, counts 1 and 2 run laterRetryAction.
+            if (videoPacer.count == 0) {
                 val action = firstRetryAction
                 action.invoke(videoPacer.videoConfig)
-            } else if (videoPacer.count < 1) {
+            } else {
                 laterRetryAction.invoke(videoPacer.videoConfig)
             }
 

@@ -32,7 +32,7 @@ public class VideoRetryControllerTest {
     }
 
     @Test
-    public void theSameConfigRetriesLaterThenFirstThenStops() {
+    public void theSameConfigRetriesFirstThenLaterThenStops() {
         TestScheduler time = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> time);
         VideoRetryController retry = new VideoRetryController();
@@ -56,6 +56,6 @@ public class VideoRetryControllerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertEquals(List.of("later", "first"), calls);
+        assertEquals(List.of("first", "later", "later"), calls);
     }
 }
