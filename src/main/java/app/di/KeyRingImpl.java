@@ -14,6 +14,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Properties;
 
@@ -59,10 +60,10 @@ public final class KeyRingImpl implements KeyPairSource {
 
     KeyRingImpl(BuildInfo buildInfo, Context context) {
         this.keysetId = buildInfo.getKeysetId();
-        try {
+        try (InputStream stream = context.getResources().openRawResource(buildInfo.getKeyResId())) {
             // Read synchronously on the constructing thread. An IOException is rethrown unchecked,
             // so construction fails instead of leaving the properties empty.
-            properties.load(context.getResources().openRawResource(buildInfo.getKeyResId()));
+            properties.load(stream);
         } catch (IOException e) {
             throw sneakyThrow(e);
         }
