@@ -331,7 +331,9 @@ class DefaultHomeViewModel(
         // Carousel changes only drive background playback in START mode. A position outside the
         // page items still reaches the controller, but it is not tracked.
         carouselDisposables.add(
-            carouselChanges.debounce(400L, TimeUnit.MILLISECONDS).subscribe { change ->
+            carouselChanges.debounce(400L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { change ->
                 if (HomeView.Mode.START != getMode()) {
                     return@subscribe
                 }
@@ -374,12 +376,14 @@ class DefaultHomeViewModel(
     }
 
     private fun restoreFromVideoSummary(videoSummary: VideoSummary) {
+        var castItemRestricted = false
         disposables.add(
             loadVideoItem(videoSummary)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMap { videoItem: VideoItem ->
                     if (videoSummary.isCastItem && videoItem.isRestricted) {
+                        castItemRestricted = true
                         io.reactivex.rxjava3.core.Maybe.empty<VideoItem>()
                     } else {
                         videoItem.setAutoPlayed(false)
@@ -391,7 +395,9 @@ class DefaultHomeViewModel(
                     ErrorReporter::onSubscriptionError,
                     {
                         // Nothing stored for the summary: build the item from the summary itself.
-                        if (videoSummary.url.isBlank()) {
+                        if (castItemRestricted) {
+                            timber.log.Timber.Forest.d("Restricted cast item not restored: %s", videoSummary)
+                        } else if (videoSummary.url.isBlank()) {
                             timber.log.Timber.Forest.d("No url provided for custom video item: %s", videoSummary)
                             uvpProxyStore.stop()
                         } else {
@@ -786,7 +792,7 @@ class DefaultHomeViewModel(
 
     /**
      * Fullscreen and the loading flag are set before the lookup. If the lookup finds no item,
-     * onCompleted does nothing and no video is selected.
+     * onCompleted only clears the loading flag and no video is selected.
      */
     override fun selectLiveItem(pageId: String, videoItemId: String, userSelected: VideoSelectionTrigger) {
         requestFullscreenVideoMode()
@@ -796,9 +802,12 @@ class DefaultHomeViewModel(
             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
         disposables.add(
             liveItemRequest.subscribeWith(object : ManagedMaybeObserver<LiveItem>(disposables) {
-                override fun onCompleted() {}
+                override fun onCompleted() {
+                    setVideoLoading(false)
+                }
 
                 override fun onFailed(e: Throwable) {
+                    setVideoLoading(false)
                     ErrorReporter.onSubscriptionError(e)
                 }
 
@@ -852,7 +861,7 @@ class DefaultHomeViewModel(
             }
         )
         // Live streams are stored with position 0, and so is a player report of -1.
-        val position = if (uvpProxyStore.isFullscreen()) -1L else uvpProxyStore.getPosition()
+        val position = if (uvpProxyStore.isFullscreen()) -1L else uvpProxyStore.getBufferedPosition()
         videoSummary.position = if (position == -1L) 0L else position
         if (videoItem is VodItem) {
             videoSummary.duration = videoItem.durationAsSeconds
