@@ -83,6 +83,8 @@ public class DvrItemBindingImpl extends DvrItemBinding {
             VideoItem item = viewModel.getVideoItem();
             if (item != null) {
                 cell.setHeadline(item.getHeadline());
+            } else {
+                cell.setHeadline(null);
             }
         }
     }

@@ -85,6 +85,10 @@ public class LiveItemBindingImpl extends LiveItemBinding {
                 cell.setHeadline(item.getHeadline());
                 cell.setNetworkName(item.getNetworkName());
                 cell.setThumbnail(item.getThumbnail());
+            } else {
+                cell.setHeadline(null);
+                cell.setNetworkName(null);
+                cell.setThumbnail(null);
             }
         }
     }
