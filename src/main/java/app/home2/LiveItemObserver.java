@@ -97,7 +97,7 @@ public final class LiveItemObserver implements DefaultLifecycleObserver {
     @Override
     public void onResume(LifecycleOwner owner) {
         Intrinsics.checkNotNullParameter(owner, "owner");
-        if (!this.pollSubscription.isDisposed()) {
+        if (!this.pollSubscription.isDisposed() || !this.subscribed) {
             startPolling();
         }
     }
