@@ -49,7 +49,7 @@ public final class LeaguesPresenter extends signin.AuthStatusViewModel implement
         // first row update arrives on a set-up screen.
         this.screen.setConfig(new ChannelRowManager.ScreenConfig(false));
         this.screen.setScreenId("leagues_page");
-        setRowsLoaded(true);
+        setRowsLoaded(false);
         this.screen.setHeroEnabled(true);
         this.screen.addRowListener(this.rowsListener);
     }
@@ -80,7 +80,7 @@ public final class LeaguesPresenter extends signin.AuthStatusViewModel implement
         public void onRowsChanged(List<? extends ListRow> rows) {
             Intrinsics.checkNotNullParameter(rows, "rows");
             timber.log.Timber.Forest.d("onchange listener called: size - %s", Integer.valueOf(rows.size()));
-            // onStart already sets the flag, so this only runs when rows arrive without it; it
+            // onStart clears the flag, so this runs on the first update after start; it
             // avoids an extra r call on every update.
             if (!isRowsLoaded()) {
                 setRowsLoaded(true);

@@ -118,8 +118,8 @@ public final class AllShowsPresenter extends AuthStatusViewModel implements Defa
       // Configuration and screen id are set before the listener is attached.
       this.screen.setConfig(new ChannelRowManager.ScreenConfig(false));
       this.screen.setScreenId("all_shows");
-      // rowsLoaded is set to true here before any rows arrive.
-      this.setRowsLoaded(true);
+      // rowsLoaded is cleared here, so the first rows to arrive set it.
+      this.setRowsLoaded(false);
       this.screen.setHeroEnabled(true);
       this.screen.addRowListener(this.rowsListener);
    }
