@@ -39,8 +39,7 @@ class LeftNavPersistenceImpl(
             // Stored items that no longer decode are cleared and the flow restarts
             when (cause) {
                 is SerializationException -> {
-                    // Clearing writes an empty list instead of removing the key, so after a bad
-                    // read the flow emits an empty list, not the defaults.
+                    // Clearing removes the key, so after a bad read the flow emits the defaults.
                     deleteAll()
                     // True re-collects the data flow; any other error reaches the collector.
                     true
@@ -51,7 +50,7 @@ class LeftNavPersistenceImpl(
 
     private suspend fun deleteAll() {
         context.dataStore.edit { preferences ->
-            preferences[itemsKey] = json.encodeToString(emptyList<NavBarItem>())
+            preferences.remove(itemsKey)
         }
     }
 
