@@ -110,7 +110,7 @@ class NowPlayingPresenter(private val resourceRepository: ResourceRepository,
                 .map {
                     val channel = it.videoItem.channelRelation.target
                     val channelId = channel?.id
-                    val parentPageId = it.page?.id
+                    val parentPageId = it.page?.id ?: channel?.parentPage?.target?.id
                     // The channel is looked up only when both ids are non-blank; otherwise it
                     // stays null.
                     if (channelId != null && channelId.isNotBlank() && parentPageId != null && parentPageId.isNotBlank()) {
@@ -124,9 +124,9 @@ class NowPlayingPresenter(private val resourceRepository: ResourceRepository,
 
                         onMetaDataBound(t)
 
-                        // Live updates follow the item passed in, even when a post-event item was
-                        // bound instead.
-                        if (videoItem is LiveItem) {
+                        // Live updates follow the item passed in, only when that item itself was
+                        // bound.
+                        if (videoItem is LiveItem && t.videoItem === videoItem) {
                             observeLiveItem(videoItem)
                         }
                     }
