@@ -75,6 +75,7 @@ public final class VodPlaybackHandler implements ResultCallback {
         videoReportingData.getPlayerSettings().setOffline(this.appSettings.isOffline());
         // Each request gets its own callback, which carries that request's data and reporting
         // record. The playback callback passed in may be null.
+        this.resolveJob.add(io.reactivex.rxjava3.disposables.Disposable.fromAction(videoResolver::cancel));
         videoResolver.resolve(new ResolverCallback(playbackData, this.accessSettings, this.passSettings, videoReportingData, this.videoConfigurationProvider, callback));
     }
 
@@ -95,6 +96,7 @@ public final class VodPlaybackHandler implements ResultCallback {
         private final MvpdAuthStore passSettings;
         private final VideoReportingData videoReportingData;
         private final VideoResourceLoader videoConfigurationProvider;
+        private final io.reactivex.rxjava3.disposables.Disposable active = io.reactivex.rxjava3.disposables.Disposable.empty();
 
         /**
          * playbackCallback may be null, unlike the other arguments. Each notification checks it
@@ -112,13 +114,14 @@ public final class VodPlaybackHandler implements ResultCallback {
             this.videoReportingData = videoReportingData;
             this.videoConfigurationProvider = videoConfigurationProvider;
             this.callback = playbackCallback;
+            VodPlaybackHandler.this.resolveJob.add(this.active);
         }
 
         @Override
         public void onWarning(Throwable t) {
             Intrinsics.checkNotNullParameter(t, "t");
             PlaybackCallback playbackCallback = this.callback;
-            if (playbackCallback != null) {
+            if (playbackCallback != null && !this.active.isDisposed()) {
                 playbackCallback.onWarning(t);
             }
         }
@@ -130,7 +133,7 @@ public final class VodPlaybackHandler implements ResultCallback {
             // that react differently to the two depend on this split.
             timber.log.Timber.Forest.e(t, "AuthZ failure");
             PlaybackCallback playbackCallback = this.callback;
-            if (playbackCallback != null) {
+            if (playbackCallback != null && !this.active.isDisposed()) {
                 playbackCallback.onError(t);
             }
         }
@@ -140,7 +143,7 @@ public final class VodPlaybackHandler implements ResultCallback {
             Intrinsics.checkNotNullParameter(t, "t");
             timber.log.Timber.Forest.e(t, "Unknown failure");
             PlaybackCallback playbackCallback = this.callback;
-            if (playbackCallback != null) {
+            if (playbackCallback != null && !this.active.isDisposed()) {
                 playbackCallback.onFailure(t);
             }
         }
@@ -167,7 +170,7 @@ public final class VodPlaybackHandler implements ResultCallback {
         public void onVideoConfigLoaded(UvpPlayerController.VideoConfig videoConfig) {
             Intrinsics.checkNotNullParameter(videoConfig, "videoConfig");
             PlaybackCallback playbackCallback = this.callback;
-            if (playbackCallback != null) {
+            if (playbackCallback != null && !this.active.isDisposed()) {
                 // Delivers the same request data and reporting record that the loader saw,
                 // together with the loaded config.
                 playbackCallback.onPlaybackReady(this.playbackData, this.videoReportingData, videoConfig);
