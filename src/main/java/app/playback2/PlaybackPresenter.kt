@@ -48,10 +48,13 @@ class PlaybackPresenter(
 ) : Cancelable {
 
     private var disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
+    private var endListener: VideoPlayer2.PlayerListenerAdapter? = null
     private val vodPlayer by lazy { playback2.VodPlayer(appSettings, accessSettings, passSettings, viewingSession, videoResolverProvider, videoConfigurationProvider, uvpProxy, belsarioAdapterRegistration, homeViewModel) }
 
     override fun start(playbackData: PlaybackData, delegate: PlaybackCallback?) {
         disposables.clear()
+        endListener?.let { uvpProxy.removeListener(it) }
+        endListener = null
 
         io.reactivex.rxjava3.core.Single.just(playbackData)
             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
@@ -77,6 +80,8 @@ class PlaybackPresenter(
 
     override fun cancel() {
         disposables.clear()
+        endListener?.let { uvpProxy.removeListener(it) }
+        endListener = null
         vodPlayer.cancel()
     }
 
@@ -319,6 +324,8 @@ class PlaybackPresenter(
             // The listener removes itself on end or setup failure, so it never outlives this
             // playback; only a normal end records the active video.
             uvpProxy.addListener(object : VideoPlayer2.PlayerListenerAdapter() {
+                init { endListener = this }
+
                 override fun onPlaybackEnded() {
                     val activeVideo = ActiveVideo(playbackData.pageId, playbackData.videoItem)
                     viewingSession.setActiveVideo(activeVideo)
