@@ -25,7 +25,11 @@ class AndroidTVAdvertisingInfo(private val context: Context) {
             // dispatcher and never on the main thread. Every call starts the client again before
             // reading info.
             idClient.start()
-            idClient.info.id
+            try {
+                idClient.info.id
+            } finally {
+                idClient.finish()
+            }
         }
     }
 
@@ -37,7 +41,11 @@ class AndroidTVAdvertisingInfo(private val context: Context) {
     suspend fun isLimitAdTrackingEnabled(): Boolean {
         return withContext(Dispatchers.IO) {
             idClient.start()
-            idClient.info.isLimitAdTrackingEnabled
+            try {
+                idClient.info.isLimitAdTrackingEnabled
+            } finally {
+                idClient.finish()
+            }
         }
     }
 }
