@@ -193,7 +193,7 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
             });
 
             Single k = q.flatMap(unit -> ShortCodeSignInPresenter.this.passApiClient.authenticate());
-            // Returns true once the status call has answered, whether or not it carried an MVPD.
+            // Returns true only when the status call answered with an MVPD.
             Single q2 = k.map(authRequestResponse -> {
                 timber.log.Timber.Forest.d("Pass Api Client: %s", authRequestResponse);
                 MvpdAuthStore passSettings = ShortCodeSignInPresenter.this.passSettings;
@@ -204,7 +204,7 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
                 }
                 passSettings.setProviderId(mvpd);
                 timber.log.Timber.Forest.d("Has MVPD?: %s", ShortCodeSignInPresenter.this.passSettings.isAuthenticated());
-                return true;
+                return !StringsKt.isBlank(mvpd);
             });
 
             // This handler turns an error from any earlier step into false. AuthCheck then logs it
