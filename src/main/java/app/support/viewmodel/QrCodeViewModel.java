@@ -54,6 +54,7 @@ import java.util.concurrent.TimeUnit;
 public final class QrCodeViewModel extends BaseSupportViewModel implements DefaultLifecycleObserver {
     private boolean ready;
     private Disposable timerSubscription;
+    private Disposable qrCodeSubscription;
     private final AppSettings appSettings;
     private final ResourceRepository resourceRepository;
     private final VmsService videoApiClient;
@@ -86,7 +87,7 @@ public final class QrCodeViewModel extends BaseSupportViewModel implements Defau
         Single<Dma> dmaRequest = this.videoApiClient.getDma().onErrorReturnItem(new Dma());
         final Function1<Throwable, Unit> errorHandler = new SubscriptionErrorHandler(ErrorReporter.INSTANCE);
         // Builds the support e-mail body from device, location and auth details and requests a QR code for it.
-        dmaRequest.flatMap(it -> {
+        this.qrCodeSubscription = dmaRequest.flatMap(it -> {
             ResourceRepository resourceRepository = getResourceRepository();
             int i = ResourceIds.qr_code_title_email;
             // Ten arguments fill qr_code_title_email in order: client IP, OS release,
@@ -221,6 +222,9 @@ public final class QrCodeViewModel extends BaseSupportViewModel implements Defau
     @Override
     public void onDestroy(LifecycleOwner owner) {
         this.subscriptions.dispose();
+        if (this.qrCodeSubscription != null) {
+            this.qrCodeSubscription.dispose();
+        }
     }
 
     @Override
