@@ -535,7 +535,7 @@ abstract class RowTransformer(
     /**
      * Lowercases a playback type; null and "openhls" become "".
      */
-    protected fun String?.normalizeType(): String = when (val lowerType = this?.lowercase(Locale.getDefault())) {
+    protected fun String?.normalizeType(): String = when (val lowerType = this?.lowercase(Locale.ROOT)) {
         null, "openhls" -> ""
         else -> lowerType
     }
