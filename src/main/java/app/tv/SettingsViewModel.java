@@ -77,10 +77,9 @@ public final class SettingsViewModel extends AuthStatusViewModel implements Defa
             public void onRowsChanged(List<? extends ListRow> rows) {
                 Intrinsics.checkNotNullParameter(rows, "rows");
                 Timber.Forest.d("onchange listener called: size - %s", Integer.valueOf(rows.size()));
-                // Arriving rows only ever set refreshing to true here; clearing it is left to
-                // callers of setRefreshing.
-                if (!SettingsViewModel.this.isRefreshing()) {
-                    SettingsViewModel.this.setRefreshing(true);
+                // Arriving rows clear the refreshing state set in onStart.
+                if (SettingsViewModel.this.isRefreshing()) {
+                    SettingsViewModel.this.setRefreshing(false);
                 }
                 SettingsViewModel.this.setRows(rows);
             }

@@ -354,6 +354,8 @@ public class LeftNavPagesTest {
         assertEquals(R.id.settingsFragment, nav().getCurrentDestination().getId());
         View page = currentPage().requireView();
         await(() -> shownRows(page).size() == 1 && grid(page, HorizontalGridView.class) != null);
+        // The rows have come, so the page's loading view is gone.
+        assertEquals(View.GONE, page.findViewById(R.id.loadingView).getVisibility());
         // The settings row: its sign-in, info and toggle entries; the contact entry opens support.
         ListRow row = (ListRow) ((RowsView) page.findViewById(R.id.rowsView)).getObjectAdapter().get(0);
         int position = -1;
