@@ -19,6 +19,6 @@ abstract class RowLayoutPresenter(open val rowLayoutType: String = "fiveacross")
     }
 
     override fun hashCode(): Int {
-        return Objects.hash(super.hashCode(), rowLayoutType)
+        return Objects.hash(javaClass, rowLayoutType)
     }
 }
