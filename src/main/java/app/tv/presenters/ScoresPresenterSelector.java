@@ -75,6 +75,6 @@ public final class ScoresPresenterSelector extends PresenterSelector {
 
     @Override
     public int hashCode() {
-        return Objects.hash(super.hashCode(), this.rowLayoutType);
+        return Objects.hash(this.rowLayoutType);
     }
 }
