@@ -248,15 +248,16 @@ public final class HomeItemClickHandler implements OnItemViewClickedListener {
 
         // The tick shows fullscreen video after a 250 ms delay. Only the latest click's
         // subscription is kept.
-        pendingDisposable = Completable.timer(250L, TimeUnit.MILLISECONDS)
+        final Disposable current = Completable.timer(250L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnEvent(tick -> onDebounceTick(HomeItemClickHandler.this, tick)).subscribe();
+        pendingDisposable = current;
 
         viewModel.getPlaybackCoordinator().playWithCallback(playbackData, new PlaybackCallback() {
             @Override
             public void onFinished() {
-                // Finishing uses whichever subscription is current, which may belong to a later
-                // click.
-                Disposable disposable = HomeItemClickHandler.this.pendingDisposable;
+                // Finishing disposes only the subscription created by this click.
+                Disposable disposable = current;
                 if (disposable != null) {
                     disposable.dispose();
                 }
