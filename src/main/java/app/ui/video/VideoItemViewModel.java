@@ -73,7 +73,7 @@ public final class VideoItemViewModel extends BaseObservable {
 
         @Override
         public void onHide() {
-            setEnabled(true);
+            setEnabled(false);
         }
     };
 
@@ -285,10 +285,11 @@ public final class VideoItemViewModel extends BaseObservable {
      * Passing null detaches the listener from the previously tracked player.
      */
     public final void bindPlayerListener(@Nullable HomeItemListener player) {
+        if (trackedPlayer != null && trackedPlayer != player) {
+            trackedPlayer.removeListener(statusListener);
+        }
         if (player != null) {
             player.addListener(statusListener);
-        } else if (trackedPlayer != null) {
-            trackedPlayer.removeListener(statusListener);
         }
 
         trackedPlayer = player;
