@@ -14,6 +14,7 @@ import com.android.volley.toolbox.Volley;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -382,7 +383,7 @@ public class WeltaZoService {
      * @param properties Dictionary of Strings valid properties are specified as constants defined in this class.
      * @param mediaType One of vod or live
      */
-    public void beginPlayback( final String publisherId, final String mediaId, final String url, final float mediaDuration, WeltaZoCallback callback, HashMap<String, String> properties, String mediaType) {
+    public synchronized void beginPlayback( final String publisherId, final String mediaId, final String url, final float mediaDuration, WeltaZoCallback callback, HashMap<String, String> properties, String mediaType) {
         logMessage("beginPlayback called");
 
         final WeltaZoCallback positionCallback = callback;
@@ -521,7 +522,7 @@ public class WeltaZoService {
     }
 
     //complete the seeking in the stream
-    public void seekComplete() {
+    public synchronized void seekComplete() {
         logMessage("seekComplete called");
 
         if( this.currentState != STATE_SEEKING ) {
@@ -608,7 +609,7 @@ public class WeltaZoService {
     }
 
     //Completes the operations of the stream and fire the complete event.
-    public void complete() {
+    public synchronized void complete() {
         logMessage("complete called");
 
         // Ignore if already stopped
@@ -660,7 +661,7 @@ public class WeltaZoService {
             };
 
             // The task runs on the Timer's own thread, not the caller's, so dispatchMeterEvents
-            // can run concurrently with player-driven calls.
+            // is synchronized against player-driven calls.
             this.progressInterval.scheduleAtFixedRate(task, this.progressDelay, this.progressDelay);
         }
     }
@@ -679,7 +680,7 @@ public class WeltaZoService {
 
 
     //sends the media event information to the WeltaZo service. All of the methods in the library tie into this method.
-    void dispatchMeterEvents( String eventType ) {
+    synchronized void dispatchMeterEvents( String eventType ) {
         // Get the current media position
         double mediaPosition = 0.0;
         if(this.callback == null) {
@@ -704,7 +705,7 @@ public class WeltaZoService {
             mediaPosition = 0.0;
         }
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("gmt"));
         Date date = new Date();
 
