@@ -12,10 +12,10 @@ public final  class ParamountFirstComparator implements Comparator<String> {
 
     @Override
     public int compare(String a, String b) {
-        if(StringsKt.contains(a,"paramountplus", false)) {
+        if(StringsKt.contains(a,"paramountplus", false) && !StringsKt.contains(b,"paramountplus", false)) {
             return -1;
         }
-        else if(StringsKt.contains(b,"paramountplus", false)) {
+        else if(StringsKt.contains(b,"paramountplus", false) && !StringsKt.contains(a,"paramountplus", false)) {
             return 1;
         } else {
             return 0;
