@@ -43,17 +43,25 @@ public class CNCDataStorageFileCache implements CNCDataStorageCacheInterface {
 
         // The lock on this serialises file reads and writes within one cache instance.
         synchronized (this) {
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(cacheFile);
+                fos = new FileOutputStream(cacheFile);
                 ObjectOutputStream oos = new ObjectOutputStream(fos);
                 // data must be Serializable; otherwise writeObject throws, the error is printed,
                 // and true is still returned.
                 oos.writeObject(data);
 
-                fos.close();
                 oos.close();
             } catch (Exception e) {
                 System.out.println(e.getMessage());
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception e) {
+                        System.out.println(e.getMessage());
+                    }
+                }
             }
         }
         return true;
@@ -69,17 +77,25 @@ public class CNCDataStorageFileCache implements CNCDataStorageCacheInterface {
         File cacheFile = cacheFileForUrl(url);
 
         synchronized (this) {
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream(cacheFile);
+                fis = new FileInputStream(cacheFile);
                 ObjectInputStream ois = new ObjectInputStream(fis);
                 // A missing or unreadable file yields null after printing the exception.
                 retVal = ois.readObject();
 
-                fis.close();
                 ois.close();
 
             } catch (Exception e) {
                 System.out.println(e.getMessage());
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (Exception e) {
+                        System.out.println(e.getMessage());
+                    }
+                }
             }
 
         }
@@ -134,8 +150,8 @@ public class CNCDataStorageFileCache implements CNCDataStorageCacheInterface {
     }
 
     /**
-     * Recursive delete that also removes dir itself, so clearAllCacheData deletes the cache folder
-     * and later writes fail until the folder is recreated.
+     * Recursive delete of everything inside dir; dir itself is kept, so the cache folder
+     * survives clearAllCacheData.
      */
     private void deleteDirectoryContents(File dir)
     {
@@ -143,10 +159,9 @@ public class CNCDataStorageFileCache implements CNCDataStorageCacheInterface {
             File fs[] = dir.listFiles();
             for(File f : fs){
                 deleteDirectoryContents(f);
+                f.delete();
             }
         }
-
-        dir.delete();
     }
 
     public boolean clearCacheDataForElapseTimeFromNow(Long elapseTime, String endPoint) {
@@ -159,8 +174,8 @@ public class CNCDataStorageFileCache implements CNCDataStorageCacheInterface {
 
         File cacheFile = cacheFileForUrl(endPoint);
 
-        // cacheFileForUrl never returns null, so this starts as true even when no file exists.
-        if (cacheFile != null) {
+        // This starts as true only when a cached file exists.
+        if (cacheFile.exists()) {
             fileNotElapsed = true;
         }
 
