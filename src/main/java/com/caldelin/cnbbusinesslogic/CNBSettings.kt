@@ -125,7 +125,7 @@ object CNBSettings {
             params["app"] = it
         }
         additionalUrlParams?.let { data ->
-            newUrl.appendingQueryParams(data);
+            newUrl = CNBUrl(newUrl.appendingQueryParams(data));
         }
         return newUrl.appendingQueryParams(params);
     }
