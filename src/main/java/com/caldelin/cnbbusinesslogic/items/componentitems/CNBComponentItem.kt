@@ -170,9 +170,8 @@ open class CNBComponentItem : CNBBaseItem {
             var flags: List<String>? = null
             (metaData["parsedViewType"] as? Map<String, Any>)?.let { parsedViewType ->
                 flags = parsedViewType["flags"] as? List<String>
-                // This overwrites the metaData viewType even with null when parsedViewType has no
-                // viewType entry.
-                vType = parsedViewType["viewType"] as? String
+                // The metaData viewType is kept when parsedViewType has no viewType entry.
+                (parsedViewType["viewType"] as? String)?.let { vType = it }
             }
 
             if (vType == null) {
