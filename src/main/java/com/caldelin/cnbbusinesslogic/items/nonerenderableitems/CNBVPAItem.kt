@@ -38,7 +38,7 @@ open class CNBVPAItem : CNBBaseItem {
         omitFromChannel = dic["omitFromChannel"] as? String
         headline = dic["headline"] as? String ?: return false
 
-        ((dic["id"] as? Int)?.toString() ?: (dic["id"] as? Long)?.toInt()?.toString())?.let { itemID = it }
+        ((dic["id"] as? Int)?.toString() ?: (dic["id"] as? Long)?.toString())?.let { itemID = it }
         label = dic["label"] as? String
         previewUri = dic["previewUri"] as? String
         status = dic["status"] as? String
@@ -46,7 +46,7 @@ open class CNBVPAItem : CNBBaseItem {
         dai_assetId = dic["dai_assetId"] as? String
         mpxRefId = dic["mpxRefId"] as? String
         (dic["image"] as? Map<String, Any>)?.let { imageUrl = it["url"] as? String }
-        (dic["type"] as? String)?.let { type = CNBVideoType.valueOf(it) }
+        (dic["type"] as? String)?.let { type = runCatching { CNBVideoType.valueOf(it) }.getOrNull() }
         (dic["ad"] as? Map<String, Any>)?.let { freewheel = it["fw"] as? Map<String, Any> }
 
         // Optional fields never fail parsing; a missing or mistyped value becomes null.
