@@ -30,7 +30,7 @@ class CNBEPGRowItem : CNBBaseItem {
         val successfulLiveUpdate = liveItem?.updateWithDictionaryForEPG(metaData) ?: false
 
         if (successfulLiveUpdate) {
-            if (liveItem?.updateWithDictionary(epgArray[0]) != false) {
+            if (epgArray.isNotEmpty() && liveItem?.updateWithDictionary(epgArray[0]) != false) {
                 if (epgArray.isNotEmpty()) {
                     if (liveItem?.permalink == null) {
                         // The first EPG entry's link is used only when the metadata supplied none.
