@@ -112,13 +112,13 @@ object CNBPageTemplateManager {
 
         var childrenForAny: MutableList<CNBPageConfig>? = null
 
-        // Only the node named "ROOT" reads childrenForAny, and that part expects an Array rather
-        // than a List.
+        // Only the node named "ROOT" reads childrenForAny, and that part accepts an Array or
+        // a List.
         if (pageName == "ROOT") {   //we have to handle root differently since its a "special page" in our hierarchy
             childrenForAny = mutableListOf()
-            (node["childrenForAny"] as? Array<Map<*, *>>)?.also { jsonChildren ->
+            ((node["childrenForAny"] as? Array<*>)?.asList() ?: node["childrenForAny"] as? List<*>)?.also { jsonChildren ->
                 jsonChildren.forEach {
-                    loadPage(it)?.let { page ->
+                    (it as? Map<*, *>)?.let { childJson -> loadPage(childJson) }?.let { page ->
                         childrenForAny!!.add(page)      //for some reason kotlin needs me to assert non-null, even though we just initialized it
                     }
                 }
