@@ -322,7 +322,10 @@ class CNBPageNaviManagerMobileImpl (rootPageNode: CNBPageNode): CNBStateMachineD
                     val slug = it.slug
                     if (slug != null) {
                         apiURL = CNBSettings.getApiUrlBy(if (it.isSingleVideoFeedForTVApp()) CNBContentType.content_video else null, slug, CNBSettings.getLimitParamByItem(it))
-                        if (apiURL == null) return
+                        if (apiURL == null) {
+                            sm.setCurrentState("error")
+                            return
+                        }
                     }
                 } else {
                     when (it.deeplinkType) {
@@ -359,6 +362,8 @@ class CNBPageNaviManagerMobileImpl (rootPageNode: CNBPageNode): CNBStateMachineD
                     if (callback == null || !callback!!.enteredRequestingNetworkCall(requestedItem, apiURL)) {
                         sm.setCurrentState("error")
                     }
+                } else {
+                    sm.setCurrentState("error")
                 }
             }
         }
@@ -507,9 +512,10 @@ class CNBPageNaviManagerMobileImpl (rootPageNode: CNBPageNode): CNBStateMachineD
     }
 
     fun _enteredError() {
-        // The handler reports the error but sets no next state here. The only transition allowed
+        // The handler reports the error and then moves on. The only transition allowed
         // from "error" is "finished".
         callback?.enteredError(requestedItem, responseData)
+        sm.setCurrentState("finished")
     }
 
     fun _enteredFinished() {
