@@ -256,7 +256,7 @@ class CNBPageNaviManagerOTTImpl(rootPageNode: CNBPageNode): CNBStateMachineDeleg
                             }
                             videoItem.userInfo?.put("startPos", savedDeeplinkItem?.startPosition ?: 0)
                         }
-                        _requestVideoStartByPreferredVideo(currentPageNode!!, savedDeeplinkItem)
+                        requestVideoStart(videoItem, currentPageNode!!, null, null)
                         return
                     } else if (savedDeeplinkItem != null && !savedDeeplinkItem.isSingleVideoFeedForTVApp()) {
                         val isVideoPlayStarted = _requestVideoStartByPreferredVideo(currentPageNode!!, savedDeeplinkItem)
