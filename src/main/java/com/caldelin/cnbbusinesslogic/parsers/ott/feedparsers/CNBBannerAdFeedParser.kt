@@ -33,9 +33,8 @@ class CNBBannerAdFeedParser : CNBBaseFeedParser() {
                 contents.add(component)
                 return true
             } else {
-                // A failed parse leaves items null, so count() == 0 is false and the empty
-                // component is still added and true returned.
-                if (component.items?.count() == 0) {
+                // A failed parse leaves items null, which counts as empty and returns false.
+                if ((component.items?.count() ?: 0) == 0) {
                     return false
                 }
             }
