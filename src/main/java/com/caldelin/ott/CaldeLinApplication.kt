@@ -136,12 +136,12 @@ open class CaldeLinApplication : DaggerApplication(),
         expirationCheckIntervalUnit,
     ).addTag("AaRefresh").build()
     val workScheduler = WorkManager.getInstance(this)
-    // REPLACE swaps any job already queued under the same unique name for the new request, so
+    // KEEP leaves any job already queued under the same unique name in place, so
     // calling this on every launch keeps a single job per name.
     workScheduler
-        .enqueueUniquePeriodicWork("AuthNRefresh", ExistingPeriodicWorkPolicy.REPLACE, authNRefreshRequest)
+        .enqueueUniquePeriodicWork("AuthNRefresh", ExistingPeriodicWorkPolicy.KEEP, authNRefreshRequest)
     workScheduler
-        .enqueueUniquePeriodicWork("AaRefresh", ExistingPeriodicWorkPolicy.REPLACE, aaRefreshRequest)
+        .enqueueUniquePeriodicWork("AaRefresh", ExistingPeriodicWorkPolicy.KEEP, aaRefreshRequest)
   }
 
   private fun initBelsario2() {
