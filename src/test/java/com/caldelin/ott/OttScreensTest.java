@@ -312,5 +312,16 @@ public class OttScreensTest {
                 });
         waitUntil(() -> pagesShown.contains("componentShow"));
         assertEquals("tabShows", pagesShown.get(pagesShown.indexOf("componentShow") - 1));
+        // Once its video plays, Back leads to News; away from the app and back, the link that
+        // started it is not followed again.
+        waitUntilPlayedPast(null, 0);
+        pressKey(activity, KeyEvent.KEYCODE_BACK);
+        waitUntil(() -> "tabNews".equals(vp.getCurrentPageId()));
+        pagesShown.clear();
+        OttAppDriver.current().pause().stop();
+        OttAppDriver.current().restart().resume();
+        OttAppDriver.idleFor(500);
+        assertEquals(new ArrayList<String>(), pagesShown);
+        assertEquals("tabNews", vp.getCurrentPageId());
     }
 }

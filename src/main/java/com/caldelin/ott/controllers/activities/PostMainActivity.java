@@ -154,8 +154,11 @@ public class PostMainActivity extends FragmentActivity
         PlayStateManager.getInstance().updatePlayStateForObservers();
 
         // If this is cold launch from tapping deeplinks/push notifications, then process the intent.
-        if (getIntent() != null && getIntent().getData() != null)
+        if (getIntent() != null && getIntent().getData() != null) {
             DeeplinkManager.getInstance().executeDeeplink(getIntent(), getApplicationContext());
+            // avoid reprocessing deeplink by ensuring data in intent will be null when onStart called again
+            getIntent().setData(null);
+        }
 
         // Portal hides the splash at start instead of waiting for the first completed content
         // load.
@@ -579,7 +582,8 @@ public class PostMainActivity extends FragmentActivity
 
             // A banner with no type, or with type "live", leaves the preroll ad counter alone; any
             // other type resets it before the deeplink runs.
-            if (param.get("type") != null && !param.get("type").equals("live")) {
+            if (param.get("type") != null && !param.get("type").equals("live")
+                    && mVideoPlayerFragment != null) {
                 mVideoPlayerFragment.resetPrerollAdCounter();
             }
 
