@@ -195,6 +195,11 @@ public class PostMainActivity_CoachMark {
             return;
         } else if (isDiscoveryVisible == false) return;
 
+        // A pending back-hint hide or re-show must not land on the discovery layer; closing the
+        // layer shows the back hint again and restarts its cycle.
+        resetCoachMarkAutoHideHandler();
+        resetCoachMarkAutoShowHandler();
+
         //switch browsetab
         switch (selectedTab) {
             case tabNews:
@@ -214,8 +219,7 @@ public class PostMainActivity_CoachMark {
     }
 
     /**
-     * A null or empty key only hides. The news key clears the timers but leaves the layout hidden,
-     * because it falls into the final return.
+     * A null or empty key only hides. The news key shows the same browse icon as the live key.
      */
     private void showCoachMarkView(String key) {
 
@@ -236,7 +240,7 @@ public class PostMainActivity_CoachMark {
 
         boolean isFireTV = CNCDeviceUtil.isFireTV();
 
-        if (key.equals(KEY_COACH_MARK_BROWSE_LIVE)) {
+        if (key.equals(KEY_COACH_MARK_BROWSE_LIVE) || key.equals(KEY_COACH_MARK_BROWSE_NEWS)) {
             ivCoachIcon.setImageResource(isFireTV ? R.drawable.coachmark_browse_firetv : R.drawable.coachmark_browse_androidtv);
             ivCoachIcon.setVisibility(View.VISIBLE);
 
