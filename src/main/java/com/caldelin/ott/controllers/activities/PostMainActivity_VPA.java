@@ -297,6 +297,8 @@ public class PostMainActivity_VPA implements CNBVPAManagerCallback, VPAFragment.
                 public void run() {
                     mVideoPlayerFragment.setVPAShowing(false);
 
+                    resetVPAStackAutoHideHandler();
+
                     mVPAFragment.hideVPAFragment();
                     mIsVPAStackVisible = false;
 
