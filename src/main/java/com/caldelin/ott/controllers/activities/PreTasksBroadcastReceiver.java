@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-
-import androidx.core.content.ContextCompat;
+import android.os.Build;
 
 import com.caldelin.cbsncommon.utils.CNCDeviceUtil;
 import com.caldelin.cbsncommon.utils.LogUtils;
@@ -45,14 +44,24 @@ class PreTasksBroadcastReceiver extends BroadcastReceiver {
 
         // The same receiver instance is registered four times, once per filter. The receivers are
         // not exported, so only this app's own broadcasts are delivered.
-        context.registerReceiver(this, notifyFirstTopPageCreatedIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        context.registerReceiver(this, notifyAdIdSetIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        context.registerReceiver(this, receiveDeeplinkIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        context.registerReceiver(this, receiveFeatureFeedIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        register(context, notifyFirstTopPageCreatedIntentFilter);
+        register(context, notifyAdIdSetIntentFilter);
+        register(context, receiveDeeplinkIntentFilter);
+        register(context, receiveFeatureFeedIntentFilter);
 
         mContext = context;
 
         addDependencyTasks(context);
+    }
+
+    // The not-exported flag exists from API 33 and the flag-taking method from API 26; before 33
+    // only senders holding this app's own signature permission are delivered.
+    private void register(Context context, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(this, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
     }
 
     private void addDependencyTasks(Context context) {
