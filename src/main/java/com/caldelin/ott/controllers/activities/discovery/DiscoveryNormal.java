@@ -216,7 +216,7 @@ public class DiscoveryNormal implements DiscoveryInterface, DiscoveryNormal_Focu
                 
                 if(mDiscoverLayerHandler != null)
                 {
-                    mDiscoverLayerHandler.removeCallbacks(null);
+                    mDiscoverLayerHandler.removeCallbacks(mDiscoverLayerRunnable);
                 }
                 
                 //------------------------------------------------
@@ -367,12 +367,8 @@ public class DiscoveryNormal implements DiscoveryInterface, DiscoveryNormal_Focu
             // Each key while the layer is visible restarts the 22 second hide timer.
             scheduleDiscoveryLayerHideEvent(22000L);
         }
-        else
+        else if(mVPA != null)
         {
-            if(mVPA == null)
-            {
-                return false;
-            }
             // With the layer hidden, the VPA gets the key first; an open VPA stack keeps back and
             // other keys from the layer.
             if(mVPA.onKeyDown(keyCode) == true)
