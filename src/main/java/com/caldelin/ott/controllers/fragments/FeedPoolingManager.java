@@ -62,7 +62,11 @@ public class FeedPoolingManager implements Runnable, CNBRequestSchedulerCacheDel
         // Clearing the singleton first means the next getInstance builds a new manager with a new
         // thread, while this thread exits at its next stop check.
         singletonInstance = null;
-        isThreadStopped = true;
+        synchronized (pauseLock) {
+            isThreadStopped = true;
+            isThreadPaused = false;
+            pauseLock.notify();
+        }
         CNCEndPointCacheManager.getInstance().clearAllEndPointCacheData();
     }
 
@@ -114,11 +118,21 @@ public class FeedPoolingManager implements Runnable, CNBRequestSchedulerCacheDel
 
         while (true) {
             int id = 0;
+            boolean firstPass = false;
             // One pass visits all four feeds starting at the current tab and wrapping around, e.g.
             // start 2 visits 2, 3, 0, 1 and leaves curTabIndex back at 2.
             do {
                 if (isThreadStopped) return;
                 checkPausing();
+                if (isThreadStopped) return;
+                // Read once per pass, after any pause wait, so a resume before the pass counts for
+                // it. Later passes poll only the live tab until a start or resume sets this again.
+                if (id == 0) {
+                    synchronized (pauseLock) {
+                        firstPass = onFirstResume;
+                        onFirstResume = false;
+                    }
+                }
 
                 String url = urls[curTabIndex];
                 long expire = expires[curTabIndex];
@@ -127,13 +141,13 @@ public class FeedPoolingManager implements Runnable, CNBRequestSchedulerCacheDel
                 String pageType = TrackingUtils.getPageTypeByPageId(pageId);
                 // After the first pass the live tab is checked under the pooling page type, so its
                 // cache is kept apart from the tab's own entry.
-                if (pageId.equals("tabLive") && !onFirstResume) pageType = TrackingUtils.getPageTypeByPageId("poolingLive");
+                if (pageId.equals("tabLive") && !firstPass) pageType = TrackingUtils.getPageTypeByPageId("poolingLive");
 
                 // The returned flag is treated as whether still-fresh data remains for this url
                 // and page type.
                 boolean dataIsInCache = cacheManager.clearCacheDataForElapseTimeFromNow(expire, url, pageType);
 
-                LogUtils.d(TAG, "For page " + pageId + ", dataIsInCache=" + dataIsInCache + ", onFireResume=" + onFirstResume);
+                LogUtils.d(TAG, "For page " + pageId + ", dataIsInCache=" + dataIsInCache + ", onFireResume=" + firstPass);
 
                 // With no callback set, expired feeds are only checked, never refetched.
                 if (!dataIsInCache && feedCacheCallback != null) {
@@ -142,7 +156,7 @@ public class FeedPoolingManager implements Runnable, CNBRequestSchedulerCacheDel
                     // On the first pass every expired feed is requested; afterwards only the live
                     // tab is polled, flagged as from pooling. Requests are posted to the main
                     // thread.
-                    if (onFirstResume) {
+                    if (firstPass) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
@@ -162,9 +176,6 @@ public class FeedPoolingManager implements Runnable, CNBRequestSchedulerCacheDel
                 curTabIndex++;
                 if (curTabIndex >= urls.length) curTabIndex = 0;
             } while (++id < urls.length);
-
-            // Later passes poll only the live tab until a start or resume sets this again.
-            onFirstResume = false;
 
             try {
                 // Fixed 6 second gap between passes; an interrupt just shortens the wait.
@@ -419,12 +430,11 @@ public class FeedPoolingManager implements Runnable, CNBRequestSchedulerCacheDel
         }
 
         CNCInMemoryObject inMemoryEntry = null;
-        // An existing entry is reused and feedParser is not stored into it; only a new entry holds
-        // the given parser.
+        // A new entry holding the given parser always replaces any existing one.
         if (cacheData == null || !(cacheData instanceof CNCInMemoryObject)) {
             inMemoryEntry = new CNCInMemoryObject(feedParser);
         } else {
-            inMemoryEntry = (CNCInMemoryObject) cacheData;
+            inMemoryEntry = new CNCInMemoryObject(feedParser);
         }
 
         if (pageType != null) {
