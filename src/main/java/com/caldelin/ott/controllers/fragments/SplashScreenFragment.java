@@ -41,6 +41,7 @@ public class SplashScreenFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_splash_screen, container, false);
 
         ivLaunchLogo = (ImageView)rootView.findViewById(R.id.ivLaunchLogo);
+        adjustLayoutParams(ivLaunchLogo);
 
         return rootView;
     }
