@@ -127,39 +127,40 @@ public class VPAFragment extends Fragment implements VPAListAdapter.Callback {
 
 
     //region VPAFragment
-    public void updateVPAList(List<? extends CNBVPAItem> vpaList) {
+    public void updateVPAList(final List<? extends CNBVPAItem> vpaList) {
         // Running previews are stopped before their data is replaced.
         if (mVPAListAdapter.isVPAVisible()) {
             mVPAListAdapter.stopAllPreviews();
         }
 
-        // The data changes on the caller's thread, and the list is refreshed afterwards on the UI
-        // thread.
-        mVPAListAdapter.populateVPAList(vpaList);
-
+        // The data changes on the UI thread, just before the list is refreshed.
         // When detached, the data is still replaced but the list is neither refreshed nor focused.
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mVPAListAdapter.populateVPAList(vpaList);
                     mVPAListAdapter.notifyDataSetChanged();
 
                     setFocusOnFirstVPA();
                 }
             });
+        } else {
+            mVPAListAdapter.populateVPAList(vpaList);
         }
     }
 
     public void clearVPAList() {
-        mVPAListAdapter.clearVPAList();
-
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mVPAListAdapter.clearVPAList();
                     mVPAListAdapter.notifyDataSetChanged();
                 }
             });
+        } else {
+            mVPAListAdapter.clearVPAList();
         }
     }
 
@@ -214,7 +215,7 @@ public class VPAFragment extends Fragment implements VPAListAdapter.Callback {
 
     //region No Alerts
     public void setNoAlerts(final boolean hasNoAlerts) {
-        if (getActivity() != null) {
+        if (getActivity() != null && rootView != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -246,6 +247,9 @@ public class VPAFragment extends Fragment implements VPAListAdapter.Callback {
             public void run() {
                 // The count is read when the delay ends, so a list cleared in the meantime sends
                 // focus to the close button.
+                if (rvVPAList == null || btnClose == null) {
+                    return;
+                }
                 if (mVPAListAdapter.getItemCount() > 0) {
                     rvVPAList.requestFocus();
                     rvVPAList.scrollToPosition(0);
