@@ -98,6 +98,11 @@ public final class OttAppDriver {
 
     private static ActivityController<PostMainActivity> current;
 
+    /** The controller of the PostMainActivity the last launch started (to take it through its lifecycle). */
+    public static ActivityController<PostMainActivity> current() {
+        return current;
+    }
+
     /**
      * A remote key press: the activity's key handling first; a D-pad key nobody handles moves the
      * focus the way the framework does (focus search in the key's direction).

@@ -201,6 +201,28 @@ public class OttScreensTest {
     }
 
     @Test
+    public void leavingWhileAChannelPlaysAndReturningPlaysItAgain() throws Exception {
+        UVPAPI player = playFirstLiveChannel();
+        // Home: the activity (and the player fragment in it) is paused and stopped; the channel stops.
+        OttAppDriver.current().pause().stop();
+        OttAppDriver.idleFor(2000);
+        assertFalse(player.isPlaying(AppSettings.PLAYER_ID));
+        // Back to the app: the channel plays again, its position moving on.
+        OttAppDriver.current().restart().resume();
+        long[] back = {-1};
+        waitUntil(() -> {
+            try {
+                if (!player.isPlaying(AppSettings.PLAYER_ID)) return false;
+            } catch (Exception notYet) {
+                return false;
+            }
+            long position = player.getContentPosition(AppSettings.PLAYER_ID);
+            if (back[0] < 0) back[0] = position;
+            return position > back[0] + 1000;
+        });
+    }
+
+    @Test
     public void alertsForOtherChannelsShowByThemselvesOverAnEnabledChannelAndOnUp() {
         playFirstLiveChannel();
         View stack = activity.findViewById(R.id.fragment_vpa_list);

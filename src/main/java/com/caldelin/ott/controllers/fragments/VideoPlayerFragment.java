@@ -319,7 +319,7 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerCCConfig
         if(videoPlayerInterface != null) {
             // Live video is stopped rather than paused, since it cannot be continued from where it
             // left off.
-            if (getCurrentPlayingVideo().getVideoType().equals("live")) {
+            if (getCurrentPlayingVideo().getVideoType() == CNBVideoType.live) {
                 videoPlayerInterface.stop();
             } else {
                 videoPlayerInterface.pause();
@@ -336,7 +336,7 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerCCConfig
 
         //Sometimes we might not want to reload video, so user only leaved the app for a short moment
         //and we don't want to destroy the player
-        if(currentTime-fragmentStopTime < 1000) {
+        if(currentTime-fragmentStopTime < 1000 && videoPlayerInterface != null && videoPlayerInterface.isPlaying()) {
             return;
         }
         fragmentStopTime=0;
@@ -352,7 +352,7 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerCCConfig
             if(!videoPlayerInterface.isPlaying()){
                 // Live video is restarted through foregroundPlay. VOD continues from its paused
                 // position.
-                if (getCurrentPlayingVideo().getVideoType().equals("live")) {
+                if (getCurrentPlayingVideo().getVideoType() == CNBVideoType.live) {
                     foregroundPlay();
                 } else {
                     videoPlayerInterface.resume();
@@ -371,9 +371,11 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerCCConfig
         if(videoPlayerInterface != null) {
             videoPlayerInterface.stop();
             //Always destroy live video when we stop
-            if (getCurrentPlayingVideo().getVideoType().equals("live")) {
+            if (getCurrentPlayingVideo().getVideoType() == CNBVideoType.live) {
                 videoPlayerInterface.destroy();
             }
+            AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+            audioManager.abandonAudioFocus(this);
             // Live streams are torn down on stop rather than kept paused, so onResume restarts
             // them from scratch through foregroundPlay.
             stopVideoPlayProgressTimer();
@@ -601,7 +603,7 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerCCConfig
                 controlPlayPause.setNextFocusRightId(controlFastForward.getId());
                 // VOD without a transcript dims the CC button and makes it not clickable. Focus
                 // then stops at fast forward instead of moving on to CC.
-                if (getCurrentPlayingVideo().getVideoType().equals("vod")
+                if (getCurrentPlayingVideo().getVideoType() == CNBVideoType.vod
                     && getCurrentPlayingVideo().getTranscriptUri()==null) {
                     controlCC.setAlpha(0.2f);
                     controlCC.setClickable(false);
@@ -738,11 +740,15 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerCCConfig
         videoPlayerInterface.rewind(10);    //Seek back for 10 seconds
         // A one-shot timer refreshes the progress one second after the seek, which gives the
         // player time to reach the new position.
-        Timer seekTimer = new Timer();
+        final Timer seekTimer = new Timer();
         seekTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                showPlayProgress();
+                try {
+                    showPlayProgress();
+                } finally {
+                    seekTimer.cancel();
+                }
             }
         }, PLAY_PROGRESS_STEP);
         controlRewind.requestFocus();
@@ -757,11 +763,15 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerCCConfig
         if (isFastForwardComplete)
         {
             //Update the progress bar shortly after seeking
-            Timer seekTimer = new Timer();
+            final Timer seekTimer = new Timer();
             seekTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    showPlayProgress();
+                    try {
+                        showPlayProgress();
+                    } finally {
+                        seekTimer.cancel();
+                    }
                 }
             }, PLAY_PROGRESS_STEP);
         }
@@ -778,7 +788,7 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerCCConfig
         // Live and ad content has no seekable timeline, so no progress timer is started for them.
         // showPlayProgress can still run from rewind or fast forward, which are only reachable
         // when those buttons are visible.
-        if (getCurrentPlayingVideo().getVideoType().equals("live") || getCurrentPlayingVideo().getVideoType().equals("ads")) return;
+        if (getCurrentPlayingVideo().getVideoType() == CNBVideoType.live || getCurrentPlayingVideo().getVideoType().equals("ads")) return;
 
         playingTimer = new Timer();
         playingTimerTask = new TimerTask() {
