@@ -292,8 +292,10 @@ public class RowsFragment_Focus
                         if (isFirstCompleteLoadContents != null && isFirstCompleteLoadContents.equals("true")) {
                             // App launch
                             Preffered preferred = mCallback.getPreferredByDefault();
-                            ret.rowIndex = preferred.rowIndex;
-                            ret.colIndex = preferred.colIndex;
+                            if (preferred != null) {
+                                ret.rowIndex = preferred.rowIndex;
+                                ret.colIndex = preferred.colIndex;
+                            }
 
                         } else if (isPrevPage != null && isPrevPage.equals("true")) {
                             // Return to the previous page
@@ -311,7 +313,8 @@ public class RowsFragment_Focus
                     }
                 }
             case byDefault:
-                return mCallback.getPreferredByDefault();
+                Preffered defaultPreffered = mCallback.getPreferredByDefault();
+                return defaultPreffered != null ? defaultPreffered : new Preffered();
             default:
                 LogUtils.d(TAG + " [FOCUS]", "_getPreferredFocusIndex(),  Error! Something wrong!!!");
                 return new Preffered();
