@@ -1,5 +1,6 @@
 package com.caldelin.ott.controllers.fragments.tabpages.base;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -80,12 +81,15 @@ public class ViewPagerFragment_Adapter extends FragmentPagerAdapter {
 
     private void sendBroadcastForFirstTopLevelPage(){
         Handler oHandler = new Handler(Looper.getMainLooper());
-        // Sent 100 ms later on the main thread. It needs the owning fragment to still have a
-        // context by then.
+        // Sent 100 ms later on the main thread. If the owning fragment has lost its context by
+        // then, nothing is sent.
         oHandler.postDelayed(new Runnable() {
             public void run() {
                 Intent broadcastIntentForHeightReady = new Intent(BROADCAST_FIRST_TOPPAGE_CREATED);
-                mViewPagerFragment.getContext().sendBroadcast(broadcastIntentForHeightReady);
+                Context context = mViewPagerFragment.getContext();
+                if (context != null) {
+                    context.sendBroadcast(broadcastIntentForHeightReady);
+                }
             }
         }, 100);
     }
