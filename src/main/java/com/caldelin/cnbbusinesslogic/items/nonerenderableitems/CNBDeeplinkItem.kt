@@ -101,7 +101,8 @@ class CNBDeeplinkItem : CNBBaseItem {
             urlString = CNBSettings.getDeeplinkFeedAPIUrlBySlug(type!!, slug!!)
 
             if (type == CNBDeeplinkPage.dvr.toString()) {
-                playUrl = deeplinkUrl.getParam("playUrl")
+                // The cast adapter sends playUrl encoded, so its own '&' and '?' stay in the value.
+                playUrl = deeplinkUrl.getParam("playUrl")?.let { runCatching { java.net.URLDecoder.decode(it, "UTF-8") }.getOrDefault(it) }
             }
         }
 

@@ -45,9 +45,8 @@ public class MyBelsarioAppAdapter extends BelsarioAppAdapter {
     // slug.
     if (type.equals("dvr")) {
       String videoURL = videoInfo.getVideoURL();
-      // The video URL is appended unencoded, so any '&' or '?' in it will be read as extra query
-      // parameters.
-      deeplink = "cbsnewsapp://media/play/?type=" + type + "&playUrl=" + videoURL + "&startPos="
+      // The video URL is encoded, so any '&' or '?' in it stays part of the playUrl value.
+      deeplink = "cbsnewsapp://media/play/?type=" + type + "&playUrl=" + Uri.encode(videoURL) + "&startPos="
           + startPosition + "&slug=" + slug + "&isBelsarioVideoStart=true";
     } else {
       deeplink = "cbsnewsapp://media/play/?type=" + type + "&slug=" + slug + "&startPos=" + startPosition
