@@ -154,14 +154,20 @@ public class AppVersionManager {
             return true;
         }
 
+        // Versions that aren't dotted numbers can't be compared, treat them as up-to-date
+        if (!isNumeric(currentVer) || !isNumeric(minVer)) {
+            LogUtils.d(TAG, "version is not numeric, means up-to-date");
+            return true;
+        }
+
         int currentVerValue, minVerValue;
 
         String[] curSplits = currentVer.split("\\.");
         String[] minSplits = minVer.split("\\.");
 
         for (int i = 0; i < curSplits.length; i++) {
-            // Parsed before the length check, so a non-numeric section throws
-            // NumberFormatException even past the min version's length.
+            // Parsed before the length check; both versions are known to be numeric here,
+            // even past the min version's length.
             currentVerValue = Integer.parseInt(curSplits[i]);
 
             // Current version has more sections than min version and all compared sections are equal

@@ -152,7 +152,13 @@ public class AppVersionManager {
             return false;
         }
 
-        int intVersion = compareTwoVersions(mCurrentVersion, minVersion);
+        int intVersion;
+        try {
+            intVersion = compareTwoVersions(mCurrentVersion, minVersion);
+        } catch (NumberFormatException e) {
+            // Versions that aren't dotted numbers can't be compared, treat them as up-to-date
+            return false;
+        }
         boolean doesVersionNeedUpdate = intVersion<0 ? true : false;
         return doesVersionNeedUpdate;
     }
