@@ -106,10 +106,11 @@ public class ConsentManager {
     private void resetAmazonAdsWithConsent(Context context) {
         SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = myPrefs.edit();
-        // The raw consent value is written to both keys, so -1, 0 or 1 land there as they are, the
-        // second key as text.
-        editor.putInt("IABTCF_gdprApplies", consent_amazonAds);
-        editor.putString("IABConsent_SubjectToGDPR", Integer.toString(consent_amazonAds));
+        // Only an explicit 0 marks GDPR as applying (1); -1 is treated like consent given (0).
+        // Both keys get the same flag, the second key as text.
+        int gdprApplies = (consent_amazonAds == CONSENT_NOT_GIVEN) ? 1 : 0;
+        editor.putInt("IABTCF_gdprApplies", gdprApplies);
+        editor.putString("IABConsent_SubjectToGDPR", Integer.toString(gdprApplies));
         editor.apply();
     }
 
