@@ -142,11 +142,19 @@ public class FeatureManager {
                 // The TTL is in seconds and stored in milliseconds, e.g. 3600 becomes 3600000. The
                 // int product overflows above about 2147483 seconds.
                 FeatureManagerValues.setFreewheelFMSFeedExpireTime(context, p.getFms_id_ttl().intValue() * 1000);
+                CNCFileUtil.saveBoolKeyToDisk(context, prevLimitAdTrackingStatusKey, TrackingUtils.isLimitAdTracking());
             }
 
             @Override
             public void onLoadedError() {
-                System.out.println("");
+                // The cache was fetched under the stored limit-ad-tracking status; after a change it
+                // is not sent.
+                if (CNCFileUtil.getBoolKeyFromDisk(context, prevLimitAdTrackingStatusKey) != TrackingUtils.isLimitAdTracking()) {
+                    return;
+                }
+                Map<String, Object> cachedFMSData = FeatureManagerValues.getCachedFreewheelFMSData(context);
+                setFreewheelVcid(cachedFMSData);
+                CNBAppManager.getApp().getTrackingManager().receivedFMSFeed(cachedFMSData);
             }
         }).startOperation();
 
@@ -180,10 +188,10 @@ public class FeatureManager {
                     Map<String, Object> cachedFMSData = FeatureManagerValues.getCachedFreewheelFMSData(context);
                     setFreewheelVcid(cachedFMSData);
                     CNBAppManager.getApp().getTrackingManager().receivedFMSFeed(cachedFMSData);
+                    // Saved when the cache is used or a fetch succeeds, so the next run compares
+                    // against this one.
+                    CNCFileUtil.saveBoolKeyToDisk(context, prevLimitAdTrackingStatusKey, currentLimitAdTrackingStatus);
                 }
-                // Saved on every enabled run so the next run compares against this one, whether or
-                // not the fetch succeeds.
-                CNCFileUtil.saveBoolKeyToDisk(context, prevLimitAdTrackingStatusKey, currentLimitAdTrackingStatus);
             }
         };
     }
