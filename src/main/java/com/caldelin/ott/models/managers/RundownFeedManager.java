@@ -38,13 +38,13 @@ public class RundownFeedManager implements Runnable {
 	private CNBRequestScheduler mRequestScheduler = new CNBRequestScheduler ();
 	private CNBRequestSchedulerCallback requestSchedulerCallback;
 	
-	private boolean isAppRunning = false;
+	private volatile boolean isAppRunning = false;
 	
 	/**
 	 * Set by the polling loop and cleared by the complete or fail callbacks, so only one feed
 	 * request is in flight at a time.
 	 */
-	private boolean mIsRequesting = false;
+	private volatile boolean mIsRequesting = false;
 	
 	private List<LiveTitleObserver> mObservers = new LinkedList<LiveTitleObserver> ();
 	
@@ -267,7 +267,7 @@ public class RundownFeedManager implements Runnable {
 					c.setNs_st_ge (tracking.getNs_st_ge ());
 					c.setNs_st_pr (tracking.getNs_st_pr ());
 					c.setNs_st_st (tracking.getNs_st_st ());
-					comscoreRundownTrackingInfo.put (key, tracking);
+					comscoreRundownTrackingInfo.put (key, c);
 				}
 			}
 		}
