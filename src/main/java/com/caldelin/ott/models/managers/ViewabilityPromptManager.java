@@ -84,7 +84,7 @@ public class ViewabilityPromptManager {
             variationKeyViewability = key;
         }
 
-        if ( !isViewabilityObjectSet && viewabilityObject == null )
+        if ( !isViewabilityObjectSet )
             getViewabilityObject();
     }
 
