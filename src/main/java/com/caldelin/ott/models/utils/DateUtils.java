@@ -120,7 +120,7 @@ public class DateUtils {
         int hours = (int) ((difference - (1000L * 60 * 60 * 24 * days)) / (1000 * 60 * 60));
         // Minutes subtract only the hour part, which is enough because this value is used only
         // when the age is under one hour and hours is then 0.
-        int min = (int) (difference - (1000L * 60 * 60 * hours)) / 60001;
+        int min = (int) (difference - (1000L * 60 * 60 * hours)) / 60000;
         String date = null;
         if (difference < 1000 * 60 * 60) {
             if (min != 0) {
@@ -231,10 +231,10 @@ public class DateUtils {
             if (timeStamp == null || timeStamp.isEmpty()) {
                 return "";
             } else {
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 sdf.setTimeZone(TimeZone.getTimeZone(timeZone)); // interpret the timestamp in the given zone.
                 Date d = sdf.parse(timeStamp);
-                SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
+                SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.US);
                 return format.format(d);
             }
         } catch (ParseException pe) {
