@@ -108,7 +108,7 @@ public class MockVideoPlayer extends VideoPlayerActivityInterface implements Vid
     @Override
     public boolean continuePlay() {
         if (exoPlayer != null) {
-            exoPlayer.setPlayWhenReady(false);
+            exoPlayer.setPlayWhenReady(true);
             return true;
         }
         return false;
@@ -116,7 +116,7 @@ public class MockVideoPlayer extends VideoPlayerActivityInterface implements Vid
 
     public boolean resume() {
         if (exoPlayer != null) {
-            exoPlayer.setPlayWhenReady(false);
+            exoPlayer.setPlayWhenReady(true);
             return true;
         }
         return false;
@@ -158,11 +158,10 @@ public class MockVideoPlayer extends VideoPlayerActivityInterface implements Vid
     }
 
     public boolean rewind(int sn) {
-        // Unlike the guarded controls, this dereferences exoPlayer directly and throws if init
-        // never created it.
-        int pos = (int) exoPlayer.getContentPosition();
+        if (exoPlayer == null) return false;
+        int pos = (int) (exoPlayer.getContentPosition() / 1000);
 
-        // The position is in milliseconds but is passed to seek, which multiplies by 1000, so sn
+        // The position is converted to seconds because seek multiplies by 1000, so sn
         // and the target are treated as seconds there.
         int target = pos - sn;
         // Clamps at the start, so rewinding past zero seeks to 0.
@@ -171,8 +170,9 @@ public class MockVideoPlayer extends VideoPlayerActivityInterface implements Vid
     }
 
     public boolean fastForward(int sn) {
-        int pos = (int) exoPlayer.getContentPosition();
-        int length = (int) exoPlayer.getDuration();
+        if (exoPlayer == null) return false;
+        int pos = (int) (exoPlayer.getContentPosition() / 1000);
+        int length = (int) (exoPlayer.getDuration() / 1000);
 
         // Nothing happens and false is returned when the target reaches or passes the duration; it
         // is not clamped to the end.
@@ -203,7 +203,7 @@ public class MockVideoPlayer extends VideoPlayerActivityInterface implements Vid
     public boolean isPlaying() {
         // Playing means both buffered and ready and set to play; a paused but ready player reports
         // false.
-        return exoPlayer.getPlaybackState() == Player.STATE_READY && exoPlayer.getPlayWhenReady();
+        return exoPlayer != null && exoPlayer.getPlaybackState() == Player.STATE_READY && exoPlayer.getPlayWhenReady();
     }
 
     /**
@@ -211,23 +211,23 @@ public class MockVideoPlayer extends VideoPlayerActivityInterface implements Vid
      * live ads apart.
      */
     public boolean isPlayingPrerollAds() {
-        return exoPlayer.isPlayingAd();
+        return exoPlayer != null && exoPlayer.isPlayingAd();
     }
 
     public boolean isPlayingAds() {
-        return exoPlayer.isPlayingAd();
+        return exoPlayer != null && exoPlayer.isPlayingAd();
     }
 
     public boolean isPlayingLiveAds() {
-        return exoPlayer.isPlayingAd();
+        return exoPlayer != null && exoPlayer.isPlayingAd();
     }
 
     public long getCurrentPosition() {
-        return exoPlayer.getCurrentPosition();
+        return exoPlayer != null ? exoPlayer.getCurrentPosition() : 0;
     }
 
     public long getDuration() {
-        return exoPlayer.getDuration();
+        return exoPlayer != null ? exoPlayer.getDuration() : 0;
     }
 
     /**
