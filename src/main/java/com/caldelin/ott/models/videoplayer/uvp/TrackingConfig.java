@@ -293,7 +293,7 @@ public class TrackingConfig
                                     }
                                     else
                                     {
-                                        if (params.get(key) instanceof Float)
+                                        if (params.get(key) instanceof Float || params.get(key) instanceof Double || params.get(key) instanceof Long)
                                         {
                                             paramMap.put(key, params.get(key));
                                         }
@@ -695,8 +695,8 @@ public class TrackingConfig
         if (subModuleMap.get(moduleName) != null)
         {
             Map<String, String> thisSubModuleMap = subModuleMap.get(moduleName);
-            // With no "." in the name, indexOf is -1, so the whole name is used.
-            Object subValue2 = thisProcessedModuleMap.get(parameterName.substring(parameterName.indexOf(PARAM_SEPARATOR) + 1));
+            // The whole name is used, since nested keys keep their parent prefix.
+            Object subValue2 = thisProcessedModuleMap.get(parameterName);
 
             // -- sub map has not been defined
             if (thisSubModuleMap == null)
@@ -726,13 +726,13 @@ public class TrackingConfig
                             // Boolean.valueOf gives false for any text other than "true"
                             // (case-insensitive). The Integer and Float branches throw
                             // NumberFormatException on non-numeric text.
-                            return new Value(Boolean.valueOf((String)subValue2));
+                            return new Value(Boolean.valueOf(String.valueOf(subValue2)));
 
                         case TYPE_INTEGER:
-                            return new Value(Integer.valueOf((String)subValue2));
+                            return new Value(Integer.valueOf(String.valueOf(subValue2)));
 
                         case TYPE_FLOAT:
-                            return new Value(Float.valueOf((String)subValue2));
+                            return new Value(Float.valueOf(String.valueOf(subValue2)));
 
                         // An unknown type name falls through to the untyped lookup below.
                         default:
@@ -766,6 +766,11 @@ public class TrackingConfig
         if (subValue instanceof Float)
         {
             return new Value((Float)subValue);
+        }
+
+        if (subValue instanceof Double || subValue instanceof Long)
+        {
+            return new Value(subValue);
         }
 
         return null;
