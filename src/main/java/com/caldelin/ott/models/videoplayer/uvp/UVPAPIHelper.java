@@ -67,14 +67,14 @@ public class UVPAPIHelper
         catch (UVPAPIException e)
         {
             // This text must match the library's message exactly, including its spelling. Any
-            // other UVPAPIException is not retried and is not logged.
+            // other UVPAPIException is not retried and is only logged.
             if (e.getMessage().contains("Not Initialied"))
             {
                 LogUtils.d(TAG, "  -- UVPAPI Exception on pause, doing a delayed pause");
 
                 // The retry runs once, 1000 ms later, on the Timer's own thread. Its outcome is
                 // only logged.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run()
@@ -87,10 +87,18 @@ public class UVPAPIHelper
                         {
                             LogUtils.e("ERROR", "UVPAPI Exception on second time pause: " + e1.getMessage(), e1);
                         }
+                        finally
+                        {
+                            timer.cancel();
+                        }
                     }
                 };
 
                 timer.schedule(task, 1000);
+            }
+            else
+            {
+                LogUtils.e("ERROR", "UVPAPI Exception on pause: " + e.getMessage(), e);
             }
 
             // Returns false even when a retry was scheduled.
