@@ -249,7 +249,7 @@ public class UVPUtils {
         if (CNCDeviceUtil.isFireTV()) {
             adUrl = String.format(MIDROLL_ADURL_FORMAT, "caldelin_firetv_app");  // ad unit for FireTV
         } else if (CNCDeviceUtil.isPortalTV(context)) {
-            adUrl = String.format(PREROLL_ADURL_FORMAT, "caldelin_portal_tv_app");   // ad unit for Portal TV
+            adUrl = String.format(MIDROLL_ADURL_FORMAT, "caldelin_portal_tv_app");   // ad unit for Portal TV
         } else {
             adUrl = String.format(MIDROLL_ADURL_FORMAT, "caldelin_android_tv_app");   // ad unit for AndroidTV
         }
