@@ -939,9 +939,6 @@ public class UVPVideoPlayer extends VideoPlayerActivityInterface implements Vide
                     if (mCallback != null) {
                         mCallback.videoEvent_didStartAd(playingVideoItem);
                     }
-                    if (mCallback != null) {
-                        mCallback.videoEvent_didStartAd(playingVideoItem);
-                    }
 
                     if (isPlayingLiveAds()) {
                         adInfoLive.setVisibility(View.VISIBLE);
