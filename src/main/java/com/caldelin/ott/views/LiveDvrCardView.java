@@ -107,8 +107,9 @@ public class LiveDvrCardView extends NowPlayableCardView {
             final String topicName = videoItem.getTopicName();
             tvAssetPromoTitle.setText(topicName);
             // A non-empty topic is cut to one line after layout; an empty one hides the view.
-            // Nothing here makes the view visible again once it has been hidden.
+            // A non-empty topic makes the view visible again.
             if (topicName != null && !topicName.isEmpty()) {
+                tvAssetPromoTitle.setVisibility(VISIBLE);
                 tvAssetPromoTitle.post(new Runnable() {
                     @Override
                     public void run() {
@@ -122,8 +123,7 @@ public class LiveDvrCardView extends NowPlayableCardView {
                     }
                 });
             } else {
-                // Because of this INVISIBLE, a recycled card that earlier had no topic stays
-                // hidden even after a topic is bound.
+                // Hidden until a later bind supplies a topic.
                 tvAssetPromoTitle.setVisibility(INVISIBLE);
             }
         }
