@@ -29,8 +29,8 @@ public class ShowCardView extends CNUBaseCardView {
     private String pageType;
 
     /**
-     * Both colors keep their last values when a bind has no valid color, so onSelected can show
-     * the previous item's colors.
+     * Both colors fall back to the default background when a bind has no valid color, so
+     * onSelected shows the default background.
      */
     private int opaqueColor;
     private int solidColor;
@@ -94,16 +94,21 @@ public class ShowCardView extends CNUBaseCardView {
                 solidColor = Color.parseColor("#" + bgColor);
                 flShowCard.setBackgroundColor(opaqueColor);
             } else {
-                flShowCard.setBackgroundColor(getContext().getResources().getColor(R.color.default_background));
+                opaqueColor = getContext().getResources().getColor(R.color.default_background);
+                solidColor = opaqueColor;
+                flShowCard.setBackgroundColor(opaqueColor);
             }
 
             String showLogoUrl = showlistItem.getThumbnailImageUrl();
-            // An empty or null logo URL leaves the previous image in place when the card is
-            // reused.
+            // An empty or null logo URL clears the previous image when the card is reused.
             if (showLogoUrl != null && showLogoUrl.isEmpty() == false) {
                 Glide.with(getContext())
                         .load(showLogoUrl)
                         .fitCenter()
+                        .into(ivShowLogo);
+            } else {
+                Glide.with(getContext())
+                        .load((String) null)
                         .into(ivShowLogo);
             }
         }
