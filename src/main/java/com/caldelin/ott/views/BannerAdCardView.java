@@ -37,9 +37,11 @@ public class BannerAdCardView extends CNUBaseCardView {
         if (item instanceof CNBSponsorAdItem) {
             CNBSponsorAdItem ad = (CNBSponsorAdItem) item;
             String url = ad.getAdCreativeUrl();
-            // A null creative URL skips the load and likewise leaves any earlier image in place.
+            // A null creative URL clears any earlier image.
             if (url != null) {
                 Glide.with(getContext()).load(url).into(ivBannerAd);
+            } else {
+                Glide.with(getContext()).load((String) null).into(ivBannerAd);
             }
 
         }

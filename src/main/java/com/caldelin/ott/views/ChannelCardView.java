@@ -40,7 +40,7 @@ public class ChannelCardView extends NowPlayableCardView {
             super.onBind(item);
             CNBRenderableItem obj = (CNBRenderableItem) item;
             // Tries the resized thumbnail first and falls back to the plain thumbnail URL when no
-            // resized URL is returned; if both are null the logo is not reloaded.
+            // resized URL is returned; if both are null the logo is cleared.
             String url = obj.getResizeThumbnailImageUrl(null, null);
             if (url == null) {
                 url = obj.getThumbnailImageUrl();
@@ -48,6 +48,8 @@ public class ChannelCardView extends NowPlayableCardView {
 
             if (url != null) {
                 Glide.with(getContext()).load(url).fitCenter().into(ivChannelLogo);
+            } else {
+                Glide.with(getContext()).load((String) null).into(ivChannelLogo);
             }
         }
     }

@@ -51,6 +51,8 @@ public class LiveCardView extends NowPlayableCardView {
             String thumbnail = obj.getThumbnailImageUrl();
             if (thumbnail != null) {
                 Glide.with(getContext()).load(thumbnail).centerCrop().into(ivLiveThumbnail);
+            } else {
+                Glide.with(getContext()).load((String) null).into(ivLiveThumbnail);
             }
             final String finalTitle;
             final String finalTopicName;

@@ -59,8 +59,10 @@ public class LiveRowCardView extends NowPlayableCardView {
             // get thumbnail
             String thumbnail = obj.getThumbnailImageUrl();
             if (thumbnail != null) {
-                // A null thumbnail URL leaves any image from the previous binding in place.
                 Glide.with(getContext()).load(thumbnail).centerCrop().into(ivLiveThumbnail);
+            } else {
+                // A null thumbnail URL clears any image from the previous binding.
+                Glide.with(getContext()).load((String) null).into(ivLiveThumbnail);
             }
 
             final String finalTitle;
@@ -99,6 +101,8 @@ public class LiveRowCardView extends NowPlayableCardView {
             String imageUrl = obj.getChannelImageUrl();
             if (imageUrl != null) {
                 Glide.with(getContext()).load(imageUrl).fitCenter().into(ivStreamLogo);
+            } else {
+                Glide.with(getContext()).load((String) null).into(ivStreamLogo);
             }
         }
     }

@@ -95,7 +95,7 @@ public class VodCardView extends NowPlayableCardView {
         CNBRenderableItem renderableItem = (CNBRenderableItem) item;
 
         // The resized thumbnail is preferred; the plain thumbnail URL is the fallback, and with
-        // neither the old image stays.
+        // neither the image is cleared.
         String thumbnailImageUrl = renderableItem.getResizeThumbnailImageUrl(null, null);
         if (thumbnailImageUrl == null) {
             thumbnailImageUrl = renderableItem.getThumbnailImageUrl();
@@ -105,6 +105,10 @@ public class VodCardView extends NowPlayableCardView {
             Glide.with(getContext())
                     .load(thumbnailImageUrl)
                     .centerCrop()
+                    .into(ivVodThumbnail);
+        } else {
+            Glide.with(getContext())
+                    .load((String) null)
                     .into(ivVodThumbnail);
         }
 
