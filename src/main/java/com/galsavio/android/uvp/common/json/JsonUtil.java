@@ -27,10 +27,10 @@ public final class JsonUtil {
      */
     private static final Regex LONG_REGEX = new Regex("^[-+]?\\d+$");
     /**
-     * A fraction part is required: "0.5", ".5" and "-2.5e-3" match, but "1e5", "5." and "1e+3" do
-     * not and end up as null.
+     * A fraction part or an exponent is required: "0.5", ".5", "-2.5e-3", "1e5" and "1e+3" match,
+     * but "5." does not and ends up as null.
      */
-    private static final Regex DOUBLE_REGEX = new Regex("^[-+]?\\d*\\.\\d+([eE]-?\\d+)?$");
+    private static final Regex DOUBLE_REGEX = new Regex("^[-+]?(\\d*\\.\\d+|\\d+)([eE][-+]?\\d+)?$");
 
     private final List<Object> parseJsonArray(JsonElement element) {
         ArrayList result = new ArrayList();
