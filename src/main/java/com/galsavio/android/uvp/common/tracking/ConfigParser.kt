@@ -114,11 +114,8 @@ object ConfigParser {
             // "{data.live} ? live : vod" with data.live="TRUE" gives "live".
             return evaluateCondition(condition,
                 parameters).run {
-                this.takeIf { isValid->
-                    isValid
-                }?.let {
-                    evaluateExpression(trueExpr, parameters)
-                } ?: evaluateExpression(falseExpr, parameters)
+                if (this) evaluateExpression(trueExpr, parameters)
+                else evaluateExpression(falseExpr, parameters)
             }
         }
 
