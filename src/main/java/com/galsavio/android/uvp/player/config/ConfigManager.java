@@ -83,9 +83,8 @@ public final class ConfigManager {
 
         String moduleName = module.getName();
         Map modules = (Map) this.moduleMapByName.get(playerName);
-        // A repeated name replaces the entry here, but the category list below keeps both objects.
-        // updateModule is the path that replaces in both.
-        modules.put(moduleName, module);
+        // A repeated name replaces the entry here and in its category list below.
+        com.galsavio.android.uvp.player.config.dao.Module previous = (com.galsavio.android.uvp.player.config.dao.Module) modules.put(moduleName, module);
         if (this.moduleMapByCategory.get(playerName) == null) {
             this.moduleMapByCategory.put(playerName, (Map) (new HashMap()));
         }
@@ -99,6 +98,12 @@ public final class ConfigManager {
             categoryMap.put(category, categoryList);
         }
 
+        if (previous != null) {
+            List previousList = (List) ((Map) this.moduleMapByCategory.get(playerName)).get(previous.getCategory());
+            if (previousList != null) {
+                previousList.remove(previous);
+            }
+        }
         categoryList.add(module);
     }
 
@@ -206,7 +211,8 @@ public final class ConfigManager {
                     JSONObject inner = (JSONObject) modulesArray.get(i);
                     if (inner != null) {
                         String name = inner.getString("name");
-                        if (this.moduleMapByName.get(name) == null) {
+                        Map playerModules = (Map) this.moduleMapByName.get(playerName);
+                        if (playerModules == null || playerModules.get(name) == null) {
                             String category = inner.getString("category");
                             String temp = inner.getString("enabled");
                             Module module = new Module(name, category);
@@ -260,7 +266,8 @@ public final class ConfigManager {
                 for (int i = 0; i < nameCount; ++i) {
                     String name = (String) names.get(i);
                     JSONObject inner = (JSONObject) jsonObj.get(name);
-                    if (this.moduleMapByName.get(name) == null) {
+                    Map playerModules = (Map) this.moduleMapByName.get(playerName);
+                    if (playerModules == null || playerModules.get(name) == null) {
                         String category = inner.getString("category");
                         String temp = inner.getString("enabled");
                         Module module = new Module(name, category);
@@ -268,7 +275,7 @@ public final class ConfigManager {
                         JSONObject params = (JSONObject) inner.get("params");
                         jsonParams = params.names();
                         if (jsonParams == null) {
-                            return;
+                            jsonParams = new JSONArray();
                         }
 
                         j = jsonParams.length();
@@ -334,7 +341,8 @@ public final class ConfigManager {
                     if (moduleNode.getNodeName().equals("module")) {
                         Element moduleElement = (Element) moduleNode;
                         String name = moduleElement.getAttribute("name");
-                        if (this.moduleMapByName.get(name) == null) {
+                        Map playerModules = (Map) this.moduleMapByName.get(playerName);
+                        if (playerModules == null || playerModules.get(name) == null) {
                             String category = moduleElement.getAttribute("category");
                             String enabled = moduleElement.getAttribute("enabled");
                             Module module = new Module(name, category);
@@ -451,7 +459,8 @@ public final class ConfigManager {
         }
 
         Map map = (Map) this.moduleMapByName.get(playerName);
-        map.put(module.getName(), module);
+        com.galsavio.android.uvp.player.config.dao.Module previousModule = (com.galsavio.android.uvp.player.config.dao.Module) map
+                .put(module.getName(), module);
         List categoryList = (List) ((Map) this.moduleMapByCategory.get(playerName)).get(module.getCategory());
         if (categoryList == null) {
             String category = module.getCategory();
@@ -460,7 +469,14 @@ public final class ConfigManager {
             categoryMap.put(category, categoryList);
         }
 
-        // Only the list for the new module's category is searched. The first entry with the same
+        if (previousModule != null) {
+            List previousList = (List) ((Map) this.moduleMapByCategory.get(playerName)).get(previousModule.getCategory());
+            if (previousList != null && previousList != categoryList) {
+                previousList.remove(previousModule);
+            }
+        }
+
+        // In the list for the new module's category, the first entry with the same
         // name is removed.
         Iterator iterator = categoryList.iterator();
 
