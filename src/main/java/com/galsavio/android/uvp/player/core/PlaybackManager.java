@@ -493,18 +493,26 @@ final public class PlaybackManager {
      */
     public VideoPlayer newVideoPlayer(String playerId, boolean continuousPlay) {
 
-        // Destroy previous one
-        for (VideoPlayer videoPlayer : videoPlayerList) {
-            if (videoPlayer.getPlayerId().equals(playerId)) {
-                videoPlayerList.remove(videoPlayer);
-                if (!videoPlayer.isReleased()) {
-                    videoPlayer.release();
+        VideoPlayer previous = null;
+        // The list is locked only while it changes; the release below takes the player's own
+        // locks, so it runs outside.
+        synchronized (videoPlayerList) {
+            // Destroy previous one
+            for (VideoPlayer videoPlayer : videoPlayerList) {
+                if (videoPlayer.getPlayerId().equals(playerId)) {
+                    videoPlayerList.remove(videoPlayer);
+                    previous = videoPlayer;
+                    break;
                 }
-                break;
             }
         }
+        if (previous != null && !previous.isReleased()) {
+            previous.release();
+        }
         VideoPlayer videoPlayer = new VideoPlayer(playerId, continuousPlay);
-        videoPlayerList.add(videoPlayer);
+        synchronized (videoPlayerList) {
+            videoPlayerList.add(videoPlayer);
+        }
         return videoPlayer;
     }
 

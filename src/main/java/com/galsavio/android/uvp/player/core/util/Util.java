@@ -1073,6 +1073,8 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
 		int playerCount = 0;
 		List<VideoPlayer> playerList = PlaybackManager.getInstance().getPlayerList();
 		if (playerList != null) {
+			// A copy taken under the list's lock, so a player added meanwhile cannot break the loop.
+			synchronized (playerList) { playerList = new ArrayList<>(playerList); }
 			for (VideoPlayer videoPlayer : playerList) {
 				if (videoPlayer.isPlaying()) {
 					playerCount++;
@@ -6106,6 +6108,7 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
 		
 		List<VideoPlayer> playerList = PlaybackManager.getInstance().getPlayerList();
 		if (playerList != null) {
+			synchronized (playerList) { playerList = new ArrayList<>(playerList); }
 			float volumeLevel = 0;
 			for (VideoPlayer videoPlayer : playerList) {
 				try {
