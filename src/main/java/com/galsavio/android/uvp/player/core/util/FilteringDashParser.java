@@ -180,6 +180,7 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 										thumbnailEntry.setAdaptationId("");
 										thumbnailEntry.setRepresentation(null);
 										setPeriodDuration(thumbnailEntry, manifestPeriodList, _dashManifest.durationMs);
+										thumbnailEntries.add(thumbnailEntry);
 									}
 								}
 								AviaLog.d(Util.concatenate("DASH Thumbnail Entries: ",thumbnailEntries.size()));
@@ -552,8 +553,8 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 				}
 				// if main period
 				if(isAd) {
-					// store track maps only while both are empty
-					if(textTracksMap.size() == 0 && audioTracksMap.size() == 0) {
+					// store track maps when either has entries
+					if(textTracksMap.size() > 0 || audioTracksMap.size() > 0) {
 						ObjectStore.getInstance().put(Util.concatenate("AVIA.captionTracks_", playerId), textTracksMap);
 						ObjectStore.getInstance().put(Util.concatenate("AVIA.audioTracks_", playerId), audioTracksMap);
 					}
