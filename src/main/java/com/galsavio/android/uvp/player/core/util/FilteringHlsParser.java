@@ -331,7 +331,7 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                                 else {
                                     // When set, side captions are skipped for non-live content,
                                     // and text/vtt is skipped for live content too.
-                                    if ((Boolean) disableNonEmbeddedCaptionsForLive == true) {
+                                    if (disableNonEmbeddedCaptionsForLive != null && (Boolean) disableNonEmbeddedCaptionsForLive == true) {
                                         if (videoData != null && (videoData.getLiveFlag() == false || mimeType.equals("text/vtt") == true)) {
                                             continue;
                                         }
@@ -412,7 +412,7 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                                     AviaLog.i("Disabling Forced Captions: " + rendition);
                                 }
                                 else {
-                                    if ((Boolean) disableNonEmbeddedCaptionsForLive == true) {
+                                    if (disableNonEmbeddedCaptionsForLive != null && (Boolean) disableNonEmbeddedCaptionsForLive == true) {
                                         if (videoData != null && (videoData.getLiveFlag() == false || mimeType.equals("text/vtt") == true)) {
                                             continue;
                                         }
