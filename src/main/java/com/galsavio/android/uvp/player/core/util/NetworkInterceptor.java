@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -94,19 +95,26 @@ public class NetworkInterceptor implements Interceptor {
                 if (response.isSuccessful() || !isCacheable || response.isRedirect()) {
                     // Store the response in the per-player request cache
                     if (isCacheable) {
-                        Object requestCacheObj = ObjectStore.getInstance().get(Util.concatenate("AVIA.requestCache_", playerId));
-                        if (requestCacheObj == null) {
-                            requestCacheObj = new HashMap<String, ResponseCacheElement>();
-                            ObjectStore.getInstance().put(Util.concatenate("AVIA.requestCache_", playerId), requestCacheObj);
+                        Object requestCacheObj;
+                        synchronized (NetworkInterceptor.class) {
+                            requestCacheObj = ObjectStore.getInstance().get(Util.concatenate("AVIA.requestCache_", playerId));
+                            if (requestCacheObj == null) {
+                                requestCacheObj = new ConcurrentHashMap<String, ResponseCacheElement>();
+                                ObjectStore.getInstance().put(Util.concatenate("AVIA.requestCache_", playerId), requestCacheObj);
+                            }
                         }
                         Map<String, ResponseCacheElement> requestCache = (Map<String, ResponseCacheElement>) requestCacheObj;
                         ResponseCacheElement responseCache = new ResponseCacheElement(response);
-                        requestCache.put(requestStr, responseCache);
+                        ResponseCacheElement previousCache = requestCache.put(requestStr, responseCache);
                         // 1 MB cache limit
                         if (Util.getRequestCacheSize(playerId) > 1048576L) {
                             // The entry just added is dropped again when the player's cache is
                             // over 1,048,576 bytes. Entries already stored stay.
-                            requestCache.remove(requestStr);
+                            if (previousCache != null) {
+                                requestCache.put(requestStr, previousCache);
+                            } else {
+                                requestCache.remove(requestStr);
+                            }
                         }
                         try {
                             ResponseBody resp = response.body();
@@ -130,10 +138,13 @@ public class NetworkInterceptor implements Interceptor {
                     }
 
                 } else {
-                    Object requestCacheObj = ObjectStore.getInstance().get(Util.concatenate("AVIA.requestCache_", playerId));
-                    if (requestCacheObj == null) {
-                        requestCacheObj = new HashMap<String, ResponseCacheElement>();
-                        ObjectStore.getInstance().put(Util.concatenate("AVIA.requestCache_", playerId), requestCacheObj);
+                    Object requestCacheObj;
+                    synchronized (NetworkInterceptor.class) {
+                        requestCacheObj = ObjectStore.getInstance().get(Util.concatenate("AVIA.requestCache_", playerId));
+                        if (requestCacheObj == null) {
+                            requestCacheObj = new ConcurrentHashMap<String, ResponseCacheElement>();
+                            ObjectStore.getInstance().put(Util.concatenate("AVIA.requestCache_", playerId), requestCacheObj);
+                        }
                     }
                     Map<String, ResponseCacheElement> requestCache = (Map<String, ResponseCacheElement>) requestCacheObj;
                     // The first fetch of a URL stores the response only when z0() holds. Later
@@ -159,6 +170,10 @@ public class NetworkInterceptor implements Interceptor {
                         // An entry without a body is ignored, and the network response is returned
                         // as is.
                         if (responseCacheElement != null && responseCacheElement.getResponseBody() != null) {
+                            ResponseBody networkBody = response.body();
+                            if (networkBody != null) {
+                                networkBody.close();
+                            }
                             response = responseCacheElement.getResponse();
                             try {
                                 ResponseBody resp = response.body();
@@ -186,14 +201,16 @@ public class NetworkInterceptor implements Interceptor {
                 StatisticData statData = Util.getStatisticData();
 
                 // Count of responses served from the cache
-                if (statData.getMetadata(8) == null) {
-                    // Seeded with 0L so the unboxing in the increment below never meets null.
-                    statData.setMetadata(8, 0L);
-                }
+                synchronized (statData) {
+                    if (statData.getMetadata(8) == null) {
+                        // Seeded with 0L so the unboxing in the increment below never meets null.
+                        statData.setMetadata(8, 0L);
+                    }
 
-                if (isFromCache) {
-                    Long cacheCount = (Long) statData.getMetadata(8);
-                    statData.setMetadata(8, (cacheCount + 1));
+                    if (isFromCache) {
+                        Long cacheCount = (Long) statData.getMetadata(8);
+                        statData.setMetadata(8, (cacheCount + 1));
+                    }
                 }
 
                 videoData = Util.getVideoData(playerId);

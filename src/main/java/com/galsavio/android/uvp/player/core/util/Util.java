@@ -2765,7 +2765,7 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
             Map<String, ResponseCacheElement> cache = (Map) objList;
             for (String key : cache.keySet()) {
                 ResponseCacheElement responseCacheElement = (ResponseCacheElement) cache.get(key);
-                if (responseCacheElement.getResponseBody() != null) {
+                if (responseCacheElement != null && responseCacheElement.getResponseBody() != null) {
                     cacheSize += (long) responseCacheElement.getResponseBody().length;
                 }
             }
@@ -2876,7 +2876,7 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
     /**
      * Created and stored on first call; later calls return the same instance.
      */
-    public static StatisticData getStatisticData() {
+    public static synchronized StatisticData getStatisticData() {
         Object objList = ObjectStore.getInstance().get("AVIA.statisticsData");
         if (objList != null) {
             return (StatisticData) objList;
