@@ -75,7 +75,7 @@ public final class ObjectStore {
             for (Iterator<String> iterator = keys.iterator(); iterator.hasNext(); ) {
                 String keyName = iterator.next();
                 if (!Util.isRetainField(keyName)) {
-                    iterator.remove();
+                    getInstance().remove(keyName);
                 }
             }
         } else {
