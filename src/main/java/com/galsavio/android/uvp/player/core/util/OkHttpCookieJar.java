@@ -54,7 +54,9 @@ public final class OkHttpCookieJar implements CookieJar {
     }
 
     public void cleanup() {
-        cookieMap.remove(playerId);
+        synchronized (cookieMap) {
+            cookieMap.clear();
+        }
     }
 
     @Override
@@ -78,7 +80,9 @@ public final class OkHttpCookieJar implements CookieJar {
                                     long mills = cookie.expiresAt();
                                     // Drop expired cookies, keep session cookies (negative expiry)
                                     if (mills < 0 || mills >= cur) {
-                                        cookies.add(cookie);
+                                        if (cookie.matches(httpUrl)) {
+                                            cookies.add(cookie);
+                                        }
                                     } else {
                                         iterator.remove();
                                     }
