@@ -26,7 +26,7 @@ public class PreviewPlayer {
 	private PreviewInterface callback;
 	private String url;
 	private boolean renderedFlag;
-	private boolean eventLoopFlag;
+	private volatile boolean eventLoopFlag;
 	
 	/**
 	 * Constructor
@@ -159,12 +159,17 @@ public class PreviewPlayer {
 							}
 						}
 						
-						// Poll every 500 ms; an exception thrown before here skips the delay and
-						// the loop retries at once.
+						// Poll every 500 ms; an exception thrown before here is followed by the
+						// same delay in the handler below.
 						Util.delay( 500 );
 					}
 					catch ( Exception eep ) {
 						// Errors are ignored and the loop continues
+						try {
+							Util.delay( 500 );
+						}
+						catch ( Exception ignored ) {
+						}
 					}
 				}
 			}
