@@ -509,7 +509,7 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
         lastBufferEvaluationMs = nowMs;
 
         long playoutBufferedDurationBeforeLastChunkUs =
-                com.google.android.exoplayer2.util.Util.getMediaDurationForPlayoutDuration(mediaBufferedDurationUs, playbackSpeed);
+                com.google.android.exoplayer2.util.Util.getPlayoutDurationForMediaDuration(mediaBufferedDurationUs, playbackSpeed);
         long minDurationToRetainAfterDiscardUs = getMinDurationToRetainAfterDiscardUs();
         // While less than the retained minimum is buffered, nothing may be discarded.
         if (playoutBufferedDurationBeforeLastChunkUs < minDurationToRetainAfterDiscardUs) {
@@ -523,7 +523,7 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
             com.google.android.exoplayer2.source.chunk.MediaChunk chunk = queue.get(i);
             Format format = chunk.trackFormat;
             long mediaDurationBeforeThisChunkUs = chunk.startTimeUs - playbackPositionUs;
-            long playoutDurationBeforeThisChunkUs = com.google.android.exoplayer2.util.Util.getMediaDurationForPlayoutDuration(mediaDurationBeforeThisChunkUs, playbackSpeed);
+            long playoutDurationBeforeThisChunkUs = com.google.android.exoplayer2.util.Util.getPlayoutDurationForMediaDuration(mediaDurationBeforeThisChunkUs, playbackSpeed);
             // Only chunks starting at least the retained duration ahead qualify, and they also
             // need a lower bitrate than the ideal format, a known height under 720 and below the
             // ideal height, and a known width under 1280. Returning i discards that chunk and all
@@ -843,7 +843,7 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
                                     if (bwm.getBitrateEstimate() <= getFormat(listBandWidth.size() - 1).bitrate)
                                         idealIndex = listBandWidth.size() - 1;
                                     // Otherwise fall back to the middle bitrate when the estimate is below the chosen one
-                                    else if (bwm.getBitrateEstimate() < getFormat(idealIndex).bitrate) {
+                                    else if (bwm.getBitrateEstimate() < getFormat(idealIndex).bitrate && trackBitrate > idealIndex) {
                                         idealIndex = trackBitrate;
                                     }
                                 }
