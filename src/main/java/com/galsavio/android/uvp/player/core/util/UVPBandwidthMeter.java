@@ -24,7 +24,7 @@ import java.util.Map;
 public final class UVPBandwidthMeter implements BandwidthMeter, TransferListener {
     /**
      * Records are keyed by URI string, so a second transfer started on the same URI replaces the
-     * earlier record and only one end is forwarded for both.
+     * earlier record; only the first start and one end are forwarded for both.
      */
     private static final String TAG = UVPBandwidthMeter.class.getName();
 
@@ -80,7 +80,7 @@ public final class UVPBandwidthMeter implements BandwidthMeter, TransferListener
         if (videoData != null && startBitrate != null) {
         	videoData.setStartBitrate(startBitrate);
         }
-        else {
+        else if (videoData != null) {
         	// Without a start override the start bitrate is reset to -1, so the start limit lasts
         	// only while the key is stored.
         	videoData.setStartBitrate(-1);
@@ -132,7 +132,7 @@ public final class UVPBandwidthMeter implements BandwidthMeter, TransferListener
         // For non-ad content the clamped value survives only if the last buffered duration is
         // known and at least the load control's minimum. Otherwise the lowestBitrate override, or
         // 900000, replaces it.
-        if (!videoData.getAdFlag()) {
+        if (videoData != null && !videoData.getAdFlag()) {
             Long value = (Long) ObjectStore.getInstance().get("AVIA.lowestBitrate_" + playerId);
             long defaultValue = 900000;
             if (value != null) {
@@ -181,7 +181,9 @@ public final class UVPBandwidthMeter implements BandwidthMeter, TransferListener
 		// figure that was returned.
 		ObjectStore.getInstance().put("AVIA.currentBitrate_" + playerId, bitrateEstimate);
 		// Metadata 402 holds the current bitrate estimate.
-		videoData.setMetadata(Util.getInternalMethodKeyTag(), 402, bitrateEstimate);
+		if (videoData != null) {
+			videoData.setMetadata(Util.getInternalMethodKeyTag(), 402, bitrateEstimate);
+		}
 		
 		AviaLog.d("Computed Bitrate at " + bitrateEstimate + " for Player: " + playerId + ", Active: " + activePlayerCount);
 
@@ -267,8 +269,9 @@ public final class UVPBandwidthMeter implements BandwidthMeter, TransferListener
             transferRecord.setSource(source);
             transferRecord.setDataSpec(dataSpec);
             transferRecord.setNetworkTransfer(isNetwork);
-            transferMap.put(dataSpec.uri.toString(), transferRecord);
-            bandwidthMeter.onTransferStart(source, dataSpec, isNetwork);
+            if (transferMap.put(dataSpec.uri.toString(), transferRecord) == null) {
+                bandwidthMeter.onTransferStart(source, dataSpec, isNetwork);
+            }
         }
     }
 
