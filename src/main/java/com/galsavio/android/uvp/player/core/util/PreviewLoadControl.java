@@ -40,7 +40,7 @@ public class PreviewLoadControl implements LoadControl {
 
 	@Override
 	public long getBackBufferDurationUs() {
-		return 20*1000L;
+		return 20*1000*1000L;
 	}
 	
 	@Override

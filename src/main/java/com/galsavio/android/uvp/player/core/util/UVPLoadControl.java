@@ -24,6 +24,7 @@ public class UVPLoadControl implements LoadControl {
 	private final String playerId;
 	private boolean paused;
 	private boolean startPlaybackFlag;
+	private boolean priorityTaskAdded;
 
 
 	public UVPLoadControl(String id, boolean isLive) {
@@ -99,7 +100,7 @@ public class UVPLoadControl implements LoadControl {
     		return 0;
     	}
     	else {
-    		return 20000;
+    		return 20000000L;
     	}
     }
 	
@@ -223,11 +224,15 @@ public class UVPLoadControl implements LoadControl {
 	        if (value != null) {
 	        	PriorityTaskManager priorityTaskManager = (PriorityTaskManager)value;
 	        	if (continueLoading) {
-	        		priorityTaskManager.add(0);
+	        		if (!priorityTaskAdded) {
+	        			priorityTaskManager.add(0);
+	        			priorityTaskAdded = true;
+	        		}
 	        		priorityTaskManager.proceedNonBlocking(0);
 	        	}
-	        	else {
+	        	else if (priorityTaskAdded) {
 	        		priorityTaskManager.remove(0);
+	        		priorityTaskAdded = false;
 	        	}
 	        }
         }
