@@ -31,17 +31,16 @@ public final class UVPMediaDrmCallback implements MediaDrmCallback {
 	private final boolean forceDefaultLicenseUrl;
 	private final Map<String, String> keyRequestProperties;
 	/**
-	 * Static, so every instance uses the player id of the most recently constructed one for
-	 * counters and warnings.
+	 * Per instance, so each callback uses its own player id for counters and warnings.
 	 */
-	private static String playerId;
+	private final String playerId;
 
 	public UVPMediaDrmCallback(String playerId, String defaultUrl, HttpDataSource.Factory dataSourceFactory) {
 		this(playerId, defaultUrl, false, dataSourceFactory);
 	}
 	
 	public UVPMediaDrmCallback(String playerId, String defaultUrl, boolean forceDefaultLicenseUrl, HttpDataSource.Factory dataSourceFactory) {
-		UVPMediaDrmCallback.playerId = playerId;
+		this.playerId = playerId;
 		this.dataSourceFactory = dataSourceFactory;
 		this.defaultLicenseUrl = defaultUrl;
 		this.forceDefaultLicenseUrl = forceDefaultLicenseUrl;
