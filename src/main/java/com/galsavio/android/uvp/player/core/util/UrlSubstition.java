@@ -35,7 +35,7 @@ public final class UrlSubstition {
                 if (result.contains("[" + key + "]") || result.contains("{" + key + "}")) {
                     result = result.replace("[" + key + "]", value).replace("{" + key + "}", value);
                 } else if (!result.contains("?" + key + "=") && !result.contains("&" + key + "=")) {
-                    String separator = result.endsWith("?") || result.endsWith("&") ? "" : "&";
+                    String separator = result.endsWith("?") || result.endsWith("&") ? "" : result.contains("?") ? "&" : "?";
                     result = Util.concatenate(result, separator, key, "=", Util.urlEncode(value));
                 }
             }
