@@ -412,7 +412,7 @@ public final class Util {
 					return true;
 				}
 			} else {
-				return false;
+				continue;
 			}
 		}
 		return false;
@@ -577,6 +577,9 @@ public final class Util {
 				// A value of "sprite.jpg#xywh=0,0,160,90" yields the url "sprite.jpg", x 0, y 0,
 				// width 160 and height 90.
 				int idx = value.indexOf("#xywh=");
+				if (idx < 0) {
+					continue;
+				}
 				xArray = value.substring(idx + 6).split(",");
 				imgFileName = value.substring(0, idx);
 
@@ -1276,7 +1279,7 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
 	 */
 	public static List<View> getAllViews(View root) {
 		List<View> viewList = new ArrayList<>();
-		View v = root.findViewById(root.getId());
+		View v = root;
 		if (v instanceof ViewGroup) {
 			ViewGroup vp = (ViewGroup) v;
 			for (int i = 0; i < vp.getChildCount(); i++) {
@@ -2540,7 +2543,7 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
         Throwable nestedException = e.getCause();
         while (nestedException != null) {
             if (nestedException.getClass().equals(clazz)) {
-                return e;
+                return (nestedException instanceof Exception) ? (Exception) nestedException : e;
             }
             nestedException = nestedException.getCause();
             AviaLog.d("Waiting for Nested Exception");
@@ -3228,6 +3231,8 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
 
 		MediaCodecList mlist = new MediaCodecList(MediaCodecList.ALL_CODECS);
 		for( MediaCodecInfo cinfo : mlist.getCodecInfos() ) {
+			if( cinfo.isEncoder() )
+				continue;
 			for( String type : cinfo.getSupportedTypes() ) {
 				if( type.equalsIgnoreCase(mt) ) {
 					hasDecoder = true;
@@ -3324,7 +3329,7 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
 		// Setup Cookies
 		addSystemCookies(builder, url);
 
-		final Map<String, Object> results = new HashMap<String, Object>();
+		final Map<String, Object> results = Collections.synchronizedMap(new HashMap<String, Object>());
 		Request request = builder.url(url).get().build();
 		for( String name : request.headers().names() )
 			AviaLog.d("Header: " + name + " -> " + request.header(name));
@@ -3728,6 +3733,7 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
                                 // A GET goes to url, or to the content URI when url is null.
                                 Request get = new Request.Builder().url(u == null? videoData.getContentUri():u).head().build();
                                 Response r = FirebasePerfOkHttpClient.execute(client.newCall(get));
+                                r.close();
                                 if  (!r.isSuccessful() && r.code() == 405) {
                                     results.put("RESULT", true); // This status code indicates that the content URL resolved to a valid host.  Trust that this is available
                                     return;
@@ -4613,7 +4619,7 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
             if (!Character.isLetterOrDigit((int) charAt) && charAt != '-') {
                 break;
             }
-            sb.append((int) charAt);
+            sb.append(charAt);
         }
         return sb.toString();
     }
@@ -4749,9 +4755,9 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
 					Node creative = creatives.item(j);
 					
 					if (creative.getNodeType() == Node.ELEMENT_NODE && creative.getNodeName().equals("Creative")) {
-						// In limited mode the first Creative is the primary ad. Setting
-						// adResponses routes later Creatives to the fallback branch, which takes
-						// only the first fallback with a non-empty map.
+						// The first Creative is the primary ad. Setting adResponses routes later
+						// Creatives to the fallback branch, which in limited mode takes only the
+						// first fallback with a non-empty map.
 						if(adResponses == 0) {
 							Map<String, String> adDetails = parseVastCreative(creative, VAST_MASTER, VAST_DEPTH, LIMITED_IMA_MODE);
 							
@@ -4766,10 +4772,8 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
 							adDetails.put("DESC", adDescription);
 							adDetails.put("SYS", adSystem);
 							
-							if(LIMITED_IMA_MODE){
-								creativeMap.putAll(adDetails);
-								adResponses = 1;
-							}
+							creativeMap.putAll(adDetails);
+							adResponses = 1;
 						}
 						else if(adFallbacks == 0){
 							Map<String, String> adDetails = parseVastCreative(creative, VAST_MASTER, VAST_DEPTH, LIMITED_IMA_MODE);
@@ -6166,11 +6170,10 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
 				
 				// Stored under playerRunnable so stopRunnable can cancel it before the one-second
 				// delay ends.
-				PostRunnable postRunnable = postRunnable(new Runnable() {
+				PostRunnable postRunnable = new PostRunnable(new Handler(Looper.getMainLooper()), new Runnable() {
 					@Override
 					public void run() {
 						try {
-							delay(1000);
 							uvpInlineInterface.createInstance(playerId, videoView);
 							UVPAPI.getInstance().play(playerId, false);
 						} catch (Exception e) {
@@ -6178,7 +6181,8 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
 								new PlaybackException("Playback Error", e), 11);
 						}
 					}
-				}, false);
+				});
+				postRunnable.getHandler().postDelayed(postRunnable.getRunnable(), 1000);
 				
 				ObjectStore.getInstance().put("AVIA.playerRunnable_" + playerId, postRunnable);
 				
