@@ -93,10 +93,8 @@ public final class VideoPlayerControl implements MediaController.MediaPlayerCont
             // Set the flag
             previousAd.setPlayed(Util.getInternalMethodKeyTag(), true);
             // handle pods
-            for (VideoAd ad2 : ads) {
-                if (ad2.equals(previousAd)) {
-                    break;
-                }
+            for (int i = ads.indexOf(previousAd) - 1; i >= 0; i--) {
+                VideoAd ad2 = ads.get(i);
                 if (ad2.getEndTime() == previousAd.getStartTime()) {
                     ad2.setPlayed(Util.getInternalMethodKeyTag(), true);
                     previousAd = ad2;

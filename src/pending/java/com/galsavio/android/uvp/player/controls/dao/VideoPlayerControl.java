@@ -66,12 +66,10 @@ public final class VideoPlayerControl implements MediaController.MediaPlayerCont
                     Util.sendEventNotification(adPlayEvent);
 				}
 				nextAd.setPlayed(Util.getInternalMethodKeyTag(), true);
-				// Only ads listed before nextAd are visited; the loop ends when the ad first
-				// chosen is reached, even if nextAd has moved to a chain link.
-				for (VideoAd ad : ads) {
-					if (ad.equals(nextAd)) {
-						return;
-					} else if (ad.getEndTime() == nextAd.getStartTime()) {
+				// Ads listed before nextAd are visited backwards, so each link of a chain is found.
+				for (int i = ads.indexOf(nextAd) - 1; i >= 0; i--) {
+					VideoAd ad = ads.get(i);
+					if (ad.getEndTime() == nextAd.getStartTime()) {
 						ad.setPlayed(Util.getInternalMethodKeyTag(), true);
 						nextAd = ad;
 					}
