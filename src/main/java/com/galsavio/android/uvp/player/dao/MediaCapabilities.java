@@ -65,6 +65,7 @@ public final class MediaCapabilities {
 		// -1 means no channel count was reported.
 		maxAudioChannels		= -1;
 		widevineSecurityLevel	= null;
+		widevineHdcpLevel		= null;
 		MediaCapabilities m		= new MediaCapabilities();
 		// A null map leaves every codec, HDR, DRM and UHD flag false. The Dolby decoder checks
 		// after this block still run.
