@@ -256,6 +256,7 @@ public final class ResourceConfiguration implements ResourceConfigurationInterfa
 		// itself is new. playedFlag is reset so the copy counts as not yet played.
 		ResourceConfiguration copy = new ResourceConfiguration(getContext());
 		copy.isClone = true;
+		copy.setId(getId());
 		copy.setPlayedFlag(false);
 		copy.setLocalAssetFlag(isLocalAsset());
 		copy.setProvider(getProvider());
