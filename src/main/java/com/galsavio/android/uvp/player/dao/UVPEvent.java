@@ -532,7 +532,7 @@ public final class UVPEvent implements Serializable {
 			event.snapshot = getSnapshot();
             // Only the playback position is copied itself, so moving it on the source event does
             // not change the copy.
-            event.playbackPosition = getPlaybackPosition().makeCopy();
+            event.playbackPosition = (getPlaybackPosition() != null ? getPlaybackPosition().makeCopy() : null);
 		}
 
 		return event;
@@ -725,15 +725,17 @@ public final class UVPEvent implements Serializable {
         	eventName += "EVENT_ERROR";
 
         	// error classes: 100 = critical, 101 = non-critical
-        	switch (getError().getErrorClass()) {
+        	if (getError() != null) {
+        		switch (getError().getErrorClass()) {
 
-        	case 100:
-        		eventName += " (EVENT_CLASS_CRITICAL)";
-        		break;
+        		case 100:
+        			eventName += " (EVENT_CLASS_CRITICAL)";
+        			break;
 
-        	case 101:
-        		eventName += " (EVENT_CLASS_NON_CRITICAL)";
-        		break;
+        		case 101:
+        			eventName += " (EVENT_CLASS_NON_CRITICAL)";
+        			break;
+        		}
         	}
 
         	break;
