@@ -829,7 +829,7 @@ public final class VideoAd implements Serializable {
     // Inner classes
     //
 
-    public static final class CompanionAd {
+    public static final class CompanionAd implements Serializable {
 
         private final int height;
 
