@@ -8242,7 +8242,7 @@ public final class VideoPlayer {
         /**
          * The DRM class represents Digital Rights Management parameters for a video.
          */
-        public static final class DRM {
+        public static final class DRM implements Serializable {
 
             public static final int MIN_SDK = 19;
 

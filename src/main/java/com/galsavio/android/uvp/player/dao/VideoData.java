@@ -120,7 +120,7 @@ public final class VideoData implements Serializable {
     private boolean vr360Flag = false;  // use isVR360()
 
     private String contentSourceId = null;
-    private Context context = null;
+    private transient Context context = null;
 
     /**
      * Every instance starts with its own DRM object, so getDrm() returns non-null unless it is
@@ -575,7 +575,7 @@ public final class VideoData implements Serializable {
      * An inner, non-static class, so each DRM holds a reference to the VideoData that created it.
      * The constructor is package-private, so instances come from VideoData.
      */
-    public final class DRM {
+    public final class DRM implements Serializable {
 
         public static final int DRM_TYPE_STANDARD = 0;
         public static final int DRM_TYPE_WIDEVINE = 1;
