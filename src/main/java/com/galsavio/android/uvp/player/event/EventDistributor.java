@@ -335,7 +335,7 @@ public final class EventDistributor
 
     /**
      * Sends every event in the list to each matching subscriber, in list order. hasSubscribers is
-     * checked on each event's own type without taking the lock, not on this subscriber's
+     * checked on each event's own type under the lock, not on this subscriber's
      * subscriptions. An extra queued event therefore reaches every subscriber copied for the
      * published type whenever anyone subscribes to the extra event's type.
      */
@@ -357,7 +357,7 @@ public final class EventDistributor
                         while ( itEventTable.hasNext( ) )
                         {
                             UVPEvent eventTable = itEventTable.next( );
-                            if ( hasSubscribers( eventTable.getType( ), false ) )
+                            if ( hasSubscribers( eventTable.getType( ), true ) )
                                 sendEvent( subscriber, eventTable );
                         }
                     }
@@ -387,6 +387,8 @@ public final class EventDistributor
     public void cleanup( String playerId )
     {
         synchronized ( subscriptionMap )
+        {
+        synchronized ( playerSubscriberMap )
         {
             if ( playerId == null )
             {
@@ -424,6 +426,7 @@ public final class EventDistributor
                 loadEndTagReceived.remove( playerId );
             }
         }
+        }
     }
 
     /**
@@ -444,13 +447,16 @@ public final class EventDistributor
                     map.remove( subscriber );
             }
 
-            Iterator<String> itPlayerSubscriberMapIterator = playerSubscriberMap.keySet( ).iterator( );
-            while ( itPlayerSubscriberMapIterator.hasNext( ) )
+            synchronized ( playerSubscriberMap )
             {
-                String s = itPlayerSubscriberMapIterator.next( );
-                List<EventHandlerInterface> map = playerSubscriberMap.get( s );
-                if ( map != null )
-                    map.remove( subscriber );
+                Iterator<String> itPlayerSubscriberMapIterator = playerSubscriberMap.keySet( ).iterator( );
+                while ( itPlayerSubscriberMapIterator.hasNext( ) )
+                {
+                    String s = itPlayerSubscriberMapIterator.next( );
+                    List<EventHandlerInterface> map = playerSubscriberMap.get( s );
+                    if ( map != null )
+                        map.remove( subscriber );
+                }
             }
         }
     }
@@ -473,7 +479,7 @@ public final class EventDistributor
 
     /**
      * An absent list and an empty list both count as no subscribers. false reads the map without
-     * taking the lock; sendEvents uses that form.
+     * taking the lock.
      */
     public boolean hasSubscribers( int key, boolean lock )
     {
