@@ -166,8 +166,12 @@ public class EventQueue implements EventHandlerInterface {
     public void deleteQueue (String playerId) {
 
 
-        // Only the decision's store is asked to delete. queueMap and resourceConfigurationMap are
-        // left as they are.
+        // The in-memory queue and cached configurations are dropped, then the decision's store is
+        // asked to delete.
+        synchronized (queueMap) {
+            queueMap.remove(playerId);
+            resourceConfigurationMap.remove(playerId);
+        }
         if (eventQueueDecision == null) {
             return;
         }
@@ -251,6 +255,7 @@ public class EventQueue implements EventHandlerInterface {
 
         eventQueueElement.resourceConfiguration = null;
         if (resourceConfiguration != null) {
+            synchronized (queueMap) {
 
             /*
               look up resourceConfiguration in the resource configuration map
@@ -302,6 +307,7 @@ public class EventQueue implements EventHandlerInterface {
             }
 
 
+            }
         }
 
         // Reaches storage only after shouldQueue returned true.
@@ -358,7 +364,7 @@ public class EventQueue implements EventHandlerInterface {
      * One queued event together with the video data, resource configuration and time captured when
      * it was queued.
      */
-    final public class EventQueueElement implements Serializable {
+    final public static class EventQueueElement implements Serializable {
 
         public ResourceConfiguration resourceConfiguration;
         public VideoPlayer.VideoData videoData;
