@@ -129,8 +129,8 @@ public class InnovidAdHandler implements EventHandlerInterface{
         this.enableFlag = false;
         this.innovidAdWrapperJSInterface = null;
 
-        // Events 1, 49 and 4 are subscribed for the life of the handler; only stop unsubscribes.
-        UVPAPI.getInstance().subscribeToEvents(playerId,this, 1, 49, 4);
+        // Events 1, 49, 4 and 12 are subscribed for the life of the handler; only stop unsubscribes.
+        UVPAPI.getInstance().subscribeToEvents(playerId,this, 1, 49, 4, 12);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -195,11 +195,12 @@ public class InnovidAdHandler implements EventHandlerInterface{
 
         AviaLog.d("Force Stop Innovid Ad");
 
-        if(innovidWebView != null){
+        final WebView webView = innovidWebView;
+        if(webView != null){
             Util.postRunnable(() -> {
-                innovidWebView.clearHistory();
-                innovidWebView.loadUrl(BLANK_PAGE);
-                innovidWebView.setVisibility(View.GONE);
+                webView.clearHistory();
+                webView.loadUrl(BLANK_PAGE);
+                webView.setVisibility(View.GONE);
             },false);
         }
 
@@ -276,7 +277,8 @@ public class InnovidAdHandler implements EventHandlerInterface{
     }
 
     private void postMessageToAd(final String type, final JSONObject jsonData){
-        if(innovidWebView != null){
+        final WebView webView = innovidWebView;
+        if(webView != null){
             Util.postRunnable(() -> {
                 try {
                     JSONObject target = new JSONObject();
@@ -286,7 +288,7 @@ public class InnovidAdHandler implements EventHandlerInterface{
                     // window.postMessage. A null data value drops the key, so the stop request
                     // becomes {"type":"iroll-request-stop"}.
                     String message = String.format(MSG_TEMPLATE_JS,target);
-                    innovidWebView.loadUrl(message);
+                    webView.loadUrl(message);
                     AviaLog.d("Innovid Message: " + message);
                 } catch (JSONException e) {
                     AviaLog.e("Exception (205): " + e.getMessage(),e);
@@ -360,7 +362,7 @@ public class InnovidAdHandler implements EventHandlerInterface{
                                             // A companion starts only if its URL contains one of
                                             // the configured tokens. With no tokens, nothing is
                                             // ever started.
-                                            if(clickableCompanionAd.getSrcUrl().contains(token)){
+                                            if(clickableCompanionAd.getSrcUrl() != null && clickableCompanionAd.getSrcUrl().contains(token)){
                                                 start(clickableCompanionAd.getSrcUrl());
                                                 break;
                                             }
@@ -639,11 +641,11 @@ public class InnovidAdHandler implements EventHandlerInterface{
             // Do nothing
         }
 
-        private static void showView(View view){
+        private void showView(View view){
             view.setVisibility(View.VISIBLE);
         }
 
-        private static void hideView(View view){
+        private void hideView(View view){
             view.setVisibility(View.INVISIBLE);
         }
     }
