@@ -173,11 +173,11 @@ public class TrackingConfig {
                     }
                     switch (c2) {
                         case 0:
-                            return new Value(Integer.valueOf(Integer.parseInt((String) obj)));
+                            return new Value(Integer.valueOf(Integer.parseInt(String.valueOf(obj))));
                         case 1:
-                            return new Value(Boolean.valueOf(Boolean.parseBoolean((String) obj)));
+                            return new Value(Boolean.valueOf(Boolean.parseBoolean(String.valueOf(obj))));
                         case 2:
-                            return new Value(Float.valueOf(Float.parseFloat((String) obj)));
+                            return new Value(Float.valueOf(Float.parseFloat(String.valueOf(obj))));
                     }
                 }
             }
@@ -194,6 +194,12 @@ public class TrackingConfig {
         }
         if (obj2 instanceof Float) {
             return new Value((Float) obj2);
+        }
+        if (obj2 instanceof Double) {
+            return new Value(Float.valueOf(((Double) obj2).floatValue()));
+        }
+        if (obj2 instanceof Long) {
+            return new Value((Long) obj2);
         }
         return null;
     }
@@ -272,10 +278,9 @@ public class TrackingConfig {
         this.moduleMap.put(str, hashMap);
         HashMap hashMap2 = new HashMap();
         this.moduleTypeMap.put(str, hashMap2);
-        this.sharedPrefKeys.clear();
         Matcher matcher = this.localStorageRegex.matcher(str2);
         while (matcher.find()) {
-            if (matcher.groupCount() >= 1) {
+            if (matcher.groupCount() >= 1 && !this.sharedPrefKeys.contains(matcher.group(1))) {
                 this.sharedPrefKeys.add(matcher.group(1));
             }
         }
@@ -315,7 +320,7 @@ public class TrackingConfig {
                                     String next3 = keys3.next();
                                     hashMap4.put(next3, (String) jSONObject4.get(next3));
                                 }
-                            } else if ((jSONObject3.get(next2) instanceof String) || (jSONObject3.get(next2) instanceof Boolean) || (jSONObject3.get(next2) instanceof Integer) || (jSONObject3.get(next2) instanceof Float)) {
+                            } else if ((jSONObject3.get(next2) instanceof String) || (jSONObject3.get(next2) instanceof Boolean) || (jSONObject3.get(next2) instanceof Integer) || (jSONObject3.get(next2) instanceof Float) || (jSONObject3.get(next2) instanceof Double) || (jSONObject3.get(next2) instanceof Long)) {
                                 hashMap3.put(next2, jSONObject3.get(next2));
                             } else if (jSONObject3.get(next2) instanceof JSONObject) {
                                 HashMap hashMap5 = new HashMap();
@@ -360,7 +365,8 @@ public class TrackingConfig {
             }
             ObjectStore.getInstance().remove(Util.concatenate("AVIA.trackerInit_", str));
             ConfigManager.getInstance().sendLoadCompletedEvent(str);
-        } catch (Exception unused) {
+        } catch (Exception e) {
+            AviaLog.e(e);
         }
     }
 
