@@ -67,7 +67,7 @@ public final class LogManager {
     public void addCategory (final Integer... categoryId) {
 
         for (Integer categoryInt:categoryId) {
-            if (!this.isCategoryEnabled(categoryInt)) {
+            if (!this.categories.containsKey(categoryInt)) {
                 this.categories.put(categoryInt, categoryInt);
             }
         }
@@ -242,7 +242,10 @@ public final class LogManager {
 
         // Splits the line back into its fields on '|'. Example: "D|Player|ready|run:42" logs
         // "ready @run:42" at debug level under tag "Player".
-        final String[] logBlock = basicLogMessage.split("\\|");
+        final String[] headBlock = basicLogMessage.split("\\|", 3);
+        final int traceIndex = headBlock[2].lastIndexOf('|');
+        final String[] logBlock = {headBlock[0], headBlock[1],
+                headBlock[2].substring(0, traceIndex), headBlock[2].substring(traceIndex + 1)};
 
         switch (logBlock[0]) {
 
