@@ -115,9 +115,8 @@ public class ProcessMonitor {
                                 if (activityManager != null) {
                                     int memoryClass = activityManager.getMemoryClass(); //  application's per-app Dalvik heap size limit
                                     // The memory class is in megabytes, so 256 becomes 268435456
-                                    // bytes. This tests the stored baseline, not the current heap,
-                                    // and the baseline changes only in the doubling branch.
-                                    if (lastMemoryAllocation > (memoryClass*1024L*1024L)) {
+                                    // bytes. This tests the current heap against that limit.
+                                    if (currentMemoryAllocation > (memoryClass*1024L*1024L)) {
                                         hadWarning = true;
                                     }
                                 }
