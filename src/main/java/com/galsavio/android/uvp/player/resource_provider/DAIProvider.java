@@ -1141,6 +1141,9 @@ public final class DAIProvider extends AbstractResourceProvider {
                     if (currentVideoData != null && currentVideoData.getLiveFlag()) {
                         if (Util.hasNetworkConnection(playerId)) {
                             try {
+                                Util.stopRunnable(daiRunnable);
+                                daiRunnable = null;
+                                stopDAI();
                                 requestDAI();
                                 Util.incrementAutoReloadCount(playerId);
                             } catch (Exception e) {
@@ -1438,7 +1441,7 @@ public final class DAIProvider extends AbstractResourceProvider {
      * @param adPodList List of VideoAd objects.
      */
     private void modifyAdPodTypes(long currentDuration, List<VideoAd> adPodList) {
-        if (currentDuration > 0) {
+        if (currentDuration > 0 && adPodList != null) {
             for (VideoAd videoAd : adPodList) {
                 if (videoAd.getAdPodType() == 103) {
                     // If the ad is found to be a mid-roll, change the type to mid-roll
@@ -1457,8 +1460,8 @@ public final class DAIProvider extends AbstractResourceProvider {
             adListEvent.setData(getInternalMethodKeyTag(), () -> adPodList);
             Util.sendEventNotification(adListEvent);
 
-            // Set only when the duration is known, so onEvent retries on each progress tick until
-            // a positive duration arrives.
+            // Set only when the duration and pod list are known, so onEvent retries on each
+            // progress tick until both are available.
             adPodsAdjusted = true;
         }
     }
@@ -1885,9 +1888,9 @@ public final class DAIProvider extends AbstractResourceProvider {
                 streamDisplayContainer = null;
             }
 
-            // Listener removal and teardown run only when both loader and stream manager exist.
-            // Otherwise the loader is not released here.
-            if (daiAdsLoader != null && daiStreamManager != null) {
+            // Listener removal and teardown run whenever a loader exists. Stream manager steps run
+            // only when a stream manager exists.
+            if (daiAdsLoader != null) {
                 try {
                     daiAdsLoader.removeAdErrorListener(listener);
                     daiAdsLoader.removeAdsLoadedListener(listener);
@@ -1897,8 +1900,10 @@ public final class DAIProvider extends AbstractResourceProvider {
                         ((com.google.ads.interactivemedia.v3.api.player.VideoStreamPlayer.VideoStreamPlayerCallback) callback).onContentComplete();
                     }
 
-                    daiStreamManager.removeAdErrorListener(listener);
-                    daiStreamManager.removeAdEventListener(listener);
+                    if (daiStreamManager != null) {
+                        daiStreamManager.removeAdErrorListener(listener);
+                        daiStreamManager.removeAdEventListener(listener);
+                    }
 
                     // destroy and release are posted, and the fields are cleared in finally even
                     // when they throw.
@@ -2322,8 +2327,8 @@ public final class DAIProvider extends AbstractResourceProvider {
                     case CLICKED: {
                         UVPEvent clickEvent = new UVPEvent(playerId, 1, 21);
                         // The URL is read from the provider's current videoAd when the click
-                        // happens.
-                        String clickThrough = DAIProvider.this.videoAd.getClickThrough();
+                        // happens, or from the event's ad when no videoAd is set.
+                        String clickThrough = DAIProvider.this.videoAd != null ? DAIProvider.this.videoAd.getClickThrough() : getClickThroughUrl(adEvent.getAd());
                         clickEvent.setData(getInternalMethodKeyTag(), () -> {
                             String urlValue = clickThrough;
                             if (urlValue == null) {
@@ -2382,7 +2387,8 @@ public final class DAIProvider extends AbstractResourceProvider {
             // position. finishAdPod later sets its duration from the positions.
             adPodStartPosition = UVPAPI.getInstance().getPosition(playerId);
 
-            for (VideoAd videoAd : UVPAPI.getInstance().getAds(playerId)) {
+            List<VideoAd> podAds = UVPAPI.getInstance().getAds(playerId);
+            for (VideoAd videoAd : podAds != null ? podAds : new ArrayList<VideoAd>()) {
                 if (videoAd.getStartTime() < adPodStartPosition) {
                     continue;
                 }
@@ -2539,8 +2545,11 @@ public final class DAIProvider extends AbstractResourceProvider {
                 }
             }
 
-            // Resumes playback after the pod, as startAdPod does when the pod begins.
-            UVPAPI.getInstance().play(playerId, false);
+            // Resumes playback after the pod, as startAdPod does when the pod begins, unless the
+            // provider is paused.
+            if (!paused) {
+                UVPAPI.getInstance().play(playerId, false);
+            }
         }
     }
 
