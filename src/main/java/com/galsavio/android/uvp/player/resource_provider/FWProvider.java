@@ -1049,7 +1049,7 @@ public final class FWProvider extends AbstractResourceProvider {
                         if (!playedAdList.contains(adsInstance)) {
                             // This is the slot time in ms, e.g. 30.0 s gives 30000. An instance is
                             // used only when this equals the selected pod's start time.
-                            long podTimePosition = convertDoubleToLong(podSlot.getTimePosition() * 1000);
+                            long podTimePosition = convertDoubleToLong(podSlot.getTimePosition()) * 1000;
                             if (podTimePosition == currentAdPod.getStartTime()) {
                                 ICreativeRendition adApp = adsInstance.getActiveCreativeRendition();
                                 if (adApp != null) {
@@ -1129,7 +1129,10 @@ public final class FWProvider extends AbstractResourceProvider {
                                             }
                                             videoData.setVideoAd(Util.getInternalMethodKeyTag(), ad);
 
-                                            if (callback != null && !callback.shouldPlayAd(ad)) videoData = null;
+                                            if (callback != null && !callback.shouldPlayAd(ad)) {
+                                                videoData = null;
+                                                continue;
+                                            }
                                             break;
                                         }
 
