@@ -155,7 +155,7 @@ public final class IMAProvider extends AbstractResourceProvider {
     /**
      * Event types this provider subscribes to in loadContent and start; onEvent branches on them.
      */
-    private final List<Integer> eventTypeList = Arrays.asList(4, 34, 10, 9, 1, 24, 2);
+    private final List<Integer> eventTypeList = Arrays.asList(4, 34, 10, 9, 1, 24, 2, 12, 6);
 
     /**
      * Reports not ready while paused or backgrounded, so IMA sees no content progress then.
@@ -299,9 +299,10 @@ public final class IMAProvider extends AbstractResourceProvider {
                     Util.clearCaptions(this.playerId);
                     Util.incrementAdPodCount(this.playerId);
                     UVPEvent uvpEvent = new UVPEvent(this.playerId, 28, 19);
-                    // The supplier reads videoAd when the event data is consumed, not when the
-                    // event is built.
-                    uvpEvent.setData(Util.getInternalMethodKeyTag(), () -> this.videoAd.getPod());
+                    // The pod is taken when the event is built, falling back to the pod recorded
+                    // in playAd once the current ad is cleared.
+                    int pod = this.videoAd != null ? this.videoAd.getPod() : this.currentAdPod;
+                    uvpEvent.setData(Util.getInternalMethodKeyTag(), () -> pod);
                     Util.sendEventNotification(uvpEvent);
                     Util.sendEventNotification(new UVPEvent(this.playerId, 28, 2));
                     this.inAd = false;
@@ -438,7 +439,7 @@ public final class IMAProvider extends AbstractResourceProvider {
                     }
                     IMAProvider.setPreloadUrl(IMAProvider.this, adMediaInfo.getUrl());
                     for (VideoAdPlayer.VideoAdPlayerCallback callback : (List<VideoAdPlayer.VideoAdPlayerCallback>) IMAProvider.getAdCallbacks(IMAProvider.this)) {
-                        callback.onLoaded(IMAProvider.getAdMediaInfo(IMAProvider.this));
+                        callback.onLoaded(adMediaInfo);
                     }
                 }
             }
@@ -528,11 +529,12 @@ public final class IMAProvider extends AbstractResourceProvider {
                                     drm.setType(Util.getInternalMethodKeyTag(), 0);
                                 }
                                 drm.setUri(Util.getInternalMethodKeyTag(), IMAProvider.getContentVideoData(IMAProvider.this).getDrm().getUri());
-                                for (String key : drm.getDrmParameters().keySet()) {
-                                    drm.addDRMParameter(key, (String) drm.getDrmParameters().get(key));
+                                VideoPlayer.VideoData.DRM contentDrm = IMAProvider.getContentVideoData(IMAProvider.this).getDrm();
+                                for (String key : contentDrm.getDrmParameters().keySet()) {
+                                    drm.addDRMParameter(key, (String) contentDrm.getDrmParameters().get(key));
                                 }
-                                for (String key : drm.getDrmHeaders().keySet()) {
-                                    drm.addDRMHeader(key, (String) drm.getDrmHeaders().get(key));
+                                for (String key : contentDrm.getDrmHeaders().keySet()) {
+                                    drm.addDRMHeader(key, (String) contentDrm.getDrmHeaders().get(key));
                                 }
                             }
                             // loadPlayer sees the ad flag and raises the pod start event when
@@ -935,7 +937,8 @@ public final class IMAProvider extends AbstractResourceProvider {
                 }
                 Util.incrementAdPodCount(id);
                 UVPEvent uvpEvent = new UVPEvent(id, 28, 19);
-                uvpEvent.setData(Util.getInternalMethodKeyTag(), () -> this.videoAd.getPod());
+                int pod = this.videoAd != null ? this.videoAd.getPod() : this.currentAdPod;
+                uvpEvent.setData(Util.getInternalMethodKeyTag(), () -> pod);
                 Util.sendEventNotification(uvpEvent);
                 Util.sendEventNotification(new UVPEvent(id, 28, 2));
                 this.inAdPod = false;
@@ -1831,7 +1834,7 @@ public final class IMAProvider extends AbstractResourceProvider {
                 Util.sendEventNotification(uvpEvent);
             } else if (type == AdEvent.AdEventType.CLICKED) {
                 UVPEvent uvpEvent = new UVPEvent(IMAProvider.getPlayerId(IMAProvider.this), 1, 21);
-                String clickThrough = IMAProvider.getVideoAd(IMAProvider.this).getClickThrough();
+                String clickThrough = IMAProvider.getVideoAd(IMAProvider.this) != null ? IMAProvider.getVideoAd(IMAProvider.this).getClickThrough() : null;
                 uvpEvent.setData(Util.getInternalMethodKeyTag(), () -> orEmpty(clickThrough));
                 Util.sendEventNotification(uvpEvent);
             } else if (type == AdEvent.AdEventType.STARTED) {
@@ -1843,7 +1846,7 @@ public final class IMAProvider extends AbstractResourceProvider {
                         videoData.setMetadata(Util.getInternalMethodKeyTag(), 420, (Object) null);
                     }
                     if (IMAProvider.getAd(IMAProvider.this).getVastMediaWidth() > 0 && IMAProvider.getAd(IMAProvider.this).getVastMediaHeight() > 0) {
-                        videoData.setMetadata(Util.getInternalMethodKeyTag(), 408, new VideoDimension(IMAProvider.getAd(IMAProvider.this).getVastMediaHeight(), IMAProvider.getAd(IMAProvider.this).getVastMediaHeight(), -1, -1.0f));
+                        videoData.setMetadata(Util.getInternalMethodKeyTag(), 408, new VideoDimension(IMAProvider.getAd(IMAProvider.this).getVastMediaHeight(), IMAProvider.getAd(IMAProvider.this).getVastMediaWidth(), -1, -1.0f));
                         return;
                     }
                     return;
@@ -1868,7 +1871,6 @@ public final class IMAProvider extends AbstractResourceProvider {
                 }
                 return;
             } else if (type == AdEvent.AdEventType.LOADED) {
-                IMAProvider.getImaAdsManager(IMAProvider.this).start();
                 IMAProvider.setAd(IMAProvider.this, adEvent.getAd());
                 if (IMAProvider.getAd(IMAProvider.this) != null) {
                     IMAProvider.setAdLoadedFlag(IMAProvider.this, true);
@@ -1891,7 +1893,7 @@ public final class IMAProvider extends AbstractResourceProvider {
                         if (IMAProvider.getAd(IMAProvider.this).getAdPodInfo() != null) {
                             // IMA's ad position starts at 1, so it is made 0-based here.
                             IMAProvider.getVideoAd(IMAProvider.this).setPodPos(Util.getInternalMethodKeyTag(), IMAProvider.getAd(IMAProvider.this).getAdPodInfo().getAdPosition() - 1);
-                            IMAProvider.getVideoAd(IMAProvider.this).setMaxDuration(Util.getInternalMethodKeyTag(), (int) IMAProvider.getAd(IMAProvider.this).getAdPodInfo().getMaxDuration() * 1000);
+                            IMAProvider.getVideoAd(IMAProvider.this).setMaxDuration(Util.getInternalMethodKeyTag(), (int) (IMAProvider.getAd(IMAProvider.this).getAdPodInfo().getMaxDuration() * 1000));
                             IMAProvider.getVideoAd(IMAProvider.this).setTotalAds(Util.getInternalMethodKeyTag(), IMAProvider.getAd(IMAProvider.this).getAdPodInfo().getTotalAds());
                             IMAProvider.getVideoAd(IMAProvider.this).setBumper(Util.getInternalMethodKeyTag(), IMAProvider.getAd(IMAProvider.this).getAdPodInfo().isBumper());
                             boolean liveFlag = IMAProvider.getLiveFlag(IMAProvider.this);
@@ -2001,7 +2003,7 @@ public final class IMAProvider extends AbstractResourceProvider {
                 uvpEvent.setData(Util.getInternalMethodKeyTag(), () -> isNonEmpty(adCuePoints));
                 Util.sendEventNotification(uvpEvent);
                 if (IMAProvider.getContentVideoData(IMAProvider.this) != null) {
-                    synchronized (this) {
+                    synchronized (IMAProvider.this) {
                         IMAProvider.setAdPodsAdjusted(IMAProvider.this, false);
                         IMAProvider.setImaAdsManager(IMAProvider.this, adsManagerLoadedEvent.getAdsManager());
                         // Any error raised by the manager resumes content directly instead of
