@@ -222,8 +222,10 @@ public class TrackerManager implements EventHandlerInterface {
             ObjectStore.getInstance().put(Util.concatenate("AVIA.trackingPlayerId_", playerId), seed);
         }
 
-        // Drops all previously stored parameters for this player before trackers are loaded again.
-        trackingParamMap.remove(playerId);
+        // Drops all previously stored parameters for this player when no trackers are loaded for it.
+        if (null == trackerMap.get(playerId)) {
+            trackingParamMap.remove(playerId);
+        }
 
         final TrackingMessage msg = getTrackingMessage(null, null);
         TrackingMessage.setType(msg, MSG_SUB_LOAD);
@@ -943,7 +945,7 @@ public class TrackerManager implements EventHandlerInterface {
         // cleaning up tracker instances
         if (null != playerId) {
             synchronized (TrackerManager.class) {
-                // The player's entries in trackerMap are left in place after unload().
+                // The player's trackers and subscriptions are removed after unload().
                 Collection<TrackerInterface> trackers = getTrackers(playerId).values();
                 for (final TrackerInterface t : trackers) {
                     try {
@@ -959,6 +961,8 @@ public class TrackerManager implements EventHandlerInterface {
                         AviaLog.e("Exception (107): " + e.getMessage(), e);
                     }
                 }
+                trackerMap.remove(playerId);
+                eventTrackerMap.remove(playerId);
             }
         }
     }
@@ -1015,13 +1019,15 @@ public class TrackerManager implements EventHandlerInterface {
                                     if (params == null) {
                                         localParameters = parameterMap;
                                     } else {
-                                        params.putAll(parameterMap);
+                                        if (parameterMap != null) {
+                                            params.putAll(parameterMap);
+                                        }
                                         localParameters = params;
                                     }
 
                                     for (int i = 0; i < queue.length; i++) {
                                         EventQueue.EventQueueElement el = queue[i];
-                                        if (subscriptions.contains(el.uvpEvent.getType())) {
+                                        if (el != null && subscriptions.contains(el.uvpEvent.getType())) {
                                             if (trackerInterface.send(el.uvpEvent, localParameters)) {
                                                 // An element is cleared once a tracker accepts it.
                                                 // Cleared elements are what the success check below
