@@ -421,9 +421,9 @@ public class AdobeTracking implements TrackerInterface {
                             ResourceConfiguration config = PlaybackManager.getInstance().getPlayListResource(event.getPlayerId());
                             if (config != null)
                                 config.setMetadata(665, Boolean.FALSE);
-                            // The new session's start playhead is getPlayhead's value, which is in
-                            // milliseconds.
-                            createSession(event.getPlayerId(), id, title, channel, getPlayhead(this.playerId, null), false, map);
+                            // The new session's start playhead is getPlayhead's value, converted
+                            // to seconds.
+                            createSession(event.getPlayerId(), id, title, channel, getPlayhead(this.playerId, null) / 1000, false, map);
 
                         }
                     }
@@ -558,9 +558,9 @@ public class AdobeTracking implements TrackerInterface {
                                 "    \"media.chapter.offset\": " + api.getTrackingConfigurationValue(event.getPlayerId(),
                                 MODULE_NAME, "chapterInfo.media.chapter.offset", null) + ",\n" +
                                 "    \"media.chapter.length\": " + api.getTrackingConfigurationValue(event.getPlayerId(),
-                                MODULE_NAME, "chapterInfo.media.chapter.length", null) + "\n" +
-                                "    \"media.chapter.friendlyName\": " + api.getTrackingConfigurationValue(event.getPlayerId(),
-                                MODULE_NAME, "chapterInfo.media.chapter.friendlyName", null, true) + "\n" +
+                                MODULE_NAME, "chapterInfo.media.chapter.length", null) + ",\n" +
+                                "    \"media.chapter.friendlyName\": \"" + api.getTrackingConfigurationValue(event.getPlayerId(),
+                                MODULE_NAME, "chapterInfo.media.chapter.friendlyName", null, true) + "\",\n" +
                                 "    \"chapterCustomData\": {\n";
                         StringBuilder metaData = new StringBuilder();
                         if (chapterData.getMetadata() != null) {
@@ -631,9 +631,9 @@ public class AdobeTracking implements TrackerInterface {
                                 "    \"media.chapter.offset\": " + api.getTrackingConfigurationValue(event.getPlayerId(),
                                 MODULE_NAME, "chapterInfo.media.chapter.offset", null) + ",\n" +
                                 "    \"media.chapter.length\": " + api.getTrackingConfigurationValue(event.getPlayerId(),
-                                MODULE_NAME, "chapterInfo.media.chapter.length", null) + "\n" +
-                                "    \"media.chapter.friendlyName\": " + api.getTrackingConfigurationValue(event.getPlayerId(),
-                                MODULE_NAME, "chapterInfo.media.chapter.friendlyName", null, true) + "\n" +
+                                MODULE_NAME, "chapterInfo.media.chapter.length", null) + ",\n" +
+                                "    \"media.chapter.friendlyName\": \"" + api.getTrackingConfigurationValue(event.getPlayerId(),
+                                MODULE_NAME, "chapterInfo.media.chapter.friendlyName", null, true) + "\",\n" +
                                 "    \"chapterCustomData\": {\n";
                         StringBuilder metaData = new StringBuilder();
                         if (chapterData.getMetadata() != null) {
@@ -747,8 +747,8 @@ public class AdobeTracking implements TrackerInterface {
                 }
                 break;
             case 34:
-                // Duration in seconds. If the call throws, it is 0, and closeSession can then
-                // report sessionComplete at any positive position.
+                // Duration in seconds. If the call throws, it is 0, and closeSession then reports
+                // sessionEnd.
                 duration = getDuration(event.getPlayerId()) / 1000;
                 break;
         }
@@ -820,7 +820,7 @@ public class AdobeTracking implements TrackerInterface {
                 // A session counts as complete only for non-live media whose position is past 95%
                 // of the duration, both in seconds. Example: a duration of 600 gives a threshold
                 // of 570.0, so a position of 571 sends sessionComplete and 570 sends sessionEnd.
-                if (!liveFlag && duration > -1 && position > (duration * DURATION_COMPLETE_PERCENTAGE)) {
+                if (!liveFlag && duration > 0 && position > (duration * DURATION_COMPLETE_PERCENTAGE)) {
                     state = "sessionComplete";
                 }
                 String body = "{\n" +

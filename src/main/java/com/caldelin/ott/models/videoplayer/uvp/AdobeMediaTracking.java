@@ -300,7 +300,7 @@ public class AdobeMediaTracking implements TrackerInterface {
                 String eventType = "sessionEnd";
                 // A non-live session counts as complete once the playhead is past 98% of the
                 // duration. For example, a duration of 600000 ms needs a position above 588000 ms.
-                if (!isPlayingLive && duration > -1 && position > duration * DURATION_COMPLETE_PERCENTAGE) {
+                if (!isPlayingLive && duration > 0 && position > duration * DURATION_COMPLETE_PERCENTAGE) {
                     eventType = "sessionComplete";
                 }
 
