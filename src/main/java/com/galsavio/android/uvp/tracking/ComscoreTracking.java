@@ -109,8 +109,8 @@ public class ComscoreTracking implements TrackerInterface
     @Override
     public void initialize(String playerId, Context context)
     {
-        // labels is created only here and is never cleared on tracker init, so labels from an
-        // earlier session carry over.
+        // labels is created only here and is cleared on each tracker init, so labels from an
+        // earlier session do not carry over.
         labels = new HashMap<>();
     }
 
@@ -241,6 +241,7 @@ public class ComscoreTracking implements TrackerInterface
                         contextMap.clear();
                         configMap.clear();
                         dataMap.clear();
+                        labels.clear();
                         // Missing title, partner, season, episode and category values become "",
                         // but mediaId, episodeTitle, videoTitle and duration may stay null.
                         dataMap.put("mediaId", remappedEventParams.get("mediaId"));
@@ -341,8 +342,7 @@ public class ComscoreTracking implements TrackerInterface
                             // The label is the text after the last dot, e.g. "contentInfo.c3"
                             // gives "c3".
                             String label = key.substring((key.lastIndexOf(".") + 1)).trim();
-                            // Labels already present, including ones set earlier or carried over,
-                            // are not overwritten by this loop.
+                            // Labels already present are not overwritten by this loop.
                             if (UVPUtil.keySetIncludesLabel(labels.keySet(), label))
                             {
                                 continue;
@@ -383,7 +383,7 @@ public class ComscoreTracking implements TrackerInterface
                         if (resource != null)
                         {
                             Boolean childDirected = (Boolean) resource.getMetadata(669);
-                            if (childDirected)
+                            if (Boolean.TRUE.equals(childDirected))
                             {
                                 Analytics.getConfiguration().enableChildDirectedApplicationMode();
                             }
