@@ -194,6 +194,7 @@ public class ConvivaTracking implements TrackerInterface {
                 if (!Boolean.parseBoolean((String) uvpAPI.getTrackingConfigurationValue(playerId, MODULE_NAME, "enabled", "").getValue())) {
                     AviaLog.d("Conviva disabled in TrackingConfig. Stopping\u2026");
                     stop();
+                    doneReceived = true;
                     break;
                 }
 
@@ -232,15 +233,14 @@ public class ConvivaTracking implements TrackerInterface {
 
                 String c3AssetName = (String) uvpAPI.getTrackingConfigurationValue(playerId, MODULE_NAME, "contentInfo.assetName", "").getValue();
                 Boolean c3IsLive = ((String) uvpAPI.getTrackingConfigurationValue(playerId, MODULE_NAME, "contentInfo.streamType", "").getValue()).equalsIgnoreCase("LIVE");
-                // The encodedFrameRate setting must resolve to an integer string. Integer.parseInt
-                // throws NumberFormatException on "" or on non-numeric text, and nothing here
-                // catches it, so the rest of the session setup is skipped.
-                Integer c3IsFrameRate = Integer.parseInt((String) uvpAPI.getTrackingConfigurationValue(playerId, MODULE_NAME, "contentInfo.encodedFrameRate", "").getValue());
+                // An empty or non-numeric encodedFrameRate setting is reported as -1 (unknown), so
+                // the rest of the session setup still runs.
+                Integer c3IsFrameRate = parseIntOrUnknown((String) uvpAPI.getTrackingConfigurationValue(playerId, MODULE_NAME, "contentInfo.encodedFrameRate", "").getValue());
                 String c3StreamUrl = (String) uvpAPI.getTrackingConfigurationValue(playerId, MODULE_NAME, "contentInfo.streamUrl", "").getValue();
                 String c3ViewerId = (String) uvpAPI.getTrackingConfigurationValue(playerId, MODULE_NAME, "contentInfo.viewerId", "").getValue();
-                // The same applies to the duration setting: a non-numeric or empty value throws
-                // here, before any analytics object has been created.
-                int c3Duration = Integer.parseInt((String) uvpAPI.getTrackingConfigurationValue(playerId, MODULE_NAME, "contentInfo.duration", "").getValue());
+                // The same applies to the duration setting: a non-numeric or empty value becomes
+                // -1 (unknown).
+                int c3Duration = parseIntOrUnknown((String) uvpAPI.getTrackingConfigurationValue(playerId, MODULE_NAME, "contentInfo.duration", "").getValue());
 
                 contentInfo.put("Conviva.assetName", c3AssetName);
                 contentInfo.put("Conviva.isLive", c3IsLive);
@@ -626,6 +626,14 @@ public class ConvivaTracking implements TrackerInterface {
         }
 
         ConvivaAnalytics.release();
+    }
+
+    private static int parseIntOrUnknown(final String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException x) {
+            return -1;
+        }
     }
 
     private Map<String, Object> getConvivaSettings(final String playerId) {
