@@ -334,6 +334,9 @@ public class MuxTracking implements TrackerInterface {
                             break;
                         }
                         case 2: {
+                            if (muxStats != null) {
+                                muxStats.release();
+                            }
                             muxStats = null;
                             break;
                         }
