@@ -349,7 +349,7 @@ public class ComscoreTracking implements TrackerInterface
                             }
 
                             boolean flag = TrackingInitializer.getFieldFlag(event.getPlayerId(), MODULE_NAME, "trackerCommands.sendUndefined");
-                            String value = (String) uvpAPI.getTrackingConfigurationValue(event.getPlayerId(), MODULE_NAME, key, "").getValue();
+                            String value = String.valueOf(uvpAPI.getTrackingConfigurationValue(event.getPlayerId(), MODULE_NAME, key, "").getValue());
 
                             // Values equal to "undefined" are dropped unless
                             // trackerCommands.sendUndefined is set.

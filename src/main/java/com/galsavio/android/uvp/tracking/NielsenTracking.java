@@ -434,6 +434,7 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
             }
         }
         catch(Exception e) {
+            AviaLog.e(e);
             appSdk = null;
         }
     }
@@ -552,7 +553,8 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
 
             for (String key : UVPAPI.getInstance().getTrackingConfigurationKeys(playerId, MODULE_NAME, nameSpace))
             {
-                String val = (String)UVPAPI.getInstance().getTrackingConfigurationValue(playerId, MODULE_NAME, key, null).getValue();
+                Object rawVal = UVPAPI.getInstance().getTrackingConfigurationValue(playerId, MODULE_NAME, key, null).getValue();
+                String val = rawVal == null ? null : String.valueOf(rawVal);
                 // Null values are always skipped. The value "undefined" is skipped unless
                 // sendUndefined is set.
                 if (val != null && (!val.equals("undefined") || sendUndefinedFlag))
