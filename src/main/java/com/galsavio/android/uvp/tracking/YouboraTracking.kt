@@ -61,7 +61,7 @@ class YouboraTracking : TrackerInterface, VideoMetadata {
 
             // A string counts as true only when it is exactly "true"; "TRUE" or "1" give false.
             return when (value) {
-                is Number -> value != 0
+                is Number -> value.toDouble() != 0.0
                 is String -> value == "true"
                 else -> false
             }
@@ -290,7 +290,7 @@ class YouboraTracking : TrackerInterface, VideoMetadata {
         lastPlayRate = 1F
         lastSeekStartedTime = 0L
         lastYouboraAdPosition = ""
-        lastBackgroundTime = 0L
+        lastBackgroundTime = null
         videoStartTimeOverride = -1L
     }
 
@@ -403,7 +403,9 @@ class YouboraTracking : TrackerInterface, VideoMetadata {
                 currentAd?.let { videoAd ->
                     lastAdDuration = videoAd.duration
                     lastYouboraAdPosition = getYouboraAdPosition(videoAd)
-                    trackingConfig.update(videoAd, videoData.contentUri)
+                    // The video data's URI is the ad's only under SSAI or with the ad flag, as in
+                    // TrackingInitializer; otherwise it is the content's and the ad's own URL is used.
+                    trackingConfig.update(videoAd, videoData?.takeIf { uvpApi.isSSAI(playerId) || it.adFlag }?.contentUri)
                 }
                 when (event.subType) {
                     1 -> {
@@ -511,7 +513,7 @@ class YouboraTracking : TrackerInterface, VideoMetadata {
                             bufferingDuration.let { bufferingDuration ->
                                 // buffering at the end of a seek is reported as seek duration
                                 if (lastSeekStartedTime > 0L) {
-                                    youbora.videoSeek(bufferingDuration, contentPlayhead)
+                                    youbora.videoSeek(getSeekDuration(), contentPlayhead)
                                     lastSeekStartedTime = 0L
                                 } else if (bufferingDuration > 0L) {
                                     youbora.videoBufferUnderrun(
