@@ -941,23 +941,27 @@ class Youbora(val videoMetadata: VideoMetadata) {
                 val playhead = if (videoMetadata.isLive) null else videoMetadata.playhead
                 // Caught for the same reason as the session beat: an escaping exception would end
                 // the Timer thread and stop all later pings.
-                try {
-                    videoPing(
-                        bitrate = videoMetadata.bitrate,
-                        diffTime = getDiffTime(),
-                        throughput = null,
-                        playhead = playhead,
-                        seekDuration = 0,
-                        adBufferDuration = videoMetadata.adBufferingDuration,
-                        bufferDuration = videoMetadata.bufferingDuration,
-                        adPauseDuration = videoMetadata.adPauseDuration,
-                        pauseDuration = videoMetadata.pauseDuration,
-                        entities = entities,
-                        metrics = null,
-                        params = hashMapOf(PLAY_RATE to videoMetadata.playRate)
-                    )
-                } catch (e: Exception) {
-                    AviaLog.Loggers.w(e.message ?: "", e)
+                synchronized(this@Youbora) {
+                    // A run that began before the ping timer stopped sends nothing.
+                    if (videoPingTimer == null) return
+                    try {
+                        videoPing(
+                            bitrate = videoMetadata.bitrate,
+                            diffTime = getDiffTime(),
+                            throughput = null,
+                            playhead = playhead,
+                            seekDuration = 0,
+                            adBufferDuration = videoMetadata.adBufferingDuration,
+                            bufferDuration = videoMetadata.bufferingDuration,
+                            adPauseDuration = videoMetadata.adPauseDuration,
+                            pauseDuration = videoMetadata.pauseDuration,
+                            entities = entities,
+                            metrics = null,
+                            params = hashMapOf(PLAY_RATE to videoMetadata.playRate)
+                        )
+                    } catch (e: Exception) {
+                        AviaLog.Loggers.w(e.message ?: "", e)
+                    }
                 }
             }
         }, delay, period)
@@ -1057,17 +1061,20 @@ class Youbora(val videoMetadata: VideoMetadata) {
         bufferDuration?.let { params[BUFFER_DURATION] = it }
         pauseDuration?.let { params[PAUSE_DURATION] = it }
         casted?.let { params[CASTED] = it }
-        // This is computed before stopVideoPing resets lastPingSentTime, so it covers the time
-        // since the last ping.
-        params[DIFF_TIME] = getDiffTime()
+        val request = synchronized(this) {
+            // This is computed before stopVideoPing resets lastPingSentTime, so it covers the time
+            // since the last ping.
+            params[DIFF_TIME] = getDiffTime()
 
-        // The request is built before videoStartTime is cleared, so its code still names this
-        // video. State is cleared and pings are stopped before the request, so they stay that way
-        // even if the request throws.
-        val request = buildRequest(Api.videoStop, params + videoMap)
-        videoStartTime = 0
-        videoJoined = false
-        stopVideoPing()
+            // The request is built before videoStartTime is cleared, so its code still names this
+            // video. State is cleared and pings are stopped before the request, so they stay that way
+            // even if the request throws.
+            val stopRequest = buildRequest(Api.videoStop, params + videoMap)
+            videoStartTime = 0
+            videoJoined = false
+            stopVideoPing()
+            stopRequest
+        }
         client.newCall(request).execute().use {
             if (!it.isSuccessful) throw IOException("Unexpected code $it")
         }
