@@ -34,7 +34,7 @@ class FocusingConstraintLayout @JvmOverloads constructor(
     private fun findUnfocusedAncestor(view: View): View? {
         val parent = findParentLayout(view)
         return if (parent != null && !parent.hasFocus()) {
-            findUnfocusedAncestor(parent)
+            findUnfocusedAncestor(parent) ?: parent
         } else {
             null
         }
