@@ -32,6 +32,8 @@ class AuthLogoutFragment : DialogFragment() {
 
     private lateinit var viewModel: MvpdLoginViewModel
 
+    private var statusCallback: Observable.OnPropertyChangedCallback? = null
+
     override fun onAttach(context: Context) {
         AndroidSupportInjection.inject(this)
         super.onAttach(context)
@@ -51,15 +53,21 @@ class AuthLogoutFragment : DialogFragment() {
 
         val status = view.findViewById<TextView>(R.id.statusText)!!
         status.text = viewModel.statusText
-        viewModel.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        statusCallback = object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 if (propertyId == BindingIds.statusText) status.text = viewModel.statusText
             }
-        })
+        }.also { viewModel.addOnPropertyChangedCallback(it) }
         view.findViewById<View>(R.id.signOutButton)!!.setOnClickListener { viewModel.startLogin() }
         view.findViewById<View>(R.id.signOutCancelButton)!!.setOnClickListener { viewModel.cancel() }
         lifecycle.addObserver(viewModel)
         return view
+    }
+
+    override fun onDestroyView() {
+        statusCallback?.let { viewModel.removeOnPropertyChangedCallback(it) }
+        statusCallback = null
+        super.onDestroyView()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
