@@ -336,7 +336,7 @@ class HomeFragment : Fragment(), KeyHandler {
         }
 
         setFragmentResultListener("dialog.dismissed_result") { _, _ ->
-            homeViewModel?.fullscreenVideoActive?.value = homeViewModel?.mode != HomeView.Mode.FULLSCREEN_VIDEO
+            homeViewModel?.fullscreenVideoActive?.value = homeViewModel?.mode == HomeView.Mode.FULLSCREEN_VIDEO
             homeViewModel?.inputBlocked = false
             homeViewModel?.homeVisible = true
         }
