@@ -247,9 +247,9 @@ public class CircularObjectAdapter extends androidx.leanback.widget.ObjectAdapte
             if (-1 == lastIndex) {
                 return lastIndex;
             }
-            // Example: 3 items with the last match at 1 gives 3 % 2 = 1, so the result is
+            // Example: 3 items with the last match at 1 gives 3 - 1 - 1 = 1, so the result is
             // 2147483646 - 1 - 1 = 2147483644, which wraps to 1.
-            final int n = this.list.size() % (lastIndex + 1);
+            final int n = this.list.size() - lastIndex - 1;
             final int result = this.size() - n - 1;
             return result >= -1 ? result : -1;
         }
