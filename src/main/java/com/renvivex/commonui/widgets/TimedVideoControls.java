@@ -56,11 +56,13 @@ public final class TimedVideoControls extends BaseVideoControls
                 final long currentTimeMillis = System.currentTimeMillis();
                 // Updates at most once per second. The value is the pending progress in ms less
                 // the time since the last update, so progress 10 with 1200 ms elapsed gives 8800
-                // before the call below. Each update resets the clock, but pendingProgress stays
-                // the same.
+                // before the call below. Each update moves the clock forward by the whole seconds
+                // elapsed and lowers pendingProgress by the same amount.
                 if (currentTimeMillis - longValue >= 1000L) {
                     this.playerView.setPositionAsMillis(kotlin.ranges.RangesKt.coerceAtLeast(millis - (currentTimeMillis - longValue), 0L));
-                    this.lastSeekTime = currentTimeMillis;
+                    final long elapsedSeconds = TimeUnit.MILLISECONDS.toSeconds(currentTimeMillis - longValue);
+                    this.pendingProgress = (int)Math.max(intValue - elapsedSeconds, 0L);
+                    this.lastSeekTime = longValue + TimeUnit.SECONDS.toMillis(elapsedSeconds);
                 }
             }
         }
