@@ -149,8 +149,8 @@ class VideoPlayerView @JvmOverloads constructor(
         set(value) {
             if (field == value) return
             field = value
-            if (value) metaInfoToggle.hide()
-            else metaInfoToggle.show()
+            if (value) metaInfoToggle.show()
+            else metaInfoToggle.hide()
         }
 
     var showAdTimer: Boolean = false
@@ -213,8 +213,8 @@ class VideoPlayerView @JvmOverloads constructor(
         // Skips 15 seconds ahead, stopping 3 seconds before the end
         playerVideoControls.setFastFowardClickListener {
             // Example: at 595000 of 600000 ms the result is min(610000, 597000) = 597000. With a
-            // duration under 3000 ms the result is negative.
-            val pos = Math.min(playerVideoControls.positionAsMillis + 15000, durationAsMillis - 3000)
+            // duration under 3000 ms the result is 0.
+            val pos = Math.max(0L, Math.min(playerVideoControls.positionAsMillis + 15000, durationAsMillis - 3000))
             // toInt keeps only the low 32 bits, so positions above about 24.8 days wrap.
             playerEventListeners.forEach { it.setBufferLength(pos.toInt()) }
             positionAsMillis = pos
@@ -336,9 +336,9 @@ class VideoPlayerView @JvmOverloads constructor(
     }
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
-        // KeyEvent.dispatch routes the event to this view's own onKeyDown/onKeyUp first; that
-        // result is ignored and super's result is returned.
-        event?.dispatch(this, keyDispatcherState, this)
+        // When a child holds focus, KeyEvent.dispatch routes the event to this view's own
+        // onKeyDown/onKeyUp first; that result is ignored and super's result is returned.
+        if (!isFocused) event?.dispatch(this, keyDispatcherState, this)
         return super.dispatchKeyEvent(event)
     }
 
