@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.SequencesKt;
 
 /**
- * Shows one indicator child per page, and none for a single page or no pages.
+ * Shows one indicator child per page, up to the maximum, and none for a single page or no pages.
  */
 public final class CarouselPageIndicator extends LinearLayout {
     private int maxIndicators;
@@ -49,7 +49,7 @@ public final class CarouselPageIndicator extends LinearLayout {
             }
             return;
         }
-        int indicatorCount = this.size;
+        int indicatorCount = Math.min(this.size, this.maxIndicators);
         // Example: size 5 with 3 children adds 2, and size 2 with 5 children removes the first 3.
         // Views are added and removed at the front.
         int missing = indicatorCount - childCount;
@@ -67,7 +67,9 @@ public final class CarouselPageIndicator extends LinearLayout {
         else if(missing < 0) {
             this.removeViews(0, Math.abs(missing));
         }
-        ((View)SequencesKt.first(ViewGroupKt.getChildren(this))).setVisibility(0);
+        if(SequencesKt.any(ViewGroupKt.getChildren(this))) {
+            ((View)SequencesKt.first(ViewGroupKt.getChildren(this))).setVisibility(0);
+        }
         this.updateSelection(this.position);
     }
 
