@@ -178,7 +178,7 @@ public final class DvrVideoItemCell extends CheckableLinearLayout {
         Resources resources = this.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "resources");
         this.rowLayoutStrategy = factory.forLayoutType(s, resources);
-        this.rowLayoutStrategy.fitSecondary(this);
+        this.rowLayoutStrategy.fitPrimary(this);
         this.rowLayoutStrategy.fitSecondary(this.getThumbnailImage());
     }
 }

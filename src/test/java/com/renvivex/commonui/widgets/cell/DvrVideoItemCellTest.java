@@ -32,7 +32,7 @@ public class DvrVideoItemCellTest {
         cell.setAge("2h ago");
         cell.setPlaying(true);
 
-        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.ONE_ACROSS_SECONDARY_WIDTH), cell.getLayoutParams().width);
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.ONE_ACROSS_PRIMARY_WIDTH), cell.getLayoutParams().width);
         assertEquals("Fourth quarter", ((TextView) cell.findViewById(R.id.dvrTitle)).getText().toString());
         assertEquals("2h ago", ((TextView) cell.findViewById(R.id.ageText)).getText().toString());
         assertEquals(View.VISIBLE, cell.findViewById(R.id.rootView).getVisibility());
