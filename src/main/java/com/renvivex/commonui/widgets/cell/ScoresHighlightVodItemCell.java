@@ -364,7 +364,7 @@ public final class ScoresHighlightVodItemCell extends CheckableConstraintLayout 
     }
 
     /**
-     * Null or blank urls just empty the view. Otherwise any earlier pending load for this view is
+     * Null or blank urls cancel any pending load and empty the view. Otherwise any earlier pending load for this view is
      * cleared first, so it can't land over the new image.
      */
     private final void loadImage(String imageUrl, ImageView imageView) {
@@ -373,6 +373,7 @@ public final class ScoresHighlightVodItemCell extends CheckableConstraintLayout 
             ((RequestBuilder) ((RequestBuilder) Glide.with(this.getContext()).load(imageUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
                     .downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.CENTER_OUTSIDE)).into(imageView);
         } else {
+            Glide.with(this.getContext()).clear(imageView);
             imageView.setImageBitmap(null);
         }
     }
