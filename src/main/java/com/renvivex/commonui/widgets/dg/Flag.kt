@@ -60,7 +60,7 @@ class Flag(context: Context, attrs: AttributeSet?) : TextView(context, attrs) {
         setTextColor(ResourcesCompat.getColor(resources, ColorIds.flagTextColor, null))
         letterSpacing = 0f
         gravity = Gravity.CENTER
-        setLineSpacing(-4f,0f)
+        setLineSpacing(-4f,1f)
     }
 
     /**
