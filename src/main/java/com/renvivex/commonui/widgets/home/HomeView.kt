@@ -255,16 +255,15 @@ class HomeView @JvmOverloads constructor(
             return carouselLoopedListener
         }
         set(value) {
-            // A non-null value is added without removing the listener stored before it; assigning
-            // null removes only the stored one. The same holds for the scroll and rotation
-            // listeners below.
+            // The stored listener is removed before a non-null value is added; assigning null
+            // removes only the stored one. The same holds for the scroll and rotation listeners
+            // below.
+            val old = carouselLoopedListener
+            if (old != null) {
+                startRowView.removeChangeListener(old)
+            }
             if (value != null) {
                 startRowView.addChangeListener(value)
-            } else {
-                val old = carouselLoopedListener
-                if (old != null) {
-                    startRowView.removeChangeListener(old)
-                }
             }
             carouselLoopedListener = value
         }
@@ -274,13 +273,12 @@ class HomeView @JvmOverloads constructor(
             return carouselScrollListener
         }
         set(listener) {
+            val listener2 = carouselScrollListener
+            if (listener2 != null) {
+                startRowView.removeOnScrollListener(listener2)
+            }
             if (listener != null) {
                 startRowView.addOnScrollListener(listener)
-            } else {
-                val listener2 = carouselScrollListener
-                if (listener2 != null) {
-                    startRowView.removeOnScrollListener(listener2)
-                }
             }
             carouselScrollListener = listener
         }
@@ -290,13 +288,12 @@ class HomeView @JvmOverloads constructor(
             return carouselPageChangeListenerValue
         }
         set(value) {
+            val old = carouselPageChangeListenerValue
+            if (old != null) {
+                startRowView.removeRotationListener(old)
+            }
             if (value != null) {
                 startRowView.addRotationListener(value)
-            } else {
-                val old = carouselPageChangeListenerValue
-                if (old != null) {
-                    startRowView.removeRotationListener(old)
-                }
             }
             carouselPageChangeListenerValue = value
         }
@@ -494,9 +491,8 @@ class HomeView @JvmOverloads constructor(
         }
 
         try {
-            // Percent-escapes are decoded before parsing, so "a%20b" becomes "a b". Null keeps the
-            // current logo; a load failure is logged, not thrown.
-            val uri = Uri.parse(Uri.decode(s1))
+            // Null keeps the current logo; a load failure is logged, not thrown.
+            val uri = Uri.parse(s1)
             Glide.with(mvpdLogo.context)
                 .load(uri)
                 .into(this@HomeView.mvpdLogo)
@@ -656,15 +652,15 @@ class HomeView @JvmOverloads constructor(
         videoPlayerView.enablePreviewMode = true
         modeState.setMode(Mode.START)
         updateAdTimer()
+        videoPlayerView.showMetaInfo = false
         val log = Timber.Forest
         log.tag("HVSTART")
         log.d("animateToStartMode - begin")
-        // finishStartModeAnimation is posted right away rather than from the playShowRows
-        // callback, so focus, the idle timer and onStartModeFinished run on the next message, not
-        // when the rows finish showing.
-        this@HomeView.post { finishStartModeAnimation() }
+        // finishStartModeAnimation is posted from the playShowRows callback, so focus, the idle
+        // timer and onStartModeFinished run when the rows finish showing.
+        this@HomeView.post { modeTransitionListener?.onStartModeStarting() }
         startAnimator.playShowRows {
-            this@HomeView.post { modeTransitionListener?.onStartModeStarting() }
+            this@HomeView.post { finishStartModeAnimation() }
         }
     }
 
@@ -721,7 +717,9 @@ class HomeView @JvmOverloads constructor(
      * even while a row or the carousel has focus.
      */
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
-        event?.dispatch(this, this.keyDispatcherState, this)
+        if (event?.dispatch(this, this.keyDispatcherState, this) == true) {
+            return true
+        }
         return super.dispatchKeyEvent(event)
     }
 
@@ -766,8 +764,7 @@ class HomeView @JvmOverloads constructor(
     }
 
     fun swapToPreviousMode() {
-        modeState.setMode(modeState.getPreviousMode())
-        applyMode(modeState.getMode())
+        applyMode(modeState.getPreviousMode())
     }
 
     /**
@@ -811,6 +808,7 @@ class HomeView @JvmOverloads constructor(
             }
         }
         updateAdTimer()
+        videoPlayerView.showMetaInfo = videoPlayerMetaInfoEnabled
     }
 
     private fun finishStartModeAnimation() {
@@ -895,6 +893,7 @@ class HomeView @JvmOverloads constructor(
         videoPlayerView.enablePreviewMode = true
         idleTimer.scheduleRefresh()
         updateAdTimer()
+        videoPlayerView.showMetaInfo = false
         this@HomeView.post {
             this@HomeView.modeTransitionListener
                 ?.onBrowseModeStarting()
