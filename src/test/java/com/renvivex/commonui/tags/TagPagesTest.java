@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -218,6 +219,7 @@ public class TagPagesTest {
         Fragment page = open(ViewIds.circleTagAction, "the-show");
 
         assertEquals("[Episodes, Extras]", rows(page).toString());
+        assertEquals(View.GONE, page.requireView().findViewById(R.id.noContent).getVisibility());
         RowsFragmentBase viewModel = viewModel(page);
         ListRow episodes = viewModel.getRows().get(0);
         VodItem pilot = (VodItem) episodes.getAdapter().get(0);
@@ -236,5 +238,6 @@ public class TagPagesTest {
         Fragment page = open(ViewIds.leagueTagAction, "nfl");
 
         assertEquals("Recent games", rows(page).get(0));
+        assertEquals(View.GONE, page.requireView().findViewById(R.id.no_content_view).getVisibility());
     }
 }

@@ -423,7 +423,7 @@ public final class LeagueTagPageView extends FrameLayout {
     public final void setNoContent(boolean noContent) {
         View noContentView = this.getNoContentView();
         int visibility;
-        if (!noContent) {
+        if (noContent) {
             visibility = 0;
         } else {
             visibility = 8;
