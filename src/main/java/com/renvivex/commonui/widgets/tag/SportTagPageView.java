@@ -423,7 +423,7 @@ public final class SportTagPageView extends FrameLayout {
     }
 
     public final void setNoContent(boolean noContent) {
-        this.getNoContentView().setVisibility((noContent ^ true ? 0 : 8));
+        this.getNoContentView().setVisibility((noContent ? 0 : 8));
     }
 
     public final boolean isStart() {
