@@ -94,10 +94,6 @@ public final class HeroCarouselController {
         return controller.analyticsTracker;
     }
 
-    public static final Disposable getPendingSubscription(HeroCarouselController controller) {
-        return controller.pendingSubscription;
-    }
-
     public static final HomeViewModel getHomeViewModel(HeroCarouselController controller) {
         return controller.homeViewModel;
     }
