@@ -114,7 +114,7 @@ public abstract class BaseVideoPlayerView extends FrameLayout implements VideoPl
             }
             if (foundLang != null) {
                 try {
-                    vp.loadContent(forcedLang);
+                    vp.loadContent(foundLang);
                 } catch (Exception e) {
                     Timber.Forest.e(e);
                 }
