@@ -79,7 +79,7 @@ class HighlightsRetryRegistry @Inject constructor(
     fun getRowIds(): Set<String> {
         log("[CSV-5810] HighlightsRetryRegistry getRowIds here")
 
-        log("getRowIds - count: ${rows.keys.size}")
+        log("getRowIds - count: ${synchronized(rows) { rows.keys.size }}")
         return synchronized(rows) {
             rows.keys.toSet()
         }
@@ -157,7 +157,7 @@ class HighlightsRetryRegistry @Inject constructor(
 
         log("saving to cache")
         // always cache when asked
-        return simpleCache.put(TimeUnit.HOURS.toSeconds(1), cacheKey, rows, cacheVersion)
+        return simpleCache.put(TimeUnit.HOURS.toSeconds(1), cacheKey, synchronized(rows) { ArrayMap<String, RowDetail>(rows) }, cacheVersion)
     }
 
     private val rows = ArrayMap<String, RowDetail>()
