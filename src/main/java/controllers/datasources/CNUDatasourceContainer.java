@@ -148,8 +148,8 @@ public abstract class CNUDatasourceContainer extends CNUBaseDatasource {
         // remove compItem from list
         deleteCompItem(rowIndex);
 
-        // After removing row 2 of 6, size is 5 and the range covers 2 rows starting at index 2.
-        mRowsAdapter.notifyItemRangeChanged(rowIndex, mRowsAdapter.size() - rowIndex - 1);
+        // After removing row 2 of 6, size is 5 and the range covers 3 rows starting at index 2.
+        mRowsAdapter.notifyItemRangeChanged(rowIndex, mRowsAdapter.size() - rowIndex);
 
         // Clears the injected marker only when the injected row itself is removed; rows removed
         // above it leave the stored index as it was.
