@@ -97,6 +97,7 @@ abstract public class CNUBrowseFragment extends BrowseSupportFragment implements
 	@Override
 	public void onDestroy()
 	{
+		cancelFocusRetryScheuler();
 		super.onDestroy();
 	}
 
