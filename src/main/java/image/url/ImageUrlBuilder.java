@@ -29,7 +29,7 @@ public final class ImageUrlBuilder {
       builder.appendQueryParameter("height", height.toString());
     }
     if (format != null) {
-      builder.appendQueryParameter("format", "webp");
+      builder.appendQueryParameter("format", format);
     }
     return builder.build().toString();
   }
