@@ -86,8 +86,8 @@ public final class PlaybackController implements Cancelable {
         Cancelable selectPlayer = selectPlayer(playbackData.getVideoItem());
         this.currentPlayer = selectPlayer;
         if (selectPlayer != null) {
-            // Mask 2 leaves the second argument to its default.
-            Cancelable.StartDefaults.start(selectPlayer, playbackData, null, 2, null);
+            // The caller's callback is handed on to the chosen player.
+            selectPlayer.start(playbackData, playbackCallback);
         }
     }
 
