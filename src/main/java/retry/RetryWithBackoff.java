@@ -20,7 +20,7 @@ public final class RetryWithBackoff implements Function<Flowable<Throwable>, Pub
     private final TimeUnit timeUnit;
 
     /**
-     * Never reset, so the count carries across every apply call on this instance.
+     * Not used for counting; each apply call keeps its own count in its mapper.
      */
     private int retryCount;
 
@@ -43,6 +43,8 @@ public final class RetryWithBackoff implements Function<Flowable<Throwable>, Pub
         Intrinsics.checkNotNullParameter(throwableFlowable, "throwableFlowable");
 
         final class RetryCounter extends Lambda<Publisher<? extends Object>> implements Function1<Throwable, Publisher<? extends Object>> {
+            private int retryCount;
+
             public RetryCounter() {
                 super(1);
             }
