@@ -82,7 +82,7 @@ public abstract class TagPageLoader extends PageSyncTransaction {
             // Stored before the games request starts, so it stays replaced even if that request
             // fails.
             this.tagPage = page;
-            new TagPageHeaderPreloader(this.resourceRepository, this.imagePreloader);
+            new TagPageHeaderPreloader(this.resourceRepository, this.imagePreloader).apply(page);
             // Games are requested only after the tag page has arrived, and they pass through
             // GameFinalFilter.
             return this.videoApiClient.getGames().map(new GameFinalFilter());
