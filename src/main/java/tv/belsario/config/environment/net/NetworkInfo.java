@@ -101,6 +101,17 @@ public class NetworkInfo {
 				this.connectionType == oNetInfo.connectionType;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = ssid != null ? ssid.hashCode() : 0;
+		result = 31 * result + (bssid != null ? bssid.hashCode() : 0);
+		result = 31 * result + (internalIpAddress != null ? internalIpAddress.hashCode() : 0);
+		result = 31 * result + (externalIpAddress != null ? externalIpAddress.hashCode() : 0);
+		result = 31 * result + connectionState;
+		result = 31 * result + connectionType;
+		return result;
+	}
+
 	/**
 	 * This ignores SSID, BSSID and IP addresses, so moving between two connected Wi-Fi networks
 	 * still counts as the same state.
