@@ -1,5 +1,6 @@
 package tv.belsario.metrics.internal;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -46,7 +47,7 @@ class MetricsTransport {
         // The JSON is Base64-encoded with NO_WRAP so no line breaks end up in the query string;
         // the standard alphabet may still include plus, slash and equals signs.
         String encodedUrl = String.format("%s?data=%s", endpointUrl,
-                Base64.encodeToString(data.toString().getBytes(), Base64.NO_WRAP));
+                Uri.encode(Base64.encodeToString(data.toString().getBytes(), Base64.NO_WRAP)));
         Logger.d(LOG_TAG, "EncodedURL = " + encodedUrl);
         return encodedUrl;
     }
