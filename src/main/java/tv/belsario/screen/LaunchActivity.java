@@ -113,8 +113,8 @@ public class LaunchActivity extends Activity {
         if (extras != null) {
             for (String key : extras.keySet()) {
                 Object object = extras.get(key);
-                // Every extra must be non-null here, because a null value would throw on toString.
-                Logger.d(LOG_TAG, String.format("Intent extras: %s %s (%s)", key, object.toString(), object.getClass().getName()));
+                // A null value is logged as "null" with no class name.
+                Logger.d(LOG_TAG, String.format("Intent extras: %s %s (%s)", key, object, object == null ? null : object.getClass().getName()));
             }
 
             // check if we've already seen the duplicate key

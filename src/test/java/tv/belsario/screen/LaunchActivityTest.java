@@ -26,6 +26,19 @@ public class LaunchActivityTest {
     /** An Amazon PLAY deep link carrying a guid starts that video through the app's adapter, once. */
     @Test
     public void amazonPlayDeepLinkStartsTheVideoOnce() {
+        Intent intent = new Intent("tv.belsario.screen.PLAY").putExtra("guid", "category:live::media:news");
+        assertEquals(List.of("category:live::media:news@0"), startedBy(intent));
+    }
+
+    /** An extra whose value is null is logged as such: the deep link beside it still starts its video. */
+    @Test
+    public void aNullExtraStillLetsTheDeepLinkStartTheVideo() {
+        Intent intent = new Intent("tv.belsario.screen.PLAY").putExtra("guid", "category:live::media:news")
+                .putExtra("source", (String) null);
+        assertEquals(List.of("category:live::media:news@0"), startedBy(intent));
+    }
+
+    private List<String> startedBy(Intent intent) {
         List<String> started = new ArrayList<>();
         Belsario.getInstance().initialize((Application) RuntimeEnvironment.getApplication(), "test", new BelsarioAppAdapter() {
             @Override
@@ -33,13 +46,10 @@ public class LaunchActivityTest {
                 started.add(videoInfo.getGUID() + "@" + startPosition);
             }
         });
-        Intent intent = new Intent("tv.belsario.screen.PLAY").putExtra("guid", "category:live::media:news");
-
         ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         launch.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(List.of("category:live::media:news@0"), started);
+        return started;
     }
 }
