@@ -32,6 +32,7 @@ public final class MarginRightProperty extends Property<View, Integer> {
         // For views without margin params the write is dropped and no error is raised.
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             ((ViewGroup.MarginLayoutParams) layoutParams).rightMargin = value;
+            view.requestLayout();
         }
     }
 }
