@@ -42,7 +42,7 @@ public class AppSdk implements AppSdkBase.CatLoggingListener, Closeable {
 	 * True only while both core and playbackTracker exist, so a killing stop or a finished close
 	 * makes it false.
 	 */
-	public boolean isValid() {
+	public synchronized boolean isValid() {
 		if (eventTracker != null) {
 			eventTracker.trackCall("isValid");
 		}
@@ -61,46 +61,48 @@ public class AppSdk implements AppSdkBase.CatLoggingListener, Closeable {
 	class CloseThread extends Thread {
 		@Override
 		public void run() {
-			if (eventTracker != null) {
-				eventTracker.trackCall("close");
-				eventTracker.shutdown();
-				eventTracker = null;
-			}
-			try {
-				if (playbackTracker != null) {
-					playbackTracker.close();
-					playbackTracker = null;
+			synchronized (AppSdk.this) {
+				if (eventTracker != null) {
+					eventTracker.trackCall("close");
+					eventTracker.shutdown();
+					eventTracker = null;
 				}
+				try {
+					if (playbackTracker != null) {
+						playbackTracker.close();
+						playbackTracker = null;
+					}
 
-				if (core != null) {
-					core.log('I', "close API");
+					if (core != null) {
+						core.log('I', "close API");
 
-					final DeviceInfo deviceInfo = core.getDeviceInfo();
-					UvpProxy uvpProxy;
-					if ((uvpProxy = core.getUvpProxy()) != null && deviceInfo != null) {
-						// Marks this instance as no longer current
-						uvpProxy.setValue(core.getKeyPrefix() + "_sdk_curInstanceNumber_" + deviceInfo.getInstanceNumber(), "false");
+						final DeviceInfo deviceInfo = core.getDeviceInfo();
+						UvpProxy uvpProxy;
+						if ((uvpProxy = core.getUvpProxy()) != null && deviceInfo != null) {
+							// Marks this instance as no longer current
+							uvpProxy.setValue(core.getKeyPrefix() + "_sdk_curInstanceNumber_" + deviceInfo.getInstanceNumber(), "false");
+						}
+						core.release();
+						core = null;
 					}
-					core.release();
-					core = null;
-				}
 
-				if (context != null) {
-					if (volumeReceiver != null) {
-						context.unregisterReceiver(volumeReceiver);
+					if (context != null) {
+						if (volumeReceiver != null) {
+							context.unregisterReceiver(volumeReceiver);
+						}
+						// Uses the same API-level check as init, so the idle receiver is unregistered
+						// only where it could have been registered.
+						if (isSdkAtLeastM() && idleModeReceiver != null) {
+							context.unregisterReceiver(idleModeReceiver);
+						}
+						if (timeChangeReceiver != null) {
+							context.unregisterReceiver(timeChangeReceiver);
+						}
 					}
-					// Uses the same API-level check as init, so the idle receiver is unregistered
-					// only where it could have been registered.
-					if (isSdkAtLeastM() && idleModeReceiver != null) {
-						context.unregisterReceiver(idleModeReceiver);
+				} catch (Exception e) {
+					if (core != null) {
+						core.log('E', "close API - EXCEPTION : %s ", e.getMessage());
 					}
-					if (timeChangeReceiver != null) {
-						context.unregisterReceiver(timeChangeReceiver);
-					}
-				}
-			} catch (Exception e) {
-				if (core != null) {
-					core.log('E', "close API - EXCEPTION : %s ", e.getMessage());
 				}
 			}
 		}
@@ -261,7 +263,7 @@ public class AppSdk implements AppSdkBase.CatLoggingListener, Closeable {
 	 * fields may still be set when this returns.
 	 */
 	@Override
-	public void close() {
+	public synchronized void close() {
 		try {
 			if (closeThread != null && !closeThread.isAlive()) {
 				closeThread.start();
@@ -313,7 +315,7 @@ public class AppSdk implements AppSdkBase.CatLoggingListener, Closeable {
 	/**
 	 * Returns false for null or empty JSON, while play substitutes a default instead.
 	 */
-	boolean loadMetadataJson(String metadataJson) {
+	synchronized boolean loadMetadataJson(String metadataJson) {
 		if (eventTracker != null && !trackingDisabled) {
 			eventTracker.trackCallWithData("loadMetadata", metadataJson);
 		}
@@ -335,7 +337,7 @@ public class AppSdk implements AppSdkBase.CatLoggingListener, Closeable {
 		return result;
 	}
 
-	public void loadMetadata(final JSONObject metadataObject) {
+	public synchronized void loadMetadata(final JSONObject metadataObject) {
 		String state = "FAILED";
 		try {
 			// A JSONObject with no keys counts as empty.
@@ -379,7 +381,7 @@ public class AppSdk implements AppSdkBase.CatLoggingListener, Closeable {
 		return result;
 	}
 
-	public void play(final JSONObject metadataObject) {
+	public synchronized void play(final JSONObject metadataObject) {
 		String state = "FAILED";
 		try {
 			final boolean r = playJson(metadataObject != null && metadataObject.length() > 0 ? metadataObject.toString() : null);
@@ -398,7 +400,7 @@ public class AppSdk implements AppSdkBase.CatLoggingListener, Closeable {
 	/**
 	 * A null or empty tag is never passed to core; it produces a coded error log instead.
 	 */
-	public void sendId3(String strId3) {
+	public synchronized void sendId3(String strId3) {
 		if (eventTracker != null && !trackingDisabled) {
 			eventTracker.trackCallWithData("sendID3", strId3);
 		}
@@ -435,7 +437,7 @@ public class AppSdk implements AppSdkBase.CatLoggingListener, Closeable {
 		}
 	}
 
-	public void setPlayheadPosition(long playheadPosition) {
+	public synchronized void setPlayheadPosition(long playheadPosition) {
 		String state = "FAILED";
 		if (eventTracker != null && !trackingDisabled) {
 			eventTracker.trackCallWithValue("setPlayheadPosition", playheadPosition);
@@ -460,7 +462,7 @@ public class AppSdk implements AppSdkBase.CatLoggingListener, Closeable {
 		}
 	}
 
-	public void end() {
+	public synchronized void end() {
 		String state = "FAILED";
 		if (eventTracker != null && !trackingDisabled) {
 			eventTracker.trackCall("end");
@@ -491,7 +493,7 @@ public class AppSdk implements AppSdkBase.CatLoggingListener, Closeable {
 		}
 	}
 
-	public void stop() {
+	public synchronized void stop() {
 		String s = "FAILED";
 		if (eventTracker != null && !trackingDisabled) {
 			eventTracker.trackCall("stop");
@@ -544,7 +546,7 @@ public class AppSdk implements AppSdkBase.CatLoggingListener, Closeable {
 	 * Returns "" when core is null or throws. Otherwise it returns whatever core gives, and the
 	 * log counts null or empty as failure.
 	 */
-	public String getUserOptOutUrl() {
+	public synchronized String getUserOptOutUrl() {
 		String strUserOptOutUrl = "";
 		if (eventTracker != null) {
 			eventTracker.trackCall("userOptOutURLString");
@@ -577,7 +579,7 @@ public class AppSdk implements AppSdkBase.CatLoggingListener, Closeable {
 		return strUserOptOutUrl;
 	}
 
-	public void onAppInForeground(Context context) {
+	public synchronized void onAppInForeground(Context context) {
 		if (eventTracker != null) {
 			eventTracker.trackCall("appInForeground");
 		}
@@ -593,7 +595,7 @@ public class AppSdk implements AppSdkBase.CatLoggingListener, Closeable {
 		}
 	}
 
-	public void onAppInBackground(Context context) {
+	public synchronized void onAppInBackground(Context context) {
 		if (eventTracker != null) {
 			eventTracker.trackCall("appInBackground");
 		}
