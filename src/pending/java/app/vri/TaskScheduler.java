@@ -39,8 +39,10 @@ class TaskScheduler extends Timer {
     public boolean activate(String taskName) {
         ScheduledTask task = tasks.get(taskName);
         if (task != null) {
-            if (task.running != true) {
-                task.running = true;
+            synchronized (task.lock) {
+                if (task.running != true) {
+                    task.running = true;
+                }
             }
             // Returns true also when the task was already running.
             return true;
@@ -127,7 +129,7 @@ class TaskScheduler extends Timer {
                     return;
                 }
 
-                if (delay < 0 || period < 0) {
+                if (delay < 0 || period <= 0) {
                     logger.log('E', "Cannot add task (%s). Period/Delay invalid. Period = %d Delay = %d", name, period, delay);
                     return;
                 }
