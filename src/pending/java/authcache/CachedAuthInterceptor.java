@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.Map;
 
 import okhttp3.Connection;
-import auth2.Interceptor;
+import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.Route;
