@@ -101,9 +101,9 @@ class CNBComponentItem : CNBBaseItem {
                 if (hidden != null) CNBSponsorAdManager.setBannerAdHidden(hidden)
                 val index = metaData["index"] as? Int
                 if (index != null) CNBSponsorAdManager.setBannerIdIndex(index)
-                // Hard cast: a banner without a string "viewType" in metaData throws here instead
-                // of returning false.
-                viewType = getViewTypeByString( metaData["viewType"] as String, null )
+                // A banner without a string "viewType" in metaData makes parsing return false.
+                val bannerViewType = metaData["viewType"] as? String ?: return false
+                viewType = getViewTypeByString( bannerViewType, null )
             }
         }
 
