@@ -24,6 +24,7 @@ class CNBPageNaviManager(private var rootPageNode: CNBPageNode) : CNBStateMachin
     private var targetPageNode: CNBPageNode? = null
 
     private var selectedItem: CNBBaseItem? = null
+    private var lastSelectedItem: CNBBaseItem? = null
 
     private var targetPageId: String? = null
     private var previousPageId: String? = null
@@ -56,7 +57,8 @@ class CNBPageNaviManager(private var rootPageNode: CNBPageNode) : CNBStateMachin
 
         // Tapping the same item again skips the forced feed refresh in checkIfFeedNeedToBeUpdated
         // unless the node itself is flagged stale.
-        shouldUpdateFeed = (selectedItem != this.selectedItem)
+        shouldUpdateFeed = (selectedItem != this.lastSelectedItem)
+        this.lastSelectedItem = selectedItem
         this.selectedItem = selectedItem
         changeState(CNBNaviState.determiningFlow)
     }
