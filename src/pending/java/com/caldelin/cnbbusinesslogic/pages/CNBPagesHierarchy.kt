@@ -54,9 +54,9 @@ class CNBPagesHierarchy {
             val componentPlaylists = CNBPageNode("componentPlaylists")
             tabPlaylists.addChild(componentPlaylists)
 
-            // This live edge is added first so live videos leave tabNews for tabPlaylists. The
+            // This live edge is added first so live videos leave tabNews for tabLive. The
             // non-live catch-all is added last so it can't shadow the show and playlist edges.
-            val edgeNewsForLiveContent = CNBPageEdgeForLiveVideoItem(tabPlaylists)
+            val edgeNewsForLiveContent = CNBPageEdgeForLiveVideoItem(tabLive)
             // These edges match the exact class, so subclasses of these item types do not follow
             // them.
             val edgeShowsItem = CNBPageEdgeByItemType(componentShow, CNBShowlistItem::class)
