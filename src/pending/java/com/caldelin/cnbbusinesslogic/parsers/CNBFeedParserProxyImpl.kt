@@ -38,7 +38,7 @@ class CNBFeedParserProxyImpl {
             if (requestUrl != null && liveDoorFeedParser != null) {
                 // The rundown parser gets the liveDoor component whose apiEndpoint equals
                 // requestUrl, if one exists.
-                parser.setComponentItem(liveDoorFeedParser?.findComponentByUrl(requestUrl))
+                parser.componentItem = liveDoorFeedParser?.findComponentByUrl(requestUrl)
             }
 
             val bResult = parser.executeParser(json)
@@ -94,9 +94,8 @@ class CNBFeedParserProxyImpl {
 
         val topic = metaData["topic"] as? Map<String,Any>
         if (topic != null) {
-            // If slug is missing or not a String, toString() turns the null into the text "null"
-            // and does not leave it empty.
-            topicSlug = (topic["slug"] as? String).toString()
+            // If slug is missing or not a String, topicSlug is set to the empty string.
+            topicSlug = (topic["slug"] as? String) ?: ""
         }
 
         val apiTypeArg = metaData["apiType"] as? String
