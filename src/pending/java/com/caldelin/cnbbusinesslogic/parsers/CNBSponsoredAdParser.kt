@@ -21,9 +21,10 @@ class CNBSponsoredAdParser : CNBFeedParserInterface {
      */
     override fun executeParser(json: Map<String, Any>): Boolean {
         val adItem = CNBAdItem()
-        // This returns true even when the update fails; then no item is added and item keeps its
+        // This returns false when the update fails; then no item is added and item keeps its
         // previous value.
-        if(adItem.updateWithDictionary(json)){
+        val updated = adItem.updateWithDictionary(json)
+        if(updated){
             // Index and hidden state are read from the shared manager at parse time, not from the
             // JSON.
             adItem.index = CNBSponsorAdManager.bannerIdIndex
@@ -31,7 +32,7 @@ class CNBSponsoredAdParser : CNBFeedParserInterface {
             item = adItem
             contents.add(adItem)
         }
-        return true
+        return updated
     }
 
 }
