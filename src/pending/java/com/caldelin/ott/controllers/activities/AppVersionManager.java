@@ -38,12 +38,14 @@ public class AppVersionManager {
     private boolean mIsAppAtStart;
 
     /**
-     * The first Activity passed in is kept for the life of the process; later calls ignore their
-     * argument and get the instance bound to that first Activity.
+     * The single instance is kept for the life of the process; each call binds it to the
+     * Activity passed in.
      */
     public static synchronized AppVersionManager getInstance(Activity mainActivity) {
         if (singletonInstance == null) {
             singletonInstance = new AppVersionManager(mainActivity);
+        } else {
+            singletonInstance.mActivity = mainActivity;
         }
         return singletonInstance;
     }
@@ -197,12 +199,14 @@ public class AppVersionManager {
                 }
                 // Both buttons report true, unlike the OS dialog and the no-update path, which
                 // report false.
+                mIsVersionCheckInProgress = false;
                 mCallback.onAppLaunchCheckComplete(true);
             }
         })
         .setPositiveButton("CANCEL", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
+                mIsVersionCheckInProgress = false;
                 mCallback.onAppLaunchCheckComplete(true);
             }
         });
