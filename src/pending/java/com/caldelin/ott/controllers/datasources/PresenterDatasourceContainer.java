@@ -149,11 +149,11 @@ public class PresenterDatasourceContainer extends CNUDatasourceContainer {
                             return;
                         }
                         Integer prevLimit = mComponentUrls.get(key);
-                        if (prevLimit < adapterCount) { // Make sure the request won't miss any rows
+                        if (prevLimit > 0 && prevLimit < adapterCount) { // Make sure the request won't miss any rows
                             prevLimit = adapterCount;
                         }
                         LogUtils.d(TAG, "loadMoreContents on row " + rowIndex + ", prevLimit=" + prevLimit);
-                        if (adapterCount < 50 && prevLimit > 0) { //If loaded all rows for one page, no more calling
+                        if (adapterCount < 50 && prevLimit > 0 && prevLimit < 50) { //If loaded all rows for one page, no more calling
                             // Append &start=x&limit= to the URL, to make new url for loading more
                             int newLimit = prevLimit + 10;
                             String append = "&start=" + prevLimit + "&limit=10";
