@@ -106,9 +106,10 @@ public class LiveCardListFragment extends Fragment {
                 if (channelId != null) {
                     logoPath = liveMap.get(channelId);
 
-                    // Compared against the map from the first full load; mLiveChannelMap is not
-                    // refreshed here, so an unchanged new logo still counts as changed.
+                    // Compared against the last stored logos; mLiveChannelMap is refreshed here
+                    // whenever a row's logo changes.
                     if (logoPath != null && !logoPath.equals(mLiveChannelMap.get(channelId))) {
+                        mLiveChannelMap.put(channelId, logoPath);
                         // A position past the current list end is appended instead of replaced.
                         if (liveListAdapter.getItemCount() > update_id) {
                             liveListAdapter.setLogoPath(update_id, logoPath);
