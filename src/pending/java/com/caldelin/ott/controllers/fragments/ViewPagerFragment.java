@@ -96,16 +96,17 @@ public class ViewPagerFragment extends Fragment implements PageNavigationManager
         View rootView = inflater.inflate(R.layout.fragment_viewpager, container, false);
         FragmentManager fragmentManager = getChildFragmentManager();
 
-        // These checks keep the adapter, pager and component fragments from being rebuilt when the
-        // view is recreated.
+        // These checks keep the adapter and component fragments from being rebuilt when the
+        // view is recreated; a newly inflated pager is always set up.
         if (mAdapter == null)
         {
             mAdapter = new Adapter(fragmentManager);
         }
 
-        if (mViewPager == null)
+        LockableViewPager viewPager = (LockableViewPager) rootView.findViewById(R.id.viewpager);
+        if (mViewPager != viewPager)
         {
-            mViewPager = (LockableViewPager) rootView.findViewById(R.id.viewpager);
+            mViewPager = viewPager;
             // Swiping is disabled; pages change only through setCurrentItem.
             mViewPager.setPagingEnabled(false);
             mViewPager.addOnPageChangeListener(new OnPageChangeListener());
@@ -115,12 +116,15 @@ public class ViewPagerFragment extends Fragment implements PageNavigationManager
             mViewPager.setOffscreenPageLimit(2);
         }
 
-        if (mComponentView == null)
+        final View flComponentView = rootView.findViewById(R.id.flComponentView);
+        ivSponsorLogo = (ImageView) rootView.findViewById(R.id.ivSponsorLogo);
+        if (mComponentView != null)
         {
-
-            final View flComponentView = rootView.findViewById(R.id.flComponentView);
-            ivSponsorLogo = (ImageView) rootView.findViewById(R.id.ivSponsorLogo);
-
+            // A recreated view gets the new container; its component fragments are already added.
+            mComponentView = flComponentView;
+        }
+        else
+        {
             if (flComponentView != null)
             {
                 mComponentView = flComponentView;
@@ -264,7 +268,7 @@ public class ViewPagerFragment extends Fragment implements PageNavigationManager
 
                     } else
                     {
-                        videoId = videoItem.getId();
+                        videoId = videoItem.getVideoUrl();
                     }
 
                     if (videoId != null && videoId.equals(getCurrentPlayingVideoUrl()))
@@ -297,8 +301,8 @@ public class ViewPagerFragment extends Fragment implements PageNavigationManager
                         }
 
                     }
-                    // The stored playing id follows the same rule as the match above: DAI asset id
-                    // for live items, plain id otherwise, so the next call can compare it again.
+                    // The stored playing value is the DAI asset id for live items and the video URL
+                    // otherwise, the same rule locatePlayingItem compares against.
                     if (nextItem instanceof CNBVideoItem)
                     {
                         CNBVideoItem vItem = (CNBVideoItem) nextItem;
@@ -308,7 +312,7 @@ public class ViewPagerFragment extends Fragment implements PageNavigationManager
 
                         } else
                         {
-                            mCurrentPlayingVideoUrl = vItem.getId();
+                            mCurrentPlayingVideoUrl = vItem.getVideoUrl();
                         }
                     }
                     return nextItem;
@@ -883,9 +887,8 @@ public class ViewPagerFragment extends Fragment implements PageNavigationManager
                             }
                             else
                             {
-                                // Non-live items are compared by video URL here, while
-                                // toPlayNextVideo compares by id; the stored playing value decides
-                                // which one can match.
+                                // Non-live items are compared by video URL, as in
+                                // toPlayNextVideo.
                                 videoId = videoItem.getVideoUrl();
                             }
 
