@@ -31,8 +31,9 @@ public class SponsorAdManager implements CNBSponsorAdManager.Callback {
     public final static String AD_SIZE_LOGO = "220x32";
     public final static String AD_SIZE_BANNER = "1740x180";
 
-    // One instance per thread.
+    // Per-thread cache of the single shared instance.
     private static final ThreadLocal<SponsorAdManager> sSelf = new ThreadLocal<>();
+    private static volatile SponsorAdManager sInstance;
 
     /////
     private Context mContext;
@@ -47,12 +48,16 @@ public class SponsorAdManager implements CNBSponsorAdManager.Callback {
     Public Static Singleton Instance accessor method.
      */
     public static SponsorAdManager getInstance() {
-        // One instance per thread: a caller on another thread gets a separate manager with its own
-        // context and showingPageType. Each construction calls
-        // CNBSponsorAdManager.INSTANCE.setCallback, so the most recently created instance becomes
-        // the shared callback.
+        // One instance per process: every thread gets the same manager with the same context and
+        // showingPageType. Construction calls CNBSponsorAdManager.INSTANCE.setCallback once, so
+        // this instance is the shared callback.
         if (sSelf.get() == null) {
-            sSelf.set(new SponsorAdManager());
+            synchronized (SponsorAdManager.class) {
+                if (sInstance == null) {
+                    sInstance = new SponsorAdManager();
+                }
+            }
+            sSelf.set(sInstance);
         }
         return sSelf.get();
     }
