@@ -690,7 +690,7 @@ public class AdobeHeartbeatTracking implements TrackerInterface {
             MediaObject adBreakObject = MediaHeartbeat.createAdBreakObject(adTitle, adPosition, adStartTime);
             MediaObject adObject = MediaHeartbeat.createAdObject(adTitle, adId, adPod, adLengthSeconds);
 
-            adBreakObject.setValue("&&playhead", (double) 1175);
+            adBreakObject.setValue("&&playhead", new UVPMediaHeartbeatDelegate().getCurrentPlaybackTime());
 
             LogUtils.d(TAG, "  -- Heartbeat Tracking: AdBreakStart");
             mediaHeartbeat.trackEvent(MediaHeartbeat.Event.AdBreakStart, adBreakObject, null);
