@@ -138,10 +138,11 @@ public class ComScoreTracking implements TrackerInterface {
                                         Map<Integer, Object> metaDataMap = video.getMetadata(mPlayerId);
                                         if (metaDataMap != null) {
                                             // The cast unboxes whatever is stored under key 605. A
-                                            // missing key throws a NullPointerException, and a
-                                            // non-Long value throws a ClassCastException; either
-                                            // one makes send return false before tracking starts.
-                                            long duration = (long)metaDataMap.get(605);
+                                            // missing key leaves the duration at 0, and a
+                                            // non-Long value throws a ClassCastException, which
+                                            // makes send return false before tracking starts.
+                                            Object durationValue = metaDataMap.get(605);
+                                            long duration = durationValue != null ? (long) durationValue : 0;
                                             if (duration > 0)
                                                 videoLength = duration;
                                         }
@@ -152,7 +153,9 @@ public class ComScoreTracking implements TrackerInterface {
                                         comscoreLabels.put("ns_st_cl", String.valueOf(videoLength));
                                     }else {
                                         // if everything fails, just get replacement from previous
-                                        videoLength = Long.parseLong(comscoreLabels.get("ns_st_cl"));
+                                        String previousLength = comscoreLabels.get("ns_st_cl");
+                                        if (previousLength != null)
+                                            videoLength = Long.parseLong(previousLength);
                                     }
                                 }
 
@@ -257,13 +260,13 @@ public class ComScoreTracking implements TrackerInterface {
                             break;
 
                         case 13: // background
-                            // Tracking stops before the exit-foreground notification is sent.
-                            stopTracking("SUB_BACKGROUND");
+                            // The exit-foreground notification is sent before tracking stops.
                             if (isTrackingForeground) {
                                 LogUtils.d(TAG, "  -- Comscore Tracking: notifyExitForeground");
                                 Analytics.notifyExitForeground();
                                 isTrackingForeground = false;
                             }
+                            stopTracking("SUB_BACKGROUND");
                             break;
 
                         case 4: // pause
@@ -502,10 +505,9 @@ public class ComScoreTracking implements TrackerInterface {
             isTrackPlayStopped = true;
             isTrackPlayCalled = false;
             // Clearing isTrackingStarted lets a later start() create a new streaming tag even
-            // though stop() was never called. Clearing isTrackingForeground means the next
-            // foreground event calls notifyEnterForeground again.
+            // though stop() was never called. isTrackingForeground is left to the foreground and
+            // background events, so each enter is paired with one exit.
             isTrackingStarted = false;
-            isTrackingForeground = false;
         }
     }
 
