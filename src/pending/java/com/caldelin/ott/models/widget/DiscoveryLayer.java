@@ -274,6 +274,7 @@ public class DiscoveryLayer {
 				// clear previous page navigation to default
 				PageNavigationManager.getInstance().clearRecentPageNavigationHistory();
 				mIsHistoryCleared = true;
+				mRecentHistoryHandler = null;
 			}
 		};
 		// 600000 ms is 10 minutes.
