@@ -203,7 +203,7 @@ public class CustomPlayerAPI
 
                 case VOLUME:
                 {
-                    if (parameters != null && parameters.length >= 1)
+                    if (parameters != null && parameters.length >= 2)
                     {
                         value = ObjectStore.getInstance().get("AVIA.systemVolumeMute");
                         // A system-wide mute takes precedence: the call reports success but leaves
@@ -222,9 +222,7 @@ public class CustomPlayerAPI
                             return new Result(true, customPlayer.getVersion(), null);
                         }
 
-                        // Both channels are read although only one parameter is checked, so a
-                        // single-element array throws ArrayIndexOutOfBoundsException rather than
-                        // UVPAPIException.
+                        // Both channels are read; the guard above requires two parameters.
                         customPlayer.setVolume((Integer)parameters[0], (Integer)parameters[1]);
                         return new Result(true, customPlayer.getVersion(), null);
                     }
