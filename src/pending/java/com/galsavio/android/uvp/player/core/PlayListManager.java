@@ -646,6 +646,7 @@ public final class PlayListManager implements EventHandlerInterface{
 						exoplayerCounts.remove(playerId);
 						// Save the Resource Configuration
 						playListResources.put(playerId, resourceConfig);
+						playbackStarted.put(playerId, true);
 						resourceProviderRouter.route(playerId, resourceConfig);
 						return true;
 					}
@@ -839,6 +840,7 @@ public final class PlayListManager implements EventHandlerInterface{
 					validSurface=array[0]!=null&&array[1]!=null;
 				}
 				
+				ResourceConfiguration resourceConfig = (ResourceConfiguration)playListResources.get(event.getPlayerId());
 				// Notify completion when no further playlist item was started
 				if(!startPlayback(event.getPlayerId(), validSurface)){
                     UVPEvent notificationEvent2 = new UVPEvent(event.getPlayerId(), 32, 2);
@@ -846,7 +848,6 @@ public final class PlayListManager implements EventHandlerInterface{
 				}
 
                 // Reset the surface
-                ResourceConfiguration resourceConfig = (ResourceConfiguration)playListResources.get(event.getPlayerId());
                 if (resourceConfig != null){
                     resourceConfig.setRendererSurface(null);
                     resourceConfig.setMetadata(631, null);
