@@ -1820,7 +1820,7 @@ public class DecorEventHandler extends UIHandler {
                 }
 
                 // Wrap around to the last entry
-                if (!selected) {
+                if (!selected && array.length > 0) {
                     // Indexes array[0] and array[length - 1], so the list must hold at least one
                     // entry here.
                     setSelection(array[0], false, -1);
@@ -1843,7 +1843,7 @@ public class DecorEventHandler extends UIHandler {
                     else moveFocus(true);
                 } else {
                     if (!inControls()) {
-                        if (inControls()) {
+                        if (!inControls()) {
                             requestAdFocus();
                         }
                     } else moveFocus(true);
@@ -1874,7 +1874,7 @@ public class DecorEventHandler extends UIHandler {
                 }
 
                 // Wrap around to the first entry
-                if (!selected) {
+                if (!selected && array.length > 0) {
                     setSelection(array[array.length - 1], false, -1);
                     setSelection(array[0], true, _selectionBackgroundColor);
                 }
@@ -2404,7 +2404,7 @@ public class DecorEventHandler extends UIHandler {
         // controls outside ads, ad controls inside ads.
         if ( (showControlsFlag && ! inAd ) || ( showAdControlsFlag && inAd ) ) {
             long delay = uiConfig.controlHideDelay != 0
-                    && uiConfig.controlHideDelay != -1 ? uiConfig.controlHideDelay : -1;
+                    && uiConfig.controlHideDelay != -1 ? uiConfig.controlHideDelay : 0;
             if (delay != 0) {
                 handler.postDelayed(controlHideThread, delay * 1000);
             }
@@ -3284,8 +3284,10 @@ public class DecorEventHandler extends UIHandler {
 			case 10 -> {
 				// Teardown happens only once the playlist has no entries left.
 				if (UVPAPI.getInstance().getPlaylistCount(event.getPlayerId()) == 0) {
+					EventHandlerInterface customHandler = eventHandler;
 					performDone();
 					cleanupSubscriptions();
+					if (customHandler != null) UVPAPI.getInstance().unSubscribeFromEvents(playerId, customHandler);
 				}
 			}
 			case 11 -> {
@@ -3574,7 +3576,7 @@ public class DecorEventHandler extends UIHandler {
 
   @Override
   public void requestAdFocus() {
-    if (uiConfig.touchEnabled) {
+    if (!uiConfig.touchEnabled) {
       if (inAd()) {
         VideoAd currAd = UVPAPI.getInstance().getCurrentAd(playerId);
         if (currAd != null && currAd.isSkippable() && uiConfig._adContainer != 0 && playerView != null) {
@@ -4391,7 +4393,7 @@ public class DecorEventHandler extends UIHandler {
                         // The button is shown only while the main controls are on and no ad is
                         // playing.
                         seekForwardButton.setVisibility((showControlsFlag && !inAd) &&
-                                Util.isValid(uiConfig, fullScreenFlag, uiConfig._seekBackwardButton) ?
+                                Util.isValid(uiConfig, fullScreenFlag, uiConfig._seekForwardButton) ?
                                 View.VISIBLE :
                                 View.GONE);
                     }
