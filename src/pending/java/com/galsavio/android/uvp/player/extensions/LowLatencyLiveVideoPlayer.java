@@ -104,7 +104,7 @@ public class LowLatencyLiveVideoPlayer implements CustomPlayerInterface {
      * Called once per ticker pass while playing. It reads the player directly, so it runs only
      * while player is non-null.
      */
-    private void computeMetrics() {
+    private synchronized void computeMetrics() {
         if (player != null) {
             Runtime info = Runtime.getRuntime();
             long heapSize = info.totalMemory() - info.freeMemory();
@@ -327,18 +327,18 @@ public class LowLatencyLiveVideoPlayer implements CustomPlayerInterface {
      * applied value, so an unchanged cap costs one lookup per tick. The stored value must be a
      * Long for the cast to succeed.
      */
-    private void setMaximumBitrate() {
+    private synchronized void setMaximumBitrate() {
         if (player != null) {
             Object bit = ObjectStore.getInstance().get(Util.concatenate("AVIA.maxBitrate_", playerId));
             if (bit != null) {
                 if (maxBitrate != (long) bit) {
                     maxBitrate = (long) bit;
                     Quality qualityToUse = null;
-                    // The first listed quality is the starting pick regardless of the cap. A later
+                    // The first listed quality within the cap is the starting pick. A later
                     // one replaces it only if it is within the cap and has a higher bitrate.
                     // Example: 800, 1500, 3000 with a cap of 2000 picks 1500.
                     for (Quality quality : player.getQualities()) {
-                        if (qualityToUse == null) {
+                        if (qualityToUse == null && quality.getBitrate() <= maxBitrate) {
                             qualityToUse = quality;
                         } else if (quality.getBitrate() <= maxBitrate) {
                             if (qualityToUse.getBitrate() < quality.getBitrate()) {
@@ -359,7 +359,7 @@ public class LowLatencyLiveVideoPlayer implements CustomPlayerInterface {
      * setMute(boolean) whenever that flag is stored. It does not touch muteFlag, so a later
      * initialize restores the caller's last choice.
      */
-    private void setMute() {
+    private synchronized void setMute() {
         Object systemMute = ObjectStore.getInstance().get("AVIA.systemVolumeMute");
         if (systemMute != null) {
             if (player != null) {
@@ -486,12 +486,12 @@ public class LowLatencyLiveVideoPlayer implements CustomPlayerInterface {
             activeFlag = true;    // must be at 'true' BEFORE the custom thread is started !
             playingFlag = true;    // indicates that the CHANNEL has NOT been paused
             try {
-                if (videoData != null) {
-                    if (videoData.getStartBitrate() > 0) {
-                        player.setAutoInitialBitrate((int) videoData.getStartBitrate());
+                if (this.videoData != null) {
+                    if (this.videoData.getStartBitrate() > 0) {
+                        player.setAutoInitialBitrate((int) this.videoData.getStartBitrate());
                     }
-                    if (videoData.getMaxBitrate() > 0) {
-                        player.setAutoMaxBitrate((int) videoData.getMaxBitrate());
+                    if (this.videoData.getMaxBitrate() > 0) {
+                        player.setAutoMaxBitrate((int) this.videoData.getMaxBitrate());
                     }
                     player.setMuted(muteFlag);
                     // Specifying 'auto' quality mode
@@ -499,14 +499,16 @@ public class LowLatencyLiveVideoPlayer implements CustomPlayerInterface {
                     player.setLooping(false);
                     player.setLiveLowLatencyEnabled(true);
                     player.addListener(eventListener);
-                    player.load(Uri.parse(videoData.getContentUri()));
+                    player.load(Uri.parse(this.videoData.getContentUri()));
                     // One ticker per initialize. It exits when activeFlag turns false, or when the
                     // resource provider disappears, in which case it releases the player itself
                     // before removing its thread registration.
                     PlaybackManager.getInstance().newCustomThread(playerId, new Runnable() {
+                        private final UVPEvent ownTicker = LowLatencyLiveVideoPlayer.this.tickerEvent;
+
                         @Override
                         public void run() {
-                            while (LowLatencyLiveVideoPlayer.this.activeFlag) {
+                            while (LowLatencyLiveVideoPlayer.this.activeFlag && ownTicker == LowLatencyLiveVideoPlayer.this.tickerEvent) {
                                 try {
                                     long time = System.currentTimeMillis();
                                     if (PlaybackManager.getInstance().getCurrentResourceProvider(playerId) != null) {
@@ -514,11 +516,11 @@ public class LowLatencyLiveVideoPlayer implements CustomPlayerInterface {
                                         // while in background, but the loop keeps running.
                                         if (!LowLatencyLiveVideoPlayer.this.backgroundFlag) {
                                             Util.sendEventNotification(LowLatencyLiveVideoPlayer.this.tickerEvent);
-                                            videoData.setMetadata(Util.getInternalMethodKeyTag(), 425, LowLatencyLiveVideoPlayer.this.isMuted());
-                                            videoData.setMetadata(Util.getInternalMethodKeyTag(), 424, LowLatencyLiveVideoPlayer.this.isPlaying());
+                                            LowLatencyLiveVideoPlayer.this.videoData.setMetadata(Util.getInternalMethodKeyTag(), 425, LowLatencyLiveVideoPlayer.this.isMuted());
+                                            LowLatencyLiveVideoPlayer.this.videoData.setMetadata(Util.getInternalMethodKeyTag(), 424, LowLatencyLiveVideoPlayer.this.isPlaying());
                                         }
                                         if (LowLatencyLiveVideoPlayer.this.playingFlag) {
-                                            AviaLog.d("In LowLatencyLiveVideoPlayer" + " (" + playerId + ") Custom Thread for '" + videoData.getContentUri() + "'");
+                                            AviaLog.d("In LowLatencyLiveVideoPlayer" + " (" + playerId + ") Custom Thread for '" + LowLatencyLiveVideoPlayer.this.videoData.getContentUri() + "'");
                                             setMute();
                                             setMaximumBitrate();
                                             computeMetrics();
@@ -540,6 +542,7 @@ public class LowLatencyLiveVideoPlayer implements CustomPlayerInterface {
                                             e.getMessage(),
                                             new PlaybackException("Playback Error", e),
                                             45);
+                                    Util.delay(500L);
                                 }
                             }
                             PlaybackManager.getInstance().removeCustomThread(playerId, this);
@@ -683,6 +686,6 @@ public class LowLatencyLiveVideoPlayer implements CustomPlayerInterface {
     @Override
     public void setVolume(int leftVolume, int rightVolume) {
         volumeLevel = (leftVolume + rightVolume) / 2;
-        setVolume(volumeLevel);
+        setVolume(volumeLevel / 100f);
     }
 }
