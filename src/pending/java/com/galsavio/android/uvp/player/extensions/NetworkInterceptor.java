@@ -11,6 +11,7 @@ import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -80,12 +81,15 @@ public class NetworkInterceptor implements Interceptor {
 		        		// The cache is one map per player, stored in ObjectStore under
 		        		// "UVP.requestCache_" + playerId and created on first use so later
 		        		// requests share it.
-		        		Object cacheResult = ObjectStore.getInstance().get(Util.concatenate("UVP.requestCache_", playerId));
+		        		Object cacheResult;
+		        		synchronized(NetworkInterceptor.class){
+		        		cacheResult = ObjectStore.getInstance().get(Util.concatenate("UVP.requestCache_", playerId));
 		        		if(cacheResult == null){
-		        			cacheResult = new HashMap<String, ResponseCacheElement>();
+		        			cacheResult = new ConcurrentHashMap<String, ResponseCacheElement>();
 		        			
 		        			// add to cache
 		        			ObjectStore.getInstance().put(Util.concatenate("UVP.requestCache_", playerId), cacheResult);
+		        		}
 		        		}
 		        		// Unchecked cast: whatever else puts a value under this key must store
 		        		// this same map type.
@@ -99,6 +103,7 @@ public class NetworkInterceptor implements Interceptor {
             				// get the response body/content
             				if(cacheElement.getResponseBody() != null){
 	            				// have previous response, return it
+	            				response.close();
 	            				response = cacheElement.getResponse();
 
 	            				try{
@@ -136,12 +141,15 @@ public class NetworkInterceptor implements Interceptor {
 	            		if(requestCached){
 			        		// Reaching here with requestCached true means the response succeeded,
 			        		// so only successful responses are stored by this branch.
-			        		Object cacheResult = ObjectStore.getInstance().get(Util.concatenate("UVP.requestCache_", playerId));
+			        		Object cacheResult;
+			        		synchronized(NetworkInterceptor.class){
+			        		cacheResult = ObjectStore.getInstance().get(Util.concatenate("UVP.requestCache_", playerId));
 			        		if(cacheResult == null){
-			        			cacheResult = new HashMap<String, ResponseCacheElement>();
+			        			cacheResult = new ConcurrentHashMap<String, ResponseCacheElement>();
 			        			
 			        			// add to cache
 			        			ObjectStore.getInstance().put(Util.concatenate("UVP.requestCache_", playerId), cacheResult);
+			        		}
 			        		}
 			            			            		
 			        		Map<String, ResponseCacheElement> cache = (Map<String, ResponseCacheElement>)cacheResult;
