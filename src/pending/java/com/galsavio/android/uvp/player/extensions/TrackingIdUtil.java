@@ -76,6 +76,7 @@ public class TrackingIdUtil {
             	if(trackingFile.exists()){
             		Object[] response = new Object[2];
             		DataInputStream stream = new DataInputStream(new FileInputStream(trackingFile));
+            		try{
             		
             		// File layout: one length byte and the id bytes, then one length byte and the
             		// creation time as decimal text. A length of -1 at end of file makes the array
@@ -91,10 +92,11 @@ public class TrackingIdUtil {
             		// A time that isn't a valid number throws here and also ends in null.
             		response[1] = new Long(new String(bytes));
             		
-            		stream.close();
-            		
             		// return values read from file
             		return response;
+            		}finally{
+            		stream.close();
+            		}
             	}
             }catch(Exception e){
             	if(UVPAPI.getInstance().isDebugMode())
@@ -122,6 +124,7 @@ public class TrackingIdUtil {
             	File trackingFile = getTrackingFile(context, fileName, crossDomain);
 
         		FileOutputStream stream = new FileOutputStream(trackingFile);
+        		try{
         		
         		// write(int) keeps only the low 8 bits, so each field must be at most 255 bytes.
         		// An id from createNewTrackingId is 36 bytes and a millisecond time about 13.
@@ -132,7 +135,9 @@ public class TrackingIdUtil {
         		stream.write(bytes.length);
         		stream.write(bytes);
         		
+        		}finally{
         		stream.close();
+        		}
 				
 				// values saved to file
 				return true;
