@@ -142,6 +142,8 @@ public final class DashDownloader extends SegmentDownloader<DashManifest, Repres
             for (int periodIdx = 0; periodIdx < manifest.getPeriodCount(); periodIdx++) {
                 int adaptationSetIdx = 0;
                 Period period = manifest.getPeriod(periodIdx);
+                defaultKey = null;
+                minBitrate = Integer.MAX_VALUE;
 
                 for (AdaptationSet adaptationSet : period.adaptationSets) {
                     if (adaptationSet.type == C.TRACK_TYPE_VIDEO) {
@@ -178,10 +180,10 @@ public final class DashDownloader extends SegmentDownloader<DashManifest, Repres
                     }
                     adaptationSetIdx++;
                 }
+                if (defaultKey != null) {
+                    keys.add(defaultKey);
+                }
 
-            }
-            if (defaultKey != null) {
-                keys.add(defaultKey);
             }
 
             if (keys.size() > 0) {
