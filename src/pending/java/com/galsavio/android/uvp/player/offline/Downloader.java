@@ -134,7 +134,7 @@ public class Downloader {
         return Util.concatenate(downloadPath, indexDirName, File.separator);
     }
 
-    public Cache getCache(String playerId, String contentId) {
+    public synchronized Cache getCache(String playerId, String contentId) {
         // Caches are keyed by content id only, so two players asking for the same content share
         // one SimpleCache. The download thread's finally block drops the entry, and the next call
         // builds a new instance on the same directory.
@@ -215,6 +215,9 @@ public class Downloader {
                     try {
                         Period period = dashManifest.getPeriod(periodIndex);
                         DrmInitData drmInitData = DashUtil.loadDrmInitData(dataSource, period);
+                        if (drmInitData == null) {
+                            continue;
+                        }
 
                         List<DrmInitData.SchemeData> schemeDataList = new ArrayList<>();
                         for (int schemeDataIndex = 0; schemeDataIndex < drmInitData.schemeDataCount; schemeDataIndex++) {
@@ -281,6 +284,10 @@ public class Downloader {
                     } catch (DrmSession.DrmSessionException | InterruptedException e) {
                         if (UVPAPI.getInstance().isDebugMode()) {
                             LogManager.getInstance().error(logTag, Util.concatenate("Downloader - DRM Key Download Exception: ", e.getMessage()));
+                        }
+                        if (e instanceof InterruptedException) {
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 }
@@ -469,8 +476,8 @@ public class Downloader {
     private final Map<String, Cache> caches = new HashMap<>();
 
     /**
-     * The method is synchronized, so the duplicate check and registration below are atomic, but
-     * the worker thread changes the same maps without this lock. Reserved id tags and content ids
+     * The method is synchronized, so the duplicate check and registration below are atomic, and
+     * the worker thread takes this lock when it changes the same maps. Reserved id tags and content ids
      * already queued for the player are ignored silently.
      */
     public synchronized void download(
@@ -631,6 +638,9 @@ public class Downloader {
                                             // An invalid result is still followed by the regular
                                             // done event. The critical-error flag is what
                                             // separates it from a good download.
+                                            if (currentDownloader == hlsDownloader) {
+                                                currentDownloader = null;
+                                            }
                                             if (!hlsDownloader.isValid()) {
                                                 UVPEvent uvpEventException = new UVPEvent(
                                                     playerId,
@@ -676,10 +686,12 @@ public class Downloader {
                                     }
                                 });
                             } catch (Exception e) {
-                                // stop() removes the partial download through currentDownloader.
+                                // The failed downloader is released from currentDownloader.
                                 // Interrupts and illegal state or argument errors, which follow
-                                // from that cancellation, are not reported as exceptions.
-                                stop(playerId);
+                                // from a stop() cancellation, are not reported as exceptions.
+                                if (currentDownloader == hlsDownloader) {
+                                    currentDownloader = null;
+                                }
                                 if (!(e instanceof InterruptedException) &&
                                         !(e instanceof IllegalStateException) &&
                                         !(e instanceof IllegalArgumentException)) {
@@ -742,6 +754,9 @@ public class Downloader {
                                                 2)
                                             );
 
+                                            if (currentDownloader == progressiveDownloader) {
+                                                currentDownloader = null;
+                                            }
                                             if (!progressiveDownloader.isValid()) {
                                                 UVPEvent uvpEventException = new UVPEvent(
                                                     playerId,
@@ -787,7 +802,9 @@ public class Downloader {
                                     }
                                 });
                             } catch (Exception e) {
-                                stop(playerId);
+                                if (currentDownloader == progressiveDownloader) {
+                                    currentDownloader = null;
+                                }
                                 if (!(e instanceof InterruptedException) &&
                                         !(e instanceof IllegalStateException) &&
                                         !(e instanceof IllegalArgumentException)) {
@@ -871,6 +888,9 @@ public class Downloader {
                                                     2)
                                                 );
 
+                                                if (currentDownloader == dashDownloader) {
+                                                    currentDownloader = null;
+                                                }
                                                 if (!dashDownloader.isValid()) {
                                                     UVPEvent uvpEventException = new UVPEvent(
                                                         playerId,
@@ -916,7 +936,9 @@ public class Downloader {
                                         }
                                     });
                                 } catch (Exception e) {
-                                    stop(playerId);
+                                    if (currentDownloader == dashDownloader) {
+                                        currentDownloader = null;
+                                    }
                                     if (!(e instanceof InterruptedException) &&
                                         !(e instanceof IllegalStateException) &&
                                         !(e instanceof IllegalArgumentException)) {
@@ -947,10 +969,12 @@ public class Downloader {
                     // content's cache instance is dropped so that remove() or a later download
                     // opens a new one.
                     PlayListManager.getInstance().removeCustomThread(playerId, this);
-                    downloadThreads.remove(playerId);
-                    caches.remove(videoData.getContentId());
-                    if (downloadIds.get(playerId) != null) {
-                        downloadIds.get(playerId).remove(videoData.getContentId());
+                    synchronized (Downloader.this) {
+                        downloadThreads.remove(playerId);
+                        caches.remove(videoData.getContentId());
+                        if (downloadIds.get(playerId) != null) {
+                            downloadIds.get(playerId).remove(videoData.getContentId());
+                        }
                     }
                 }
             }
@@ -976,9 +1000,11 @@ public class Downloader {
 		try {
 			downloader.remove();
 
-			downloadIds.remove(playerId);
-
-			CustomThread customThread = downloadThreads.get(playerId);
+			CustomThread customThread;
+			synchronized (this) {
+			    downloadIds.remove(playerId);
+			    customThread = downloadThreads.get(playerId);
+			}
 			if (customThread != null) {
 			    customThread.interrupt();
             }
@@ -1137,6 +1163,9 @@ public class Downloader {
                     // The 30/24 event is sent only when content with a known entry was removed.
                     // Unknown ids and the remove-all path send no event.
                     Util.removeCachedMedia(playerId, cache);
+                    synchronized (this) {
+                        caches.remove(contentId);
+                    }
 
                     Util.sendEventNotification(new UVPEvent(
                         playerId,
