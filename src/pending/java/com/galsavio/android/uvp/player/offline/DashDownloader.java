@@ -40,10 +40,9 @@ public final class DashDownloader extends SegmentDownloader<DashManifest, Repres
     private long headroom;
     private long selectedBitrate;
     /**
-     * This field is static, so every new downloader replaces the cache used by all instances,
-     * including in isValid.
+     * The cache given to this downloader instance.
      */
-    private static Cache cache;
+    private final Cache cache;
     private final Uri uri;
     private List<Segment> segments;
 

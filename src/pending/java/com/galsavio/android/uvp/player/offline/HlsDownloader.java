@@ -34,9 +34,9 @@ public final class HlsDownloader extends SegmentDownloader<HlsMasterPlaylist, St
     private long headroom;
     private long selectedBitrate;
     /**
-     * This field is static, so each new downloader replaces the cache used by all instances.
+     * The cache given to this downloader instance.
      */
-    private static Cache cache;
+    private final Cache cache;
     private final Uri playlistUri;
     private List<Segment> segments;
 
