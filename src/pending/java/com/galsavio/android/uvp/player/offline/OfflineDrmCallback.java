@@ -21,6 +21,7 @@ public class OfflineDrmCallback implements MediaDrmCallback
 
     private HttpMediaDrmCallback httpDrmCallback;
     private final boolean useHttpDrm;
+    private final String contentId;
     private final VideoData videoData;
 
     /**
@@ -28,7 +29,9 @@ public class OfflineDrmCallback implements MediaDrmCallback
      */
     public static OfflineDrmCallback getInstance(final String contentId, final boolean useHttpDrm)
     {
-        if(OfflineDrmCallback.instance == null)
+        if(OfflineDrmCallback.instance == null || OfflineDrmCallback.instance.useHttpDrm != useHttpDrm
+                || (contentId == null ? OfflineDrmCallback.instance.contentId != null : !contentId.equals(OfflineDrmCallback.instance.contentId))
+                || OfflineDrmCallback.instance.videoData != Util.getVideoData(contentId))
             OfflineDrmCallback.instance = new OfflineDrmCallback(contentId, useHttpDrm);
 
         return OfflineDrmCallback.instance;
@@ -41,6 +44,7 @@ public class OfflineDrmCallback implements MediaDrmCallback
     public OfflineDrmCallback(final String contentId, final boolean useHttpDrm)
     {
         this.useHttpDrm = useHttpDrm;
+        this.contentId = contentId;
         this.videoData = Util.getVideoData(contentId);
 
         // When no video data is found, neither path is set up, and the request methods below rely
