@@ -239,17 +239,23 @@ public class PersistedOfflineKeyStore
 
     public boolean remove(final String filePath, final String key)
     {
-        final Value value = this.values.get(key);
-
-        if(value != null)
+        synchronized(this.values)
         {
-            this.values.remove(key);
-            this.ids.remove(key);
+            synchronized(this.ids)
+            {
+                final Value value = this.values.get(key);
 
-            return this.saveDataStore(filePath);
+                if(value != null)
+                {
+                    this.values.remove(key);
+                    this.ids.remove(key);
+
+                    return this.saveDataStore(filePath);
+                }
+                else
+                    return false;
+            }
         }
-        else
-            return false;
     }
 
 
@@ -264,11 +270,17 @@ public class PersistedOfflineKeyStore
      */
     public boolean cleanup(final String filePath)
     {
-        this.values.clear();
-        this.ids.clear();
-        this.maxId = 0;
+        synchronized(this.values)
+        {
+            synchronized(this.ids)
+            {
+                this.values.clear();
+                this.ids.clear();
+                this.maxId = 0;
 
-        return this.saveDataStore(filePath);
+                return this.saveDataStore(filePath);
+            }
+        }
     }
 
 
@@ -282,10 +294,7 @@ public class PersistedOfflineKeyStore
             final File file = new File(filePath);
 
             // The whole file is rewritten on each save; if encryption returns null, the old file
-            // is already deleted and nothing replaces it.
-            if(file.exists())
-                file.delete();
-
+            // is kept and the save reports failure.
             final File directory = new File(filePath.substring(0, filePath.lastIndexOf(File.separator)));
 
             directory.mkdir();
@@ -312,11 +321,16 @@ public class PersistedOfflineKeyStore
 
             if(encryptedData != null)
             {
+                if(file.exists())
+                    file.delete();
+
                 final FileOutputStream fileOutputStream = new FileOutputStream(file);
 
                 fileOutputStream.write(encryptedData.getBytes());
                 fileOutputStream.close();
             }
+            else
+                return false;
 
             while(!directory.exists())
             {
