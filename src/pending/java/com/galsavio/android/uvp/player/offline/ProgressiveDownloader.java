@@ -17,6 +17,7 @@ import com.google.android.exoplayer2.util.PriorityTaskManager;
 
 import java.io.IOException;
 import java.util.NavigableSet;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Downloads a single progressive file into the ExoPlayer cache under the given cache key,
@@ -68,6 +69,9 @@ public class ProgressiveDownloader implements com.google.android.exoplayer2.offl
         // caching through the shared task manager.
         this.priorityTaskManager.add(C.PRIORITY_DOWNLOAD);
 
+        final AtomicBoolean cachingDone = new AtomicBoolean(false);
+        final AtomicBoolean cached = new AtomicBoolean(false);
+
         try
         {
             if(listener != null)
@@ -81,14 +85,14 @@ public class ProgressiveDownloader implements com.google.android.exoplayer2.offl
                     {
                         try
                         {
-                            // Polls every 100 ms until progress rounds up to 100. While the length
-                            // is unknown, progress is NaN, which never equals 100, so the loop
-                            // keeps going.
+                            // Polls every 100 ms until progress rounds up to 100 or caching ends.
+                            // While the length is unknown, progress is NaN, which never equals 100,
+                            // so the loop keeps going until caching ends.
                             for(;;)
                             {
                                 final float progress = (float) Math.ceil(ProgressiveDownloader.this.getDownloadPercentage());
 
-                                if(progress == 100.0f)
+                                if(progress == 100.0f || cachingDone.get())
                                     break;
 
                                 listener.onDownloadProgress(downloader, progress, ProgressiveDownloader.this.cachingCounters.contentLength);
@@ -101,9 +105,10 @@ public class ProgressiveDownloader implements com.google.android.exoplayer2.offl
                         }
                         finally
                         {
-                            // A final 100% progress report is always sent and the thread is
-                            // deregistered, even if polling fails.
-                            listener.onDownloadProgress(downloader, 100.0f, ProgressiveDownloader.this.cachingCounters.contentLength);
+                            // A final 100% progress report is sent unless caching failed or was
+                            // interrupted, and the thread is deregistered, even if polling fails.
+                            if(!cachingDone.get() || cached.get())
+                                listener.onDownloadProgress(downloader, 100.0f, ProgressiveDownloader.this.cachingCounters.contentLength);
 
                             PlayListManager.getInstance().removeCustomThread(ProgressiveDownloader.this.contentId, this);
                         }
@@ -118,9 +123,11 @@ public class ProgressiveDownloader implements com.google.android.exoplayer2.offl
             // Uses a 1 KB copy buffer. The final true enables, in this library's caching call, an
             // extra check before each chunk is copied.
             CacheUtil.cache(this.dataSpec, this.cache, this.cacheDataSource, new byte[1024], this.priorityTaskManager, C.PRIORITY_DOWNLOAD, this.cachingCounters, true);
+            cached.set(true);
         }
         finally
         {
+            cachingDone.set(true);
             this.priorityTaskManager.remove(C.PRIORITY_DOWNLOAD);
         }
     }
@@ -162,9 +169,8 @@ public class ProgressiveDownloader implements com.google.android.exoplayer2.offl
 
     public boolean isValid()
     {
-        // Cached spans are looked up by the URI string, so data stored under a different cache key
-        // is not found here.
-        final NavigableSet<CacheSpan> cachedSpans = this.cache.getCachedSpans(this.dataSpec.uri.toString());
+        // Cached spans are looked up by the cache key used when downloading.
+        final NavigableSet<CacheSpan> cachedSpans = this.cache.getCachedSpans(CacheUtil.getKey(this.dataSpec));
 
         return (cachedSpans != null && cachedSpans.size() != 0);
     }
