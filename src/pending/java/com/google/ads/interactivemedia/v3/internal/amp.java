@@ -201,10 +201,11 @@ public final class amp implements Runnable, amk {
                 if (f.j() == afb.c) {
                     // Runs on the executor; a NullPointerException there is logged as 2027 instead
                     // of escaping.
+                    final Context appContext = i(c);
                     e.execute(() -> {
                         long bgStart = System.currentTimeMillis();
                         try {
-                            amh.a(f.b(), i(c), f.c(), g).o();
+                            amh.a(f.b(), appContext, f.c(), g).o();
                         } catch (NullPointerException e) {
                             d.c(2027, System.currentTimeMillis() - bgStart, e);
                         }
