@@ -416,7 +416,7 @@ public final class ConsentDataHelper {
                             new ProfilePreferences(notificationContext, thirdPreferences, thirdPreferences.getString("OT_ACTIVE_PROFILE_ID", ""));
                         }
                         OTLogger.log("ContentValues", Log.DEBUG, "saveSyncNotificationShowFlag: true");
-                        (notificationMultiProfile ? notificationProfilePreferences : notificationPreferences).edit().putInt("OT_SHOW_SYNC_NOTIFICATION", 12).apply();
+                        (notificationMultiProfile ? notificationProfilePreferences : notificationPreferences).edit().putBoolean("OT_SHOW_SYNC_NOTIFICATION", true).apply();
                     }
                 }
 
