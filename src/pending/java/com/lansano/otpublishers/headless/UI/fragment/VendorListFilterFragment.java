@@ -155,7 +155,7 @@ public class VendorListFilterFragment extends BottomSheetDialogFragment implemen
                 applyFiltersButtonUi.text = pcData.optString("PcButtonTextColor");
             }
             if (CommonUtils.isEmpty(applyFiltersButtonUi.backgroundColor)) {
-                applyFiltersButtonUi.text = pcData.optString("PcButtonColor");
+                applyFiltersButtonUi.backgroundColor = pcData.optString("PcButtonColor");
             }
 
             TextUiProperty clearFilterTextUi = props.clearFiltersText;
@@ -225,11 +225,10 @@ public class VendorListFilterFragment extends BottomSheetDialogFragment implemen
                 try {
                     JSONArray groupArray = responseObj.getJSONArray("Groups");
                     // Keeps only groups whose GeneralVendorsIds is non-empty. A group without that
-                    // key throws, ending the loop: groups already added stay and later ones are
-                    // dropped.
+                    // key is skipped.
                     for (int i = 0; i < groupArray.length(); i++) {
                         JSONObject group = groupArray.getJSONObject(i);
-                        if (!JsonUtils.isEmptyArray(group.getJSONArray("GeneralVendorsIds"))) {
+                        if (group.has("GeneralVendorsIds") && !JsonUtils.isEmptyArray(group.getJSONArray("GeneralVendorsIds"))) {
                             vendorFilterList.put(group);
                         }
                     }
