@@ -9,6 +9,7 @@ import http.HttpClientSingleton
 import http.HttpHeader
 import org.json.JSONException
 import org.json.JSONObject
+import java.net.URLEncoder
 
 class MetricsTransport {
 
@@ -30,8 +31,8 @@ class MetricsTransport {
         // NO_WRAP keeps the Base64 text on one line, so no line breaks end up inside the query
         // string.
         val encoded = Base64.encodeToString(jsonData.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
-        // The result has the form "<url>?data=<base64 of {"event":…,"properties":…}>".
-        val encodedUrl = String.format("%s?data=%s", url, encoded)
+        // The result has the form "<url>?data=<url-encoded base64 of {"event":…,"properties":…}>".
+        val encodedUrl = String.format("%s?data=%s", url, URLEncoder.encode(encoded, "UTF-8"))
         Log.debug(TAG, "EncodedURL = $encodedUrl")
         return encodedUrl
     }
