@@ -20,11 +20,6 @@ public final class RetryWithBackoff implements Function<Flowable<Throwable>, Pub
     private final TimeUnit timeUnit;
 
     /**
-     * Not used for counting; each apply call keeps its own count in its mapper.
-     */
-    private int retryCount;
-
-    /**
      * Initialize the retry. The max retry count and the delay are required.
      *
      * @param maxRetries The maximum number of retries to attempt.
