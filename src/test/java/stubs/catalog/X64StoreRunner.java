@@ -25,17 +25,34 @@ public final class X64StoreRunner extends BlockJUnit4ClassRunner {
     }
 
     /**
-     * Closes a test's store once ObjectBox's own threads are done: BoxStore.close() deletes the native store first
-     * and stops its thread pool after, so a query publisher still running would read freed memory.
+     * Closes a test's store once no other thread can be inside it: BoxStore.close() deletes the native store under
+     * any transaction still running ("Transaction is still active"), and that thread then reads freed memory. So
+     * ObjectBox's own thread pool is drained, RxJava's schedulers, which run the app's queries and its timers, are
+     * stopped until the store is closed, and the threads already inside the store are waited for.
      */
     public static void close(io.objectbox.BoxStore store) {
         store.internalThreadPool().shutdown();
+        io.reactivex.rxjava3.schedulers.Schedulers.shutdown();
         try {
             store.internalThreadPool().awaitTermination(30, TimeUnit.SECONDS);
+            for (int i = 0; i < 3000 && anotherThreadInStore(); i++) {
+                Thread.sleep(10);
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
         store.close();
+        io.reactivex.rxjava3.schedulers.Schedulers.start();
+    }
+
+    private static boolean anotherThreadInStore() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) continue;
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("io.objectbox.")) return true;
+            }
+        }
+        return false;
     }
 
     /** True in the JVM that build/x64java started for one test class. */
