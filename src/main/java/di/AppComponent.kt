@@ -21,7 +21,6 @@ interface AppComponent : AndroidInjector<CaldeLinApplication>, Dependencies, Med
   /** The ad tags of every player: GAM until the catalog's app properties switch it to FreeWheel. */
   fun adTagManager(): ads.AdTagManager
 
-  // area: pages
   /** Members injection of the left-nav pages, as their screen injectors do it. */
   fun inject(fragment: com.renvivex.commonui.leagues.LeaguesFragment)
 
@@ -29,17 +28,14 @@ interface AppComponent : AndroidInjector<CaldeLinApplication>, Dependencies, Med
 
   fun inject(fragment: com.renvivex.commonui.shows.AllShowsFragment)
 
-  // area: tags
   /** Members injection of the tag pages, as their screen injectors do it. */
   fun inject(fragment: com.renvivex.commonui.tags.circle.CircleTagFragment)
 
   fun inject(fragment: com.renvivex.commonui.tags.league.LeagueTagFragment)
 
-  // area: legal
   /** Members injection of the legal notices dialog, as its screen injector does it. */
   fun inject(fragment: com.renvivex.commonui.dialog.legal.LegalNoticesDialogFragment)
 
-  // area: homeplay
   /** The still-watching timeouts by video, which the catalog's app properties fill and Home counts down. */
   fun promptSession(): app.settings.PromptSession
 

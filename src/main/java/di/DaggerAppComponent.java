@@ -109,11 +109,9 @@ import java.util.Map;
 import javax.inject.Provider;
 import screens.DeeplinkScreen;
 import screens.ExitDialogScreen;
-// area: legal
 import com.renvivex.commonui.dialog.legal.LegalNoticesDialogFragment;
 import screens.LegalNoticesScreen;
 
-// area: pages
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import app.channel.ChannelRowFactoryProvider;
@@ -135,7 +133,6 @@ import shows.ui.AllShowsPresenter;
 import shows.ui.AllShowsPresenterFactory;
 import shows.ui.ShowsFragmentBinder;
 
-// area: tags
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import app.cache.page.PageCacheWriter;
@@ -160,7 +157,6 @@ import tags.LeagueTagFragmentInjector;
 import tags.TagPageViewModel;
 import tags.TagPageViewModelFactory;
 
-// area: homefrag
 import app.home.HomeViewModelFactory;
 import app.home.HomeViewModelProvider;
 import app.injection.HomeFeatureProviderFactory;
@@ -174,7 +170,6 @@ import app.viewmodel.ViewModelCreator;
 import com.renvivex.commonui.homepage.HomeFragment;
 import screens.HomeScreen;
 
-// area: appdi (the full-screen player, the upcoming-event card, the launch screen)
 import access.auth.AuthNRepository;
 import ads.AdTagManager;
 import androidx.fragment.app.FragmentActivity;
@@ -291,7 +286,6 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<WatchTimeoutScreen.WatchTimeoutScreenFactory> watchTimeoutScreenFactoryProvider;
 
   private Provider<VideoSuspendedScreen.VideoSuspendedScreenFactory> videoSuspendedScreenFactoryProvider;
-  // area: pages
   private Provider<ChannelRowManager> channelRowManagerProvider;
 
   private Provider<LeaguesPresenter> leaguesPresenterProvider;
@@ -308,12 +302,11 @@ public final class DaggerAppComponent implements AppComponent {
 
   private DaggerAppComponent(Application applicationParam) {
     initialize(applicationParam);
-    initializeVideo(); // area: appdi
-    initializeTags(); // area: tags
+    initializeVideo();
+    initializeTags();
     initializePages();
   }
 
-  // area: pages
   /** The left-nav pages: each gets its own row manager (unscoped) through its view model. */
   private void initializePages() {
     this.channelRowManagerProvider = ChannelRowFactoryProvider.create(daoRegistryProvider, buildInfoProvider);
@@ -505,20 +498,15 @@ public final class DaggerAppComponent implements AppComponent {
         .put(VideoSuspendedActivity.class, (Provider) videoSuspendedScreenFactoryProvider)
         .put(ExitDialogFragment.class, (Provider) exitDialogScreenFactoryProvider)
         .put(DeeplinkDialogFragment.class, (Provider) deeplinkScreenFactoryProvider)
-        // area: tags
         .put(CircleTagFragment.class, (Provider) circleTagScreenFactoryProvider)
         .put(LeagueTagFragment.class, (Provider) leagueTagScreenFactoryProvider)
-        // area: pages
         .put(LeaguesFragment.class, (Provider) leaguesScreenFactoryProvider)
         .put(SettingsFragment.class, (Provider) settingsScreenFactoryProvider)
         .put(AllShowsFragment.class, (Provider) allShowsScreenFactoryProvider)
-        // area: appdi
         .put(FullscreenVideoFragment.class, (Provider) fullscreenVideoScreenFactoryProvider)
         .put(UpcomingEventDialogFragment.class, (Provider) upcomingEventScreenFactoryProvider)
         .put(LaunchFragment.class, (Provider) launchScreenFactoryProvider)
-        // area: legal
         .put(LegalNoticesDialogFragment.class, (Provider) legalNoticesScreenFactoryProvider)
-        // area: homefrag
         .put(HomeFragment.class, (Provider) (Provider<HomeScreen.HomeScreenFactory>) () -> new HomeScreenFactory(this))
         .build();
   }
@@ -937,7 +925,6 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  // area: pages
   private static final class LeaguesScreenFactory implements LeaguesScreen.LeaguesScreenFactory {
     private final DaggerAppComponent appComponent;
 
@@ -1023,7 +1010,6 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  // area: legal
   private final Provider<LegalNoticesScreen.LegalNoticesScreenFactory> legalNoticesScreenFactoryProvider = () -> new LegalNoticesScreenFactory(appComponent);
 
   @Override
@@ -1059,7 +1045,6 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  // area: tags
   private Provider<ChannelRowManager> tagsChannelRowManagerProvider;
 
   private Provider<TabletTagPageLoader> tabletTagPageLoaderProvider;
@@ -1177,7 +1162,6 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  // area: appdi
   private Provider<AppConfigSource> appConfigSourceProvider;
 
   private Provider<ConfigStore> uvpConfigManagerProvider;
@@ -1264,7 +1248,6 @@ public final class DaggerAppComponent implements AppComponent {
     return adTagManagerProvider.get();
   }
 
-  // area: homeplay
   @Override
   public PromptSession promptSession() {
     return promptSettingsProvider.get();
@@ -1382,7 +1365,6 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  // area: homefrag
   private static final class HomeScreenFactory implements HomeScreen.HomeScreenFactory {
     private final DaggerAppComponent appComponent;
 

@@ -70,7 +70,6 @@ open class MainViewModel(
         this.hasLaunchParams = hasLaunchParams
     }
 
-    // area: homefrag
     /** Whether the home page's video is playing, and play/pause requests for it; set by the shell. */
     val playingState = MutableLiveData<Boolean>()
     val playbackEvents = MutableLiveData<events.PlaybackEvent?>()

@@ -1519,7 +1519,6 @@ class DefaultHomeViewModel(
         }
     }
 
-    // area: homefrag
     override fun onDontAskAgain() {
         promptSettingsStore.setPromptDisabled(true)
     }

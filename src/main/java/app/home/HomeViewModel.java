@@ -331,7 +331,6 @@ public abstract class HomeViewModel extends AuthStatusViewModel implements HomeI
     public abstract boolean isCountdownActive();
     public abstract void setCountdownText(String text);
 
-    // area: homefrag
     // Screen state the home fragment sets around its navigations and key handling.
     private boolean inputBlocked;
     private boolean homeVisible = true;

@@ -16,7 +16,6 @@ public final class HomeBindingAdapters {
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    // area: homefrag
     /**
      * Switches the home view to the mode the view model asks for; null (no pending request) leaves
      * the view as it is.

@@ -409,7 +409,6 @@ public class HomeViewBinding extends HomeBindingBase  {
         return false;
     }
 
-    // area: homefrag
     @Override
     public boolean setVariable(int variableId, Object variable) {
         if (BindingIds.viewModel == variableId) {

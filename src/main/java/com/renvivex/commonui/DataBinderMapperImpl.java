@@ -36,7 +36,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_LEAGUES = 17;
     private static final int LAYOUT_SETTINGS = 18;
     private static final int LAYOUT_UPCOMING_EVENT = 50;
-    // area: homefrag
     private static final int LAYOUT_FRAGMENT_HOME = 60;
 
     private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(21);
@@ -63,7 +62,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.league_tag, LAYOUT_LEAGUE_TAG);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.leagues, LAYOUT_LEAGUES);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.settings, LAYOUT_SETTINGS);
-        // area: homefrag
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.caldelin.ott.R.layout.fragment_home, LAYOUT_FRAGMENT_HOME);
     }
 
@@ -202,7 +200,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     }
                     throw new IllegalArgumentException("The tag for settings is invalid. Received: " + tag);
                 }
-                // area: homefrag
                 case LAYOUT_FRAGMENT_HOME: {
                     if ("layout/fragment_home_0".equals(tag)) {
                         return new app.home.binding.HomeViewBinding(component, view);
