@@ -356,11 +356,11 @@ public class PostMainActivity extends FragmentActivity
         // Event type 22 with sub type 8 signals the tracking configuration has been loaded
         UVPAPI.getInstance().subscribeToEvents((UVPEvent event) ->
         {
-            if (event.getType() == 22 && event.getSubType() == 8)
+            if (event.getType() == UVPEvent.EVENT_CONFIGURATIONS && event.getSubType() == UVPEvent.EVENT_SUB_READY)
             {
                 LogUtils.d(TAG,"Load tracking configuration completed");
             }
-        }, new Integer[] { Integer.valueOf(22) });
+        }, new Integer[] { UVPEvent.EVENT_CONFIGURATIONS });
 
         UVPAPI.getInstance().loadTrackingConfiguration(AppSettings.getTrackingConfig(), activity, true, null);
         // 25 is passed as the buffering timeout for this player.
