@@ -32,6 +32,7 @@ import com.caldelin.cbsncommon.utils.LogUtils;
 import com.caldelin.cnbbusinesslogic.items.renderableitems.videoitems.CNBVideoItem;
 import com.caldelin.cnbbusinesslogic.items.renderableitems.videoitems.CNBVideoType;
 import com.caldelin.ott.R;
+import com.caldelin.ott.models.managers.ViewabilityPromptManager;
 import com.caldelin.ott.models.utils.Utils;
 import com.caldelin.ott.models.videoplayer.VideoPlayerActivityInterface;
 import com.caldelin.ott.models.videoplayer.VideoPlayerCCConfigDialog;
@@ -183,11 +184,11 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerCCConfig
         if (videoPlayerInterface == null) {
             return;
         } else {
-            // Only event 601 pauses and only event 602 resumes. Each acts only if the player is
+            // Only EVENT_PAUSE pauses and only EVENT_RESUME resumes. Each acts only if the player is
             // not already in that state, and other values are ignored.
-            if (eventType == 601 && videoPlayerInterface.isPlaying()) {
+            if (eventType == ViewabilityPromptManager.EVENT_PAUSE && videoPlayerInterface.isPlaying()) {
                 pausePlay();
-            } else if (eventType == 602 && !videoPlayerInterface.isPlaying()) {
+            } else if (eventType == ViewabilityPromptManager.EVENT_RESUME && !videoPlayerInterface.isPlaying()) {
                 resumePlay();
             }
         }
@@ -431,7 +432,7 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerCCConfig
         public void handleMessage(Message inputMessage) {
             super.handleMessage(inputMessage);
             // Message 1001 from the player's touch handling toggles the controls.
-            if (inputMessage.what == 1001) {
+            if (inputMessage.what == VideoPlayerInterface.MSG_SHOW_HIDE_CONTROLLERS) {
                 LogUtils.d(TAG, "handleMessage .. isControlsShowing = "+VideoPlayerFragment.this.isControlsShowing);
                 if(!isControlsShowing) {
                     showPlaybackControls();
