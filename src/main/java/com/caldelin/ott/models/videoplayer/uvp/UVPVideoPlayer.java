@@ -128,7 +128,7 @@ public class UVPVideoPlayer extends VideoPlayerActivityInterface implements Vide
             if (mTouchHandler != null) {
                 // Taps are forwarded as message 1001 and are dropped when no handler is set.
                 Message msg = new Message();
-                msg.what = 1001;
+                msg.what = VideoPlayerInterface.MSG_SHOW_HIDE_CONTROLLERS;
                 mTouchHandler.sendMessage(msg);
             }
         }
