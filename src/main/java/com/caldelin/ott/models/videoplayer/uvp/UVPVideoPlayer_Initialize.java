@@ -344,23 +344,23 @@ public class UVPVideoPlayer_Initialize {
         Context context = mActivity.getApplicationContext();
 
         // device name
-        applicationData.setMetadata(105, Build.DEVICE);
+        applicationData.setMetadata(ApplicationData.DEVICE_ID, Build.DEVICE);
         // device type
-        applicationData.setMetadata(106, Build.HARDWARE);
+        applicationData.setMetadata(ApplicationData.DEVICE_TYPE, Build.HARDWARE);
         // operating system
-        applicationData.setMetadata(107, UVP_OS_TYPE);
+        applicationData.setMetadata(ApplicationData.OS_TYPE, UVP_OS_TYPE);
         // operating system version
-        applicationData.setMetadata(108, Build.VERSION.RELEASE);
+        applicationData.setMetadata(ApplicationData.OS_VERSION, Build.VERSION.RELEASE);
         // cpu architecture
-        applicationData.setMetadata(109, OS_ARCHITECTURE);
+        applicationData.setMetadata(ApplicationData.CPU_TYPE, OS_ARCHITECTURE);
         // application id
-        applicationData.setMetadata(114, context.getString(R.string.uvp_app_id));
+        applicationData.setMetadata(ApplicationData.APP_ID, context.getString(R.string.uvp_app_id));
         // application name
-        applicationData.setMetadata(116, context.getString(R.string.uvp_app_name));
+        applicationData.setMetadata(ApplicationData.APP_NAME, context.getString(R.string.uvp_app_name));
         // application version
-        applicationData.setMetadata(115, UVPUtils.getVersion(context));
+        applicationData.setMetadata(ApplicationData.APP_VERSION, UVPUtils.getVersion(context));
         // screen size
-        applicationData.setMetadata(110, UVPUtils.setScreenSize(context));
+        applicationData.setMetadata(ApplicationData.SCREEN_SIZE, UVPUtils.setScreenSize(context));
 
         // Application settings
         UVPAPI.getInstance().setApplicationSettings("debugMode", false);
@@ -414,11 +414,11 @@ public class UVPVideoPlayer_Initialize {
                 if (remoteResourceUrl != null && !remoteResourceUrl.isEmpty()) {
                     config.setExternalId(remoteResourceUrl)
                             .setUri(null)
-                            .setProvider(4);
+                            .setProvider(ResourceConfiguration.DAI_PROVIDER);
                 } else {
                     config.setUri(liveResourceUrl)
                             .setExternalId(null)
-                            .setProvider(1);
+                            .setProvider(ResourceConfiguration.URL_PROVIDER);
                 }
 
                 UVPAPI.getInstance().setAdContainer(mPlayerId, adContainer);
@@ -464,7 +464,7 @@ public class UVPVideoPlayer_Initialize {
                 if (videoType == 5) {  // DVR + Preroll
                     config.setPreroll(true)
                             .setOverrideAdUri(adUrl)
-                            .setProvider(3);
+                            .setProvider(ResourceConfiguration.IMA_PROVIDER);
 
                     // Preroll configurations use resume position -1; plain DVR restarts at 0.
                     config.setResumePosition(-1);
@@ -474,7 +474,7 @@ public class UVPVideoPlayer_Initialize {
                 } else {
                     config.setPreroll(false)
                             .setOverrideAdUri(null)
-                            .setProvider(1);
+                            .setProvider(ResourceConfiguration.URL_PROVIDER);
 
                     config.setResumePosition(0);
 
@@ -554,7 +554,7 @@ public class UVPVideoPlayer_Initialize {
                 config.setPreroll(playPreroll)
                         .setOverrideAdUri(adUrl)
                         .setUri(playingVideoItem.getVideoUrl())
-                        .setProvider(3);
+                        .setProvider(ResourceConfiguration.IMA_PROVIDER);
 
                 break;
 
@@ -572,7 +572,7 @@ public class UVPVideoPlayer_Initialize {
                         .setUri(null)
                         .setSubtitleUri(null)
                         .setOverrideAdUri(adUrl)
-                        .setProvider(3);
+                        .setProvider(ResourceConfiguration.IMA_PROVIDER);
 
                 UVPAPI.getInstance().setStartingBitrate(mPlayerId, (long)(300 * 1024));
 
@@ -590,40 +590,40 @@ public class UVPVideoPlayer_Initialize {
         ResourceConfiguration resourceConfig = new ResourceConfiguration(mActivity);
         Map<String, Object> adParams = null;
 
-        resourceConfig.setMetadata(110, config.getId());
-        resourceConfig.setMetadata(107, config.getName());
-        resourceConfig.setMetadata(106, config.getName());
-        resourceConfig.setMetadata(400, config.isLive());
-        resourceConfig.setMetadata(634, config.isLive());
-        resourceConfig.setMetadata(104, config.getSubtitleUri());  // subtitle url
-        resourceConfig.setMetadata(105, "en");
-        resourceConfig.setMetadata(103, config.getUri());
+        resourceConfig.setMetadata(ResourceConfiguration.ID, config.getId());
+        resourceConfig.setMetadata(ResourceConfiguration.NAME, config.getName());
+        resourceConfig.setMetadata(ResourceConfiguration.TITLE, config.getName());
+        resourceConfig.setMetadata(ResourceConfiguration.LIVE, config.isLive());
+        resourceConfig.setMetadata(ResourceConfiguration.CDN_CHECK, config.isLive());
+        resourceConfig.setMetadata(ResourceConfiguration.CLOSED_CAPTION_URL, config.getSubtitleUri());  // subtitle url
+        resourceConfig.setMetadata(ResourceConfiguration.CLOSED_CAPTION_LANGUAGE, "en");
+        resourceConfig.setMetadata(ResourceConfiguration.URL, config.getUri());
 
-        resourceConfig.setMetadata(500, 503);
+        resourceConfig.setMetadata(ResourceConfiguration.CONNECTION_TYPE, ResourceConfiguration.CONNECTION_TYPE_WIFI);
 
-        resourceConfig.setMetadata(644, false);
+        resourceConfig.setMetadata(ResourceConfiguration.MOBILE, false);
 
         // The ad override is written only when present, so a null override leaves the key unset
         // instead of clearing it.
         if (config.getOverrideAdUri() != null) {
-            resourceConfig.setMetadata(600, config.getOverrideAdUri());
+            resourceConfig.setMetadata(ResourceConfiguration.AD_TAG_URL, config.getOverrideAdUri());
         }
 
         // theplatform default content url
-        resourceConfig.setMetadata(202, "https://link.theplatform.com/s/dJ5BDC/${PID}?format=SMIL&Tracking=true&assetType=OnceURL&manifest=m3u");
-        resourceConfig.setMetadata(603, config.getDrmUri());
-        resourceConfig.setMetadata(604, config.getDrmType());
+        resourceConfig.setMetadata(ResourceConfiguration.PLATFORM_URL, "https://link.theplatform.com/s/dJ5BDC/${PID}?format=SMIL&Tracking=true&assetType=OnceURL&manifest=m3u");
+        resourceConfig.setMetadata(ResourceConfiguration.DRM_URL, config.getDrmUri());
+        resourceConfig.setMetadata(ResourceConfiguration.DRM_TYPE, config.getDrmType());
 
-        resourceConfig.setMetadata(607, config.getResumePosition());
-        resourceConfig.setMetadata(303, "USER");
-        resourceConfig.setMetadata(649, config.getThumbnailUrl());  // Seek thumbnail
+        resourceConfig.setMetadata(ResourceConfiguration.RESUME_POSITION, config.getResumePosition());
+        resourceConfig.setMetadata(ResourceConfiguration.USER_ID, "USER");
+        resourceConfig.setMetadata(ResourceConfiguration.SEEK_THUMBNAIL_URL, config.getThumbnailUrl());  // Seek thumbnail
 
         // Preroll setting
-        resourceConfig.setMetadata(602, config.playPreroll());
+        resourceConfig.setMetadata(ResourceConfiguration.PLAY_PREROLL, config.playPreroll());
 
-        resourceConfig.setMetadata(614, true);
+        resourceConfig.setMetadata(ResourceConfiguration.CLEAR_LAST_VIDEO_FRAME, true);
 
-        resourceConfig.setMetadata(611, true);
+        resourceConfig.setMetadata(ResourceConfiguration.AUTO_PLAY, true);
 
 		/*
 		 * factory mode
@@ -640,14 +640,14 @@ public class UVPVideoPlayer_Initialize {
 		 */
         resourceConfig.setMetadata(660, true);
 
-        resourceConfig.setMetadata(644, false);
+        resourceConfig.setMetadata(ResourceConfiguration.MOBILE, false);
 
 		/*
 		 * Auto Reload on playback error
 		 */
         UVPAPI.getInstance().setAutoReload(mPlayerId, true);
 
-        resourceConfig.setMetadata(679, true);
+        resourceConfig.setMetadata(ResourceConfiguration.ENABLE_NONCE, true);
 
         // Auto reload is switched on per player here and stays on for later configurations of the
         // same player id.
@@ -659,29 +659,29 @@ public class UVPVideoPlayer_Initialize {
         // Providers 2 and 3 pass the external id. Provider 4 sets the FreeWheel flag only when
         // enabled and otherwise leaves it unset instead of false.
         switch (config.getProvider()) {
-            case 1:
+            case ResourceConfiguration.URL_PROVIDER:
                 if (FeatureManagerValues.freewheelEnabled) {
-                    resourceConfig.setMetadata(664, true);
+                    resourceConfig.setMetadata(ResourceConfiguration.ENABLE_FREEWHEEL_MODE, true);
                 } else {
-                    resourceConfig.setMetadata(664, false);
+                    resourceConfig.setMetadata(ResourceConfiguration.ENABLE_FREEWHEEL_MODE, false);
                 }
-                resourceConfig.setMetadata(658, true);
+                resourceConfig.setMetadata(ResourceConfiguration.ENABLE_EMBEDDED_CAPTIONS_FOR_NON_LIVE, true);
                 break;
-            case 2:
-            case 3:
-                resourceConfig.setMetadata(100, config.getExternalId());
+            case ResourceConfiguration.PLATFORM_PROVIDER:
+            case ResourceConfiguration.IMA_PROVIDER:
+                resourceConfig.setMetadata(ResourceConfiguration.P_ID, config.getExternalId());
                 if (FeatureManagerValues.freewheelEnabled) {
-                    resourceConfig.setMetadata(664, true);
+                    resourceConfig.setMetadata(ResourceConfiguration.ENABLE_FREEWHEEL_MODE, true);
                 } else {
-                    resourceConfig.setMetadata(664, false);
+                    resourceConfig.setMetadata(ResourceConfiguration.ENABLE_FREEWHEEL_MODE, false);
                 }
-                resourceConfig.setMetadata(658, true);
+                resourceConfig.setMetadata(ResourceConfiguration.ENABLE_EMBEDDED_CAPTIONS_FOR_NON_LIVE, true);
                 LogUtils.d(TAG, "Set pId=" + config.getExternalId() + " for " + UVPUtils.getProviderName(config.getProvider()));
                 break;
-            case 4:
-                resourceConfig.setMetadata(201, mActivity.getApplicationContext().getString(R.string.mdialog_api_key));
+            case ResourceConfiguration.DAI_PROVIDER:
+                resourceConfig.setMetadata(ResourceConfiguration.API_KEY, mActivity.getApplicationContext().getString(R.string.mdialog_api_key));
                 if (FeatureManagerValues.freewheelEnabled) {
-                    resourceConfig.setMetadata(664, true);
+                    resourceConfig.setMetadata(ResourceConfiguration.ENABLE_FREEWHEEL_MODE, true);
                 }
 
                 adParams = getFreewheelDaiParams();
@@ -693,7 +693,7 @@ public class UVPVideoPlayer_Initialize {
                     handleFwParamsWithPrivacyString(adParams, mActivity);
                     LogUtils.d(TAG, "   -- set AD_PARAMS = " + adParams);
 
-                    resourceConfig.setMetadata(622, adParams);
+                    resourceConfig.setMetadata(ResourceConfiguration.AD_PARAMS, adParams);
                 } else {
                     LogUtils.d(TAG, "   -- FreeWheel DAI params is null");
                 }
@@ -725,17 +725,17 @@ public class UVPVideoPlayer_Initialize {
                     }
 
                     if (videoDomain != null) {
-                        resourceConfig.setMetadata(111, videoDomain);
+                        resourceConfig.setMetadata(ResourceConfiguration.VIDEO_SOURCE_ID, videoDomain);
                     }
 
                     if (provider != null) {
-                        resourceConfig.setMetadata(201, provider);
+                        resourceConfig.setMetadata(ResourceConfiguration.API_KEY, provider);
                     }
 
-                    resourceConfig.setMetadata(102, location);
+                    resourceConfig.setMetadata(ResourceConfiguration.DAI_ID, location);
                 } else {
                     // A missing external id still writes an empty location.
-                    resourceConfig.setMetadata(102, "");
+                    resourceConfig.setMetadata(ResourceConfiguration.DAI_ID, "");
                 }
 
                 break;
@@ -996,7 +996,7 @@ public class UVPVideoPlayer_Initialize {
     private void setResourceAdParameters(String customAdParameters) {
         LogUtils.d(TAG, "setResourceAdParameters");
         if (resourceConfiguration != null) {
-            Map<String, Object> adParams = (Map<String, Object>) resourceConfiguration.getMetadata(622);
+            Map<String, Object> adParams = (Map<String, Object>) resourceConfiguration.getMetadata(ResourceConfiguration.AD_PARAMS);
             Map<String, Object> updatedAdParams = removeAmazonKeysFromAdParams(adParams);
             String[] params = customAdParameters.split("&");
             HashMap<String, Object> newAdParams = new HashMap<String, Object>();
@@ -1011,7 +1011,7 @@ public class UVPVideoPlayer_Initialize {
             }
 
             newAdParams.putAll(updatedAdParams);
-            resourceConfiguration.setMetadata(622, newAdParams);
+            resourceConfiguration.setMetadata(ResourceConfiguration.AD_PARAMS, newAdParams);
             LogUtils.d(TAG, "  -- Set final AD_PARAMS="+newAdParams);
         } else {
             LogUtils.d(TAG, "  -- resourceConfiguration is null");
