@@ -216,8 +216,8 @@ public class AdobeMediaTracking implements TrackerInterface {
             ResourceConfiguration resourceConfig = PlaybackManager.getInstance().getPlayListResource(pId);
             // Metadata 665 is cast to boolean, so a non-Boolean value there throws and is caught
             // below with sessionId left null.
-            if (resourceConfig != null && resourceConfig.getMetadata(665) != null) {
-                retainSessionFlag = (boolean) resourceConfig.getMetadata(665);
+            if (resourceConfig != null && resourceConfig.getMetadata(ResourceConfiguration.RETAIN_TRACKING_SESSION) != null) {
+                retainSessionFlag = (boolean) resourceConfig.getMetadata(ResourceConfiguration.RETAIN_TRACKING_SESSION);
 
             } else {
                 retainSessionFlag = false;
@@ -772,8 +772,8 @@ public class AdobeMediaTracking implements TrackerInterface {
     private void processDone(String pId) {
         ResourceConfiguration resourceConfig = PlaybackManager.getInstance().getPlayListResource(pId);
         if (resourceConfig == null
-                || resourceConfig.getMetadata(665) == null
-                || !(boolean) resourceConfig.getMetadata(665)) {
+                || resourceConfig.getMetadata(ResourceConfiguration.RETAIN_TRACKING_SESSION) == null
+                || !(boolean) resourceConfig.getMetadata(ResourceConfiguration.RETAIN_TRACKING_SESSION)) {
             closeSession(pId);
             UVPAPI.getInstance().getExternalObjectMap(pId).remove("AdobeSessionId");
         }
