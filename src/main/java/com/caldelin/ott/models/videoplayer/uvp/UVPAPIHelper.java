@@ -263,8 +263,7 @@ public class UVPAPIHelper
         try
         {
             LogUtils.d(TAG, "playResources: custom ad param=" + UVPAPI.getInstance().getCustomAdParameters(playerId));
-            // -- 622: metadata key of the ad parameters
-            LogUtils.d(TAG, "  -- resource meta ad param=" + resConfig.getMetadata(Integer.valueOf(622)));
+            LogUtils.d(TAG, "  -- resource meta ad param=" + resConfig.getMetadata(ResourceConfiguration.AD_PARAMS));
 
             // Order matters here. Resources are queued, the playlist is started, then play is
             // issued as not user-initiated.
