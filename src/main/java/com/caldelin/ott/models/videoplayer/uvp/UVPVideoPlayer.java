@@ -707,13 +707,13 @@ public class UVPVideoPlayer extends VideoPlayerActivityInterface implements Vide
         int eventId = uvpEvent.getType();
         int subEventId = uvpEvent.getSubType();
 
-        if( (eventId != 4) &&
-                (eventId != 8) ) {
+        if( (eventId != UVPEvent.EVENT_PROGRESS) &&
+                (eventId != UVPEvent.EVENT_CLOSED_CAPTION) ) {
             LogUtils.d(TAG, " onEvent: " + UVPUtils.getEventString(eventId, subEventId));
         }
 
         switch (eventId) {
-            case 9: // error
+            case UVPEvent.EVENT_ERROR: // error
                 if(uvpEvent.getError() != null) {
                     UVPError uvpError = uvpEvent.getError();
                     LogUtils.d(TAG, "onEvent EVENT_ERROR: " + uvpError.getDetailedMessage());
@@ -721,7 +721,7 @@ public class UVPVideoPlayer extends VideoPlayerActivityInterface implements Vide
                     // Only error class 100 ends playback. It reports to Mux when an instance
                     // exists, counts the watched seconds and marks the content ended, so the later
                     // done event skips its own counting.
-                    if (errorCode == 100) {
+                    if (errorCode == UVPError.ERROR_CLASS_CRITICAL) {
                         LogUtils.d(TAG, "  -- This is a critical error");
                         if (muxStatsExoPlayer != null) {
                             MuxErrorException e = new MuxErrorException(1000,
@@ -742,8 +742,8 @@ public class UVPVideoPlayer extends VideoPlayerActivityInterface implements Vide
 
                 break;
 
-            case 8: // closed captions
-                if (uvpEvent.getSubType() == 7) {
+            case UVPEvent.EVENT_CLOSED_CAPTION: // closed captions
+                if (uvpEvent.getSubType() == UVPEvent.EVENT_SUB_DATA) {
                     if (uvpEvent.getData().value() != null) {
                         showCues(((ClosedCaptionCue) uvpEvent.getData().value()).getCue());
                     }
@@ -752,10 +752,10 @@ public class UVPVideoPlayer extends VideoPlayerActivityInterface implements Vide
                 }
                 break;
 
-            case 6: // buffering / ready
+            case UVPEvent.EVENT_LOAD: // buffering / ready
                 // Subtype 1 shows the spinner unless this buffering was caused by seek(). Subtype
                 // 2 hides it.
-                if (subEventId == 1) {
+                if (subEventId == UVPEvent.EVENT_SUB_START) {
                     if (!isSeeking) {
                         showLoadSpinner();
                     } else {
@@ -770,7 +770,7 @@ public class UVPVideoPlayer extends VideoPlayerActivityInterface implements Vide
                         isPlayingLive = false;
                     }
                 }
-                else if (subEventId == 2) {
+                else if (subEventId == UVPEvent.EVENT_SUB_END) {
                     hideLoadSpinner();
 
                     if (isPlayingLiveAds()) {
@@ -781,18 +781,18 @@ public class UVPVideoPlayer extends VideoPlayerActivityInterface implements Vide
                 }
                 break;
 
-            case 17:
+            case UVPEvent.EVENT_RESUME:
                 hideLoadSpinner();
                 break;
 
-            case 18:
+            case UVPEvent.EVENT_BASE_PLAYER:
                 // sports and ETL streams are not reported to Mux
                 if (!"9Lq0ERvoSR-z9AwvFS-xYA".equals(playingVideoItem.getDaiAssetId())
                         && !"xrVrJYTmTfitfXBQfeZByQ".equals(playingVideoItem.getDaiAssetId())) {
                     // The Mux instance is created only while the player is playing or not yet
                     // active. When this runs off the main thread, muxStatsExoPlayer stays null
                     // until the posted task has run.
-                    if (subEventId == 1 && (UVPAPIHelper.isPlaying(mPlayerId)
+                    if (subEventId == UVPEvent.EVENT_SUB_START && (UVPAPIHelper.isPlaying(mPlayerId)
                             || !UVPAPIHelper.isPlayerActive(mPlayerId))) {
                         if (Looper.myLooper() != Looper.getMainLooper()) {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -812,15 +812,15 @@ public class UVPVideoPlayer extends VideoPlayerActivityInterface implements Vide
                 }
                 break;
 
-            case 4: // playback position changed
+            case UVPEvent.EVENT_PROGRESS: // playback position changed
                 if (isPlayingLiveAds()) {
                     setAdsProgress();
                 }
 
                 break;
 
-            case 1: // ad pods
-                if (subEventId == 1) {
+            case UVPEvent.EVENT_AD: // ad pods
+                if (subEventId == UVPEvent.EVENT_SUB_START) {
                     if (isPlayingLiveAds()) {
 
                         if (adInfoLive.getVisibility() == View.GONE) {
@@ -857,7 +857,7 @@ public class UVPVideoPlayer extends VideoPlayerActivityInterface implements Vide
                             }
                         }
                     }
-                } else if (subEventId == 2) {
+                } else if (subEventId == UVPEvent.EVENT_SUB_END) {
                     if (isPlayingLiveAds()) {
                         if (adInfoLive.getVisibility() == View.VISIBLE) {
                             adInfoLive.setVisibility(View.GONE);
@@ -867,11 +867,11 @@ public class UVPVideoPlayer extends VideoPlayerActivityInterface implements Vide
 
                 break;
 
-            case 2: // content start / end
+            case UVPEvent.EVENT_CONTENT: // content start / end
                 // Content start on non-live items records the start time used by
                 // increaseContentPlayedLength() and bumps the played count. The count is read back
                 // from uvpInit first, so a count of 2 there becomes 3 in both copies.
-                if ((subEventId == 1) && !isPlayingLive ) {
+                if ((subEventId == UVPEvent.EVENT_SUB_START) && !isPlayingLive ) {
                     isPlayingAds = false;
                     contentPlayStartTime = System.currentTimeMillis();
 
@@ -884,15 +884,15 @@ public class UVPVideoPlayer extends VideoPlayerActivityInterface implements Vide
                     contentEverPlayed = true;
 
                     LogUtils.d(TAG, " -- EVENT_CONTENT/SUB_START, isPlayingLive= " + isPlayingLive + ", contentEverPlayer=" + uvpInit.isContentEverPlayed());
-                } else if ((subEventId == 2) && !isPlayingLive) {
+                } else if ((subEventId == UVPEvent.EVENT_SUB_END) && !isPlayingLive) {
                     increaseContentPlayedLength();
 
                     LogUtils.d(TAG, "onEvent EVENT_SUB_END: content played for " + uvpInit.getContentPlayedLength());
-                } else if ((subEventId == 2) && ccConfigSpecs.isCCOn()) {
+                } else if ((subEventId == UVPEvent.EVENT_SUB_END) && ccConfigSpecs.isCCOn()) {
                     // Clear out any remaining captions
                     clearSubtitleText();
                 }
-                if (subEventId == 1) {
+                if (subEventId == UVPEvent.EVENT_SUB_START) {
                     if(adInfoLive.getVisibility() == View.VISIBLE) {
                         adInfoLive.setVisibility(View.GONE);
                     }
@@ -900,14 +900,14 @@ public class UVPVideoPlayer extends VideoPlayerActivityInterface implements Vide
                     if (mCallback != null) {
                         mCallback.videoEvent_didStartVideo(playingVideoItem);
                     }
-                } else if (subEventId == 2) {
+                } else if (subEventId == UVPEvent.EVENT_SUB_END) {
                     if (mCallback != null) {
                         mCallback.videoEvent_didFinishVideo(playingVideoItem);
                     }
                 }
                 break;
 
-            case 10: // done
+            case UVPEvent.EVENT_DONE: // done
                 // The done event adds watch time only for content that is still running and is
                 // neither ads nor live. This prevents double counting after stop() or a critical
                 // error.
@@ -923,8 +923,8 @@ public class UVPVideoPlayer extends VideoPlayerActivityInterface implements Vide
                 notifyActivityFinishPlay();
                 break;
 
-            case 28: // ad break start / complete
-                if (subEventId == 1) {
+            case UVPEvent.EVENT_AD_POD: // ad break start / complete
+                if (subEventId == UVPEvent.EVENT_SUB_START) {
                     clearSubtitleText();
 
                     isPlayingAds = true;
@@ -946,7 +946,7 @@ public class UVPVideoPlayer extends VideoPlayerActivityInterface implements Vide
                         adInfoLive.setVisibility(View.GONE);
                     }
 
-                } else if (subEventId == 2) {
+                } else if (subEventId == UVPEvent.EVENT_SUB_END) {
                     isPlayingAds = false;
                     isAdsComplete = true;
 
@@ -973,8 +973,8 @@ public class UVPVideoPlayer extends VideoPlayerActivityInterface implements Vide
 
                 break;
 
-            case 20:
-                if (subEventId == 8) {
+            case UVPEvent.EVENT_VIDEO_METADATA:
+                if (subEventId == UVPEvent.EVENT_SUB_READY) {
                     notifyActivityReadyToPlay();
 
                     // if there is a start time to start the play.
@@ -1109,10 +1109,10 @@ public class UVPVideoPlayer extends VideoPlayerActivityInterface implements Vide
         // unconditional and resets the guard.
         if (!isEventSubscribed) {
             UVPAPI.getInstance().subscribeToEvents(this,
-                    9, 27, 7, 17,
-                    6, 18, 4, 1,
-                    28, 2, 15, 20,
-                    8, 10);
+                    UVPEvent.EVENT_ERROR, UVPEvent.EVENT_RESOURCE_PROVIDER, UVPEvent.EVENT_INIT, UVPEvent.EVENT_RESUME,
+                    UVPEvent.EVENT_LOAD, UVPEvent.EVENT_BASE_PLAYER, UVPEvent.EVENT_PROGRESS, UVPEvent.EVENT_AD,
+                    UVPEvent.EVENT_AD_POD, UVPEvent.EVENT_CONTENT, UVPEvent.EVENT_DESTROY, UVPEvent.EVENT_VIDEO_METADATA,
+                    UVPEvent.EVENT_CLOSED_CAPTION, UVPEvent.EVENT_DONE);
             isEventSubscribed = true;
         }
 
@@ -1121,9 +1121,9 @@ public class UVPVideoPlayer extends VideoPlayerActivityInterface implements Vide
     private void unsubscribeUVPEvent() {
         LogUtils.d(TAG, " unsubscribeUVPEvent");
         UVPAPI.getInstance().unSubscribeFromEvents(this,
-                9, 27, 7, 17,
-                6, 4, 18, 1,
-                28, 2, 15, 20, 8, 10);
+                UVPEvent.EVENT_ERROR, UVPEvent.EVENT_RESOURCE_PROVIDER, UVPEvent.EVENT_INIT, UVPEvent.EVENT_RESUME,
+                UVPEvent.EVENT_LOAD, UVPEvent.EVENT_PROGRESS, UVPEvent.EVENT_BASE_PLAYER, UVPEvent.EVENT_AD,
+                UVPEvent.EVENT_AD_POD, UVPEvent.EVENT_CONTENT, UVPEvent.EVENT_DESTROY, UVPEvent.EVENT_VIDEO_METADATA, UVPEvent.EVENT_CLOSED_CAPTION, UVPEvent.EVENT_DONE);
         isEventSubscribed = false;
     }
 
