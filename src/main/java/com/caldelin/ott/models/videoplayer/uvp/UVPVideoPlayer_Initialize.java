@@ -111,7 +111,7 @@ public class UVPVideoPlayer_Initialize {
         String daiId = playingVideoItem.getDaiAssetId();
         // Type 1 is live. A non-empty DAI asset id selects provider 4 in wrapConfiguration; a null
         // or empty id plays the item's URL directly with provider 1.
-        UVPConfigWrapper config = wrapConfiguration(1, daiId);
+        UVPConfigWrapper config = wrapConfiguration(UVPUtils.VIDEO_TYPE_LIVE, daiId);
         resourceConfiguration = setResourceConfiguration(config);
 
         // On Fire TV this returns false, and the caller must not start playback itself. Playback
@@ -145,12 +145,12 @@ public class UVPVideoPlayer_Initialize {
         // A sponsored DVR item always gets a preroll, even when ads are suppressed or nothing has
         // played yet.
         if (playingVideoItem.getSponsorMpxId() != null) {
-            videoType = 5;  // DVR + preroll
+            videoType = UVPUtils.VIDEO_TYPE_DVR_WITH_ADS;  // DVR + preroll
         }
         else if (isAdsSuppressed || !contentEverPlayed || (contentPlayedCount < 3 && contentPlayedLength <= 480)) {
-            videoType = 2;  // DVR
+            videoType = UVPUtils.VIDEO_TYPE_DVR;  // DVR
         } else {
-            videoType = 5;  // DVR + preroll
+            videoType = UVPUtils.VIDEO_TYPE_DVR_WITH_ADS;  // DVR + preroll
         }
 
         LogUtils.d(TAG, "  -- set videoType=" + videoType);
@@ -179,14 +179,14 @@ public class UVPVideoPlayer_Initialize {
         // VOD follows the same gating as DVR, minus the sponsor override. Type 3 has no preroll
         // and type 6 has one.
         if (isAdsSuppressed) {
-            videoType = 3;  // VOD without preroll
+            videoType = UVPUtils.VIDEO_TYPE_VOD;  // VOD without preroll
         } else if (!contentEverPlayed) {
             LogUtils.d(TAG, "  -- First time to play a VOD");
-            videoType = 3;  // VOD without preroll
+            videoType = UVPUtils.VIDEO_TYPE_VOD;  // VOD without preroll
         } else if (contentPlayedCount < 3 && contentPlayedLength <= 480) {
-            videoType = 3;  // VOD without preroll
+            videoType = UVPUtils.VIDEO_TYPE_VOD;  // VOD without preroll
         } else {
-            videoType = 6;  // VOD + preroll
+            videoType = UVPUtils.VIDEO_TYPE_VOD_WITH_ADS;  // VOD + preroll
         }
 
         LogUtils.d(TAG, "  -- set videoType=" + videoType);
@@ -231,7 +231,7 @@ public class UVPVideoPlayer_Initialize {
         }
 
         switch (videoType) {
-            case 1: // Live stream
+            case UVPUtils.VIDEO_TYPE_LIVE: // Live stream
                 if (!dataSet) {
                     if (UVPUtils.isCBSNLive(playingVideoItem.getDaiAssetId())) {
                         customerPlayerData.setEnvironmentKey(MUX_NATIONAL_ENVIRONMENT_KEY_PROD);
@@ -244,7 +244,7 @@ public class UVPVideoPlayer_Initialize {
                 customerVideoData.setVideoTitle("CBSN Live Video");
                 break;
 
-            case 2: // DVR
+            case UVPUtils.VIDEO_TYPE_DVR: // DVR
                 if (!dataSet) {
                     if (UVPUtils.isCBSNLiveDVR(playingVideoItem.getMpxRefId())) {
                         customerPlayerData.setEnvironmentKey(MUX_NATIONAL_ENVIRONMENT_KEY_PROD);
@@ -257,7 +257,7 @@ public class UVPVideoPlayer_Initialize {
                 customerVideoData.setVideoTitle(playingVideoItem.getItemTitle());
                 break;
 
-            case 3: // On demand
+            case UVPUtils.VIDEO_TYPE_VOD: // On demand
                 if (!dataSet) customerPlayerData.setEnvironmentKey(MUX_NATIONAL_ENVIRONMENT_KEY_PROD);
                 customerVideoData.setVideoIsLive(false);
                 customerVideoData.setVideoStreamType(MUX_STREAM_TYPE_VOD);
@@ -398,7 +398,7 @@ public class UVPVideoPlayer_Initialize {
                 .setDrmUri(null);
 
         switch (videoType) {
-            case 1: // Live stream
+            case UVPUtils.VIDEO_TYPE_LIVE: // Live stream
                 String liveResourceUrl = playingVideoItem.getVideoUrl();
                 LogUtils.d(TAG, "dai uri="+liveResourceUrl);
 
@@ -429,8 +429,8 @@ public class UVPVideoPlayer_Initialize {
 
                 break;
 
-            case 2: // DVR stream
-            case 5: // DVR stream + Prerolls
+            case UVPUtils.VIDEO_TYPE_DVR: // DVR stream
+            case UVPUtils.VIDEO_TYPE_DVR_WITH_ADS: // DVR stream + Prerolls
                 adUrl = playingVideoItem.getAdUrl();
                 // The sponsor path passes the advertising id where the other paths pass
                 // pageViewGuid.
@@ -461,7 +461,7 @@ public class UVPVideoPlayer_Initialize {
                         .setUri(remoteResourceUrl)
                         .setSubtitleUri(null);
 
-                if (videoType == 5) {  // DVR + Preroll
+                if (videoType == UVPUtils.VIDEO_TYPE_DVR_WITH_ADS) {  // DVR + Preroll
                     config.setPreroll(true)
                             .setOverrideAdUri(adUrl)
                             .setProvider(ResourceConfiguration.IMA_PROVIDER);
@@ -485,8 +485,8 @@ public class UVPVideoPlayer_Initialize {
 
                 break;
 
-            case 3: // VOD stream without preroll
-            case 6: // VOD stream + preroll
+            case UVPUtils.VIDEO_TYPE_VOD: // VOD stream without preroll
+            case UVPUtils.VIDEO_TYPE_VOD_WITH_ADS: // VOD stream + preroll
                 adUrl = playingVideoItem.getAdUrl();
                 if (adUrl == null) {
                     adParams = UVPUtils.getPrerollAdsUri(playingVideoItem, playingVideoItem.getMpxRefId(), mActivity, pageViewGuid, scorVal, playingVideoItem.getNpa());
@@ -514,7 +514,7 @@ public class UVPVideoPlayer_Initialize {
                             adUrl = adUrl.substring(0, adUrl.length() - 1);
                         }
 
-                        if (videoType == 3) {
+                        if (videoType == UVPUtils.VIDEO_TYPE_VOD) {
                             adUrl = adUrl + "&feat=nopre";
                         } else {
                             UVPAPI.getInstance().setAdContainer(mPlayerId, adContainer);
@@ -526,7 +526,7 @@ public class UVPVideoPlayer_Initialize {
                     }
                 } else {  // FW is disabled
                     config.setResumePosition(-1);
-                    if (videoType == 3) {
+                    if (videoType == UVPUtils.VIDEO_TYPE_VOD) {
                         // Without FreeWheel, a no-preroll VOD asks for a VMAP response and marks
                         // cust_params with feat=nopre. For example "...cust_params=x" becomes
                         // "...cust_params=feat%3Dnopre%26x", and a URL without cust_params gets
@@ -560,7 +560,7 @@ public class UVPVideoPlayer_Initialize {
 
             // Type 4 is never produced by the initialize methods in this class. It builds an
             // ad-only resource from an ad reference id.
-            case 4: // Preroll ad
+            case UVPUtils.VIDEO_TYPE_ADS: // Preroll ad
                 adParams = UVPUtils.getPrerollAdsUri(playingVideoItem, remoteResourceUrl, mActivity, pageViewGuid, scorVal, playingVideoItem.getNpa());
                 adUrl = (String) adParams.get("adUrl");
 
