@@ -56,7 +56,7 @@ abstract public class CNUBaseCardPresenterSelector extends PresenterSelector
 
 		//
 		// Reuse the cached presenter for this key, or create one.
-		CNUBaseCardPresenter baseCardPresenter = (CNUBaseCardPresenter) presenterMap.get(presenateKey);
+		CNUBaseCardPresenter baseCardPresenter = presenterMap.get(presenateKey);
 		if(baseCardPresenter == null) {
 
 			baseCardPresenter = createCardPresenter(item);
