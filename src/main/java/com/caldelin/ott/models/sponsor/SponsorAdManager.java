@@ -120,7 +120,7 @@ public class SponsorAdManager {
 		// Only the first parsed item is used, and only if it is a CNBSponsorAdItem; anything else
 		// yields null.
 		if (parser.executeParser(jsonData, endPoint) && !parser.getContents().isEmpty()) {
-			CNBBaseItem brandItem = (CNBBaseItem) parser.getContents().get(0);
+			CNBBaseItem brandItem = parser.getContents().get(0);
 			if (brandItem instanceof CNBSponsorAdItem) {
 				callback.didCompleteRequestSponsorAdItem((CNBSponsorAdItem) brandItem);
 				return;
