@@ -436,7 +436,7 @@ public class UVPVideoPlayer_Initialize {
                 // pageViewGuid.
                 if (playingVideoItem.getSponsorMpxId() != null) {
                     adParams = UVPUtils.getPrerollAdsUri(playingVideoItem, playingVideoItem.getSponsorMpxId(), mActivity, TrackingUtils.AD_ID, scorVal, playingVideoItem.getNpa());
-                    adUrl = (String) adParams.get("adUrl");
+                    adUrl = adParams.get("adUrl");
                     LogUtils.d(TAG, "DVR sponsor ad uri=" + adUrl);
                 }
 
@@ -450,7 +450,7 @@ public class UVPVideoPlayer_Initialize {
                     }
 
                     adParams = UVPUtils.getPrerollAdsUri(playingVideoItem, adReferenceId, mActivity, pageViewGuid, scorVal, playingVideoItem.getNpa());
-                    adUrl = (String) adParams.get("adUrl");
+                    adUrl = adParams.get("adUrl");
                 }
 
                 config.setId(playingVideoItem.getId())
@@ -490,7 +490,7 @@ public class UVPVideoPlayer_Initialize {
                 adUrl = playingVideoItem.getAdUrl();
                 if (adUrl == null) {
                     adParams = UVPUtils.getPrerollAdsUri(playingVideoItem, playingVideoItem.getMpxRefId(), mActivity, pageViewGuid, scorVal, playingVideoItem.getNpa());
-                    adUrl = (String) adParams.get("adUrl");
+                    adUrl = adParams.get("adUrl");
                 } else {
                     // ad url already provided by the item
                     adParams = null;
@@ -562,7 +562,7 @@ public class UVPVideoPlayer_Initialize {
             // ad-only resource from an ad reference id.
             case UVPUtils.VIDEO_TYPE_ADS: // Preroll ad
                 adParams = UVPUtils.getPrerollAdsUri(playingVideoItem, remoteResourceUrl, mActivity, pageViewGuid, scorVal, playingVideoItem.getNpa());
-                adUrl = (String) adParams.get("adUrl");
+                adUrl = adParams.get("adUrl");
 
                 config.setId("ADS")
                         .setName("CBS News Ads")
