@@ -223,7 +223,7 @@ public class TrackingConfig
                 
                 if (obj.has(CATEGORY_NAME))
                 {
-                    moduleCategory = (String)obj.getString(CATEGORY_NAME);
+                    moduleCategory = obj.getString(CATEGORY_NAME);
                 }
 
                 Module module = new Module(moduleName, moduleCategory);
