@@ -95,12 +95,12 @@ open class CaldeLinApplication : DaggerApplication(),
 
     // Runs before anything is put on a background scheduler, so Rx errors from those jobs already
     // reach ErrorHandler.
-    trace("App-initRegistrations()") { initRegistrations2() }
+    trace("App-initRegistrations()") { initRegistrations() }
     trace("App-initWorkManagerJobs()") { scheduleRefreshWork() }
     // Belsario and debug tools start off the main thread, and onErrorComplete means a failure in
     // either never crashes startup.
     Completable.fromAction {
-      trace("App-initBelsario()") { initBelsario2() }
+      trace("App-initBelsario()") { initBelsario() }
     }.onErrorComplete().subscribeOn(Schedulers.io())
         .subscribe()
     Completable.fromAction {
@@ -112,7 +112,7 @@ open class CaldeLinApplication : DaggerApplication(),
 
   }
 
-  private fun initRegistrations2() {
+  private fun initRegistrations() {
     // setup global RxJava Crash Handler
     RxJavaPlugins.setErrorHandler(ErrorHandler)
 
@@ -144,7 +144,7 @@ open class CaldeLinApplication : DaggerApplication(),
         .enqueueUniquePeriodicWork("AaRefresh", ExistingPeriodicWorkPolicy.KEEP, aaRefreshRequest)
   }
 
-  private fun initBelsario2() {
+  private fun initBelsario() {
     Timber.d("Belsario: id is %s", buildInfo.belsarioAppId())
     // Passed in as a LazyInstance, so the database is not opened just because Belsario is being set
     // up.

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Consumer
 import timber.log.Timber
 
 /**
- * Global RxJava error hook, installed by CaldeLinApplication.initRegistrations2.
+ * Global RxJava error hook, installed by CaldeLinApplication.initRegistrations.
  */
 internal object ErrorHandler : Consumer<Throwable> {
   override fun accept(value: Throwable) {
