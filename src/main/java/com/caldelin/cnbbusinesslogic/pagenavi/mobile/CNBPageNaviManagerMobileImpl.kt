@@ -68,14 +68,14 @@ class CNBPageNaviManagerMobileImpl (rootPageNode: CNBPageNode): CNBStateMachineD
      */
     fun startPageNavigation(pageId: String) {
         // look below the current page first, then below the root
-        var t: CNBPageNode = currentPageNode?.findChildNode(pageId)
+        var pageNode: CNBPageNode = currentPageNode?.findChildNode(pageId)
                 ?: rootPageNode?.findChildNode(pageId)
                 ?: return
-        currentPageNode = t
+        currentPageNode = pageNode
         // Deeplink user info goes with the new page. The request is cleared afterwards so that it
         // is not reused.
         var userinfo = (requestedItem as? CNBDeeplinkItem)?.userInfo
-        appDelegate?.pageNaviMobile_GotoNewPage(userinfo, t)
+        appDelegate?.pageNaviMobile_GotoNewPage(userinfo, pageNode)
         requestedItem = null
     }
 
