@@ -318,8 +318,7 @@ public class DSContainer_FeedScheduler {
             // null leaves the component's own request unchanged.
             if(compItem.getTypeName() != null && compItem.getTypeName().equals("ott_banner")
                     && tabNewsId.equals(mDSContainer.getPageId())) {
-                String jsonObj = SponsorAdManager.getInstance().buildSponsorAdFeedUrl(null, "front_door", "1740x180", true);
-                componentUrl = jsonObj;
+                componentUrl = SponsorAdManager.getInstance().buildSponsorAdFeedUrl(null, "front_door", "1740x180", true);
             }
 
             return componentUrl;
