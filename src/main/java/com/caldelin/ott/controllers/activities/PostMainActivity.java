@@ -432,8 +432,8 @@ public class PostMainActivity extends FragmentActivity
     }
 
     @Override
-    public void handleViewPromptEvent(int sec) {
-        if (mVideoPlayerFragment != null) mVideoPlayerFragment.handleViewPromptEvent(sec);
+    public void handleViewPromptEvent(int eventType) {
+        if (mVideoPlayerFragment != null) mVideoPlayerFragment.handleViewPromptEvent(eventType);
     }
 
     @Override
