@@ -90,8 +90,7 @@ public class CustomListRowPresenter extends CNUBaseListRowPresenter {
     }
 
     protected RowHeaderPresenter createRowHeaderPresenter() {
-        CustomRowHeaderPresenter customRowHeaderPresenter = new CustomRowHeaderPresenter();
-        return customRowHeaderPresenter;
+        return new CustomRowHeaderPresenter();
     }
 
     @Override

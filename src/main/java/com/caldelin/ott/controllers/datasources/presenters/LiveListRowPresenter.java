@@ -56,8 +56,7 @@ public class LiveListRowPresenter extends CustomListRowPresenter {
 
     @Override
     protected RowHeaderPresenter createRowHeaderPresenter() {
-        CustomLiveRowHeaderPresenter liveRowTitlePresenter = new CustomLiveRowHeaderPresenter();
-        return liveRowTitlePresenter;
+        return new CustomLiveRowHeaderPresenter();
     }
 
     @Override
