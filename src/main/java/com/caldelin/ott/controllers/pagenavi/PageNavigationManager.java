@@ -151,13 +151,11 @@ public class PageNavigationManager implements CNBPageNaviOTTCallback {
     }
 
     public boolean isCurrentFirstPage() {
-        boolean isFirst = naviManager.isCurrentFirstPage();
-        return isFirst;
+        return naviManager.isCurrentFirstPage();
     }
 
     public boolean isCurrentPageFromBackButton() {
-        boolean currentPageFromBackButton = naviManager.isCurrentPageFromBackButton();
-        return currentPageFromBackButton;
+        return naviManager.isCurrentPageFromBackButton();
     }
 
     public void resetIsCurrentPageFromBackButton() {
