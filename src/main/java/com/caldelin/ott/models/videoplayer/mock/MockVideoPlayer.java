@@ -193,8 +193,7 @@ public class MockVideoPlayer extends VideoPlayerActivityInterface implements Vid
 
     @Override
     public boolean enableClosedCaption(boolean enable) {
-        boolean isConfigured = true;
-        return isConfigured;
+        return true;
     }
 
     public void adjustScreenSize() {
