@@ -48,8 +48,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.ViewHo
 
     View baseView = inflater.inflate(R.layout.card_live_list_layout,parent,false);
 
-    LiveListAdapter.ViewHolder viewHolder = new LiveListAdapter.ViewHolder(baseView);
-    return viewHolder;
+    return new LiveListAdapter.ViewHolder(baseView);
   }
 
   @Override
