@@ -125,26 +125,22 @@ public final class Utils {
 
     public static String getGPPString(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String gpp = prefs.getString("IABGPP_HDR_GppString", "");
-        return gpp;
+        return prefs.getString("IABGPP_HDR_GppString", "");
     }
 
     public static int getGPPVersion(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        int version = prefs.getInt("IABGPP_HDR_Version", 0);
-        return version;
+        return prefs.getInt("IABGPP_HDR_Version", 0);
     }
 
     public static String getGPPSID(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String sid = prefs.getString("IABGPP_GppSID", "");
-        return sid;
+        return prefs.getString("IABGPP_GppSID", "");
     }
 
     public static String getGdprConsentString(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String consentString = prefs.getString("IABTCF_TCString", "");
-        return consentString;
+        return prefs.getString("IABTCF_TCString", "");
     }
 
     /**
