@@ -137,16 +137,14 @@ public class CNCDataStorageFileCache implements CNCDataStorageCacheInterface {
         if (url == null) {
             return "";
         }
-        String retVal = CNCMD5Hash.getMD5HashingForString(url);
-        return retVal;
+        return CNCMD5Hash.getMD5HashingForString(url);
     }
 
     private File cacheFileForUrl(String url) {
 
         String fileName = cacheFileNameForUrlUsingMd5(url);
         String filePath = cachePath + "/" + fileName;
-        File cacheFile = new File(filePath);
-        return cacheFile;
+        return new File(filePath);
     }
 
     /**

@@ -101,7 +101,6 @@ public class CNCDataStorageInMemoryCache implements CNCDataStorageCacheInterface
         if (url == null) {
             return null;
         }
-        String retVal = CNCMD5Hash.getMD5HashingForString(url);
-        return retVal;
+        return CNCMD5Hash.getMD5HashingForString(url);
     }
 }

@@ -60,8 +60,7 @@ public class CNCEndPointCacheManager {
             return null;
         }
 
-        Object retVal = cacheInterface.getCacheDataForUrl(endPoint);
-        return retVal;
+        return cacheInterface.getCacheDataForUrl(endPoint);
 
     }
 
@@ -71,8 +70,7 @@ public class CNCEndPointCacheManager {
             return null;
         }
 
-        Object retVal = cacheInterface.getCacheDataForUrl(key + ":" + endPoint);
-        return retVal;
+        return cacheInterface.getCacheDataForUrl(key + ":" + endPoint);
     }
 
 
