@@ -250,8 +250,7 @@ public abstract class CNUDatasourceContainer extends CNUBaseDatasource {
     ListRow listRow = getListRowAtRowIndex(rowIndex);
     if (listRow == null) return null;
 
-    Presenter presenter = mRowsAdapter.getPresenter(listRow);
-    return presenter;
+    return mRowsAdapter.getPresenter(listRow);
   }
 
   public int getRowIndexByListRow(ListRow listRow) {
@@ -281,8 +280,7 @@ public abstract class CNUDatasourceContainer extends CNUBaseDatasource {
     // Returns null both for out-of-range indexes and before initialization, since getRowCount is
     // then 0.
     if (rowIndex >= 0 && rowIndex < getRowCount()) {
-      ListRow obj = (ListRow) mRowsAdapter.get(rowIndex);
-      return obj;
+      return (ListRow) mRowsAdapter.get(rowIndex);
     }
     return null;
   }

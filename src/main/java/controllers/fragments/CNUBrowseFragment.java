@@ -90,8 +90,7 @@ abstract public class CNUBrowseFragment extends BrowseSupportFragment implements
 			ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		View rootView = super.onCreateView(inflater, container, savedInstanceState);
-		return rootView;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override

@@ -72,8 +72,7 @@ abstract public class CNUBaseCardPresenter extends Presenter {
             Constructor ctr = reflectedClass.getConstructor(new Class[]{Context.class});
             // Throws ClassCastException, which is not caught here, if the named class is not a
             // CNUBaseCardView.
-            CNUBaseCardView cardView =  (CNUBaseCardView)ctr.newInstance( new Object[]{context} );
-            return cardView;
+            return (CNUBaseCardView)ctr.newInstance( new Object[]{context} );
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
