@@ -323,25 +323,25 @@ public class AdobeMediaTracking implements TrackerInterface {
     @Override
     public boolean send(UVPEvent event, Map<String, Object> params) {
         // Types 4 and 26 are left out of the debug log.
-        if (event.getType() != 4 && event.getType() != 26)
+        if (event.getType() != UVPEvent.EVENT_PROGRESS && event.getType() != UVPEvent.EVENT_TICKER)
             LogUtils.d(TAG, "--send tracking for Event: " + event.toString());
         params = TrackingInitializer.remapParameterNames(params);
         VideoPlayer.VideoData videoData = event.getSnapshot();
         switch (event.getType()) {
-            case 1:
+            case UVPEvent.EVENT_AD:
                 if (sessionId != null) {
                     switch (event.getSubType()) {
-                        case 1:
+                        case UVPEvent.EVENT_SUB_START:
                             LogUtils.d(TAG, "EVENT_AD START - send adStart");
                             trackAdBreakStart(event);
                             trackAdStart(event, videoData);
                             break;
-                        case 2:
+                        case UVPEvent.EVENT_SUB_END:
                             sendEvent("adComplete");
                             break;
-                        case 16:
-                        case 17:
-                        case 18:
+                        case UVPEvent.EVENT_SUB_AD_FIRST_QUARTILE:
+                        case UVPEvent.EVENT_SUB_AD_MIDPOINT:
+                        case UVPEvent.EVENT_SUB_AD_THIRD_QUARTILE:
                             // Ad progress pings are skipped while the app is backgrounded.
                             if (!UVPAPI.getInstance().isBackgrounded(event.getPlayerId())) {
                                 sendPing(true);
@@ -350,9 +350,9 @@ public class AdobeMediaTracking implements TrackerInterface {
                     }
                 }
                 break;
-            case 28:
+            case UVPEvent.EVENT_AD_POD:
                 switch (event.getSubType()) {
-                    case 1:
+                    case UVPEvent.EVENT_SUB_START:
                         // Initialisation and session start each run only once, until closeSession
                         // clears the flags. Event 6/1 below does the same.
                         if (!isTrackSessionInitialized) {
@@ -362,7 +362,7 @@ public class AdobeMediaTracking implements TrackerInterface {
                             startTrackSession(event, params, videoData);
                         }
                         break;
-                    case 2:
+                    case UVPEvent.EVENT_SUB_END:
                         // Reset even without a session, so the next pod can send adBreakStart
                         // again.
                         adPodStarted = false;
@@ -373,7 +373,7 @@ public class AdobeMediaTracking implements TrackerInterface {
                 }
 
                 break;
-            case 51:
+            case UVPEvent.EVENT_USER_STATE:
                 if (sessionId != null) {
                     // Each key of the state map becomes its own stateStart or stateEnd ping. A
                     // value that is not a Boolean throws ClassCastException.
@@ -390,13 +390,13 @@ public class AdobeMediaTracking implements TrackerInterface {
                     }
                 }
                 break;
-            case 6:
+            case UVPEvent.EVENT_LOAD:
                 if (sessionId != null) {
                     switch (event.getSubType()) {
-                        case 2:
+                        case UVPEvent.EVENT_SUB_END:
                             sendEvent("play");
                             break;
-                        case 1:
+                        case UVPEvent.EVENT_SUB_START:
                             if (!isTrackSessionInitialized) {
                                 initTrackSession();
                             }
@@ -408,16 +408,16 @@ public class AdobeMediaTracking implements TrackerInterface {
                     }
                 }
                 break;
-            case 10:
+            case UVPEvent.EVENT_DONE:
                 processDone(event.getPlayerId());
                 break;
-            case 7:
+            case UVPEvent.EVENT_INIT:
                 LogUtils.d(TAG, "--send EVENT_INIT ");
                 // Unlike the guarded paths, this always re-initialises and starts a new session.
                 initTrackSession();
                 startTrackSession(event, params, videoData);
                 break;
-            case 4:
+            case UVPEvent.EVENT_PROGRESS:
                 if (!UVPAPI.getInstance().isInAdPod(event.getPlayerId())) {
                     // Position is only taken outside ad pods, so the content playhead stays frozen
                     // while ads play.
@@ -425,44 +425,44 @@ public class AdobeMediaTracking implements TrackerInterface {
                 }
 
                 break;
-            case 26:
+            case UVPEvent.EVENT_TICKER:
                 if (!UVPAPI.getInstance().isBackgrounded(event.getPlayerId()) && !UVPAPI.getInstance().isInAdPod(event.getPlayerId())) {
                     // The outer check already requires not being in an ad pod, so this always
                     // passes false and takes the content-ping path.
                     sendPing(UVPAPI.getInstance().isInAdPod(event.getPlayerId()));
                 }
                 break;
-            case 34:
+            case UVPEvent.EVENT_DURATION:
                 duration = getDuration(event.getPlayerId());
                 break;
-            case 12:
+            case UVPEvent.EVENT_USER:
                 if (sessionId != null) {
                     switch (event.getSubType()) {
-                        case 3:
+                        case UVPEvent.EVENT_SUB_PLAY:
                             sendEvent("play");
                             break;
-                        case 4:
+                        case UVPEvent.EVENT_SUB_PAUSE:
                             sendEvent("pauseStart");
                             break;
-                        case 6:
+                        case UVPEvent.EVENT_SUB_STOP:
                             LogUtils.d(TAG, "  -- Heartbeat Tracking: end session");
                             break;
                     }
                 }
                 break;
-            case 2:
-                if (event.getSubType() == 1) {
+            case UVPEvent.EVENT_CONTENT:
+                if (event.getSubType() == UVPEvent.EVENT_SUB_START) {
                     if (!playbackStarted) {
                         sendEvent("play");
                     }
                     playbackStarted = true;
                 }
                 break;
-            case 9:
+            case UVPEvent.EVENT_ERROR:
                 UVPError error = event.getError();
                 // Only error class 100 is reported. An ad in progress gets adSkip first, then the
                 // error event is sent with the last content playhead.
-                if (error != null && error.getErrorClass() == 100) {
+                if (error != null && error.getErrorClass() == UVPError.ERROR_CLASS_CRITICAL) {
                     if (UVPAPI.getInstance().isInAd(event.getPlayerId())) {
                         if (sessionId != null) {
                             sendEvent("adSkip");
@@ -545,13 +545,13 @@ public class AdobeMediaTracking implements TrackerInterface {
                 String adBreakPositionType = "";
                 // Unknown pod types leave the break type as an empty string.
                 switch (videoAd.getAdPodType()) {
-                    case 101:
+                    case VideoAd.PREROLL:
                         adBreakPositionType = "PRE";
                         break;
-                    case 102:
+                    case VideoAd.MIDROLL:
                         adBreakPositionType = "MID";
                         break;
-                    case 103:
+                    case VideoAd.POSTROLL:
                         adBreakPositionType = "POST";
                         break;
                 }
