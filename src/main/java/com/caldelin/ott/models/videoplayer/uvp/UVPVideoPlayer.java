@@ -279,13 +279,13 @@ public class UVPVideoPlayer extends VideoPlayerActivityInterface implements Vide
                     int vType = UVPUtils.getVideoType(videoType.toString());
 
                     switch (vType) {
-                        case 3:
+                        case UVPUtils.VIDEO_TYPE_VOD:
                             uvpInit.initializeVOD();
                             break;
-                        case 1:
+                        case UVPUtils.VIDEO_TYPE_LIVE:
                             contentSetuped = uvpInit.initializeLiveStream();
                             break;
-                        case 2:
+                        case UVPUtils.VIDEO_TYPE_DVR:
                             uvpInit.initializeDVR();
                             break;
                         default:
