@@ -38,12 +38,12 @@ public class ChannelCardView extends NowPlayableCardView {
     public void onBind(CNBBaseItem item) {
         if (item != null && item instanceof CNBRenderableItem) {
             super.onBind(item);
-            CNBRenderableItem obj = (CNBRenderableItem) item;
+            CNBRenderableItem renderableItem = (CNBRenderableItem) item;
             // Tries the resized thumbnail first and falls back to the plain thumbnail URL when no
             // resized URL is returned; if both are null the logo is cleared.
-            String url = obj.getResizeThumbnailImageUrl(null, null);
+            String url = renderableItem.getResizeThumbnailImageUrl(null, null);
             if (url == null) {
-                url = obj.getThumbnailImageUrl();
+                url = renderableItem.getThumbnailImageUrl();
             }
 
             if (url != null) {

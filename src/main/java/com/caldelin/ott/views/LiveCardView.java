@@ -46,9 +46,9 @@ public class LiveCardView extends NowPlayableCardView {
     public void onBind(CNBBaseItem item) {
         if (item != null && item instanceof CNBRenderableItem) {
             super.onBind(item);
-            CNBRenderableItem obj = (CNBRenderableItem) item;
+            CNBRenderableItem renderableItem = (CNBRenderableItem) item;
             // get thumbnail
-            String thumbnail = obj.getThumbnailImageUrl();
+            String thumbnail = renderableItem.getThumbnailImageUrl();
             if (thumbnail != null) {
                 Glide.with(getContext()).load(thumbnail).centerCrop().into(ivLiveThumbnail);
             } else {
@@ -56,10 +56,10 @@ public class LiveCardView extends NowPlayableCardView {
             }
             final String finalTitle;
             final String finalTopicName;
-            String title = obj.getItemTitle();
+            String title = renderableItem.getItemTitle();
             // An empty or null item title falls back to the promo title.
             if (title == null || title.isEmpty()) {
-                title = obj.getPromoTitle();
+                title = renderableItem.getPromoTitle();
             }
             finalTitle = title;
             tvLiveTitle.setText(title);

@@ -54,10 +54,10 @@ public class LiveRowCardView extends NowPlayableCardView {
     public void onBind(CNBBaseItem item) {
         if (item != null && item instanceof CNBVideoItem) {
             super.onBind(item);
-            CNBVideoItem obj = (CNBVideoItem) item;
+            CNBVideoItem videoItem = (CNBVideoItem) item;
 
             // get thumbnail
-            String thumbnail = obj.getThumbnailImageUrl();
+            String thumbnail = videoItem.getThumbnailImageUrl();
             if (thumbnail != null) {
                 Glide.with(getContext()).load(thumbnail).centerCrop().into(ivLiveThumbnail);
             } else {
@@ -66,10 +66,10 @@ public class LiveRowCardView extends NowPlayableCardView {
             }
 
             final String finalTitle;
-            String title = obj.getItemTitle();
+            String title = videoItem.getItemTitle();
             // An empty or null item title falls back to the promo title.
             if (title == null || title.isEmpty()) {
-                title = obj.getPromoTitle();
+                title = videoItem.getPromoTitle();
             }
             finalTitle = title;
             tvLiveTitle.setText(title);
@@ -89,16 +89,16 @@ public class LiveRowCardView extends NowPlayableCardView {
             });
 
             // set duration
-            LiveRowManager.getInstance().addDurationView(obj.getSlug(), tvDuration);
+            LiveRowManager.getInstance().addDurationView(videoItem.getSlug(), tvDuration);
 
             // set progress
-            LiveRowManager.getInstance().addProgressBar(obj.getSlug(), pbDuration);
+            LiveRowManager.getInstance().addProgressBar(videoItem.getSlug(), pbDuration);
             // Registers both views before updating, so that this update can fill the duration and
             // progress views just added for this slug.
-            LiveRowManager.getInstance().updateDuration(obj.getSlug());
+            LiveRowManager.getInstance().updateDuration(videoItem.getSlug());
 
             // get logo
-            String imageUrl = obj.getChannelImageUrl();
+            String imageUrl = videoItem.getChannelImageUrl();
             if (imageUrl != null) {
                 Glide.with(getContext()).load(imageUrl).fitCenter().into(ivStreamLogo);
             } else {
