@@ -44,17 +44,17 @@ public class ComingUpCardView extends CNUBaseCardView {
     @Override
     public void onBind(CNBBaseItem item) {
         if (item instanceof CNBComingupItem) {
-            CNBComingupItem resultObj = (CNBComingupItem) item;
+            CNBComingupItem comingupItem = (CNBComingupItem) item;
             // The start time is shown only when the item carries a non-empty timezone; otherwise
             // the timestamp view is removed from layout entirely (GONE).
-            if (resultObj.getTimezone() == null || resultObj.getTimezone().isEmpty()) {
+            if (comingupItem.getTimezone() == null || comingupItem.getTimezone().isEmpty()) {
                 tvComingUpTimestamp.setVisibility(GONE);
             } else {
                 tvComingUpTimestamp.setVisibility(VISIBLE);
-                tvComingUpTimestamp.setText(DateUtils.getDisplayTime(resultObj.getFrom()));
+                tvComingUpTimestamp.setText(DateUtils.getDisplayTime(comingupItem.getFrom()));
             }
 
-            final String finalTitle = resultObj.getItemTitle();
+            final String finalTitle = comingupItem.getItemTitle();
             tvAssetTitle.setText(finalTitle);
             // The line count is only known after layout, so the trimming check is posted to run
             // after the text has been measured.
