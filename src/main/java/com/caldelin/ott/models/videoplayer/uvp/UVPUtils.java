@@ -341,7 +341,7 @@ public class UVPUtils {
             // The gpp value is the stored GPP string joined to the section id with "_", e.g.
             // string "ABC" and sid "7" give "ABC_7".
             if (!adUrl.contains("gpp=")) { adUrl += "&gpp="+gppValue; } else { adUrl = adUrl.replace("{gpp_string}",gppValue);} // GPP switch gpp value
-            if (ConsentManager.getInstance().getConsent_marketing() == 0) {
+            if (ConsentManager.getInstance().getConsent_marketing() == ConsentManager.CONSENT_NOT_GIVEN) {
                 adUrl += "&rdp=1";
             }
             // remove the other privacy params when GPP is used
@@ -382,7 +382,7 @@ public class UVPUtils {
             }
             // The contains("npa") check keeps an existing npa param from being duplicated; it also
             // matches any other text containing "npa".
-            if((ConsentManager.getInstance().getConsent_marketing() == 0 || adConsentGiven == 1) && !adUrl.contains("npa")) {
+            if((ConsentManager.getInstance().getConsent_marketing() == ConsentManager.CONSENT_NOT_GIVEN || adConsentGiven == 1) && !adUrl.contains("npa")) {
                 adUrl += "&npa=1"; // non-personalized ads when marketing consent is off or flagged
             }
         }

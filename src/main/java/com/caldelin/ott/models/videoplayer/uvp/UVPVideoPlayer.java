@@ -412,17 +412,17 @@ public class UVPVideoPlayer extends VideoPlayerActivityInterface implements Vide
         UVPAPI.getInstance().startTrackers(mPlayerId);
 
         // disable Nielsen, mux and comscore trackers if consent not given.
-        if (ConsentManager.getInstance().getConsent_nielsen() == 0) {
+        if (ConsentManager.getInstance().getConsent_nielsen() == ConsentManager.CONSENT_NOT_GIVEN) {
             LogUtils.d(TAG, "Nielsen consent not given");
             UVPAPI.getInstance().disableTracker(mPlayerId, Tracker.Module.NIELSEN);
         }
 
-        if (ConsentManager.getInstance().getConsent_mux() == 0) {
+        if (ConsentManager.getInstance().getConsent_mux() == ConsentManager.CONSENT_NOT_GIVEN) {
             LogUtils.d(TAG, "mux consent not given");
             UVPAPI.getInstance().disableTracker(mPlayerId, Tracker.Module.MUX);
         }
 
-        if (ConsentManager.getInstance().getConsent_comscore() == 0) {
+        if (ConsentManager.getInstance().getConsent_comscore() == ConsentManager.CONSENT_NOT_GIVEN) {
             LogUtils.d(TAG, "comscore consent not given");
             UVPAPI.getInstance().disableTracker(mPlayerId, Tracker.Module.COMSCORE);
         }

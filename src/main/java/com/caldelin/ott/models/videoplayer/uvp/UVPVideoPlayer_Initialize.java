@@ -203,7 +203,7 @@ public class UVPVideoPlayer_Initialize {
 
         // A consent value of 0 leaves muxStatsExoPlayer unchanged, so any earlier instance keeps
         // running until releaseMuxInstance.
-        if (ConsentManager.getInstance().getConsent_mux() == 0) {
+        if (ConsentManager.getInstance().getConsent_mux() == ConsentManager.CONSENT_NOT_GIVEN) {
             LogUtils.d(TAG, "  -- Analytics consent not given, mux not initialized");
             return;
         }
@@ -1031,7 +1031,7 @@ public class UVPVideoPlayer_Initialize {
                 String gppAri = Utils.getGPPString(context) + "_" + gppSid;
                 adParams.put("imafw_gpp_sid", gppSid);
                 adParams.put("imafw_gpp", gppAri);
-                if (ConsentManager.getInstance().getConsent_marketing() == 0) {
+                if (ConsentManager.getInstance().getConsent_marketing() == ConsentManager.CONSENT_NOT_GIVEN) {
                     adParams.put("rdp", 1);
                 }
                 if (adParams.containsKey("gpp")) {
@@ -1078,7 +1078,7 @@ public class UVPVideoPlayer_Initialize {
                     if (adParams.containsKey("us_privacy")) adParams.put("us_privacy", usPrivacy);
                     if (adParams.containsKey("imafw__fw_gdpr")) adParams.remove("imafw__fw_gdpr");
                     if (adParams.containsKey("imafw__fw_gdpr_consent")) adParams.remove("imafw__fw_gdpr_consent");
-                    if (ConsentManager.getInstance().getConsent_marketing() == 0) {
+                    if (ConsentManager.getInstance().getConsent_marketing() == ConsentManager.CONSENT_NOT_GIVEN) {
                         adParams.put("npa", 1);
                     }
                 } else {
