@@ -19,6 +19,7 @@ import com.caldelin.ott.R;
 import com.caldelin.ott.models.managers.ConsentManager;
 import com.caldelin.ott.models.tracking.TrackingUtils;
 import com.caldelin.ott.models.utils.Utils;
+import com.galsavio.android.uvp.player.dao.UVPEvent;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -396,81 +397,81 @@ public class UVPUtils {
      */
     private static String eventTypeToString(int type) {
         switch (type) {
-            case 1:
+            case UVPEvent.EVENT_AD:
                 return "EVENT_AD";
-            case 2:
+            case UVPEvent.EVENT_CONTENT:
                 return "EVENT_CONTENT";
-            case 3:
+            case UVPEvent.EVENT_ID3:
                 return "EVENT_ID3";
-            case 4:
+            case UVPEvent.EVENT_PROGRESS:
                 return "EVENT_PROGRESS";
-            case 5:
+            case UVPEvent.EVENT_TRACK:
                 return "EVENT_TRACK";
-            case 6:
+            case UVPEvent.EVENT_LOAD:
                 return "EVENT_LOAD";
-            case 7:
+            case UVPEvent.EVENT_INIT:
                 return "EVENT_INIT";
-            case 8:
+            case UVPEvent.EVENT_CLOSED_CAPTION:
                 return "EVENT_CLOSED_CAPTION";
-            case 9:
+            case UVPEvent.EVENT_ERROR:
                 return "EVENT_ERROR";
-            case 10:
+            case UVPEvent.EVENT_DONE:
                 return "EVENT_DONE";
-            case 11:
+            case UVPEvent.EVENT_RESIZE:
                 return "EVENT_RESIZE";
-            case 12:
+            case UVPEvent.EVENT_USER:
                 return "EVENT_USER";
-            case 13:
+            case UVPEvent.EVENT_BITRATE_SWITCH:
                 return "EVENT_BITRATE_SWITCH";
-            case 14:
+            case UVPEvent.EVENT_STATE_CHANGE:
                 return "EVENT_STATE_CHANGE";
-            case 15:
+            case UVPEvent.EVENT_DESTROY:
                 return "EVENT_DESTROY";
-            case 16:
+            case UVPEvent.EVENT_VR360:
                 return "EVENT_VR360";
-            case 17:
+            case UVPEvent.EVENT_RESUME:
                 return "EVENT_RESUME";
-            case 18:
+            case UVPEvent.EVENT_BASE_PLAYER:
                 return "EVENT_BASE_PLAYER";
-            case 19:
+            case UVPEvent.EVENT_AUTO_RELOAD:
                 return "EVENT_AUTO_RELOAD";
-            case 20:
+            case UVPEvent.EVENT_VIDEO_METADATA:
                 return "EVENT_VIDEO_METADATA";
-            case 21:
+            case UVPEvent.EVENT_PLATFORM_METADATA:
                 return "EVENT_PLATFORM_METADATA";
-            case 22:
+            case UVPEvent.EVENT_CONFIGURATIONS:
                 return "EVENT_CONFIGURATIONS";
-            case 23:
+            case UVPEvent.EVENT_TRACKERS:
                 return "EVENT_TRACKERS";
-            case 24:
+            case UVPEvent.EVENT_INTERNAL:
                 return "EVENT_INTERNAL";
-            case 25:
+            case UVPEvent.EVENT_BUFFER:
                 return "EVENT_BUFFER";
-            case 27:
+            case UVPEvent.EVENT_RESOURCE_PROVIDER:
                 return "EVENT_RESOURCE_PROVIDER";
-            case 28:
+            case UVPEvent.EVENT_AD_POD:
                 return "EVENT_AD_POD";
-            case 29:
+            case UVPEvent.EVENT_AUTO_PLAY:
                 return "EVENT_AUTO_PLAY";
-            case 30:
+            case UVPEvent.EVENT_PLAYLIST:
                 return "EVENT_PLAYLIST";
-            case 31:
+            case UVPEvent.EVENT_MANIFEST:
                 return "EVENT_MANIFEST";
-            case 32:
+            case UVPEvent.EVENT_OFFLINE:
                 return "EVENT_OFFLINE";
-            case 33:
+            case UVPEvent.EVENT_CDN:
                 return "EVENT_CDN";
-            case 34:
+            case UVPEvent.EVENT_DURATION:
                 return "EVENT_DURATION";
-            case 36:
+            case UVPEvent.EVENT_STAT:
                 return "EVENT_STAT";
-            case 37:
+            case UVPEvent.EVENT_PREVIEW:
                 return "EVENT_PREVIEW";
-            case 38:
+            case UVPEvent.EVENT_DEBUG:
                 return "EVENT_DEBUG";
-            case 39:
+            case UVPEvent.EVENT_CONTROL:
                 return "EVENT_CONTROL";
-            case 99:
+            case UVPEvent.EVENT_CUSTOM:
                 return "EVENT_CUSTOM";
             default:
                 return "UNKNOWN(" + type + ")";
@@ -479,73 +480,73 @@ public class UVPUtils {
 
     private static String eventSubtypeToString(int subtype) {
         switch (subtype) {
-            case 0:
+            case UVPEvent.EVENT_SUB_NONE:
                 return "EVENT_SUB_NONE";
-            case 1:
+            case UVPEvent.EVENT_SUB_START:
                 return "EVENT_SUB_START";
-            case 2:
+            case UVPEvent.EVENT_SUB_END:
                 return "EVENT_SUB_END";
-            case 3:
+            case UVPEvent.EVENT_SUB_PLAY:
                 return "EVENT_SUB_PLAY";
-            case 4:
+            case UVPEvent.EVENT_SUB_PAUSE:
                 return "EVENT_SUB_PAUSE";
-            case 5:
+            case UVPEvent.EVENT_SUB_SEEK:
                 return "EVENT_SUB_SEEK";
-            case 6:
+            case UVPEvent.EVENT_SUB_STOP:
                 return "EVENT_SUB_STOP";
-            case 7:
+            case UVPEvent.EVENT_SUB_DATA:
                 return "EVENT_SUB_DATA";
-            case 8:
+            case UVPEvent.EVENT_SUB_READY:
                 return "EVENT_SUB_READY";
-            case 9:
+            case UVPEvent.EVENT_SUB_ERROR:
                 return "EVENT_SUB_ERROR";
-            case 10:
+            case UVPEvent.EVENT_SUB_AUTO:
                 return "EVENT_SUB_AUTO";
-            case 11:
+            case UVPEvent.EVENT_SUB_NO_ERROR:
                 return "EVENT_SUB_NO_ERROR";
-            case 12:
+            case UVPEvent.EVENT_SUB_FOREGROUND:
                 return "EVENT_SUB_FOREGROUND";
-            case 13:
+            case UVPEvent.EVENT_SUB_BACKGROUND:
                 return "EVENT_SUB_BACKGROUND";
-            case 15:
+            case UVPEvent.EVENT_SUB_CUEPOINTS_READY:
                 return "EVENT_SUB_CUEPOINTS_READY";
-            case 16:
+            case UVPEvent.EVENT_SUB_AD_FIRST_QUARTILE:
                 return "EVENT_SUB_AD_FIRST_QUARTILE";
-            case 17:
+            case UVPEvent.EVENT_SUB_AD_MIDPOINT:
                 return "EVENT_SUB_AD_MIDPOINT";
-            case 18:
+            case UVPEvent.EVENT_SUB_AD_THIRD_QUARTILE:
                 return "EVENT_SUB_AD_THIRD_QUARTILE";
-            case 19:
+            case UVPEvent.EVENT_SUB_CREDITED:
                 return "EVENT_SUB_CREDITED";
-            case 20:
+            case UVPEvent.EVENT_SUB_SKIP:
                 return "EVENT_SUB_SKIP";
-            case 21:
+            case UVPEvent.EVENT_SUB_CLICK:
                 return "EVENT_SUB_CLICK";
-            case 22:
+            case UVPEvent.EVENT_SUB_SEEK_AUTO_PLAY:
                 return "EVENT_SUB_SEEK_AUTO_PLAY";
-            case 23:
+            case UVPEvent.EVENT_SUB_CHECK:
                 return "EVENT_SUB_CHECK";
-            case 24:
+            case UVPEvent.EVENT_SUB_PREPARE:
                 return "EVENT_SUB_PREPARE";
-            case 25:
+            case UVPEvent.EVENT_SUB_RESET:
                 return "EVENT_SUB_RESET";
-            case 26:
+            case UVPEvent.EVENT_SUB_RELOAD:
                 return "EVENT_SUB_RELOAD";
-            case 27:
+            case UVPEvent.EVENT_SUB_FIRST_FRAME:
                 return "EVENT_SUB_FIRST_FRAME";
-            case 28:
+            case UVPEvent.EVENT_SUB_MUTED_AD_PLAY:
                 return "EVENT_SUB_MUTED_AD_PLAY";
-            case 29:
+            case UVPEvent.EVENT_SUB_SEEK_DONE:
                 return "EVENT_SUB_SEEK_DONE";
-            case 31:
+            case UVPEvent.EVENT_SUB_CONTENT:
                 return "EVENT_SUB_CONTENT";
-            case 32:
+            case UVPEvent.EVENT_SUB_PERIOD:
                 return "EVENT_SUB_PERIOD";
-            case 34:
+            case UVPEvent.EVENT_SUB_MUTE:
                 return "EVENT_SUB_MUTE";
-            case 35:
+            case UVPEvent.EVENT_SUB_FULLSCREEN:
                 return "EVENT_SUB_FULLSCREEN";
-            case 36:
+            case UVPEvent.EVENT_SUB_CACHE:
                 return "EVENT_SUB_CACHE";
             default:
                 return "UNKNOWN(" + subtype + ")";
