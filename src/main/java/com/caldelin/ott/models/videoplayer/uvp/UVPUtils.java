@@ -19,6 +19,7 @@ import com.caldelin.ott.R;
 import com.caldelin.ott.models.managers.ConsentManager;
 import com.caldelin.ott.models.tracking.TrackingUtils;
 import com.caldelin.ott.models.utils.Utils;
+import com.galsavio.android.uvp.player.dao.ResourceConfiguration;
 import com.galsavio.android.uvp.player.dao.UVPEvent;
 
 import java.util.Calendar;
@@ -555,11 +556,11 @@ public class UVPUtils {
 
     public static String getProviderName(int providerType) {
         switch (providerType) {
-            case 0:  return "NO PROVIDER";
-            case 1:  return "URL PROVIDER";
-            case 2:  return "PLATFORM PROVIDER";
-            case 3:  return "IMA PROVIDER";
-            case 4:  return "DAI PROVIDER";
+            case ResourceConfiguration.NO_PROVIDER:  return "NO PROVIDER";
+            case ResourceConfiguration.URL_PROVIDER:  return "URL PROVIDER";
+            case ResourceConfiguration.PLATFORM_PROVIDER:  return "PLATFORM PROVIDER";
+            case ResourceConfiguration.IMA_PROVIDER:  return "IMA PROVIDER";
+            case ResourceConfiguration.DAI_PROVIDER:  return "DAI PROVIDER";
             default: return "UNKNOWN PROVIDER";
         }
     }
