@@ -73,13 +73,13 @@ public class UVPClosedCaptionHelper {
             if (fontFamily != 1) {
                 if (fontFamily != 2) {
                     if (fontFamily == 3) {
-                        typeface = Typeface.create("monospace", 0);
+                        typeface = Typeface.create("monospace", Typeface.NORMAL);
                     }
                 } else {
-                    typeface = Typeface.create("serif", 0);
+                    typeface = Typeface.create("serif", Typeface.NORMAL);
                 }
             } else {
-                typeface = Typeface.create("sans-serif", 0);
+                typeface = Typeface.create("sans-serif", Typeface.NORMAL);
             }
         } else {
             typeface = userStyle.typeface;
@@ -94,22 +94,22 @@ public class UVPClosedCaptionHelper {
                     if (fontColor != 3) {
                         if (fontColor != 4) {
                             if (fontColor == 5) {
-                                foregroundColor = -256;
+                                foregroundColor = Color.YELLOW;
                             }
                         } else {
-                            foregroundColor = -16776961;
+                            foregroundColor = Color.BLUE;
                         }
                     } else {
-                        foregroundColor = -16711936;
+                        foregroundColor = Color.GREEN;
                     }
                 } else {
-                    foregroundColor = -65536;
+                    foregroundColor = Color.RED;
                 }
             } else {
-                foregroundColor = -16777216;
+                foregroundColor = Color.BLACK;
             }
         } else {
-            foregroundColor = -1;
+            foregroundColor = Color.WHITE;
         }
 
         // Maps the configured edge option to a CaptionStyleCompat edge type
@@ -122,21 +122,21 @@ public class UVPClosedCaptionHelper {
                 if (fontEdge != 2) {
                     if (fontEdge != 3) {
                         if (fontEdge != 4) {
-                            edgeType = 0;
+                            edgeType = CaptionStyleCompat.EDGE_TYPE_NONE;
                         } else {
-                            edgeType = 2;
+                            edgeType = CaptionStyleCompat.EDGE_TYPE_DROP_SHADOW;
                         }
                     } else {
-                        edgeType = 1;
+                        edgeType = CaptionStyleCompat.EDGE_TYPE_OUTLINE;
                     }
                 } else {
-                    edgeType = 4;
+                    edgeType = CaptionStyleCompat.EDGE_TYPE_DEPRESSED;
                 }
             } else {
-                edgeType = 3;
+                edgeType = CaptionStyleCompat.EDGE_TYPE_RAISED;
             }
         } else {
-            edgeType = 0;
+            edgeType = CaptionStyleCompat.EDGE_TYPE_NONE;
         }
 
         int fontOpacity = specs.getFontOpacity();
@@ -162,22 +162,22 @@ public class UVPClosedCaptionHelper {
                     if (ccbgColor != 3) {
                         if (ccbgColor != 4) {
                             if (ccbgColor == 5) {
-                                backgroundColor = -65536;
+                                backgroundColor = Color.RED;
                             }
                         } else {
-                            backgroundColor = -16711936;
+                            backgroundColor = Color.GREEN;
                         }
                     } else {
-                        backgroundColor = -16776961;
+                        backgroundColor = Color.BLUE;
                     }
                 } else {
-                    backgroundColor = -256;
+                    backgroundColor = Color.YELLOW;
                 }
             } else {
-                backgroundColor = -1;
+                backgroundColor = Color.WHITE;
             }
         } else {
-            backgroundColor = -16777216;
+            backgroundColor = Color.BLACK;
         }
 
         int ccbgOpacity = specs.getCCBGOpacity();
@@ -198,12 +198,12 @@ public class UVPClosedCaptionHelper {
         // Opacity code 2 also clears the color itself, so the background is 0 regardless of the
         // chosen color.
         if (specs.getCCBGOpacity() == 2) {
-            finalBackgroundColor = 0;
+            finalBackgroundColor = Color.TRANSPARENT;
         } else {
             finalBackgroundColor = backgroundColor;
         }
 
         // Window color is 0, so no caption window is drawn; the edge color is a fixed ARGB value.
-        return new CaptionStyleCompat(adjustAlpha(foregroundColor, foregroundAlpha), adjustAlpha(finalBackgroundColor, backgroundAlpha), 0, edgeType, -16777216, typeface);
+        return new CaptionStyleCompat(adjustAlpha(foregroundColor, foregroundAlpha), adjustAlpha(finalBackgroundColor, backgroundAlpha), Color.TRANSPARENT, edgeType, Color.BLACK, typeface);
     }
 }
