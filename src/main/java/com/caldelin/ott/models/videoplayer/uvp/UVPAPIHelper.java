@@ -303,8 +303,7 @@ public class UVPAPIHelper
         try
         {
             UVPAPI.getInstance().resumeInlinePlayer(playerId);
-            // -- event code 12 with view state 3
-            UVPAPI.getInstance().sendEvent(new UVPEvent(playerId, 12, 3));
+            UVPAPI.getInstance().sendEvent(new UVPEvent(playerId, UVPEvent.EVENT_USER, UVPEvent.EVENT_SUB_PLAY));
 
             return true;
         }
