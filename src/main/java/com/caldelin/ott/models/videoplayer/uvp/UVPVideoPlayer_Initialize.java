@@ -425,7 +425,7 @@ public class UVPVideoPlayer_Initialize {
                 UVPAPI.getInstance().setCustomAdParameter(mPlayerId, "cust_params", setLiveVguidIfa());
                 // 700 * 1024 = 716800 is the starting bitrate for content without a preroll.
                 // Preroll paths use 300 * 1024 = 307200.
-                UVPAPI.getInstance().setStartingBitrate(mPlayerId, (long)(700 * 1024));
+                UVPAPI.getInstance().setStartingBitrate(mPlayerId, UVPUtils.CONTENT_STARTING_BITRATE);
 
                 break;
 
@@ -470,7 +470,7 @@ public class UVPVideoPlayer_Initialize {
                     config.setResumePosition(-1);
 
                     UVPAPI.getInstance().setAdContainer(mPlayerId, adContainer);
-                    UVPAPI.getInstance().setStartingBitrate(mPlayerId, (long)(300 * 1024));
+                    UVPAPI.getInstance().setStartingBitrate(mPlayerId, UVPUtils.ADS_STARTING_BITRATE);
                 } else {
                     config.setPreroll(false)
                             .setOverrideAdUri(null)
@@ -478,7 +478,7 @@ public class UVPVideoPlayer_Initialize {
 
                     config.setResumePosition(0);
 
-                    UVPAPI.getInstance().setStartingBitrate(mPlayerId, (long)(700 * 1024));
+                    UVPAPI.getInstance().setStartingBitrate(mPlayerId, UVPUtils.CONTENT_STARTING_BITRATE);
                 }
 
                 LogUtils.d(TAG, "DVR Ad Url="+adUrl);
@@ -539,10 +539,10 @@ public class UVPVideoPlayer_Initialize {
                             custParams = adUrl + "&cust_params=feat%3Dnopre";
                         }
                         adUrl = custParams;
-                        UVPAPI.getInstance().setStartingBitrate(mPlayerId, (long)(700 * 1024));
+                        UVPAPI.getInstance().setStartingBitrate(mPlayerId, UVPUtils.CONTENT_STARTING_BITRATE);
                     } else {
                         UVPAPI.getInstance().setAdContainer(mPlayerId, adContainer);
-                        UVPAPI.getInstance().setStartingBitrate(mPlayerId, (long)(300 * 1024));
+                        UVPAPI.getInstance().setStartingBitrate(mPlayerId, UVPUtils.ADS_STARTING_BITRATE);
                         playPreroll = true;
                     }
                 }
@@ -574,7 +574,7 @@ public class UVPVideoPlayer_Initialize {
                         .setOverrideAdUri(adUrl)
                         .setProvider(ResourceConfiguration.IMA_PROVIDER);
 
-                UVPAPI.getInstance().setStartingBitrate(mPlayerId, (long)(300 * 1024));
+                UVPAPI.getInstance().setStartingBitrate(mPlayerId, UVPUtils.ADS_STARTING_BITRATE);
 
                 break;
         }
