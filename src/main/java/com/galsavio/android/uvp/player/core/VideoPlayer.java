@@ -2268,12 +2268,12 @@ public final class VideoPlayer {
                 Util.incrementAutoReloadCount(playerId);
 
                 //------------------------------------
-                // Save pageUpdate before going reset
+                // Save playbackParameters before going reset
                 //------------------------------------
 
                 UVPEvent evt1 = new UVPEvent(playerId, 19);
 
-                PlaybackParameters pageUpdate = player.getPlaybackParameters();
+                PlaybackParameters playbackParameters = player.getPlaybackParameters();
 
                 Util.sendEventNotification(evt1);
 
@@ -2321,7 +2321,7 @@ public final class VideoPlayer {
 
                         // This restores onto the new player the k0() value read before release(),
                         // and it must happen before the seek.
-                        player.setPlaybackParameters(pageUpdate);
+                        player.setPlaybackParameters(playbackParameters);
 
                         if (videoData.getLiveFlag()) {
                             seekToDefault();
@@ -6992,7 +6992,7 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void onAudioAttributesChanged(com.google.android.exoplayer2.audio.AudioAttributes playbackParameters) {
+        public void onAudioAttributesChanged(com.google.android.exoplayer2.audio.AudioAttributes audioAttributes) {
 
         }
 
