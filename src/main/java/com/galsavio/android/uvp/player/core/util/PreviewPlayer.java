@@ -132,18 +132,18 @@ public class PreviewPlayer {
 						// Send a progress event
 						if ( peekPlayer( PreviewPlayer.this ).getPlayWhenReady() ) {
 							
-							// w() is used as both content and absolute duration; a negative value
+							// getDuration() is used as both content and absolute duration; a negative value
 							// skips the tick, but the loop still waits.
-							long w = peekPlayer( PreviewPlayer.this ).getDuration();
-							if ( w >= 0 ) {
+							long duration = peekPlayer( PreviewPlayer.this ).getDuration();
+							if ( duration >= 0 ) {
 								
 								UVPEvent evt = new UVPEvent( peekPlayerId( PreviewPlayer.this ), 37, 40 );
 								PlaybackPosition playbackPosition = new PlaybackPosition();
 								playbackPosition.setContentPosition( peekPlayer( PreviewPlayer.this ).getContentPosition() );
-								playbackPosition.setContentDuration( w );
+								playbackPosition.setContentDuration( duration );
 								// Absolute fields mirror the content fields.
 								playbackPosition.setAbsolutePosition( playbackPosition.getContentPosition() );
-								playbackPosition.setAbsoluteDuration( w );
+								playbackPosition.setAbsoluteDuration( duration );
 								playbackPosition.setLive( false );
 								
 								evt.setPlaybackPosition( Util.getInternalMethodKeyTag(), playbackPosition );
