@@ -609,8 +609,8 @@ public class ConvivaTracking implements TrackerInterface {
     }
 
     /**
-     * The ad side is released before the content side. The STOPPED state is sent before E() and
-     * d(). Fields are nulled so the null guards in send hold. ConvivaAnalytics.release() always runs, even when both
+     * The ad side is released before the content side. The STOPPED state is sent before reportPlaybackEnded() and
+     * release(). Fields are nulled so the null guards in send hold. ConvivaAnalytics.release() always runs, even when both
      * fields were already null.
      */
     private void cleanUp() {

@@ -413,7 +413,7 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
             // appSdk null.
             appSdk = new AppSdk(context.getApplicationContext(), config, listener);
 
-            // When O0() returns false the instance is dropped and no later events reach it.
+            // When isValid() returns false the instance is dropped and no later events reach it.
             if( ! appSdk.isValid() ) {
                 AviaLog.e(new Exception("Failed to Initialize"));
                 appSdk = null;

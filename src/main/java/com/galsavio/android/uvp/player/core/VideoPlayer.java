@@ -622,7 +622,7 @@ public final class VideoPlayer {
     }
 
     /**
-     * Raises a timeout exception on every call where d() is true and the elapsed time since
+     * Raises a timeout exception on every call where getPlayWhenReady() is true and the elapsed time since
      * bufferingTime is over the stored limit. A value of -1 for either bufferingTime or the limit
      * turns the check off. For example, with a limit of 30000 ms the exception is raised on any
      * call made after 30 s.
@@ -724,7 +724,7 @@ public final class VideoPlayer {
                 }
 
                 // Metadata 412 must hold an Integer here, although it is written below from
-                // player.v().
+                // player.getBufferedPercentage().
                 if (videoData.getMetadata(1000) != null && videoData.getMetadata(412) != null) {
 
                     long bufferValue = (Long) videoData.getMetadata(1000);
@@ -2319,7 +2319,7 @@ public final class VideoPlayer {
                     if (!playerReleased) {
                         setPlayWhenReady(false, false);
 
-                        // This restores onto the new player the k0() value read before release(),
+                        // This restores onto the new player the getPlaybackParameters() value read before release(),
                         // and it must happen before the seek.
                         player.setPlaybackParameters(playbackParameters);
 
@@ -3038,7 +3038,7 @@ public final class VideoPlayer {
     /**
      * Set the Object to be rendered by the player
      *
-     * @param surface Implementation of PlayerRenderView, Surface,
+     * @param surface Implementation of SphericalGLSurfaceView, Surface,
      *                TextureView or SurfaceView
      */
     private void setSurface(Object surface) {
@@ -3476,7 +3476,7 @@ public final class VideoPlayer {
                                                         Object pausedObject = ObjectStore.getInstance()
                                                                 .get(Util.concatenate("AVIA.paused_",
                                                                 VideoPlayer.getPlayerId2(VideoPlayer.this)));
-                                                        // The null and release checks come before the d()
+                                                        // The null and release checks come before the getPlayWhenReady()
                                                         // call so that call is only made on a non-null,
                                                         // unreleased player. The stored paused value is cast
                                                         // to Boolean.
@@ -5765,7 +5765,7 @@ public final class VideoPlayer {
                 final Exception exception = error.getRendererException();
                 if (Util.isNestedException(exception, com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException.class)) {
                     final com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException e = (com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) exception;
-                    // The error counts as resolved by a reset if h_2.c_2 is nested, if c is false,
+                    // The error counts as resolved by a reset if MediaCodecUtil.DecoderQueryException is nested, if secureDecoderRequired is false,
                     // or if the DRM type is 0. getDrm() is reached only when the first two are
                     // false.
                     resolved = Util.isNestedException(e, com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException.class) ||
@@ -5833,7 +5833,7 @@ public final class VideoPlayer {
                     AviaLog.e(Util.concatenate("Exception (19): ", error.getMessage(), " for SimpleExoPlayer: ", VideoPlayer.this.playerId,
                                                ", URL: ", Util.getVideoData(VideoPlayer.this.playerId) != null ? Util.getVideoData(VideoPlayer.this.playerId).getContentUri() : ""));
 
-                    // Assumes f() returns the HttpDataSource.InvalidResponseCodeException instance itself and not a wrapper around it.
+                    // Assumes getSourceException() returns the HttpDataSource.InvalidResponseCodeException instance itself and not a wrapper around it.
                     final HttpDataSource.InvalidResponseCodeException invalidResponseException = (HttpDataSource.InvalidResponseCodeException) error.getSourceException();
                     // A reload response code gives a warning and a reset. Any other code is
                     // critical and stops here.
@@ -5896,7 +5896,7 @@ public final class VideoPlayer {
         }
 
         /**
-         * On a nested MergingMediaSource.a_2, clears the closed-caption URI for the current language, drops the
+         * On a nested MergingMediaSource.IllegalMergeException, clears the closed-caption URI for the current language, drops the
          * merging source, counts an auto reload and re-prepares. True tells the caller to stop.
          * The clearing happens before invokePreparePlayer so the prepare does not rebuild the
          * dropped source.
@@ -6087,7 +6087,7 @@ public final class VideoPlayer {
                     videoData.setMetadata(Util.getInternalMethodKeyTag(), 403, droppedFrames + count);
                 }
 
-                // The current value from player.d() is read before the false call so the second
+                // The current value from player.getPlayWhenReady() is read before the false call so the second
                 // call can restore it. Playback is forced off and then put back to what it was.
                 if ((player != null) && (!playerReleased)) {
                     boolean currentState = player.getPlayWhenReady();
@@ -6905,7 +6905,7 @@ public final class VideoPlayer {
                             ObjectStore.getInstance().put(Util.concatenate("AVIA.lastId3Id_", VideoPlayer.this.getPlayerId()),
                                     Util.concatenate("[CHAP]...", Util.getRight(chap.chapterId, 10)));
 
-                            // The sub-frame list is built from indices 0 to b()-1, and b() is also
+                            // The sub-frame list is built from indices 0 to getSubFrameCount()-1, and getSubFrameCount() is also
                             // passed to the metadata, so the count passed and the list size always
                             // agree.
                             List<ID3Metadata.Id3Frame> subs = new ArrayList<>();

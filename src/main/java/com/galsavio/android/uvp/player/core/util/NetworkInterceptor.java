@@ -147,7 +147,7 @@ public class NetworkInterceptor implements Interceptor {
                         }
                     }
                     Map<String, ResponseCacheElement> requestCache = (Map<String, ResponseCacheElement>) requestCacheObj;
-                    // The first fetch of a URL stores the response only when z0() holds. Later
+                    // The first fetch of a URL stores the response only when isSuccessful() holds. Later
                     // fetches replace the network response with the stored one.
                     if (requestCache.get(requestStr) == null) {
                         if (response.isSuccessful()) {

@@ -17,7 +17,7 @@ import okhttp3.HttpUrl;
 
 /**
  * Cookie jar for one player, kept in ObjectStore under "AVIA.cookieJar_" + playerId. Cookies are
- * grouped by cookie.e() into maps keyed by cookie.i().
+ * grouped by cookie.domain() into maps keyed by cookie.name().
  */
 public final class OkHttpCookieJar implements CookieJar {
     private static final String TAG = OkHttpCookieJar.class.getName();
@@ -128,8 +128,8 @@ public final class OkHttpCookieJar implements CookieJar {
             synchronized (cookieMap) {
                 for (Cookie cookie : cookies) {
                     String key = cookie.domain();
-                    // Cookies with a null e() or i() are skipped. A later cookie with the same e()
-                    // and i() replaces the earlier one.
+                    // Cookies with a null domain() or name() are skipped. A later cookie with the same domain()
+                    // and name() replaces the earlier one.
                     if (key != null && cookie.name() != null) {
                         Map<String, Cookie> map = cookieMap.get(cookie.domain());
                         if (map == null) {

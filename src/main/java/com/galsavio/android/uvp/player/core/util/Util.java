@@ -1918,7 +1918,7 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
         // non-null because startsWith is called on it.
         OkHttpClient httpClient;
         OkHttpClient.Builder builder;
-        // A null pool means the builder keeps its own default, so h() is called only when one is
+        // A null pool means the builder keeps its own default, so connectionPool() is called only when one is
         // stored.
         ConnectionPool cp = getConnectionPool(videoID);
         // intercept only decides whether a NetworkInterceptor is added. Every other builder
@@ -3546,8 +3546,8 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
                 
                 
                 try {
-                    // Content and cookies are stored only when z0() holds and a body is present.
-                    // Otherwise only the code from e() is recorded.
+                    // Content and cookies are stored only when isSuccessful() holds and a body is present.
+                    // Otherwise only the code from code() is recorded.
                     if (response.isSuccessful() && response.body() != null) {
 
                         byte[] bytes = decompressResponse(response, -1L);
@@ -3739,7 +3739,7 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
                                     return;
                                 }
                                 else if (!r.isSuccessful())  {
-                                    // Any other code for which z0() is false reports unavailable.
+                                    // Any other code for which isSuccessful() is false reports unavailable.
                                     return;
                                 }
                                 results.put("RESULT", true);
