@@ -322,8 +322,7 @@ public final class VideoPlayer {
 			stopSendingCriticalErrorsFlag = false;
 			localAssetFlag = false;
 			seekThumbnailCount = 0;
-			// 1 is STATE_IDLE.
-			playerState = 1;
+			playerState = STATE_IDLE;
 			trackSelected = false;
 			captionsAvailableFlag = false;
 			useForcedSubtitles = false;
@@ -439,8 +438,7 @@ public final class VideoPlayer {
                                 }
                                 if (minBitrate > -1L) {
                                     if ((Long) bitrate <= minBitrate) {
-                                        // -9223372036854775807 is Long.MIN_VALUE + 1.
-                                        return -9223372036854775807L;
+                                        return TIME_UNSET;
                                     }
                                 }
                             }
@@ -455,7 +453,7 @@ public final class VideoPlayer {
                                 UVPLoadControl loadControl = vp.getLoadControl();
                                 if (loadControl != null) {
                                     if (loadControl.getMinimumBuffer() > bitrateRequired) {
-                                        return -9223372036854775807L;
+                                        return TIME_UNSET;
                                     }
                                 }
                             }
@@ -963,7 +961,7 @@ public final class VideoPlayer {
 
                     player.setPriorityTaskManager(priorityTaskManager);
                     player.setSeekParameters(Util.getSeekParameter(0));
-                    player.setAudioAttributes(new com.google.android.exoplayer2.audio.AudioAttributes.Builder().setUsage(1).setContentType(3).build(), false);
+                    player.setAudioAttributes(new com.google.android.exoplayer2.audio.AudioAttributes.Builder().setUsage(USAGE_MEDIA).setContentType(CONTENT_TYPE_MOVIE).build(), false);
                     player.setVolume(0.0f);
 
                     player.setHandleAudioBecomingNoisy(true);
@@ -1743,7 +1741,7 @@ public final class VideoPlayer {
     private void processState(int playbackState, boolean repeatFlag) {
         // Only states 1, 2 and 3 have handling here; any other state is just reported.
         switch (playbackState) {
-            case 2:
+            case STATE_BUFFERING:
                 // The loading guard records the buffering start and bumps counter 421 once per
                 // buffering spell, starting it at 1. loadControl.start() still runs on every
                 // buffering report.
@@ -1773,14 +1771,14 @@ public final class VideoPlayer {
                     // already chosen still finishes.
                     if (player != null && Math.abs(player.getDuration() - player.getCurrentPosition()) <= 500) {
                         // buffering at the very end of the stream is reported as ended
-                        playbackState = 4;
+                        playbackState = STATE_ENDED;
                     } else {
                         setMaximumResolution();
                         setVideoSurface();
                     }
                 }
                 break;
-            case 1:
+            case STATE_IDLE:
                 // After idle, the player is re-prepared only when repeatFlag is set and a network
                 // connection exists.
                 if (repeatFlag) {
@@ -1789,7 +1787,7 @@ public final class VideoPlayer {
                     }
                 }
                 break;
-            case 3:
+            case STATE_READY:
                 Object sphericalSurface = ObjectStore.getInstance().get(Util.concatenate("AVIA.setSphericalSurface_", playerId));
                 if (sphericalSurface != null) {
                     final com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView sphericalView = (com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView) sphericalSurface;
@@ -2383,7 +2381,7 @@ public final class VideoPlayer {
         if (lastReportedPlaybackState != playbackState) {
             boolean notifyFlag = false;
 
-            if (playbackState == 1 || playbackState == 2) {
+            if (playbackState == STATE_IDLE || playbackState == STATE_BUFFERING) {
 
                 // Start loading
                 if (!loading && !discontinuityFlag) {
@@ -2406,14 +2404,14 @@ public final class VideoPlayer {
                     firstFrameEventSent = false;
                     // Moving between states 1 and 2 keeps the original buffering start, so the
                     // time recorded as 423 covers both states.
-                    if (lastReportedPlaybackState != 1 && lastReportedPlaybackState != 2) {
+                    if (lastReportedPlaybackState != STATE_IDLE && lastReportedPlaybackState != STATE_BUFFERING) {
                         bufferingTime = System.currentTimeMillis();
                     }
                 }
                 lastReportedPlaybackState = playbackState;
                 notifyFlag = true;
 
-            } else if (playbackState == 3) {
+            } else if (playbackState == STATE_READY) {
                 lastReportedPlaybackState = playbackState;
                 VideoData videoData = Util.getVideoData(playerId);
 
@@ -2446,7 +2444,7 @@ public final class VideoPlayer {
                 ObjectStore.getInstance().remove(Util.concatenate("AVIA.trackSelected_", playerId));
                 notifyFlag = true;
 
-            } else if (playbackState == 4) {
+            } else if (playbackState == STATE_ENDED) {
                 lastReportedPlaybackState = playbackState;
                 // State 4 sends no event 14 from here, and processEnd() handles it instead.
                 processEnd();
@@ -2475,7 +2473,7 @@ public final class VideoPlayer {
                 Util.sendEventNotification(evt);
             }
 
-        } else if (playbackState == 2 || playbackState == 1) {
+        } else if (playbackState == STATE_BUFFERING || playbackState == STATE_IDLE) {
             // A repeated 1 or 2 state raises no new event and only checks the buffering timeout.
             checkBufferingTimeout();
         }
@@ -2748,7 +2746,7 @@ public final class VideoPlayer {
                                 new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(
                                         Uri.parse(captionUri),
                                         textFormat,
-                                        -9223372036854775807L
+                                        TIME_UNSET
                                 );
 
                         // Merge caption track with the main content
@@ -2777,7 +2775,7 @@ public final class VideoPlayer {
                                     new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(
                                             Uri.parse(captionUri),
                                             textFormat,
-                                            -9223372036854775807L
+                                            TIME_UNSET
                                     );
 
                             // Merge caption track with the main content
@@ -3019,15 +3017,15 @@ public final class VideoPlayer {
             boolean videoScaleToFit = (store != null && (boolean) store);
 
             if (videoScaleToFit) {
-                if (playerScalingMode != 2) {
-                    setVideoScalingMode(2);
+                if (playerScalingMode != VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING) {
+                    setVideoScalingMode(VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                 }
                 videoScalingModeHasBeenSet = true;
 
             }
             if (!videoScalingModeHasBeenSet) {
-                if (playerScalingMode != 1) {
-                    setVideoScalingMode(1);
+                if (playerScalingMode != VIDEO_SCALING_MODE_DEFAULT) {
+                    setVideoScalingMode(VIDEO_SCALING_MODE_DEFAULT);
                 }
             }
 
@@ -3645,8 +3643,8 @@ public final class VideoPlayer {
                                                             // events. Any other state except 4 starts a loading
                                                             // episode once and then only checks the buffering
                                                             // timeout on later passes.
-                                                            if (playerState != 3) {
-                                                                if (playerState == 4) {
+                                                            if (playerState != STATE_READY) {
+                                                                if (playerState == STATE_ENDED) {
                                                                     shouldContinue = 0;
                                                                 } else {
                                                                     if (!VideoPlayer.isLoading(VideoPlayer.this)) {
@@ -4144,7 +4142,7 @@ public final class VideoPlayer {
                                             else {
                                                 // Long.MIN_VALUE + 1, the ExoPlayer "time unset"
                                                 // value, for every other cause.
-                                                return -9223372036854775807L;
+                                                return TIME_UNSET;
                                             }
                                         }
 
@@ -4167,7 +4165,7 @@ public final class VideoPlayer {
                 ((com.google.android.exoplayer2.DefaultRenderersFactory) renderersFactory).setMediaCodecSelector(new UVPMediaCodecSelector(playerId));
                 createNewExoPlayer();
                 player.setPlaybackParameters(PlaybackParameters.DEFAULT);
-                lastReportedPlaybackState = 1;
+                lastReportedPlaybackState = STATE_IDLE;
                 currentClosedCaptionLanguage = null;
                 // The media source is assigned even when null. On failure the player created just
                 // above stays in place but is not prepared.
@@ -4323,7 +4321,7 @@ public final class VideoPlayer {
             } catch (Exception e) {
                 duration = -1;
             }
-            if (duration != -9223372036854775807L) {
+            if (duration != TIME_UNSET) {
                 return duration;
             }
         }
@@ -6301,7 +6299,7 @@ public final class VideoPlayer {
                     // Only loads with type 1, for content types 0 or 1, count as segments.
                     // Example: with 416 at 4 and 417 at 2000000, a load with e of 500000 leaves 5
                     // and 2500000.
-                    if ((mediaLoadData.dataType == 1) && (isValid)) {
+                    if ((mediaLoadData.dataType == DATA_TYPE_MEDIA) && (isValid)) {
                         // Track metrics ...
                         long segmentsLoaded = (videoData.getMetadata(416) != null ? ((Long)videoData.getMetadata(416)).longValue() : 0L);
 
@@ -7353,7 +7351,7 @@ public final class VideoPlayer {
         public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo,
                        com.google.android.exoplayer2.source.MediaLoadData mediaLoadData){
             if (player != null && !playerReleased) {
-                if (mediaLoadData.dataType == 1) {
+                if (mediaLoadData.dataType == DATA_TYPE_MEDIA) {
                     // The first load of type 1 data after a seek ends the seeking state and sets
                     // the same post-seek bitrate adjustment value, 4, that position
                     // discontinuities use.
