@@ -4376,7 +4376,7 @@ public final class VideoPlayer {
                         Format format = trackGroup.getFormat(k);
                         boolean isValid = true;
                         switch (type) {
-                            case 3:
+                            case TYPE_CC:
                                 if (Util.isCaptionMimeType(playerId, format.sampleMimeType)) {
                                     // Embedded captions in non-live content count only when
                                     // enabled for this player. Live embedded captions always
@@ -4387,14 +4387,14 @@ public final class VideoPlayer {
                                     if (isValid) trackCount++;
                                 }
                                 break;
-                            case 1:
+                            case TYPE_AUDIO:
                                 // Audio and video tracks count only if a decoder for their MIME
                                 // type is available on the device.
                                 if (Util.isAudioMimeType(format.sampleMimeType) && Util.isDecoderAvailable(context, format.sampleMimeType)) {
                                     trackCount++;
                                 }
                                 break;
-                            case 2:
+                            case TYPE_VIDEO:
                                 if (Util.isVideoMimeType(format.sampleMimeType) && Util.isDecoderAvailable(context, format.sampleMimeType)) {
                                     trackCount++;
                                 }
@@ -4432,7 +4432,7 @@ public final class VideoPlayer {
                                 Format format = trackGroup.getFormat(k);
                                 if (format != null) {
                                     switch (type) {
-                                        case 3:
+                                        case TYPE_CC:
                                             if (Util.isCaptionMimeType(playerId, format.sampleMimeType)) {
                                                 boolean allow = true;
                                                 if (!liveFlag && Util.isEmbeddedCaption(format.sampleMimeType)) {
@@ -4450,7 +4450,7 @@ public final class VideoPlayer {
                                                 }
                                             }
                                             break;
-                                        case 1:
+                                        case TYPE_AUDIO:
                                             if (Util.isAudioMimeType(format.sampleMimeType) && Util.isDecoderAvailable(context, format.sampleMimeType)) {
                                                 trackCount++;
                                                 if (trackCount == index) {
@@ -4458,7 +4458,7 @@ public final class VideoPlayer {
                                                 }
                                             }
                                             break;
-                                        case 2:
+                                        case TYPE_VIDEO:
                                             if (Util.isVideoMimeType(format.sampleMimeType) && Util.isDecoderAvailable(context, format.sampleMimeType)) {
                                                 trackCount++;
                                                 if (trackCount == index) {
@@ -4520,7 +4520,7 @@ public final class VideoPlayer {
                     for (int k = 0; k < trackGroup.length; k++) {
                         Format format = trackGroup.getFormat(k);
                         switch (type) {
-                            case 3:
+                            case TYPE_CC:
                                 if (Util.isCaptionMimeType(playerId, format.sampleMimeType)) {
                                     if (!liveFlag && Util.isEmbeddedCaption(format.sampleMimeType)) {
                                         return Util.isEmbeddedCaptionsEnabled(playerId);
@@ -4528,12 +4528,12 @@ public final class VideoPlayer {
                                     return true;
                                 }
                                 break;
-                            case 1:
+                            case TYPE_AUDIO:
                                 if (Util.isAudioMimeType(format.sampleMimeType) && Util.isDecoderAvailable(context, format.sampleMimeType)) {
                                     return true;
                                 }
                                 break;
-                            case 2:
+                            case TYPE_VIDEO:
                                 if (Util.isVideoMimeType(format.sampleMimeType) && Util.isDecoderAvailable(context, format.sampleMimeType)) {
                                     return true;
                                 }
@@ -4855,7 +4855,7 @@ public final class VideoPlayer {
                                     // captionLanguage. captionLanguage must be non-null.
                                     if (Util.isForcedClosedCaption(format) && captionLanguage.equals(format.language))
                                     {
-                                        this.applyTrackSelection(3, false, rendererIndex, groupIndex, format, trackGroups);
+                                        this.applyTrackSelection(TYPE_CC, false, rendererIndex, groupIndex, format, trackGroups);
 
                                         this.useForcedSubtitles = true;
                                         this.captionsAvailableFlag = true;
@@ -4950,7 +4950,7 @@ public final class VideoPlayer {
             Format format;
             switch (trackType)
             {
-                case 1:
+                case TYPE_AUDIO:
                     mappedTrackInfo = this.trackSelector.getCurrentMappedTrackInfo();
                     if (mappedTrackInfo != null)
                     {
@@ -4978,12 +4978,12 @@ public final class VideoPlayer {
                                                         {
                                                             for (int i = 0; i < this.player.getRendererCount(); i++)
                                                             {
-                                                                if (this.player.getRendererType(i) == 1)
+                                                                if (this.player.getRendererType(i) == C.TRACK_TYPE_AUDIO)
                                                                 {
                                                                     // The player renderer index passed here is the first
                                                                     // player renderer of the wanted type, not the
                                                                     // rendererIndex of the mapped info being scanned.
-                                                                    this.applyTrackSelection(1, userCritical, i, groupIndex, format, trackGroups);
+                                                                    this.applyTrackSelection(TYPE_AUDIO, userCritical, i, groupIndex, format, trackGroups);
                                                                     return;
                                                                 }
                                                             }
@@ -4996,9 +4996,9 @@ public final class VideoPlayer {
                                                         // track found.
                                                         for (int i = 0; i < this.player.getRendererCount(); i++)
                                                         {
-                                                            if (this.player.getRendererType(i) == 1)
+                                                            if (this.player.getRendererType(i) == C.TRACK_TYPE_AUDIO)
                                                             {
-                                                                this.applyTrackSelection(1, userCritical, i, groupIndex, null, trackGroups);
+                                                                this.applyTrackSelection(TYPE_AUDIO, userCritical, i, groupIndex, null, trackGroups);
                                                                 return;
                                                             }
                                                         }
@@ -5016,7 +5016,7 @@ public final class VideoPlayer {
                         }
                     }
                     break;
-                case 2:
+                case TYPE_VIDEO:
                     mappedTrackInfo = this.trackSelector.getCurrentMappedTrackInfo();
                     if (mappedTrackInfo != null)
                     {
@@ -5044,9 +5044,9 @@ public final class VideoPlayer {
                                                         {
                                                             for (int i = 0; i < this.player.getRendererCount(); i++)
                                                             {
-                                                                if (this.player.getRendererType(i) == 2)
+                                                                if (this.player.getRendererType(i) == C.TRACK_TYPE_VIDEO)
                                                                 {
-                                                                    this.applyTrackSelection(2, userCritical, i, groupIndex, format, trackGroups);
+                                                                    this.applyTrackSelection(TYPE_VIDEO, userCritical, i, groupIndex, format, trackGroups);
                                                                     return;
                                                                 }
                                                             }
@@ -5056,9 +5056,9 @@ public final class VideoPlayer {
                                                     {
                                                         for (int i = 0; i < this.player.getRendererCount(); i++)
                                                         {
-                                                            if (this.player.getRendererType(i) == 2)
+                                                            if (this.player.getRendererType(i) == C.TRACK_TYPE_VIDEO)
                                                             {
-                                                                this.applyTrackSelection(2, userCritical, i, groupIndex, null, trackGroups);
+                                                                this.applyTrackSelection(TYPE_VIDEO, userCritical, i, groupIndex, null, trackGroups);
                                                                 return;
                                                             }
                                                         }
@@ -5076,7 +5076,7 @@ public final class VideoPlayer {
                         }
                     }
                     break;
-                case 3:
+                case TYPE_CC:
                     mappedTrackInfo = this.trackSelector.getCurrentMappedTrackInfo();
                     if (mappedTrackInfo != null)
                     {
@@ -5107,9 +5107,9 @@ public final class VideoPlayer {
                                                     {
                                                         for (int i = 0; i < this.player.getRendererCount(); i++)
                                                         {
-                                                            if (this.player.getRendererType(i) == 3)
+                                                            if (this.player.getRendererType(i) == C.TRACK_TYPE_TEXT)
                                                             {
-                                                                this.applyTrackSelection(3, userCritical, i, groupIndex, format, trackGroups);
+                                                                this.applyTrackSelection(TYPE_CC, userCritical, i, groupIndex, format, trackGroups);
                                                                 return;
                                                             }
                                                         }
@@ -5119,9 +5119,9 @@ public final class VideoPlayer {
                                                 {
                                                     for (int i = 0; i < this.player.getRendererCount(); i++)
                                                     {
-                                                        if (this.player.getRendererType(i) == 3)
+                                                        if (this.player.getRendererType(i) == C.TRACK_TYPE_TEXT)
                                                         {
-                                                            this.applyTrackSelection(3, userCritical, i, groupIndex, null, trackGroups);
+                                                            this.applyTrackSelection(TYPE_CC, userCritical, i, groupIndex, null, trackGroups);
                                                             return;
                                                         }
                                                     }
@@ -6231,7 +6231,7 @@ public final class VideoPlayer {
                 if (videoData != null) {
                     if (mediaLoadData.trackFormat != null) {
                         switch(mediaLoadData.trackType) {
-                            case 2:
+                            case C.TRACK_TYPE_VIDEO:
                                 // This is a video format
                                 if (mediaLoadData.trackFormat.frameRate > 0) {
                                     videoData.setMetadata(Util.getInternalMethodKeyTag(), 609, Math.round(mediaLoadData.trackFormat.frameRate));
@@ -6249,12 +6249,12 @@ public final class VideoPlayer {
 
                                 AviaLog.d("Loading Bitrate: " + mediaLoadData.trackFormat.bitrate);
                                 break;
-                            case 1:
+                            case C.TRACK_TYPE_AUDIO:
                                 if (mediaLoadData.trackFormat.bitrate > 0) {
                                     audioBitrate = mediaLoadData.trackFormat.bitrate;
                                 }
                                 break;
-                            case 0:
+                            case C.TRACK_TYPE_DEFAULT:
                                 // Case 0 sets playbackBitrate only for video or "application" MIME
                                 // types. Case 2 updates the timing from the video bitrate but
                                 // leaves playbackBitrate unchanged.
@@ -7369,7 +7369,7 @@ public final class VideoPlayer {
                                 // loads only cache their bitrate in audioBitrate, so a later type
                                 // 2 load sends the most recent one to updateTimingMetadata.
                                 // Non-positive values are ignored and keep the previous ones.
-                                if (trackType == 2) {
+                                if (trackType == C.TRACK_TYPE_VIDEO) {
                                     if (trackFormat.frameRate > 0.0F) {
                                         videoData.setMetadata(Util.getInternalMethodKeyTag(), 609, Math.round(mediaLoadData.trackFormat.frameRate));
                                     }
@@ -7382,7 +7382,7 @@ public final class VideoPlayer {
                                     }
                                     AviaLog.d(Util.concatenate("Loading Bitrate: ", Integer.valueOf(mediaLoadData.trackFormat.bitrate)));
                                 }
-                                else if (trackType == 1) {
+                                else if (trackType == C.TRACK_TYPE_AUDIO) {
                                     int bitrate = trackFormat.bitrate;
                                     if (bitrate > 0) {
                                         audioBitrate = bitrate;
