@@ -336,8 +336,8 @@ public final class ConfigManager {
 
             for (int x = 0; x < moduleNodes.getLength(); ++x) {
                 Node moduleNode = moduleNodes.item(x);
-                // 1 is Node.ELEMENT_NODE, which skips text and comment nodes.
-                if (moduleNode.getNodeType() == 1) {
+                // Only element nodes are read; text and comment nodes are skipped.
+                if (moduleNode.getNodeType() == Node.ELEMENT_NODE) {
                     if (moduleNode.getNodeName().equals("module")) {
                         Element moduleElement = (Element) moduleNode;
                         String name = moduleElement.getAttribute("name");
@@ -360,14 +360,14 @@ public final class ConfigManager {
 
                             for (int i = 0; i < paramBlockNodes.getLength(); ++i) {
                                 Node paramBlockNode = paramBlockNodes.item(i);
-                                if (paramBlockNode.getNodeType() == 1
+                                if (paramBlockNode.getNodeType() == Node.ELEMENT_NODE
                                         && paramBlockNode.getNodeName().equals("params")) {
                                     Element paramBlockElement = (Element) paramBlockNode;
                                     NodeList paramNodes = paramBlockElement.getChildNodes();
 
                                     for (int j = 0; j < paramNodes.getLength(); ++j) {
                                         Node paramNode = paramNodes.item(j);
-                                        if (paramNode.getNodeType() == 1
+                                        if (paramNode.getNodeType() == Node.ELEMENT_NODE
                                                 && paramNode.getNodeName().equals("param")) {
                                             Element paramElement = (Element) paramNode;
                                             // A missing name or value attribute arrives as an
