@@ -2405,9 +2405,9 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
         int length;
         int j;
         try {
-            // 1 is MediaCodecList.ALL_CODECS. The whole scan shares one try, so an exception
+            // The whole scan shares one try, so an exception
             // partway keeps the formats found so far and still appends the CH_ entry.
-            mediaCodecInfos = new MediaCodecList(1).getCodecInfos();
+            mediaCodecInfos = new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos();
             length = mediaCodecInfos.length;
             j = 0;
             while (j < length) {
