@@ -163,7 +163,7 @@ public final class UVPBandwidthMeter implements BandwidthMeter, TransferListener
             // Integer division: 3000000 with an adjustment of 2 gives 1500000. The stored
             // adjustment must be non-zero. Every call within 4000 ms is divided, and each call
             // schedules another removal.
-            bitrateEstimate = (long)(bitrateEstimate / (long)(Integer) postSeekBitrateAdjustment);
+            bitrateEstimate = bitrateEstimate / (long)(Integer) postSeekBitrateAdjustment;
             Util.postRunnableDelayed(() -> {
                 ObjectStore.getInstance().remove("AVIA.postSeekBitrateAdjustment_" + playerId);
             }, 4000);

@@ -47,14 +47,14 @@ public class UVPLoadControl implements LoadControl {
 		Long value = (Long) ObjectStore.getInstance()
 				.get((isLive ? "AVIA.minLiveVideoBuffer_" : "AVIA.minVideoBuffer_") + playerId);
 		if (value != null) {
-			defaultMinBuffer = ((Long) value).longValue();
+			defaultMinBuffer = value.longValue();
 			overridden = true;
 		}
 
 		// Unlike the minimum, the maximum override uses one key for live and on-demand.
 		value = (Long) ObjectStore.getInstance().get("AVIA.maxVideoBuffer_" + playerId);
 		if (value != null) {
-			defaultMaxBuffer = ((Long) value).longValue();
+			defaultMaxBuffer = value.longValue();
 			overridden = true;
 		}
 

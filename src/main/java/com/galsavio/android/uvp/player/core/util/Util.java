@@ -2767,7 +2767,7 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
             long cacheSize = 0;
             Map<String, ResponseCacheElement> cache = (Map) objList;
             for (String key : cache.keySet()) {
-                ResponseCacheElement responseCacheElement = (ResponseCacheElement) cache.get(key);
+                ResponseCacheElement responseCacheElement = cache.get(key);
                 if (responseCacheElement != null && responseCacheElement.getResponseBody() != null) {
                     cacheSize += (long) responseCacheElement.getResponseBody().length;
                 }
@@ -6344,11 +6344,11 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
 
 							VideoPlayer.PlayerSurface holder = (VideoPlayer.PlayerSurface) surfaceHolderObj;
 							if (holder.getUvpInlineInterface() instanceof UVPInlineInterface && holder.getVideoSurface() instanceof SphericalGLSurfaceView) {
-								startInline(getInternalMethodKeyTag(), playerId, (UVPInlineInterface) holder.getUvpInlineInterface(), (SphericalGLSurfaceView) holder.getVideoSurface());
+								startInline(getInternalMethodKeyTag(), playerId, holder.getUvpInlineInterface(), (SphericalGLSurfaceView) holder.getVideoSurface());
 							} else if (holder.getUvpInlineInterface() instanceof UVPInlineInterface && holder.getVideoSurface() instanceof SurfaceView) {
-								startInline(getInternalMethodKeyTag(), playerId, (UVPInlineInterface) holder.getUvpInlineInterface(), (SurfaceView) holder.getVideoSurface());
+								startInline(getInternalMethodKeyTag(), playerId, holder.getUvpInlineInterface(), (SurfaceView) holder.getVideoSurface());
 							} else if (holder.getUvpInlineInterface() instanceof UVPInlineInterface && holder.getVideoSurface() instanceof TextureView) {
-								startInline(getInternalMethodKeyTag(), playerId, (UVPInlineInterface) holder.getUvpInlineInterface(), (TextureView) holder.getVideoSurface());
+								startInline(getInternalMethodKeyTag(), playerId, holder.getUvpInlineInterface(), (TextureView) holder.getVideoSurface());
 							}
 
 							AviaLog.d("Video Player Initialized");

@@ -271,7 +271,7 @@ public final class VideoPlayerControl implements MediaController.MediaPlayerCont
     private void seekTo(int position, VideoPlayer.VideoData videoData, boolean user_triggered) {
         int duration = getDuration();
         // Clamps to 0 to duration. With an unknown duration of 0, every seek becomes 0.
-        position = (int) Math.min(Math.max(0, position), duration);
+        position = Math.min(Math.max(0, position), duration);
         try {
             long newPosition = seekAd(position, videoData).getAdjustedPosition();
             UVPAPI.getInstance().seekTo(playerId, newPosition, user_triggered);
