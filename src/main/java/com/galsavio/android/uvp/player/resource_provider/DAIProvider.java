@@ -643,7 +643,7 @@ public final class DAIProvider extends AbstractResourceProvider {
 
         // Default ad tag parameters
         if (applicationData.getMetadata(100) != null) {
-            adValuesMap.put("PARTNER", (String) applicationData.getMetadata(100));
+            adValuesMap.put("PARTNER", applicationData.getMetadata(100));
         }
 
         if (applicationData.getMetadata(103) != null) {
@@ -651,7 +651,7 @@ public final class DAIProvider extends AbstractResourceProvider {
         }
 
         if (applicationData.getMetadata(102) != null) {
-            adValuesMap.put("ppid", (String) applicationData.getMetadata(102));
+            adValuesMap.put("ppid", applicationData.getMetadata(102));
         }
 
         // The defaults are copied here. Adapter values from getCustomAdParameters replace them,
@@ -674,7 +674,7 @@ public final class DAIProvider extends AbstractResourceProvider {
         // cust_params is re-encoded after the adapter merge so that adapter-supplied values are
         // encoded as well.
         if (adInfoUserValuesMap.get("cust_params") != null) {
-            adInfoUserValuesMap.put("cust_params", Util.encodeValues(Util.emptyIfNull((String) adInfoUserValuesMap.get("cust_params"))));
+            adInfoUserValuesMap.put("cust_params", Util.encodeValues(Util.emptyIfNull(adInfoUserValuesMap.get("cust_params"))));
         }
 
         // Apply settings from resource configuration
@@ -1897,7 +1897,7 @@ public final class DAIProvider extends AbstractResourceProvider {
 
                     // Callbacks are told the content completed before the manager is destroyed.
                     for (com.google.ads.interactivemedia.v3.api.player.VideoStreamPlayer.VideoStreamPlayerCallback callback : videoPlayerCallbackList) {
-                        ((com.google.ads.interactivemedia.v3.api.player.VideoStreamPlayer.VideoStreamPlayerCallback) callback).onContentComplete();
+                        callback.onContentComplete();
                     }
 
                     if (daiStreamManager != null) {

@@ -531,10 +531,10 @@ public final class IMAProvider extends AbstractResourceProvider {
                                 drm.setUri(Util.getInternalMethodKeyTag(), IMAProvider.getContentVideoData(IMAProvider.this).getDrm().getUri());
                                 VideoPlayer.VideoData.DRM contentDrm = IMAProvider.getContentVideoData(IMAProvider.this).getDrm();
                                 for (String key : contentDrm.getDrmParameters().keySet()) {
-                                    drm.addDRMParameter(key, (String) contentDrm.getDrmParameters().get(key));
+                                    drm.addDRMParameter(key, contentDrm.getDrmParameters().get(key));
                                 }
                                 for (String key : contentDrm.getDrmHeaders().keySet()) {
-                                    drm.addDRMHeader(key, (String) contentDrm.getDrmHeaders().get(key));
+                                    drm.addDRMHeader(key, contentDrm.getDrmHeaders().get(key));
                                 }
                             }
                             // loadPlayer sees the ad flag and raises the pod start event when
