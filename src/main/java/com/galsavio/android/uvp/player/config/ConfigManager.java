@@ -118,10 +118,10 @@ public final class ConfigManager {
     }
 
     public String getContent(String playerName) {
-        String content = (String) this.contentMap.get(playerName);
+        String content = this.contentMap.get(playerName);
         // A player with no content of its own sees the default player's content.
         if (content == null) {
-            content = (String) this.contentMap.get("AVIA.playerConfig");
+            content = this.contentMap.get("AVIA.playerConfig");
         }
 
         return content;
@@ -167,7 +167,7 @@ public final class ConfigManager {
 
         // May be null when neither the player nor the default has modules. The returned map is the
         // live internal map.
-        return (Map<String, Module>) modules;
+        return modules;
     }
 
     public List<Module> getModulesByCategory(String playerName, String category) {
@@ -244,13 +244,13 @@ public final class ConfigManager {
                                 this.moduleMapByCategory.put(playerName, map);
                             }
 
-                            List categoryList = (List) ((Map) map).get(module.getCategory());
+                            List categoryList = (List) map.get(module.getCategory());
                             if (categoryList == null) {
                                 categoryList = new ArrayList();
-                                ((Map) map).put(module.getCategory(), categoryList);
+                                map.put(module.getCategory(), categoryList);
                             }
 
-                            ((List) categoryList).add(module);
+                            categoryList.add(module);
                         }
                     }
                 }
@@ -299,13 +299,13 @@ public final class ConfigManager {
                             this.moduleMapByCategory.put(playerName, map);
                         }
 
-                        List categoryList = (List) ((Map) map).get(module.getCategory());
+                        List categoryList = (List) map.get(module.getCategory());
                         if (categoryList == null) {
                             categoryList = new ArrayList();
-                            ((Map) map).put(module.getCategory(), categoryList);
+                            map.put(module.getCategory(), categoryList);
                         }
 
-                        ((List) categoryList).add(module);
+                        categoryList.add(module);
                     }
                 }
             }
