@@ -531,7 +531,7 @@ public class ConvivaTracking implements TrackerInterface {
         // becomes 15.
         final int duration = (ad.getDuration() > 0) ? (int) ad.getDuration() / 1000 : -1; // convert milliseconds to seconds, this is a Long
         // The first companion's framework is used, or "NA" when there are none.
-        final String apiFramework = (ad.getCompanionAds().size() > 0) ? ((VideoAd.CompanionAd) ad.getCompanionAds().get(0)).getApiFramework() : "NA";
+        final String apiFramework = (ad.getCompanionAds().size() > 0) ? ad.getCompanionAds().get(0).getApiFramework() : "NA";
 
         String adPosition = "";
         // 101 maps to "Pre-roll", 103 to "Post-roll", and every other value to "Mid-roll".
