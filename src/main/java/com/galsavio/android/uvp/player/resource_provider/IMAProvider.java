@@ -1038,9 +1038,9 @@ public final class IMAProvider extends AbstractResourceProvider {
                     // and is consumed here.
                     Object obj = ObjectStore.getInstance().get(Util.concatenate("AVIA.seekPosition_", this.playerId));
                     if (obj != null) {
-                        long longValue = ((Long) obj).longValue();
-                        if (longValue > -1) {
-                            this.pausePosition = longValue;
+                        long seekPosition = ((Long) obj).longValue();
+                        if (seekPosition > -1) {
+                            this.pausePosition = seekPosition;
                         }
                         ObjectStore.getInstance().remove(Util.concatenate("AVIA.seekPosition_", this.playerId));
                     }
@@ -1986,14 +1986,14 @@ public final class IMAProvider extends AbstractResourceProvider {
                 // earlier so it falls before that cue instead of on it. For example, cue 300 with
                 // a stored point of 301 gives 299. Only the first matching cue is used.
                 if (adCuePoints != null && IMAProvider.getContentVideoData(IMAProvider.this).getMetadata(Integer.valueOf(602)) != null) {
-                    long longValue = ((Long) IMAProvider.getContentVideoData(IMAProvider.this).getMetadata(Integer.valueOf(602))).longValue();
+                    long playbackPosition = ((Long) IMAProvider.getContentVideoData(IMAProvider.this).getMetadata(Integer.valueOf(602))).longValue();
                     Iterator<Float> it = adCuePoints.iterator();
                     while (true) {
                         if (!it.hasNext()) {
                             break;
                         }
-                        if (Math.abs(it.next().floatValue() - ((float) longValue)) <= 2.0f) {
-                            IMAProvider.getContentVideoData(IMAProvider.this).setMetadata(Util.getInternalMethodKeyTag(), 602, Long.valueOf(longValue - 2));
+                        if (Math.abs(it.next().floatValue() - ((float) playbackPosition)) <= 2.0f) {
+                            IMAProvider.getContentVideoData(IMAProvider.this).setMetadata(Util.getInternalMethodKeyTag(), 602, Long.valueOf(playbackPosition - 2));
                             break;
                         }
                     }
