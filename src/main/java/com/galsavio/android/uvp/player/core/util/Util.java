@@ -2689,13 +2689,13 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
      * Created on first request for a key and reused after that.
      */
     public static VideoPlayerControl getPlayerControls(String key) {
-        String str = "AVIA.videoPlayer.controlLogic_";
-        Object objList = ObjectStore.getInstance().get(concatenate(str, key));
+        String keyPrefix = "AVIA.videoPlayer.controlLogic_";
+        Object objList = ObjectStore.getInstance().get(concatenate(keyPrefix, key));
         if (objList != null) {
             return (VideoPlayerControl) objList;
         }
         VideoPlayerControl videoPlayerControl = new VideoPlayerControl(key);
-        ObjectStore.getInstance().put(concatenate(str, key), videoPlayerControl);
+        ObjectStore.getInstance().put(concatenate(keyPrefix, key), videoPlayerControl);
         return videoPlayerControl;
     }
 
@@ -4612,14 +4612,14 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
         return trackFormat;
     }
 
-    public static String normalizeCodec(String str) {
+    public static String normalizeCodec(String codec) {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < str.length(); i++) {
-            char charAt = str.charAt(i);
-            if (!Character.isLetterOrDigit((int) charAt) && charAt != '-') {
+        for (int i = 0; i < codec.length(); i++) {
+            char ch = codec.charAt(i);
+            if (!Character.isLetterOrDigit((int) ch) && ch != '-') {
                 break;
             }
-            sb.append(charAt);
+            sb.append(ch);
         }
         return sb.toString();
     }
@@ -5429,15 +5429,15 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
                         long position = pos;
                         // Rounds down to whole seconds, e.g. 12345 -> 12000.
                         position = (position / 1000) * 1000;
-                        Object obj0 = ObjectStore.getInstance().get(Util.concatenate("AVIA.seekThumbnailPosition_", playerId));
-                        if (obj0 != null) {
-                            long lastPosition = (long) obj0;
-                            Object obj1 = ObjectStore.getInstance().get(Util.concatenate("AVIA.thumbnailsEntries_", playerId));
+                        Object storedPosition = ObjectStore.getInstance().get(Util.concatenate("AVIA.seekThumbnailPosition_", playerId));
+                        if (storedPosition != null) {
+                            long lastPosition = (long) storedPosition;
+                            Object storedEntries = ObjectStore.getInstance().get(Util.concatenate("AVIA.thumbnailsEntries_", playerId));
                             // Missing or empty entries skip the position without recording it.
-                            if (obj1 == null) {
+                            if (storedEntries == null) {
                                 continue;
                             }
-                            List<ThumbnailEntry> thumbnailsEntries = (List<ThumbnailEntry>) obj1;
+                            List<ThumbnailEntry> thumbnailsEntries = (List<ThumbnailEntry>) storedEntries;
                             if (thumbnailsEntries.size() == 0) {
                                 continue;
                             }
