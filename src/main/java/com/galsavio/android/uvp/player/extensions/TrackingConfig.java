@@ -63,28 +63,28 @@ public class TrackingConfig {
     }
 
     private Map<String, Object> copyMap(Map<String, Object> map) {
-        Map<String, Object> hashMap = new HashMap<>();
-        for (String str : map.keySet()) {
-            if (!(map.get(str) instanceof String)) {
-                if (map.get(str) instanceof Map) {
-                    hashMap.put(str, copyMap((Map) map.get(str)));
-                } else if (map.get(str) != null) {
-                    hashMap.put(str, map.get(str));
+        Map<String, Object> copy = new HashMap<>();
+        for (String key : map.keySet()) {
+            if (!(map.get(key) instanceof String)) {
+                if (map.get(key) instanceof Map) {
+                    copy.put(key, copyMap((Map) map.get(key)));
+                } else if (map.get(key) != null) {
+                    copy.put(key, map.get(key));
                 }
             } else {
-                hashMap.put(str, map.get(str));
+                copy.put(key, map.get(key));
             }
         }
-        return hashMap;
+        return copy;
     }
 
-    private TrackingConfig.ConfigType getConfigType(String str) {
+    private TrackingConfig.ConfigType getConfigType(String content) {
         try {
-            DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(str.getBytes()));
+            DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(content.getBytes()));
             return TrackingConfig.ConfigType.XML;
         } catch (Exception unused) {
             try {
-                if (new JSONObject(str).has("modules")) {
+                if (new JSONObject(content).has("modules")) {
                     return TrackingConfig.ConfigType.JSON_LEGACY;
                 }
                 return TrackingConfig.ConfigType.JSON;
@@ -101,46 +101,46 @@ public class TrackingConfig {
         return thisInstance;
     }
 
-    private Value getValueInternal(String str, String str2, Map<String, Map<String, Map<String, String>>> map, String str3, Map<String, Object> map2) {
-        Map<String, Map<String, String>> map3 = map.get(str);
-        if (map3 == null) {
-            map3 = map.get("AVIA.playerConfig");
+    private Value getValueInternal(String playerId, String module, Map<String, Map<String, Map<String, String>>> typeMap, String key, Map<String, Object> params) {
+        Map<String, Map<String, String>> playerTypes = typeMap.get(playerId);
+        if (playerTypes == null) {
+            playerTypes = typeMap.get("AVIA.playerConfig");
         }
-        if (map3 != null && map3.get(str2) != null) {
-            Map<String, String> map4 = map3.get(str2);
-            Object obj = map2.get(str3);
-            if (map4 == null) {
-                return new Value(obj);
+        if (playerTypes != null && playerTypes.get(module) != null) {
+            Map<String, String> moduleTypes = playerTypes.get(module);
+            Object rawValue = params.get(key);
+            if (moduleTypes == null) {
+                return new Value(rawValue);
             }
-            String substring = str3.contains(".") ? str3.substring(str3.indexOf(".") + PARAM_SEPARATOR.length()) : str3;
-            if (map4.get(substring) != null) {
-                String str4 = map4.get(substring);
-                if (str4 == null || obj == null) {
-                    return new Value(obj);
+            String paramName = key.contains(".") ? key.substring(key.indexOf(".") + PARAM_SEPARATOR.length()) : key;
+            if (moduleTypes.get(paramName) != null) {
+                String dataType = moduleTypes.get(paramName);
+                if (dataType == null || rawValue == null) {
+                    return new Value(rawValue);
                 }
-                if (obj.equals("undefined")) {
-                    char c = 65535;
-                    switch (str4.hashCode()) {
+                if (rawValue.equals("undefined")) {
+                    char typeIndex = 65535;
+                    switch (dataType.hashCode()) {
                         case 104431:
-                            if (str4.equals("int")) {
-                                c = 0;
+                            if (dataType.equals("int")) {
+                                typeIndex = 0;
                                 break;
                             }
                             break;
                         case 64711720:
-                            if (str4.equals("boolean")) {
-                                c = 1;
+                            if (dataType.equals("boolean")) {
+                                typeIndex = 1;
                                 break;
                             }
                             break;
                         case 97526364:
-                            if (str4.equals(TYPE_FLOAT)) {
-                                c = 2;
+                            if (dataType.equals(TYPE_FLOAT)) {
+                                typeIndex = 2;
                                 break;
                             }
                             break;
                     }
-                    switch (c) {
+                    switch (typeIndex) {
                         case 0:
                             return new Value(Integer.valueOf(0));
                         case 1:
@@ -149,102 +149,102 @@ public class TrackingConfig {
                             return new Value(Float.valueOf(0.0f));
                     }
                 } else {
-                    AviaLog.d("Tracking Config Value: Player=" + str + ", Module=" + str2 + ", Param=" + str3 + ", Type=" + str4);
-                    char c2 = 65535;
-                    switch (str4.hashCode()) {
+                    AviaLog.d("Tracking Config Value: Player=" + playerId + ", Module=" + module + ", Param=" + key + ", Type=" + dataType);
+                    char typeIndex = 65535;
+                    switch (dataType.hashCode()) {
                         case 104431:
-                            if (str4.equals("int")) {
-                                c2 = 0;
+                            if (dataType.equals("int")) {
+                                typeIndex = 0;
                                 break;
                             }
                             break;
                         case 64711720:
-                            if (str4.equals("boolean")) {
-                                c2 = 1;
+                            if (dataType.equals("boolean")) {
+                                typeIndex = 1;
                                 break;
                             }
                             break;
                         case 97526364:
-                            if (str4.equals(TYPE_FLOAT)) {
-                                c2 = 2;
+                            if (dataType.equals(TYPE_FLOAT)) {
+                                typeIndex = 2;
                                 break;
                             }
                             break;
                     }
-                    switch (c2) {
+                    switch (typeIndex) {
                         case 0:
-                            return new Value(Integer.valueOf(Integer.parseInt(String.valueOf(obj))));
+                            return new Value(Integer.valueOf(Integer.parseInt(String.valueOf(rawValue))));
                         case 1:
-                            return new Value(Boolean.valueOf(Boolean.parseBoolean(String.valueOf(obj))));
+                            return new Value(Boolean.valueOf(Boolean.parseBoolean(String.valueOf(rawValue))));
                         case 2:
-                            return new Value(Float.valueOf(Float.parseFloat(String.valueOf(obj))));
+                            return new Value(Float.valueOf(Float.parseFloat(String.valueOf(rawValue))));
                     }
                 }
             }
         }
-        Object obj2 = map2.get(str3);
-        if (obj2 instanceof String) {
-            return new Value((String) obj2);
+        Object rawValue = params.get(key);
+        if (rawValue instanceof String) {
+            return new Value((String) rawValue);
         }
-        if (obj2 instanceof Boolean) {
-            return new Value((Boolean) obj2);
+        if (rawValue instanceof Boolean) {
+            return new Value((Boolean) rawValue);
         }
-        if (obj2 instanceof Integer) {
-            return new Value((Integer) obj2);
+        if (rawValue instanceof Integer) {
+            return new Value((Integer) rawValue);
         }
-        if (obj2 instanceof Float) {
-            return new Value((Float) obj2);
+        if (rawValue instanceof Float) {
+            return new Value((Float) rawValue);
         }
-        if (obj2 instanceof Double) {
-            return new Value(Float.valueOf(((Double) obj2).floatValue()));
+        if (rawValue instanceof Double) {
+            return new Value(Float.valueOf(((Double) rawValue).floatValue()));
         }
-        if (obj2 instanceof Long) {
-            return new Value((Long) obj2);
+        if (rawValue instanceof Long) {
+            return new Value((Long) rawValue);
         }
         return null;
     }
 
-    public List<String> getKeys(String str, String str2, String str3) {
-        Map<String, Object> map;
-        ArrayList arrayList = new ArrayList();
+    public List<String> getKeys(String playerId, String module, String section) {
+        Map<String, Object> params;
+        ArrayList keys = new ArrayList();
         try {
-            Map<String, Map<String, Object>> map2 = this.processedMap.get(str);
-            if (map2 == null || (map = map2.get(str2)) == null) {
-                return arrayList;
+            Map<String, Map<String, Object>> playerModules = this.processedMap.get(playerId);
+            if (playerModules == null || (params = playerModules.get(module)) == null) {
+                return keys;
             }
-            Object obj = map.get(str3);
-            if (obj instanceof Map) {
-                Map map3 = (Map) obj;
-                for (String str4 : (Set<String>) map3.keySet()) {
-                    if (str4.startsWith(str3) && map3.get(str4) != null) {
-                        arrayList.add(str4);
+            Object sectionValue = params.get(section);
+            if (sectionValue instanceof Map) {
+                Map sectionMap = (Map) sectionValue;
+                for (String key : (Set<String>) sectionMap.keySet()) {
+                    if (key.startsWith(section) && sectionMap.get(key) != null) {
+                        keys.add(key);
                     }
                 }
             }
         } catch (Exception e) {
             AviaLog.e(e);
         }
-        return arrayList;
+        return keys;
     }
 
-    public Value getValue(String str, String str2, String str3, Object obj, boolean z) throws Exception {
-        if (this.processedMap.get(str) != null) {
-            Map<String, Map<String, Object>> map = this.processedMap.get(str);
+    public Value getValue(String playerId, String module, String key, Object defaultValue, boolean escape) throws Exception {
+        if (this.processedMap.get(playerId) != null) {
+            Map<String, Map<String, Object>> playerModules = this.processedMap.get(playerId);
             Value value = null;
-            if (map == null) {
+            if (playerModules == null) {
                 return null;
             }
-            if (map.get(str2) != null) {
-                Map<String, Object> map2 = map.get(str2);
-                if (map2 != null) {
+            if (playerModules.get(module) != null) {
+                Map<String, Object> params = playerModules.get(module);
+                if (params != null) {
                     // Nested params are looked up by the part before the first separator
-                    String paramKey = str3.contains(".") ? str3.substring(0, str3.indexOf(".")) : str3;
-                    if (map2.get(paramKey) != null) {
-                        Object obj2 = map2.get(paramKey);
-                        if (obj2 instanceof Map) {
-                            map2 = (Map) obj2;
+                    String paramKey = key.contains(".") ? key.substring(0, key.indexOf(".")) : key;
+                    if (params.get(paramKey) != null) {
+                        Object nestedParams = params.get(paramKey);
+                        if (nestedParams instanceof Map) {
+                            params = (Map) nestedParams;
                         }
-                        Value valueInternal = getValueInternal(str, str2, this.moduleTypeMap, str3, map2);
+                        Value valueInternal = getValueInternal(playerId, module, this.moduleTypeMap, key, params);
                         if (valueInternal != null) {
                             value = valueInternal;
                         }
@@ -252,12 +252,12 @@ public class TrackingConfig {
                 }
             }
             if (value == null) {
-                value = obj != null ? new Value(obj) : new Value("undefined");
+                value = defaultValue != null ? new Value(defaultValue) : new Value("undefined");
             }
-            if (z && value.getType() == 100) {
-                String str4 = (String) value.getValue();
-                if (str4.contains("\"")) {
-                    value = new Value(value.getType(), str4.replace("\"", "\\\""));
+            if (escape && value.getType() == 100) {
+                String text = (String) value.getValue();
+                if (text.contains("\"")) {
+                    value = new Value(value.getType(), text.replace("\"", "\\\""));
                 }
             }
             return value;
@@ -265,71 +265,71 @@ public class TrackingConfig {
         throw new Exception("No Processed Config");
     }
 
-    public String getVersion(String str) {
-        return this.versionMap.get(str);
+    public String getVersion(String playerId) {
+        return this.versionMap.get(playerId);
     }
 
-    public void loadByContent(String str, String str2) throws Exception {
-        if (str2 == null || str2.trim().length() == 0) {
+    public void loadByContent(String playerId, String content) throws Exception {
+        if (content == null || content.trim().length() == 0) {
             throw new Exception("Empty Config");
         }
-        ConfigManager.getInstance().setContent(str, str2);
-        HashMap hashMap = new HashMap();
-        this.moduleMap.put(str, hashMap);
-        HashMap hashMap2 = new HashMap();
-        this.moduleTypeMap.put(str, hashMap2);
-        Matcher matcher = this.localStorageRegex.matcher(str2);
+        ConfigManager.getInstance().setContent(playerId, content);
+        HashMap modules = new HashMap();
+        this.moduleMap.put(playerId, modules);
+        HashMap moduleTypes = new HashMap();
+        this.moduleTypeMap.put(playerId, moduleTypes);
+        Matcher matcher = this.localStorageRegex.matcher(content);
         while (matcher.find()) {
             if (matcher.groupCount() >= 1 && !this.sharedPrefKeys.contains(matcher.group(1))) {
                 this.sharedPrefKeys.add(matcher.group(1));
             }
         }
-        JSONObject jSONObject = new JSONObject(str2);
-        Iterator<String> keys = jSONObject.keys();
+        JSONObject config = new JSONObject(content);
+        Iterator<String> keys = config.keys();
         while (keys.hasNext()) {
-            String next = keys.next();
-            AviaLog.d("Processing Module: " + next + " for Player: " + str);
-            if (jSONObject.has(next)) {
-                JSONObject jSONObject2 = jSONObject.getJSONObject(next);
-                String optString2 = jSONObject2.optString("enabled");
-                if (optString2.equalsIgnoreCase("false")) {
-                    AviaLog.d(next + " disabled in TrackingConfig. It won't be loaded");
+            String moduleName = keys.next();
+            AviaLog.d("Processing Module: " + moduleName + " for Player: " + playerId);
+            if (config.has(moduleName)) {
+                JSONObject moduleConfig = config.getJSONObject(moduleName);
+                String enabled = moduleConfig.optString("enabled");
+                if (enabled.equalsIgnoreCase("false")) {
+                    AviaLog.d(moduleName + " disabled in TrackingConfig. It won't be loaded");
                 } else {
-                    String string = jSONObject2.has(CATEGORY_NAME) ? jSONObject2.getString(CATEGORY_NAME) : "";
-                    com.galsavio.android.uvp.player.config.dao.Module module = new com.galsavio.android.uvp.player.config.dao.Module(next, string);
+                    String category = moduleConfig.has(CATEGORY_NAME) ? moduleConfig.getString(CATEGORY_NAME) : "";
+                    com.galsavio.android.uvp.player.config.dao.Module module = new com.galsavio.android.uvp.player.config.dao.Module(moduleName, category);
                     module.setEnabledFlag(true);
                     try {
-                        ConfigManager.getInstance().addModule(str, module);
+                        ConfigManager.getInstance().addModule(playerId, module);
                     } catch (Exception unused) {
                         continue;
                     }
-                    HashMap hashMap3 = new HashMap();
-                    hashMap3.put("enabled", optString2);
-                    hashMap.put(next, hashMap3);
-                    if (jSONObject2.has(PARAMS_NAME)) {
-                        JSONObject jSONObject3 = (JSONObject) jSONObject2.get(PARAMS_NAME);
-                        Iterator<String> keys2 = jSONObject3.keys();
-                        while (keys2.hasNext()) {
-                            String next2 = keys2.next();
-                            if (next2.equals(DATA_TYPE_NAME)) {
-                                HashMap hashMap4 = new HashMap();
-                                hashMap2.put(next, hashMap4);
-                                JSONObject jSONObject4 = (JSONObject) jSONObject3.get(next2);
-                                Iterator<String> keys3 = jSONObject4.keys();
-                                while (keys3.hasNext()) {
-                                    String next3 = keys3.next();
-                                    hashMap4.put(next3, (String) jSONObject4.get(next3));
+                    HashMap moduleValues = new HashMap();
+                    moduleValues.put("enabled", enabled);
+                    modules.put(moduleName, moduleValues);
+                    if (moduleConfig.has(PARAMS_NAME)) {
+                        JSONObject params = (JSONObject) moduleConfig.get(PARAMS_NAME);
+                        Iterator<String> paramNames = params.keys();
+                        while (paramNames.hasNext()) {
+                            String paramName = paramNames.next();
+                            if (paramName.equals(DATA_TYPE_NAME)) {
+                                HashMap dataTypes = new HashMap();
+                                moduleTypes.put(moduleName, dataTypes);
+                                JSONObject dataTypeConfig = (JSONObject) params.get(paramName);
+                                Iterator<String> dataTypeNames = dataTypeConfig.keys();
+                                while (dataTypeNames.hasNext()) {
+                                    String dataTypeName = dataTypeNames.next();
+                                    dataTypes.put(dataTypeName, (String) dataTypeConfig.get(dataTypeName));
                                 }
-                            } else if ((jSONObject3.get(next2) instanceof String) || (jSONObject3.get(next2) instanceof Boolean) || (jSONObject3.get(next2) instanceof Integer) || (jSONObject3.get(next2) instanceof Float) || (jSONObject3.get(next2) instanceof Double) || (jSONObject3.get(next2) instanceof Long)) {
-                                hashMap3.put(next2, jSONObject3.get(next2));
-                            } else if (jSONObject3.get(next2) instanceof JSONObject) {
-                                HashMap hashMap5 = new HashMap();
-                                hashMap3.put(next2, hashMap5);
-                                JSONObject jSONObject5 = (JSONObject) jSONObject3.get(next2);
-                                Iterator<String> keys4 = jSONObject5.keys();
-                                while (keys4.hasNext()) {
-                                    String next4 = keys4.next();
-                                    hashMap5.put(next2 + "." + next4, jSONObject5.get(next4));
+                            } else if ((params.get(paramName) instanceof String) || (params.get(paramName) instanceof Boolean) || (params.get(paramName) instanceof Integer) || (params.get(paramName) instanceof Float) || (params.get(paramName) instanceof Double) || (params.get(paramName) instanceof Long)) {
+                                moduleValues.put(paramName, params.get(paramName));
+                            } else if (params.get(paramName) instanceof JSONObject) {
+                                HashMap nestedValues = new HashMap();
+                                moduleValues.put(paramName, nestedValues);
+                                JSONObject nestedParams = (JSONObject) params.get(paramName);
+                                Iterator<String> nestedNames = nestedParams.keys();
+                                while (nestedNames.hasNext()) {
+                                    String nestedName = nestedNames.next();
+                                    nestedValues.put(paramName + "." + nestedName, nestedParams.get(nestedName));
                                 }
                             }
                         }
@@ -339,85 +339,85 @@ public class TrackingConfig {
         }
     }
 
-    public void loadTrackingConfiguration(String str, String str2, Context context) {
+    public void loadTrackingConfiguration(String playerId, String config, Context context) {
         try {
             this.appContext = context.getApplicationContext();
-            String str3 = str2;
-            if (URLUtil.isNetworkUrl(str2)) {
-                String str4 = this.configurationContentMap.get(str2);
-                if (str4 == null) {
-                    str2 = Util.loadContentFromUrl(str, context, str2);
-                    this.configurationContentMap.put(str3, str2);
+            String url = config;
+            if (URLUtil.isNetworkUrl(config)) {
+                String cachedContent = this.configurationContentMap.get(config);
+                if (cachedContent == null) {
+                    config = Util.loadContentFromUrl(playerId, context, config);
+                    this.configurationContentMap.put(url, config);
                 } else {
-                    str2 = str4;
+                    config = cachedContent;
                 }
             }
-            String trimSpecialCharacters = UVPUtil.trimSpecialCharacters(str2);
+            String trimSpecialCharacters = UVPUtil.trimSpecialCharacters(config);
             int ordinal = getConfigType(trimSpecialCharacters).ordinal();
             if (ordinal == 0) {
-                ConfigManager.getInstance().loadXML(str, trimSpecialCharacters);
+                ConfigManager.getInstance().loadXML(playerId, trimSpecialCharacters);
             } else if (ordinal == 1) {
-                ConfigManager.getInstance().loadJSON(str, trimSpecialCharacters);
+                ConfigManager.getInstance().loadJSON(playerId, trimSpecialCharacters);
             } else if (ordinal != 2) {
                 throw new Exception("Error in Parsing Configuration");
             } else {
-                loadByContent(str, trimSpecialCharacters);
+                loadByContent(playerId, trimSpecialCharacters);
             }
-            ObjectStore.getInstance().remove(Util.concatenate("AVIA.trackerInit_", str));
-            ConfigManager.getInstance().sendLoadCompletedEvent(str);
+            ObjectStore.getInstance().remove(Util.concatenate("AVIA.trackerInit_", playerId));
+            ConfigManager.getInstance().sendLoadCompletedEvent(playerId);
         } catch (Exception e) {
             AviaLog.e(e);
         }
     }
 
-    public void process(String str, String str2, Map<String, Object> map, Map<String, Object> map2, Map<String, Object> map3) throws Exception {
-        if (map == null) {
-            map = new HashMap<>();
+    public void process(String playerId, String module, Map<String, Object> contextMap, Map<String, Object> configMap, Map<String, Object> dataMap) throws Exception {
+        if (contextMap == null) {
+            contextMap = new HashMap<>();
         }
-        if (map2 == null) {
-            map2 = new HashMap<>();
+        if (configMap == null) {
+            configMap = new HashMap<>();
         }
-        if (map3 == null) {
-            map3 = new HashMap<>();
+        if (dataMap == null) {
+            dataMap = new HashMap<>();
         }
         Context context = this.appContext;
         if (context != null) {
-            if (this.moduleMap.get(str) != null || this.moduleMap.get("AVIA.playerConfig") != null) {
-                Map<String, Object> map5 = this.moduleMap.get(str);
-                if (map5 == null) {
-                    map5 = this.moduleMap.get("AVIA.playerConfig");
+            if (this.moduleMap.get(playerId) != null || this.moduleMap.get("AVIA.playerConfig") != null) {
+                Map<String, Object> playerModules = this.moduleMap.get(playerId);
+                if (playerModules == null) {
+                    playerModules = this.moduleMap.get("AVIA.playerConfig");
                 }
-                if (map5 == null) {
+                if (playerModules == null) {
                     return;
                 }
-                if (map5.get(str2) != null) {
-                    HashMap combineMaps = ConfigParser.combineMaps(map2, map, map3);
+                if (playerModules.get(module) != null) {
+                    HashMap combineMaps = ConfigParser.combineMaps(configMap, contextMap, dataMap);
                     Map<String, ?> all = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getAll();
-                    for (String str3 : this.sharedPrefKeys) {
-                        combineMaps.put("localStorage." + str3, all.get(str3));
+                    for (String prefKey : this.sharedPrefKeys) {
+                        combineMaps.put("localStorage." + prefKey, all.get(prefKey));
                     }
-                    Map<String, Object> copyMap = copyMap((Map) map5.get(str2));
-                    for (String str4 : copyMap.keySet()) {
-                        Object obj = copyMap.get(str4);
-                        if (obj instanceof String) {
-                            obj = ConfigParser.parse((String) obj, combineMaps);
-                        } else if (obj instanceof Map) {
-                            for (String str5 : (Set<String>) ((Map) obj).keySet()) {
-                                Object obj2 = ((Map) obj).get(str5);
-                                if (obj2 instanceof String) {
-                                    ((Map) obj).put(str5, ConfigParser.parse((String) obj2, combineMaps));
+                    Map<String, Object> copyMap = copyMap((Map) playerModules.get(module));
+                    for (String key : copyMap.keySet()) {
+                        Object value = copyMap.get(key);
+                        if (value instanceof String) {
+                            value = ConfigParser.parse((String) value, combineMaps);
+                        } else if (value instanceof Map) {
+                            for (String nestedKey : (Set<String>) ((Map) value).keySet()) {
+                                Object nestedValue = ((Map) value).get(nestedKey);
+                                if (nestedValue instanceof String) {
+                                    ((Map) value).put(nestedKey, ConfigParser.parse((String) nestedValue, combineMaps));
                                 }
                             }
                             continue;
-                        } else if (obj == null) {
+                        } else if (value == null) {
                             continue;
                         }
-                        copyMap.put(str4, obj);
+                        copyMap.put(key, value);
                     }
-                    if (this.processedMap.get(str) == null) {
-                        this.processedMap.put(str, new HashMap());
+                    if (this.processedMap.get(playerId) == null) {
+                        this.processedMap.put(playerId, new HashMap());
                     }
-                    this.processedMap.get(str).put(str2, copyMap);
+                    this.processedMap.get(playerId).put(module, copyMap);
                     return;
                 }
                 return;
@@ -427,14 +427,14 @@ public class TrackingConfig {
         throw new Exception("No Config Loaded");
     }
 
-    public void setVersion(String str, String str2) {
-        this.versionMap.put(str, str2);
+    public void setVersion(String playerId, String version) {
+        this.versionMap.put(playerId, version);
     }
 
-    public void unload(String str) {
+    public void unload(String playerId) {
         this.configurationContentMap.clear();
-        this.moduleMap.remove(str);
-        this.moduleTypeMap.remove(str);
-        this.processedMap.remove(str);
+        this.moduleMap.remove(playerId);
+        this.moduleTypeMap.remove(playerId);
+        this.processedMap.remove(playerId);
     }
 }
