@@ -157,12 +157,12 @@ public class AdobeTracking implements TrackerInterface {
         UVPAPI api = UVPAPI.getInstance();
 
         // Type 26 drives the periodic ping and is left out of the debug log.
-        if (event.getType() != 26) {
+        if (event.getType() != UVPEvent.EVENT_TICKER) {
             AviaLog.d("Tracking for Event (Adobe): " + event);
         }
         VideoPlayer.VideoData vd = event.getSnapshot();
         switch (event.getType()) {
-            case 4:
+            case UVPEvent.EVENT_PROGRESS:
                 if (sessionId == null) {
                     return true;
                 }
@@ -172,21 +172,21 @@ public class AdobeTracking implements TrackerInterface {
                 }
 
                 break;
-            case 10:
+            case UVPEvent.EVENT_DONE:
                 if (!doneReceived) {
                     processDone(event.getPlayerId());
                 }
                 break;
-            case 6:
+            case UVPEvent.EVENT_LOAD:
                 if (sessionId == null) {
                     return true;
                 }
                 try {
                     switch (event.getSubType()) {
-                        case 1:
+                        case UVPEvent.EVENT_SUB_START:
                             sendEvent("bufferStart", position);
                             break;
-                        case 2:
+                        case UVPEvent.EVENT_SUB_END:
                             sendEvent("play", position);
                             break;
                     }
@@ -194,7 +194,7 @@ public class AdobeTracking implements TrackerInterface {
                     AviaLog.e(e);
                 }
                 break;
-            case 7:
+            case UVPEvent.EVENT_INIT:
                 if (api.isTrackerDebugEnabled(MODULE_NAME)) {
                     AviaLog.d("Enabling Debug for 'Adobe'");
                 }
@@ -264,8 +264,8 @@ public class AdobeTracking implements TrackerInterface {
                     ignoreMoveToLiveEvent = true;
                 }
                 break;
-            case 2:
-                if (event.getSubType() == 1) {
+            case UVPEvent.EVENT_CONTENT:
+                if (event.getSubType() == UVPEvent.EVENT_SUB_START) {
                     try {
                         dataMap.put("isAd", false);
                         // "play" is sent once per session. createSession clears playbackStarted.
@@ -278,13 +278,13 @@ public class AdobeTracking implements TrackerInterface {
                     }
                 }
                 break;
-            case 1:
+            case UVPEvent.EVENT_AD:
                 if (sessionId == null) {
                     return true;
                 }
                 try {
                     switch (event.getSubType()) {
-                        case 1:
+                        case UVPEvent.EVENT_SUB_START:
                             VideoAd ad = api.getCurrentAd(event.getPlayerId());
                             if (ad != null) {
                                 String strAdType = "";
@@ -378,12 +378,12 @@ public class AdobeTracking implements TrackerInterface {
                                 }
                             }
                             break;
-                        case 2:
+                        case UVPEvent.EVENT_SUB_END:
                             sendEvent("adComplete", position);
                             break;
-                        case 16:
-                        case 17:
-                        case 18:
+                        case UVPEvent.EVENT_SUB_AD_FIRST_QUARTILE:
+                        case UVPEvent.EVENT_SUB_AD_MIDPOINT:
+                        case UVPEvent.EVENT_SUB_AD_THIRD_QUARTILE:
                             // These subtypes count toward the ad ping cadence. Nothing is counted
                             // while the app is backgrounded.
                             if (!api.isBackgrounded(event.getPlayerId()))
@@ -395,7 +395,7 @@ public class AdobeTracking implements TrackerInterface {
                     AviaLog.e(e);
                 }
                 break;
-            case 3:
+            case UVPEvent.EVENT_ID3:
                 if (sessionId == null) {
                     return true;
                 }
@@ -429,7 +429,7 @@ public class AdobeTracking implements TrackerInterface {
                     }
                 }
                 break;
-            case 51:
+            case UVPEvent.EVENT_USER_STATE:
                 if (sessionId == null) {
                     return true;
                 }
@@ -450,9 +450,9 @@ public class AdobeTracking implements TrackerInterface {
                     }
                 }
                 break;
-            case 31:
+            case UVPEvent.EVENT_MANIFEST:
                 switch (event.getSubType()) {
-                    case 8:
+                    case UVPEvent.EVENT_SUB_READY:
                         // Creates the deferred DVR session once. Later 31/8 events are ignored
                         // while a session exists.
                         if (Util.isDVR(event.getPlayerId()) && sessionId == null) {
@@ -471,7 +471,7 @@ public class AdobeTracking implements TrackerInterface {
                             }
                         }
                         break;
-                    case 43:
+                    case UVPEvent.EVENT_SUB_DVR:
                         // The timeShifted state is reported only on a change. A repeated 43 after
                         // 43 sends nothing, and the first one after setup (-1) always does.
                         if (timeShiftedFlag == -1 || timeShiftedFlag == 42) {
@@ -480,7 +480,7 @@ public class AdobeTracking implements TrackerInterface {
                             ignoreMoveToLiveEvent = false;
                         }
                         break;
-                    case 42:
+                    case UVPEvent.EVENT_SUB_LIVE:
                         // The same rule applies to 42: it is sent only after 43 or after setup,
                         // and not while ignoreMoveToLiveEvent is set.
                         if (!ignoreMoveToLiveEvent) {
@@ -496,16 +496,16 @@ public class AdobeTracking implements TrackerInterface {
                 }
 
                 break;
-            case 12:
+            case UVPEvent.EVENT_USER:
                 if (sessionId == null) {
                     return true;
                 }
                 try {
                     switch (event.getSubType()) {
-                        case 4:
+                        case UVPEvent.EVENT_SUB_PAUSE:
                             sendEvent("pauseStart", position);
                             break;
-                        case 3:
+                        case UVPEvent.EVENT_SUB_PLAY:
                             sendEvent("play", position);
                             break;
                     }
@@ -513,12 +513,12 @@ public class AdobeTracking implements TrackerInterface {
                     AviaLog.e(e);
                 }
                 break;
-            case 26:
+            case UVPEvent.EVENT_TICKER:
                 if (!api.isBackgrounded(event.getPlayerId()))
                     sendPing(this.playerId, api.isInAdPod(event.getPlayerId()));
                 break;
-            case 28:
-                if (event.getSubType() == 2) {
+            case UVPEvent.EVENT_AD_POD:
+                if (event.getSubType() == UVPEvent.EVENT_SUB_END) {
                     adPodStarted = false;
                     if (sessionId == null) {
                         return true;
@@ -530,11 +530,11 @@ public class AdobeTracking implements TrackerInterface {
                     }
                 }
                 break;
-            case 50:
+            case UVPEvent.EVENT_CHAPTER:
                 if (sessionId == null) {
                     return true;
                 }
-                if (event.getSubType() == 1) {
+                if (event.getSubType() == UVPEvent.EVENT_SUB_START) {
                     try {
                         ChapterData chapterData = (ChapterData) event.getData().value();
                         dataMap.put("chapterIndex", chapterData.getIndex());
@@ -607,7 +607,7 @@ public class AdobeTracking implements TrackerInterface {
                     } catch (Exception e) {
                         AviaLog.e(e);
                     }
-                } else if (event.getSubType() == 2) {
+                } else if (event.getSubType() == UVPEvent.EVENT_SUB_END) {
                     try {
                         ChapterData chapterData = (ChapterData) event.getData().value();
                         dataMap.put("chapterIndex", chapterData.getIndex());
@@ -682,7 +682,7 @@ public class AdobeTracking implements TrackerInterface {
                     }
                 }
                 break;
-            case 9:
+            case UVPEvent.EVENT_ERROR:
                 UVPError error = event.getError();
                 // Only errors of class 100 are reported. All others are ignored.
                 if (error == null || error.getErrorClass() != 100) {
@@ -746,7 +746,7 @@ public class AdobeTracking implements TrackerInterface {
                     AviaLog.e(e);
                 }
                 break;
-            case 34:
+            case UVPEvent.EVENT_DURATION:
                 // Duration in seconds. If the call throws, it is 0, and closeSession then reports
                 // sessionEnd.
                 duration = getDuration(event.getPlayerId()) / 1000;

@@ -133,7 +133,7 @@ public class ComscoreTracking implements TrackerInterface
 
         UVPAPI uvpAPI = UVPAPI.getInstance();
         Map<String, Object> remappedEventParams = TrackingInitializer.remapParameterNames(params);
-        if (event.getType() != 26)
+        if (event.getType() != UVPEvent.EVENT_TICKER)
         {
             AviaLog.d("Tracking for Event (" + MODULE_NAME + "): " + event);
         }
@@ -145,10 +145,10 @@ public class ComscoreTracking implements TrackerInterface
             switch (type)
             {
 
-                case 2:
+                case UVPEvent.EVENT_CONTENT:
                     switch (event.getSubType())
                     {
-                        case 1:
+                        case UVPEvent.EVENT_SUB_START:
                             dataMap.put("isAd", false);
 
                             // Re-run after changing dataMap so the configuration values read below
@@ -184,7 +184,7 @@ public class ComscoreTracking implements TrackerInterface
                             streamingTag.notifyPlay();
                             break;
 
-                        case 2:
+                        case UVPEvent.EVENT_SUB_END:
                             if (streamingTag == null)
                             {
                                 return true;
@@ -194,10 +194,10 @@ public class ComscoreTracking implements TrackerInterface
                     }
                     break;
 
-                case 12:
+                case UVPEvent.EVENT_USER:
                     switch (event.getSubType())
                     {
-                        case 3:
+                        case UVPEvent.EVENT_SUB_PLAY:
                             if (streamingTag == null)
                             {
                                 return true;
@@ -205,7 +205,7 @@ public class ComscoreTracking implements TrackerInterface
                             streamingTag.notifyPlay();
                             break;
 
-                        case 4:
+                        case UVPEvent.EVENT_SUB_PAUSE:
                             if (streamingTag == null)
                             {
                                 return true;
@@ -216,7 +216,7 @@ public class ComscoreTracking implements TrackerInterface
                     break;
 
                 // player done
-                case 10:
+                case UVPEvent.EVENT_DONE:
                     if (!doneReceived)
                     {
                         processDone();
@@ -224,7 +224,7 @@ public class ComscoreTracking implements TrackerInterface
                     break;
 
                 // tracker initialization
-                case 7:
+                case UVPEvent.EVENT_INIT:
                     if (uvpAPI.isTrackerDebugEnabled(MODULE_NAME))
                     {
                         AviaLog.d("Enabling Debug for 'Comscore'");
@@ -408,10 +408,10 @@ public class ComscoreTracking implements TrackerInterface
 
                     break;
 
-                case 27:
+                case UVPEvent.EVENT_RESOURCE_PROVIDER:
                     switch (event.getSubType())
                     {
-                        case 12:
+                        case UVPEvent.EVENT_SUB_FOREGROUND:
                             if (streamingTag == null)
                             {
                                 break;
@@ -481,7 +481,7 @@ public class ComscoreTracking implements TrackerInterface
                             }
                             break;
 
-                        case 3:
+                        case UVPEvent.EVENT_SUB_PLAY:
                             if (streamingTag == null)
                             {
                                 break;
@@ -512,8 +512,8 @@ public class ComscoreTracking implements TrackerInterface
 
                             break;
 
-                        case 4:
-                        case 13:
+                        case UVPEvent.EVENT_SUB_PAUSE:
+                        case UVPEvent.EVENT_SUB_BACKGROUND:
                             if (streamingTag == null)
                             {
                                 break;
@@ -525,10 +525,10 @@ public class ComscoreTracking implements TrackerInterface
                     break;
 
                 // ad events
-                case 1:
+                case UVPEvent.EVENT_AD:
                     switch (event.getSubType())
                     {
-                        case 1:
+                        case UVPEvent.EVENT_SUB_START:
                             // Since we have different metadata for content and ad, set this to 'true'
                             dataMap.put("isAd", true);
                             try
@@ -600,7 +600,7 @@ public class ComscoreTracking implements TrackerInterface
                             }
                             break;
 
-                        case 2:
+                        case UVPEvent.EVENT_SUB_END:
                             if (streamingTag == null)
                             {
                                 return true;
@@ -612,9 +612,9 @@ public class ComscoreTracking implements TrackerInterface
                     break;
 
                 // content duration update
-                case 20:
+                case UVPEvent.EVENT_VIDEO_METADATA:
                     // Only subtype 8 is handled; any other returns without change.
-                    if (event.getSubType() != 8)
+                    if (event.getSubType() != UVPEvent.EVENT_SUB_READY)
                     {
                         return true;
                     }

@@ -87,7 +87,7 @@ public class ConvivaTracking implements TrackerInterface {
         // not logged.
         if (!enabled && doneReceived) {
             return true;
-        } else if (e.getType() != 4) {
+        } else if (e.getType() != UVPEvent.EVENT_PROGRESS) {
             AviaLog.v("send(): " + e);
         }
 
@@ -104,8 +104,8 @@ public class ConvivaTracking implements TrackerInterface {
         parameters = TrackingInitializer.remapParameterNames(parameters);
 
         switch (eventType) {
-            case 28:
-                if (eventSubType == 1) {
+            case UVPEvent.EVENT_AD_POD:
+                if (eventSubType == UVPEvent.EVENT_SUB_START) {
                     ConvivaSdkConstants.AdPlayer adPlayer;
                     ConvivaSdkConstants.AdType adType;
                     if (uvpAPI.isSSAI(playerId)) {
@@ -116,22 +116,22 @@ public class ConvivaTracking implements TrackerInterface {
                         adType = ConvivaSdkConstants.AdType.CLIENT_SIDE;
                     }
                     videoAnalytics.reportAdBreakStarted(adPlayer, adType);
-                } else if (eventSubType == 2) {
+                } else if (eventSubType == UVPEvent.EVENT_SUB_END) {
                     videoAnalytics.reportAdBreakEnded();
                 }
                 break;
 
-            case 17:
+            case UVPEvent.EVENT_RESUME:
                 videoAnalytics.reportPlaybackEvent(ConvivaSdkConstants.Events.CONTENT_RESUMED.toString());
                 break;
 
-            case 20:
-                if (eventSubType == 8) {
+            case UVPEvent.EVENT_VIDEO_METADATA:
+                if (eventSubType == UVPEvent.EVENT_SUB_READY) {
                     videoAnalytics.setContentInfo(contentInfo);
                 }
                 break;
 
-            case 7: {
+            case UVPEvent.EVENT_INIT: {
                 // A type 7 event starts a new session. All maps and per-session flags are reset
                 // first, so values from the previous session cannot carry into the new
                 // configuration.
@@ -289,8 +289,8 @@ public class ConvivaTracking implements TrackerInterface {
                 break;
             }
 
-            case 10:
-            case 15:
+            case UVPEvent.EVENT_DONE:
+            case UVPEvent.EVENT_DESTROY:
                 // Teardown runs once per session. doneReceived is cleared again only by type 7 or
                 // start().
                 if (!doneReceived) {
@@ -298,7 +298,7 @@ public class ConvivaTracking implements TrackerInterface {
                 }
                 break;
 
-            case 34:
+            case UVPEvent.EVENT_DURATION:
                 try {
                     // The cast binds before the division, so the millisecond duration is narrowed
                     // to int and then truncated to whole seconds. For example, 125999 ms becomes
@@ -310,8 +310,8 @@ public class ConvivaTracking implements TrackerInterface {
                 }
                 break;
 
-            case 33:
-                if (eventSubType == 7) {
+            case UVPEvent.EVENT_CDN:
+                if (eventSubType == UVPEvent.EVENT_SUB_DATA) {
                     String cdn = (String) e.getData().value();
                     dataMap.put("cdn", cdn);
                     uvpAPI.processTrackingConfiguration(playerId, MODULE_NAME, contextMap, configMap, dataMap);
@@ -322,9 +322,9 @@ public class ConvivaTracking implements TrackerInterface {
                 }
                 break;
 
-            case 6:
+            case UVPEvent.EVENT_LOAD:
                 switch (eventSubType) {
-                    case 1:
+                    case UVPEvent.EVENT_SUB_START:
                         // Buffering is reported only after subtype 27 has marked playback as
                         // started.
                         if (playbackStarted) {
@@ -332,7 +332,7 @@ public class ConvivaTracking implements TrackerInterface {
                         }
                         break;
 
-                    case 2:
+                    case UVPEvent.EVENT_SUB_END:
                         if (isSeeking) {
                             videoAnalytics.reportPlaybackMetric("Conviva.playback_seek_ended");
                             isSeeking = false;
@@ -342,7 +342,7 @@ public class ConvivaTracking implements TrackerInterface {
                         }
                         break;
 
-                    case 27:
+                    case UVPEvent.EVENT_SUB_FIRST_FRAME:
                         playbackStarted = true;
                         reportPlaying(adFlag);
                         break;
@@ -350,7 +350,7 @@ public class ConvivaTracking implements TrackerInterface {
 
                 break;
 
-            case 9:
+            case UVPEvent.EVENT_ERROR:
                 final UVPError error = e.getError();
                 // Only error class 100 is reported, and it tears the session down. Other errors
                 // are ignored.
@@ -364,18 +364,18 @@ public class ConvivaTracking implements TrackerInterface {
                 }
                 break;
 
-            case 12:
+            case UVPEvent.EVENT_USER:
                 // videoAnalytics is null when the tracker is disabled or has been cleaned up.
                 if (videoAnalytics == null) {
                     break;
                 }
 
                 switch (eventSubType) {
-                    case 4:
+                    case UVPEvent.EVENT_SUB_PAUSE:
                         reportPaused(adFlag);
                         break;
 
-                    case 5:
+                    case UVPEvent.EVENT_SUB_SEEK:
                         isSeeking = true;
                         if (!adFlag) {
                             long position;
@@ -397,24 +397,24 @@ public class ConvivaTracking implements TrackerInterface {
                         }
                         break;
 
-                    case 22:
+                    case UVPEvent.EVENT_SUB_SEEK_AUTO_PLAY:
                         isSeeking = false;
                         if (!adFlag) {
                             videoAnalytics.reportPlaybackMetric("Conviva.playback_seek_ended");
                         }
                         break;
 
-                    case 13:
+                    case UVPEvent.EVENT_SUB_BACKGROUND:
                         ConvivaAnalytics.reportAppBackgrounded();
                         reportPaused(adFlag);
                         break;
 
                     // After ConvivaAnalytics.reportAppForegrounded(), this falls into subtype 3 and resyncs the playing or paused
                     // state.
-                    case 12:
+                    case UVPEvent.EVENT_SUB_FOREGROUND:
                         ConvivaAnalytics.reportAppForegrounded();
                         // fall through
-                    case 3:
+                    case UVPEvent.EVENT_SUB_PLAY:
                         if (playbackStarted) {
                             try {
                                 if (uvpAPI.isPlaying(playerId)) {
@@ -432,7 +432,7 @@ public class ConvivaTracking implements TrackerInterface {
 
                 break;
 
-            case 4: {
+            case UVPEvent.EVENT_PROGRESS: {
                 VideoDimension dim = (VideoDimension) videoData.getMetadata(408);
                 if (!adFlag) {
                     if (dim != null) {
@@ -488,23 +488,23 @@ public class ConvivaTracking implements TrackerInterface {
                 break;
             }
 
-            case 2:
-                if (eventSubType == 1 && playbackStarted) {
+            case UVPEvent.EVENT_CONTENT:
+                if (eventSubType == UVPEvent.EVENT_SUB_START && playbackStarted) {
                     // This always reports on the content side, even inside an ad pod.
                     reportPlaying(false);
                 }
                 break;
 
-            case 1:
+            case UVPEvent.EVENT_AD:
                 switch (eventSubType) {
-                    case 1:
+                    case UVPEvent.EVENT_SUB_START:
                         final VideoAd ad = uvpAPI.getCurrentAd(playerId);
                         if (ad != null) {
                             adStart(playerId, ad);
                         }
                         break;
 
-                    case 2:
+                    case UVPEvent.EVENT_SUB_END:
                         adAnalytics.reportAdEnded();
                         // Resetting this makes the next ad report its first non-zero bitrate.
                         lastAdBitrate = 0;

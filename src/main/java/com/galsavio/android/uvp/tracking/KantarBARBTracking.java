@@ -137,7 +137,7 @@ public class KantarBARBTracking implements TrackerInterface {
 	public boolean send(final UVPEvent uvpEvent, final Map<String, Object> params) {
 		final int type = uvpEvent.getType();
 		final int subType = uvpEvent.getSubType();
-		if (type == 7) {
+		if (type == UVPEvent.EVENT_INIT) {
 			final UVPAPI uvpApi = UVPAPI.getInstance();
 			// The maps are emptied before rebuilding, so values from the previous configuration do
 			// not carry into this one.
@@ -155,9 +155,9 @@ public class KantarBARBTracking implements TrackerInterface {
 			} else {
 				createSensor();
 			}
-		} else if (type == 2 && subType == 1) {
+		} else if (type == UVPEvent.EVENT_CONTENT && subType == UVPEvent.EVENT_SUB_START) {
 			startTracking();
-		} else if (type == 10) {
+		} else if (type == UVPEvent.EVENT_DONE) {
 			stopTracking();
 		}
 		return true;

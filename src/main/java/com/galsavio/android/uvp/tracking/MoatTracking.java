@@ -78,13 +78,13 @@ public class MoatTracking implements TrackerInterface {
 			return true;
 		}
 		final Map<String, Object> localParams = TrackingInitializer.remapParameterNames(params);
-		if (event.getType() != 26) {
+		if (event.getType() != UVPEvent.EVENT_TICKER) {
 			AviaLog.d("Tracking for Event (Moat): " + event);
 		}
 		VideoPlayer.VideoData snapshot = event.getSnapshot();
 		try {
 			switch (event.getType()) {
-				case 7:
+				case UVPEvent.EVENT_INIT:
 					if (UVPAPI.getInstance().isTrackerDebugEnabled(MODULE_NAME))
 						AviaLog.d("Enabling Debug for 'Moat'");
 					contextMap.clear();
@@ -107,7 +107,7 @@ public class MoatTracking implements TrackerInterface {
 					mainThreadFlag = TrackingInitializer.getFieldFlag(event.getPlayerId(), MODULE_NAME, "trackerCommands.runInMainThread");
 					break;
 
-				case 15: {
+				case UVPEvent.EVENT_DESTROY: {
 					final View view = UVPAPI.getInstance().getVideoView(event.getPlayerId());
 					if (view == null || videoTracker == null)
 						break;
@@ -126,14 +126,14 @@ public class MoatTracking implements TrackerInterface {
 					break;
 				}
 
-				case 12:
+				case UVPEvent.EVENT_USER:
 					final View videoView = UVPAPI.getInstance().getVideoView(event.getPlayerId());
 					if (videoView == null)
 						break;
 
 					Handler playbackHandler = new Handler(videoView.getContext().getMainLooper());
 					switch (event.getSubType()) {
-						case 3:
+						case UVPEvent.EVENT_SUB_PLAY:
 							// The snapshot's ad flag decides whether to post at all. The posted
 							// task then rechecks the live position before dispatching.
 							if (snapshot.getAdFlag()) {
@@ -150,7 +150,7 @@ public class MoatTracking implements TrackerInterface {
 							}
 							break;
 
-						case 4:
+						case UVPEvent.EVENT_SUB_PAUSE:
 							if (snapshot.getAdFlag()) {
 								if (videoTracker != null) {
 									playbackHandler.post(() -> {
@@ -168,24 +168,24 @@ public class MoatTracking implements TrackerInterface {
 					}
 					break;
 
-				case 55:
+				case UVPEvent.EVENT_APP_TRACKING:
 					// ad break subtypes are not tracked
 					event.getSubType();
 					break;
 
-				case 10:
+				case UVPEvent.EVENT_DONE:
 					if (!doneReceived)
 						processDone();
 					break;
 
-				case 1: {
+				case UVPEvent.EVENT_AD: {
 					View adView = UVPAPI.getInstance().getVideoView(event.getPlayerId());
 					if (adView == null)
 						break;
 
 					final Handler handler = new Handler(adView.getContext().getMainLooper());
 					switch(event.getSubType()) {
-						case 1: {
+						case UVPEvent.EVENT_SUB_START: {
 							// Pod types other than 101, 102 and 103 leave adPos empty.
 							String adPos = "";
 							VideoAd currentAd = UVPAPI.getInstance().getCurrentAd(event.getPlayerId());
@@ -278,7 +278,7 @@ public class MoatTracking implements TrackerInterface {
 							});
 							break;
 						}
-						case 2:
+						case UVPEvent.EVENT_SUB_END:
 							if (videoTracker != null) {
 								handler.post(() -> {
 									// Complete reports the stored duration, not a position lookup,
@@ -291,7 +291,7 @@ public class MoatTracking implements TrackerInterface {
 							}
 							break;
 
-						case 16:
+						case UVPEvent.EVENT_SUB_AD_FIRST_QUARTILE:
 							if (videoTracker != null) {
 								handler.post(() -> {
 									PlaybackPosition position = UVPAPI.getInstance().getPlaybackPosition(event.getPlayerId());
@@ -304,7 +304,7 @@ public class MoatTracking implements TrackerInterface {
 							}
 							break;
 
-						case 17:
+						case UVPEvent.EVENT_SUB_AD_MIDPOINT:
 							if (videoTracker != null) {
 								handler.post(() -> {
 									PlaybackPosition position = UVPAPI.getInstance().getPlaybackPosition(event.getPlayerId());
@@ -317,7 +317,7 @@ public class MoatTracking implements TrackerInterface {
 							}
 							break;
 
-						case 18:
+						case UVPEvent.EVENT_SUB_AD_THIRD_QUARTILE:
 							if (videoTracker != null) {
 								handler.post(() -> {
 									PlaybackPosition position = UVPAPI.getInstance().getPlaybackPosition(event.getPlayerId());

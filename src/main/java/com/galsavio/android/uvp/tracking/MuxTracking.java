@@ -123,14 +123,14 @@ public class MuxTracking implements TrackerInterface {
         Map<String, Object> params = TrackingInitializer.remapParameterNames(map);
 
         // Event 26 is excluded from this per-event log line.
-        if (event.getType() != 26) {
+        if (event.getType() != UVPEvent.EVENT_TICKER) {
             AviaLog.d("Tracking for Event (" + MODULE_NAME + "): " + event);
         }
 
         try {
             VideoPlayer.VideoData data = event.getSnapshot();
             switch (event.getType()) {
-                case 7: { // initialize
+                case UVPEvent.EVENT_INIT: { // initialize
                     if (UVPAPI.getInstance().isTrackerDebugEnabled(MODULE_NAME)) {
                         AviaLog.d("Enabling Debug for '" + MODULE_NAME + "'");
                     }
@@ -177,15 +177,15 @@ public class MuxTracking implements TrackerInterface {
                     mainThreadFlag = TrackingInitializer.getFieldFlag(event.getPlayerId(), MODULE_NAME, "trackerCommands.runInMainThread");
                     break;
                 }
-                case 33: // status
-                    if (event.getSubType() == 7) { // CDN
+                case UVPEvent.EVENT_CDN: // status
+                    if (event.getSubType() == UVPEvent.EVENT_SUB_DATA) { // CDN
                         cdnValue = (String) event.getData().value();
                     }
                     break;
-                case 55:
+                case UVPEvent.EVENT_APP_TRACKING:
                     event.getSubType();
                     break;
-                case 4: { // refresh the customer data of a running session
+                case UVPEvent.EVENT_PROGRESS: { // refresh the customer data of a running session
                     if (muxStats == null) {
                         break;
                     }
@@ -230,9 +230,9 @@ public class MuxTracking implements TrackerInterface {
                     muxStats.updateCustomerData(customerData);
                     break;
                 }
-                case 18: // resource provider
+                case UVPEvent.EVENT_BASE_PLAYER: // resource provider
                     switch (event.getSubType()) {
-                        case 1: { // player init
+                        case UVPEvent.EVENT_SUB_START: { // player init
 
                             AviaLog.d("Mux: Player Init");
 
@@ -333,7 +333,7 @@ public class MuxTracking implements TrackerInterface {
                             }
                             break;
                         }
-                        case 2: {
+                        case UVPEvent.EVENT_SUB_END: {
                             if (muxStats != null) {
                                 muxStats.release();
                             }
@@ -342,7 +342,7 @@ public class MuxTracking implements TrackerInterface {
                         }
                     }
                     break;
-                case 9: { // error
+                case UVPEvent.EVENT_ERROR: { // error
                     if (muxStats == null) {
                         break;
                     }
@@ -357,8 +357,8 @@ public class MuxTracking implements TrackerInterface {
 
                     break;
                 }
-                case 1: { // ad
-                    if (muxStats == null || event.getSubType() != 1) {
+                case UVPEvent.EVENT_AD: { // ad
+                    if (muxStats == null || event.getSubType() != UVPEvent.EVENT_SUB_START) {
                         break;
                     }
 
@@ -404,8 +404,8 @@ public class MuxTracking implements TrackerInterface {
 
                     break;
                 }
-                case 2: { // content
-                    if (muxStats == null || event.getSubType() != 1) {
+                case UVPEvent.EVENT_CONTENT: { // content
+                    if (muxStats == null || event.getSubType() != UVPEvent.EVENT_SUB_START) {
                         break;
                     }
                     dataMap.put("isAd", false);
@@ -422,7 +422,7 @@ public class MuxTracking implements TrackerInterface {
 
                     break;
                 }
-                case 10: { // done
+                case UVPEvent.EVENT_DONE: { // done
                     // doneReceived makes repeated done events release the session only once. It is
                     // reset by the next event 7.
                     if (!doneReceived) {

@@ -89,7 +89,7 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
             // the appSdk instance.
             optOutUrl = appSdk.userOptOutURLString();
             // report the opt-out URL
-            UVPEvent uvpEvent = new UVPEvent(playerId, 54, 7);
+            UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_RESULT, UVPEvent.EVENT_SUB_DATA);
             Map<String, Object> eventData = new HashMap<>();
             eventData.put("nielsenOptOutUrl", optOutUrl);
             uvpEvent.setData(Util.getInternalMethodKeyTag(), () -> eventData);
@@ -115,10 +115,10 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
         // original.
         trackingParamMap = TrackingInitializer.remapParameterNames(trackingParamMap);
         // Every event except type 26 is logged.
-        if(uvpEvent.getType() != 26) {
+        if(uvpEvent.getType() != UVPEvent.EVENT_TICKER) {
             AviaLog.d("Tracking for Event (" + MODULE_NAME + "): " + uvpEvent);
         }
-        if( uvpEvent.getType() == 7) {
+        if( uvpEvent.getType() == UVPEvent.EVENT_INIT) {
             if(uvpapi.isTrackerDebugEnabled(MODULE_NAME)) {
                 AviaLog.d("Enabling Debug for '" + MODULE_NAME +"'");
             }
@@ -203,9 +203,9 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
 
                     // isAd is set before setAdMetadata so the processed configuration sees the ad
                     // flag. A null ad throws and the method returns false.
-                    case 1: { // ad events
+                    case UVPEvent.EVENT_AD: { // ad events
                         switch (subType) {
-                            case 1:
+                            case UVPEvent.EVENT_SUB_START:
                                 dataMap.put("isAd", true);
                                 // event needs to reflect playing ad, not main content
                                 VideoAd videoAd = uvpapi.getCurrentAd(playerId);
@@ -237,7 +237,7 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
 
                                 loadMetadata(playerId, videoData, videoAd);
                                 break;
-                            case 2:
+                            case UVPEvent.EVENT_SUB_END:
                                 appSdk.stop();
                                 break;
                             default:
@@ -245,9 +245,9 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
                         }
                         break;
                     }
-                    case 2: { // content events
+                    case UVPEvent.EVENT_CONTENT: { // content events
                         switch (subType) {
-                            case 1:
+                            case UVPEvent.EVENT_SUB_START:
                                 // Resets the flag that an earlier ad set, so content metadata is
                                 // not built as an ad.
                                 dataMap.put("isAd", false);
@@ -258,29 +258,29 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
                         }
                         break;
                     }
-                    case 4: {
+                    case UVPEvent.EVENT_PROGRESS: {
                         sendProgress(playerId);
                         break;
                     }
-                    case 10: {
+                    case UVPEvent.EVENT_DONE: {
                         // Ends the session and discards appSdk. Nothing is tracked again until the
                         // next event 7.
                         processDone();
                         break;
                     }
-                    case 12: {
+                    case UVPEvent.EVENT_USER: {
                         switch (subType) {
-                            case 4:
-                            case 6:
+                            case UVPEvent.EVENT_SUB_PAUSE:
+                            case UVPEvent.EVENT_SUB_STOP:
                                 appSdk.stop();
                                 break;
-                            case 12:
+                            case UVPEvent.EVENT_SUB_FOREGROUND:
                                 appSdk.appInForeground(context);
                                 break;
-                            case 13:
+                            case UVPEvent.EVENT_SUB_BACKGROUND:
                                 appSdk.appInBackground(context);
                                 break;
-                            case 3:
+                            case UVPEvent.EVENT_SUB_PLAY:
                                 // Resume reloads metadata and passes the current ad, if there is
                                 // one.
                                 onResumePlayback(playerId, videoData);
@@ -423,7 +423,7 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
 
                 optOutUrl = appSdk.userOptOutURLString();
                 // report the opt-out URL
-                UVPEvent uvpEvent = new UVPEvent(playerId, 54, 7);
+                UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_RESULT, UVPEvent.EVENT_SUB_DATA);
                 Map<String, Object> eventData = new HashMap<>();
                 eventData.put("nielsenOptOutUrl", optOutUrl);
                 // This report also hands the appSdk instance to listeners.
@@ -666,7 +666,7 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
                 int eventType = uvpEvent.getType();
                 switch (eventType) {
 
-                    case 3: {
+                    case UVPEvent.EVENT_ID3: {
                         if(! useDtvrFlag)
                             break;
 
@@ -698,22 +698,22 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
                         }
                         break;
                     }
-                    case 12: {
+                    case UVPEvent.EVENT_USER: {
                         int subType = uvpEvent.getSubType();
                         switch (subType) {
 
-                            case 4:
-                            case 6:
+                            case UVPEvent.EVENT_SUB_PAUSE:
+                            case UVPEvent.EVENT_SUB_STOP:
                                 appSdk.stop();
                                 break;
 
-                            case 3:
+                            case UVPEvent.EVENT_SUB_PLAY:
                                 loadMetadata(uvpEvent.getPlayerId(), videoData, null);
                                 break;
-                            case 12:
+                            case UVPEvent.EVENT_SUB_FOREGROUND:
                                 appSdk.appInForeground(context);
                                 break;
-                            case 13:
+                            case UVPEvent.EVENT_SUB_BACKGROUND:
                                 appSdk.appInBackground(context);
                                 break;
                             default:
@@ -722,18 +722,18 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
                         break;
                     }
 
-                    case 20: {
+                    case UVPEvent.EVENT_VIDEO_METADATA: {
                         // In DTVR mode, subtype 8 of event 20 reloads content metadata.
-                        if (uvpEvent.getSubType() == 8) {
+                        if (uvpEvent.getSubType() == UVPEvent.EVENT_SUB_READY) {
                             loadMetadata(uvpEvent.getPlayerId(), videoData, null);
                         }
                         break;
                     }
-                    case 4: {
+                    case UVPEvent.EVENT_PROGRESS: {
                         sendProgress(uvpEvent.getPlayerId());
                         break;
                     }
-                    case 10: {
+                    case UVPEvent.EVENT_DONE: {
                         processDone();
                         break;
                     }

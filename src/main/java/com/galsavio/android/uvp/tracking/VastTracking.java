@@ -316,13 +316,13 @@ public class VastTracking implements TrackerInterface {
             return true;
         }
         // Every handled event except type 26 is logged.
-        if(event.getType() != 26) {
+        if(event.getType() != UVPEvent.EVENT_TICKER) {
             AviaLog.d("Tracking for Event (" + MODULE_NAME + "): " + event);
         }
 
         try {
             switch (event.getType()) {
-                case 7:
+                case UVPEvent.EVENT_INIT:
                     if (UVPAPI.getInstance().isTrackerDebugEnabled(MODULE_NAME)) {
                         AviaLog.d("Enabling Debug for '" + MODULE_NAME + "'");
                     }
@@ -361,18 +361,18 @@ public class VastTracking implements TrackerInterface {
                     }
                     break;
 
-                case 10:
+                case UVPEvent.EVENT_DONE:
                     // doneReceived is reset on every session start (event 7).
                     if (!doneReceived) {
                         processDone();
                     }
                     break;
 
-                case 55:
+                case UVPEvent.EVENT_APP_TRACKING:
                     event.getSubType();
                     break;
 
-                case 3:
+                case UVPEvent.EVENT_ID3:
                     ID3Metadata id3Metadata = (ID3Metadata) event.getData().value();
 
                     // Only PRIV frames whose owner equals ID3_OWNER_TAG are processed.
@@ -496,7 +496,7 @@ public class VastTracking implements TrackerInterface {
                     }
                     break;
 
-                case 4:
+                case UVPEvent.EVENT_PROGRESS:
                     // See if there is a current active ad. If not, then see if a POD START occurred. If no POD START occurred, then ignore this event.
                     // If an active ad exists, then check for quartile tracking
                     // x PROGRESS events after the ad has passed it duration, then consider it a POD END
