@@ -303,13 +303,13 @@ public class AdobeTracking implements TrackerInterface {
                                 }
                                 dataMap.put("isAd", true);
                                 switch (ad.getAdPodType()) {
-                                    case 101:
+                                    case VideoAd.PREROLL:
                                         strAdType = "PRE";
                                         break;
-                                    case 102:
+                                    case VideoAd.MIDROLL:
                                         strAdType = "MID";
                                         break;
-                                    case 103:
+                                    case VideoAd.POSTROLL:
                                         strAdType = "POST";
                                         break;
                                     default:
@@ -474,7 +474,7 @@ public class AdobeTracking implements TrackerInterface {
                     case UVPEvent.EVENT_SUB_DVR:
                         // The timeShifted state is reported only on a change. A repeated 43 after
                         // 43 sends nothing, and the first one after setup (-1) always does.
-                        if (timeShiftedFlag == -1 || timeShiftedFlag == 42) {
+                        if (timeShiftedFlag == -1 || timeShiftedFlag == UVPEvent.EVENT_SUB_LIVE) {
                             api.sendStateChange(this.playerId, "timeShifted", true);
                             timeShiftedFlag = event.getSubType();
                             ignoreMoveToLiveEvent = false;
@@ -484,7 +484,7 @@ public class AdobeTracking implements TrackerInterface {
                         // The same rule applies to 42: it is sent only after 43 or after setup,
                         // and not while ignoreMoveToLiveEvent is set.
                         if (!ignoreMoveToLiveEvent) {
-                            if (timeShiftedFlag == -1 || timeShiftedFlag == 43) {
+                            if (timeShiftedFlag == -1 || timeShiftedFlag == UVPEvent.EVENT_SUB_DVR) {
                                 api.sendStateChange(this.playerId, "timeShifted", false);
                                 timeShiftedFlag = event.getSubType();
                                 ignoreMoveToLiveEvent = false;
@@ -685,7 +685,7 @@ public class AdobeTracking implements TrackerInterface {
             case UVPEvent.EVENT_ERROR:
                 UVPError error = event.getError();
                 // Only errors of class 100 are reported. All others are ignored.
-                if (error == null || error.getErrorClass() != 100) {
+                if (error == null || error.getErrorClass() != UVPError.ERROR_CLASS_CRITICAL) {
                     return true;
                 }
                 // An error during an ad first closes the ad with adSkip, then the error itself is
@@ -723,7 +723,7 @@ public class AdobeTracking implements TrackerInterface {
                             if (count > 0) {
                                 strState += ",";
                             }
-                            if (value.getType() == 100) {
+                            if (value.getType() == Value.TYPE_STRING) {
                                 // The "qoeData." prefix is stripped, so "qoeData.errorCode"
                                 // becomes "errorCode". Type 100 values are quoted and all other
                                 // values are written raw.
@@ -998,7 +998,7 @@ public class AdobeTracking implements TrackerInterface {
                         if (!paramMap.containsKey(key)) {
                             Value value = api.getTrackingConfigurationValue(playerId, MODULE_NAME, key, "null", true);
                             if (!(value.toString().equals("null") || (value.toString().equals("undefined") && !sendUndefined))) {
-                                if (value.getType() == 100) {
+                                if (value.getType() == Value.TYPE_STRING) {
                                     paramMap.put(key.substring(namespaceValue.length()), value.toString());
                                 } else {
                                     paramMap.put(key.substring(namespaceValue.length()), value.getValue());

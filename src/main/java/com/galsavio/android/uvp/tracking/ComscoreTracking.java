@@ -65,13 +65,13 @@ public class ComscoreTracking implements TrackerInterface
             // map the ad pod position to the on-demand linear ad type
             switch (currentAd.getAdPodType())
             {
-                case 101:
+                case VideoAd.PREROLL:
                     adType = 211;
                     break;
-                case 102:
+                case VideoAd.MIDROLL:
                     adType = 212;
                     break;
-                case 103:
+                case VideoAd.POSTROLL:
                     adType = 213;
                     break;
             }
@@ -539,13 +539,13 @@ public class ComscoreTracking implements TrackerInterface
                                     String adType;
                                     switch (currentAd.getAdPodType())
                                     {
-                                        case 101:
+                                        case VideoAd.PREROLL:
                                             adType = "PRE";
                                             break;
-                                        case 102:
+                                        case VideoAd.MIDROLL:
                                             adType = "MID";
                                             break;
-                                        case 103:
+                                        case VideoAd.POSTROLL:
                                             adType = "POST";
                                             break;
                                         default:

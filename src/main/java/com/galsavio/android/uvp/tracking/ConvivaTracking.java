@@ -354,7 +354,7 @@ public class ConvivaTracking implements TrackerInterface {
                 final UVPError error = e.getError();
                 // Only error class 100 is reported, and it tears the session down. Other errors
                 // are ignored.
-                if (error != null && error.getErrorClass() == 100) {
+                if (error != null && error.getErrorClass() == UVPError.ERROR_CLASS_CRITICAL) {
                     String errorCode = String.valueOf(error.getErrorCode());
                     AviaLog.e("VIDEO: report playback error (" + errorCode + ")");
                     reportFailed(errorCode, adFlag);
@@ -536,10 +536,10 @@ public class ConvivaTracking implements TrackerInterface {
         String adPosition = "";
         // 101 maps to "Pre-roll", 103 to "Post-roll", and every other value to "Mid-roll".
         switch (ad.getAdPodType()) {
-            case 101:
+            case VideoAd.PREROLL:
                 adPosition = "Pre-roll";
                 break;
-            case 103:
+            case VideoAd.POSTROLL:
                 adPosition = "Post-roll";
                 break;
             default:

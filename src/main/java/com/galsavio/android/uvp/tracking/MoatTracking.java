@@ -191,15 +191,15 @@ public class MoatTracking implements TrackerInterface {
 							VideoAd currentAd = UVPAPI.getInstance().getCurrentAd(event.getPlayerId());
 							if (currentAd != null) {
 								switch (currentAd.getAdPodType()) {
-									case 101:
+									case VideoAd.PREROLL:
 										adPos = "PRE";
 										break;
 
-									case 102:
+									case VideoAd.MIDROLL:
 										adPos = "MID";
 										break;
 
-									case 103:
+									case VideoAd.POSTROLL:
 										adPos = "POST";
 										break;
 								}

@@ -165,7 +165,7 @@ public class MuxTracking implements TrackerInterface {
                         // apiKey as it was.
                         Value value = UVPAPI.getInstance().getTrackingConfigurationValue(event.getPlayerId(), MODULE_NAME, "sessionInfo.apiKey", null);
                         // 100: string value
-                        if (value.getType() == 100) {
+                        if (value.getType() == Value.TYPE_STRING) {
                             apiKey = (String) value.getValue();
                         }
                     } catch (Exception e) {
@@ -348,7 +348,7 @@ public class MuxTracking implements TrackerInterface {
                     }
                     UVPError err = event.getError();
                     // 100: playback error
-                    if (err.getErrorClass() == 100) {
+                    if (err.getErrorClass() == UVPError.ERROR_CLASS_CRITICAL) {
                         // Every reported error uses the same fixed code, with the player's message
                         // as its text.
                         MuxErrorException muxException = new MuxErrorException(MUX_CRITICAL_ERROR_CODE, err.getMessage());
@@ -367,13 +367,13 @@ public class MuxTracking implements TrackerInterface {
                         // An unrecognized pod type passes an empty position.
                         String position = "";
                         switch (ad.getAdPodType()) {
-                            case 101:
+                            case VideoAd.PREROLL:
                                 position = "PRE";
                                 break;
-                            case 102:
+                            case VideoAd.MIDROLL:
                                 position = "MID";
                                 break;
-                            case 103:
+                            case VideoAd.POSTROLL:
                                 position = "POST";
                                 break;
                         }

@@ -218,13 +218,13 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
                                 // anything else gives an empty string. A postroll first ends the
                                 // content, which happens at most once per session.
                                 switch (videoAd.getAdPodType()) {
-                                    case 101:
+                                    case VideoAd.PREROLL:
                                         adPod = "PRE";
                                         break;
-                                    case 102:
+                                    case VideoAd.MIDROLL:
                                         adPod = "MID";
                                         break;
-                                    case 103:
+                                    case VideoAd.POSTROLL:
                                         nielsenEnd();
                                         adPod = "POST";
                                         break;
@@ -473,13 +473,13 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
     {
         String adPodType = "";
         switch(videoAd.getAdPodType()) {
-            case 101:
+            case VideoAd.PREROLL:
                 adPodType = "preroll";
                 break;
-            case 102:
+            case VideoAd.MIDROLL:
                 adPodType = "midroll";
                 break;
-            case 103:
+            case VideoAd.POSTROLL:
                 adPodType = "postroll";
                 break;
             default:
@@ -677,10 +677,10 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
                             ID3Metadata id3Metadata = (ID3Metadata) uvpEvent.getData().value();
                             String id3 = null;
                             switch(id3Metadata.getType()) {
-                                case 1: // TXXX frame
+                                case ID3Metadata.TYPE_TXXX: // TXXX frame
                                     id3 = ((ID3Metadata.TxxxMetadata)id3Metadata.getContent()).getValue();
                                     break;
-                                case 2: // PRIV frame
+                                case ID3Metadata.TYPE_PRIV: // PRIV frame
                                     ID3Metadata.PrivMetadata privMetadata = (ID3Metadata.PrivMetadata) id3Metadata.getContent();
                                     if(privMetadata != null)
                                         id3 = privMetadata.getOwner();

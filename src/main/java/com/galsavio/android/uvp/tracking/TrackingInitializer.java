@@ -237,9 +237,9 @@ public class TrackingInitializer implements TrackerInitializerInterface {
             // Only pod types 101, 102 and 103 are mapped. Any other type leaves id null, so
             // adPodType is stored as null.
             switch (vAd.getAdPodType()) {
-                case 101: id = "PRE"; break;
-                case 102: id = "MID"; break;
-                case 103: id = "POST"; break;
+                case VideoAd.PREROLL: id = "PRE"; break;
+                case VideoAd.MIDROLL: id = "MID"; break;
+                case VideoAd.POSTROLL: id = "POST"; break;
             }
         }
 

@@ -376,7 +376,7 @@ public class VastTracking implements TrackerInterface {
                     ID3Metadata id3Metadata = (ID3Metadata) event.getData().value();
 
                     // Only PRIV frames whose owner equals ID3_OWNER_TAG are processed.
-                    if(id3Metadata.getType() == 2) {
+                    if(id3Metadata.getType() == ID3Metadata.TYPE_PRIV) {
                         ID3Metadata.PrivMetadata privMetadata = (ID3Metadata.PrivMetadata) id3Metadata.getContent();
 
                         // Check if the id3 owner matches the passed in property
