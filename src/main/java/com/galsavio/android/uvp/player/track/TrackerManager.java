@@ -490,14 +490,14 @@ public class TrackerManager implements EventHandlerInterface {
                             break;
 
                         case MSG_SUB_INIT:
-                            initializeInternal1(
+                            initializeTrackerInternal(
                                     (String) TrackingMessage.getParams(m).get("ID"),
                                     TrackingMessage.getTracker(m),
                                     (Context) TrackingMessage.getParams(m).get("CONTEXT"));
                             break;
 
                         case MSG_SUB_INIT_START:
-                            initializeInternal2(
+                            initializeTrackersInternal(
                                     (String) TrackingMessage.getParams(m).get("ID"),
                                     (Context) TrackingMessage.getParams(m).get("CONTEXT"),
                                     TrackingMessage.getParams(m).get("DISABLED_TRACKERS")
@@ -553,7 +553,7 @@ public class TrackerManager implements EventHandlerInterface {
      * If no tracker of the same class is registered for the player, the call fails inside the try
      * and is reported as a warning (code 17).
      */
-    private void initializeInternal1(String playerId, TrackerInterface tracker, Context context) {
+    private void initializeTrackerInternal(String playerId, TrackerInterface tracker, Context context) {
 
         final TrackerInterface trackerInterface = getTrackerByInstance(playerId, tracker);
         try {
@@ -574,7 +574,7 @@ public class TrackerManager implements EventHandlerInterface {
      * Disabled trackers are stopped. All others are initialized and then started, in that order. A
      * failure in one tracker is reported, and the loop continues with the rest.
      */
-    private void initializeInternal2(String playerId, Context context, Object disabledList) {
+    private void initializeTrackersInternal(String playerId, Context context, Object disabledList) {
         Map<String, TrackerInterface> trackers = getTrackers(playerId);
         ArrayList<String> disabledClassList = getTrackersClassList(disabledList);
         for (String key : trackers.keySet()) {
