@@ -5936,7 +5936,7 @@ public final class VideoPlayer {
          * Acts only on a positive width and height that differ from the stored dimension. Zero or
          * negative sizes are ignored, and the first positive size always counts as a change.
          */
-        private void onVideoSizeChanged2(final int width, final int height, final int unappliedRotationDegrees, final float pixelWidthHeightRatio) {
+        private void applyVideoSizeChange(final int width, final int height, final int unappliedRotationDegrees, final float pixelWidthHeightRatio) {
 
             boolean changed = false;
             if ((width > 0) && (height > 0)) {
@@ -7076,7 +7076,7 @@ public final class VideoPlayer {
             {
                 // This player's own size handling runs synchronously, before any chained listener
                 // is scheduled, so it always completes first.
-                onVideoSizeChanged2(width, height, unappliedRotationDegrees, pixelRatio);
+                applyVideoSizeChange(width, height, unappliedRotationDegrees, pixelRatio);
 
                 Object listObject =
                         ObjectStore.getInstance().get(Util.concatenate("AVIA.chainedEventListener_", VideoPlayer.this.getPlayerId()));
