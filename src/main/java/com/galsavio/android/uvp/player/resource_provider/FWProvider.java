@@ -323,7 +323,7 @@ public final class FWProvider extends AbstractResourceProvider {
             contentVideoData.setStartBitrate(configuration.getVideoData().getStartBitrate());
             contentVideoData.setMetadata(Util.getInternalMethodKeyTag(), 903, 5);
             contentVideoData.setMetadata(Util.getInternalMethodKeyTag(), 400, "CONTENT");
-            UVPEvent resourceLoading = new UVPEvent(playerId, 7);
+            UVPEvent resourceLoading = new UVPEvent(playerId, UVPEvent.EVENT_INIT);
             resourceLoading.setData(Util.getInternalMethodKeyTag(), new CustomData<ResourceConfiguration>() {
                 @Override
                 public ResourceConfiguration value() {
@@ -440,7 +440,7 @@ public final class FWProvider extends AbstractResourceProvider {
                 UVPUtil.firePing(true, false, null, clickThroughUrl, null);
             }
         }
-        UVPEvent clickThrough = new UVPEvent(playerId, 1, 21);
+        UVPEvent clickThrough = new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_CLICK);
         VideoAd vad = UVPAPI.getInstance().getCurrentAd(playerId);
         final String adClickThrough = vad != null ? vad.getClickThrough() : null;
         clickThrough.setData(Util.getInternalMethodKeyTag(), new CustomData<String>() {
@@ -464,9 +464,9 @@ public final class FWProvider extends AbstractResourceProvider {
         // Only case 9, for errors of class 100, breaks out to resumeContent at the end. Every
         // other case returns.
         switch (evt.getType()) {
-            case 1:     //Ad events
+            case UVPEvent.EVENT_AD:     //Ad events
                 switch (evt.getSubType()) {
-                    case 1:
+                    case UVPEvent.EVENT_SUB_START:
                         inAd = true;
                         if (adContext != null) {
                             adContext.setVideoState(IConstants.VideoState.PLAYING);
@@ -475,7 +475,7 @@ public final class FWProvider extends AbstractResourceProvider {
                         adPosition = position.getAdPosition();
                         adDuration = position.getAdDuration();
                         break;
-                    case 2:
+                    case UVPEvent.EVENT_SUB_END:
                         inAd = false;
                         if (adContext != null) {
                             adContext.setVideoState(IConstants.VideoState.COMPLETED);
@@ -490,7 +490,7 @@ public final class FWProvider extends AbstractResourceProvider {
                         break;
                 }
                 return;
-            case 4:    //If player has position update, check if player time has an ad pod that needs to play or in ad, send certain ping
+            case UVPEvent.EVENT_PROGRESS:    //If player has position update, check if player time has an ad pod that needs to play or in ad, send certain ping
                 PlaybackPosition position = evt.getPlaybackPosition();
                 // Content position and duration are tracked only outside a pod. During ads the
                 // player reports ad time.
@@ -544,24 +544,24 @@ public final class FWProvider extends AbstractResourceProvider {
                 }
                 seekedFlag = false;
                 return;
-            case 24:  //On subtype 2, try the pod at the end of the video; if none plays, send the end event
-                if (evt.getSubType() == 2) {
+            case UVPEvent.EVENT_INTERNAL:  //On subtype 2, try the pod at the end of the video; if none plays, send the end event
+                if (evt.getSubType() == UVPEvent.EVENT_SUB_END) {
                     // videoDuration is passed as both position and duration, so playAdInPod takes
                     // its postroll branch when it is above 0. If nothing plays, the end event is
                     // sent.
                     if (!playAdInPod((long) videoDuration, (long) videoDuration)) {
-                        Util.sendEventNotification(new UVPEvent(playerId, 10));
+                        Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_DONE));
                     }
                 }
                 return;
-            case 9:    //On an error of class 100, resume content.
+            case UVPEvent.EVENT_ERROR:    //On an error of class 100, resume content.
                 UVPError error = evt.getError();
                 if (error == null) return;
                 // Errors without class 100 are ignored here.
-                if (error.getErrorClass() != 100) return;
+                if (error.getErrorClass() != UVPError.ERROR_CLASS_CRITICAL) return;
                 break;
-            case 34:
-                if (evt.getSubType() == 8) {
+            case UVPEvent.EVENT_DURATION:
+                if (evt.getSubType() == UVPEvent.EVENT_SUB_READY) {
                     CustomData<?> data = evt.getData();
                     if (videoDuration != -1.0) {
                         ((Long) data.value()).longValue();
@@ -588,7 +588,7 @@ public final class FWProvider extends AbstractResourceProvider {
             sendTrackingPings("pause", -1);
         }
         paused = true;
-        Util.sendEventNotification(new UVPEvent(playerId, 27, 4));
+        Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_RESOURCE_PROVIDER, UVPEvent.EVENT_SUB_PAUSE));
     }
 
     /**
@@ -625,7 +625,7 @@ public final class FWProvider extends AbstractResourceProvider {
             sendTrackingPings("resume", -1);
         }
         paused = false;
-        Util.sendEventNotification(new UVPEvent(playerId, 27, 3));
+        Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_RESOURCE_PROVIDER, UVPEvent.EVENT_SUB_PLAY));
     }
 
     /**
@@ -826,7 +826,7 @@ public final class FWProvider extends AbstractResourceProvider {
         final boolean hasAdsPods = orderedList.size() > 0;
         contentVideoData.setAdList(Util.getInternalMethodKeyTag(), orderedList);
 
-        UVPEvent uee = new UVPEvent(playerId, 1, 38);
+        UVPEvent uee = new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_CUEPOINTS_LOADED);
         uee.setData(Util.getInternalMethodKeyTag(), new CustomData<Boolean>() {
             @Override
             public Boolean value() {
@@ -835,7 +835,7 @@ public final class FWProvider extends AbstractResourceProvider {
         });
         Util.sendEventNotification(uee);
 
-        UVPEvent adListNotify = new UVPEvent(playerId, 1, 15);
+        UVPEvent adListNotify = new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_CUEPOINTS_READY);
         adListNotify.setData(Util.getInternalMethodKeyTag(), new CustomData<List<VideoAd>>() {
             @Override
             public List<VideoAd> value() {
@@ -916,7 +916,7 @@ public final class FWProvider extends AbstractResourceProvider {
             // For the first ad of a pod only: the pod start event is sent once, inAdPod is set and
             // adIndex restarts at 0.
             if (!inAdPod && videoData.getAdFlag()) {
-                Util.sendEventNotification(new UVPEvent(playerId, 28, 1));
+                Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_AD_POD, UVPEvent.EVENT_SUB_START));
                 inAdPod = true;
                 adIndex = 0;
             }
@@ -1125,7 +1125,7 @@ public final class FWProvider extends AbstractResourceProvider {
 
                                             if (isPromoPod) {
                                                 ad.setEnableUI(false);
-                                                Util.sendEventNotification(new UVPEvent(playerId, 1, 39));
+                                                Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_PROMO));
                                             }
                                             videoData.setVideoAd(Util.getInternalMethodKeyTag(), ad);
 
@@ -1159,7 +1159,7 @@ public final class FWProvider extends AbstractResourceProvider {
                 inAdPod = false;
                 adIndex = 0;
                 Util.incrementAdPodCount(playerId);
-                UVPEvent player = new UVPEvent(playerId, 28, 19);
+                UVPEvent player = new UVPEvent(playerId, UVPEvent.EVENT_AD_POD, UVPEvent.EVENT_SUB_CREDITED);
                 player.setData(Util.getInternalMethodKeyTag(), new CustomData<Integer>() {
                     @Override
                     public Integer value() {
@@ -1167,7 +1167,7 @@ public final class FWProvider extends AbstractResourceProvider {
                     }
                 });
                 Util.sendEventNotification(player);
-                Util.sendEventNotification(new UVPEvent(playerId, 28, 2)); //end ad pod
+                Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_AD_POD, UVPEvent.EVENT_SUB_END)); //end ad pod
                 playedAdList.clear();
                 if (currentAdPod != null) {
                     currentAdPod.setPlayed(Util.getInternalMethodKeyTag(), true);
@@ -1268,7 +1268,7 @@ public final class FWProvider extends AbstractResourceProvider {
      */
     private void sendDone() {
         Util.clearCaptions(playerId);
-        Util.sendEventNotification(new UVPEvent(playerId, 10, Util.getEventDoneSubType(playerId)));
+        Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_DONE, Util.getEventDoneSubType(playerId)));
         ObjectStore.getInstance().put("AVIA.playbackDone_" + playerId, Boolean.TRUE);
     }
 
@@ -1285,7 +1285,7 @@ public final class FWProvider extends AbstractResourceProvider {
             // event is sent only when the key has pings.
             trackingPingMap.remove(event);
             if (serverEvent != -1) {
-                Util.sendEventNotification(new UVPEvent(playerId, 1, serverEvent));
+                Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_AD, serverEvent));
             }
             for (String ping : pings) {
                 UVPUtil.firePing(true, false, null, ping, null);

@@ -348,7 +348,7 @@ public final class PlatformProvider extends AbstractResourceProvider {
 
               // Event 7 hands the configuration to subscribers before content playback is
               // requested.
-              UVPEvent uvpEvent = new UVPEvent(this.playerId, 7);
+              UVPEvent uvpEvent = new UVPEvent(this.playerId, UVPEvent.EVENT_INIT);
               uvpEvent.setData(Util.getInternalMethodKeyTag(), () -> {
                 return resourceConfiguration;
               });
@@ -358,7 +358,7 @@ public final class PlatformProvider extends AbstractResourceProvider {
               // Load content
               this.videoData.setMetadata(Util.getInternalMethodKeyTag(), 400, "CONTENT");
 
-              Util.sendEventNotification(new UVPEvent(this.playerId, 6, 2));
+              Util.sendEventNotification(new UVPEvent(this.playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_END));
               loadPlayer(this.playerId, this.videoData);
             } else {
               PlaybackManager.getInstance().setException(this.playerId, "Content Unavailable Error", "Content URL Empty",
@@ -369,7 +369,7 @@ public final class PlatformProvider extends AbstractResourceProvider {
         }
 
         // This event is sent whether or not the player was loaded, but only when a context exists.
-        Util.sendEventNotification(new UVPEvent(this.playerId, 21, 8));
+        Util.sendEventNotification(new UVPEvent(this.playerId, UVPEvent.EVENT_PLATFORM_METADATA, UVPEvent.EVENT_SUB_READY));
 
 	    }
 
@@ -395,7 +395,7 @@ public final class PlatformProvider extends AbstractResourceProvider {
 
     // Only error events of class 100 are handled, and only after content playback has started.
     // They then trigger a reload of live streams while the network is reachable.
-    if ( (uvpEvent.getType() == 9) && (this.playbackStartedFlag) && (uvpEvent.getError().getErrorClass() == 100) ) {
+    if ( (uvpEvent.getType() == UVPEvent.EVENT_ERROR) && (this.playbackStartedFlag) && (uvpEvent.getError().getErrorClass() == 100) ) {
       VideoPlayer.VideoData videoData;
 
       videoData = Util.getVideoData(this.playerId);
@@ -424,7 +424,7 @@ public final class PlatformProvider extends AbstractResourceProvider {
   public void pause() {
     this.paused = true;
 
-    Util.sendEventNotification(new UVPEvent(this.playerId, 27, 4));
+    Util.sendEventNotification(new UVPEvent(this.playerId, UVPEvent.EVENT_RESOURCE_PROVIDER, UVPEvent.EVENT_SUB_PAUSE));
   }
 
   @Override
@@ -443,7 +443,7 @@ public final class PlatformProvider extends AbstractResourceProvider {
     this.autoPlayFlag = true;
     this.paused = false;
 
-    Util.sendEventNotification(new UVPEvent(this.playerId, 27, 3));
+    Util.sendEventNotification(new UVPEvent(this.playerId, UVPEvent.EVENT_RESOURCE_PROVIDER, UVPEvent.EVENT_SUB_PLAY));
 
   }
 
@@ -485,7 +485,7 @@ public final class PlatformProvider extends AbstractResourceProvider {
 
     EventDistributor.getInstance().unSubscribe(playerId, this, eventTypeList);
 
-    Util.sendEventNotification(new UVPEvent(playerId, 27, 2));
+    Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_RESOURCE_PROVIDER, UVPEvent.EVENT_SUB_END));
   }
 
 
@@ -508,13 +508,13 @@ public final class PlatformProvider extends AbstractResourceProvider {
       if ( (this.offlineFlag) && (videoData.getLiveFlag() == false) ) {
         if (Util.isExternalDownloader(videoPlayerId)) {
 
-          UVPEvent event = new UVPEvent(videoPlayerId, 32, 8);
+          UVPEvent event = new UVPEvent(videoPlayerId, UVPEvent.EVENT_OFFLINE, UVPEvent.EVENT_SUB_READY);
           event.setData(Util.getInternalMethodKeyTag(), () -> {
             return new ExternalDownloaderVideoData(videoData.getDrm().getType(), videoData.getDrm().getUri(), videoData.getContentUri(), videoData.getContentType(), videoData.getClosedCaptionUriMap());
           });
           Util.sendEventNotification(event);
 
-          Util.sendEventNotification(new UVPEvent(videoPlayerId, 10, Util.getEventDoneSubType(videoPlayerId)));
+          Util.sendEventNotification(new UVPEvent(videoPlayerId, UVPEvent.EVENT_DONE, Util.getEventDoneSubType(videoPlayerId)));
 
         } else {
           PlaybackManager.getInstance().setException(videoPlayerId, "Not Supported", "External Downloader Not Defined", new PlaybackAssetAccessException("Not Supported", null), 26);
@@ -527,7 +527,7 @@ public final class PlatformProvider extends AbstractResourceProvider {
         if (videoData.getContentUri() == null) {
           // Load AD
           if (videoData.getAdFlag()) {
-            Util.sendEventNotification(new UVPEvent(videoPlayerId, 1, 2));
+            Util.sendEventNotification(new UVPEvent(videoPlayerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_END));
           } else {
             Util.sendContentEvent(videoPlayerId, false);
           }

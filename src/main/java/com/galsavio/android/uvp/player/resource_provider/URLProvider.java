@@ -54,7 +54,7 @@ public final class URLProvider extends AbstractResourceProvider {
 			videoData.setAutoPlay(Util.getInternalMethodKeyTag(), autoPlayFlag);
 			if(videoData.getContentUri() == null) {
 				if(videoData.getAdFlag()) {
-					Util.sendEventNotification(new UVPEvent(playerId, 1, 2));
+					Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_END));
 				}
 				else {
 					Util.sendContentEvent(playerId, false);
@@ -75,7 +75,7 @@ public final class URLProvider extends AbstractResourceProvider {
 							Util.startPlayer(playerId, videoData);
 						}
 						else {
-							UVPEvent event = new UVPEvent(playerId, 32, 8);
+							UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_OFFLINE, UVPEvent.EVENT_SUB_READY);
 							event.setData(Util.getInternalMethodKeyTag(), () ->
 									new ExternalDownloaderVideoData(videoData.getDrm().getType(),
 													   videoData.getDrm().getUri(),
@@ -83,7 +83,7 @@ public final class URLProvider extends AbstractResourceProvider {
 													   videoData.getContentType(),
 													   videoData.getClosedCaptionUriMap()));
 							Util.sendEventNotification(event);
-							Util.sendEventNotification(new UVPEvent(playerId, 10, Util.getEventDoneSubType(playerId)));
+							Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_DONE, Util.getEventDoneSubType(playerId)));
 						}
 					}
 					else {
@@ -203,7 +203,7 @@ public final class URLProvider extends AbstractResourceProvider {
     	}
 		videoData.setAutoPlay(Util.getInternalMethodKeyTag(), autoPlayFlag);
 		Util.setVideoData(playerId, videoData);
-		UVPEvent event = new UVPEvent(playerId, 7);
+		UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_INIT);
 		event.setData(Util.getInternalMethodKeyTag(), () -> configuration);
 		Util.sendEventNotification(event);
         // Computed before loadPlayer, which reads offlineFlag.
@@ -221,7 +221,7 @@ public final class URLProvider extends AbstractResourceProvider {
 	        videoData.setMetadata(Util.getInternalMethodKeyTag(), 903, 1);
 	        videoData.setMetadata(Util.getInternalMethodKeyTag(), 200, 0);
 			videoData.setMetadata(Util.getInternalMethodKeyTag(), 499, configuration.getMetadata(640));
-			Util.sendEventNotification(new UVPEvent(playerId, 6, 2));
+			Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_END));
 			// A URL that resolves to null is reported as an exception with code 22.
 			if(videoData.getContentUri() != null) {
         videoData.setMetadata(Util.getInternalMethodKeyTag(), 202, Boolean.FALSE);
@@ -245,7 +245,7 @@ public final class URLProvider extends AbstractResourceProvider {
 			return;
 		}
 		switch(event.getType()) {
-			case 9: {
+			case UVPEvent.EVENT_ERROR: {
 				if(playbackStartedFlag) {
 					// A live stream that fails with error class 100 is reloaded while the network
 					// is up, and each reload is counted. Non-live content is not reloaded.
@@ -276,7 +276,7 @@ public final class URLProvider extends AbstractResourceProvider {
 	@Override
 	public void pause() {
 		paused = true;
-		Util.sendEventNotification(new UVPEvent(playerId, 27, 4));
+		Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_RESOURCE_PROVIDER, UVPEvent.EVENT_SUB_PAUSE));
 	}
 	
 	@Override
@@ -291,7 +291,7 @@ public final class URLProvider extends AbstractResourceProvider {
 	public void resume() {
 		autoPlayFlag = true;
 		paused = false;
-		Util.sendEventNotification(new UVPEvent(playerId, 27, 3));
+		Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_RESOURCE_PROVIDER, UVPEvent.EVENT_SUB_PLAY));
 	}
 
 	/**
@@ -330,6 +330,6 @@ public final class URLProvider extends AbstractResourceProvider {
 	public void stop(String playerId) {
 		paused = true;
 		EventDistributor.getInstance().unSubscribe(playerId, this, eventTypeList);
-		Util.sendEventNotification(new UVPEvent(playerId, 27, 2));
+		Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_RESOURCE_PROVIDER, UVPEvent.EVENT_SUB_END));
 	}
 }
