@@ -670,7 +670,7 @@ public class TrackerManager implements EventHandlerInterface {
 
         // For type 5, the event's data value is sent as a ping on a separate thread. Subscribed
         // trackers are not called for this type.
-        if (event.getType() == 5) {
+        if (event.getType() == UVPEvent.EVENT_TRACK) {
             final String ping = (String) (event.getData().value());
             if (ping != null) {
                 PlaybackManager.getInstance().newCustomThread(event.getPlayerId(), new Runnable() {
@@ -715,7 +715,7 @@ public class TrackerManager implements EventHandlerInterface {
             }
 
             // remembering when the resource was done
-            if (event.getType() == 10) {
+            if (event.getType() == UVPEvent.EVENT_DONE) {
                 long resourceDoneTime = System.currentTimeMillis();
                 ObjectStore.getInstance().put(Util.concatenate("AVIA.resourceDoneTime_", event.getPlayerId()), resourceDoneTime);
             }
@@ -768,7 +768,7 @@ public class TrackerManager implements EventHandlerInterface {
 
     private void startAllTrackers(String playerId) {
         // This notification is sent even when the player has no trackers.
-        Util.sendEventNotification(new UVPEvent(playerId, 23, 1));
+        Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_TRACKERS, UVPEvent.EVENT_SUB_START));
 
         if (null == trackerMap.get(playerId)) {
             return;
@@ -791,7 +791,7 @@ public class TrackerManager implements EventHandlerInterface {
      * so repeated starts do not duplicate event delivery.
      */
     private void startTrackerInternal(String playerId, TrackerInterface trackerInterface) {
-        Util.sendEventNotification(new UVPEvent(playerId, 23, 1));
+        Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_TRACKERS, UVPEvent.EVENT_SUB_START));
 
         AviaLog.d("Starting Tracker: " + playerId + " -> " + trackerInterface.getClass().getName());
         synchronized (TrackerManager.class) {
@@ -816,7 +816,7 @@ public class TrackerManager implements EventHandlerInterface {
      * subscriptions are kept.
      */
     private void stopAllTrackers(String playerId) {
-        Util.sendEventNotification(new UVPEvent(playerId, 23, 6));
+        Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_TRACKERS, UVPEvent.EVENT_SUB_STOP));
 
         if (null == trackerMap.get(playerId)) {
             return;
@@ -837,7 +837,7 @@ public class TrackerManager implements EventHandlerInterface {
     }
 
     private void stopTrackerInternal(String playerId, TrackerInterface trackerInterface) {
-        Util.sendEventNotification(new UVPEvent(playerId, 23, 6));
+        Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_TRACKERS, UVPEvent.EVENT_SUB_STOP));
 
         if (null == trackerMap.get(playerId)) {
             return;
@@ -1098,7 +1098,7 @@ public class TrackerManager implements EventHandlerInterface {
     public void startAll(String playerId) {
         // Runs later on the main thread through MSG_START.
         final TrackingMessage msg = getTrackingMessage(null, new UVPEvent(playerId,
-                23, 1));
+                UVPEvent.EVENT_TRACKERS, UVPEvent.EVENT_SUB_START));
 
         final Message m = Message.obtain();
         m.what = MSG_START;
@@ -1126,7 +1126,7 @@ public class TrackerManager implements EventHandlerInterface {
     public void stopAll(String playerId) {
         // Runs later on the main thread through MSG_STOP.
         final TrackingMessage msg = getTrackingMessage(null, new UVPEvent(playerId,
-                23, 6));
+                UVPEvent.EVENT_TRACKERS, UVPEvent.EVENT_SUB_STOP));
         final Message m = Message.obtain();
         m.what = MSG_STOP;
         m.obj = msg;
