@@ -97,7 +97,7 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 				// save indicator
 				ObjectStore.getInstance().put(Util.concatenate("AVIA.liveToVod_", playerId), Boolean.TRUE);
 				// send "vod" indicator
-				Util.sendEventNotification(new UVPEvent(playerId, 31, 41)); 
+				Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_MANIFEST, UVPEvent.EVENT_SUB_LIVE_TO_VOD)); 
 				// update config
 				theVideoData.setLive(Util.getInternalMethodKeyTag(), false);
 			}
@@ -105,7 +105,7 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 			if(dashManifest.dynamic) {
 				if(Util.isDVR(playerId)) {
 					theVideoData.setMetadata(Util.getInternalMethodKeyTag(), 427, dashManifest.publishTimeMs);
-					Util.sendEventNotification(new UVPEvent(playerId, 31, 8)); 		
+					Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_MANIFEST, UVPEvent.EVENT_SUB_READY)); 		
 				}
 				// save edge value
 				ObjectStore.getInstance().put(Util.concatenate("AVIA.liveEdgeOffset_", playerId), (dashManifest.minUpdatePeriodMs * 4L));
@@ -122,7 +122,7 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 						public void run() {
 							try {
 								// send dash seek thumbnail start
-								Util.sendEventNotification(new UVPEvent(playerId, 42, 1));
+								Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_THUMBNAIL, UVPEvent.EVENT_SUB_START));
 								// get document builder, without resolving external entities
 								DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
 								try {
@@ -190,7 +190,7 @@ public class FilteringDashParser extends DefaultHandler implements ParsingLoadab
 									ObjectStore.getInstance().put(Util.concatenate("AVIA.thumbnailsEntries_", playerId), thumbnailEntries);
 									// send dash seek thumbnail ready
 									if(foundThumbnailTrack) {
-										UVPEvent uvpEvent = new UVPEvent(playerId, 42, 8);
+										UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_THUMBNAIL, UVPEvent.EVENT_SUB_READY);
 										uvpEvent.setData(Util.getInternalMethodKeyTag(), () -> Boolean.TRUE);
 										Util.sendEventNotification(uvpEvent);
 									}

@@ -151,7 +151,7 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                         if (mediaPlaylist.hasEndTag == true) {
                             // Live -> VOD
                             ObjectStore.getInstance().put(Util.concatenate("AVIA.liveToVod_", this.playerId), Boolean.TRUE);
-                            Util.sendEventNotification(new UVPEvent(this.playerId, 31, 41));
+                            Util.sendEventNotification(new UVPEvent(this.playerId, UVPEvent.EVENT_MANIFEST, UVPEvent.EVENT_SUB_LIVE_TO_VOD));
                             videoData.setLive(Util.getInternalMethodKeyTag(), false);
                         }
 
@@ -160,7 +160,7 @@ public class FilteringHlsParser implements HlsPlaylistParserFactory, ParsingLoad
                             segmentSize = mediaPlaylist.startTimeUs / 1000;
                             videoData.setMetadata(Util.getInternalMethodKeyTag(), 427, segmentSize);
 
-                            Util.sendEventNotification(new UVPEvent(this.playerId, 31, 8));
+                            Util.sendEventNotification(new UVPEvent(this.playerId, UVPEvent.EVENT_MANIFEST, UVPEvent.EVENT_SUB_READY));
                         }
 
                         // Integer arithmetic: a k of 6000 gives 24, and a k of 999 gives 3 (3996 /

@@ -79,7 +79,7 @@ public class NetworkInterceptor implements Interceptor {
 
             // Manifest requests raise no event 44; they are only logged.
             if (!Util.isManifest(requestStr)) {
-                UVPEvent event = new UVPEvent(playerId, 44);
+                UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_SEGMENT);
                 event.setData(Util.getInternalMethodKeyTag(), () -> {return requestStr;});
                 Util.sendEventNotification(event);
             } else {
@@ -220,7 +220,7 @@ public class NetworkInterceptor implements Interceptor {
                 }
 
                 if (isFromCache) {
-                    UVPEvent event = new UVPEvent(playerId, 31, 36);
+                    UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_MANIFEST, UVPEvent.EVENT_SUB_CACHE);
                     event.setData(Util.getInternalMethodKeyTag(), () -> {return requestStr;});
                     Util.sendEventNotification(event);
                 }
@@ -288,14 +288,14 @@ public class NetworkInterceptor implements Interceptor {
                             // Event 33/7 fires for the first CDN seen and then only when the name
                             // changes. Repeats of the same CDN raise nothing.
                             if (ObjectStore.getInstance().get(Util.concatenate("AVIA.cdn_", playerId)) == null) {
-                                UVPEvent event = new UVPEvent(playerId, 33, 7);
+                                UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_CDN, UVPEvent.EVENT_SUB_DATA);
                                 event.setData(Util.getInternalMethodKeyTag(), () -> {return cdnName;});
                                 Util.sendEventNotification(event);
                                 ObjectStore.getInstance().put(Util.concatenate("AVIA.cdn_", playerId), cdn);
                             } else {
                                 String lastCdn = (String) ObjectStore.getInstance().get(Util.concatenate("AVIA.cdn_", playerId));
                                 if (!lastCdn.equals(cdn)) {
-                                    UVPEvent event = new UVPEvent(playerId, 33, 7);
+                                    UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_CDN, UVPEvent.EVENT_SUB_DATA);
                                     event.setData(Util.getInternalMethodKeyTag(), () -> {return cdnName;});
                                     Util.sendEventNotification(event);
                                     ObjectStore.getInstance().put(Util.concatenate("AVIA.cdn_", playerId), cdn);

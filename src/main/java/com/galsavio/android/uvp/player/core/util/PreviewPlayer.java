@@ -137,7 +137,7 @@ public class PreviewPlayer {
 							long duration = peekPlayer( PreviewPlayer.this ).getDuration();
 							if ( duration >= 0 ) {
 								
-								UVPEvent evt = new UVPEvent( peekPlayerId( PreviewPlayer.this ), 37, 40 );
+								UVPEvent evt = new UVPEvent( peekPlayerId( PreviewPlayer.this ), UVPEvent.EVENT_PREVIEW, UVPEvent.EVENT_SUB_PROGRESS );
 								PlaybackPosition playbackPosition = new PlaybackPosition();
 								playbackPosition.setContentPosition( peekPlayer( PreviewPlayer.this ).getContentPosition() );
 								playbackPosition.setContentDuration( duration );

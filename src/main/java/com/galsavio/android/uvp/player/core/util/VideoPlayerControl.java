@@ -85,7 +85,7 @@ public final class VideoPlayerControl implements MediaController.MediaPlayerCont
         // Only an unplayed, non-holiday ad starts its pod, so each ad fires the event at most
         // once.
         if (previousAd != null && !previousAd.isPlayed() && !previousAd.isHoliday()) {
-            UVPEvent event = new UVPEvent(playerId, 28, 19);
+            UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_AD_POD, UVPEvent.EVENT_SUB_CREDITED);
             final int podId = previousAd.getPod();
             event.setData(Util.getInternalMethodKeyTag(), () -> podId);
             // Send the event
