@@ -626,7 +626,7 @@ final public class PlaybackManager {
             }
 
             if (sendNotification) {
-                UVPEvent uvpEvent = new UVPEvent(playerId, 9);
+                UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_ERROR);
                 // Type 100 marks a critical error; setWarning sends type 101 with the same event
                 // id 9.
                 UVPError uvpError = new UVPError(100, title, message, e, errorCode);
@@ -679,7 +679,7 @@ final public class PlaybackManager {
         Util.incrementErrorCount(playerId, false);
 
         if (sendEvent) {
-            UVPEvent uvpEvent = new UVPEvent(playerId, 9);
+            UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_ERROR);
             UVPError uvpError = new UVPError(101, title, message, e, errorCode);
             uvpEvent.setError(Util.getInternalMethodKeyTag(), uvpError);
             Util.sendEventNotification(uvpEvent);
@@ -846,7 +846,7 @@ final public class PlaybackManager {
                 playerListHandler.sendMessage(message);
             } else {
                 // No pending resources left: notify listeners
-                UVPEvent uvpEvent = new UVPEvent(playerId, 30, 2);
+                UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_PLAYLIST, UVPEvent.EVENT_SUB_END);
                 Util.sendEventNotification(uvpEvent);
             }
         }
