@@ -407,7 +407,7 @@ public final class UVPAPI {
     /** Posts each data item as a custom event (type 99); EventRedistributor sends it on as the event it names. */
     public void notify(String playerId, CustomData<?>[] data) throws UVPAPIException {
         for (final CustomData<?> item : data) {
-            UVPEvent event = new UVPEvent(playerId, 99);
+            UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_CUSTOM);
             event.setData(Util.getInternalMethodKeyTag(), item);
             Util.sendEventNotification(event);
         }
@@ -1064,7 +1064,7 @@ public final class UVPAPI {
     }
 
     public void sendStateChange(String playerId, String state, boolean on) {
-        UVPEvent event = new UVPEvent(playerId, 28);
+        UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_AD_POD);
         Util.sendEventNotification(event);
     }
 
