@@ -591,7 +591,7 @@ public final class EventDistributor
                             if ( endEvent != null && ( (int) endEvent ) == 28 )
                             {
                                 //queue the pending end event of type 28
-                                UVPEvent uvpEvent2 = new UVPEvent( uvpEvent.getPlayerId( ), 28, 2 );
+                                UVPEvent uvpEvent2 = new UVPEvent( uvpEvent.getPlayerId( ), UVPEvent.EVENT_AD_POD, UVPEvent.EVENT_SUB_END );
                                 uvpEvent2.setCustomData( uvpEvent.getPlayerId( ) );
                                 eventList.add(uvpEvent2);
                                 if ( markSnapshot && videoData != null )
@@ -600,7 +600,7 @@ public final class EventDistributor
                             else if ( endEvent != null && ( (int) endEvent ) == 2 )
                             {
                                 //queue the pending end event of type 2
-                                UVPEvent uvpEvent2 = new UVPEvent( uvpEvent.getPlayerId( ), 2, 2 );
+                                UVPEvent uvpEvent2 = new UVPEvent( uvpEvent.getPlayerId( ), UVPEvent.EVENT_CONTENT, UVPEvent.EVENT_SUB_END );
                                 uvpEvent2.setCustomData( uvpEvent.getPlayerId( ) );
                                 eventList.add(uvpEvent2);
                                 if ( markSnapshot && videoData != null )
