@@ -407,7 +407,7 @@ public final class ConfigManager {
     }
 
     public void sendLoadCompletedEvent(String playerName) {
-        UVPEvent uvpEvent = new UVPEvent(playerName, 22, 8);
+        UVPEvent uvpEvent = new UVPEvent(playerName, UVPEvent.EVENT_CONFIGURATIONS, UVPEvent.EVENT_SUB_READY);
         Util.sendEventNotification(uvpEvent);
     }
 
