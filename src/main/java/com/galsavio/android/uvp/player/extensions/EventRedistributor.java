@@ -28,7 +28,7 @@ public class EventRedistributor implements EventHandlerInterface, EventRedistrib
 
     @Override
     public boolean isValidCustomEvent(UVPEvent event) {
-        return event != null && event.getType() == 99 && event.getData() != null
+        return event != null && event.getType() == UVPEvent.EVENT_CUSTOM && event.getData() != null
                 && event.getData().value() instanceof UVPEvent.CustomEventData
                 && ((UVPEvent.CustomEventData) event.getData().value()).getEventType() != -1;
     }
