@@ -204,7 +204,7 @@ public final class DAIProvider extends AbstractResourceProvider {
     public void pause() {
         synchronized (this) {
             paused = true;
-            Util.sendEventNotification(new UVPEvent(playerId, 27, 4));
+            Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_RESOURCE_PROVIDER, UVPEvent.EVENT_SUB_PAUSE));
 
             // Pausing a live stream during an ad or pod ends the pod. Errors are only logged.
             if (liveFlag) {
@@ -226,7 +226,7 @@ public final class DAIProvider extends AbstractResourceProvider {
         synchronized (this) {
             autoPlayFlag = true;
             paused = false;
-            Util.sendEventNotification(new UVPEvent(playerId, 27, 3));
+            Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_RESOURCE_PROVIDER, UVPEvent.EVENT_SUB_PLAY));
         }
     }
 
@@ -349,7 +349,7 @@ public final class DAIProvider extends AbstractResourceProvider {
                         hasAdCuePoints = true;
                     }
 
-                    UVPEvent pdEvent = new UVPEvent(playerId, 1, 38);
+                    UVPEvent pdEvent = new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_CUEPOINTS_LOADED);
                     final boolean cpFlag = hasAdCuePoints;
                     pdEvent.setData(getInternalMethodKeyTag(), ()-> {
                         return cpFlag;
@@ -385,7 +385,7 @@ public final class DAIProvider extends AbstractResourceProvider {
                             }
 
                             // Reset video data based upon new configuration
-                            UVPEvent contentEvent = new UVPEvent(playerId, 7);
+                            UVPEvent contentEvent = new UVPEvent(playerId, UVPEvent.EVENT_INIT);
                             contentEvent.setData(getInternalMethodKeyTag(), () -> getConfiguration());
                             Util.sendEventNotification(contentEvent);
 
@@ -615,7 +615,7 @@ public final class DAIProvider extends AbstractResourceProvider {
                             // carrying the pod index.
                             Util.incrementAdPodCount(playerId);
 
-                            UVPEvent pdEvent = new UVPEvent(playerId, 28, 19);
+                            UVPEvent pdEvent = new UVPEvent(playerId, UVPEvent.EVENT_AD_POD, UVPEvent.EVENT_SUB_CREDITED);
                             pdEvent.setData(getInternalMethodKeyTag(), () -> videoAd.getPod());
                             Util.sendEventNotification(pdEvent);
 
@@ -1040,7 +1040,7 @@ public final class DAIProvider extends AbstractResourceProvider {
                 AviaLog.d("DAI Stream Request Error: " + System.currentTimeMillis());
 
                 if (!loadEndSent) {
-                    Util.sendEventNotification(new UVPEvent(playerId, 6, 2));
+                    Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_END));
                     loadEndSent = true;
                 }
 
@@ -1062,7 +1062,7 @@ public final class DAIProvider extends AbstractResourceProvider {
         }
 
         switch(event.getType()) {
-            case 4:
+            case UVPEvent.EVENT_PROGRESS:
                 try {
                     if (!liveFlag) {
                         adHolidayFlag = UVPAPI.getInstance().isAdHoliday(event.getPlayerId());
@@ -1119,7 +1119,7 @@ public final class DAIProvider extends AbstractResourceProvider {
                 }
                 break;
 
-            case 6:
+            case UVPEvent.EVENT_LOAD:
                 // adMarkerTime > 0 means an ad is being timed. Only then is the stuck-ad clock
                 // restarted.
                 if (adMarkerTime > 0) {
@@ -1127,7 +1127,7 @@ public final class DAIProvider extends AbstractResourceProvider {
                 }
                 break;
 
-            case 9:
+            case UVPEvent.EVENT_ERROR:
                 // Playback errors are ignored until the player has been started by loadPlayer.
                 if (!playbackStartedFlag) {
                     break;
@@ -1157,33 +1157,33 @@ public final class DAIProvider extends AbstractResourceProvider {
                 }
                 break;
 
-            case 10:
+            case UVPEvent.EVENT_DONE:
                 for (VideoStreamPlayerCallback callback: videoPlayerCallbackList) {
                     callback.onContentComplete();
                 }
                 break;
 
-            case 12:
+            case UVPEvent.EVENT_USER:
                 for (VideoStreamPlayerCallback callback: videoPlayerCallbackList) {
                     switch (event.getSubType()) {
-                        case 34:
+                        case UVPEvent.EVENT_SUB_MUTE:
                             // Subtype 34 carries the mute flag. true is reported as volume 0 and
                             // false as 100.
                             callback.onVolumeChanged(((Boolean) event.getData().value()) ? 0 : 100);
                             break;
 
-                        case 4:
+                        case UVPEvent.EVENT_SUB_PAUSE:
                             callback.onPause();
                             break;
 
-                        case 3:
+                        case UVPEvent.EVENT_SUB_PLAY:
                             callback.onResume();
                             break;
                     }
                 }
                 break;
 
-            case 3:
+            case UVPEvent.EVENT_ID3:
                 for (VideoStreamPlayerCallback callback: videoPlayerCallbackList) {
                     ID3Metadata metaData = (ID3Metadata)event.getData().value();
                     String data = null;
@@ -1456,7 +1456,7 @@ public final class DAIProvider extends AbstractResourceProvider {
                 }
             }
 
-            UVPEvent adListEvent = new UVPEvent(playerId, 1, 15);
+            UVPEvent adListEvent = new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_CUEPOINTS_READY);
             adListEvent.setData(getInternalMethodKeyTag(), () -> adPodList);
             Util.sendEventNotification(adListEvent);
 
@@ -1690,7 +1690,7 @@ public final class DAIProvider extends AbstractResourceProvider {
                             duration = UVPAPI.getInstance().getDuration(playerId);
                         }
 
-                        Util.sendEventNotification(new UVPEvent(playerId, 1, 20));
+                        Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_SKIP));
                         creditAdPod(currentPosition);
 
                         List<VideoAd> adList = UVPAPI.getInstance().getAds(playerId);
@@ -1926,7 +1926,7 @@ public final class DAIProvider extends AbstractResourceProvider {
 
                     // The stop event is sent only when playback was not paused.
                     if (!paused) {
-                        Util.sendEventNotification(new UVPEvent(playerId, 27, 2));
+                        Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_RESOURCE_PROVIDER, UVPEvent.EVENT_SUB_END));
                     }
 
                     if (UVPAPI.getInstance().isDebugMode()) {
@@ -1972,7 +1972,7 @@ public final class DAIProvider extends AbstractResourceProvider {
             // exception is raised.
             if (offlineFlag && !videoData.getLiveFlag()) {
                 if (Util.isExternalDownloader(playerId)) {
-                    UVPEvent offlineEvent = new UVPEvent(playerId, 32, 8);
+                    UVPEvent offlineEvent = new UVPEvent(playerId, UVPEvent.EVENT_OFFLINE, UVPEvent.EVENT_SUB_READY);
                     offlineEvent.setData(getInternalMethodKeyTag(), () -> {
                         ExternalDownloaderVideoData downloadData = new ExternalDownloaderVideoData(videoData.getDrm().getType(), videoData.getDrm().getUri(), videoData.getContentUri(), videoData.getContentType(), videoData.getClosedCaptionUriMap());
                         return downloadData;
@@ -1980,7 +1980,7 @@ public final class DAIProvider extends AbstractResourceProvider {
                     Util.sendEventNotification(offlineEvent);
 
                     // Force unload
-                    Util.sendEventNotification(new UVPEvent(playerId, 10, Util.getEventDoneSubType(playerId)));
+                    Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_DONE, Util.getEventDoneSubType(playerId)));
                 } else {
                     PlaybackManager.getInstance().setException(playerId, "Not Supported", "External Downloader Not Defined", new PlaybackAssetAccessException("Not Supported", null), 26);
                 }
@@ -2028,7 +2028,7 @@ public final class DAIProvider extends AbstractResourceProvider {
             // The load-end event is sent once. initialize sends it instead when building the
             // request fails.
             if (!loadEndSent) {
-                Util.sendEventNotification(new UVPEvent(playerId, 6, 2));
+                Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_END));
                 loadEndSent = true;
             }
         }
@@ -2055,7 +2055,7 @@ public final class DAIProvider extends AbstractResourceProvider {
                     }
                 } else {
                     if (resourceConfiguration != null) {
-                        UVPEvent fallbackEvent = new UVPEvent(playerId, 48);
+                        UVPEvent fallbackEvent = new UVPEvent(playerId, UVPEvent.EVENT_FALLBACK);
                         fallbackEvent.setData(getInternalMethodKeyTag(), () -> {
                             return getFallbackUrl();
                         });
@@ -2078,7 +2078,7 @@ public final class DAIProvider extends AbstractResourceProvider {
             // Clear captions
             Util.clearCaptions(playerId);
             stopDAI();
-            Util.sendEventNotification(new UVPEvent(playerId, 10, Util.getEventDoneSubType(playerId)));
+            Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_DONE, Util.getEventDoneSubType(playerId)));
             // Mark playback as done
             ObjectStore.getInstance().put(Util.concatenate("AVIA.playbackDone_", playerId), true);
         }
@@ -2206,11 +2206,11 @@ public final class DAIProvider extends AbstractResourceProvider {
 
                             if (disableFlag) {
                                 videoAd.setEnableUI(false);
-                                Util.sendEventNotification(new UVPEvent(playerId, 1, 39));
+                                Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_PROMO));
                             }
                         }
 
-                        Util.sendEventNotification(new UVPEvent(playerId, 1, 1));
+                        Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_START));
                         Util.incrementAdCount(playerId);
 
                         if (videoData.getMetadata(602) == null) {
@@ -2318,14 +2318,14 @@ public final class DAIProvider extends AbstractResourceProvider {
                         break;
 
                     case TAPPED: {
-                        UVPEvent tapEvent = new UVPEvent(playerId, 1, 21);
+                        UVPEvent tapEvent = new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_CLICK);
                         tapEvent.setData(getInternalMethodKeyTag(), () -> {return null;});
                         Util.sendEventNotification(tapEvent);
                         break;
                     }
 
                     case CLICKED: {
-                        UVPEvent clickEvent = new UVPEvent(playerId, 1, 21);
+                        UVPEvent clickEvent = new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_CLICK);
                         // The URL is read from the provider's current videoAd when the click
                         // happens, or from the event's ad when no videoAd is set.
                         String clickThrough = DAIProvider.this.videoAd != null ? DAIProvider.this.videoAd.getClickThrough() : getClickThroughUrl(adEvent.getAd());
@@ -2398,7 +2398,7 @@ public final class DAIProvider extends AbstractResourceProvider {
                 }
             }
 
-            Util.sendEventNotification(new UVPEvent(playerId, 28, 1));
+            Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_AD_POD, UVPEvent.EVENT_SUB_START));
 
             inAdPod = true;
             inAd = false;
@@ -2429,7 +2429,7 @@ public final class DAIProvider extends AbstractResourceProvider {
             // Ad-end is always sent for VOD, but for live only after a STARTED was seen for this
             // ad.
             if (!liveFlag || liveAdStartReceived) {
-                Util.sendEventNotification(new UVPEvent(playerId, 1, 2));
+                Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_END));
             }
 
             if (liveFlag) {
@@ -2471,7 +2471,7 @@ public final class DAIProvider extends AbstractResourceProvider {
                 // Keep track of the ad pod count
                 Util.incrementAdPodCount(playerId);
 
-                UVPEvent progressEvent = new UVPEvent(playerId, 28, 19);
+                UVPEvent progressEvent = new UVPEvent(playerId, UVPEvent.EVENT_AD_POD, UVPEvent.EVENT_SUB_CREDITED);
                 progressEvent.setData(getInternalMethodKeyTag(), () -> 0);
                 Util.sendEventNotification(progressEvent);
             } else {
@@ -2519,11 +2519,11 @@ public final class DAIProvider extends AbstractResourceProvider {
                 videoData.setVideoAd(getInternalMethodKeyTag(), null);
                 videoData.setMetadata(getInternalMethodKeyTag(), 400, "CONTENT");
 
-                Util.sendEventNotification(new UVPEvent(playerId, 1, 2));
+                Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_END));
             }
 
             // Send complete ad pod...
-            Util.sendEventNotification(new UVPEvent(playerId, 28, 2));
+            Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_AD_POD, UVPEvent.EVENT_SUB_END));
 
             inAdPod = false;
 
@@ -2801,7 +2801,7 @@ public final class DAIProvider extends AbstractResourceProvider {
 
         this.videoData.setMetadata(getInternalMethodKeyTag(), 903, 1);
 
-        UVPEvent initEvent = new UVPEvent(playerId, 7);
+        UVPEvent initEvent = new UVPEvent(playerId, UVPEvent.EVENT_INIT);
         initEvent.setData(getInternalMethodKeyTag(), () -> {
             return resourceConfiguration;
         });

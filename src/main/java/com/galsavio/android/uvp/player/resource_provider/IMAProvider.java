@@ -298,13 +298,13 @@ public final class IMAProvider extends AbstractResourceProvider {
                     Util.destroy(this.playerId, false);
                     Util.clearCaptions(this.playerId);
                     Util.incrementAdPodCount(this.playerId);
-                    UVPEvent uvpEvent = new UVPEvent(this.playerId, 28, 19);
+                    UVPEvent uvpEvent = new UVPEvent(this.playerId, UVPEvent.EVENT_AD_POD, UVPEvent.EVENT_SUB_CREDITED);
                     // The pod is taken when the event is built, falling back to the pod recorded
                     // in playAd once the current ad is cleared.
                     int pod = this.videoAd != null ? this.videoAd.getPod() : this.currentAdPod;
                     uvpEvent.setData(Util.getInternalMethodKeyTag(), () -> pod);
                     Util.sendEventNotification(uvpEvent);
-                    Util.sendEventNotification(new UVPEvent(this.playerId, 28, 2));
+                    Util.sendEventNotification(new UVPEvent(this.playerId, UVPEvent.EVENT_AD_POD, UVPEvent.EVENT_SUB_END));
                     this.inAd = false;
                     this.inAdPod = false;
                     sendDone();
@@ -858,7 +858,7 @@ public final class IMAProvider extends AbstractResourceProvider {
             if (adTagUrl != null && configuration.getMetadata(Integer.valueOf(628)) != null && (Boolean) configuration.getMetadata(Integer.valueOf(628))) {
                 this.request.setAdWillPlayMuted(true);
                 ObjectStore.getInstance().put(Util.concatenate("AVIA.volumeMute_", id), Boolean.TRUE);
-                Util.sendEventNotification(new UVPEvent(id, 1, 28));
+                Util.sendEventNotification(new UVPEvent(id, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_MUTED_AD_PLAY));
             }
             if (UVPAPI.getInstance().isDebugMode()) {
                 AviaLog.d(Util.concatenate("Ad URL: ", adTagUrl));
@@ -921,7 +921,7 @@ public final class IMAProvider extends AbstractResourceProvider {
         try {
             Util.setVideoData(id, data);
             if (!this.inAd && data.getAdFlag()) {
-                Util.sendEventNotification(new UVPEvent(id, 28, 1));
+                Util.sendEventNotification(new UVPEvent(id, UVPEvent.EVENT_AD_POD, UVPEvent.EVENT_SUB_START));
                 this.inAdPod = true;
             } else if (this.inAd && !data.getAdFlag()) {
                 // Pod 0 is not marked here; resumeContent marks the ad at start time 0 as played
@@ -936,11 +936,11 @@ public final class IMAProvider extends AbstractResourceProvider {
                     }
                 }
                 Util.incrementAdPodCount(id);
-                UVPEvent uvpEvent = new UVPEvent(id, 28, 19);
+                UVPEvent uvpEvent = new UVPEvent(id, UVPEvent.EVENT_AD_POD, UVPEvent.EVENT_SUB_CREDITED);
                 int pod = this.videoAd != null ? this.videoAd.getPod() : this.currentAdPod;
                 uvpEvent.setData(Util.getInternalMethodKeyTag(), () -> pod);
                 Util.sendEventNotification(uvpEvent);
-                Util.sendEventNotification(new UVPEvent(id, 28, 2));
+                Util.sendEventNotification(new UVPEvent(id, UVPEvent.EVENT_AD_POD, UVPEvent.EVENT_SUB_END));
                 this.inAdPod = false;
             }
             this.inAd = data.getAdFlag();
@@ -958,7 +958,7 @@ public final class IMAProvider extends AbstractResourceProvider {
             // as not supported when none is defined.
             if (this.offlineFlag && !data.getLiveFlag() && this.contentOnlyFlag) {
                 if (Util.isExternalDownloader(id)) {
-                    UVPEvent uvpEvent = new UVPEvent(id, 32, 8);
+                    UVPEvent uvpEvent = new UVPEvent(id, UVPEvent.EVENT_OFFLINE, UVPEvent.EVENT_SUB_READY);
                     uvpEvent.setData(Util.getInternalMethodKeyTag(), () -> new ExternalDownloaderVideoData(data.getDrm().getType(), data.getDrm().getUri(), data.getContentUri(), data.getContentType(), data.getClosedCaptionUriMap()));
                     Util.sendEventNotification(uvpEvent);
                     sendDone();
@@ -997,7 +997,7 @@ public final class IMAProvider extends AbstractResourceProvider {
                     videoAd.setAdPodType(Util.getInternalMethodKeyTag(), 102);
                 }
             }
-            UVPEvent uvpEvent = new UVPEvent(this.playerId, 1, 15);
+            UVPEvent uvpEvent = new UVPEvent(this.playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_CUEPOINTS_READY);
             uvpEvent.setData(Util.getInternalMethodKeyTag(), () -> list);
             Util.sendEventNotification(uvpEvent);
             this.adPodsAdjusted = true;
@@ -1104,7 +1104,7 @@ public final class IMAProvider extends AbstractResourceProvider {
                                 if (!videoAd.isPlayed() && this.pausePosition > videoAd.getStartTime()) {
                                     videoAd.setPlayed(Util.getInternalMethodKeyTag(), true);
                                     Util.incrementAdPodCount(this.playerId);
-                                    Util.sendEventNotification(new UVPEvent(this.playerId, 28, 19));
+                                    Util.sendEventNotification(new UVPEvent(this.playerId, UVPEvent.EVENT_AD_POD, UVPEvent.EVENT_SUB_CREDITED));
                                 }
                             }
                         }
@@ -1162,7 +1162,7 @@ public final class IMAProvider extends AbstractResourceProvider {
     private void sendDone() {
         Util.clearCaptions(this.playerId);
         cleanupInternal(true);
-        Util.sendEventNotification(new UVPEvent(this.playerId, 10, Util.getEventDoneSubType(this.playerId)));
+        Util.sendEventNotification(new UVPEvent(this.playerId, UVPEvent.EVENT_DONE, Util.getEventDoneSubType(this.playerId)));
         ObjectStore.getInstance().put(Util.concatenate("AVIA.playbackDone_", this.playerId), Boolean.TRUE);
     }
 
@@ -1170,7 +1170,7 @@ public final class IMAProvider extends AbstractResourceProvider {
         cleanupInternal(true);
         // The stop event is sent only when the provider was not paused.
         if (!this.paused) {
-            Util.sendEventNotification(new UVPEvent(this.playerId, 27, 2));
+            Util.sendEventNotification(new UVPEvent(this.playerId, UVPEvent.EVENT_RESOURCE_PROVIDER, UVPEvent.EVENT_SUB_END));
         }
         if (UVPAPI.getInstance().isDebugMode()) {
             AviaLog.d("IMA Stop/Cleanup");
@@ -1380,13 +1380,13 @@ public final class IMAProvider extends AbstractResourceProvider {
                             IMAProvider.setStreamId(IMAProvider.this, platformProvider.getId());
                             if (IMAProvider.getContentVideoData(IMAProvider.this).getContentUri() == null) {
                                 if (!IMAProvider.getLoadEndSent(IMAProvider.this)) {
-                                    Util.sendEventNotification(new UVPEvent(id, 6, 2));
+                                    Util.sendEventNotification(new UVPEvent(id, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_END));
                                     IMAProvider.setLoadEndSent(IMAProvider.this, true);
                                 }
                                 return;
                             }
                         }
-                        UVPEvent uvpEvent = new UVPEvent(id, 7);
+                        UVPEvent uvpEvent = new UVPEvent(id, UVPEvent.EVENT_INIT);
                         uvpEvent.setData(Util.getInternalMethodKeyTag(), () -> configuration);
                         Util.sendEventNotification(uvpEvent);
                         if (configuration.getMetadata(Integer.valueOf(104)) != null) {
@@ -1403,7 +1403,7 @@ public final class IMAProvider extends AbstractResourceProvider {
                             IMAProvider.startLoadAds(IMAProvider.this, id, configuration, IMAProvider.getContentVideoData(IMAProvider.this));
                         } else if (!IMAProvider.getContentCompleted(IMAProvider.this)) {
                             if (!IMAProvider.getLoadEndSent(IMAProvider.this)) {
-                                Util.sendEventNotification(new UVPEvent(id, 6, 2));
+                                Util.sendEventNotification(new UVPEvent(id, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_END));
                                 IMAProvider.setLoadEndSent(IMAProvider.this, true);
                             }
                             IMAProvider.setContentOnlyFlag(IMAProvider.this, true);
@@ -1456,16 +1456,16 @@ public final class IMAProvider extends AbstractResourceProvider {
         // Events for other players, and every event after adsDone, are ignored.
         if (event.getPlayerId().equals(this.playerId) && !this.adsDoneFlag) {
             int type = event.getType();
-            if (type == 1) {
+            if (type == UVPEvent.EVENT_AD) {
                 int subType = event.getSubType();
                 // Subtypes 1 and 2 forward play and end of the current ad to IMA. An ended ad also
                 // destroys the player and clears the preload URL.
-                if (subType == 1) {
+                if (subType == UVPEvent.EVENT_SUB_START) {
                     this.adPlaying = true;
                     for (VideoAdPlayer.VideoAdPlayerCallback callback : this.adCallbacks) {
                         callback.onPlay(this.adMediaInfo);
                     }
-                } else if (subType == 2) {
+                } else if (subType == UVPEvent.EVENT_SUB_END) {
                     this.adPlaying = false;
                     for (VideoAdPlayer.VideoAdPlayerCallback callback : this.adCallbacks) {
                         callback.onEnded(this.adMediaInfo);
@@ -1473,7 +1473,7 @@ public final class IMAProvider extends AbstractResourceProvider {
                     Util.destroy(this.playerId, false);
                     this.preloadUrl = null;
                 }
-            } else if (type == 4) {
+            } else if (type == UVPEvent.EVENT_PROGRESS) {
                 // During an ad, each progress event is forwarded to IMA as ad progress; the
                 // content-side work below is skipped.
                 if (this.inAd) {
@@ -1502,21 +1502,21 @@ public final class IMAProvider extends AbstractResourceProvider {
                 if (isCloseToCuePoint(event.getPlaybackPosition().getAbsolutePosition())) {
                     adjustBitrate();
                 }
-            } else if (type != 6) {
-                if (type != 9) {
-                    if (type != 10) {
-                        if (type != 12) {
-                            if (type == 24) {
-                                if (event.getSubType() == 2) {
+            } else if (type != UVPEvent.EVENT_LOAD) {
+                if (type != UVPEvent.EVENT_ERROR) {
+                    if (type != UVPEvent.EVENT_DONE) {
+                        if (type != UVPEvent.EVENT_USER) {
+                            if (type == UVPEvent.EVENT_INTERNAL) {
+                                if (event.getSubType() == UVPEvent.EVENT_SUB_END) {
                                     for (VideoAdPlayer.VideoAdPlayerCallback callback : this.adCallbacks) {
                                         callback.onContentComplete();
                                     }
                                     this.contentCompleted = true;
                                 }
-                            } else if (type == 34) {
+                            } else if (type == UVPEvent.EVENT_DURATION) {
                                 // Fills negative ad start times, such as a postroll built from cue
                                 // -1, with the content's value under 605.
-                                if (event.getSubType() == 8 && this.contentVideoData.getMetadata(Integer.valueOf(605)) != null) {
+                                if (event.getSubType() == UVPEvent.EVENT_SUB_READY && this.contentVideoData.getMetadata(Integer.valueOf(605)) != null) {
                                     long startTime = (Long) this.contentVideoData.getMetadata(Integer.valueOf(605));
                                     try {
                                         List<VideoAd> ads = UVPAPI.getInstance().getAds(this.playerId);
@@ -1537,11 +1537,11 @@ public final class IMAProvider extends AbstractResourceProvider {
                         } else if (this.adMediaInfo != null) {
                             for (VideoAdPlayer.VideoAdPlayerCallback callback : this.adCallbacks) {
                                 int subType = event.getSubType();
-                                if (subType == 3) {
+                                if (subType == UVPEvent.EVENT_SUB_PLAY) {
                                     callback.onResume(this.adMediaInfo);
-                                } else if (subType == 4) {
+                                } else if (subType == UVPEvent.EVENT_SUB_PAUSE) {
                                     callback.onPause(this.adMediaInfo);
-                                } else if (subType == 34) {
+                                } else if (subType == UVPEvent.EVENT_SUB_MUTE) {
                                     // Volume is reported as 0 when muted and 100 otherwise.
                                     boolean muted = ((Boolean) event.getData().value()).booleanValue();
                                     callback.onVolumeChanged(this.adMediaInfo, muted ? 0 : 100);
@@ -1568,7 +1568,7 @@ public final class IMAProvider extends AbstractResourceProvider {
                         }
                     }
                 }
-            } else if (event.getSubType() == 2 && Util.isBackgrounded(this.playerId)) {
+            } else if (event.getSubType() == UVPEvent.EVENT_SUB_END && Util.isBackgrounded(this.playerId)) {
                 try {
                     UVPAPI.getInstance().pause(this.playerId, false);
                 } catch (UVPAPIException e) {
@@ -1594,7 +1594,7 @@ public final class IMAProvider extends AbstractResourceProvider {
                 } else if (UVPAPI.getInstance().isDebugMode()) {
                     AviaLog.d("IMA Pause - AdsManager is not defined");
                 }
-                Util.sendEventNotification(new UVPEvent(this.playerId, 27, 4));
+                Util.sendEventNotification(new UVPEvent(this.playerId, UVPEvent.EVENT_RESOURCE_PROVIDER, UVPEvent.EVENT_SUB_PAUSE));
             }
         }
     }
@@ -1638,7 +1638,7 @@ public final class IMAProvider extends AbstractResourceProvider {
                     }
                     this.adsManagerInitFlag = true;
                 }
-                Util.sendEventNotification(new UVPEvent(this.playerId, 27, 3));
+                Util.sendEventNotification(new UVPEvent(this.playerId, UVPEvent.EVENT_RESOURCE_PROVIDER, UVPEvent.EVENT_SUB_PLAY));
             }
         }
     }
@@ -1690,12 +1690,12 @@ public final class IMAProvider extends AbstractResourceProvider {
                 }
                 this.adPlaying = false;
                 this.contentStarted = false;
-                Util.sendEventNotification(new UVPEvent(this.playerId, 1, 20));
-                Util.sendEventNotification(new UVPEvent(this.playerId, 1, 2));
-                UVPEvent uvpEvent = new UVPEvent(this.playerId, 28, 19);
+                Util.sendEventNotification(new UVPEvent(this.playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_SKIP));
+                Util.sendEventNotification(new UVPEvent(this.playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_END));
+                UVPEvent uvpEvent = new UVPEvent(this.playerId, UVPEvent.EVENT_AD_POD, UVPEvent.EVENT_SUB_CREDITED);
                 uvpEvent.setData(Util.getInternalMethodKeyTag(), this.videoAd::getPod);
                 Util.sendEventNotification(uvpEvent);
-                Util.sendEventNotification(new UVPEvent(this.playerId, 28, 2));
+                Util.sendEventNotification(new UVPEvent(this.playerId, UVPEvent.EVENT_AD_POD, UVPEvent.EVENT_SUB_END));
                 this.inAd = false;
                 this.inAdPod = false;
                 this.videoAd = null;
@@ -1829,11 +1829,11 @@ public final class IMAProvider extends AbstractResourceProvider {
                 IMAProvider.setVideoAd(IMAProvider.this, null);
                 return;
             } else if (type == AdEvent.AdEventType.TAPPED) {
-                UVPEvent uvpEvent = new UVPEvent(IMAProvider.getPlayerId(IMAProvider.this), 1, 21);
+                UVPEvent uvpEvent = new UVPEvent(IMAProvider.getPlayerId(IMAProvider.this), UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_CLICK);
                 uvpEvent.setData(Util.getInternalMethodKeyTag(), () -> nullValue());
                 Util.sendEventNotification(uvpEvent);
             } else if (type == AdEvent.AdEventType.CLICKED) {
-                UVPEvent uvpEvent = new UVPEvent(IMAProvider.getPlayerId(IMAProvider.this), 1, 21);
+                UVPEvent uvpEvent = new UVPEvent(IMAProvider.getPlayerId(IMAProvider.this), UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_CLICK);
                 String clickThrough = IMAProvider.getVideoAd(IMAProvider.this) != null ? IMAProvider.getVideoAd(IMAProvider.this).getClickThrough() : null;
                 uvpEvent.setData(Util.getInternalMethodKeyTag(), () -> orEmpty(clickThrough));
                 Util.sendEventNotification(uvpEvent);
@@ -1998,7 +1998,7 @@ public final class IMAProvider extends AbstractResourceProvider {
                         }
                     }
                 }
-                UVPEvent uvpEvent = new UVPEvent(IMAProvider.getPlayerId(IMAProvider.this), 1, 38);
+                UVPEvent uvpEvent = new UVPEvent(IMAProvider.getPlayerId(IMAProvider.this), UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_CUEPOINTS_LOADED);
                 // The event data tells whether IMA reported any cue points.
                 uvpEvent.setData(Util.getInternalMethodKeyTag(), () -> isNonEmpty(adCuePoints));
                 Util.sendEventNotification(uvpEvent);
@@ -2039,7 +2039,7 @@ public final class IMAProvider extends AbstractResourceProvider {
                         }
                         IMAProvider.getContentVideoData(IMAProvider.this).setAdList(Util.getInternalMethodKeyTag(), IMAProvider.getAdPodList(IMAProvider.this));
                         if (!IMAProvider.getLoadEndSent(IMAProvider.this)) {
-                            Util.sendEventNotification(new UVPEvent(IMAProvider.getPlayerId(IMAProvider.this), 6, 2));
+                            Util.sendEventNotification(new UVPEvent(IMAProvider.getPlayerId(IMAProvider.this), UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_END));
                             IMAProvider.setLoadEndSent(IMAProvider.this, true);
                         }
                         // The ads manager is initialised only once. When autoplay is off, the
