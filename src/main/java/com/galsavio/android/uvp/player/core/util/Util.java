@@ -363,7 +363,7 @@ public final class Util {
 	 * clear captions
 	 */
 	public static void clearCaptions(String pId) {
-		UVPEvent e = new UVPEvent(pId, 8, 7);
+		UVPEvent e = new UVPEvent(pId, UVPEvent.EVENT_CLOSED_CAPTION, UVPEvent.EVENT_SUB_DATA);
 		e.setData(getInternalMethodKeyTag(), () -> new ClosedCaptionCue(new ArrayList<>()));
 		sendEventNotification(e);
 	}
@@ -960,12 +960,12 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
 		VideoAdTracking tracking = videoData.getVideoAd().getTracking();
 		if (tracking != null) {
 			for (String url : tracking.getUrls(0)) {
-				UVPEvent trackEvent = new UVPEvent(streamId, 5);
+				UVPEvent trackEvent = new UVPEvent(streamId, UVPEvent.EVENT_TRACK);
 				trackEvent.setData(Util.getInternalMethodKeyTag(), () -> _lambda$fireImpressions$0(url));
 				sendEventNotification(trackEvent);
 			}
 			for (String url : tracking.getUrls(1)) {
-				UVPEvent trackEvent = new UVPEvent(streamId, 5);
+				UVPEvent trackEvent = new UVPEvent(streamId, UVPEvent.EVENT_TRACK);
 				trackEvent.setData(Util.getInternalMethodKeyTag(), () -> _lambda$fireImpressions$1(url));
 				sendEventNotification(trackEvent);
 			}
@@ -1254,7 +1254,7 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
 	 */
 	public static List<Integer> getAllEventTypes() {
 		// Get field data dynamically and exclude sub-events
-		UVPEvent eventData = new UVPEvent("", 99);
+		UVPEvent eventData = new UVPEvent("", UVPEvent.EVENT_CUSTOM);
 		List<Integer> allTypes = new ArrayList<>();
 		
 		Field[] fields = UVPEvent.class.getDeclaredFields();
@@ -4285,7 +4285,7 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
 
     private static void _lambda$sendProgressEvent$2(VideoPlayer player, UVPEvent uvpEvent) {
         if (player.isSendAudioCaptions()) {
-            sendEventNotification(new UVPEvent(uvpEvent.getPlayerId(), 43, 8));
+            sendEventNotification(new UVPEvent(uvpEvent.getPlayerId(), UVPEvent.EVENT_AUDIO_CAPTIONS_TRACKS, UVPEvent.EVENT_SUB_READY));
             player.setSendAudioCaptions(false);
         }//endif
     }
@@ -4538,7 +4538,7 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
 
                             Object obj = ObjectStore.getInstance().get(concatenate("AVIA.thumbnailsEntries_", key));
                             if (obj == null) {
-                                sendEventNotification(new UVPEvent(key, 42, 1));
+                                sendEventNotification(new UVPEvent(key, UVPEvent.EVENT_THUMBNAIL, UVPEvent.EVENT_SUB_START));
                                 List arrayList = new ArrayList();
                                 VideoPlayer.VideoData videoData = getVideoData(key);
                                 if (!videoData.getLiveFlag() && videoData.getSeekThumbnailUri() != null) {
@@ -4555,7 +4555,7 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
                                     }
                                     if (arrayList.size() > 0) {
                                         ObjectStore.getInstance().put( concatenate("AVIA.thumbnailsEntries_", key),  arrayList);
-                                        UVPEvent event = new UVPEvent(key, 42, 8);
+                                        UVPEvent event = new UVPEvent(key, UVPEvent.EVENT_THUMBNAIL, UVPEvent.EVENT_SUB_READY);
                                         event.setData( getInternalMethodKeyTag(), () -> getTrue());
                                         sendEventNotification(event);
                                         long currentTimeMillis = System.currentTimeMillis();
@@ -5636,7 +5636,7 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
                                                             // actually sent. It holds the rounded position,
                                                             // while the Thumbnail carries the unrounded pos.
                                                             ObjectStore.getInstance().put(Util.concatenate("AVIA.seekThumbnailPosition_", playerId), position);
-                                                            UVPEvent event = new UVPEvent(playerId, 42, 7);
+                                                            UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_THUMBNAIL, UVPEvent.EVENT_SUB_DATA);
                                                             Thumbnail thumbnail = new Thumbnail(pos, tWidth, tHeight, bMap);
                                                             event.setData(getInternalMethodKeyTag(), () -> thumbnail);
                                                             sendEventNotification(event);
@@ -5719,7 +5719,7 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
                                                     Bitmap bMap = Bitmap.createBitmap(bMap1, tEntry.getX(), tEntry.getY(), tEntry.getWidth(), tEntry.getHeight());
                                                     if( (bMap != null) && ((bMap.getWidth() == tEntry.getWidth()) && (bMap.getHeight() == tEntry.getHeight())) ) {
                                                         ObjectStore.getInstance().put(Util.concatenate("AVIA.seekThumbnailPosition_", playerId), position);
-                                                        UVPEvent event = new UVPEvent(playerId, 42, 7);
+                                                        UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_THUMBNAIL, UVPEvent.EVENT_SUB_DATA);
                                                         // The supplier builds a new Thumbnail each time it
                                                         // is called.
                                                         event.setData(getInternalMethodKeyTag(), () -> new Thumbnail(pos, tEntry.getWidth(), tEntry.getHeight(), bMap));
@@ -5894,7 +5894,7 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
 				}
 			}
 			if (userRequest) {
-				sendEventNotification(new UVPEvent(playerId, 12, 29));
+				sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_USER, UVPEvent.EVENT_SUB_SEEK_DONE));
 			}
 		}
 
@@ -5904,13 +5904,13 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
 	}
 
 	public static void sendAdQuartileEvent(String playerId, int eventType) {
-		sendEventNotification(new UVPEvent(playerId, 1, eventType));
+		sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_AD, eventType));
 	}
 
 	public static void sendContentEvent(String playerId, boolean start) {
 
 		if (start) {
-			sendEventNotification(new UVPEvent(playerId, 2, 1));
+			sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_CONTENT, UVPEvent.EVENT_SUB_START));
 			// This flag gates the delayed audio-caption fetch in sendProgressEvent.
 			ObjectStore.getInstance().put("AVIA.contentStart_" + playerId, true);
 			VideoPlayer vp = getPlayer(playerId);
@@ -5918,7 +5918,7 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
 				vp.setSendAudioCaptions(true);
 			}
 		} else {
-			sendEventNotification(new UVPEvent(playerId, 2, 2));
+			sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_CONTENT, UVPEvent.EVENT_SUB_END));
 			ObjectStore.getInstance().remove("AVIA.contentStart_" + playerId);
 			VideoPlayer vp = getPlayer(playerId);
 			if (vp != null) {
@@ -5933,11 +5933,11 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
 		// The playbackDone flag is updated before publishing so listeners already see the new
 		// value.
 		switch (event.getType()) {
-			case 10:
-			case 15:
+			case UVPEvent.EVENT_DONE:
+			case UVPEvent.EVENT_DESTROY:
 				ObjectStore.getInstance().put("AVIA.playbackDone_" + event.getPlayerId(), true);
 				break;
-			case 7:
+			case UVPEvent.EVENT_INIT:
 				ObjectStore.getInstance().put("AVIA.playbackDone_" + event.getPlayerId(), false);
 				break;
 		}
@@ -5977,7 +5977,7 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
 			// The non-short-circuit & evaluates both sides. Captions are fetched 500 ms later only
 			// outside ads, while sending is enabled and content has started.
 			if (vp.isSendAudioCaptions()
-				& uvpEvent.getSubType() == 31) {
+				& uvpEvent.getSubType() == UVPEvent.EVENT_SUB_CONTENT) {
 				if (ObjectStore.getInstance().get("AVIA.contentStart_" + uvpEvent.getPlayerId()) != null) {
 					postRunnableDelayed(new Runnable() {
 						@Override
@@ -6141,7 +6141,7 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
 
 		boolean result = false;
 		// True only for type 9 events whose error class is 100.
-		if (event.getType() == 9) {
+		if (event.getType() == UVPEvent.EVENT_ERROR) {
 			if (event.getError() != null) {
 				switch (event.getError().getErrorClass()) {
 					case 100:
@@ -6220,7 +6220,7 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
 						
 						try {
 							
-							Util.sendEventNotification(new UVPEvent(playerId, 29, 4));
+							Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_AUTO_PLAY, UVPEvent.EVENT_SUB_PAUSE));
 							
 							long nowTime = System.currentTimeMillis();
 							// Polls every 10 ms until auto-play is set. It exits quietly once the
@@ -6239,7 +6239,7 @@ private static String _lambda$fireImpressions$0(String url) { return url; }
 							}
 
 							PlaybackManager.getInstance().setStartTime(playerId, PlaybackManager.getInstance().getStartTime(playerId) + (System.currentTimeMillis() - nowTime));
-							Util.sendEventNotification(new UVPEvent(playerId, 29, 3));
+							Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_AUTO_PLAY, UVPEvent.EVENT_SUB_PLAY));
 							
 							PostRunnable postRunnable = postRunnable(new Runnable() {
 								@Override
