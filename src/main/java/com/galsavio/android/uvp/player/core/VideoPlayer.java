@@ -358,7 +358,7 @@ public final class VideoPlayer {
 					parameters.setSelectionOverride(rendererIndex, trackGroups, new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride(groupIndex, tracksIndex));
 					if (!trackSelectorParametersSet && (type == TYPE_AUDIO)) {
 						TrackFormat format = Util.mapTrackFormat(playerId, item);
-						UVPEvent event = new UVPEvent(playerId, 47, 8);
+						UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_AUDIO, UVPEvent.EVENT_SUB_READY);
 						event.setData(Util.getInternalMethodKeyTag(), () -> format);
 						Util.sendEventNotification(event);
 					}
@@ -370,7 +370,7 @@ public final class VideoPlayer {
 			// event carries null data.
 			parameters.clearSelectionOverrides(rendererIndex);
 			if (!trackSelectorParametersSet && (type == TYPE_AUDIO)) {
-				UVPEvent event = new UVPEvent(playerId, 47, 8);
+				UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_AUDIO, UVPEvent.EVENT_SUB_READY);
 				event.setData(Util.getInternalMethodKeyTag(), () -> null);
 				Util.sendEventNotification(event);
 			}
@@ -755,7 +755,7 @@ public final class VideoPlayer {
                         // at 0, a call at 3000 sends nothing and a call at 6000 sends one.
                         if (nowTime - lastBufferEventTime > 5000L) {
 
-                            UVPEvent bufferEvent = new UVPEvent(playerId, 25);
+                            UVPEvent bufferEvent = new UVPEvent(playerId, UVPEvent.EVENT_BUFFER);
                             bufferEvent.setData(Util.getInternalMethodKeyTag(), () -> bufferValue);
 
                             Util.sendEventNotification(bufferEvent);
@@ -1028,7 +1028,7 @@ public final class VideoPlayer {
                         }
                     }
 
-                    Util.sendEventNotification(new UVPEvent(playerId, 18, 1));
+                    Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_BASE_PLAYER, UVPEvent.EVENT_SUB_START));
 
                     PlaybackManager.getInstance().incrementExoplayerCount(playerId);
                     ObjectStore.getInstance().remove(Util.concatenate("AVIA.setVideoSurface_", playerId));
@@ -1427,7 +1427,7 @@ public final class VideoPlayer {
                     // discontinuity is flagged. It bumps metadata 421, which starts at 1, and
                     // clears 409 to 0.
                     if (!loading && !discontinuityFlag) {
-                        Util.sendEventNotification(new UVPEvent(playerId, 6, 1));
+                        Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_START));
                         loading = true;
                         bufferingTime = System.currentTimeMillis();
                         discontinuityFlag = false;
@@ -1451,7 +1451,7 @@ public final class VideoPlayer {
                     // After preparing, the buffering-end event is sent and metadata 423 records
                     // the elapsed milliseconds since the start.
                     if (loading) {
-                        Util.sendEventNotification(new UVPEvent(playerId, 6, 2));
+                        Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_END));
                         loading = false;
                         if (bufferingTime > -1l) {
                             videoData.setMetadata(Util.getInternalMethodKeyTag(), 423,
@@ -1601,13 +1601,13 @@ public final class VideoPlayer {
                         if (videoAdTracking != null) {
                             List<String> trackingUrls = videoAdTracking.getUrls(4);
                             for (String trackingUrl : trackingUrls) {
-                                UVPEvent e = new UVPEvent(playerId, 5);
+                                UVPEvent e = new UVPEvent(playerId, UVPEvent.EVENT_TRACK);
                                 e.setData(Util.getInternalMethodKeyTag(), () -> startTrackingUrl(trackingUrl));
                                 Util.sendEventNotification(e);
                             }
                             List<String> completeUrls = videoAdTracking.getUrls(5);
                             for (String completeUrl : completeUrls) {
-                                final UVPEvent e = new UVPEvent(playerId, 5);
+                                final UVPEvent e = new UVPEvent(playerId, UVPEvent.EVENT_TRACK);
                                 e.setData(Util.getInternalMethodKeyTag(), () -> completeTrackingUrl(completeUrl));
                                 Util.sendEventNotification(e);
                             }
@@ -1619,7 +1619,7 @@ public final class VideoPlayer {
                 // recorded and no duration is stored.
                 if (loading) {
                     videoData.setMetadata(Util.getInternalMethodKeyTag(), 409, System.currentTimeMillis() - loadStartTime);
-                    Util.sendEventNotification(new UVPEvent(playerId, 6, 2));
+                    Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_END));
                     loading = false;
                     discontinuityFlag = false;
                     if (bufferingTime > -1) {
@@ -1635,7 +1635,7 @@ public final class VideoPlayer {
                         case 2:
                             Util.sendContentEvent(playerId, false);
                             Util.clearCaptions(playerId);
-                            Util.sendEventNotification(new UVPEvent(playerId, 10, Util.getEventDoneSubType(playerId)));
+                            Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_DONE, Util.getEventDoneSubType(playerId)));
                             ObjectStore.getInstance().put(Util.concatenate("AVIA.playbackDone_", playerId), true);
                             break;
                         case 3:
@@ -1650,17 +1650,17 @@ public final class VideoPlayer {
                                 if (!videoData.getAdFlag() && !adOnly) {
                                     Util.sendContentEvent(playerId, false);
                                 }
-                                Util.sendEventNotification(new UVPEvent(playerId, 1, 2));
+                                Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_END));
                                 if (adOnly) {
                                     VideoAd currentAd = UVPAPI.getInstance().getCurrentAd(playerId);
                                     // the last ad of the pod has played
                                     if (currentAd == null || currentAd.getPodPos() == currentAd.getTotalAds()) {
-                                        UVPEvent podEndEvent = new UVPEvent(playerId, 28, 19);
+                                        UVPEvent podEndEvent = new UVPEvent(playerId, UVPEvent.EVENT_AD_POD, UVPEvent.EVENT_SUB_CREDITED);
                                         podEndEvent.setData(Util.getInternalMethodKeyTag(), () -> adPodEndData());
                                         Util.sendEventNotification(podEndEvent);
-                                        Util.sendEventNotification(new UVPEvent(playerId, 28, 2));
+                                        Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_AD_POD, UVPEvent.EVENT_SUB_END));
                                         Util.clearCaptions(playerId);
-                                        Util.sendEventNotification(new UVPEvent(playerId, 10, Util.getEventDoneSubType(playerId)));
+                                        Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_DONE, Util.getEventDoneSubType(playerId)));
                                         ObjectStore.getInstance().put(Util.concatenate("AVIA.playbackDone_", playerId), true);
                                     }
                                 }
@@ -1681,14 +1681,14 @@ public final class VideoPlayer {
                                     Util.sendContentEvent(playerId, false);
                                     if (!hasPostRoll) {
                                         Util.clearCaptions(playerId);
-                                        Util.sendEventNotification(new UVPEvent(playerId, 10, Util.getEventDoneSubType(playerId)));
+                                        Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_DONE, Util.getEventDoneSubType(playerId)));
                                         ObjectStore.getInstance().put(Util.concatenate("AVIA.playbackDone_", playerId), true);
                                     } else {
-                                        Util.sendEventNotification(new UVPEvent(playerId, 24, 2));
+                                        Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_INTERNAL, UVPEvent.EVENT_SUB_END));
                                     }
                                 } catch (UVPAPIException e) {
                                     Util.clearCaptions(playerId);
-                                    Util.sendEventNotification(new UVPEvent(playerId, 10, Util.getEventDoneSubType(playerId)));
+                                    Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_DONE, Util.getEventDoneSubType(playerId)));
                                     ObjectStore.getInstance().put(Util.concatenate("AVIA.playbackDone_", playerId), true);
                                 }
                             }
@@ -1706,7 +1706,7 @@ public final class VideoPlayer {
                                 }
                                 if (!adOnly) {
                                     Util.clearCaptions(playerId);
-                                    Util.sendEventNotification(new UVPEvent(playerId, 10, Util.getEventDoneSubType(playerId)));
+                                    Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_DONE, Util.getEventDoneSubType(playerId)));
                                     ObjectStore.getInstance().put(Util.concatenate("AVIA.playbackDone_", playerId), true);
                                 }
                             } else if (Util.emptyIfNull((String) videoData.getMetadata(400)).equals("CONTENT")) {
@@ -1714,13 +1714,13 @@ public final class VideoPlayer {
                                     Util.sendContentEvent(playerId, false);
                                 }
                                 Util.clearCaptions(playerId);
-                                Util.sendEventNotification(new UVPEvent(playerId, 10, Util.getEventDoneSubType(playerId)));
+                                Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_DONE, Util.getEventDoneSubType(playerId)));
                                 ObjectStore.getInstance().put(Util.concatenate("AVIA.playbackDone_", playerId), true);
                             }
                             break;
                         case 9:
                             Util.clearCaptions(playerId);
-                            Util.sendEventNotification(new UVPEvent(playerId, 10, Util.getEventDoneSubType(playerId)));
+                            Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_DONE, Util.getEventDoneSubType(playerId)));
                             ObjectStore.getInstance().put(Util.concatenate("AVIA.playbackDone_", playerId), true);
                             break;
                     }
@@ -1748,7 +1748,7 @@ public final class VideoPlayer {
                 if (!loading) {
                     loading = true;
                     bufferingTime = System.currentTimeMillis();
-                    Util.sendEventNotification(new UVPEvent(playerId, 6, 1));
+                    Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_START));
                     videoData = Util.getVideoData(playerId);
                     if (videoData != null) {
                         if (videoData.getMetadata(421) == null) {
@@ -1917,7 +1917,7 @@ public final class VideoPlayer {
                 // duration is stored when a start time exists.
                 if (loading) {
                     loading = false;
-                    Util.sendEventNotification(new UVPEvent(playerId, 6, 2));
+                    Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_END));
                     if (videoData != null) {
                         if (bufferingTime > -1) {
                             videoData.setMetadata(Util.getInternalMethodKeyTag(), 423,
@@ -2054,7 +2054,7 @@ public final class VideoPlayer {
                 // Clear Surface
                 //---------------------------
 
-                Util.sendEventNotification(new UVPEvent(playerId, 18, 2));
+                Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_BASE_PLAYER, UVPEvent.EVENT_SUB_END));
 
                 //---------------------------
                 // Remove Listeners
@@ -2269,7 +2269,7 @@ public final class VideoPlayer {
                 // Save playbackParameters before going reset
                 //------------------------------------
 
-                UVPEvent evt1 = new UVPEvent(playerId, 19);
+                UVPEvent evt1 = new UVPEvent(playerId, UVPEvent.EVENT_AUTO_RELOAD);
 
                 PlaybackParameters playbackParameters = player.getPlaybackParameters();
 
@@ -2400,7 +2400,7 @@ public final class VideoPlayer {
                         }
                         videoData.setMetadata(Util.getInternalMethodKeyTag(), 409, 0L);
                     }
-                    Util.sendEventNotification(new UVPEvent(playerId, 6, 1));
+                    Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_START));
                     firstFrameEventSent = false;
                     // Moving between states 1 and 2 keeps the original buffering start, so the
                     // time recorded as 423 covers both states.
@@ -2418,7 +2418,7 @@ public final class VideoPlayer {
                 // Loading done
                 if (loading) {
                     discontinuityFlag = false;
-                    Util.sendEventNotification(new UVPEvent(playerId, 6, 2));
+                    Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_END));
                     if (videoData != null) {
                         videoData.setMetadata(Util.getInternalMethodKeyTag(), 409,
                                 System.currentTimeMillis() - loadStartTime);
@@ -2468,7 +2468,7 @@ public final class VideoPlayer {
 
             // Send Event
             if (notifyFlag) {
-                UVPEvent evt = new UVPEvent(playerId, 14);
+                UVPEvent evt = new UVPEvent(playerId, UVPEvent.EVENT_STATE_CHANGE);
                 evt.setData(Util.getInternalMethodKeyTag(), () -> playerStateEventData(playbackState));
                 Util.sendEventNotification(evt);
             }
@@ -2522,7 +2522,7 @@ public final class VideoPlayer {
             if (getTrackCount(2, videoData.getLiveFlag()) > 0 ||
                     getTrackCount(1, videoData.getLiveFlag()) > 0) {
                 Util.sendEventNotification(new UVPEvent(playerId,
-                        20, 8));
+                        UVPEvent.EVENT_VIDEO_METADATA, UVPEvent.EVENT_SUB_READY));
                 metadataAvailableEventFired = true;
             }
         }
@@ -2540,7 +2540,7 @@ public final class VideoPlayer {
         sendMetadataEvent();
 
         // Send Progress Event
-        UVPEvent evt = new UVPEvent(playerId, 4);
+        UVPEvent evt = new UVPEvent(playerId, UVPEvent.EVENT_PROGRESS);
         return Util.sendProgressEvent(evt, videoData, eventSubtype, progressEventCount);
     }
 
@@ -2574,7 +2574,7 @@ public final class VideoPlayer {
                     if (videoAdTracking.getUrls(quartile) != null) {
                         boolean sentFlag = false;
                         for (String url : videoAdTracking.getUrls(quartile)) {
-                            UVPEvent evt = new UVPEvent(playerId, 5);
+                            UVPEvent evt = new UVPEvent(playerId, UVPEvent.EVENT_TRACK);
                             evt.setData(Util.getInternalMethodKeyTag(), () -> quartileTrackingEventData(url));
 
                             Util.sendEventNotification(evt);
@@ -2657,7 +2657,7 @@ public final class VideoPlayer {
             }
         }
 
-        UVPEvent evt = new UVPEvent(playerId, 36);
+        UVPEvent evt = new UVPEvent(playerId, UVPEvent.EVENT_STAT);
         evt.setData(Util.getInternalMethodKeyTag(), () -> statsEventData(statData));
         Util.sendEventNotification(evt);
     }
@@ -2815,7 +2815,7 @@ public final class VideoPlayer {
                                 currentClosedCaptionLanguage = captionSourceLanguage;
 
                                 // Send Event
-                                UVPEvent evt = new UVPEvent(playerId, 8, 8);
+                                UVPEvent evt = new UVPEvent(playerId, UVPEvent.EVENT_CLOSED_CAPTION, UVPEvent.EVENT_SUB_READY);
                                 evt.setData(Util.getInternalMethodKeyTag(), () -> captionTrackLoadedEventData());
                                 Util.sendEventNotification(evt);
                                 return;
@@ -2889,7 +2889,7 @@ public final class VideoPlayer {
                         currentClosedCaptionLanguage = captionSourceLanguage;
 
                         // Send Event
-                        UVPEvent evt = new UVPEvent(playerId, 8, 8);
+                        UVPEvent evt = new UVPEvent(playerId, UVPEvent.EVENT_CLOSED_CAPTION, UVPEvent.EVENT_SUB_READY);
                         evt.setData(Util.getInternalMethodKeyTag(), () -> embeddedCaptionTrackLoadedEventData());
 
                         Util.sendEventNotification(evt);
@@ -2933,8 +2933,8 @@ public final class VideoPlayer {
                     videoData.setMetadata(Util.getInternalMethodKeyTag(), 605, 0L);
 
                     if ((Long) positionObj != 0L) {
-                        UVPEvent evt = new UVPEvent(playerId, 34,
-                                8);
+                        UVPEvent evt = new UVPEvent(playerId, UVPEvent.EVENT_DURATION,
+                                UVPEvent.EVENT_SUB_READY);
                         evt.setData(Util.getInternalMethodKeyTag(), () -> liveDurationChangeEventData(positionObj));
                         Util.sendEventNotification(evt);
                     }
@@ -2957,8 +2957,8 @@ public final class VideoPlayer {
 
                 // Report duration
                 if (positionObj == null || (Long) positionObj != duration) {
-                    UVPEvent evt = new UVPEvent(playerId, 34,
-                            8);
+                    UVPEvent evt = new UVPEvent(playerId, UVPEvent.EVENT_DURATION,
+                            UVPEvent.EVENT_SUB_READY);
                     evt.setData(Util.getInternalMethodKeyTag(), () -> durationChangeEventData(duration));
                     Util.sendEventNotification(evt);
                 }
@@ -3233,7 +3233,7 @@ public final class VideoPlayer {
             // The load marker is removed right after its event is sent, so the event fires only
             // once per marker, even if threads are restarted.
             if (ObjectStore.getInstance().get(Util.concatenate("AVIA.eventLoad_", this.playerId)) != null) {
-                Util.sendEventNotification(new UVPEvent(this.playerId, 6, 2));
+                Util.sendEventNotification(new UVPEvent(this.playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_END));
                 ObjectStore.getInstance().remove(Util.concatenate("AVIA.eventLoad_", this.playerId));
                 // 423 is the time since the recorded buffering start. For example, if buffering
                 // started 2000 ms before this call, 423 becomes 2000. It is skipped when
@@ -3297,7 +3297,7 @@ public final class VideoPlayer {
         }
         // This event and the thread start happen even when no video data exists. In that case the
         // statistics passed to the loop are null.
-        Util.sendEventNotification(new UVPEvent(this.playerId, 20, 37));
+        Util.sendEventNotification(new UVPEvent(this.playerId, UVPEvent.EVENT_VIDEO_METADATA, UVPEvent.EVENT_SUB_INIT));
         // The anonymous Runnable needs an effectively final copy of the statistics.
         PlaybackStatistics finalStatistics = statistics;
         mainThread = PlaybackManager.getInstance().newCustomThread(this.playerId, new Runnable() {
@@ -3439,7 +3439,7 @@ public final class VideoPlayer {
                                                                     liveEdge = false;
                                                                 }
                                                                 Util.sendEventNotification(new UVPEvent(VideoPlayer.getPlayerId2(VideoPlayer.this),
-                                                                        31, liveEdge ? 42 : 43));
+                                                                        UVPEvent.EVENT_MANIFEST, liveEdge ? UVPEvent.EVENT_SUB_LIVE : UVPEvent.EVENT_SUB_DVR));
                                                                 ObjectStore instance = ObjectStore.getInstance();
                                                                 Object[] os = new Object[2];
                                                                 os[0] = "AVIA.liveEdgeSeek_";
@@ -3470,7 +3470,7 @@ public final class VideoPlayer {
                                                             continue;
                                                         }
                                                         Util.sendEventNotification(new UVPEvent(VideoPlayer.getPlayerId2(VideoPlayer.this),
-                                                                26));
+                                                                UVPEvent.EVENT_TICKER));
                                                         Object pausedObject = ObjectStore.getInstance()
                                                                 .get(Util.concatenate("AVIA.paused_",
                                                                 VideoPlayer.getPlayerId2(VideoPlayer.this)));
@@ -3650,7 +3650,7 @@ public final class VideoPlayer {
                                                                     if (!VideoPlayer.isLoading(VideoPlayer.this)) {
                                                                         VideoPlayer.setLoading(VideoPlayer.this, true);
                                                                         Util.sendEventNotification(new UVPEvent(VideoPlayer.getPlayerId2(VideoPlayer.this),
-                                                                                6, 1));
+                                                                                UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_START));
                                                                         // This start time is read back at the next thread
                                                                         // start to compute 423. A value of -1 or less means
                                                                         // no start was recorded.
@@ -4714,7 +4714,7 @@ public final class VideoPlayer {
             if (sendEvent)
             {
                 this.seeking = true;
-                UVPEvent seekEvent = new UVPEvent(this.playerId, 12, 5);
+                UVPEvent seekEvent = new UVPEvent(this.playerId, UVPEvent.EVENT_USER, UVPEvent.EVENT_SUB_SEEK);
                 // The supplier captures the requested position, not the position the player ends
                 // up at.
                 seekEvent.setData(Util.getInternalMethodKeyTag(), () -> pos);
@@ -4909,11 +4909,11 @@ public final class VideoPlayer {
             UVPEvent event;
             if (validPlayWhenReady)
             {
-                event = new UVPEvent(this.playerId, 12, 3);
+                event = new UVPEvent(this.playerId, UVPEvent.EVENT_USER, UVPEvent.EVENT_SUB_PLAY);
             }
             else
             {
-                event = new UVPEvent(this.playerId, 12, 4);
+                event = new UVPEvent(this.playerId, UVPEvent.EVENT_USER, UVPEvent.EVENT_SUB_PAUSE);
             }
             // The position is supplied lazily and is read when the event is consumed, not when it
             // is created.
@@ -5225,7 +5225,7 @@ public final class VideoPlayer {
 
         if (sendNotification)
         {
-            Util.sendEventNotification(new UVPEvent(this.playerId, 12, 6));
+            Util.sendEventNotification(new UVPEvent(this.playerId, UVPEvent.EVENT_USER, UVPEvent.EVENT_SUB_STOP));
         }
 
         this.surface = null;
@@ -5964,7 +5964,7 @@ public final class VideoPlayer {
                 // the new dimension.
                 VideoPlayer.this.videoData.setMetadata(Util.getInternalMethodKeyTag(), 408, dimension);
 
-                final UVPEvent event = new UVPEvent(VideoPlayer.this.playerId, 11, 10);
+                final UVPEvent event = new UVPEvent(VideoPlayer.this.playerId, UVPEvent.EVENT_RESIZE, UVPEvent.EVENT_SUB_AUTO);
                 event.setData(Util.getInternalMethodKeyTag(), () -> passVideoDimension(dimension));
 
                 Util.sendEventNotification(event);
@@ -6008,7 +6008,7 @@ public final class VideoPlayer {
                     // sends no event. The next change sends an event and stores 426 = 2.
                     if (bitrateRefreshTime > 0) {
 
-                        final UVPEvent mediaBitrateUpdateEvent = new UVPEvent(VideoPlayer.this.playerId, 13);
+                        final UVPEvent mediaBitrateUpdateEvent = new UVPEvent(VideoPlayer.this.playerId, UVPEvent.EVENT_BITRATE_SWITCH);
                         mediaBitrateUpdateEvent.setData(Util.getInternalMethodKeyTag(), () -> boxLong(videoPlaybackBitrate));
 
                         Util.sendEventNotification(mediaBitrateUpdateEvent);
@@ -6045,7 +6045,7 @@ public final class VideoPlayer {
                         if (bitrateRefreshTime > 0) {
 
                             if (!updated) {
-                                final UVPEvent mediaBitrateUpdateEvent = new UVPEvent(VideoPlayer.this.playerId, 13);
+                                final UVPEvent mediaBitrateUpdateEvent = new UVPEvent(VideoPlayer.this.playerId, UVPEvent.EVENT_BITRATE_SWITCH);
                                 mediaBitrateUpdateEvent.setData(Util.getInternalMethodKeyTag(), () -> boxLongCopy(audioPlaybackBitrate));
 
                                 Util.sendEventNotification(mediaBitrateUpdateEvent);
@@ -6216,7 +6216,7 @@ public final class VideoPlayer {
         
         public void onReadingStarted(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId) {
             // Notify listeners; the event data is built lazily
-            UVPEvent uvpEvent = new UVPEvent(playerId, 41, 32);
+            UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_PLAYER, UVPEvent.EVENT_SUB_PERIOD);
             // getReadAction runs only when the data is read, not when the event is sent.
             uvpEvent.setData(Util.getInternalMethodKeyTag(), () -> getReadAction());
 
@@ -6357,7 +6357,7 @@ public final class VideoPlayer {
         
         public void onMediaPeriodCreated(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId) {
             // Notify listeners; the event data is built lazily
-            UVPEvent uvpEvent = new UVPEvent(playerId, 41, 32);
+            UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_PLAYER, UVPEvent.EVENT_SUB_PERIOD);
             // getCreateAction runs only when the data is read, not when the event is sent.
             uvpEvent.setData(Util.getInternalMethodKeyTag(), () -> getCreateAction());
 
@@ -6374,7 +6374,7 @@ public final class VideoPlayer {
                 loading = false;
                 // The seek-complete event is sent before the flag is cleared.
                 if (seeking) {
-                    Util.sendEventNotification(new UVPEvent(playerId, 12, 22));
+                    Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_USER, UVPEvent.EVENT_SUB_SEEK_AUTO_PLAY));
                     VideoPlayer.setSeeking(VideoPlayer.this, false);
                 }
 
@@ -6402,7 +6402,7 @@ public final class VideoPlayer {
                 if (!firstFrameEventSent) {
                     if (buffering) {
                         // Buffering ends once the first frame is rendered
-                        Util.sendEventNotification(new UVPEvent(playerId, 6, 2));
+                        Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_END));
 
                         // Reset any possible interruption ...
                         buffering = false;
@@ -6418,7 +6418,7 @@ public final class VideoPlayer {
                         }
                     }
 
-                    UVPEvent closedCaptionEvent = new UVPEvent(playerId, 8, 23);
+                    UVPEvent closedCaptionEvent = new UVPEvent(playerId, UVPEvent.EVENT_CLOSED_CAPTION, UVPEvent.EVENT_SUB_CHECK);
                     Set closedCaptions = new HashSet<>();
 
                     // A track whose format fails is warned about and skipped, so the set can be
@@ -6436,7 +6436,7 @@ public final class VideoPlayer {
                     closedCaptionEvent.setDataSet(Collections.unmodifiableSet(closedCaptions));
                     Util.sendEventNotification(closedCaptionEvent);
 
-                    UVPEvent timelineEvent = new UVPEvent(playerId, 6, 27);
+                    UVPEvent timelineEvent = new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_FIRST_FRAME);
 
                     // getPlayerTime runs only when the data is read.
                     timelineEvent.setData(Util.getInternalMethodKeyTag(), () -> getPlayerTime());
@@ -6704,7 +6704,7 @@ public final class VideoPlayer {
                     // an empty cue list.
                     final ClosedCaptionCue cc = new ClosedCaptionCue(cues);
                     UVPEvent closedCaptions = new UVPEvent(VideoPlayer.this.getPlayerId(),
-                            8, 7);
+                            UVPEvent.EVENT_CLOSED_CAPTION, UVPEvent.EVENT_SUB_DATA);
                     // The payload is a lambda, so the cue wrapper is only handed over when the
                     // receiver invokes it. It captures the final cc built above.
                     closedCaptions.setData(Util.getInternalMethodKeyTag(), () -> passClosedCaptionCue(cc));
@@ -6819,7 +6819,7 @@ public final class VideoPlayer {
                         if (doId3)
                         {
                             Util.incrementId3Count(VideoPlayer.this.getPlayerId());
-                            event = new UVPEvent(VideoPlayer.this.getPlayerId(), 3);
+                            event = new UVPEvent(VideoPlayer.this.getPlayerId(), UVPEvent.EVENT_ID3);
 
                             final com.google.android.exoplayer2.metadata.id3.ApicFrame apic = (com.google.android.exoplayer2.metadata.id3.ApicFrame) id3;
 
@@ -6841,7 +6841,7 @@ public final class VideoPlayer {
                         if (doId3)
                         {
                             Util.incrementId3Count(VideoPlayer.this.getPlayerId());
-                            event = new UVPEvent(VideoPlayer.this.getPlayerId(), 3);
+                            event = new UVPEvent(VideoPlayer.this.getPlayerId(), UVPEvent.EVENT_ID3);
                             final com.google.android.exoplayer2.metadata.id3.GeobFrame geob = (com.google.android.exoplayer2.metadata.id3.GeobFrame) id3;
 
                             ObjectStore.getInstance().put(Util.concatenate("AVIA.lastId3Id_", VideoPlayer.this.getPlayerId()),
@@ -6856,7 +6856,7 @@ public final class VideoPlayer {
                     {
                         // Always grab the TXXX tag
                         Util.incrementId3Count(VideoPlayer.this.getPlayerId());
-                        event = new UVPEvent(VideoPlayer.this.getPlayerId(), 3);
+                        event = new UVPEvent(VideoPlayer.this.getPlayerId(), UVPEvent.EVENT_ID3);
 
                         final com.google.android.exoplayer2.metadata.id3.TextInformationFrame txxx = (com.google.android.exoplayer2.metadata.id3.TextInformationFrame) id3;
 
@@ -6885,7 +6885,7 @@ public final class VideoPlayer {
                                 ObjectStore.getInstance().put(Util.concatenate("AVIA.lastId3Id_", VideoPlayer.this.getPlayerId()),
                                         Util.concatenate("[PRIV]...", Util.getRight(priv.owner, 10)));
 
-                                event = new UVPEvent(VideoPlayer.this.getPlayerId(), 3);
+                                event = new UVPEvent(VideoPlayer.this.getPlayerId(), UVPEvent.EVENT_ID3);
                                 final ID3Metadata meta = new ID3Metadata(2,
                                         new ID3Metadata.PrivMetadata(priv.owner, priv.privateData));
                                 event.setData(Util.getInternalMethodKeyTag(), () -> copyId3Metadata(meta));
@@ -6897,7 +6897,7 @@ public final class VideoPlayer {
                         if (doId3)
                         {
                             Util.incrementId3Count(VideoPlayer.this.getPlayerId());
-                            event = new UVPEvent(VideoPlayer.this.getPlayerId(), 3);
+                            event = new UVPEvent(VideoPlayer.this.getPlayerId(), UVPEvent.EVENT_ID3);
                             final com.google.android.exoplayer2.metadata.id3.ChapterFrame chap = (com.google.android.exoplayer2.metadata.id3.ChapterFrame) id3;
 
                             ObjectStore.getInstance().put(Util.concatenate("AVIA.lastId3Id_", VideoPlayer.this.getPlayerId()),
@@ -6923,7 +6923,7 @@ public final class VideoPlayer {
                         if (doId3)
                         {
                             Util.incrementId3Count(VideoPlayer.this.getPlayerId());
-                            event = new UVPEvent(VideoPlayer.this.getPlayerId(), 3);
+                            event = new UVPEvent(VideoPlayer.this.getPlayerId(), UVPEvent.EVENT_ID3);
 
                             final com.google.android.exoplayer2.metadata.id3.ChapterTocFrame toc = (com.google.android.exoplayer2.metadata.id3.ChapterTocFrame) id3;
 
@@ -6947,7 +6947,7 @@ public final class VideoPlayer {
                         if (doId3)
                         {
                             Util.incrementId3Count(VideoPlayer.this.getPlayerId());
-                            event = new UVPEvent(VideoPlayer.this.getPlayerId(), 3);
+                            event = new UVPEvent(VideoPlayer.this.getPlayerId(), UVPEvent.EVENT_ID3);
 
                             final com.google.android.exoplayer2.metadata.id3.CommentFrame comm = (com.google.android.exoplayer2.metadata.id3.CommentFrame) id3;
 
@@ -6964,7 +6964,7 @@ public final class VideoPlayer {
                         if (doId3)
                         {
                             Util.incrementId3Count(VideoPlayer.this.getPlayerId());
-                            event = new UVPEvent(VideoPlayer.this.getPlayerId(), 3);
+                            event = new UVPEvent(VideoPlayer.this.getPlayerId(), UVPEvent.EVENT_ID3);
 
                             final com.google.android.exoplayer2.metadata.id3.UrlLinkFrame url = (com.google.android.exoplayer2.metadata.id3.UrlLinkFrame) id3;
 
@@ -7557,7 +7557,7 @@ public final class VideoPlayer {
                 // marker is removed so it fires once per user seek.
                 if(ObjectStore.getInstance().get(Util.concatenate("AVIA.userSeek_", playerId)) != null){
                     ObjectStore.getInstance().remove(Util.concatenate("AVIA.userSeek_", playerId));
-                    Util.sendEventNotification(new UVPEvent(playerId, 12, 22));
+                    Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_USER, UVPEvent.EVENT_SUB_SEEK_AUTO_PLAY));
                 }
 
                 TrackerManager.getInstance().sendAnalyticsTrigger(playerId);
@@ -7567,7 +7567,7 @@ public final class VideoPlayer {
         @Override
         public void onIsPlayingChanged (boolean isLoading){
             // Detail 3 is sent when loading starts and 4 when it stops.
-            Util.sendEventNotification(new UVPEvent(playerId, 41, (isLoading ? 3 : 4)));
+            Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_PLAYER, (isLoading ? 3 : 4)));
         }
 
         // Rebuilds the player after a decoder error; returns true when playback was restored
@@ -7713,7 +7713,7 @@ public final class VideoPlayer {
                         handleDiscontinuity();
                         ObjectStore.getInstance().put(Util.concatenate("AVIA.postSeekBitrateAdjustment_", playerId), 4);
                 }
-                Util.sendEventNotification(new UVPEvent(playerId, 52, eventDetail));
+                Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_DISCONTINUITY, eventDetail));
                 AviaLog.d("Position Discontinuity: " + reasonValue);
             }
         }
@@ -7819,7 +7819,7 @@ public final class VideoPlayer {
         @Override
         public void onVolumeChanged(final float pixelWidthHeightRatio) {
             // Unlike most callbacks here, this one sends its event whatever the player state.
-            UVPEvent event = new UVPEvent(getPlayerId(), 47, 34);
+            UVPEvent event = new UVPEvent(getPlayerId(), UVPEvent.EVENT_AUDIO, UVPEvent.EVENT_SUB_MUTE);
             // The data is supplied as a lambda under the internal method key, so it is computed
             // when a receiver reads it, not here.
             event.setData(Util.getInternalMethodKeyTag(), () -> isZeroFloat(pixelWidthHeightRatio));
@@ -7836,7 +7836,7 @@ public final class VideoPlayer {
         
         public void onMediaPeriodReleased(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
             // No player-state guard, so the event is sent even after release.
-            UVPEvent event = new UVPEvent(getPlayerId(), 41, 32);
+            UVPEvent event = new UVPEvent(getPlayerId(), UVPEvent.EVENT_PLAYER, UVPEvent.EVENT_SUB_PERIOD);
             event.setData(Util.getInternalMethodKeyTag(), () -> getReleaseAction());
 
             Util.sendEventNotification(event);
@@ -7989,7 +7989,7 @@ public final class VideoPlayer {
                     }
                 }
 
-                UVPEvent   uvpEvent = new UVPEvent(getPlayerId(), 46, 8);
+                UVPEvent   uvpEvent = new UVPEvent(getPlayerId(), UVPEvent.EVENT_TRACKS, UVPEvent.EVENT_SUB_READY);
                 // Formats are collected in a set, so equal audio and caption formats appear once.
                 // A failing index becomes a warning and the loop goes on.
                 Set<TrackFormat>    set = new HashSet<TrackFormat>();
@@ -8030,7 +8030,7 @@ public final class VideoPlayer {
                         if (Util.isCaptionMimeType(getPlayerId(), trackFormat.sampleMimeType) || Util.isAudioMimeType(trackFormat.sampleMimeType)) {
                             // Held in a final local because the lambda below captures it.
                             final TrackFormat finalTrackFormat = Util.mapTrackFormat(getPlayerId(), trackFormat);
-                            UVPEvent event = new UVPEvent(getPlayerId(), 46, 33);
+                            UVPEvent event = new UVPEvent(getPlayerId(), UVPEvent.EVENT_TRACKS, UVPEvent.EVENT_SUB_CHANGE);
                             event.setData(Util.getInternalMethodKeyTag(), () -> passTrackFormat(finalTrackFormat));
 
                             Util.sendEventNotification(event);
@@ -8066,7 +8066,7 @@ public final class VideoPlayer {
                 }
 
                 if (eventId != -1) {
-                    Util.sendEventNotification(new UVPEvent(getPlayerId(), 31,
+                    Util.sendEventNotification(new UVPEvent(getPlayerId(), UVPEvent.EVENT_MANIFEST,
                             eventId));
                 }
             }
