@@ -408,7 +408,7 @@ public final class VideoPlayer {
                 // Video data is fetched again by player id on every call rather than taken from
                 // the buildMediaSource argument, so the checks see the metadata current at that
                 // moment.
-                VideoData videoData = Util.getVideoData(getPlayerId2(VideoPlayer.this));
+                VideoData videoData = Util.getVideoData(playerIdOf(VideoPlayer.this));
                 if (videoData != null) {
 
                     Object bitrate = videoData.getMetadata(402);
@@ -423,7 +423,7 @@ public final class VideoPlayer {
                         // 700000 plus audio 128000 gives 828000, so the rendition check runs.
                         if ((Long) bitrate < ((videoBitrate != null) ? (Long) videoBitrate : 0L) + ((audioBitrate != null) ? (Long) audioBitrate : 0L)) {
 
-                            Object renditions = ObjectStore.getInstance().get(Util.concatenate("AVIA.renditionManifest_", getPlayerId2(VideoPlayer.this)));
+                            Object renditions = ObjectStore.getInstance().get(Util.concatenate("AVIA.renditionManifest_", playerIdOf(VideoPlayer.this)));
                             if (renditions != null) {
                                 // -1 marks that no candidate has been found yet. An empty list, or
                                 // one where every playlist is blacklisted, leaves it at -1 and
@@ -448,7 +448,7 @@ public final class VideoPlayer {
                         if (videoData.getMetadata(1000) != null) {
                             long bitrateRequired = (Long) videoData.getMetadata(1000);
 
-                            VideoPlayer vp = Util.getPlayer(getPlayerId2(VideoPlayer.this));
+                            VideoPlayer vp = Util.getPlayer(playerIdOf(VideoPlayer.this));
                             if (vp != null) {
                                 UVPLoadControl loadControl = vp.getLoadControl();
                                 if (loadControl != null) {
@@ -1006,20 +1006,20 @@ public final class VideoPlayer {
                                             // after more than 5000 ms, only a warning is raised.
                                             if (System.currentTimeMillis() - t1 > 5000L) {
                                                 PlaybackManager.getInstance()
-                                                        .setWarning(getPlayerId2(VideoPlayer.this), "Event Handler Error", "Callback.ExoplayerCreation", new PlaybackTimeoutException("Event Handler Error", null), 53);
+                                                        .setWarning(playerIdOf(VideoPlayer.this), "Event Handler Error", "Callback.ExoplayerCreation", new PlaybackTimeoutException("Event Handler Error", null), 53);
                                                 AviaLog.w("Warning: Timeout Invoking Event Handler for 'Callback.ExoplayerCreation'");
                                             }
 
                                         } catch (Exception e) {
 
                                             PlaybackManager.getInstance()
-                                                    .setWarning(getPlayerId2(VideoPlayer.this), "Callable Error", e.getMessage(), new PlaybackException("Callable Error", e), 53);
+                                                    .setWarning(playerIdOf(VideoPlayer.this), "Callable Error", e.getMessage(), new PlaybackException("Callable Error", e), 53);
                                             AviaLog.e("Exception (15): " + e.getMessage(), e);
 
                                         } finally {
                                             // The thread unregisters itself even when the callback
                                             // throws.
-                                            PlaybackManager.getInstance().removeCustomThread(getPlayerId2(VideoPlayer.this), this);
+                                            PlaybackManager.getInstance().removeCustomThread(playerIdOf(VideoPlayer.this), this);
                                         }
 
                                     }
@@ -1045,7 +1045,6 @@ public final class VideoPlayer {
      */
 
     // Accessors used by the polling thread and the listener (the class's synthetic accessors).
-    static String getPlayerId2(VideoPlayer vp) { return vp.playerId; }
     static String playerIdOf(VideoPlayer vp) { return vp.playerId; }
     static SimpleExoPlayer getPlayer(VideoPlayer vp) { return vp.player; }
     static boolean isPlayerReleased(VideoPlayer vp) { return vp.playerReleased; }
@@ -3309,7 +3308,7 @@ public final class VideoPlayer {
                     int impressionsFired;
                     Throwable fatalError;
                     try {
-                        runVideoData = Util.getVideoData(VideoPlayer.getPlayerId2(VideoPlayer.this));
+                        runVideoData = Util.getVideoData(VideoPlayer.playerIdOf(VideoPlayer.this));
                         long progressCount = -1L;
                         if (runVideoData != null) {
                             liveFlag = runVideoData.getLiveFlag();
@@ -3336,7 +3335,7 @@ public final class VideoPlayer {
                             // This clears the done marker for this player id before the new loop
                             // starts.
                             ObjectStore.getInstance()
-                                    .remove(Util.concatenate("AVIA.playbackDone_", VideoPlayer.getPlayerId2(VideoPlayer.this)));
+                                    .remove(Util.concatenate("AVIA.playbackDone_", VideoPlayer.playerIdOf(VideoPlayer.this)));
                             if (runVideoData.getMetadata(Integer.valueOf(602)) != null) {
                                 runVideoData.setPlayerPosition(Util.getInternalMethodKeyTag(),
                                         (Long) runVideoData.getMetadata(Integer.valueOf(602)));
@@ -3346,18 +3345,18 @@ public final class VideoPlayer {
                         }
                         // The flag must be true before the loop starts, because the first active
                         // check would otherwise end the thread at once.
-                        Util.setThreadActive(VideoPlayer.getPlayerId2(VideoPlayer.this),
-                                Util.concatenate("mainPlayback_", VideoPlayer.getPlayerId2(VideoPlayer.this)), true);
-                        Util.setPlayerThreadFlag(VideoPlayer.getPlayerId2(VideoPlayer.this), false);
+                        Util.setThreadActive(VideoPlayer.playerIdOf(VideoPlayer.this),
+                                Util.concatenate("mainPlayback_", VideoPlayer.playerIdOf(VideoPlayer.this)), true);
+                        Util.setPlayerThreadFlag(VideoPlayer.playerIdOf(VideoPlayer.this), false);
                         VideoPlayer.this.setProgressEventCount(progressCount);
                         VideoPlayer player = VideoPlayer.this;
-                        VideoPlayer.setNetworkState(player, Util.hasNetworkConnection(VideoPlayer.getPlayerId2(player)));
+                        VideoPlayer.setNetworkState(player, Util.hasNetworkConnection(VideoPlayer.playerIdOf(player)));
                         VideoPlayer.setAutoReloadStartTime(VideoPlayer.this, System.currentTimeMillis());
                         // The impression guard resets with each new thread.
                         impressionsFired = 0;
                     } catch (Throwable startupError) {
                         fatalError = startupError;
-                        PlaybackManager.getInstance().removeCustomThread(VideoPlayer.getPlayerId2(VideoPlayer.this), this);
+                        PlaybackManager.getInstance().removeCustomThread(VideoPlayer.playerIdOf(VideoPlayer.this), this);
                         throw fatalError;
                     }
                     while (true) {
@@ -3366,13 +3365,13 @@ public final class VideoPlayer {
                                 // The loop keeps running only while the active flag is true.
                                 // Clearing it from anywhere ends the thread at the start of its
                                 // next pass.
-                                if (Util.isThreadActive(VideoPlayer.getPlayerId2(VideoPlayer.this),
-                                        Util.concatenate("mainPlayback_", VideoPlayer.getPlayerId2(VideoPlayer.this)))) {
+                                if (Util.isThreadActive(VideoPlayer.playerIdOf(VideoPlayer.this),
+                                        Util.concatenate("mainPlayback_", VideoPlayer.playerIdOf(VideoPlayer.this)))) {
                                     break activeCheck;
                                 }
                                 // The player thread flag is false while the loop runs and true
                                 // once it has exited.
-                                Util.setPlayerThreadFlag(VideoPlayer.getPlayerId2(VideoPlayer.this), true);
+                                Util.setPlayerThreadFlag(VideoPlayer.playerIdOf(VideoPlayer.this), true);
                                 AviaLog.d(new StringBuilder().append("Exited VideoPlayer Custom Thread for '")
                                         .append(runVideoData != null ? runVideoData.getContentUri() : null).append("'")
                                         .toString());
@@ -3380,7 +3379,7 @@ public final class VideoPlayer {
                                 fatalError = loopError;
                                 break;
                             }
-                            PlaybackManager.getInstance().removeCustomThread(VideoPlayer.getPlayerId2(VideoPlayer.this), this);
+                            PlaybackManager.getInstance().removeCustomThread(VideoPlayer.playerIdOf(VideoPlayer.this), this);
                             return;
                         }
                         Exception playbackError;
@@ -3420,9 +3419,9 @@ public final class VideoPlayer {
                                                         }
                                                         runVideoData.setMetadata(Util.getInternalMethodKeyTag(), 430,
                                                                 totalDuration);
-                                                        if (liveFlag && Util.isDVR(VideoPlayer.getPlayerId2(VideoPlayer.this))) {
+                                                        if (liveFlag && Util.isDVR(VideoPlayer.playerIdOf(VideoPlayer.this))) {
                                                             PlaybackPosition playbackPosition = UVPAPI.getInstance()
-                                                                    .getPlaybackPosition(VideoPlayer.getPlayerId2(VideoPlayer.this));
+                                                                    .getPlaybackPosition(VideoPlayer.playerIdOf(VideoPlayer.this));
                                                             if (playbackPosition != null
                                                                     && playbackPosition.getAbsoluteDuration() > 0L) {
                                                                 boolean liveEdge;
@@ -3433,17 +3432,17 @@ public final class VideoPlayer {
                                                                 // is at the edge.
                                                                 if (playbackPosition.getAbsoluteDuration()
                                                                         - playbackPosition.getAbsolutePosition()
-                                                                        <= Util.getLiveEdgeOffset(VideoPlayer.getPlayerId2(VideoPlayer.this))) {
+                                                                        <= Util.getLiveEdgeOffset(VideoPlayer.playerIdOf(VideoPlayer.this))) {
                                                                     liveEdge = true;
                                                                 } else {
                                                                     liveEdge = false;
                                                                 }
-                                                                Util.sendEventNotification(new UVPEvent(VideoPlayer.getPlayerId2(VideoPlayer.this),
+                                                                Util.sendEventNotification(new UVPEvent(VideoPlayer.playerIdOf(VideoPlayer.this),
                                                                         UVPEvent.EVENT_MANIFEST, liveEdge ? UVPEvent.EVENT_SUB_LIVE : UVPEvent.EVENT_SUB_DVR));
                                                                 ObjectStore instance = ObjectStore.getInstance();
                                                                 Object[] os = new Object[2];
                                                                 os[0] = "AVIA.liveEdgeSeek_";
-                                                                os[1] = VideoPlayer.getPlayerId2(VideoPlayer.this);
+                                                                os[1] = VideoPlayer.playerIdOf(VideoPlayer.this);
                                                                 // The live-edge result is stored per player id on
                                                                 // every DVR pass, overwriting the previous value.
                                                                 instance.put(Util.concatenate(os), liveEdge);
@@ -3459,21 +3458,21 @@ public final class VideoPlayer {
                                                         // delay also clears pending message 0 on the seek
                                                         // thumbnail handler.
                                                         if (UVPAPI.getInstance()
-                                                                .isBackgrounded(VideoPlayer.getPlayerId2(VideoPlayer.this))) {
+                                                                .isBackgrounded(VideoPlayer.playerIdOf(VideoPlayer.this))) {
                                                             if (!Util.delay(500L)) {
                                                                 if (VideoPlayer.getSeekThumbnailHandler(VideoPlayer.this) != null) {
                                                                     VideoPlayer.getSeekThumbnailHandler(VideoPlayer.this).removeMessages(0);
                                                                 }
                                                                 AviaLog.d("Main Thread Interrupted (4): "
-                                                                        + VideoPlayer.getPlayerId2(VideoPlayer.this));
+                                                                        + VideoPlayer.playerIdOf(VideoPlayer.this));
                                                             }
                                                             continue;
                                                         }
-                                                        Util.sendEventNotification(new UVPEvent(VideoPlayer.getPlayerId2(VideoPlayer.this),
+                                                        Util.sendEventNotification(new UVPEvent(VideoPlayer.playerIdOf(VideoPlayer.this),
                                                                 UVPEvent.EVENT_TICKER));
                                                         Object pausedObject = ObjectStore.getInstance()
                                                                 .get(Util.concatenate("AVIA.paused_",
-                                                                VideoPlayer.getPlayerId2(VideoPlayer.this)));
+                                                                VideoPlayer.playerIdOf(VideoPlayer.this)));
                                                         // The null and release checks come before the getPlayWhenReady()
                                                         // call so that call is only made on a non-null,
                                                         // unreleased player. The stored paused value is cast
@@ -3494,7 +3493,7 @@ public final class VideoPlayer {
                                                             if (VideoPlayer.getSeekThumbnailHandler(VideoPlayer.this) != null) {
                                                                 VideoPlayer.getSeekThumbnailHandler(VideoPlayer.this).removeMessages(0);
                                                             }
-                                                            runVideoData = Util.getVideoData(VideoPlayer.getPlayerId2(VideoPlayer.this));
+                                                            runVideoData = Util.getVideoData(VideoPlayer.playerIdOf(VideoPlayer.this));
                                                             if (runVideoData != null) {
                                                                 // For content type 2 outside ads, 401 and 420 are
                                                                 // cleared on every paused pass, so the next pass
@@ -3510,7 +3509,7 @@ public final class VideoPlayer {
                                                                 Integer metadataKey;
                                                                 Long metadataValue;
                                                                 if (runVideoData.getLiveFlag()) {
-                                                                    if (Util.isDVR(VideoPlayer.getPlayerId2(VideoPlayer.this))) {
+                                                                    if (Util.isDVR(VideoPlayer.playerIdOf(VideoPlayer.this))) {
                                                                         internalMethodKeyTag = Util.getInternalMethodKeyTag();
                                                                         metadataKey = 602;
                                                                         metadataValue = VideoPlayer.this.getCurrentPosition();
@@ -3537,7 +3536,7 @@ public final class VideoPlayer {
                                                             }
                                                             if (!Util.delay(500L)) {
                                                                 AviaLog.d("Main Thread Interrupted (1): "
-                                                                        + VideoPlayer.getPlayerId2(VideoPlayer.this));
+                                                                        + VideoPlayer.playerIdOf(VideoPlayer.this));
                                                             }
                                                             VideoPlayer player = VideoPlayer.this;
                                                             VideoPlayer.invokeProcessState(player, VideoPlayer.readPlaybackState(player), false);
@@ -3556,10 +3555,10 @@ public final class VideoPlayer {
                                                             if (!VideoPlayer.isPlayerReleased(VideoPlayer.this)
                                                                     && ObjectStore.getInstance()
                                                                     .get(Util.concatenate("AVIA.initialAudioSelection_",
-                                                                    VideoPlayer.getPlayerId2(VideoPlayer.this))) == null) {
+                                                                    VideoPlayer.playerIdOf(VideoPlayer.this))) == null) {
                                                                 ObjectStore.getInstance()
                                                                         .put(Util.concatenate("AVIA.initialAudioSelection_",
-                                                                        VideoPlayer.getPlayerId2(VideoPlayer.this)),
+                                                                        VideoPlayer.playerIdOf(VideoPlayer.this)),
                                                                         VideoPlayer.getPlayer(VideoPlayer.this).getAudioFormat());
                                                             }
                                                             Util.updatePlaybackStatistics(finalStatistics, runVideoData);
@@ -3575,7 +3574,7 @@ public final class VideoPlayer {
                                                             String internalMethodKeyTag;
                                                             Integer metadataKey;
                                                             Long metadataValue;
-                                                            if (Util.isDVR(VideoPlayer.getPlayerId2(VideoPlayer.this))) {
+                                                            if (Util.isDVR(VideoPlayer.playerIdOf(VideoPlayer.this))) {
                                                                 internalMethodKeyTag = Util.getInternalMethodKeyTag();
                                                                 metadataKey = 602;
                                                                 metadataValue = VideoPlayer.this.getCurrentPosition();
@@ -3625,7 +3624,7 @@ public final class VideoPlayer {
                                                         playerState = VideoPlayer.readPlaybackState(VideoPlayer.this);
                                                         VideoPlayer player = VideoPlayer.this;
                                                         VideoPlayer.setNetworkState(player,
-                                                                Util.hasNetworkConnection(VideoPlayer.getPlayerId2(player)));
+                                                                Util.hasNetworkConnection(VideoPlayer.playerIdOf(player)));
                                                         runVideoData.setMetadata(Util.getInternalMethodKeyTag(), 902,
                                                                 VideoPlayer.isNetworkState(VideoPlayer.this));
                                                         // Offline playback is exempt from the network
@@ -3633,7 +3632,7 @@ public final class VideoPlayer {
                                                         if (!VideoPlayer.isNetworkState(VideoPlayer.this)
                                                                 && !runVideoData.isOfflinePlayback()) {
                                                             PlaybackManager.getInstance()
-                                                                    .setWarning(VideoPlayer.getPlayerId2(VideoPlayer.this),
+                                                                    .setWarning(VideoPlayer.playerIdOf(VideoPlayer.this),
                                                                     "No Network Connection",
                                                                     "No Network Connection detected for Online Resource",
                                                                     new NetworkConnectivityException("No Network Connection",
@@ -3649,14 +3648,14 @@ public final class VideoPlayer {
                                                                 } else {
                                                                     if (!VideoPlayer.isLoading(VideoPlayer.this)) {
                                                                         VideoPlayer.setLoading(VideoPlayer.this, true);
-                                                                        Util.sendEventNotification(new UVPEvent(VideoPlayer.getPlayerId2(VideoPlayer.this),
+                                                                        Util.sendEventNotification(new UVPEvent(VideoPlayer.playerIdOf(VideoPlayer.this),
                                                                                 UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_START));
                                                                         // This start time is read back at the next thread
                                                                         // start to compute 423. A value of -1 or less means
                                                                         // no start was recorded.
                                                                         VideoPlayer.setBufferingTime(VideoPlayer.this,
                                                                                 System.currentTimeMillis());
-                                                                        runVideoData = Util.getVideoData(VideoPlayer.getPlayerId2(VideoPlayer.this));
+                                                                        runVideoData = Util.getVideoData(VideoPlayer.playerIdOf(VideoPlayer.this));
                                                                         if (runVideoData != null) {
                                                                             // The counter in 421 counts loading episodes. When
                                                                             // absent it starts at 1, otherwise it grows by 1, so
@@ -3684,7 +3683,7 @@ public final class VideoPlayer {
                                                                         runVideoData, playerState));
                                                                 ObjectStore.getInstance()
                                                                         .remove(Util.concatenate("AVIA.trackSelected_",
-                                                                        VideoPlayer.getPlayerId2(VideoPlayer.this)));
+                                                                        VideoPlayer.playerIdOf(VideoPlayer.this)));
                                                                 shouldContinue = 1;
                                                             }
                                                             // The pass is paced to about 500 ms measured from
@@ -3694,7 +3693,7 @@ public final class VideoPlayer {
                                                             if (!Util.delay(500L
                                                                     - (System.currentTimeMillis() - loopStartTime))) {
                                                                 AviaLog.d("Main Thread Interrupted (2): "
-                                                                        + VideoPlayer.getPlayerId2(VideoPlayer.this));
+                                                                        + VideoPlayer.playerIdOf(VideoPlayer.this));
                                                             }
                                                             // State 4 sets shouldContinue to 0 and falls through
                                                             // to the debug log, stats and process-state steps
@@ -3719,10 +3718,10 @@ public final class VideoPlayer {
                                                             break stateCatch;
                                                         }
                                                         String streamId = UVPAPI.getInstance()
-                                                                .getStreamId(VideoPlayer.getPlayerId2(VideoPlayer.this));
+                                                                .getStreamId(VideoPlayer.playerIdOf(VideoPlayer.this));
                                                         StringBuilder logBuilder = new StringBuilder()
                                                                 .append("In VideoPlayer (")
-                                                                .append(VideoPlayer.getPlayerId2(VideoPlayer.this))
+                                                                .append(VideoPlayer.playerIdOf(VideoPlayer.this))
                                                                 .append(") - Stream ID: ");
                                                         // A missing stream id is logged as "NA", and a
                                                         // missing DRM URI as an empty string.
@@ -3774,7 +3773,7 @@ public final class VideoPlayer {
                                                                 .append(runVideoData.getMetadata(Integer.valueOf(1000)))
                                                                 .append(" + Captions=")
                                                                 .append(UVPAPI.getInstance()
-                                                                .hasCaptions(VideoPlayer.getPlayerId2(VideoPlayer.this)))
+                                                                .hasCaptions(VideoPlayer.playerIdOf(VideoPlayer.this)))
                                                                 .append(" + Discontinuity=")
                                                                 .append(VideoPlayer.readDiscontinuityFlag(VideoPlayer.this))
                                                                 .append(" + Playing=")
@@ -3796,7 +3795,7 @@ public final class VideoPlayer {
                                                     // only for ad data that carries a video ad.
                                                     if (impressionsFired == 0 && runVideoData.getAdFlag()
                                                             && runVideoData.getVideoAd() != null) {
-                                                        Util.fireImpressions(VideoPlayer.getPlayerId2(VideoPlayer.this),
+                                                        Util.fireImpressions(VideoPlayer.playerIdOf(VideoPlayer.this),
                                                                 runVideoData);
                                                         impressionsFired = 1;
                                                     }
@@ -3808,7 +3807,7 @@ public final class VideoPlayer {
                                                     if (!Util.delay(500L
                                                             - (System.currentTimeMillis() - loopStartTime))) {
                                                         AviaLog.d("Main Thread Interrupted (3): "
-                                                                + VideoPlayer.getPlayerId2(VideoPlayer.this));
+                                                                + VideoPlayer.playerIdOf(VideoPlayer.this));
                                                     }
                                                     continue;
                                                 } catch (Exception caughtException) {
@@ -3831,7 +3830,7 @@ public final class VideoPlayer {
                                     try {
                                         try {
                                             PlaybackManager.getInstance()
-                                                    .setException(VideoPlayer.getPlayerId2(VideoPlayer.this),
+                                                    .setException(VideoPlayer.playerIdOf(VideoPlayer.this),
                                                     "Playback Main Thread Error", cause.getMessage(),
                                                     new PlaybackException(cause.getMessage(), cause), 60);
                                             AviaLog.e("Custom Thread Exception (1): " + cause.getMessage(), cause);
@@ -3851,12 +3850,12 @@ public final class VideoPlayer {
                             // thread and unregisters it.
                             try {
                                 PlaybackManager.getInstance()
-                                        .setException(VideoPlayer.getPlayerId2(VideoPlayer.this), "Playback Main Thread Error",
+                                        .setException(VideoPlayer.playerIdOf(VideoPlayer.this), "Playback Main Thread Error",
                                         threadError.getMessage(), new PlaybackException(threadError.getMessage(), null), 60);
                                 AviaLog.e("Custom Thread Exception (3): " + threadError.getMessage(), threadError);
                                 VideoPlayer.this.release();
-                                Util.setThreadActive(VideoPlayer.getPlayerId2(VideoPlayer.this),
-                                        Util.concatenate("mainPlayback_", VideoPlayer.getPlayerId2(VideoPlayer.this)), false);
+                                Util.setThreadActive(VideoPlayer.playerIdOf(VideoPlayer.this),
+                                        Util.concatenate("mainPlayback_", VideoPlayer.playerIdOf(VideoPlayer.this)), false);
                                 continue;
                             } catch (Throwable nestedThrowable) {
                                 fatalError = nestedThrowable;
@@ -3868,7 +3867,7 @@ public final class VideoPlayer {
                         // polling.
                         try {
                             PlaybackManager.getInstance()
-                                    .setWarning(VideoPlayer.getPlayerId2(VideoPlayer.this), "Playback Main Thread Error",
+                                    .setWarning(VideoPlayer.playerIdOf(VideoPlayer.this), "Playback Main Thread Error",
                                     playbackError.getMessage(), new PlaybackException(playbackError.getMessage(), playbackError), 60);
                             AviaLog.e("Custom Thread Exception (2): " + playbackError.getMessage(), playbackError);
                         } catch (Throwable warningThrowable) {
@@ -3878,7 +3877,7 @@ public final class VideoPlayer {
                     }
                     // This is reached only when error reporting itself fails. The thread is
                     // unregistered and the throwable is rethrown.
-                    PlaybackManager.getInstance().removeCustomThread(VideoPlayer.getPlayerId2(VideoPlayer.this), this);
+                    PlaybackManager.getInstance().removeCustomThread(VideoPlayer.playerIdOf(VideoPlayer.this), this);
                     throw fatalError;
                 } catch (Throwable undeclaredThrowable) {
                     // This is the generic unchecked cast idiom. It lets any Throwable, checked
