@@ -4150,8 +4150,7 @@ public final class VideoPlayer {
                                     if (optionalKeyRequestParameters != null) {
                                         builder.setKeyRequestParameters(optionalKeyRequestParameters);
                                     }
-                                    com.google.android.exoplayer2.drm.DefaultDrmSessionManager sessionManager = builder.build(mediaDrmCallback);
-                                    drmSessionManager = sessionManager;
+                                    drmSessionManager = builder.build(mediaDrmCallback);
                                 }
                             }
                         }
