@@ -1974,8 +1974,7 @@ public final class DAIProvider extends AbstractResourceProvider {
                 if (Util.isExternalDownloader(playerId)) {
                     UVPEvent offlineEvent = new UVPEvent(playerId, UVPEvent.EVENT_OFFLINE, UVPEvent.EVENT_SUB_READY);
                     offlineEvent.setData(getInternalMethodKeyTag(), () -> {
-                        ExternalDownloaderVideoData downloadData = new ExternalDownloaderVideoData(videoData.getDrm().getType(), videoData.getDrm().getUri(), videoData.getContentUri(), videoData.getContentType(), videoData.getClosedCaptionUriMap());
-                        return downloadData;
+                        return new ExternalDownloaderVideoData(videoData.getDrm().getType(), videoData.getDrm().getUri(), videoData.getContentUri(), videoData.getContentType(), videoData.getClosedCaptionUriMap());
                     });
                     Util.sendEventNotification(offlineEvent);
 
