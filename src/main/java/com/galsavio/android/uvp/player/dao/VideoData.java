@@ -436,8 +436,7 @@ public final class VideoData implements Serializable {
      * stable.
      */
     public List<String> getSubtitleLanguages() {
-        List<String> languages = new ArrayList<String>(subtitleUriMap.keySet());
-        return languages;
+        return new ArrayList<String>(subtitleUriMap.keySet());
     }
 
 
