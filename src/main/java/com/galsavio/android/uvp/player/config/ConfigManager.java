@@ -113,8 +113,7 @@ public final class ConfigManager {
     public java.util.List<java.lang.String> getActivePlayers() {
         Set<java.lang.String> keys = moduleMapByName.keySet();
         // This is a copy in HashMap order, so the order is unspecified.
-        List<java.lang.String> playerNames = new ArrayList<java.lang.String>(keys);
-        return playerNames;
+        return new ArrayList<java.lang.String>(keys);
     }
 
     public String getContent(String playerName) {
