@@ -254,7 +254,7 @@ public class TrackingConfig {
             if (value == null) {
                 value = defaultValue != null ? new Value(defaultValue) : new Value("undefined");
             }
-            if (escape && value.getType() == 100) {
+            if (escape && value.getType() == Value.TYPE_STRING) {
                 String text = (String) value.getValue();
                 if (text.contains("\"")) {
                     value = new Value(value.getType(), text.replace("\"", "\\\""));
