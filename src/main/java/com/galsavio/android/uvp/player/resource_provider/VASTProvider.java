@@ -1168,7 +1168,7 @@ public final class VASTProvider extends AbstractResourceProvider {
 				UVPError error = event.getError();
 				// Only error class 100 on a live stream with network access triggers a reload, and
 				// each reload is counted.
-				if (error.getErrorClass() == 100) {
+				if (error.getErrorClass() == UVPError.ERROR_CLASS_CRITICAL) {
 					VideoData videoData = Util.getVideoData(playerId);
 					if (videoData != null) {
 						if (videoData.getLiveFlag()) {
