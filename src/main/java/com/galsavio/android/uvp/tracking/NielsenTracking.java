@@ -89,7 +89,7 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
             // the appSdk instance.
             optOutUrl = appSdk.userOptOutURLString();
             // report the opt-out URL
-            UVPEvent uvpEvent = new UVPEvent(playerId, 54, 7);
+            UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_RESULT, UVPEvent.EVENT_SUB_DATA);
             Map<String, Object> eventData = new HashMap<>();
             eventData.put("nielsenOptOutUrl", optOutUrl);
             uvpEvent.setData(Util.getInternalMethodKeyTag(), () -> eventData);
@@ -115,10 +115,10 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
         // original.
         trackingParamMap = TrackingInitializer.remapParameterNames(trackingParamMap);
         // Every event except type 26 is logged.
-        if(uvpEvent.getType() != 26) {
+        if(uvpEvent.getType() != UVPEvent.EVENT_TICKER) {
             AviaLog.d("Tracking for Event (" + MODULE_NAME + "): " + uvpEvent);
         }
-        if( uvpEvent.getType() == 7) {
+        if( uvpEvent.getType() == UVPEvent.EVENT_INIT) {
             if(uvpapi.isTrackerDebugEnabled(MODULE_NAME)) {
                 AviaLog.d("Enabling Debug for '" + MODULE_NAME +"'");
             }
@@ -203,9 +203,9 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
 
                     // isAd is set before setAdMetadata so the processed configuration sees the ad
                     // flag. A null ad throws and the method returns false.
-                    case 1: { // ad events
+                    case UVPEvent.EVENT_AD: { // ad events
                         switch (subType) {
-                            case 1:
+                            case UVPEvent.EVENT_SUB_START:
                                 dataMap.put("isAd", true);
                                 // event needs to reflect playing ad, not main content
                                 VideoAd videoAd = uvpapi.getCurrentAd(playerId);
@@ -218,13 +218,13 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
                                 // anything else gives an empty string. A postroll first ends the
                                 // content, which happens at most once per session.
                                 switch (videoAd.getAdPodType()) {
-                                    case 101:
+                                    case VideoAd.PREROLL:
                                         adPod = "PRE";
                                         break;
-                                    case 102:
+                                    case VideoAd.MIDROLL:
                                         adPod = "MID";
                                         break;
-                                    case 103:
+                                    case VideoAd.POSTROLL:
                                         nielsenEnd();
                                         adPod = "POST";
                                         break;
@@ -237,7 +237,7 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
 
                                 loadMetadata(playerId, videoData, videoAd);
                                 break;
-                            case 2:
+                            case UVPEvent.EVENT_SUB_END:
                                 appSdk.stop();
                                 break;
                             default:
@@ -245,9 +245,9 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
                         }
                         break;
                     }
-                    case 2: { // content events
+                    case UVPEvent.EVENT_CONTENT: { // content events
                         switch (subType) {
-                            case 1:
+                            case UVPEvent.EVENT_SUB_START:
                                 // Resets the flag that an earlier ad set, so content metadata is
                                 // not built as an ad.
                                 dataMap.put("isAd", false);
@@ -258,29 +258,29 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
                         }
                         break;
                     }
-                    case 4: {
+                    case UVPEvent.EVENT_PROGRESS: {
                         sendProgress(playerId);
                         break;
                     }
-                    case 10: {
+                    case UVPEvent.EVENT_DONE: {
                         // Ends the session and discards appSdk. Nothing is tracked again until the
                         // next event 7.
                         processDone();
                         break;
                     }
-                    case 12: {
+                    case UVPEvent.EVENT_USER: {
                         switch (subType) {
-                            case 4:
-                            case 6:
+                            case UVPEvent.EVENT_SUB_PAUSE:
+                            case UVPEvent.EVENT_SUB_STOP:
                                 appSdk.stop();
                                 break;
-                            case 12:
+                            case UVPEvent.EVENT_SUB_FOREGROUND:
                                 appSdk.appInForeground(context);
                                 break;
-                            case 13:
+                            case UVPEvent.EVENT_SUB_BACKGROUND:
                                 appSdk.appInBackground(context);
                                 break;
-                            case 3:
+                            case UVPEvent.EVENT_SUB_PLAY:
                                 // Resume reloads metadata and passes the current ad, if there is
                                 // one.
                                 onResumePlayback(playerId, videoData);
@@ -413,7 +413,7 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
             // appSdk null.
             appSdk = new AppSdk(context.getApplicationContext(), config, listener);
 
-            // When O0() returns false the instance is dropped and no later events reach it.
+            // When isValid() returns false the instance is dropped and no later events reach it.
             if( ! appSdk.isValid() ) {
                 AviaLog.e(new Exception("Failed to Initialize"));
                 appSdk = null;
@@ -423,7 +423,7 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
 
                 optOutUrl = appSdk.userOptOutURLString();
                 // report the opt-out URL
-                UVPEvent uvpEvent = new UVPEvent(playerId, 54, 7);
+                UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_RESULT, UVPEvent.EVENT_SUB_DATA);
                 Map<String, Object> eventData = new HashMap<>();
                 eventData.put("nielsenOptOutUrl", optOutUrl);
                 // This report also hands the appSdk instance to listeners.
@@ -473,13 +473,13 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
     {
         String adPodType = "";
         switch(videoAd.getAdPodType()) {
-            case 101:
+            case VideoAd.PREROLL:
                 adPodType = "preroll";
                 break;
-            case 102:
+            case VideoAd.MIDROLL:
                 adPodType = "midroll";
                 break;
-            case 103:
+            case VideoAd.POSTROLL:
                 adPodType = "postroll";
                 break;
             default:
@@ -666,7 +666,7 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
                 int eventType = uvpEvent.getType();
                 switch (eventType) {
 
-                    case 3: {
+                    case UVPEvent.EVENT_ID3: {
                         if(! useDtvrFlag)
                             break;
 
@@ -677,10 +677,10 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
                             ID3Metadata id3Metadata = (ID3Metadata) uvpEvent.getData().value();
                             String id3 = null;
                             switch(id3Metadata.getType()) {
-                                case 1: // TXXX frame
+                                case ID3Metadata.TYPE_TXXX: // TXXX frame
                                     id3 = ((ID3Metadata.TxxxMetadata)id3Metadata.getContent()).getValue();
                                     break;
-                                case 2: // PRIV frame
+                                case ID3Metadata.TYPE_PRIV: // PRIV frame
                                     ID3Metadata.PrivMetadata privMetadata = (ID3Metadata.PrivMetadata) id3Metadata.getContent();
                                     if(privMetadata != null)
                                         id3 = privMetadata.getOwner();
@@ -698,22 +698,22 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
                         }
                         break;
                     }
-                    case 12: {
+                    case UVPEvent.EVENT_USER: {
                         int subType = uvpEvent.getSubType();
                         switch (subType) {
 
-                            case 4:
-                            case 6:
+                            case UVPEvent.EVENT_SUB_PAUSE:
+                            case UVPEvent.EVENT_SUB_STOP:
                                 appSdk.stop();
                                 break;
 
-                            case 3:
+                            case UVPEvent.EVENT_SUB_PLAY:
                                 loadMetadata(uvpEvent.getPlayerId(), videoData, null);
                                 break;
-                            case 12:
+                            case UVPEvent.EVENT_SUB_FOREGROUND:
                                 appSdk.appInForeground(context);
                                 break;
-                            case 13:
+                            case UVPEvent.EVENT_SUB_BACKGROUND:
                                 appSdk.appInBackground(context);
                                 break;
                             default:
@@ -722,18 +722,18 @@ public class NielsenTracking implements TrackerInterface, IAppNotifier {
                         break;
                     }
 
-                    case 20: {
+                    case UVPEvent.EVENT_VIDEO_METADATA: {
                         // In DTVR mode, subtype 8 of event 20 reloads content metadata.
-                        if (uvpEvent.getSubType() == 8) {
+                        if (uvpEvent.getSubType() == UVPEvent.EVENT_SUB_READY) {
                             loadMetadata(uvpEvent.getPlayerId(), videoData, null);
                         }
                         break;
                     }
-                    case 4: {
+                    case UVPEvent.EVENT_PROGRESS: {
                         sendProgress(uvpEvent.getPlayerId());
                         break;
                     }
-                    case 10: {
+                    case UVPEvent.EVENT_DONE: {
                         processDone();
                         break;
                     }

@@ -113,15 +113,14 @@ public final class ConfigManager {
     public java.util.List<java.lang.String> getActivePlayers() {
         Set<java.lang.String> keys = moduleMapByName.keySet();
         // This is a copy in HashMap order, so the order is unspecified.
-        List<java.lang.String> playerNames = new ArrayList<java.lang.String>(keys);
-        return playerNames;
+        return new ArrayList<java.lang.String>(keys);
     }
 
     public String getContent(String playerName) {
-        String content = (String) this.contentMap.get(playerName);
+        String content = this.contentMap.get(playerName);
         // A player with no content of its own sees the default player's content.
         if (content == null) {
-            content = (String) this.contentMap.get("AVIA.playerConfig");
+            content = this.contentMap.get("AVIA.playerConfig");
         }
 
         return content;
@@ -167,7 +166,7 @@ public final class ConfigManager {
 
         // May be null when neither the player nor the default has modules. The returned map is the
         // live internal map.
-        return (Map<String, Module>) modules;
+        return modules;
     }
 
     public List<Module> getModulesByCategory(String playerName, String category) {
@@ -244,13 +243,13 @@ public final class ConfigManager {
                                 this.moduleMapByCategory.put(playerName, map);
                             }
 
-                            List categoryList = (List) ((Map) map).get(module.getCategory());
+                            List categoryList = (List) map.get(module.getCategory());
                             if (categoryList == null) {
                                 categoryList = new ArrayList();
-                                ((Map) map).put(module.getCategory(), categoryList);
+                                map.put(module.getCategory(), categoryList);
                             }
 
-                            ((List) categoryList).add(module);
+                            categoryList.add(module);
                         }
                     }
                 }
@@ -299,13 +298,13 @@ public final class ConfigManager {
                             this.moduleMapByCategory.put(playerName, map);
                         }
 
-                        List categoryList = (List) ((Map) map).get(module.getCategory());
+                        List categoryList = (List) map.get(module.getCategory());
                         if (categoryList == null) {
                             categoryList = new ArrayList();
-                            ((Map) map).put(module.getCategory(), categoryList);
+                            map.put(module.getCategory(), categoryList);
                         }
 
-                        ((List) categoryList).add(module);
+                        categoryList.add(module);
                     }
                 }
             }
@@ -336,8 +335,8 @@ public final class ConfigManager {
 
             for (int x = 0; x < moduleNodes.getLength(); ++x) {
                 Node moduleNode = moduleNodes.item(x);
-                // 1 is Node.ELEMENT_NODE, which skips text and comment nodes.
-                if (moduleNode.getNodeType() == 1) {
+                // Only element nodes are read; text and comment nodes are skipped.
+                if (moduleNode.getNodeType() == Node.ELEMENT_NODE) {
                     if (moduleNode.getNodeName().equals("module")) {
                         Element moduleElement = (Element) moduleNode;
                         String name = moduleElement.getAttribute("name");
@@ -360,14 +359,14 @@ public final class ConfigManager {
 
                             for (int i = 0; i < paramBlockNodes.getLength(); ++i) {
                                 Node paramBlockNode = paramBlockNodes.item(i);
-                                if (paramBlockNode.getNodeType() == 1
+                                if (paramBlockNode.getNodeType() == Node.ELEMENT_NODE
                                         && paramBlockNode.getNodeName().equals("params")) {
                                     Element paramBlockElement = (Element) paramBlockNode;
                                     NodeList paramNodes = paramBlockElement.getChildNodes();
 
                                     for (int j = 0; j < paramNodes.getLength(); ++j) {
                                         Node paramNode = paramNodes.item(j);
-                                        if (paramNode.getNodeType() == 1
+                                        if (paramNode.getNodeType() == Node.ELEMENT_NODE
                                                 && paramNode.getNodeName().equals("param")) {
                                             Element paramElement = (Element) paramNode;
                                             // A missing name or value attribute arrives as an
@@ -407,7 +406,7 @@ public final class ConfigManager {
     }
 
     public void sendLoadCompletedEvent(String playerName) {
-        UVPEvent uvpEvent = new UVPEvent(playerName, 22, 8);
+        UVPEvent uvpEvent = new UVPEvent(playerName, UVPEvent.EVENT_CONFIGURATIONS, UVPEvent.EVENT_SUB_READY);
         Util.sendEventNotification(uvpEvent);
     }
 

@@ -322,8 +322,7 @@ public final class VideoPlayer {
 			stopSendingCriticalErrorsFlag = false;
 			localAssetFlag = false;
 			seekThumbnailCount = 0;
-			// 1 is STATE_IDLE.
-			playerState = 1;
+			playerState = STATE_IDLE;
 			trackSelected = false;
 			captionsAvailableFlag = false;
 			useForcedSubtitles = false;
@@ -359,7 +358,7 @@ public final class VideoPlayer {
 					parameters.setSelectionOverride(rendererIndex, trackGroups, new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride(groupIndex, tracksIndex));
 					if (!trackSelectorParametersSet && (type == TYPE_AUDIO)) {
 						TrackFormat format = Util.mapTrackFormat(playerId, item);
-						UVPEvent event = new UVPEvent(playerId, 47, 8);
+						UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_AUDIO, UVPEvent.EVENT_SUB_READY);
 						event.setData(Util.getInternalMethodKeyTag(), () -> format);
 						Util.sendEventNotification(event);
 					}
@@ -371,7 +370,7 @@ public final class VideoPlayer {
 			// event carries null data.
 			parameters.clearSelectionOverrides(rendererIndex);
 			if (!trackSelectorParametersSet && (type == TYPE_AUDIO)) {
-				UVPEvent event = new UVPEvent(playerId, 47, 8);
+				UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_AUDIO, UVPEvent.EVENT_SUB_READY);
 				event.setData(Util.getInternalMethodKeyTag(), () -> null);
 				Util.sendEventNotification(event);
 			}
@@ -409,7 +408,7 @@ public final class VideoPlayer {
                 // Video data is fetched again by player id on every call rather than taken from
                 // the buildMediaSource argument, so the checks see the metadata current at that
                 // moment.
-                VideoData videoData = Util.getVideoData(getPlayerId2(VideoPlayer.this));
+                VideoData videoData = Util.getVideoData(playerIdOf(VideoPlayer.this));
                 if (videoData != null) {
 
                     Object bitrate = videoData.getMetadata(402);
@@ -424,7 +423,7 @@ public final class VideoPlayer {
                         // 700000 plus audio 128000 gives 828000, so the rendition check runs.
                         if ((Long) bitrate < ((videoBitrate != null) ? (Long) videoBitrate : 0L) + ((audioBitrate != null) ? (Long) audioBitrate : 0L)) {
 
-                            Object renditions = ObjectStore.getInstance().get(Util.concatenate("AVIA.renditionManifest_", getPlayerId2(VideoPlayer.this)));
+                            Object renditions = ObjectStore.getInstance().get(Util.concatenate("AVIA.renditionManifest_", playerIdOf(VideoPlayer.this)));
                             if (renditions != null) {
                                 // -1 marks that no candidate has been found yet. An empty list, or
                                 // one where every playlist is blacklisted, leaves it at -1 and
@@ -439,8 +438,7 @@ public final class VideoPlayer {
                                 }
                                 if (minBitrate > -1L) {
                                     if ((Long) bitrate <= minBitrate) {
-                                        // -9223372036854775807 is Long.MIN_VALUE + 1.
-                                        return -9223372036854775807L;
+                                        return TIME_UNSET;
                                     }
                                 }
                             }
@@ -450,12 +448,12 @@ public final class VideoPlayer {
                         if (videoData.getMetadata(1000) != null) {
                             long bitrateRequired = (Long) videoData.getMetadata(1000);
 
-                            VideoPlayer vp = Util.getPlayer(getPlayerId2(VideoPlayer.this));
+                            VideoPlayer vp = Util.getPlayer(playerIdOf(VideoPlayer.this));
                             if (vp != null) {
                                 UVPLoadControl loadControl = vp.getLoadControl();
                                 if (loadControl != null) {
                                     if (loadControl.getMinimumBuffer() > bitrateRequired) {
-                                        return -9223372036854775807L;
+                                        return TIME_UNSET;
                                     }
                                 }
                             }
@@ -622,7 +620,7 @@ public final class VideoPlayer {
     }
 
     /**
-     * Raises a timeout exception on every call where d() is true and the elapsed time since
+     * Raises a timeout exception on every call where getPlayWhenReady() is true and the elapsed time since
      * bufferingTime is over the stored limit. A value of -1 for either bufferingTime or the limit
      * turns the check off. For example, with a limit of 30000 ms the exception is raised on any
      * call made after 30 s.
@@ -724,7 +722,7 @@ public final class VideoPlayer {
                 }
 
                 // Metadata 412 must hold an Integer here, although it is written below from
-                // player.v().
+                // player.getBufferedPercentage().
                 if (videoData.getMetadata(1000) != null && videoData.getMetadata(412) != null) {
 
                     long bufferValue = (Long) videoData.getMetadata(1000);
@@ -757,7 +755,7 @@ public final class VideoPlayer {
                         // at 0, a call at 3000 sends nothing and a call at 6000 sends one.
                         if (nowTime - lastBufferEventTime > 5000L) {
 
-                            UVPEvent bufferEvent = new UVPEvent(playerId, 25);
+                            UVPEvent bufferEvent = new UVPEvent(playerId, UVPEvent.EVENT_BUFFER);
                             bufferEvent.setData(Util.getInternalMethodKeyTag(), () -> bufferValue);
 
                             Util.sendEventNotification(bufferEvent);
@@ -963,7 +961,7 @@ public final class VideoPlayer {
 
                     player.setPriorityTaskManager(priorityTaskManager);
                     player.setSeekParameters(Util.getSeekParameter(0));
-                    player.setAudioAttributes(new com.google.android.exoplayer2.audio.AudioAttributes.Builder().setUsage(1).setContentType(3).build(), false);
+                    player.setAudioAttributes(new com.google.android.exoplayer2.audio.AudioAttributes.Builder().setUsage(USAGE_MEDIA).setContentType(CONTENT_TYPE_MOVIE).build(), false);
                     player.setVolume(0.0f);
 
                     player.setHandleAudioBecomingNoisy(true);
@@ -1008,20 +1006,20 @@ public final class VideoPlayer {
                                             // after more than 5000 ms, only a warning is raised.
                                             if (System.currentTimeMillis() - t1 > 5000L) {
                                                 PlaybackManager.getInstance()
-                                                        .setWarning(getPlayerId2(VideoPlayer.this), "Event Handler Error", "Callback.ExoplayerCreation", new PlaybackTimeoutException("Event Handler Error", null), 53);
+                                                        .setWarning(playerIdOf(VideoPlayer.this), "Event Handler Error", "Callback.ExoplayerCreation", new PlaybackTimeoutException("Event Handler Error", null), 53);
                                                 AviaLog.w("Warning: Timeout Invoking Event Handler for 'Callback.ExoplayerCreation'");
                                             }
 
                                         } catch (Exception e) {
 
                                             PlaybackManager.getInstance()
-                                                    .setWarning(getPlayerId2(VideoPlayer.this), "Callable Error", e.getMessage(), new PlaybackException("Callable Error", e), 53);
+                                                    .setWarning(playerIdOf(VideoPlayer.this), "Callable Error", e.getMessage(), new PlaybackException("Callable Error", e), 53);
                                             AviaLog.e("Exception (15): " + e.getMessage(), e);
 
                                         } finally {
                                             // The thread unregisters itself even when the callback
                                             // throws.
-                                            PlaybackManager.getInstance().removeCustomThread(getPlayerId2(VideoPlayer.this), this);
+                                            PlaybackManager.getInstance().removeCustomThread(playerIdOf(VideoPlayer.this), this);
                                         }
 
                                     }
@@ -1030,7 +1028,7 @@ public final class VideoPlayer {
                         }
                     }
 
-                    Util.sendEventNotification(new UVPEvent(playerId, 18, 1));
+                    Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_BASE_PLAYER, UVPEvent.EVENT_SUB_START));
 
                     PlaybackManager.getInstance().incrementExoplayerCount(playerId);
                     ObjectStore.getInstance().remove(Util.concatenate("AVIA.setVideoSurface_", playerId));
@@ -1047,7 +1045,6 @@ public final class VideoPlayer {
      */
 
     // Accessors used by the polling thread and the listener (the class's synthetic accessors).
-    static String getPlayerId2(VideoPlayer vp) { return vp.playerId; }
     static String playerIdOf(VideoPlayer vp) { return vp.playerId; }
     static SimpleExoPlayer getPlayer(VideoPlayer vp) { return vp.player; }
     static boolean isPlayerReleased(VideoPlayer vp) { return vp.playerReleased; }
@@ -1429,7 +1426,7 @@ public final class VideoPlayer {
                     // discontinuity is flagged. It bumps metadata 421, which starts at 1, and
                     // clears 409 to 0.
                     if (!loading && !discontinuityFlag) {
-                        Util.sendEventNotification(new UVPEvent(playerId, 6, 1));
+                        Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_START));
                         loading = true;
                         bufferingTime = System.currentTimeMillis();
                         discontinuityFlag = false;
@@ -1453,7 +1450,7 @@ public final class VideoPlayer {
                     // After preparing, the buffering-end event is sent and metadata 423 records
                     // the elapsed milliseconds since the start.
                     if (loading) {
-                        Util.sendEventNotification(new UVPEvent(playerId, 6, 2));
+                        Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_END));
                         loading = false;
                         if (bufferingTime > -1l) {
                             videoData.setMetadata(Util.getInternalMethodKeyTag(), 423,
@@ -1603,13 +1600,13 @@ public final class VideoPlayer {
                         if (videoAdTracking != null) {
                             List<String> trackingUrls = videoAdTracking.getUrls(4);
                             for (String trackingUrl : trackingUrls) {
-                                UVPEvent e = new UVPEvent(playerId, 5);
+                                UVPEvent e = new UVPEvent(playerId, UVPEvent.EVENT_TRACK);
                                 e.setData(Util.getInternalMethodKeyTag(), () -> startTrackingUrl(trackingUrl));
                                 Util.sendEventNotification(e);
                             }
                             List<String> completeUrls = videoAdTracking.getUrls(5);
                             for (String completeUrl : completeUrls) {
-                                final UVPEvent e = new UVPEvent(playerId, 5);
+                                final UVPEvent e = new UVPEvent(playerId, UVPEvent.EVENT_TRACK);
                                 e.setData(Util.getInternalMethodKeyTag(), () -> completeTrackingUrl(completeUrl));
                                 Util.sendEventNotification(e);
                             }
@@ -1621,7 +1618,7 @@ public final class VideoPlayer {
                 // recorded and no duration is stored.
                 if (loading) {
                     videoData.setMetadata(Util.getInternalMethodKeyTag(), 409, System.currentTimeMillis() - loadStartTime);
-                    Util.sendEventNotification(new UVPEvent(playerId, 6, 2));
+                    Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_END));
                     loading = false;
                     discontinuityFlag = false;
                     if (bufferingTime > -1) {
@@ -1637,7 +1634,7 @@ public final class VideoPlayer {
                         case 2:
                             Util.sendContentEvent(playerId, false);
                             Util.clearCaptions(playerId);
-                            Util.sendEventNotification(new UVPEvent(playerId, 10, Util.getEventDoneSubType(playerId)));
+                            Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_DONE, Util.getEventDoneSubType(playerId)));
                             ObjectStore.getInstance().put(Util.concatenate("AVIA.playbackDone_", playerId), true);
                             break;
                         case 3:
@@ -1652,17 +1649,17 @@ public final class VideoPlayer {
                                 if (!videoData.getAdFlag() && !adOnly) {
                                     Util.sendContentEvent(playerId, false);
                                 }
-                                Util.sendEventNotification(new UVPEvent(playerId, 1, 2));
+                                Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_END));
                                 if (adOnly) {
                                     VideoAd currentAd = UVPAPI.getInstance().getCurrentAd(playerId);
                                     // the last ad of the pod has played
                                     if (currentAd == null || currentAd.getPodPos() == currentAd.getTotalAds()) {
-                                        UVPEvent podEndEvent = new UVPEvent(playerId, 28, 19);
+                                        UVPEvent podEndEvent = new UVPEvent(playerId, UVPEvent.EVENT_AD_POD, UVPEvent.EVENT_SUB_CREDITED);
                                         podEndEvent.setData(Util.getInternalMethodKeyTag(), () -> adPodEndData());
                                         Util.sendEventNotification(podEndEvent);
-                                        Util.sendEventNotification(new UVPEvent(playerId, 28, 2));
+                                        Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_AD_POD, UVPEvent.EVENT_SUB_END));
                                         Util.clearCaptions(playerId);
-                                        Util.sendEventNotification(new UVPEvent(playerId, 10, Util.getEventDoneSubType(playerId)));
+                                        Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_DONE, Util.getEventDoneSubType(playerId)));
                                         ObjectStore.getInstance().put(Util.concatenate("AVIA.playbackDone_", playerId), true);
                                     }
                                 }
@@ -1683,14 +1680,14 @@ public final class VideoPlayer {
                                     Util.sendContentEvent(playerId, false);
                                     if (!hasPostRoll) {
                                         Util.clearCaptions(playerId);
-                                        Util.sendEventNotification(new UVPEvent(playerId, 10, Util.getEventDoneSubType(playerId)));
+                                        Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_DONE, Util.getEventDoneSubType(playerId)));
                                         ObjectStore.getInstance().put(Util.concatenate("AVIA.playbackDone_", playerId), true);
                                     } else {
-                                        Util.sendEventNotification(new UVPEvent(playerId, 24, 2));
+                                        Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_INTERNAL, UVPEvent.EVENT_SUB_END));
                                     }
                                 } catch (UVPAPIException e) {
                                     Util.clearCaptions(playerId);
-                                    Util.sendEventNotification(new UVPEvent(playerId, 10, Util.getEventDoneSubType(playerId)));
+                                    Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_DONE, Util.getEventDoneSubType(playerId)));
                                     ObjectStore.getInstance().put(Util.concatenate("AVIA.playbackDone_", playerId), true);
                                 }
                             }
@@ -1708,7 +1705,7 @@ public final class VideoPlayer {
                                 }
                                 if (!adOnly) {
                                     Util.clearCaptions(playerId);
-                                    Util.sendEventNotification(new UVPEvent(playerId, 10, Util.getEventDoneSubType(playerId)));
+                                    Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_DONE, Util.getEventDoneSubType(playerId)));
                                     ObjectStore.getInstance().put(Util.concatenate("AVIA.playbackDone_", playerId), true);
                                 }
                             } else if (Util.emptyIfNull((String) videoData.getMetadata(400)).equals("CONTENT")) {
@@ -1716,13 +1713,13 @@ public final class VideoPlayer {
                                     Util.sendContentEvent(playerId, false);
                                 }
                                 Util.clearCaptions(playerId);
-                                Util.sendEventNotification(new UVPEvent(playerId, 10, Util.getEventDoneSubType(playerId)));
+                                Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_DONE, Util.getEventDoneSubType(playerId)));
                                 ObjectStore.getInstance().put(Util.concatenate("AVIA.playbackDone_", playerId), true);
                             }
                             break;
                         case 9:
                             Util.clearCaptions(playerId);
-                            Util.sendEventNotification(new UVPEvent(playerId, 10, Util.getEventDoneSubType(playerId)));
+                            Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_DONE, Util.getEventDoneSubType(playerId)));
                             ObjectStore.getInstance().put(Util.concatenate("AVIA.playbackDone_", playerId), true);
                             break;
                     }
@@ -1743,14 +1740,14 @@ public final class VideoPlayer {
     private void processState(int playbackState, boolean repeatFlag) {
         // Only states 1, 2 and 3 have handling here; any other state is just reported.
         switch (playbackState) {
-            case 2:
+            case STATE_BUFFERING:
                 // The loading guard records the buffering start and bumps counter 421 once per
                 // buffering spell, starting it at 1. loadControl.start() still runs on every
                 // buffering report.
                 if (!loading) {
                     loading = true;
                     bufferingTime = System.currentTimeMillis();
-                    Util.sendEventNotification(new UVPEvent(playerId, 6, 1));
+                    Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_START));
                     videoData = Util.getVideoData(playerId);
                     if (videoData != null) {
                         if (videoData.getMetadata(421) == null) {
@@ -1773,14 +1770,14 @@ public final class VideoPlayer {
                     // already chosen still finishes.
                     if (player != null && Math.abs(player.getDuration() - player.getCurrentPosition()) <= 500) {
                         // buffering at the very end of the stream is reported as ended
-                        playbackState = 4;
+                        playbackState = STATE_ENDED;
                     } else {
                         setMaximumResolution();
                         setVideoSurface();
                     }
                 }
                 break;
-            case 1:
+            case STATE_IDLE:
                 // After idle, the player is re-prepared only when repeatFlag is set and a network
                 // connection exists.
                 if (repeatFlag) {
@@ -1789,7 +1786,7 @@ public final class VideoPlayer {
                     }
                 }
                 break;
-            case 3:
+            case STATE_READY:
                 Object sphericalSurface = ObjectStore.getInstance().get(Util.concatenate("AVIA.setSphericalSurface_", playerId));
                 if (sphericalSurface != null) {
                     final com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView sphericalView = (com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView) sphericalSurface;
@@ -1919,7 +1916,7 @@ public final class VideoPlayer {
                 // duration is stored when a start time exists.
                 if (loading) {
                     loading = false;
-                    Util.sendEventNotification(new UVPEvent(playerId, 6, 2));
+                    Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_END));
                     if (videoData != null) {
                         if (bufferingTime > -1) {
                             videoData.setMetadata(Util.getInternalMethodKeyTag(), 423,
@@ -2056,7 +2053,7 @@ public final class VideoPlayer {
                 // Clear Surface
                 //---------------------------
 
-                Util.sendEventNotification(new UVPEvent(playerId, 18, 2));
+                Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_BASE_PLAYER, UVPEvent.EVENT_SUB_END));
 
                 //---------------------------
                 // Remove Listeners
@@ -2268,12 +2265,12 @@ public final class VideoPlayer {
                 Util.incrementAutoReloadCount(playerId);
 
                 //------------------------------------
-                // Save pageUpdate before going reset
+                // Save playbackParameters before going reset
                 //------------------------------------
 
-                UVPEvent evt1 = new UVPEvent(playerId, 19);
+                UVPEvent evt1 = new UVPEvent(playerId, UVPEvent.EVENT_AUTO_RELOAD);
 
-                PlaybackParameters pageUpdate = player.getPlaybackParameters();
+                PlaybackParameters playbackParameters = player.getPlaybackParameters();
 
                 Util.sendEventNotification(evt1);
 
@@ -2319,9 +2316,9 @@ public final class VideoPlayer {
                     if (!playerReleased) {
                         setPlayWhenReady(false, false);
 
-                        // This restores onto the new player the k0() value read before release(),
+                        // This restores onto the new player the getPlaybackParameters() value read before release(),
                         // and it must happen before the seek.
-                        player.setPlaybackParameters(pageUpdate);
+                        player.setPlaybackParameters(playbackParameters);
 
                         if (videoData.getLiveFlag()) {
                             seekToDefault();
@@ -2383,7 +2380,7 @@ public final class VideoPlayer {
         if (lastReportedPlaybackState != playbackState) {
             boolean notifyFlag = false;
 
-            if (playbackState == 1 || playbackState == 2) {
+            if (playbackState == STATE_IDLE || playbackState == STATE_BUFFERING) {
 
                 // Start loading
                 if (!loading && !discontinuityFlag) {
@@ -2402,25 +2399,25 @@ public final class VideoPlayer {
                         }
                         videoData.setMetadata(Util.getInternalMethodKeyTag(), 409, 0L);
                     }
-                    Util.sendEventNotification(new UVPEvent(playerId, 6, 1));
+                    Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_START));
                     firstFrameEventSent = false;
                     // Moving between states 1 and 2 keeps the original buffering start, so the
                     // time recorded as 423 covers both states.
-                    if (lastReportedPlaybackState != 1 && lastReportedPlaybackState != 2) {
+                    if (lastReportedPlaybackState != STATE_IDLE && lastReportedPlaybackState != STATE_BUFFERING) {
                         bufferingTime = System.currentTimeMillis();
                     }
                 }
                 lastReportedPlaybackState = playbackState;
                 notifyFlag = true;
 
-            } else if (playbackState == 3) {
+            } else if (playbackState == STATE_READY) {
                 lastReportedPlaybackState = playbackState;
                 VideoData videoData = Util.getVideoData(playerId);
 
                 // Loading done
                 if (loading) {
                     discontinuityFlag = false;
-                    Util.sendEventNotification(new UVPEvent(playerId, 6, 2));
+                    Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_END));
                     if (videoData != null) {
                         videoData.setMetadata(Util.getInternalMethodKeyTag(), 409,
                                 System.currentTimeMillis() - loadStartTime);
@@ -2446,7 +2443,7 @@ public final class VideoPlayer {
                 ObjectStore.getInstance().remove(Util.concatenate("AVIA.trackSelected_", playerId));
                 notifyFlag = true;
 
-            } else if (playbackState == 4) {
+            } else if (playbackState == STATE_ENDED) {
                 lastReportedPlaybackState = playbackState;
                 // State 4 sends no event 14 from here, and processEnd() handles it instead.
                 processEnd();
@@ -2470,12 +2467,12 @@ public final class VideoPlayer {
 
             // Send Event
             if (notifyFlag) {
-                UVPEvent evt = new UVPEvent(playerId, 14);
+                UVPEvent evt = new UVPEvent(playerId, UVPEvent.EVENT_STATE_CHANGE);
                 evt.setData(Util.getInternalMethodKeyTag(), () -> playerStateEventData(playbackState));
                 Util.sendEventNotification(evt);
             }
 
-        } else if (playbackState == 2 || playbackState == 1) {
+        } else if (playbackState == STATE_BUFFERING || playbackState == STATE_IDLE) {
             // A repeated 1 or 2 state raises no new event and only checks the buffering timeout.
             checkBufferingTimeout();
         }
@@ -2524,7 +2521,7 @@ public final class VideoPlayer {
             if (getTrackCount(2, videoData.getLiveFlag()) > 0 ||
                     getTrackCount(1, videoData.getLiveFlag()) > 0) {
                 Util.sendEventNotification(new UVPEvent(playerId,
-                        20, 8));
+                        UVPEvent.EVENT_VIDEO_METADATA, UVPEvent.EVENT_SUB_READY));
                 metadataAvailableEventFired = true;
             }
         }
@@ -2542,7 +2539,7 @@ public final class VideoPlayer {
         sendMetadataEvent();
 
         // Send Progress Event
-        UVPEvent evt = new UVPEvent(playerId, 4);
+        UVPEvent evt = new UVPEvent(playerId, UVPEvent.EVENT_PROGRESS);
         return Util.sendProgressEvent(evt, videoData, eventSubtype, progressEventCount);
     }
 
@@ -2576,7 +2573,7 @@ public final class VideoPlayer {
                     if (videoAdTracking.getUrls(quartile) != null) {
                         boolean sentFlag = false;
                         for (String url : videoAdTracking.getUrls(quartile)) {
-                            UVPEvent evt = new UVPEvent(playerId, 5);
+                            UVPEvent evt = new UVPEvent(playerId, UVPEvent.EVENT_TRACK);
                             evt.setData(Util.getInternalMethodKeyTag(), () -> quartileTrackingEventData(url));
 
                             Util.sendEventNotification(evt);
@@ -2659,7 +2656,7 @@ public final class VideoPlayer {
             }
         }
 
-        UVPEvent evt = new UVPEvent(playerId, 36);
+        UVPEvent evt = new UVPEvent(playerId, UVPEvent.EVENT_STAT);
         evt.setData(Util.getInternalMethodKeyTag(), () -> statsEventData(statData));
         Util.sendEventNotification(evt);
     }
@@ -2748,7 +2745,7 @@ public final class VideoPlayer {
                                 new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(
                                         Uri.parse(captionUri),
                                         textFormat,
-                                        -9223372036854775807L
+                                        TIME_UNSET
                                 );
 
                         // Merge caption track with the main content
@@ -2777,7 +2774,7 @@ public final class VideoPlayer {
                                     new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(
                                             Uri.parse(captionUri),
                                             textFormat,
-                                            -9223372036854775807L
+                                            TIME_UNSET
                                     );
 
                             // Merge caption track with the main content
@@ -2817,7 +2814,7 @@ public final class VideoPlayer {
                                 currentClosedCaptionLanguage = captionSourceLanguage;
 
                                 // Send Event
-                                UVPEvent evt = new UVPEvent(playerId, 8, 8);
+                                UVPEvent evt = new UVPEvent(playerId, UVPEvent.EVENT_CLOSED_CAPTION, UVPEvent.EVENT_SUB_READY);
                                 evt.setData(Util.getInternalMethodKeyTag(), () -> captionTrackLoadedEventData());
                                 Util.sendEventNotification(evt);
                                 return;
@@ -2891,7 +2888,7 @@ public final class VideoPlayer {
                         currentClosedCaptionLanguage = captionSourceLanguage;
 
                         // Send Event
-                        UVPEvent evt = new UVPEvent(playerId, 8, 8);
+                        UVPEvent evt = new UVPEvent(playerId, UVPEvent.EVENT_CLOSED_CAPTION, UVPEvent.EVENT_SUB_READY);
                         evt.setData(Util.getInternalMethodKeyTag(), () -> embeddedCaptionTrackLoadedEventData());
 
                         Util.sendEventNotification(evt);
@@ -2935,8 +2932,8 @@ public final class VideoPlayer {
                     videoData.setMetadata(Util.getInternalMethodKeyTag(), 605, 0L);
 
                     if ((Long) positionObj != 0L) {
-                        UVPEvent evt = new UVPEvent(playerId, 34,
-                                8);
+                        UVPEvent evt = new UVPEvent(playerId, UVPEvent.EVENT_DURATION,
+                                UVPEvent.EVENT_SUB_READY);
                         evt.setData(Util.getInternalMethodKeyTag(), () -> liveDurationChangeEventData(positionObj));
                         Util.sendEventNotification(evt);
                     }
@@ -2959,8 +2956,8 @@ public final class VideoPlayer {
 
                 // Report duration
                 if (positionObj == null || (Long) positionObj != duration) {
-                    UVPEvent evt = new UVPEvent(playerId, 34,
-                            8);
+                    UVPEvent evt = new UVPEvent(playerId, UVPEvent.EVENT_DURATION,
+                            UVPEvent.EVENT_SUB_READY);
                     evt.setData(Util.getInternalMethodKeyTag(), () -> durationChangeEventData(duration));
                     Util.sendEventNotification(evt);
                 }
@@ -3019,15 +3016,15 @@ public final class VideoPlayer {
             boolean videoScaleToFit = (store != null && (boolean) store);
 
             if (videoScaleToFit) {
-                if (playerScalingMode != 2) {
-                    setVideoScalingMode(2);
+                if (playerScalingMode != VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING) {
+                    setVideoScalingMode(VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                 }
                 videoScalingModeHasBeenSet = true;
 
             }
             if (!videoScalingModeHasBeenSet) {
-                if (playerScalingMode != 1) {
-                    setVideoScalingMode(1);
+                if (playerScalingMode != VIDEO_SCALING_MODE_DEFAULT) {
+                    setVideoScalingMode(VIDEO_SCALING_MODE_DEFAULT);
                 }
             }
 
@@ -3038,7 +3035,7 @@ public final class VideoPlayer {
     /**
      * Set the Object to be rendered by the player
      *
-     * @param surface Implementation of PlayerRenderView, Surface,
+     * @param surface Implementation of SphericalGLSurfaceView, Surface,
      *                TextureView or SurfaceView
      */
     private void setSurface(Object surface) {
@@ -3235,7 +3232,7 @@ public final class VideoPlayer {
             // The load marker is removed right after its event is sent, so the event fires only
             // once per marker, even if threads are restarted.
             if (ObjectStore.getInstance().get(Util.concatenate("AVIA.eventLoad_", this.playerId)) != null) {
-                Util.sendEventNotification(new UVPEvent(this.playerId, 6, 2));
+                Util.sendEventNotification(new UVPEvent(this.playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_END));
                 ObjectStore.getInstance().remove(Util.concatenate("AVIA.eventLoad_", this.playerId));
                 // 423 is the time since the recorded buffering start. For example, if buffering
                 // started 2000 ms before this call, 423 becomes 2000. It is skipped when
@@ -3299,7 +3296,7 @@ public final class VideoPlayer {
         }
         // This event and the thread start happen even when no video data exists. In that case the
         // statistics passed to the loop are null.
-        Util.sendEventNotification(new UVPEvent(this.playerId, 20, 37));
+        Util.sendEventNotification(new UVPEvent(this.playerId, UVPEvent.EVENT_VIDEO_METADATA, UVPEvent.EVENT_SUB_INIT));
         // The anonymous Runnable needs an effectively final copy of the statistics.
         PlaybackStatistics finalStatistics = statistics;
         mainThread = PlaybackManager.getInstance().newCustomThread(this.playerId, new Runnable() {
@@ -3311,7 +3308,7 @@ public final class VideoPlayer {
                     int impressionsFired;
                     Throwable fatalError;
                     try {
-                        runVideoData = Util.getVideoData(VideoPlayer.getPlayerId2(VideoPlayer.this));
+                        runVideoData = Util.getVideoData(VideoPlayer.playerIdOf(VideoPlayer.this));
                         long progressCount = -1L;
                         if (runVideoData != null) {
                             liveFlag = runVideoData.getLiveFlag();
@@ -3338,7 +3335,7 @@ public final class VideoPlayer {
                             // This clears the done marker for this player id before the new loop
                             // starts.
                             ObjectStore.getInstance()
-                                    .remove(Util.concatenate("AVIA.playbackDone_", VideoPlayer.getPlayerId2(VideoPlayer.this)));
+                                    .remove(Util.concatenate("AVIA.playbackDone_", VideoPlayer.playerIdOf(VideoPlayer.this)));
                             if (runVideoData.getMetadata(Integer.valueOf(602)) != null) {
                                 runVideoData.setPlayerPosition(Util.getInternalMethodKeyTag(),
                                         (Long) runVideoData.getMetadata(Integer.valueOf(602)));
@@ -3348,18 +3345,18 @@ public final class VideoPlayer {
                         }
                         // The flag must be true before the loop starts, because the first active
                         // check would otherwise end the thread at once.
-                        Util.setThreadActive(VideoPlayer.getPlayerId2(VideoPlayer.this),
-                                Util.concatenate("mainPlayback_", VideoPlayer.getPlayerId2(VideoPlayer.this)), true);
-                        Util.setPlayerThreadFlag(VideoPlayer.getPlayerId2(VideoPlayer.this), false);
+                        Util.setThreadActive(VideoPlayer.playerIdOf(VideoPlayer.this),
+                                Util.concatenate("mainPlayback_", VideoPlayer.playerIdOf(VideoPlayer.this)), true);
+                        Util.setPlayerThreadFlag(VideoPlayer.playerIdOf(VideoPlayer.this), false);
                         VideoPlayer.this.setProgressEventCount(progressCount);
                         VideoPlayer player = VideoPlayer.this;
-                        VideoPlayer.setNetworkState(player, Util.hasNetworkConnection(VideoPlayer.getPlayerId2(player)));
+                        VideoPlayer.setNetworkState(player, Util.hasNetworkConnection(VideoPlayer.playerIdOf(player)));
                         VideoPlayer.setAutoReloadStartTime(VideoPlayer.this, System.currentTimeMillis());
                         // The impression guard resets with each new thread.
                         impressionsFired = 0;
                     } catch (Throwable startupError) {
                         fatalError = startupError;
-                        PlaybackManager.getInstance().removeCustomThread(VideoPlayer.getPlayerId2(VideoPlayer.this), this);
+                        PlaybackManager.getInstance().removeCustomThread(VideoPlayer.playerIdOf(VideoPlayer.this), this);
                         throw fatalError;
                     }
                     while (true) {
@@ -3368,13 +3365,13 @@ public final class VideoPlayer {
                                 // The loop keeps running only while the active flag is true.
                                 // Clearing it from anywhere ends the thread at the start of its
                                 // next pass.
-                                if (Util.isThreadActive(VideoPlayer.getPlayerId2(VideoPlayer.this),
-                                        Util.concatenate("mainPlayback_", VideoPlayer.getPlayerId2(VideoPlayer.this)))) {
+                                if (Util.isThreadActive(VideoPlayer.playerIdOf(VideoPlayer.this),
+                                        Util.concatenate("mainPlayback_", VideoPlayer.playerIdOf(VideoPlayer.this)))) {
                                     break activeCheck;
                                 }
                                 // The player thread flag is false while the loop runs and true
                                 // once it has exited.
-                                Util.setPlayerThreadFlag(VideoPlayer.getPlayerId2(VideoPlayer.this), true);
+                                Util.setPlayerThreadFlag(VideoPlayer.playerIdOf(VideoPlayer.this), true);
                                 AviaLog.d(new StringBuilder().append("Exited VideoPlayer Custom Thread for '")
                                         .append(runVideoData != null ? runVideoData.getContentUri() : null).append("'")
                                         .toString());
@@ -3382,7 +3379,7 @@ public final class VideoPlayer {
                                 fatalError = loopError;
                                 break;
                             }
-                            PlaybackManager.getInstance().removeCustomThread(VideoPlayer.getPlayerId2(VideoPlayer.this), this);
+                            PlaybackManager.getInstance().removeCustomThread(VideoPlayer.playerIdOf(VideoPlayer.this), this);
                             return;
                         }
                         Exception playbackError;
@@ -3422,9 +3419,9 @@ public final class VideoPlayer {
                                                         }
                                                         runVideoData.setMetadata(Util.getInternalMethodKeyTag(), 430,
                                                                 totalDuration);
-                                                        if (liveFlag && Util.isDVR(VideoPlayer.getPlayerId2(VideoPlayer.this))) {
+                                                        if (liveFlag && Util.isDVR(VideoPlayer.playerIdOf(VideoPlayer.this))) {
                                                             PlaybackPosition playbackPosition = UVPAPI.getInstance()
-                                                                    .getPlaybackPosition(VideoPlayer.getPlayerId2(VideoPlayer.this));
+                                                                    .getPlaybackPosition(VideoPlayer.playerIdOf(VideoPlayer.this));
                                                             if (playbackPosition != null
                                                                     && playbackPosition.getAbsoluteDuration() > 0L) {
                                                                 boolean liveEdge;
@@ -3435,17 +3432,17 @@ public final class VideoPlayer {
                                                                 // is at the edge.
                                                                 if (playbackPosition.getAbsoluteDuration()
                                                                         - playbackPosition.getAbsolutePosition()
-                                                                        <= Util.getLiveEdgeOffset(VideoPlayer.getPlayerId2(VideoPlayer.this))) {
+                                                                        <= Util.getLiveEdgeOffset(VideoPlayer.playerIdOf(VideoPlayer.this))) {
                                                                     liveEdge = true;
                                                                 } else {
                                                                     liveEdge = false;
                                                                 }
-                                                                Util.sendEventNotification(new UVPEvent(VideoPlayer.getPlayerId2(VideoPlayer.this),
-                                                                        31, liveEdge ? 42 : 43));
+                                                                Util.sendEventNotification(new UVPEvent(VideoPlayer.playerIdOf(VideoPlayer.this),
+                                                                        UVPEvent.EVENT_MANIFEST, liveEdge ? UVPEvent.EVENT_SUB_LIVE : UVPEvent.EVENT_SUB_DVR));
                                                                 ObjectStore instance = ObjectStore.getInstance();
                                                                 Object[] os = new Object[2];
                                                                 os[0] = "AVIA.liveEdgeSeek_";
-                                                                os[1] = VideoPlayer.getPlayerId2(VideoPlayer.this);
+                                                                os[1] = VideoPlayer.playerIdOf(VideoPlayer.this);
                                                                 // The live-edge result is stored per player id on
                                                                 // every DVR pass, overwriting the previous value.
                                                                 instance.put(Util.concatenate(os), liveEdge);
@@ -3461,22 +3458,22 @@ public final class VideoPlayer {
                                                         // delay also clears pending message 0 on the seek
                                                         // thumbnail handler.
                                                         if (UVPAPI.getInstance()
-                                                                .isBackgrounded(VideoPlayer.getPlayerId2(VideoPlayer.this))) {
+                                                                .isBackgrounded(VideoPlayer.playerIdOf(VideoPlayer.this))) {
                                                             if (!Util.delay(500L)) {
                                                                 if (VideoPlayer.getSeekThumbnailHandler(VideoPlayer.this) != null) {
                                                                     VideoPlayer.getSeekThumbnailHandler(VideoPlayer.this).removeMessages(0);
                                                                 }
                                                                 AviaLog.d("Main Thread Interrupted (4): "
-                                                                        + VideoPlayer.getPlayerId2(VideoPlayer.this));
+                                                                        + VideoPlayer.playerIdOf(VideoPlayer.this));
                                                             }
                                                             continue;
                                                         }
-                                                        Util.sendEventNotification(new UVPEvent(VideoPlayer.getPlayerId2(VideoPlayer.this),
-                                                                26));
+                                                        Util.sendEventNotification(new UVPEvent(VideoPlayer.playerIdOf(VideoPlayer.this),
+                                                                UVPEvent.EVENT_TICKER));
                                                         Object pausedObject = ObjectStore.getInstance()
                                                                 .get(Util.concatenate("AVIA.paused_",
-                                                                VideoPlayer.getPlayerId2(VideoPlayer.this)));
-                                                        // The null and release checks come before the d()
+                                                                VideoPlayer.playerIdOf(VideoPlayer.this)));
+                                                        // The null and release checks come before the getPlayWhenReady()
                                                         // call so that call is only made on a non-null,
                                                         // unreleased player. The stored paused value is cast
                                                         // to Boolean.
@@ -3496,7 +3493,7 @@ public final class VideoPlayer {
                                                             if (VideoPlayer.getSeekThumbnailHandler(VideoPlayer.this) != null) {
                                                                 VideoPlayer.getSeekThumbnailHandler(VideoPlayer.this).removeMessages(0);
                                                             }
-                                                            runVideoData = Util.getVideoData(VideoPlayer.getPlayerId2(VideoPlayer.this));
+                                                            runVideoData = Util.getVideoData(VideoPlayer.playerIdOf(VideoPlayer.this));
                                                             if (runVideoData != null) {
                                                                 // For content type 2 outside ads, 401 and 420 are
                                                                 // cleared on every paused pass, so the next pass
@@ -3512,7 +3509,7 @@ public final class VideoPlayer {
                                                                 Integer metadataKey;
                                                                 Long metadataValue;
                                                                 if (runVideoData.getLiveFlag()) {
-                                                                    if (Util.isDVR(VideoPlayer.getPlayerId2(VideoPlayer.this))) {
+                                                                    if (Util.isDVR(VideoPlayer.playerIdOf(VideoPlayer.this))) {
                                                                         internalMethodKeyTag = Util.getInternalMethodKeyTag();
                                                                         metadataKey = 602;
                                                                         metadataValue = VideoPlayer.this.getCurrentPosition();
@@ -3539,7 +3536,7 @@ public final class VideoPlayer {
                                                             }
                                                             if (!Util.delay(500L)) {
                                                                 AviaLog.d("Main Thread Interrupted (1): "
-                                                                        + VideoPlayer.getPlayerId2(VideoPlayer.this));
+                                                                        + VideoPlayer.playerIdOf(VideoPlayer.this));
                                                             }
                                                             VideoPlayer player = VideoPlayer.this;
                                                             VideoPlayer.invokeProcessState(player, VideoPlayer.readPlaybackState(player), false);
@@ -3558,10 +3555,10 @@ public final class VideoPlayer {
                                                             if (!VideoPlayer.isPlayerReleased(VideoPlayer.this)
                                                                     && ObjectStore.getInstance()
                                                                     .get(Util.concatenate("AVIA.initialAudioSelection_",
-                                                                    VideoPlayer.getPlayerId2(VideoPlayer.this))) == null) {
+                                                                    VideoPlayer.playerIdOf(VideoPlayer.this))) == null) {
                                                                 ObjectStore.getInstance()
                                                                         .put(Util.concatenate("AVIA.initialAudioSelection_",
-                                                                        VideoPlayer.getPlayerId2(VideoPlayer.this)),
+                                                                        VideoPlayer.playerIdOf(VideoPlayer.this)),
                                                                         VideoPlayer.getPlayer(VideoPlayer.this).getAudioFormat());
                                                             }
                                                             Util.updatePlaybackStatistics(finalStatistics, runVideoData);
@@ -3577,7 +3574,7 @@ public final class VideoPlayer {
                                                             String internalMethodKeyTag;
                                                             Integer metadataKey;
                                                             Long metadataValue;
-                                                            if (Util.isDVR(VideoPlayer.getPlayerId2(VideoPlayer.this))) {
+                                                            if (Util.isDVR(VideoPlayer.playerIdOf(VideoPlayer.this))) {
                                                                 internalMethodKeyTag = Util.getInternalMethodKeyTag();
                                                                 metadataKey = 602;
                                                                 metadataValue = VideoPlayer.this.getCurrentPosition();
@@ -3627,7 +3624,7 @@ public final class VideoPlayer {
                                                         playerState = VideoPlayer.readPlaybackState(VideoPlayer.this);
                                                         VideoPlayer player = VideoPlayer.this;
                                                         VideoPlayer.setNetworkState(player,
-                                                                Util.hasNetworkConnection(VideoPlayer.getPlayerId2(player)));
+                                                                Util.hasNetworkConnection(VideoPlayer.playerIdOf(player)));
                                                         runVideoData.setMetadata(Util.getInternalMethodKeyTag(), 902,
                                                                 VideoPlayer.isNetworkState(VideoPlayer.this));
                                                         // Offline playback is exempt from the network
@@ -3635,7 +3632,7 @@ public final class VideoPlayer {
                                                         if (!VideoPlayer.isNetworkState(VideoPlayer.this)
                                                                 && !runVideoData.isOfflinePlayback()) {
                                                             PlaybackManager.getInstance()
-                                                                    .setWarning(VideoPlayer.getPlayerId2(VideoPlayer.this),
+                                                                    .setWarning(VideoPlayer.playerIdOf(VideoPlayer.this),
                                                                     "No Network Connection",
                                                                     "No Network Connection detected for Online Resource",
                                                                     new NetworkConnectivityException("No Network Connection",
@@ -3645,20 +3642,20 @@ public final class VideoPlayer {
                                                             // events. Any other state except 4 starts a loading
                                                             // episode once and then only checks the buffering
                                                             // timeout on later passes.
-                                                            if (playerState != 3) {
-                                                                if (playerState == 4) {
+                                                            if (playerState != STATE_READY) {
+                                                                if (playerState == STATE_ENDED) {
                                                                     shouldContinue = 0;
                                                                 } else {
                                                                     if (!VideoPlayer.isLoading(VideoPlayer.this)) {
                                                                         VideoPlayer.setLoading(VideoPlayer.this, true);
-                                                                        Util.sendEventNotification(new UVPEvent(VideoPlayer.getPlayerId2(VideoPlayer.this),
-                                                                                6, 1));
+                                                                        Util.sendEventNotification(new UVPEvent(VideoPlayer.playerIdOf(VideoPlayer.this),
+                                                                                UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_START));
                                                                         // This start time is read back at the next thread
                                                                         // start to compute 423. A value of -1 or less means
                                                                         // no start was recorded.
                                                                         VideoPlayer.setBufferingTime(VideoPlayer.this,
                                                                                 System.currentTimeMillis());
-                                                                        runVideoData = Util.getVideoData(VideoPlayer.getPlayerId2(VideoPlayer.this));
+                                                                        runVideoData = Util.getVideoData(VideoPlayer.playerIdOf(VideoPlayer.this));
                                                                         if (runVideoData != null) {
                                                                             // The counter in 421 counts loading episodes. When
                                                                             // absent it starts at 1, otherwise it grows by 1, so
@@ -3686,7 +3683,7 @@ public final class VideoPlayer {
                                                                         runVideoData, playerState));
                                                                 ObjectStore.getInstance()
                                                                         .remove(Util.concatenate("AVIA.trackSelected_",
-                                                                        VideoPlayer.getPlayerId2(VideoPlayer.this)));
+                                                                        VideoPlayer.playerIdOf(VideoPlayer.this)));
                                                                 shouldContinue = 1;
                                                             }
                                                             // The pass is paced to about 500 ms measured from
@@ -3696,7 +3693,7 @@ public final class VideoPlayer {
                                                             if (!Util.delay(500L
                                                                     - (System.currentTimeMillis() - loopStartTime))) {
                                                                 AviaLog.d("Main Thread Interrupted (2): "
-                                                                        + VideoPlayer.getPlayerId2(VideoPlayer.this));
+                                                                        + VideoPlayer.playerIdOf(VideoPlayer.this));
                                                             }
                                                             // State 4 sets shouldContinue to 0 and falls through
                                                             // to the debug log, stats and process-state steps
@@ -3721,10 +3718,10 @@ public final class VideoPlayer {
                                                             break stateCatch;
                                                         }
                                                         String streamId = UVPAPI.getInstance()
-                                                                .getStreamId(VideoPlayer.getPlayerId2(VideoPlayer.this));
+                                                                .getStreamId(VideoPlayer.playerIdOf(VideoPlayer.this));
                                                         StringBuilder logBuilder = new StringBuilder()
                                                                 .append("In VideoPlayer (")
-                                                                .append(VideoPlayer.getPlayerId2(VideoPlayer.this))
+                                                                .append(VideoPlayer.playerIdOf(VideoPlayer.this))
                                                                 .append(") - Stream ID: ");
                                                         // A missing stream id is logged as "NA", and a
                                                         // missing DRM URI as an empty string.
@@ -3776,7 +3773,7 @@ public final class VideoPlayer {
                                                                 .append(runVideoData.getMetadata(Integer.valueOf(1000)))
                                                                 .append(" + Captions=")
                                                                 .append(UVPAPI.getInstance()
-                                                                .hasCaptions(VideoPlayer.getPlayerId2(VideoPlayer.this)))
+                                                                .hasCaptions(VideoPlayer.playerIdOf(VideoPlayer.this)))
                                                                 .append(" + Discontinuity=")
                                                                 .append(VideoPlayer.readDiscontinuityFlag(VideoPlayer.this))
                                                                 .append(" + Playing=")
@@ -3798,7 +3795,7 @@ public final class VideoPlayer {
                                                     // only for ad data that carries a video ad.
                                                     if (impressionsFired == 0 && runVideoData.getAdFlag()
                                                             && runVideoData.getVideoAd() != null) {
-                                                        Util.fireImpressions(VideoPlayer.getPlayerId2(VideoPlayer.this),
+                                                        Util.fireImpressions(VideoPlayer.playerIdOf(VideoPlayer.this),
                                                                 runVideoData);
                                                         impressionsFired = 1;
                                                     }
@@ -3810,7 +3807,7 @@ public final class VideoPlayer {
                                                     if (!Util.delay(500L
                                                             - (System.currentTimeMillis() - loopStartTime))) {
                                                         AviaLog.d("Main Thread Interrupted (3): "
-                                                                + VideoPlayer.getPlayerId2(VideoPlayer.this));
+                                                                + VideoPlayer.playerIdOf(VideoPlayer.this));
                                                     }
                                                     continue;
                                                 } catch (Exception caughtException) {
@@ -3833,7 +3830,7 @@ public final class VideoPlayer {
                                     try {
                                         try {
                                             PlaybackManager.getInstance()
-                                                    .setException(VideoPlayer.getPlayerId2(VideoPlayer.this),
+                                                    .setException(VideoPlayer.playerIdOf(VideoPlayer.this),
                                                     "Playback Main Thread Error", cause.getMessage(),
                                                     new PlaybackException(cause.getMessage(), cause), 60);
                                             AviaLog.e("Custom Thread Exception (1): " + cause.getMessage(), cause);
@@ -3853,12 +3850,12 @@ public final class VideoPlayer {
                             // thread and unregisters it.
                             try {
                                 PlaybackManager.getInstance()
-                                        .setException(VideoPlayer.getPlayerId2(VideoPlayer.this), "Playback Main Thread Error",
+                                        .setException(VideoPlayer.playerIdOf(VideoPlayer.this), "Playback Main Thread Error",
                                         threadError.getMessage(), new PlaybackException(threadError.getMessage(), null), 60);
                                 AviaLog.e("Custom Thread Exception (3): " + threadError.getMessage(), threadError);
                                 VideoPlayer.this.release();
-                                Util.setThreadActive(VideoPlayer.getPlayerId2(VideoPlayer.this),
-                                        Util.concatenate("mainPlayback_", VideoPlayer.getPlayerId2(VideoPlayer.this)), false);
+                                Util.setThreadActive(VideoPlayer.playerIdOf(VideoPlayer.this),
+                                        Util.concatenate("mainPlayback_", VideoPlayer.playerIdOf(VideoPlayer.this)), false);
                                 continue;
                             } catch (Throwable nestedThrowable) {
                                 fatalError = nestedThrowable;
@@ -3870,7 +3867,7 @@ public final class VideoPlayer {
                         // polling.
                         try {
                             PlaybackManager.getInstance()
-                                    .setWarning(VideoPlayer.getPlayerId2(VideoPlayer.this), "Playback Main Thread Error",
+                                    .setWarning(VideoPlayer.playerIdOf(VideoPlayer.this), "Playback Main Thread Error",
                                     playbackError.getMessage(), new PlaybackException(playbackError.getMessage(), playbackError), 60);
                             AviaLog.e("Custom Thread Exception (2): " + playbackError.getMessage(), playbackError);
                         } catch (Throwable warningThrowable) {
@@ -3880,7 +3877,7 @@ public final class VideoPlayer {
                     }
                     // This is reached only when error reporting itself fails. The thread is
                     // unregistered and the throwable is rethrown.
-                    PlaybackManager.getInstance().removeCustomThread(VideoPlayer.getPlayerId2(VideoPlayer.this), this);
+                    PlaybackManager.getInstance().removeCustomThread(VideoPlayer.playerIdOf(VideoPlayer.this), this);
                     throw fatalError;
                 } catch (Throwable undeclaredThrowable) {
                     // This is the generic unchecked cast idiom. It lets any Throwable, checked
@@ -4144,7 +4141,7 @@ public final class VideoPlayer {
                                             else {
                                                 // Long.MIN_VALUE + 1, the ExoPlayer "time unset"
                                                 // value, for every other cause.
-                                                return -9223372036854775807L;
+                                                return TIME_UNSET;
                                             }
                                         }
 
@@ -4153,8 +4150,7 @@ public final class VideoPlayer {
                                     if (optionalKeyRequestParameters != null) {
                                         builder.setKeyRequestParameters(optionalKeyRequestParameters);
                                     }
-                                    com.google.android.exoplayer2.drm.DefaultDrmSessionManager sessionManager = builder.build(mediaDrmCallback);
-                                    drmSessionManager = sessionManager;
+                                    drmSessionManager = builder.build(mediaDrmCallback);
                                 }
                             }
                         }
@@ -4167,7 +4163,7 @@ public final class VideoPlayer {
                 ((com.google.android.exoplayer2.DefaultRenderersFactory) renderersFactory).setMediaCodecSelector(new UVPMediaCodecSelector(playerId));
                 createNewExoPlayer();
                 player.setPlaybackParameters(PlaybackParameters.DEFAULT);
-                lastReportedPlaybackState = 1;
+                lastReportedPlaybackState = STATE_IDLE;
                 currentClosedCaptionLanguage = null;
                 // The media source is assigned even when null. On failure the player created just
                 // above stays in place but is not prepared.
@@ -4323,7 +4319,7 @@ public final class VideoPlayer {
             } catch (Exception e) {
                 duration = -1;
             }
-            if (duration != -9223372036854775807L) {
+            if (duration != TIME_UNSET) {
                 return duration;
             }
         }
@@ -4378,7 +4374,7 @@ public final class VideoPlayer {
                         Format format = trackGroup.getFormat(k);
                         boolean isValid = true;
                         switch (type) {
-                            case 3:
+                            case TYPE_CC:
                                 if (Util.isCaptionMimeType(playerId, format.sampleMimeType)) {
                                     // Embedded captions in non-live content count only when
                                     // enabled for this player. Live embedded captions always
@@ -4389,14 +4385,14 @@ public final class VideoPlayer {
                                     if (isValid) trackCount++;
                                 }
                                 break;
-                            case 1:
+                            case TYPE_AUDIO:
                                 // Audio and video tracks count only if a decoder for their MIME
                                 // type is available on the device.
                                 if (Util.isAudioMimeType(format.sampleMimeType) && Util.isDecoderAvailable(context, format.sampleMimeType)) {
                                     trackCount++;
                                 }
                                 break;
-                            case 2:
+                            case TYPE_VIDEO:
                                 if (Util.isVideoMimeType(format.sampleMimeType) && Util.isDecoderAvailable(context, format.sampleMimeType)) {
                                     trackCount++;
                                 }
@@ -4434,7 +4430,7 @@ public final class VideoPlayer {
                                 Format format = trackGroup.getFormat(k);
                                 if (format != null) {
                                     switch (type) {
-                                        case 3:
+                                        case TYPE_CC:
                                             if (Util.isCaptionMimeType(playerId, format.sampleMimeType)) {
                                                 boolean allow = true;
                                                 if (!liveFlag && Util.isEmbeddedCaption(format.sampleMimeType)) {
@@ -4452,7 +4448,7 @@ public final class VideoPlayer {
                                                 }
                                             }
                                             break;
-                                        case 1:
+                                        case TYPE_AUDIO:
                                             if (Util.isAudioMimeType(format.sampleMimeType) && Util.isDecoderAvailable(context, format.sampleMimeType)) {
                                                 trackCount++;
                                                 if (trackCount == index) {
@@ -4460,7 +4456,7 @@ public final class VideoPlayer {
                                                 }
                                             }
                                             break;
-                                        case 2:
+                                        case TYPE_VIDEO:
                                             if (Util.isVideoMimeType(format.sampleMimeType) && Util.isDecoderAvailable(context, format.sampleMimeType)) {
                                                 trackCount++;
                                                 if (trackCount == index) {
@@ -4522,7 +4518,7 @@ public final class VideoPlayer {
                     for (int k = 0; k < trackGroup.length; k++) {
                         Format format = trackGroup.getFormat(k);
                         switch (type) {
-                            case 3:
+                            case TYPE_CC:
                                 if (Util.isCaptionMimeType(playerId, format.sampleMimeType)) {
                                     if (!liveFlag && Util.isEmbeddedCaption(format.sampleMimeType)) {
                                         return Util.isEmbeddedCaptionsEnabled(playerId);
@@ -4530,12 +4526,12 @@ public final class VideoPlayer {
                                     return true;
                                 }
                                 break;
-                            case 1:
+                            case TYPE_AUDIO:
                                 if (Util.isAudioMimeType(format.sampleMimeType) && Util.isDecoderAvailable(context, format.sampleMimeType)) {
                                     return true;
                                 }
                                 break;
-                            case 2:
+                            case TYPE_VIDEO:
                                 if (Util.isVideoMimeType(format.sampleMimeType) && Util.isDecoderAvailable(context, format.sampleMimeType)) {
                                     return true;
                                 }
@@ -4716,7 +4712,7 @@ public final class VideoPlayer {
             if (sendEvent)
             {
                 this.seeking = true;
-                UVPEvent seekEvent = new UVPEvent(this.playerId, 12, 5);
+                UVPEvent seekEvent = new UVPEvent(this.playerId, UVPEvent.EVENT_USER, UVPEvent.EVENT_SUB_SEEK);
                 // The supplier captures the requested position, not the position the player ends
                 // up at.
                 seekEvent.setData(Util.getInternalMethodKeyTag(), () -> pos);
@@ -4857,7 +4853,7 @@ public final class VideoPlayer {
                                     // captionLanguage. captionLanguage must be non-null.
                                     if (Util.isForcedClosedCaption(format) && captionLanguage.equals(format.language))
                                     {
-                                        this.applyTrackSelection(3, false, rendererIndex, groupIndex, format, trackGroups);
+                                        this.applyTrackSelection(TYPE_CC, false, rendererIndex, groupIndex, format, trackGroups);
 
                                         this.useForcedSubtitles = true;
                                         this.captionsAvailableFlag = true;
@@ -4911,11 +4907,11 @@ public final class VideoPlayer {
             UVPEvent event;
             if (validPlayWhenReady)
             {
-                event = new UVPEvent(this.playerId, 12, 3);
+                event = new UVPEvent(this.playerId, UVPEvent.EVENT_USER, UVPEvent.EVENT_SUB_PLAY);
             }
             else
             {
-                event = new UVPEvent(this.playerId, 12, 4);
+                event = new UVPEvent(this.playerId, UVPEvent.EVENT_USER, UVPEvent.EVENT_SUB_PAUSE);
             }
             // The position is supplied lazily and is read when the event is consumed, not when it
             // is created.
@@ -4952,7 +4948,7 @@ public final class VideoPlayer {
             Format format;
             switch (trackType)
             {
-                case 1:
+                case TYPE_AUDIO:
                     mappedTrackInfo = this.trackSelector.getCurrentMappedTrackInfo();
                     if (mappedTrackInfo != null)
                     {
@@ -4980,12 +4976,12 @@ public final class VideoPlayer {
                                                         {
                                                             for (int i = 0; i < this.player.getRendererCount(); i++)
                                                             {
-                                                                if (this.player.getRendererType(i) == 1)
+                                                                if (this.player.getRendererType(i) == C.TRACK_TYPE_AUDIO)
                                                                 {
                                                                     // The player renderer index passed here is the first
                                                                     // player renderer of the wanted type, not the
                                                                     // rendererIndex of the mapped info being scanned.
-                                                                    this.applyTrackSelection(1, userCritical, i, groupIndex, format, trackGroups);
+                                                                    this.applyTrackSelection(TYPE_AUDIO, userCritical, i, groupIndex, format, trackGroups);
                                                                     return;
                                                                 }
                                                             }
@@ -4998,9 +4994,9 @@ public final class VideoPlayer {
                                                         // track found.
                                                         for (int i = 0; i < this.player.getRendererCount(); i++)
                                                         {
-                                                            if (this.player.getRendererType(i) == 1)
+                                                            if (this.player.getRendererType(i) == C.TRACK_TYPE_AUDIO)
                                                             {
-                                                                this.applyTrackSelection(1, userCritical, i, groupIndex, null, trackGroups);
+                                                                this.applyTrackSelection(TYPE_AUDIO, userCritical, i, groupIndex, null, trackGroups);
                                                                 return;
                                                             }
                                                         }
@@ -5018,7 +5014,7 @@ public final class VideoPlayer {
                         }
                     }
                     break;
-                case 2:
+                case TYPE_VIDEO:
                     mappedTrackInfo = this.trackSelector.getCurrentMappedTrackInfo();
                     if (mappedTrackInfo != null)
                     {
@@ -5046,9 +5042,9 @@ public final class VideoPlayer {
                                                         {
                                                             for (int i = 0; i < this.player.getRendererCount(); i++)
                                                             {
-                                                                if (this.player.getRendererType(i) == 2)
+                                                                if (this.player.getRendererType(i) == C.TRACK_TYPE_VIDEO)
                                                                 {
-                                                                    this.applyTrackSelection(2, userCritical, i, groupIndex, format, trackGroups);
+                                                                    this.applyTrackSelection(TYPE_VIDEO, userCritical, i, groupIndex, format, trackGroups);
                                                                     return;
                                                                 }
                                                             }
@@ -5058,9 +5054,9 @@ public final class VideoPlayer {
                                                     {
                                                         for (int i = 0; i < this.player.getRendererCount(); i++)
                                                         {
-                                                            if (this.player.getRendererType(i) == 2)
+                                                            if (this.player.getRendererType(i) == C.TRACK_TYPE_VIDEO)
                                                             {
-                                                                this.applyTrackSelection(2, userCritical, i, groupIndex, null, trackGroups);
+                                                                this.applyTrackSelection(TYPE_VIDEO, userCritical, i, groupIndex, null, trackGroups);
                                                                 return;
                                                             }
                                                         }
@@ -5078,7 +5074,7 @@ public final class VideoPlayer {
                         }
                     }
                     break;
-                case 3:
+                case TYPE_CC:
                     mappedTrackInfo = this.trackSelector.getCurrentMappedTrackInfo();
                     if (mappedTrackInfo != null)
                     {
@@ -5109,9 +5105,9 @@ public final class VideoPlayer {
                                                     {
                                                         for (int i = 0; i < this.player.getRendererCount(); i++)
                                                         {
-                                                            if (this.player.getRendererType(i) == 3)
+                                                            if (this.player.getRendererType(i) == C.TRACK_TYPE_TEXT)
                                                             {
-                                                                this.applyTrackSelection(3, userCritical, i, groupIndex, format, trackGroups);
+                                                                this.applyTrackSelection(TYPE_CC, userCritical, i, groupIndex, format, trackGroups);
                                                                 return;
                                                             }
                                                         }
@@ -5121,9 +5117,9 @@ public final class VideoPlayer {
                                                 {
                                                     for (int i = 0; i < this.player.getRendererCount(); i++)
                                                     {
-                                                        if (this.player.getRendererType(i) == 3)
+                                                        if (this.player.getRendererType(i) == C.TRACK_TYPE_TEXT)
                                                         {
-                                                            this.applyTrackSelection(3, userCritical, i, groupIndex, null, trackGroups);
+                                                            this.applyTrackSelection(TYPE_CC, userCritical, i, groupIndex, null, trackGroups);
                                                             return;
                                                         }
                                                     }
@@ -5227,7 +5223,7 @@ public final class VideoPlayer {
 
         if (sendNotification)
         {
-            Util.sendEventNotification(new UVPEvent(this.playerId, 12, 6));
+            Util.sendEventNotification(new UVPEvent(this.playerId, UVPEvent.EVENT_USER, UVPEvent.EVENT_SUB_STOP));
         }
 
         this.surface = null;
@@ -5765,7 +5761,7 @@ public final class VideoPlayer {
                 final Exception exception = error.getRendererException();
                 if (Util.isNestedException(exception, com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException.class)) {
                     final com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException e = (com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) exception;
-                    // The error counts as resolved by a reset if h_2.c_2 is nested, if c is false,
+                    // The error counts as resolved by a reset if MediaCodecUtil.DecoderQueryException is nested, if secureDecoderRequired is false,
                     // or if the DRM type is 0. getDrm() is reached only when the first two are
                     // false.
                     resolved = Util.isNestedException(e, com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException.class) ||
@@ -5833,7 +5829,7 @@ public final class VideoPlayer {
                     AviaLog.e(Util.concatenate("Exception (19): ", error.getMessage(), " for SimpleExoPlayer: ", VideoPlayer.this.playerId,
                                                ", URL: ", Util.getVideoData(VideoPlayer.this.playerId) != null ? Util.getVideoData(VideoPlayer.this.playerId).getContentUri() : ""));
 
-                    // Assumes f() returns the HttpDataSource.InvalidResponseCodeException instance itself and not a wrapper around it.
+                    // Assumes getSourceException() returns the HttpDataSource.InvalidResponseCodeException instance itself and not a wrapper around it.
                     final HttpDataSource.InvalidResponseCodeException invalidResponseException = (HttpDataSource.InvalidResponseCodeException) error.getSourceException();
                     // A reload response code gives a warning and a reset. Any other code is
                     // critical and stops here.
@@ -5896,7 +5892,7 @@ public final class VideoPlayer {
         }
 
         /**
-         * On a nested MergingMediaSource.a_2, clears the closed-caption URI for the current language, drops the
+         * On a nested MergingMediaSource.IllegalMergeException, clears the closed-caption URI for the current language, drops the
          * merging source, counts an auto reload and re-prepares. True tells the caller to stop.
          * The clearing happens before invokePreparePlayer so the prepare does not rebuild the
          * dropped source.
@@ -5938,7 +5934,7 @@ public final class VideoPlayer {
          * Acts only on a positive width and height that differ from the stored dimension. Zero or
          * negative sizes are ignored, and the first positive size always counts as a change.
          */
-        private void onVideoSizeChanged2(final int width, final int height, final int unappliedRotationDegrees, final float pixelWidthHeightRatio) {
+        private void applyVideoSizeChange(final int width, final int height, final int unappliedRotationDegrees, final float pixelWidthHeightRatio) {
 
             boolean changed = false;
             if ((width > 0) && (height > 0)) {
@@ -5966,7 +5962,7 @@ public final class VideoPlayer {
                 // the new dimension.
                 VideoPlayer.this.videoData.setMetadata(Util.getInternalMethodKeyTag(), 408, dimension);
 
-                final UVPEvent event = new UVPEvent(VideoPlayer.this.playerId, 11, 10);
+                final UVPEvent event = new UVPEvent(VideoPlayer.this.playerId, UVPEvent.EVENT_RESIZE, UVPEvent.EVENT_SUB_AUTO);
                 event.setData(Util.getInternalMethodKeyTag(), () -> passVideoDimension(dimension));
 
                 Util.sendEventNotification(event);
@@ -6010,7 +6006,7 @@ public final class VideoPlayer {
                     // sends no event. The next change sends an event and stores 426 = 2.
                     if (bitrateRefreshTime > 0) {
 
-                        final UVPEvent mediaBitrateUpdateEvent = new UVPEvent(VideoPlayer.this.playerId, 13);
+                        final UVPEvent mediaBitrateUpdateEvent = new UVPEvent(VideoPlayer.this.playerId, UVPEvent.EVENT_BITRATE_SWITCH);
                         mediaBitrateUpdateEvent.setData(Util.getInternalMethodKeyTag(), () -> boxLong(videoPlaybackBitrate));
 
                         Util.sendEventNotification(mediaBitrateUpdateEvent);
@@ -6047,7 +6043,7 @@ public final class VideoPlayer {
                         if (bitrateRefreshTime > 0) {
 
                             if (!updated) {
-                                final UVPEvent mediaBitrateUpdateEvent = new UVPEvent(VideoPlayer.this.playerId, 13);
+                                final UVPEvent mediaBitrateUpdateEvent = new UVPEvent(VideoPlayer.this.playerId, UVPEvent.EVENT_BITRATE_SWITCH);
                                 mediaBitrateUpdateEvent.setData(Util.getInternalMethodKeyTag(), () -> boxLongCopy(audioPlaybackBitrate));
 
                                 Util.sendEventNotification(mediaBitrateUpdateEvent);
@@ -6087,7 +6083,7 @@ public final class VideoPlayer {
                     videoData.setMetadata(Util.getInternalMethodKeyTag(), 403, droppedFrames + count);
                 }
 
-                // The current value from player.d() is read before the false call so the second
+                // The current value from player.getPlayWhenReady() is read before the false call so the second
                 // call can restore it. Playback is forced off and then put back to what it was.
                 if ((player != null) && (!playerReleased)) {
                     boolean currentState = player.getPlayWhenReady();
@@ -6218,7 +6214,7 @@ public final class VideoPlayer {
         
         public void onReadingStarted(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId) {
             // Notify listeners; the event data is built lazily
-            UVPEvent uvpEvent = new UVPEvent(playerId, 41, 32);
+            UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_PLAYER, UVPEvent.EVENT_SUB_PERIOD);
             // getReadAction runs only when the data is read, not when the event is sent.
             uvpEvent.setData(Util.getInternalMethodKeyTag(), () -> getReadAction());
 
@@ -6233,7 +6229,7 @@ public final class VideoPlayer {
                 if (videoData != null) {
                     if (mediaLoadData.trackFormat != null) {
                         switch(mediaLoadData.trackType) {
-                            case 2:
+                            case C.TRACK_TYPE_VIDEO:
                                 // This is a video format
                                 if (mediaLoadData.trackFormat.frameRate > 0) {
                                     videoData.setMetadata(Util.getInternalMethodKeyTag(), 609, Math.round(mediaLoadData.trackFormat.frameRate));
@@ -6251,12 +6247,12 @@ public final class VideoPlayer {
 
                                 AviaLog.d("Loading Bitrate: " + mediaLoadData.trackFormat.bitrate);
                                 break;
-                            case 1:
+                            case C.TRACK_TYPE_AUDIO:
                                 if (mediaLoadData.trackFormat.bitrate > 0) {
                                     audioBitrate = mediaLoadData.trackFormat.bitrate;
                                 }
                                 break;
-                            case 0:
+                            case C.TRACK_TYPE_DEFAULT:
                                 // Case 0 sets playbackBitrate only for video or "application" MIME
                                 // types. Case 2 updates the timing from the video bitrate but
                                 // leaves playbackBitrate unchanged.
@@ -6301,7 +6297,7 @@ public final class VideoPlayer {
                     // Only loads with type 1, for content types 0 or 1, count as segments.
                     // Example: with 416 at 4 and 417 at 2000000, a load with e of 500000 leaves 5
                     // and 2500000.
-                    if ((mediaLoadData.dataType == 1) && (isValid)) {
+                    if ((mediaLoadData.dataType == DATA_TYPE_MEDIA) && (isValid)) {
                         // Track metrics ...
                         long segmentsLoaded = (videoData.getMetadata(416) != null ? ((Long)videoData.getMetadata(416)).longValue() : 0L);
 
@@ -6359,7 +6355,7 @@ public final class VideoPlayer {
         
         public void onMediaPeriodCreated(final int windowIndex, final MediaSource.MediaPeriodId mediaPeriodId) {
             // Notify listeners; the event data is built lazily
-            UVPEvent uvpEvent = new UVPEvent(playerId, 41, 32);
+            UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_PLAYER, UVPEvent.EVENT_SUB_PERIOD);
             // getCreateAction runs only when the data is read, not when the event is sent.
             uvpEvent.setData(Util.getInternalMethodKeyTag(), () -> getCreateAction());
 
@@ -6376,7 +6372,7 @@ public final class VideoPlayer {
                 loading = false;
                 // The seek-complete event is sent before the flag is cleared.
                 if (seeking) {
-                    Util.sendEventNotification(new UVPEvent(playerId, 12, 22));
+                    Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_USER, UVPEvent.EVENT_SUB_SEEK_AUTO_PLAY));
                     VideoPlayer.setSeeking(VideoPlayer.this, false);
                 }
 
@@ -6404,7 +6400,7 @@ public final class VideoPlayer {
                 if (!firstFrameEventSent) {
                     if (buffering) {
                         // Buffering ends once the first frame is rendered
-                        Util.sendEventNotification(new UVPEvent(playerId, 6, 2));
+                        Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_END));
 
                         // Reset any possible interruption ...
                         buffering = false;
@@ -6420,7 +6416,7 @@ public final class VideoPlayer {
                         }
                     }
 
-                    UVPEvent closedCaptionEvent = new UVPEvent(playerId, 8, 23);
+                    UVPEvent closedCaptionEvent = new UVPEvent(playerId, UVPEvent.EVENT_CLOSED_CAPTION, UVPEvent.EVENT_SUB_CHECK);
                     Set closedCaptions = new HashSet<>();
 
                     // A track whose format fails is warned about and skipped, so the set can be
@@ -6438,7 +6434,7 @@ public final class VideoPlayer {
                     closedCaptionEvent.setDataSet(Collections.unmodifiableSet(closedCaptions));
                     Util.sendEventNotification(closedCaptionEvent);
 
-                    UVPEvent timelineEvent = new UVPEvent(playerId, 6, 27);
+                    UVPEvent timelineEvent = new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_FIRST_FRAME);
 
                     // getPlayerTime runs only when the data is read.
                     timelineEvent.setData(Util.getInternalMethodKeyTag(), () -> getPlayerTime());
@@ -6706,7 +6702,7 @@ public final class VideoPlayer {
                     // an empty cue list.
                     final ClosedCaptionCue cc = new ClosedCaptionCue(cues);
                     UVPEvent closedCaptions = new UVPEvent(VideoPlayer.this.getPlayerId(),
-                            8, 7);
+                            UVPEvent.EVENT_CLOSED_CAPTION, UVPEvent.EVENT_SUB_DATA);
                     // The payload is a lambda, so the cue wrapper is only handed over when the
                     // receiver invokes it. It captures the final cc built above.
                     closedCaptions.setData(Util.getInternalMethodKeyTag(), () -> passClosedCaptionCue(cc));
@@ -6821,7 +6817,7 @@ public final class VideoPlayer {
                         if (doId3)
                         {
                             Util.incrementId3Count(VideoPlayer.this.getPlayerId());
-                            event = new UVPEvent(VideoPlayer.this.getPlayerId(), 3);
+                            event = new UVPEvent(VideoPlayer.this.getPlayerId(), UVPEvent.EVENT_ID3);
 
                             final com.google.android.exoplayer2.metadata.id3.ApicFrame apic = (com.google.android.exoplayer2.metadata.id3.ApicFrame) id3;
 
@@ -6843,7 +6839,7 @@ public final class VideoPlayer {
                         if (doId3)
                         {
                             Util.incrementId3Count(VideoPlayer.this.getPlayerId());
-                            event = new UVPEvent(VideoPlayer.this.getPlayerId(), 3);
+                            event = new UVPEvent(VideoPlayer.this.getPlayerId(), UVPEvent.EVENT_ID3);
                             final com.google.android.exoplayer2.metadata.id3.GeobFrame geob = (com.google.android.exoplayer2.metadata.id3.GeobFrame) id3;
 
                             ObjectStore.getInstance().put(Util.concatenate("AVIA.lastId3Id_", VideoPlayer.this.getPlayerId()),
@@ -6858,7 +6854,7 @@ public final class VideoPlayer {
                     {
                         // Always grab the TXXX tag
                         Util.incrementId3Count(VideoPlayer.this.getPlayerId());
-                        event = new UVPEvent(VideoPlayer.this.getPlayerId(), 3);
+                        event = new UVPEvent(VideoPlayer.this.getPlayerId(), UVPEvent.EVENT_ID3);
 
                         final com.google.android.exoplayer2.metadata.id3.TextInformationFrame txxx = (com.google.android.exoplayer2.metadata.id3.TextInformationFrame) id3;
 
@@ -6887,7 +6883,7 @@ public final class VideoPlayer {
                                 ObjectStore.getInstance().put(Util.concatenate("AVIA.lastId3Id_", VideoPlayer.this.getPlayerId()),
                                         Util.concatenate("[PRIV]...", Util.getRight(priv.owner, 10)));
 
-                                event = new UVPEvent(VideoPlayer.this.getPlayerId(), 3);
+                                event = new UVPEvent(VideoPlayer.this.getPlayerId(), UVPEvent.EVENT_ID3);
                                 final ID3Metadata meta = new ID3Metadata(2,
                                         new ID3Metadata.PrivMetadata(priv.owner, priv.privateData));
                                 event.setData(Util.getInternalMethodKeyTag(), () -> copyId3Metadata(meta));
@@ -6899,13 +6895,13 @@ public final class VideoPlayer {
                         if (doId3)
                         {
                             Util.incrementId3Count(VideoPlayer.this.getPlayerId());
-                            event = new UVPEvent(VideoPlayer.this.getPlayerId(), 3);
+                            event = new UVPEvent(VideoPlayer.this.getPlayerId(), UVPEvent.EVENT_ID3);
                             final com.google.android.exoplayer2.metadata.id3.ChapterFrame chap = (com.google.android.exoplayer2.metadata.id3.ChapterFrame) id3;
 
                             ObjectStore.getInstance().put(Util.concatenate("AVIA.lastId3Id_", VideoPlayer.this.getPlayerId()),
                                     Util.concatenate("[CHAP]...", Util.getRight(chap.chapterId, 10)));
 
-                            // The sub-frame list is built from indices 0 to b()-1, and b() is also
+                            // The sub-frame list is built from indices 0 to getSubFrameCount()-1, and getSubFrameCount() is also
                             // passed to the metadata, so the count passed and the list size always
                             // agree.
                             List<ID3Metadata.Id3Frame> subs = new ArrayList<>();
@@ -6925,7 +6921,7 @@ public final class VideoPlayer {
                         if (doId3)
                         {
                             Util.incrementId3Count(VideoPlayer.this.getPlayerId());
-                            event = new UVPEvent(VideoPlayer.this.getPlayerId(), 3);
+                            event = new UVPEvent(VideoPlayer.this.getPlayerId(), UVPEvent.EVENT_ID3);
 
                             final com.google.android.exoplayer2.metadata.id3.ChapterTocFrame toc = (com.google.android.exoplayer2.metadata.id3.ChapterTocFrame) id3;
 
@@ -6949,7 +6945,7 @@ public final class VideoPlayer {
                         if (doId3)
                         {
                             Util.incrementId3Count(VideoPlayer.this.getPlayerId());
-                            event = new UVPEvent(VideoPlayer.this.getPlayerId(), 3);
+                            event = new UVPEvent(VideoPlayer.this.getPlayerId(), UVPEvent.EVENT_ID3);
 
                             final com.google.android.exoplayer2.metadata.id3.CommentFrame comm = (com.google.android.exoplayer2.metadata.id3.CommentFrame) id3;
 
@@ -6966,7 +6962,7 @@ public final class VideoPlayer {
                         if (doId3)
                         {
                             Util.incrementId3Count(VideoPlayer.this.getPlayerId());
-                            event = new UVPEvent(VideoPlayer.this.getPlayerId(), 3);
+                            event = new UVPEvent(VideoPlayer.this.getPlayerId(), UVPEvent.EVENT_ID3);
 
                             final com.google.android.exoplayer2.metadata.id3.UrlLinkFrame url = (com.google.android.exoplayer2.metadata.id3.UrlLinkFrame) id3;
 
@@ -6992,7 +6988,7 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void onAudioAttributesChanged(com.google.android.exoplayer2.audio.AudioAttributes playbackParameters) {
+        public void onAudioAttributesChanged(com.google.android.exoplayer2.audio.AudioAttributes audioAttributes) {
 
         }
 
@@ -7078,7 +7074,7 @@ public final class VideoPlayer {
             {
                 // This player's own size handling runs synchronously, before any chained listener
                 // is scheduled, so it always completes first.
-                onVideoSizeChanged2(width, height, unappliedRotationDegrees, pixelRatio);
+                applyVideoSizeChange(width, height, unappliedRotationDegrees, pixelRatio);
 
                 Object listObject =
                         ObjectStore.getInstance().get(Util.concatenate("AVIA.chainedEventListener_", VideoPlayer.this.getPlayerId()));
@@ -7353,7 +7349,7 @@ public final class VideoPlayer {
         public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo,
                        com.google.android.exoplayer2.source.MediaLoadData mediaLoadData){
             if (player != null && !playerReleased) {
-                if (mediaLoadData.dataType == 1) {
+                if (mediaLoadData.dataType == DATA_TYPE_MEDIA) {
                     // The first load of type 1 data after a seek ends the seeking state and sets
                     // the same post-seek bitrate adjustment value, 4, that position
                     // discontinuities use.
@@ -7371,7 +7367,7 @@ public final class VideoPlayer {
                                 // loads only cache their bitrate in audioBitrate, so a later type
                                 // 2 load sends the most recent one to updateTimingMetadata.
                                 // Non-positive values are ignored and keep the previous ones.
-                                if (trackType == 2) {
+                                if (trackType == C.TRACK_TYPE_VIDEO) {
                                     if (trackFormat.frameRate > 0.0F) {
                                         videoData.setMetadata(Util.getInternalMethodKeyTag(), 609, Math.round(mediaLoadData.trackFormat.frameRate));
                                     }
@@ -7384,7 +7380,7 @@ public final class VideoPlayer {
                                     }
                                     AviaLog.d(Util.concatenate("Loading Bitrate: ", Integer.valueOf(mediaLoadData.trackFormat.bitrate)));
                                 }
-                                else if (trackType == 1) {
+                                else if (trackType == C.TRACK_TYPE_AUDIO) {
                                     int bitrate = trackFormat.bitrate;
                                     if (bitrate > 0) {
                                         audioBitrate = bitrate;
@@ -7559,7 +7555,7 @@ public final class VideoPlayer {
                 // marker is removed so it fires once per user seek.
                 if(ObjectStore.getInstance().get(Util.concatenate("AVIA.userSeek_", playerId)) != null){
                     ObjectStore.getInstance().remove(Util.concatenate("AVIA.userSeek_", playerId));
-                    Util.sendEventNotification(new UVPEvent(playerId, 12, 22));
+                    Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_USER, UVPEvent.EVENT_SUB_SEEK_AUTO_PLAY));
                 }
 
                 TrackerManager.getInstance().sendAnalyticsTrigger(playerId);
@@ -7569,7 +7565,7 @@ public final class VideoPlayer {
         @Override
         public void onIsPlayingChanged (boolean isLoading){
             // Detail 3 is sent when loading starts and 4 when it stops.
-            Util.sendEventNotification(new UVPEvent(playerId, 41, (isLoading ? 3 : 4)));
+            Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_PLAYER, (isLoading ? 3 : 4)));
         }
 
         // Rebuilds the player after a decoder error; returns true when playback was restored
@@ -7715,7 +7711,7 @@ public final class VideoPlayer {
                         handleDiscontinuity();
                         ObjectStore.getInstance().put(Util.concatenate("AVIA.postSeekBitrateAdjustment_", playerId), 4);
                 }
-                Util.sendEventNotification(new UVPEvent(playerId, 52, eventDetail));
+                Util.sendEventNotification(new UVPEvent(playerId, UVPEvent.EVENT_DISCONTINUITY, eventDetail));
                 AviaLog.d("Position Discontinuity: " + reasonValue);
             }
         }
@@ -7821,7 +7817,7 @@ public final class VideoPlayer {
         @Override
         public void onVolumeChanged(final float pixelWidthHeightRatio) {
             // Unlike most callbacks here, this one sends its event whatever the player state.
-            UVPEvent event = new UVPEvent(getPlayerId(), 47, 34);
+            UVPEvent event = new UVPEvent(getPlayerId(), UVPEvent.EVENT_AUDIO, UVPEvent.EVENT_SUB_MUTE);
             // The data is supplied as a lambda under the internal method key, so it is computed
             // when a receiver reads it, not here.
             event.setData(Util.getInternalMethodKeyTag(), () -> isZeroFloat(pixelWidthHeightRatio));
@@ -7838,7 +7834,7 @@ public final class VideoPlayer {
         
         public void onMediaPeriodReleased(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
             // No player-state guard, so the event is sent even after release.
-            UVPEvent event = new UVPEvent(getPlayerId(), 41, 32);
+            UVPEvent event = new UVPEvent(getPlayerId(), UVPEvent.EVENT_PLAYER, UVPEvent.EVENT_SUB_PERIOD);
             event.setData(Util.getInternalMethodKeyTag(), () -> getReleaseAction());
 
             Util.sendEventNotification(event);
@@ -7991,7 +7987,7 @@ public final class VideoPlayer {
                     }
                 }
 
-                UVPEvent   uvpEvent = new UVPEvent(getPlayerId(), 46, 8);
+                UVPEvent   uvpEvent = new UVPEvent(getPlayerId(), UVPEvent.EVENT_TRACKS, UVPEvent.EVENT_SUB_READY);
                 // Formats are collected in a set, so equal audio and caption formats appear once.
                 // A failing index becomes a warning and the loop goes on.
                 Set<TrackFormat>    set = new HashSet<TrackFormat>();
@@ -8032,7 +8028,7 @@ public final class VideoPlayer {
                         if (Util.isCaptionMimeType(getPlayerId(), trackFormat.sampleMimeType) || Util.isAudioMimeType(trackFormat.sampleMimeType)) {
                             // Held in a final local because the lambda below captures it.
                             final TrackFormat finalTrackFormat = Util.mapTrackFormat(getPlayerId(), trackFormat);
-                            UVPEvent event = new UVPEvent(getPlayerId(), 46, 33);
+                            UVPEvent event = new UVPEvent(getPlayerId(), UVPEvent.EVENT_TRACKS, UVPEvent.EVENT_SUB_CHANGE);
                             event.setData(Util.getInternalMethodKeyTag(), () -> passTrackFormat(finalTrackFormat));
 
                             Util.sendEventNotification(event);
@@ -8068,7 +8064,7 @@ public final class VideoPlayer {
                 }
 
                 if (eventId != -1) {
-                    Util.sendEventNotification(new UVPEvent(getPlayerId(), 31,
+                    Util.sendEventNotification(new UVPEvent(getPlayerId(), UVPEvent.EVENT_MANIFEST,
                             eventId));
                 }
             }

@@ -85,7 +85,7 @@ public final class VideoPlayerControl implements MediaController.MediaPlayerCont
         // Only an unplayed, non-holiday ad starts its pod, so each ad fires the event at most
         // once.
         if (previousAd != null && !previousAd.isPlayed() && !previousAd.isHoliday()) {
-            UVPEvent event = new UVPEvent(playerId, 28, 19);
+            UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_AD_POD, UVPEvent.EVENT_SUB_CREDITED);
             final int podId = previousAd.getPod();
             event.setData(Util.getInternalMethodKeyTag(), () -> podId);
             // Send the event
@@ -271,7 +271,7 @@ public final class VideoPlayerControl implements MediaController.MediaPlayerCont
     private void seekTo(int position, VideoPlayer.VideoData videoData, boolean user_triggered) {
         int duration = getDuration();
         // Clamps to 0 to duration. With an unknown duration of 0, every seek becomes 0.
-        position = (int) Math.min(Math.max(0, position), duration);
+        position = Math.min(Math.max(0, position), duration);
         try {
             long newPosition = seekAd(position, videoData).getAdjustedPosition();
             UVPAPI.getInstance().seekTo(playerId, newPosition, user_triggered);
