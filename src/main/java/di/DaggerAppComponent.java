@@ -112,11 +112,9 @@ import screens.ExitDialogScreen;
 import com.renvivex.commonui.dialog.legal.LegalNoticesDialogFragment;
 import screens.LegalNoticesScreen;
 
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import app.channel.ChannelRowFactoryProvider;
 import app.channel.ChannelRowManager;
-import app.di3.ViewModelFactoryProvider;
 import app.leagues.LeaguesFragmentBinder;
 import app.leagues.LeaguesPresenter;
 import app.leagues.LeaguesPresenterProvider;
@@ -133,11 +131,7 @@ import shows.ui.AllShowsPresenter;
 import shows.ui.AllShowsPresenterFactory;
 import shows.ui.ShowsFragmentBinder;
 
-import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.ViewModelProvider;
 import app.cache.page.PageCacheWriter;
-import app.channel.ChannelRowManager;
-import app.di3.ViewModelFactoryProvider;
 import app.image.ResizeCallback;
 import app.tags.ui.CircleTagFragmentSetters;
 import app.tags.ui.CircleTagPresenter;
@@ -170,7 +164,6 @@ import app.viewmodel.ViewModelCreator;
 import com.renvivex.commonui.homepage.HomeFragment;
 import screens.HomeScreen;
 
-import access.auth.AuthNRepository;
 import ads.AdTagManager;
 import androidx.fragment.app.FragmentActivity;
 import app.ads.CacheRepository;
