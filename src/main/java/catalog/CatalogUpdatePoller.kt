@@ -10,7 +10,7 @@ import app.time.ErrorReporter
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
-import polling.LiveItemMetadata
+import polling.BasePoller
 import io.reactivex.rxjava3.disposables.Disposable
 import com.renvivex.common.data.entities.page.Channel
 import com.renvivex.common.data.entities.page.Page
@@ -33,7 +33,7 @@ class CatalogUpdatePoller(
         private val appSettings: AppSettings,
         private val daoRegistry: RepositoryRegistry,
         private val buildInfo: BuildInfo
-) : LiveItemMetadata(DIFF_POLL_INTERVAL_SEC) {
+) : BasePoller(DIFF_POLL_INTERVAL_SEC) {
 
     /**
      * Starts empty and is replaced after every successful update. The first poll therefore sees
@@ -214,7 +214,7 @@ class CatalogUpdatePoller(
      * once after one second and then fails. A new handler is built on each updateCatalog call, so
      * the single retry applies per poll.
      */
-    private class PollBackoffHandler(private val poller: LiveItemMetadata, private val appSettings: AppSettings) : Function<Flowable<Throwable>, org.reactivestreams.Publisher<*>> {
+    private class PollBackoffHandler(private val poller: BasePoller, private val appSettings: AppSettings) : Function<Flowable<Throwable>, org.reactivestreams.Publisher<*>> {
         private var retryCount = 0
 
         override fun apply(throwableFlowable: Flowable<Throwable>): org.reactivestreams.Publisher<*> {

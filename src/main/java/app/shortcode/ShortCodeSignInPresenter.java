@@ -27,7 +27,7 @@ import org.jetbrains.annotations.Nullable;
 import passapi.PassApiClient;
 import app.auth2.NetworkConfig;
 import app.auth2.PartsLoader;
-import polling.LiveItemMetadata;
+import polling.BasePoller;
 import data.request.ContentRequest;
 import app.time.ActionNotifier;
 import app.time.ErrorReporter;
@@ -140,7 +140,7 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
      * @property providers list of MVPD providers to possibly authN
      * @property listener implement [RequestCallback] to get triggered when authN success/failure
      */
-    public final class ShortCodePoller extends LiveItemMetadata {
+    public final class ShortCodePoller extends BasePoller {
 
         @NotNull
         private final ContentRequest.RequestCallback listener;

@@ -9,11 +9,11 @@ import java.util.concurrent.TimeUnit;
  * Base of a poller: start() hands a timer ticking every interval (the first tick at once) to schedule, stop() ends it.
  * A new polling interval counts from the next tick.
  */
-public abstract class LiveItemMetadata {
+public abstract class BasePoller {
     private volatile long intervalSeconds;
     private Disposable subscription;
 
-    protected LiveItemMetadata(long intervalSeconds) {
+    protected BasePoller(long intervalSeconds) {
         this.intervalSeconds = intervalSeconds;
     }
 
