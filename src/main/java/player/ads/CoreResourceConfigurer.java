@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import androidx.preference.PreferenceManager;
 
 import com.renvivex.common.data.entities.page.items.LiveItem;
+import com.galsavio.android.uvp.player.dao.ResourceConfiguration;
 
 import app.analytics.tracker.AdobeTracker;
 import app.analytics.tracker.AndroidTvTracker;
@@ -45,19 +46,19 @@ final class CoreResourceConfigurer extends Lambda<UvpPlayerController.VideoConfi
 
     @Override
     public final UvpPlayerController.VideoConfig invoke(UvpPlayerController.VideoConfig videoConfig) {
-        videoConfig.getMainVideo().setMetadata(103, this.videoItem.getUrl());
-        videoConfig.getMainVideo().setProvider(1);
-        videoConfig.getMainVideo().setMetadata(106, this.videoItem.getHeadline());
-        videoConfig.getMainVideo().setMetadata(107, this.videoItem.getHeadline());
+        videoConfig.getMainVideo().setMetadata(ResourceConfiguration.URL, this.videoItem.getUrl());
+        videoConfig.getMainVideo().setProvider(ResourceConfiguration.URL_PROVIDER);
+        videoConfig.getMainVideo().setMetadata(ResourceConfiguration.TITLE, this.videoItem.getHeadline());
+        videoConfig.getMainVideo().setMetadata(ResourceConfiguration.NAME, this.videoItem.getHeadline());
         if (this.videoItem instanceof LiveItem) {
-            videoConfig.getMainVideo().setMetadata(400, Boolean.TRUE);
+            videoConfig.getMainVideo().setMetadata(ResourceConfiguration.LIVE, Boolean.TRUE);
             // The DVR flag is set only for LiveItems; for other items it is left unset.
-            videoConfig.getMainVideo().setMetadata(650, ((LiveItem) this.videoItem).isDvr());
+            videoConfig.getMainVideo().setMetadata(ResourceConfiguration.DVR, ((LiveItem) this.videoItem).isDvr());
         } else {
-            videoConfig.getMainVideo().setMetadata(400, Boolean.FALSE);
+            videoConfig.getMainVideo().setMetadata(ResourceConfiguration.LIVE, Boolean.FALSE);
         }
-        videoConfig.getMainVideo().setMetadata(645, Boolean.TRUE);
-        videoConfig.getMainVideo().setMetadata(110, this.videoItem.getTrackingId());
+        videoConfig.getMainVideo().setMetadata(ResourceConfiguration.ENABLE_SEEK_THUMBNAILS, Boolean.TRUE);
+        videoConfig.getMainVideo().setMetadata(ResourceConfiguration.ID, this.videoItem.getTrackingId());
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(VideoResourceLoader.getAppContext(this.loader));
         // A missing preference yields an empty string, never null.
         String string = preferences.getString("IABUSPrivacy_String", "");

@@ -35,17 +35,17 @@ final class DaiConfigMapper extends Lambda<UvpPlayerController.VideoConfig> impl
         // it repeats the item's tracking ID, headline and live flag itself.
         ResourceConfiguration resourceConfiguration = new ResourceConfiguration(VideoResourceLoader.getAppContext(this.loader));
         VideoItem videoItem = this.videoItem;
-        resourceConfiguration.setProvider(3);
-        resourceConfiguration.setMetadata(110, videoItem.getTrackingId());
-        resourceConfiguration.setMetadata(600, urlBuilder.toString());
-        resourceConfiguration.setMetadata(106, videoItem.getHeadline());
-        resourceConfiguration.setMetadata(107, videoItem.getHeadline());
-        resourceConfiguration.setMetadata(400, Boolean.valueOf(videoItem instanceof LiveItem));
-        resourceConfiguration.setMetadata(664, Boolean.TRUE);
+        resourceConfiguration.setProvider(ResourceConfiguration.IMA_PROVIDER);
+        resourceConfiguration.setMetadata(ResourceConfiguration.ID, videoItem.getTrackingId());
+        resourceConfiguration.setMetadata(ResourceConfiguration.AD_TAG_URL, urlBuilder.toString());
+        resourceConfiguration.setMetadata(ResourceConfiguration.TITLE, videoItem.getHeadline());
+        resourceConfiguration.setMetadata(ResourceConfiguration.NAME, videoItem.getHeadline());
+        resourceConfiguration.setMetadata(ResourceConfiguration.LIVE, Boolean.valueOf(videoItem instanceof LiveItem));
+        resourceConfiguration.setMetadata(ResourceConfiguration.ENABLE_FREEWHEEL_MODE, Boolean.TRUE);
         videoConfig.setFallbackConfiguration(resourceConfiguration);
         ResourceConfiguration mainVideo = this.config.getMainVideo();
-        mainVideo.setProvider(4);
-        mainVideo.setMetadata(622, queryParams.toMap());
+        mainVideo.setProvider(ResourceConfiguration.DAI_PROVIDER);
+        mainVideo.setMetadata(ResourceConfiguration.AD_PARAMS, queryParams.toMap());
         return this.config;
     }
 }

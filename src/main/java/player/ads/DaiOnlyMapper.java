@@ -1,5 +1,7 @@
 package player.ads;
 
+import com.galsavio.android.uvp.player.dao.ResourceConfiguration;
+
 import app.config3.UvpPlayerController;
 
 import url.QueryParams;
@@ -21,8 +23,8 @@ final class DaiOnlyMapper extends Lambda<UvpPlayerController.VideoConfig> implem
 
     @Override
     public final UvpPlayerController.VideoConfig invoke(QueryParams queryParams) {
-        this.config.getMainVideo().setProvider(4);
-        this.config.getMainVideo().setMetadata(622, queryParams.toMap());
+        this.config.getMainVideo().setProvider(ResourceConfiguration.DAI_PROVIDER);
+        this.config.getMainVideo().setMetadata(ResourceConfiguration.AD_PARAMS, queryParams.toMap());
         return this.config;
     }
 }

@@ -1,6 +1,7 @@
 package player.ads;
 
 import com.renvivex.common.data.entities.page.items.LiveItem;
+import com.galsavio.android.uvp.player.dao.ResourceConfiguration;
 
 import app.config3.UvpPlayerController;
 import app.video.item.VideoItem;
@@ -29,11 +30,11 @@ final class LiveMetadataMapper extends Lambda<UvpPlayerController.VideoConfig> i
     public final UvpPlayerController.VideoConfig invoke(UvpPlayerController.VideoConfig videoConfig) {
         // Items that are not a LiveItem get no DAI ID or stream ID.
         if (this.videoItem instanceof LiveItem) {
-            this.config.getMainVideo().setMetadata(102, ((LiveItem) this.videoItem).getDaiId());
-            this.config.getMainVideo().setMetadata(201, ((LiveItem) this.videoItem).getDaiId());
+            this.config.getMainVideo().setMetadata(ResourceConfiguration.DAI_ID, ((LiveItem) this.videoItem).getDaiId());
+            this.config.getMainVideo().setMetadata(ResourceConfiguration.API_KEY, ((LiveItem) this.videoItem).getDaiId());
         }
-        this.config.getMainVideo().setMetadata(679, this.loader.getAppSettings().isFirstLaunch());
-        this.config.getMainVideo().setMetadata(664, Boolean.TRUE);
+        this.config.getMainVideo().setMetadata(ResourceConfiguration.ENABLE_NONCE, this.loader.getAppSettings().isFirstLaunch());
+        this.config.getMainVideo().setMetadata(ResourceConfiguration.ENABLE_FREEWHEEL_MODE, Boolean.TRUE);
         return videoConfig;
     }
 }

@@ -1,5 +1,7 @@
 package player.ads;
 
+import com.galsavio.android.uvp.player.dao.ResourceConfiguration;
+
 import app.config3.UvpPlayerController;
 
 import kotlin.jvm.functions.Function1;
@@ -21,9 +23,9 @@ final class UvpConfigMapper extends Lambda<UvpPlayerController.VideoConfig> impl
 
     @Override
     public final UvpPlayerController.VideoConfig invoke(UrlBuilder urlBuilder) {
-        this.config.getMainVideo().setMetadata(600, urlBuilder.toString());
-        this.config.getMainVideo().setProvider(3);
-        this.config.getMainVideo().setMetadata(664, Boolean.TRUE);
+        this.config.getMainVideo().setMetadata(ResourceConfiguration.AD_TAG_URL, urlBuilder.toString());
+        this.config.getMainVideo().setProvider(ResourceConfiguration.IMA_PROVIDER);
+        this.config.getMainVideo().setMetadata(ResourceConfiguration.ENABLE_FREEWHEEL_MODE, Boolean.TRUE);
         return this.config;
     }
 }
