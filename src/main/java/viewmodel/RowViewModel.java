@@ -16,7 +16,7 @@ import javax.inject.Inject;
 public class RowViewModel extends BaseObservable {
     private ToggleActionItem toggleActionItem;
     private boolean focused;
-    private final LifecycleObserver name = new DefaultLifecycleObserver() {
+    private final LifecycleObserver lifecycleObserver = new DefaultLifecycleObserver() {
         @Override
         public void onResume(LifecycleOwner owner) {
             notifyChange();
@@ -27,8 +27,8 @@ public class RowViewModel extends BaseObservable {
     public RowViewModel() {
     }
 
-    public LifecycleObserver getName() {
-        return name;
+    public LifecycleObserver getLifecycleObserver() {
+        return lifecycleObserver;
     }
 
     public ToggleActionItem getToggleActionItem() {

@@ -31,14 +31,14 @@ class ToggleActionPresenter : Presenter() {
     }
 
     /**
-     * Registers viewModel.name as a lifecycle observer when the context is a LifecycleOwner.
+     * Registers viewModel.lifecycleObserver as a lifecycle observer when the context is a LifecycleOwner.
      * Detach removes that same object.
      */
     override fun onViewAttachedToWindow(viewHolder: ViewHolder?) {
         viewHolder ?: return
         (viewHolder.view?.context as? LifecycleOwner)?.let { owner ->
             (viewHolder as? ToggleActionViewHolder)?.let { vh ->
-                owner.lifecycle.addObserver(vh.viewModel.name)
+                owner.lifecycle.addObserver(vh.viewModel.lifecycleObserver)
             }
         }
     }
@@ -47,7 +47,7 @@ class ToggleActionPresenter : Presenter() {
         viewHolder ?: return
         (viewHolder.view?.context as? LifecycleOwner)?.let { owner ->
             (viewHolder as? ToggleActionViewHolder)?.let { vh ->
-                owner.lifecycle.removeObserver(vh.viewModel.name)
+                owner.lifecycle.removeObserver(vh.viewModel.lifecycleObserver)
             }
         }
     }
