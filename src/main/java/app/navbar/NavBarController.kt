@@ -4,7 +4,7 @@ import analytics.tracking.AnalyticsTracker
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.IdRes
-import androidx.leanback.app.PromoLinkItemMetadata
+import androidx.leanback.app.NavHeaderItem
 import androidx.leanback.widget.PageRow
 import androidx.lifecycle.MutableLiveData
 import androidx.navigation.NavController
@@ -41,7 +41,7 @@ internal class NavBarController(private val analyticsTracker: AnalyticsTracker) 
     }
 
     /**
-     * Returns the first row whose liveItemProperties is true, or the last row when none is; null
+     * Returns the first row whose isCurrentSection is true, or the last row when none is; null
      * before buildRows has run.
      */
     val selectedRow: PageRow?
@@ -49,8 +49,8 @@ internal class NavBarController(private val analyticsTracker: AnalyticsTracker) 
             val rows = rows
             rows?.let {
                 for (row in it) {
-                    val item = row.headerItem as? PromoLinkItemMetadata ?: continue
-                    if (item.liveItemProperties?.value == true) {
+                    val item = row.headerItem as? NavHeaderItem ?: continue
+                    if (item.isCurrentSection?.value == true) {
                         return row
                     }
                 }
@@ -69,8 +69,8 @@ internal class NavBarController(private val analyticsTracker: AnalyticsTracker) 
         navController?.addOnDestinationChangedListener { _, destination, _ ->
             val section = destinationTypes[destination.id]
             val destinationRow = rows
-                ?.firstOrNull { (it.headerItem as? PromoLinkItemMetadata)?.section == section }
-                ?.headerItem as? PromoLinkItemMetadata
+                ?.firstOrNull { (it.headerItem as? NavHeaderItem)?.section == section }
+                ?.headerItem as? NavHeaderItem
 
             // Only a destination that maps to an existing row may collapse the header, and only
             // while it is not expanded.
@@ -101,7 +101,7 @@ internal class NavBarController(private val analyticsTracker: AnalyticsTracker) 
 
         rows = navBarItems
             .mapIndexed { index, navBarItem ->
-                val row = PromoLinkItemMetadata(
+                val row = NavHeaderItem(
                     index.toLong(),
                     navBarItem.name,
                     navBarItem.section,
@@ -125,7 +125,7 @@ internal class NavBarController(private val analyticsTracker: AnalyticsTracker) 
     }
 
     fun setRowsSelected(selected: Boolean) {
-        rows?.forEach { (it.headerItem as? PromoLinkItemMetadata)?.selected?.value = selected }
+        rows?.forEach { (it.headerItem as? NavHeaderItem)?.selected?.value = selected }
     }
 
     /**
@@ -140,7 +140,7 @@ internal class NavBarController(private val analyticsTracker: AnalyticsTracker) 
     private fun updateSelection(id: Long) {
         val selectedRow = rows?.firstOrNull {
             it.id == id
-        }?.headerItem as? PromoLinkItemMetadata
+        }?.headerItem as? NavHeaderItem
 
         // A TAG click leaves the previous section highlighted, since a tag only opens a grid on
         // top of home.
@@ -150,14 +150,14 @@ internal class NavBarController(private val analyticsTracker: AnalyticsTracker) 
 
         // Exactly one row ends up true; an id that matches no row clears them all.
         rows?.forEach {
-            (it.headerItem as? PromoLinkItemMetadata)
-                ?.liveItemProperties
+            (it.headerItem as? NavHeaderItem)
+                ?.isCurrentSection
                 ?.value = it.headerItem.id == id
         }
     }
 
     private fun onItemSelected(id: Long) {
-        val item = rows?.firstOrNull { it.headerItem.id == id }?.headerItem as? PromoLinkItemMetadata
+        val item = rows?.firstOrNull { it.headerItem.id == id }?.headerItem as? NavHeaderItem
         item?.let {
             // A null name gives an empty analytics context name.
             val contextName = item.name?.lowercase() ?: ""

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
-import androidx.leanback.app.PromoLinkItemMetadata;
+import androidx.leanback.app.NavHeaderItem;
 import androidx.leanback.widget.PageRow;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
@@ -82,17 +82,17 @@ public class NavBarControllerTest {
                 new NavBarItem("Settings", NavSection.SETTINGS, "", "", null, 0, 0)),
                 () -> { callbacks[0]++; return kotlin.Unit.INSTANCE; });
 
-        PromoLinkItemMetadata leagues = (PromoLinkItemMetadata) rows.get(1).getHeaderItem();
+        NavHeaderItem leagues = (NavHeaderItem) rows.get(1).getHeaderItem();
         leagues.getClickListener().onClick(null);
 
         assertEquals(R.id.leaguesFragment, nav.getCurrentDestination().getId());
         assertEquals(Arrays.asList("setContext(leagues, leagues)"), analytics.calls);
-        assertTrue(leagues.getLiveItemProperties().getValue());
-        assertFalse(((PromoLinkItemMetadata) rows.get(0).getHeaderItem()).getLiveItemProperties().getValue());
+        assertTrue(leagues.isCurrentSection().getValue());
+        assertFalse(((NavHeaderItem) rows.get(0).getHeaderItem()).isCurrentSection().getValue());
         assertEquals(rows.get(1), controller.getSelectedRow());
         assertEquals(1, callbacks[0]);
 
-        ((PromoLinkItemMetadata) rows.get(2).getHeaderItem()).getClickListener().onClick(null);
+        ((NavHeaderItem) rows.get(2).getHeaderItem()).getClickListener().onClick(null);
         assertEquals(R.id.settingsFragment, nav.getCurrentDestination().getId());
     }
 }

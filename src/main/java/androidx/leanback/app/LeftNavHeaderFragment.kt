@@ -107,7 +107,7 @@ class LeftNavHeaderFragment : Fragment(), LiveItemMetadata {
 
         override fun onBindViewHolder(viewHolder: ViewHolder, item: Any) {
             val holder = viewHolder as HeaderViewHolder
-            val header = (item as PageRow).headerItem as PromoLinkItemMetadata
+            val header = (item as PageRow).headerItem as NavHeaderItem
             holder.title.text = header.name
             holder.title.visibility = if (expanded) View.VISIBLE else View.GONE
             if (header.iconResId != 0) holder.icon.setImageResource(header.iconResId)
@@ -123,17 +123,17 @@ class LeftNavHeaderFragment : Fragment(), LiveItemMetadata {
     private class HeaderViewHolder(view: View) : Presenter.ViewHolder(view) {
         val title: TextView = view.findViewById(ViewIds.navItemTitle)!!
         val icon: ImageView = view.findViewById(R.id.navItemIcon)!!
-        private var current: PromoLinkItemMetadata? = null
+        private var current: NavHeaderItem? = null
         private val currentSectionObserver = Observer<Boolean> { title.isSelected = it == true }
 
-        fun bind(header: PromoLinkItemMetadata, owner: LifecycleOwner) {
+        fun bind(header: NavHeaderItem, owner: LifecycleOwner) {
             unbind()
             current = header
-            header.liveItemProperties?.observe(owner, currentSectionObserver)
+            header.isCurrentSection?.observe(owner, currentSectionObserver)
         }
 
         fun unbind() {
-            current?.liveItemProperties?.removeObserver(currentSectionObserver)
+            current?.isCurrentSection?.removeObserver(currentSectionObserver)
             current = null
         }
     }

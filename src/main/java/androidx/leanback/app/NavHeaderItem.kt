@@ -9,9 +9,9 @@ import com.renvivex.common.dto.ks.row.tags.Tag
 /**
  * The project's header item of a left-nav row (kept in leanback's package, beside
  * LeftNavHeaderFragment): its section, click listener and artwork, whether it is the current section
- * (liveItemProperties) and whether the rows show as selected.
+ * (isCurrentSection) and whether the rows show as selected.
  */
-class PromoLinkItemMetadata(
+class NavHeaderItem(
     id: Long,
     name: String?,
     val section: NavSection,
@@ -19,7 +19,7 @@ class PromoLinkItemMetadata(
     navDescription: String,
     val imageUrl: String,
     val tag: Tag?,
-    val liveItemProperties: MutableLiveData<Boolean>?,
+    val isCurrentSection: MutableLiveData<Boolean>?,
     val selected: MutableLiveData<Boolean>?,
     val iconResId: Int,
     val selectedIconResId: Int,
