@@ -47,17 +47,17 @@ public final class AuthRepository {
      * through unchanged, and anything else is wrapped as AuthSourceException around the original
      * error.
      */
-    private final Throwable translateError(Throwable e2) {
-        Throwable exception = e2;
+    private final Throwable translateError(Throwable error) {
+        Throwable exception = error;
 
         AccessResponse accessResponse;
 
         try {
             boolean authError;
 
-            if (e2 instanceof retrofit2.HttpException) {
+            if (error instanceof retrofit2.HttpException) {
                 AccessApiClient accessApiClient = this.accessApiClient;
-                Response<?> body = ((retrofit2.HttpException) e2).response();
+                Response<?> body = ((retrofit2.HttpException) error).response();
                 ResponseBody errorBody = body != null ? body.errorBody() : null;
                 String json = errorBody != null ? errorBody.string() : null;
                 // A null body becomes "" so parseAccessResponse is never given null. If anything
@@ -75,16 +75,16 @@ public final class AuthRepository {
 
             // An AuthException passed in directly, as when no access token is stored, is kept as
             // is and also clears credentials.
-            exception = authError ? (Throwable) new AuthException() : e2;
+            exception = authError ? (Throwable) new AuthException() : error;
         } catch (Exception ex) {
             Timber.Forest.e(ex, "Trouble looking into cause of exception");
-            exception = e2;
+            exception = error;
         }
 
         if (exception instanceof AuthException) {
             this.accessSettings.clearCredentials();
         } else if (!(exception instanceof NotSubscribedException)) {
-            exception = (Throwable) new AuthSourceException(e2);
+            exception = (Throwable) new AuthSourceException(error);
         }
 
         return exception;
@@ -141,12 +141,12 @@ public final class AuthRepository {
 
             @Override
             public final SingleSource<? extends AccessResponse> invoke(AuthTokenStore authStore) {
-                String accessToken1 = AuthRepository.getAccessSettings(this_).getAccessToken();
+                String accessToken = AuthRepository.getAccessSettings(this_).getAccessToken();
 
-                if (accessToken1 == null) {
+                if (accessToken == null) {
                     return Single.error(new AuthException());
                 } else {
-                    return AuthRepository.getAccessApiClient(this_).refreshAccessToken(accessToken1);
+                    return AuthRepository.getAccessApiClient(this_).refreshAccessToken(accessToken);
                 }
             }
         }
@@ -167,17 +167,17 @@ public final class AuthRepository {
                 try {
                     AccessResponse accessResponse1 = accessResponse;
 
-                    String accessToken1 = accessResponse1.getAccess_token();
+                    String accessToken = accessResponse1.getAccess_token();
 
-                    if (accessToken1 == null) {
+                    if (accessToken == null) {
                         throw new AuthException();
                     } else {
                         // The new token is stored before fetchUser, so it stays stored even if
                         // fetching the user then fails. 86400000L is the fallback passed to
                         // ActionNotifier.orDefault.
-                        AuthRepository.getAccessSettings(this_).setRefreshTokenWithExpiry(accessToken1, ActionNotifier.orDefault(accessResponse1.getExpires_in(), 86400000L));
+                        AuthRepository.getAccessSettings(this_).setRefreshTokenWithExpiry(accessToken, ActionNotifier.orDefault(accessResponse1.getExpires_in(), 86400000L));
 
-                        return AuthRepository.getAccessApiClient(this_).fetchUser(accessToken1);
+                        return AuthRepository.getAccessApiClient(this_).fetchUser(accessToken);
                     }
                 } catch (Throwable undeclared) {
                     throw rethrow(undeclared);
@@ -320,10 +320,10 @@ public final class AuthRepository {
             }
         }
 
-        Function1<UserResponse, io.reactivex.rxjava3.core.CompletableSource> SubscriptionStatusStep = new SubscriptionStatusStep();
+        Function1<UserResponse, io.reactivex.rxjava3.core.CompletableSource> subscriptionStatusStep = new SubscriptionStatusStep();
 
         io.reactivex.rxjava3.core.Completable completable = fetchUser.flatMapCompletable((o) -> {
-            return applySubscriptionCompletable(SubscriptionStatusStep, o);
+            return applySubscriptionCompletable(subscriptionStatusStep, o);
         });
 
         final class SubscriptionErrorStep extends Lambda<io.reactivex.rxjava3.core.CompletableSource> implements Function1<Throwable, io.reactivex.rxjava3.core.CompletableSource> {
@@ -340,10 +340,10 @@ public final class AuthRepository {
             }
         }
 
-        Function1<Throwable, io.reactivex.rxjava3.core.CompletableSource> SubscriptionErrorStep = new SubscriptionErrorStep();
+        Function1<Throwable, io.reactivex.rxjava3.core.CompletableSource> subscriptionErrorStep = new SubscriptionErrorStep();
 
         completable = completable.onErrorResumeNext((o) -> {
-            return applySubscriptionErrorCompletable(SubscriptionErrorStep, o);
+            return applySubscriptionErrorCompletable(subscriptionErrorStep, o);
         });
 
         Intrinsics.checkNotNullExpressionValue(completable, "fun refreshSubscriptionS\u2026)\n                }\n    }");
