@@ -75,7 +75,7 @@ public final class AuthRepository {
 
             // An AuthException passed in directly, as when no access token is stored, is kept as
             // is and also clears credentials.
-            exception = authError ? (Throwable) new AuthException() : error;
+            exception = authError ? new AuthException() : error;
         } catch (Exception ex) {
             Timber.Forest.e(ex, "Trouble looking into cause of exception");
             exception = error;
@@ -84,7 +84,7 @@ public final class AuthRepository {
         if (exception instanceof AuthException) {
             this.accessSettings.clearCredentials();
         } else if (!(exception instanceof NotSubscribedException)) {
-            exception = (Throwable) new AuthSourceException(error);
+            exception = new AuthSourceException(error);
         }
 
         return exception;
@@ -165,9 +165,7 @@ public final class AuthRepository {
             @Override
             public final SingleSource<? extends UserResponse> invoke(AccessResponse accessResponse) {
                 try {
-                    AccessResponse accessResponse1 = accessResponse;
-
-                    String accessToken = accessResponse1.getAccess_token();
+                    String accessToken = accessResponse.getAccess_token();
 
                     if (accessToken == null) {
                         throw new AuthException();
@@ -175,7 +173,7 @@ public final class AuthRepository {
                         // The new token is stored before fetchUser, so it stays stored even if
                         // fetching the user then fails. 86400000L is the fallback passed to
                         // ActionNotifier.orDefault.
-                        AuthRepository.getAccessSettings(this_).setRefreshTokenWithExpiry(accessToken, ActionNotifier.orDefault(accessResponse1.getExpires_in(), 86400000L));
+                        AuthRepository.getAccessSettings(this_).setRefreshTokenWithExpiry(accessToken, ActionNotifier.orDefault(accessResponse.getExpires_in(), 86400000L));
 
                         return AuthRepository.getAccessApiClient(this_).fetchUser(accessToken);
                     }
@@ -226,11 +224,8 @@ public final class AuthRepository {
 
             @Override
             public final io.reactivex.rxjava3.core.CompletableSource invoke(UserResponse userResponse) {
-                final UserResponse userResponse1 = userResponse;
-                final AuthRepository this$0 = this_;
-
                 return io.reactivex.rxjava3.core.Completable.fromAction(() -> {
-                    applyUserStatus(userResponse1, this$0);
+                    applyUserStatus(userResponse, this_);
                 });
             }
         }
@@ -253,7 +248,7 @@ public final class AuthRepository {
 
                 // The error is routed through translateError, so credential clearing and wrapping
                 // happen here.
-                return io.reactivex.rxjava3.core.Completable.error(AuthRepository.mapError(this_, (Throwable) exception));
+                return io.reactivex.rxjava3.core.Completable.error(AuthRepository.mapError(this_, exception));
             }
         }
 
@@ -311,11 +306,8 @@ public final class AuthRepository {
 
             @Override
             public final io.reactivex.rxjava3.core.CompletableSource invoke(UserResponse userResponse) {
-                final UserResponse userResponse1 = userResponse;
-                final AuthRepository this$0 = this_;
-
                 return io.reactivex.rxjava3.core.Completable.fromAction(() -> {
-                    applySubscriptionStatus(userResponse1, this$0);
+                    applySubscriptionStatus(userResponse, this_);
                 });
             }
         }
@@ -336,7 +328,7 @@ public final class AuthRepository {
                 Throwable exception = error;
                 Intrinsics.checkNotNullExpressionValue(exception, "exception");
 
-                return io.reactivex.rxjava3.core.Completable.error(AuthRepository.mapError(this_, (Throwable) exception));
+                return io.reactivex.rxjava3.core.Completable.error(AuthRepository.mapError(this_, exception));
             }
         }
 
@@ -356,7 +348,7 @@ public final class AuthRepository {
      * and error translation.
      */
     public static final Throwable mapError(AuthRepository where, Throwable error) {
-        return where.translateError((Throwable) error);
+        return where.translateError(error);
     }
 
     public static final AccessApiClient getAccessApiClient(AuthRepository where) {
