@@ -30,11 +30,10 @@ public final class PassTokenFetcher {
      * subscription is held until dispose().
      */
     public final void fetchToken(final String resource, final PassAuthListener listener) {
-        io.reactivex.rxjava3.disposables.CompositeDisposable disposable = this.disposables;
-        Single subscribeOn = this.apiClient.getToken(resource).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
+        Single tokenRequest = this.apiClient.getToken(resource).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
         // On a 4xx response, authenticate and authorize, then fetch the token again
         final Function1<Throwable, SingleSource> authRetry = error -> {
-            // Anything other than an retrofit2.HttpException whose a() is in the 4xx range ends the chain with the
+            // Anything other than an retrofit2.HttpException whose code() is in the 4xx range ends the chain with the
             // original error.
             if (!(error instanceof retrofit2.HttpException) || !HttpStatus.isClientError(((retrofit2.HttpException) error).code())) {
                 throw rethrow(error);
@@ -48,11 +47,11 @@ public final class PassTokenFetcher {
             // A successful authorization leads to one more token request.
             return authorized.flatMap(response -> (SingleSource) authZRetryAction.invoke(response));
         };
-        Single onErrorResumeNext = subscribeOn.onErrorResumeNext(error -> authRetry.invoke((Throwable) error)).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        Single tokenWithRetry = tokenRequest.onErrorResumeNext(error -> authRetry.invoke((Throwable) error)).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         final Function1 tokenConsumer = new SerializedTokenConsumer(listener);
         Consumer consumer = response -> tokenConsumer.invoke(response);
         final Function1 errorReporter = new ErrorReporter(listener);
-        disposable.add(onErrorResumeNext.subscribe(consumer, error -> errorReporter.invoke(error)));
+        this.disposables.add(tokenWithRetry.subscribe(consumer, error -> errorReporter.invoke(error)));
     }
 
     public final void dispose() {
