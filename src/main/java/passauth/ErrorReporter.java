@@ -22,19 +22,16 @@ final class ErrorReporter extends Lambda implements Function1 {
         // Of several combined errors only the first one is reported
         if (error instanceof CompositeException) {
             List<Throwable> exceptions = ((CompositeException) error).getExceptions();
-            error = (Throwable) CollectionsKt.last(exceptions);
+            error = CollectionsKt.last(exceptions);
         }
         // AuthN and AuthZ errors get their own callbacks. Any other error goes to onError,
         // including non-4xx errors rethrown by the mappers.
         if (error instanceof AuthNException) {
-            PassAuthListener passAuthListener = listener;
-            passAuthListener.onAuthNError(error);
+            listener.onAuthNError(error);
         } else if (error instanceof AuthZException) {
-            PassAuthListener passAuthListener2 = listener;
-            passAuthListener2.onAuthZError(error);
+            listener.onAuthZError(error);
         } else {
-            PassAuthListener passAuthListener3 = listener;
-            passAuthListener3.onError(error);
+            listener.onError(error);
         }
     }
 

@@ -44,9 +44,8 @@ public final class HmacSigner extends Signer {
         Mac instance = this.mac;
         Charset defaultCharset = Charset.defaultCharset();
         byte[] bytes = toSign.getBytes(defaultCharset);
-        // Flag 2 is Base64.NO_WRAP, so the signature is one line with no trailing newline.
-        String encodeToString = Base64.encodeToString(instance.doFinal(bytes), 2);
-        return encodeToString;
+        // NO_WRAP keeps the signature on one line with no trailing newline.
+        return Base64.encodeToString(instance.doFinal(bytes), Base64.NO_WRAP);
     }
 
     // Throws any throwable without declaring it
