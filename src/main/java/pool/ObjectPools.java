@@ -16,7 +16,7 @@ public final class ObjectPools {
       };
 
   /**
-   * Wraps another pool so that a() never returns null, because a null from the wrapped pool falls
+   * Wraps another pool so that acquire() never returns null, because a null from the wrapped pool falls
    * back to the factory. Poolable instances have their release flag cleared on the way out and set
    * on the way back in.
    */
@@ -79,7 +79,7 @@ public final class ObjectPools {
   }
 
   /**
-   * The Poolable bound lets a() and b() toggle the release flag. List pools go through
+   * The Poolable bound lets acquire() and release() toggle the release flag. List pools go through
    * createPoolWithResetter instead.
    */
   private static <T extends Poolable> Pools.Pool<T> createPool(Pools.Pool<T> pool, Factory<T> factory) {
@@ -98,7 +98,7 @@ public final class ObjectPools {
   }
 
   /**
-   * Creates an {@link c0.e_2} instance that uses a {@link c0.g_2} of the given size.
+   * Creates an {@link Pools.Pool} instance that uses a {@link Pools.SynchronizedPool} of the given size.
    */
   public static <T extends Poolable> Pools.Pool<T> createBoundedPool(int size, Factory<T> factory) {
     Pools.Pool<T> pool = new Pools.SynchronizedPool<>(size);
@@ -106,14 +106,14 @@ public final class ObjectPools {
   }
 
   /**
-   * Creates an {@link c0.e_2} instance that uses a {@link c0.g_2} of a hard coded size of 20.
+   * Creates an {@link Pools.Pool} instance that uses a {@link Pools.SynchronizedPool} of a hard coded size of 20.
    */
   public static <T> Pools.Pool<List<T>> createListPool() {
     return createBoundedListPool(20);
   }
 
   /**
-   * Creates an {@link c0.e_2} instance that uses a {@link c0.g_2} of the given size.
+   * Creates an {@link Pools.Pool} instance that uses a {@link Pools.SynchronizedPool} of the given size.
    *
    * @see #createBoundedPool(int, Factory)
    */

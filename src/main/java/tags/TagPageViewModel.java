@@ -304,7 +304,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
     }
 
     /**
-     * Pauses the screen before the lifecycle call, the reverse of the resume order in i().
+     * Pauses the screen before the lifecycle call, the reverse of the resume order in onResume().
      */
     @Override
     public void onPause(LifecycleOwner owner) {

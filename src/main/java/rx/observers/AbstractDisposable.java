@@ -22,7 +22,7 @@ public abstract class AbstractDisposable implements io.reactivex.rxjava3.disposa
     private final void removeFromContainer() {
         io.reactivex.rxjava3.disposables.DisposableContainer getterHandler = this.container;
         // The field is cleared afterwards, so the container is told at most once, even when both
-        // n() and disposeAndRemove() run.
+        // dispose() and disposeAndRemove() run.
         if (getterHandler != null) {
             getterHandler.delete(this);
         }

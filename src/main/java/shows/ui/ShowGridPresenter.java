@@ -7,7 +7,7 @@ import app.resources2.DimenIds;
 
 public final class ShowGridPresenter extends VerticalGridPresenter {
    /**
-    * The constructor calls y and v, so every instance starts with the same settings.
+    * The constructor calls setShadowEnabled and setNumberOfColumns, so every instance starts with the same settings.
     */
    public ShowGridPresenter() {
       super(1, false);
