@@ -28,7 +28,7 @@ public final class PlaybackParts {
     /**
      * Stays null until the key pair step has run.
      */
-    private KeyPair accessSettings;
+    private KeyPair keyPair;
 
     public PlaybackParts(final MvpdAuthStore passSettings, final String networkName) {
         Intrinsics.checkNotNullParameter(passSettings, "passSettings");
@@ -55,8 +55,8 @@ public final class PlaybackParts {
         return playbackStrategy;
     }
 
-    public final KeyPair getAccessSettings() {
-        return accessSettings;
+    public final KeyPair getKeyPair() {
+        return keyPair;
     }
 
     public final void setUrl(String str) {
@@ -72,7 +72,7 @@ public final class PlaybackParts {
         this.playbackStrategy = playbackStrategy;
     }
 
-    public final void setAccessSettings(KeyPair keyPair) {
-        accessSettings = keyPair;
+    public final void setKeyPair(KeyPair keyPair) {
+        this.keyPair = keyPair;
     }
 }

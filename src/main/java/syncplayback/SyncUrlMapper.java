@@ -36,15 +36,14 @@ public final class SyncUrlMapper implements io.reactivex.rxjava3.functions.Funct
             partnerId = "";
         }
 
-        KeyPair accessSettings = parts.getAccessSettings();
-        String affiliateId = accessSettings != null ? accessSettings.getKey() : null;
+        KeyPair keyPair = parts.getKeyPair();
+        String affiliateId = keyPair != null ? keyPair.getKey() : null;
 
         if (affiliateId == null) {
             affiliateId = "";
         }
 
-        KeyPair accessSettings1 = parts.getAccessSettings();
-        String SMID = accessSettings1 != null ? accessSettings1.getValue() : null;
+        String SMID = keyPair != null ? keyPair.getValue() : null;
         if (SMID == null) {
             SMID = "";
         }
