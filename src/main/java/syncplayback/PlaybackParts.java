@@ -10,7 +10,7 @@ import mvpd.MvpdAuthStore;
 
 /**
  * Mutable holder filled along the playback chain: network and strategy first, then the key pair,
- * then url.
+ * then packageId.
  */
 @SuppressWarnings("WeakerAccess")
 public final class PlaybackParts {
@@ -19,7 +19,7 @@ public final class PlaybackParts {
 
     private final String networkName;
 
-    private String url;
+    private String packageId;
 
     private Network network;
 
@@ -35,12 +35,12 @@ public final class PlaybackParts {
         Intrinsics.checkNotNullParameter(networkName, "networkName");
         this.passSettings = passSettings;
         this.networkName = networkName;
-        // url starts as "" rather than null until the package step sets it.
-        url = "";
+        // packageId starts as "" rather than null until the package step sets it.
+        packageId = "";
     }
 
-    public final String getUrl() {
-        return url;
+    public final String getPackageId() {
+        return packageId;
     }
 
     public final Network getNetwork() {
@@ -59,9 +59,9 @@ public final class PlaybackParts {
         return keyPair;
     }
 
-    public final void setUrl(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        url = str;
+    public final void setPackageId(String packageId) {
+        Intrinsics.checkNotNullParameter(packageId, "<set-?>");
+        this.packageId = packageId;
     }
 
     public final void setNetwork(Network network) {

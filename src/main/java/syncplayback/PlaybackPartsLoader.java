@@ -72,7 +72,7 @@ public final class PlaybackPartsLoader implements io.reactivex.rxjava3.functions
                 // passed as "" in that case.
                 Single keyPair = keyPairSource.loadKeyPair(key != null ? key : "");
                 // The loaded key pair is stored on the same parts instance that came in.
-                Function1 assigner = new KeyPairAssigner(parts);
+                Function1 assigner = new StrategyAssigner(parts);
                 return keyPair.map(result -> {
                     return (PlaybackParts) assigner.invoke(result);
                 });

@@ -7,10 +7,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Stores the key pair on parts and returns that same instance, not a new one.
  */
-final class KeyPairAssigner extends Lambda<PlaybackParts> implements Function1<KeyPair, PlaybackParts> {
+final class StrategyAssigner extends Lambda<PlaybackParts> implements Function1<KeyPair, PlaybackParts> {
     final PlaybackParts parts;
 
-    KeyPairAssigner(PlaybackParts parts) {
+    StrategyAssigner(PlaybackParts parts) {
         super(1);
         this.parts = parts;
     }

@@ -55,8 +55,8 @@ public final class SyncUrlMapper implements io.reactivex.rxjava3.functions.Funct
         }
 
         // Argument order is partner, affiliate, SMID, service id, then the package identifier
-        // stored in url.
-        Single source = videoServicesApi.getVideoFor(partnerId, affiliateId, SMID, SVCID, parts.getUrl());
+        // stored in packageId.
+        Single source = videoServicesApi.getVideoFor(partnerId, affiliateId, SMID, SVCID, parts.getPackageId());
 
         Function1 mapper = SyncbakToUrl.INSTANCE;
 

@@ -97,24 +97,24 @@ public final class VideoPlaybackLoader implements VideoResolver {
 
             @Override
             public final PlaybackParts invoke(PlaybackParts parts) {
-                // The url field carries the package identifier from resolvePackage. It is "" when
+                // The packageId field carries the package identifier from resolvePackage. It is "" when
                 // no authentication type qualifies.
-                parts.setUrl(resolvePackage(videoItem));
+                parts.setPackageId(resolvePackage(videoItem));
                 return parts;
             }
         }
 
-        // Parts are seeded only after authorization succeeds. The loader must run before the url
+        // Parts are seeded only after authorization succeeds. The loader must run before the package
         // step because SyncUrlMapper reads every field it fills.
         Single source = io.reactivex.rxjava3.core.Completable.fromPublisher(authPredicateResolver.selectAuthorizer(videoItem).authorize(videoItem).toFlowable()).toSingleDefault(new PlaybackParts(passSettings, videoItem.getNetwork())).flatMap(new PlaybackPartsLoader(daoRegistry, keyRing));
 
         Function1 assigner = new UrlAssigner();
-        Single withUrl = source.map(result -> {
+        Single withPackage = source.map(result -> {
             return (PlaybackParts) assigner.invoke(result);
         }).flatMap(new SyncUrlMapper(videoServicesApi));
 
         Function1 callback = new ListenerCallback(listener);
-        subscription = (Disposable) withUrl.flatMap(result -> {
+        subscription = (Disposable) withPackage.flatMap(result -> {
             return (SingleSource) callback.invoke(result);
         }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ResolverSubscriber(listener));
     }
