@@ -18,7 +18,7 @@ import java.util.Deque;
  */
 public final class ChainedAuthorizer implements Authorizer {
     private final Deque<Authorizer> authorizers;
-    private Throwable firstException;
+    private Throwable lastException;
 
     public ChainedAuthorizer(Deque<Authorizer> deque) {
         Intrinsics.checkNotNullParameter(deque,"deque");
@@ -30,12 +30,12 @@ public final class ChainedAuthorizer implements Authorizer {
         return authorizer.authorizers;
     }
 
-    public static final Throwable getFirstException(ChainedAuthorizer authorizer) {
-        return authorizer.firstException;
+    public static final Throwable getLastException(ChainedAuthorizer authorizer) {
+        return authorizer.lastException;
     }
 
-    public static final void setFirstException(ChainedAuthorizer authorizer, Throwable exception) {
-        authorizer.firstException = exception;
+    public static final void setLastException(ChainedAuthorizer authorizer, Throwable exception) {
+        authorizer.lastException = exception;
     }
 
     private static final CompletableSource callFunction(Function1 function, Object value) {
@@ -81,8 +81,8 @@ public final class ChainedAuthorizer implements Authorizer {
                 VideoItem item = this.videoItem;
                 Intrinsics.checkNotNullExpressionValue(exception,"exception");
                 // Stored before the empty check, so the terminal error is the one just received.
-                chained.firstException = exception;
-                Completable next = ChainedAuthorizer.getAuthorizers(this.owner).isEmpty()? Completable.error(this.owner.firstException): ((Authorizer)ChainedAuthorizer.getAuthorizers(this.owner).pop()).authorize(item);
+                chained.lastException = exception;
+                Completable next = ChainedAuthorizer.getAuthorizers(this.owner).isEmpty()? Completable.error(this.owner.lastException): ((Authorizer)ChainedAuthorizer.getAuthorizers(this.owner).pop()).authorize(item);
 
                 return next;
             }
