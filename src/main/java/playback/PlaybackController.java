@@ -148,12 +148,11 @@ public final class PlaybackController {
     }
 
     private final playback2.PlaybackController getLocalPlayer() {
-        // Cast is needed because the holder is read through getValue().
-        return (playback2.PlaybackController) localPlayer.getValue();
+        return localPlayer.getValue();
     }
 
     private final PlaybackPresenter getServerPlayer() {
-        return (PlaybackPresenter) serverPlayer.getValue();
+        return serverPlayer.getValue();
     }
 
     /**
