@@ -10,7 +10,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 import mvpd.MvpdAuthStore;
 
-public final class AnalyticsTrackerFactory implements Factory<AnalyticsTracker2> {
+public final class AnalyticsTrackerFactory implements Factory<AdobeAnalyticsTracker> {
     private final Provider<Context> contextProvider;
     private final Provider<MvpdAuthStore> passSettingsProvider;
     private final Provider<AuthTokenStore> accessSettingsProvider;
@@ -31,12 +31,12 @@ public final class AnalyticsTrackerFactory implements Factory<AnalyticsTracker2>
         return new AnalyticsTrackerFactory(context, mvpdAuthStore, jwtTokenStore, resourceProvider, buildInfoProvider2, buildConfigUtils);
     }
 
-    public static AnalyticsTracker2 newInstance(Context context, MvpdAuthStore mvpdAuthStore, AuthTokenStore jwtTokenStore, ResourceRepository resourceProvider, BuildInfo buildInfoProvider2, BuildConfigUtils buildConfigUtils) {
-        return new AnalyticsTracker2(context, mvpdAuthStore, jwtTokenStore, resourceProvider, buildInfoProvider2, buildConfigUtils);
+    public static AdobeAnalyticsTracker newInstance(Context context, MvpdAuthStore mvpdAuthStore, AuthTokenStore jwtTokenStore, ResourceRepository resourceProvider, BuildInfo buildInfoProvider2, BuildConfigUtils buildConfigUtils) {
+        return new AdobeAnalyticsTracker(context, mvpdAuthStore, jwtTokenStore, resourceProvider, buildInfoProvider2, buildConfigUtils);
     }
 
     @Override
-    public AnalyticsTracker2 get() {
+    public AdobeAnalyticsTracker get() {
         return newInstance(this.contextProvider.get(), this.passSettingsProvider.get(), this.accessSettingsProvider.get(), this.resourceRepositoryProvider.get(), this.buildInfoProvider.get(), this.buildConfigUtilsProvider.get());
     }
 }

@@ -27,7 +27,7 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-public final class AnalyticsTracker2 implements AnalyticsTracker {
+public final class AdobeAnalyticsTracker implements AnalyticsTracker {
 
     private final String pagePrefix;
     private MvpdAuthStore passSettings;
@@ -43,7 +43,7 @@ public final class AnalyticsTracker2 implements AnalyticsTracker {
     private String frontDoorId;
     private String deeplinkId;
 
-    public AnalyticsTracker2(
+    public AdobeAnalyticsTracker(
             final Context context,
             final MvpdAuthStore passSettings,
             final AuthTokenStore accessSettings,
