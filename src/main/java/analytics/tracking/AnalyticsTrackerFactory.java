@@ -18,21 +18,21 @@ public final class AnalyticsTrackerFactory implements Factory<AdobeAnalyticsTrac
     private final Provider<BuildInfo> buildInfoProvider;
     private final Provider<BuildConfigUtils> buildConfigUtilsProvider;
 
-    public AnalyticsTrackerFactory(Provider<Context> context, Provider<MvpdAuthStore> mvpdAuthStore, Provider<AuthTokenStore> jwtTokenStore, Provider<ResourceRepository> resourceProvider, Provider<BuildInfo> buildInfoProvider2, Provider<BuildConfigUtils> buildConfigUtils) {
-        this.contextProvider = context;
-        this.passSettingsProvider = mvpdAuthStore;
-        this.accessSettingsProvider = jwtTokenStore;
-        this.resourceRepositoryProvider = resourceProvider;
-        this.buildInfoProvider = buildInfoProvider2;
-        this.buildConfigUtilsProvider = buildConfigUtils;
+    public AnalyticsTrackerFactory(Provider<Context> contextProvider, Provider<MvpdAuthStore> passSettingsProvider, Provider<AuthTokenStore> accessSettingsProvider, Provider<ResourceRepository> resourceRepositoryProvider, Provider<BuildInfo> buildInfoProvider, Provider<BuildConfigUtils> buildConfigUtilsProvider) {
+        this.contextProvider = contextProvider;
+        this.passSettingsProvider = passSettingsProvider;
+        this.accessSettingsProvider = accessSettingsProvider;
+        this.resourceRepositoryProvider = resourceRepositoryProvider;
+        this.buildInfoProvider = buildInfoProvider;
+        this.buildConfigUtilsProvider = buildConfigUtilsProvider;
     }
 
-    public static AnalyticsTrackerFactory create(Provider<Context> context, Provider<MvpdAuthStore> mvpdAuthStore, Provider<AuthTokenStore> jwtTokenStore, Provider<ResourceRepository> resourceProvider, Provider<BuildInfo> buildInfoProvider2, Provider<BuildConfigUtils> buildConfigUtils) {
-        return new AnalyticsTrackerFactory(context, mvpdAuthStore, jwtTokenStore, resourceProvider, buildInfoProvider2, buildConfigUtils);
+    public static AnalyticsTrackerFactory create(Provider<Context> contextProvider, Provider<MvpdAuthStore> passSettingsProvider, Provider<AuthTokenStore> accessSettingsProvider, Provider<ResourceRepository> resourceRepositoryProvider, Provider<BuildInfo> buildInfoProvider, Provider<BuildConfigUtils> buildConfigUtilsProvider) {
+        return new AnalyticsTrackerFactory(contextProvider, passSettingsProvider, accessSettingsProvider, resourceRepositoryProvider, buildInfoProvider, buildConfigUtilsProvider);
     }
 
-    public static AdobeAnalyticsTracker newInstance(Context context, MvpdAuthStore mvpdAuthStore, AuthTokenStore jwtTokenStore, ResourceRepository resourceProvider, BuildInfo buildInfoProvider2, BuildConfigUtils buildConfigUtils) {
-        return new AdobeAnalyticsTracker(context, mvpdAuthStore, jwtTokenStore, resourceProvider, buildInfoProvider2, buildConfigUtils);
+    public static AdobeAnalyticsTracker newInstance(Context context, MvpdAuthStore passSettings, AuthTokenStore accessSettings, ResourceRepository resourceRepository, BuildInfo buildInfo, BuildConfigUtils buildConfigUtils) {
+        return new AdobeAnalyticsTracker(context, passSettings, accessSettings, resourceRepository, buildInfo, buildConfigUtils);
     }
 
     @Override
