@@ -1,5 +1,7 @@
 package signin;
 
+import android.view.View;
+
 import androidx.databinding.BaseObservable;
 import androidx.lifecycle.LifecycleObserver;
 
@@ -160,7 +162,7 @@ public final class SignInButtonViewModel  extends BaseObservable {
     public final int getVisibility() {
         SignInActionItem signInItem = this.signInItem;
 
-        return Intrinsics.areEqual(signInItem!=null? signInItem.getType() : null, "aa" )? 0: 8;
+        return Intrinsics.areEqual(signInItem!=null? signInItem.getType() : null, "aa" )? View.VISIBLE: View.GONE;
 
     }
 
