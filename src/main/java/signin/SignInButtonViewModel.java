@@ -79,7 +79,7 @@ public final class SignInButtonViewModel  extends BaseObservable {
 
         // There is one listener per view model, so the object passed to removeListener is the one
         // passed to addListener.
-        this.settingsListener = (Lazy) LazyKt.lazy(settingsListenerFunction);
+        this.settingsListener = LazyKt.lazy(settingsListenerFunction);
 
     }
 
@@ -130,7 +130,7 @@ public final class SignInButtonViewModel  extends BaseObservable {
 
         SignInActionItem signInItem = this.signInItem;
 
-        String type = signInItem!=null? signInItem.getType(): (String) null;
+        String type = signInItem!=null? signInItem.getType(): null;
 
         if(Intrinsics.areEqual(type, "mvpd")) {
 
