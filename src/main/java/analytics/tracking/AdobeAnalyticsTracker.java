@@ -225,7 +225,7 @@ public final class AdobeAnalyticsTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void trackPageView(
+    public void trackStillWatchingBack(
             final String gameTitle,
             final String gameId,
             final String pageType
@@ -234,7 +234,7 @@ public final class AdobeAnalyticsTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void trackAction(
+    public void trackArenaPage(
             final String arena,
             final String breadcrumb,
             final String pageType
@@ -249,7 +249,7 @@ public final class AdobeAnalyticsTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void trackVideo(
+    public void trackRowItemClick(
             final String rowName,
             final int rowId,
             final int columnId,
@@ -302,14 +302,14 @@ public final class AdobeAnalyticsTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void resumeTracking() {
+    public void trackAccessSignOut() {
         final String pageName = "signout-aa-success";
         final PageTrackingData pageTrackingData = buildBaseEvent();
         trackSignOut(pageName, pageTrackingData);
     }
 
     @Override
-    public void clearSession() {
+    public void trackLegalPage() {
         final PageTrackingData pageTrackingData = buildBaseEvent();
         pageTrackingData.setPageName(pagePrefix + "/androidtv/legal");
         pageTrackingData.setPageType("legal");
@@ -320,7 +320,7 @@ public final class AdobeAnalyticsTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void trackLink(
+    public void trackStoreLaunch(
             final String title,
             final String deeplinkTarget,
             final String id
@@ -334,7 +334,7 @@ public final class AdobeAnalyticsTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void initTracking() {
+    public void trackFrontDoor() {
         final String pageViewGuid = UUID.randomUUID().toString();
         frontDoorId = pageViewGuid;
         pageViewId = pageViewGuid;
@@ -348,7 +348,7 @@ public final class AdobeAnalyticsTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void setUserProperty(
+    public void trackDeeplinkPage(
             final String title,
             final String id
     ) {
@@ -364,7 +364,7 @@ public final class AdobeAnalyticsTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void trackEvent(
+    public void trackVideoClick(
             final String videoTitle,
             final String gameCode,
             final int row,
@@ -386,7 +386,7 @@ public final class AdobeAnalyticsTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void setContext(final String pageName, final String buttonLabel) {
+    public void trackLeftNavClick(final String pageName, final String buttonLabel) {
         final PageTrackingData pageTrackingData = buildBaseEvent();
         pageTrackingData.setModuleName(pageName);
         pageTrackingData.setModuleLocation("left navigation");
@@ -406,14 +406,14 @@ public final class AdobeAnalyticsTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void startSession() {
+    public void trackSettingsVisit() {
         final PageTrackingData pageTrackingData = buildBaseEvent();
         pageTrackingData.setSiteSection("settings_door");
         Analytics.trackAction("settings visit", pageTrackingData.toMap());
     }
 
     @Override
-    public void setScreen(final String shortcode) {
+    public void trackAccessSignIn(final String shortcode) {
         final String pageName = "authentication-success-aa";
         final PageTrackingData pageTrackingData = buildBaseEvent();
         trackAuthSuccess(pageName, pageTrackingData, shortcode);
@@ -430,14 +430,14 @@ public final class AdobeAnalyticsTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void setSite(final String shortcode) {
+    public void trackMvpdSignIn(final String shortcode) {
         final String pageName = "authentication-success-mvpd";
         final PageTrackingData pageTrackingData = buildBaseEvent();
         trackAuthSuccess(pageName, pageTrackingData, shortcode);
     }
 
     @Override
-    public void trackMedia(
+    public void trackTagPage(
             final String tag,
             final String breadcrumb,
             final String pageType,
@@ -454,25 +454,25 @@ public final class AdobeAnalyticsTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void trackError(
-            final String moduleCampaign,
-            final String dismissText,
-            final String pageName
+    public void trackStillWatchingImpression(
+            final String gameTitle,
+            final String gameCode,
+            final String pageType
     ) {
         final PageTrackingData pageTrackingData = buildBaseEvent();
         pageTrackingData.setPageName(pagePrefix + "/androidtv/main");
-        pageTrackingData.setPageType(pageName);
+        pageTrackingData.setPageType(pageType);
         pageTrackingData.setSiteHier(pagePrefix + "|androidtv|main");
         pageTrackingData.setModuleName("live video player");
         pageTrackingData.setModuleLocation("are you still watching prompt");
         pageTrackingData.setModuleAction("impression");
-        pageTrackingData.setGameTitle(moduleCampaign);
-        pageTrackingData.setGameCode(dismissText);
+        pageTrackingData.setGameTitle(gameTitle);
+        pageTrackingData.setGameCode(gameCode);
         Analytics.trackAction("impression", pageTrackingData.toMap());
     }
 
     @Override
-    public void setCustom(
+    public void trackUpcomingEventPage(
             final String title,
             final String gameId
     ) {
@@ -492,21 +492,21 @@ public final class AdobeAnalyticsTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void setProvider(final String shortcode) {
+    public void trackAccessShortCode(final String shortcode) {
         final PageTrackingData pageTrackingData = buildBaseEvent();
         pageTrackingData.setClickText("aa sign in");
         trackShortcode(pageTrackingData, shortcode);
     }
 
     @Override
-    public void setRegion(final String shortcode) {
+    public void trackMvpdShortCode(final String shortcode) {
         final PageTrackingData pageTrackingData = buildBaseEvent();
         pageTrackingData.setClickText("mvpd sign in");
         trackShortcode(pageTrackingData, shortcode);
     }
 
     @Override
-    public void trackSearch(
+    public void trackStillWatchingDontAsk(
             final String gameTitle,
             final String gameCode,
             final String moduleCampaign
@@ -515,7 +515,7 @@ public final class AdobeAnalyticsTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void setTag(final String gameTitle, final String gameCode) {
+    public void trackInactivityBack(final String gameTitle, final String gameCode) {
         final PageTrackingData pageTrackingData = buildBaseEvent();
         pageTrackingData.setPageName(pagePrefix + "/androidtv/inactivity");
         pageTrackingData.setPageType("timeout");
@@ -530,7 +530,7 @@ public final class AdobeAnalyticsTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void setMeta(final String gameTitle, final String gameCode) {
+    public void trackInactivityPage(final String gameTitle, final String gameCode) {
         final PageTrackingData pageTrackingData = buildBaseEvent();
         pageTrackingData.setPageName(pagePrefix + "/androidtv/inactivity");
         pageTrackingData.setPageType("timeout");
@@ -541,7 +541,7 @@ public final class AdobeAnalyticsTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void trackShare(
+    public void trackAppLaunch(
             final String title,
             final String deeplinkTarget,
             final String id
@@ -550,18 +550,18 @@ public final class AdobeAnalyticsTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void setLevel(final int row, final boolean disabled) {
+    public void trackHeroCarouselClick(final int row, final boolean clicked) {
         final PageTrackingData pageTrackingData = buildBaseEvent();
         pageTrackingData.setModuleName("hero carousel:Row1");
         pageTrackingData.setModuleLocation(String.valueOf(row + 1));
         pageTrackingData.setModuleAction("click");
-        pageTrackingData.setClickText(disabled ? "hero carousel - click fullview" : "hero carousel - autoplay fullview");
+        pageTrackingData.setClickText(clicked ? "hero carousel - click fullview" : "hero carousel - autoplay fullview");
         pageTrackingData.setModuleCampaign("hero carousel interactions");
         Analytics.trackAction("carousel item click", pageTrackingData.toMap());
     }
 
     @Override
-    public void setChannel(final String dismissText) {
+    public void trackAuthzError(final String mvpdPartner) {
         final String pageViewGuid = UUID.randomUUID().toString();
         authzErrorId = pageViewGuid;
         final PageTrackingData pageTrackingData = buildBaseEvent();
@@ -569,14 +569,14 @@ public final class AdobeAnalyticsTracker implements AnalyticsTracker {
         pageTrackingData.setPageType("error");
         pageTrackingData.setSiteHier(pagePrefix + "|androidtv|authz-error");
         pageTrackingData.setPageViewGuid(authzErrorId);
-        if (dismissText != null) {
-            pageTrackingData.setMvpdPartner(dismissText);
+        if (mvpdPartner != null) {
+            pageTrackingData.setMvpdPartner(mvpdPartner);
         }
         Analytics.trackState(pageTrackingData.getPageName(), pageTrackingData.toMap());
     }
 
     @Override
-    public void trackModule(
+    public void trackHeroCarouselImpression(
             final ChannelKey item,
             final int index,
             final ScrollState changeSource
@@ -610,7 +610,7 @@ public final class AdobeAnalyticsTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void trackPurchase(
+    public void trackStillWatchingYes(
             final String gameTitle,
             final String gameCode,
             final String moduleCampaign
@@ -619,14 +619,14 @@ public final class AdobeAnalyticsTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void setAttribute(final String shortcode, final String mpxRefId) {
+    public void trackShortCode(final String shortcode, final String mpxRefId) {
         final PageTrackingData pageTrackingData = buildBaseEvent();
         pageTrackingData.setClickText(mpxRefId);
         trackShortcode(pageTrackingData, shortcode);
     }
 
     @Override
-    public void stopTracking() {
+    public void trackMvpdSignOut() {
         final String pageName = "signout-mvpd-success";
         final PageTrackingData pageTrackingData = buildBaseEvent();
         trackSignOut(pageName, pageTrackingData);

@@ -7,18 +7,18 @@ import app.scroll.ScrollState;
 import app.video.item.ChannelKey;
 
 /**
- * Most track methods take name, category and label in that order. trackEvent, trackMedia,
- * trackModule and trackVideo each take their own parameters, so check the signature before passing
- * arguments positionally.
+ * Each track method reports one page view or action; the still-watching ones take the game's title
+ * and code first. trackVideoClick, trackTagPage, trackHeroCarouselImpression and trackRowItemClick
+ * each take their own parameters, so check the signature before passing arguments positionally.
  */
 public interface AnalyticsTracker {
-    void clearSession();
+    void trackLegalPage();
 
     void flushEvents();
 
     String getSessionId();
 
-    void initTracking();
+    void trackFrontDoor();
 
     void onLaunch();
 
@@ -26,62 +26,63 @@ public interface AnalyticsTracker {
 
     void resetTracking();
 
-    void resumeTracking();
+    void trackAccessSignOut();
 
-    void setAttribute(String key, String value);
+    void trackShortCode(String shortCode, String clickText);
 
-    void setChannel(String channel);
+    void trackAuthzError(String mvpdPartner);
 
-    void setContext(String key, String value);
+    void trackLeftNavClick(String moduleName, String clickText);
 
-    void setCustom(String key, String value);
+    void trackUpcomingEventPage(String title, String gameId);
 
-    void setLevel(int level, boolean enabled);
+    void trackHeroCarouselClick(int position, boolean clicked);
 
-    void setMeta(String key, String value);
+    void trackInactivityPage(String gameTitle, String gameCode);
 
-    void setProvider(String provider);
+    void trackAccessShortCode(String shortCode);
 
-    void setRegion(String region);
+    void trackMvpdShortCode(String shortCode);
 
-    void setScreen(String screen);
+    void trackAccessSignIn(String shortCode);
 
-    void setSite(String site);
+    void trackMvpdSignIn(String shortCode);
 
-    void setTag(String key, String value);
+    void trackInactivityBack(String gameTitle, String gameCode);
 
-    void trackNavItem(String userId);
+    void trackNavItem(String page);
 
-    void setUserProperty(String key, String value);
+    void trackDeeplinkPage(String title, String gameId);
 
-    void startSession();
+    void trackSettingsVisit();
 
-    void stopTracking();
+    void trackMvpdSignOut();
 
-    void trackAction(String name, String category, String label);
+    void trackArenaPage(String arena, String breadcrumb, String pageType);
 
     void trackActivity(Activity activity);
 
-    void trackError(String name, String category, String label);
+    void trackStillWatchingImpression(String gameTitle, String gameCode, String pageType);
 
     /**
-     * Here category comes before action, and position and count sit between action and label.
+     * Here the video title comes before the shelf, and row and column sit between the shelf and the
+     * site section.
      */
-    void trackEvent(String category, String action, int position, int count, String label);
+    void trackVideoClick(String videoTitle, String shelfHeader, int row, int column, String siteSection);
 
-    void trackLink(String name, String category, String label);
+    void trackStoreLaunch(String title, String deeplinkTarget, String gameId);
 
-    void trackMedia(String mediaId, String title, String type, String state);
+    void trackTagPage(String tag, String breadcrumb, String pageType, String siteSection);
 
-    void trackModule(ChannelKey channelKey, int position, ScrollState scrollState);
+    void trackHeroCarouselImpression(ChannelKey channelKey, int position, ScrollState scrollState);
 
-    void trackPageView(String name, String category, String label);
+    void trackStillWatchingBack(String gameTitle, String gameCode, String pageType);
 
-    void trackPurchase(String name, String category, String label);
+    void trackStillWatchingYes(String gameTitle, String gameCode, String pageType);
 
-    void trackSearch(String name, String category, String label);
+    void trackStillWatchingDontAsk(String gameTitle, String gameCode, String pageType);
 
-    void trackShare(String name, String category, String label);
+    void trackAppLaunch(String title, String deeplinkTarget, String gameId);
 
-    void trackVideo(String videoId, int position, int duration, String state);
+    void trackRowItemClick(String rowName, int row, int column, String buttonLabel);
 }

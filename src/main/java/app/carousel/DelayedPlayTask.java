@@ -19,7 +19,7 @@ public final class DelayedPlayTask extends AbstractCompletableObserver {
     public void handleComplete() {
         // The analytics level is reset only when the playlist has a current item.
         if (HeroCarouselController.getPlaylist(controller).getCurrentItem() != null) {
-            HeroCarouselController.getAnalyticsTracker(controller).setLevel(0, false);
+            HeroCarouselController.getAnalyticsTracker(controller).trackHeroCarouselClick(0, false);
         }
         // Refreshes home before advancing the playlist.
         HeroCarouselController.getHomeViewModel(controller).refreshHome();

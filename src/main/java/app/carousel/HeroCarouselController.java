@@ -247,7 +247,7 @@ public final class HeroCarouselController {
         if (Intrinsics.areEqual(playingItem, videoItemViewModel2 != null ? videoItemViewModel2.getItem() : null)) {
             this.homeViewModel.refreshHome();
             if (videoItem != null) {
-                this.analyticsTracker.setLevel(videoItem.getVersion(), true);
+                this.analyticsTracker.trackHeroCarouselClick(videoItem.getVersion(), true);
                 return;
             }
             return;
@@ -283,7 +283,7 @@ public final class HeroCarouselController {
             // A null air status leaves the label as "hero carousel - " with nothing after it.
             String label = "hero carousel - " + (airStatusText == null ? "" : airStatusText);
             PlaybackData playbackData = new PlaybackData(videoItem, started, sessionId, videoSelectionTrigger, homePageKey, true, label);
-            this.analyticsTracker.setLevel(videoItem.getVersion(), true);
+            this.analyticsTracker.trackHeroCarouselClick(videoItem.getVersion(), true);
             this.playbackPipeline.playWithCallback(playbackData, new PlaybackCallback() {
                 @Override
                 public void onFinished() {

@@ -46,7 +46,7 @@ public final class PlaybackProgressListener extends VideoPlayer2.PlayerListenerA
         // carousel is in view.
         if (this.elapsedTimer.hasElapsed()) {
             if (this.controller.isAutoAdvanceEnabled() && this.controller.isInView()) {
-                HeroCarouselController.getAnalyticsTracker(this.controller).setLevel(this.item.getVersion(), false);
+                HeroCarouselController.getAnalyticsTracker(this.controller).trackHeroCarouselClick(this.item.getVersion(), false);
                 HeroCarouselController.getHomeViewModel(this.controller).refreshHome();
             }
             HeroCarouselController.getUvpProxy(this.controller).removeListener(this);

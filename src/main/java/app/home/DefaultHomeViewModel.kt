@@ -345,7 +345,7 @@ class DefaultHomeViewModel(
                 val request = HeroCarouselController.CarouselContext(position == 0, changeSource)
                 if (ListUtils.isValidIndex(getPageItems(), position)) {
                     val pageItem = getPageItems()[position]
-                    getAnalyticsTracker().trackModule(pageItem, position, changeSource)
+                    getAnalyticsTracker().trackHeroCarouselImpression(pageItem, position, changeSource)
                 }
                 if (position == 0 && shouldStartImmediately()) {
                     getBackgroundVideoController().scheduleAutoplay(request)

@@ -163,27 +163,27 @@ internal class NavBarController(private val analyticsTracker: AnalyticsTracker) 
             val contextName = item.name?.lowercase() ?: ""
             when (item.section) {
                 NavSection.SHOWS -> {
-                    analyticsTracker.setContext("shows", contextName)
+                    analyticsTracker.trackLeftNavClick("shows", contextName)
                     navigate(ViewIds.showsFragment, animate = false)
                 }
                 NavSection.LEAGUES -> {
-                    analyticsTracker.setContext("leagues", contextName)
+                    analyticsTracker.trackLeftNavClick("leagues", contextName)
                     navigate(ViewIds.leaguesFragment, animate = false)
                 }
                 NavSection.SETTINGS -> {
-                    analyticsTracker.setContext("settings", contextName)
+                    analyticsTracker.trackLeftNavClick("settings", contextName)
                     navigate(ViewIds.settingsFragment, animate = false)
                 }
                 NavSection.TAG -> {
                     val tag = item.tag
                     // A TAG row without a tag does nothing.
                     if (tag != null) {
-                        analyticsTracker.setContext("featured league", contextName)
+                        analyticsTracker.trackLeftNavClick("featured league", contextName)
                         trackTagClick(tag)
                     }
                 }
                 else -> {
-                    analyticsTracker.setContext("home", contextName)
+                    analyticsTracker.trackLeftNavClick("home", contextName)
                     navigate(ViewIds.homeFragment, animate = false)
                 }
             }

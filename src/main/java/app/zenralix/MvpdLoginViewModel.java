@@ -179,7 +179,7 @@ public final class MvpdLoginViewModel extends AuthStatusViewModel implements Def
         public final void handle(AccessResponse response) {
             if (Intrinsics.areEqual(response.getSuccess(), true)) {
                 accessSettings.clearCredentials();
-                analyticsTracker.resumeTracking();
+                analyticsTracker.trackAccessSignOut();
                 onComplete.invoke();
             }
         }
@@ -201,7 +201,7 @@ public final class MvpdLoginViewModel extends AuthStatusViewModel implements Def
             // included, is still reported below.
             if (throwable instanceof HttpException && HttpCodes.isUnauthorized(((HttpException) throwable).code())) {
                 accessSettings.clearCredentials();
-                analyticsTracker.resumeTracking();
+                analyticsTracker.trackAccessSignOut();
                 onComplete.invoke();
             }
 
@@ -248,7 +248,7 @@ public final class MvpdLoginViewModel extends AuthStatusViewModel implements Def
         // through this.
         Action onComplete = () -> {
             passSettings.clear();
-            analyticsTracker.stopTracking();
+            analyticsTracker.trackMvpdSignOut();
             this.onComplete.invoke();
         };
 
@@ -270,7 +270,7 @@ public final class MvpdLoginViewModel extends AuthStatusViewModel implements Def
             // completes. Every error is reported.
             if (throwable instanceof HttpException && HttpCodes.isUnauthorized(((HttpException) throwable).code())) {
                 passSettings.clear();
-                analyticsTracker.stopTracking();
+                analyticsTracker.trackMvpdSignOut();
                 onComplete.invoke();
             }
 

@@ -86,7 +86,7 @@ public class NavBarControllerTest {
         leagues.getClickListener().onClick(null);
 
         assertEquals(R.id.leaguesFragment, nav.getCurrentDestination().getId());
-        assertEquals(Arrays.asList("setContext(leagues, leagues)"), analytics.calls);
+        assertEquals(Arrays.asList("trackLeftNavClick(leagues, leagues)"), analytics.calls);
         assertTrue(leagues.isCurrentSection().getValue());
         assertFalse(((NavHeaderItem) rows.get(0).getHeaderItem()).isCurrentSection().getValue());
         assertEquals(rows.get(1), controller.getSelectedRow());

@@ -182,7 +182,7 @@ public final class HomeItemClickHandler implements OnItemViewClickedListener {
         }
 
         // Row and item positions are sent 1-based. An item at position 0 reports 1.
-        analyticsTracker.trackEvent(item.getTitle(), row != null && row.getHeaderItem() != null ? row.getHeaderItem().getName() : null, rowIndex + 1, item.getVersion() + 1, "front_door");
+        analyticsTracker.trackVideoClick(item.getTitle(), row != null && row.getHeaderItem() != null ? row.getHeaderItem().getName() : null, rowIndex + 1, item.getVersion() + 1, "front_door");
 
         boolean isLive = item instanceof LiveItem;
         // This is set before dispatch and is true only for live items.

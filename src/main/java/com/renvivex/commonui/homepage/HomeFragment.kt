@@ -294,7 +294,7 @@ class HomeFragment : Fragment(), KeyHandler {
             homeViewModel?.focusedRow = index
             homeViewModel?.selectedRowId = item.getVersion()
 
-            analyticsTracker.trackVideo(rowTitle, index + 1, item.getVersion(), item.tagKey)
+            analyticsTracker.trackRowItemClick(rowTitle, index + 1, item.getVersion(), item.tagKey)
 
             openHomeSports(item.tagKey, rowTitle)
         }
@@ -309,7 +309,7 @@ class HomeFragment : Fragment(), KeyHandler {
             homeViewModel?.focusedRow = index
             homeViewModel?.selectedRowId = item.getVersion()
 
-            analyticsTracker.trackVideo(rowTitle, index + 1, item.getVersion(), item.tagKey)
+            analyticsTracker.trackRowItemClick(rowTitle, index + 1, item.getVersion(), item.tagKey)
 
             openHomeLeague(item.tagKey)
         }
@@ -515,7 +515,7 @@ class HomeFragment : Fragment(), KeyHandler {
         // returns "" and never matches. onPause and onResume use the same gate.
         if (preferences.getString("IABUSPrivacy_String", "") == "1YNN") {
             Timber.d("Tracking main screen visit")
-            analyticsTracker.initTracking()
+            analyticsTracker.trackFrontDoor()
         }
 
         keyEventHelper.callback = viewModel.playbackListener

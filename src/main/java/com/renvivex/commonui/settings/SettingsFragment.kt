@@ -162,12 +162,12 @@ class SettingsFragment : Fragment() {
         // Must follow the assignment above, or every listener binding is skipped by the safe call.
         bindSettingsActions()
         registerExitListener()
-        // Start the analytics session only for the "1YNN" US privacy string
+        // Track the settings visit only for the "1YNN" US privacy string
         PreferenceManager.getDefaultSharedPreferences(requireActivity()).run {
-            // A missing key falls back to the default, which never matches, so the session starts
+            // A missing key falls back to the default, which never matches, so the visit is tracked
             // only on an exact stored value.
             getString("IABUSPrivacy_String", "").equals("1YNN").takeIf { it }?.run {
-                analyticsTracker.startSession()
+                analyticsTracker.trackSettingsVisit()
             }
         }
 

@@ -32,8 +32,7 @@ class LegalNoticesDialogFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.legal_notices_dialog, container, false)
         (view.findViewById<View>(R.id.legalNoticesText) as TextView).setText(R.string.legal_notices_text)
-        // The tracker's clearSession is its "legal" page view (page type legal, section legal_door).
-        analyticsTracker.clearSession()
+        analyticsTracker.trackLegalPage()
         return view
     }
 }

@@ -89,7 +89,7 @@ public final class SimpleMessageDialogFragment extends DialogFragment {
 
         // analyticsTracker must be set before this runs, but only for the mvpd message.
         if (messageResId == ResourceIds.mvpdMessage) {
-            this.getAnalyticsTracker().setChannel(dialogArgs.getMvpdPartner());
+            this.getAnalyticsTracker().trackAuthzError(dialogArgs.getMvpdPartner());
         }
 
         // scheduleAutoDismiss, called from S0, reads this value; null means the dialog stays until

@@ -36,7 +36,7 @@ public final class VideoSuspendedActivity extends BaseActivity {
         AnalyticsTracker tracker = this.getAnalyticsTracker();
 
         String title = this.trackingData != null ? this.trackingData.getTitle() : null;
-        tracker.setMeta(title, this.trackingData != null ? this.trackingData.getGameId() : null);
+        tracker.trackInactivityPage(title, this.trackingData != null ? this.trackingData.getGameId() : null);
     }
 
     @Override
@@ -49,13 +49,13 @@ public final class VideoSuspendedActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        // Finishes on every pause, so leaving the screen by any route ends it. setTag is called
+        // Finishes on every pause, so leaving the screen by any route ends it. trackInactivityBack is called
         // only when a key closed it.
         this.finish();
         if (this.dismissedByKey) {
             AnalyticsTracker tracker = this.getAnalyticsTracker();
             String title = this.trackingData != null ? this.trackingData.getTitle() : null;
-            tracker.setTag(title, this.trackingData != null ? this.trackingData.getGameId() : null);
+            tracker.trackInactivityBack(title, this.trackingData != null ? this.trackingData.getGameId() : null);
         }
 
         super.onPause();

@@ -68,7 +68,7 @@ class WatchTimeoutPromptDialogFragment : DialogFragment() {
         this.viewModel = viewModel
         binding.viewModel = viewModel
 
-        analyticsTracker.trackError(
+        analyticsTracker.trackStillWatchingImpression(
             trackingData?.getTitle(), trackingData?.getGameId(), "main"
         )
         return binding.root
@@ -101,19 +101,19 @@ class WatchTimeoutPromptDialogFragment : DialogFragment() {
             }
             viewModel?.isConfirmed() == true -> {
                 result.dontAskAgain = true
-                analyticsTracker.trackSearch(
+                analyticsTracker.trackStillWatchingDontAsk(
                     trackingData?.getTitle(), trackingData?.getGameId(),  "main"
                 )
             }
             trackingData?.isYesButtonClicked() == true -> {
                 result.stillWatching = true
-                analyticsTracker.trackPurchase(
+                analyticsTracker.trackStillWatchingYes(
                     trackingData?.getTitle(), trackingData?.getGameId(),  "main"
                 )
             }
             else -> {
                 result.stillWatching = true
-                analyticsTracker.trackPageView(
+                analyticsTracker.trackStillWatchingBack(
                     trackingData?.getTitle(), trackingData?.getGameId(),  "main"
                 )
             }

@@ -66,7 +66,7 @@ class UpcomingEventDialogFragment : DialogFragment() {
         attachViewModelLifecycle()
         binding.viewModel = viewModel
 
-        analyticsTracker.setCustom(
+        analyticsTracker.trackUpcomingEventPage(
             viewModel.subtitle, viewModel.pageId
         )
         return upcomingEventView

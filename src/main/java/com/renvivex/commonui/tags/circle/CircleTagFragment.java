@@ -174,7 +174,7 @@ public final class CircleTagFragment extends Fragment {
       }
 
       AnalyticsTracker tracker = this.getAnalyticsTracker();
-      tracker.trackVideo(this.getAnalyticsInfo().getId(), rowPosition + 1, itemPosition, label);
+      tracker.trackRowItemClick(this.getAnalyticsInfo().getId(), rowPosition + 1, itemPosition, label);
     }
   }
 
@@ -252,7 +252,7 @@ public final class CircleTagFragment extends Fragment {
         headerName = null;
       }
 
-      tracker.trackEvent(label, headerName, rowPosition + 1, itemPosition, doorId);
+      tracker.trackVideoClick(label, headerName, rowPosition + 1, itemPosition, doorId);
     }
   }
 
@@ -326,7 +326,7 @@ public final class CircleTagFragment extends Fragment {
       }
 
       AnalyticsTracker tracker = this.getAnalyticsTracker();
-      tracker.trackMedia(presenter.getPageId(), this.getAppSettings().getAppName(), cat, door);
+      tracker.trackTagPage(presenter.getPageId(), this.getAppSettings().getAppName(), cat, door);
     }
 
     View root = binding.getRoot();

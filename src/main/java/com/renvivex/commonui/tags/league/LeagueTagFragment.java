@@ -150,7 +150,7 @@ public final class LeagueTagFragment extends Fragment {
             }
             rowIndex++;
         }
-        getAnalyticsTracker().trackVideo("Related Leagues", rowIndex + 1, position, label);
+        getAnalyticsTracker().trackRowItemClick("Related Leagues", rowIndex + 1, position, label);
     }
 
     /**
@@ -181,7 +181,7 @@ public final class LeagueTagFragment extends Fragment {
         }
         AnalyticsTracker analyticsTracker = getAnalyticsTracker();
         HeaderItem headerItem = row.getHeaderItem();
-        analyticsTracker.trackEvent(label, headerItem != null ? headerItem.getName() : null, rowIndex + 1, position, "leagues");
+        analyticsTracker.trackVideoClick(label, headerItem != null ? headerItem.getName() : null, rowIndex + 1, position, "leagues");
     }
 
     // While enabled, consumes back presses; after a refresh it pops the back stack once and disables itself.
@@ -257,7 +257,7 @@ public final class LeagueTagFragment extends Fragment {
         // The visit is tracked only for this US privacy consent value.
         if (Intrinsics.areEqual(PreferenceManager.getDefaultSharedPreferences(requireActivity()).getString("IABUSPrivacy_String", ""), "1YNN")) {
             logger.d("Tracking league screen visit");
-            getAnalyticsTracker().trackAction(viewModel.getSectionTitle(), getAppSettings().getAppName(), "arena");
+            getAnalyticsTracker().trackArenaPage(viewModel.getSectionTitle(), getAppSettings().getAppName(), "arena");
         }
         View root = leagueTagBinding.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "binding.root");

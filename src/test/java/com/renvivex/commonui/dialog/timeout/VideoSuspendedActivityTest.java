@@ -37,11 +37,11 @@ public class VideoSuspendedActivityTest {
 
         ActivityController<VideoSuspendedActivity> controller = Robolectric.buildActivity(VideoSuspendedActivity.class, intent).setup();
         VideoSuspendedActivity activity = controller.get();
-        assertEquals(Arrays.asList("setMeta(Cup Final, g-42)"), analytics.calls);
+        assertEquals(Arrays.asList("trackInactivityPage(Cup Final, g-42)"), analytics.calls);
 
         activity.onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         controller.pause();
         assertTrue(activity.isFinishing());
-        assertEquals(Arrays.asList("setMeta(Cup Final, g-42)", "setTag(Cup Final, g-42)"), analytics.calls);
+        assertEquals(Arrays.asList("trackInactivityPage(Cup Final, g-42)", "trackInactivityBack(Cup Final, g-42)"), analytics.calls);
     }
 }

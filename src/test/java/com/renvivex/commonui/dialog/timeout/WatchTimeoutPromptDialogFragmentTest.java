@@ -86,8 +86,8 @@ public class WatchTimeoutPromptDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, results.size());
         assertTrue(results.get(0).getStillWatching());
-        assertEquals("trackError(Derby, g-7, main)", analytics.calls.get(0));
-        assertEquals("trackPurchase(Derby, g-7, main)", analytics.calls.get(1));
+        assertEquals("trackStillWatchingImpression(Derby, g-7, main)", analytics.calls.get(0));
+        assertEquals("trackStillWatchingYes(Derby, g-7, main)", analytics.calls.get(1));
     }
 
     @Test
@@ -96,7 +96,7 @@ public class WatchTimeoutPromptDialogFragmentTest {
         dialog.requireView().findViewById(R.id.dontAskAgainButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(results.get(0).getDontAskAgain());
-        assertEquals("trackSearch(Derby, g-7, main)", analytics.calls.get(1));
+        assertEquals("trackStillWatchingDontAsk(Derby, g-7, main)", analytics.calls.get(1));
     }
 
     @Test
