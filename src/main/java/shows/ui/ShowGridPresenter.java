@@ -1,5 +1,6 @@
 package shows.ui;
 
+import android.view.ViewGroup;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.leanback.widget.VerticalGridPresenter;
 
@@ -27,10 +28,9 @@ public final class ShowGridPresenter extends VerticalGridPresenter {
       }
 
       if (gridView != null) {
-         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the grid fills the width and grows in
-         // height to fit its rows.
-         gridView.getLayoutParams().width = -1;
-         gridView.getLayoutParams().height = -2;
+         // The grid fills the width and grows in height to fit its rows.
+         gridView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+         gridView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
          // Spacing and padding come from dimension resources, so they follow the current screen
          // configuration.
          gridView.setItemSpacing(gridView.getResources().getDimensionPixelOffset(DimenIds.grid_item_spacing));
