@@ -36,7 +36,7 @@ public final class CarouselPageTurner implements CarouselView.RotationListener, 
         this.carouselView = carouselView;
     }
 
-    private static final void turnPage$lambda$1(CarouselPageTurner this$0) {
+    private static final void turnToNextPage(CarouselPageTurner this$0) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The cause is set before scrolling so the resulting rotation is reported as AUTO.
         this$0.carouselView.setCarouselRotationCause$commonui_prodAndroidtvRelease(ScrollState.AUTO);
@@ -151,6 +151,6 @@ public final class CarouselPageTurner implements CarouselView.RotationListener, 
     private final void scheduleTurn(long turnDelayMs) {
         pageTurnTimer.set(io.reactivex.rxjava3.core.Completable.timer(turnDelayMs, TimeUnit.MILLISECONDS)
             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(() -> CarouselPageTurner.turnPage$lambda$1(CarouselPageTurner.this)));
+            .subscribe(() -> CarouselPageTurner.turnToNextPage(CarouselPageTurner.this)));
     }
 }
