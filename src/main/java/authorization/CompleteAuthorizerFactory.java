@@ -22,7 +22,6 @@ final class CompleteAuthorizerFactory extends Lambda<CompleteAuthorizer> impleme
     }
 
     static  {
-        CompleteAuthorizerFactory factory = new CompleteAuthorizerFactory();
-        instance = factory;
+        instance = new CompleteAuthorizerFactory();
     }
 }

@@ -22,7 +22,6 @@ final class NoSourceAuthorizerFactory extends Lambda<NoSourceAuthorizer> impleme
     }
 
     static  {
-        NoSourceAuthorizerFactory factory = new NoSourceAuthorizerFactory();
-        instance = factory;
+        instance = new NoSourceAuthorizerFactory();
     }
 }

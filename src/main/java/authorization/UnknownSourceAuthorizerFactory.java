@@ -21,7 +21,6 @@ final class UnknownSourceAuthorizerFactory extends Lambda<UnknownSourceAuthorize
     }
 
     static  {
-        UnknownSourceAuthorizerFactory factory = new UnknownSourceAuthorizerFactory();
-        instance = factory;
+        instance = new UnknownSourceAuthorizerFactory();
     }
 }
