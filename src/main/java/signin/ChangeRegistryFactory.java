@@ -24,7 +24,6 @@ final class ChangeRegistryFactory extends Lambda<PropertyChangeRegistry> impleme
 
     static  {
         // Created once when the class loads, so lazy initializers never allocate another factory.
-        ChangeRegistryFactory factory = new ChangeRegistryFactory();
-        instance = factory;
+        instance = new ChangeRegistryFactory();
     }
 }
