@@ -20,8 +20,7 @@ public final class CustomParams extends QueryParams {
     static final KProperty<?>[] properties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(CustomParams.class, "vguid", "getVguid()Ljava/lang/String;", 0))};
 
     public CustomParams() {
-        Map<String, String> paramsMap = getParamsMap();
-        this.params = paramsMap;
+        this.params = getParamsMap();
     }
 
     public final boolean hasNoParams() {
