@@ -119,8 +119,7 @@ public final class VideoResourceLoader {
     private final Single<UvpPlayerController.VideoConfig> doCoreResourceConfiguration(UvpPlayerController.VideoConfig videoConfig, VideoItem videoItem, VideoReportingData videoReportingData) {
         Single<UvpPlayerController.VideoConfig> single = Single.just(videoConfig);
         Function1<UvpPlayerController.VideoConfig, UvpPlayerController.VideoConfig> resourceConfigurer = new CoreResourceConfigurer(videoItem, this, videoConfig, videoReportingData);
-        Single<UvpPlayerController.VideoConfig> result = single.map(resourceConfigurer::invoke);
-        return result;
+        return single.map(resourceConfigurer::invoke);
     }
 
     private final Single<UvpPlayerController.VideoConfig> doGetResourceData(VideoItem videoItem, VideoReportingData videoReportingData) {
@@ -140,8 +139,7 @@ public final class VideoResourceLoader {
             }
         }
         Function1<UvpPlayerController.VideoConfig, SingleSource<? extends UvpPlayerController.VideoConfig>> configureResourcesFunction = new ConfigureResourcesFunction();
-        Single<UvpPlayerController.VideoConfig> result = doCoreResourceConfiguration.flatMap(configureResourcesFunction::invoke);
-        return result;
+        return doCoreResourceConfiguration.flatMap(configureResourcesFunction::invoke);
     }
 
     /**
