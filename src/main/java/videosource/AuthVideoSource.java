@@ -29,17 +29,17 @@ public final class AuthVideoSource implements VideoResolver {
      * this job before anything else.
      */
     private Disposable activeJob;
-    private final AuthorizerSelector authPredicateResolver;
+    private final AuthorizerSelector authorizerSelector;
     private final TokenRepository tokenRepo;
     private final VideoItem videoItem;
 
-    public  AuthVideoSource(VideoItem videoItem, TokenRepository tokenRepo, AuthorizerSelector authPredicateResolver) {
+    public  AuthVideoSource(VideoItem videoItem, TokenRepository tokenRepo, AuthorizerSelector authorizerSelector) {
         Intrinsics.checkNotNullParameter(videoItem, "videoItem");
         Intrinsics.checkNotNullParameter(tokenRepo, "tokenRepo");
-        Intrinsics.checkNotNullParameter(authPredicateResolver, "authPredicateResolver");
+        Intrinsics.checkNotNullParameter(authorizerSelector, "authPredicateResolver");
         this.videoItem = videoItem;
         this.tokenRepo = tokenRepo;
-        this.authPredicateResolver = authPredicateResolver;
+        this.authorizerSelector = authorizerSelector;
     }
 
     /** Gives the token functions access to the video item of the given source. */
@@ -48,9 +48,9 @@ public final class AuthVideoSource implements VideoResolver {
         return source.videoItem;
     }
 
-    private static final SingleSource applyMapper(Function1 function1, Object obj) {
-        Intrinsics.checkNotNullParameter(function1, "$tmp0");
-        return (SingleSource) function1.invoke(obj);
+    private static final SingleSource applyMapper(Function1 mapper, Object item) {
+        Intrinsics.checkNotNullParameter(mapper, "$tmp0");
+        return (SingleSource) mapper.invoke(item);
     }
 
     @Override
@@ -63,10 +63,10 @@ public final class AuthVideoSource implements VideoResolver {
             disposable.dispose();
         }
         // The authorizer is chosen per video item.
-        Single tokenPredictable = io.reactivex.rxjava3.core.Completable.fromPublisher(this.authPredicateResolver.selectAuthorizer(this.videoItem).authorize(this.videoItem).toFlowable()).andThen(this.tokenRepo.getWidevineToken2());
+        Single authorizedToken = io.reactivex.rxjava3.core.Completable.fromPublisher(this.authorizerSelector.selectAuthorizer(this.videoItem).authorize(this.videoItem).toFlowable()).andThen(this.tokenRepo.getWidevineToken2());
         TokenFetchFunction tokenFetchFunction = new TokenFetchFunction(listener, this);
         // Results and errors reach the listener only through ResolverCallbackConsumer.
-        this.activeJob = (Disposable) tokenPredictable.flatMap(o -> applyMapper(tokenFetchFunction, o)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResolverSubscriber(listener));
+        this.activeJob = (Disposable) authorizedToken.flatMap(o -> applyMapper(tokenFetchFunction, o)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResolverSubscriber(listener));
     }
 
     @Override

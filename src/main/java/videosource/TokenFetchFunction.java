@@ -21,9 +21,9 @@ import resolver.UriContext;
  */
 final class TokenFetchFunction extends Lambda<SingleSource<? extends VideoConfig>> implements Function1<TokenContext, SingleSource<? extends VideoConfig>> {
         
-        TokenFetchFunction(ResolverCallback $listener, AuthVideoSource videoSource) {
+        TokenFetchFunction(ResolverCallback listener, AuthVideoSource videoSource) {
             super(1);
-            this.listener = $listener;
+            this.listener = listener;
             this.videoSource = videoSource;
         }
         private static final VideoConfig invokeMapper(Function1 mapper, Object item) {
