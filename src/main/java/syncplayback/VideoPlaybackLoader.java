@@ -39,7 +39,7 @@ public final class VideoPlaybackLoader implements VideoResolver {
     private final VideoItem videoItem;
     private final MvpdAuthStore passSettings;
     private final AuthTokenStore accessSettings;
-    private final AuthorizerSelector authPredicateResolver;
+    private final AuthorizerSelector authorizerSelector;
 
     private final VmsService videoServicesApi;
 
@@ -59,7 +59,7 @@ public final class VideoPlaybackLoader implements VideoResolver {
         this.passSettings = passSettings;
         this.accessSettings = accessSettings;
         this.videoServicesApi = videoServicesApi;
-        authPredicateResolver = authorizerSelector;
+        this.authorizerSelector = authorizerSelector;
     }
 
     // Returns the package identifier of the first authentication type the user is entitled to, or "".
@@ -106,7 +106,7 @@ public final class VideoPlaybackLoader implements VideoResolver {
 
         // Parts are seeded only after authorization succeeds. The loader must run before the package
         // step because SyncUrlMapper reads every field it fills.
-        Single source = io.reactivex.rxjava3.core.Completable.fromPublisher(authPredicateResolver.selectAuthorizer(videoItem).authorize(videoItem).toFlowable()).toSingleDefault(new PlaybackParts(passSettings, videoItem.getNetwork())).flatMap(new PlaybackPartsLoader(daoRegistry, keyRing));
+        Single source = io.reactivex.rxjava3.core.Completable.fromPublisher(authorizerSelector.selectAuthorizer(videoItem).authorize(videoItem).toFlowable()).toSingleDefault(new PlaybackParts(passSettings, videoItem.getNetwork())).flatMap(new PlaybackPartsLoader(daoRegistry, keyRing));
 
         Function1 assigner = new UrlAssigner();
         Single withPackage = source.map(result -> {
