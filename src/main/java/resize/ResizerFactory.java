@@ -28,13 +28,13 @@ public final class ResizerFactory {
     private ResizerFactory() {
     }
 
-    private final Resizer getOrCreate(String str, Resources resources) {
+    private final Resizer getOrCreate(String layoutType, Resources resources) {
         ArrayMap<String, Resizer> cache = resizerCache;
-        Resizer baseResizeHandler = cache.get(str);
+        Resizer baseResizeHandler = cache.get(layoutType);
         if (baseResizeHandler == null) {
             // "fiveacross" reaches the default branch, which builds the same resizer as the
             // fallback.
-            switch (str) {
+            switch (layoutType) {
                 case "fouracross":
                     baseResizeHandler = new FourAcrossResizer(resources);
                     break;
@@ -51,7 +51,7 @@ public final class ResizerFactory {
                     baseResizeHandler = new FiveAcrossResizer(resources);
                     break;
             }
-            cache.put(str, baseResizeHandler);
+            cache.put(layoutType, baseResizeHandler);
         }
         return baseResizeHandler;
     }
