@@ -1,5 +1,7 @@
 package signin;
 
+import android.view.View;
+
 import androidx.databinding.BaseObservable;
 import androidx.lifecycle.LifecycleObserver;
 
@@ -77,7 +79,7 @@ public final class SignInButtonViewModel  extends BaseObservable {
 
         // There is one listener per view model, so the object passed to removeListener is the one
         // passed to addListener.
-        this.settingsListener = (Lazy) LazyKt.lazy(settingsListenerFunction);
+        this.settingsListener = LazyKt.lazy(settingsListenerFunction);
 
     }
 
@@ -128,7 +130,7 @@ public final class SignInButtonViewModel  extends BaseObservable {
 
         SignInActionItem signInItem = this.signInItem;
 
-        String type = signInItem!=null? signInItem.getType(): (String) null;
+        String type = signInItem!=null? signInItem.getType(): null;
 
         if(Intrinsics.areEqual(type, "mvpd")) {
 
@@ -160,7 +162,7 @@ public final class SignInButtonViewModel  extends BaseObservable {
     public final int getVisibility() {
         SignInActionItem signInItem = this.signInItem;
 
-        return Intrinsics.areEqual(signInItem!=null? signInItem.getType() : null, "aa" )? 0: 8;
+        return Intrinsics.areEqual(signInItem!=null? signInItem.getType() : null, "aa" )? View.VISIBLE: View.GONE;
 
     }
 

@@ -10,7 +10,7 @@ import mvpd.MvpdAuthStore;
 
 /**
  * Mutable holder filled along the playback chain: network and strategy first, then the key pair,
- * then url.
+ * then packageId.
  */
 @SuppressWarnings("WeakerAccess")
 public final class PlaybackParts {
@@ -19,7 +19,7 @@ public final class PlaybackParts {
 
     private final String networkName;
 
-    private String url;
+    private String packageId;
 
     private Network network;
 
@@ -28,19 +28,19 @@ public final class PlaybackParts {
     /**
      * Stays null until the key pair step has run.
      */
-    private KeyPair accessSettings;
+    private KeyPair keyPair;
 
     public PlaybackParts(final MvpdAuthStore passSettings, final String networkName) {
         Intrinsics.checkNotNullParameter(passSettings, "passSettings");
         Intrinsics.checkNotNullParameter(networkName, "networkName");
         this.passSettings = passSettings;
         this.networkName = networkName;
-        // url starts as "" rather than null until the package step sets it.
-        url = "";
+        // packageId starts as "" rather than null until the package step sets it.
+        packageId = "";
     }
 
-    public final String getUrl() {
-        return url;
+    public final String getPackageId() {
+        return packageId;
     }
 
     public final Network getNetwork() {
@@ -55,13 +55,13 @@ public final class PlaybackParts {
         return playbackStrategy;
     }
 
-    public final KeyPair getAccessSettings() {
-        return accessSettings;
+    public final KeyPair getKeyPair() {
+        return keyPair;
     }
 
-    public final void setUrl(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        url = str;
+    public final void setPackageId(String packageId) {
+        Intrinsics.checkNotNullParameter(packageId, "<set-?>");
+        this.packageId = packageId;
     }
 
     public final void setNetwork(Network network) {
@@ -72,7 +72,7 @@ public final class PlaybackParts {
         this.playbackStrategy = playbackStrategy;
     }
 
-    public final void setAccessSettings(KeyPair keyPair) {
-        accessSettings = keyPair;
+    public final void setKeyPair(KeyPair keyPair) {
+        this.keyPair = keyPair;
     }
 }

@@ -17,7 +17,7 @@ final class StrategyAssigner extends Lambda<PlaybackParts> implements Function1<
 
     @Override
     public final PlaybackParts invoke(KeyPair keyPair) {
-        parts.setAccessSettings(keyPair);
+        parts.setKeyPair(keyPair);
         return parts;
     }
 }
