@@ -48,8 +48,6 @@ import kotlin.jvm.functions.Function3;
 
 import player.PlayerCommandListener;
 
-import u5.PlaybackCallbacks;
-
 import java.util.List;
 
 /**

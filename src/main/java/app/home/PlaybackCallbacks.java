@@ -1,4 +1,4 @@
-package u5;
+package app.home;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
