@@ -19,22 +19,22 @@ import kotlin.text.StringsKt;
  * Scheme, host and path keep these defaults until parseAdTag replaces them from a tag URL.
  */
 public final class AdTagParser extends UrlBuilder {
-    private final AdParams params2 = new AdParams();
+    private final AdParams params = new AdParams();
 
     private String scheme = "https";
 
-    private String host2 = "7f077.v.fwmrm.net";
+    private String host = "7f077.v.fwmrm.net";
 
-    private String path2 = "/ad/g/1";
+    private String path = "/ad/g/1";
 
     @Override
     protected String getHost() {
-        return this.host2;
+        return this.host;
     }
 
     @Override
     protected String getPath() {
-        return this.path2;
+        return this.path;
     }
 
     @Override
@@ -60,11 +60,11 @@ public final class AdTagParser extends UrlBuilder {
                 authority = "";
             }
             setHost(authority);
-            String str = url.getPath();
-            if (str == null) {
-                str = "";
+            String path = url.getPath();
+            if (path == null) {
+                path = "";
             }
-            setPath(str);
+            setPath(path);
             String queryString = url.getQuery();
             if (queryString == null) {
                 queryString = "";
@@ -99,10 +99,10 @@ public final class AdTagParser extends UrlBuilder {
             if (siteSectionIndex > 1) {
                 Iterator<String> contentPairs = ((List<String>) StringsKt.split((String) queryParts.get(1), new String[]{"&"}, false, 0)).iterator();
                 while (contentPairs.hasNext()) {
-                    List kvp2 = StringsKt.split((String) contentPairs.next(), new String[]{"="}, false, 2);
-                    if (kvp2.size() == 2) {
-                        String key = (String) kvp2.get(0);
-                        String value = Uri.decode((String) kvp2.get(1));
+                    List kvp = StringsKt.split((String) contentPairs.next(), new String[]{"="}, false, 2);
+                    if (kvp.size() == 2) {
+                        String key = (String) kvp.get(0);
+                        String value = Uri.decode((String) kvp.get(1));
                         Intrinsics.checkNotNullExpressionValue(value, "decode(kvp[1])");
                         getParams().getContentParams().put(key, value);
                     }
@@ -126,10 +126,10 @@ public final class AdTagParser extends UrlBuilder {
                     QueryParams slot = (QueryParams) obj;
                     Iterator<String> slotPairs = ((List<String>) StringsKt.split((String) queryParts.get(index), new String[]{"&"}, false, 0)).iterator();
                     while (slotPairs.hasNext()) {
-                        List kvp3 = StringsKt.split((String) slotPairs.next(), new String[]{"="}, false, 2);
-                        if (kvp3.size() == 2) {
-                            String key = (String) kvp3.get(0);
-                            String value = Uri.decode((String) kvp3.get(1));
+                        List kvp = StringsKt.split((String) slotPairs.next(), new String[]{"="}, false, 2);
+                        if (kvp.size() == 2) {
+                            String key = (String) kvp.get(0);
+                            String value = Uri.decode((String) kvp.get(1));
                             Intrinsics.checkNotNullExpressionValue(value, "decode(kvp[1])");
                             slot.put(key, value);
                         }
@@ -145,22 +145,22 @@ public final class AdTagParser extends UrlBuilder {
 
     @Override
     public AdParams getParams() {
-        return this.params2;
+        return this.params;
     }
 
-    protected void setHost(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.host2 = str;
+    protected void setHost(String host) {
+        Intrinsics.checkNotNullParameter(host, "<set-?>");
+        this.host = host;
     }
 
-    protected void setPath(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.path2 = str;
+    protected void setPath(String path) {
+        Intrinsics.checkNotNullParameter(path, "<set-?>");
+        this.path = path;
     }
 
-    protected void setScheme(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.scheme = str;
+    protected void setScheme(String scheme) {
+        Intrinsics.checkNotNullParameter(scheme, "<set-?>");
+        this.scheme = scheme;
     }
 
     // Rethrows any throwable, checked ones included, without declaring it.
