@@ -80,11 +80,11 @@ public final class AdTagParser extends UrlBuilder {
                 }
             }
             if (!queryParts.isEmpty()) {
-                Iterator<String> adPairs = ((List<String>) StringsKt.split((String) queryParts.get(0), new String[]{"&"}, false, 0)).iterator();
+                Iterator<String> adPairs = StringsKt.split((String) queryParts.get(0), new String[]{"&"}, false, 0).iterator();
                 while (adPairs.hasNext()) {
                     // Only items with both a key and a value are kept, so an item with no '=' is
                     // skipped.
-                    List kvp = StringsKt.split((String) adPairs.next(), new String[]{"="}, false, 2);
+                    List kvp = StringsKt.split(adPairs.next(), new String[]{"="}, false, 2);
                     if (kvp.size() == 2) {
                         String key = (String) kvp.get(0);
                         String value = Uri.decode((String) kvp.get(1));
@@ -97,9 +97,9 @@ public final class AdTagParser extends UrlBuilder {
             // content params, and 2 onward are slots.
             int siteSectionIndex = queryParts.size();
             if (siteSectionIndex > 1) {
-                Iterator<String> contentPairs = ((List<String>) StringsKt.split((String) queryParts.get(1), new String[]{"&"}, false, 0)).iterator();
+                Iterator<String> contentPairs = StringsKt.split((String) queryParts.get(1), new String[]{"&"}, false, 0).iterator();
                 while (contentPairs.hasNext()) {
-                    List kvp = StringsKt.split((String) contentPairs.next(), new String[]{"="}, false, 2);
+                    List kvp = StringsKt.split(contentPairs.next(), new String[]{"="}, false, 2);
                     if (kvp.size() == 2) {
                         String key = (String) kvp.get(0);
                         String value = Uri.decode((String) kvp.get(1));
@@ -121,12 +121,11 @@ public final class AdTagParser extends UrlBuilder {
                     while (getParams().getSlotParams().size() <= slotParamsIndex) {
                         getParams().addSlot();
                     }
-                    Object obj = getParams().getSlotParams().get(slotParamsIndex);
-                    Intrinsics.checkNotNullExpressionValue(obj, "params.slotParams[slotParamsIndex]");
-                    QueryParams slot = (QueryParams) obj;
-                    Iterator<String> slotPairs = ((List<String>) StringsKt.split((String) queryParts.get(index), new String[]{"&"}, false, 0)).iterator();
+                    QueryParams slot = getParams().getSlotParams().get(slotParamsIndex);
+                    Intrinsics.checkNotNullExpressionValue(slot, "params.slotParams[slotParamsIndex]");
+                    Iterator<String> slotPairs = StringsKt.split((String) queryParts.get(index), new String[]{"&"}, false, 0).iterator();
                     while (slotPairs.hasNext()) {
-                        List kvp = StringsKt.split((String) slotPairs.next(), new String[]{"="}, false, 2);
+                        List kvp = StringsKt.split(slotPairs.next(), new String[]{"="}, false, 2);
                         if (kvp.size() == 2) {
                             String key = (String) kvp.get(0);
                             String value = Uri.decode((String) kvp.get(1));
