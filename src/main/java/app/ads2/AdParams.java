@@ -148,7 +148,7 @@ public final class AdParams extends QueryParams {
     }
 
     /**
-     * Has no named keys; its pairs come only from the parser's put2 calls.
+     * Has no named keys; its pairs come only from the parser's put calls.
      */
     public static final class EmptySlotParams extends BaseParams {
     }
