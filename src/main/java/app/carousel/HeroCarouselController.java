@@ -305,24 +305,24 @@ public final class HeroCarouselController {
     /**
      * Turning auto-advance off re-enables the card even when it was already off.
      */
-    public final void setAutoAdvanceEnabled(boolean z) {
-        if (!z) {
+    public final void setAutoAdvanceEnabled(boolean enabled) {
+        if (!enabled) {
             VideoItemViewModel videoItemViewModel = this.currentCarouselItem;
             if (videoItemViewModel != null) {
                 videoItemViewModel.setEnabled(true);
             }
         }
-        if (this.autoAdvanceEnabled == z) {
+        if (this.autoAdvanceEnabled == enabled) {
             return;
         }
-        this.autoAdvanceEnabled = z;
+        this.autoAdvanceEnabled = enabled;
     }
 
-    public final void setActive(boolean z) {
-        if (this.active == z) {
+    public final void setActive(boolean active) {
+        if (this.active == active) {
             return;
         }
-        this.active = z;
+        this.active = active;
     }
 
     /**
@@ -333,9 +333,9 @@ public final class HeroCarouselController {
         if (Intrinsics.areEqual(this.currentCarouselItem, videoItemViewModel)) {
             return;
         }
-        VideoItemViewModel videoItemViewModel2 = this.currentCarouselItem;
-        if (videoItemViewModel2 != null) {
-            videoItemViewModel2.setEnabled(true);
+        VideoItemViewModel previousItem = this.currentCarouselItem;
+        if (previousItem != null) {
+            previousItem.setEnabled(true);
         }
         this.currentCarouselItem = videoItemViewModel;
         if (videoItemViewModel != null) {
@@ -343,13 +343,13 @@ public final class HeroCarouselController {
         }
     }
 
-    public final void setInView(boolean z) {
-        if (this.inView == z) {
+    public final void setInView(boolean inView) {
+        if (this.inView == inView) {
             return;
         }
-        this.inView = z;
+        this.inView = inView;
         // Leaving the view re-enables the card so it is not left disabled off screen.
-        if (!z) {
+        if (!inView) {
             VideoItemViewModel videoItemViewModel = this.currentCarouselItem;
             if (videoItemViewModel != null) {
                 videoItemViewModel.setEnabled(true);
@@ -357,11 +357,11 @@ public final class HeroCarouselController {
         }
     }
 
-    public final void setAutoplayEnabled(boolean z) {
-        if (this.autoplayEnabled == z) {
+    public final void setAutoplayEnabled(boolean enabled) {
+        if (this.autoplayEnabled == enabled) {
             return;
         }
-        this.autoplayEnabled = z;
+        this.autoplayEnabled = enabled;
     }
 
     /**
@@ -435,9 +435,9 @@ public final class HeroCarouselController {
         private final boolean isFirstPage;
         private final ScrollState source;
 
-        public CarouselContext(boolean z, ScrollState scrollState) {
+        public CarouselContext(boolean isFirstPage, ScrollState scrollState) {
             Intrinsics.checkNotNullParameter(scrollState, "source");
-            this.isFirstPage = z;
+            this.isFirstPage = isFirstPage;
             this.source = scrollState;
         }
 
