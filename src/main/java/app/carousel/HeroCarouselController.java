@@ -194,9 +194,8 @@ public final class HeroCarouselController {
         this.carouselDisposables.clear();
         this.playbackPipeline.cancel();
         for (VideoPlayer2.PlayerListener playerListener : this.trackedListeners) {
-            UvpPlayerController uvpPlayerController = this.uvpProxy;
             Intrinsics.checkNotNullExpressionValue(playerListener, "it");
-            uvpPlayerController.removeListener(playerListener);
+            this.uvpProxy.removeListener(playerListener);
         }
         this.trackedListeners.clear();
         Disposable disposable = this.pendingSubscription;
@@ -289,9 +288,8 @@ public final class HeroCarouselController {
                 public void onFinished() {
                     // Runs when playback finishes: drops this selection's pending refresh and
                     // re-enables the card disabled above.
-                    Disposable disposable2 = current;
-                    if (disposable2 != null) {
-                        disposable2.dispose();
+                    if (current != null) {
+                        current.dispose();
                     }
                     VideoItemViewModel currentCarouselItem = HeroCarouselController.this.getCurrentCarouselItem();
                     if (currentCarouselItem != null) {
@@ -389,10 +387,8 @@ public final class HeroCarouselController {
         if (this.appSettings.getMaxBitrate() < 4) {
             return;
         }
-        CompositeDisposable compositeDisposable = this.carouselDisposables;
         io.reactivex.rxjava3.core.Completable timer = io.reactivex.rxjava3.core.Completable.timer(200L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-        CompositeDisposable compositeDisposable2 = this.carouselDisposables;
-        compositeDisposable.add(timer.subscribeWith(new AbstractCompletableObserver(compositeDisposable2) {
+        this.carouselDisposables.add(timer.subscribeWith(new AbstractCompletableObserver(this.carouselDisposables) {
             @Override
             public void handleComplete() {
                 VideoSelectionTrigger videoSelectionTrigger;
