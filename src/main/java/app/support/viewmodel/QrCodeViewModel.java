@@ -88,20 +88,15 @@ public final class QrCodeViewModel extends BaseSupportViewModel implements Defau
         final Function1<Throwable, Unit> errorHandler = new SubscriptionErrorHandler(ErrorReporter.INSTANCE);
         // Builds the support e-mail body from device, location and auth details and requests a QR code for it.
         this.qrCodeSubscription = dmaRequest.flatMap(it -> {
-            ResourceRepository resourceRepository = getResourceRepository();
-            int i = ResourceIds.qr_code_title_email;
             // Ten arguments fill qr_code_title_email in order: client IP, OS release,
             // manufacturer, model, app version, DMA id, region, second DMA id, token status,
             // provider status.
             Object[] objArr = new Object[10];
             String clientIp = it.getClientIp();
             objArr[0] = clientIp == null ? unknown : clientIp;
-            String str = Build.VERSION.RELEASE;
-            objArr[1] = str;
-            String str2 = Build.MANUFACTURER;
-            objArr[2] = str2;
-            String str3 = Build.MODEL;
-            objArr[3] = str3;
+            objArr[1] = Build.VERSION.RELEASE;
+            objArr[2] = Build.MANUFACTURER;
+            objArr[3] = Build.MODEL;
             objArr[4] = getBuildInfo().getAppVersion();
             String dmaId = it.getDmaId();
             if (dmaId == null) {
@@ -128,14 +123,12 @@ public final class QrCodeViewModel extends BaseSupportViewModel implements Defau
             // The provider is named only when pass settings are authenticated. Otherwise slot 9
             // reuses the logged-out text.
             if (getPassSettings().isAuthenticated()) {
-                ResourceRepository resourceRepository2 = getResourceRepository();
-                int i2 = ResourceIds.qr_code_provider;
                 String providerId = getPassSettings().getProviderId();
-                objArr[9] = resourceRepository2.getFormattedString(i2, new Object[]{providerId == null ? unknown : providerId});
+                objArr[9] = getResourceRepository().getFormattedString(ResourceIds.qr_code_provider, new Object[]{providerId == null ? unknown : providerId});
             } else {
                 objArr[9] = getResourceRepository().getString(ResourceIds.qr_code_auth_status_logged_out);
             }
-            String string = resourceRepository.getFormattedString(i, objArr);
+            String string = getResourceRepository().getFormattedString(ResourceIds.qr_code_title_email, objArr);
             return getVideoApiClient().createQrCodeForEmail(getResourceRepository().getString(ResourceIds.qr_code_email_recipient), getResourceRepository().getString(ResourceIds.qr_code_email), string);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             String qrimageurl = response.getQrimageurl();
