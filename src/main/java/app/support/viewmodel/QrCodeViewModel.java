@@ -113,12 +113,12 @@ public final class QrCodeViewModel extends BaseSupportViewModel implements Defau
                 region = region.toUpperCase(Locale.ROOT);
             }
             objArr[6] = region;
-            String dmaId2 = it.getDmaMarket();
-            // Unlike dmaId and region, dmaId2 keeps its original case.
-            if (dmaId2 == null) {
-                dmaId2 = unknown;
+            String dmaMarket = it.getDmaMarket();
+            // Unlike dmaId and region, dmaMarket keeps its original case.
+            if (dmaMarket == null) {
+                dmaMarket = unknown;
             }
-            objArr[7] = dmaId2;
+            objArr[7] = dmaMarket;
             objArr[8] = getAccessSettings().hasAuthTokens() ? getResourceRepository().getString(ResourceIds.qr_code_auth_status_logged_in) : getResourceRepository().getString(ResourceIds.qr_code_auth_status_logged_out);
             // The provider is named only when pass settings are authenticated. Otherwise slot 9
             // reuses the logged-out text.
@@ -128,8 +128,8 @@ public final class QrCodeViewModel extends BaseSupportViewModel implements Defau
             } else {
                 objArr[9] = getResourceRepository().getString(ResourceIds.qr_code_auth_status_logged_out);
             }
-            String string = getResourceRepository().getFormattedString(ResourceIds.qr_code_title_email, objArr);
-            return getVideoApiClient().createQrCodeForEmail(getResourceRepository().getString(ResourceIds.qr_code_email_recipient), getResourceRepository().getString(ResourceIds.qr_code_email), string);
+            String message = getResourceRepository().getFormattedString(ResourceIds.qr_code_title_email, objArr);
+            return getVideoApiClient().createQrCodeForEmail(getResourceRepository().getString(ResourceIds.qr_code_email_recipient), getResourceRepository().getString(ResourceIds.qr_code_email), message);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             String qrimageurl = response.getQrimageurl();
             // The title holds the QR image URL. A null URL becomes "", the initial title, so no
