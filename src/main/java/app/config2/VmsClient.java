@@ -89,8 +89,8 @@ public final class VmsClient implements VmsService {
 
             @Override
             public final OkHttpClient invoke() {
-                OkHttpClient httpClient2 = VmsClient.this.cachedClient;
-                if (httpClient2 == null) {
+                OkHttpClient httpClient = VmsClient.this.cachedClient;
+                if (httpClient == null) {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     final String userAgent = VmsClient.this.buildInfo.getUserAgent();
                     builder.addInterceptor(new UserAgentInterceptor(userAgent));
@@ -107,11 +107,11 @@ public final class VmsClient implements VmsService {
                         VmsClient.this.addLoggingInterceptor(builder);
                     }
 
-                    httpClient2 = builder.build();
+                    httpClient = builder.build();
                 }
                 // The scoring cache interceptor is added in both branches, so a passed-in client
                 // gets it too.
-                final OkHttpClient.Builder newBuilder = httpClient2.newBuilder();
+                final OkHttpClient.Builder newBuilder = httpClient.newBuilder();
                 newBuilder.addInterceptor(VmsClient.this.getCacheInterceptor());
                 return newBuilder.build();
             }
@@ -152,10 +152,10 @@ public final class VmsClient implements VmsService {
             public final String invoke() {
                 // The result is the base passed to fetchDma, which is the only call that uses
                 // geoApiHost instead of apiHost.
-                final Uri parse = Uri.parse(VmsClient.this.geoApiHost);
-                final String s = parse.toString();
-                Intrinsics.checkNotNullExpressionValue(s, "parse(geoApiHost).toString()");
-                return s;
+                final Uri geoUri = Uri.parse(VmsClient.this.geoApiHost);
+                final String baseUrl = geoUri.toString();
+                Intrinsics.checkNotNullExpressionValue(baseUrl, "parse(geoApiHost).toString()");
+                return baseUrl;
             }
         }
 
@@ -211,12 +211,12 @@ public final class VmsClient implements VmsService {
         Intrinsics.checkNotNullParameter(otherKey, "otherKey");
         Intrinsics.checkNotNullParameter(resource, "resource");
         Intrinsics.checkNotNullParameter(mvpd, "mvpd");
-        final Uri parse = Uri.parse(url);
+        final Uri baseUri = Uri.parse(url);
         // These are whole seconds. The token is computed over the seconds followed by key: seconds
         // 12345 and key "k1" give "12345k1".
         final long seconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
         final String appKey = this.appSettings.getAppKey();
-        final Uri.Builder buildUpon = parse.buildUpon();
+        final Uri.Builder buildUpon = baseUri.buildUpon();
         final StringBuilder sb = new StringBuilder();
         sb.append(seconds);
         sb.append(key);
@@ -224,26 +224,26 @@ public final class VmsClient implements VmsService {
         // The path order is fixed: key, token, resource, mvpd, "8", then appKey or "true", then
         // the session id.
         buildUpon.appendPath(key).appendPath(token).appendPath(resource).appendPath(mvpd).appendPath("8");
-        boolean b = false;
+        boolean hasAppKey = false;
         if (appKey != null) {
             final boolean blank = StringsKt.isBlank(appKey);
             if (!blank) {
-                b = true;
+                hasAppKey = true;
             }
         }
         // A null appKey, or one that StringsKt.isBlank flags, is sent as "true", so the number of
         // segments stays the same.
-        if (b) {
+        if (hasAppKey) {
             buildUpon.appendPath(appKey);
         } else {
             buildUpon.appendPath("true");
         }
         buildUpon.appendPath(this.sessionId);
-        final Uri uri = buildUpon.build();
+        final Uri destination = buildUpon.build();
         final VmsApi api = requireVmsApi();
-        final String uri2 = uri.toString();
-        Intrinsics.checkNotNullExpressionValue(uri2, "destination.toString()");
-        final Single video = VmsApi.DefaultImpls.getVideoFor(api, uri2, null, null, 6, null);
+        final String destinationUrl = destination.toString();
+        Intrinsics.checkNotNullExpressionValue(destinationUrl, "destination.toString()");
+        final Single video = VmsApi.DefaultImpls.getVideoFor(api, destinationUrl, null, null, 6, null);
 
         // A response with a non-null error code becomes an error carrying VmsApiException instead
         // of a value.
