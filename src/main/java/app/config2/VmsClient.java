@@ -98,8 +98,7 @@ public final class VmsClient implements VmsService {
                     // Add Cache with 25MB size
                     final File cacheDir = VmsClient.this.appSettings.getContext().getCacheDir();
                     Intrinsics.checkNotNullExpressionValue(cacheDir, "appSettings.context.cacheDir");
-                    final long j = 26214400L;
-                    final Cache cache = new Cache(cacheDir, j);
+                    final Cache cache = new Cache(cacheDir, 26214400L);
                     builder.cache(cache);
 
                     // Add logging interceptor for debug builds
@@ -177,8 +176,7 @@ public final class VmsClient implements VmsService {
     }
 
     private static final Syncbak unwrapSyncbak(Function1 function, Object value) {
-        Syncbak syncbak = (Syncbak) function.invoke(value);
-        return syncbak;
+        return (Syncbak) function.invoke(value);
     }
 
     private final VmsApi requireVmsApi() {
@@ -248,8 +246,7 @@ public final class VmsClient implements VmsService {
         // A response with a non-null error code becomes an error carrying VmsApiException instead
         // of a value.
         final Single<Syncbak> video2 = video.map(value -> {
-            final Syncbak error = VmsClient.unwrapSyncbak(SyncbakErrorCheck.INSTANCE, value);
-            return error;
+            return VmsClient.unwrapSyncbak(SyncbakErrorCheck.INSTANCE, value);
         });
 
         Intrinsics.checkNotNullExpressionValue(video2, "vmsApi.getVideoFor(desti\u2026          }\n            }");
@@ -292,8 +289,7 @@ public final class VmsClient implements VmsService {
     }
 
     private static final SingleSource retryUrlQrCode(Function1 function, Object value) {
-        final SingleSource s = (SingleSource)function.invoke(value);
-        return s;
+        return (SingleSource)function.invoke(value);
     }
 
     @Override
@@ -311,8 +307,7 @@ public final class VmsClient implements VmsService {
         // On error, the same request object is sent again with its version raised by
         // UrlQrCodeRetry.
         final Single<QrCodeResponse> retry = qrCodeSingle.onErrorResumeNext(value -> {
-            final SingleSource retry2 = retryUrlQrCode(new UrlQrCodeRetry(qrCodeRequest, this), value);
-            return retry2;
+            return retryUrlQrCode(new UrlQrCodeRetry(qrCodeRequest, this), value);
         });
         Intrinsics.checkNotNullExpressionValue(retry, "override fun createQrFor\u2026        )\n        }\n    }");
         return retry;
@@ -352,8 +347,7 @@ public final class VmsClient implements VmsService {
     }
 
     private static final SingleSource retryEmailQrCode(Function1 function, Object value) {
-        final SingleSource s = (SingleSource)function.invoke(value);
-        return s;
+        return (SingleSource)function.invoke(value);
     }
 
     @Override
@@ -372,8 +366,7 @@ public final class VmsClient implements VmsService {
 
         final Single<QrCodeResponse> qrCodeSingle = requireVmsApi().createQrCode(this.buildInfo.getPlatform(), qrCodeRequest);
         final Single<QrCodeResponse> retry = qrCodeSingle.onErrorResumeNext(value -> {
-            final SingleSource retry2 = retryEmailQrCode(new EmailQrCodeRetry(qrCodeRequest, this), value);
-            return retry2;
+            return retryEmailQrCode(new EmailQrCodeRetry(qrCodeRequest, this), value);
         });
         Intrinsics.checkNotNullExpressionValue(retry, "override fun createQrFor\u2026        )\n        }\n    }");
         return retry;
