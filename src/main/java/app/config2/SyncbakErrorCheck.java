@@ -18,15 +18,13 @@ class SyncbakErrorCheck extends Lambda<Syncbak> implements Function1<Syncbak, Sy
     @Override
     public final Syncbak invoke(Syncbak syncbak) {
         try {
-            final Integer errors = syncbak.getErrorCode();
-            Syncbak currentSyncbak;
-            if (errors != null) {
-                final int code = errors;
-                final String value2 = syncbak.getErrorString();
-                throw new VmsApiException(code, value2);
+            final Integer errorCode = syncbak.getErrorCode();
+            if (errorCode != null) {
+                final int code = errorCode;
+                final String message = syncbak.getErrorString();
+                throw new VmsApiException(code, message);
             }
-            currentSyncbak = syncbak;
-            return currentSyncbak;
+            return syncbak;
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
