@@ -51,7 +51,7 @@ public final class LeagueTagPageTransformer extends TagPageTransformer {
         Intrinsics.checkNotNullParameter(pageDto, "pageDto");
 
         TransformResult transformResult = new TransformResult(page);
-        String s;
+        String iconUrl;
 
         String autoplayId = pageDto.getAutoplay();
         if (autoplayId == null) {
@@ -100,18 +100,18 @@ public final class LeagueTagPageTransformer extends TagPageTransformer {
         String tagIconResized = pageDto.getStaticImageUrl();
 
         if (tagIconResized == null || StringsKt.isBlank(tagIconResized)) {
-            s = pageDto.getThumbnail();
-            if (s == null) {
-                s = "";
+            iconUrl = pageDto.getThumbnail();
+            if (iconUrl == null) {
+                iconUrl = "";
             }
         } else {
-            s = pageDto.getStaticImageUrl();
-            if (s == null) {
-                s = "";
+            iconUrl = pageDto.getStaticImageUrl();
+            if (iconUrl == null) {
+                iconUrl = "";
             }
         }
 
-        page.setIconUrl(s);
+        page.setIconUrl(iconUrl);
 
         List<ContentRow> rows = pageDto.getContent();
         if (rows != null) {
@@ -146,12 +146,12 @@ public final class LeagueTagPageTransformer extends TagPageTransformer {
             Object item = o;
             Channel networkChannel = (Channel) item;
             int channelType = networkChannel.getType();
-            boolean z = true;
+            boolean ordinary = true;
             // tag rows are left out of the ordinary ordering
             if (channelType == 5 || channelType == 6) {
-                z = false;
+                ordinary = false;
             }
-            if (z) {
+            if (ordinary) {
                 destinationList.add(item);
             }
         }
@@ -173,7 +173,7 @@ public final class LeagueTagPageTransformer extends TagPageTransformer {
 
         // league tag rows are appended after the ordinary rows
         kotlin.jvm.functions.Function2 comparer = LeagueTagFirstComparator.INSTANCE;
-        sortedWithItems.addAll((Collection) CollectionsKt.sortedWith(allCollectionFiltered, (o3, o5) -> invokeComparison(comparer, o3, o5)));
+        sortedWithItems.addAll((Collection) CollectionsKt.sortedWith(allCollectionFiltered, (first, second) -> invokeComparison(comparer, first, second)));
 
         // Positions are rewritten as 0, 1, 2… in final order. Two content rows plus the league row
         // end up at 0, 1 and 2.

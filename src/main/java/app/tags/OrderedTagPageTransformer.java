@@ -128,12 +128,12 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
 
             int channelType = networkChannel.getType();
 
-            boolean z = true;
+            boolean ordinary = true;
             // tag rows are left out of the ordinary ordering
             if (channelType == 5 || channelType == 6) {
-                z = false;
+                ordinary = false;
             }
-            if (z) {
+            if (ordinary) {
                 destinationList.add(item);
             }
         }
@@ -157,7 +157,7 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
         kotlin.jvm.functions.Function2 comparer = LeagueTagFirstComparator.INSTANCE;
         // The comparator sorts the "leaguetags" row first, so the league row is inserted before
         // the sport row, and index 1 then lands just after it.
-        for (Channel channel : (List<Channel>) CollectionsKt.sortedWith(allCollectionFiltered, (o3, o5) -> invokeComparison(comparer, o3, o5))) {
+        for (Channel channel : (List<Channel>) CollectionsKt.sortedWith(allCollectionFiltered, (first, second) -> invokeComparison(comparer, first, second))) {
             if (channel.getType() == 6) {
                 String id = channel.getId();
                 if (Intrinsics.areEqual(id, "league_tag_row")) {

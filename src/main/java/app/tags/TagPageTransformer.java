@@ -139,16 +139,16 @@ public abstract class TagPageTransformer extends RowTransformer {
                 // these fields.
                 String itemId = current.getId() != null ? current.getId() : "";
                 Tag tag = current.getTag();
-                String what = tag != null ? tag.getKey() : null;
+                String slug = tag != null ? tag.getKey() : null;
                 // without a slug the lower-cased tag name is used instead
-                if (what == null || StringsKt.isBlank(what)) {
-                    String name2 = current.getTag() != null ? current.getTag().getName() : null;
-                    if (name2 == null) {
-                        name2 = "";
+                if (slug == null || StringsKt.isBlank(slug)) {
+                    String tagName = current.getTag() != null ? current.getTag().getName() : null;
+                    if (tagName == null) {
+                        tagName = "";
                     }
                     // Locale.ROOT keeps the result independent of the device locale. A tag named
                     // "NFL" with no slug gets "nfl".
-                    name = name2.toLowerCase(Locale.ROOT);
+                    name = tagName.toLowerCase(Locale.ROOT);
                     Intrinsics.checkNotNullExpressionValue(name, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                 } else {
                     Tag n = current.getTag();
