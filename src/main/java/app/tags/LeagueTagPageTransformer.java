@@ -117,9 +117,8 @@ public final class LeagueTagPageTransformer extends TagPageTransformer {
         if (rows != null) {
             int rowIndex = 0;
             for (ContentRow row : rows) {
-                ContentRow row1 = row;
                 // page.getAutoplayVideoId() returns the value just set above, so it is never null here.
-                addContentRow(transformResult, page, rowIndex, row1, networks, page.getAutoplayVideoId(), games);
+                addContentRow(transformResult, page, rowIndex, row, networks, page.getAutoplayVideoId(), games);
                 rowIndex++;
             }
         }
@@ -140,11 +139,10 @@ public final class LeagueTagPageTransformer extends TagPageTransformer {
     private final void arrangeChannels(TransformResult transformResult) {
         Collection<Channel> channelValues = transformResult.getChannels().values();
         Intrinsics.checkNotNullExpressionValue(channelValues, "transformResult.channels.values");
-        Iterable channelList = (Iterable) channelValues;
+        Iterable channelList = channelValues;
         Collection destinationList = new ArrayList();
         for (Object o : channelList) {
-            Object item = o;
-            Channel networkChannel = (Channel) item;
+            Channel networkChannel = (Channel) o;
             int channelType = networkChannel.getType();
             boolean ordinary = true;
             // tag rows are left out of the ordinary ordering
@@ -152,28 +150,27 @@ public final class LeagueTagPageTransformer extends TagPageTransformer {
                 ordinary = false;
             }
             if (ordinary) {
-                destinationList.add(item);
+                destinationList.add(o);
             }
         }
 
         // Ordinary rows are sorted on the positions given at creation, which follow content-row
         // order.
-        List sortedWithItems = CollectionsKt.toMutableList((Collection) CollectionsKt.sortedWith(destinationList, new ChannelOrderComparator()));
+        List sortedWithItems = CollectionsKt.toMutableList(CollectionsKt.sortedWith(destinationList, new ChannelOrderComparator()));
         Collection<Channel> collectionAll = transformResult.getChannels().values();
         Intrinsics.checkNotNullExpressionValue(collectionAll, "transformResult.channels.values");
-        Iterable allChannelList = (Iterable) collectionAll;
+        Iterable allChannelList = collectionAll;
         Collection allCollectionFiltered = new ArrayList();
         for (Object o : allChannelList) {
-            Object element = o;
-            Channel channel = (Channel) element;
+            Channel channel = (Channel) o;
             if (channel.getType() == 6) {
-                allCollectionFiltered.add(element);
+                allCollectionFiltered.add(o);
             }
         }
 
         // league tag rows are appended after the ordinary rows
         kotlin.jvm.functions.Function2 comparer = LeagueTagFirstComparator.INSTANCE;
-        sortedWithItems.addAll((Collection) CollectionsKt.sortedWith(allCollectionFiltered, (first, second) -> invokeComparison(comparer, first, second)));
+        sortedWithItems.addAll(CollectionsKt.sortedWith(allCollectionFiltered, (first, second) -> invokeComparison(comparer, first, second)));
 
         // Positions are rewritten as 0, 1, 2… in final order. Two content rows plus the league row
         // end up at 0, 1 and 2.

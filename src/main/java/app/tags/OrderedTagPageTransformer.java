@@ -95,9 +95,8 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
         if (rows != null) {
             int rowIndex = 0;
             for (ContentRow row : rows) {
-                ContentRow row1 = row;
                 // page.getAutoplayVideoId() returns the value just set above, so it is never null here.
-                addContentRow(transformResult, page, rowIndex, row1, networks, page.getAutoplayVideoId(), games);
+                addContentRow(transformResult, page, rowIndex, row, networks, page.getAutoplayVideoId(), games);
                 rowIndex++;
             }
         }
@@ -119,12 +118,11 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
 
         Collection<Channel> channelValues = transformResult.getChannels().values();
         Intrinsics.checkNotNullExpressionValue(channelValues, "transformResult.channels.values");
-        Iterable channelList = (Iterable) channelValues;
+        Iterable channelList = channelValues;
         Collection destinationList = new ArrayList();
 
         for (Object o : channelList) {
-            Object item = o;
-            Channel networkChannel = (Channel) item;
+            Channel networkChannel = (Channel) o;
 
             int channelType = networkChannel.getType();
 
@@ -134,16 +132,16 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
                 ordinary = false;
             }
             if (ordinary) {
-                destinationList.add(item);
+                destinationList.add(o);
             }
         }
 
         // Ordinary rows are sorted on the positions given at creation, which follow content-row
         // order.
-        List sortedWithItems = CollectionsKt.toMutableList((Collection) CollectionsKt.sortedWith(destinationList, new ChannelOrderComparator()));
+        List sortedWithItems = CollectionsKt.toMutableList(CollectionsKt.sortedWith(destinationList, new ChannelOrderComparator()));
         Collection<Channel> collectionAll = transformResult.getChannels().values();
         Intrinsics.checkNotNullExpressionValue(collectionAll, "transformResult.channels.values");
-        Iterable allChannelList = (Iterable) collectionAll;
+        Iterable allChannelList = collectionAll;
         Collection allCollectionFiltered = new ArrayList();
 
         for (Object o : allChannelList) {
