@@ -193,7 +193,7 @@ public final class LeagueTagPageTransformer extends TagPageTransformer {
     }
 
     /**
-     * Orders channels on their getPosition() values.
+     * Orders channels on their getOrder() values.
      */
     public static final class ChannelOrderComparator<T> implements Comparator {
         @Override // java.util.Comparator

@@ -199,7 +199,7 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
     }
 
     /**
-     * Orders channels on their getPosition() values.
+     * Orders channels on their getOrder() values.
      */
     public static final class ChannelOrderComparator<T> implements Comparator {
         @Override
