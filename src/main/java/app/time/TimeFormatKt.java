@@ -12,7 +12,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.jvm.internal.Intrinsics;
 public final class TimeFormatKt {
     /**
@@ -26,19 +25,16 @@ public final class TimeFormatKt {
         long minutes = timeUnit.toMinutes(remainder);
         long seconds = remainder - TimeUnit.MINUTES.toSeconds(minutes);
         if (hours > 0) {
-            StringCompanionObject formatStrings = StringCompanionObject.INSTANCE;
             // Digits follow the default locale, so some locales may not show ASCII digits.
             String format = String.format(Locale.getDefault(), "%d:%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)}, 3));
             Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
             return format;
         }
         if (minutes > 0) {
-            StringCompanionObject formatStrings2 = StringCompanionObject.INSTANCE;
             String format2 = String.format(Locale.getDefault(), "%d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(minutes), Long.valueOf(seconds)}, 2));
             Intrinsics.checkNotNullExpressionValue(format2, "format(locale, format, *args)");
             return format2;
         }
-        StringCompanionObject formatStrings3 = StringCompanionObject.INSTANCE;
         String format3 = String.format(Locale.getDefault(), "0:%02d", Arrays.copyOf(new Object[]{Long.valueOf(seconds)}, 1));
         Intrinsics.checkNotNullExpressionValue(format3, "format(locale, format, *args)");
         return format3;
@@ -55,12 +51,10 @@ public final class TimeFormatKt {
         long minutes = timeUnit.toMinutes(remainder);
         long seconds = remainder - TimeUnit.MINUTES.toSeconds(minutes);
         if (hours > 0) {
-            StringCompanionObject formatStrings = StringCompanionObject.INSTANCE;
             String format = String.format("%d:%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)}, 3));
             Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
             return format;
         }
-        StringCompanionObject formatStrings2 = StringCompanionObject.INSTANCE;
         String format2 = String.format("%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(minutes), Long.valueOf(seconds)}, 2));
         Intrinsics.checkNotNullExpressionValue(format2, "format(format, *args)");
         return format2;
@@ -116,11 +110,9 @@ public final class TimeFormatKt {
             String format2 = simpleDateFormat.format(new Date(timeUnit.toMillis(timestamp.longValue())));
             boolean withinHour = true;
             if (1 <= days && days < 31) {
-                StringCompanionObject formatStrings = StringCompanionObject.INSTANCE;
                 format = String.format(Locale.getDefault(), "%dD AGO", Arrays.copyOf(new Object[]{Long.valueOf(days)}, 1));
                 Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
             } else if (1 <= hours && hours < 24) {
-                StringCompanionObject formatStrings2 = StringCompanionObject.INSTANCE;
                 format = String.format(Locale.getDefault(), "%dH AGO", Arrays.copyOf(new Object[]{Long.valueOf(hours)}, 1));
                 Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
             } else {
@@ -128,7 +120,6 @@ public final class TimeFormatKt {
                     withinHour = false;
                 }
                 if (withinHour) {
-                    StringCompanionObject formatStrings3 = StringCompanionObject.INSTANCE;
                     format = String.format(Locale.getDefault(), "%dM AGO", Arrays.copyOf(new Object[]{Long.valueOf(minutes)}, 1));
                     Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
                 } else {
