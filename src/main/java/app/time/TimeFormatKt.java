@@ -70,16 +70,16 @@ public final class TimeFormatKt {
         Calendar.getInstance().setTime(date);
         calendar.setTime(new Date(timeMillis));
         int labelRes = R.string.today;
-        // Field 11 is Calendar.HOUR_OF_DAY, so 16 means 4 PM local time.
-        if (!DateUtils.isToday(timeMillis) || calendar.get(11) >= 16) {
-            if (DateUtils.isToday(timeMillis) && calendar.get(11) >= 16) {
+        // Hour of day 16 means 4 PM local time.
+        if (!DateUtils.isToday(timeMillis) || calendar.get(Calendar.HOUR_OF_DAY) >= 16) {
+            if (DateUtils.isToday(timeMillis) && calendar.get(Calendar.HOUR_OF_DAY) >= 16) {
                 labelRes = R.string.tonight;
             } else if (isTomorrow(timeMillis)) {
                 labelRes = R.string.tomorrow;
             } else {
-                // Fields 7 and 2 are DAY_OF_WEEK and LONG, e.g. "Friday". A null name becomes an
+                // The long weekday name, e.g. "Friday". A null name becomes an
                 // empty label.
-                String displayName = calendar.getDisplayName(7, 2, Locale.getDefault());
+                String displayName = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
                 return displayName == null ? "" : displayName;
             }
         }
@@ -136,15 +136,15 @@ public final class TimeFormatKt {
     }
 
     /**
-     * True when the time falls in (today 23:59:59, tomorrow 23:59:59]. Adding to field 6
-     * (DAY_OF_YEAR) rolls correctly across month and year ends.
+     * True when the time falls in (today 23:59:59, tomorrow 23:59:59]. Adding to DAY_OF_YEAR
+     * rolls correctly across month and year ends.
      */
     private static final boolean isTomorrow(long timeMillis) {
         boolean result = false;
         Calendar calendar = Calendar.getInstance();
-        calendar.set(calendar.get(1), calendar.get(2), calendar.get(5), 23, 59, 59);
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
         Date time = calendar.getTime();
-        calendar.add(6, 1);
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
         Date time2 = calendar.getTime();
         if (timeMillis > time.getTime() && timeMillis <= time2.getTime()) {
             result = true;
