@@ -101,13 +101,13 @@ public final class TimeFormatKt {
     public static final String formatTimeAgo(Long timestamp) {
         String format;
         if (timestamp != null) {
-            long currentTimeMillis = (System.currentTimeMillis() / 1000) - timestamp.longValue();
+            long elapsedSeconds = (System.currentTimeMillis() / 1000) - timestamp.longValue();
             TimeUnit timeUnit = TimeUnit.SECONDS;
-            long minutes = timeUnit.toMinutes(currentTimeMillis);
-            long hours = timeUnit.toHours(currentTimeMillis);
-            long days = timeUnit.toDays(currentTimeMillis);
+            long minutes = timeUnit.toMinutes(elapsedSeconds);
+            long hours = timeUnit.toHours(elapsedSeconds);
+            long days = timeUnit.toDays(elapsedSeconds);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM d", Locale.getDefault());
-            String format2 = simpleDateFormat.format(new Date(timeUnit.toMillis(timestamp.longValue())));
+            String dateText = simpleDateFormat.format(new Date(timeUnit.toMillis(timestamp.longValue())));
             boolean withinHour = true;
             if (1 <= days && days < 31) {
                 format = String.format(Locale.getDefault(), "%dD AGO", Arrays.copyOf(new Object[]{Long.valueOf(days)}, 1));
@@ -123,7 +123,7 @@ public final class TimeFormatKt {
                     format = String.format(Locale.getDefault(), "%dM AGO", Arrays.copyOf(new Object[]{Long.valueOf(minutes)}, 1));
                     Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
                 } else {
-                    format = format2;
+                    format = dateText;
                 }
             }
             Intrinsics.checkNotNullExpressionValue(format, "when {\n            toDay\u2026 else -> toDate\n        }");
@@ -143,10 +143,10 @@ public final class TimeFormatKt {
         boolean result = false;
         Calendar calendar = Calendar.getInstance();
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
-        Date time = calendar.getTime();
+        Date endOfToday = calendar.getTime();
         calendar.add(Calendar.DAY_OF_YEAR, 1);
-        Date time2 = calendar.getTime();
-        if (timeMillis > time.getTime() && timeMillis <= time2.getTime()) {
+        Date endOfTomorrow = calendar.getTime();
+        if (timeMillis > endOfToday.getTime() && timeMillis <= endOfTomorrow.getTime()) {
             result = true;
         }
         return result;
