@@ -115,15 +115,15 @@ public final class ChannelTracker extends BaseTracker {
             }
         }
         ChannelEntry channelEntry = candidate;
-        boolean z = false;
+        boolean hasChannelId = false;
         if (channelEntry != null) {
             String channelId = channelEntry.getChannelId();
             // A match on a null or empty channel id can only happen when the tracking id is
             // equally null or empty. Such a match falls through to the type-based rules.
             if (channelId != null && channelId.length() > 0) {
-                z = true;
+                hasChannelId = true;
             }
-            if (z) {
+            if (hasChannelId) {
                 applyChannelFields(trackerPackage, channelEntry);
                 return;
             }
