@@ -114,17 +114,16 @@ public final class ChannelTracker extends BaseTracker {
                 break;
             }
         }
-        ChannelEntry channelEntry = candidate;
         boolean hasChannelId = false;
-        if (channelEntry != null) {
-            String channelId = channelEntry.getChannelId();
+        if (candidate != null) {
+            String channelId = candidate.getChannelId();
             // A match on a null or empty channel id can only happen when the tracking id is
             // equally null or empty. Such a match falls through to the type-based rules.
             if (channelId != null && channelId.length() > 0) {
                 hasChannelId = true;
             }
             if (hasChannelId) {
-                applyChannelFields(trackerPackage, channelEntry);
+                applyChannelFields(trackerPackage, candidate);
                 return;
             }
         }
