@@ -35,25 +35,25 @@ public final class MuxTracker extends BaseTracker {
             trackerPackage.getVideo().setDuration(86400);
             trackerPackage.getVideo().setDurationMs(86400 * 1000L);
         }
-        String str = (String) trackerPackage.getVideo().getName();
+        String title = (String) trackerPackage.getVideo().getName();
         trackerPackage.put("mediaId", videoItem.getTrackingId());
-        trackerPackage.put("mediaTitle", str);
+        trackerPackage.put("mediaTitle", title);
         trackerPackage.put("mediaDuration", trackerPackage.getVideo().getMediaDuration());
         AnalyticsTracker.ContextData context = trackerPackage.getContext();
         SimpleDateFormat simpleDateFormat = this.dateFormat;
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // The published date is in seconds and is converted to milliseconds here. It is formatted
         // in the device's default time zone, so 0 gives "19700101 00:00:00" under UTC.
-        instance.setTime(new Date(TimeUnit.SECONDS.toMillis(videoItem.getPublishedDate())));
-        context.setAirDate(simpleDateFormat.format(instance.getTime()));
+        calendar.setTime(new Date(TimeUnit.SECONDS.toMillis(videoItem.getPublishedDate())));
+        context.setAirDate(simpleDateFormat.format(calendar.getTime()));
         AnalyticsTracker.ContextData context2 = trackerPackage.getContext();
         String assetId;
         // The asset id is the title with everything but letters and digits removed.
-        if (str != null) {
+        if (title != null) {
             StringBuilder filterTo = new StringBuilder();
-            int length = str.length();
+            int length = title.length();
             for (int i = 0; i < length; i++) {
-                char charAt = str.charAt(i);
+                char charAt = title.charAt(i);
                 if (Character.isLetterOrDigit(charAt)) {
                     filterTo.append(charAt);
                 }
