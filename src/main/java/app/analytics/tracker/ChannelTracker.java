@@ -46,11 +46,10 @@ public final class ChannelTracker extends BaseTracker {
         }
         AnalyticsTracker.ContextData context = analyticsTracker.getContext();
         context.setC4(getAnalyticsInfo().getDefaultC4());
-        AnalyticsTracker.ContextData context2 = analyticsTracker.getContext();
         if (StringsKt.isBlank(str)) {
             str = null;
         }
-        context2.setC6(str);
+        analyticsTracker.getContext().setC6(str);
     }
 
     private final void applyDvrFields(AnalyticsTracker analyticsTracker) {

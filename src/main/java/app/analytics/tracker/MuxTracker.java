@@ -40,13 +40,11 @@ public final class MuxTracker extends BaseTracker {
         trackerPackage.put("mediaTitle", title);
         trackerPackage.put("mediaDuration", trackerPackage.getVideo().getMediaDuration());
         AnalyticsTracker.ContextData context = trackerPackage.getContext();
-        SimpleDateFormat simpleDateFormat = this.dateFormat;
         Calendar calendar = Calendar.getInstance();
         // The published date is in seconds and is converted to milliseconds here. It is formatted
         // in the device's default time zone, so 0 gives "19700101 00:00:00" under UTC.
         calendar.setTime(new Date(TimeUnit.SECONDS.toMillis(videoItem.getPublishedDate())));
-        context.setAirDate(simpleDateFormat.format(calendar.getTime()));
-        AnalyticsTracker.ContextData context2 = trackerPackage.getContext();
+        context.setAirDate(this.dateFormat.format(calendar.getTime()));
         String assetId;
         // The asset id is the title with everything but letters and digits removed.
         if (title != null) {
@@ -62,6 +60,6 @@ public final class MuxTracker extends BaseTracker {
         } else {
             assetId = null;
         }
-        context2.setNielsenAssetId(assetId);
+        trackerPackage.getContext().setNielsenAssetId(assetId);
     }
 }
