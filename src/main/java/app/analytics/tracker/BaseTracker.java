@@ -57,9 +57,8 @@ public class BaseTracker {
         // arithmetic, so 90 s gives 90000 ms.
         int duration = 0;
         if (videoItem instanceof LiveItem) {
-            Boolean bool2 = Boolean.TRUE;
-            trackerPackage.getContext().setLive(bool2);
-            trackerPackage.getVideo().setLive(bool2);
+            trackerPackage.getContext().setLive(Boolean.TRUE);
+            trackerPackage.getVideo().setLive(Boolean.TRUE);
             duration = 0;
         } else if (videoItem instanceof VodItem) {
             duration = ((VodItem) videoItem).getDurationAsSeconds();
