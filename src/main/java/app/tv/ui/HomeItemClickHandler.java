@@ -274,23 +274,23 @@ public final class HomeItemClickHandler implements OnItemViewClickedListener {
      */
     @Override
     public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
-        View view2;
+        View view;
         // The context is null when there is no view holder or view. Only the legal notice path
         // uses it.
-        Context context = (itemViewHolder == null || (view2 = itemViewHolder.view) == null) ? null : view2.getContext();
+        Context context = (itemViewHolder == null || (view = itemViewHolder.view) == null) ? null : view.getContext();
         if (item instanceof ShowInfoActionItem) {
-            ShowInfoActionItem item2 = (ShowInfoActionItem) item;
-            String contentUrl = item2.getContentUrl();
+            ShowInfoActionItem showInfoItem = (ShowInfoActionItem) item;
+            String contentUrl = showInfoItem.getContentUrl();
             // The dialog url check runs first, so a legal-named item with such a url goes to the
             // support path.
             if (kotlin.text.StringsKt.startsWith(contentUrl, "dialog://", false)) {
-                openCustomerSupport(item2);
-            } else if (kotlin.text.StringsKt.equals(item2.getName(), "legal", true)) {
-                openLegalNotice(context, item2.getContentUrl());
+                openCustomerSupport(showInfoItem);
+            } else if (kotlin.text.StringsKt.equals(showInfoItem.getName(), "legal", true)) {
+                openLegalNotice(context, showInfoItem.getContentUrl());
             }
         } else if (item instanceof SignInActionItem) {
-            SignInActionItem item2 = (SignInActionItem) item;
-            String type = item2.getType();
+            SignInActionItem signInItem = (SignInActionItem) item;
+            String type = signInItem.getType();
             if (Intrinsics.areEqual(type, "mvpd")) {
                 handleMvpdSignIn();
             } else if (Intrinsics.areEqual(type, "aa")) {
