@@ -66,8 +66,8 @@ public final class UpdateAppPropertiesFunction implements io.reactivex.rxjava3.f
      * apply ignores the returned list, so only the effects on adRepo matter. Disabled modules are
      * skipped entirely.
      */
-    private final List<PlayerConfig.Module> applyPlayerModules(PlayerConfig pageType) {
-        List<PlayerConfig.Module> modules = pageType != null ? pageType.getModules() : null;
+    private final List<PlayerConfig.Module> applyPlayerModules(PlayerConfig playerConfig) {
+        List<PlayerConfig.Module> modules = playerConfig != null ? playerConfig.getModules() : null;
         if (modules == null) {
             return null;
         }
@@ -135,7 +135,7 @@ public final class UpdateAppPropertiesFunction implements io.reactivex.rxjava3.f
         return Intrinsics.areEqual((Object) (str != null ? str : "").toLowerCase(Locale.ROOT), (Object) "true") || Intrinsics.areEqual((Object) (str != null ? str : "").toLowerCase(Locale.ROOT), (Object) "1");
     }
 
-    private final void updateAssortedTimeouts(PlayerConfig pageType) {
+    private final void updateAssortedTimeouts(PlayerConfig playerConfig) {
         List<PlayerConfig.Param> params;
         timber.log.Timber.Forest.d("[CSV-5810] UpdateAppPropertiesFunction updateAssortedTimeouts here");
         // Defaults 5, 10 and 20 apply when the module is missing or disabled, or a key is absent.
@@ -144,7 +144,7 @@ public final class UpdateAppPropertiesFunction implements io.reactivex.rxjava3.f
         int carouselUserTimeout = 10;
         int browseModeTimeout = 20;
         PlayerConfig.Module timeoutsModule = null;
-        List<PlayerConfig.Module> modules = pageType != null ? pageType.getModules() : null;
+        List<PlayerConfig.Module> modules = playerConfig != null ? playerConfig.getModules() : null;
         if (modules != null) {
             for (PlayerConfig.Module module : modules) {
                 String name = module.getName();
@@ -185,8 +185,8 @@ public final class UpdateAppPropertiesFunction implements io.reactivex.rxjava3.f
         this.appSettings.setBitrate(browseModeTimeout);
     }
 
-    private final void updateAuthSettings(PlayerConfig pageType) {
-        List<PlayerConfig.Module> modules = pageType != null ? pageType.getModules() : null;
+    private final void updateAuthSettings(PlayerConfig playerConfig) {
+        List<PlayerConfig.Module> modules = playerConfig != null ? playerConfig.getModules() : null;
         if (modules == null) {
             return;
         }
@@ -246,12 +246,12 @@ public final class UpdateAppPropertiesFunction implements io.reactivex.rxjava3.f
         this.appSettings.setDebugMode(shortcodePplus || qrPplus);
     }
 
-    private final void updateEnableNonceSetting(PlayerConfig pageType) {
+    private final void updateEnableNonceSetting(PlayerConfig playerConfig) {
         // The nonce setting is off unless a "nonce" module (any case) exists and is enabled. It is
         // written on every call, so dropping the module turns it off.
         boolean enabled = false;
         timber.log.Timber.Forest.d("[CSV-5810] UpdateAppPropertiesFunction updateEnableNonceSetting here");
-        List<PlayerConfig.Module> modules = pageType != null ? pageType.getModules() : null;
+        List<PlayerConfig.Module> modules = playerConfig != null ? playerConfig.getModules() : null;
         if (modules != null) {
             PlayerConfig.Module nonceModule = null;
             for (PlayerConfig.Module module : modules) {
@@ -267,14 +267,14 @@ public final class UpdateAppPropertiesFunction implements io.reactivex.rxjava3.f
         this.appSettings.setPromptEnabled(enabled);
     }
 
-    private final void updatePromptableSettings(PlayerConfig pageType) {
+    private final void updatePromptableSettings(PlayerConfig playerConfig) {
         timber.log.Timber.Forest.d("[CSV-5810] UpdateAppPropertiesFunction updatePromptableSettings here");
         // A null config or a missing module leaves prompt sessions untouched. A disabled module
         // resets them.
-        if (pageType == null) {
+        if (playerConfig == null) {
             return;
         }
-        List<PlayerConfig.Module> modules = pageType.getModules();
+        List<PlayerConfig.Module> modules = playerConfig.getModules();
         PlayerConfig.Module timeoutsModule = null;
         if (modules == null) {
             return;
@@ -344,11 +344,11 @@ public final class UpdateAppPropertiesFunction implements io.reactivex.rxjava3.f
         Page page3 = catalog.getPage();
         String pageType4 = page3 != null ? page3.getPageType() : null;
         // The config is parsed a second time here. A null or blank pageType gives a null config.
-        PlayerConfig pageType = pageType4 == null || StringsKt.isBlank(pageType4) ? null : adapter.fromJson(pageType4);
-        updatePromptableSettings(pageType);
-        updateAssortedTimeouts(pageType);
-        updateEnableNonceSetting(pageType);
-        updateAuthSettings(pageType);
+        PlayerConfig playerConfig = pageType4 == null || StringsKt.isBlank(pageType4) ? null : adapter.fromJson(pageType4);
+        updatePromptableSettings(playerConfig);
+        updateAssortedTimeouts(playerConfig);
+        updateEnableNonceSetting(playerConfig);
+        updateAuthSettings(playerConfig);
         return catalog;
     }
 }
