@@ -39,10 +39,10 @@ public final class PartialPageUpdateFunction implements Function<PartialUpdateTr
         // channelsList is non-null that page must exist, because its autoplay video id is read
         // below.
         Page page = this.daoRegistry.getPageRepository().findPage("home_page");
-        com.renvivex.common.dto.ks.Page page2 = dataTransform.getResponseGroup().getCatalog().getPage();
+        com.renvivex.common.dto.ks.Page pageDto = dataTransform.getResponseGroup().getCatalog().getPage();
         // A catalog with no page gets an empty one so the transform still receives a page.
-        if (page2 == null) {
-            page2 = new com.renvivex.common.dto.ks.Page();
+        if (pageDto == null) {
+            pageDto = new com.renvivex.common.dto.ks.Page();
         }
         List<Channel> channelsList = dataTransform.getChannelsList();
         TransformResult transformWithChannels = null;
@@ -50,13 +50,13 @@ public final class PartialPageUpdateFunction implements Function<PartialUpdateTr
             Iterable iterable = this.daoRegistry.getNetworkRepository().getAll();
             // Sized from the network count with a floor of 16, and 10 assumed when the count is
             // unknown. 30 networks gives mapCapacity 41. Duplicate ids keep the last network.
-            Map linkedHashMap = new LinkedHashMap<>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(iterable, 10)), 16));
+            Map networksMap = new LinkedHashMap<>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(iterable, 10)), 16));
             for (Object element : iterable) {
                 Network network = (Network) element;
-                linkedHashMap.put(network.getId(), network);
+                networksMap.put(network.getId(), network);
             }
             PageTransform pageTransform = this.transformer;
-            transformWithChannels = pageTransform.transformWithChannels(page, channelsList, page2, linkedHashMap,
+            transformWithChannels = pageTransform.transformWithChannels(page, channelsList, pageDto, networksMap,
                     page.getAutoplayVideoId(), dataTransform.getResponseGroup().getScores());
             // Each changed channel is also added to the result after the transform.
             for (Channel channel : channelsList) {
