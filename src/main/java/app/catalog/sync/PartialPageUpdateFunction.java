@@ -55,8 +55,7 @@ public final class PartialPageUpdateFunction implements Function<PartialUpdateTr
                 Network network = (Network) element;
                 networksMap.put(network.getId(), network);
             }
-            PageTransform pageTransform = this.transformer;
-            transformWithChannels = pageTransform.transformWithChannels(page, channelsList, pageDto, networksMap,
+            transformWithChannels = this.transformer.transformWithChannels(page, channelsList, pageDto, networksMap,
                     page.getAutoplayVideoId(), dataTransform.getResponseGroup().getScores());
             // Each changed channel is also added to the result after the transform.
             for (Channel channel : channelsList) {
