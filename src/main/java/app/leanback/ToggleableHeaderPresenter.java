@@ -140,37 +140,37 @@ public final class ToggleableHeaderPresenter extends RowHeaderPresenter {
         }
 
         /**
-         * Sub-header and separator show only when b is true and the text is non-empty and not
-         * "n/a". rowHeader gets the opposite of b. For example, b true with text "n/a" hides both
-         * and passes false to setHeaderVisible.
+         * Sub-header and separator show only when visible is true and the text is non-empty and
+         * not "n/a". rowHeader gets the opposite of visible. For example, visible true with text
+         * "n/a" hides both and passes false to setHeaderVisible.
          */
-        public final void setSubHeaderVisible(final boolean b) {
-            boolean b2;
-            if (b) {
+        public final void setSubHeaderVisible(final boolean visible) {
+            boolean showSubHeader;
+            if (visible) {
                 final CharSequence text = this.binding.rowSubHeader.getText();
-                boolean b3 = true;
+                boolean textEmpty = true;
                 if (text != null) {
                     final int length = text.length();
-                    b3 = true;
+                    textEmpty = true;
                     if (length != 0) {
-                        b3 = false;
+                        textEmpty = false;
                     }
                 }
-                if (!b3 && !this.binding.rowSubHeader.getText().equals("n/a")) {
-                    b2 = true;
+                if (!textEmpty && !this.binding.rowSubHeader.getText().equals("n/a")) {
+                    showSubHeader = true;
                 }
                 else {
-                    b2 = false;
+                    showSubHeader = false;
                 }
             }
             else {
-                b2 = false;
+                showSubHeader = false;
             }
             final View rowSubHeader = this.binding.rowSubHeader;
             Intrinsics.checkNotNullExpressionValue(rowSubHeader, "binding.rowSubHeader");
             int visibility;
             // 0 is View.VISIBLE and 8 is View.GONE, so a hidden sub-header takes no space.
-            if (b2) {
+            if (showSubHeader) {
                 visibility = 0;
             }
             else {
@@ -179,17 +179,17 @@ public final class ToggleableHeaderPresenter extends RowHeaderPresenter {
             rowSubHeader.setVisibility(visibility);
             final View subHeaderSeparator = this.binding.subHeaderSeparator;
             Intrinsics.checkNotNullExpressionValue(subHeaderSeparator, "binding.subHeaderSeparator");
-            int visibility2;
-            if (b2) {
-                visibility2 = 0;
+            int separatorVisibility;
+            if (showSubHeader) {
+                separatorVisibility = 0;
             }
             else {
-                visibility2 = 8;
+                separatorVisibility = 8;
             }
-            subHeaderSeparator.setVisibility(visibility2);
+            subHeaderSeparator.setVisibility(separatorVisibility);
             final RowHeaderView rowHeader = this.binding.rowHeader;
             Intrinsics.checkNotNullExpressionValue(rowHeader, "binding.rowHeader");
-            ActionNotifier.setHeaderVisible(rowHeader, b ^ true);
+            ActionNotifier.setHeaderVisible(rowHeader, visible ^ true);
         }
     }
 }
