@@ -169,22 +169,22 @@ public final class ToggleableHeaderPresenter extends RowHeaderPresenter {
             final View rowSubHeader = this.binding.rowSubHeader;
             Intrinsics.checkNotNullExpressionValue(rowSubHeader, "binding.rowSubHeader");
             int visibility;
-            // 0 is View.VISIBLE and 8 is View.GONE, so a hidden sub-header takes no space.
+            // View.GONE, so a hidden sub-header takes no space.
             if (showSubHeader) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             }
             else {
-                visibility = 8;
+                visibility = View.GONE;
             }
             rowSubHeader.setVisibility(visibility);
             final View subHeaderSeparator = this.binding.subHeaderSeparator;
             Intrinsics.checkNotNullExpressionValue(subHeaderSeparator, "binding.subHeaderSeparator");
             int separatorVisibility;
             if (showSubHeader) {
-                separatorVisibility = 0;
+                separatorVisibility = View.VISIBLE;
             }
             else {
-                separatorVisibility = 8;
+                separatorVisibility = View.GONE;
             }
             subHeaderSeparator.setVisibility(separatorVisibility);
             final RowHeaderView rowHeader = this.binding.rowHeader;
