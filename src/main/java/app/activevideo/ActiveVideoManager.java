@@ -1,7 +1,5 @@
 package app.activevideo;
 
-import kotlin.Unit;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import androidx.collection.ArraySet;
@@ -30,7 +28,6 @@ public final class ActiveVideoManager {
             // A new listener gets the current value at once, possibly null. No update can run
             // between adding it and this first call.
             listener.onActiveVideoChanged(activeVideo);
-            Unit unit = Unit.INSTANCE;
         }
     }
 
@@ -43,7 +40,6 @@ public final class ActiveVideoManager {
             for (ActiveVideoListener listener : lock) {
                 listener.onActiveVideoChanged(video);
             }
-            Unit unit = Unit.INSTANCE;
         }
     }
 

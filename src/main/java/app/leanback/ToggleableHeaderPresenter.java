@@ -17,8 +17,6 @@ import tv.model.ViewModel;
 import app.resources2.DrawableIds;
 import app.time.ActionNotifier;
 
-import kotlin.Unit;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import tv.rows.ViewModelRow;
@@ -54,7 +52,6 @@ public final class ToggleableHeaderPresenter extends RowHeaderPresenter {
                     this.toggleableState.addOnPropertyChangedCallback(changeCallback);
                 }
             }
-            final Unit instance = Unit.INSTANCE;
         }
         finally {
             Trace.endSection();
@@ -100,7 +97,6 @@ public final class ToggleableHeaderPresenter extends RowHeaderPresenter {
             final ObservableBoolean toggleableState = this.toggleableState;
             final HeaderViewHolder headerViewHolder = (HeaderViewHolder)viewHolder;
             toggleableState.removeOnPropertyChangedCallback(headerViewHolder.getChangeCallback());
-            Unit instance = Unit.INSTANCE;
         }
         finally {
             Trace.endSection();

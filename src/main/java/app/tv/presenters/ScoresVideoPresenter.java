@@ -13,7 +13,6 @@ import viewmodel.ScoresVideoViewModel;
 
 import app.video.item.VideoItem;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -53,7 +52,6 @@ public final class ScoresVideoPresenter extends BaseVideoPresenter {
             }
             ((ScoresVideoViewHolder) viewHolder).getVideoState().setRowLayoutType(this.getRowLayoutType());
             ((ScoresVideoViewHolder) viewHolder).bind((VideoItem) item);
-            Unit unit = Unit.INSTANCE;
         }
         finally {
             Trace.endSection();
