@@ -26,12 +26,12 @@ public final class RowItemDiffCallback extends DiffCallback<ListRow> {
                     && Intrinsics.areEqual(oldViewModelRow.getViewModel().getTitle(), newViewModelRow.getViewModel().getTitle())
                     && Intrinsics.areEqual(oldViewModelRow.getViewModel().getSubtitle(), newViewModelRow.getViewModel().getSubtitle());
         }
-        // This compares b() with ==, so non-primitive values must be the same instance. A
-        // ViewModelRow paired with another row type also falls through to here.
+        // This compares getId() with ==. A ViewModelRow paired with another row type also falls
+        // through to here.
         if (oldItem.getId() == newItem.getId()) {
             HeaderItem oldRow2 = oldItem.getHeaderItem();
-            // Two null a() values give equal ids and labels, so the items match whenever their b()
-            // values agree.
+            // Two null header items give equal names and labels, so the items match whenever their
+            // getId() values agree.
             String oldId = oldRow2 != null ? oldRow2.getName() : null;
             HeaderItem newRow2 = newItem.getHeaderItem();
             if (Intrinsics.areEqual(oldId, newRow2 != null ? newRow2.getName() : null)) {
