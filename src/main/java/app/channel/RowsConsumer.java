@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface RowsConsumer {
     /**
-     * Accepts lists of any z_2 subtype, so lists typed to specific row classes fit.
+     * Accepts lists of any ListRow subtype, so lists typed to specific row classes fit.
      */
     void onRowsChanged(List<? extends ListRow> rows);
 }

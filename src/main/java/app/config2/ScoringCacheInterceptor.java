@@ -13,7 +13,7 @@ import okhttp3.internal.Util;
 import kotlin.text.StringsKt;
 /**
  * Applies only to scoring URLs. It caches them for one hour and serves the cached copy when the
- * network call throws or z0() is false.
+ * network call throws or isSuccessful() is false.
  */
 public final class ScoringCacheInterceptor extends Base {
     /**

@@ -22,7 +22,7 @@ public final class LeaguesPresenter extends signin.AuthStatusViewModel implement
     public void onResume(LifecycleOwner owner) {
         Intrinsics.checkNotNullParameter(owner, "owner");
         DefaultLifecycleObserver.super.onResume(owner);
-        // The screen is resumed only after h_2.d has run for this owner.
+        // The screen is resumed only after the default onResume has run for this owner.
         this.screen.start();
     }
 
