@@ -19,7 +19,7 @@ public final class ScoringCacheInterceptor extends Base {
     /**
      * This is read together with maxAgeUnit, so it means 1 hour, not 1 second.
      */
-    private final int maxAgeSeconds = 1;
+    private final int maxAge = 1;
     private final TimeUnit maxAgeUnit;
 
     ScoringCacheInterceptor() {
@@ -30,14 +30,14 @@ public final class ScoringCacheInterceptor extends Base {
         Intrinsics.checkNotNullParameter(chain, "chain");
         final Response response = chain.proceed(chain.request().newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build());
         if (response.isSuccessful()) {
-            return response.newBuilder().removeHeader("Cache-Control").removeHeader("Pragma").addHeader("Cache-Control", new CacheControl.Builder().maxAge(maxAgeSeconds, maxAgeUnit).build().toString()).build();
+            return response.newBuilder().removeHeader("Cache-Control").removeHeader("Pragma").addHeader("Cache-Control", new CacheControl.Builder().maxAge(maxAge, maxAgeUnit).build().toString()).build();
         }
         return response;
     }
 
     public final Response forceCachedRequest(Interceptor.Chain chain) throws IOException {
         Intrinsics.checkNotNullParameter(chain, "chain");
-        final CacheControl cacheControl = new CacheControl.Builder().onlyIfCached().maxStale(maxAgeSeconds, maxAgeUnit).build();
+        final CacheControl cacheControl = new CacheControl.Builder().onlyIfCached().maxStale(maxAge, maxAgeUnit).build();
         return chain.proceed(chain.request().newBuilder().cacheControl(cacheControl).build());
     }
 
@@ -61,9 +61,9 @@ public final class ScoringCacheInterceptor extends Base {
         final String url = chain.request().url().toString();
 
         // A plain substring match on the full URL. All other requests pass through unchanged.
-        final boolean contains = StringsKt.contains(url, "vms/vod/scoring", false);
+        final boolean isScoringUrl = StringsKt.contains(url, "vms/vod/scoring", false);
         Response response;
-        if (contains) {
+        if (isScoringUrl) {
             try {
                 Response networkResponse = rewriteCacheControl(chain);
                 response = fallbackToCachedResponse(networkResponse, chain);
