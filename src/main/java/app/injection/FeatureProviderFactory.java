@@ -15,11 +15,11 @@ import javax.inject.Provider;
  */
 public final class FeatureProviderFactory implements Factory<VideoResourceLoader> {
     private final Provider<FragmentActivity> fragmentProvider;
-    private final Provider<VideoResourceLoader.Factory> builderProvider;
+    private final Provider<VideoResourceLoader.Factory> factoryProvider;
 
     public FeatureProviderFactory(Provider<FragmentActivity> provider, Provider<VideoResourceLoader.Factory> provider2) {
         this.fragmentProvider = provider;
-        this.builderProvider = provider2;
+        this.factoryProvider = provider2;
     }
 
     public static FeatureProviderFactory create(Provider<FragmentActivity> provider, Provider<VideoResourceLoader.Factory> provider2) {
@@ -35,6 +35,6 @@ public final class FeatureProviderFactory implements Factory<VideoResourceLoader
 
     @Override
     public VideoResourceLoader get() {
-        return provideFeature(this.fragmentProvider.get(), this.builderProvider.get());
+        return provideFeature(this.fragmentProvider.get(), this.factoryProvider.get());
     }
 }

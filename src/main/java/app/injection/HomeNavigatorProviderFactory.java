@@ -18,18 +18,18 @@ import javax.inject.Provider;
  * HomeProviderModule.navigator, and each get() builds a new controller.
  */
 public final class HomeNavigatorProviderFactory implements Factory<UvpPlayerController> {
-    private final Provider<ConfigStore> repositoryProvider;
+    private final Provider<ConfigStore> configStoreProvider;
     private final Provider<FragmentActivity> fragmentProvider;
-    private final Provider<AppSettings> analyticsProvider;
-    private final Provider<VideoConfigResolver> sessionProvider;
-    private final Provider<BuildInfo> settingsProvider;
+    private final Provider<AppSettings> appSettingsProvider;
+    private final Provider<VideoConfigResolver> videoConfigResolverProvider;
+    private final Provider<BuildInfo> buildInfoProvider;
 
     public HomeNavigatorProviderFactory(Provider<ConfigStore> provider, Provider<FragmentActivity> provider2, Provider<AppSettings> provider3, Provider<VideoConfigResolver> provider4, Provider<BuildInfo> provider5) {
-        this.repositoryProvider = provider;
+        this.configStoreProvider = provider;
         this.fragmentProvider = provider2;
-        this.analyticsProvider = provider3;
-        this.sessionProvider = provider4;
-        this.settingsProvider = provider5;
+        this.appSettingsProvider = provider3;
+        this.videoConfigResolverProvider = provider4;
+        this.buildInfoProvider = provider5;
     }
 
     public static HomeNavigatorProviderFactory create(Provider<ConfigStore> provider, Provider<FragmentActivity> provider2, Provider<AppSettings> provider3, Provider<VideoConfigResolver> provider4, Provider<BuildInfo> provider5) {
@@ -46,8 +46,6 @@ public final class HomeNavigatorProviderFactory implements Factory<UvpPlayerCont
 
     @Override
     public UvpPlayerController get() {
-        // Go by the field types, not the names: analyticsProvider supplies AppSettings,
-        // sessionProvider VideoConfigResolver and settingsProvider BuildInfo.
-        return provideNavigator(this.repositoryProvider.get(), this.fragmentProvider.get(), this.analyticsProvider.get(), this.sessionProvider.get(), this.settingsProvider.get());
+        return provideNavigator(this.configStoreProvider.get(), this.fragmentProvider.get(), this.appSettingsProvider.get(), this.videoConfigResolverProvider.get(), this.buildInfoProvider.get());
     }
 }
