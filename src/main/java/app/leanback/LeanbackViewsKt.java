@@ -16,10 +16,9 @@ public final class LeanbackViewsKt {
         // view.
         viewHolder.getGridView().setNextFocusLeftId(viewHolder.getGridView().getId());
         viewHolder.view.setNextFocusLeftId(viewHolder.view.getId());
-        // -1 is ViewGroup.LayoutParams.MATCH_PARENT; the params are only set again when the width
-        // differs.
-        if (layoutParams != null && layoutParams.width != -1) {
-            layoutParams.width = -1;
+        // The params are only set again when the width differs from MATCH_PARENT.
+        if (layoutParams != null && layoutParams.width != ViewGroup.LayoutParams.MATCH_PARENT) {
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             if (viewHolder.view != null) {
                 viewHolder.view.setLayoutParams(layoutParams);
             }
@@ -32,7 +31,7 @@ public final class LeanbackViewsKt {
             width = viewHolder.view.getContext().getResources().getDimensionPixelSize(DimenIds.centeredRowWidth);
         }
         else {
-            width = -1;
+            width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         final int width2 = layoutParams2.width;
         // Writing only on change skips a setLayoutParams call, which requests a new layout, on
