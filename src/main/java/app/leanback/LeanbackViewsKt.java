@@ -23,7 +23,7 @@ public final class LeanbackViewsKt {
                 viewHolder.view.setLayoutParams(layoutParams);
             }
         }
-        final ViewGroup.LayoutParams layoutParams2 = viewHolder.getGridView().getLayoutParams();
+        final ViewGroup.LayoutParams gridLayoutParams = viewHolder.getGridView().getLayoutParams();
         int width;
         // When the row holds one item, the fixed DimenIds.centeredRowWidth is used; any other value
         // fills the parent.
@@ -33,13 +33,13 @@ public final class LeanbackViewsKt {
         else {
             width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
-        final int width2 = layoutParams2.width;
+        final int currentWidth = gridLayoutParams.width;
         // Writing only on change skips a setLayoutParams call, which requests a new layout, on
         // every call.
-        if (width != width2) {
-            timber.log.Timber.Forest.d("centerOneAcrossIfNecessary - updating layout params: %s - %s", width, width2);
-            layoutParams2.width = width;
-            viewHolder.getGridView().setLayoutParams(layoutParams2);
+        if (width != currentWidth) {
+            timber.log.Timber.Forest.d("centerOneAcrossIfNecessary - updating layout params: %s - %s", width, currentWidth);
+            gridLayoutParams.width = width;
+            viewHolder.getGridView().setLayoutParams(gridLayoutParams);
         }
     }
 }
