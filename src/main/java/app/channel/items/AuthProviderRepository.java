@@ -88,14 +88,14 @@ public final class AuthProviderRepository extends StoreBase {
             }
             replacedIds.add(Long.valueOf(stored.getObjBoxId()));
         }
-        QueryBuilder<AuthProvider> builder2 = box.query();
-        Intrinsics.checkNotNullExpressionValue(builder2, "builder");
-        builder2.in(idProperty, CollectionsKt.toLongArray(replacedIds));
-        Query<AuthProvider> query2 = builder2.build();
-        Intrinsics.checkNotNullExpressionValue(query2, "builder.build()");
+        QueryBuilder<AuthProvider> removeBuilder = box.query();
+        Intrinsics.checkNotNullExpressionValue(removeBuilder, "builder");
+        removeBuilder.in(idProperty, CollectionsKt.toLongArray(replacedIds));
+        Query<AuthProvider> removeQuery = removeBuilder.build();
+        Intrinsics.checkNotNullExpressionValue(removeQuery, "builder.build()");
         // Removal must precede the put because the incoming entities now carry these ids, and
         // removing afterwards would delete them.
-        query2.remove();
+        removeQuery.remove();
         box.put((Collection<AuthProvider>) list);
     }
 

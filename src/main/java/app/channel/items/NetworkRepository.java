@@ -87,14 +87,14 @@ public final class NetworkRepository extends StoreBase {
             }
             replacedIds.add(Long.valueOf(stored.getObjBoxId()));
         }
-        QueryBuilder<Network> builder2 = box.query();
-        Intrinsics.checkNotNullExpressionValue(builder2, "builder");
-        builder2.in(idProperty, CollectionsKt.toLongArray(replacedIds));
-        Query<Network> query2 = builder2.build();
-        Intrinsics.checkNotNullExpressionValue(query2, "builder.build()");
+        QueryBuilder<Network> removeBuilder = box.query();
+        Intrinsics.checkNotNullExpressionValue(removeBuilder, "builder");
+        removeBuilder.in(idProperty, CollectionsKt.toLongArray(replacedIds));
+        Query<Network> removeQuery = removeBuilder.build();
+        Intrinsics.checkNotNullExpressionValue(removeQuery, "builder.build()");
         // Removal must come before the put, because the incoming entities now hold these ids and
         // would otherwise be deleted too.
-        query2.remove();
+        removeQuery.remove();
         box.put((Collection<Network>) list);
     }
 
