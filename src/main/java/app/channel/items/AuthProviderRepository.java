@@ -11,7 +11,6 @@ import io.objectbox.query.Query;
 import io.objectbox.query.QueryBuilder;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 
@@ -63,11 +62,10 @@ public final class AuthProviderRepository extends StoreBase {
         Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
         Iterable<AuthProvider> found = query.find();
         Intrinsics.checkNotNullExpressionValue(found, "box.query {\n            …NSITIVE)\n        }.find()");
-        Iterable<AuthProvider> existing = found;
         HashSet<String> seenNames = new HashSet<>();
         ArrayList<AuthProvider> uniqueExisting = new ArrayList<>();
         ArrayList<Long> replacedIds = new ArrayList<>();
-        for (AuthProvider next : existing) {
+        for (AuthProvider next : found) {
             // Only the first stored row per exact name can hand its id over; later ones are just
             // removed. This set compares with case, unlike the query above.
             if (seenNames.add(next.getName())) {
@@ -80,7 +78,7 @@ public final class AuthProviderRepository extends StoreBase {
             for (AuthProvider incoming : list) {
                 // This comparison is case-sensitive: a stored row that matches only when case is
                 // ignored gives no id away, yet is still removed below.
-                if (Intrinsics.areEqual((Object) incoming.getName(), (Object) stored.getName())) {
+                if (Intrinsics.areEqual(incoming.getName(), stored.getName())) {
                     // Every incoming entity with this name gets the same id, so same-named
                     // incoming entities all target one stored row.
                     incoming.setObjBoxId(stored.getObjBoxId());
@@ -96,7 +94,7 @@ public final class AuthProviderRepository extends StoreBase {
         // Removal must precede the put because the incoming entities now carry these ids, and
         // removing afterwards would delete them.
         removeQuery.remove();
-        box.put((Collection<AuthProvider>) list);
+        box.put(list);
     }
 
     /**

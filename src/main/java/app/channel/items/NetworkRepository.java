@@ -11,7 +11,6 @@ import io.objectbox.query.Query;
 import io.objectbox.query.QueryBuilder;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 
@@ -63,11 +62,10 @@ public final class NetworkRepository extends StoreBase {
         Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
         Iterable<Network> found = query.find();
         Intrinsics.checkNotNullExpressionValue(found, "box.query {\n            …NSITIVE)\n        }.find()");
-        Iterable<Network> existing = found;
         HashSet<String> seenKeys = new HashSet<>();
         ArrayList<Network> uniqueExisting = new ArrayList<>();
         ArrayList<Long> replacedIds = new ArrayList<>();
-        for (Network next : existing) {
+        for (Network next : found) {
             // Only the first stored row per exact id can hand its id over; later ones are just
             // removed. This set compares with case, unlike the query.
             if (seenKeys.add(next.getId())) {
@@ -80,7 +78,7 @@ public final class NetworkRepository extends StoreBase {
             for (Network incoming : list) {
                 // This comparison is case-sensitive: a stored row whose id differs only in case
                 // hands over no id but is still removed below.
-                if (Intrinsics.areEqual((Object) incoming.getId(), (Object) stored.getId())) {
+                if (Intrinsics.areEqual(incoming.getId(), stored.getId())) {
                     // Every incoming entity with this id receives the same stored id.
                     incoming.setObjBoxId(stored.getObjBoxId());
                 }
@@ -95,7 +93,7 @@ public final class NetworkRepository extends StoreBase {
         // Removal must come before the put, because the incoming entities now hold these ids and
         // would otherwise be deleted too.
         removeQuery.remove();
-        box.put((Collection<Network>) list);
+        box.put(list);
     }
 
     /**
