@@ -63,7 +63,7 @@ public final class AuthVideoSource implements VideoResolver {
             disposable.dispose();
         }
         // The authorizer is chosen per video item.
-        Single tokenPredictable = io.reactivex.rxjava3.core.Completable.fromPublisher(this.authPredicateResolver.selectAuthorizer(this.videoItem).authorize(this.videoItem).toFlowable()).andThen(this.tokenRepo.getWidevineToken2());
+        Single tokenPredictable = io.reactivex.rxjava3.core.Completable.fromPublisher(this.authPredicateResolver.selectAuthorizer(this.videoItem).authorize(this.videoItem).toFlowable()).andThen(this.tokenRepo.getWidevineToken());
         TokenFetchFunction tokenFetchFunction = new TokenFetchFunction(listener, this);
         // Results and errors reach the listener only through ResolverCallbackConsumer.
         this.activeJob = (Disposable) tokenPredictable.flatMap(o -> applyMapper(tokenFetchFunction, o)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResolverSubscriber(listener));

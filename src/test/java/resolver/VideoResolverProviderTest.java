@@ -84,7 +84,7 @@ public class VideoResolverProviderTest {
             }
 
             @Override
-            public Single<TokenContext> getWidevineToken2() {
+            public Single<TokenContext> getWidevineToken() {
                 return licenseToken;
             }
         };

@@ -77,7 +77,7 @@ public class ResolvedVideoPlaysTest {
             }
 
             @Override
-            public Single<TokenContext> getWidevineToken2() {
+            public Single<TokenContext> getWidevineToken() {
                 return Single.just(new TokenContext("wv-token", media.url("/license/{content_ID}?t={JWT-Token}")));
             }
         };

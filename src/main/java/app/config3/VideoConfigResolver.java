@@ -47,7 +47,7 @@ public final class VideoConfigResolver {
             return map;
         }
         if (videoConfig.getLicense() != null) {
-            Single licenseSignal = this.tokenRepo.getWidevineToken2();
+            Single licenseSignal = this.tokenRepo.getWidevineToken();
             Function1<TokenRepository.TokenContext, UvpPlayerController.VideoConfig> withLicenseToken = tokenCtx -> {
                 UvpPlayerController.VideoConfig.License license = videoConfig.getLicense();
                 // License is read again when the token arrives and is skipped if it has become

@@ -46,7 +46,7 @@ public final class PlaybackTokenRepository implements TokenRepository {
     }
 
     @Override
-    public Single<TokenContext> getWidevineToken2() {
+    public Single<TokenContext> getWidevineToken() {
         return strategy("widevine").flatMap(wv -> getHlsToken().map(token -> new TokenContext(token, wv.getTokenUrl())));
     }
 }

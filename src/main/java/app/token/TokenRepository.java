@@ -9,7 +9,7 @@ public interface TokenRepository {
 
     Single<String> getHlsToken();
 
-    Single<TokenContext> getWidevineToken2();
+    Single<TokenContext> getWidevineToken();
 
     /** A fetched license token. */
     final class TokenContext {

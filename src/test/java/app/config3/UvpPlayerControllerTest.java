@@ -50,7 +50,7 @@ public class UvpPlayerControllerTest {
             }
 
             @Override
-            public Single<TokenContext> getWidevineToken2() {
+            public Single<TokenContext> getWidevineToken() {
                 return Single.just(new TokenContext("wv"));
             }
         };

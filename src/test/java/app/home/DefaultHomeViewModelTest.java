@@ -128,7 +128,7 @@ public class DefaultHomeViewModelTest {
             }
 
             @Override
-            public Single<TokenContext> getWidevineToken2() {
+            public Single<TokenContext> getWidevineToken() {
                 return Single.just(new TokenContext("wv-token", server.baseUrl() + "license/{content_ID}?t={JWT-Token}"));
             }
         };

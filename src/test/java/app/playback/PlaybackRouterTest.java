@@ -122,7 +122,7 @@ public class PlaybackRouterTest {
             }
 
             @Override
-            public Single<TokenContext> getWidevineToken2() {
+            public Single<TokenContext> getWidevineToken() {
                 return Single.just(new TokenContext("wv-token", server.baseUrl() + "license/{content_ID}?t={JWT-Token}"));
             }
         };

@@ -179,7 +179,7 @@ public class PageSyncChainTest {
         assertNotNull(registry.getConfigRepository().findChannel("all_shows", "shows"));
         // The page's playback strategies were stored: a protected video's tokens resolve from them.
         try {
-            TokenContext widevine = new PlaybackTokenRepository(registry, client, accessSettings).getWidevineToken2().blockingGet();
+            TokenContext widevine = new PlaybackTokenRepository(registry, client, accessSettings).getWidevineToken().blockingGet();
             assertNotNull(tokens.issuedFor(widevine.getToken()));
             assertEquals(server.baseUrl() + "license/{content_ID}?t={JWT-Token}", widevine.getLicenseTemplate());
         } finally {

@@ -122,7 +122,7 @@ class FullscreenVideoFragmentTest {
         val passSettings = MvpdAuthStore(MemoryKeyValueStore())
         val tokens = object : TokenRepository {
             override fun getHlsToken(): Single<String> = Single.just("hls")
-            override fun getWidevineToken2(): Single<TokenRepository.TokenContext> =
+            override fun getWidevineToken(): Single<TokenRepository.TokenContext> =
                 Single.just(TokenRepository.TokenContext("wv-token", media.url("/license/{content_ID}?t={JWT-Token}")))
         }
         val resolvers = VideoResolverProvider(null, accessSettings, passSettings, registry, null, null,
