@@ -502,7 +502,7 @@ class UvpPlayerController(
             }
         }
 
-    override fun isFullscreen(): Boolean {
+    override fun isLive(): Boolean {
             return try {
                 uvpApi.isLive(sessionId)
             } catch (e: Exception) {
@@ -634,8 +634,8 @@ class UvpPlayerController(
         if (!isPlayerDefined()) return
 
         try {
-            // isFullscreen reads isLive. Live streams are never seeked here, even with DVR.
-            if (isFullscreen) return
+            // Live streams are never seeked here, even with DVR.
+            if (isLive) return
             val clampedTime = clampSeekPosition(position)
             uvpApi.seekTo(sessionId, clampedTime, false)
         } catch (e: Exception) {
@@ -647,9 +647,9 @@ class UvpPlayerController(
         if (!isPlayerDefined()) return
 
         try {
-            // isFullscreen reads isLive and isMuted reads isDVR. A live stream is seeked only when
-            // DVR is on, and listeners get the clamped value.
-            if (isFullscreen && !isMuted) return
+            // isMuted reads isDVR. A live stream is seeked only when DVR is on, and listeners get
+            // the clamped value.
+            if (isLive && !isMuted) return
             val clampedTime = clampSeekPosition(positionMs)
             uvpApi.seekTo(sessionId, clampedTime, true)
             eventHandler.notifyProgress(clampedTime)

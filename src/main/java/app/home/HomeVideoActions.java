@@ -66,8 +66,8 @@ public final class HomeVideoActions implements PlayerCommandListener {
     @Override
     public void setBufferLength(int i) {
         markHomeVisible();
-        // Buffer length changes only while autoplay is off and the player is not fullscreen.
-        if (!homeViewModel.isAutoplayEnabled() && !videoPlayer.isFullscreen()) {
+        // Buffer length changes only while autoplay is off and the stream is not live.
+        if (!homeViewModel.isAutoplayEnabled() && !videoPlayer.isLive()) {
             videoPlayer.setBufferLength(i);
         }
     }

@@ -117,7 +117,7 @@ class HomeVideoController(
         val remaining = maxOf(0L, duration - position)
         val positionClamped = maxOf(position, 0L)
 
-        if (!player.isFullscreen) {
+        if (!player.isLive) {
             viewModel.setDuration(duration)
             viewModel.setProgress(positionClamped)
         }

@@ -50,7 +50,7 @@ public abstract class VideoPlayer2 {
 
     public abstract boolean isMuted();
 
-    public abstract boolean isFullscreen();
+    public abstract boolean isLive();
 
     public abstract boolean isReady();
 

@@ -45,7 +45,7 @@ class VideoPlayerViewTest {
         override fun getBufferedPosition() = 0L
         override fun release() { calls.add("release") }
         override fun isMuted() = false
-        override fun isFullscreen() = true
+        override fun isLive() = true
         override fun isReady() = true
         override fun addListener(playerListener: PlayerListener) {}
         override fun removeListener(playerListener: PlayerListener) {}
