@@ -162,7 +162,7 @@ class LivePlaybackPresenter(
             null, null, null
         )
 
-        videoReportingData.playerSettings.setMuted(uvpProxy.isMuted2())
+        videoReportingData.playerSettings.setMuted(uvpProxy.isMuted())
         videoReportingData.playerSettings.setOffline(appSettings.isOffline())
         videoReportingData.playerSettings.setClosedCaptions(uvpProxy.closedCaptionSelected.isNotEmpty())
         val reportingVideoCallback = ReportingVideoCallback(playbackData, resolvableItem, videoReportingData,homeViewModel)

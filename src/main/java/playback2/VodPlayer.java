@@ -161,7 +161,7 @@ public final class VodPlayer implements Cancelable {
         VideoReportingData.ClickInfo clickInfo = playbackData.isHeroItem() ? new VideoReportingData.ClickInfo(VideoSelectionTrigger.USER_SELECTED == playbackData.getVideoSelectionTrigger() ? "click" : "autoplay", null, playbackData.getClickText(), null, 10, null) : null;
         VideoReportingData videoReportingData = new VideoReportingData(playbackData.getVideoItem(), playbackData.getVideoSelectionTrigger(), this.passSettings, this.accessSettings, this.appSettings, Boolean.valueOf(playbackData.isPlayable()), playbackData.getViewGuid(), playbackData.isBelsarioLaunched(), null, null, clickInfo, null, null, null, 15104, null);
         // Mute, offline and caption state are captured once at start and not followed afterwards.
-        videoReportingData.getPlayerSettings().setMuted(this.uvpProxy.isMuted2());
+        videoReportingData.getPlayerSettings().setMuted(this.uvpProxy.isMuted());
         videoReportingData.getPlayerSettings().setOffline(this.appSettings.isOffline());
         videoReportingData.getPlayerSettings().setClosedCaptions(!this.uvpProxy.getClosedCaptionSelected().isEmpty());
         VideoResolverCallback videoResolverCallback = new VideoResolverCallback(this.videoConfigurationProvider, this.viewingSession, this.uvpProxy, this.belsarioAdapterRegistration, playbackData, videoReportingData, this.homeViewModel);

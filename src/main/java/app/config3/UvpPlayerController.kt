@@ -511,7 +511,7 @@ class UvpPlayerController(
             }
         }
 
-    override fun isMuted(): Boolean {
+    override fun isDvr(): Boolean {
             return try {
                 uvpApi.isDVR(sessionId)
             } catch (e: Exception) {
@@ -620,9 +620,9 @@ class UvpPlayerController(
         })
 
         // `position` is the content length, so this is the distance from the end. With 600000 and
-        // 598500 it is 1500. isMuted reads isDVR here.
+        // 598500 it is 1500.
         val backFromNow = position - positionMs
-        if (isMuted && backFromNow < 3000) {
+        if (isDvr && backFromNow < 3000) {
             // DVR stream too close to the live edge: jump to live instead
             uvpApi.seekToLive(sessionId, true)
         } else {
@@ -647,9 +647,8 @@ class UvpPlayerController(
         if (!isPlayerDefined()) return
 
         try {
-            // isMuted reads isDVR. A live stream is seeked only when DVR is on, and listeners get
-            // the clamped value.
-            if (isLive && !isMuted) return
+            // A live stream is seeked only when DVR is on, and listeners get the clamped value.
+            if (isLive && !isDvr) return
             val clampedTime = clampSeekPosition(positionMs)
             uvpApi.seekTo(sessionId, clampedTime, true)
             eventHandler.notifyProgress(clampedTime)
@@ -1023,7 +1022,7 @@ class UvpPlayerController(
         }
     }
 
-    fun isMuted2(): Boolean {
+    fun isMuted(): Boolean {
         return uvpApi.isMuted(sessionId)
     }
 

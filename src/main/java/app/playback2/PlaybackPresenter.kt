@@ -289,7 +289,7 @@ class PlaybackPresenter(
                 reportingData.channelTitle = channel.title
                 reportingData.channelOrder = channel.order
             }
-            reportingData.playerSettings.setMuted(uvpProxy.isMuted2())
+            reportingData.playerSettings.setMuted(uvpProxy.isMuted())
             reportingData.playerSettings.setOffline(appSettings.isOffline())
             reportingData.playerSettings.setClosedCaptions(uvpProxy.closedCaptionSelected.isNotEmpty())
 

@@ -48,7 +48,7 @@ public abstract class VideoPlayer2 {
 
     public abstract void release();
 
-    public abstract boolean isMuted();
+    public abstract boolean isDvr();
 
     public abstract boolean isLive();
 

@@ -44,7 +44,7 @@ class VideoPlayerViewTest {
         override fun getDuration() = 0L
         override fun getBufferedPosition() = 0L
         override fun release() { calls.add("release") }
-        override fun isMuted() = false
+        override fun isDvr() = false
         override fun isLive() = true
         override fun isReady() = true
         override fun addListener(playerListener: PlayerListener) {}
