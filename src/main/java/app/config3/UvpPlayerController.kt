@@ -520,7 +520,7 @@ class UvpPlayerController(
             }
         }
 
-    override fun isReady(): Boolean = uvpApi.isSeekable(sessionId)
+    override fun isSeekable(): Boolean = uvpApi.isSeekable(sessionId)
 
 
     override fun pause() {

@@ -492,7 +492,7 @@ class DefaultHomeViewModel(
             logger.tag("VBFLOW-HVM")
             logger.d("restoring from video summary: %s", videoSummary)
             logger.d("Restoring from video summary")
-        } else if (!uvpProxyStore.isPlaying() && uvpProxyStore.isReady() && isFullscreenVideoMode()) {
+        } else if (!uvpProxyStore.isPlaying() && uvpProxyStore.isSeekable() && isFullscreenVideoMode()) {
             logger.d("play()")
             uvpProxyStore.play2()
         }

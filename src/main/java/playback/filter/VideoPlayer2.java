@@ -52,7 +52,7 @@ public abstract class VideoPlayer2 {
 
     public abstract boolean isLive();
 
-    public abstract boolean isReady();
+    public abstract boolean isSeekable();
 
     public abstract void addListener(PlayerListener playerListener);
 

@@ -117,11 +117,11 @@ public final class VideoControlsSwitcher implements VideoControlsController
     public void configure() {
         final VideoPlayer2 videoPlayerProxy = this.playerView.getVideoPlayerProxy();
         BaseVideoControls controller;
-        // A player that exists but is not ready, or is paused, gets play/pause only. With no
+        // A player that exists but is not seekable, or is paused, gets play/pause only. With no
         // player, the checks below run, and the position counts as 0. DVR playback gets timed
         // controls. Live playback gets play/pause only. Otherwise, a positive duration gives seek
         // controls.
-        if (!(videoPlayerProxy != null && !videoPlayerProxy.isReady()) && !(videoPlayerProxy != null && videoPlayerProxy.isPaused())) {
+        if (!(videoPlayerProxy != null && !videoPlayerProxy.isSeekable()) && !(videoPlayerProxy != null && videoPlayerProxy.isPaused())) {
             final VideoPlayer2 videoPlayerProxy2 = this.playerView.getVideoPlayerProxy();
             if (videoPlayerProxy2 != null && videoPlayerProxy2.isDvr()) {
                 controller = this.getTimedController();

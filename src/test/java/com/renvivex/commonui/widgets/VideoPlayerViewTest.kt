@@ -46,7 +46,7 @@ class VideoPlayerViewTest {
         override fun release() { calls.add("release") }
         override fun isDvr() = false
         override fun isLive() = true
-        override fun isReady() = true
+        override fun isSeekable() = true
         override fun addListener(playerListener: PlayerListener) {}
         override fun removeListener(playerListener: PlayerListener) {}
         override fun setSeekPosition(position: Long) {}
