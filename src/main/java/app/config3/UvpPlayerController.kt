@@ -548,7 +548,7 @@ class UvpPlayerController(
         }
     }
 
-    override fun play2() {
+    override fun play() {
         eventHandler.notifyReady()
     }
 

@@ -494,7 +494,7 @@ class DefaultHomeViewModel(
             logger.d("Restoring from video summary")
         } else if (!uvpProxyStore.isPlaying() && uvpProxyStore.isSeekable() && isFullscreenVideoMode()) {
             logger.d("play()")
-            uvpProxyStore.play2()
+            uvpProxyStore.play()
         }
     }
 
@@ -1457,7 +1457,7 @@ class DefaultHomeViewModel(
     override fun onVideoStop() = stopPlayback()
     override fun onVideoPause() = uvpProxyStore.pause()
     override fun onPlaybackFinished() = playNextInPlaylist()
-    override fun onVideoResume() = uvpProxyStore.play2()
+    override fun onVideoResume() = uvpProxyStore.play()
     override fun onVideoRelease() = uvpProxyStore.release()
     // The home screen's start and stop are its inline player's: started, it loads its configuration and plays.
     override fun onViewStarted() {

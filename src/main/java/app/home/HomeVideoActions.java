@@ -52,7 +52,7 @@ public final class HomeVideoActions implements PlayerCommandListener {
 
     @Override
     public void play() {
-        videoPlayer.play2();
+        videoPlayer.play();
     }
 
     @Override

@@ -32,7 +32,7 @@ public abstract class VideoPlayer2 {
 
     public abstract boolean isBuffering();
 
-    public abstract void play2();
+    public abstract void play();
 
     public abstract void pause();
 

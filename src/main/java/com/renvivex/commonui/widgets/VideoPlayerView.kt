@@ -83,7 +83,7 @@ class VideoPlayerView @JvmOverloads constructor(
         }
 
         override fun play() {
-            videoPlayerProxy?.play2()
+            videoPlayerProxy?.play()
         }
 
         override fun seek(position: Long?) {

@@ -36,7 +36,7 @@ class VideoPlayerViewTest {
         override fun isPlaying() = true
         override fun isPaused() = false
         override fun isBuffering() = false
-        override fun play2() { calls.add("play") }
+        override fun play() { calls.add("play") }
         override fun pause() { calls.add("pause") }
         override fun stop() { calls.add("stop") }
         override fun seekTo(position: Long?) { calls.add("seek $position") }
