@@ -11,7 +11,7 @@ import app.resources2.BackgroundDrawableIds
 import app.resources2.ColorIds
 import app.resources2.DimenIds
 import app.resources2.DrawableIds
-import app.resources2.HomeViewModel2
+import app.resources2.FlagStyleableIds
 
 /**
  * Badge text view whose styling is fixed in code. Only the background varies, chosen by mode.
@@ -34,13 +34,13 @@ class Flag(context: Context, attrs: AttributeSet?) : TextView(context, attrs) {
         attrs?.let {
             val typedArray = context.obtainStyledAttributes(
                 attrs,
-                HomeViewModel2.flagAttrs,
+                FlagStyleableIds.flagAttrs,
                 0,
                 0
             )
             // A missing attribute gives MODE_SUBSCRIPTION_ONLY, which falls to the default
             // background.
-            mode = typedArray.getInt(HomeViewModel2.flagModeAttr, MODE_SUBSCRIPTION_ONLY)
+            mode = typedArray.getInt(FlagStyleableIds.flagModeAttr, MODE_SUBSCRIPTION_ONLY)
             typedArray.recycle()
         }
 
