@@ -199,7 +199,7 @@ import app.launch.LaunchViewModel_Factory;
 import app.livestream.LiveItemPresenterFactory;
 import app.settings.AdvertisingSettings;
 import app.settings.PromptSession;
-import app.shortcode.HomeViewModel2;
+import app.shortcode.ShortCodeSignInProvider;
 import app.shortcode.ShortCodeSignInPresenter;
 import app.uvp.ConfigStore;
 import app.video.FullscreenVideoFragmentInjector;
@@ -1234,7 +1234,7 @@ public final class DaggerAppComponent implements AppComponent {
         () -> new AuthRepository(accessSettingsProvider.get(), accessApiClientProvider.get()),
         passSettingsProvider, accessSettingsProvider, ksPageSyncTransactionProvider, adTagManagerProvider);
     this.liveItemPresenterProvider = LiveItemPresenterFactory.create(resourceRepositoryProvider, daoRegistryProvider,
-        () -> new HomeViewModel2(videoServicesApiProvider.get(), accessSettingsProvider.get(), passSettingsProvider.get(), appSettingsProvider.get()),
+        () -> new ShortCodeSignInProvider(videoServicesApiProvider.get(), accessSettingsProvider.get(), passSettingsProvider.get(), appSettingsProvider.get()),
         () -> new ShortCodeSignInPresenter(videoServicesApiProvider.get(), accessApiClientProvider.get(), passApiClientProvider.get(), accessSettingsProvider.get(),
             passSettingsProvider.get(), daoRegistryProvider.get(), keyRingProvider.get()),
         this::tagsRestrictionInfo, appSettingsProvider);

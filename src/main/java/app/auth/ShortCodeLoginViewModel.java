@@ -13,7 +13,7 @@ import app.config2.VmsService;
 import app.resources2.BindingIds;
 import app.resources2.ResourceIds;
 import app.settings.AppSettings;
-import app.shortcode.HomeViewModel2;
+import app.shortcode.ShortCodeSignInProvider;
 import app.shortcode.ShortCodeSignInPresenter;
 import app.shortcode.SignInSession;
 import app.time.ResourceRepository;
@@ -45,7 +45,7 @@ import timber.log.Timber;
 public final class ShortCodeLoginViewModel extends BaseTileItem implements DefaultLifecycleObserver {
     private final ResourceRepository resourceRepository;
     private final AnalyticsTracker analyticsTracker;
-    private final HomeViewModel2 signInProvider;
+    private final ShortCodeSignInProvider signInProvider;
     private final ShortCodeSignInPresenter statusPoller;
     private SignInSession session;
     private List<String> providers = new ArrayList<>();
@@ -61,7 +61,7 @@ public final class ShortCodeLoginViewModel extends BaseTileItem implements Defau
         Intrinsics.checkNotNullParameter(analyticsTracker, "analyticsTracker");
         this.resourceRepository = resourceRepository;
         this.analyticsTracker = analyticsTracker;
-        this.signInProvider = new HomeViewModel2(vmsService, accessSettings, passSettings, appSettings);
+        this.signInProvider = new ShortCodeSignInProvider(vmsService, accessSettings, passSettings, appSettings);
         this.statusPoller = new ShortCodeSignInPresenter(vmsService, accessApiClient, passApiClient, accessSettings, passSettings, daoRegistry, keyPairSource);
     }
 

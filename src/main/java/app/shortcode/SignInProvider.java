@@ -9,7 +9,7 @@ import java.util.List;
  */
 public abstract class SignInProvider {
     /**
-     * In HomeViewModel2 the returned session requests nothing until start is called.
+     * In ShortCodeSignInProvider the returned session requests nothing until start is called.
      */
     @NotNull
     public abstract SignInSession createSession(@NotNull List<String> providers);

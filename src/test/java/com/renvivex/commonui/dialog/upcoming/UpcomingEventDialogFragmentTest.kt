@@ -15,7 +15,7 @@ import app.livestream.VideoIdentifiers
 import app.moshi.MoshiProvider
 import passapi.PassApiClient
 import app.settings.PreferenceSettings
-import app.shortcode.HomeViewModel2
+import app.shortcode.ShortCodeSignInProvider
 import app.shortcode.ShortCodeSignInPresenter
 import app.time.ResourceRepositoryImpl
 import app.viewmodel.ViewModelFactory
@@ -108,7 +108,7 @@ class UpcomingEventDialogFragmentTest {
             accessSettings, passSettings, registry) { Single.error(IllegalStateException("no keys")) }
         val factory = ViewModelFactory(emptyMap(), mapOf(LiveItemPresenter::class.java to javax.inject.Provider<ViewModel> {
             LiveItemPresenterFactory.newInstance(ResourceRepositoryImpl(activity), registry,
-                HomeViewModel2(vms, accessSettings, passSettings, appSettings), watcher,
+                ShortCodeSignInProvider(vms, accessSettings, passSettings, appSettings), watcher,
                 VideoItemFilter(passSettings, accessSettings), appSettings)
         }))
         val analytics = RecordingAnalytics()

@@ -23,7 +23,7 @@ import java.util.Locale;
  * Creates sign-in sessions that request a short code for the given providers
  * and then load the QR code image for that short code.
  */
-public final class HomeViewModel2 extends SignInProvider {
+public final class ShortCodeSignInProvider extends SignInProvider {
 
     @NotNull
     private final VmsService videoApiClient;
@@ -37,7 +37,7 @@ public final class HomeViewModel2 extends SignInProvider {
     @NotNull
     private final AppSettings appSettings;
 
-    public HomeViewModel2(@NotNull VmsService videoApiClient,
+    public ShortCodeSignInProvider(@NotNull VmsService videoApiClient,
                           @NotNull AuthTokenStore accessSettings,
                           @NotNull MvpdAuthStore passSettings,
                           @NotNull AppSettings appSettings) {
@@ -95,7 +95,7 @@ public final class HomeViewModel2 extends SignInProvider {
                                             code = null;
                                         }
                                         if (code != null) {
-                                            HomeViewModel2 context = HomeViewModel2.this;
+                                            ShortCodeSignInProvider context = ShortCodeSignInProvider.this;
 
                                             VmsService vmsService = context.videoApiClient;
                                             String parsePlusCode = context.appSettings.getQrCodeBaseUrl();
