@@ -147,10 +147,10 @@ public final class PartialUpdateHighlightsFunction implements io.reactivex.rxjav
                 streamData.getResponseGroup().setScores(map);
                 return streamData;
             };
-            Single<PartialUpdateTransformData> scoredSingle = gamesSingle.map(o4 -> invokeMapper(mapper, o4));
+            Single<PartialUpdateTransformData> scoredSingle = gamesSingle.map(games -> invokeMapper(mapper, games));
             Function1 retryRowsUpdater = new RowDetailsUpdater(streamData);
             // Rows are restored from the registry only after scores were attached.
-            Single<PartialUpdateTransformData> responseSingle = scoredSingle.map(o4 -> invokeMapper2(retryRowsUpdater, o4));
+            Single<PartialUpdateTransformData> responseSingle = scoredSingle.map(data -> invokeMapper(retryRowsUpdater, data));
             // Lambdas need an effectively final local, and highlightRows is reassigned above.
             List<Channel> rowsToTag = highlightRows;
             // The handler given to t gets the Throwable, downgrades the highlight rows and passes
@@ -164,12 +164,6 @@ public final class PartialUpdateHighlightsFunction implements io.reactivex.rxjav
     }
 
     private static final PartialUpdateTransformData invokeMapper(Function1 mapper, Object p0) {
-        Intrinsics.checkNotNullParameter(mapper, "$tmp0");
-
-        return (PartialUpdateTransformData) mapper.invoke(p0);
-    }
-
-    private static final PartialUpdateTransformData invokeMapper2(Function1 mapper, Object p0) {
         Intrinsics.checkNotNullParameter(mapper, "$tmp0");
 
         return (PartialUpdateTransformData) mapper.invoke(p0);
