@@ -125,7 +125,7 @@ public final class PageSyncTransaction extends app.pagesync2.PageSyncTransaction
 
     private final Single<Page> createPartialPageSyncSingle(String menuId, ChannelUpdateGroup rowIdsAndTokens) {
         logMarker("[CSV-5810] PageSyncTransaction createPartialPageSyncSingle here");
-        // fromCallable defers reading the registry's row ids until load2 has finished, so rows
+        // fromCallable defers reading the registry's row ids until load has finished, so rows
         // loaded there are included. A failed load is swallowed and the sync goes on with just the
         // requested rows.
         Single<List<String>> rowIdsSingle = this.highlightsRetryRegistry.load().onErrorComplete().andThen(Single.fromCallable(() -> {
@@ -136,7 +136,7 @@ public final class PageSyncTransaction extends app.pagesync2.PageSyncTransaction
             return CollectionsKt.toList(rowIds);
         }));
         // Unlike the full sync, app key and region code always come from stored settings.
-        // subscribeOn at the end still runs the whole chain, including load2, on io.
+        // subscribeOn at the end still runs the whole chain, including load, on io.
         Single<Page> pageSingle = rowIdsSingle
                 .flatMap(allRowIdsForPartialUpdate -> this.videoApi.getCatalogForRows(menuId, allRowIdsForPartialUpdate,
                         this.appSettings.getAppKey(), this.appSettings.getAdServer(), this.appSettings.getBaseUrl()))

@@ -153,8 +153,8 @@ public final class PartialUpdateHighlightsFunction implements io.reactivex.rxjav
             Single<PartialUpdateTransformData> responseSingle = scoredSingle.map(data -> invokeMapper(retryRowsUpdater, data));
             // Lambdas need an effectively final local, and highlightRows is reassigned above.
             List<Channel> rowsToTag = highlightRows;
-            // The handler given to t gets the Throwable, downgrades the highlight rows and passes
-            // on streamData without scores.
+            // The handler given to onErrorReturn gets the Throwable, downgrades the highlight rows
+            // and passes on streamData without scores.
             result = responseSingle.onErrorReturn(error -> tagChannelsOnError(rowsToTag, streamData, error));
         } else {
             // No games are fetched, and streamData goes on unchanged.
