@@ -298,7 +298,7 @@ class ChannelItemDao(boxStore: BoxStore) : StoreBase(boxStore) {
         pageId: String?,
         channelSlug: String?
     ): Maybe<VodItem> {
-        return findChannelItem2(
+        return findChannelItem(
             itemId,
             pageId,
             channelSlug,
@@ -730,7 +730,7 @@ class ChannelItemDao(boxStore: BoxStore) : StoreBase(boxStore) {
     /**
      * The comparator is built once per call. The query itself runs again on each subscription.
      */
-    private fun <T : ChannelKey, S> findChannelItem2(
+    private fun <T : ChannelKey, S> findChannelItem(
         itemId: String,
         pageId: String?,
         channelSlug: String?,
@@ -829,7 +829,7 @@ class ChannelItemDao(boxStore: BoxStore) : StoreBase(boxStore) {
         pageId: String?,
         channelSlug: String?
     ): Maybe<DvrSegmentItem> {
-        return findChannelItem2(
+        return findChannelItem(
             itemId,
             pageId,
             channelSlug,
@@ -871,7 +871,7 @@ class ChannelItemDao(boxStore: BoxStore) : StoreBase(boxStore) {
         pageId: String?,
         channelSlug: String?
     ): Maybe<LiveItem> {
-        return findChannelItem2(
+        return findChannelItem(
             itemId,
             pageId,
             channelSlug,
