@@ -904,12 +904,12 @@ class ChannelItemDao(boxStore: BoxStore) : StoreBase(boxStore) {
         /**
          * Null entries sort before non-null ones.
          */
-        override fun compare(obj1: ChannelKey?, obj2: ChannelKey?): Int {
-            if (obj1 == null && obj2 == null) {
+        override fun compare(first: ChannelKey?, second: ChannelKey?): Int {
+            if (first == null && second == null) {
                 return 0
-            } else if (obj2 == null) {
+            } else if (second == null) {
                 return 1
-            } else if (obj1 == null) {
+            } else if (first == null) {
                 return -1
             }
 
@@ -918,9 +918,9 @@ class ChannelItemDao(boxStore: BoxStore) : StoreBase(boxStore) {
             // page-and-channel matches first.
             if (pageId.isNullOrBlank() || channelSlug.isNullOrBlank()) {
                 if (!pageId.isNullOrBlank())
-                    return comparePageMatch(pageId, obj1, obj2)
+                    return comparePageMatch(pageId, first, second)
             } else {
-                return comparePageAndChannelMatch(pageId, channelSlug, obj1, obj2)
+                return comparePageAndChannelMatch(pageId, channelSlug, first, second)
             }
 
             return 0
@@ -929,32 +929,32 @@ class ChannelItemDao(boxStore: BoxStore) : StoreBase(boxStore) {
         private fun comparePageAndChannelMatch(
             pageId: String,
             channelSlug: String,
-            obj1: ChannelKey,
-            obj2: ChannelKey
+            first: ChannelKey,
+            second: ChannelKey
         ): Int {
-            val obj1Matches = matchesPageAndChannel(pageId, channelSlug, obj1)
-            val obj2Matches = matchesPageAndChannel(pageId, channelSlug, obj2)
-            if (obj1Matches && obj2Matches) {
+            val firstMatches = matchesPageAndChannel(pageId, channelSlug, first)
+            val secondMatches = matchesPageAndChannel(pageId, channelSlug, second)
+            if (firstMatches && secondMatches) {
                 return 0
-            } else if (obj1Matches) {
+            } else if (firstMatches) {
                 return -1
-            } else if (obj2Matches) {
+            } else if (secondMatches) {
                 return 1
             }
 
-            return comparePageMatch(pageId, obj1, obj2)
+            return comparePageMatch(pageId, first, second)
         }
 
         private fun comparePageMatch(
             pageId: String,
-            obj1: ChannelKey,
-            obj2: ChannelKey
+            first: ChannelKey,
+            second: ChannelKey
         ): Int {
-            val obj1Matches = matchesPage(pageId, obj1)
-            val obj2Matches = matchesPage(pageId, obj2)
-            if (obj1Matches && !obj2Matches) {
+            val firstMatches = matchesPage(pageId, first)
+            val secondMatches = matchesPage(pageId, second)
+            if (firstMatches && !secondMatches) {
                 return -1
-            } else if (!obj1Matches && obj2Matches) {
+            } else if (!firstMatches && secondMatches) {
                 return 1
             }
 
