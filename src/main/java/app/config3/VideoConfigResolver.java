@@ -42,9 +42,9 @@ public final class VideoConfigResolver {
                 videoConfig.setToken(token);
                 return videoConfig;
             };
-            Single<UvpPlayerController.VideoConfig> map = tokenSignal.map(token -> applyHlsToken(withToken, token));
-            Intrinsics.checkNotNullExpressionValue(map, "videoConfig: UvpProxy.Vi\u2026videoConfig\n            }");
-            return map;
+            Single<UvpPlayerController.VideoConfig> resolved = tokenSignal.map(token -> applyHlsToken(withToken, token));
+            Intrinsics.checkNotNullExpressionValue(resolved, "videoConfig: UvpProxy.Vi\u2026videoConfig\n            }");
+            return resolved;
         }
         if (videoConfig.getLicense() != null) {
             Single licenseSignal = this.tokenRepo.getWidevineToken();
@@ -57,9 +57,9 @@ public final class VideoConfigResolver {
                 }
                 return videoConfig;
             };
-            Single<UvpPlayerController.VideoConfig> map2 = licenseSignal.map(tokenCtx -> applyLicenseToken(withLicenseToken, tokenCtx));
-            Intrinsics.checkNotNullExpressionValue(map2, "videoConfig: UvpProxy.Vi\u2026videoConfig\n            }");
-            return map2;
+            Single<UvpPlayerController.VideoConfig> resolved = licenseSignal.map(tokenCtx -> applyLicenseToken(withLicenseToken, tokenCtx));
+            Intrinsics.checkNotNullExpressionValue(resolved, "videoConfig: UvpProxy.Vi\u2026videoConfig\n            }");
+            return resolved;
         }
         // With neither a token nor a license, the config is emitted unchanged.
         Single<UvpPlayerController.VideoConfig> single = Single.just(videoConfig);
