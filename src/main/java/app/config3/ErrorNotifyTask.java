@@ -12,7 +12,7 @@ import playback.filter.VideoPlayer2;
 import timber.log.Timber;
 
 /**
- * Sends a refresh failure to every listener as onError2. The Throwable is wrapped in a new
+ * Sends a refresh failure to every listener as onError. The Throwable is wrapped in a new
  * Exception, so non-Exception throwables can still be delivered.
  */
 public final class ErrorNotifyTask<V> implements Callable {

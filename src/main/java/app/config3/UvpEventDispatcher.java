@@ -218,7 +218,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
     /**
      * Refreshes the config through the token refresher and plays the result. The subscription is
      * handed to the controller's lifecycle disposables. A refresh failure reaches listeners as
-     * onError2 through ErrorNotifyTask rather than being thrown here.
+     * onError through ErrorNotifyTask rather than being thrown here.
      */
     private final void fetchResource(UvpPlayerController.VideoConfig config) {
         io.reactivex.rxjava3.disposables.CompositeDisposable disposables = proxy.getLifecycleDisposables();
@@ -909,8 +909,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
     /**
      * Playback and DRM exceptions are recorded in errorPolicy before anything else. The cast
      * assumes both exception types are UVPException subclasses. An unauthorized failure goes to
-     * handleDaiError and returns early, so listeners get no onError2 for it. Every other error is
-     * forwarded to onError2.
+     * handleDaiError and returns early, so listeners get no onError for it. Every other error is
+     * forwarded to onError.
      */
     private final void dispatchError(final UVPError errorObject) {
         Exception exception = errorObject.getException();
