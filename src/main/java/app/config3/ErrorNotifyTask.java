@@ -1,7 +1,5 @@
 package app.config3;
 
-import app.time.ErrorReporter;
-
 import kotlin.Unit;
 
 import java.util.Set;
@@ -30,8 +28,6 @@ public final class ErrorNotifyTask<V> implements Callable {
         synchronized (listeners) {
             for (VideoPlayer2.PlayerListener listener : listeners) {
                 if (listener != null) {
-                    ErrorReporter errorReporter = ErrorReporter.INSTANCE;
-
                     try {
                         listener.onError(new Exception(this.error));
                     } catch (Exception e) {
