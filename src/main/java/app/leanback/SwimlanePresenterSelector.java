@@ -22,10 +22,10 @@ import tv.rows.MovieRow;
  */
 public final class SwimlanePresenterSelector extends PresenterSelector {
     private final Lazy contentHeaderPresenterLazy;
-    private final Lazy detailPresenterLazy;
+    private final Lazy tvListRowPresenterLazy;
     private final Lazy headerPresenterLazy;
-    private final Lazy loadingPresenterLazy;
-    private final Lazy placeholderPresenterLazy;
+    private final Lazy settingsPresenterLazy;
+    private final Lazy redundantPresenterLazy;
 
     /**
      * The factories below read headerPresenterLazy when invoked, so it must be assigned before any
@@ -33,7 +33,7 @@ public final class SwimlanePresenterSelector extends PresenterSelector {
      */
     public SwimlanePresenterSelector() {
         this.headerPresenterLazy = LazyKt.lazy(ToggleableHeaderFactory.INSTANCE);
-        this.placeholderPresenterLazy = LazyKt.lazy(PlaceholderPresenterFactory.INSTANCE);
+        this.redundantPresenterLazy = LazyKt.lazy(RedundantPresenterFactory.INSTANCE);
         final class ContentHeaderPresenterFactory extends Lambda<DefaultListRowPresenter> implements Function0<DefaultListRowPresenter> {
             ContentHeaderPresenterFactory() {
                 super(0);
@@ -45,8 +45,8 @@ public final class SwimlanePresenterSelector extends PresenterSelector {
             }
         }
         this.contentHeaderPresenterLazy = LazyKt.lazy(new ContentHeaderPresenterFactory());
-        final class DetailPresenterFactory extends Lambda<TvListRowPresenter> implements Function0<TvListRowPresenter> {
-            DetailPresenterFactory() {
+        final class TvListRowPresenterFactory extends Lambda<TvListRowPresenter> implements Function0<TvListRowPresenter> {
+            TvListRowPresenterFactory() {
                 super(0);
             }
 
@@ -55,9 +55,9 @@ public final class SwimlanePresenterSelector extends PresenterSelector {
                 return new TvListRowPresenter(headerPresenter());
             }
         }
-        this.detailPresenterLazy = LazyKt.lazy(new DetailPresenterFactory());
-        final class LoadingPresenterFactory extends Lambda<SettingsListRowPresenter> implements Function0<SettingsListRowPresenter> {
-            LoadingPresenterFactory() {
+        this.tvListRowPresenterLazy = LazyKt.lazy(new TvListRowPresenterFactory());
+        final class SettingsPresenterFactory extends Lambda<SettingsListRowPresenter> implements Function0<SettingsListRowPresenter> {
+            SettingsPresenterFactory() {
                 super(0);
             }
 
@@ -66,7 +66,7 @@ public final class SwimlanePresenterSelector extends PresenterSelector {
                 return new SettingsListRowPresenter(headerPresenter());
             }
         }
-        this.loadingPresenterLazy = LazyKt.lazy(new LoadingPresenterFactory());
+        this.settingsPresenterLazy = LazyKt.lazy(new SettingsPresenterFactory());
     }
 
     private final DefaultListRowPresenter getContentHeaderPresenter() {
@@ -77,16 +77,16 @@ public final class SwimlanePresenterSelector extends PresenterSelector {
         return (ToggleableHeaderPresenter) headerPresenterLazy.getValue();
     }
 
-    private final TvListRowPresenter detailPresenter() {
-        return (TvListRowPresenter) detailPresenterLazy.getValue();
+    private final TvListRowPresenter tvListRowPresenter() {
+        return (TvListRowPresenter) tvListRowPresenterLazy.getValue();
     }
 
-    private final RedundantListRowPresenter placeholderPresenter() {
-        return (RedundantListRowPresenter) placeholderPresenterLazy.getValue();
+    private final RedundantListRowPresenter redundantPresenter() {
+        return (RedundantListRowPresenter) redundantPresenterLazy.getValue();
     }
 
-    private final SettingsListRowPresenter loadingPresenter() {
-        return (SettingsListRowPresenter) loadingPresenterLazy.getValue();
+    private final SettingsListRowPresenter settingsPresenter() {
+        return (SettingsListRowPresenter) settingsPresenterLazy.getValue();
     }
 
     /**
@@ -97,13 +97,13 @@ public final class SwimlanePresenterSelector extends PresenterSelector {
     public Presenter getPresenter(final Object o) {
         Presenter o2;
         if (o instanceof EpisodeRow) {
-            o2 = this.placeholderPresenter();
+            o2 = this.redundantPresenter();
         }
         else if (o instanceof MovieRow) {
-            o2 = this.loadingPresenter();
+            o2 = this.settingsPresenter();
         }
         else if (o instanceof ContentRow2) {
-            o2 = this.detailPresenter();
+            o2 = this.tvListRowPresenter();
         }
         else {
             o2 = this.getContentHeaderPresenter();
