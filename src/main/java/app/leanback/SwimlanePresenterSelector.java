@@ -94,20 +94,20 @@ public final class SwimlanePresenterSelector extends PresenterSelector {
      * the content-header presenter.
      */
     @Override
-    public Presenter getPresenter(final Object o) {
-        Presenter o2;
-        if (o instanceof EpisodeRow) {
-            o2 = this.redundantPresenter();
+    public Presenter getPresenter(final Object item) {
+        Presenter presenter;
+        if (item instanceof EpisodeRow) {
+            presenter = this.redundantPresenter();
         }
-        else if (o instanceof MovieRow) {
-            o2 = this.settingsPresenter();
+        else if (item instanceof MovieRow) {
+            presenter = this.settingsPresenter();
         }
-        else if (o instanceof ContentRow2) {
-            o2 = this.tvListRowPresenter();
+        else if (item instanceof ContentRow2) {
+            presenter = this.tvListRowPresenter();
         }
         else {
-            o2 = this.getContentHeaderPresenter();
+            presenter = this.getContentHeaderPresenter();
         }
-        return o2;
+        return presenter;
     }
 }
