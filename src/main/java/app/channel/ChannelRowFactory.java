@@ -66,7 +66,7 @@ public final class ChannelRowFactory {
      * @return the initialized row
      */
     private final ListRow createTagRow(Channel channel, boolean asContent) {
-        final ArrayObjectAdapter presenter;
+        final ArrayObjectAdapter adapter;
         final ViewModelRow state = createRowState(channel);
         String layout = channel.getLayout();
         // A switch on a null String throws NullPointerException, so the layout must be non-null.
@@ -74,27 +74,27 @@ public final class ChannelRowFactory {
             // "markettags" and "shows" share the promo presenter and ShowRow.
             case "markettags":
             case "shows":
-                presenter = new ArrayObjectAdapter(new PromoHighlightPresenter());
+                adapter = new ArrayObjectAdapter(new PromoHighlightPresenter());
                 if (asContent) {
-                    return new ContentRow2(channel.getRowId(), state, presenter);
+                    return new ContentRow2(channel.getRowId(), state, adapter);
                 } else {
-                    return new ShowRow(channel.getRowId(), state, presenter);
+                    return new ShowRow(channel.getRowId(), state, adapter);
                 }
             case "sporttags":
-                presenter = new ArrayObjectAdapter(new FourAcrossHighlightPresenter());
+                adapter = new ArrayObjectAdapter(new FourAcrossHighlightPresenter());
                 if (asContent) {
-                    return new ContentRow2(channel.getRowId(), state, presenter);
+                    return new ContentRow2(channel.getRowId(), state, adapter);
                 } else {
-                    return new SportTagsRow(channel.getRowId(), state, presenter);
+                    return new SportTagsRow(channel.getRowId(), state, adapter);
                 }
             // Any other tag layout gets the plain highlight presenter and HighlightRow.
             default:
                 ArrayObjectAdapter highlightPresenter = new ArrayObjectAdapter(new HighlightPresenter());
-                presenter = highlightPresenter;
+                adapter = highlightPresenter;
                 if (asContent) {
-                    return new ContentRow2(channel.getRowId(), state, presenter);
+                    return new ContentRow2(channel.getRowId(), state, adapter);
                 } else {
-                    return new HighlightRow(channel.getRowId(), state, presenter);
+                    return new HighlightRow(channel.getRowId(), state, adapter);
                 }
         }
     }
