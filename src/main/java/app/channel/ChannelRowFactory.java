@@ -89,8 +89,7 @@ public final class ChannelRowFactory {
                 }
             // Any other tag layout gets the plain highlight presenter and HighlightRow.
             default:
-                ArrayObjectAdapter highlightPresenter = new ArrayObjectAdapter(new HighlightPresenter());
-                adapter = highlightPresenter;
+                adapter = new ArrayObjectAdapter(new HighlightPresenter());
                 if (asContent) {
                     return new ContentRow2(channel.getRowId(), state, adapter);
                 } else {
