@@ -210,7 +210,7 @@ public final class FullHighlightsFunction implements io.reactivex.rxjava3.functi
                 responseGroup.setScores(map);
                 return responseGroup;
             };
-            Single<ApiResponseGroup> scoredSingle = gamesSingle.map(o3 -> invokeMapper(mapper, o3));
+            Single<ApiResponseGroup> scoredSingle = gamesSingle.map(games -> invokeMapper(mapper, games));
             // Lambdas need an effectively final local, and highlightRows is reassigned above.
             List<RowMeta> rowsToUpdateLater = highlightRows;
             responseSingle = scoredSingle.onErrorReturn(e -> recordRetryAndTag(rowsToUpdateLater, this, responseGroup, e));
