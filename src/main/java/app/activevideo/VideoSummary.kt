@@ -21,16 +21,16 @@ class VideoSummary(
      * Field order here must match the reads in VideoSummaryCreator.createFromParcel exactly.
      * Reordering or adding a field on one side only shifts every later value.
      */
-    override fun writeToParcel(p: Parcel, p1: Int) {
-        p.writeString(videoItemId)
-        p.writeInt(videoType)
-        p.writeLong(position)
-        p.writeInt(duration)
-        p.writeString(headline)
-        p.writeString(url)
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(videoItemId)
+        dest.writeInt(videoType)
+        dest.writeLong(position)
+        dest.writeInt(duration)
+        dest.writeString(headline)
+        dest.writeString(url)
         // The flag is written as 1 for true and read back as any nonzero value.
-        p.writeInt(if(isCastItem) 1 else 0)
-        p.writeString(thumbnailUrl)
+        dest.writeInt(if(isCastItem) 1 else 0)
+        dest.writeString(thumbnailUrl)
     }
 
     override fun describeContents(): Int {
