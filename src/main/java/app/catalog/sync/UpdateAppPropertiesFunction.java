@@ -131,8 +131,7 @@ public final class UpdateAppPropertiesFunction implements io.reactivex.rxjava3.f
      * give false.
      */
     private final boolean parseBoolean(String value) {
-        String str = value;
-        return Intrinsics.areEqual((Object) (str != null ? str : "").toLowerCase(Locale.ROOT), (Object) "true") || Intrinsics.areEqual((Object) (str != null ? str : "").toLowerCase(Locale.ROOT), (Object) "1");
+        return Intrinsics.areEqual((value != null ? value : "").toLowerCase(Locale.ROOT), "true") || Intrinsics.areEqual((value != null ? value : "").toLowerCase(Locale.ROOT), "1");
     }
 
     private final void updateAssortedTimeouts(PlayerConfig playerConfig) {
