@@ -50,9 +50,8 @@ public class BaseTracker {
             trackerPackage.getContext().setStationCode(videoReportingData.getStationCode());
         }
         // Live starts as false, and only a LiveItem sets it to true.
-        Boolean bool = Boolean.FALSE;
-        trackerPackage.getContext().setLive(bool);
-        trackerPackage.getVideo().setLive(bool);
+        trackerPackage.getContext().setLive(Boolean.FALSE);
+        trackerPackage.getVideo().setLive(Boolean.FALSE);
         // Live items and unknown types report 0. The millisecond fields are seconds × 1000 in long
         // arithmetic, so 90 s gives 90000 ms.
         int duration = 0;
