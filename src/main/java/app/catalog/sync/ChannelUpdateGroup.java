@@ -69,11 +69,11 @@ public final class ChannelUpdateGroup {
         timber.log.Timber.Forest.d("[CSV-5810] ChannelUpdateGroup removeChannelByDbLookupId here");
         // The row key is taken from lookupId using the "--" separator and index 1. A null result
         // leaves the mapping untouched.
-        String str = (String) CollectionsKt.getOrNull(StringsKt.split(lookupId, new String[]{"--"}, false, 0), 1);
-        if (str == null) {
+        String rowKey = (String) CollectionsKt.getOrNull(StringsKt.split(lookupId, new String[]{"--"}, false, 0), 1);
+        if (rowKey == null) {
             return;
         } else {
-            mapping.remove(str);
+            mapping.remove(rowKey);
         }
     }
 }
