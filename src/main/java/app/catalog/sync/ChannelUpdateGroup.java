@@ -69,7 +69,7 @@ public final class ChannelUpdateGroup {
         timber.log.Timber.Forest.d("[CSV-5810] ChannelUpdateGroup removeChannelByDbLookupId here");
         // The row key is taken from lookupId using the "--" separator and index 1. A null result
         // leaves the mapping untouched.
-        String rowKey = (String) CollectionsKt.getOrNull(StringsKt.split(lookupId, new String[]{"--"}, false, 0), 1);
+        String rowKey = CollectionsKt.getOrNull(StringsKt.split(lookupId, new String[]{"--"}, false, 0), 1);
         if (rowKey == null) {
             return;
         } else {
