@@ -78,10 +78,9 @@ public final class ShortCodeSignInProvider extends SignInProvider {
                 Single retryShortCodePollingObserver = clientSingle.retryWhen(new RetryWithBackoff(10, 1L, java.util.concurrent.TimeUnit.SECONDS));
                 Single ioObserver = retryShortCodePollingObserver.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
                 Single schedulingShortCodePushObserver = ioObserver.observeOn(AndroidSchedulers.mainThread());
-                Single v = schedulingShortCodePushObserver;
 
                 disposables.add(
-                        v.subscribe(
+                        schedulingShortCodePushObserver.subscribe(
                                 shortCodeStatusResponseObserver -> {
                                     ShortCodeResponse r = (ShortCodeResponse) shortCodeStatusResponseObserver;
                                     String s = r.getCode();
@@ -102,27 +101,21 @@ public final class ShortCodeSignInProvider extends SignInProvider {
                                             // For example, base ".../qr" and code "AB12" give
                                             // ".../qr/AB12". appendPath encodes the code as a
                                             // single path segment.
-                                            Uri uri = Uri.parse(parsePlusCode);
-                                            Uri.Builder upplusCode = uri.buildUpon();
-                                            Uri.Builder appendPathCode = upplusCode.appendPath(code);
-                                            Uri build = appendPathCode.build();
-                                            String string = build.toString();
+                                            String string = Uri.parse(parsePlusCode).buildUpon().appendPath(code).build().toString();
                                             Intrinsics.checkNotNullExpressionValue(string, "parse(appSettings.second\u2026      .build().toString()");
                                             Single observableV4Code = vmsService.createQrCodeForUrl(string);
-                                            Single vmsObservableCode = observableV4Code;
 
-                                            Single retryVmsObservableCode = vmsObservableCode.retryWhen(new RetryWithBackoff(10, 1L, java.util.concurrent.TimeUnit.SECONDS));
+                                            Single retryVmsObservableCode = observableV4Code.retryWhen(new RetryWithBackoff(10, 1L, java.util.concurrent.TimeUnit.SECONDS));
                                             Single retryV4ObserverCode = retryVmsObservableCode.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
 
                                             // fulfill callback on main thread
                                             Single schedulingSetQrCodeObserverCode = retryV4ObserverCode.observeOn(AndroidSchedulers.mainThread());
-                                            Single shortCodeV3 = schedulingSetQrCodeObserverCode;
 
                                             // The QR request joins the same container as the
                                             // short-code request, and cancel() acts on that
                                             // container.
                                             disposables.add(
-                                                    shortCodeV3.subscribe(
+                                                    schedulingSetQrCodeObserverCode.subscribe(
                                                             responseObserver -> {
                                                                 QrCodeResponse response = (QrCodeResponse) responseObserver;
                                                                 String url = response.getQrimageurl();
