@@ -82,13 +82,13 @@ public final class ShortCodeSignInProvider extends SignInProvider {
                 disposables.add(
                         schedulingShortCodePushObserver.subscribe(
                                 shortCodeStatusResponseObserver -> {
-                                    ShortCodeResponse r = (ShortCodeResponse) shortCodeStatusResponseObserver;
-                                    String s = r.getCode();
+                                    ShortCodeResponse shortCodeResponse = (ShortCodeResponse) shortCodeStatusResponseObserver;
+                                    String s = shortCodeResponse.getCode();
                                     // onShortCode runs even for a null code, which arrives as an
                                     // empty string. Only a code that passes the checks below leads
                                     // to a QR request.
                                     listener.onShortCode(s == null ? "" : s);
-                                    String code = r.getCode();
+                                    String code = shortCodeResponse.getCode();
                                     if (code != null) {
                                         if (StringsKt.isBlank(code)) {
                                             code = null;
@@ -97,13 +97,13 @@ public final class ShortCodeSignInProvider extends SignInProvider {
                                             ShortCodeSignInProvider context = ShortCodeSignInProvider.this;
 
                                             VmsService vmsService = context.videoApiClient;
-                                            String parsePlusCode = context.appSettings.getQrCodeBaseUrl();
+                                            String qrCodeBaseUrl = context.appSettings.getQrCodeBaseUrl();
                                             // For example, base ".../qr" and code "AB12" give
                                             // ".../qr/AB12". appendPath encodes the code as a
                                             // single path segment.
-                                            String string = Uri.parse(parsePlusCode).buildUpon().appendPath(code).build().toString();
-                                            Intrinsics.checkNotNullExpressionValue(string, "parse(appSettings.second\u2026      .build().toString()");
-                                            Single observableV4Code = vmsService.createQrCodeForUrl(string);
+                                            String qrCodeUrl = Uri.parse(qrCodeBaseUrl).buildUpon().appendPath(code).build().toString();
+                                            Intrinsics.checkNotNullExpressionValue(qrCodeUrl, "parse(appSettings.second\u2026      .build().toString()");
+                                            Single observableV4Code = vmsService.createQrCodeForUrl(qrCodeUrl);
 
                                             Single retryVmsObservableCode = observableV4Code.retryWhen(new RetryWithBackoff(10, 1L, java.util.concurrent.TimeUnit.SECONDS));
                                             Single retryV4ObserverCode = retryVmsObservableCode.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
