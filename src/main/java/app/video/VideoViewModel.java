@@ -358,11 +358,11 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
             PlaylistNavigator navigator = getPlaylistNavigator();
             String nextVideoId = navigator != null ? navigator.getNextVideoId() : null;
             if (nextVideoId != null && nextVideoId.length() != 0) {
-                VideoItemSummary s = getPlaybackSession();
-                if (s != null) {
+                VideoItemSummary session = getPlaybackSession();
+                if (session != null) {
                     // The session summary is changed in place, so later reads of
                     // getPlaybackSession see the new id.
-                    s.setVideoId(nextVideoId);
+                    session.setVideoId(nextVideoId);
                 }
                 loadAndPlay(getPlaybackSession());
                 return;
@@ -468,7 +468,7 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
 
     /** The section a load is reported under: the page the played summary came from. */
     private String getPlaybackSource() {
-        VideoItemSummary s = getPlaybackSession();
-        return s != null ? s.getPageId() : "";
+        VideoItemSummary session = getPlaybackSession();
+        return session != null ? session.getPageId() : "";
     }
 }
