@@ -53,7 +53,7 @@ import java.util.Map;
  */
 public final class PageTransform extends RowTransformer {
     private final ResourceRepository resourceRepository;
-    private final AppSettings appSettings2;
+    private final AppSettings appSettings;
 
     public PageTransform(ResourceRepository resourceRepository, BuildInfo buildInfo, AppSettings appSettings) {
         super(buildInfo, appSettings);
@@ -61,7 +61,7 @@ public final class PageTransform extends RowTransformer {
         Intrinsics.checkNotNullParameter(buildInfo, "buildInfo");
         Intrinsics.checkNotNullParameter(appSettings, "appSettings");
         this.resourceRepository = resourceRepository;
-        this.appSettings2 = appSettings;
+        this.appSettings = appSettings;
     }
 
     /**
@@ -1069,7 +1069,7 @@ public final class PageTransform extends RowTransformer {
 
     /**
      * Global settings plus a type-4 "settings" channel at position 0 that holds the settings
-     * actions. Sign-in entries follow appSettings2.isSignInEnabled().
+     * actions. Sign-in entries follow appSettings.isSignInEnabled().
      */
     public final TransformResult transformSettings(com.renvivex.common.data.entities.page.Page page, Page pageDto) {
         TransformResult transformGlobalSettings;
@@ -1081,7 +1081,7 @@ public final class PageTransform extends RowTransformer {
             transformGlobalSettings = transformGlobalSettings(page, pageDto);
             Channel channel = new Channel(0L, 4, "settings", "", "", 0, "", "fiveacross");
             transformGlobalSettings.addChannel(channel);
-            addSettingsActions(channel, pageDto, transformGlobalSettings, appSettings2.isSignInEnabled());
+            addSettingsActions(channel, pageDto, transformGlobalSettings, appSettings.isSignInEnabled());
             return transformGlobalSettings;
         } finally {
             Trace.endSection();
