@@ -95,21 +95,21 @@ class VideoSummary(
     }
 
     class VideoSummaryCreator: Parcelable.Creator<VideoSummary> {
-        override fun createFromParcel(p: Parcel): VideoSummary {
+        override fun createFromParcel(source: Parcel): VideoSummary {
             return VideoSummary(
-                    p.readString()!!,
-                    p.readInt(),
-                    p.readLong(),
-                    p.readInt(),
-                    p.readString()!!,
-                    p.readString()!!,
-                    p.readInt() != 0,
-                    p.readString()!!
+                    source.readString()!!,
+                    source.readInt(),
+                    source.readLong(),
+                    source.readInt(),
+                    source.readString()!!,
+                    source.readString()!!,
+                    source.readInt() != 0,
+                    source.readString()!!
             )
         }
 
-        override fun newArray(p: Int): Array<VideoSummary?> {
-            return arrayOfNulls(p)
+        override fun newArray(size: Int): Array<VideoSummary?> {
+            return arrayOfNulls(size)
         }
 
     }
