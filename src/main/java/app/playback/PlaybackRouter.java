@@ -61,12 +61,12 @@ public final class PlaybackRouter implements ResultCallback {
                 return new VodPlaybackHandler(PlaybackRouter.this.getAppSettings(), PlaybackRouter.this.getAccessSettings(), PlaybackRouter.this.getPassSettings(), PlaybackRouter.this.getDaoRegistry(), PlaybackRouter.this.videoResolverProvider, PlaybackRouter.this.videoConfigurationProvider);
             }
         });
-        // getLiveHandler() casts the value held here to PlaybackManager2, so this factory must
+        // getLiveHandler() casts the value held here to LivePlaybackHandler, so this factory must
         // keep returning that type.
-        this.liveHandler = LazyKt.lazy(new Function0<PlaybackManager2>() {
+        this.liveHandler = LazyKt.lazy(new Function0<LivePlaybackHandler>() {
             @Override
-            public PlaybackManager2 invoke() {
-                return new PlaybackManager2(PlaybackRouter.this.getAppSettings(), PlaybackRouter.this.getAccessSettings(), PlaybackRouter.this.getPassSettings(), PlaybackRouter.this.getDaoRegistry(), PlaybackRouter.this.videoResolverProvider, PlaybackRouter.this.videoConfigurationProvider);
+            public LivePlaybackHandler invoke() {
+                return new LivePlaybackHandler(PlaybackRouter.this.getAppSettings(), PlaybackRouter.this.getAccessSettings(), PlaybackRouter.this.getPassSettings(), PlaybackRouter.this.getDaoRegistry(), PlaybackRouter.this.videoResolverProvider, PlaybackRouter.this.videoConfigurationProvider);
             }
         });
     }
@@ -80,8 +80,8 @@ public final class PlaybackRouter implements ResultCallback {
         return (VodPlaybackHandler) this.vodHandler.getValue();
     }
 
-    private final PlaybackManager2 getLiveHandler() {
-        return (PlaybackManager2) this.liveHandler.getValue();
+    private final LivePlaybackHandler getLiveHandler() {
+        return (LivePlaybackHandler) this.liveHandler.getValue();
     }
 
     @Override

@@ -24,7 +24,7 @@ import mvpd.MvpdAuthStore
 import player.ads.VideoResourceLoader
 import video.playback.PlaybackCallback
 
-class PlaybackManager2(
+class LivePlaybackHandler(
     val appSettings: AppSettings,
     val accessSettings: AuthTokenStore,
     val passSettings: MvpdAuthStore,
