@@ -2,6 +2,7 @@ package app.leanback
 
 import android.os.Trace
 import android.view.ViewGroup
+import androidx.leanback.widget.BaseGridView
 import androidx.leanback.widget.ListRowPresenter
 import androidx.leanback.widget.ListRowView
 import androidx.leanback.widget.RowPresenter
@@ -32,7 +33,7 @@ class DefaultListRowPresenter(headerPresenter: RowHeaderPresenter = ToggleableHe
                 setRowViewExpanded(this, true)
 
                 (view as ListRowView).gridView.apply {
-                    windowAlignment = 1
+                    windowAlignment = BaseGridView.WINDOW_ALIGN_LOW_EDGE
                     // With both offset percents at zero, alignment rests on the fixed pixel offset
                     // from the dimension resource alone. It does not scale with the grid's size.
                     windowAlignmentOffsetPercent = 0f

@@ -2,6 +2,7 @@ package app.tv.ui
 
 import android.os.Trace
 import android.view.ViewGroup
+import androidx.leanback.widget.BaseGridView
 import androidx.leanback.widget.ListRowPresenter
 import androidx.leanback.widget.ListRowView
 import androidx.leanback.widget.RowPresenter
@@ -30,7 +31,7 @@ class TvListRowPresenter(presenter: RowHeaderPresenter? = ToggleableHeaderPresen
             val listRowView = viewHolder.view as ListRowView
             val gridView = listRowView.gridView
             with(gridView) {
-                windowAlignment = 1
+                windowAlignment = BaseGridView.WINDOW_ALIGN_LOW_EDGE
                 // With a zero percent, alignment rests only on the pixel offset, which is the same
                 // dimension n() stores as the holder's left padding.
                 windowAlignmentOffsetPercent = 0f
