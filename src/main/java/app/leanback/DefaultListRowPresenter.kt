@@ -24,12 +24,12 @@ class DefaultListRowPresenter(headerPresenter: RowHeaderPresenter = ToggleableHe
 
     override fun isUsingDefaultListSelectEffect(): Boolean = false
 
-    override fun createRowViewHolder(p: ViewGroup): RowPresenter.ViewHolder {
+    override fun createRowViewHolder(parent: ViewGroup): RowPresenter.ViewHolder {
         // The finally block ends the trace section on every path, including exceptions, so begin
         // and end stay paired.
         Trace.beginSection("DefaultListRowPresenter-createRowViewHolder(viewgroup)")
         try {
-            return super.createRowViewHolder(p).apply {
+            return super.createRowViewHolder(parent).apply {
                 setRowViewExpanded(this, true)
 
                 (view as ListRowView).gridView.apply {

@@ -33,10 +33,10 @@ class RedundantListRowPresenter : ListRowPresenter(0, false) {
     /**
      * Blocks dpad left on rows with fewer than two items.
      */
-    override fun createRowViewHolder(p: ViewGroup): RowPresenter.ViewHolder {
+    override fun createRowViewHolder(parent: ViewGroup): RowPresenter.ViewHolder {
         Trace.beginSection("RedundantListRowPresenter-createRowViewHolder(viewgroup)")
         try {
-            return super.createRowViewHolder(p).apply {
+            return super.createRowViewHolder(parent).apply {
                 view.apply {
                     val listRowView = this as ListRowView
 

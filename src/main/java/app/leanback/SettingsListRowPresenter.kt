@@ -23,10 +23,10 @@ class SettingsListRowPresenter(headerPresenter: RowHeaderPresenter = ToggleableH
 
     override fun isUsingDefaultListSelectEffect(): Boolean = false
 
-    override fun createRowViewHolder(p: ViewGroup): RowPresenter.ViewHolder {
+    override fun createRowViewHolder(parent: ViewGroup): RowPresenter.ViewHolder {
         Trace.beginSection("SettingsListRowPresenter-createRowViewHolder(viewgroup)")
         try {
-            return super.createRowViewHolder(p).apply {
+            return super.createRowViewHolder(parent).apply {
                 view.apply p@{
                     val listRowView = this as ListRowView
                     listRowView.gridView.setItemSpacing(0)
