@@ -304,17 +304,14 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
 
                     // Starts as false, so a response that matches no provider reports no authN for
                     // this poll.
-                    Single resultToEmit = Single.just(Boolean.FALSE);
-                    Single emitted = resultToEmit;
-
-                    Iterable<String> iterable = (Iterable<String>) orderedProviders;
+                    Single emitted = Single.just(Boolean.FALSE);
 
                     // callAllAccessAuth stores the token as soon as it is called, even when a
                     // later provider in the loop replaces its result.
-                    for (String str : iterable) {
+                    for (String provider : orderedProviders) {
                         // Paramount+ needs a refresh token and a paramountPlus flag checked
                         // against "y". The provider names are compared in lower case.
-                        if (Intrinsics.areEqual(str, "paramountplus")
+                        if (Intrinsics.areEqual(provider, "paramountplus")
                                 && ((refreshToken = shortCodeStatusResponse.getRefreshToken()) != null
                                 && !StringsKt.isBlank(refreshToken))
                                 && (subscriptions = shortCodeStatusResponse.getSubscriptions()) != null
@@ -325,7 +322,7 @@ public final class ShortCodeSignInPresenter extends ContentRequest {
                         }
                         // Adobe needs only its subscription flag checked against "y"; no token
                         // from the response is used.
-                        if (Intrinsics.areEqual(str, "adobe")) {
+                        if (Intrinsics.areEqual(provider, "adobe")) {
                             ShortCodeStatusResponse.Subscriptions adobeSubscriptions = shortCodeStatusResponse.getSubscriptions();
                             String checkValid;
                             if (adobeSubscriptions != null
