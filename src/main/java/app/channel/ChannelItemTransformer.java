@@ -67,7 +67,7 @@ public final class ChannelItemTransformer implements ObservableTransformer<List<
              * keep the first and third channels.
              */
             public final ObservableSource<? extends List<Channel>> invoke(List<Channel> list) {
-                Observable enumerator = Observable.fromIterable((Iterable) list);
+                Observable enumerator = Observable.fromIterable(list);
                 Function1 idLookup = new ChannelIdLookup(ChannelItemTransformer.this);
                 enumerator = enumerator.concatMap(item -> flatMapRow(idLookup, item));
                 Function1 positiveCheck = HasPositiveId.INSTANCE;

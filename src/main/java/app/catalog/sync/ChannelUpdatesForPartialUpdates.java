@@ -5,7 +5,6 @@ import com.renvivex.common.dto.diff.DiffType;
 
 import app.channel.items.RepositoryRegistry;
 
-import java.util.Collection;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -55,7 +54,7 @@ public final class ChannelUpdatesForPartialUpdates implements io.reactivex.rxjav
             }
             if (nonEmptyChannels != null) {
                 channelsForSave = nonEmptyChannels;
-                this.daoRegistry.getConfigRepository().saveChannels((Collection) channelsForSave);
+                this.daoRegistry.getConfigRepository().saveChannels(channelsForSave);
             }
         }
 
