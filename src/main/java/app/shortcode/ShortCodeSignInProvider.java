@@ -81,8 +81,8 @@ public final class ShortCodeSignInProvider extends SignInProvider {
 
                 disposables.add(
                         schedulingShortCodePushObserver.subscribe(
-                                shortCodeStatusResponseObserver -> {
-                                    ShortCodeResponse shortCodeResponse = (ShortCodeResponse) shortCodeStatusResponseObserver;
+                                shortCodeResult -> {
+                                    ShortCodeResponse shortCodeResponse = (ShortCodeResponse) shortCodeResult;
                                     String s = shortCodeResponse.getCode();
                                     // onShortCode runs even for a null code, which arrives as an
                                     // empty string. Only a code that passes the checks below leads
@@ -116,8 +116,8 @@ public final class ShortCodeSignInProvider extends SignInProvider {
                                             // container.
                                             disposables.add(
                                                     schedulingSetQrCodeObserverCode.subscribe(
-                                                            responseObserver -> {
-                                                                QrCodeResponse response = (QrCodeResponse) responseObserver;
+                                                            qrCodeResult -> {
+                                                                QrCodeResponse response = (QrCodeResponse) qrCodeResult;
                                                                 String url = response.getQrimageurl();
                                                                 String qrImageUrl = url == null ? "" : url;
                                                                 listener.onQrCode(qrImageUrl);
@@ -147,9 +147,9 @@ public final class ShortCodeSignInProvider extends SignInProvider {
             }
             @Override
             public void cancel() {
-                CompositeDisposable subsetBReference = subscription;
-                if (subsetBReference != null) {
-                    subsetBReference.dispose();
+                CompositeDisposable current = subscription;
+                if (current != null) {
+                    current.dispose();
                 }
                 // Clearing the reference makes a second cancel do nothing.
                 subscription = null;
