@@ -12,7 +12,7 @@ import app.tv.presenters.HighlightPresenter;
 import app.tv.presenters.PromoHighlightPresenter;
 import app.tv.presenters.ScoresPresenterSelector;
 
-import app.tv.ui.ContentRow2;
+import app.tv.ui.ContentListRow;
 
 import com.renvivex.common.data.entities.page.Channel;
 
@@ -28,7 +28,7 @@ import tv.rows.SportTagsRow;
 import tv.rows.ViewModelRow;
 
 /**
- * Builds a leanback row per Channel. asContent selects ContentRow2 over the type-specific row
+ * Builds a leanback row per Channel. asContent selects ContentListRow over the type-specific row
  * class, except for "oneacross".
  */
 public final class ChannelRowFactory {
@@ -54,7 +54,7 @@ public final class ChannelRowFactory {
         // asContent.
         ArrayObjectAdapter adapter = new ArrayObjectAdapter(new ActionPresenterSelector());
         if (asContent) {
-            return new ContentRow2(channel.getRowId(), rowState, adapter);
+            return new ContentListRow(channel.getRowId(), rowState, adapter);
         } else {
             return new MovieRow(channel.getRowId(), rowState, adapter);
         }
@@ -76,14 +76,14 @@ public final class ChannelRowFactory {
             case "shows":
                 adapter = new ArrayObjectAdapter(new PromoHighlightPresenter());
                 if (asContent) {
-                    return new ContentRow2(channel.getRowId(), state, adapter);
+                    return new ContentListRow(channel.getRowId(), state, adapter);
                 } else {
                     return new ShowRow(channel.getRowId(), state, adapter);
                 }
             case "sporttags":
                 adapter = new ArrayObjectAdapter(new FourAcrossHighlightPresenter());
                 if (asContent) {
-                    return new ContentRow2(channel.getRowId(), state, adapter);
+                    return new ContentListRow(channel.getRowId(), state, adapter);
                 } else {
                     return new SportTagsRow(channel.getRowId(), state, adapter);
                 }
@@ -91,7 +91,7 @@ public final class ChannelRowFactory {
             default:
                 adapter = new ArrayObjectAdapter(new HighlightPresenter());
                 if (asContent) {
-                    return new ContentRow2(channel.getRowId(), state, adapter);
+                    return new ContentListRow(channel.getRowId(), state, adapter);
                 } else {
                     return new HighlightRow(channel.getRowId(), state, adapter);
                 }
@@ -114,7 +114,7 @@ public final class ChannelRowFactory {
         } else {
             ArrayObjectAdapter adapter = new ArrayObjectAdapter(presenter);
             if (asContent) {
-                return new ContentRow2(channel.getRowId(), state, adapter);
+                return new ContentListRow(channel.getRowId(), state, adapter);
             } else {
                 return new ListRow(channel.getRowId(), state, adapter);
             }
@@ -125,7 +125,7 @@ public final class ChannelRowFactory {
         ViewModelRow state = createRowState(channel);
         ArrayObjectAdapter adapter = new ArrayObjectAdapter(presenterSelector);
         if (asContent) {
-            return new ContentRow2(channel.getRowId(), state, adapter);
+            return new ContentListRow(channel.getRowId(), state, adapter);
         } else {
             return new ListRow(channel.getRowId(), state, adapter);
         }

@@ -3,7 +3,7 @@ package app.leanback;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.PresenterSelector;
 
-import app.tv.ui.ContentRow2;
+import app.tv.ui.ContentListRow;
 import app.tv.ui.TvListRowPresenter;
 
 import kotlin.Lazy;
@@ -102,7 +102,7 @@ public final class SwimlanePresenterSelector extends PresenterSelector {
         else if (item instanceof MovieRow) {
             presenter = this.settingsPresenter();
         }
-        else if (item instanceof ContentRow2) {
+        else if (item instanceof ContentListRow) {
             presenter = this.tvListRowPresenter();
         }
         else {

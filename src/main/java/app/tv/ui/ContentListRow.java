@@ -4,11 +4,11 @@ import androidx.leanback.widget.ObjectAdapter;
 import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.ListRow;
 
-public final class ContentRow2 extends ListRow {
+public final class ContentListRow extends ListRow {
     /**
      * The id, header item and adapter all pass unchanged to the base row.
      */
-    public ContentRow2(long id, HeaderItem headerItem, ObjectAdapter adapter) {
+    public ContentListRow(long id, HeaderItem headerItem, ObjectAdapter adapter) {
         super(id, headerItem, adapter);
     }
 }
