@@ -56,19 +56,19 @@ public final class HomeVideoActions implements PlayerCommandListener {
     }
 
     @Override
-    public void seek(Long l) {
+    public void seek(Long position) {
         Timber.Forest.tag("VBFLOW");
         Timber.Forest.d("HomePageActionsAdapter: onPlayOrPause");
         markHomeVisible();
-        videoPlayer.seekTo(l);
+        videoPlayer.seekTo(position);
     }
 
     @Override
-    public void setBufferLength(int i) {
+    public void setBufferLength(int position) {
         markHomeVisible();
         // Buffer length changes only while autoplay is off and the stream is not live.
         if (!homeViewModel.isAutoplayEnabled() && !videoPlayer.isLive()) {
-            videoPlayer.setBufferLength(i);
+            videoPlayer.setBufferLength(position);
         }
     }
 
