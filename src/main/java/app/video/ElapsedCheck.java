@@ -20,7 +20,7 @@ final class ElapsedCheck extends Lambda<Boolean> implements Function1<Long, Bool
      * item. The tick value is ignored.
      */
     @Override
-    public final Boolean invoke(Long l) {
+    public final Boolean invoke(Long tick) {
         return ActionNotifier.normalizeTime(System.currentTimeMillis()) < subscriber.getLiveItem().getEventStart();
     }
 }
