@@ -187,16 +187,16 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      */
     private final void logEvent(UVPEvent messageEvent) {
         switch (messageEvent.getType()) {
-            case 4:
-            case 8:
-            case 11:
-            case 13:
-            case 25:
-            case 26:
-            case 34:
-            case 36:
-            case 43:
-            case 44:
+            case UVPEvent.EVENT_PROGRESS:
+            case UVPEvent.EVENT_CLOSED_CAPTION:
+            case UVPEvent.EVENT_RESIZE:
+            case UVPEvent.EVENT_BITRATE_SWITCH:
+            case UVPEvent.EVENT_BUFFER:
+            case UVPEvent.EVENT_TICKER:
+            case UVPEvent.EVENT_DURATION:
+            case UVPEvent.EVENT_STAT:
+            case UVPEvent.EVENT_AUDIO_CAPTIONS_TRACKS:
+            case UVPEvent.EVENT_SEGMENT:
                 break;
             default:
                 Timber.Forest.d("UVPEVENT: %s %s - %s", messageEvent, messageEvent.getType(), messageEvent.getSubType());
@@ -1274,52 +1274,52 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
 
         this.logEvent(event);
         switch (event.getType()) {
-            case 1:
+            case UVPEvent.EVENT_AD:
                 this.dispatchPlaybackEvent(event);
                 break;
-            case 2:
+            case UVPEvent.EVENT_CONTENT:
                 this.dispatchStateEvent(event);
                 break;
-            case 4:
+            case UVPEvent.EVENT_PROGRESS:
                 this.handleProgressTick();
                 break;
-            case 6:
+            case UVPEvent.EVENT_LOAD:
                 this.handlePlaybackStatus(event);
                 break;
-            case 7:
+            case UVPEvent.EVENT_INIT:
                 this.handleStreamStart(event);
                 break;
-            case 8:
+            case UVPEvent.EVENT_CLOSED_CAPTION:
                 this.handleCaptionCue(event);
                 break;
-            case 9:
+            case UVPEvent.EVENT_ERROR:
                 this.handleError(event);
                 break;
-            case 10:
+            case UVPEvent.EVENT_DONE:
                 this.handlePreRollEnd(event);
                 break;
-            case 12:
+            case UVPEvent.EVENT_USER:
                 this.handleBufferEvent(event);
                 break;
-            case 18:
+            case UVPEvent.EVENT_BASE_PLAYER:
                 this.handleErrorState(event);
                 break;
-            case 20:
+            case UVPEvent.EVENT_VIDEO_METADATA:
                 this.handleCaptionLanguages(event);
                 break;
-            case 22:
+            case UVPEvent.EVENT_CONFIGURATIONS:
                 this.handleStreamRestart(event);
                 break;
-            case 23:
+            case UVPEvent.EVENT_TRACKERS:
                 this.handleOptInEvent(event);
                 break;
-            case 27:
+            case UVPEvent.EVENT_RESOURCE_PROVIDER:
                 this.handleTrackingInfo(event);
                 break;
-            case 28:
+            case UVPEvent.EVENT_AD_POD:
                 this.dispatchAdEvent(event);
                 break;
-            case 42:
+            case UVPEvent.EVENT_THUMBNAIL:
                 this.handleThumbnail(event);
                 break;
             default:
