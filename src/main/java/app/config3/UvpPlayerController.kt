@@ -609,10 +609,11 @@ class UvpPlayerController(
             return
         }
 
-        // One-shot handler. On event 12/22 it resumes playback and unsubscribes itself.
+        // One-shot handler. On a user seek-auto-play event it resumes playback and unsubscribes
+        // itself.
         uvpApi.subscribeToEvents(sessionId, object : EventHandlerInterface {
             override fun onEvent(event: UVPEvent) {
-                if (12 == event.type && 22 == event.subType) {
+                if (UVPEvent.EVENT_USER == event.type && UVPEvent.EVENT_SUB_SEEK_AUTO_PLAY == event.subType) {
                     uvpApi.play(sessionId, true)
                     uvpApi.unSubscribeFromEvents(sessionId, this)
                 }
