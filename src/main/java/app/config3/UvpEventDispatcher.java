@@ -87,13 +87,13 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      */
     private final void handleOptInEvent(UVPEvent messageEvent) {
         switch (messageEvent.getSubType()) {
-            case 1:
+            case UVPEvent.EVENT_SUB_START:
                 this.proxy.getReadiness().setHasTrackingStarted(true);
                 break;
-            case 6:
+            case UVPEvent.EVENT_SUB_STOP:
                 this.proxy.getReadiness().setHasTrackingStarted(false);
                 break;
-            case 8:
+            case UVPEvent.EVENT_SUB_READY:
                 if (!this.proxy.getReadiness().getHasTrackingStarted() && !this.proxy.getReadiness().isOptedOut()) {
                     Timber.Forest.d("handleResourceProvider(): User is opted in, starting trackers");
                     this.proxy.getUvpApi().startTrackers(this.proxy.getSessionId());
@@ -109,7 +109,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      * calling thread.
      */
     private final void handleBufferEvent(UVPEvent messageEvent) {
-        if (4 == messageEvent.getSubType()) {
+        if (UVPEvent.EVENT_SUB_PAUSE == messageEvent.getSubType()) {
             // Every listener notification in this class follows one pattern. The loop runs inside
             // a Callable passed to io.reactivex.rxjava3.core.Completable.fromCallable and scheduled with w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()). Errors that reach
             // the second argument of u() go to LoggingAction with ErrorReporter.
@@ -132,7 +132,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 }
             }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
-        } else if (3 == messageEvent.getSubType()) {
+        } else if (UVPEvent.EVENT_SUB_PLAY == messageEvent.getSubType()) {
             synchronized (listeners) {
                 for (VideoPlayer2.PlayerListener listener : listeners) {
                     if (listener != null) {
@@ -253,7 +253,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
         switch (message.getSubType()) {
             // Clears any shown caption cue before announcing the ad. A null current ad id is sent
             // as an empty string, so onAdStarted never receives null.
-            case 1:
+            case UVPEvent.EVENT_SUB_START:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
@@ -283,7 +283,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
-            case 2:
+            case UVPEvent.EVENT_SUB_END:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
@@ -308,7 +308,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
-            case 4:
+            case UVPEvent.EVENT_SUB_PAUSE:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
@@ -333,7 +333,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
-            case 16:
+            case UVPEvent.EVENT_SUB_AD_FIRST_QUARTILE:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
@@ -358,7 +358,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
-            case 17:
+            case UVPEvent.EVENT_SUB_AD_MIDPOINT:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
@@ -383,7 +383,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
-            case 18:
+            case UVPEvent.EVENT_SUB_AD_THIRD_QUARTILE:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
@@ -415,7 +415,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
 
     private final void dispatchAdEvent(UVPEvent message) {
         switch (message.getSubType()) {
-            case 1:
+            case UVPEvent.EVENT_SUB_START:
                 io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
@@ -439,7 +439,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     }
                 }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
-            case 2:
+            case UVPEvent.EVENT_SUB_END:
                 io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
@@ -473,7 +473,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      * onWarning with it is queued before onSetupFailed.
      */
     private final void handleErrorState(UVPEvent messageEvent) {
-        if (messageEvent.getSubType() == 2) {
+        if (messageEvent.getSubType() == UVPEvent.EVENT_SUB_END) {
             if (this.stopped) {
                 return;
             }
@@ -536,7 +536,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      * unchanged. The cast fails if the data holds something other than a ClosedCaptionCue.
      */
     private final void handleCaptionCue(UVPEvent messageEvent) {
-        if (messageEvent.getSubType() == 7) {
+        if (messageEvent.getSubType() == UVPEvent.EVENT_SUB_DATA) {
             CustomData data = messageEvent.getData();
             final ClosedCaptionCue cue = (ClosedCaptionCue) (data != null ? data.value() : null);
             io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
@@ -574,13 +574,13 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
             this.stopped = false;
         }
 
-        if (8 == event.getSubType()) {
+        if (UVPEvent.EVENT_SUB_READY == event.getSubType()) {
             this.proxy.onPlayerConfigured();
         }
     }
 
     private final void dispatchStateEvent(UVPEvent event) {
-        if (event.getSubType() == 1) {
+        if (event.getSubType() == UVPEvent.EVENT_SUB_START) {
             io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                 public final void notifyListeners() {
                     synchronized (listeners) {
@@ -604,7 +604,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 }
             }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
-        } else if (event.getSubType() == 2) {
+        } else if (event.getSubType() == UVPEvent.EVENT_SUB_END) {
             io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                 public final void notifyListeners() {
                     synchronized (listeners) {
@@ -787,7 +787,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
     private final void handlePlaybackStatus(UVPEvent event) {
         io.reactivex.rxjava3.core.Completable notification;
         switch (event.getSubType()) {
-            case 1:
+            case UVPEvent.EVENT_SUB_START:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
@@ -812,7 +812,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
-            case 2:
+            case UVPEvent.EVENT_SUB_END:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
@@ -839,7 +839,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 break;
             // Ad state is cleared before listeners hear onFullscreenEntered, so listeners never
             // see ad state left over from before this event.
-            case 27:
+            case UVPEvent.EVENT_SUB_FIRST_FRAME:
                 this.clearAdState();
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
@@ -875,7 +875,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      * onReady.
      */
     private final void handleCaptionLanguages(UVPEvent event) throws com.galsavio.android.uvp.player.uvp_api.UVPAPIException {
-        if (event.getSubType() == 8) {
+        if (event.getSubType() == UVPEvent.EVENT_SUB_READY) {
             List<TrackFormat> languages = this.proxy.getUvpApi().getClosedCaptionLanguages(this.proxy.getSessionId());
             Timber.Forest logger = Timber.Forest;
             logger.d("#-# Languages: %s, %s", languages, event);
@@ -954,7 +954,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      * null thumbnail.
      */
     private final void handleThumbnail(UVPEvent event) {
-        if (event.getSubType() == 7) {
+        if (event.getSubType() == UVPEvent.EVENT_SUB_DATA) {
             CustomData data = event.getData();
             final Thumbnail thumb = (Thumbnail) (data != null ? data.value() : null);
             if (thumb == null) {
@@ -1046,7 +1046,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      * the pause state and queues onPauseEnded.
      */
     private final void handleTrackingInfo(UVPEvent event) {
-        if (1 == event.getSubType()) {
+        if (UVPEvent.EVENT_SUB_START == event.getSubType()) {
             UvpPlayerController.VideoConfig config = this.proxy.getVideoConfig();
             if (config != null) {
                 for (Map.Entry<String, AnalyticsTracker> entry : config.getMetadataParams().getTrackers().entrySet()) {
@@ -1093,7 +1093,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
             notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         }
 
-        if (4 == event.getSubType()) {
+        if (UVPEvent.EVENT_SUB_PAUSE == event.getSubType()) {
             io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                 public final void notifyListeners() {
                     synchronized (listeners) {
@@ -1119,7 +1119,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
             notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         }
 
-        if (3 == event.getSubType()) {
+        if (UVPEvent.EVENT_SUB_PLAY == event.getSubType()) {
             this.proxy.getPauseState().reset();
             io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                 public final void notifyListeners() {
