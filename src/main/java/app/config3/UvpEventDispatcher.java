@@ -111,8 +111,9 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
     private final void handleBufferEvent(UVPEvent messageEvent) {
         if (UVPEvent.EVENT_SUB_PAUSE == messageEvent.getSubType()) {
             // Every listener notification in this class follows one pattern. The loop runs inside
-            // a Callable passed to io.reactivex.rxjava3.core.Completable.fromCallable and scheduled with w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()). Errors that reach
-            // the second argument of u() go to LoggingAction with ErrorReporter.
+            // a Callable passed to Completable.fromCallable and scheduled with
+            // subscribeOn(AndroidSchedulers.mainThread()). Errors that reach the second argument of
+            // subscribe() go to LoggingAction with ErrorReporter.
             io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                 public final void notifyListeners() {
                     synchronized (listeners) {
