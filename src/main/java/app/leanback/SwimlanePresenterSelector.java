@@ -33,7 +33,7 @@ public final class SwimlanePresenterSelector extends PresenterSelector {
      */
     public SwimlanePresenterSelector() {
         this.headerPresenterLazy = LazyKt.lazy(ToggleableHeaderFactory.INSTANCE);
-        this.redundantPresenterLazy = LazyKt.lazy(RedundantPresenterFactory.INSTANCE);
+        this.redundantPresenterLazy = LazyKt.lazy(PlaceholderPresenterFactory.INSTANCE);
         final class ContentHeaderPresenterFactory extends Lambda<DefaultListRowPresenter> implements Function0<DefaultListRowPresenter> {
             ContentHeaderPresenterFactory() {
                 super(0);

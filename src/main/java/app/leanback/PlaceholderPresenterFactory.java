@@ -8,10 +8,10 @@ import kotlin.jvm.internal.Lambda;
  * Creates a new RedundantListRowPresenter on each invoke; SwimlanePresenterSelector uses it for
  * EpisodeRow rows.
  */
-final class RedundantPresenterFactory extends Lambda<RedundantListRowPresenter> implements Function0<RedundantListRowPresenter> {
-    public static final RedundantPresenterFactory INSTANCE = new RedundantPresenterFactory();
+final class PlaceholderPresenterFactory extends Lambda<RedundantListRowPresenter> implements Function0<RedundantListRowPresenter> {
+    public static final PlaceholderPresenterFactory INSTANCE = new PlaceholderPresenterFactory();
 
-    RedundantPresenterFactory() {
+    PlaceholderPresenterFactory() {
         super(0);
     }
 
