@@ -194,9 +194,8 @@ public final class HeroCarouselController {
         this.carouselDisposables.clear();
         this.playbackPipeline.cancel();
         for (VideoPlayer2.PlayerListener playerListener : this.trackedListeners) {
-            UvpPlayerController uvpPlayerController = this.uvpProxy;
             Intrinsics.checkNotNullExpressionValue(playerListener, "it");
-            uvpPlayerController.removeListener(playerListener);
+            this.uvpProxy.removeListener(playerListener);
         }
         this.trackedListeners.clear();
         Disposable disposable = this.pendingSubscription;
@@ -289,9 +288,8 @@ public final class HeroCarouselController {
                 public void onFinished() {
                     // Runs when playback finishes: drops this selection's pending refresh and
                     // re-enables the card disabled above.
-                    Disposable disposable2 = current;
-                    if (disposable2 != null) {
-                        disposable2.dispose();
+                    if (current != null) {
+                        current.dispose();
                     }
                     VideoItemViewModel currentCarouselItem = HeroCarouselController.this.getCurrentCarouselItem();
                     if (currentCarouselItem != null) {
@@ -305,24 +303,24 @@ public final class HeroCarouselController {
     /**
      * Turning auto-advance off re-enables the card even when it was already off.
      */
-    public final void setAutoAdvanceEnabled(boolean z) {
-        if (!z) {
+    public final void setAutoAdvanceEnabled(boolean enabled) {
+        if (!enabled) {
             VideoItemViewModel videoItemViewModel = this.currentCarouselItem;
             if (videoItemViewModel != null) {
                 videoItemViewModel.setEnabled(true);
             }
         }
-        if (this.autoAdvanceEnabled == z) {
+        if (this.autoAdvanceEnabled == enabled) {
             return;
         }
-        this.autoAdvanceEnabled = z;
+        this.autoAdvanceEnabled = enabled;
     }
 
-    public final void setActive(boolean z) {
-        if (this.active == z) {
+    public final void setActive(boolean active) {
+        if (this.active == active) {
             return;
         }
-        this.active = z;
+        this.active = active;
     }
 
     /**
@@ -333,9 +331,9 @@ public final class HeroCarouselController {
         if (Intrinsics.areEqual(this.currentCarouselItem, videoItemViewModel)) {
             return;
         }
-        VideoItemViewModel videoItemViewModel2 = this.currentCarouselItem;
-        if (videoItemViewModel2 != null) {
-            videoItemViewModel2.setEnabled(true);
+        VideoItemViewModel previousItem = this.currentCarouselItem;
+        if (previousItem != null) {
+            previousItem.setEnabled(true);
         }
         this.currentCarouselItem = videoItemViewModel;
         if (videoItemViewModel != null) {
@@ -343,13 +341,13 @@ public final class HeroCarouselController {
         }
     }
 
-    public final void setInView(boolean z) {
-        if (this.inView == z) {
+    public final void setInView(boolean inView) {
+        if (this.inView == inView) {
             return;
         }
-        this.inView = z;
+        this.inView = inView;
         // Leaving the view re-enables the card so it is not left disabled off screen.
-        if (!z) {
+        if (!inView) {
             VideoItemViewModel videoItemViewModel = this.currentCarouselItem;
             if (videoItemViewModel != null) {
                 videoItemViewModel.setEnabled(true);
@@ -357,11 +355,11 @@ public final class HeroCarouselController {
         }
     }
 
-    public final void setAutoplayEnabled(boolean z) {
-        if (this.autoplayEnabled == z) {
+    public final void setAutoplayEnabled(boolean enabled) {
+        if (this.autoplayEnabled == enabled) {
             return;
         }
-        this.autoplayEnabled = z;
+        this.autoplayEnabled = enabled;
     }
 
     /**
@@ -389,10 +387,8 @@ public final class HeroCarouselController {
         if (this.appSettings.getMaxBitrate() < 4) {
             return;
         }
-        CompositeDisposable compositeDisposable = this.carouselDisposables;
         io.reactivex.rxjava3.core.Completable timer = io.reactivex.rxjava3.core.Completable.timer(200L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-        CompositeDisposable compositeDisposable2 = this.carouselDisposables;
-        compositeDisposable.add(timer.subscribeWith(new AbstractCompletableObserver(compositeDisposable2) {
+        this.carouselDisposables.add(timer.subscribeWith(new AbstractCompletableObserver(this.carouselDisposables) {
             @Override
             public void handleComplete() {
                 VideoSelectionTrigger videoSelectionTrigger;
@@ -435,9 +431,9 @@ public final class HeroCarouselController {
         private final boolean isFirstPage;
         private final ScrollState source;
 
-        public CarouselContext(boolean z, ScrollState scrollState) {
+        public CarouselContext(boolean isFirstPage, ScrollState scrollState) {
             Intrinsics.checkNotNullParameter(scrollState, "source");
-            this.isFirstPage = z;
+            this.isFirstPage = isFirstPage;
             this.source = scrollState;
         }
 

@@ -12,7 +12,7 @@ import app.tv.presenters.HighlightPresenter;
 import app.tv.presenters.PromoHighlightPresenter;
 import app.tv.presenters.ScoresPresenterSelector;
 
-import app.tv.ui.ContentRow2;
+import app.tv.ui.ContentListRow;
 
 import com.renvivex.common.data.entities.page.Channel;
 
@@ -28,7 +28,7 @@ import tv.rows.SportTagsRow;
 import tv.rows.ViewModelRow;
 
 /**
- * Builds a leanback row per Channel. asContent selects ContentRow2 over the type-specific row
+ * Builds a leanback row per Channel. asContent selects ContentListRow over the type-specific row
  * class, except for "oneacross".
  */
 public final class ChannelRowFactory {
@@ -54,7 +54,7 @@ public final class ChannelRowFactory {
         // asContent.
         ArrayObjectAdapter adapter = new ArrayObjectAdapter(new ActionPresenterSelector());
         if (asContent) {
-            return new ContentRow2(channel.getRowId(), rowState, adapter);
+            return new ContentListRow(channel.getRowId(), rowState, adapter);
         } else {
             return new MovieRow(channel.getRowId(), rowState, adapter);
         }
@@ -66,7 +66,7 @@ public final class ChannelRowFactory {
      * @return the initialized row
      */
     private final ListRow createTagRow(Channel channel, boolean asContent) {
-        final ArrayObjectAdapter presenter;
+        final ArrayObjectAdapter adapter;
         final ViewModelRow state = createRowState(channel);
         String layout = channel.getLayout();
         // A switch on a null String throws NullPointerException, so the layout must be non-null.
@@ -74,27 +74,26 @@ public final class ChannelRowFactory {
             // "markettags" and "shows" share the promo presenter and ShowRow.
             case "markettags":
             case "shows":
-                presenter = new ArrayObjectAdapter(new PromoHighlightPresenter());
+                adapter = new ArrayObjectAdapter(new PromoHighlightPresenter());
                 if (asContent) {
-                    return new ContentRow2(channel.getRowId(), state, presenter);
+                    return new ContentListRow(channel.getRowId(), state, adapter);
                 } else {
-                    return new ShowRow(channel.getRowId(), state, presenter);
+                    return new ShowRow(channel.getRowId(), state, adapter);
                 }
             case "sporttags":
-                presenter = new ArrayObjectAdapter(new FourAcrossHighlightPresenter());
+                adapter = new ArrayObjectAdapter(new FourAcrossHighlightPresenter());
                 if (asContent) {
-                    return new ContentRow2(channel.getRowId(), state, presenter);
+                    return new ContentListRow(channel.getRowId(), state, adapter);
                 } else {
-                    return new SportTagsRow(channel.getRowId(), state, presenter);
+                    return new SportTagsRow(channel.getRowId(), state, adapter);
                 }
             // Any other tag layout gets the plain highlight presenter and HighlightRow.
             default:
-                ArrayObjectAdapter highlightPresenter = new ArrayObjectAdapter(new HighlightPresenter());
-                presenter = highlightPresenter;
+                adapter = new ArrayObjectAdapter(new HighlightPresenter());
                 if (asContent) {
-                    return new ContentRow2(channel.getRowId(), state, presenter);
+                    return new ContentListRow(channel.getRowId(), state, adapter);
                 } else {
-                    return new HighlightRow(channel.getRowId(), state, presenter);
+                    return new HighlightRow(channel.getRowId(), state, adapter);
                 }
         }
     }
@@ -115,7 +114,7 @@ public final class ChannelRowFactory {
         } else {
             ArrayObjectAdapter adapter = new ArrayObjectAdapter(presenter);
             if (asContent) {
-                return new ContentRow2(channel.getRowId(), state, adapter);
+                return new ContentListRow(channel.getRowId(), state, adapter);
             } else {
                 return new ListRow(channel.getRowId(), state, adapter);
             }
@@ -126,7 +125,7 @@ public final class ChannelRowFactory {
         ViewModelRow state = createRowState(channel);
         ArrayObjectAdapter adapter = new ArrayObjectAdapter(presenterSelector);
         if (asContent) {
-            return new ContentRow2(channel.getRowId(), state, adapter);
+            return new ContentListRow(channel.getRowId(), state, adapter);
         } else {
             return new ListRow(channel.getRowId(), state, adapter);
         }

@@ -1,7 +1,5 @@
 package app.config3;
 
-import app.time.ErrorReporter;
-
 import kotlin.Unit;
 
 import java.util.Set;
@@ -12,7 +10,7 @@ import playback.filter.VideoPlayer2;
 import timber.log.Timber;
 
 /**
- * Sends a refresh failure to every listener as onError2. The Throwable is wrapped in a new
+ * Sends a refresh failure to every listener as onError. The Throwable is wrapped in a new
  * Exception, so non-Exception throwables can still be delivered.
  */
 public final class ErrorNotifyTask<V> implements Callable {
@@ -30,8 +28,6 @@ public final class ErrorNotifyTask<V> implements Callable {
         synchronized (listeners) {
             for (VideoPlayer2.PlayerListener listener : listeners) {
                 if (listener != null) {
-                    ErrorReporter errorReporter = ErrorReporter.INSTANCE;
-
                     try {
                         listener.onError(new Exception(this.error));
                     } catch (Exception e) {

@@ -87,13 +87,13 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      */
     private final void handleOptInEvent(UVPEvent messageEvent) {
         switch (messageEvent.getSubType()) {
-            case 1:
+            case UVPEvent.EVENT_SUB_START:
                 this.proxy.getReadiness().setHasTrackingStarted(true);
                 break;
-            case 6:
+            case UVPEvent.EVENT_SUB_STOP:
                 this.proxy.getReadiness().setHasTrackingStarted(false);
                 break;
-            case 8:
+            case UVPEvent.EVENT_SUB_READY:
                 if (!this.proxy.getReadiness().getHasTrackingStarted() && !this.proxy.getReadiness().isOptedOut()) {
                     Timber.Forest.d("handleResourceProvider(): User is opted in, starting trackers");
                     this.proxy.getUvpApi().startTrackers(this.proxy.getSessionId());
@@ -109,10 +109,11 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      * calling thread.
      */
     private final void handleBufferEvent(UVPEvent messageEvent) {
-        if (4 == messageEvent.getSubType()) {
+        if (UVPEvent.EVENT_SUB_PAUSE == messageEvent.getSubType()) {
             // Every listener notification in this class follows one pattern. The loop runs inside
-            // a Callable passed to io.reactivex.rxjava3.core.Completable.fromCallable and scheduled with w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()). Errors that reach
-            // the second argument of u() go to LoggingAction with ErrorReporter.
+            // a Callable passed to Completable.fromCallable and scheduled with
+            // subscribeOn(AndroidSchedulers.mainThread()). Errors that reach the second argument of
+            // subscribe() go to LoggingAction with ErrorReporter.
             io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                 public final void notifyListeners() {
                     synchronized (listeners) {
@@ -132,7 +133,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 }
             }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
-        } else if (3 == messageEvent.getSubType()) {
+        } else if (UVPEvent.EVENT_SUB_PLAY == messageEvent.getSubType()) {
             synchronized (listeners) {
                 for (VideoPlayer2.PlayerListener listener : listeners) {
                     if (listener != null) {
@@ -187,16 +188,16 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      */
     private final void logEvent(UVPEvent messageEvent) {
         switch (messageEvent.getType()) {
-            case 4:
-            case 8:
-            case 11:
-            case 13:
-            case 25:
-            case 26:
-            case 34:
-            case 36:
-            case 43:
-            case 44:
+            case UVPEvent.EVENT_PROGRESS:
+            case UVPEvent.EVENT_CLOSED_CAPTION:
+            case UVPEvent.EVENT_RESIZE:
+            case UVPEvent.EVENT_BITRATE_SWITCH:
+            case UVPEvent.EVENT_BUFFER:
+            case UVPEvent.EVENT_TICKER:
+            case UVPEvent.EVENT_DURATION:
+            case UVPEvent.EVENT_STAT:
+            case UVPEvent.EVENT_AUDIO_CAPTIONS_TRACKS:
+            case UVPEvent.EVENT_SEGMENT:
                 break;
             default:
                 Timber.Forest.d("UVPEVENT: %s %s - %s", messageEvent, messageEvent.getType(), messageEvent.getSubType());
@@ -218,7 +219,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
     /**
      * Refreshes the config through the token refresher and plays the result. The subscription is
      * handed to the controller's lifecycle disposables. A refresh failure reaches listeners as
-     * onError2 through ErrorNotifyTask rather than being thrown here.
+     * onError through ErrorNotifyTask rather than being thrown here.
      */
     private final void fetchResource(UvpPlayerController.VideoConfig config) {
         io.reactivex.rxjava3.disposables.CompositeDisposable disposables = proxy.getLifecycleDisposables();
@@ -253,7 +254,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
         switch (message.getSubType()) {
             // Clears any shown caption cue before announcing the ad. A null current ad id is sent
             // as an empty string, so onAdStarted never receives null.
-            case 1:
+            case UVPEvent.EVENT_SUB_START:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
@@ -283,7 +284,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
-            case 2:
+            case UVPEvent.EVENT_SUB_END:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
@@ -308,7 +309,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
-            case 4:
+            case UVPEvent.EVENT_SUB_PAUSE:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
@@ -333,7 +334,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
-            case 16:
+            case UVPEvent.EVENT_SUB_AD_FIRST_QUARTILE:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
@@ -358,7 +359,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
-            case 17:
+            case UVPEvent.EVENT_SUB_AD_MIDPOINT:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
@@ -383,7 +384,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
-            case 18:
+            case UVPEvent.EVENT_SUB_AD_THIRD_QUARTILE:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
@@ -415,7 +416,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
 
     private final void dispatchAdEvent(UVPEvent message) {
         switch (message.getSubType()) {
-            case 1:
+            case UVPEvent.EVENT_SUB_START:
                 io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
@@ -439,7 +440,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                     }
                 }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
-            case 2:
+            case UVPEvent.EVENT_SUB_END:
                 io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
@@ -473,7 +474,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      * onWarning with it is queued before onSetupFailed.
      */
     private final void handleErrorState(UVPEvent messageEvent) {
-        if (messageEvent.getSubType() == 2) {
+        if (messageEvent.getSubType() == UVPEvent.EVENT_SUB_END) {
             if (this.stopped) {
                 return;
             }
@@ -536,7 +537,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      * unchanged. The cast fails if the data holds something other than a ClosedCaptionCue.
      */
     private final void handleCaptionCue(UVPEvent messageEvent) {
-        if (messageEvent.getSubType() == 7) {
+        if (messageEvent.getSubType() == UVPEvent.EVENT_SUB_DATA) {
             CustomData data = messageEvent.getData();
             final ClosedCaptionCue cue = (ClosedCaptionCue) (data != null ? data.value() : null);
             io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
@@ -574,13 +575,13 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
             this.stopped = false;
         }
 
-        if (8 == event.getSubType()) {
+        if (UVPEvent.EVENT_SUB_READY == event.getSubType()) {
             this.proxy.onPlayerConfigured();
         }
     }
 
     private final void dispatchStateEvent(UVPEvent event) {
-        if (event.getSubType() == 1) {
+        if (event.getSubType() == UVPEvent.EVENT_SUB_START) {
             io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                 public final void notifyListeners() {
                     synchronized (listeners) {
@@ -604,7 +605,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 }
             }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
-        } else if (event.getSubType() == 2) {
+        } else if (event.getSubType() == UVPEvent.EVENT_SUB_END) {
             io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                 public final void notifyListeners() {
                     synchronized (listeners) {
@@ -787,7 +788,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
     private final void handlePlaybackStatus(UVPEvent event) {
         io.reactivex.rxjava3.core.Completable notification;
         switch (event.getSubType()) {
-            case 1:
+            case UVPEvent.EVENT_SUB_START:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
@@ -812,7 +813,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
                 break;
-            case 2:
+            case UVPEvent.EVENT_SUB_END:
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
                         synchronized (listeners) {
@@ -839,7 +840,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                 break;
             // Ad state is cleared before listeners hear onFullscreenEntered, so listeners never
             // see ad state left over from before this event.
-            case 27:
+            case UVPEvent.EVENT_SUB_FIRST_FRAME:
                 this.clearAdState();
                 notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                     public final void notifyListeners() {
@@ -875,7 +876,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      * onReady.
      */
     private final void handleCaptionLanguages(UVPEvent event) throws com.galsavio.android.uvp.player.uvp_api.UVPAPIException {
-        if (event.getSubType() == 8) {
+        if (event.getSubType() == UVPEvent.EVENT_SUB_READY) {
             List<TrackFormat> languages = this.proxy.getUvpApi().getClosedCaptionLanguages(this.proxy.getSessionId());
             Timber.Forest logger = Timber.Forest;
             logger.d("#-# Languages: %s, %s", languages, event);
@@ -909,8 +910,8 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
     /**
      * Playback and DRM exceptions are recorded in errorPolicy before anything else. The cast
      * assumes both exception types are UVPException subclasses. An unauthorized failure goes to
-     * handleDaiError and returns early, so listeners get no onError2 for it. Every other error is
-     * forwarded to onError2.
+     * handleDaiError and returns early, so listeners get no onError for it. Every other error is
+     * forwarded to onError.
      */
     private final void dispatchError(final UVPError errorObject) {
         Exception exception = errorObject.getException();
@@ -954,7 +955,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      * null thumbnail.
      */
     private final void handleThumbnail(UVPEvent event) {
-        if (event.getSubType() == 7) {
+        if (event.getSubType() == UVPEvent.EVENT_SUB_DATA) {
             CustomData data = event.getData();
             final Thumbnail thumb = (Thumbnail) (data != null ? data.value() : null);
             if (thumb == null) {
@@ -1046,7 +1047,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
      * the pause state and queues onPauseEnded.
      */
     private final void handleTrackingInfo(UVPEvent event) {
-        if (1 == event.getSubType()) {
+        if (UVPEvent.EVENT_SUB_START == event.getSubType()) {
             UvpPlayerController.VideoConfig config = this.proxy.getVideoConfig();
             if (config != null) {
                 for (Map.Entry<String, AnalyticsTracker> entry : config.getMetadataParams().getTrackers().entrySet()) {
@@ -1093,7 +1094,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
             notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         }
 
-        if (4 == event.getSubType()) {
+        if (UVPEvent.EVENT_SUB_PAUSE == event.getSubType()) {
             io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                 public final void notifyListeners() {
                     synchronized (listeners) {
@@ -1119,7 +1120,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
             notification.subscribe(NoOpAction.INSTANCE, new FunctionConsumer(new LoggingAction(ErrorReporter.INSTANCE)));
         }
 
-        if (3 == event.getSubType()) {
+        if (UVPEvent.EVENT_SUB_PLAY == event.getSubType()) {
             this.proxy.getPauseState().reset();
             io.reactivex.rxjava3.core.Completable notification = io.reactivex.rxjava3.core.Completable.fromCallable(new Callable() {
                 public final void notifyListeners() {
@@ -1274,52 +1275,52 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
 
         this.logEvent(event);
         switch (event.getType()) {
-            case 1:
+            case UVPEvent.EVENT_AD:
                 this.dispatchPlaybackEvent(event);
                 break;
-            case 2:
+            case UVPEvent.EVENT_CONTENT:
                 this.dispatchStateEvent(event);
                 break;
-            case 4:
+            case UVPEvent.EVENT_PROGRESS:
                 this.handleProgressTick();
                 break;
-            case 6:
+            case UVPEvent.EVENT_LOAD:
                 this.handlePlaybackStatus(event);
                 break;
-            case 7:
+            case UVPEvent.EVENT_INIT:
                 this.handleStreamStart(event);
                 break;
-            case 8:
+            case UVPEvent.EVENT_CLOSED_CAPTION:
                 this.handleCaptionCue(event);
                 break;
-            case 9:
+            case UVPEvent.EVENT_ERROR:
                 this.handleError(event);
                 break;
-            case 10:
+            case UVPEvent.EVENT_DONE:
                 this.handlePreRollEnd(event);
                 break;
-            case 12:
+            case UVPEvent.EVENT_USER:
                 this.handleBufferEvent(event);
                 break;
-            case 18:
+            case UVPEvent.EVENT_BASE_PLAYER:
                 this.handleErrorState(event);
                 break;
-            case 20:
+            case UVPEvent.EVENT_VIDEO_METADATA:
                 this.handleCaptionLanguages(event);
                 break;
-            case 22:
+            case UVPEvent.EVENT_CONFIGURATIONS:
                 this.handleStreamRestart(event);
                 break;
-            case 23:
+            case UVPEvent.EVENT_TRACKERS:
                 this.handleOptInEvent(event);
                 break;
-            case 27:
+            case UVPEvent.EVENT_RESOURCE_PROVIDER:
                 this.handleTrackingInfo(event);
                 break;
-            case 28:
+            case UVPEvent.EVENT_AD_POD:
                 this.dispatchAdEvent(event);
                 break;
-            case 42:
+            case UVPEvent.EVENT_THUMBNAIL:
                 this.handleThumbnail(event);
                 break;
             default:

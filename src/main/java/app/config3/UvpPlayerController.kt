@@ -502,7 +502,7 @@ class UvpPlayerController(
             }
         }
 
-    override fun isFullscreen(): Boolean {
+    override fun isLive(): Boolean {
             return try {
                 uvpApi.isLive(sessionId)
             } catch (e: Exception) {
@@ -511,7 +511,7 @@ class UvpPlayerController(
             }
         }
 
-    override fun isMuted(): Boolean {
+    override fun isDvr(): Boolean {
             return try {
                 uvpApi.isDVR(sessionId)
             } catch (e: Exception) {
@@ -520,7 +520,7 @@ class UvpPlayerController(
             }
         }
 
-    override fun isReady(): Boolean = uvpApi.isSeekable(sessionId)
+    override fun isSeekable(): Boolean = uvpApi.isSeekable(sessionId)
 
 
     override fun pause() {
@@ -609,10 +609,11 @@ class UvpPlayerController(
             return
         }
 
-        // One-shot handler. On event 12/22 it resumes playback and unsubscribes itself.
+        // One-shot handler. On a user seek-auto-play event it resumes playback and unsubscribes
+        // itself.
         uvpApi.subscribeToEvents(sessionId, object : EventHandlerInterface {
             override fun onEvent(event: UVPEvent) {
-                if (12 == event.type && 22 == event.subType) {
+                if (UVPEvent.EVENT_USER == event.type && UVPEvent.EVENT_SUB_SEEK_AUTO_PLAY == event.subType) {
                     uvpApi.play(sessionId, true)
                     uvpApi.unSubscribeFromEvents(sessionId, this)
                 }
@@ -620,9 +621,9 @@ class UvpPlayerController(
         })
 
         // `position` is the content length, so this is the distance from the end. With 600000 and
-        // 598500 it is 1500. isMuted reads isDVR here.
+        // 598500 it is 1500.
         val backFromNow = position - positionMs
-        if (isMuted && backFromNow < 3000) {
+        if (isDvr && backFromNow < 3000) {
             // DVR stream too close to the live edge: jump to live instead
             uvpApi.seekToLive(sessionId, true)
         } else {
@@ -634,8 +635,8 @@ class UvpPlayerController(
         if (!isPlayerDefined()) return
 
         try {
-            // isFullscreen reads isLive. Live streams are never seeked here, even with DVR.
-            if (isFullscreen) return
+            // Live streams are never seeked here, even with DVR.
+            if (isLive) return
             val clampedTime = clampSeekPosition(position)
             uvpApi.seekTo(sessionId, clampedTime, false)
         } catch (e: Exception) {
@@ -647,9 +648,8 @@ class UvpPlayerController(
         if (!isPlayerDefined()) return
 
         try {
-            // isFullscreen reads isLive and isMuted reads isDVR. A live stream is seeked only when
-            // DVR is on, and listeners get the clamped value.
-            if (isFullscreen && !isMuted) return
+            // A live stream is seeked only when DVR is on, and listeners get the clamped value.
+            if (isLive && !isDvr) return
             val clampedTime = clampSeekPosition(positionMs)
             uvpApi.seekTo(sessionId, clampedTime, true)
             eventHandler.notifyProgress(clampedTime)
@@ -1023,7 +1023,7 @@ class UvpPlayerController(
         }
     }
 
-    fun isMuted2(): Boolean {
+    fun isMuted(): Boolean {
         return uvpApi.isMuted(sessionId)
     }
 

@@ -2,6 +2,7 @@ package app.leanback
 
 import android.os.Trace
 import android.view.ViewGroup
+import androidx.leanback.widget.BaseGridView
 import androidx.leanback.widget.ListRowPresenter
 import androidx.leanback.widget.ListRowView
 import androidx.leanback.widget.RowPresenter
@@ -23,16 +24,16 @@ class DefaultListRowPresenter(headerPresenter: RowHeaderPresenter = ToggleableHe
 
     override fun isUsingDefaultListSelectEffect(): Boolean = false
 
-    override fun createRowViewHolder(p: ViewGroup): RowPresenter.ViewHolder {
+    override fun createRowViewHolder(parent: ViewGroup): RowPresenter.ViewHolder {
         // The finally block ends the trace section on every path, including exceptions, so begin
         // and end stay paired.
         Trace.beginSection("DefaultListRowPresenter-createRowViewHolder(viewgroup)")
         try {
-            return super.createRowViewHolder(p).apply {
+            return super.createRowViewHolder(parent).apply {
                 setRowViewExpanded(this, true)
 
                 (view as ListRowView).gridView.apply {
-                    windowAlignment = 1
+                    windowAlignment = BaseGridView.WINDOW_ALIGN_LOW_EDGE
                     // With both offset percents at zero, alignment rests on the fixed pixel offset
                     // from the dimension resource alone. It does not scale with the grid's size.
                     windowAlignmentOffsetPercent = 0f

@@ -16,15 +16,14 @@ public final class LeanbackViewsKt {
         // view.
         viewHolder.getGridView().setNextFocusLeftId(viewHolder.getGridView().getId());
         viewHolder.view.setNextFocusLeftId(viewHolder.view.getId());
-        // -1 is ViewGroup.LayoutParams.MATCH_PARENT; the params are only set again when the width
-        // differs.
-        if (layoutParams != null && layoutParams.width != -1) {
-            layoutParams.width = -1;
+        // The params are only set again when the width differs from MATCH_PARENT.
+        if (layoutParams != null && layoutParams.width != ViewGroup.LayoutParams.MATCH_PARENT) {
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             if (viewHolder.view != null) {
                 viewHolder.view.setLayoutParams(layoutParams);
             }
         }
-        final ViewGroup.LayoutParams layoutParams2 = viewHolder.getGridView().getLayoutParams();
+        final ViewGroup.LayoutParams gridLayoutParams = viewHolder.getGridView().getLayoutParams();
         int width;
         // When the row holds one item, the fixed DimenIds.centeredRowWidth is used; any other value
         // fills the parent.
@@ -32,15 +31,15 @@ public final class LeanbackViewsKt {
             width = viewHolder.view.getContext().getResources().getDimensionPixelSize(DimenIds.centeredRowWidth);
         }
         else {
-            width = -1;
+            width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
-        final int width2 = layoutParams2.width;
+        final int currentWidth = gridLayoutParams.width;
         // Writing only on change skips a setLayoutParams call, which requests a new layout, on
         // every call.
-        if (width != width2) {
-            timber.log.Timber.Forest.d("centerOneAcrossIfNecessary - updating layout params: %s - %s", width, width2);
-            layoutParams2.width = width;
-            viewHolder.getGridView().setLayoutParams(layoutParams2);
+        if (width != currentWidth) {
+            timber.log.Timber.Forest.d("centerOneAcrossIfNecessary - updating layout params: %s - %s", width, currentWidth);
+            gridLayoutParams.width = width;
+            viewHolder.getGridView().setLayoutParams(gridLayoutParams);
         }
     }
 }

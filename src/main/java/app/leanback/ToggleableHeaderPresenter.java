@@ -17,8 +17,6 @@ import tv.model.ViewModel;
 import app.resources2.DrawableIds;
 import app.time.ActionNotifier;
 
-import kotlin.Unit;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import tv.rows.ViewModelRow;
@@ -54,7 +52,6 @@ public final class ToggleableHeaderPresenter extends RowHeaderPresenter {
                     this.toggleableState.addOnPropertyChangedCallback(changeCallback);
                 }
             }
-            final Unit instance = Unit.INSTANCE;
         }
         finally {
             Trace.endSection();
@@ -100,7 +97,6 @@ public final class ToggleableHeaderPresenter extends RowHeaderPresenter {
             final ObservableBoolean toggleableState = this.toggleableState;
             final HeaderViewHolder headerViewHolder = (HeaderViewHolder)viewHolder;
             toggleableState.removeOnPropertyChangedCallback(headerViewHolder.getChangeCallback());
-            Unit instance = Unit.INSTANCE;
         }
         finally {
             Trace.endSection();
@@ -140,56 +136,56 @@ public final class ToggleableHeaderPresenter extends RowHeaderPresenter {
         }
 
         /**
-         * Sub-header and separator show only when b is true and the text is non-empty and not
-         * "n/a". rowHeader gets the opposite of b. For example, b true with text "n/a" hides both
-         * and passes false to setHeaderVisible.
+         * Sub-header and separator show only when visible is true and the text is non-empty and
+         * not "n/a". rowHeader gets the opposite of visible. For example, visible true with text
+         * "n/a" hides both and passes false to setHeaderVisible.
          */
-        public final void setSubHeaderVisible(final boolean b) {
-            boolean b2;
-            if (b) {
+        public final void setSubHeaderVisible(final boolean visible) {
+            boolean showSubHeader;
+            if (visible) {
                 final CharSequence text = this.binding.rowSubHeader.getText();
-                boolean b3 = true;
+                boolean textEmpty = true;
                 if (text != null) {
                     final int length = text.length();
-                    b3 = true;
+                    textEmpty = true;
                     if (length != 0) {
-                        b3 = false;
+                        textEmpty = false;
                     }
                 }
-                if (!b3 && !this.binding.rowSubHeader.getText().equals("n/a")) {
-                    b2 = true;
+                if (!textEmpty && !this.binding.rowSubHeader.getText().equals("n/a")) {
+                    showSubHeader = true;
                 }
                 else {
-                    b2 = false;
+                    showSubHeader = false;
                 }
             }
             else {
-                b2 = false;
+                showSubHeader = false;
             }
             final View rowSubHeader = this.binding.rowSubHeader;
             Intrinsics.checkNotNullExpressionValue(rowSubHeader, "binding.rowSubHeader");
             int visibility;
-            // 0 is View.VISIBLE and 8 is View.GONE, so a hidden sub-header takes no space.
-            if (b2) {
-                visibility = 0;
+            // View.GONE, so a hidden sub-header takes no space.
+            if (showSubHeader) {
+                visibility = View.VISIBLE;
             }
             else {
-                visibility = 8;
+                visibility = View.GONE;
             }
             rowSubHeader.setVisibility(visibility);
             final View subHeaderSeparator = this.binding.subHeaderSeparator;
             Intrinsics.checkNotNullExpressionValue(subHeaderSeparator, "binding.subHeaderSeparator");
-            int visibility2;
-            if (b2) {
-                visibility2 = 0;
+            int separatorVisibility;
+            if (showSubHeader) {
+                separatorVisibility = View.VISIBLE;
             }
             else {
-                visibility2 = 8;
+                separatorVisibility = View.GONE;
             }
-            subHeaderSeparator.setVisibility(visibility2);
+            subHeaderSeparator.setVisibility(separatorVisibility);
             final RowHeaderView rowHeader = this.binding.rowHeader;
             Intrinsics.checkNotNullExpressionValue(rowHeader, "binding.rowHeader");
-            ActionNotifier.setHeaderVisible(rowHeader, b ^ true);
+            ActionNotifier.setHeaderVisible(rowHeader, visible ^ true);
         }
     }
 }

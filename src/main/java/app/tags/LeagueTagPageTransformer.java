@@ -51,7 +51,7 @@ public final class LeagueTagPageTransformer extends TagPageTransformer {
         Intrinsics.checkNotNullParameter(pageDto, "pageDto");
 
         TransformResult transformResult = new TransformResult(page);
-        String s;
+        String iconUrl;
 
         String autoplayId = pageDto.getAutoplay();
         if (autoplayId == null) {
@@ -100,26 +100,25 @@ public final class LeagueTagPageTransformer extends TagPageTransformer {
         String tagIconResized = pageDto.getStaticImageUrl();
 
         if (tagIconResized == null || StringsKt.isBlank(tagIconResized)) {
-            s = pageDto.getThumbnail();
-            if (s == null) {
-                s = "";
+            iconUrl = pageDto.getThumbnail();
+            if (iconUrl == null) {
+                iconUrl = "";
             }
         } else {
-            s = pageDto.getStaticImageUrl();
-            if (s == null) {
-                s = "";
+            iconUrl = pageDto.getStaticImageUrl();
+            if (iconUrl == null) {
+                iconUrl = "";
             }
         }
 
-        page.setIconUrl(s);
+        page.setIconUrl(iconUrl);
 
         List<ContentRow> rows = pageDto.getContent();
         if (rows != null) {
             int rowIndex = 0;
             for (ContentRow row : rows) {
-                ContentRow row1 = row;
                 // page.getAutoplayVideoId() returns the value just set above, so it is never null here.
-                addContentRow(transformResult, page, rowIndex, row1, networks, page.getAutoplayVideoId(), games);
+                addContentRow(transformResult, page, rowIndex, row, networks, page.getAutoplayVideoId(), games);
                 rowIndex++;
             }
         }
@@ -140,40 +139,38 @@ public final class LeagueTagPageTransformer extends TagPageTransformer {
     private final void arrangeChannels(TransformResult transformResult) {
         Collection<Channel> channelValues = transformResult.getChannels().values();
         Intrinsics.checkNotNullExpressionValue(channelValues, "transformResult.channels.values");
-        Iterable channelList = (Iterable) channelValues;
+        Iterable channelList = channelValues;
         Collection destinationList = new ArrayList();
         for (Object o : channelList) {
-            Object item = o;
-            Channel networkChannel = (Channel) item;
+            Channel networkChannel = (Channel) o;
             int channelType = networkChannel.getType();
-            boolean z = true;
+            boolean ordinary = true;
             // tag rows are left out of the ordinary ordering
             if (channelType == 5 || channelType == 6) {
-                z = false;
+                ordinary = false;
             }
-            if (z) {
-                destinationList.add(item);
+            if (ordinary) {
+                destinationList.add(o);
             }
         }
 
         // Ordinary rows are sorted on the positions given at creation, which follow content-row
         // order.
-        List sortedWithItems = CollectionsKt.toMutableList((Collection) CollectionsKt.sortedWith(destinationList, new ChannelOrderComparator()));
+        List sortedWithItems = CollectionsKt.toMutableList(CollectionsKt.sortedWith(destinationList, new ChannelOrderComparator()));
         Collection<Channel> collectionAll = transformResult.getChannels().values();
         Intrinsics.checkNotNullExpressionValue(collectionAll, "transformResult.channels.values");
-        Iterable allChannelList = (Iterable) collectionAll;
+        Iterable allChannelList = collectionAll;
         Collection allCollectionFiltered = new ArrayList();
         for (Object o : allChannelList) {
-            Object element = o;
-            Channel channel = (Channel) element;
+            Channel channel = (Channel) o;
             if (channel.getType() == 6) {
-                allCollectionFiltered.add(element);
+                allCollectionFiltered.add(o);
             }
         }
 
         // league tag rows are appended after the ordinary rows
         kotlin.jvm.functions.Function2 comparer = LeagueTagFirstComparator.INSTANCE;
-        sortedWithItems.addAll((Collection) CollectionsKt.sortedWith(allCollectionFiltered, (o3, o5) -> invokeComparison(comparer, o3, o5)));
+        sortedWithItems.addAll(CollectionsKt.sortedWith(allCollectionFiltered, (first, second) -> invokeComparison(comparer, first, second)));
 
         // Positions are rewritten as 0, 1, 2… in final order. Two content rows plus the league row
         // end up at 0, 1 and 2.
@@ -196,7 +193,7 @@ public final class LeagueTagPageTransformer extends TagPageTransformer {
     }
 
     /**
-     * Orders channels on their getPosition() values.
+     * Orders channels on their getOrder() values.
      */
     public static final class ChannelOrderComparator<T> implements Comparator {
         @Override // java.util.Comparator

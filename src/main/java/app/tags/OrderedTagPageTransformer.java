@@ -95,9 +95,8 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
         if (rows != null) {
             int rowIndex = 0;
             for (ContentRow row : rows) {
-                ContentRow row1 = row;
                 // page.getAutoplayVideoId() returns the value just set above, so it is never null here.
-                addContentRow(transformResult, page, rowIndex, row1, networks, page.getAutoplayVideoId(), games);
+                addContentRow(transformResult, page, rowIndex, row, networks, page.getAutoplayVideoId(), games);
                 rowIndex++;
             }
         }
@@ -119,31 +118,30 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
 
         Collection<Channel> channelValues = transformResult.getChannels().values();
         Intrinsics.checkNotNullExpressionValue(channelValues, "transformResult.channels.values");
-        Iterable channelList = (Iterable) channelValues;
+        Iterable channelList = channelValues;
         Collection destinationList = new ArrayList();
 
         for (Object o : channelList) {
-            Object item = o;
-            Channel networkChannel = (Channel) item;
+            Channel networkChannel = (Channel) o;
 
             int channelType = networkChannel.getType();
 
-            boolean z = true;
+            boolean ordinary = true;
             // tag rows are left out of the ordinary ordering
             if (channelType == 5 || channelType == 6) {
-                z = false;
+                ordinary = false;
             }
-            if (z) {
-                destinationList.add(item);
+            if (ordinary) {
+                destinationList.add(o);
             }
         }
 
         // Ordinary rows are sorted on the positions given at creation, which follow content-row
         // order.
-        List sortedWithItems = CollectionsKt.toMutableList((Collection) CollectionsKt.sortedWith(destinationList, new ChannelOrderComparator()));
+        List sortedWithItems = CollectionsKt.toMutableList(CollectionsKt.sortedWith(destinationList, new ChannelOrderComparator()));
         Collection<Channel> collectionAll = transformResult.getChannels().values();
         Intrinsics.checkNotNullExpressionValue(collectionAll, "transformResult.channels.values");
-        Iterable allChannelList = (Iterable) collectionAll;
+        Iterable allChannelList = collectionAll;
         Collection allCollectionFiltered = new ArrayList();
 
         for (Object o : allChannelList) {
@@ -157,7 +155,7 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
         kotlin.jvm.functions.Function2 comparer = LeagueTagFirstComparator.INSTANCE;
         // The comparator sorts the "leaguetags" row first, so the league row is inserted before
         // the sport row, and index 1 then lands just after it.
-        for (Channel channel : (List<Channel>) CollectionsKt.sortedWith(allCollectionFiltered, (o3, o5) -> invokeComparison(comparer, o3, o5))) {
+        for (Channel channel : (List<Channel>) CollectionsKt.sortedWith(allCollectionFiltered, (first, second) -> invokeComparison(comparer, first, second))) {
             if (channel.getType() == 6) {
                 String id = channel.getId();
                 if (Intrinsics.areEqual(id, "league_tag_row")) {
@@ -201,7 +199,7 @@ public final class OrderedTagPageTransformer extends TagPageTransformer {
     }
 
     /**
-     * Orders channels on their getPosition() values.
+     * Orders channels on their getOrder() values.
      */
     public static final class ChannelOrderComparator<T> implements Comparator {
         @Override

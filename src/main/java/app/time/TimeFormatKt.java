@@ -12,7 +12,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.jvm.internal.Intrinsics;
 public final class TimeFormatKt {
     /**
@@ -26,19 +25,16 @@ public final class TimeFormatKt {
         long minutes = timeUnit.toMinutes(remainder);
         long seconds = remainder - TimeUnit.MINUTES.toSeconds(minutes);
         if (hours > 0) {
-            StringCompanionObject formatStrings = StringCompanionObject.INSTANCE;
             // Digits follow the default locale, so some locales may not show ASCII digits.
             String format = String.format(Locale.getDefault(), "%d:%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)}, 3));
             Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
             return format;
         }
         if (minutes > 0) {
-            StringCompanionObject formatStrings2 = StringCompanionObject.INSTANCE;
             String format2 = String.format(Locale.getDefault(), "%d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(minutes), Long.valueOf(seconds)}, 2));
             Intrinsics.checkNotNullExpressionValue(format2, "format(locale, format, *args)");
             return format2;
         }
-        StringCompanionObject formatStrings3 = StringCompanionObject.INSTANCE;
         String format3 = String.format(Locale.getDefault(), "0:%02d", Arrays.copyOf(new Object[]{Long.valueOf(seconds)}, 1));
         Intrinsics.checkNotNullExpressionValue(format3, "format(locale, format, *args)");
         return format3;
@@ -55,12 +51,10 @@ public final class TimeFormatKt {
         long minutes = timeUnit.toMinutes(remainder);
         long seconds = remainder - TimeUnit.MINUTES.toSeconds(minutes);
         if (hours > 0) {
-            StringCompanionObject formatStrings = StringCompanionObject.INSTANCE;
             String format = String.format("%d:%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)}, 3));
             Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
             return format;
         }
-        StringCompanionObject formatStrings2 = StringCompanionObject.INSTANCE;
         String format2 = String.format("%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(minutes), Long.valueOf(seconds)}, 2));
         Intrinsics.checkNotNullExpressionValue(format2, "format(format, *args)");
         return format2;
@@ -76,16 +70,16 @@ public final class TimeFormatKt {
         Calendar.getInstance().setTime(date);
         calendar.setTime(new Date(timeMillis));
         int labelRes = R.string.today;
-        // Field 11 is Calendar.HOUR_OF_DAY, so 16 means 4 PM local time.
-        if (!DateUtils.isToday(timeMillis) || calendar.get(11) >= 16) {
-            if (DateUtils.isToday(timeMillis) && calendar.get(11) >= 16) {
+        // Hour of day 16 means 4 PM local time.
+        if (!DateUtils.isToday(timeMillis) || calendar.get(Calendar.HOUR_OF_DAY) >= 16) {
+            if (DateUtils.isToday(timeMillis) && calendar.get(Calendar.HOUR_OF_DAY) >= 16) {
                 labelRes = R.string.tonight;
             } else if (isTomorrow(timeMillis)) {
                 labelRes = R.string.tomorrow;
             } else {
-                // Fields 7 and 2 are DAY_OF_WEEK and LONG, e.g. "Friday". A null name becomes an
+                // The long weekday name, e.g. "Friday". A null name becomes an
                 // empty label.
-                String displayName = calendar.getDisplayName(7, 2, Locale.getDefault());
+                String displayName = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
                 return displayName == null ? "" : displayName;
             }
         }
@@ -107,20 +101,18 @@ public final class TimeFormatKt {
     public static final String formatTimeAgo(Long timestamp) {
         String format;
         if (timestamp != null) {
-            long currentTimeMillis = (System.currentTimeMillis() / 1000) - timestamp.longValue();
+            long elapsedSeconds = (System.currentTimeMillis() / 1000) - timestamp.longValue();
             TimeUnit timeUnit = TimeUnit.SECONDS;
-            long minutes = timeUnit.toMinutes(currentTimeMillis);
-            long hours = timeUnit.toHours(currentTimeMillis);
-            long days = timeUnit.toDays(currentTimeMillis);
+            long minutes = timeUnit.toMinutes(elapsedSeconds);
+            long hours = timeUnit.toHours(elapsedSeconds);
+            long days = timeUnit.toDays(elapsedSeconds);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM d", Locale.getDefault());
-            String format2 = simpleDateFormat.format(new Date(timeUnit.toMillis(timestamp.longValue())));
+            String dateText = simpleDateFormat.format(new Date(timeUnit.toMillis(timestamp.longValue())));
             boolean withinHour = true;
             if (1 <= days && days < 31) {
-                StringCompanionObject formatStrings = StringCompanionObject.INSTANCE;
                 format = String.format(Locale.getDefault(), "%dD AGO", Arrays.copyOf(new Object[]{Long.valueOf(days)}, 1));
                 Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
             } else if (1 <= hours && hours < 24) {
-                StringCompanionObject formatStrings2 = StringCompanionObject.INSTANCE;
                 format = String.format(Locale.getDefault(), "%dH AGO", Arrays.copyOf(new Object[]{Long.valueOf(hours)}, 1));
                 Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
             } else {
@@ -128,11 +120,10 @@ public final class TimeFormatKt {
                     withinHour = false;
                 }
                 if (withinHour) {
-                    StringCompanionObject formatStrings3 = StringCompanionObject.INSTANCE;
                     format = String.format(Locale.getDefault(), "%dM AGO", Arrays.copyOf(new Object[]{Long.valueOf(minutes)}, 1));
                     Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
                 } else {
-                    format = format2;
+                    format = dateText;
                 }
             }
             Intrinsics.checkNotNullExpressionValue(format, "when {\n            toDay\u2026 else -> toDate\n        }");
@@ -145,17 +136,17 @@ public final class TimeFormatKt {
     }
 
     /**
-     * True when the time falls in (today 23:59:59, tomorrow 23:59:59]. Adding to field 6
-     * (DAY_OF_YEAR) rolls correctly across month and year ends.
+     * True when the time falls in (today 23:59:59, tomorrow 23:59:59]. Adding to DAY_OF_YEAR
+     * rolls correctly across month and year ends.
      */
     private static final boolean isTomorrow(long timeMillis) {
         boolean result = false;
         Calendar calendar = Calendar.getInstance();
-        calendar.set(calendar.get(1), calendar.get(2), calendar.get(5), 23, 59, 59);
-        Date time = calendar.getTime();
-        calendar.add(6, 1);
-        Date time2 = calendar.getTime();
-        if (timeMillis > time.getTime() && timeMillis <= time2.getTime()) {
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
+        Date endOfToday = calendar.getTime();
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        Date endOfTomorrow = calendar.getTime();
+        if (timeMillis > endOfToday.getTime() && timeMillis <= endOfTomorrow.getTime()) {
             result = true;
         }
         return result;

@@ -48,11 +48,11 @@ public abstract class VideoPlayer2 {
 
     public abstract void release();
 
-    public abstract boolean isMuted();
+    public abstract boolean isDvr();
 
-    public abstract boolean isFullscreen();
+    public abstract boolean isLive();
 
-    public abstract boolean isReady();
+    public abstract boolean isSeekable();
 
     public abstract void addListener(PlayerListener playerListener);
 

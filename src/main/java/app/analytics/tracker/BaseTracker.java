@@ -50,16 +50,14 @@ public class BaseTracker {
             trackerPackage.getContext().setStationCode(videoReportingData.getStationCode());
         }
         // Live starts as false, and only a LiveItem sets it to true.
-        Boolean bool = Boolean.FALSE;
-        trackerPackage.getContext().setLive(bool);
-        trackerPackage.getVideo().setLive(bool);
+        trackerPackage.getContext().setLive(Boolean.FALSE);
+        trackerPackage.getVideo().setLive(Boolean.FALSE);
         // Live items and unknown types report 0. The millisecond fields are seconds × 1000 in long
         // arithmetic, so 90 s gives 90000 ms.
         int duration = 0;
         if (videoItem instanceof LiveItem) {
-            Boolean bool2 = Boolean.TRUE;
-            trackerPackage.getContext().setLive(bool2);
-            trackerPackage.getVideo().setLive(bool2);
+            trackerPackage.getContext().setLive(Boolean.TRUE);
+            trackerPackage.getVideo().setLive(Boolean.TRUE);
             duration = 0;
         } else if (videoItem instanceof VodItem) {
             duration = ((VodItem) videoItem).getDurationAsSeconds();

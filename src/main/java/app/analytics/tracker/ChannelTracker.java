@@ -46,11 +46,10 @@ public final class ChannelTracker extends BaseTracker {
         }
         AnalyticsTracker.ContextData context = analyticsTracker.getContext();
         context.setC4(getAnalyticsInfo().getDefaultC4());
-        AnalyticsTracker.ContextData context2 = analyticsTracker.getContext();
         if (StringsKt.isBlank(str)) {
             str = null;
         }
-        context2.setC6(str);
+        analyticsTracker.getContext().setC6(str);
     }
 
     private final void applyDvrFields(AnalyticsTracker analyticsTracker) {
@@ -114,17 +113,16 @@ public final class ChannelTracker extends BaseTracker {
                 break;
             }
         }
-        ChannelEntry channelEntry = candidate;
-        boolean z = false;
-        if (channelEntry != null) {
-            String channelId = channelEntry.getChannelId();
+        boolean hasChannelId = false;
+        if (candidate != null) {
+            String channelId = candidate.getChannelId();
             // A match on a null or empty channel id can only happen when the tracking id is
             // equally null or empty. Such a match falls through to the type-based rules.
             if (channelId != null && channelId.length() > 0) {
-                z = true;
+                hasChannelId = true;
             }
-            if (z) {
-                applyChannelFields(trackerPackage, channelEntry);
+            if (hasChannelId) {
+                applyChannelFields(trackerPackage, candidate);
                 return;
             }
         }

@@ -11,7 +11,6 @@ import io.objectbox.query.Query;
 import io.objectbox.query.QueryBuilder;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 
@@ -63,11 +62,10 @@ public final class NetworkRepository extends StoreBase {
         Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
         Iterable<Network> found = query.find();
         Intrinsics.checkNotNullExpressionValue(found, "box.query {\n            …NSITIVE)\n        }.find()");
-        Iterable<Network> existing = found;
         HashSet<String> seenKeys = new HashSet<>();
         ArrayList<Network> uniqueExisting = new ArrayList<>();
         ArrayList<Long> replacedIds = new ArrayList<>();
-        for (Network next : existing) {
+        for (Network next : found) {
             // Only the first stored row per exact id can hand its id over; later ones are just
             // removed. This set compares with case, unlike the query.
             if (seenKeys.add(next.getId())) {
@@ -80,22 +78,22 @@ public final class NetworkRepository extends StoreBase {
             for (Network incoming : list) {
                 // This comparison is case-sensitive: a stored row whose id differs only in case
                 // hands over no id but is still removed below.
-                if (Intrinsics.areEqual((Object) incoming.getId(), (Object) stored.getId())) {
+                if (Intrinsics.areEqual(incoming.getId(), stored.getId())) {
                     // Every incoming entity with this id receives the same stored id.
                     incoming.setObjBoxId(stored.getObjBoxId());
                 }
             }
             replacedIds.add(Long.valueOf(stored.getObjBoxId()));
         }
-        QueryBuilder<Network> builder2 = box.query();
-        Intrinsics.checkNotNullExpressionValue(builder2, "builder");
-        builder2.in(idProperty, CollectionsKt.toLongArray(replacedIds));
-        Query<Network> query2 = builder2.build();
-        Intrinsics.checkNotNullExpressionValue(query2, "builder.build()");
+        QueryBuilder<Network> removeBuilder = box.query();
+        Intrinsics.checkNotNullExpressionValue(removeBuilder, "builder");
+        removeBuilder.in(idProperty, CollectionsKt.toLongArray(replacedIds));
+        Query<Network> removeQuery = removeBuilder.build();
+        Intrinsics.checkNotNullExpressionValue(removeQuery, "builder.build()");
         // Removal must come before the put, because the incoming entities now hold these ids and
         // would otherwise be deleted too.
-        query2.remove();
-        box.put((Collection<Network>) list);
+        removeQuery.remove();
+        box.put(list);
     }
 
     /**

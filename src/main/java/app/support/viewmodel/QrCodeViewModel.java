@@ -88,20 +88,15 @@ public final class QrCodeViewModel extends BaseSupportViewModel implements Defau
         final Function1<Throwable, Unit> errorHandler = new SubscriptionErrorHandler(ErrorReporter.INSTANCE);
         // Builds the support e-mail body from device, location and auth details and requests a QR code for it.
         this.qrCodeSubscription = dmaRequest.flatMap(it -> {
-            ResourceRepository resourceRepository = getResourceRepository();
-            int i = ResourceIds.qr_code_title_email;
             // Ten arguments fill qr_code_title_email in order: client IP, OS release,
             // manufacturer, model, app version, DMA id, region, second DMA id, token status,
             // provider status.
             Object[] objArr = new Object[10];
             String clientIp = it.getClientIp();
             objArr[0] = clientIp == null ? unknown : clientIp;
-            String str = Build.VERSION.RELEASE;
-            objArr[1] = str;
-            String str2 = Build.MANUFACTURER;
-            objArr[2] = str2;
-            String str3 = Build.MODEL;
-            objArr[3] = str3;
+            objArr[1] = Build.VERSION.RELEASE;
+            objArr[2] = Build.MANUFACTURER;
+            objArr[3] = Build.MODEL;
             objArr[4] = getBuildInfo().getAppVersion();
             String dmaId = it.getDmaId();
             if (dmaId == null) {
@@ -118,25 +113,23 @@ public final class QrCodeViewModel extends BaseSupportViewModel implements Defau
                 region = region.toUpperCase(Locale.ROOT);
             }
             objArr[6] = region;
-            String dmaId2 = it.getDmaMarket();
-            // Unlike dmaId and region, dmaId2 keeps its original case.
-            if (dmaId2 == null) {
-                dmaId2 = unknown;
+            String dmaMarket = it.getDmaMarket();
+            // Unlike dmaId and region, dmaMarket keeps its original case.
+            if (dmaMarket == null) {
+                dmaMarket = unknown;
             }
-            objArr[7] = dmaId2;
+            objArr[7] = dmaMarket;
             objArr[8] = getAccessSettings().hasAuthTokens() ? getResourceRepository().getString(ResourceIds.qr_code_auth_status_logged_in) : getResourceRepository().getString(ResourceIds.qr_code_auth_status_logged_out);
             // The provider is named only when pass settings are authenticated. Otherwise slot 9
             // reuses the logged-out text.
             if (getPassSettings().isAuthenticated()) {
-                ResourceRepository resourceRepository2 = getResourceRepository();
-                int i2 = ResourceIds.qr_code_provider;
                 String providerId = getPassSettings().getProviderId();
-                objArr[9] = resourceRepository2.getFormattedString(i2, new Object[]{providerId == null ? unknown : providerId});
+                objArr[9] = getResourceRepository().getFormattedString(ResourceIds.qr_code_provider, new Object[]{providerId == null ? unknown : providerId});
             } else {
                 objArr[9] = getResourceRepository().getString(ResourceIds.qr_code_auth_status_logged_out);
             }
-            String string = resourceRepository.getFormattedString(i, objArr);
-            return getVideoApiClient().createQrCodeForEmail(getResourceRepository().getString(ResourceIds.qr_code_email_recipient), getResourceRepository().getString(ResourceIds.qr_code_email), string);
+            String message = getResourceRepository().getFormattedString(ResourceIds.qr_code_title_email, objArr);
+            return getVideoApiClient().createQrCodeForEmail(getResourceRepository().getString(ResourceIds.qr_code_email_recipient), getResourceRepository().getString(ResourceIds.qr_code_email), message);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             String qrimageurl = response.getQrimageurl();
             // The title holds the QR image URL. A null URL becomes "", the initial title, so no

@@ -44,9 +44,9 @@ class VideoPlayerViewTest {
         override fun getDuration() = 0L
         override fun getBufferedPosition() = 0L
         override fun release() { calls.add("release") }
-        override fun isMuted() = false
-        override fun isFullscreen() = true
-        override fun isReady() = true
+        override fun isDvr() = false
+        override fun isLive() = true
+        override fun isSeekable() = true
         override fun addListener(playerListener: PlayerListener) {}
         override fun removeListener(playerListener: PlayerListener) {}
         override fun setSeekPosition(position: Long) {}

@@ -23,7 +23,7 @@ import java.util.Locale;
  * Creates sign-in sessions that request a short code for the given providers
  * and then load the QR code image for that short code.
  */
-public final class HomeViewModel2 extends SignInProvider {
+public final class ShortCodeSignInProvider extends SignInProvider {
 
     @NotNull
     private final VmsService videoApiClient;
@@ -37,7 +37,7 @@ public final class HomeViewModel2 extends SignInProvider {
     @NotNull
     private final AppSettings appSettings;
 
-    public HomeViewModel2(@NotNull VmsService videoApiClient,
+    public ShortCodeSignInProvider(@NotNull VmsService videoApiClient,
                           @NotNull AuthTokenStore accessSettings,
                           @NotNull MvpdAuthStore passSettings,
                           @NotNull AppSettings appSettings) {
@@ -78,53 +78,46 @@ public final class HomeViewModel2 extends SignInProvider {
                 Single retryShortCodePollingObserver = clientSingle.retryWhen(new RetryWithBackoff(10, 1L, java.util.concurrent.TimeUnit.SECONDS));
                 Single ioObserver = retryShortCodePollingObserver.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
                 Single schedulingShortCodePushObserver = ioObserver.observeOn(AndroidSchedulers.mainThread());
-                Single v = schedulingShortCodePushObserver;
 
                 disposables.add(
-                        v.subscribe(
-                                shortCodeStatusResponseObserver -> {
-                                    ShortCodeResponse r = (ShortCodeResponse) shortCodeStatusResponseObserver;
-                                    String s = r.getCode();
+                        schedulingShortCodePushObserver.subscribe(
+                                shortCodeResult -> {
+                                    ShortCodeResponse shortCodeResponse = (ShortCodeResponse) shortCodeResult;
+                                    String s = shortCodeResponse.getCode();
                                     // onShortCode runs even for a null code, which arrives as an
                                     // empty string. Only a code that passes the checks below leads
                                     // to a QR request.
                                     listener.onShortCode(s == null ? "" : s);
-                                    String code = r.getCode();
+                                    String code = shortCodeResponse.getCode();
                                     if (code != null) {
                                         if (StringsKt.isBlank(code)) {
                                             code = null;
                                         }
                                         if (code != null) {
-                                            HomeViewModel2 context = HomeViewModel2.this;
+                                            ShortCodeSignInProvider context = ShortCodeSignInProvider.this;
 
                                             VmsService vmsService = context.videoApiClient;
-                                            String parsePlusCode = context.appSettings.getQrCodeBaseUrl();
+                                            String qrCodeBaseUrl = context.appSettings.getQrCodeBaseUrl();
                                             // For example, base ".../qr" and code "AB12" give
                                             // ".../qr/AB12". appendPath encodes the code as a
                                             // single path segment.
-                                            Uri uri = Uri.parse(parsePlusCode);
-                                            Uri.Builder upplusCode = uri.buildUpon();
-                                            Uri.Builder appendPathCode = upplusCode.appendPath(code);
-                                            Uri build = appendPathCode.build();
-                                            String string = build.toString();
-                                            Intrinsics.checkNotNullExpressionValue(string, "parse(appSettings.second\u2026      .build().toString()");
-                                            Single observableV4Code = vmsService.createQrCodeForUrl(string);
-                                            Single vmsObservableCode = observableV4Code;
+                                            String qrCodeUrl = Uri.parse(qrCodeBaseUrl).buildUpon().appendPath(code).build().toString();
+                                            Intrinsics.checkNotNullExpressionValue(qrCodeUrl, "parse(appSettings.second\u2026      .build().toString()");
+                                            Single observableV4Code = vmsService.createQrCodeForUrl(qrCodeUrl);
 
-                                            Single retryVmsObservableCode = vmsObservableCode.retryWhen(new RetryWithBackoff(10, 1L, java.util.concurrent.TimeUnit.SECONDS));
+                                            Single retryVmsObservableCode = observableV4Code.retryWhen(new RetryWithBackoff(10, 1L, java.util.concurrent.TimeUnit.SECONDS));
                                             Single retryV4ObserverCode = retryVmsObservableCode.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
 
                                             // fulfill callback on main thread
                                             Single schedulingSetQrCodeObserverCode = retryV4ObserverCode.observeOn(AndroidSchedulers.mainThread());
-                                            Single shortCodeV3 = schedulingSetQrCodeObserverCode;
 
                                             // The QR request joins the same container as the
                                             // short-code request, and cancel() acts on that
                                             // container.
                                             disposables.add(
-                                                    shortCodeV3.subscribe(
-                                                            responseObserver -> {
-                                                                QrCodeResponse response = (QrCodeResponse) responseObserver;
+                                                    schedulingSetQrCodeObserverCode.subscribe(
+                                                            qrCodeResult -> {
+                                                                QrCodeResponse response = (QrCodeResponse) qrCodeResult;
                                                                 String url = response.getQrimageurl();
                                                                 String qrImageUrl = url == null ? "" : url;
                                                                 listener.onQrCode(qrImageUrl);
@@ -154,9 +147,9 @@ public final class HomeViewModel2 extends SignInProvider {
             }
             @Override
             public void cancel() {
-                CompositeDisposable subsetBReference = subscription;
-                if (subsetBReference != null) {
-                    subsetBReference.dispose();
+                CompositeDisposable current = subscription;
+                if (current != null) {
+                    current.dispose();
                 }
                 // Clearing the reference makes a second cancel do nothing.
                 subscription = null;
