@@ -30,13 +30,13 @@ import leanbackui.LeanbackIds
  */
 class LeftNavHeaderFragment : Fragment(), LiveItemMetadata {
 
-    /** Told just before the nav collapses (a) or expands (b), so the host can animate the change. */
-    interface a_2 {
-        fun a()
-        fun b()
+    /** Told just before the nav collapses or expands, so the host can animate the change. */
+    interface TransitionListener {
+        fun onBeforeCollapse()
+        fun onBeforeExpand()
     }
 
-    private var transitionListener: a_2? = null
+    private var transitionListener: TransitionListener? = null
     private val adapter = ArrayObjectAdapter(HeaderPresenter())
     private var expanded = false
 
@@ -53,37 +53,37 @@ class LeftNavHeaderFragment : Fragment(), LiveItemMetadata {
     }
 
     /** Shows these menu items as the nav's rows; a click moves focus back to the content. */
-    fun h2(items: List<NavBarItem>) {
+    fun setItems(items: List<NavBarItem>) {
         val rows = mainViewModel.navBarController.buildRows(items) {
             mainViewModel.navFocused().value = false
         }
         adapter.setItems(rows, null)
     }
 
-    fun i2(listener: a_2) {
+    fun setTransitionListener(listener: TransitionListener) {
         transitionListener = listener
     }
 
     /** Expands the nav (titles shown). */
-    fun j2() {
+    fun expand() {
         mainViewModel.navBarController.setExpanded(true)
     }
 
     /** Collapses the nav (icons only). */
-    fun g2() {
+    fun collapse() {
         mainViewModel.navBarController.setExpanded(false)
     }
 
     override fun onExpand() {
         if (expanded) return
-        transitionListener?.b()
+        transitionListener?.onBeforeExpand()
         expanded = true
         refreshTitles()
     }
 
     override fun onCollapse() {
         if (!expanded) return
-        transitionListener?.a()
+        transitionListener?.onBeforeCollapse()
         expanded = false
         refreshTitles()
     }

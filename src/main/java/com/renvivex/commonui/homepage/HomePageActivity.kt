@@ -108,13 +108,13 @@ class HomePageActivity : BaseActivity() {
         }
 
     private fun onCategoriesChanged(items: List<NavBarItem>) {
-        leftNavFragment.h2(items)
+        leftNavFragment.setItems(items)
     }
 
     private fun onNavVisibleChanged(visible: Boolean) {
         if (visible) {
             mainViewModel.categories().observe(this, categoriesObserver)
-            leftNavFragment.i2(leftNavListener)
+            leftNavFragment.setTransitionListener(leftNavListener)
         }
     }
 
@@ -124,10 +124,10 @@ class HomePageActivity : BaseActivity() {
             // lowercased name the same on every device locale.
             val itemName: String? = mainViewModel.selectedItem().selectedRow?.headerItem?.name
             analyticsTracker.trackNavItem(itemName.orEmpty().lowercase(Locale.ROOT))
-            leftNavFragment.j2()
+            leftNavFragment.expand()
             selectedNavItem?.requestFocus()
         } else {
-            leftNavFragment.g2()
+            leftNavFragment.collapse()
         }
     }
 
@@ -135,8 +135,8 @@ class HomePageActivity : BaseActivity() {
     private val categoriesObserver = Observer<List<NavBarItem>> { items -> onCategoriesChanged(items) }
     private val focusObserver = Observer<Boolean> { isFocused -> onNavFocusChanged(isFocused) }
 
-    private val leftNavListener = object : LeftNavHeaderFragment.a_2 {
-        override fun a() {
+    private val leftNavListener = object : LeftNavHeaderFragment.TransitionListener {
+        override fun onBeforeCollapse() {
             // Rows of the headers grid are excluded, so only the bounds of the other views are
             // animated.
             val transition = TransitionSet().apply {
@@ -155,8 +155,8 @@ class HomePageActivity : BaseActivity() {
             TransitionManager.beginDelayedTransition(root, transition)
         }
 
-        override fun b() {
-            // Same bounds change as a(), plus a fade-in that starts navFadeDelay after the
+        override fun onBeforeExpand() {
+            // Same bounds change as onBeforeCollapse(), plus a fade-in that starts navFadeDelay after the
             // transition begins.
             val transition = TransitionSet().apply {
                 addTransition(
