@@ -273,9 +273,9 @@ class HomeView @JvmOverloads constructor(
             return carouselScrollListener
         }
         set(listener) {
-            val listener2 = carouselScrollListener
-            if (listener2 != null) {
-                startRowView.removeOnScrollListener(listener2)
+            val old = carouselScrollListener
+            if (old != null) {
+                startRowView.removeOnScrollListener(old)
             }
             if (listener != null) {
                 startRowView.addOnScrollListener(listener)
@@ -434,17 +434,17 @@ class HomeView @JvmOverloads constructor(
             idleTimer.callback = value
         }
 
-    fun setAdTimeRemaining(s1: String?) {
+    fun setAdTimeRemaining(remaining: String?) {
         // Null is passed on as an empty string so the player clears the text.
-        if (s1 == null) {
+        if (remaining == null) {
             this@HomeView.videoPlayerView.adTimeRemaining = ""
         } else {
-            this@HomeView.videoPlayerView.adTimeRemaining = s1
+            this@HomeView.videoPlayerView.adTimeRemaining = remaining
         }
     }
 
-    fun setBrowseModeTimeout(i1: Int) {
-        idleTimer.delaySeconds = i1.toLong()
+    fun setBrowseModeTimeout(seconds: Int) {
+        idleTimer.delaySeconds = seconds.toLong()
     }
 
     fun setCaptionsEnabled(value: Boolean) {
@@ -457,9 +457,9 @@ class HomeView @JvmOverloads constructor(
     /**
      * One value drives both the carousel inactivity timeout and the idle timer's timeout.
      */
-    fun setCarouselInactivityTimeout(i1: Int) {
-        startRowView.setInactivityTimeout(i1)
-        idleTimer.timeoutSeconds = i1.toLong()
+    fun setCarouselInactivityTimeout(seconds: Int) {
+        startRowView.setInactivityTimeout(seconds)
+        idleTimer.timeoutSeconds = seconds.toLong()
     }
 
     fun setEventCountdownEnabled(value: Boolean) {
@@ -467,12 +467,12 @@ class HomeView @JvmOverloads constructor(
             .hideCountdown()
     }
 
-    fun setEventCountdownTitle(s1: String?) {
-        videoPlayerView.eventTitle = s1
+    fun setEventCountdownTitle(title: String?) {
+        videoPlayerView.eventTitle = title
     }
 
-    fun setEventCountdownValue(s1: String?) {
-        videoPlayerView.setCountdownValue(s1)
+    fun setEventCountdownValue(value: String?) {
+        videoPlayerView.setCountdownValue(value)
     }
 
     fun setHeroCarouselPresenter(presenter: ViewHolderBase) {
@@ -485,22 +485,22 @@ class HomeView @JvmOverloads constructor(
         firstRowObjectArrayAdapter.setItems(rows)
     }
 
-    fun setMvpdLogoUrl(s1: String?) {
-        if (s1 == null) {
+    fun setMvpdLogoUrl(url: String?) {
+        if (url == null) {
             return
         }
 
         try {
             // Null keeps the current logo; a load failure is logged, not thrown.
-            val uri = Uri.parse(s1)
+            val uri = Uri.parse(url)
             Glide.with(mvpdLogo.context)
                 .load(uri)
                 .into(this@HomeView.mvpdLogo)
-        } catch (e1: Exception) {
+        } catch (e: Exception) {
             Timber.Forest.e(
-                e1,
+                e,
                 "Unable to retrieve image for: %s",
-                s1,
+                url,
             )
         }
     }
@@ -514,8 +514,8 @@ class HomeView @JvmOverloads constructor(
         browseRowsView.onItemViewClickedListener = listener
     }
 
-    fun setPreEventTitle(s1: String?) {
-        videoPlayerView.preEventTitle = s1
+    fun setPreEventTitle(title: String?) {
+        videoPlayerView.preEventTitle = title
     }
 
     fun setRowTitleOnVideoPlayer(sequence: CharSequence?) {
@@ -543,27 +543,27 @@ class HomeView @JvmOverloads constructor(
     /**
      * Only stored; it takes effect on the next enterBrowseMode.
      */
-    fun setSelectedRow(i1: Int) {
-        applySelectedRow(i1)
+    fun setSelectedRow(row: Int) {
+        applySelectedRow(row)
     }
 
-    private fun applySelectedRow(i1: Int?) {
-        if (i1 == null) {
+    private fun applySelectedRow(row: Int?) {
+        if (row == null) {
             return
         }
-        selectedRow = i1
+        selectedRow = row
     }
 
-    fun setSelectedRowItem(i1: Int) {
-        applySelectedRowItem(i1)
+    fun setSelectedRowItem(index: Int) {
+        applySelectedRowItem(index)
     }
 
-    private fun applySelectedRowItem(i1: Int?) {
-        if (i1 == null) {
+    private fun applySelectedRowItem(index: Int?) {
+        if (index == null) {
             return
         }
 
-        selectedRowItem = i1
+        selectedRowItem = index
     }
 
     fun setVideoBuffering(value: Boolean) {
@@ -581,8 +581,8 @@ class HomeView @JvmOverloads constructor(
         }
     }
 
-    fun setVideoPlayerDuration(l1: Long) {
-        videoPlayerView.durationAsMillis = l1
+    fun setVideoPlayerDuration(millis: Long) {
+        videoPlayerView.durationAsMillis = millis
     }
 
     fun setVideoPlayerLiveIndicatorEnabled(value: Boolean) {
@@ -597,8 +597,8 @@ class HomeView @JvmOverloads constructor(
         videoPlayerView.nowPlayingTitle = sequence ?: ""
     }
 
-    fun setVideoPlayerPosition(l1: Long) {
-        videoPlayerView.positionAsMillis = l1
+    fun setVideoPlayerPosition(millis: Long) {
+        videoPlayerView.positionAsMillis = millis
     }
 
     fun setVideoPlayerProxy(proxy: VideoPlayer2?) {
@@ -609,8 +609,8 @@ class HomeView @JvmOverloads constructor(
         videoPlayerView.showUpNext = value
     }
 
-    fun setVideoPlayerUpNextTitle(s1: String?) {
-        videoPlayerView.upNextTitle = s1 ?: ""
+    fun setVideoPlayerUpNextTitle(title: String?) {
+        videoPlayerView.upNextTitle = title ?: ""
     }
 
     /**
