@@ -370,10 +370,9 @@ public final class VideoPlayerControlsView extends FrameLayout {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Android key codes: 85 is MEDIA_PLAY_PAUSE, 126 is MEDIA_PLAY.
-        if (keyCode == 85 || keyCode == 126) {
+        if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
             onPlayPauseTapped();
-        } else if (keyCode == 89 || keyCode == 90) {
+        } else if (keyCode == KeyEvent.KEYCODE_MEDIA_REWIND || keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
             if (PlayControlsType.PLAY_PAUSE_ONLY_NO_SEEKBAR != this.state.getPlayControls()) {
                 beginSeeking();
             }

@@ -332,10 +332,10 @@ class HomeView @JvmOverloads constructor(
             log.tag("HVM-Carousel")
             log.d("intercepted ->!!!: $event")
 
-            // Action 0 is ACTION_DOWN and key 20 is KEYCODE_DPAD_DOWN. Always returns false so the
+            // Always returns false so the
             // carousel still handles the key; entering browse is posted to run after this
             // dispatch, and skipped while the expand animation plays.
-            if (event.action == 0 && event.keyCode == 20) {
+            if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 if (browseAnimator.isPlaying()) {
                     return false
                 }
@@ -347,12 +347,12 @@ class HomeView @JvmOverloads constructor(
 
     private inner class UpKeyInterceptor : BaseGridView.OnKeyInterceptListener {
         override fun onInterceptKeyEvent(event: KeyEvent): Boolean {
-            if (event.action == 0) {
+            if (event.action == KeyEvent.ACTION_DOWN) {
                 val position = browseRowsView.selectedPosition
-                // Key 19 is KEYCODE_DPAD_UP; start mode is entered only from the first browse row.
+                // Start mode is entered only from the first browse row.
                 // The key is never consumed.
-                if (event.action == 0 &&
-                    event.keyCode == 19 &&
+                if (event.action == KeyEvent.ACTION_DOWN &&
+                    event.keyCode == KeyEvent.KEYCODE_DPAD_UP &&
                     position == 0
                 ) {
                     this@HomeView.post { enterStartMode() }
@@ -734,13 +734,13 @@ class HomeView @JvmOverloads constructor(
     }
 
     /**
-     * Key 4 is KEYCODE_BACK and 19 is KEYCODE_DPAD_UP. The idle timer is cleared on every key down
+     * The idle timer is cleared on every key down
      * and rescheduled on key up, so the countdown restarts from each key release.
      */
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         idleTimer.scheduleRefresh()
-        if (keyCode != 4) {
-            if (keyCode != 19) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            if (keyCode != KeyEvent.KEYCODE_DPAD_UP) {
                 return super.onKeyUp(keyCode, event)
             }
             handleDpadUp()

@@ -143,13 +143,13 @@ public final class LeaguesView extends FrameLayout {
         @Override
         public boolean onInterceptKeyEvent(KeyEvent event) {
             Intrinsics.checkNotNullParameter(event, "event");
-            if (event.getAction() == 0) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 int selectedPosition = getRowsView().getSelectedPosition();
 
-                if ((event.getAction() == 0) && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) && (selectedPosition == 1)) {
+                if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) && (selectedPosition == 1)) {
                     postDelayed((Runnable) new ShowRowsRunnable(LeaguesView.this), 100);
                     return true;
-                } else if ((event.getAction() == 0) && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) && (selectedPosition == 0)) {
+                } else if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) && (selectedPosition == 0)) {
                     post(() -> hideRowsTask(LeaguesView.this));
                     return true;
                 }

@@ -120,14 +120,14 @@ public final class SportTagPageView extends FrameLayout {
 
         @Override
         public boolean onInterceptKeyEvent(KeyEvent event) {
-            if (event.getAction() == 0) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 int selectedPosition = SportTagPageView.rowsOf(SportTagPageView.this).getSelectedPosition();
                 // Up on row 1 while browsing returns to the start state after 100 ms. Returning
                 // true consumes the key, so the grid does not also move the selection.
-                if (event.getAction() == 0 && event.getKeyCode() == 19 && selectedPosition == 1 && !SportTagPageView.this.isStart()) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && selectedPosition == 1 && !SportTagPageView.this.isStart()) {
                     SportTagPageView.this.postDelayed(new ShowBrowseRunnable(SportTagPageView.this), 100L);
                     return true;
-                } else if (event.getAction() == 0 && event.getKeyCode() == 20 && selectedPosition == 0 && SportTagPageView.this.isStart()) {
+                } else if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && selectedPosition == 0 && SportTagPageView.this.isStart()) {
                     SportTagPageView sportTagPageView = SportTagPageView.this;
                     sportTagPageView.post(() -> showBrowseLater(sportTagPageView));
                     return true;
@@ -442,9 +442,9 @@ public final class SportTagPageView extends FrameLayout {
         // Any key release restarts the idle countdown, so user activity postpones the fullscreen
         // callback.
         this.idleTimer.scheduleRefresh();
-        // Key code 4 is KEYCODE_BACK. handleBack decides between leaving the page and returning to
+        // handleBack decides between leaving the page and returning to
         // the start state.
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             this.handleBack();
             return false;
         }
