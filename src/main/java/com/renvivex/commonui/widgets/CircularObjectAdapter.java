@@ -38,14 +38,14 @@ public class CircularObjectAdapter extends androidx.leanback.widget.ObjectAdapte
         super(presenter);
         Intrinsics.checkNotNullParameter(presenter, "presenter");
         this.items = new ArrayList<Object>();
-        this.loopList = new CircularList((List<Object>)this.items);
+        this.loopList = new CircularList(this.items);
     }
     
     public CircularObjectAdapter(final PresenterSelector presenterSelector) {
         super(presenterSelector);
         Intrinsics.checkNotNullParameter(presenterSelector, "presenterSelector");
         this.items = new ArrayList<Object>();
-        this.loopList = new CircularList((List<Object>)this.items);
+        this.loopList = new CircularList(this.items);
     }
     
     @Override
@@ -319,7 +319,7 @@ public class CircularObjectAdapter extends androidx.leanback.widget.ObjectAdapte
         
         @Override
         public <T> T[] toArray(final T[] array) {
-            Intrinsics.checkNotNullParameter((Object)array, "array");
+            Intrinsics.checkNotNullParameter(array, "array");
             return (T[])CollectionToArray.toArray(this, array);
         }
     }

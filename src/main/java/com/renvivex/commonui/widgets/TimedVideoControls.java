@@ -52,7 +52,7 @@ public final class TimedVideoControls extends BaseVideoControls
             final Long lastSeekTime = this.lastSeekTime;
             if (lastSeekTime != null) {
                 final long longValue = lastSeekTime;
-                final long millis = TimeUnit.SECONDS.toMillis((long)intValue);
+                final long millis = TimeUnit.SECONDS.toMillis(intValue);
                 final long currentTimeMillis = System.currentTimeMillis();
                 // Updates at most once per second. The value is the pending progress in ms less
                 // the time since the last update, so progress 10 with 1200 ms elapsed gives 8800

@@ -153,7 +153,7 @@ public final class VideoControlsSwitcher implements VideoControlsController
         else {
             controller = this.getPlayPauseController();
         }
-        if (!Intrinsics.areEqual((Object)this.activeController, (Object)controller)) {
+        if (!Intrinsics.areEqual(this.activeController, controller)) {
             // The new controller becomes active before its configure sets the control types.
             this.activeController = controller;
             controller.configure();

@@ -44,7 +44,7 @@ public final class CarouselPageIndicator extends LinearLayout {
             this.updateSelection(this.position);
             // With one page or fewer no indicator is shown
             if(SequencesKt.any(ViewGroupKt.getChildren(this))) {
-                ((View)SequencesKt.first(ViewGroupKt.getChildren(this))).setVisibility(this.size > 1 ? 0 : 8);
+                SequencesKt.first(ViewGroupKt.getChildren(this)).setVisibility(this.size > 1 ? 0 : 8);
                 return;
             }
             return;
@@ -68,7 +68,7 @@ public final class CarouselPageIndicator extends LinearLayout {
             this.removeViews(0, Math.abs(missing));
         }
         if(SequencesKt.any(ViewGroupKt.getChildren(this))) {
-            ((View)SequencesKt.first(ViewGroupKt.getChildren(this))).setVisibility(0);
+            SequencesKt.first(ViewGroupKt.getChildren(this)).setVisibility(0);
         }
         this.updateSelection(this.position);
     }

@@ -15,7 +15,6 @@ import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.ViewIds;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import image.url.ImageUrlBuilder;
 
 import kotlin.Lazy;
@@ -129,7 +128,7 @@ public final class LeagueTagItemCell extends ConstraintLayout {
             Glide.with(this.getContext()).clear(this.getLogoView());
         }
         else {
-            ((RequestBuilder)Glide.with(this.getContext()).load(this.logoUrl).fitCenter()).into(this.getLogoView());
+            Glide.with(this.getContext()).load(this.logoUrl).fitCenter().into(this.getLogoView());
         }
     }
 }

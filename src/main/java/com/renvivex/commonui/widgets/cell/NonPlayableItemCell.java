@@ -175,7 +175,7 @@ public final class NonPlayableItemCell extends LinearLayout {
         Glide.with(this.getContext()).clear(thumbnailImage);
         RequestManager requestManager = Glide.with(this.getContext());
         // A null resolved URL is passed to Glide as an empty string.
-        RequestBuilder requestBuilder = (RequestBuilder)requestManager.load((this.thumbnail == null ? "" : this.thumbnail)).centerInside();
+        RequestBuilder requestBuilder = requestManager.load((this.thumbnail == null ? "" : this.thumbnail)).centerInside();
         thumbnailImage = this.getThumbnailImage();
         requestBuilder.into(thumbnailImage);
     }

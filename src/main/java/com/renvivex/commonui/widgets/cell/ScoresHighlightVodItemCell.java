@@ -25,7 +25,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.renvivex.commonui.widgets.CheckableConstraintLayout;
 
@@ -370,8 +369,8 @@ public final class ScoresHighlightVodItemCell extends CheckableConstraintLayout 
     private final void loadImage(String imageUrl, ImageView imageView) {
         if (imageUrl != null && !StringsKt.isBlank(imageUrl)) {
             Glide.with(this.getContext()).clear(imageView);
-            ((RequestBuilder) ((RequestBuilder) Glide.with(this.getContext()).load(imageUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
-                    .downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.CENTER_OUTSIDE)).into(imageView);
+            Glide.with(this.getContext()).load(imageUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.CENTER_OUTSIDE).into(imageView);
         } else {
             Glide.with(this.getContext()).clear(imageView);
             imageView.setImageBitmap(null);
@@ -579,9 +578,9 @@ public final class ScoresHighlightVodItemCell extends CheckableConstraintLayout 
         RequestManager requestManager = Glide.with(this.getContext());
         // A null resolved url is loaded as an empty string.
         String url = this.thumbnail;
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestManager.load(url == null ? "" : url)
-                .override(this.rowLayoutHelper.getSecondarySize().getWidth(), this.rowLayoutHelper.getSecondarySize().getHeight()))
-                .downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.CENTER_OUTSIDE)).dontAnimate()).into(this.getThumbnailImage());
+        requestManager.load(url == null ? "" : url)
+                .override(this.rowLayoutHelper.getSecondarySize().getWidth(), this.rowLayoutHelper.getSecondarySize().getHeight())
+                .downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.CENTER_OUTSIDE).dontAnimate().into(this.getThumbnailImage());
     }
 
     private final void updateFocusState(boolean focused) {

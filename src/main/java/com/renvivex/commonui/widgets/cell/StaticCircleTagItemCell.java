@@ -13,7 +13,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import image.url.ImageUrlBuilder;
 
@@ -169,7 +168,7 @@ public final class StaticCircleTagItemCell extends FrameLayout {
         this.logoImageActiveUrl = resizedUrl;
         if (resizedUrl != null && resizedUrl.length() != 0) {
             this.getDefaultText().setVisibility(GONE);
-            ((RequestBuilder) Glide.with(this.getContext()).load(this.logoImageActiveUrl).fitCenter()).into(this.getStaticFocusedImageView());
+            Glide.with(this.getContext()).load(this.logoImageActiveUrl).fitCenter().into(this.getStaticFocusedImageView());
         } else {
             this.getDefaultText().setVisibility(VISIBLE);
             // Clearing before setting the placeholder stops a pending load from replacing it.
@@ -187,7 +186,7 @@ public final class StaticCircleTagItemCell extends FrameLayout {
         this.logoImageUrl = resizedUrl;
         if (resizedUrl != null && resizedUrl.length() != 0) {
             this.getDefaultText().setVisibility(GONE);
-            ((RequestBuilder) Glide.with(this.getContext()).load(this.logoImageUrl).fitCenter()).into(this.getStaticUnfocusedImageView());
+            Glide.with(this.getContext()).load(this.logoImageUrl).fitCenter().into(this.getStaticUnfocusedImageView());
         } else {
             this.getDefaultText().setVisibility(VISIBLE);
             Glide.with(this.getContext()).clear(this.getStaticUnfocusedImageView());

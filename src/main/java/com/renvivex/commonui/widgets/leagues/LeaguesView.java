@@ -147,7 +147,7 @@ public final class LeaguesView extends FrameLayout {
                 int selectedPosition = getRowsView().getSelectedPosition();
 
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) && (selectedPosition == 1)) {
-                    postDelayed((Runnable) new ShowRowsRunnable(LeaguesView.this), 100);
+                    postDelayed(new ShowRowsRunnable(LeaguesView.this), 100);
                     return true;
                 } else if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) && (selectedPosition == 0)) {
                     post(() -> hideRowsTask(LeaguesView.this));
