@@ -2,6 +2,7 @@ package com.renvivex.commonui.widgets;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -84,7 +85,7 @@ public final class CountdownAnimator {
         Intrinsics.checkNotNullExpressionValue(upperMsg2, "this as java.lang.String).toUpperCase(locale)");
         tertiaryView.setText(upperMsg2);
         // The tertiary text is set and centered but stays GONE.
-        tertiaryView.setVisibility(8);
+        tertiaryView.setVisibility(View.GONE);
         linearLayoutGravity(rootLayout);
         String msg1 = secondaryView.getResources().getString(ResourceIds.vpCountdownMsg1Small);
         Intrinsics.checkNotNullExpressionValue(msg1, "msg1\n            .resour…_vp_countdown_msg1_small)");
@@ -97,8 +98,7 @@ public final class CountdownAnimator {
     }
 
     private static void linearLayoutGravity(LinearLayout rootLayout) {
-        // end | center_vertical
-        rootLayout.setGravity(21);
+        rootLayout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
     }
 
     public final void startAnimation(long duration) {

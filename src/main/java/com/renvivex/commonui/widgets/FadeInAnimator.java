@@ -32,7 +32,7 @@ public final class FadeInAnimator
                 Intrinsics.checkNotNullParameter(animator, "animation");
                 // Visibility is set at the start, not the end, so the view shows while its alpha
                 // rises.
-                FadeInAnimator.viewOf(FadeInAnimator.this).setVisibility(0);
+                FadeInAnimator.viewOf(FadeInAnimator.this).setVisibility(View.VISIBLE);
             }
         });
     }

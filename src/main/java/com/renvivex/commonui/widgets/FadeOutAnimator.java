@@ -30,7 +30,7 @@ public final class FadeOutAnimator
             @Override
             public void onAnimationEnd(final Animator animator) {
                 Intrinsics.checkNotNullParameter(animator, "animation");
-                FadeOutAnimator.viewOf(FadeOutAnimator.this).setVisibility(8);
+                FadeOutAnimator.viewOf(FadeOutAnimator.this).setVisibility(View.GONE);
             }
         });
     }

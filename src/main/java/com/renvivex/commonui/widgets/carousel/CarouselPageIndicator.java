@@ -2,6 +2,7 @@ package com.renvivex.commonui.widgets.carousel;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -29,9 +30,8 @@ public final class CarouselPageIndicator extends LinearLayout {
         super(context, attributeSet);
         Intrinsics.checkNotNullParameter(context, "context");
         View.inflate(context, LayoutIds.carouselPageIndicator, this);
-        // end | center_vertical
-        this.setGravity(0x800015);
-        this.setOrientation(0);
+        this.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
+        this.setOrientation(HORIZONTAL);
         // Default cap. Negative values passed to the setter become 0.
         this.maxIndicators = 6;
     }
@@ -44,7 +44,7 @@ public final class CarouselPageIndicator extends LinearLayout {
             this.updateSelection(this.position);
             // With one page or fewer no indicator is shown
             if(SequencesKt.any(ViewGroupKt.getChildren(this))) {
-                SequencesKt.first(ViewGroupKt.getChildren(this)).setVisibility(this.size > 1 ? 0 : 8);
+                SequencesKt.first(ViewGroupKt.getChildren(this)).setVisibility(this.size > 1 ? View.VISIBLE : View.GONE);
                 return;
             }
             return;
@@ -68,7 +68,7 @@ public final class CarouselPageIndicator extends LinearLayout {
             this.removeViews(0, Math.abs(missing));
         }
         if(SequencesKt.any(ViewGroupKt.getChildren(this))) {
-            SequencesKt.first(ViewGroupKt.getChildren(this)).setVisibility(0);
+            SequencesKt.first(ViewGroupKt.getChildren(this)).setVisibility(View.VISIBLE);
         }
         this.updateSelection(this.position);
     }

@@ -60,7 +60,7 @@ public final class DvrVideoItemCell extends CheckableLinearLayout {
         this.setFocusable(true);
         this.setFocusableInTouchMode(true);
         // FOCUS_BLOCK_DESCENDANTS: the cell itself takes focus
-        this.setDescendantFocusability(0x60000);
+        this.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
         // Together with the parent change in onAttachedToWindow, this keeps content drawn past
         // this cell's bounds from being cut off.
         this.setClipChildren(false);
@@ -69,7 +69,7 @@ public final class DvrVideoItemCell extends CheckableLinearLayout {
         // Clips the thumbnail frame to the outline of its background.
         thumbnailCell.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
         thumbnailCell.setClipToOutline(true);
-        this.setOrientation(1);
+        this.setOrientation(VERTICAL);
         this.rowLayoutType = "fiveacross";
         this.headline = "";
     }
@@ -159,7 +159,7 @@ public final class DvrVideoItemCell extends CheckableLinearLayout {
         }
         this.playing = playing;
         // VISIBLE while playing, GONE otherwise.
-        this.getPlayingIndicator().setVisibility((this.playing ? 0 : 8));
+        this.getPlayingIndicator().setVisibility((this.playing ? View.VISIBLE : View.GONE));
     }
 
     /**

@@ -63,7 +63,7 @@ public final class LeagueTagItemCell extends ConstraintLayout {
         this.setFocusable(true);
         this.setFocusableInTouchMode(true);
         // FOCUS_BLOCK_DESCENDANTS: the cell itself takes focus
-        this.setDescendantFocusability(0x60000);
+        this.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
         this.setClipChildren(false);
         View.inflate(context, LayoutIds.leagueTagItemCell, this);
         this.constraintSet.clone(this);

@@ -59,7 +59,7 @@ public final class NonPlayableItemCell extends LinearLayout {
         this.setFocusable(true);
         this.setFocusableInTouchMode(true);
         // FOCUS_BLOCK_DESCENDANTS: the cell itself takes focus
-        this.setDescendantFocusability(0x60000);
+        this.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
         // Together with the parent change in onAttachedToWindow, this keeps content drawn past
         // this cell's bounds from being cut off.
         this.setClipChildren(false);
@@ -68,7 +68,7 @@ public final class NonPlayableItemCell extends LinearLayout {
         // Clips the thumbnail frame to the outline of its background.
         thumbnailCell.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
         thumbnailCell.setClipToOutline(true);
-        this.setOrientation(1);
+        this.setOrientation(VERTICAL);
         this.rowLayoutType = "fiveacross";
         this.headline = "";
         this.thumbnail = "";
@@ -86,7 +86,7 @@ public final class NonPlayableItemCell extends LinearLayout {
         resizer.fitPrimary(this);
         View thumbnailCell = this.getThumbnailCell();
         resizer.fitSecondary(thumbnailCell);
-        this.getCellTitle().setVisibility((Intrinsics.areEqual("oneacross", s) ? 8 : 0));
+        this.getCellTitle().setVisibility((Intrinsics.areEqual("oneacross", s) ? View.GONE : View.VISIBLE));
     }
 
     private final TextView getCellTitle() {

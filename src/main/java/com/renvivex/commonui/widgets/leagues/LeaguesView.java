@@ -212,8 +212,8 @@ public final class LeaguesView extends FrameLayout {
     }
 
     public final void setLoading(boolean loading) {
-        // 0 is VISIBLE and 8 is GONE, so the hidden loader takes no space.
-        getLoadingView().setVisibility(loading ? 0 : 8);
+        // GONE, not INVISIBLE, so the hidden loader takes no space.
+        getLoadingView().setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
     public final void setRowItemClickListener(LeagueTagClickHandler leagueTagClickHandler) {

@@ -149,8 +149,7 @@ public final class SettingsView extends FrameLayout {
     }
 
     public final void setLoading(boolean loading) {
-        // 0 is VISIBLE and 8 is GONE.
-        getLoadingView().setVisibility(loading ? 0 : 8);
+        getLoadingView().setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
     public final void setRowItemClickListener(ActionClickListener actionClickListener) {

@@ -405,16 +405,13 @@ public final class LeagueTagPageView extends FrameLayout {
         return (TextureView) lazy.getValue();
     }
 
-    /**
-     * 0 and 8 are View.VISIBLE and View.GONE.
-     */
     public final void setLoading(boolean loading) {
         View loadingView = this.getLoadingView();
         int visibility;
         if (loading) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
 
         loadingView.setVisibility(visibility);
@@ -424,9 +421,9 @@ public final class LeagueTagPageView extends FrameLayout {
         View noContentView = this.getNoContentView();
         int visibility;
         if (noContent) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
 
         noContentView.setVisibility(visibility);

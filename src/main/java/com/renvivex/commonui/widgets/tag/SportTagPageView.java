@@ -362,10 +362,10 @@ public final class SportTagPageView extends FrameLayout {
 
     private final void setUseVideoHeader(boolean useVideoHeader) {
         this.useVideoHeader = useVideoHeader;
-        // Visibility 0 is VISIBLE and 8 is GONE. Exactly one of the image and the video surface is
+        // Exactly one of the image and the video surface is
         // shown.
-        this.getHeaderImageView().setVisibility(useVideoHeader ^ true ? 0 : 8);
-        this.getHeaderPreviewAnimationView().setVisibility(((useVideoHeader ^ true)) ? 8 : 0);
+        this.getHeaderImageView().setVisibility(!useVideoHeader ? View.VISIBLE : View.GONE);
+        this.getHeaderPreviewAnimationView().setVisibility(!useVideoHeader ? View.GONE : View.VISIBLE);
     }
 
     @Override  // android.view.View
@@ -419,11 +419,11 @@ public final class SportTagPageView extends FrameLayout {
     }
 
     public final void setLoading(boolean loading) {
-        this.getLoadingView().setVisibility((loading ? 0 : 8));
+        this.getLoadingView().setVisibility((loading ? View.VISIBLE : View.GONE));
     }
 
     public final void setNoContent(boolean noContent) {
-        this.getNoContentView().setVisibility((noContent ? 0 : 8));
+        this.getNoContentView().setVisibility((noContent ? View.VISIBLE : View.GONE));
     }
 
     public final boolean isStart() {
@@ -491,7 +491,7 @@ public final class SportTagPageView extends FrameLayout {
     public final void setHeaderVideo(String headerVideo) {
         this.headerVideo = headerVideo;
         // A blank or null video hides the preview surface whatever the header mode.
-        this.getHeaderPreviewAnimationView().setVisibility(headerVideo == null || StringsKt.isBlank(headerVideo) ? 8 : 0);
+        this.getHeaderPreviewAnimationView().setVisibility(headerVideo == null || StringsKt.isBlank(headerVideo) ? View.GONE : View.VISIBLE);
         // Both this and setPlayPreviewWhenReady can start the preview, so it starts whichever of
         // the two values arrives second.
         if(!(headerVideo == null || StringsKt.isBlank(headerVideo)) && Boolean.TRUE.equals(this.playPreviewWhenReady)) {
