@@ -285,12 +285,12 @@ public final class CircleTagFragment extends Fragment {
 
     // The handler keeps a reference to this fragment. It is cleared in onDestroyView because the
     // presenter lives longer than the view.
-    presenter.setItemClickHandler(new RowItemClickHandler(this, presenter.getPageId(), this.getRestrictionInfo(), this.getAppSettings(), new CircleTagFragment$RelatedRowClick(this), new CircleTagFragment$VideoItemClick(this), new CircleTagFragment$StarTimer(this), new CircleTagFragment$VideoItemSelected(presenter, this)));
+    presenter.setItemClickHandler(new RowItemClickHandler(this, presenter.getPageId(), this.getRestrictionInfo(), this.getAppSettings(), new RelatedRowClick(this), new VideoItemClick(this), new StarTimer(this), new VideoItemSelected(presenter, this)));
     MutableLiveData activeLiveData = presenter.getActiveLiveData();
     LifecycleOwner owner = this.getViewLifecycleOwner();
-    CircleTagFragment$StartPlay startPlay = new CircleTagFragment$StartPlay(presenter, this);
+    StartPlay startPlay = new StartPlay(presenter, this);
     // Observed with the view's lifecycle owner, so the observer is dropped with the view.
-    activeLiveData.observe(owner, new CircleTagFragment$ObserverAdapter(startPlay));
+    activeLiveData.observe(owner, new ObserverAdapter(startPlay));
     // Must be set before addLifecycleObserver and before any callback reads it, or they throw.
     this.tagViewModel = presenter;
     ViewDataBinding inflated = DataBindingUtil.inflate(inflater, LayoutIds.circleTag, container, false);

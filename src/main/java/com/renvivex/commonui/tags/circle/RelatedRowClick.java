@@ -13,8 +13,8 @@ import kotlin.jvm.internal.Intrinsics;
  * Adapts trackRelatedRowClick to a three-argument function. Arguments arrive as row, position,
  * label. A null row is allowed and tracks nothing, but a null label throws.
  */
-final class CircleTagFragment$RelatedRowClick extends FunctionReferenceImpl implements Function3 {
-   CircleTagFragment$RelatedRowClick(Object receiver) {
+final class RelatedRowClick extends FunctionReferenceImpl implements Function3 {
+   RelatedRowClick(Object receiver) {
       super(3, receiver, CircleTagFragment.class, "trackRelatedRowClick", "trackRelatedRowClick(Landroidx/leanback/widget/Row;ILjava/lang/String;)V", 0);
    }
 

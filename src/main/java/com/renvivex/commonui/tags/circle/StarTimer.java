@@ -9,8 +9,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 /**
  * Forwards a boxed Boolean to starTimer, which sets the rows focused.
  */
-final class CircleTagFragment$StarTimer extends FunctionReferenceImpl implements Function1 {
-   CircleTagFragment$StarTimer(Object receiver) {
+final class StarTimer extends FunctionReferenceImpl implements Function1 {
+   StarTimer(Object receiver) {
       super(1, receiver, CircleTagFragment.class, "starTimer", "starTimer(Z)V", 0);
    }
 

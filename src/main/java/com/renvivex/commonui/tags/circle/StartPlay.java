@@ -21,11 +21,11 @@ import timber.log.Timber;
  * Observes the presenter's active flag and starts autoplay of the tag's content when it turns
  * true. A null value throws.
  */
-final class CircleTagFragment$StartPlay extends Lambda implements Function1 {
+final class StartPlay extends Lambda implements Function1 {
    final CircleTagPresenter presenter;
    final CircleTagFragment fragment;
 
-   CircleTagFragment$StartPlay(CircleTagPresenter presenter, CircleTagFragment fragment) {
+   StartPlay(CircleTagPresenter presenter, CircleTagFragment fragment) {
       super(1);
       this.presenter = presenter;
       this.fragment = fragment;

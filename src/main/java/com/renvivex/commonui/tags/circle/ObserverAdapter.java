@@ -12,10 +12,10 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Wraps a function as a LiveData Observer.
  */
-final class CircleTagFragment$ObserverAdapter implements Observer, FunctionAdapter {
+final class ObserverAdapter implements Observer, FunctionAdapter {
    private final Function1 function;
 
-   CircleTagFragment$ObserverAdapter(Function1 function) {
+   ObserverAdapter(Function1 function) {
       Intrinsics.checkNotNullParameter(function, "function");
       this.function = function;
    }

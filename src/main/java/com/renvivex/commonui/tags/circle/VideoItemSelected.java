@@ -20,11 +20,11 @@ import app.resources2.ViewIds;
  * Handles a selected video item. It builds a page request from the item and navigates to the video
  * player destination with the request's bundle.
  */
-final class CircleTagFragment$VideoItemSelected extends Lambda implements Function1 {
+final class VideoItemSelected extends Lambda implements Function1 {
    final CircleTagPresenter presenter;
    final CircleTagFragment fragment;
 
-   CircleTagFragment$VideoItemSelected(CircleTagPresenter presenter, CircleTagFragment fragment) {
+   VideoItemSelected(CircleTagPresenter presenter, CircleTagFragment fragment) {
       super(1);
       this.presenter = presenter;
       this.fragment = fragment;

@@ -13,8 +13,8 @@ import kotlin.jvm.internal.Intrinsics;
  * Adapts trackVideoItemClick. Its argument order is row, label, position, unlike the related-row
  * adapter's row, position, label. A null label throws.
  */
-final class CircleTagFragment$VideoItemClick extends FunctionReferenceImpl implements Function3 {
-   CircleTagFragment$VideoItemClick(Object receiver) {
+final class VideoItemClick extends FunctionReferenceImpl implements Function3 {
+   VideoItemClick(Object receiver) {
       super(3, receiver, CircleTagFragment.class, "trackVideoItemClick", "trackVideoItemClick(Landroidx/leanback/widget/Row;Ljava/lang/String;I)V", 0);
    }
 
