@@ -44,7 +44,7 @@ public class BaseVideoControls implements VideoControlsController
     }
     
     @Override
-    public void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
+    public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
     }
     
     @Override

@@ -63,14 +63,14 @@ public abstract class LazyInflatedView {
         return (view == null || view.getVisibility() != View.VISIBLE) ? false : true;
     }
 
-    public final void setVisible(boolean z) {
+    public final void setVisible(boolean visible) {
 
         // Hiding never inflates the stub. It acts only once the view exists.
-        if ((z || this.stub == null)) {
+        if ((visible || this.stub == null)) {
             inflate();
             View view = this.inflatedView;
             if (view != null) {
-                view.setVisibility(z ? View.VISIBLE : View.GONE);
+                view.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         }
     }

@@ -20,10 +20,10 @@ public final class SeekBarChangeForwarder implements SeekBar.OnSeekBarChangeList
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = this.listener;
         if (onSeekBarChangeListener != null) {
-            onSeekBarChangeListener.onProgressChanged(seekBar, i, z);
+            onSeekBarChangeListener.onProgressChanged(seekBar, progress, fromUser);
         }
     }
 

@@ -85,10 +85,10 @@ public final class TimedVideoControls extends BaseVideoControls
     }
     
     @Override
-    public void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
-        if (b) {
+    public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
+        if (fromUser) {
             // Only user changes are kept. No seek happens until release.
-            this.pendingProgress = n;
+            this.pendingProgress = progress;
         }
     }
     

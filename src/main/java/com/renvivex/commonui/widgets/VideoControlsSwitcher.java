@@ -170,8 +170,8 @@ public final class VideoControlsSwitcher implements VideoControlsController
      * drag sends the later events to the new controller.
      */
     @Override
-    public void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
-        this.activeController.onProgressChanged(seekBar, n, b);
+    public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
+        this.activeController.onProgressChanged(seekBar, progress, fromUser);
     }
     
     @Override

@@ -208,12 +208,12 @@ public final class VideoPlayerControlsView extends FrameLayout {
      * Formats a duration given in milliseconds as minutes and seconds. Minutes are not capped at
      * 59: 3,725,000 ms gives 62 minutes and 5 seconds.
      */
-    private final String formatTime(long j) {
+    private final String formatTime(long millis) {
 
         TimeUnit timeUnit = TimeUnit.MILLISECONDS;
         // 125,000 ms gives 2 minutes, and 125 - 120 = 5 seconds. Negative input shows as 0.
-        long max = Math.max(timeUnit.toMinutes(j), 0L);
-        long max2 = Math.max(timeUnit.toSeconds(j) - TimeUnit.MINUTES.toSeconds(timeUnit.toMinutes(j)), 0L);
+        long max = Math.max(timeUnit.toMinutes(millis), 0L);
+        long max2 = Math.max(timeUnit.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(timeUnit.toMinutes(millis)), 0L);
         String string = getContext().getString(ResourceIds.timeFormat, max, max2);
         Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri…e_time, minutes, seconds)");
         // Drop leading zeros of the minutes part, keeping at least one digit before ':'
@@ -359,12 +359,12 @@ public final class VideoPlayerControlsView extends FrameLayout {
     }
 
     /**
-     * Remaining time is duration minus j. With a 90,000 ms duration and j = 30,000, the label
+     * Remaining time is duration minus positionMillis. With a 90,000 ms duration and positionMillis = 30,000, the label
      * shows 1:00 left.
      */
-    public final void updateTimeLabels(long j) {
-        getControlsTimeRemaining().setText(getResources().getString(ResourceIds.remainingTimeFormat, formatTime(this.durationMillis - j)));
-        getControlsElapsedTime().setText(getResources().getString(ResourceIds.elapsedTimeFormat, formatTime(j)));
+    public final void updateTimeLabels(long positionMillis) {
+        getControlsTimeRemaining().setText(getResources().getString(ResourceIds.remainingTimeFormat, formatTime(this.durationMillis - positionMillis)));
+        getControlsElapsedTime().setText(getResources().getString(ResourceIds.elapsedTimeFormat, formatTime(positionMillis)));
     }
 
     @Override
@@ -384,31 +384,31 @@ public final class VideoPlayerControlsView extends FrameLayout {
     /**
      * A repeated value does nothing, so the labels are not refreshed.
      */
-    public final void setDurationAsMillis(long j) {
-        if (this.durationMillis == j) {
+    public final void setDurationAsMillis(long millis) {
+        if (this.durationMillis == millis) {
             return;
         }
-        this.durationMillis = RangesKt.coerceAtLeast(RangesKt.coerceAtMost(j, 2147483647L), 0L);
+        this.durationMillis = RangesKt.coerceAtLeast(RangesKt.coerceAtMost(millis, Integer.MAX_VALUE), 0L);
 
         // The bar counts whole seconds. 90,000 ms gives 90 s and a max of 89.
-        getControlsProgressBar().setMax((int) TimeUnit.MILLISECONDS.toSeconds(j) - 1);
+        getControlsProgressBar().setMax((int) TimeUnit.MILLISECONDS.toSeconds(millis) - 1);
         updateTimeLabels(0);
     }
 
     @Override
-    public void setEnabled(boolean z) {
+    public void setEnabled(boolean enabled) {
         // A repeated value does nothing, so layouts are not reapplied.
-        if (z == isEnabled()) {
+        if (enabled == isEnabled()) {
             return;
         }
         // Enabling restores the stored play layout. Disabling hides the controls but keeps their
         // space.
-        if (z) {
+        if (enabled) {
             applyPlayControls(this.state.getPlayControls());
         } else {
             hideSeekControls();
         }
-        super.setEnabled(z);
+        super.setEnabled(enabled);
     }
 
     public final void setFastFowardClickListener(OnClickListener onClickListener) {
@@ -419,13 +419,13 @@ public final class VideoPlayerControlsView extends FrameLayout {
     /**
      * The icon shows the action a tap will take. While paused it shows play.
      */
-    public final void setPaused(boolean z) {
-        if (this.paused == z) {
+    public final void setPaused(boolean paused) {
+        if (this.paused == paused) {
             return;
         }
         ImageView playPause = getControlsPlayPause();
-        playPause.setImageResource(z ? DrawableIds.play : DrawableIds.pause);
-        this.paused = z;
+        playPause.setImageResource(paused ? DrawableIds.play : DrawableIds.pause);
+        this.paused = paused;
     }
 
     public final void setPlayPauseClickListener(OnClickListener onClickListener) {
@@ -448,14 +448,14 @@ public final class VideoPlayerControlsView extends FrameLayout {
     /**
      * Progress is whole seconds: 45,300 ms sets progress 45.
      */
-    public final void setPositionAsMillis(long j) {
-        if (this.positionMillis == j) {
+    public final void setPositionAsMillis(long millis) {
+        if (this.positionMillis == millis) {
             return;
         }
-        this.positionMillis = RangesKt.coerceAtLeast(RangesKt.coerceAtMost(j, 2147483647L), 0L);
+        this.positionMillis = RangesKt.coerceAtLeast(RangesKt.coerceAtMost(millis, Integer.MAX_VALUE), 0L);
 
-        getControlsProgressBar().setProgress((int) TimeUnit.MILLISECONDS.toSeconds(j));
-        updateTimeLabels(j);
+        getControlsProgressBar().setProgress((int) TimeUnit.MILLISECONDS.toSeconds(millis));
+        updateTimeLabels(millis);
     }
 
     public final void setRewindClickListener(OnClickListener onClickListener) {
@@ -491,13 +491,13 @@ public final class VideoPlayerControlsView extends FrameLayout {
         getControlsProgressBar().setOnClickListener(onClickListener);
     }
 
-    public final void setShowLiveIndicator(boolean z) {
+    public final void setShowLiveIndicator(boolean show) {
         TextView textView = getControlsLiveVideoIndicator();
-        textView.setVisibility(z ? View.VISIBLE : View.GONE);
+        textView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    public final void setShowVideoThumbnails(boolean z) {
-        getControlsThumbnailContainer().setVisibility(z ? View.VISIBLE : View.GONE);
+    public final void setShowVideoThumbnails(boolean show) {
+        getControlsThumbnailContainer().setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public final void setTitle(CharSequence charSequence) {

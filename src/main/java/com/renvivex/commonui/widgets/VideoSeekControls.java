@@ -40,10 +40,10 @@ public final class VideoSeekControls extends BaseVideoControls
     }
 
     @Override
-    public void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
+    public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
         // Only changes made by the user act here. Progress set from code does not start a seek or
         // move the labels.
-        if (b) {
+        if (fromUser) {
             final VideoPlayer2 videoPlayerProxy = this.playerView.getVideoPlayerProxy();
             if (videoPlayerProxy != null) {
                 VideoPlayer2 videoPlayer2 = null;
@@ -54,10 +54,10 @@ public final class VideoSeekControls extends BaseVideoControls
                 }
                 if (videoPlayer2 != null) {
                     // Progress is in seconds, so progress 90 seeks to 90000 ms.
-                    videoPlayer2.setSeekPosition(n * 1000L);
+                    videoPlayer2.setSeekPosition(progress * 1000L);
                 }
             }
-            this.controlsView2.updateTimeLabels(n * 1000L);
+            this.controlsView2.updateTimeLabels(progress * 1000L);
         }
     }
 

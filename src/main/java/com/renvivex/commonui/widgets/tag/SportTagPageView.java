@@ -199,22 +199,22 @@ public final class SportTagPageView extends FrameLayout {
             }
 
             @Override
-            public void onItemRangeChanged(int i, int i2) {
+            public void onItemRangeChanged(int positionStart, int itemCount) {
                 resetSelection();
             }
 
             @Override
-            public void onItemRangeChanged(int i, int i2, Object obj) {
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
                 resetSelection();
             }
 
             @Override
-            public void onItemRangeInserted(int i, int i2) {
+            public void onItemRangeInserted(int positionStart, int itemCount) {
                 resetSelection();
             }
 
             @Override
-            public void onItemRangeRemoved(int i, int i2) {
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
                 resetSelection();
             }
         }
@@ -231,20 +231,20 @@ public final class SportTagPageView extends FrameLayout {
         }
     }
 
-    public static final RowsView rowsOf(SportTagPageView rowsView) {
-        return rowsView.getRowsView();
+    public static final RowsView rowsOf(SportTagPageView view) {
+        return view.getRowsView();
     }
 
-    public static final SwimlanePresenterSelector toggleableSelectorOf(SportTagPageView toggleableSelector) {
-        return toggleableSelector.getToggleableHeadersRowSelector();
+    public static final SwimlanePresenterSelector toggleableSelectorOf(SportTagPageView view) {
+        return view.getToggleableHeadersRowSelector();
     }
 
-    public static final void setPreviewCompleted(SportTagPageView previewCompleted, boolean b) {
-        previewCompleted.previewCompleted = b;
+    public static final void setPreviewCompleted(SportTagPageView view, boolean completed) {
+        view.previewCompleted = completed;
     }
 
-    public static final void applyVideoHeader(SportTagPageView applyVideoHeader, boolean b) {
-        applyVideoHeader.setUseVideoHeader(b);
+    public static final void applyVideoHeader(SportTagPageView view, boolean useVideoHeader) {
+        view.setUseVideoHeader(useVideoHeader);
     }
     private final ConstraintLayout getContentContainer() {
         return (ConstraintLayout)contentContainer$delegate.getValue();
