@@ -92,10 +92,10 @@ class HomePageActivity : BaseActivity() {
                             VideoInfo::class.java)
                     }
                     else -> {
-                        val obj: Parcelable? =
+                        val extra: Parcelable? =
                             intent.getParcelableExtra("belsario.video_info")
-                        if (obj is VideoInfo) {
-                            obj
+                        if (extra is VideoInfo) {
+                            extra
                         } else {
                             null
                         }

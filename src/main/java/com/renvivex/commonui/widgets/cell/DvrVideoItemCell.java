@@ -166,18 +166,18 @@ public final class DvrVideoItemCell extends CheckableLinearLayout {
      * Null, empty and unknown values fall back to "fiveacross". There is no equality check, so
      * every call rebuilds the strategy and reapplies both fits.
      */
-    public final void setRowLayoutType(String s) {
-        if(s == null) {
-            s = "";
+    public final void setRowLayoutType(String layoutType) {
+        if(layoutType == null) {
+            layoutType = "";
         }
-        if(!this.allowedRowLayouts.contains(s)) {
-            s = this.defaultRowLayout;
+        if(!this.allowedRowLayouts.contains(layoutType)) {
+            layoutType = this.defaultRowLayout;
         }
-        this.rowLayoutType = s;
+        this.rowLayoutType = layoutType;
         ResizerFactory factory = ResizerFactory.INSTANCE;
         Resources resources = this.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "resources");
-        this.rowLayoutStrategy = factory.forLayoutType(s, resources);
+        this.rowLayoutStrategy = factory.forLayoutType(layoutType, resources);
         this.rowLayoutStrategy.fitPrimary(this);
         this.rowLayoutStrategy.fitSecondary(this.getThumbnailImage());
     }

@@ -74,11 +74,11 @@ public final class LeagueTagItemCell extends ConstraintLayout {
     }
 
     // Urls starting with the resize prefix are rebuilt with the logo size
-    private final String resizeLogoUrl(String s) {
+    private final String resizeLogoUrl(String url) {
         // Null, empty and non-matching strings pass through unchanged. The prefix match is
         // case-sensitive, and the remainder after the prefix is rebuilt with leagueLogoSize for
         // both width and height.
-        return s == null || s.length() == 0 || !StringsKt.startsWith(s, this.resizePrefix, false) ? s : ImageUrlBuilder.buildUrlWithDefaults(ImageUrlBuilder.INSTANCE, StringsKt.removePrefix(s, this.resizePrefix), this.getResources().getDimensionPixelSize(DimenIds.leagueLogoSize), this.getResources().getDimensionPixelSize(DimenIds.leagueLogoSize), null, 8, null);
+        return url == null || url.length() == 0 || !StringsKt.startsWith(url, this.resizePrefix, false) ? url : ImageUrlBuilder.buildUrlWithDefaults(ImageUrlBuilder.INSTANCE, StringsKt.removePrefix(url, this.resizePrefix), this.getResources().getDimensionPixelSize(DimenIds.leagueLogoSize), this.getResources().getDimensionPixelSize(DimenIds.leagueLogoSize), null, 8, null);
     }
 
     private final TextView getLeagueButtonView() {
@@ -118,8 +118,8 @@ public final class LeagueTagItemCell extends ConstraintLayout {
     /**
      * There is no equality check, so every call starts a new load.
      */
-    public final void setLogoImageUrl(String s) {
-        String resizedUrl = this.resizeLogoUrl(s);
+    public final void setLogoImageUrl(String url) {
+        String resizedUrl = this.resizeLogoUrl(url);
         // The getter returns this resized URL, not the argument.
         this.logoUrl = resizedUrl;
         // Null or blank clears the view and cancels its pending load, so a reused cell shows no

@@ -82,11 +82,11 @@ public final class NonPlayableItemCell extends LinearLayout {
      * fitPrimary sizes the cell and fitSecondary the thumbnail frame. The title is GONE only for
      * "oneacross".
      */
-    private final void applyLayout(String s, Resizer resizer) {
+    private final void applyLayout(String layoutType, Resizer resizer) {
         resizer.fitPrimary(this);
         View thumbnailCell = this.getThumbnailCell();
         resizer.fitSecondary(thumbnailCell);
-        this.getCellTitle().setVisibility((Intrinsics.areEqual("oneacross", s) ? View.GONE : View.VISIBLE));
+        this.getCellTitle().setVisibility((Intrinsics.areEqual("oneacross", layoutType) ? View.GONE : View.VISIBLE));
     }
 
     private final TextView getCellTitle() {
@@ -146,30 +146,30 @@ public final class NonPlayableItemCell extends LinearLayout {
      * Null, empty and unknown values fall back to "fiveacross". Every call rebuilds the strategy
      * and relays out, even when the value is unchanged.
      */
-    public final void setRowLayoutType(String s) {
-        if(s == null) {
-            s = "";
+    public final void setRowLayoutType(String layoutType) {
+        if(layoutType == null) {
+            layoutType = "";
         }
-        if(!this.allowedRowLayouts.contains(s)) {
-            s = this.defaultRowLayout;
+        if(!this.allowedRowLayouts.contains(layoutType)) {
+            layoutType = this.defaultRowLayout;
         }
-        this.rowLayoutType = s;
+        this.rowLayoutType = layoutType;
         ResizerFactory factory = ResizerFactory.INSTANCE;
         Resources resources = this.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "resources");
-        this.rowLayoutStrategy = factory.forLayoutType(s, resources);
-        this.applyLayout(s, this.rowLayoutStrategy);
+        this.rowLayoutStrategy = factory.forLayoutType(layoutType, resources);
+        this.applyLayout(layoutType, this.rowLayoutStrategy);
     }
 
-    public final void setThumbnail(String s) {
-        if(Intrinsics.areEqual(this.thumbnail, s)) {
+    public final void setThumbnail(String url) {
+        if(Intrinsics.areEqual(this.thumbnail, url)) {
             return;
         }
         // The URL is resolved with the strategy current at this call. A later setRowLayoutType
         // does not re-resolve it, so set the layout type first.
         Resizer resizer = this.rowLayoutStrategy;
         // The resolved URL is stored, so getThumbnail can differ from the argument.
-        this.thumbnail = resizer.resolveResizeUrl(s);
+        this.thumbnail = resizer.resolveResizeUrl(url);
         ImageView thumbnailImage = this.getThumbnailImage();
         // Clearing first cancels any request still loading into this view.
         Glide.with(this.getContext()).clear(thumbnailImage);

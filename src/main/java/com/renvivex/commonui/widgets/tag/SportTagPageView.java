@@ -480,8 +480,8 @@ public final class SportTagPageView extends FrameLayout {
         }
         try {
             // Mask 8 leaves the last optional argument at its default value.
-            String s = ImageUrlBuilder.buildUrlWithDefaults(ImageUrlBuilder.INSTANCE, headerImageUrl, this.getResources().getDimensionPixelSize(DimenIds.headerImageSize), null, null, 8, null);
-            Glide.with(this.getContext()).load(s).centerCrop().into(this.getHeaderImageView());
+            String url = ImageUrlBuilder.buildUrlWithDefaults(ImageUrlBuilder.INSTANCE, headerImageUrl, this.getResources().getDimensionPixelSize(DimenIds.headerImageSize), null, null, 8, null);
+            Glide.with(this.getContext()).load(url).centerCrop().into(this.getHeaderImageView());
         }
         catch(Exception exception) {
             Timber.Forest.w(exception, "Trouble with header image");
