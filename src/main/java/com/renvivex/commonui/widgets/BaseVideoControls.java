@@ -36,9 +36,9 @@ public class BaseVideoControls implements VideoControlsController
      * Converts progress in seconds to ms, so 30 becomes 30000. It returns null if either argument
      * is null. The duration is only checked for null and never bounds the result.
      */
-    protected final Long progressToMillis(final Integer n, final Long n2) {
-        if (n != null && n2 != null) {
-            return n * 1000L;
+    protected final Long progressToMillis(final Integer progress, final Long durationMillis) {
+        if (progress != null && durationMillis != null) {
+            return progress * 1000L;
         }
         return null;
     }

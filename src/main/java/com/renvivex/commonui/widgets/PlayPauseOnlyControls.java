@@ -8,17 +8,17 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class PlayPauseOnlyControls extends BaseVideoControls
 {
-    private final VideoPlayerControlsView controlsView4;
+    private final VideoPlayerControlsView controlsView;
     
     public PlayPauseOnlyControls(final VideoPlayerControlsView playerVideoControls) {
         super(playerVideoControls);
         Intrinsics.checkNotNullParameter(playerVideoControls, "playerVideoControls");
-        this.controlsView4 = playerVideoControls;
+        this.controlsView = playerVideoControls;
     }
     
     @Override
     public void configure() {
-        this.controlsView4.setPlayPauseControlsType(VideoPlayerControlsView.PlayControlsType.PLAY_PAUSE_ONLY_NO_SEEKBAR);
-        this.controlsView4.setSeekBarControlsType(VideoPlayerControlsView.SeekControlsType.SEEKBAR_ONLY);
+        this.controlsView.setPlayPauseControlsType(VideoPlayerControlsView.PlayControlsType.PLAY_PAUSE_ONLY_NO_SEEKBAR);
+        this.controlsView.setSeekBarControlsType(VideoPlayerControlsView.SeekControlsType.SEEKBAR_ONLY);
     }
 }

@@ -15,7 +15,7 @@ import playback.filter.VideoPlayer2;
 public final class TimedVideoControls extends BaseVideoControls
 {
     private final VideoPlayerView playerView;
-    private final VideoPlayerControlsView controlsView3;
+    private final VideoPlayerControlsView controlsView;
     private Long lastSeekTime;
     private Integer pendingProgress;
     
@@ -24,7 +24,7 @@ public final class TimedVideoControls extends BaseVideoControls
         Intrinsics.checkNotNullParameter(videoPlayerView, "videoPlayerView");
         Intrinsics.checkNotNullParameter(playerVideoControls, "playerVideoControls");
         this.playerView = videoPlayerView;
-        this.controlsView3 = playerVideoControls;
+        this.controlsView = playerVideoControls;
         // The countdown clock starts at construction.
         this.lastSeekTime = System.currentTimeMillis();
     }
@@ -37,12 +37,12 @@ public final class TimedVideoControls extends BaseVideoControls
             // exists.
             this.playerView.setDurationAsMillis(Long.valueOf(videoPlayerProxy.getPosition()));
         }
-        if (this.controlsView3.isComplete()) {
+        if (this.controlsView.isComplete()) {
             return;
         }
-        if ((videoPlayerProxy != null && videoPlayerProxy.isBuffering()) && !this.controlsView3.isComplete()) {
+        if ((videoPlayerProxy != null && videoPlayerProxy.isBuffering()) && !this.controlsView.isComplete()) {
             // While buffering, the bar jumps to the end and the countdown stops.
-            this.controlsView3.seekToEnd();
+            this.controlsView.seekToEnd();
             this.lastSeekTime = null;
             return;
         }
@@ -70,8 +70,8 @@ public final class TimedVideoControls extends BaseVideoControls
     
     @Override
     public void configure() {
-        this.controlsView3.setPlayPauseControlsType(VideoPlayerControlsView.PlayControlsType.PLAY_PAUSE_ONLY_WITH_SEEKBAR);
-        this.controlsView3.setSeekBarControlsType(VideoPlayerControlsView.SeekControlsType.SEEKBAR_ONLY);
+        this.controlsView.setPlayPauseControlsType(VideoPlayerControlsView.PlayControlsType.PLAY_PAUSE_ONLY_WITH_SEEKBAR);
+        this.controlsView.setSeekBarControlsType(VideoPlayerControlsView.SeekControlsType.SEEKBAR_ONLY);
     }
     
     @Override
@@ -81,7 +81,7 @@ public final class TimedVideoControls extends BaseVideoControls
             this.playerView.setDurationAsMillis(Long.valueOf(videoPlayerProxy.getPosition()));
         }
         // The duration becomes the current position before the bar is moved to the end.
-        this.controlsView3.seekToEnd();
+        this.controlsView.seekToEnd();
     }
     
     @Override
@@ -94,7 +94,7 @@ public final class TimedVideoControls extends BaseVideoControls
     
     @Override
     public void onStartTrackingTouch(final SeekBar seekBar) {
-        if (this.controlsView3.isSeeking()) {
+        if (this.controlsView.isSeeking()) {
             // The clock restarts only when the controls report a seek in progress.
             this.lastSeekTime = System.currentTimeMillis();
         }

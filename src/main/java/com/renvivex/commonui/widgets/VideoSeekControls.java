@@ -13,14 +13,14 @@ import playback.filter.VideoPlayer2;
 public final class VideoSeekControls extends BaseVideoControls
 {
     private final VideoPlayerView playerView;
-    private final VideoPlayerControlsView controlsView2;
+    private final VideoPlayerControlsView controlsView;
 
     public VideoSeekControls(final VideoPlayerView videoPlayerView, final VideoPlayerControlsView playerVideoControls) {
         super(playerVideoControls);
         Intrinsics.checkNotNullParameter(videoPlayerView, "videoPlayerView");
         Intrinsics.checkNotNullParameter(playerVideoControls, "playerVideoControls");
         this.playerView = videoPlayerView;
-        this.controlsView2 = playerVideoControls;
+        this.controlsView = playerVideoControls;
     }
 
     @Override
@@ -35,8 +35,8 @@ public final class VideoSeekControls extends BaseVideoControls
 
     @Override
     public void configure() {
-        this.controlsView2.setPlayPauseControlsType(VideoPlayerControlsView.PlayControlsType.PLAY_PAUSE_15RW_15FW_WITH_SEEKBAR);
-        this.controlsView2.setSeekBarControlsType(VideoPlayerControlsView.SeekControlsType.SEEKBAR_WITH_POSITION_AND_DURATION);
+        this.controlsView.setPlayPauseControlsType(VideoPlayerControlsView.PlayControlsType.PLAY_PAUSE_15RW_15FW_WITH_SEEKBAR);
+        this.controlsView.setSeekBarControlsType(VideoPlayerControlsView.SeekControlsType.SEEKBAR_WITH_POSITION_AND_DURATION);
     }
 
     @Override
@@ -57,17 +57,17 @@ public final class VideoSeekControls extends BaseVideoControls
                     videoPlayer2.setSeekPosition(progress * 1000L);
                 }
             }
-            this.controlsView2.updateTimeLabels(progress * 1000L);
+            this.controlsView.updateTimeLabels(progress * 1000L);
         }
     }
 
     @Override
     public void onStartTrackingTouch(final SeekBar seekBar) {
-        if (this.controlsView2.isSeeking()) {
+        if (this.controlsView.isSeeking()) {
             final VideoPlayer2 videoPlayerProxy = this.playerView.getVideoPlayerProxy();
             if (videoPlayerProxy != null) {
                 // Thumbnails are shown only when a drag starts while playing.
-                this.controlsView2.setShowVideoThumbnails(videoPlayerProxy.isPlaying());
+                this.controlsView.setShowVideoThumbnails(videoPlayerProxy.isPlaying());
             }
         }
     }
