@@ -151,8 +151,7 @@ public final class SportTagPageView extends FrameLayout {
         private PageState state = PageState.START;
 
         public StateTracker() {
-            PageState pageState = PageState.START;
-            this.previousState = pageState;
+            this.previousState = PageState.START;
         }
 
         public final PageState getState() {
