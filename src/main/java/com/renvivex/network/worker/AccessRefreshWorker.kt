@@ -25,7 +25,7 @@ class AccessRefreshWorker(appContext: Context, workerParams: WorkerParameters) :
     override fun createWork(): Single<Result> {
         (context as NetworkComponentProvider).listener.inject(this)
         // Refreshes only when tokens exist and are expiring soon. Otherwise the work succeeds at
-        // once. Errors from refreshAuth2 are not caught here.
+        // once. Errors from refreshAuth are not caught here.
         return if (settings.hasAuthTokens() && settings.isExpiringSoon()) {
             refreshAllAccess.refreshAuth().toSingle { Result.success() }
         } else {
