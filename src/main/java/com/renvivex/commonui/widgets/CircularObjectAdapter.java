@@ -49,9 +49,9 @@ public class CircularObjectAdapter extends androidx.leanback.widget.ObjectAdapte
     }
     
     @Override
-    public Object get(final int n) {
-        // Position n is wrapped to an item index before the lookup.
-        return this.loopList.get(n);
+    public Object get(final int position) {
+        // The position is wrapped to an item index before the lookup.
+        return this.loopList.get(position);
     }
     
     @Override
@@ -62,8 +62,8 @@ public class CircularObjectAdapter extends androidx.leanback.widget.ObjectAdapte
     /**
      * It returns -1 when there are no items.
      */
-    public final int toLoopIndex(final int n) {
-        return this.loopList.wrapIndex(n);
+    public final int toLoopIndex(final int position) {
+        return this.loopList.wrapIndex(position);
     }
     
     public final int getRawCount() {
@@ -75,28 +75,28 @@ public class CircularObjectAdapter extends androidx.leanback.widget.ObjectAdapte
      * mid-loop. With 3 items, half the size is 1073741823, so a match at 1 gives 1073741824, which
      * wraps back to 1. A null item or no match gives -1.
      */
-    public final int findLoopedIndex(final Object o, final Function2<Object, Object, Boolean> itemCallback) {
+    public final int findLoopedIndex(final Object item, final Function2<Object, Object, Boolean> itemCallback) {
         Intrinsics.checkNotNullParameter(itemCallback, "matcher");
-        if (o == null) {
+        if (item == null) {
             return -1;
         }
         final Iterator<Object> iterator = this.items.iterator();
-        int n = 0;
+        int index = 0;
         while (true) {
             if (!iterator.hasNext()) {
-                n = -1;
+                index = -1;
                 break;
             }
             // The matcher gets the searched object first and the stored item second.
-            if (itemCallback.invoke(o, iterator.next())) {
+            if (itemCallback.invoke(item, iterator.next())) {
                 break;
             }
-            ++n;
+            ++index;
         }
-        if (n == -1) {
+        if (index == -1) {
             return -1;
         }
-        return this.loopList.size() / 2 + n;
+        return this.loopList.size() / 2 + index;
     }
     
     /**
@@ -138,8 +138,8 @@ public class CircularObjectAdapter extends androidx.leanback.widget.ObjectAdapte
             this.loopSize = 1;
         }
         
-        private final boolean exceedsLoop(final int n) {
-            return n > this.loopSize;
+        private final boolean exceedsLoop(final int count) {
+            return count > this.loopSize;
         }
         
         @Override
@@ -166,16 +166,16 @@ public class CircularObjectAdapter extends androidx.leanback.widget.ObjectAdapte
          * It returns -1 with no items, and a single item returns the index unchanged. Negative
          * input stays negative because Java's % keeps the sign.
          */
-        public final int wrapIndex(final int n) {
+        public final int wrapIndex(final int position) {
             final int size = this.list.size();
             if (size < 1) {
                 return -1;
             }
-            int n2 = n;
+            int wrapped = position;
             if (this.exceedsLoop(size)) {
-                n2 = n % size;
+                wrapped = position % size;
             }
-            return n2;
+            return wrapped;
         }
         
         @Override
@@ -203,23 +203,23 @@ public class CircularObjectAdapter extends androidx.leanback.widget.ObjectAdapte
          */
         public int getVirtualSize() {
             final int size = this.list.size();
-            int n = size;
+            int virtualSize = size;
             if (size > 1) {
-                final int n2 = Integer.MAX_VALUE / size;
-                final int n3 = n2 - n2 % 2;
-                n = size * n3;
+                final int copies = Integer.MAX_VALUE / size;
+                final int evenCopies = copies - copies % 2;
+                virtualSize = size * evenCopies;
             }
             final timber.log.Timber.Forest logger = timber.log.Timber.Forest;
             logger.tag("FAKERY");
-            logger.d("EL: size - %s", n);
-            return n;
+            logger.d("EL: size - %s", virtualSize);
+            return virtualSize;
         }
         
         @Override
-        public Object get(final int n) {
+        public Object get(final int position) {
             // With no items the index is -1, which an ArrayList rejects with
             // IndexOutOfBoundsException.
-            return this.list.get(this.wrapIndex(n));
+            return this.list.get(this.wrapIndex(position));
         }
         
         @Override
@@ -249,8 +249,8 @@ public class CircularObjectAdapter extends androidx.leanback.widget.ObjectAdapte
             }
             // Example: 3 items with the last match at 1 gives 3 - 1 - 1 = 1, so the result is
             // 2147483646 - 1 - 1 = 2147483644, which wraps to 1.
-            final int n = this.list.size() - lastIndex - 1;
-            final int result = this.size() - n - 1;
+            final int fromEnd = this.list.size() - lastIndex - 1;
+            final int result = this.size() - fromEnd - 1;
             return result >= -1 ? result : -1;
         }
         
@@ -261,8 +261,8 @@ public class CircularObjectAdapter extends androidx.leanback.widget.ObjectAdapte
         }
         
         @Override
-        public ListIterator<Object> listIterator(final int n) {
-            return this.list.listIterator(n);
+        public ListIterator<Object> listIterator(final int index) {
+            return this.list.listIterator(index);
         }
         
         @Override
@@ -306,10 +306,10 @@ public class CircularObjectAdapter extends androidx.leanback.widget.ObjectAdapte
         }
         
         @Override
-        public List<Object> subList(final int n, final int n2) {
+        public List<Object> subList(final int fromIndex, final int toIndex) {
             // Both bounds are wrapped first, and the slice is wrapped again as a new circular
             // view.
-            return new CircularList(this.list.subList(this.wrapIndex(n), this.wrapIndex(n2)));
+            return new CircularList(this.list.subList(this.wrapIndex(fromIndex), this.wrapIndex(toIndex)));
         }
         
         @Override
