@@ -275,9 +275,9 @@ public final class LeagueTagFragment extends Fragment {
         if (viewModel != null) {
             viewModel.setItemClickHandler(null);
         }
-        LeagueTagBinding leagueTagBinding2 = this.binding;
-        if (leagueTagBinding2 != null) {
-            leagueTagBinding2.setViewModel(null);
+        LeagueTagBinding binding = this.binding;
+        if (binding != null) {
+            binding.setViewModel(null);
         }
         super.onDestroyView();
     }

@@ -83,7 +83,7 @@ public final class LeagueTagPageView extends FrameLayout {
     private final Lazy headerPreviewAnimationViewLazy;
     private String aviaPlayerId;
     private String headerVideoUrl;
-    private final OnItemViewSelectedListener itemViewSelectedListener = (Presenter.ViewHolder viewHolder, Object unused, RowPresenter.ViewHolder rowViewHolder0, Row row) -> {
+    private final OnItemViewSelectedListener itemViewSelectedListener = (Presenter.ViewHolder viewHolder, Object unused, RowPresenter.ViewHolder rowViewHolder, Row row) -> {
         this.getRowsObjectArrayAdapter().indexOf(row);
     };
     private final RowItemDiffCallback rowsCallback = new RowItemDiffCallback();
