@@ -29,8 +29,8 @@ public final class Syncbak {
             return this.name;
         }
 
-        public final void setName(String str) {
-            this.name = str;
+        public final void setName(String name) {
+            this.name = name;
         }
     }
 
@@ -58,19 +58,19 @@ public final class Syncbak {
         this.channel = channel;
     }
 
-    public final void setErrorCode(Integer num) {
-        this.errorCode = num;
+    public final void setErrorCode(Integer errorCode) {
+        this.errorCode = errorCode;
     }
 
-    public final void setErrorString(String str) {
-        this.errorString = str;
+    public final void setErrorString(String errorString) {
+        this.errorString = errorString;
     }
 
-    public final void setMvpdLogo2xUrl(String str) {
-        this.mvpdLogo2xUrl = str;
+    public final void setMvpdLogo2xUrl(String mvpdLogo2xUrl) {
+        this.mvpdLogo2xUrl = mvpdLogo2xUrl;
     }
 
-    public final void setSuccess(String str) {
-        this.success = str;
+    public final void setSuccess(String success) {
+        this.success = success;
     }
 }

@@ -28,11 +28,11 @@ public final class FmsResponse {
         return ttl;
     }
 
-    public final void setParams(Map<String, ? extends Object> map) {
-        this.params = map;
+    public final void setParams(Map<String, ? extends Object> params) {
+        this.params = params;
     }
 
-    public final void setTtl(Long l) {
-        this.ttl = l;
+    public final void setTtl(Long ttl) {
+        this.ttl = ttl;
     }
 }
