@@ -48,16 +48,16 @@ public final class SingleButton extends AppCompatButton {
         }
     }
 
-    public final void setDrawablePaddingWithResource(Integer num) {
+    public final void setDrawablePaddingWithResource(Integer resId) {
         // Null sets the padding back to 0.
-        setCompoundDrawablePadding(num != null ? getResources().getDimensionPixelOffset(num.intValue()) : 0);
+        setCompoundDrawablePadding(resId != null ? getResources().getDimensionPixelOffset(resId.intValue()) : 0);
     }
 
-    public final void setStartDrawable(Integer num) {
+    public final void setStartDrawable(Integer resId) {
         Drawable[] compoundDrawablesRelative = getCompoundDrawablesRelative();
         Intrinsics.checkNotNullExpressionValue(compoundDrawablesRelative, "compoundDrawablesRelative");
         // Replaces only the start drawable and keeps top (1), end (2) and bottom (3) as they are.
         // Null removes the start drawable.
-        setCompoundDrawablesRelativeWithIntrinsicBounds(num != null ? ResourcesCompat.getDrawable(getResources(), num.intValue(), null) : null, compoundDrawablesRelative[1], compoundDrawablesRelative[2], compoundDrawablesRelative[3]);
+        setCompoundDrawablesRelativeWithIntrinsicBounds(resId != null ? ResourcesCompat.getDrawable(getResources(), resId.intValue(), null) : null, compoundDrawablesRelative[1], compoundDrawablesRelative[2], compoundDrawablesRelative[3]);
     }
 }
