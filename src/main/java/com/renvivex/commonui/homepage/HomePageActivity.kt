@@ -184,8 +184,8 @@ class HomePageActivity : BaseActivity() {
     private val focusHandler = object : FocusingConstraintLayout.FocusHandler {
         // Vertical moves inside either pane return the focused view itself, so the search result
         // never points into the other pane.
-        override fun findNextFocus(focused: View, i: Int): View? {
-            when (i) {
+        override fun findNextFocus(focused: View, direction: Int): View? {
+            when (direction) {
                 View.FOCUS_UP, View.FOCUS_DOWN -> {
                     if (FocusNavigation.isFocusIn(homeBinding.leftNav, focused)) {
                         return focused
@@ -332,8 +332,8 @@ class HomePageActivity : BaseActivity() {
                 intent.getParcelableExtra("belsario.video_info", VideoInfo::class.java) != null
             }
             else -> {
-                val cast = intent.getParcelableExtra<Parcelable>("belsario.video_info")
-                if (cast is VideoInfo) cast != null else false
+                val extra = intent.getParcelableExtra<Parcelable>("belsario.video_info")
+                if (extra is VideoInfo) extra != null else false
             }
         }
 
@@ -354,10 +354,10 @@ class HomePageActivity : BaseActivity() {
                     val child = group.getChildAt(i)
                     // Every row must contain navItemTitle, because the non-null type throws on a
                     // missing view.
-                    val foo: TextView = child.findViewById(ViewIds.navItemTitle)!!
+                    val title: TextView = child.findViewById(ViewIds.navItemTitle)!!
                     // The loop does not break, so if several titles are selected the last one
                     // wins.
-                    if (foo.isSelected) {
+                    if (title.isSelected) {
                         foundSelectedRoot = child
                     }
                 }
