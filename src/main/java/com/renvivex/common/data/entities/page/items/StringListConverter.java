@@ -19,19 +19,19 @@ public final class StringListConverter implements PropertyConverter<List<String>
   private final JsonAdapter<List<String>> jsonAdapter = MoshiProvider.instance.getMoshi().adapter(Types.newParameterizedType(List.class, String.class));
 
   @Override
-  public String convertToDatabaseValue(List<String> paramList) {
-    return this.jsonAdapter.toJson(paramList);
+  public String convertToDatabaseValue(List<String> entityProperty) {
+    return this.jsonAdapter.toJson(entityProperty);
   }
 
   @Override
-  public List<String> convertToEntityProperty(String paramString) {
+  public List<String> convertToEntityProperty(String databaseValue) {
     // Reading never returns null. A null column gives a new empty list, and JSON text "null" falls
     // back to CollectionsKt.emptyList().
-    if (paramString == null)
+    if (databaseValue == null)
       return new ArrayList<>(); 
     List<String> list;
     try {
-      list = this.jsonAdapter.fromJson(paramString);
+      list = this.jsonAdapter.fromJson(databaseValue);
       if (list == null)
         list = CollectionsKt.emptyList(); 
     } catch (IOException iOException) {
