@@ -22,81 +22,81 @@ public final class LiveItemCursor extends Cursor<LiveItem> {
 
   private static final LiveItem_.LiveItemIdGetter idProperty = LiveItem_.idGetter;
 
-  private static final int firstTextProperty = LiveItem_.id.id;
+  private static final int __ID_id = LiveItem_.id.id;
 
-  private static final int secondTextProperty = LiveItem_.headline.id;
+  private static final int __ID_headline = LiveItem_.headline.id;
 
-  private static final int thirdTextProperty = LiveItem_.shortHeadline.id;
+  private static final int __ID_shortHeadline = LiveItem_.shortHeadline.id;
 
-  private static final int fourthTextProperty = LiveItem_.description.id;
+  private static final int __ID_description = LiveItem_.description.id;
 
-  private static final int fifthTextProperty = LiveItem_.url.id;
+  private static final int __ID_url = LiveItem_.url.id;
 
-  private static final int sixthTextProperty = LiveItem_.trackingId.id;
+  private static final int __ID_trackingId = LiveItem_.trackingId.id;
 
-  private static final int seventhTextProperty = LiveItem_.viacomContentId.id;
+  private static final int __ID_viacomContentId = LiveItem_.viacomContentId.id;
 
-  private static final int eighthTextProperty = LiveItem_.thumbnail.id;
+  private static final int __ID_thumbnail = LiveItem_.thumbnail.id;
 
-  private static final int ninthTextProperty = LiveItem_.publishedDate.id;
+  private static final int __ID_publishedDate = LiveItem_.publishedDate.id;
 
-  private static final int tenthTextProperty = LiveItem_.title.id;
+  private static final int __ID_title = LiveItem_.title.id;
 
-  private static final int enabledFlagProperty = LiveItem_.requiresPreroll.id;
+  private static final int __ID_requiresPreroll = LiveItem_.requiresPreroll.id;
 
-  private static final int visibleFlagProperty = LiveItem_.restricted.id;
+  private static final int __ID_restricted = LiveItem_.restricted.id;
 
-  private static final int fifteenthTextProperty = LiveItem_.order.id;
+  private static final int __ID_order = LiveItem_.order.id;
 
-  private static final int listProperty = LiveItem_.authentication.id;
+  private static final int __ID_authentication = LiveItem_.authentication.id;
 
-  private static final int seventeenthTextProperty = LiveItem_.network.id;
+  private static final int __ID_network = LiveItem_.network.id;
 
-  private static final int eighteenthTextProperty = LiveItem_.playbackType.id;
+  private static final int __ID_playbackType = LiveItem_.playbackType.id;
 
-  private static final int nineteenthTextProperty = LiveItem_.daiAPIKey.id;
+  private static final int __ID_daiAPIKey = LiveItem_.daiAPIKey.id;
 
-  private static final int twentiethTextProperty = LiveItem_.daiId.id;
+  private static final int __ID_daiId = LiveItem_.daiId.id;
 
-  private static final int twentyFirstTextProperty = LiveItem_.daiOv.id;
+  private static final int __ID_daiOv = LiveItem_.daiOv.id;
 
-  private static final int twentySecondTextProperty = LiveItem_.daiOt.id;
+  private static final int __ID_daiOt = LiveItem_.daiOt.id;
 
-  private static final int stageProperty = LiveItem_.daiApto.id;
+  private static final int __ID_daiApto = LiveItem_.daiApto.id;
 
-  private static final int flagProperty = LiveItem_.requiresDai.id;
+  private static final int __ID_requiresDai = LiveItem_.requiresDai.id;
 
-  private static final int otherFlagProperty = LiveItem_.autoplay.id;
+  private static final int __ID_autoplay = LiveItem_.autoplay.id;
 
-  private static final int channelProperty = LiveItem_.eventStart.id;
+  private static final int __ID_eventStart = LiveItem_.eventStart.id;
 
-  private static final int twentyThirdTextProperty = LiveItem_.eventStatus.id;
+  private static final int __ID_eventStatus = LiveItem_.eventStatus.id;
 
-  private static final int twentyFourthTextProperty = LiveItem_.postEventVideoId.id;
+  private static final int __ID_postEventVideoId = LiveItem_.postEventVideoId.id;
 
-  private static final int itemProperty = LiveItem_.preEventVideo.id;
+  private static final int __ID_preEventVideo = LiveItem_.preEventVideo.id;
 
-  private static final int twentySixthTextProperty = LiveItem_.prefix.id;
+  private static final int __ID_prefix = LiveItem_.prefix.id;
 
-  private static final int twentySeventhTextProperty = LiveItem_.upcomingEventImage.id;
+  private static final int __ID_upcomingEventImage = LiveItem_.upcomingEventImage.id;
 
-  private static final int networkNameProperty = LiveItem_.networkName.id;
+  private static final int __ID_networkName = LiveItem_.networkName.id;
 
-  private static final int twentyNinthTextProperty = LiveItem_.networkLogo.id;
+  private static final int __ID_networkLogo = LiveItem_.networkLogo.id;
 
-  private static final int thirtiethTextProperty = LiveItem_.cellNetworkLogo.id;
+  private static final int __ID_cellNetworkLogo = LiveItem_.cellNetworkLogo.id;
 
-  private static final int thirtyFirstTextProperty = LiveItem_.segmentTitle.id;
+  private static final int __ID_segmentTitle = LiveItem_.segmentTitle.id;
 
-  private static final int thirtySecondTextProperty = LiveItem_.classification.id;
+  private static final int __ID_classification = LiveItem_.classification.id;
 
-  private static final int thirtyThirdTextProperty = LiveItem_.isDvr.id;
+  private static final int __ID_isDvr = LiveItem_.isDvr.id;
 
-  private static final int thirtyFourthTextProperty = LiveItem_.gameId.id;
+  private static final int __ID_gameId = LiveItem_.gameId.id;
 
-  private static final int highlightsProperty = LiveItem_.highlights.id;
+  private static final int __ID_highlights = LiveItem_.highlights.id;
 
-  private static final int thirtySixthTextProperty = LiveItem_.parentChannelId.id;
+  private static final int __ID_parentChannelId = LiveItem_.parentChannelId.id;
 
   /**
    * Each converter runs only for a non-null value. A null value leaves its property id at 0 and
@@ -132,82 +132,82 @@ public final class LiveItemCursor extends Cursor<LiveItem> {
     }
     // Properties are written in batches; a zero id skips a null value.
     String str1 = paramLiveItem.getName();
-    int i1 = str1 != null ? firstTextProperty : 0;
+    int i1 = str1 != null ? __ID_id : 0;
     String str2 = paramLiveItem.getHeadline();
-    int i2 = str2 != null ? secondTextProperty : 0;
+    int i2 = str2 != null ? __ID_headline : 0;
     String str3 = paramLiveItem.getShortHeadline();
-    int i3 = str3 != null ? thirdTextProperty : 0;
+    int i3 = str3 != null ? __ID_shortHeadline : 0;
     String str4 = paramLiveItem.getDescription();
-    int i4 = str4 != null ? fourthTextProperty : 0;
+    int i4 = str4 != null ? __ID_description : 0;
     // Flag 1 starts the put, so this call has to stay first.
     Cursor.collect400000(cursor, 0L, 1, i1, str1, i2, str2, i3, str3, i4, str4);
     String str5 = paramLiveItem.getUrl();
-    int i5 = str5 != null ? fifthTextProperty : 0;
+    int i5 = str5 != null ? __ID_url : 0;
     String str6 = paramLiveItem.getTrackingId();
-    int i6 = str6 != null ? sixthTextProperty : 0;
+    int i6 = str6 != null ? __ID_trackingId : 0;
     String str7 = paramLiveItem.getViacomContentId();
-    int i7 = str7 != null ? seventhTextProperty : 0;
+    int i7 = str7 != null ? __ID_viacomContentId : 0;
     String str8 = paramLiveItem.getThumbnail();
-    int i8 = str8 != null ? eighthTextProperty : 0;
+    int i8 = str8 != null ? __ID_thumbnail : 0;
     Cursor.collect400000(cursor, 0L, 0, i5, str5, i6, str6, i7, str7, i8, str8);
     String str10 = paramLiveItem.getTitle();
-    int i10 = str10 != null ? tenthTextProperty : 0;
+    int i10 = str10 != null ? __ID_title : 0;
     List<String> list = paramLiveItem.getTags();
     int iList;
     if (list != null) {
-      iList = listProperty;
+      iList = __ID_authentication;
     } else {
       iList = 0;
     }
     String str17 = paramLiveItem.getNetwork();
-    int i17 = str17 != null ? seventeenthTextProperty : 0;
+    int i17 = str17 != null ? __ID_network : 0;
     String str18 = paramLiveItem.getPlaybackType();
-    int i18 = str18 != null ? eighteenthTextProperty : 0;
+    int i18 = str18 != null ? __ID_playbackType : 0;
     // The list is stored as the JSON text made by stringListConverter, in a string slot.
     Cursor.collect400000(cursor, 0L, 0, i10, str10, iList, iList != 0 ? this.stringListConverter.convertToDatabaseValue(list) : null, i17, str17, i18, str18);
     String str19 = paramLiveItem.getDaiAPIKey();
-    int i19 = str19 != null ? nineteenthTextProperty : 0;
+    int i19 = str19 != null ? __ID_daiAPIKey : 0;
     String str20 = paramLiveItem.getDaiId();
-    int i20 = str20 != null ? twentiethTextProperty : 0;
+    int i20 = str20 != null ? __ID_daiId : 0;
     String str21 = paramLiveItem.getDaiOv();
-    int i21 = str21 != null ? twentyFirstTextProperty : 0;
+    int i21 = str21 != null ? __ID_daiOv : 0;
     String str22 = paramLiveItem.getDaiOt();
-    int i22 = str22 != null ? twentySecondTextProperty : 0;
+    int i22 = str22 != null ? __ID_daiOt : 0;
     Cursor.collect400000(cursor, 0L, 0, i19, str19, i20, str20, i21, str21, i22, str22);
     String str23 = paramLiveItem.getEventStatus();
-    int i23 = str23 != null ? twentyThirdTextProperty : 0;
+    int i23 = str23 != null ? __ID_eventStatus : 0;
     String str24 = paramLiveItem.getPostEventVideoId();
-    int i24 = str24 != null ? twentyFourthTextProperty : 0;
+    int i24 = str24 != null ? __ID_postEventVideoId : 0;
     LiveItem liveItem = paramLiveItem.getPreEventVideo();
     int iItem;
     if (liveItem != null) {
-      iItem = itemProperty;
+      iItem = __ID_preEventVideo;
     } else {
       iItem = 0;
     }
     String str26 = paramLiveItem.getPrefix();
-    int i26 = str26 != null ? twentySixthTextProperty : 0;
+    int i26 = str26 != null ? __ID_prefix : 0;
     // getPreEventVideo() is stored as the value made by videoStageConverter, in a string slot.
     Cursor.collect400000(cursor, 0L, 0, i23, str23, i24, str24, iItem, iItem != 0 ? this.videoStageConverter.convertToDatabaseValue(liveItem) : null, i26, str26);
     String str27 = paramLiveItem.getUpcomingEventImage();
-    int i27 = str27 != null ? twentySeventhTextProperty : 0;
+    int i27 = str27 != null ? __ID_upcomingEventImage : 0;
     String str28 = paramLiveItem.getNetworkName();
-    int i28 = str28 != null ? networkNameProperty : 0;
+    int i28 = str28 != null ? __ID_networkName : 0;
     String str29 = paramLiveItem.getNetworkLogo();
-    int i29 = str29 != null ? twentyNinthTextProperty : 0;
+    int i29 = str29 != null ? __ID_networkLogo : 0;
     String str30 = paramLiveItem.getCellNetworkLogo();
-    int i30 = str30 != null ? thirtiethTextProperty : 0;
+    int i30 = str30 != null ? __ID_cellNetworkLogo : 0;
     Cursor.collect400000(cursor, 0L, 0, i27, str27, i28, str28, i29, str29, i30, str30);
     String str31 = paramLiveItem.getSegmentTitle();
-    int i31 = str31 != null ? thirtyFirstTextProperty : 0;
+    int i31 = str31 != null ? __ID_segmentTitle : 0;
     String str32 = paramLiveItem.getClassification();
-    int i32 = str32 != null ? thirtySecondTextProperty : 0;
+    int i32 = str32 != null ? __ID_classification : 0;
     String str34 = paramLiveItem.getGameId();
-    int i34 = str34 != null ? thirtyFourthTextProperty : 0;
+    int i34 = str34 != null ? __ID_gameId : 0;
     Highlights highlights = paramLiveItem.getHighlights();
     int iHighlights;
     if (highlights != null) {
-      iHighlights = highlightsProperty;
+      iHighlights = __ID_highlights;
     } else {
       iHighlights = 0;
     }
@@ -215,10 +215,10 @@ public final class LiveItemCursor extends Cursor<LiveItem> {
     // Continuing call, flag 0. The string and byte-array slots are empty. It carries three longs,
     // then three ints, with isEnabled stored as 1 or 0, and its return value is not used.
     // getChannelRelation() is used here without the null check above, so it must be non-null.
-    Cursor.collect313311(cursor, 0L, 0, 0, null, 0, null, 0, null, 0, null, ninthTextProperty, paramLiveItem.getPublishedDate(), channelProperty, paramLiveItem.getEventStart(), thirtySixthTextProperty, paramLiveItem.getChannelRelation().getTargetId(), fifteenthTextProperty, paramLiveItem.getVersion(), stageProperty, paramLiveItem.getDaiApto(), enabledFlagProperty, paramLiveItem.isRequiresPreroll() ? 1 : 0, 0, 0.0F, 0, 0.0D);
+    Cursor.collect313311(cursor, 0L, 0, 0, null, 0, null, 0, null, 0, null, __ID_publishedDate, paramLiveItem.getPublishedDate(), __ID_eventStart, paramLiveItem.getEventStart(), __ID_parentChannelId, paramLiveItem.getChannelRelation().getTargetId(), __ID_order, paramLiveItem.getVersion(), __ID_daiApto, paramLiveItem.getDaiApto(), __ID_requiresPreroll, paramLiveItem.isRequiresPreroll() ? 1 : 0, 0, 0.0F, 0, 0.0D);
     // Completing call with flag 2 and the object's own id. An id of 0 asks ObjectBox for a new
     // one, and the returned id is the one actually stored. The four booleans go in as 1L or 0L.
-    long l1 = Cursor.collect004000(cursor, paramLiveItem.getObjBoxId(), 2, visibleFlagProperty, paramLiveItem.isRestricted() ? 1L : 0L, flagProperty, paramLiveItem.getRequiresDai() ? 1L : 0L, otherFlagProperty, paramLiveItem.isAutoplay() ? 1L : 0L, thirtyThirdTextProperty, paramLiveItem.isDvr() ? 1L : 0L);
+    long l1 = Cursor.collect004000(cursor, paramLiveItem.getObjBoxId(), 2, __ID_restricted, paramLiveItem.isRestricted() ? 1L : 0L, __ID_requiresDai, paramLiveItem.getRequiresDai() ? 1L : 0L, __ID_autoplay, paramLiveItem.isAutoplay() ? 1L : 0L, __ID_isDvr, paramLiveItem.isDvr() ? 1L : 0L);
     // Writing the id back makes a later put of the same object update this row instead of
     // inserting another.
     paramLiveItem.setObjBoxId(l1);

@@ -20,31 +20,31 @@ public final class PromoLinkItemCursor extends Cursor<PromoLinkItem> {
 
   private static final PromoLinkItem_.PromoLinkItemIdGetter idProperty = PromoLinkItem_.idGetter;
 
-  private static final int firstTextProperty = PromoLinkItem_.id.id;
+  private static final int __ID_id = PromoLinkItem_.id.id;
 
-  private static final int secondTextProperty = PromoLinkItem_.thumbnail.id;
+  private static final int __ID_thumbnail = PromoLinkItem_.thumbnail.id;
 
-  private static final int thirdTextProperty = PromoLinkItem_.url.id;
+  private static final int __ID_url = PromoLinkItem_.url.id;
 
-  private static final int fourthTextProperty = PromoLinkItem_.headline.id;
+  private static final int __ID_headline = PromoLinkItem_.headline.id;
 
-  private static final int fifthTextProperty = PromoLinkItem_.description.id;
+  private static final int __ID_description = PromoLinkItem_.description.id;
 
-  private static final int channelProperty = PromoLinkItem_.order.id;
+  private static final int __ID_order = PromoLinkItem_.order.id;
 
-  private static final int sixthTextProperty = PromoLinkItem_.secondaryUrl.id;
+  private static final int __ID_secondaryUrl = PromoLinkItem_.secondaryUrl.id;
 
-  private static final int typeProperty = PromoLinkItem_.startDateTime.id;
+  private static final int __ID_startDateTime = PromoLinkItem_.startDateTime.id;
 
-  private static final int seventhTextProperty = PromoLinkItem_.gameId.id;
+  private static final int __ID_gameId = PromoLinkItem_.gameId.id;
 
-  private static final int eighthTextProperty = PromoLinkItem_.tagId.id;
+  private static final int __ID_tagId = PromoLinkItem_.tagId.id;
 
-  private static final int ninthTextProperty = PromoLinkItem_.tagKey.id;
+  private static final int __ID_tagKey = PromoLinkItem_.tagKey.id;
 
-  private static final int tenthTextProperty = PromoLinkItem_.tagType.id;
+  private static final int __ID_tagType = PromoLinkItem_.tagType.id;
 
-  private static final int itemProperty = PromoLinkItem_.parentChannelId.id;
+  private static final int __ID_parentChannelId = PromoLinkItem_.parentChannelId.id;
 
   public PromoLinkItemCursor(Transaction paramTransaction, long paramLong, BoxStore paramBoxStore) {
     super(paramTransaction, paramLong, PromoLinkItem_.__INSTANCE, paramBoxStore);
@@ -64,32 +64,32 @@ public final class PromoLinkItemCursor extends Cursor<PromoLinkItem> {
       } 
     } 
     String str1 = paramPromoLinkItem.getId();
-    int j = str1 != null ? firstTextProperty : 0;
+    int j = str1 != null ? __ID_id : 0;
     String str2 = paramPromoLinkItem.getThumbnail();
-    int k = str2 != null ? secondTextProperty : 0;
+    int k = str2 != null ? __ID_thumbnail : 0;
     String str3 = paramPromoLinkItem.getUrl();
-    int m = str3 != null ? thirdTextProperty : 0;
+    int m = str3 != null ? __ID_url : 0;
     String str4 = paramPromoLinkItem.getHeadline();
-    int n = str4 != null ? fourthTextProperty : 0;
+    int n = str4 != null ? __ID_headline : 0;
     // Flag 1 opens the put. The next call uses 0, and the last uses 2.
     Cursor.collect400000(cursor, 0L, 1, j, str1, k, str2, m, str3, n, str4);
     String str5 = paramPromoLinkItem.getDescription();
-    int i5 = str5 != null ? fifthTextProperty : 0;
+    int i5 = str5 != null ? __ID_description : 0;
     String str6 = paramPromoLinkItem.getSecondaryUrl();
-    int i6 = str6 != null ? sixthTextProperty : 0;
+    int i6 = str6 != null ? __ID_secondaryUrl : 0;
     String str7 = paramPromoLinkItem.getGameId();
-    int i7 = str7 != null ? seventhTextProperty : 0;
+    int i7 = str7 != null ? __ID_gameId : 0;
     String str8 = paramPromoLinkItem.getTagId();
-    int i8 = str8 != null ? eighthTextProperty : 0;
+    int i8 = str8 != null ? __ID_tagId : 0;
     Cursor.collect400000(cursor, 0L, 0, i5, str5, i6, str6, i7, str7, i8, str8);
     String str9 = paramPromoLinkItem.getTagKey();
-    int i9 = str9 != null ? ninthTextProperty : 0;
+    int i9 = str9 != null ? __ID_tagKey : 0;
     String str10 = paramPromoLinkItem.getTagType();
-    int i10 = str10 != null ? tenthTextProperty : 0;
+    int i10 = str10 != null ? __ID_tagType : 0;
     // Completing call, flag 2, with the object's id; an id of 0 gets a new one. The long slots
     // carry getStartDateTime and the value from getChannelRelation().getTargetId(), and an int slot carries
     // getVersion. The relation is used without a null check and must be non-null.
-    long l1 = Cursor.collect313311(cursor, paramPromoLinkItem.getObjBoxId(), 2, i9, str9, i10, str10, 0, null, 0, null, typeProperty, paramPromoLinkItem.getStartDateTime(), itemProperty, paramPromoLinkItem.getChannelRelation().getTargetId(), channelProperty, paramPromoLinkItem.getVersion(), 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
+    long l1 = Cursor.collect313311(cursor, paramPromoLinkItem.getObjBoxId(), 2, i9, str9, i10, str10, 0, null, 0, null, __ID_startDateTime, paramPromoLinkItem.getStartDateTime(), __ID_parentChannelId, paramPromoLinkItem.getChannelRelation().getTargetId(), __ID_order, paramPromoLinkItem.getVersion(), 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
     // Writing the id back turns the next save of this object into an update.
     paramPromoLinkItem.setObjBoxId(l1);
     paramPromoLinkItem.__boxStore = boxStoreForEntities;

@@ -19,15 +19,15 @@ public final class ShowInfoActionItemCursor extends Cursor<ShowInfoActionItem> {
 
   private static final ShowInfoActionItem_.ShowInfoActionItemIdGetter idProperty = ShowInfoActionItem_.idGetter;
 
-  private static final int firstTextProperty = ShowInfoActionItem_.id.id;
+  private static final int __ID_id = ShowInfoActionItem_.id.id;
 
-  private static final int channelProperty = ShowInfoActionItem_.order.id;
+  private static final int __ID_order = ShowInfoActionItem_.order.id;
 
-  private static final int secondTextProperty = ShowInfoActionItem_.label.id;
+  private static final int __ID_label = ShowInfoActionItem_.label.id;
 
-  private static final int thirdTextProperty = ShowInfoActionItem_.contentUrl.id;
+  private static final int __ID_contentUrl = ShowInfoActionItem_.contentUrl.id;
 
-  private static final int itemProperty = ShowInfoActionItem_.parentChannelId.id;
+  private static final int __ID_parentChannelId = ShowInfoActionItem_.parentChannelId.id;
 
   public ShowInfoActionItemCursor(Transaction paramTransaction, long paramLong, BoxStore paramBoxStore) {
     super(paramTransaction, paramLong, ShowInfoActionItem_.__INSTANCE, paramBoxStore);
@@ -47,15 +47,15 @@ public final class ShowInfoActionItemCursor extends Cursor<ShowInfoActionItem> {
       }
     }
     String str1 = paramShowInfoActionItem.getId();
-    int j = str1 != null ? firstTextProperty : 0;
+    int j = str1 != null ? __ID_id : 0;
     String str2 = paramShowInfoActionItem.getLabel();
-    int k = str2 != null ? secondTextProperty : 0;
+    int k = str2 != null ? __ID_label : 0;
     String str3 = paramShowInfoActionItem.getContentUrl();
-    int m = str3 != null ? thirdTextProperty : 0;
+    int m = str3 != null ? __ID_contentUrl : 0;
     // Flag 3 marks this one call as both first and completing, so the object's id goes in here.
     // The three strings fill the three string slots. getChannelRelation() is used without a null
     // check and must be non-null.
-    long l1 = Cursor.collect313311(cursor, paramShowInfoActionItem.getObjBoxId(), 3, j, str1, k, str2, m, str3, 0, null, itemProperty, paramShowInfoActionItem.getChannelRelation().getTargetId(), channelProperty, paramShowInfoActionItem.getVersion(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
+    long l1 = Cursor.collect313311(cursor, paramShowInfoActionItem.getObjBoxId(), 3, j, str1, k, str2, m, str3, 0, null, __ID_parentChannelId, paramShowInfoActionItem.getChannelRelation().getTargetId(), __ID_order, paramShowInfoActionItem.getVersion(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
     // Writing the id back turns the next save of this object into an update.
     paramShowInfoActionItem.setObjBoxId(l1);
     paramShowInfoActionItem.__boxStore = boxStoreForEntities;

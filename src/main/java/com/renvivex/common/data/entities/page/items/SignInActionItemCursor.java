@@ -19,13 +19,13 @@ public final class SignInActionItemCursor extends Cursor<SignInActionItem> {
 
   private static final SignInActionItem_.SignInActionItemIdGetter idProperty = SignInActionItem_.idGetter;
 
-  private static final int firstTextProperty = SignInActionItem_.id.id;
+  private static final int __ID_id = SignInActionItem_.id.id;
 
-  private static final int channelProperty = SignInActionItem_.order.id;
+  private static final int __ID_order = SignInActionItem_.order.id;
 
-  private static final int secondTextProperty = SignInActionItem_.type.id;
+  private static final int __ID_type = SignInActionItem_.type.id;
 
-  private static final int itemProperty = SignInActionItem_.parentChannelId.id;
+  private static final int __ID_parentChannelId = SignInActionItem_.parentChannelId.id;
 
   public SignInActionItemCursor(Transaction paramTransaction, long paramLong, BoxStore paramBoxStore) {
     super(paramTransaction, paramLong, SignInActionItem_.__INSTANCE, paramBoxStore);
@@ -43,15 +43,15 @@ public final class SignInActionItemCursor extends Cursor<SignInActionItem> {
         cursor.close();
       } 
     } 
-    // str2 (from getFirstText) pairs with firstTextProperty, and str1 pairs with
-    // secondTextProperty. Keep each value next to its own id.
+    // str2 (from getFirstText) pairs with __ID_id, and str1 pairs with
+    // __ID_type. Keep each value next to its own id.
     String str2 = paramSignInActionItem.getId();
-    int j = str2 != null ? firstTextProperty : 0;
+    int j = str2 != null ? __ID_id : 0;
     String str1 = paramSignInActionItem.getType();
-    int k = str1 != null ? secondTextProperty : 0;
+    int k = str1 != null ? __ID_type : 0;
     // Flag 3 makes this the only call, first and completing at once. An id of 0 yields a new one.
     // The channel relation must be non-null here.
-    long l2 = Cursor.collect313311(cursor, paramSignInActionItem.getObjBoxId(), 3, j, str2, k, str1, 0, null, 0, null, itemProperty, paramSignInActionItem.getChannelRelation().getTargetId(), channelProperty, paramSignInActionItem.getVersion(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
+    long l2 = Cursor.collect313311(cursor, paramSignInActionItem.getObjBoxId(), 3, j, str2, k, str1, 0, null, 0, null, __ID_parentChannelId, paramSignInActionItem.getChannelRelation().getTargetId(), __ID_order, paramSignInActionItem.getVersion(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
     // Writing the id back turns the next save of this object into an update.
     paramSignInActionItem.setObjBoxId(l2);
     paramSignInActionItem.__boxStore = boxStoreForEntities;

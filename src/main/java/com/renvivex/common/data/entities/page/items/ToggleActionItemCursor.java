@@ -19,11 +19,11 @@ public final class ToggleActionItemCursor extends Cursor<ToggleActionItem> {
 
   private static final ToggleActionItem_.ToggleActionItemIdGetter idProperty = ToggleActionItem_.idGetter;
 
-  private static final int firstTextProperty = ToggleActionItem_.id.id;
+  private static final int __ID_id = ToggleActionItem_.id.id;
 
-  private static final int channelProperty = ToggleActionItem_.order.id;
+  private static final int __ID_order = ToggleActionItem_.order.id;
 
-  private static final int itemProperty = ToggleActionItem_.parentChannelId.id;
+  private static final int __ID_parentChannelId = ToggleActionItem_.parentChannelId.id;
 
   public ToggleActionItemCursor(Transaction paramTransaction, long paramLong, BoxStore paramBoxStore) {
     super(paramTransaction, paramLong, ToggleActionItem_.__INSTANCE, paramBoxStore);
@@ -43,10 +43,10 @@ public final class ToggleActionItemCursor extends Cursor<ToggleActionItem> {
       }
     }
     String str = paramToggleActionItem.getId();
-    int i = str != null ? firstTextProperty : 0;
+    int i = str != null ? __ID_id : 0;
     // Flag 3: first and completing at once. Only the first string slot is used. The long and int
     // slots carry the channel-relation value and getVersion, and the relation must be non-null.
-    long l1 = Cursor.collect313311(cursor, paramToggleActionItem.getObjBoxId(), 3, i, str, 0, null, 0, null, 0, null, itemProperty, paramToggleActionItem.getChannelRelation().getTargetId(), channelProperty, paramToggleActionItem.getVersion(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
+    long l1 = Cursor.collect313311(cursor, paramToggleActionItem.getObjBoxId(), 3, i, str, 0, null, 0, null, 0, null, __ID_parentChannelId, paramToggleActionItem.getChannelRelation().getTargetId(), __ID_order, paramToggleActionItem.getVersion(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
     // Writing the id back turns the next save of this object into an update.
     paramToggleActionItem.setObjBoxId(l1);
     paramToggleActionItem.__boxStore = boxStoreForEntities;
