@@ -108,8 +108,8 @@ public final class LiveItemCursor extends Cursor<LiveItem> {
 
   private final HighlightsConverter highlightsConverter = new HighlightsConverter();
 
-  public LiveItemCursor(Transaction paramTransaction, long paramLong, BoxStore paramBoxStore) {
-    super(paramTransaction, paramLong, LiveItem_.__INSTANCE, paramBoxStore);
+  public LiveItemCursor(Transaction tx, long cursor, BoxStore boxStore) {
+    super(tx, cursor, LiveItem_.__INSTANCE, boxStore);
   }
 
   /**
@@ -118,9 +118,9 @@ public final class LiveItemCursor extends Cursor<LiveItem> {
    * the completing call carries the object's own id; the others pass 0.
    */
   @Override
-  public long put(LiveItem paramLiveItem) {
+  public long put(LiveItem entity) {
     // Save the related channel first when it still has to be written.
-    ToOne<Channel> toOne = paramLiveItem.getChannelRelation();
+    ToOne<Channel> toOne = entity.getChannelRelation();
     if (toOne != null && toOne.internalRequiresPutTarget()) {
       // The cursor is closed in finally, so it is released even when the channel write throws.
       Cursor cursor = getRelationTargetCursor(Channel.class);
@@ -131,80 +131,80 @@ public final class LiveItemCursor extends Cursor<LiveItem> {
       }
     }
     // Properties are written in batches; a zero id skips a null value.
-    String str1 = paramLiveItem.getName();
+    String str1 = entity.getName();
     int i1 = str1 != null ? __ID_id : 0;
-    String str2 = paramLiveItem.getHeadline();
+    String str2 = entity.getHeadline();
     int i2 = str2 != null ? __ID_headline : 0;
-    String str3 = paramLiveItem.getShortHeadline();
+    String str3 = entity.getShortHeadline();
     int i3 = str3 != null ? __ID_shortHeadline : 0;
-    String str4 = paramLiveItem.getDescription();
+    String str4 = entity.getDescription();
     int i4 = str4 != null ? __ID_description : 0;
     // Flag 1 starts the put, so this call has to stay first.
     Cursor.collect400000(cursor, 0L, 1, i1, str1, i2, str2, i3, str3, i4, str4);
-    String str5 = paramLiveItem.getUrl();
+    String str5 = entity.getUrl();
     int i5 = str5 != null ? __ID_url : 0;
-    String str6 = paramLiveItem.getTrackingId();
+    String str6 = entity.getTrackingId();
     int i6 = str6 != null ? __ID_trackingId : 0;
-    String str7 = paramLiveItem.getViacomContentId();
+    String str7 = entity.getViacomContentId();
     int i7 = str7 != null ? __ID_viacomContentId : 0;
-    String str8 = paramLiveItem.getThumbnail();
+    String str8 = entity.getThumbnail();
     int i8 = str8 != null ? __ID_thumbnail : 0;
     Cursor.collect400000(cursor, 0L, 0, i5, str5, i6, str6, i7, str7, i8, str8);
-    String str10 = paramLiveItem.getTitle();
+    String str10 = entity.getTitle();
     int i10 = str10 != null ? __ID_title : 0;
-    List<String> list = paramLiveItem.getTags();
+    List<String> list = entity.getTags();
     int iList;
     if (list != null) {
       iList = __ID_authentication;
     } else {
       iList = 0;
     }
-    String str17 = paramLiveItem.getNetwork();
+    String str17 = entity.getNetwork();
     int i17 = str17 != null ? __ID_network : 0;
-    String str18 = paramLiveItem.getPlaybackType();
+    String str18 = entity.getPlaybackType();
     int i18 = str18 != null ? __ID_playbackType : 0;
     // The list is stored as the JSON text made by stringListConverter, in a string slot.
     Cursor.collect400000(cursor, 0L, 0, i10, str10, iList, iList != 0 ? this.stringListConverter.convertToDatabaseValue(list) : null, i17, str17, i18, str18);
-    String str19 = paramLiveItem.getDaiAPIKey();
+    String str19 = entity.getDaiAPIKey();
     int i19 = str19 != null ? __ID_daiAPIKey : 0;
-    String str20 = paramLiveItem.getDaiId();
+    String str20 = entity.getDaiId();
     int i20 = str20 != null ? __ID_daiId : 0;
-    String str21 = paramLiveItem.getDaiOv();
+    String str21 = entity.getDaiOv();
     int i21 = str21 != null ? __ID_daiOv : 0;
-    String str22 = paramLiveItem.getDaiOt();
+    String str22 = entity.getDaiOt();
     int i22 = str22 != null ? __ID_daiOt : 0;
     Cursor.collect400000(cursor, 0L, 0, i19, str19, i20, str20, i21, str21, i22, str22);
-    String str23 = paramLiveItem.getEventStatus();
+    String str23 = entity.getEventStatus();
     int i23 = str23 != null ? __ID_eventStatus : 0;
-    String str24 = paramLiveItem.getPostEventVideoId();
+    String str24 = entity.getPostEventVideoId();
     int i24 = str24 != null ? __ID_postEventVideoId : 0;
-    LiveItem liveItem = paramLiveItem.getPreEventVideo();
+    LiveItem liveItem = entity.getPreEventVideo();
     int iItem;
     if (liveItem != null) {
       iItem = __ID_preEventVideo;
     } else {
       iItem = 0;
     }
-    String str26 = paramLiveItem.getPrefix();
+    String str26 = entity.getPrefix();
     int i26 = str26 != null ? __ID_prefix : 0;
     // getPreEventVideo() is stored as the value made by videoStageConverter, in a string slot.
     Cursor.collect400000(cursor, 0L, 0, i23, str23, i24, str24, iItem, iItem != 0 ? this.videoStageConverter.convertToDatabaseValue(liveItem) : null, i26, str26);
-    String str27 = paramLiveItem.getUpcomingEventImage();
+    String str27 = entity.getUpcomingEventImage();
     int i27 = str27 != null ? __ID_upcomingEventImage : 0;
-    String str28 = paramLiveItem.getNetworkName();
+    String str28 = entity.getNetworkName();
     int i28 = str28 != null ? __ID_networkName : 0;
-    String str29 = paramLiveItem.getNetworkLogo();
+    String str29 = entity.getNetworkLogo();
     int i29 = str29 != null ? __ID_networkLogo : 0;
-    String str30 = paramLiveItem.getCellNetworkLogo();
+    String str30 = entity.getCellNetworkLogo();
     int i30 = str30 != null ? __ID_cellNetworkLogo : 0;
     Cursor.collect400000(cursor, 0L, 0, i27, str27, i28, str28, i29, str29, i30, str30);
-    String str31 = paramLiveItem.getSegmentTitle();
+    String str31 = entity.getSegmentTitle();
     int i31 = str31 != null ? __ID_segmentTitle : 0;
-    String str32 = paramLiveItem.getClassification();
+    String str32 = entity.getClassification();
     int i32 = str32 != null ? __ID_classification : 0;
-    String str34 = paramLiveItem.getGameId();
+    String str34 = entity.getGameId();
     int i34 = str34 != null ? __ID_gameId : 0;
-    Highlights highlights = paramLiveItem.getHighlights();
+    Highlights highlights = entity.getHighlights();
     int iHighlights;
     if (highlights != null) {
       iHighlights = __ID_highlights;
@@ -215,14 +215,14 @@ public final class LiveItemCursor extends Cursor<LiveItem> {
     // Continuing call, flag 0. The string and byte-array slots are empty. It carries three longs,
     // then three ints, with isEnabled stored as 1 or 0, and its return value is not used.
     // getChannelRelation() is used here without the null check above, so it must be non-null.
-    Cursor.collect313311(cursor, 0L, 0, 0, null, 0, null, 0, null, 0, null, __ID_publishedDate, paramLiveItem.getPublishedDate(), __ID_eventStart, paramLiveItem.getEventStart(), __ID_parentChannelId, paramLiveItem.getChannelRelation().getTargetId(), __ID_order, paramLiveItem.getVersion(), __ID_daiApto, paramLiveItem.getDaiApto(), __ID_requiresPreroll, paramLiveItem.isRequiresPreroll() ? 1 : 0, 0, 0.0F, 0, 0.0D);
+    Cursor.collect313311(cursor, 0L, 0, 0, null, 0, null, 0, null, 0, null, __ID_publishedDate, entity.getPublishedDate(), __ID_eventStart, entity.getEventStart(), __ID_parentChannelId, entity.getChannelRelation().getTargetId(), __ID_order, entity.getVersion(), __ID_daiApto, entity.getDaiApto(), __ID_requiresPreroll, entity.isRequiresPreroll() ? 1 : 0, 0, 0.0F, 0, 0.0D);
     // Completing call with flag 2 and the object's own id. An id of 0 asks ObjectBox for a new
     // one, and the returned id is the one actually stored. The four booleans go in as 1L or 0L.
-    long l1 = Cursor.collect004000(cursor, paramLiveItem.getObjBoxId(), 2, __ID_restricted, paramLiveItem.isRestricted() ? 1L : 0L, __ID_requiresDai, paramLiveItem.getRequiresDai() ? 1L : 0L, __ID_autoplay, paramLiveItem.isAutoplay() ? 1L : 0L, __ID_isDvr, paramLiveItem.isDvr() ? 1L : 0L);
+    long l1 = Cursor.collect004000(cursor, entity.getObjBoxId(), 2, __ID_restricted, entity.isRestricted() ? 1L : 0L, __ID_requiresDai, entity.getRequiresDai() ? 1L : 0L, __ID_autoplay, entity.isAutoplay() ? 1L : 0L, __ID_isDvr, entity.isDvr() ? 1L : 0L);
     // Writing the id back makes a later put of the same object update this row instead of
     // inserting another.
-    paramLiveItem.setObjBoxId(l1);
-    paramLiveItem.__boxStore = boxStoreForEntities;
+    entity.setObjBoxId(l1);
+    entity.__boxStore = boxStoreForEntities;
     return l1;
   }
 
@@ -231,8 +231,8 @@ public final class LiveItemCursor extends Cursor<LiveItem> {
    */
   static final class Factory implements io.objectbox.internal.CursorFactory<LiveItem> {
     @Override
-    public Cursor<LiveItem> createCursor(Transaction param1Transaction, long param1Long, BoxStore param1BoxStore) {
-      return new LiveItemCursor(param1Transaction, param1Long, param1BoxStore);
+    public Cursor<LiveItem> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
+      return new LiveItemCursor(tx, cursor, boxStore);
     }
   }
 }

@@ -29,14 +29,14 @@ public final class ShowInfoActionItemCursor extends Cursor<ShowInfoActionItem> {
 
   private static final int __ID_parentChannelId = ShowInfoActionItem_.parentChannelId.id;
 
-  public ShowInfoActionItemCursor(Transaction paramTransaction, long paramLong, BoxStore paramBoxStore) {
-    super(paramTransaction, paramLong, ShowInfoActionItem_.__INSTANCE, paramBoxStore);
+  public ShowInfoActionItemCursor(Transaction tx, long cursor, BoxStore boxStore) {
+    super(tx, cursor, ShowInfoActionItem_.__INSTANCE, boxStore);
   }
 
   @Override
-  public long put(ShowInfoActionItem paramShowInfoActionItem) {
+  public long put(ShowInfoActionItem entity) {
     // Save the related channel first when it still has to be written.
-    ToOne<Channel> toOne = paramShowInfoActionItem.getChannelRelation();
+    ToOne<Channel> toOne = entity.getChannelRelation();
     if (toOne != null && toOne.internalRequiresPutTarget()) {
       // The cursor is closed in finally, even when the channel write throws.
       Cursor cursor = getRelationTargetCursor(Channel.class);
@@ -46,26 +46,26 @@ public final class ShowInfoActionItemCursor extends Cursor<ShowInfoActionItem> {
         cursor.close();
       }
     }
-    String str1 = paramShowInfoActionItem.getId();
+    String str1 = entity.getId();
     int j = str1 != null ? __ID_id : 0;
-    String str2 = paramShowInfoActionItem.getLabel();
+    String str2 = entity.getLabel();
     int k = str2 != null ? __ID_label : 0;
-    String str3 = paramShowInfoActionItem.getContentUrl();
+    String str3 = entity.getContentUrl();
     int m = str3 != null ? __ID_contentUrl : 0;
     // Flag 3 marks this one call as both first and completing, so the object's id goes in here.
     // The three strings fill the three string slots. getChannelRelation() is used without a null
     // check and must be non-null.
-    long l1 = Cursor.collect313311(cursor, paramShowInfoActionItem.getObjBoxId(), 3, j, str1, k, str2, m, str3, 0, null, __ID_parentChannelId, paramShowInfoActionItem.getChannelRelation().getTargetId(), __ID_order, paramShowInfoActionItem.getVersion(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
+    long l1 = Cursor.collect313311(cursor, entity.getObjBoxId(), 3, j, str1, k, str2, m, str3, 0, null, __ID_parentChannelId, entity.getChannelRelation().getTargetId(), __ID_order, entity.getVersion(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
     // Writing the id back turns the next save of this object into an update.
-    paramShowInfoActionItem.setObjBoxId(l1);
-    paramShowInfoActionItem.__boxStore = boxStoreForEntities;
+    entity.setObjBoxId(l1);
+    entity.__boxStore = boxStoreForEntities;
     return l1;
   }
 
   static final class Factory implements io.objectbox.internal.CursorFactory<ShowInfoActionItem> {
     @Override
-    public Cursor<ShowInfoActionItem> createCursor(Transaction param1Transaction, long param1Long, BoxStore param1BoxStore) {
-      return new ShowInfoActionItemCursor(param1Transaction, param1Long, param1BoxStore);
+    public Cursor<ShowInfoActionItem> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
+      return new ShowInfoActionItemCursor(tx, cursor, boxStore);
     }
   }
 }

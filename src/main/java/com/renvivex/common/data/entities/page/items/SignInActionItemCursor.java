@@ -27,14 +27,14 @@ public final class SignInActionItemCursor extends Cursor<SignInActionItem> {
 
   private static final int __ID_parentChannelId = SignInActionItem_.parentChannelId.id;
 
-  public SignInActionItemCursor(Transaction paramTransaction, long paramLong, BoxStore paramBoxStore) {
-    super(paramTransaction, paramLong, SignInActionItem_.__INSTANCE, paramBoxStore);
+  public SignInActionItemCursor(Transaction tx, long cursor, BoxStore boxStore) {
+    super(tx, cursor, SignInActionItem_.__INSTANCE, boxStore);
   }
 
   @Override
-  public long put(SignInActionItem paramSignInActionItem) {
+  public long put(SignInActionItem entity) {
     // Save the related channel first when it still has to be written.
-    ToOne<Channel> toOne = paramSignInActionItem.getChannelRelation();
+    ToOne<Channel> toOne = entity.getChannelRelation();
     if (toOne != null && toOne.internalRequiresPutTarget()) {
       Cursor cursor = getRelationTargetCursor(Channel.class);
       try {
@@ -45,23 +45,23 @@ public final class SignInActionItemCursor extends Cursor<SignInActionItem> {
     } 
     // str2 (from getFirstText) pairs with __ID_id, and str1 pairs with
     // __ID_type. Keep each value next to its own id.
-    String str2 = paramSignInActionItem.getId();
+    String str2 = entity.getId();
     int j = str2 != null ? __ID_id : 0;
-    String str1 = paramSignInActionItem.getType();
+    String str1 = entity.getType();
     int k = str1 != null ? __ID_type : 0;
     // Flag 3 makes this the only call, first and completing at once. An id of 0 yields a new one.
     // The channel relation must be non-null here.
-    long l2 = Cursor.collect313311(cursor, paramSignInActionItem.getObjBoxId(), 3, j, str2, k, str1, 0, null, 0, null, __ID_parentChannelId, paramSignInActionItem.getChannelRelation().getTargetId(), __ID_order, paramSignInActionItem.getVersion(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
+    long l2 = Cursor.collect313311(cursor, entity.getObjBoxId(), 3, j, str2, k, str1, 0, null, 0, null, __ID_parentChannelId, entity.getChannelRelation().getTargetId(), __ID_order, entity.getVersion(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
     // Writing the id back turns the next save of this object into an update.
-    paramSignInActionItem.setObjBoxId(l2);
-    paramSignInActionItem.__boxStore = boxStoreForEntities;
+    entity.setObjBoxId(l2);
+    entity.__boxStore = boxStoreForEntities;
     return l2;
   }
 
   static final class Factory implements io.objectbox.internal.CursorFactory<SignInActionItem> {
     @Override
-    public Cursor<SignInActionItem> createCursor(Transaction param1Transaction, long param1Long, BoxStore param1BoxStore) {
-      return new SignInActionItemCursor(param1Transaction, param1Long, param1BoxStore);
+    public Cursor<SignInActionItem> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
+      return new SignInActionItemCursor(tx, cursor, boxStore);
     }
   }
 }
