@@ -17,10 +17,10 @@ public final class LiveItemCursor extends Cursor<LiveItem> {
 
     @Override
     protected long getId(LiveItem entity) {
-        return idProperty.getId(entity);
+        return ID_GETTER.getId(entity);
     }
 
-  private static final LiveItem_.LiveItemIdGetter idProperty = LiveItem_.idGetter;
+  private static final LiveItem_.LiveItemIdGetter ID_GETTER = LiveItem_.idGetter;
 
   private static final int __ID_id = LiveItem_.id.id;
 

@@ -15,10 +15,10 @@ public final class PromoLinkItemCursor extends Cursor<PromoLinkItem> {
 
     @Override
     protected long getId(PromoLinkItem entity) {
-        return idProperty.getId(entity);
+        return ID_GETTER.getId(entity);
     }
 
-  private static final PromoLinkItem_.PromoLinkItemIdGetter idProperty = PromoLinkItem_.idGetter;
+  private static final PromoLinkItem_.PromoLinkItemIdGetter ID_GETTER = PromoLinkItem_.idGetter;
 
   private static final int __ID_id = PromoLinkItem_.id.id;
 

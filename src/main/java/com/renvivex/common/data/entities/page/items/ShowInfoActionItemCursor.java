@@ -14,10 +14,10 @@ public final class ShowInfoActionItemCursor extends Cursor<ShowInfoActionItem> {
 
     @Override
     protected long getId(ShowInfoActionItem entity) {
-        return idProperty.getId(entity);
+        return ID_GETTER.getId(entity);
     }
 
-  private static final ShowInfoActionItem_.ShowInfoActionItemIdGetter idProperty = ShowInfoActionItem_.idGetter;
+  private static final ShowInfoActionItem_.ShowInfoActionItemIdGetter ID_GETTER = ShowInfoActionItem_.idGetter;
 
   private static final int __ID_id = ShowInfoActionItem_.id.id;
 

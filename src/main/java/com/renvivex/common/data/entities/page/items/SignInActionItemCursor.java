@@ -14,10 +14,10 @@ public final class SignInActionItemCursor extends Cursor<SignInActionItem> {
 
     @Override
     protected long getId(SignInActionItem entity) {
-        return idProperty.getId(entity);
+        return ID_GETTER.getId(entity);
     }
 
-  private static final SignInActionItem_.SignInActionItemIdGetter idProperty = SignInActionItem_.idGetter;
+  private static final SignInActionItem_.SignInActionItemIdGetter ID_GETTER = SignInActionItem_.idGetter;
 
   private static final int __ID_id = SignInActionItem_.id.id;
 

@@ -14,10 +14,10 @@ public final class ToggleActionItemCursor extends Cursor<ToggleActionItem> {
 
     @Override
     protected long getId(ToggleActionItem entity) {
-        return idProperty.getId(entity);
+        return ID_GETTER.getId(entity);
     }
 
-  private static final ToggleActionItem_.ToggleActionItemIdGetter idProperty = ToggleActionItem_.idGetter;
+  private static final ToggleActionItem_.ToggleActionItemIdGetter ID_GETTER = ToggleActionItem_.idGetter;
 
   private static final int __ID_id = ToggleActionItem_.id.id;
 
