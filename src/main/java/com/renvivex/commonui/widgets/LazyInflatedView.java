@@ -31,8 +31,7 @@ public abstract class LazyInflatedView {
     public LazyInflatedView(View parent, int viewId) {
         Intrinsics.checkNotNullParameter(parent, "parentView");
 
-        View findViewById = parent.findViewById(viewId);
-        this.stub = (ViewStub) findViewById;
+        this.stub = (ViewStub) parent.findViewById(viewId);
         if (this.stub != null) {
             this.stub.setOnInflateListener(
                     (stub, view) -> {

@@ -333,9 +333,7 @@ public final class LeagueTagPageView extends FrameLayout {
     }
 
     private final ImageView getHeaderImageView() {
-        Lazy lazy = this.headerImageLazy;
-
-        return (ImageView) lazy.getValue();
+        return (ImageView) this.headerImageLazy.getValue();
     }
 
     /**
@@ -343,66 +341,47 @@ public final class LeagueTagPageView extends FrameLayout {
      */
     @SuppressLint("WrongViewCast")
     private final ImageView getLeagueIconView() {
-        View view = findViewById(ViewIds.league_icon);
-        return (ImageView) view;
+        return (ImageView) findViewById(ViewIds.league_icon);
     }
 
     private final RowsView getRowsView() {
-        Lazy lazy = this.rowsViewLazy;
-
-        return (RowsView) lazy.getValue();
+        return (RowsView) this.rowsViewLazy.getValue();
     }
 
     private final SwimlanePresenterSelector getToggleableHeadersRowSelector() {
-        Lazy lazy = this.toggleableHeadersRowSelectorLazy;
-        return (SwimlanePresenterSelector) lazy.getValue();
+        return (SwimlanePresenterSelector) this.toggleableHeadersRowSelectorLazy.getValue();
     }
 
     private final ArrayObjectAdapter getRowsObjectArrayAdapter() {
-        Lazy lazy = this.rowsObjectArrayAdapterLazy;
-        return (ArrayObjectAdapter) lazy.getValue();
+        return (ArrayObjectAdapter) this.rowsObjectArrayAdapterLazy.getValue();
     }
 
     private final ConstraintLayout getContentContainer() {
-        Lazy lazy = this.contentContainerLazy;
-
-        return (ConstraintLayout) lazy.getValue();
+        return (ConstraintLayout) this.contentContainerLazy.getValue();
     }
 
     private final TextView getTitle() {
-        Lazy lazy = this.titleLazy;
-
-        return (TextView) lazy.getValue();
+        return (TextView) this.titleLazy.getValue();
     }
 
     private final TextView getDescription() {
-        Lazy lazy = this.descriptionLazy;
-
-        return (TextView) lazy.getValue();
+        return (TextView) this.descriptionLazy.getValue();
     }
 
     private final View getLoadingView() {
-        Lazy lazy = this.loadingViewLazy;
-
-        return (View) lazy.getValue();
+        return (View) this.loadingViewLazy.getValue();
     }
 
     private final View getNoContentView() {
-        Lazy lazy = this.noContentViewLazy;
-
-        return (View) lazy.getValue();
+        return (View) this.noContentViewLazy.getValue();
     }
 
     private final TextView getNoContentTitle() {
-        Lazy lazy = this.noContentTitleLazy;
-
-        return (TextView) lazy.getValue();
+        return (TextView) this.noContentTitleLazy.getValue();
     }
 
     private final TextureView getHeaderPreviewAnimationView() {
-        Lazy lazy = this.headerPreviewAnimationViewLazy;
-
-        return (TextureView) lazy.getValue();
+        return (TextureView) this.headerPreviewAnimationViewLazy.getValue();
     }
 
     public final void setLoading(boolean loading) {
