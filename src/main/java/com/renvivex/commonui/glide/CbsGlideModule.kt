@@ -3,6 +3,7 @@ package com.renvivex.commonui.glide
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Build
+import android.util.Log
 import app.build.BuildInfo
 import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
@@ -52,14 +53,14 @@ class CbsGlideModule : RegistrarBase() {
             .encodeFormat(pickCompressFormat())
             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             .downsample(DownsampleStrategy.DEFAULT))
-            .setLogLevel(if (buildInfo.isLowRam) 2 else 6)
+            .setLogLevel(if (buildInfo.isLowRam) Log.VERBOSE else Log.ERROR)
     }
 
     /**
      * WEBP_LOSSY is only available from API 30, older versions fall back to WEBP.
      */
     private fun pickCompressFormat() =
-        if (Build.VERSION.SDK_INT < 30) webpFormat() else webpLossyFormat()
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) webpFormat() else webpLossyFormat()
     private fun webpFormat() = Bitmap.CompressFormat.WEBP
     /**
      * WEBP_LOSSY exists only from API 30, so this must stay behind the version check in

@@ -87,7 +87,7 @@ class HomePageActivity : BaseActivity() {
                 when {
                     // The typed overload is used from API 33. Older versions need the untyped call
                     // and an is-check, and a Parcelable of another type gives null.
-                    Build.VERSION.SDK_INT >= 33 -> {
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> {
                         intent.getParcelableExtra("belsario.video_info",
                             VideoInfo::class.java)
                     }
@@ -327,7 +327,7 @@ class HomePageActivity : BaseActivity() {
      * it still counts a value of another type.
      */
     private fun hasVideoInfo(intent: Intent): Boolean =
-        when (Build.VERSION.SDK_INT >= 33) {
+        when (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             true -> {
                 intent.getParcelableExtra("belsario.video_info", VideoInfo::class.java) != null
             }
