@@ -22,7 +22,7 @@ import javax.inject.Inject
 
 /**
  * Consumers of this module must have an application context that implements
- * CommonUiComponentProvider, or the casts below throw ClassCastException.
+ * ComponentProvider, or the casts below throw ClassCastException.
  */
 class CbsGlideModule : RegistrarBase() {
     @Inject

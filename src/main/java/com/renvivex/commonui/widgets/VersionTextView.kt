@@ -7,7 +7,7 @@ import app.di2.ComponentProvider
 
 class VersionTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
     /**
-     * The application object must implement CommonUiComponentProvider, otherwise this cast throws
+     * The application object must implement ComponentProvider, otherwise this cast throws
      * ClassCastException.
      */
     private val buildInfo = (context.applicationContext as ComponentProvider).component.getBuildInfo()
