@@ -230,14 +230,14 @@ public final class LeaguesView extends FrameLayout {
         this.post(() -> applyRows(rowList, this));
     }
 
-    private static final void applyRows(List list, LeaguesView this$0) {
+    private static final void applyRows(List list, LeaguesView view) {
         Intrinsics.checkNotNullParameter(list, "$rows");
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(view, "this$0");
         // A list of 3 rows logs "@@# Row list set: 3".
         String concat = "@@# Row list set: ".concat(String.valueOf(list.size()));
         Timber.Forest.d(concat);
         // With the diff callback, only rows that changed are updated, instead of the whole grid
         // being rebuilt.
-        this$0.getRowsObjectArrayAdapter().setItems(list, this$0.rowsCallback);
+        view.getRowsObjectArrayAdapter().setItems(list, view.rowsCallback);
     }
 }

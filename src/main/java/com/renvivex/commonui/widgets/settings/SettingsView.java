@@ -116,11 +116,11 @@ public final class SettingsView extends FrameLayout {
         getRowsView().requestFocus();
     }
 
-    private static final void onItemSelected(SettingsView this$0, Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onItemSelected(SettingsView view, Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+        Intrinsics.checkNotNullParameter(view, "this$0");
         // Looks up the selected row's position; the results are not used
-        if (this$0.getRowsObjectArrayAdapter().indexOf(row) > 0 && this$0.getRowsObjectArrayAdapter().size() > 0) {
-            this$0.getRowsObjectArrayAdapter().size();
+        if (view.getRowsObjectArrayAdapter().indexOf(row) > 0 && view.getRowsObjectArrayAdapter().size() > 0) {
+            view.getRowsObjectArrayAdapter().size();
         }
     }
 
@@ -163,13 +163,13 @@ public final class SettingsView extends FrameLayout {
         this.post(() -> applyRows(rowList, this));
     }
 
-    private static final void applyRows(List list, SettingsView this$0) {
+    private static final void applyRows(List list, SettingsView view) {
         Intrinsics.checkNotNullParameter(list, "$rows");
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(view, "this$0");
         // A list of 5 rows logs "@@# Row list set: 5".
         String concat = "@@# Row list set: ".concat(String.valueOf(list.size()));
         Timber.Forest.d(concat);
         // The diff callback lets the adapter update only the rows that changed.
-        this$0.getRowsObjectArrayAdapter().setItems(list, this$0.rowsCallback);
+        view.getRowsObjectArrayAdapter().setItems(list, view.rowsCallback);
     }
 }
