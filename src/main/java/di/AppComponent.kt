@@ -13,7 +13,7 @@ import resolver.VideoResolverProvider
  */
 interface AppComponent : AndroidInjector<CaldeLinApplication>, Dependencies, MediaComponent, app.di2.AppComponent {
   /** Injects workers, picked by their class. */
-  val listener: AndroidInjector<Any>
+  val workerInjector: AndroidInjector<Any>
 
   /** The resolvers of the videos' streams (PassModule), on the graph's playback token repository. */
   fun videoResolverProvider(): VideoResolverProvider

@@ -523,7 +523,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public AndroidInjector<Object> getListener() {
+  public AndroidInjector<Object> getWorkerInjector() {
     return DispatchingAndroidInjector_Factory.newInstance(workerInjectorFactories(), Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap());
   }
 

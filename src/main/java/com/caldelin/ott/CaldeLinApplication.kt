@@ -59,7 +59,7 @@ open class CaldeLinApplication : DaggerApplication(),
     return mediaComponent
   }
 
-  override val listener: AndroidInjector<Any> get() = component.listener
+  override val workerInjector: AndroidInjector<Any> get() = component.workerInjector
 
   /**
    * Read by WorkManager, which needs buildInfo to be injected before the first worker is

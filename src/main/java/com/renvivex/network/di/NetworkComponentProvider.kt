@@ -7,5 +7,5 @@ import dagger.android.AndroidInjector
  * injected; the injector picks the members by the worker's class.
  */
 interface NetworkComponentProvider {
-    val listener: AndroidInjector<Any>
+    val workerInjector: AndroidInjector<Any>
 }

@@ -23,7 +23,7 @@ class AccessRefreshWorker(appContext: Context, workerParams: WorkerParameters) :
 
     @SuppressLint("RestrictedApi")
     override fun createWork(): Single<Result> {
-        (context as NetworkComponentProvider).listener.inject(this)
+        (context as NetworkComponentProvider).workerInjector.inject(this)
         // Refreshes only when tokens exist and are expiring soon. Otherwise the work succeeds at
         // once. Errors from refreshAuth are not caught here.
         return if (settings.hasAuthTokens() && settings.isExpiringSoon()) {

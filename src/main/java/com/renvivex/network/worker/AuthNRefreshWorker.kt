@@ -34,7 +34,7 @@ class AuthNRefreshWorker(appContext: Context, workerParams: WorkerParameters) : 
 
     @SuppressLint("RestrictedApi")
     override fun createWork(): Single<Result> {
-        (context as NetworkComponentProvider).listener.inject(this)
+        (context as NetworkComponentProvider).workerInjector.inject(this)
         // Without an authenticated provider, the work succeeds without refreshing.
         return if (passSettings.isAuthenticated) {
             // Errors become a response, so an authenticated run always ends in success.

@@ -33,7 +33,7 @@ public class AccessRefreshWorkerTest {
         AuthRepository repository;
 
         @Override
-        public AndroidInjector<Object> getListener() {
+        public AndroidInjector<Object> getWorkerInjector() {
             return instance -> {
                 AccessRefreshWorker worker = (AccessRefreshWorker) instance;
                 worker.setSettings(store);

@@ -53,7 +53,7 @@ public class AuthNRefreshWorkerTest {
         }
 
         @Override
-        public AndroidInjector<Object> getListener() {
+        public AndroidInjector<Object> getWorkerInjector() {
             return instance -> {
                 AuthNRefreshWorker worker = (AuthNRefreshWorker) instance;
                 AuthNRefreshWorkerInjector.setAuthNTokenStore(worker, store);
