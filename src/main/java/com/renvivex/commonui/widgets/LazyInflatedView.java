@@ -59,7 +59,7 @@ public abstract class LazyInflatedView {
      */
     public final boolean isVisible() {
         View view = this.inflatedView;
-        return (view == null || view.getVisibility() != View.VISIBLE) ? false : true;
+        return !(view == null || view.getVisibility() != View.VISIBLE);
     }
 
     public final void setVisible(boolean visible) {

@@ -262,9 +262,9 @@ public final class UpcomingEventView extends ConstraintLayout {
     public void setShortCode(String value) {
         this.shortCode = value;
         this.getCode().setText(value);
-        // "^ true" negates the blank check. "ABC123" shows the code and hides the ellipsis; "" or
+        // "ABC123" shows the code and hides the ellipsis; "" or
         // "   " shows the ellipsis and hides the code.
-        this.setShortCodeReady(StringsKt.isBlank(value) ^ true);
+        this.setShortCodeReady(!StringsKt.isBlank(value));
     }
 
     public void setShortCodeMessage(CharSequence value) {
