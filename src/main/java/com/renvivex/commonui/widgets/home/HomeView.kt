@@ -405,9 +405,9 @@ class HomeView @JvmOverloads constructor(
             val position = itemPosition
 
             if (position >= 0 && position < itemCount && listRowView != null) {
-                val gridView2 = listRowView.gridView
-                if (gridView2 != null) {
-                    gridView2.setSelectedPosition(itemPosition)
+                val rowGrid = listRowView.gridView
+                if (rowGrid != null) {
+                    rowGrid.setSelectedPosition(itemPosition)
                 }
             }
         }
