@@ -234,8 +234,7 @@ public final class LeaguesView extends FrameLayout {
         Intrinsics.checkNotNullParameter(list, "$rows");
         Intrinsics.checkNotNullParameter(view, "this$0");
         // A list of 3 rows logs "@@# Row list set: 3".
-        String concat = "@@# Row list set: ".concat(String.valueOf(list.size()));
-        Timber.Forest.d(concat);
+        Timber.Forest.d("@@# Row list set: ".concat(String.valueOf(list.size())));
         // With the diff callback, only rows that changed are updated, instead of the whole grid
         // being rebuilt.
         view.getRowsObjectArrayAdapter().setItems(list, view.rowsCallback);

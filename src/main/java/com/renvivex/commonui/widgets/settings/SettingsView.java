@@ -167,8 +167,7 @@ public final class SettingsView extends FrameLayout {
         Intrinsics.checkNotNullParameter(list, "$rows");
         Intrinsics.checkNotNullParameter(view, "this$0");
         // A list of 5 rows logs "@@# Row list set: 5".
-        String concat = "@@# Row list set: ".concat(String.valueOf(list.size()));
-        Timber.Forest.d(concat);
+        Timber.Forest.d("@@# Row list set: ".concat(String.valueOf(list.size())));
         // The diff callback lets the adapter update only the rows that changed.
         view.getRowsObjectArrayAdapter().setItems(list, view.rowsCallback);
     }

@@ -485,15 +485,13 @@ public final class LeagueTagPageView extends FrameLayout {
                         new PreviewAdapter() {
                             @Override
                             public void onCompleted(final String id) {
-                                String str = "previewId: " + id;
-                                timber.log.Timber.Forest.d(str);
+                                timber.log.Timber.Forest.d("previewId: " + id);
                                 previewCompleted = true;
                             }
 
                             @Override
                             public void onError(final String previewId, final UVPException error) {
-                                String str = "problem with preview: " + previewId;
-                                timber.log.Timber.Forest.e(error, str);
+                                timber.log.Timber.Forest.e(error, "problem with preview: " + previewId);
                                 // A failed preview falls back to the still header image.
                                 setUseVideoHeader(false);
                             }
