@@ -48,21 +48,21 @@ public final class TimedVideoControls extends BaseVideoControls
         }
         final Integer pendingProgress = this.pendingProgress;
         if (pendingProgress != null) {
-            final int intValue = pendingProgress;
+            final int progressSeconds = pendingProgress;
             final Long lastSeekTime = this.lastSeekTime;
             if (lastSeekTime != null) {
-                final long longValue = lastSeekTime;
-                final long millis = TimeUnit.SECONDS.toMillis(intValue);
+                final long lastSeekMillis = lastSeekTime;
+                final long millis = TimeUnit.SECONDS.toMillis(progressSeconds);
                 final long currentTimeMillis = System.currentTimeMillis();
                 // Updates at most once per second. The value is the pending progress in ms less
                 // the time since the last update, so progress 10 with 1200 ms elapsed gives 8800
                 // before the call below. Each update moves the clock forward by the whole seconds
                 // elapsed and lowers pendingProgress by the same amount.
-                if (currentTimeMillis - longValue >= 1000L) {
-                    this.playerView.setPositionAsMillis(kotlin.ranges.RangesKt.coerceAtLeast(millis - (currentTimeMillis - longValue), 0L));
-                    final long elapsedSeconds = TimeUnit.MILLISECONDS.toSeconds(currentTimeMillis - longValue);
-                    this.pendingProgress = (int)Math.max(intValue - elapsedSeconds, 0L);
-                    this.lastSeekTime = longValue + TimeUnit.SECONDS.toMillis(elapsedSeconds);
+                if (currentTimeMillis - lastSeekMillis >= 1000L) {
+                    this.playerView.setPositionAsMillis(kotlin.ranges.RangesKt.coerceAtLeast(millis - (currentTimeMillis - lastSeekMillis), 0L));
+                    final long elapsedSeconds = TimeUnit.MILLISECONDS.toSeconds(currentTimeMillis - lastSeekMillis);
+                    this.pendingProgress = (int)Math.max(progressSeconds - elapsedSeconds, 0L);
+                    this.lastSeekTime = lastSeekMillis + TimeUnit.SECONDS.toMillis(elapsedSeconds);
                 }
             }
         }
