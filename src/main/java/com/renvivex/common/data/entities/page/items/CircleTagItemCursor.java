@@ -22,7 +22,7 @@ public final class CircleTagItemCursor extends Cursor<CircleTagItem> {
     private static final CircleTagItem_.CircleTagItemIdGetter idGetter = CircleTagItem_.__ID_GETTER;
     
     // Property ids
-    private static final int __ID_STRING = CircleTagItem_.id.id;
+    private static final int __ID_id = CircleTagItem_.id.id;
     private static final int __ID_name = CircleTagItem_.name.id;
     private static final int __ID_displayName = CircleTagItem_.displayName.id;
     private static final int __ID_rolloverAnimationJsonUrl = CircleTagItem_.rolloverAnimationJsonUrl.id;
@@ -63,7 +63,7 @@ public final class CircleTagItemCursor extends Cursor<CircleTagItem> {
         String id = entity.getName();
         // A null string gets property id 0. That slot is then left unwritten, so the null value is
         // never stored.
-        int __id1 = id != null ? __ID_STRING : 0;
+        int __id1 = id != null ? __ID_id : 0;
         String name = entity.getName();
         int __id2 = name != null ? __ID_name : 0;
         String displayName = entity.getDisplayName();

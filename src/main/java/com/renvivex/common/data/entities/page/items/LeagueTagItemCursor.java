@@ -22,7 +22,7 @@ public final class LeagueTagItemCursor extends Cursor<LeagueTagItem> {
     private static final LeagueTagItem_.LeagueTagItemIdGetter idGetter = LeagueTagItem_.idGetter;
     
     // Property ids
-    private static final int __ID_STRING = LeagueTagItem_.id.id;
+    private static final int __ID_id = LeagueTagItem_.id.id;
     private static final int __ID_name = LeagueTagItem_.name.id;
     private static final int __ID_displayName = LeagueTagItem_.displayName.id;
     private static final int __ID_rolloverAnimationJsonUrl = LeagueTagItem_.rolloverAnimationJsonUrl.id;
@@ -65,7 +65,7 @@ public final class LeagueTagItemCursor extends Cursor<LeagueTagItem> {
         String id = entity.getName();
         // A null string gets property id 0, which leaves its slot unwritten rather than storing
         // null.
-        int __id1 = id != null ? __ID_STRING : 0;
+        int __id1 = id != null ? __ID_id : 0;
         String name = entity.getName();
         int __id2 = name != null ? __ID_name : 0;
         String displayName = entity.getDisplayName();

@@ -32,7 +32,7 @@ public final class VodItemCursor extends Cursor<VodItem> {
      * These property ids come from VodItem_. In the collect calls below, an id of 0 marks
      * a slot that carries no value.
      */
-    private static final int __ID_key = VodItem_.id.id;
+    private static final int __ID_id = VodItem_.id.id;
     private static final int __ID_headline = VodItem_.headline.id;
     private static final int __ID_shortHeadline = VodItem_.shortHeadline.id;
     private static final int __ID_description = VodItem_.description.id;
@@ -50,8 +50,8 @@ public final class VodItemCursor extends Cursor<VodItem> {
     private static final int __ID_playbackType = VodItem_.playbackType.id;
     private static final int __ID_durationAsSeconds = VodItem_.durationAsSeconds.id;
     private static final int __ID_durationLabel = VodItem_.durationLabel.id;
-    private static final int __ID_id = VodItem_.networkName.id;
-    private static final int __ID_subtitle = VodItem_.networkLogo.id;
+    private static final int __ID_networkName = VodItem_.networkName.id;
+    private static final int __ID_networkLogo = VodItem_.networkLogo.id;
     private static final int __ID_cellNetworkLogo = VodItem_.cellNetworkLogo.id;
     private static final int __ID_gameId = VodItem_.gameId.id;
     private static final int __ID_highlights = VodItem_.highlights.id;
@@ -87,10 +87,10 @@ public final class VodItemCursor extends Cursor<VodItem> {
                 targetCursor.close();
             }
         }
-        String key = entity.getName();
+        String id = entity.getName();
         // A null field is paired with id 0, so nothing is written for it rather than an empty
         // value.
-        int __id_key = key != null ? __ID_key : 0;
+        int __id_id = id != null ? __ID_id : 0;
         String headline = entity.getHeadline();
         int __id_headline = headline != null ? __ID_headline : 0;
         String shortHeadline = entity.getShortHeadline();
@@ -99,7 +99,7 @@ public final class VodItemCursor extends Cursor<VodItem> {
         int __id_description = description != null ? __ID_description : 0;
 
         collect400000(cursor, 0, 1,
-                __id_key, key,
+                __id_id, id,
                 __id_headline, headline,
                 __id_shortHeadline, shortHeadline,
                 __id_description, description);
@@ -137,17 +137,17 @@ public final class VodItemCursor extends Cursor<VodItem> {
 
         String durationLabel = entity.getDurationLabel();
         int __id_durationLabel = durationLabel != null ? __ID_durationLabel : 0;
-        String id = entity.getNetworkName();
-        int __id_id = id != null ? __ID_id : 0;
-        String subtitle = entity.getNetworkLogo();
-        int __id_subtitle = subtitle != null ? __ID_subtitle : 0;
+        String networkName = entity.getNetworkName();
+        int __id_networkName = networkName != null ? __ID_networkName : 0;
+        String networkLogo = entity.getNetworkLogo();
+        int __id_networkLogo = networkLogo != null ? __ID_networkLogo : 0;
         String cellNetworkLogo = entity.getCellNetworkLogo();
         int __id_cellNetworkLogo = cellNetworkLogo != null ? __ID_cellNetworkLogo : 0;
 
         collect400000(cursor, 0, 0,
                 __id_durationLabel, durationLabel,
-                __id_id, id,
-                __id_subtitle, subtitle,
+                __id_networkName, networkName,
+                __id_networkLogo, networkLogo,
                 __id_cellNetworkLogo, cellNetworkLogo);
 
         String gameId = entity.getGameId();
