@@ -131,99 +131,99 @@ public final class LiveItemCursor extends Cursor<LiveItem> {
       }
     }
     // Properties are written in batches; a zero id skips a null value.
-    String str1 = entity.getName();
-    int i1 = str1 != null ? __ID_id : 0;
-    String str2 = entity.getHeadline();
-    int i2 = str2 != null ? __ID_headline : 0;
-    String str3 = entity.getShortHeadline();
-    int i3 = str3 != null ? __ID_shortHeadline : 0;
-    String str4 = entity.getDescription();
-    int i4 = str4 != null ? __ID_description : 0;
+    String id = entity.getName();
+    int __id_id = id != null ? __ID_id : 0;
+    String headline = entity.getHeadline();
+    int __id_headline = headline != null ? __ID_headline : 0;
+    String shortHeadline = entity.getShortHeadline();
+    int __id_shortHeadline = shortHeadline != null ? __ID_shortHeadline : 0;
+    String description = entity.getDescription();
+    int __id_description = description != null ? __ID_description : 0;
     // Flag 1 starts the put, so this call has to stay first.
-    Cursor.collect400000(cursor, 0L, 1, i1, str1, i2, str2, i3, str3, i4, str4);
-    String str5 = entity.getUrl();
-    int i5 = str5 != null ? __ID_url : 0;
-    String str6 = entity.getTrackingId();
-    int i6 = str6 != null ? __ID_trackingId : 0;
-    String str7 = entity.getViacomContentId();
-    int i7 = str7 != null ? __ID_viacomContentId : 0;
-    String str8 = entity.getThumbnail();
-    int i8 = str8 != null ? __ID_thumbnail : 0;
-    Cursor.collect400000(cursor, 0L, 0, i5, str5, i6, str6, i7, str7, i8, str8);
-    String str10 = entity.getTitle();
-    int i10 = str10 != null ? __ID_title : 0;
-    List<String> list = entity.getTags();
-    int iList;
-    if (list != null) {
-      iList = __ID_authentication;
+    Cursor.collect400000(cursor, 0L, 1, __id_id, id, __id_headline, headline, __id_shortHeadline, shortHeadline, __id_description, description);
+    String url = entity.getUrl();
+    int __id_url = url != null ? __ID_url : 0;
+    String trackingId = entity.getTrackingId();
+    int __id_trackingId = trackingId != null ? __ID_trackingId : 0;
+    String viacomContentId = entity.getViacomContentId();
+    int __id_viacomContentId = viacomContentId != null ? __ID_viacomContentId : 0;
+    String thumbnail = entity.getThumbnail();
+    int __id_thumbnail = thumbnail != null ? __ID_thumbnail : 0;
+    Cursor.collect400000(cursor, 0L, 0, __id_url, url, __id_trackingId, trackingId, __id_viacomContentId, viacomContentId, __id_thumbnail, thumbnail);
+    String title = entity.getTitle();
+    int __id_title = title != null ? __ID_title : 0;
+    List<String> authentication = entity.getTags();
+    int __id_authentication;
+    if (authentication != null) {
+      __id_authentication = __ID_authentication;
     } else {
-      iList = 0;
+      __id_authentication = 0;
     }
-    String str17 = entity.getNetwork();
-    int i17 = str17 != null ? __ID_network : 0;
-    String str18 = entity.getPlaybackType();
-    int i18 = str18 != null ? __ID_playbackType : 0;
+    String network = entity.getNetwork();
+    int __id_network = network != null ? __ID_network : 0;
+    String playbackType = entity.getPlaybackType();
+    int __id_playbackType = playbackType != null ? __ID_playbackType : 0;
     // The list is stored as the JSON text made by stringListConverter, in a string slot.
-    Cursor.collect400000(cursor, 0L, 0, i10, str10, iList, iList != 0 ? this.stringListConverter.convertToDatabaseValue(list) : null, i17, str17, i18, str18);
-    String str19 = entity.getDaiAPIKey();
-    int i19 = str19 != null ? __ID_daiAPIKey : 0;
-    String str20 = entity.getDaiId();
-    int i20 = str20 != null ? __ID_daiId : 0;
-    String str21 = entity.getDaiOv();
-    int i21 = str21 != null ? __ID_daiOv : 0;
-    String str22 = entity.getDaiOt();
-    int i22 = str22 != null ? __ID_daiOt : 0;
-    Cursor.collect400000(cursor, 0L, 0, i19, str19, i20, str20, i21, str21, i22, str22);
-    String str23 = entity.getEventStatus();
-    int i23 = str23 != null ? __ID_eventStatus : 0;
-    String str24 = entity.getPostEventVideoId();
-    int i24 = str24 != null ? __ID_postEventVideoId : 0;
-    LiveItem liveItem = entity.getPreEventVideo();
-    int iItem;
-    if (liveItem != null) {
-      iItem = __ID_preEventVideo;
+    Cursor.collect400000(cursor, 0L, 0, __id_title, title, __id_authentication, __id_authentication != 0 ? this.stringListConverter.convertToDatabaseValue(authentication) : null, __id_network, network, __id_playbackType, playbackType);
+    String daiAPIKey = entity.getDaiAPIKey();
+    int __id_daiAPIKey = daiAPIKey != null ? __ID_daiAPIKey : 0;
+    String daiId = entity.getDaiId();
+    int __id_daiId = daiId != null ? __ID_daiId : 0;
+    String daiOv = entity.getDaiOv();
+    int __id_daiOv = daiOv != null ? __ID_daiOv : 0;
+    String daiOt = entity.getDaiOt();
+    int __id_daiOt = daiOt != null ? __ID_daiOt : 0;
+    Cursor.collect400000(cursor, 0L, 0, __id_daiAPIKey, daiAPIKey, __id_daiId, daiId, __id_daiOv, daiOv, __id_daiOt, daiOt);
+    String eventStatus = entity.getEventStatus();
+    int __id_eventStatus = eventStatus != null ? __ID_eventStatus : 0;
+    String postEventVideoId = entity.getPostEventVideoId();
+    int __id_postEventVideoId = postEventVideoId != null ? __ID_postEventVideoId : 0;
+    LiveItem preEventVideo = entity.getPreEventVideo();
+    int __id_preEventVideo;
+    if (preEventVideo != null) {
+      __id_preEventVideo = __ID_preEventVideo;
     } else {
-      iItem = 0;
+      __id_preEventVideo = 0;
     }
-    String str26 = entity.getPrefix();
-    int i26 = str26 != null ? __ID_prefix : 0;
+    String prefix = entity.getPrefix();
+    int __id_prefix = prefix != null ? __ID_prefix : 0;
     // getPreEventVideo() is stored as the value made by videoStageConverter, in a string slot.
-    Cursor.collect400000(cursor, 0L, 0, i23, str23, i24, str24, iItem, iItem != 0 ? this.videoStageConverter.convertToDatabaseValue(liveItem) : null, i26, str26);
-    String str27 = entity.getUpcomingEventImage();
-    int i27 = str27 != null ? __ID_upcomingEventImage : 0;
-    String str28 = entity.getNetworkName();
-    int i28 = str28 != null ? __ID_networkName : 0;
-    String str29 = entity.getNetworkLogo();
-    int i29 = str29 != null ? __ID_networkLogo : 0;
-    String str30 = entity.getCellNetworkLogo();
-    int i30 = str30 != null ? __ID_cellNetworkLogo : 0;
-    Cursor.collect400000(cursor, 0L, 0, i27, str27, i28, str28, i29, str29, i30, str30);
-    String str31 = entity.getSegmentTitle();
-    int i31 = str31 != null ? __ID_segmentTitle : 0;
-    String str32 = entity.getClassification();
-    int i32 = str32 != null ? __ID_classification : 0;
-    String str34 = entity.getGameId();
-    int i34 = str34 != null ? __ID_gameId : 0;
+    Cursor.collect400000(cursor, 0L, 0, __id_eventStatus, eventStatus, __id_postEventVideoId, postEventVideoId, __id_preEventVideo, __id_preEventVideo != 0 ? this.videoStageConverter.convertToDatabaseValue(preEventVideo) : null, __id_prefix, prefix);
+    String upcomingEventImage = entity.getUpcomingEventImage();
+    int __id_upcomingEventImage = upcomingEventImage != null ? __ID_upcomingEventImage : 0;
+    String networkName = entity.getNetworkName();
+    int __id_networkName = networkName != null ? __ID_networkName : 0;
+    String networkLogo = entity.getNetworkLogo();
+    int __id_networkLogo = networkLogo != null ? __ID_networkLogo : 0;
+    String cellNetworkLogo = entity.getCellNetworkLogo();
+    int __id_cellNetworkLogo = cellNetworkLogo != null ? __ID_cellNetworkLogo : 0;
+    Cursor.collect400000(cursor, 0L, 0, __id_upcomingEventImage, upcomingEventImage, __id_networkName, networkName, __id_networkLogo, networkLogo, __id_cellNetworkLogo, cellNetworkLogo);
+    String segmentTitle = entity.getSegmentTitle();
+    int __id_segmentTitle = segmentTitle != null ? __ID_segmentTitle : 0;
+    String classification = entity.getClassification();
+    int __id_classification = classification != null ? __ID_classification : 0;
+    String gameId = entity.getGameId();
+    int __id_gameId = gameId != null ? __ID_gameId : 0;
     Highlights highlights = entity.getHighlights();
-    int iHighlights;
+    int __id_highlights;
     if (highlights != null) {
-      iHighlights = __ID_highlights;
+      __id_highlights = __ID_highlights;
     } else {
-      iHighlights = 0;
+      __id_highlights = 0;
     }
-    Cursor.collect400000(cursor, 0L, 0, i31, str31, i32, str32, i34, str34, iHighlights, iHighlights != 0 ? this.highlightsConverter.convertToDatabaseValue(highlights) : null);
+    Cursor.collect400000(cursor, 0L, 0, __id_segmentTitle, segmentTitle, __id_classification, classification, __id_gameId, gameId, __id_highlights, __id_highlights != 0 ? this.highlightsConverter.convertToDatabaseValue(highlights) : null);
     // Continuing call, flag 0. The string and byte-array slots are empty. It carries three longs,
     // then three ints, with isEnabled stored as 1 or 0, and its return value is not used.
     // getChannelRelation() is used here without the null check above, so it must be non-null.
     Cursor.collect313311(cursor, 0L, 0, 0, null, 0, null, 0, null, 0, null, __ID_publishedDate, entity.getPublishedDate(), __ID_eventStart, entity.getEventStart(), __ID_parentChannelId, entity.getChannelRelation().getTargetId(), __ID_order, entity.getVersion(), __ID_daiApto, entity.getDaiApto(), __ID_requiresPreroll, entity.isRequiresPreroll() ? 1 : 0, 0, 0.0F, 0, 0.0D);
     // Completing call with flag 2 and the object's own id. An id of 0 asks ObjectBox for a new
     // one, and the returned id is the one actually stored. The four booleans go in as 1L or 0L.
-    long l1 = Cursor.collect004000(cursor, entity.getObjBoxId(), 2, __ID_restricted, entity.isRestricted() ? 1L : 0L, __ID_requiresDai, entity.getRequiresDai() ? 1L : 0L, __ID_autoplay, entity.isAutoplay() ? 1L : 0L, __ID_isDvr, entity.isDvr() ? 1L : 0L);
+    long __assignedId = Cursor.collect004000(cursor, entity.getObjBoxId(), 2, __ID_restricted, entity.isRestricted() ? 1L : 0L, __ID_requiresDai, entity.getRequiresDai() ? 1L : 0L, __ID_autoplay, entity.isAutoplay() ? 1L : 0L, __ID_isDvr, entity.isDvr() ? 1L : 0L);
     // Writing the id back makes a later put of the same object update this row instead of
     // inserting another.
-    entity.setObjBoxId(l1);
+    entity.setObjBoxId(__assignedId);
     entity.__boxStore = boxStoreForEntities;
-    return l1;
+    return __assignedId;
   }
 
   /**

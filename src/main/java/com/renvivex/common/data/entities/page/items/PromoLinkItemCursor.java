@@ -63,37 +63,37 @@ public final class PromoLinkItemCursor extends Cursor<PromoLinkItem> {
         cursor.close();
       } 
     } 
-    String str1 = entity.getId();
-    int j = str1 != null ? __ID_id : 0;
-    String str2 = entity.getThumbnail();
-    int k = str2 != null ? __ID_thumbnail : 0;
-    String str3 = entity.getUrl();
-    int m = str3 != null ? __ID_url : 0;
-    String str4 = entity.getHeadline();
-    int n = str4 != null ? __ID_headline : 0;
+    String id = entity.getId();
+    int __id_id = id != null ? __ID_id : 0;
+    String thumbnail = entity.getThumbnail();
+    int __id_thumbnail = thumbnail != null ? __ID_thumbnail : 0;
+    String url = entity.getUrl();
+    int __id_url = url != null ? __ID_url : 0;
+    String headline = entity.getHeadline();
+    int __id_headline = headline != null ? __ID_headline : 0;
     // Flag 1 opens the put. The next call uses 0, and the last uses 2.
-    Cursor.collect400000(cursor, 0L, 1, j, str1, k, str2, m, str3, n, str4);
-    String str5 = entity.getDescription();
-    int i5 = str5 != null ? __ID_description : 0;
-    String str6 = entity.getSecondaryUrl();
-    int i6 = str6 != null ? __ID_secondaryUrl : 0;
-    String str7 = entity.getGameId();
-    int i7 = str7 != null ? __ID_gameId : 0;
-    String str8 = entity.getTagId();
-    int i8 = str8 != null ? __ID_tagId : 0;
-    Cursor.collect400000(cursor, 0L, 0, i5, str5, i6, str6, i7, str7, i8, str8);
-    String str9 = entity.getTagKey();
-    int i9 = str9 != null ? __ID_tagKey : 0;
-    String str10 = entity.getTagType();
-    int i10 = str10 != null ? __ID_tagType : 0;
+    Cursor.collect400000(cursor, 0L, 1, __id_id, id, __id_thumbnail, thumbnail, __id_url, url, __id_headline, headline);
+    String description = entity.getDescription();
+    int __id_description = description != null ? __ID_description : 0;
+    String secondaryUrl = entity.getSecondaryUrl();
+    int __id_secondaryUrl = secondaryUrl != null ? __ID_secondaryUrl : 0;
+    String gameId = entity.getGameId();
+    int __id_gameId = gameId != null ? __ID_gameId : 0;
+    String tagId = entity.getTagId();
+    int __id_tagId = tagId != null ? __ID_tagId : 0;
+    Cursor.collect400000(cursor, 0L, 0, __id_description, description, __id_secondaryUrl, secondaryUrl, __id_gameId, gameId, __id_tagId, tagId);
+    String tagKey = entity.getTagKey();
+    int __id_tagKey = tagKey != null ? __ID_tagKey : 0;
+    String tagType = entity.getTagType();
+    int __id_tagType = tagType != null ? __ID_tagType : 0;
     // Completing call, flag 2, with the object's id; an id of 0 gets a new one. The long slots
     // carry getStartDateTime and the value from getChannelRelation().getTargetId(), and an int slot carries
     // getVersion. The relation is used without a null check and must be non-null.
-    long l1 = Cursor.collect313311(cursor, entity.getObjBoxId(), 2, i9, str9, i10, str10, 0, null, 0, null, __ID_startDateTime, entity.getStartDateTime(), __ID_parentChannelId, entity.getChannelRelation().getTargetId(), __ID_order, entity.getVersion(), 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
+    long __assignedId = Cursor.collect313311(cursor, entity.getObjBoxId(), 2, __id_tagKey, tagKey, __id_tagType, tagType, 0, null, 0, null, __ID_startDateTime, entity.getStartDateTime(), __ID_parentChannelId, entity.getChannelRelation().getTargetId(), __ID_order, entity.getVersion(), 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
     // Writing the id back turns the next save of this object into an update.
-    entity.setObjBoxId(l1);
+    entity.setObjBoxId(__assignedId);
     entity.__boxStore = boxStoreForEntities;
-    return l1;
+    return __assignedId;
   }
 
   static final class Factory implements io.objectbox.internal.CursorFactory<PromoLinkItem> {

@@ -46,20 +46,20 @@ public final class ShowInfoActionItemCursor extends Cursor<ShowInfoActionItem> {
         cursor.close();
       }
     }
-    String str1 = entity.getId();
-    int j = str1 != null ? __ID_id : 0;
-    String str2 = entity.getLabel();
-    int k = str2 != null ? __ID_label : 0;
-    String str3 = entity.getContentUrl();
-    int m = str3 != null ? __ID_contentUrl : 0;
+    String id = entity.getId();
+    int __id_id = id != null ? __ID_id : 0;
+    String label = entity.getLabel();
+    int __id_label = label != null ? __ID_label : 0;
+    String contentUrl = entity.getContentUrl();
+    int __id_contentUrl = contentUrl != null ? __ID_contentUrl : 0;
     // Flag 3 marks this one call as both first and completing, so the object's id goes in here.
     // The three strings fill the three string slots. getChannelRelation() is used without a null
     // check and must be non-null.
-    long l1 = Cursor.collect313311(cursor, entity.getObjBoxId(), 3, j, str1, k, str2, m, str3, 0, null, __ID_parentChannelId, entity.getChannelRelation().getTargetId(), __ID_order, entity.getVersion(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
+    long __assignedId = Cursor.collect313311(cursor, entity.getObjBoxId(), 3, __id_id, id, __id_label, label, __id_contentUrl, contentUrl, 0, null, __ID_parentChannelId, entity.getChannelRelation().getTargetId(), __ID_order, entity.getVersion(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
     // Writing the id back turns the next save of this object into an update.
-    entity.setObjBoxId(l1);
+    entity.setObjBoxId(__assignedId);
     entity.__boxStore = boxStoreForEntities;
-    return l1;
+    return __assignedId;
   }
 
   static final class Factory implements io.objectbox.internal.CursorFactory<ShowInfoActionItem> {

@@ -43,19 +43,17 @@ public final class SignInActionItemCursor extends Cursor<SignInActionItem> {
         cursor.close();
       } 
     } 
-    // str2 (from getFirstText) pairs with __ID_id, and str1 pairs with
-    // __ID_type. Keep each value next to its own id.
-    String str2 = entity.getId();
-    int j = str2 != null ? __ID_id : 0;
-    String str1 = entity.getType();
-    int k = str1 != null ? __ID_type : 0;
+    String id = entity.getId();
+    int __id_id = id != null ? __ID_id : 0;
+    String type = entity.getType();
+    int __id_type = type != null ? __ID_type : 0;
     // Flag 3 makes this the only call, first and completing at once. An id of 0 yields a new one.
     // The channel relation must be non-null here.
-    long l2 = Cursor.collect313311(cursor, entity.getObjBoxId(), 3, j, str2, k, str1, 0, null, 0, null, __ID_parentChannelId, entity.getChannelRelation().getTargetId(), __ID_order, entity.getVersion(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
+    long __assignedId = Cursor.collect313311(cursor, entity.getObjBoxId(), 3, __id_id, id, __id_type, type, 0, null, 0, null, __ID_parentChannelId, entity.getChannelRelation().getTargetId(), __ID_order, entity.getVersion(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
     // Writing the id back turns the next save of this object into an update.
-    entity.setObjBoxId(l2);
+    entity.setObjBoxId(__assignedId);
     entity.__boxStore = boxStoreForEntities;
-    return l2;
+    return __assignedId;
   }
 
   static final class Factory implements io.objectbox.internal.CursorFactory<SignInActionItem> {

@@ -42,15 +42,15 @@ public final class ToggleActionItemCursor extends Cursor<ToggleActionItem> {
         cursor.close();
       }
     }
-    String str = entity.getId();
-    int i = str != null ? __ID_id : 0;
+    String id = entity.getId();
+    int __id_id = id != null ? __ID_id : 0;
     // Flag 3: first and completing at once. Only the first string slot is used. The long and int
     // slots carry the channel-relation value and getVersion, and the relation must be non-null.
-    long l1 = Cursor.collect313311(cursor, entity.getObjBoxId(), 3, i, str, 0, null, 0, null, 0, null, __ID_parentChannelId, entity.getChannelRelation().getTargetId(), __ID_order, entity.getVersion(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
+    long __assignedId = Cursor.collect313311(cursor, entity.getObjBoxId(), 3, __id_id, id, 0, null, 0, null, 0, null, __ID_parentChannelId, entity.getChannelRelation().getTargetId(), __ID_order, entity.getVersion(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
     // Writing the id back turns the next save of this object into an update.
-    entity.setObjBoxId(l1);
+    entity.setObjBoxId(__assignedId);
     entity.__boxStore = boxStoreForEntities;
-    return l1;
+    return __assignedId;
   }
 
   static final class Factory implements io.objectbox.internal.CursorFactory<ToggleActionItem> {
