@@ -56,11 +56,11 @@ public final class PromoLinkItemCursor extends Cursor<PromoLinkItem> {
     ToOne<Channel> toOne = entity.getChannelRelation();
     if (toOne != null && toOne.internalRequiresPutTarget()) {
       // The cursor is closed in finally, so it is released even when the channel write throws.
-      Cursor cursor = getRelationTargetCursor(Channel.class);
+      Cursor targetCursor = getRelationTargetCursor(Channel.class);
       try {
-        toOne.internalPutTarget(cursor);
+        toOne.internalPutTarget(targetCursor);
       } finally {
-        cursor.close();
+        targetCursor.close();
       } 
     } 
     String id = entity.getId();

@@ -39,11 +39,11 @@ public final class ShowInfoActionItemCursor extends Cursor<ShowInfoActionItem> {
     ToOne<Channel> toOne = entity.getChannelRelation();
     if (toOne != null && toOne.internalRequiresPutTarget()) {
       // The cursor is closed in finally, even when the channel write throws.
-      Cursor cursor = getRelationTargetCursor(Channel.class);
+      Cursor targetCursor = getRelationTargetCursor(Channel.class);
       try {
-        toOne.internalPutTarget(cursor);
+        toOne.internalPutTarget(targetCursor);
       } finally {
-        cursor.close();
+        targetCursor.close();
       }
     }
     String id = entity.getId();

@@ -36,11 +36,11 @@ public final class SignInActionItemCursor extends Cursor<SignInActionItem> {
     // Save the related channel first when it still has to be written.
     ToOne<Channel> toOne = entity.getChannelRelation();
     if (toOne != null && toOne.internalRequiresPutTarget()) {
-      Cursor cursor = getRelationTargetCursor(Channel.class);
+      Cursor targetCursor = getRelationTargetCursor(Channel.class);
       try {
-        toOne.internalPutTarget(cursor);
+        toOne.internalPutTarget(targetCursor);
       } finally {
-        cursor.close();
+        targetCursor.close();
       } 
     } 
     String id = entity.getId();
