@@ -87,15 +87,15 @@ class HomePageActivity : BaseActivity() {
                 when {
                     // The typed overload is used from API 33. Older versions need the untyped call
                     // and an is-check, and a Parcelable of another type gives null.
-                    Build.VERSION.SDK_INT >= 33 -> {
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> {
                         intent.getParcelableExtra("belsario.video_info",
                             VideoInfo::class.java)
                     }
                     else -> {
-                        val obj: Parcelable? =
+                        val extra: Parcelable? =
                             intent.getParcelableExtra("belsario.video_info")
-                        if (obj is VideoInfo) {
-                            obj
+                        if (extra is VideoInfo) {
+                            extra
                         } else {
                             null
                         }
@@ -108,13 +108,13 @@ class HomePageActivity : BaseActivity() {
         }
 
     private fun onCategoriesChanged(items: List<NavBarItem>) {
-        leftNavFragment.h2(items)
+        leftNavFragment.setItems(items)
     }
 
     private fun onNavVisibleChanged(visible: Boolean) {
         if (visible) {
             mainViewModel.categories().observe(this, categoriesObserver)
-            leftNavFragment.i2(leftNavListener)
+            leftNavFragment.setTransitionListener(leftNavListener)
         }
     }
 
@@ -124,10 +124,10 @@ class HomePageActivity : BaseActivity() {
             // lowercased name the same on every device locale.
             val itemName: String? = mainViewModel.selectedItem().selectedRow?.headerItem?.name
             analyticsTracker.trackNavItem(itemName.orEmpty().lowercase(Locale.ROOT))
-            leftNavFragment.j2()
+            leftNavFragment.expand()
             selectedNavItem?.requestFocus()
         } else {
-            leftNavFragment.g2()
+            leftNavFragment.collapse()
         }
     }
 
@@ -135,8 +135,8 @@ class HomePageActivity : BaseActivity() {
     private val categoriesObserver = Observer<List<NavBarItem>> { items -> onCategoriesChanged(items) }
     private val focusObserver = Observer<Boolean> { isFocused -> onNavFocusChanged(isFocused) }
 
-    private val leftNavListener = object : LeftNavHeaderFragment.a_2 {
-        override fun a() {
+    private val leftNavListener = object : LeftNavHeaderFragment.TransitionListener {
+        override fun onBeforeCollapse() {
             // Rows of the headers grid are excluded, so only the bounds of the other views are
             // animated.
             val transition = TransitionSet().apply {
@@ -155,8 +155,8 @@ class HomePageActivity : BaseActivity() {
             TransitionManager.beginDelayedTransition(root, transition)
         }
 
-        override fun b() {
-            // Same bounds change as a(), plus a fade-in that starts navFadeDelay after the
+        override fun onBeforeExpand() {
+            // Same bounds change as onBeforeCollapse(), plus a fade-in that starts navFadeDelay after the
             // transition begins.
             val transition = TransitionSet().apply {
                 addTransition(
@@ -184,8 +184,8 @@ class HomePageActivity : BaseActivity() {
     private val focusHandler = object : FocusingConstraintLayout.FocusHandler {
         // Vertical moves inside either pane return the focused view itself, so the search result
         // never points into the other pane.
-        override fun findNextFocus(focused: View, i: Int): View? {
-            when (i) {
+        override fun findNextFocus(focused: View, direction: Int): View? {
+            when (direction) {
                 View.FOCUS_UP, View.FOCUS_DOWN -> {
                     if (FocusNavigation.isFocusIn(homeBinding.leftNav, focused)) {
                         return focused
@@ -327,13 +327,13 @@ class HomePageActivity : BaseActivity() {
      * it still counts a value of another type.
      */
     private fun hasVideoInfo(intent: Intent): Boolean =
-        when (Build.VERSION.SDK_INT >= 33) {
+        when (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             true -> {
                 intent.getParcelableExtra("belsario.video_info", VideoInfo::class.java) != null
             }
             else -> {
-                val cast = intent.getParcelableExtra<Parcelable>("belsario.video_info")
-                if (cast is VideoInfo) cast != null else false
+                val extra = intent.getParcelableExtra<Parcelable>("belsario.video_info")
+                if (extra is VideoInfo) extra != null else false
             }
         }
 
@@ -354,10 +354,10 @@ class HomePageActivity : BaseActivity() {
                     val child = group.getChildAt(i)
                     // Every row must contain navItemTitle, because the non-null type throws on a
                     // missing view.
-                    val foo: TextView = child.findViewById(ViewIds.navItemTitle)!!
+                    val title: TextView = child.findViewById(ViewIds.navItemTitle)!!
                     // The loop does not break, so if several titles are selected the last one
                     // wins.
-                    if (foo.isSelected) {
+                    if (title.isSelected) {
                         foundSelectedRoot = child
                     }
                 }

@@ -31,8 +31,7 @@ public abstract class LazyInflatedView {
     public LazyInflatedView(View parent, int viewId) {
         Intrinsics.checkNotNullParameter(parent, "parentView");
 
-        View findViewById = parent.findViewById(viewId);
-        this.stub = (ViewStub) findViewById;
+        this.stub = (ViewStub) parent.findViewById(viewId);
         if (this.stub != null) {
             this.stub.setOnInflateListener(
                     (stub, view) -> {
@@ -60,17 +59,17 @@ public abstract class LazyInflatedView {
      */
     public final boolean isVisible() {
         View view = this.inflatedView;
-        return (view == null || view.getVisibility() != View.VISIBLE) ? false : true;
+        return !(view == null || view.getVisibility() != View.VISIBLE);
     }
 
-    public final void setVisible(boolean z) {
+    public final void setVisible(boolean visible) {
 
         // Hiding never inflates the stub. It acts only once the view exists.
-        if ((z || this.stub == null)) {
+        if ((visible || this.stub == null)) {
             inflate();
             View view = this.inflatedView;
             if (view != null) {
-                view.setVisibility(z ? View.VISIBLE : View.GONE);
+                view.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         }
     }

@@ -15,7 +15,7 @@ import playback.filter.VideoPlayer2;
 public final class TimedVideoControls extends BaseVideoControls
 {
     private final VideoPlayerView playerView;
-    private final VideoPlayerControlsView controlsView3;
+    private final VideoPlayerControlsView controlsView;
     private Long lastSeekTime;
     private Integer pendingProgress;
     
@@ -24,7 +24,7 @@ public final class TimedVideoControls extends BaseVideoControls
         Intrinsics.checkNotNullParameter(videoPlayerView, "videoPlayerView");
         Intrinsics.checkNotNullParameter(playerVideoControls, "playerVideoControls");
         this.playerView = videoPlayerView;
-        this.controlsView3 = playerVideoControls;
+        this.controlsView = playerVideoControls;
         // The countdown clock starts at construction.
         this.lastSeekTime = System.currentTimeMillis();
     }
@@ -37,32 +37,32 @@ public final class TimedVideoControls extends BaseVideoControls
             // exists.
             this.playerView.setDurationAsMillis(Long.valueOf(videoPlayerProxy.getPosition()));
         }
-        if (this.controlsView3.isComplete()) {
+        if (this.controlsView.isComplete()) {
             return;
         }
-        if ((videoPlayerProxy != null && videoPlayerProxy.isBuffering()) && !this.controlsView3.isComplete()) {
+        if ((videoPlayerProxy != null && videoPlayerProxy.isBuffering()) && !this.controlsView.isComplete()) {
             // While buffering, the bar jumps to the end and the countdown stops.
-            this.controlsView3.seekToEnd();
+            this.controlsView.seekToEnd();
             this.lastSeekTime = null;
             return;
         }
         final Integer pendingProgress = this.pendingProgress;
         if (pendingProgress != null) {
-            final int intValue = pendingProgress;
+            final int progressSeconds = pendingProgress;
             final Long lastSeekTime = this.lastSeekTime;
             if (lastSeekTime != null) {
-                final long longValue = lastSeekTime;
-                final long millis = TimeUnit.SECONDS.toMillis((long)intValue);
+                final long lastSeekMillis = lastSeekTime;
+                final long millis = TimeUnit.SECONDS.toMillis(progressSeconds);
                 final long currentTimeMillis = System.currentTimeMillis();
                 // Updates at most once per second. The value is the pending progress in ms less
                 // the time since the last update, so progress 10 with 1200 ms elapsed gives 8800
                 // before the call below. Each update moves the clock forward by the whole seconds
                 // elapsed and lowers pendingProgress by the same amount.
-                if (currentTimeMillis - longValue >= 1000L) {
-                    this.playerView.setPositionAsMillis(kotlin.ranges.RangesKt.coerceAtLeast(millis - (currentTimeMillis - longValue), 0L));
-                    final long elapsedSeconds = TimeUnit.MILLISECONDS.toSeconds(currentTimeMillis - longValue);
-                    this.pendingProgress = (int)Math.max(intValue - elapsedSeconds, 0L);
-                    this.lastSeekTime = longValue + TimeUnit.SECONDS.toMillis(elapsedSeconds);
+                if (currentTimeMillis - lastSeekMillis >= 1000L) {
+                    this.playerView.setPositionAsMillis(kotlin.ranges.RangesKt.coerceAtLeast(millis - (currentTimeMillis - lastSeekMillis), 0L));
+                    final long elapsedSeconds = TimeUnit.MILLISECONDS.toSeconds(currentTimeMillis - lastSeekMillis);
+                    this.pendingProgress = (int)Math.max(progressSeconds - elapsedSeconds, 0L);
+                    this.lastSeekTime = lastSeekMillis + TimeUnit.SECONDS.toMillis(elapsedSeconds);
                 }
             }
         }
@@ -70,8 +70,8 @@ public final class TimedVideoControls extends BaseVideoControls
     
     @Override
     public void configure() {
-        this.controlsView3.setPlayPauseControlsType(VideoPlayerControlsView.PlayControlsType.PLAY_PAUSE_ONLY_WITH_SEEKBAR);
-        this.controlsView3.setSeekBarControlsType(VideoPlayerControlsView.SeekControlsType.SEEKBAR_ONLY);
+        this.controlsView.setPlayPauseControlsType(VideoPlayerControlsView.PlayControlsType.PLAY_PAUSE_ONLY_WITH_SEEKBAR);
+        this.controlsView.setSeekBarControlsType(VideoPlayerControlsView.SeekControlsType.SEEKBAR_ONLY);
     }
     
     @Override
@@ -81,20 +81,20 @@ public final class TimedVideoControls extends BaseVideoControls
             this.playerView.setDurationAsMillis(Long.valueOf(videoPlayerProxy.getPosition()));
         }
         // The duration becomes the current position before the bar is moved to the end.
-        this.controlsView3.seekToEnd();
+        this.controlsView.seekToEnd();
     }
     
     @Override
-    public void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
-        if (b) {
+    public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
+        if (fromUser) {
             // Only user changes are kept. No seek happens until release.
-            this.pendingProgress = n;
+            this.pendingProgress = progress;
         }
     }
     
     @Override
     public void onStartTrackingTouch(final SeekBar seekBar) {
-        if (this.controlsView3.isSeeking()) {
+        if (this.controlsView.isSeeking()) {
             // The clock restarts only when the controls report a seek in progress.
             this.lastSeekTime = System.currentTimeMillis();
         }

@@ -153,7 +153,7 @@ public final class VideoControlsSwitcher implements VideoControlsController
         else {
             controller = this.getPlayPauseController();
         }
-        if (!Intrinsics.areEqual((Object)this.activeController, (Object)controller)) {
+        if (!Intrinsics.areEqual(this.activeController, controller)) {
             // The new controller becomes active before its configure sets the control types.
             this.activeController = controller;
             controller.configure();
@@ -170,8 +170,8 @@ public final class VideoControlsSwitcher implements VideoControlsController
      * drag sends the later events to the new controller.
      */
     @Override
-    public void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
-        this.activeController.onProgressChanged(seekBar, n, b);
+    public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
+        this.activeController.onProgressChanged(seekBar, progress, fromUser);
     }
     
     @Override

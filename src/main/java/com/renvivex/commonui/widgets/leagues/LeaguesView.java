@@ -143,13 +143,13 @@ public final class LeaguesView extends FrameLayout {
         @Override
         public boolean onInterceptKeyEvent(KeyEvent event) {
             Intrinsics.checkNotNullParameter(event, "event");
-            if (event.getAction() == 0) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 int selectedPosition = getRowsView().getSelectedPosition();
 
-                if ((event.getAction() == 0) && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) && (selectedPosition == 1)) {
-                    postDelayed((Runnable) new ShowRowsRunnable(LeaguesView.this), 100);
+                if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) && (selectedPosition == 1)) {
+                    postDelayed(new ShowRowsRunnable(LeaguesView.this), 100);
                     return true;
-                } else if ((event.getAction() == 0) && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) && (selectedPosition == 0)) {
+                } else if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) && (selectedPosition == 0)) {
                     post(() -> hideRowsTask(LeaguesView.this));
                     return true;
                 }
@@ -212,8 +212,8 @@ public final class LeaguesView extends FrameLayout {
     }
 
     public final void setLoading(boolean loading) {
-        // 0 is VISIBLE and 8 is GONE, so the hidden loader takes no space.
-        getLoadingView().setVisibility(loading ? 0 : 8);
+        // GONE, not INVISIBLE, so the hidden loader takes no space.
+        getLoadingView().setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
     public final void setRowItemClickListener(LeagueTagClickHandler leagueTagClickHandler) {
@@ -230,14 +230,13 @@ public final class LeaguesView extends FrameLayout {
         this.post(() -> applyRows(rowList, this));
     }
 
-    private static final void applyRows(List list, LeaguesView this$0) {
+    private static final void applyRows(List list, LeaguesView view) {
         Intrinsics.checkNotNullParameter(list, "$rows");
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(view, "this$0");
         // A list of 3 rows logs "@@# Row list set: 3".
-        String concat = "@@# Row list set: ".concat(String.valueOf(list.size()));
-        Timber.Forest.d(concat);
+        Timber.Forest.d("@@# Row list set: ".concat(String.valueOf(list.size())));
         // With the diff callback, only rows that changed are updated, instead of the whole grid
         // being rebuilt.
-        this$0.getRowsObjectArrayAdapter().setItems(list, this$0.rowsCallback);
+        view.getRowsObjectArrayAdapter().setItems(list, view.rowsCallback);
     }
 }

@@ -83,7 +83,7 @@ public final class LeagueTagPageView extends FrameLayout {
     private final Lazy headerPreviewAnimationViewLazy;
     private String aviaPlayerId;
     private String headerVideoUrl;
-    private final OnItemViewSelectedListener itemViewSelectedListener = (Presenter.ViewHolder viewHolder, Object unused, RowPresenter.ViewHolder rowViewHolder0, Row row) -> {
+    private final OnItemViewSelectedListener itemViewSelectedListener = (Presenter.ViewHolder viewHolder, Object unused, RowPresenter.ViewHolder rowViewHolder, Row row) -> {
         this.getRowsObjectArrayAdapter().indexOf(row);
     };
     private final RowItemDiffCallback rowsCallback = new RowItemDiffCallback();
@@ -333,9 +333,7 @@ public final class LeagueTagPageView extends FrameLayout {
     }
 
     private final ImageView getHeaderImageView() {
-        Lazy lazy = this.headerImageLazy;
-
-        return (ImageView) lazy.getValue();
+        return (ImageView) this.headerImageLazy.getValue();
     }
 
     /**
@@ -343,78 +341,56 @@ public final class LeagueTagPageView extends FrameLayout {
      */
     @SuppressLint("WrongViewCast")
     private final ImageView getLeagueIconView() {
-        View view = findViewById(ViewIds.league_icon);
-        return (ImageView) view;
+        return (ImageView) findViewById(ViewIds.league_icon);
     }
 
     private final RowsView getRowsView() {
-        Lazy lazy = this.rowsViewLazy;
-
-        return (RowsView) lazy.getValue();
+        return (RowsView) this.rowsViewLazy.getValue();
     }
 
     private final SwimlanePresenterSelector getToggleableHeadersRowSelector() {
-        Lazy lazy = this.toggleableHeadersRowSelectorLazy;
-        return (SwimlanePresenterSelector) lazy.getValue();
+        return (SwimlanePresenterSelector) this.toggleableHeadersRowSelectorLazy.getValue();
     }
 
     private final ArrayObjectAdapter getRowsObjectArrayAdapter() {
-        Lazy lazy = this.rowsObjectArrayAdapterLazy;
-        return (ArrayObjectAdapter) lazy.getValue();
+        return (ArrayObjectAdapter) this.rowsObjectArrayAdapterLazy.getValue();
     }
 
     private final ConstraintLayout getContentContainer() {
-        Lazy lazy = this.contentContainerLazy;
-
-        return (ConstraintLayout) lazy.getValue();
+        return (ConstraintLayout) this.contentContainerLazy.getValue();
     }
 
     private final TextView getTitle() {
-        Lazy lazy = this.titleLazy;
-
-        return (TextView) lazy.getValue();
+        return (TextView) this.titleLazy.getValue();
     }
 
     private final TextView getDescription() {
-        Lazy lazy = this.descriptionLazy;
-
-        return (TextView) lazy.getValue();
+        return (TextView) this.descriptionLazy.getValue();
     }
 
     private final View getLoadingView() {
-        Lazy lazy = this.loadingViewLazy;
-
-        return (View) lazy.getValue();
+        return (View) this.loadingViewLazy.getValue();
     }
 
     private final View getNoContentView() {
-        Lazy lazy = this.noContentViewLazy;
-
-        return (View) lazy.getValue();
+        return (View) this.noContentViewLazy.getValue();
     }
 
     private final TextView getNoContentTitle() {
-        Lazy lazy = this.noContentTitleLazy;
-
-        return (TextView) lazy.getValue();
+        return (TextView) this.noContentTitleLazy.getValue();
     }
 
     private final TextureView getHeaderPreviewAnimationView() {
-        Lazy lazy = this.headerPreviewAnimationViewLazy;
-
-        return (TextureView) lazy.getValue();
+        return (TextureView) this.headerPreviewAnimationViewLazy.getValue();
     }
 
-    /**
-     * 0 and 8 are View.VISIBLE and View.GONE.
-     */
     public final void setLoading(boolean loading) {
         View loadingView = this.getLoadingView();
         int visibility;
         if (loading) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
 
         loadingView.setVisibility(visibility);
@@ -424,9 +400,9 @@ public final class LeagueTagPageView extends FrameLayout {
         View noContentView = this.getNoContentView();
         int visibility;
         if (noContent) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
 
         noContentView.setVisibility(visibility);
@@ -509,15 +485,13 @@ public final class LeagueTagPageView extends FrameLayout {
                         new PreviewAdapter() {
                             @Override
                             public void onCompleted(final String id) {
-                                String str = "previewId: " + id;
-                                timber.log.Timber.Forest.d(str);
+                                timber.log.Timber.Forest.d("previewId: " + id);
                                 previewCompleted = true;
                             }
 
                             @Override
                             public void onError(final String previewId, final UVPException error) {
-                                String str = "problem with preview: " + previewId;
-                                timber.log.Timber.Forest.e(error, str);
+                                timber.log.Timber.Forest.e(error, "problem with preview: " + previewId);
                                 // A failed preview falls back to the still header image.
                                 setUseVideoHeader(false);
                             }

@@ -120,14 +120,14 @@ public final class SportTagPageView extends FrameLayout {
 
         @Override
         public boolean onInterceptKeyEvent(KeyEvent event) {
-            if (event.getAction() == 0) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 int selectedPosition = SportTagPageView.rowsOf(SportTagPageView.this).getSelectedPosition();
                 // Up on row 1 while browsing returns to the start state after 100 ms. Returning
                 // true consumes the key, so the grid does not also move the selection.
-                if (event.getAction() == 0 && event.getKeyCode() == 19 && selectedPosition == 1 && !SportTagPageView.this.isStart()) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && selectedPosition == 1 && !SportTagPageView.this.isStart()) {
                     SportTagPageView.this.postDelayed(new ShowBrowseRunnable(SportTagPageView.this), 100L);
                     return true;
-                } else if (event.getAction() == 0 && event.getKeyCode() == 20 && selectedPosition == 0 && SportTagPageView.this.isStart()) {
+                } else if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && selectedPosition == 0 && SportTagPageView.this.isStart()) {
                     SportTagPageView sportTagPageView = SportTagPageView.this;
                     sportTagPageView.post(() -> showBrowseLater(sportTagPageView));
                     return true;
@@ -151,8 +151,7 @@ public final class SportTagPageView extends FrameLayout {
         private PageState state = PageState.START;
 
         public StateTracker() {
-            PageState pageState = PageState.START;
-            this.previousState = pageState;
+            this.previousState = PageState.START;
         }
 
         public final PageState getState() {
@@ -199,22 +198,22 @@ public final class SportTagPageView extends FrameLayout {
             }
 
             @Override
-            public void onItemRangeChanged(int i, int i2) {
+            public void onItemRangeChanged(int positionStart, int itemCount) {
                 resetSelection();
             }
 
             @Override
-            public void onItemRangeChanged(int i, int i2, Object obj) {
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
                 resetSelection();
             }
 
             @Override
-            public void onItemRangeInserted(int i, int i2) {
+            public void onItemRangeInserted(int positionStart, int itemCount) {
                 resetSelection();
             }
 
             @Override
-            public void onItemRangeRemoved(int i, int i2) {
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
                 resetSelection();
             }
         }
@@ -231,20 +230,20 @@ public final class SportTagPageView extends FrameLayout {
         }
     }
 
-    public static final RowsView rowsOf(SportTagPageView rowsView) {
-        return rowsView.getRowsView();
+    public static final RowsView rowsOf(SportTagPageView view) {
+        return view.getRowsView();
     }
 
-    public static final SwimlanePresenterSelector toggleableSelectorOf(SportTagPageView toggleableSelector) {
-        return toggleableSelector.getToggleableHeadersRowSelector();
+    public static final SwimlanePresenterSelector toggleableSelectorOf(SportTagPageView view) {
+        return view.getToggleableHeadersRowSelector();
     }
 
-    public static final void setPreviewCompleted(SportTagPageView previewCompleted, boolean b) {
-        previewCompleted.previewCompleted = b;
+    public static final void setPreviewCompleted(SportTagPageView view, boolean completed) {
+        view.previewCompleted = completed;
     }
 
-    public static final void applyVideoHeader(SportTagPageView applyVideoHeader, boolean b) {
-        applyVideoHeader.setUseVideoHeader(b);
+    public static final void applyVideoHeader(SportTagPageView view, boolean useVideoHeader) {
+        view.setUseVideoHeader(useVideoHeader);
     }
     private final ConstraintLayout getContentContainer() {
         return (ConstraintLayout)contentContainer$delegate.getValue();
@@ -362,10 +361,10 @@ public final class SportTagPageView extends FrameLayout {
 
     private final void setUseVideoHeader(boolean useVideoHeader) {
         this.useVideoHeader = useVideoHeader;
-        // Visibility 0 is VISIBLE and 8 is GONE. Exactly one of the image and the video surface is
+        // Exactly one of the image and the video surface is
         // shown.
-        this.getHeaderImageView().setVisibility(useVideoHeader ^ true ? 0 : 8);
-        this.getHeaderPreviewAnimationView().setVisibility(((useVideoHeader ^ true)) ? 8 : 0);
+        this.getHeaderImageView().setVisibility(!useVideoHeader ? View.VISIBLE : View.GONE);
+        this.getHeaderPreviewAnimationView().setVisibility(!useVideoHeader ? View.GONE : View.VISIBLE);
     }
 
     @Override  // android.view.View
@@ -419,11 +418,11 @@ public final class SportTagPageView extends FrameLayout {
     }
 
     public final void setLoading(boolean loading) {
-        this.getLoadingView().setVisibility((loading ? 0 : 8));
+        this.getLoadingView().setVisibility((loading ? View.VISIBLE : View.GONE));
     }
 
     public final void setNoContent(boolean noContent) {
-        this.getNoContentView().setVisibility((noContent ? 0 : 8));
+        this.getNoContentView().setVisibility((noContent ? View.VISIBLE : View.GONE));
     }
 
     public final boolean isStart() {
@@ -442,9 +441,9 @@ public final class SportTagPageView extends FrameLayout {
         // Any key release restarts the idle countdown, so user activity postpones the fullscreen
         // callback.
         this.idleTimer.scheduleRefresh();
-        // Key code 4 is KEYCODE_BACK. handleBack decides between leaving the page and returning to
+        // handleBack decides between leaving the page and returning to
         // the start state.
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             this.handleBack();
             return false;
         }
@@ -480,8 +479,8 @@ public final class SportTagPageView extends FrameLayout {
         }
         try {
             // Mask 8 leaves the last optional argument at its default value.
-            String s = ImageUrlBuilder.buildUrlWithDefaults(ImageUrlBuilder.INSTANCE, headerImageUrl, this.getResources().getDimensionPixelSize(DimenIds.headerImageSize), null, null, 8, null);
-            Glide.with(this.getContext()).load(s).centerCrop().into(this.getHeaderImageView());
+            String url = ImageUrlBuilder.buildUrlWithDefaults(ImageUrlBuilder.INSTANCE, headerImageUrl, this.getResources().getDimensionPixelSize(DimenIds.headerImageSize), null, null, 8, null);
+            Glide.with(this.getContext()).load(url).centerCrop().into(this.getHeaderImageView());
         }
         catch(Exception exception) {
             Timber.Forest.w(exception, "Trouble with header image");
@@ -491,7 +490,7 @@ public final class SportTagPageView extends FrameLayout {
     public final void setHeaderVideo(String headerVideo) {
         this.headerVideo = headerVideo;
         // A blank or null video hides the preview surface whatever the header mode.
-        this.getHeaderPreviewAnimationView().setVisibility(headerVideo == null || StringsKt.isBlank(headerVideo) ? 8 : 0);
+        this.getHeaderPreviewAnimationView().setVisibility(headerVideo == null || StringsKt.isBlank(headerVideo) ? View.GONE : View.VISIBLE);
         // Both this and setPlayPreviewWhenReady can start the preview, so it starts whichever of
         // the two values arrives second.
         if(!(headerVideo == null || StringsKt.isBlank(headerVideo)) && Boolean.TRUE.equals(this.playPreviewWhenReady)) {

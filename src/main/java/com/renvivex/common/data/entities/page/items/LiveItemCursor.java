@@ -17,86 +17,86 @@ public final class LiveItemCursor extends Cursor<LiveItem> {
 
     @Override
     protected long getId(LiveItem entity) {
-        return idProperty.getId(entity);
+        return ID_GETTER.getId(entity);
     }
 
-  private static final LiveItem_.LiveItemIdGetter idProperty = LiveItem_.idGetter;
+  private static final LiveItem_.LiveItemIdGetter ID_GETTER = LiveItem_.idGetter;
 
-  private static final int firstTextProperty = LiveItem_.id.id;
+  private static final int __ID_id = LiveItem_.id.id;
 
-  private static final int secondTextProperty = LiveItem_.headline.id;
+  private static final int __ID_headline = LiveItem_.headline.id;
 
-  private static final int thirdTextProperty = LiveItem_.shortHeadline.id;
+  private static final int __ID_shortHeadline = LiveItem_.shortHeadline.id;
 
-  private static final int fourthTextProperty = LiveItem_.description.id;
+  private static final int __ID_description = LiveItem_.description.id;
 
-  private static final int fifthTextProperty = LiveItem_.url.id;
+  private static final int __ID_url = LiveItem_.url.id;
 
-  private static final int sixthTextProperty = LiveItem_.trackingId.id;
+  private static final int __ID_trackingId = LiveItem_.trackingId.id;
 
-  private static final int seventhTextProperty = LiveItem_.viacomContentId.id;
+  private static final int __ID_viacomContentId = LiveItem_.viacomContentId.id;
 
-  private static final int eighthTextProperty = LiveItem_.thumbnail.id;
+  private static final int __ID_thumbnail = LiveItem_.thumbnail.id;
 
-  private static final int ninthTextProperty = LiveItem_.publishedDate.id;
+  private static final int __ID_publishedDate = LiveItem_.publishedDate.id;
 
-  private static final int tenthTextProperty = LiveItem_.title.id;
+  private static final int __ID_title = LiveItem_.title.id;
 
-  private static final int enabledFlagProperty = LiveItem_.requiresPreroll.id;
+  private static final int __ID_requiresPreroll = LiveItem_.requiresPreroll.id;
 
-  private static final int visibleFlagProperty = LiveItem_.restricted.id;
+  private static final int __ID_restricted = LiveItem_.restricted.id;
 
-  private static final int fifteenthTextProperty = LiveItem_.order.id;
+  private static final int __ID_order = LiveItem_.order.id;
 
-  private static final int listProperty = LiveItem_.authentication.id;
+  private static final int __ID_authentication = LiveItem_.authentication.id;
 
-  private static final int seventeenthTextProperty = LiveItem_.network.id;
+  private static final int __ID_network = LiveItem_.network.id;
 
-  private static final int eighteenthTextProperty = LiveItem_.playbackType.id;
+  private static final int __ID_playbackType = LiveItem_.playbackType.id;
 
-  private static final int nineteenthTextProperty = LiveItem_.daiAPIKey.id;
+  private static final int __ID_daiAPIKey = LiveItem_.daiAPIKey.id;
 
-  private static final int twentiethTextProperty = LiveItem_.daiId.id;
+  private static final int __ID_daiId = LiveItem_.daiId.id;
 
-  private static final int twentyFirstTextProperty = LiveItem_.daiOv.id;
+  private static final int __ID_daiOv = LiveItem_.daiOv.id;
 
-  private static final int twentySecondTextProperty = LiveItem_.daiOt.id;
+  private static final int __ID_daiOt = LiveItem_.daiOt.id;
 
-  private static final int stageProperty = LiveItem_.daiApto.id;
+  private static final int __ID_daiApto = LiveItem_.daiApto.id;
 
-  private static final int flagProperty = LiveItem_.requiresDai.id;
+  private static final int __ID_requiresDai = LiveItem_.requiresDai.id;
 
-  private static final int otherFlagProperty = LiveItem_.autoplay.id;
+  private static final int __ID_autoplay = LiveItem_.autoplay.id;
 
-  private static final int channelProperty = LiveItem_.eventStart.id;
+  private static final int __ID_eventStart = LiveItem_.eventStart.id;
 
-  private static final int twentyThirdTextProperty = LiveItem_.eventStatus.id;
+  private static final int __ID_eventStatus = LiveItem_.eventStatus.id;
 
-  private static final int twentyFourthTextProperty = LiveItem_.postEventVideoId.id;
+  private static final int __ID_postEventVideoId = LiveItem_.postEventVideoId.id;
 
-  private static final int itemProperty = LiveItem_.preEventVideo.id;
+  private static final int __ID_preEventVideo = LiveItem_.preEventVideo.id;
 
-  private static final int twentySixthTextProperty = LiveItem_.prefix.id;
+  private static final int __ID_prefix = LiveItem_.prefix.id;
 
-  private static final int twentySeventhTextProperty = LiveItem_.upcomingEventImage.id;
+  private static final int __ID_upcomingEventImage = LiveItem_.upcomingEventImage.id;
 
-  private static final int networkNameProperty = LiveItem_.networkName.id;
+  private static final int __ID_networkName = LiveItem_.networkName.id;
 
-  private static final int twentyNinthTextProperty = LiveItem_.networkLogo.id;
+  private static final int __ID_networkLogo = LiveItem_.networkLogo.id;
 
-  private static final int thirtiethTextProperty = LiveItem_.cellNetworkLogo.id;
+  private static final int __ID_cellNetworkLogo = LiveItem_.cellNetworkLogo.id;
 
-  private static final int thirtyFirstTextProperty = LiveItem_.segmentTitle.id;
+  private static final int __ID_segmentTitle = LiveItem_.segmentTitle.id;
 
-  private static final int thirtySecondTextProperty = LiveItem_.classification.id;
+  private static final int __ID_classification = LiveItem_.classification.id;
 
-  private static final int thirtyThirdTextProperty = LiveItem_.isDvr.id;
+  private static final int __ID_isDvr = LiveItem_.isDvr.id;
 
-  private static final int thirtyFourthTextProperty = LiveItem_.gameId.id;
+  private static final int __ID_gameId = LiveItem_.gameId.id;
 
-  private static final int highlightsProperty = LiveItem_.highlights.id;
+  private static final int __ID_highlights = LiveItem_.highlights.id;
 
-  private static final int thirtySixthTextProperty = LiveItem_.parentChannelId.id;
+  private static final int __ID_parentChannelId = LiveItem_.parentChannelId.id;
 
   /**
    * Each converter runs only for a non-null value. A null value leaves its property id at 0 and
@@ -108,8 +108,8 @@ public final class LiveItemCursor extends Cursor<LiveItem> {
 
   private final HighlightsConverter highlightsConverter = new HighlightsConverter();
 
-  public LiveItemCursor(Transaction paramTransaction, long paramLong, BoxStore paramBoxStore) {
-    super(paramTransaction, paramLong, LiveItem_.__INSTANCE, paramBoxStore);
+  public LiveItemCursor(Transaction tx, long cursor, BoxStore boxStore) {
+    super(tx, cursor, LiveItem_.__INSTANCE, boxStore);
   }
 
   /**
@@ -118,112 +118,112 @@ public final class LiveItemCursor extends Cursor<LiveItem> {
    * the completing call carries the object's own id; the others pass 0.
    */
   @Override
-  public long put(LiveItem paramLiveItem) {
+  public long put(LiveItem entity) {
     // Save the related channel first when it still has to be written.
-    ToOne<Channel> toOne = paramLiveItem.getChannelRelation();
+    ToOne<Channel> toOne = entity.getChannelRelation();
     if (toOne != null && toOne.internalRequiresPutTarget()) {
       // The cursor is closed in finally, so it is released even when the channel write throws.
-      Cursor cursor = getRelationTargetCursor(Channel.class);
+      Cursor targetCursor = getRelationTargetCursor(Channel.class);
       try {
-        toOne.internalPutTarget(cursor);
+        toOne.internalPutTarget(targetCursor);
       } finally {
-        cursor.close();
+        targetCursor.close();
       }
     }
     // Properties are written in batches; a zero id skips a null value.
-    String str1 = paramLiveItem.getName();
-    int i1 = str1 != null ? firstTextProperty : 0;
-    String str2 = paramLiveItem.getHeadline();
-    int i2 = str2 != null ? secondTextProperty : 0;
-    String str3 = paramLiveItem.getShortHeadline();
-    int i3 = str3 != null ? thirdTextProperty : 0;
-    String str4 = paramLiveItem.getDescription();
-    int i4 = str4 != null ? fourthTextProperty : 0;
+    String id = entity.getName();
+    int __id_id = id != null ? __ID_id : 0;
+    String headline = entity.getHeadline();
+    int __id_headline = headline != null ? __ID_headline : 0;
+    String shortHeadline = entity.getShortHeadline();
+    int __id_shortHeadline = shortHeadline != null ? __ID_shortHeadline : 0;
+    String description = entity.getDescription();
+    int __id_description = description != null ? __ID_description : 0;
     // Flag 1 starts the put, so this call has to stay first.
-    Cursor.collect400000(cursor, 0L, 1, i1, str1, i2, str2, i3, str3, i4, str4);
-    String str5 = paramLiveItem.getUrl();
-    int i5 = str5 != null ? fifthTextProperty : 0;
-    String str6 = paramLiveItem.getTrackingId();
-    int i6 = str6 != null ? sixthTextProperty : 0;
-    String str7 = paramLiveItem.getViacomContentId();
-    int i7 = str7 != null ? seventhTextProperty : 0;
-    String str8 = paramLiveItem.getThumbnail();
-    int i8 = str8 != null ? eighthTextProperty : 0;
-    Cursor.collect400000(cursor, 0L, 0, i5, str5, i6, str6, i7, str7, i8, str8);
-    String str10 = paramLiveItem.getTitle();
-    int i10 = str10 != null ? tenthTextProperty : 0;
-    List<String> list = paramLiveItem.getTags();
-    int iList;
-    if (list != null) {
-      iList = listProperty;
+    Cursor.collect400000(cursor, 0L, 1, __id_id, id, __id_headline, headline, __id_shortHeadline, shortHeadline, __id_description, description);
+    String url = entity.getUrl();
+    int __id_url = url != null ? __ID_url : 0;
+    String trackingId = entity.getTrackingId();
+    int __id_trackingId = trackingId != null ? __ID_trackingId : 0;
+    String viacomContentId = entity.getViacomContentId();
+    int __id_viacomContentId = viacomContentId != null ? __ID_viacomContentId : 0;
+    String thumbnail = entity.getThumbnail();
+    int __id_thumbnail = thumbnail != null ? __ID_thumbnail : 0;
+    Cursor.collect400000(cursor, 0L, 0, __id_url, url, __id_trackingId, trackingId, __id_viacomContentId, viacomContentId, __id_thumbnail, thumbnail);
+    String title = entity.getTitle();
+    int __id_title = title != null ? __ID_title : 0;
+    List<String> authentication = entity.getTags();
+    int __id_authentication;
+    if (authentication != null) {
+      __id_authentication = __ID_authentication;
     } else {
-      iList = 0;
+      __id_authentication = 0;
     }
-    String str17 = paramLiveItem.getNetwork();
-    int i17 = str17 != null ? seventeenthTextProperty : 0;
-    String str18 = paramLiveItem.getPlaybackType();
-    int i18 = str18 != null ? eighteenthTextProperty : 0;
+    String network = entity.getNetwork();
+    int __id_network = network != null ? __ID_network : 0;
+    String playbackType = entity.getPlaybackType();
+    int __id_playbackType = playbackType != null ? __ID_playbackType : 0;
     // The list is stored as the JSON text made by stringListConverter, in a string slot.
-    Cursor.collect400000(cursor, 0L, 0, i10, str10, iList, iList != 0 ? this.stringListConverter.convertToDatabaseValue(list) : null, i17, str17, i18, str18);
-    String str19 = paramLiveItem.getDaiAPIKey();
-    int i19 = str19 != null ? nineteenthTextProperty : 0;
-    String str20 = paramLiveItem.getDaiId();
-    int i20 = str20 != null ? twentiethTextProperty : 0;
-    String str21 = paramLiveItem.getDaiOv();
-    int i21 = str21 != null ? twentyFirstTextProperty : 0;
-    String str22 = paramLiveItem.getDaiOt();
-    int i22 = str22 != null ? twentySecondTextProperty : 0;
-    Cursor.collect400000(cursor, 0L, 0, i19, str19, i20, str20, i21, str21, i22, str22);
-    String str23 = paramLiveItem.getEventStatus();
-    int i23 = str23 != null ? twentyThirdTextProperty : 0;
-    String str24 = paramLiveItem.getPostEventVideoId();
-    int i24 = str24 != null ? twentyFourthTextProperty : 0;
-    LiveItem liveItem = paramLiveItem.getPreEventVideo();
-    int iItem;
-    if (liveItem != null) {
-      iItem = itemProperty;
+    Cursor.collect400000(cursor, 0L, 0, __id_title, title, __id_authentication, __id_authentication != 0 ? this.stringListConverter.convertToDatabaseValue(authentication) : null, __id_network, network, __id_playbackType, playbackType);
+    String daiAPIKey = entity.getDaiAPIKey();
+    int __id_daiAPIKey = daiAPIKey != null ? __ID_daiAPIKey : 0;
+    String daiId = entity.getDaiId();
+    int __id_daiId = daiId != null ? __ID_daiId : 0;
+    String daiOv = entity.getDaiOv();
+    int __id_daiOv = daiOv != null ? __ID_daiOv : 0;
+    String daiOt = entity.getDaiOt();
+    int __id_daiOt = daiOt != null ? __ID_daiOt : 0;
+    Cursor.collect400000(cursor, 0L, 0, __id_daiAPIKey, daiAPIKey, __id_daiId, daiId, __id_daiOv, daiOv, __id_daiOt, daiOt);
+    String eventStatus = entity.getEventStatus();
+    int __id_eventStatus = eventStatus != null ? __ID_eventStatus : 0;
+    String postEventVideoId = entity.getPostEventVideoId();
+    int __id_postEventVideoId = postEventVideoId != null ? __ID_postEventVideoId : 0;
+    LiveItem preEventVideo = entity.getPreEventVideo();
+    int __id_preEventVideo;
+    if (preEventVideo != null) {
+      __id_preEventVideo = __ID_preEventVideo;
     } else {
-      iItem = 0;
+      __id_preEventVideo = 0;
     }
-    String str26 = paramLiveItem.getPrefix();
-    int i26 = str26 != null ? twentySixthTextProperty : 0;
+    String prefix = entity.getPrefix();
+    int __id_prefix = prefix != null ? __ID_prefix : 0;
     // getPreEventVideo() is stored as the value made by videoStageConverter, in a string slot.
-    Cursor.collect400000(cursor, 0L, 0, i23, str23, i24, str24, iItem, iItem != 0 ? this.videoStageConverter.convertToDatabaseValue(liveItem) : null, i26, str26);
-    String str27 = paramLiveItem.getUpcomingEventImage();
-    int i27 = str27 != null ? twentySeventhTextProperty : 0;
-    String str28 = paramLiveItem.getNetworkName();
-    int i28 = str28 != null ? networkNameProperty : 0;
-    String str29 = paramLiveItem.getNetworkLogo();
-    int i29 = str29 != null ? twentyNinthTextProperty : 0;
-    String str30 = paramLiveItem.getCellNetworkLogo();
-    int i30 = str30 != null ? thirtiethTextProperty : 0;
-    Cursor.collect400000(cursor, 0L, 0, i27, str27, i28, str28, i29, str29, i30, str30);
-    String str31 = paramLiveItem.getSegmentTitle();
-    int i31 = str31 != null ? thirtyFirstTextProperty : 0;
-    String str32 = paramLiveItem.getClassification();
-    int i32 = str32 != null ? thirtySecondTextProperty : 0;
-    String str34 = paramLiveItem.getGameId();
-    int i34 = str34 != null ? thirtyFourthTextProperty : 0;
-    Highlights highlights = paramLiveItem.getHighlights();
-    int iHighlights;
+    Cursor.collect400000(cursor, 0L, 0, __id_eventStatus, eventStatus, __id_postEventVideoId, postEventVideoId, __id_preEventVideo, __id_preEventVideo != 0 ? this.videoStageConverter.convertToDatabaseValue(preEventVideo) : null, __id_prefix, prefix);
+    String upcomingEventImage = entity.getUpcomingEventImage();
+    int __id_upcomingEventImage = upcomingEventImage != null ? __ID_upcomingEventImage : 0;
+    String networkName = entity.getNetworkName();
+    int __id_networkName = networkName != null ? __ID_networkName : 0;
+    String networkLogo = entity.getNetworkLogo();
+    int __id_networkLogo = networkLogo != null ? __ID_networkLogo : 0;
+    String cellNetworkLogo = entity.getCellNetworkLogo();
+    int __id_cellNetworkLogo = cellNetworkLogo != null ? __ID_cellNetworkLogo : 0;
+    Cursor.collect400000(cursor, 0L, 0, __id_upcomingEventImage, upcomingEventImage, __id_networkName, networkName, __id_networkLogo, networkLogo, __id_cellNetworkLogo, cellNetworkLogo);
+    String segmentTitle = entity.getSegmentTitle();
+    int __id_segmentTitle = segmentTitle != null ? __ID_segmentTitle : 0;
+    String classification = entity.getClassification();
+    int __id_classification = classification != null ? __ID_classification : 0;
+    String gameId = entity.getGameId();
+    int __id_gameId = gameId != null ? __ID_gameId : 0;
+    Highlights highlights = entity.getHighlights();
+    int __id_highlights;
     if (highlights != null) {
-      iHighlights = highlightsProperty;
+      __id_highlights = __ID_highlights;
     } else {
-      iHighlights = 0;
+      __id_highlights = 0;
     }
-    Cursor.collect400000(cursor, 0L, 0, i31, str31, i32, str32, i34, str34, iHighlights, iHighlights != 0 ? this.highlightsConverter.convertToDatabaseValue(highlights) : null);
+    Cursor.collect400000(cursor, 0L, 0, __id_segmentTitle, segmentTitle, __id_classification, classification, __id_gameId, gameId, __id_highlights, __id_highlights != 0 ? this.highlightsConverter.convertToDatabaseValue(highlights) : null);
     // Continuing call, flag 0. The string and byte-array slots are empty. It carries three longs,
     // then three ints, with isEnabled stored as 1 or 0, and its return value is not used.
     // getChannelRelation() is used here without the null check above, so it must be non-null.
-    Cursor.collect313311(cursor, 0L, 0, 0, null, 0, null, 0, null, 0, null, ninthTextProperty, paramLiveItem.getPublishedDate(), channelProperty, paramLiveItem.getEventStart(), thirtySixthTextProperty, paramLiveItem.getChannelRelation().getTargetId(), fifteenthTextProperty, paramLiveItem.getVersion(), stageProperty, paramLiveItem.getDaiApto(), enabledFlagProperty, paramLiveItem.isRequiresPreroll() ? 1 : 0, 0, 0.0F, 0, 0.0D);
+    Cursor.collect313311(cursor, 0L, 0, 0, null, 0, null, 0, null, 0, null, __ID_publishedDate, entity.getPublishedDate(), __ID_eventStart, entity.getEventStart(), __ID_parentChannelId, entity.getChannelRelation().getTargetId(), __ID_order, entity.getVersion(), __ID_daiApto, entity.getDaiApto(), __ID_requiresPreroll, entity.isRequiresPreroll() ? 1 : 0, 0, 0.0F, 0, 0.0D);
     // Completing call with flag 2 and the object's own id. An id of 0 asks ObjectBox for a new
     // one, and the returned id is the one actually stored. The four booleans go in as 1L or 0L.
-    long l1 = Cursor.collect004000(cursor, paramLiveItem.getObjBoxId(), 2, visibleFlagProperty, paramLiveItem.isRestricted() ? 1L : 0L, flagProperty, paramLiveItem.getRequiresDai() ? 1L : 0L, otherFlagProperty, paramLiveItem.isAutoplay() ? 1L : 0L, thirtyThirdTextProperty, paramLiveItem.isDvr() ? 1L : 0L);
+    long __assignedId = Cursor.collect004000(cursor, entity.getObjBoxId(), 2, __ID_restricted, entity.isRestricted() ? 1L : 0L, __ID_requiresDai, entity.getRequiresDai() ? 1L : 0L, __ID_autoplay, entity.isAutoplay() ? 1L : 0L, __ID_isDvr, entity.isDvr() ? 1L : 0L);
     // Writing the id back makes a later put of the same object update this row instead of
     // inserting another.
-    paramLiveItem.setObjBoxId(l1);
-    paramLiveItem.__boxStore = boxStoreForEntities;
-    return l1;
+    entity.setObjBoxId(__assignedId);
+    entity.__boxStore = boxStoreForEntities;
+    return __assignedId;
   }
 
   /**
@@ -231,8 +231,8 @@ public final class LiveItemCursor extends Cursor<LiveItem> {
    */
   static final class Factory implements io.objectbox.internal.CursorFactory<LiveItem> {
     @Override
-    public Cursor<LiveItem> createCursor(Transaction param1Transaction, long param1Long, BoxStore param1BoxStore) {
-      return new LiveItemCursor(param1Transaction, param1Long, param1BoxStore);
+    public Cursor<LiveItem> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
+      return new LiveItemCursor(tx, cursor, boxStore);
     }
   }
 }

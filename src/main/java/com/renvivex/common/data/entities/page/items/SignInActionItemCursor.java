@@ -14,54 +14,52 @@ public final class SignInActionItemCursor extends Cursor<SignInActionItem> {
 
     @Override
     protected long getId(SignInActionItem entity) {
-        return idProperty.getId(entity);
+        return ID_GETTER.getId(entity);
     }
 
-  private static final SignInActionItem_.SignInActionItemIdGetter idProperty = SignInActionItem_.idGetter;
+  private static final SignInActionItem_.SignInActionItemIdGetter ID_GETTER = SignInActionItem_.idGetter;
 
-  private static final int firstTextProperty = SignInActionItem_.id.id;
+  private static final int __ID_id = SignInActionItem_.id.id;
 
-  private static final int channelProperty = SignInActionItem_.order.id;
+  private static final int __ID_order = SignInActionItem_.order.id;
 
-  private static final int secondTextProperty = SignInActionItem_.type.id;
+  private static final int __ID_type = SignInActionItem_.type.id;
 
-  private static final int itemProperty = SignInActionItem_.parentChannelId.id;
+  private static final int __ID_parentChannelId = SignInActionItem_.parentChannelId.id;
 
-  public SignInActionItemCursor(Transaction paramTransaction, long paramLong, BoxStore paramBoxStore) {
-    super(paramTransaction, paramLong, SignInActionItem_.__INSTANCE, paramBoxStore);
+  public SignInActionItemCursor(Transaction tx, long cursor, BoxStore boxStore) {
+    super(tx, cursor, SignInActionItem_.__INSTANCE, boxStore);
   }
 
   @Override
-  public long put(SignInActionItem paramSignInActionItem) {
+  public long put(SignInActionItem entity) {
     // Save the related channel first when it still has to be written.
-    ToOne<Channel> toOne = paramSignInActionItem.getChannelRelation();
+    ToOne<Channel> toOne = entity.getChannelRelation();
     if (toOne != null && toOne.internalRequiresPutTarget()) {
-      Cursor cursor = getRelationTargetCursor(Channel.class);
+      Cursor targetCursor = getRelationTargetCursor(Channel.class);
       try {
-        toOne.internalPutTarget(cursor);
+        toOne.internalPutTarget(targetCursor);
       } finally {
-        cursor.close();
+        targetCursor.close();
       } 
     } 
-    // str2 (from getFirstText) pairs with firstTextProperty, and str1 pairs with
-    // secondTextProperty. Keep each value next to its own id.
-    String str2 = paramSignInActionItem.getId();
-    int j = str2 != null ? firstTextProperty : 0;
-    String str1 = paramSignInActionItem.getType();
-    int k = str1 != null ? secondTextProperty : 0;
+    String id = entity.getId();
+    int __id_id = id != null ? __ID_id : 0;
+    String type = entity.getType();
+    int __id_type = type != null ? __ID_type : 0;
     // Flag 3 makes this the only call, first and completing at once. An id of 0 yields a new one.
     // The channel relation must be non-null here.
-    long l2 = Cursor.collect313311(cursor, paramSignInActionItem.getObjBoxId(), 3, j, str2, k, str1, 0, null, 0, null, itemProperty, paramSignInActionItem.getChannelRelation().getTargetId(), channelProperty, paramSignInActionItem.getVersion(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
+    long __assignedId = Cursor.collect313311(cursor, entity.getObjBoxId(), 3, __id_id, id, __id_type, type, 0, null, 0, null, __ID_parentChannelId, entity.getChannelRelation().getTargetId(), __ID_order, entity.getVersion(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
     // Writing the id back turns the next save of this object into an update.
-    paramSignInActionItem.setObjBoxId(l2);
-    paramSignInActionItem.__boxStore = boxStoreForEntities;
-    return l2;
+    entity.setObjBoxId(__assignedId);
+    entity.__boxStore = boxStoreForEntities;
+    return __assignedId;
   }
 
   static final class Factory implements io.objectbox.internal.CursorFactory<SignInActionItem> {
     @Override
-    public Cursor<SignInActionItem> createCursor(Transaction param1Transaction, long param1Long, BoxStore param1BoxStore) {
-      return new SignInActionItemCursor(param1Transaction, param1Long, param1BoxStore);
+    public Cursor<SignInActionItem> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
+      return new SignInActionItemCursor(tx, cursor, boxStore);
     }
   }
 }
