@@ -23,10 +23,10 @@ import com.renvivex.common.dto.ks.row.tags.Tag
 internal class NavBarController(private val analyticsTracker: AnalyticsTracker) {
     private var rows: List<PageRow>? = null
     private var navController: NavController? = null
-    private var headerClickHandler: LiveItemMetadata? = null
+    private var headerClickHandler: NavHeaderClickHandler? = null
     private var expanded = false
 
-    fun setNavHeaderClickHandler(navHeaderClickHandler: LiveItemMetadata) {
+    fun setNavHeaderClickHandler(navHeaderClickHandler: NavHeaderClickHandler) {
         headerClickHandler = navHeaderClickHandler
     }
 

@@ -16,7 +16,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.activevideo.NavBarItem
 import app.di2.ComponentProvider
-import app.navbar.LiveItemMetadata
+import app.navbar.NavHeaderClickHandler
 import app.resources2.ViewIds
 import com.caldelin.ott.R
 import homeui.MainViewModel
@@ -28,7 +28,7 @@ import leanbackui.LeanbackIds
  * MainViewModel's NavBarController, which selects and navigates on a click. Collapsed, the rows show
  * only their icons; expanded (while the nav has focus) they show their titles too.
  */
-class LeftNavHeaderFragment : Fragment(), LiveItemMetadata {
+class LeftNavHeaderFragment : Fragment(), NavHeaderClickHandler {
 
     /** Told just before the nav collapses or expands, so the host can animate the change. */
     interface TransitionListener {

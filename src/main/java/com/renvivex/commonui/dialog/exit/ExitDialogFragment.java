@@ -93,7 +93,7 @@ public final class ExitDialogFragment extends DialogFragment {
         result = new ExitDialogResult();
         Bundle arguments = this.getArguments();
         if (arguments == null) {
-            // A missing arguments bundle becomes an empty one, so PromoLinkItemMetadata never gets
+            // A missing arguments bundle becomes an empty one, so ExitDialogArgs never gets
             // null.
             arguments = Bundle.EMPTY;
         }

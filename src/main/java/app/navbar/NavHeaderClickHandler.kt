@@ -3,7 +3,7 @@ package app.navbar
 /**
  * Told when the left navigation opens or closes.
  */
-interface LiveItemMetadata {
+interface NavHeaderClickHandler {
     fun onExpand()
     fun onCollapse()
 }
