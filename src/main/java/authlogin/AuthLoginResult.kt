@@ -1,13 +1,13 @@
 package authlogin
 
 import android.os.Bundle
-import app.time.HomeViewModel
+import app.time.BundleWrapper
 
 /**
  * The sign-in dialog's result, sent under "login.auth_result" when it closes: whether the viewer
  * signed in and may play.
  */
-class AuthLoginResult(bundle: Bundle = Bundle()) : HomeViewModel(bundle) {
+class AuthLoginResult(bundle: Bundle = Bundle()) : BundleWrapper(bundle) {
     fun setSuccess(success: Boolean) = bundle.putBoolean("success", success)
 
     fun isSuccess(): Boolean = bundle.getBoolean("success")

@@ -1,12 +1,12 @@
 package promo
 
 import android.os.Bundle
-import app.time.HomeViewModel
+import app.time.BundleWrapper
 
 /**
  * Arguments of the promo-link (deeplink) dialog, built from a PromoLinkItem.
  */
-class PromoLinkRequestBuilder(bundle: Bundle = Bundle()) : HomeViewModel(bundle) {
+class PromoLinkRequestBuilder(bundle: Bundle = Bundle()) : BundleWrapper(bundle) {
     var headline: String?
         get() = bundle.getString("headline")
         set(value) = bundle.putString("headline", value)

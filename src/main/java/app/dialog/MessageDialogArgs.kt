@@ -1,9 +1,9 @@
 package app.dialog
 
 import android.os.Bundle
-import app.time.HomeViewModel
+import app.time.BundleWrapper
 
-class MessageDialogArgs(bundle: Bundle = Bundle()) : HomeViewModel(bundle) {
+class MessageDialogArgs(bundle: Bundle = Bundle()) : BundleWrapper(bundle) {
 
     /**
      * 0 when the key is absent, as Bundle.getInt defaults.

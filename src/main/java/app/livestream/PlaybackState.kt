@@ -1,9 +1,9 @@
 package app.livestream
 
 import android.os.Bundle
-import app.time.HomeViewModel
+import app.time.BundleWrapper
 
-class PlaybackState (bundle: Bundle = Bundle()) : HomeViewModel(bundle) {
+class PlaybackState (bundle: Bundle = Bundle()) : BundleWrapper(bundle) {
 
     var transitionToNext: Boolean
         get() = bundle.getBoolean("transitionToNext", false)

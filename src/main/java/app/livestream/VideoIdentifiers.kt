@@ -1,12 +1,12 @@
 package app.livestream
 
 import android.os.Bundle
-import app.time.HomeViewModel
+import app.time.BundleWrapper
 
 /**
  * All three ids live in the bundle; an unset key reads as null, and assigning null stores null.
  */
-class VideoIdentifiers(bundle: Bundle = Bundle()) : HomeViewModel(bundle) {
+class VideoIdentifiers(bundle: Bundle = Bundle()) : BundleWrapper(bundle) {
 
     var channelId: String?
         get() = bundle.getString("channelId")

@@ -1,7 +1,7 @@
 package app.media
 
 import android.os.Bundle
-import app.time.HomeViewModel
+import app.time.BundleWrapper
 
 /**
  * Arguments of the sign-in and signed-in (sign-out) dialogs: the item's network, the providers it
@@ -9,7 +9,7 @@ import app.time.HomeViewModel
  * the names header, genres and rating; the home page and row clicks set the providers under the names
  * providers and authentication.
  */
-class MediaRequestBuilder(bundle: Bundle = Bundle()) : HomeViewModel(bundle) {
+class MediaRequestBuilder(bundle: Bundle = Bundle()) : BundleWrapper(bundle) {
     var network: String?
         get() = bundle.getString("network")
         set(value) = bundle.putString("network", value)

@@ -1,12 +1,12 @@
 package app.timeout
 
 import android.os.Bundle
-import app.time.HomeViewModel
+import app.time.BundleWrapper
 
 /**
  * Both fields live in the bundle; a key never set reads back as null.
  */
-class GameInfo(bundle: Bundle = Bundle()) : HomeViewModel(bundle) {
+class GameInfo(bundle: Bundle = Bundle()) : BundleWrapper(bundle) {
 
     var title: String?
         get() = bundle.getString("title")

@@ -1,13 +1,13 @@
 package app.timeout
 
 import android.os.Bundle
-import app.time.HomeViewModel
+import app.time.BundleWrapper
 
 /**
  * Flags live in the bundle and getBoolean yields false for absent keys, so a new instance reads
  * all three as false.
  */
-class ViewingState(bundle: Bundle = Bundle()) : HomeViewModel(bundle) {
+class ViewingState(bundle: Bundle = Bundle()) : BundleWrapper(bundle) {
 
     var stillWatching: Boolean
         get() = bundle.getBoolean("stillWatching")

@@ -2,7 +2,7 @@ package app.video
 
 import android.os.Build
 import android.os.Bundle
-import app.time.HomeViewModel
+import app.time.BundleWrapper
 import app.video.item.VideoItem
 
 /**
@@ -11,7 +11,7 @@ import app.video.item.VideoItem
  */
 class VideoSummaryBundle(
     bundle: Bundle = Bundle(),
-) : HomeViewModel(bundle) {
+) : BundleWrapper(bundle) {
 
     var videoItemSummary: VideoItemSummary?
         get() = bundle.let {

@@ -1,12 +1,12 @@
 package app.tv.rows
 
 import android.os.Bundle
-import app.time.HomeViewModel
+import app.time.BundleWrapper
 
 /**
  * Arguments of a tag grid page opened from the left navigation: the page title (the tag's key).
  */
-class RowBuilder(bundle: Bundle = Bundle()) : HomeViewModel(bundle) {
+class RowBuilder(bundle: Bundle = Bundle()) : BundleWrapper(bundle) {
     fun setTitle(title: String) = bundle.putString("pageTitle", title)
 
     /** The tag the page loads; "" when the arguments carry none. */

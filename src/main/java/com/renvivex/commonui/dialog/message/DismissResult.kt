@@ -1,9 +1,9 @@
 package com.renvivex.commonui.dialog.message
 
 import android.os.Bundle
-import app.time.HomeViewModel
+import app.time.BundleWrapper
 
 /**
  * The message dialog's result, sent under "dialog.dismissed_result" when it closes.
  */
-class DismissResult(bundle: Bundle = Bundle()) : HomeViewModel(bundle)
+class DismissResult(bundle: Bundle = Bundle()) : BundleWrapper(bundle)

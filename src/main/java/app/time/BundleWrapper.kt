@@ -7,6 +7,6 @@ import android.os.Bundle
  * VideoIdentifiers, PlaybackState, the exit and dismiss results): each reads and writes its fields in
  * [bundle], which [toBundle] hands over as navigation arguments or a fragment result.
  */
-open class HomeViewModel(val bundle: Bundle) {
+open class BundleWrapper(val bundle: Bundle) {
     fun toBundle(): Bundle = bundle
 }
