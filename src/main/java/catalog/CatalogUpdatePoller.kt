@@ -43,14 +43,14 @@ class CatalogUpdatePoller(
 
     /**
      * A page missing from the repository becomes an empty Page, and it goes on only if its id is
-     * non-blank. With no app key stored, the full-fetch path runs first.
+     * non-blank. With no DMA id stored, the full-fetch path runs first.
      */
     override fun schedule(timer: Observable<Long>): Disposable =
         timer.observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .map { daoRegistry.pageRepository.findPage(pageId) ?: Page() }
             .filter(NonBlankPageFilter)
             .flatMapCompletable { page ->
-                if (appSettings.getAppKey().isNullOrBlank()) {
+                if (appSettings.getDmaId().isNullOrBlank()) {
                     fetchFullPage(page)
                 } else {
                     updateCatalog(page)
@@ -82,16 +82,16 @@ class CatalogUpdatePoller(
         return videoApiClient.dma
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .onErrorReturnItem(Dma()).flatMapCompletable { dma ->
-                    val appKey = dma.dmaId
+                    val dmaId = dma.dmaId
                     // Only a non-blank key triggers storing the returned values and running a full
                     // sync. Otherwise the diff path runs instead.
-                    if (!appKey.isNullOrBlank()) {
-                        appSettings.setUserAgent(appKey)
-                        appSettings.setUserId(dma.dmaDaiOptIn)
-                        appSettings.setAppVersion(dma.region)
-                        appSettings.setDeviceId(dma.country)
-                        appSettings.setCountry(dma.dmaMarket)
-                        Completable.fromAction { syncTransaction.fullPageSync(buildInfo.getPlatformId(), appKey, appSettings.adServer) }
+                    if (!dmaId.isNullOrBlank()) {
+                        appSettings.setDmaId(dmaId)
+                        appSettings.setDmaDaiOptIn(dma.dmaDaiOptIn)
+                        appSettings.setDmaRegion(dma.region)
+                        appSettings.setDmaCountry(dma.country)
+                        appSettings.setDmaMarket(dma.dmaMarket)
+                        Completable.fromAction { syncTransaction.fullPageSync(buildInfo.getPlatformId(), dmaId, appSettings.dmaDaiOptIn) }
                     } else {
                         updateCatalog(page)
                     }
@@ -100,7 +100,7 @@ class CatalogUpdatePoller(
     }
 
     private fun updateCatalog(page: Page): Completable {
-        return videoApiClient.getUpdate(page.menuId, appSettings.getAppKey())
+        return videoApiClient.getUpdate(page.menuId, appSettings.getDmaId())
                 .retryWhen(PollBackoffHandler(this, appSettings))
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .map { update ->

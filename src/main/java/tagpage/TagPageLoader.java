@@ -77,7 +77,7 @@ public abstract class TagPageLoader extends PageSyncTransaction {
         AppSettings appSettings2 = this.appSettings;
         // The app key and ad server are read from settings on every call, so a settings change
         // takes effect on the next load.
-        Single tagPageSingle = vmsService.getTagPage(tag, appSettings2.getAppKey(), appSettings2.getAdServer());
+        Single tagPageSingle = vmsService.getTagPage(tag, appSettings2.getDmaId(), appSettings2.getDmaDaiOptIn());
         final Function1<TagPage, SingleSource> tagPageFetcher = page -> {
             // Stored before the games request starts, so it stays replaced even if that request
             // fails.

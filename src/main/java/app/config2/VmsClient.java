@@ -213,7 +213,7 @@ public final class VmsClient implements VmsService {
         // These are whole seconds. The token is computed over the seconds followed by key: seconds
         // 12345 and key "k1" give "12345k1".
         final long seconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
-        final String appKey = this.appSettings.getAppKey();
+        final String appKey = this.appSettings.getDmaId();
         final Uri.Builder buildUpon = baseUri.buildUpon();
         final StringBuilder sb = new StringBuilder();
         sb.append(seconds);
@@ -324,7 +324,7 @@ public final class VmsClient implements VmsService {
         Intrinsics.checkNotNullParameter(tag, "tag");
         // A null appKey or adServer falls back to AppSettings. baseUrl always comes from
         // AppSettings.
-        return VmsApi.DefaultImpls.getPageForTag(requireVmsApi(), this.buildInfo.getPlatform(), null, tag, appKey == null ? this.appSettings.getAppKey() : appKey, adServer == null ? this.appSettings.getAdServer() : adServer, this.appSettings.getBaseUrl(), 2, null);
+        return VmsApi.DefaultImpls.getPageForTag(requireVmsApi(), this.buildInfo.getPlatform(), null, tag, appKey == null ? this.appSettings.getDmaId() : appKey, adServer == null ? this.appSettings.getDmaDaiOptIn() : adServer, this.appSettings.getDmaMarket(), 2, null);
     }
 
     @Override

@@ -26,21 +26,21 @@ public abstract class AppSettings {
         return this.context;
     }
 
-    public abstract String getAdServer();
+    public abstract String getDmaDaiOptIn();
 
-    public abstract String getAppKey();
+    public abstract String getDmaId();
 
     public abstract String getAppName();
 
-    public abstract String getBaseUrl();
+    public abstract String getDmaMarket();
 
-    public abstract String getEnvironment();
+    public abstract String getDmaRegion();
 
     public abstract long getLastSyncTime();
 
     public abstract long getLastUpdated();
 
-    public abstract String getLocale();
+    public abstract String getDmaCountry();
 
     public abstract String getQrCodeBaseUrl();
 
@@ -81,17 +81,17 @@ public abstract class AppSettings {
 
     public abstract void setAdsEnabled(boolean enabled);
 
-    public abstract void setAppVersion(String appVersion);
+    public abstract void setDmaRegion(String dmaRegion);
 
     public abstract void setBitrate(int bitrate);
 
     public abstract void setCacheDuration(long duration);
 
-    public abstract void setCountry(String country);
+    public abstract void setDmaMarket(String dmaMarket);
 
     public abstract void setDebugMode(boolean debugMode);
 
-    public abstract void setDeviceId(String deviceId);
+    public abstract void setDmaCountry(String dmaCountry);
 
     public abstract void setMaxRetries(int maxRetries);
 
@@ -107,9 +107,9 @@ public abstract class AppSettings {
 
     public abstract void setTracking(boolean tracking);
 
-    public abstract void setUserAgent(String userAgent);
+    public abstract void setDmaId(String dmaId);
 
-    public abstract void setUserId(String userId);
+    public abstract void setDmaDaiOptIn(String dmaDaiOptIn);
 
     /**
      * Only onReset and onLoad default to no-ops; subclasses must still implement onError and

@@ -47,43 +47,43 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
     /**
      * Stores the DMA country synchronously.
      *
-     * @param deviceId The value to store.
+     * @param dmaCountry The value to store.
      */
     @SuppressLint("ApplySharedPref")
-    override fun setDeviceId(deviceId: String?) {
+    override fun setDmaCountry(dmaCountry: String?) {
         // commit writes to disk before returning, unlike apply, which writes in the background.
         // The lint suppression covers that choice. The same holds for the other DMA setters.
-        preferences.edit().putString("dma.country", deviceId).commit()
+        preferences.edit().putString("dma.country", dmaCountry).commit()
     }
 
     /**
      * Stores the DMA DAI opt-in value synchronously.
      *
-     * @param userId The value to store.
+     * @param dmaDaiOptIn The value to store.
      */
     @SuppressLint("ApplySharedPref")
-    override fun setUserId(userId: String?) {
-        preferences.edit().putString("dma.dai.opt.in", userId).commit()
+    override fun setDmaDaiOptIn(dmaDaiOptIn: String?) {
+        preferences.edit().putString("dma.dai.opt.in", dmaDaiOptIn).commit()
     }
 
     /**
      * Stores the DMA market synchronously.
      *
-     * @param country The value to store.
+     * @param dmaMarket The value to store.
      */
     @SuppressLint("ApplySharedPref")
-    override fun setCountry(country: String?) {
-        preferences.edit().putString("dma.market", country).commit()
+    override fun setDmaMarket(dmaMarket: String?) {
+        preferences.edit().putString("dma.market", dmaMarket).commit()
     }
 
     /**
      * Stores the DMA region synchronously.
      *
-     * @param appVersion The value to store.
+     * @param dmaRegion The value to store.
      */
     @SuppressLint("ApplySharedPref")
-    override fun setAppVersion(appVersion: String?) {
-        preferences.edit().putString("dma.region", appVersion).commit()
+    override fun setDmaRegion(dmaRegion: String?) {
+        preferences.edit().putString("dma.region", dmaRegion).commit()
     }
 
     /**
@@ -270,7 +270,7 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
      *
      * @return The DMA id, or null if not found.
      */
-    override fun getAppKey(): String? {
+    override fun getDmaId(): String? {
         return preferences.getString("dma.id", null)
     }
 
@@ -279,7 +279,7 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
      *
      * @return The DMA country, or null if not found.
      */
-    override fun getLocale(): String? {
+    override fun getDmaCountry(): String? {
         return preferences.getString("dma.country", null)
     }
 
@@ -288,7 +288,7 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
      *
      * @return The DMA DAI opt-in value, or null if not found.
      */
-    override fun getAdServer(): String? {
+    override fun getDmaDaiOptIn(): String? {
         return preferences.getString("dma.dai.opt.in", null)
     }
 
@@ -297,7 +297,7 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
      *
      * @return The DMA market, or null if not found.
      */
-    override fun getBaseUrl(): String? {
+    override fun getDmaMarket(): String? {
         return preferences.getString("dma.market", null)
     }
 
@@ -306,7 +306,7 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
      *
      * @return The DMA region, or null if not found.
      */
-    override fun getEnvironment(): String? {
+    override fun getDmaRegion(): String? {
         return preferences.getString("dma.region", null)
     }
 
@@ -466,10 +466,10 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
     /**
      * Stores the DMA id synchronously.
      *
-     * @param userAgent The value to store.
+     * @param dmaId The value to store.
      */
     @SuppressLint("ApplySharedPref")
-    override fun setUserAgent(userAgent: String?) {
-        preferences.edit().putString("dma.id", userAgent).commit()
+    override fun setDmaId(dmaId: String?) {
+        preferences.edit().putString("dma.id", dmaId).commit()
     }
 }

@@ -102,7 +102,7 @@ public final class PageSyncTransaction extends app.pagesync2.PageSyncTransaction
         // fetch. A null appKey falls back to the stored key. subscribeOn moves the whole chain to
         // the io scheduler, including the clear, wherever it sits.
         Single<SyncData> syncSingle = this.highlightsRetryRegistry.clear().onErrorComplete()
-                .andThen(this.videoApi.getCatalog(menuId, appKey == null ? this.appSettings.getAppKey() : appKey, regionCode, this.appSettings.getBaseUrl()))
+                .andThen(this.videoApi.getCatalog(menuId, appKey == null ? this.appSettings.getDmaId() : appKey, regionCode, this.appSettings.getDmaMarket()))
                 .subscribeOn(Schedulers.io())
                 .map(new UpdateAppPropertiesFunction(this.featureFlags, this.adRepo, this.promptSettings, this.appSettings))
                 .map(new ImagePreloadFunction(this.resourceRepository, this.imagePreloader))
@@ -139,7 +139,7 @@ public final class PageSyncTransaction extends app.pagesync2.PageSyncTransaction
         // subscribeOn at the end still runs the whole chain, including load, on io.
         Single<Page> pageSingle = rowIdsSingle
                 .flatMap(allRowIdsForPartialUpdate -> this.videoApi.getCatalogForRows(menuId, allRowIdsForPartialUpdate,
-                        this.appSettings.getAppKey(), this.appSettings.getAdServer(), this.appSettings.getBaseUrl()))
+                        this.appSettings.getDmaId(), this.appSettings.getDmaDaiOptIn(), this.appSettings.getDmaMarket()))
                 .map(catalog -> CatalogMapper.INSTANCE.invoke(catalog))
                 .map(new ChannelLookupsForPartialUpdates(this.daoRegistry))
                 .flatMap(new PartialUpdateHighlightsFunction(this.videoApi, this.daoRegistry, this.highlightsRetryRegistry, this.buildInfo))
@@ -178,19 +178,19 @@ public final class PageSyncTransaction extends app.pagesync2.PageSyncTransaction
                     });
                     // Blank values are stored as null.
                     String dmaCode = dma.getDmaId();
-                    this.appSettings.setUserAgent(dmaCode != null && !StringsKt.isBlank(dmaCode) ? dmaCode : null);
-                    String zipCode = dma.getDmaDaiOptIn();
-                    this.appSettings.setUserId(zipCode != null && !StringsKt.isBlank(zipCode) ? zipCode : null);
-                    String stateCode = dma.getRegion();
-                    this.appSettings.setAppVersion(stateCode != null && !StringsKt.isBlank(stateCode) ? stateCode : null);
+                    this.appSettings.setDmaId(dmaCode != null && !StringsKt.isBlank(dmaCode) ? dmaCode : null);
+                    String dmaDaiOptIn = dma.getDmaDaiOptIn();
+                    this.appSettings.setDmaDaiOptIn(dmaDaiOptIn != null && !StringsKt.isBlank(dmaDaiOptIn) ? dmaDaiOptIn : null);
+                    String region = dma.getRegion();
+                    this.appSettings.setDmaRegion(region != null && !StringsKt.isBlank(region) ? region : null);
                     String countryCode = dma.getCountry();
-                    this.appSettings.setDeviceId(countryCode != null && !StringsKt.isBlank(countryCode) ? countryCode : null);
-                    String timeZone = dma.getDmaMarket();
-                    this.appSettings.setCountry(timeZone != null && !StringsKt.isBlank(timeZone) ? timeZone : null);
+                    this.appSettings.setDmaCountry(countryCode != null && !StringsKt.isBlank(countryCode) ? countryCode : null);
+                    String dmaMarket = dma.getDmaMarket();
+                    this.appSettings.setDmaMarket(dmaMarket != null && !StringsKt.isBlank(dmaMarket) ? dmaMarket : null);
                     // The retry applies only to this catalog request; a failed DMA lookup was
                     // already replaced above and is not retried.
                     return this.videoApi
-                            .getCatalog(this.buildInfo.getDefaultMenuId(), this.appSettings.getAppKey(), this.appSettings.getAdServer(), this.appSettings.getBaseUrl())
+                            .getCatalog(this.buildInfo.getDefaultMenuId(), this.appSettings.getDmaId(), this.appSettings.getDmaDaiOptIn(), this.appSettings.getDmaMarket())
                             .retryWhen(new RetryWithBackoff(5, 6, TimeUnit.SECONDS));
                 })
                 .subscribeOn(Schedulers.io())
