@@ -363,7 +363,7 @@ public final class HeroCarouselController {
     }
 
     /**
-     * Uses the same guards as onCarouselAttached. It also does nothing when getMaxBitrate() is
+     * Uses the same guards as onCarouselAttached. It also does nothing when getHeroCarouselSpeed() is
      * below 4, and it has no refresh fallback. Playback starts after 200 ms.
      */
     public final void scheduleAutoplay(CarouselContext carouselContext) {
@@ -384,7 +384,7 @@ public final class HeroCarouselController {
         if (item2 != null && item2.isRequiresPreroll()) {
             return;
         }
-        if (this.appSettings.getMaxBitrate() < 4) {
+        if (this.appSettings.getHeroCarouselSpeed() < 4) {
             return;
         }
         io.reactivex.rxjava3.core.Completable timer = io.reactivex.rxjava3.core.Completable.timer(200L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());

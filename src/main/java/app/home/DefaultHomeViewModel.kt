@@ -164,18 +164,18 @@ class DefaultHomeViewModel(
      */
     private val settingsListener by lazy {
         object : AppSettings.SettingsListener {
-            override fun onLoad() {
-                setAutoPlayDelay(settings.getRetryCount())
+            override fun onBrowseModeTimeoutChanged() {
+                setAutoPlayDelay(settings.getBrowseModeTimeout())
             }
 
-            override fun onError() {}
+            override fun onCaptionsEnabledChanged() {}
 
-            override fun onReady() {
-                setCarouselSpeed(settings.getMaxBitrate())
+            override fun onHeroCarouselSpeedChanged() {
+                setCarouselSpeed(settings.getHeroCarouselSpeed())
             }
 
-            override fun onReset() {
-                setPreviewDelay(settings.getMinBitrate())
+            override fun onHeroCarouselUserTimeoutChanged() {
+                setPreviewDelay(settings.getHeroCarouselUserTimeout())
             }
         }
     }
@@ -196,9 +196,9 @@ class DefaultHomeViewModel(
     private var itemClickListener: OnItemViewClickedListener = HomeItemClickHandler(this, analyticsTrackerStore)
     private var pageItems: List<ChannelKey> = emptyList()
     private var mode: HomeView.Mode = HomeView.Mode.START
-    private var carouselSpeed: Int = settings.getMaxBitrate()
-    private var previewDelay: Int = settings.getMinBitrate()
-    private var autoPlayDelay: Int = settings.getRetryCount()
+    private var carouselSpeed: Int = settings.getHeroCarouselSpeed()
+    private var previewDelay: Int = settings.getHeroCarouselUserTimeout()
+    private var autoPlayDelay: Int = settings.getBrowseModeTimeout()
 
     private val videoSelectionHandler by lazy { PlaybackStarter(this, coordinator, analyticsTrackerStore) }
 

@@ -44,11 +44,11 @@ public abstract class AppSettings {
 
     public abstract String getQrCodeBaseUrl();
 
-    public abstract int getMaxBitrate();
+    public abstract int getHeroCarouselSpeed();
 
-    public abstract int getMinBitrate();
+    public abstract int getHeroCarouselUserTimeout();
 
-    public abstract int getRetryCount();
+    public abstract int getBrowseModeTimeout();
 
     public abstract String getSessionId();
 
@@ -83,7 +83,7 @@ public abstract class AppSettings {
 
     public abstract void setDmaRegion(String dmaRegion);
 
-    public abstract void setBitrate(int bitrate);
+    public abstract void setBrowseModeTimeout(int browseModeTimeout);
 
     public abstract void setCacheDuration(long duration);
 
@@ -93,7 +93,7 @@ public abstract class AppSettings {
 
     public abstract void setDmaCountry(String dmaCountry);
 
-    public abstract void setMaxRetries(int maxRetries);
+    public abstract void setHeroCarouselSpeed(int heroCarouselSpeed);
 
     public abstract void setProfile(String profile);
 
@@ -103,7 +103,7 @@ public abstract class AppSettings {
 
     public abstract void setServerUrl(String serverUrl);
 
-    public abstract void setTimeout(int timeout);
+    public abstract void setHeroCarouselUserTimeout(int heroCarouselUserTimeout);
 
     public abstract void setTracking(boolean tracking);
 
@@ -112,16 +112,16 @@ public abstract class AppSettings {
     public abstract void setDmaDaiOptIn(String dmaDaiOptIn);
 
     /**
-     * Only onReset and onLoad default to no-ops; subclasses must still implement onError and
-     * onReady.
+     * Only onHeroCarouselUserTimeoutChanged and onBrowseModeTimeoutChanged default to no-ops;
+     * subclasses must still implement onCaptionsEnabledChanged and onHeroCarouselSpeedChanged.
      */
     public static abstract class SettingsListenerAdapter implements SettingsListener {
         @Override
-        public void onReset() {
+        public void onHeroCarouselUserTimeoutChanged() {
         }
 
         @Override
-        public void onLoad() {
+        public void onBrowseModeTimeoutChanged() {
         }
     }
 
@@ -137,12 +137,12 @@ public abstract class AppSettings {
     }
 
     public interface SettingsListener {
-        void onError();
+        void onCaptionsEnabledChanged();
 
-        void onLoad();
+        void onBrowseModeTimeoutChanged();
 
-        void onReady();
+        void onHeroCarouselSpeedChanged();
 
-        void onReset();
+        void onHeroCarouselUserTimeoutChanged();
     }
 }

@@ -89,42 +89,41 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
     /**
      * Sets the hero carousel rotate speed; values below 1 restore the default.
      *
-     * @param maxRetries The rotate speed to store.
+     * @param heroCarouselSpeed The rotate speed to store.
      */
-    override fun setMaxRetries(maxRetries: Int) {
-        Timber.Forest.d("heroCarouselSpeed: %s", maxRetries)
-        // Removing the key makes getMaxBitrate fall back to 5. For example, 0 or -3 clears the
+    override fun setHeroCarouselSpeed(heroCarouselSpeed: Int) {
+        Timber.Forest.d("heroCarouselSpeed: %s", heroCarouselSpeed)
+        // Removing the key makes getHeroCarouselSpeed fall back to 5. For example, 0 or -3 clears the
         // stored value and 7 stores 7.
-        if (maxRetries < 1) {
+        if (heroCarouselSpeed < 1) {
             preferences.edit().remove("hero.carousel.rotate.speed")
         } else {
-            preferences.edit().putInt("hero.carousel.rotate.speed", maxRetries)
+            preferences.edit().putInt("hero.carousel.rotate.speed", heroCarouselSpeed)
         }.apply()
         // Iterating a synchronizedSet must hold its lock, or a concurrent add or remove can throw
         // ConcurrentModificationException. apply has already updated the in-memory values, so
         // listeners read the new setting.
         synchronized(listeners) {
-            // Rotate-speed changes fire onReady. Timeout, browse-timeout and captions changes fire
-            // onReset, onLoad and onError.
-            listeners.forEach(SettingsListener::onReady)
+            // Each setter fires the callback named after its setting.
+            listeners.forEach(SettingsListener::onHeroCarouselSpeedChanged)
         }
     }
 
     /**
      * Sets the timeout for the hero carousel user interaction; values below 1 restore the default.
      *
-     * @param timeout The timeout to set for the hero carousel user interaction.
+     * @param heroCarouselUserTimeout The timeout to set for the hero carousel user interaction.
      */
-    override fun setTimeout(timeout: Int) {
-        Timber.Forest.d("heroCarouselUserTimeout: %s", timeout)
-        // Values below 1 remove the key, so getMinBitrate returns its default of 5.
-        if (timeout < 1) {
+    override fun setHeroCarouselUserTimeout(heroCarouselUserTimeout: Int) {
+        Timber.Forest.d("heroCarouselUserTimeout: %s", heroCarouselUserTimeout)
+        // Values below 1 remove the key, so getHeroCarouselUserTimeout returns its default of 5.
+        if (heroCarouselUserTimeout < 1) {
             preferences.edit().remove("hero.carousel.user.timeout")
         } else {
-            preferences.edit().putInt("hero.carousel.user.timeout", timeout)
+            preferences.edit().putInt("hero.carousel.user.timeout", heroCarouselUserTimeout)
         }.apply()
         synchronized(listeners) {
-            listeners.forEach(SettingsListener::onReset)
+            listeners.forEach(SettingsListener::onHeroCarouselUserTimeoutChanged)
         }
     }
 
@@ -243,7 +242,7 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
      * Retrieves the browse mode timeout from the preferences.
      * @return the browse mode timeout, 5 by default.
      */
-    override fun getRetryCount(): Int {
+    override fun getBrowseModeTimeout(): Int {
         return preferences.getInt("browse.timeout", 5)
     }
 
@@ -324,7 +323,7 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
      *
      * @return the hero carousel rotate speed, 5 by default
      */
-    override fun getMaxBitrate(): Int {
+    override fun getHeroCarouselSpeed(): Int {
         return preferences.getInt("hero.carousel.rotate.speed", 5)
     }
 
@@ -333,7 +332,7 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
      *
      * @return the hero carousel user timeout, 5 by default
      */
-    override fun getMinBitrate(): Int {
+    override fun getHeroCarouselUserTimeout(): Int {
         return preferences.getInt("hero.carousel.user.timeout", 5)
     }
 
@@ -425,18 +424,18 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
     /**
      * Sets the browse mode timeout; values below 1 restore the default.
      *
-     * @param bitrate The timeout value to set.
+     * @param browseModeTimeout The timeout value to set.
      */
-    override fun setBitrate(bitrate: Int) {
-        Timber.Forest.d("browseModeTimeout: %s", bitrate)
-        // Values below 1 remove the key, so getRetryCount returns its default of 5.
-        if (bitrate < 1) {
+    override fun setBrowseModeTimeout(browseModeTimeout: Int) {
+        Timber.Forest.d("browseModeTimeout: %s", browseModeTimeout)
+        // Values below 1 remove the key, so getBrowseModeTimeout returns its default of 5.
+        if (browseModeTimeout < 1) {
             preferences.edit().remove("browse.timeout")
         } else {
-            preferences.edit().putInt("browse.timeout", bitrate)
+            preferences.edit().putInt("browse.timeout", browseModeTimeout)
         }.apply()
         synchronized(listeners) {
-            listeners.forEach(SettingsListener::onLoad)
+            listeners.forEach(SettingsListener::onBrowseModeTimeoutChanged)
         }
     }
 
@@ -450,7 +449,7 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
         // readCaptionsEnabled.
         preferences.edit().putBoolean("captions.enabled", tracking).apply()
         synchronized(listeners) {
-            listeners.forEach(SettingsListener::onError)
+            listeners.forEach(SettingsListener::onCaptionsEnabledChanged)
         }
     }
 

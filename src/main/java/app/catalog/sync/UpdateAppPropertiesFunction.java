@@ -177,11 +177,10 @@ public final class UpdateAppPropertiesFunction implements io.reactivex.rxjava3.f
             }
         }
         // All three values are written on every call, so a missing module resets them to the
-        // defaults. Note the setter names differ: carouselSpeed goes to setMaxRetries and
-        // browseModeTimeout goes to setBitrate.
-        this.appSettings.setMaxRetries(carouselSpeed);
-        this.appSettings.setTimeout(carouselUserTimeout);
-        this.appSettings.setBitrate(browseModeTimeout);
+        // defaults.
+        this.appSettings.setHeroCarouselSpeed(carouselSpeed);
+        this.appSettings.setHeroCarouselUserTimeout(carouselUserTimeout);
+        this.appSettings.setBrowseModeTimeout(browseModeTimeout);
     }
 
     private final void updateAuthSettings(PlayerConfig playerConfig) {
