@@ -5,7 +5,7 @@ import androidx.preference.PreferenceManager
 
 /**
  * The tag page the viewer opened last: the last segment of the breadcrumb trail that
- * AppSettings.setServerUrl appends a tag to before navigating to its page.
+ * AppSettings.addBreadcrumb appends a tag to before navigating to its page.
  */
 class SectionTitleProvider(context: Context) {
     private val preferences = PreferenceManager.getDefaultSharedPreferences(context)

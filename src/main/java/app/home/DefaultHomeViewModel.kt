@@ -673,7 +673,7 @@ class DefaultHomeViewModel(
     override fun isVideoInfoAvailable(): Boolean = videoInfoAvailable
 
     override fun setStoragePath(path: String) {
-        settings.setProfile(path)
+        settings.setBreadcrumbTrail(path)
     }
 
     /**

@@ -37,7 +37,7 @@ public final class LeagueTagClickHandler implements OnItemViewClickedListener {
         argsBuilder.setTitle(item.getTagKey());
         // The tag goes into the navigation arguments and is also kept in settings before
         // navigating, so both carry the same tag.
-        this.appSettings.setServerUrl(item.getTagKey());
+        this.appSettings.addBreadcrumb(item.getTagKey());
         NavHostFragment.findNavController(this.fragment).navigate(ViewIds.leagueDestination, argsBuilder.build());
     }
 

@@ -30,7 +30,7 @@ public abstract class AppSettings {
 
     public abstract String getDmaId();
 
-    public abstract String getAppName();
+    public abstract String getBreadcrumbTrail();
 
     public abstract String getDmaMarket();
 
@@ -73,9 +73,9 @@ public abstract class AppSettings {
     public abstract boolean isTracking();
 
     /**
-     * What reset clears, and whether listeners hear onReset, is decided by the subclass.
+     * What removeLastBreadcrumb removes, and whether listeners hear of it, is up to the subclass.
      */
-    public abstract void reset();
+    public abstract void removeLastBreadcrumb();
 
     public abstract void removeListener(SettingsListener settingsListener);
 
@@ -95,13 +95,13 @@ public abstract class AppSettings {
 
     public abstract void setHeroCarouselSpeed(int heroCarouselSpeed);
 
-    public abstract void setProfile(String profile);
+    public abstract void setBreadcrumbTrail(String trail);
 
     public abstract void setPromptEnabled(boolean enabled);
 
     public abstract void setRegion(String region);
 
-    public abstract void setServerUrl(String serverUrl);
+    public abstract void addBreadcrumb(String breadcrumb);
 
     public abstract void setHeroCarouselUserTimeout(int heroCarouselUserTimeout);
 

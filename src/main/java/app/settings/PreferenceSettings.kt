@@ -172,7 +172,7 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
      *
      * @param path the breadcrumb trail to store.
      */
-    override fun setProfile(path: String) {
+    override fun setBreadcrumbTrail(path: String) {
         Timber.Forest.d("breadcrumb: %s", path)
         preferences.edit().putString("breadcrumb", path).apply()
     }
@@ -180,7 +180,7 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
     /**
      * Removes the last breadcrumb from the trail.
      */
-    override fun reset() {
+    override fun removeLastBreadcrumb() {
         // For example, "home|movies|drama" becomes "home|movies" and "home" becomes "". An empty
         // trail splits to [""] and stays "".
         val segments = preferences.getString("breadcrumb", "").orEmpty().split("|")
@@ -234,7 +234,7 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
     /**
      * @return The breadcrumb trail stored in the preferences, or an empty string.
      */
-    override fun getAppName(): String {
+    override fun getBreadcrumbTrail(): String {
         return preferences.getString("breadcrumb", "").orEmpty()
     }
 
@@ -408,16 +408,16 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
      *
      * @param value The breadcrumb to append.
      */
-    override fun setServerUrl(value: String) {
-        val serverUrl = preferences.getString("breadcrumb", "").orEmpty()
+    override fun addBreadcrumb(value: String) {
+        val trail = preferences.getString("breadcrumb", "").orEmpty()
 
         // Only the last segment is compared, so an immediate repeat is skipped but an earlier one
         // is not. With "home|movies", the value "movies" changes nothing and "drama" gives
         // "home|movies|drama". From an empty trail, "home" gives "|home", with an empty first
         // segment.
-        if (value != lastBreadcrumbSegment(serverUrl)) {
-            Timber.Forest.d("breadcrumb: %s", "$serverUrl|$value")
-            preferences.edit().putString("breadcrumb", "$serverUrl|$value").apply()
+        if (value != lastBreadcrumbSegment(trail)) {
+            Timber.Forest.d("breadcrumb: %s", "$trail|$value")
+            preferences.edit().putString("breadcrumb", "$trail|$value").apply()
         }
     }
 

@@ -170,7 +170,7 @@ public class RowItemClickHandler implements OnItemViewClickedListener {
         Intrinsics.checkNotNullParameter(leagueTag, "item");
         RowBuilder tagRequestBuilder = new RowBuilder();
         tagRequestBuilder.setTitle(leagueTag.getTagKey());
-        appSettings.setServerUrl(leagueTag.getTagKey());
+        appSettings.addBreadcrumb(leagueTag.getTagKey());
         // The tag title is also written to appSettings before navigating.
         NavHostFragment.findNavController(fragment).navigate(ViewIds.leagueTagAction, tagRequestBuilder.build());
     }

@@ -193,7 +193,7 @@ public class TagPagesTest {
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.navHost);
         RowBuilder args = new RowBuilder();
         args.setTitle(tag);
-        app.settings.setServerUrl(tag);
+        app.settings.addBreadcrumb(tag);
         host.getNavController().navigate(action, args.build());
         for (int i = 0; i < 1000 && rows(host.getChildFragmentManager().getPrimaryNavigationFragment()).isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

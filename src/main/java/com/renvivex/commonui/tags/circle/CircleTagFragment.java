@@ -326,7 +326,7 @@ public final class CircleTagFragment extends Fragment {
       }
 
       AnalyticsTracker tracker = this.getAnalyticsTracker();
-      tracker.trackTagPage(presenter.getPageId(), this.getAppSettings().getAppName(), cat, door);
+      tracker.trackTagPage(presenter.getPageId(), this.getAppSettings().getBreadcrumbTrail(), cat, door);
     }
 
     View root = binding.getRoot();

@@ -228,12 +228,12 @@ public final class LeagueTagFragment extends Fragment {
         viewModel.setSectionTitle(sectionTitleProvider.getSectionTitle());
         Timber.Forest logger = Timber.Forest;
         logger.d("oncreate: -> " + sectionTitleProvider.getSectionTitle());
-        // A refresh resets app settings and arms the back callback, so the next back press pops
+        // A refresh drops a breadcrumb and arms the back callback, so the next back press pops
         // the back stack.
         viewModel.setPageRestriction(new ClickListener() {
             @Override
             public void onClick() {
-                LeagueTagFragment.this.getAppSettings().reset();
+                LeagueTagFragment.this.getAppSettings().removeLastBreadcrumb();
                 LeagueTagFragment.BackPressCallback backPressCallback = LeagueTagFragment.this.backCallback;
                 backPressCallback.setPopPending(true);
             }
@@ -257,7 +257,7 @@ public final class LeagueTagFragment extends Fragment {
         // The visit is tracked only for this US privacy consent value.
         if (Intrinsics.areEqual(PreferenceManager.getDefaultSharedPreferences(requireActivity()).getString("IABUSPrivacy_String", ""), "1YNN")) {
             logger.d("Tracking league screen visit");
-            getAnalyticsTracker().trackArenaPage(viewModel.getSectionTitle(), getAppSettings().getAppName(), "arena");
+            getAnalyticsTracker().trackArenaPage(viewModel.getSectionTitle(), getAppSettings().getBreadcrumbTrail(), "arena");
         }
         View root = leagueTagBinding.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "binding.root");
