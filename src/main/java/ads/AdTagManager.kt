@@ -235,7 +235,7 @@ class AdTagManager(
             params.contentParams.setFwIsLat("0")
         }
 
-        if (appSettings.isFirstLaunch) {
+        if (appSettings.isNonceEnabled) {
             params.contentParams.put("nonce", "[GOOGLE_INSTREAM_VIDEO_NONCE]")
         }
 

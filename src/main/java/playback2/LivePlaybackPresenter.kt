@@ -163,7 +163,7 @@ class LivePlaybackPresenter(
         )
 
         videoReportingData.playerSettings.setMuted(uvpProxy.isMuted())
-        videoReportingData.playerSettings.setOffline(appSettings.isOffline())
+        videoReportingData.playerSettings.setOffline(appSettings.isCaptionsEnabled())
         videoReportingData.playerSettings.setClosedCaptions(uvpProxy.closedCaptionSelected.isNotEmpty())
         val reportingVideoCallback = ReportingVideoCallback(playbackData, resolvableItem, videoReportingData,homeViewModel)
 

@@ -162,7 +162,7 @@ public final class VodPlayer implements Cancelable {
         VideoReportingData videoReportingData = new VideoReportingData(playbackData.getVideoItem(), playbackData.getVideoSelectionTrigger(), this.passSettings, this.accessSettings, this.appSettings, Boolean.valueOf(playbackData.isPlayable()), playbackData.getViewGuid(), playbackData.isBelsarioLaunched(), null, null, clickInfo, null, null, null, 15104, null);
         // Mute, offline and caption state are captured once at start and not followed afterwards.
         videoReportingData.getPlayerSettings().setMuted(this.uvpProxy.isMuted());
-        videoReportingData.getPlayerSettings().setOffline(this.appSettings.isOffline());
+        videoReportingData.getPlayerSettings().setOffline(this.appSettings.isCaptionsEnabled());
         videoReportingData.getPlayerSettings().setClosedCaptions(!this.uvpProxy.getClosedCaptionSelected().isEmpty());
         VideoResolverCallback videoResolverCallback = new VideoResolverCallback(this.videoConfigurationProvider, this.viewingSession, this.uvpProxy, this.belsarioAdapterRegistration, playbackData, videoReportingData, this.homeViewModel);
         // Clearing first disposes the previous start's timer, which cancels its resolver, so only

@@ -61,7 +61,7 @@ public final class AmazonBidFetcher implements SingleOnSubscribe<Map<String, Str
                 .withAdBreakPattern(adSlot)
                 .withTimeOut(1500L)
                 .withCallback(bidCallback)
-                .withTestFlag(appSettings.isTracking())
+                .withTestFlag(appSettings.isAdTestModeEnabled())
                 .build()
                 .executeRequest();
         // The same callback that receives the response is also handed to the emitter, so clearing

@@ -196,7 +196,7 @@ class LivePlaybackHandler(
                 videoContextData.channelOrder = channel.order
             }
             videoContextData.playerSettings.apply {
-                setOffline(appSettings.isOffline)
+                setOffline(appSettings.isCaptionsEnabled)
             }
             return videoConfigurationProvider.getResourceData(item, videoContextData)
         }

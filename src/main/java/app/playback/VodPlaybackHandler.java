@@ -72,7 +72,7 @@ public final class VodPlaybackHandler implements ResultCallback {
         }
         // The offline flag is read once at delivery time. A later change is not reflected in this
         // request's session.
-        videoReportingData.getPlayerSettings().setOffline(this.appSettings.isOffline());
+        videoReportingData.getPlayerSettings().setOffline(this.appSettings.isCaptionsEnabled());
         // Each request gets its own callback, which carries that request's data and reporting
         // record. The playback callback passed in may be null.
         this.resolveJob.add(io.reactivex.rxjava3.disposables.Disposable.fromAction(videoResolver::cancel));

@@ -290,7 +290,7 @@ class PlaybackPresenter(
                 reportingData.channelOrder = channel.order
             }
             reportingData.playerSettings.setMuted(uvpProxy.isMuted())
-            reportingData.playerSettings.setOffline(appSettings.isOffline())
+            reportingData.playerSettings.setOffline(appSettings.isCaptionsEnabled())
             reportingData.playerSettings.setClosedCaptions(uvpProxy.closedCaptionSelected.isNotEmpty())
 
             return videoConfigurationProvider.getResourceData(targetItem, reportingData)

@@ -56,11 +56,11 @@ public abstract class AppSettings {
 
     public abstract String getUserAgent();
 
-    public abstract boolean isFirstLaunch();
+    public abstract boolean isNonceEnabled();
 
-    public abstract boolean isOffline();
+    public abstract boolean isCaptionsEnabled();
 
-    public abstract boolean isSubscribed();
+    public abstract boolean isAnyAuthEnabled();
 
     /**
      * Whether the settings page offers the sign-in entries (read by the page transform); on unless
@@ -70,7 +70,7 @@ public abstract class AppSettings {
         return true;
     }
 
-    public abstract boolean isTracking();
+    public abstract boolean isAdTestModeEnabled();
 
     /**
      * What removeLastBreadcrumb removes, and whether listeners hear of it, is up to the subclass.
@@ -79,7 +79,7 @@ public abstract class AppSettings {
 
     public abstract void removeListener(SettingsListener settingsListener);
 
-    public abstract void setAdsEnabled(boolean enabled);
+    public abstract void setMvpdEnabled(boolean enabled);
 
     public abstract void setDmaRegion(String dmaRegion);
 
@@ -89,7 +89,7 @@ public abstract class AppSettings {
 
     public abstract void setDmaMarket(String dmaMarket);
 
-    public abstract void setDebugMode(boolean debugMode);
+    public abstract void setPplusEnabled(boolean enabled);
 
     public abstract void setDmaCountry(String dmaCountry);
 
@@ -97,7 +97,7 @@ public abstract class AppSettings {
 
     public abstract void setBreadcrumbTrail(String trail);
 
-    public abstract void setPromptEnabled(boolean enabled);
+    public abstract void setNonceEnabled(boolean enabled);
 
     public abstract void setRegion(String region);
 
@@ -105,7 +105,7 @@ public abstract class AppSettings {
 
     public abstract void setHeroCarouselUserTimeout(int heroCarouselUserTimeout);
 
-    public abstract void setTracking(boolean tracking);
+    public abstract void setCaptionsEnabled(boolean enabled);
 
     public abstract void setDmaId(String dmaId);
 

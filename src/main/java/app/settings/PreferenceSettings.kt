@@ -130,19 +130,19 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
     /**
      * Sets whether MVPD authentication is enabled.
      *
-     * @param adsEnabled true to enable, false otherwise
+     * @param enabled true to enable, false otherwise
      */
-    override fun setAdsEnabled(adsEnabled: Boolean) {
-        preferences.edit().putBoolean("auth.mvpd.enabled", adsEnabled).apply()
+    override fun setMvpdEnabled(enabled: Boolean) {
+        preferences.edit().putBoolean("auth.mvpd.enabled", enabled).apply()
     }
 
     /**
      * Sets whether PPLUS authentication is enabled.
      *
-     * @param debugMode true to enable, false otherwise
+     * @param enabled true to enable, false otherwise
      */
-    override fun setDebugMode(debugMode: Boolean) {
-        preferences.edit().putBoolean("auth.pplus.enabled", debugMode).apply()
+    override fun setPplusEnabled(enabled: Boolean) {
+        preferences.edit().putBoolean("auth.pplus.enabled", enabled).apply()
     }
 
     /**
@@ -157,13 +157,13 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
     /**
      * Sets whether the Google connector nonce is enabled.
      *
-     * @param promptEnabled true to enable, false otherwise
+     * @param enabled true to enable, false otherwise
      */
     // The sign-in web page the short-code QR leads to (the code is appended as a path segment).
     override fun getQrCodeBaseUrl(): String = context.getString(com.caldelin.ott.R.string.pages_qr_code_base_url)
 
-    override fun setPromptEnabled(promptEnabled: Boolean) {
-        preferences.edit().putBoolean("google_connector.nonce.enabled", promptEnabled).apply()
+    override fun setNonceEnabled(enabled: Boolean) {
+        preferences.edit().putBoolean("google_connector.nonce.enabled", enabled).apply()
     }
 
     /**
@@ -204,7 +204,7 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
      * @return the value of the preference for enabling/disabling MVPD.
      */
     open fun isMvpdEnabled(): Boolean {
-        // Both auth flags default to true, so isSubscribed stays true until both are stored as
+        // Both auth flags default to true, so isAnyAuthEnabled stays true until both are stored as
         // false.
         return preferences.getBoolean("auth.mvpd.enabled", true)
     }
@@ -251,7 +251,7 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
      *
      * @return true if captions are enabled
      */
-    override fun isOffline(): Boolean {
+    override fun isCaptionsEnabled(): Boolean {
         return readCaptionsEnabled()
     }
 
@@ -314,7 +314,7 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
      *
      * @return false.
      */
-    override fun isTracking(): Boolean {
+    override fun isAdTestModeEnabled(): Boolean {
         return false
     }
 
@@ -360,7 +360,7 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
      *
      * @return true if enabled, false otherwise
      */
-    override fun isFirstLaunch(): Boolean {
+    override fun isNonceEnabled(): Boolean {
         return preferences.getBoolean("google_connector.nonce.enabled", false)
     }
 
@@ -369,7 +369,7 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
      *
      * @return true if either is enabled, false otherwise.
      */
-    override fun isSubscribed(): Boolean {
+    override fun isAnyAuthEnabled(): Boolean {
         return isPplusEnabled() || isMvpdEnabled()
     }
 
@@ -442,12 +442,12 @@ open class PreferenceSettings constructor(context: Context) : AppSettings(contex
     /**
      * Sets whether captions are enabled.
      *
-     * @param tracking true to enable captions, false otherwise
+     * @param enabled true to enable captions, false otherwise
      */
-    override fun setTracking(tracking: Boolean) {
+    override fun setCaptionsEnabled(enabled: Boolean) {
         // Once written, this value takes precedence over the system captioning setting in
         // readCaptionsEnabled.
-        preferences.edit().putBoolean("captions.enabled", tracking).apply()
+        preferences.edit().putBoolean("captions.enabled", enabled).apply()
         synchronized(listeners) {
             listeners.forEach(SettingsListener::onCaptionsEnabledChanged)
         }

@@ -63,11 +63,11 @@ abstract class RowTransformer(
     ) {
         val videoDto = rowItem.video ?: return
         val authProviders = normalizeAuthProviders(videoDto.authentication)
-        val isSubscribed = appSettings.isSubscribed()
+        val anyAuthEnabled = appSettings.isAnyAuthEnabled()
 
-        // Unsubscribed users only get items that carry at least one auth provider. Subscribed
-        // users get every item.
-        if (!isSubscribed && authProviders.isEmpty()) {
+        // With no auth provider enabled, only items that carry at least one auth provider pass.
+        // Otherwise every item does.
+        if (!anyAuthEnabled && authProviders.isEmpty()) {
             return
         }
 
@@ -139,9 +139,9 @@ abstract class RowTransformer(
     ) {
         val videoDto = rowItem.video ?: return
         val authProviders = normalizeAuthProviders(videoDto.authentication)
-        val isSubscribed = appSettings.isSubscribed()
+        val anyAuthEnabled = appSettings.isAnyAuthEnabled()
 
-        if (!isSubscribed && authProviders.isEmpty()) {
+        if (!anyAuthEnabled && authProviders.isEmpty()) {
             return
         }
 
@@ -258,9 +258,9 @@ abstract class RowTransformer(
     ) {
         val videoDto = rowItem.video ?: return
         val authProviders = normalizeAuthProviders(videoDto.authentication)
-        val isSubscribed = appSettings.isSubscribed()
+        val anyAuthEnabled = appSettings.isAnyAuthEnabled()
 
-        if (!isSubscribed && authProviders.isEmpty()) {
+        if (!anyAuthEnabled && authProviders.isEmpty()) {
             return
         }
 

@@ -102,7 +102,7 @@ public final class SettingsViewModel extends AuthStatusViewModel implements Defa
     }
 
     public final void setAutoPlay(boolean value) {
-        this.appSettings.setTracking(value);
+        this.appSettings.setCaptionsEnabled(value);
         notifyPropertyChanged(BindingIds.autoPlay);
     }
 
@@ -203,7 +203,7 @@ public final class SettingsViewModel extends AuthStatusViewModel implements Defa
     }
 
     public final boolean isAutoPlay() {
-        return this.appSettings.isOffline();
+        return this.appSettings.isCaptionsEnabled();
     }
 
     public final Function0<Unit> getCustomerSupportListener() {

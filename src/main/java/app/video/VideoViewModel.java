@@ -203,7 +203,7 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
 
     @Override
     public boolean isPlaybackEnded() {
-        return appSettings.isOffline();
+        return appSettings.isCaptionsEnabled();
     }
 
     /**

@@ -33,7 +33,7 @@ final class LiveMetadataMapper extends Lambda<UvpPlayerController.VideoConfig> i
             this.config.getMainVideo().setMetadata(ResourceConfiguration.DAI_ID, ((LiveItem) this.videoItem).getDaiId());
             this.config.getMainVideo().setMetadata(ResourceConfiguration.API_KEY, ((LiveItem) this.videoItem).getDaiId());
         }
-        this.config.getMainVideo().setMetadata(ResourceConfiguration.ENABLE_NONCE, this.loader.getAppSettings().isFirstLaunch());
+        this.config.getMainVideo().setMetadata(ResourceConfiguration.ENABLE_NONCE, this.loader.getAppSettings().isNonceEnabled());
         this.config.getMainVideo().setMetadata(ResourceConfiguration.ENABLE_FREEWHEEL_MODE, Boolean.TRUE);
         return videoConfig;
     }

@@ -96,12 +96,12 @@ public class ActionClickListenerTest {
     @Test
     public void theToggleRowFlipsCaptions() {
         Context context = RuntimeEnvironment.getApplication();
-        boolean before = appSettings.isOffline();
+        boolean before = appSettings.isCaptionsEnabled();
         click(new ToggleActionItem(0L, "cc", 4), context);
-        assertEquals(!before, appSettings.isOffline());
+        assertEquals(!before, appSettings.isCaptionsEnabled());
         assertEquals(!before, viewModel.isAutoPlay());
         click(new ToggleActionItem(0L, "cc", 4), context);
-        assertEquals(before, appSettings.isOffline());
+        assertEquals(before, appSettings.isCaptionsEnabled());
         assertTrue(opened.isEmpty());
     }
 }

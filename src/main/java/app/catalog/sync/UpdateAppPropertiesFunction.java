@@ -203,8 +203,8 @@ public final class UpdateAppPropertiesFunction implements io.reactivex.rxjava3.f
         Collection<PlayerConfig.Param> paramCollection = authModule.getParams();
         if (paramCollection == null || paramCollection.isEmpty()) {
             // Without parameters every sign-in option stays available
-            this.appSettings.setAdsEnabled(true);
-            this.appSettings.setDebugMode(true);
+            this.appSettings.setMvpdEnabled(true);
+            this.appSettings.setPplusEnabled(true);
             return;
         }
         // Options that are not listed stay allowed. A flag turns false only when both of its
@@ -239,9 +239,9 @@ public final class UpdateAppPropertiesFunction implements io.reactivex.rxjava3.f
                 }
             }
         }
-        // The MVPD options drive setAdsEnabled, and the pplus options drive setDebugMode.
-        this.appSettings.setAdsEnabled(shortcodeMvpd || qrMvpd);
-        this.appSettings.setDebugMode(shortcodePplus || qrPplus);
+        // The MVPD options drive setMvpdEnabled, and the pplus options drive setPplusEnabled.
+        this.appSettings.setMvpdEnabled(shortcodeMvpd || qrMvpd);
+        this.appSettings.setPplusEnabled(shortcodePplus || qrPplus);
     }
 
     private final void updateEnableNonceSetting(PlayerConfig playerConfig) {
@@ -262,7 +262,7 @@ public final class UpdateAppPropertiesFunction implements io.reactivex.rxjava3.f
                 enabled = nonceModule.getEnabled();
             }
         }
-        this.appSettings.setPromptEnabled(enabled);
+        this.appSettings.setNonceEnabled(enabled);
     }
 
     private final void updatePromptableSettings(PlayerConfig playerConfig) {
