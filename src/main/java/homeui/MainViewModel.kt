@@ -26,6 +26,7 @@ open class MainViewModel(
     private var videoInfo: VideoInfo? = null
     private var hasLaunchParams = false
 
+    /** The left nav's controller: the pages hand it their NavController, which nav clicks then drive. */
     internal val navBarController = NavBarController(analyticsTracker)
 
     /** True while the home page shows its start screen; the nav is hidden then. */
@@ -33,9 +34,6 @@ open class MainViewModel(
 
     /** Set by the pages (Leagues, Settings, All Shows) when they start loading their content. */
     val loading = MutableLiveData(false)
-
-    /** The left nav's controller: the pages hand it their NavController, which nav clicks then drive. */
-    internal val navigationEvents: NavBarController get() = navBarController
 
     private val navVisible: LiveData<Boolean> = Transformations.map(startMode) { it != true }
 
@@ -50,12 +48,6 @@ open class MainViewModel(
     fun navVisible(): LiveData<Boolean> = navVisible
 
     fun categories(): LiveData<List<NavBarItem>> = categories
-
-    internal fun selectedItem(): NavBarController = navBarController
-
-    internal fun navControllerHolder(): NavBarController = navBarController
-
-    fun stateFlag(): MutableLiveData<Boolean> = loading
 
     /** The video a cast launch asked for, until the home page has taken it. */
     fun videoInfo(): VideoInfo? = videoInfo

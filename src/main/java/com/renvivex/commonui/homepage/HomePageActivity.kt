@@ -122,7 +122,7 @@ class HomePageActivity : BaseActivity() {
         if (isFocused) {
             // A null anywhere in the chain is tracked as an empty string. Locale.ROOT keeps the
             // lowercased name the same on every device locale.
-            val itemName: String? = mainViewModel.selectedItem().selectedRow?.headerItem?.name
+            val itemName: String? = mainViewModel.navBarController.selectedRow?.headerItem?.name
             analyticsTracker.trackNavItem(itemName.orEmpty().lowercase(Locale.ROOT))
             leftNavFragment.expand()
             selectedNavItem?.requestFocus()

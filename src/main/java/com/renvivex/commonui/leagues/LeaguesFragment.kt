@@ -76,7 +76,7 @@ class LeaguesFragment : Fragment() {
 
         lazySharedViewModel
                 .resolveSharedViewModel(lazySharedViewModel)
-                .navigationEvents
+                .navBarController
                 .setNavController(findNavController())
         lazySharedViewModel
                 .resolveSharedViewModel(lazySharedViewModel).loading.value = true

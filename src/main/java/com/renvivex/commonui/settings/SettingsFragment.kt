@@ -150,7 +150,7 @@ class SettingsFragment : Fragment() {
 
         lazySharedViewModel
                 .resolveSharedViewModel(lazySharedViewModel)
-                .navigationEvents
+                .navBarController
                 .setNavController(findNavController())
         lazySharedViewModel
                 .resolveSharedViewModel(lazySharedViewModel).loading.value = true

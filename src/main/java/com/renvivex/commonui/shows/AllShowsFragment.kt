@@ -58,9 +58,9 @@ class AllShowsFragment : Fragment() {
         viewModel = ViewModelProvider(this, viewModelFactory).get(AllShowsPresenter::class.java)
         // findNavController throws if this fragment is not inside a navigation host; the
         // controller is kept on the activity-scoped model.
-        sharedViewModel.navControllerHolder().setNavController(findNavController())
+        sharedViewModel.navBarController.setNavController(findNavController())
 
-        sharedViewModel.stateFlag().setValue(true)
+        sharedViewModel.loading.setValue(true)
         binding = AllShowsBinding.inflate(inflater)
 
         // onCreateView runs again whenever the view is recreated. Re-adding the same lifecycle
