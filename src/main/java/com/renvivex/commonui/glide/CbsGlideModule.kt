@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
-import app.registry.RegistrarBase
+import com.bumptech.glide.module.AppGlideModule
 import okhttp3.OkHttpClient
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -24,11 +24,11 @@ import javax.inject.Inject
  * Consumers of this module must have an application context that implements
  * ComponentProvider, or the casts below throw ClassCastException.
  */
-class CbsGlideModule : RegistrarBase() {
+class CbsGlideModule : AppGlideModule() {
     @Inject
     lateinit var okHttpClient: OkHttpClient
 
-    override fun isEnabled(): Boolean = false
+    override fun isManifestParsingEnabled(): Boolean = false
     override fun registerComponents(context: Context,
                                     glide: Glide,
                                     registry: Registry)
@@ -44,7 +44,7 @@ class CbsGlideModule : RegistrarBase() {
         )
     }
 
-    override fun registerModule(context: Context, builder: GlideBuilder ) {
+    override fun applyOptions(context: Context, builder: GlideBuilder ) {
         val component = (context.applicationContext as ComponentProvider).component
         val buildInfo: BuildInfo = component.buildInfo()
 
