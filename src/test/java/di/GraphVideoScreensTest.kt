@@ -130,7 +130,7 @@ class GraphVideoScreensTest {
         }.toBundle()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
 
-        val controller = fragment.viewModel.playbackState.value as UvpPlayerController
+        val controller = fragment.viewModel.videoPlayer.value as UvpPlayerController
         assertTrue("playing", runUntil { controller.bufferedPosition > 0 })
         assertTrue(media.requests().contains("/hls/seg0.aac"))
         assertEquals("replay-1", ActiveVideoManager.instance.activeVideo!!.videoItem.name)

@@ -49,9 +49,9 @@ public abstract class BasePlayerViewModel extends AuthStatusViewModel {
     private VideoItemSummary playbackSession;
     private String title = "";
 
-    public abstract LiveData<Boolean> getPlaying();
+    public abstract LiveData<Boolean> getCountdownVisibility();
 
-    public abstract LiveData<VideoPlayer2> getPlaybackState();
+    public abstract LiveData<VideoPlayer2> getVideoPlayer();
 
     public abstract ActiveVideoManager getViewingSession();
 
@@ -130,7 +130,7 @@ public abstract class BasePlayerViewModel extends AuthStatusViewModel {
         return titleText;
     }
 
-    public abstract LiveData<String> getTitleLive();
+    public abstract LiveData<String> getCountdownLive();
 
     public abstract LiveData<String> getSubtitleLive();
 
@@ -158,7 +158,7 @@ public abstract class BasePlayerViewModel extends AuthStatusViewModel {
         return duration;
     }
 
-    public abstract LiveData<Boolean> getBuffering();
+    public abstract LiveData<Boolean> getPreEventVisibility();
 
     public final MutableLiveData<Boolean> getLive() {
         return isLive;

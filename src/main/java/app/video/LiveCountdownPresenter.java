@@ -216,7 +216,7 @@ public final class LiveCountdownPresenter extends VideoPlayer2.PlayerListenerAda
          * example, an eventStart 1000 below the normalized time gives 0.
          */
         private final void updateTimeRemaining() {
-            videoViewModel.getPendingVideoId().postValue(TimeFormatKt.formatDurationPlain(Math.max(liveItem.getEventStart() - ActionNotifier.normalizeTime(System.currentTimeMillis()), 0L)));
+            videoViewModel.getPendingCountdown().postValue(TimeFormatKt.formatDurationPlain(Math.max(liveItem.getEventStart() - ActionNotifier.normalizeTime(System.currentTimeMillis()), 0L)));
         }
 
         /**

@@ -67,9 +67,9 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
         this.viewingSession = viewingSession;
         this.appSettings = appSettings;
         this.resourceRepository = resourceRepository;
-        // uiState holds the controller from construction, so observers receive it at once instead
+        // videoPlayer holds the controller from construction, so observers receive it at once instead
         // of waiting for a playback result.
-        uiState = new MutableLiveData<>(uvpProxy);
+        videoPlayer = new MutableLiveData<>(uvpProxy);
         lifecycleListener = new LifecycleListener(uvpProxy, this, resourceRepository);
         // The session observer gets its own playback listener, separate from the one loadAndPlay
         // creates for each request.
@@ -157,14 +157,14 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
         }
     }
 
-    private final LiveData<VideoPlayer2> uiState;
+    private final LiveData<VideoPlayer2> videoPlayer;
     /**
-     * Flags start false and the id and title start empty, so observers always get a defined first
-     * value.
+     * Flags start false and the countdown and title start empty, so observers always get a defined
+     * first value.
      */
     private MutableLiveData<Boolean> isCountdownVisible = new MutableLiveData<>(Boolean.FALSE);
     private MutableLiveData<Boolean> isPreEventVisible = new MutableLiveData<>(Boolean.FALSE);
-    private MutableLiveData<String> pendingVideoId = new MutableLiveData<>("");
+    private MutableLiveData<String> pendingCountdown = new MutableLiveData<>("");
     private MutableLiveData<String> pendingVideoTitle = new MutableLiveData<>("");
 
     /**
@@ -177,23 +177,23 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
     private final LiveData<Boolean> preEventVisibility = Transformations.distinctUntilChanged(
         Transformations.map(isPreEventVisible, BooleanIdentity2.INSTANCE::invoke)
     );
-    private final LiveData<String> videoIdLive = Transformations.distinctUntilChanged(
-        Transformations.map(pendingVideoId, StringIdentityMapper.INSTANCE::invoke)
+    private final LiveData<String> countdownLive = Transformations.distinctUntilChanged(
+        Transformations.map(pendingCountdown, StringIdentityMapper.INSTANCE::invoke)
     );
 
     @Override
-    public LiveData<Boolean> getPlaying() {
+    public LiveData<Boolean> getCountdownVisibility() {
         return countdownVisibility;
     }
 
     @Override
-    public LiveData<Boolean> getBuffering() {
+    public LiveData<Boolean> getPreEventVisibility() {
         return preEventVisibility;
     }
 
     @Override
-    public LiveData<VideoPlayer2> getPlaybackState() {
-        return uiState;
+    public LiveData<VideoPlayer2> getVideoPlayer() {
+        return videoPlayer;
     }
 
     @Override
@@ -276,8 +276,8 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
         return pendingVideoTitle;
     }
 
-    public MutableLiveData<String> getPendingVideoId() {
-        return pendingVideoId;
+    public MutableLiveData<String> getPendingCountdown() {
+        return pendingCountdown;
     }
 
     public MutableLiveData<Boolean> getCountdownVisibleState() {
@@ -385,8 +385,8 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
     );
 
     @Override
-    public LiveData<String> getTitleLive() {
-        return videoIdLive;
+    public LiveData<String> getCountdownLive() {
+        return countdownLive;
     }
 
     @Override

@@ -47,11 +47,11 @@ class FullscreenVideoFragment : Fragment() {
             viewModel.playlistNavigator = PlaylistNavigator(it, viewModel.viewingSession)
         }
         val playerView = view.findViewById<VideoPlayerView>(R.id.video_player_view)!!
-        viewModel.playbackState.observe(viewLifecycleOwner) { player -> playerView.setVideoPlayerProxy(player) }
+        viewModel.videoPlayer.observe(viewLifecycleOwner) { player -> playerView.setVideoPlayerProxy(player) }
         viewModel.loading.observe(viewLifecycleOwner) { playerView.showBuffering = it }
         viewModel.subtitleLive.observe(viewLifecycleOwner) { playerView.eventTitle = it }
-        viewModel.titleLive.observe(viewLifecycleOwner) { playerView.setCountdownValue(it) }
-        viewModel.playing.observe(viewLifecycleOwner) { if (it) playerView.showCountdown() else playerView.hideCountdown() }
+        viewModel.countdownLive.observe(viewLifecycleOwner) { playerView.setCountdownValue(it) }
+        viewModel.countdownVisibility.observe(viewLifecycleOwner) { if (it) playerView.showCountdown() else playerView.hideCountdown() }
         playerView.requestFocus()
         viewLifecycleOwner.lifecycle.addObserver(viewModel)
         viewModel.resetPlayback()
