@@ -54,11 +54,11 @@ public abstract class BaseTileItem extends AuthStatusViewModel {
 
     public abstract boolean isPlayable();
 
-    public abstract void setGenres(List<String> list);
+    public abstract void setProviders(List<String> providers);
 
-    public abstract void setHeader(String str);
+    public abstract void setNetwork(String network);
 
-    public abstract void setRating(String str);
+    public abstract void setTrackingId(String trackingId);
 
     /**
      * Returns a builder holding one span that wraps two metric-affecting spans: the text

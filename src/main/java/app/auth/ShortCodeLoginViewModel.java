@@ -49,8 +49,8 @@ public final class ShortCodeLoginViewModel extends BaseTileItem implements Defau
     private final ShortCodeSignInPresenter statusPoller;
     private SignInSession session;
     private List<String> providers = new ArrayList<>();
-    private String header = "";
-    private String rating = "";
+    private String network = "";
+    private String trackingId = "";
     private String shortCode = "";
     private String qrCodeUrl = "";
     private String statusText = "";
@@ -140,7 +140,7 @@ public final class ShortCodeLoginViewModel extends BaseTileItem implements Defau
 
     @Override
     public String getBadge() {
-        return rating;
+        return trackingId;
     }
 
     @Override
@@ -161,7 +161,7 @@ public final class ShortCodeLoginViewModel extends BaseTileItem implements Defau
 
     @Override
     public String getSubtitle() {
-        return header;
+        return network;
     }
 
     @Override
@@ -188,27 +188,27 @@ public final class ShortCodeLoginViewModel extends BaseTileItem implements Defau
      * The sign-in request's provider list (the item's authentication).
      */
     @Override
-    public void setGenres(List<String> list) {
-        Intrinsics.checkNotNullParameter(list, "list");
-        this.providers = list;
+    public void setProviders(List<String> providers) {
+        Intrinsics.checkNotNullParameter(providers, "list");
+        this.providers = providers;
     }
 
     /**
      * The item's network.
      */
     @Override
-    public void setHeader(String str) {
-        Intrinsics.checkNotNullParameter(str, "str");
-        this.header = str;
+    public void setNetwork(String network) {
+        Intrinsics.checkNotNullParameter(network, "str");
+        this.network = network;
     }
 
     /**
      * The item's tracking id.
      */
     @Override
-    public void setRating(String str) {
-        Intrinsics.checkNotNullParameter(str, "str");
-        this.rating = str;
+    public void setTrackingId(String trackingId) {
+        Intrinsics.checkNotNullParameter(trackingId, "str");
+        this.trackingId = trackingId;
     }
 
     @Override

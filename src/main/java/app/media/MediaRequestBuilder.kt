@@ -5,9 +5,8 @@ import app.time.BundleWrapper
 
 /**
  * Arguments of the sign-in and signed-in (sign-out) dialogs: the item's network, the providers it
- * may be unlocked with (tags) and its tracking id. The sign-in prompt reads the same three under
- * the names header, genres and rating; the home page and row clicks set the providers under the names
- * providers and authentication.
+ * may be unlocked with (tags) and its tracking id. The sign-in prompt reads the providers under the
+ * name providers; the home page and row clicks set them under the names providers and authentication.
  */
 class MediaRequestBuilder(bundle: Bundle = Bundle()) : BundleWrapper(bundle) {
     var network: String?
@@ -33,15 +32,6 @@ class MediaRequestBuilder(bundle: Bundle = Bundle()) : BundleWrapper(bundle) {
     var trackingId: String?
         get() = bundle.getString("trackingId")
         set(value) = bundle.putString("trackingId", value)
-
-    val header: String?
-        get() = network
-
-    val genres: Array<String>?
-        get() = tags
-
-    val rating: String?
-        get() = trackingId
 
     fun build(): Bundle = bundle
 }

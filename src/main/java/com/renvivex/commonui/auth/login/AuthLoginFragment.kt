@@ -53,9 +53,9 @@ class AuthLoginFragment : DialogFragment() {
         // Missing arguments are read as an empty bundle. Absent fields become an empty string or
         // empty list.
         MediaRequestBuilder(arguments ?: Bundle.EMPTY).let {
-            authViewModel.setHeader(it.header ?: "")
-            authViewModel.setGenres(it.genres?.toList() ?: listOf())
-            authViewModel.setRating(it.rating ?: "")
+            authViewModel.setNetwork(it.network ?: "")
+            authViewModel.setProviders(it.providers?.toList() ?: listOf())
+            authViewModel.setTrackingId(it.trackingId ?: "")
         }
 
         setupCallbacks()
