@@ -51,7 +51,7 @@ class LivePlaybackPresenter(
 ) : Cancelable {
     private val disposables = CompositeDisposable()
 
-    private val contentRepository: ChannelItemDao = daoRegistry.getProfileRepository()
+    private val contentRepository: ChannelItemDao = daoRegistry.getChannelItemDao()
 
     override fun start(playbackData: PlaybackData, callback: PlaybackCallback?) {
         // Disposes any earlier start chain and resolver subscription, so a new request cancels the

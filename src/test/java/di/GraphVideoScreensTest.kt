@@ -117,8 +117,8 @@ class GraphVideoScreensTest {
         val item = VodItem(id = "replay-1", headline = "Derby replay", order = 1)
         item.url = media.url("/hls/index.m3u8")
         item.channelRelation.target = row
-        registry.profileRepository.saveVodItems(row, listOf(item))
-        registry.profileRepository.saveLiveItems(row, listOf(LiveItem(id = "live-replays", headline = "Live", eventStatus = "active").also {
+        registry.channelItemDao.saveVodItems(row, listOf(item))
+        registry.channelItemDao.saveLiveItems(row, listOf(LiveItem(id = "live-replays", headline = "Live", eventStatus = "active").also {
             it.channelRelation.target = row
         }))
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -149,7 +149,7 @@ class GraphVideoScreensTest {
         event.isRestricted = true
         event.tags = listOf("paramountplus")
         event.channelRelation.target = row
-        registry.profileRepository.saveLiveItems(row, listOf(event))
+        registry.channelItemDao.saveLiveItems(row, listOf(event))
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
         val dialog = UpcomingEventDialogFragment()

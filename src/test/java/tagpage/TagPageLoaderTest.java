@@ -98,7 +98,7 @@ public class TagPageLoaderTest {
         }
         assertEquals("[recent@0, classics@1, league_tag_row@2]", rows.toString());
         List<String> titles = new ArrayList<>();
-        for (VodItem item : registry.getProfileRepository()
+        for (VodItem item : registry.getChannelItemDao()
                 .observeVodItemsForChannel(registry.getConfigRepository().findChannel("nfl", "recent")).blockingFirst()) {
             titles.add(item.getHeadline());
         }

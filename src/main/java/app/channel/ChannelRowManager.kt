@@ -197,8 +197,8 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
     }
 
     private fun observeRowItems(channel: Channel): Observable<List<ChannelKey>> {
-        val liveItems = daoRegistry.profileRepository.observeLiveItems(channel)
-        val vodItems = daoRegistry.profileRepository.observeVodItemsForChannel(channel)
+        val liveItems = daoRegistry.channelItemDao.observeLiveItems(channel)
+        val vodItems = daoRegistry.channelItemDao.observeVodItemsForChannel(channel)
         return Observable.combineLatest(liveItems, vodItems) { live, vod ->
                 val combined = ArrayList<ChannelKey>()
                 combined.addAll(live)
@@ -230,7 +230,7 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
 
     private fun watchForChanges() {
         val channels = observeChannels()
-                .compose(ChannelItemTransformer(daoRegistry.profileRepository))
+                .compose(ChannelItemTransformer(daoRegistry.channelItemDao))
                 .throttleLatest(2L, TimeUnit.SECONDS, true)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
         val sortedChannels = channels.map { list: List<Channel> ->
@@ -438,10 +438,10 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
         heroItem: VideoItem?
     ) {
         private fun combineRowSources(): Observable<List<ChannelKey>> {
-            val liveItems = daoRegistry.profileRepository.observeLiveItems(channel)
-            val dvrSegments = daoRegistry.profileRepository.observeDvrSegments(channel)
-            val vodItems = daoRegistry.profileRepository.observeVodItemsForChannel(channel)
-            val promoLinks = daoRegistry.profileRepository.observePromoLinks(channel)
+            val liveItems = daoRegistry.channelItemDao.observeLiveItems(channel)
+            val dvrSegments = daoRegistry.channelItemDao.observeDvrSegments(channel)
+            val vodItems = daoRegistry.channelItemDao.observeVodItemsForChannel(channel)
+            val promoLinks = daoRegistry.channelItemDao.observePromoLinks(channel)
             val actionItems = this.combineLiveSources()
             val tagItems = this.combineTagSources()
             return Observable.combineLatest(liveItems, dvrSegments, vodItems, promoLinks, actionItems, tagItems) { live, dvr, vod, promo, actions, tags ->
@@ -459,9 +459,9 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
         }
 
         private fun combineLiveSources(): Observable<List<ChannelKeyEntity>> {
-            val signInActions = daoRegistry.profileRepository.observeSignInActions(channel)
-            val showInfoActions = daoRegistry.profileRepository.observeShowInfoActions(channel)
-            val toggleActions = daoRegistry.profileRepository.observeToggleActions(channel)
+            val signInActions = daoRegistry.channelItemDao.observeSignInActions(channel)
+            val showInfoActions = daoRegistry.channelItemDao.observeShowInfoActions(channel)
+            val toggleActions = daoRegistry.channelItemDao.observeToggleActions(channel)
             return Observable.combineLatest(signInActions, showInfoActions, toggleActions) { signIn, showInfo, toggle ->
                 val combined = ArrayList<ChannelKeyEntity>()
                 combined.addAll(signIn)
@@ -472,8 +472,8 @@ class ChannelRowManager(daoRegistry: app.channel.items.RepositoryRegistry, build
         }
 
         private fun combineTagSources(): Observable<List<ShelfTile>> {
-            val circleTags = daoRegistry.profileRepository.observeCircleTags(channel)
-            val leagueTags = daoRegistry.profileRepository.observeLeagueTags(channel)
+            val circleTags = daoRegistry.channelItemDao.observeCircleTags(channel)
+            val leagueTags = daoRegistry.channelItemDao.observeLeagueTags(channel)
             return Observable.combineLatest(circleTags, leagueTags) { circle, league ->
                 val combined = ArrayList<ShelfTile>()
                 combined.addAll(circle)

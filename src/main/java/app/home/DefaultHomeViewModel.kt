@@ -452,9 +452,9 @@ class DefaultHomeViewModel(
 
     private fun loadVideoItem(videoSummary: VideoSummary): io.reactivex.rxjava3.core.Maybe<VideoItem> {
         val videoItem = when (videoSummary.videoType) {
-            1 -> daoRegistryStore.getProfileRepository().findLiveItemById(videoSummary.videoItemId, videoSummary.videoItemId, null)
-            2 -> daoRegistryStore.getProfileRepository().observeDvrSegmentById(videoSummary.videoItemId, null, null)
-            else -> daoRegistryStore.getProfileRepository().observeVodItem(videoSummary.videoItemId, videoSummary.videoItemId, null)
+            1 -> daoRegistryStore.getChannelItemDao().findLiveItemById(videoSummary.videoItemId, videoSummary.videoItemId, null)
+            2 -> daoRegistryStore.getChannelItemDao().observeDvrSegmentById(videoSummary.videoItemId, null, null)
+            else -> daoRegistryStore.getChannelItemDao().observeVodItem(videoSummary.videoItemId, videoSummary.videoItemId, null)
         }
         return videoItem.map { it as VideoItem }
     }
@@ -797,7 +797,7 @@ class DefaultHomeViewModel(
     override fun selectLiveItem(pageId: String, videoItemId: String, userSelected: VideoSelectionTrigger) {
         requestFullscreenVideoMode()
         setVideoLoading(true)
-        val liveItemRequest = daoRegistryStore.getProfileRepository()
+        val liveItemRequest = daoRegistryStore.getChannelItemDao()
             .findLiveItemById(videoItemId, pageId, null)
             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
         disposables.add(

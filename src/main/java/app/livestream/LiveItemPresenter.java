@@ -399,7 +399,7 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
 
         // Each list is checked with NonEmptyListPredicate, then reduced to one item by
         // FirstItemSelector. An empty list therefore calls neither handler.
-        Observable observable = daoRegistry.getProfileRepository()
+        Observable observable = daoRegistry.getChannelItemDao()
                 .observeLiveItemsSorted(assetId, networkId, stationId)
                 .distinctUntilChanged()
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
@@ -447,7 +447,7 @@ public final class LiveItemPresenter extends AuthStatusViewModel implements Defa
             disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
         }
         io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = disposables;
-        io.reactivex.rxjava3.core.Maybe single = daoRegistry.getProfileRepository()
+        io.reactivex.rxjava3.core.Maybe single = daoRegistry.getChannelItemDao()
                 .findLiveItemById(assetId, networkId, stationId)
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         final Function1<LiveItem, Unit> onItem = new Function1<LiveItem, Unit>() {

@@ -77,7 +77,7 @@ class NextInPlaylistPresenter(val pipeline: PlaybackController,
     private fun fetchFreshItem(activeVideo: ActiveVideo) {
         // This is only reached when videoItem is a LiveItem, so the cast holds.
         val oldItem = activeVideo.videoItem as LiveItem
-        disposables.add(daoRegistry.profileRepository.observeLiveItemsSorted(oldItem.name, activeVideo.pageId, oldItem.channelRelation.target?.id)
+        disposables.add(daoRegistry.channelItemDao.observeLiveItemsSorted(oldItem.name, activeVideo.pageId, oldItem.channelRelation.target?.id)
                 .subscribeOn(Schedulers.io())
                 .filter { it.isNotEmpty() }
                 .map { it.first() }

@@ -99,7 +99,7 @@ class NowPlayingPresenter(private val resourceRepository: ResourceRepository,
                     // For live items in the "post" state, show the post-event item instead when it is available
                     if (item is LiveItem && "post" == item.eventStatus) {
                         // When the post-event item is not found, the live item itself is bound.
-                        val postEventItem = daoRegistry.profileRepository.findItemById(item.postEventVideoId)
+                        val postEventItem = daoRegistry.channelItemDao.findItemById(item.postEventVideoId)
                         if (null != postEventItem) {
                             newMetaData = NowPlayingMetaData(postEventItem, it.page, it.channel)
                         }
@@ -240,7 +240,7 @@ class NowPlayingPresenter(private val resourceRepository: ResourceRepository,
         val name = item.name
         val pageSlug = item.channelRelation.target?.parentPage?.target?.id
         val channelSlug = item.channelRelation.target?.id
-        val disposable = daoRegistry.profileRepository.observeLiveItemsSorted(name, pageSlug, channelSlug)
+        val disposable = daoRegistry.channelItemDao.observeLiveItemsSorted(name, pageSlug, channelSlug)
                 .subscribeOn(Schedulers.computation())
                 .filter { it.isNotEmpty() }
                 .distinctUntilChanged()

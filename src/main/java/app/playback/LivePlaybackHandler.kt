@@ -50,7 +50,7 @@ class LivePlaybackHandler(
                 item.videoItem.apply {
                     (this as LiveItem).updateEventStatus(ActionNotifier.timestamp(System.currentTimeMillis()))
                     if ("post" == this.eventStatus) {
-                        // Null when the id is not in the profile repository; selectPlaybackItem
+                        // Null when the id is not in the channel item DAO; selectPlaybackItem
                         // then falls back to the live item.
                         this.postEventVideo = findContentItem(this.postEventVideoId)
                     }
@@ -69,7 +69,7 @@ class LivePlaybackHandler(
     }
 
     private fun findContentItem(id: String): VideoItem? {
-        return daoRegistry.getProfileRepository().observeVodItemByTracking(id, id).blockingGet()
+        return daoRegistry.getChannelItemDao().observeVodItemByTracking(id, id).blockingGet()
     }
 
     private fun resolvePlayback(playbackData: PlaybackData, callback: PlaybackCallback?) {

@@ -107,14 +107,14 @@ class PlaybackPresenter(
         // An observer is set only for pre-event items whose start is within the window; otherwise
         // preEvent stays null and no AdStarter is added.
         if ("pre" == liveItem.eventStatus && isWithinWindow(liveItem.eventStart)) {
-            val repository = daoRegistry.getProfileRepository()
+            val repository = daoRegistry.getChannelItemDao()
             val observer = LiveItemObserver(playbackData.videoItem as LiveItem, repository, homeViewModel)
             subscriber.setPreEvent(observer)
         }
     }
 
     private fun findItem(itemId: String): VideoItem? {
-        return daoRegistry.getProfileRepository().findItemById(itemId)
+        return daoRegistry.getChannelItemDao().findItemById(itemId)
     }
 
     // Items whose active video differs from themselves are resolved first, then played as live items.

@@ -57,7 +57,7 @@ public final class PageSync {
     public void syncSettings(Page page, TransformResult transformResult) {
         applySettings(transformResult);
         cacheWriter.saveTransformResult(transformResult);
-        ChannelItemDao dao = daoRegistry.getProfileRepository();
+        ChannelItemDao dao = daoRegistry.getChannelItemDao();
         Map<String, Channel> channels = transformResult.getChannels();
         for (Map.Entry<String, ArrayList<com.renvivex.common.data.entities.page.items.SignInActionItem>> entry : transformResult.getSignInActions().entrySet()) {
             Channel channel = channels.get(entry.getKey());
@@ -86,7 +86,7 @@ public final class PageSync {
      */
     public void applyFullSync(Page page, TransformResult transformResult, boolean clearStoredItems) {
         if (clearStoredItems) {
-            daoRegistry.getProfileRepository().clearChannelItems();
+            daoRegistry.getChannelItemDao().clearChannelItems();
         }
         applySettings(transformResult);
         daoRegistry.getNetworkRepository().saveMerged(transformResult.getNetworks());

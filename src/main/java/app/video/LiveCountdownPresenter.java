@@ -76,7 +76,7 @@ public final class LiveCountdownPresenter extends VideoPlayer2.PlayerListenerAda
         // Set before anything subscribes, so stopCountdown and onSetupFailed treat the countdown
         // as running.
         countdownRunning = true;
-        final CountdownSubscriber countdownSubscriber = new CountdownSubscriber(liveItem, daoRegistry.getProfileRepository(), videoViewModel);
+        final CountdownSubscriber countdownSubscriber = new CountdownSubscriber(liveItem, daoRegistry.getChannelItemDao(), videoViewModel);
         final Function1 elapsedCheck = new ElapsedCheck(countdownSubscriber);
         Observable interval = Observable.interval(1L, TimeUnit.SECONDS);
         CountdownSubscriber subscriber = (CountdownSubscriber) interval.takeWhile(n -> testElapsed(elapsedCheck, n)).subscribeWith(countdownSubscriber);
@@ -85,7 +85,7 @@ public final class LiveCountdownPresenter extends VideoPlayer2.PlayerListenerAda
         // The lookup key is the item's name, its channel's parent page id and the channel id. The
         // chain applies NonEmptyListPredicate, FirstItemMapper and SameStartTimeComparator in that
         // order.
-        Observable liveItems = daoRegistry.getProfileRepository().observeLiveItemsSorted(
+        Observable liveItems = daoRegistry.getChannelItemDao().observeLiveItemsSorted(
                 countdownSubscriber
                 .getLiveItem().getName(),
                 ((Page) ((Channel) countdownSubscriber.getLiveItem().getChannelRelation().getTarget()).getParentPage().getTarget()).getId(),

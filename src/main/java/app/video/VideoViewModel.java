@@ -261,7 +261,7 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
         String autoPlayVideoId = page != null ? page.getAutoplayVideoId() : null;
         Timber.Forest.d("autoPlayVideoId: " + autoPlayVideoId);
         if (autoPlayVideoId != null) {
-            return daoRegistry.getProfileRepository().findLiveItemById(autoPlayVideoId, channelId, null);
+            return daoRegistry.getChannelItemDao().findLiveItemById(autoPlayVideoId, channelId, null);
         }
         return null;
     }
@@ -395,24 +395,24 @@ public final class VideoViewModel extends BasePlayerViewModel implements Default
     }
 
     /**
-     * Each fetch asks the profile repository using the video, page and channel ids from the
+     * Each fetch asks the channel item DAO using the video, page and channel ids from the
      * summary.
      */
     private Maybe<DvrSegmentItem> fetchDvrItem(VideoItemSummary s) {
         return daoRegistry
-            .getProfileRepository()
+            .getChannelItemDao()
             .observeDvrSegmentById(s.getVideoId(), s.getPageId(), s.getChannelId());
     }
 
     private Maybe<VodItem> fetchVodItem(VideoItemSummary s) {
         return daoRegistry
-            .getProfileRepository()
+            .getChannelItemDao()
             .observeVodItem(s.getVideoId(), s.getPageId(), s.getChannelId());
     }
 
     private Maybe<LiveItem> fetchLiveItem(VideoItemSummary s) {
         return daoRegistry
-            .getProfileRepository()
+            .getChannelItemDao()
             .findLiveItemById(s.getVideoId(), s.getPageId(), s.getChannelId());
     }
 

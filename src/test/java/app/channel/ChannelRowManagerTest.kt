@@ -50,7 +50,7 @@ class ChannelRowManagerTest {
     private fun row(id: String, title: String, order: Int, vararg items: String): Channel {
         registry.configRepository.saveChannels("page", listOf(Channel(type = 0, id = id, title = title, order = order)))
         val row = registry.configRepository.findChannel("page", id)!!
-        registry.profileRepository.saveVodItems(row, items.mapIndexed { i, item ->
+        registry.channelItemDao.saveVodItems(row, items.mapIndexed { i, item ->
             VodItem(id = item, headline = item, order = i).also { it.channelRelation.target = row }
         })
         return row

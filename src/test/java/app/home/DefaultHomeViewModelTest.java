@@ -176,7 +176,7 @@ public class DefaultHomeViewModelTest {
             vod.getChannelRelation().setTarget(row);
             vods.add(vod);
         }
-        registry.getProfileRepository().saveVodItems(row, vods);
+        registry.getChannelItemDao().saveVodItems(row, vods);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

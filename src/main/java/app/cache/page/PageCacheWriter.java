@@ -55,9 +55,9 @@ public final class PageCacheWriter {
             if (!StringsKt.isBlank(id)) {
                 Channel channel = transformResult.getChannels().get(id);
                 if (channel != null) {
-                    // The same profile repository stores every item type. Only the save method
+                    // The same channel item DAO stores every item type. Only the save method
                     // differs between the loops.
-                    ChannelItemDao repo = daoRegistry.getProfileRepository();
+                    ChannelItemDao repo = daoRegistry.getChannelItemDao();
                     Intrinsics.checkNotNullExpressionValue(channel, "channel");
                     repo.savePromoLinkItems(channel, itemEntry.getValue());
                 }
@@ -69,7 +69,7 @@ public final class PageCacheWriter {
             if (!StringsKt.isBlank(id)) {
                 Channel channel = transformResult.getChannels().get(id);
                 if (channel != null) {
-                    ChannelItemDao repo = daoRegistry.getProfileRepository();
+                    ChannelItemDao repo = daoRegistry.getChannelItemDao();
                     Intrinsics.checkNotNullExpressionValue(channel, "channel");
                     repo.saveLiveItems(channel, liveItemEntry.getValue());
                 }
@@ -81,7 +81,7 @@ public final class PageCacheWriter {
             if (!StringsKt.isBlank(id)) {
                 Channel channel = transformResult.getChannels().get(id);
                 if (channel != null) {
-                    ChannelItemDao repo = daoRegistry.getProfileRepository();
+                    ChannelItemDao repo = daoRegistry.getChannelItemDao();
                     Intrinsics.checkNotNullExpressionValue(channel, "channel");
                     repo.saveVodItems(channel, vodItemEntry.getValue());
                 }
@@ -93,7 +93,7 @@ public final class PageCacheWriter {
             if (!StringsKt.isBlank(id)) {
                 Channel channel = transformResult.getChannels().get(id);
                 if (channel != null) {
-                    ChannelItemDao repo = daoRegistry.getProfileRepository();
+                    ChannelItemDao repo = daoRegistry.getChannelItemDao();
                     Intrinsics.checkNotNullExpressionValue(channel, "channel");
                     repo.saveDvrSegmentItems(channel, dvrSegmentItemEntry.getValue());
                 }
@@ -105,7 +105,7 @@ public final class PageCacheWriter {
             if (!StringsKt.isBlank(id)) {
                 Channel channel = transformResult.getChannels().get(id);
                 if (channel != null) {
-                    ChannelItemDao repo = daoRegistry.getProfileRepository();
+                    ChannelItemDao repo = daoRegistry.getChannelItemDao();
                     Intrinsics.checkNotNullExpressionValue(channel, "channel");
                     repo.saveCircleTagItems(channel, circleTagItemEntry.getValue());
                 }
@@ -117,7 +117,7 @@ public final class PageCacheWriter {
             if (!StringsKt.isBlank(id)) {
                 Channel channel = transformResult.getChannels().get(id);
                 if (channel != null) {
-                    ChannelItemDao repo = daoRegistry.getProfileRepository();
+                    ChannelItemDao repo = daoRegistry.getChannelItemDao();
                     Intrinsics.checkNotNullExpressionValue(channel, "channel");
                     repo.saveLeagueTagItems(channel, leagueTagItemEntry.getValue());
                 }
@@ -127,7 +127,7 @@ public final class PageCacheWriter {
         // Runs after all the item saves above, for every channel in getChannels(), including
         // channels that had no items.
         for (Channel channel : transformResult.getClearedChannels()) {
-            ChannelItemDao repo = daoRegistry.getProfileRepository();
+            ChannelItemDao repo = daoRegistry.getChannelItemDao();
             repo.removeChannelItems(channel);
             // This assumes every channel has a parent page, because get() is called without a
             // check.

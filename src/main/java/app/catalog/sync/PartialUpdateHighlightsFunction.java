@@ -67,8 +67,8 @@ public final class PartialUpdateHighlightsFunction implements io.reactivex.rxjav
 
             for (Channel channel : highlightRows) {
                 androidx.collection.ArraySet<HighlightsHolder> videoItems = new androidx.collection.ArraySet<>();
-                videoItems.addAll(daoRegistry.getProfileRepository().getLiveItems(channel));
-                videoItems.addAll(daoRegistry.getProfileRepository().getVodItems(channel));
+                videoItems.addAll(daoRegistry.getChannelItemDao().getLiveItems(channel));
+                videoItems.addAll(daoRegistry.getChannelItemDao().getVodItems(channel));
 
                 for (HighlightsHolder videoItem : videoItems) {
                     String id = null;

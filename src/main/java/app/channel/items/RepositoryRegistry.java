@@ -13,7 +13,7 @@ public interface RepositoryRegistry {
 
     PageRepository getPageRepository();
 
-    ChannelItemDao getProfileRepository();
+    ChannelItemDao getChannelItemDao();
 
     StoreController getStoreController();
 

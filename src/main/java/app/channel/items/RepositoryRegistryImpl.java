@@ -20,7 +20,7 @@ public final class RepositoryRegistryImpl implements RepositoryRegistry {
     private final Lazy configRepository = LazyKt.lazy(() -> new ConfigRepository(this.boxStore));
     private final Lazy networkRepository = LazyKt.lazy(() -> new NetworkRepository(this.boxStore));
     private final Lazy pageRepository = LazyKt.lazy(() -> new PageRepository(this.boxStore));
-    private final Lazy profileRepository = LazyKt.lazy(() -> new ChannelItemDao(this.boxStore));
+    private final Lazy channelItemDao = LazyKt.lazy(() -> new ChannelItemDao(this.boxStore));
     /**
      * Receives this registry so it can reach every repository when clearing.
      */
@@ -69,7 +69,7 @@ public final class RepositoryRegistryImpl implements RepositoryRegistry {
     }
 
     @Override
-    public ChannelItemDao getProfileRepository() {
-        return (ChannelItemDao) this.profileRepository.getValue();
+    public ChannelItemDao getChannelItemDao() {
+        return (ChannelItemDao) this.channelItemDao.getValue();
     }
 }

@@ -15,7 +15,7 @@ public final class StoreControllerImpl implements StoreController {
     private static final void clearAllCaches(StoreControllerImpl storeControllerImpl) {
         Intrinsics.checkNotNullParameter(storeControllerImpl, "this$0");
         storeControllerImpl.registry.getConfigRepository().clearAll();
-        storeControllerImpl.registry.getProfileRepository().clearAllBoxes();
+        storeControllerImpl.registry.getChannelItemDao().clearAllBoxes();
         storeControllerImpl.registry.getPageRepository().removeAll();
         storeControllerImpl.registry.getAuthProviderRepository().removeAll();
         storeControllerImpl.registry.getNetworkRepository().removeAll();

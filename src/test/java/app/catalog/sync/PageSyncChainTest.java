@@ -153,7 +153,7 @@ public class PageSyncChainTest {
     private List<String> headlines(String rowId) {
         Channel row = registry.getConfigRepository().findChannel("home_page", rowId);
         List<String> out = new ArrayList<>();
-        for (VodItem item : registry.getProfileRepository().observeVodItemsForChannel(row).blockingFirst()) {
+        for (VodItem item : registry.getChannelItemDao().observeVodItemsForChannel(row).blockingFirst()) {
             out.add(item.getHeadline());
         }
         return out;
@@ -214,7 +214,7 @@ public class PageSyncChainTest {
 
         @SuppressWarnings("unchecked")
         List<Channel> shown = (List<Channel>) registry.getConfigRepository().observeChannelsByType("home_page", new int[]{0})
-                .compose(new app.channel.ChannelItemTransformer(registry.getProfileRepository())).blockingFirst();
+                .compose(new app.channel.ChannelItemTransformer(registry.getChannelItemDao())).blockingFirst();
 
         List<String> ids = new ArrayList<>();
         for (Channel row : shown) {

@@ -49,7 +49,7 @@ class ChannelItemDaoStoreTest {
     @Test
     fun rowItemsComeBackInRowOrderThroughTheDao() {
         val row = homeRow()
-        val dao = registry.profileRepository
+        val dao = registry.channelItemDao
         dao.saveVodItems(row, under(row,
             VodItem(id = "v2", headline = "Second", order = 2, authentication = arrayListOf("paramountplus"), restricted = true),
             VodItem(id = "v1", headline = "First", order = 1)))
@@ -70,7 +70,7 @@ class ChannelItemDaoStoreTest {
     @Test
     fun savingAnItemAgainOverwritesItsStoredRow() {
         val row = homeRow()
-        val dao = registry.profileRepository
+        val dao = registry.channelItemDao
         dao.saveVodItems(row, under(row, VodItem(id = "v1", headline = "Old", order = 1), VodItem(id = "v2", headline = "Kept", order = 2)))
 
         dao.saveVodItems(row, under(row, VodItem(id = "v1", headline = "New", order = 1)))
@@ -82,7 +82,7 @@ class ChannelItemDaoStoreTest {
     @Test
     fun aRowOfOnlyToggleActionsCountsThem() {
         val row = homeRow()
-        val dao = registry.profileRepository
+        val dao = registry.channelItemDao
         dao.saveToggleActionItems(row, under(row, ToggleActionItem(id = "t1", order = 1), ToggleActionItem(id = "t2", order = 2)))
 
         assertEquals(2L, dao.countChannelItems(row))

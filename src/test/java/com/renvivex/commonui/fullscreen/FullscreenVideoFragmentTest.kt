@@ -111,8 +111,8 @@ class FullscreenVideoFragmentTest {
         val item = VodItem(id = "v1", headline = "Derby highlights", order = 1)
         item.url = media.url("/hls/index.m3u8")
         item.channelRelation.target = row
-        registry.profileRepository.saveVodItems(row, listOf(item))
-        registry.profileRepository.saveLiveItems(row, listOf(LiveItem(id = "live-1", headline = "Live", eventStatus = "active").also {
+        registry.channelItemDao.saveVodItems(row, listOf(item))
+        registry.channelItemDao.saveLiveItems(row, listOf(LiveItem(id = "live-1", headline = "Live", eventStatus = "active").also {
             it.channelRelation.target = row
         }))
 

@@ -256,7 +256,7 @@ public class LeftNavPagesTest {
                 for (String pageId : new String[]{"leagues_page", "settings_page", "all_shows"}) {
                     List<com.renvivex.common.data.entities.page.Channel> rows = registry.getConfigRepository().observeChannelsByType(pageId, new int[]{0, 1, 4, 3, 6}).blockingFirst();
                     diag += pageId + ": " + rows.size();
-                    for (com.renvivex.common.data.entities.page.Channel row : rows) diag += " " + row.getId() + "=" + registry.getProfileRepository().countChannelItems(row);
+                    for (com.renvivex.common.data.entities.page.Channel row : rows) diag += " " + row.getId() + "=" + registry.getChannelItemDao().countChannelItems(row);
                     diag += "; ";
                 }
                 Fragment page = currentPage();

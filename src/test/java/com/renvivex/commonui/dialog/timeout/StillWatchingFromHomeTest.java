@@ -124,13 +124,13 @@ public class StillWatchingFromHomeTest {
         game.setGameId("g-42");
         game.setUrl(media.url("/hls/index.m3u8"));
         game.getChannelRelation().setTarget(hero);
-        registry.getProfileRepository().saveVodItems(hero, Collections.singletonList(game));
+        registry.getChannelItemDao().saveVodItems(hero, Collections.singletonList(game));
         Channel games = registry.getConfigRepository().findChannel("home_page", "games");
         VodItem other = new VodItem();
         other.setId("game-2");
         other.setHeadline("Semi Final");
         other.getChannelRelation().setTarget(games);
-        registry.getProfileRepository().saveVodItems(games, Collections.singletonList(other));
+        registry.getChannelItemDao().saveVodItems(games, Collections.singletonList(other));
         // The catalog's app properties give the featured game a one-minute still-watching timeout.
         app.getComponent().promptSession().addSession("game-1", 1);
 

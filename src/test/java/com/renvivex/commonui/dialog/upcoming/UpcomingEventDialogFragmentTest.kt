@@ -96,7 +96,7 @@ class UpcomingEventDialogFragmentTest {
         event.isRestricted = true
         event.tags = listOf("paramountplus")
         event.channelRelation.target = row
-        registry.profileRepository.saveLiveItems(row, listOf(event))
+        registry.channelItemDao.saveLiveItems(row, listOf(event))
 
         val appSettings = PreferenceSettings(activity)
         val buildInfo = BuildInfo(activity)
