@@ -79,16 +79,16 @@ public class LeagueTagBindingImpl extends LeagueTagBinding {
         }
         final RowsFragmentBase viewModel = mViewModel;
         if ((dirtyFlags & 0x3L) != 0 && viewModel != null) {
-            this.tagPageView.setAviaPlayerId(viewModel.getTitle());
+            this.tagPageView.setAviaPlayerId(viewModel.getPlayerId());
             this.tagPageView.setTitle(viewModel.getPageUrl());
             this.tagPageView.setDescription(viewModel.getSubtitle());
             this.tagPageView.setHeaderImage(viewModel.getChannelId());
             this.tagPageView.setHeaderVideo(viewModel.getDescription());
             this.tagPageView.setLeagueIcon(viewModel.getImageUrl());
             this.tagPageView.setPreferVideoHeader(viewModel.isPlayable());
-            this.tagPageView.setNoContent(!viewModel.isAutoplay());
+            this.tagPageView.setNoContent(!viewModel.isEnabled());
             this.tagPageView.setLoading(viewModel.isSelectable());
-            this.tagPageView.setPlayPreviewWhenReady(viewModel.isFavorite());
+            this.tagPageView.setPlayPreviewWhenReady(viewModel.isResumed());
             this.tagPageView.setFullscreenTimerExpiredCallback(viewModel.getContentType());
             this.tagPageView.setOnExitRequestListener(viewModel.getPageRestriction());
             this.tagPageView.setRowItemClickListener(viewModel.getItemClickHandler());

@@ -45,8 +45,8 @@ import app.pagesync2.PageSyncTransaction;
 import tagpage.TagPageLoader;
 
 /**
- * Several overrides return fields under other names: isAutoplay→enabled, getImageUrl→pageTag,
- * isFavorite→resumed, isPlayable→hasContent, isSelectable→loading, getSubtitle→pageCategory,
+ * Several overrides return fields under other names: getImageUrl→pageTag,
+ * isPlayable→hasContent, isSelectable→loading, getSubtitle→pageCategory,
  * getDescription→pageSubtype, getChannelId→pageCode, getPageUrl→pageTitle. Change both sides
  * together.
  */
@@ -57,7 +57,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
     private final RepositoryRegistry daoRegistry;
 
     /**
-     * Random per instance and returned by getTitle(); onStop unloads and destroys the UVPAPI
+     * Random per instance and returned by getPlayerId(); onStop unloads and destroys the UVPAPI
      * player under this id.
      */
     private final String instanceId;
@@ -118,7 +118,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
     }
 
     @Override
-    public boolean isAutoplay() {
+    public boolean isEnabled() {
         return enabled;
     }
 
@@ -128,7 +128,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
     }
 
     @Override
-    public Boolean isFavorite() {
+    public Boolean isResumed() {
         return resumed;
     }
 
@@ -369,8 +369,8 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
             timber.log.Timber.Forest.d("onStop");
             setResumed(false);
             UVPAPI instance = UVPAPI.getInstance();
-            instance.unload(getTitle());
-            instance.destroy(getTitle());
+            instance.unload(getPlayerId());
+            instance.destroy(getPlayerId());
             DefaultLifecycleObserver.super.onStop(owner);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -383,7 +383,7 @@ public final class TagPageViewModel extends RowsFragmentBase implements DefaultL
     }
 
     @Override
-    public String getTitle() {
+    public String getPlayerId() {
         return instanceId;
     }
 

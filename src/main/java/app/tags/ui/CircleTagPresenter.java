@@ -171,7 +171,7 @@ public final class CircleTagPresenter extends RowsFragmentBase implements Defaul
     }
 
     @Override
-    public Boolean isFavorite() {
+    public Boolean isResumed() {
         // Stays null until onResume or onStop first sets it, so callers must handle null.
         return activeFlag;
     }
@@ -313,8 +313,8 @@ public final class CircleTagPresenter extends RowsFragmentBase implements Defaul
             UVPAPI uvpApi = UVPAPI.getInstance();
             // getTitle returns this instance's random UUID, so only this presenter's player entry
             // is unloaded and destroyed.
-            uvpApi.unload(getTitle());
-            uvpApi.destroy(getTitle());
+            uvpApi.unload(getPlayerId());
+            uvpApi.destroy(getPlayerId());
             DefaultLifecycleObserver.super.onStop(owner);
         } catch (Throwable throwable) {
             // sneakyThrow never returns. The throw keyword lets the compiler treat this path as
@@ -346,12 +346,12 @@ public final class CircleTagPresenter extends RowsFragmentBase implements Defaul
     }
 
     @Override
-    public boolean isAutoplay() {
+    public boolean isEnabled() {
         return enabled;
     }
 
     @Override
-    public String getTitle() {
+    public String getPlayerId() {
         return instanceId;
     }
 

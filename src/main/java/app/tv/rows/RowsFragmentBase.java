@@ -42,31 +42,31 @@ public abstract class RowsFragmentBase extends AuthStatusViewModel {
 
     private boolean loaded;
 
-    private String title;
+    private String playerId;
     private String subtitle;
     private String description;
     private String channelId;
     private String pageUrl;
     /**
-     * Autoplay is on unless changed.
+     * Enabled unless changed.
      */
-    private boolean autoplay = true;
+    private boolean enabled = true;
     private String imageUrl;
     /**
      * This is a boxed Boolean, so callers must allow for null as well as true and false.
      */
-    private Boolean isFavorite;
+    private Boolean resumed;
 
-    public boolean isAutoplay() {
-        return autoplay;
+    public boolean isEnabled() {
+        return enabled;
     }
 
     public String getImageUrl() {
         return imageUrl;
     }
 
-    public Boolean isFavorite() {
-        return isFavorite;
+    public Boolean isResumed() {
+        return resumed;
     }
 
     public abstract boolean isPlayable();
@@ -75,8 +75,8 @@ public abstract class RowsFragmentBase extends AuthStatusViewModel {
 
     public abstract void setFocused(boolean focused);
 
-    public String getTitle() {
-        return title;
+    public String getPlayerId() {
+        return playerId;
     }
 
     public String getSubtitle() {
