@@ -16,7 +16,6 @@ import app.token.TokenRepository;
 import resolver.VideoResolverProvider;
 import app.navigation.RecordStore;
 import app.player.PlayerSession;
-import app.resources2.Logger;
 import app.time.BuildConfigUtils;
 import app.time.ResourceRepository;
 import app.tv.presenters.DvrItemPresenter;
@@ -254,7 +253,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<RecordStore> recordStoreProvider;
 
-  private Provider<Logger> loggerProvider;
+  private Provider<MainViewModel> mainViewModelProvider;
 
   private Provider<HomePageScreen.HomePageScreenFactory> homePageScreenFactoryProvider;
 
@@ -402,11 +401,11 @@ public final class DaggerAppComponent implements AppComponent {
     });
     this.analyticsTrackerProvider = DoubleCheck.provider((Provider) AnalyticsTrackerFactory.create(contextProvider, passSettingsProvider, accessSettingsProvider, resourceRepositoryProvider, buildInfoProvider, buildConfigUtilsProvider));
     this.recordStoreProvider = ConfigFactory.create(contextProvider, buildConfigUtilsProvider);
-    // One Logger for mainViewModel() and getLogger(): HomePageActivity and its pages share it.
-    this.loggerProvider = DoubleCheck.provider(new Provider<Logger>() {
+    // One MainViewModel: HomePageActivity and its pages share it.
+    this.mainViewModelProvider = DoubleCheck.provider(new Provider<MainViewModel>() {
       @Override
-      public Logger get() {
-        return new Logger(analyticsTrackerProvider.get(), recordStoreProvider.get());
+      public MainViewModel get() {
+        return new MainViewModel(analyticsTrackerProvider.get(), recordStoreProvider.get());
       }
     });
     this.homePageScreenFactoryProvider = new Provider<HomePageScreen.HomePageScreenFactory>() {
@@ -566,13 +565,8 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public Logger getLogger() {
-    return loggerProvider.get();
-  }
-
-  @Override
   public MainViewModel mainViewModel() {
-    return loggerProvider.get();
+    return mainViewModelProvider.get();
   }
 
   @Override

@@ -2,7 +2,6 @@ package app.di2;
 
 import app.build.BuildInfo;
 import app.player.PlayerSession;
-import app.resources2.Logger;
 import app.time.BuildConfigUtils;
 import app.tv.presenters.DvrItemPresenter;
 import app.tv.presenters.LiveItemPresenter;
@@ -28,7 +27,6 @@ public interface AppComponent {
 
     void inject(ToggleActionPresenter.ToggleActionViewHolder toggleActionViewHolder);
 
-    Logger getLogger();
 
     BuildInfo getBuildInfo();
 

@@ -29,7 +29,7 @@ import app.livestream.PlaybackState
 import app.livestream.VideoIdentifiers
 import app.refresh2.ClickListener
 import app.refresh2.RefreshTimer
-import app.resources2.Logger
+import homeui.MainViewModel
 import app.resources2.ViewIds
 import app.time.KeyHandler
 import app.timeout.GameInfo
@@ -70,7 +70,7 @@ class HomeFragment : Fragment(), KeyHandler {
     private var homeViewModel: app.home.HomeViewModel? = null
     private var binding: HomeBindingBase? = null
     private lateinit var mediaSessionController: MediaSessionController
-    private var pageViewModel: Logger? = null
+    private var pageViewModel: MainViewModel? = null
     private var castContext: Belsario? = null
 
     private val audioManager: AudioManager
@@ -478,7 +478,7 @@ class HomeFragment : Fragment(), KeyHandler {
         binding = homeBinding
 
         // Activity-scoped, so the same instance is shared with other fragments of this activity.
-        val pageViewModelLazy = activityViewModels<Logger>()
+        val pageViewModelLazy = activityViewModels<MainViewModel>()
         pageViewModel = pageViewModelLazy.value
         // The nav bar gets this fragment's NavController so it can navigate from here.
         pageViewModelLazy.value.navBarController?.setNavController(findNavController())

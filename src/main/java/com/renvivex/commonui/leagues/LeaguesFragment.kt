@@ -17,13 +17,13 @@ import app.home.binding.LeaguesBinding
 import app.leagues.LeagueTagClickHandler
 import app.leagues.LeaguesPresenter
 import app.resources2.LayoutIds
-import app.resources2.Logger
+import homeui.MainViewModel
 import app.settings.AppSettings
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 
 class LeaguesFragment : Fragment() {
-    private lateinit var sharedViewModel: Logger
+    private lateinit var sharedViewModel: MainViewModel
     private lateinit var leaguesViewModel: LeaguesPresenter
     private lateinit var binding: LeaguesBinding
 
@@ -38,7 +38,7 @@ class LeaguesFragment : Fragment() {
          * Ignores the receiver and reads the argument, so every call returns the same
          * activity-scoped instance once created.
          */
-        private fun Lazy<Logger>.resolveSharedViewModel(lazySharedViewModel: Lazy<Logger>) =
+        private fun Lazy<MainViewModel>.resolveSharedViewModel(lazySharedViewModel: Lazy<MainViewModel>) =
                 lazySharedViewModel.value
     }
 
@@ -62,7 +62,7 @@ class LeaguesFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Shared view model scoped to the hosting activity
         val lazySharedViewModel = createViewModelLazy(
-                Logger::class,
+                MainViewModel::class,
                 { requireActivity().viewModelStore },
                 { requireActivity().defaultViewModelProviderFactory }
         )

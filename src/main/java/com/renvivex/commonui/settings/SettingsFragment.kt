@@ -18,7 +18,7 @@ import com.renvivex.commonui.dialog.exit.ExitDialogResult
 import app.home.binding.SettingsBinding
 import app.media.MediaRequestBuilder
 import app.resources2.LayoutIds
-import app.resources2.Logger
+import homeui.MainViewModel
 import app.resources2.ViewIds
 import app.settings.AppSettings
 import app.tv.SettingsViewModel
@@ -27,7 +27,7 @@ import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 
 class SettingsFragment : Fragment() {
-    private lateinit var sharedViewModel: Logger
+    private lateinit var sharedViewModel: MainViewModel
     /**
      * Nullable, so every use goes through a safe call; it is assigned in onCreateView before any
      * listener is bound.
@@ -49,7 +49,7 @@ class SettingsFragment : Fragment() {
          * Ignores the receiver and reads the argument, so every call returns the same
          * activity-scoped instance.
          */
-        private fun Lazy<Logger>.resolveSharedViewModel(lazySharedViewModel: Lazy<Logger>) =
+        private fun Lazy<MainViewModel>.resolveSharedViewModel(lazySharedViewModel: Lazy<MainViewModel>) =
                 lazySharedViewModel.value
     }
 
@@ -139,7 +139,7 @@ class SettingsFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Shared view model scoped to the hosting activity
         val lazySharedViewModel = createViewModelLazy(
-                Logger::class,
+                MainViewModel::class,
                 { requireActivity().viewModelStore },
                 { requireActivity().defaultViewModelProviderFactory }
         )

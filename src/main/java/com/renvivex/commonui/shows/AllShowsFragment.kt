@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.renvivex.commonui.dialog.exit.ExitDialogResult as ExitResult
 import app.home.binding.AllShowsBinding
-import app.resources2.Logger
+import homeui.MainViewModel
 import app.resources2.ViewIds
 import app.tv.rows.RowBuilder
 import com.renvivex.common.data.entities.page.items.CircleTagItem
@@ -29,7 +29,7 @@ class AllShowsFragment : Fragment() {
     private lateinit var viewModel: AllShowsPresenter
     @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
 
-    private lateinit var sharedViewModel: Logger
+    private lateinit var sharedViewModel: MainViewModel
     private lateinit var binding: AllShowsBinding
 
     private lateinit var gridFragment: CircleTagsFragment
@@ -48,7 +48,7 @@ class AllShowsFragment : Fragment() {
 
         // Activity-scoped view model shared with the host screen
         sharedViewModel = createViewModelLazy(
-            Logger::class,
+            MainViewModel::class,
             { requireActivity().viewModelStore },
             { requireActivity().defaultViewModelProviderFactory }
         ).value

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,7 +132,6 @@ public class HomeTest {
         assertEquals("Home", first.getText().toString());
         // The shell's tracker and view model come from the graph; the launch screen has left the back stack.
         assertNotNull(activity.analyticsTracker);
-        assertSame(shell, app.getComponent().getLogger());
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.navHost);
         assertNull(host.getNavController().getPreviousBackStackEntry());
         HomeView home = find(page(activity).requireView());

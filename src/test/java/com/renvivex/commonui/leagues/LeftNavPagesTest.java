@@ -33,7 +33,7 @@ import app.config2.VmsClient;
 import app.di2.AppComponent;
 import app.di2.ComponentProvider;
 import app.navigation.RecordStore;
-import app.resources2.Logger;
+import homeui.MainViewModel;
 import app.settings.PreferenceSettings;
 import app.support.viewmodel.BaseSupportViewModel;
 import app.support.viewmodel.FragmentFactoryBinder;
@@ -96,7 +96,7 @@ public class LeftNavPagesTest {
 
     /** The shell's menu and view model; the pages and the support dialog are injected as the app injects them. */
     public static class App extends InjectingTestApplication implements ComponentProvider {
-        Logger logger;
+        MainViewModel mainViewModel;
 
         @Override
         public void onCreate() {
@@ -120,7 +120,7 @@ public class LeftNavPagesTest {
                     return FlowKt.flowOf(menu);
                 }
             };
-            logger = new Logger(analytics.tracker, store);
+            mainViewModel = new MainViewModel(analytics.tracker, store);
             di.AppComponent graph = DaggerAppComponent.builder().application(this).build();
             injectors.put(HomePageActivity.class, activity -> ((HomePageActivity) activity).setAnalyticsTracker(analytics.tracker));
             injectors.put(LeaguesFragment.class, fragment -> graph.inject((LeaguesFragment) fragment));
@@ -154,7 +154,7 @@ public class LeftNavPagesTest {
                         } else if (args != null && args[0] instanceof ToggleActionPresenter.ToggleActionViewHolder) {
                             ((ToggleActionPresenter.ToggleActionViewHolder) args[0]).setViewModel(new RowViewModel());
                         }
-                        return method.getName().equals("mainViewModel") || method.getName().equals("getLogger") ? logger : null;
+                        return method.getName().equals("mainViewModel") ? mainViewModel : null;
                     });
         }
     }
