@@ -2,7 +2,7 @@ package app.config3;
 
 import app.ads.AdStateStore;
 
-import app.analytics.tracker.AnalyticsTracker;
+import app.analytics.tracker.TrackerPackage;
 
 import app.time.ActionNotifier;
 import app.time.ErrorReporter;
@@ -1050,9 +1050,9 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
         if (UVPEvent.EVENT_SUB_START == event.getSubType()) {
             UvpPlayerController.VideoConfig config = this.proxy.getVideoConfig();
             if (config != null) {
-                for (Map.Entry<String, AnalyticsTracker> entry : config.getMetadataParams().getTrackers().entrySet()) {
+                for (Map.Entry<String, TrackerPackage> entry : config.getMetadataParams().getTrackers().entrySet()) {
                     String key = entry.getKey();
-                    AnalyticsTracker tracker = entry.getValue();
+                    TrackerPackage tracker = entry.getValue();
                     Timber.Forest logger = Timber.Forest;
                     logger.d("Added tracking package: " + key + ": " + tracker);
                     // Tracker parameters are pushed only when isOptedIn() is false. Null trackers
@@ -1061,7 +1061,7 @@ public final class UvpEventDispatcher implements EventHandlerInterface {
                         logger.d("handleResourceProvider(): User is opted in, map the trackers");
                         if (tracker != null) {
                             this.proxy.getUvpApi().updateTrackerParameters(this.proxy.getSessionId(), Collections.<String, Object>singletonMap(key,
-                                    AnalyticsTracker.Companion.merge(this.proxy.getTrackingParams(), tracker).toMap()));
+                                    TrackerPackage.Companion.merge(this.proxy.getTrackingParams(), tracker).toMap()));
                         }
                     }
                 }

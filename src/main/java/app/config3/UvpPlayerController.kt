@@ -8,7 +8,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.preference.PreferenceManager
 import app.ads.AdStateStore
-import app.analytics.tracker.AnalyticsTracker
+import app.analytics.tracker.TrackerPackage
 import app.analytics.tracker.TrackerRegistry
 import app.build.BuildInfo
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -781,7 +781,7 @@ class UvpPlayerController(
     /**
      * Initialized after the init block, so code run from init must not read it.
      */
-    val trackingParams = AnalyticsTracker().apply {
+    val trackingParams = TrackerPackage().apply {
         context.appName = buildInfo.appName
         context.appVersion = buildInfo.appVersion
         context.buildNumber = buildInfo.buildNumber

@@ -11,7 +11,7 @@ import app.analytics.tracker.AdobeTracker;
 import app.analytics.tracker.AndroidTvTracker;
 import app.analytics.tracker.ChannelTracker;
 import app.analytics.tracker.MuxTracker;
-import app.analytics.tracker.AnalyticsTracker;
+import app.analytics.tracker.TrackerPackage;
 import app.config3.UvpPlayerController;
 import reporting.VideoReportingData;
 import app.video.item.VideoItem;
@@ -68,27 +68,27 @@ final class CoreResourceConfigurer extends Lambda<UvpPlayerController.VideoConfi
         // config's tracker data is left as it was.
         if ("1YNN".equals(this.loader.getAdRepository().getAppVersion())) {
             logger.d("Setting up trackers");
-            // A new AnalyticsTracker is attached for each tracker before tracking, so each tracker
+            // A new TrackerPackage is attached for each tracker before tracking, so each tracker
             // fills its own object. The requireNonNull checks below then fail fast if a getter
             // does not return what was just set.
-            this.config.getMetadataParams().setAdobeTracker(new AnalyticsTracker());
-            this.config.getMetadataParams().setChannelTracker(new AnalyticsTracker());
-            this.config.getMetadataParams().setAndroidTvTracker(new AnalyticsTracker());
-            this.config.getMetadataParams().setMuxTracker(new AnalyticsTracker());
+            this.config.getMetadataParams().setAdobeTracker(new TrackerPackage());
+            this.config.getMetadataParams().setChannelTracker(new TrackerPackage());
+            this.config.getMetadataParams().setAndroidTvTracker(new TrackerPackage());
+            this.config.getMetadataParams().setMuxTracker(new TrackerPackage());
             ChannelTracker channelTracker = new ChannelTracker(this.loader.getBuildInfo(), this.loader.getAnalyticsInfo());
             AndroidTvTracker androidTvTracker = new AndroidTvTracker(this.loader.getBuildInfo(), this.loader.getAnalyticsInfo());
             MuxTracker muxTracker = new MuxTracker(this.loader.getBuildInfo(), this.loader.getAnalyticsInfo());
             AdobeTracker adobeTracker = new AdobeTracker(this.loader.getBuildInfo(), this.loader.getAnalyticsInfo());
-            AnalyticsTracker adobeData = this.config.getMetadataParams().getAdobeTracker();
+            TrackerPackage adobeData = this.config.getMetadataParams().getAdobeTracker();
             Objects.requireNonNull(adobeData);
             adobeTracker.track(adobeData, this.videoItem, this.videoReportingData);
-            AnalyticsTracker androidTvData = this.config.getMetadataParams().getAndroidTvTracker();
+            TrackerPackage androidTvData = this.config.getMetadataParams().getAndroidTvTracker();
             Objects.requireNonNull(androidTvData);
             androidTvTracker.track(androidTvData, this.videoItem, this.videoReportingData);
-            AnalyticsTracker channelData = this.config.getMetadataParams().getChannelTracker();
+            TrackerPackage channelData = this.config.getMetadataParams().getChannelTracker();
             Objects.requireNonNull(channelData);
             channelTracker.track(channelData, this.videoItem, this.videoReportingData);
-            AnalyticsTracker muxData = this.config.getMetadataParams().getMuxTracker();
+            TrackerPackage muxData = this.config.getMetadataParams().getMuxTracker();
             Objects.requireNonNull(muxData);
             muxTracker.track(muxData, this.videoItem, this.videoReportingData);
         }

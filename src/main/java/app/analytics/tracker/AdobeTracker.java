@@ -24,13 +24,13 @@ public final class AdobeTracker extends BaseTracker {
         return !StringsKt.isBlank(selectedVideo.getTrackingId()) ? selectedVideo.getTrackingId() : !StringsKt.isBlank(selectedVideo.getName()) ? selectedVideo.getName() : String.valueOf(System.currentTimeMillis());
     }
 
-    private final void applyAppFields(AnalyticsTracker analyticsTracker, VideoReportingData data) {
+    private final void applyAppFields(TrackerPackage analyticsTracker, VideoReportingData data) {
         analyticsTracker.getContext().setPageName(getAnalyticsInfo().getAppName() + "/androidtv/" + data.getSection());
         analyticsTracker.getContext().setPageType(data.getPageType());
         analyticsTracker.getContext().setSiteHier(getAnalyticsInfo().getAppName() + "|androidtv|" + data.getSection());
     }
 
-    private final void applyBreakFields(AnalyticsTracker analyticsTracker, VideoReportingData data) {
+    private final void applyBreakFields(TrackerPackage analyticsTracker, VideoReportingData data) {
         VideoReportingData.AdBreakInfo adBreakInfo = data.getAdBreakInfo();
         if (adBreakInfo == null) {
             return;
@@ -62,7 +62,7 @@ public final class AdobeTracker extends BaseTracker {
         }
     }
 
-    private final void applyVideoFields(AnalyticsTracker analyticsTracker, VideoItem selectedVideo, VideoReportingData data) {
+    private final void applyVideoFields(TrackerPackage analyticsTracker, VideoItem selectedVideo, VideoReportingData data) {
         analyticsTracker.getContext().setPageViewGuid(data.getPageViewGuid());
         analyticsTracker.getVideo().setMediaPlaylistState(data.getPlaylistState());
         // Autoplay is true for every playlist state other than "selected", including null.
@@ -99,7 +99,7 @@ public final class AdobeTracker extends BaseTracker {
         if (Objects.equals(lowerCase, "united states")) {
             analyticsTracker.getContext().setGeoCountry("us");
         } else {
-            AnalyticsTracker.ContextData context = analyticsTracker.getContext();
+            TrackerPackage.ContextData context = analyticsTracker.getContext();
             String geoCountry2 = data.getGeoCountry();
             context.setGeoCountry(geoCountry2 != null ? geoCountry2.toLowerCase(Locale.ROOT) : null);
         }
@@ -113,7 +113,7 @@ public final class AdobeTracker extends BaseTracker {
         }
     }
 
-    private final void applyMediaFields(AnalyticsTracker analyticsTracker, VideoItem selectedVideo) {
+    private final void applyMediaFields(TrackerPackage analyticsTracker, VideoItem selectedVideo) {
         String str;
         // Live items report a fixed duration of one day.
         if (selectedVideo instanceof LiveItem) {
@@ -144,7 +144,7 @@ public final class AdobeTracker extends BaseTracker {
         analyticsTracker.getContext().setMediaPartnerId(str + "_androidtv_app");
     }
 
-    private final void applyAdFields(AnalyticsTracker analyticsTracker, VideoReportingData data) {
+    private final void applyAdFields(TrackerPackage analyticsTracker, VideoReportingData data) {
         analyticsTracker.getContext().setMvpdPartner(data.getAuthInfo().getMvpdPartner());
         analyticsTracker.getContext().setAaSubType(data.getAuthInfo().getAaSubType());
         analyticsTracker.getContext().setAaUserState(data.getAuthInfo().getAaUserState());
@@ -154,7 +154,7 @@ public final class AdobeTracker extends BaseTracker {
         analyticsTracker.getContext().setStreamEntitlement(data.getStreamEntitlement());
     }
 
-    private final void applyFlagFields(AnalyticsTracker analyticsTracker, VideoReportingData data) {
+    private final void applyFlagFields(TrackerPackage analyticsTracker, VideoReportingData data) {
         if (Objects.equals(data.getBelsarioVideoStart(), Boolean.TRUE)) {
             analyticsTracker.getContext().setBelsarioVideoStart(Boolean.TRUE);
         }
@@ -166,7 +166,7 @@ public final class AdobeTracker extends BaseTracker {
     }
 
     @Override
-    public void track(AnalyticsTracker trackerPackage, VideoItem videoItem, VideoReportingData videoReportingData) {
+    public void track(TrackerPackage trackerPackage, VideoItem videoItem, VideoReportingData videoReportingData) {
         // Must run first: later steps read the video name, the durations and the player version
         // that the base class writes.
         super.track(trackerPackage, videoItem, videoReportingData);

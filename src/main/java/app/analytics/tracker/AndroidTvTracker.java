@@ -11,7 +11,7 @@ public final class AndroidTvTracker extends BaseTracker {
     }
 
     @Override
-    public void track(AnalyticsTracker trackerPackage, VideoItem videoItem, VideoReportingData videoReportingData) {
+    public void track(TrackerPackage trackerPackage, VideoItem videoItem, VideoReportingData videoReportingData) {
         super.track(trackerPackage, videoItem, videoReportingData);
         // After the base step, mediaDuration holds the millisecond value. This tracker never puts
         // a mediaDuration entry into the map.

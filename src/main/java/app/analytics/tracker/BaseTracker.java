@@ -45,7 +45,7 @@ public class BaseTracker {
         return this.buildInfo;
     }
 
-    public void track(AnalyticsTracker trackerPackage, VideoItem videoItem, VideoReportingData videoReportingData) {
+    public void track(TrackerPackage trackerPackage, VideoItem videoItem, VideoReportingData videoReportingData) {
         if (videoReportingData.getStationCode() != null) {
             trackerPackage.getContext().setStationCode(videoReportingData.getStationCode());
         }

@@ -23,18 +23,18 @@ public final class ChannelTracker extends BaseTracker {
         super(buildInfo, analyticsInfo);
     }
 
-    private final void applyLiveTvFields(AnalyticsTracker analyticsTracker, VideoReportingData data) {
+    private final void applyLiveTvFields(TrackerPackage analyticsTracker, VideoReportingData data) {
         String stationCode = data.getStationCode();
         analyticsTracker.getContext().setC4("renvivex.com");
         analyticsTracker.getContext().setC6("LiveTV-" + stationCode);
     }
 
-    private final void applySportsNetworkFields(AnalyticsTracker analyticsTracker) {
+    private final void applySportsNetworkFields(TrackerPackage analyticsTracker) {
         analyticsTracker.getContext().setC4("cbssportsnetwork.com");
         analyticsTracker.getContext().setC6("LiveTV-CBS Sports Network");
     }
 
-    private final void applyDefaultFields(AnalyticsTracker analyticsTracker) {
+    private final void applyDefaultFields(TrackerPackage analyticsTracker) {
         String str;
         String name = (String) analyticsTracker.getVideo().getName();
         // A null name is treated as an empty string. A name rejected by the check below clears c6
@@ -44,7 +44,7 @@ public final class ChannelTracker extends BaseTracker {
         } else {
             str = name;
         }
-        AnalyticsTracker.ContextData context = analyticsTracker.getContext();
+        TrackerPackage.ContextData context = analyticsTracker.getContext();
         context.setC4(getAnalyticsInfo().getDefaultC4());
         if (StringsKt.isBlank(str)) {
             str = null;
@@ -52,17 +52,17 @@ public final class ChannelTracker extends BaseTracker {
         analyticsTracker.getContext().setC6(str);
     }
 
-    private final void applyDvrFields(AnalyticsTracker analyticsTracker) {
+    private final void applyDvrFields(TrackerPackage analyticsTracker) {
         analyticsTracker.getContext().setC4(getAnalyticsInfo().getDvrC4());
         analyticsTracker.getContext().setC6(getAnalyticsInfo().getDvrC6());
     }
 
-    private final void applyChannelFields(AnalyticsTracker analyticsTracker, ChannelEntry channelEntry) {
+    private final void applyChannelFields(TrackerPackage analyticsTracker, ChannelEntry channelEntry) {
         analyticsTracker.getContext().setC4(channelEntry.getC4());
         analyticsTracker.getContext().setC6(channelEntry.getC6());
     }
 
-    private final void applyMediaDetails(AnalyticsTracker analyticsTracker, VideoItem videoItem) {
+    private final void applyMediaDetails(TrackerPackage analyticsTracker, VideoItem videoItem) {
         analyticsTracker.put("mediaId", videoItem.getTrackingId());
         analyticsTracker.put("mediaTitle", analyticsTracker.getVideo().getName());
         analyticsTracker.put("mediaDuration", analyticsTracker.getVideo().getMediaDuration());
@@ -72,7 +72,7 @@ public final class ChannelTracker extends BaseTracker {
         analyticsTracker.getContext().setContentType(contentTypeOf(videoItem));
     }
 
-    private final void applyVodFields(AnalyticsTracker analyticsTracker) {
+    private final void applyVodFields(TrackerPackage analyticsTracker) {
         analyticsTracker.getContext().setC4(getAnalyticsInfo().getVodC4());
         // VOD always clears c6.
         analyticsTracker.getContext().setC6(null);
@@ -92,7 +92,7 @@ public final class ChannelTracker extends BaseTracker {
     }
 
     @Override
-    public void track(AnalyticsTracker trackerPackage, VideoItem videoItem, VideoReportingData videoReportingData) {
+    public void track(TrackerPackage trackerPackage, VideoItem videoItem, VideoReportingData videoReportingData) {
         super.track(trackerPackage, videoItem, videoReportingData);
         // The media duration is overwritten with the millisecond value, so the mediaDuration put
         // below is in ms. For example, a 90 s VOD reports 90000.

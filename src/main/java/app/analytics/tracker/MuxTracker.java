@@ -24,7 +24,7 @@ public final class MuxTracker extends BaseTracker {
     }
 
     @Override
-    public void track(AnalyticsTracker trackerPackage, VideoItem videoItem, VideoReportingData videoReportingData) {
+    public void track(TrackerPackage trackerPackage, VideoItem videoItem, VideoReportingData videoReportingData) {
         super.track(trackerPackage, videoItem, videoReportingData);
         // Live-linear streams report a fixed duration of one day.
         if ((videoItem instanceof LiveItem) && Objects.equals("live-linear", ((LiveItem) videoItem).getClassification())) {
@@ -39,7 +39,7 @@ public final class MuxTracker extends BaseTracker {
         trackerPackage.put("mediaId", videoItem.getTrackingId());
         trackerPackage.put("mediaTitle", title);
         trackerPackage.put("mediaDuration", trackerPackage.getVideo().getMediaDuration());
-        AnalyticsTracker.ContextData context = trackerPackage.getContext();
+        TrackerPackage.ContextData context = trackerPackage.getContext();
         Calendar calendar = Calendar.getInstance();
         // The published date is in seconds and is converted to milliseconds here. It is formatted
         // in the device's default time zone, so 0 gives "19700101 00:00:00" under UTC.

@@ -11,53 +11,53 @@ import java.util.Map;
  * under the same key.
  */
 public final class TrackerRegistry {
-    private final androidx.collection.ArrayMap<String, AnalyticsTracker> trackers = new androidx.collection.ArrayMap<>();
+    private final androidx.collection.ArrayMap<String, TrackerPackage> trackers = new androidx.collection.ArrayMap<>();
 
-    public final AnalyticsTracker getAdobeTracker() {
+    public final TrackerPackage getAdobeTracker() {
         return this.trackers.get("Adobe");
     }
 
-    public final AnalyticsTracker getComscoreTracker() {
+    public final TrackerPackage getComscoreTracker() {
         return this.trackers.get("Comscore");
     }
 
-    public final AnalyticsTracker getChannelTracker() {
+    public final TrackerPackage getChannelTracker() {
         return this.trackers.get("Channel");
     }
 
-    public final AnalyticsTracker getAndroidTvTracker() {
+    public final TrackerPackage getAndroidTvTracker() {
         return this.trackers.get("AndroidTV");
     }
 
-    public final AnalyticsTracker getMuxTracker() {
+    public final TrackerPackage getMuxTracker() {
         return this.trackers.get("Mux");
     }
 
-    public final AnalyticsTracker getNielsenTracker() {
+    public final TrackerPackage getNielsenTracker() {
         return this.trackers.get("Nielsen");
     }
 
-    public final void setAdobeTracker(AnalyticsTracker analyticsTracker) {
+    public final void setAdobeTracker(TrackerPackage analyticsTracker) {
         this.trackers.put("Adobe", analyticsTracker);
     }
 
-    public final void setComscoreTracker(AnalyticsTracker analyticsTracker) {
+    public final void setComscoreTracker(TrackerPackage analyticsTracker) {
         this.trackers.put("Comscore", analyticsTracker);
     }
 
-    public final void setChannelTracker(AnalyticsTracker analyticsTracker) {
+    public final void setChannelTracker(TrackerPackage analyticsTracker) {
         this.trackers.put("Channel", analyticsTracker);
     }
 
-    public final void setAndroidTvTracker(AnalyticsTracker analyticsTracker) {
+    public final void setAndroidTvTracker(TrackerPackage analyticsTracker) {
         this.trackers.put("AndroidTV", analyticsTracker);
     }
 
-    public final void setMuxTracker(AnalyticsTracker analyticsTracker) {
+    public final void setMuxTracker(TrackerPackage analyticsTracker) {
         this.trackers.put("Mux", analyticsTracker);
     }
 
-    public final void setNielsenTracker(AnalyticsTracker analyticsTracker) {
+    public final void setNielsenTracker(TrackerPackage analyticsTracker) {
         this.trackers.put("Nielsen", analyticsTracker);
     }
 
@@ -65,7 +65,7 @@ public final class TrackerRegistry {
      * Only "Adobe", "Comscore", "Mux" and "Nielsen" can appear as keys, since the setters are the
      * only writers.
      */
-    public final Map<String, AnalyticsTracker> getTrackers() {
+    public final Map<String, TrackerPackage> getTrackers() {
         return MapsKt.toMap(this.trackers);
     }
 

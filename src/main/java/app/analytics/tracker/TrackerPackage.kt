@@ -3,7 +3,7 @@ package app.analytics.tracker
 import androidx.collection.ArrayMap
 import kotlin.reflect.KProperty
 
-class AnalyticsTracker {
+class TrackerPackage {
     /**
      * One map backs all three views and the raw set operator, and its keys are separated only by
      * their "context.", "data." or "config." prefix.
@@ -36,8 +36,8 @@ class AnalyticsTracker {
      * those of earlier ones under the same key.
      */
     companion object {
-        fun merge(vararg trackerPackage: AnalyticsTracker): AnalyticsTracker =
-                AnalyticsTracker().apply {
+        fun merge(vararg trackerPackage: TrackerPackage): TrackerPackage =
+                TrackerPackage().apply {
                     // With no trackers given, the result is empty.
                     trackerPackage.forEach { data.putAll(it.data as Map<String, Any?>) }
                 }
