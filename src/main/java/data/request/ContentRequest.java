@@ -14,7 +14,7 @@ public abstract class ContentRequest {
         void onError(Throwable error);
     }
 
-    public abstract void fetch(final String url, final List<String> progressGuids, final ContentRequest.RequestCallback callback);
+    public abstract void fetch(final String shortCode, final List<String> providers, final ContentRequest.RequestCallback listener);
 
     public abstract void cancel();
 }
