@@ -131,7 +131,7 @@ class GraphVideoScreensTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
 
         val controller = fragment.viewModel.videoPlayer.value as UvpPlayerController
-        assertTrue("playing", runUntil { controller.bufferedPosition > 0 })
+        assertTrue("playing", runUntil { controller.currentPosition > 0 })
         assertTrue(media.requests().contains("/hls/seg0.aac"))
         assertEquals("replay-1", ActiveVideoManager.instance.activeVideo!!.videoItem.name)
     }

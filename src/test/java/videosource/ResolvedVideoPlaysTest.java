@@ -150,9 +150,9 @@ public class ResolvedVideoPlaysTest {
 
     private void assertPlays() throws InterruptedException {
         // The controller's buffered position reads the player's playhead (its position is the content length).
-        assertTrue("playing", runUntil(() -> controller.getBufferedPosition() > 0));
-        long first = controller.getBufferedPosition();
-        assertTrue("position advances", runUntil(() -> controller.getBufferedPosition() > first + 500));
+        assertTrue("playing", runUntil(() -> controller.getCurrentPosition() > 0));
+        long first = controller.getCurrentPosition();
+        assertTrue("position advances", runUntil(() -> controller.getCurrentPosition() > first + 500));
         assertTrue(media.requests().contains("/hls/seg0.aac"));
     }
 

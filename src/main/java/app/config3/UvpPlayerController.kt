@@ -415,9 +415,9 @@ class UvpPlayerController(
         )
     }
 
-    override fun getContentId(): String = UVPUtil.DEFAULT_CLOSED_CAPTION_LANGUAGE
+    override fun getDefaultClosedCaptionLanguage(): String = UVPUtil.DEFAULT_CLOSED_CAPTION_LANGUAGE
 
-    override fun loadContent(languageName: String) {
+    override fun setClosedCaptionLanguage(languageName: String) {
         uvpApi.setClosedCaptionSelected(sessionId, languageName)
     }
 
@@ -455,7 +455,7 @@ class UvpPlayerController(
     val closedCaptionSelected: String
         get() = uvpApi.getClosedCaptionSelected(sessionId) ?: ""
 
-    override fun getTrackList(): List<String> {
+    override fun getClosedCaptionLanguages(): List<String> {
             val formats: List<TrackFormat>? = uvpApi.getClosedCaptionLanguages(sessionId)
             val languageArrayList = ArrayList<String>()
             // A null list from the API gives an empty list.
@@ -491,7 +491,7 @@ class UvpPlayerController(
                 -1L
             }
         }
-    override fun getBufferedPosition(): Long {
+    override fun getCurrentPosition(): Long {
             if (!isPlayerDefined()) return -1L
 
             return try {
@@ -673,7 +673,7 @@ class UvpPlayerController(
         uvpApi.setMute(sessionId, muted, false)
     }
 
-    override fun setSeekPosition(positionMs: Long) {
+    override fun requestThumbnail(positionMs: Long) {
         uvpApi.getThumbnail(sessionId, positionMs)
     }
 
@@ -701,7 +701,7 @@ class UvpPlayerController(
             }
         }
 
-    override fun isBuffering(): Boolean {
+    override fun isAtLiveEdge(): Boolean {
         return try {
             uvpApi.isAtLiveEdge(sessionId)
         } catch (e: Exception) {
@@ -710,7 +710,7 @@ class UvpPlayerController(
         }
     }
 
-    override fun isPaused(): Boolean {
+    override fun isInAd(): Boolean {
             return try {
                 uvpApi.isInAd(sessionId)
             } catch (e: Exception) {
@@ -888,12 +888,12 @@ class UvpPlayerController(
 
     /** Seeks 10 s back, as the player controls' rewind does. */
     fun rewind() {
-        seekToPosition(getBufferedPosition() - 10_000L)
+        seekToPosition(getCurrentPosition() - 10_000L)
     }
 
     /** Seeks 10 s ahead. */
     fun fastForward() {
-        seekToPosition(getBufferedPosition() + 10_000L)
+        seekToPosition(getCurrentPosition() + 10_000L)
     }
 
     /** Seeks to the end, so the video completes and what follows it plays. */
@@ -980,10 +980,9 @@ class UvpPlayerController(
     }
 
     fun saveRestoreState() {
-        // Records whether an ad was playing (isPaused reads isInAd) and the position from
-        // getPosition.
-        restoreState.shouldShowPreroll = isPaused
-        restoreState.currentPosition = bufferedPosition
+        // Records whether an ad was playing (isInAd) and the playback position (currentPosition).
+        restoreState.shouldShowPreroll = isInAd
+        restoreState.currentPosition = currentPosition
         restoreState.needsRestore = true
     }
 

@@ -861,7 +861,7 @@ class DefaultHomeViewModel(
             }
         )
         // Live streams are stored with position 0, and so is a player report of -1.
-        val position = if (uvpProxyStore.isLive()) -1L else uvpProxyStore.getBufferedPosition()
+        val position = if (uvpProxyStore.isLive()) -1L else uvpProxyStore.getCurrentPosition()
         videoSummary.position = if (position == -1L) 0L else position
         if (videoItem is VodItem) {
             videoSummary.duration = videoItem.durationAsSeconds

@@ -211,8 +211,8 @@ class HomeVideoController(
         } else {
             // Example: a livePosition of 90500 ms gives "90". Zero or negative gives an empty page
             // id.
-            val seconds = if (player.bufferedPosition > 0L) {
-                TimeUnit.MILLISECONDS.toSeconds(player.bufferedPosition).toString()
+            val seconds = if (player.currentPosition > 0L) {
+                TimeUnit.MILLISECONDS.toSeconds(player.currentPosition).toString()
             } else {
                 ""
             }

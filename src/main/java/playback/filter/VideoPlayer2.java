@@ -18,9 +18,9 @@ public abstract class VideoPlayer2 {
      * Every member is abstract, so subclasses supply the whole player, including listener
      * bookkeeping.
      */
-    public abstract void loadContent(String videoId);
+    public abstract void setClosedCaptionLanguage(String language);
 
-    public abstract String getContentId();
+    public abstract String getDefaultClosedCaptionLanguage();
 
     public abstract void setSurface(SurfaceView surfaceView);
 
@@ -28,9 +28,9 @@ public abstract class VideoPlayer2 {
 
     public abstract boolean isPlaying();
 
-    public abstract boolean isPaused();
+    public abstract boolean isInAd();
 
-    public abstract boolean isBuffering();
+    public abstract boolean isAtLiveEdge();
 
     public abstract void play();
 
@@ -44,7 +44,7 @@ public abstract class VideoPlayer2 {
 
     public abstract long getDuration();
 
-    public abstract long getBufferedPosition();
+    public abstract long getCurrentPosition();
 
     public abstract void release();
 
@@ -58,13 +58,13 @@ public abstract class VideoPlayer2 {
 
     public abstract void removeListener(PlayerListener playerListener);
 
-    public abstract void setSeekPosition(long position);
+    public abstract void requestThumbnail(long position);
 
     public abstract void setBufferLength(long length);
 
     public abstract void attachToContainer(ViewGroup viewGroup);
 
-    public abstract List<String> getTrackList();
+    public abstract List<String> getClosedCaptionLanguages();
 
     public abstract void reset();
 

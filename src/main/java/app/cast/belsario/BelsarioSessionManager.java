@@ -93,7 +93,7 @@ public final class BelsarioSessionManager implements DefaultLifecycleObserver {
         public VideoStatus getVideoStatus() {
             VideoStatus status = new VideoStatus();
             if (player != null) {
-                status.mPlaybackStatus = player.isPaused() ? PlaybackStatus.PAUSED_BY_USER : PlaybackStatus.PLAYING;
+                status.mPlaybackStatus = player.isInAd() ? PlaybackStatus.PAUSED_BY_USER : PlaybackStatus.PLAYING;
                 status.mPosition = (int) player.getPosition();
                 status.mDuration = (int) player.getDuration();
             } else {

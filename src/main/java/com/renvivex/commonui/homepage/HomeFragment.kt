@@ -395,32 +395,32 @@ class HomeFragment : Fragment(), KeyHandler {
             override fun onSeekStarted() {
                 mediaSessionController.updateState(
                     PlaybackStateCompat.STATE_PLAYING,
-                    player.bufferedPosition
+                    player.currentPosition
                 )
             }
 
             override fun onAdPaused() {
                 mediaSessionController.updateState(
                     PlaybackStateCompat.STATE_PLAYING,
-                    player.bufferedPosition
+                    player.currentPosition
                 )
             }
 
             override fun onSeekEnded() {
                 mediaSessionController.updateState(
                     PlaybackStateCompat.STATE_STOPPED,
-                    player.bufferedPosition
+                    player.currentPosition
                 )
             }
 
             override fun onLoaded() {
-                mediaSessionController.updatePosition(player.bufferedPosition)
+                mediaSessionController.updatePosition(player.currentPosition)
             }
 
             override fun onFullscreenChanged(fullscreen: Boolean) {
                 mediaSessionController.updateState(
                     PlaybackStateCompat.STATE_PAUSED,
-                    player.bufferedPosition
+                    player.currentPosition
                 )
             }
         })

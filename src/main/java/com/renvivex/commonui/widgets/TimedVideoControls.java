@@ -40,7 +40,7 @@ public final class TimedVideoControls extends BaseVideoControls
         if (this.controlsView.isComplete()) {
             return;
         }
-        if ((videoPlayerProxy != null && videoPlayerProxy.isBuffering()) && !this.controlsView.isComplete()) {
+        if ((videoPlayerProxy != null && videoPlayerProxy.isAtLiveEdge()) && !this.controlsView.isComplete()) {
             // While buffering, the bar jumps to the end and the countdown stops.
             this.controlsView.seekToEnd();
             this.lastSeekTime = null;

@@ -121,7 +121,7 @@ public final class VideoControlsSwitcher implements VideoControlsController
         // player, the checks below run, and the position counts as 0. DVR playback gets timed
         // controls. Live playback gets play/pause only. Otherwise, a positive duration gives seek
         // controls.
-        if (!(videoPlayerProxy != null && !videoPlayerProxy.isSeekable()) && !(videoPlayerProxy != null && videoPlayerProxy.isPaused())) {
+        if (!(videoPlayerProxy != null && !videoPlayerProxy.isSeekable()) && !(videoPlayerProxy != null && videoPlayerProxy.isInAd())) {
             final VideoPlayer2 videoPlayerProxy2 = this.playerView.getVideoPlayerProxy();
             if (videoPlayerProxy2 != null && videoPlayerProxy2.isDvr()) {
                 controller = this.getTimedController();

@@ -29,7 +29,7 @@ public final class VideoSeekControls extends BaseVideoControls
         if (videoPlayerProxy != null) {
             // Sets the position from the buffered position, not the playback position. With no
             // player proxy, nothing changes.
-            this.playerView.setPositionAsMillis(videoPlayerProxy.getBufferedPosition());
+            this.playerView.setPositionAsMillis(videoPlayerProxy.getCurrentPosition());
         }
     }
 
@@ -54,7 +54,7 @@ public final class VideoSeekControls extends BaseVideoControls
                 }
                 if (videoPlayer2 != null) {
                     // Progress is in seconds, so progress 90 seeks to 90000 ms.
-                    videoPlayer2.setSeekPosition(progress * 1000L);
+                    videoPlayer2.requestThumbnail(progress * 1000L);
                 }
             }
             this.controlsView.updateTimeLabels(progress * 1000L);

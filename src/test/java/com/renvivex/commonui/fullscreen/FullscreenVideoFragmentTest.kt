@@ -150,7 +150,7 @@ class FullscreenVideoFragmentTest {
         }.toBundle()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
 
-        assertTrue("playing", runUntil { controller.bufferedPosition > 0 })
+        assertTrue("playing", runUntil { controller.currentPosition > 0 })
         assertTrue(media.requests().contains("/hls/seg0.aac"))
         assertEquals("v1", ActiveVideoManager.instance.activeVideo!!.videoItem.name)
     }

@@ -140,9 +140,9 @@ public class HomePlaybackTest {
     private void assertPlays(String itemId) throws InterruptedException {
         await(itemId + " loaded", () -> home.getUvpProxy().getVideoConfig() != null
                 && itemId.equals(home.getUvpProxy().getVideoConfig().getMainVideo().getMetadata(110)));
-        await(itemId + " playing", () -> home.getUvpProxy().getBufferedPosition() > 0);
-        long first = home.getUvpProxy().getBufferedPosition();
-        await(itemId + " position advances", () -> home.getUvpProxy().getBufferedPosition() > first + 500);
+        await(itemId + " playing", () -> home.getUvpProxy().getCurrentPosition() > 0);
+        long first = home.getUvpProxy().getCurrentPosition();
+        await(itemId + " position advances", () -> home.getUvpProxy().getCurrentPosition() > first + 500);
     }
 
     @Test

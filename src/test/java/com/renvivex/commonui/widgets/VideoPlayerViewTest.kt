@@ -29,30 +29,30 @@ class VideoPlayerViewTest {
         val calls = mutableListOf<String>()
         var shownOn: SurfaceView? = null
         var adContainer: ViewGroup? = null
-        override fun loadContent(videoId: String) {}
-        override fun getContentId() = ""
+        override fun setClosedCaptionLanguage(language: String) {}
+        override fun getDefaultClosedCaptionLanguage() = ""
         override fun setSurface(surfaceView: SurfaceView?) { shownOn = surfaceView }
         override fun setMuted(muted: Boolean) { calls.add("muted $muted") }
         override fun isPlaying() = true
-        override fun isPaused() = false
-        override fun isBuffering() = false
+        override fun isInAd() = false
+        override fun isAtLiveEdge() = false
         override fun play() { calls.add("play") }
         override fun pause() { calls.add("pause") }
         override fun stop() { calls.add("stop") }
         override fun seekTo(position: Long?) { calls.add("seek $position") }
         override fun getPosition() = 0L
         override fun getDuration() = 0L
-        override fun getBufferedPosition() = 0L
+        override fun getCurrentPosition() = 0L
         override fun release() { calls.add("release") }
         override fun isDvr() = false
         override fun isLive() = true
         override fun isSeekable() = true
         override fun addListener(playerListener: PlayerListener) {}
         override fun removeListener(playerListener: PlayerListener) {}
-        override fun setSeekPosition(position: Long) {}
+        override fun requestThumbnail(position: Long) {}
         override fun setBufferLength(length: Long) { calls.add("buffer $length") }
         override fun attachToContainer(viewGroup: ViewGroup?) { adContainer = viewGroup }
-        override fun getTrackList(): List<String> = emptyList()
+        override fun getClosedCaptionLanguages(): List<String> = emptyList()
         override fun reset() { calls.add("reset") }
     }
 

@@ -94,12 +94,12 @@ public abstract class BaseVideoPlayerView extends FrameLayout implements VideoPl
     private void forceSubtitleLanguage() {
         VideoPlayer2 vp = getVideoPlayerProxy();
         if (null == vp) return;
-        List<String> subtitleTracks = vp.getTrackList();
+        List<String> subtitleTracks = vp.getClosedCaptionLanguages();
         // Locale.ENGLISH gives the tag "en".
         String forcedLang = Locale.ENGLISH.toLanguageTag();
         if (subtitleTracks.contains(forcedLang)) {
             try {
-                vp.loadContent(forcedLang);
+                vp.setClosedCaptionLanguage(forcedLang);
             } catch (Exception e) {
                 // Failures are logged and not rethrown, so onReady never throws from here.
                 Timber.Forest.e(e);
@@ -114,14 +114,14 @@ public abstract class BaseVideoPlayerView extends FrameLayout implements VideoPl
             }
             if (foundLang != null) {
                 try {
-                    vp.loadContent(foundLang);
+                    vp.setClosedCaptionLanguage(foundLang);
                 } catch (Exception e) {
                     Timber.Forest.e(e);
                 }
             } else {
                 try {
                     // With no English track, the content id is passed to loadContent.
-                    vp.loadContent(vp.getContentId());
+                    vp.setClosedCaptionLanguage(vp.getDefaultClosedCaptionLanguage());
                 } catch (Exception e) {
                     Timber.Forest.e(e);
                 }

@@ -154,7 +154,7 @@ public class StillWatchingFromHomeTest {
         // Home's first screen has the focus on the featured game's hero card: OK plays it inline.
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-        runUntil("playing", () -> home.getUvpProxy().getBufferedPosition() > 0);
+        runUntil("playing", () -> home.getUvpProxy().getCurrentPosition() > 0);
         assertEquals("game-1", ActiveVideoManager.instance.getActiveVideo().getVideoItem().getName());
 
     }
