@@ -111,7 +111,8 @@ public class HomePlaybackTest {
 
     /**
      * Android's start: App Startup's consent initializer (Robolectric starts no manifest provider, and App
-     * Startup keeps what it ran across tests), then HomePageActivity, until Home shows its rows.
+     * Startup keeps what it ran across tests), then HomePageActivity, until Home shows its rows and has the focus (the
+     * keys that follow would otherwise go to the left nav, which can hold it first).
      */
     private void openHome() throws InterruptedException {
         openHome(new Intent(app, HomePageActivity.class));
@@ -123,7 +124,8 @@ public class HomePlaybackTest {
         activity = shell.get();
         await("home with rows", () -> page() instanceof HomeFragment && page().getView() != null
                 && ((RowsView) page().requireView().findViewById(R.id.browse_rows_view)).getAdapter() != null
-                && ((RowsView) page().requireView().findViewById(R.id.browse_rows_view)).getAdapter().getItemCount() == 2);
+                && ((RowsView) page().requireView().findViewById(R.id.browse_rows_view)).getAdapter().getItemCount() == 2
+                && page().requireView().hasFocus());
         home = (DefaultHomeViewModel) new ViewModelProvider(page()).get(HomeViewModel.class);
     }
 
