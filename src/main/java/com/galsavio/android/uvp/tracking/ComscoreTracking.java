@@ -81,7 +81,7 @@ public class ComscoreTracking implements TrackerInterface
 
     /**
      * Marks done first so a repeated done event skips this. streamingTag is kept, not nulled, so
-     * later events still reach it until the next tracker init replaces it.
+     * later events still reach it until the next tracker init replaces or drops it.
      */
     private void processDone()
     {
@@ -268,8 +268,9 @@ public class ComscoreTracking implements TrackerInterface
                         if (!isEnabled)
                         {
                             AviaLog.d(MODULE_NAME + " disabled in TrackingConfig. Stopping\u2026");
-                            // Returns before a new streaming tag is created, so a tag from an
-                            // earlier session is left in place.
+                            // Drops the tag of an earlier session, so this session's events
+                            // reach no streaming tag.
+                            streamingTag = null;
                             stop();
                             return true;
                         }

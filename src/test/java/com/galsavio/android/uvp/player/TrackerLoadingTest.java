@@ -1,9 +1,13 @@
 package com.galsavio.android.uvp.player;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import com.comscore.streaming.StreamingAnalytics;
+import com.galsavio.android.uvp.player.dao.UVPEvent;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
+import com.galsavio.android.uvp.tracking.ComscoreTracking;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import stubs.media.LocalMediaServer;
@@ -56,5 +61,28 @@ public class TrackerLoadingTest {
         assertTrue("the 6 s stream plays to its end", PlayerTestSupport.runUntil(() -> recorder.has(10, 2), 20000));
         assertTrue("its events go to the session the service opened (play, a ping a second, complete)", PlayerTestSupport.runUntil(() ->
                 server.requests().stream().filter(path -> path.matches("/adobe/sessions/[^/]+/events")).count() >= 6, 5000));
+    }
+
+    @Test
+    public void comscoreDisabledAtInitReportsNothingToTheEarlierSessionsTag() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String playerId = "comscore-player";
+        ComscoreTracking tracker = new ComscoreTracking();
+        tracker.initialize(playerId, context);
+        tracker.start();
+        UVPAPI.getInstance().loadTrackingConfiguration(playerId,
+                "{\"Comscore\": {\"enabled\": \"true\", \"params\": {\"enabled\": \"true\"}}}", context, false, null);
+        tracker.send(new UVPEvent(playerId, UVPEvent.EVENT_INIT), new HashMap<>());
+        tracker.send(new UVPEvent(playerId, UVPEvent.EVENT_USER, UVPEvent.EVENT_SUB_PLAY), new HashMap<>());
+        Field tagField = ComscoreTracking.class.getDeclaredField("streamingTag");
+        tagField.setAccessible(true);
+        StreamingAnalytics firstTag = (StreamingAnalytics) tagField.get(tracker);
+        assertEquals("playing", firstTag.getState());
+
+        UVPAPI.getInstance().loadTrackingConfiguration(playerId,
+                "{\"Comscore\": {\"enabled\": \"true\", \"params\": {\"enabled\": \"false\"}}}", context, false, null);
+        tracker.send(new UVPEvent(playerId, UVPEvent.EVENT_INIT), new HashMap<>());
+        tracker.send(new UVPEvent(playerId, UVPEvent.EVENT_USER, UVPEvent.EVENT_SUB_PAUSE), new HashMap<>());
+        assertEquals("the session the configuration disables reports nothing", "playing", firstTag.getState());
     }
 }
