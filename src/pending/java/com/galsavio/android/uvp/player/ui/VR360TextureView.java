@@ -313,8 +313,8 @@ public final class VR360TextureView extends TextureView implements VideoPlayerIn
 
     @Override
     public boolean isPlaying() {
-        // Reports playing when no player exists.
-        return player == null || player.isPlaying();
+        // Reports not playing when no player exists.
+        return player != null && player.isPlaying();
     }
 
     /**
