@@ -359,6 +359,7 @@ public class TVConsentDialogFragment extends BottomSheetDialogFragment implement
 
         try {
             if (null != activity) {
+                eventDispatcher = new EventDispatcher();
                 TVDataManager.getInstance().initialize(activity);
 
                 TVDataStore dataStore = TVDataStore.getInstance();
@@ -373,7 +374,6 @@ public class TVConsentDialogFragment extends BottomSheetDialogFragment implement
                     dataInitializer = TVDataInitializer.instance;
                 }
                 dataInitializer.initialize(activity);
-                eventDispatcher = new EventDispatcher();
                 // The cache and the holder each get their config from a separate getConfig call.
                 TVDataCache.getInstance().config = dataStore.getConfig(activity);
                 TVDataCache.getInstance().load(activity);
