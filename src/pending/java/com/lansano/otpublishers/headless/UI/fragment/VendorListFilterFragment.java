@@ -152,7 +152,7 @@ public class VendorListFilterFragment extends BottomSheetDialogFragment implemen
             // is filled only when empty.
             applyFiltersButtonUi.text = pcData.optString("PCenterApplyFiltersText");
             if (CommonUtils.isEmpty(applyFiltersButtonUi.getTextColor())) {
-                applyFiltersButtonUi.text = pcData.optString("PcButtonTextColor");
+                applyFiltersButtonUi.textColor = pcData.optString("PcButtonTextColor");
             }
             if (CommonUtils.isEmpty(applyFiltersButtonUi.backgroundColor)) {
                 applyFiltersButtonUi.backgroundColor = pcData.optString("PcButtonColor");
