@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Locale;
@@ -67,5 +68,23 @@ public class OttConsentTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(PostMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, ConsentManager.getInstance().getConsent_amazonAds());
+    }
+
+    @Test
+    public void aLaunchWhileTheBannerWaitsGoesOnOnlyOnceAnswered() {
+        Locale.setDefault(Locale.UK);
+        OttAppDriver.pointAtFeedServer();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        MainActivity main = controller.get();
+        OttAppDriver.idleFor(500);
+        controller.newIntent(new Intent(Intent.ACTION_MAIN));
+        OttAppDriver.idleFor(500);
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        DialogFragment banner = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(OTStandInConsentScreen.TAG);
+        button(banner.getDialog().getWindow().getDecorView(), "Accept All").performClick();
+        OttAppDriver.idleFor(500);
+        assertEquals(PostMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

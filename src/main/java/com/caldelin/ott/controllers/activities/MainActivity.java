@@ -210,10 +210,10 @@ public class MainActivity extends FragmentActivity {
     public void onNewIntent (Intent intent) {
         LogUtils.logMethodName("LIFECYCLE : " + TAG);
         super.onNewIntent(intent);
-        // Replaces any earlier deeplink with the new intent's data, which can be null, then moves
-        // straight on to PostMain.
+        // Replaces any earlier deeplink with the new intent's data, which can be null; the splash is
+        // still waiting on the consent step, whose pretasksToPostMain moves on to PostMain with it.
         deeplinkData = intent.getData();
-        startPostMainActivity(false);
+        setIntent(intent);
     }
 
     @Override
