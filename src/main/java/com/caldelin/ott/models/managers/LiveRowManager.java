@@ -133,8 +133,9 @@ public class LiveRowManager {
 	}
 	
 	/**
-	 * New ids are stored and their labels filled at once; known ids get a label update only when
-	 * hasDifferences returns true. The progress timer is then restarted in every case.
+	 * New ids are stored and their labels filled at once; known ids take the new schedule and a
+	 * label update only when hasDifferences returns true. The progress timer is then restarted in
+	 * every case.
 	 */
 	private void checkDifferences (HashMap<String, List<String>> newPrograms) {
 		if (! FeatureManagerValues.liveRowFeatureParam.equals ("true")) {
@@ -159,6 +160,7 @@ public class LiveRowManager {
 			}
 			// Check first element for difference
 			if (hasDifferences (newSchedule, currentSchedule)) {
+				currentProgramsMap.put (id, newSchedule);
 				updateDuration (id);
 			}
 		}
@@ -208,9 +210,9 @@ public class LiveRowManager {
 	private boolean hasDifferences (List<String> newSchedule, List<String> currentSchedule) {
 		for (int i = 0; i < newSchedule.size (); i++) {
 			if (! newSchedule.get (0).equals (currentSchedule.get (0)))
-				return false;
+				return true;
 		}
-		return true;
+		return false;
 	}
 	
 	public void addDurationView (String id, TextView title) {
