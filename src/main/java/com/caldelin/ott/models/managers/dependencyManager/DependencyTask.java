@@ -17,12 +17,9 @@ public class DependencyTask implements Runnable {
 		this.uniqueName = uniqueName;
 	}
 	
-	// Subclasses are expected to override this with the actual work.
+	// Subclasses are expected to override this with the actual work; a plain task does nothing.
 	@Override
 	public void run() {
-		// Calls itself with no exit, so a subclass that does not override run() recurses until the
-		// stack overflows.
-		run();
 	}
 	
 	public void startExecution() {
