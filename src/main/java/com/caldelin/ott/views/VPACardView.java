@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import com.caldelin.cnbbusinesslogic.items.base.CNBBaseItem;
 import com.caldelin.ott.R;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 /**
  * Renders vpa card
@@ -22,7 +22,7 @@ public class VPACardView extends NowPlayableCardView {
     private ImageView ivVPAThumbnail;
     private TextView tvVPALabel;
     private TextView tvVPATitle;
-    private VideoView vvVPAPreview;
+    private PlayerView vvVPAPreview;
 
     public VPACardView(Context context) {
         super(context);
