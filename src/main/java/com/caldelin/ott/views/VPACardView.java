@@ -31,6 +31,7 @@ public class VPACardView extends NowPlayableCardView {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.card_vpa_layout, this);
+        initialzeNowPlayableCardView();
 
         rlVPACard = findViewById(R.id.rlVPACard);
         ivVPAThumbnail = findViewById(R.id.ivVPAThumbnail);
