@@ -483,8 +483,9 @@ public class VPAListAdapter extends RecyclerView.Adapter<VPAListAdapter.ViewHold
                     Uri videoUrl = Uri.parse(previewUrl);
                     MediaSource mediaSource = buildMediaSource(videoUrl);
 
-                    // Detaching first makes the view drop any player it was showing before the new
-                    // one is attached.
+                    // The player the view was showing (a stopped preview's paused one) is released
+                    // and detached before the new one is attached.
+                    if (playerView.getPlayer() != null) playerView.getPlayer().release();
                     playerView.setPlayer(null);
                     playerView.setPlayer(player);
                     playerView.hideController();
