@@ -52,8 +52,8 @@ class CNBUrl(url: String) {
     }
 
     /**
-     * The stored urlStr is changed in place, while the parsed parameters map is not updated to
-     * include the new pairs.
+     * The stored urlStr and the parsed parameters map are both changed in place to include the
+     * new pairs.
      */
     fun appendingQueryParams(params: Map<String, String>): String {
         return if (params.isEmpty()) {
@@ -64,14 +64,15 @@ class CNBUrl(url: String) {
             params.forEach {
                 val key = it.key
                 val value = it.value
-                // Pairs with an empty key or value are skipped, so a map of only such pairs still
-                // appends a bare "?" or "&".
+                // Pairs with an empty key or value are skipped; a map of only such pairs leaves
+                // urlStr unchanged.
                 if (key.isEmpty() || value.isEmpty()) return@forEach
                 if (paramsStr.isNotEmpty()) {
                     paramsStr += "&"
                 }
                 paramsStr += "$key=$value"
             }
+            if (paramsStr.isEmpty()) return urlStr
 
             //  2. append url
             if (parameters.isEmpty()) {
@@ -82,6 +83,7 @@ class CNBUrl(url: String) {
 
             //  3. append params to url
             urlStr += paramsStr
+            parameters.putAll(params.filter { it.key.isNotEmpty() && it.value.isNotEmpty() })
             urlStr
         }
     }
