@@ -27,8 +27,7 @@ public final class VideoSeekControls extends BaseVideoControls
     public void refresh() {
         final VideoPlayer2 videoPlayerProxy = this.playerView.getVideoPlayerProxy();
         if (videoPlayerProxy != null) {
-            // Sets the position from the buffered position, not the playback position. With no
-            // player proxy, nothing changes.
+            // Sets the position from the playback position. With no player proxy, nothing changes.
             this.playerView.setPositionAsMillis(videoPlayerProxy.getCurrentPosition());
         }
     }
