@@ -40,19 +40,19 @@ public final class VideoSeekControls extends BaseVideoControls
 
     @Override
     public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
-        // Only changes made by the user act here. Progress set from code does not start a seek or
-        // move the labels.
+        // Only changes made by the user act here. Progress set from code asks for no thumbnail and
+        // does not move the labels.
         if (fromUser) {
             final VideoPlayer2 videoPlayerProxy = this.playerView.getVideoPlayerProxy();
             if (videoPlayerProxy != null) {
                 VideoPlayer2 videoPlayer2 = null;
-                // Seeks as the bar moves only while playing. When paused, only the labels follow,
-                // and the seek is applied on release.
+                // Asks for the thumbnail at the bar's position only while playing. When paused, only
+                // the labels follow; the seek is applied on release.
                 if (videoPlayerProxy.isPlaying()) {
                     videoPlayer2 = videoPlayerProxy;
                 }
                 if (videoPlayer2 != null) {
-                    // Progress is in seconds, so progress 90 seeks to 90000 ms.
+                    // Progress is in seconds, so progress 90 asks for the thumbnail at 90000 ms.
                     videoPlayer2.requestThumbnail(progress * 1000L);
                 }
             }
