@@ -18,6 +18,9 @@ import io.objectbox.BoxStore;
 import io.reactivex.rxjava3.core.Single;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import mvpd.MvpdAuthStore;
 import org.junit.After;
 import org.junit.Before;
@@ -76,5 +79,26 @@ public class AdTagManagerTest {
         assertEquals(uri.getQueryParameter("correlator"), uri.getQueryParameter("scor"));
         assertEquals("vguid=" + data.getVguid(), uri.getQueryParameter("cust_params"));
         assertFalse(tag, tag.contains("["));
+    }
+
+    /** Without Play services both advertising lookups fail: the id becomes "" and the limit stays false, with nothing left uncaught. */
+    @Test
+    public void advertisingLookupsWithoutPlayServicesGiveAnEmptyId() throws Exception {
+        List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
+        try {
+            AdvertisingSettings settings = new AdvertisingSettings(RuntimeEnvironment.getApplication());
+            assertFalse(settings.isLimitAdTrackingEnabled());
+            for (int i = 0; i < 100 && !"".equals(settings.getAdvertisingId()); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals("", settings.getAdvertisingId());
+            assertFalse(settings.isLimitAdTrackingEnabled());
+            Thread.sleep(200);
+            assertTrue(uncaught.toString(), uncaught.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
     }
 }

@@ -49,19 +49,22 @@ class AdvertisingSettings(context: Context) {
      *
      * This method launches a new coroutine on the IO dispatcher that calls
      * getAdIdForAndroidTV() and stores the result, and returns the value
-     * stored so far without waiting for it. If the operation fails with a
-     * SecurityException, an empty string is returned.
+     * stored so far without waiting for it. If the lookup fails (for example
+     * a SecurityException, an IO error or no Play services), an empty string
+     * is stored.
      */
     fun getAdvertisingId(): String? {
-        try {
-            // Each call starts a new scope with no parent and its own lookup. The value returned
-            // is whatever earlier lookups stored, and it stays null until one has finished.
-            CoroutineScope(Dispatchers.IO).launch {
+        // Each call starts a new scope with no parent and its own lookup. The value returned
+        // is whatever earlier lookups stored, and it stays null until one has finished.
+        CoroutineScope(Dispatchers.IO).launch {
+            // The failure is caught inside the coroutine: a scope with no parent would hand it
+            // to the thread's uncaught exception handler.
+            try {
                 advertisingId = getAdIdForAndroidTV(getContext())
+            } catch (ex: Exception) {
+                Timber.Forest.e(ex)
+                advertisingId = ""
             }
-        } catch (ex: SecurityException) {
-            Timber.Forest.e(ex)
-            return ""
         }
 
         return advertisingId
@@ -84,15 +87,15 @@ class AdvertisingSettings(context: Context) {
      * @return True if limit ad tracking is enabled, false otherwise.
      */
     fun isLimitAdTrackingEnabled(): Boolean {
-        try {
-            CoroutineScope(Dispatchers.IO).launch {
-                // The stored status stays false until a lookup has finished, so early callers see
-                // false.
+        CoroutineScope(Dispatchers.IO).launch {
+            // The stored status stays false until a lookup has finished, so early callers see
+            // false. A failed lookup stores false.
+            try {
                 limitAdTracking = fetchLimitAdTrackingStatus(getContext())
+            } catch (ex: Exception) {
+                Timber.Forest.e(ex)
+                limitAdTracking = false
             }
-        } catch (ex: SecurityException) {
-            Timber.Forest.e(ex)
-            return false
         }
 
         return limitAdTracking
