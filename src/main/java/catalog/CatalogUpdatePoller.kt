@@ -91,7 +91,7 @@ class CatalogUpdatePoller(
                         appSettings.setDmaRegion(dma.region)
                         appSettings.setDmaCountry(dma.country)
                         appSettings.setDmaMarket(dma.dmaMarket)
-                        Completable.fromAction { syncTransaction.fullPageSync(buildInfo.getPlatformId(), dmaId, appSettings.dmaDaiOptIn) }
+                        Completable.fromAction { syncTransaction.fullPageSync(page.menuId, dmaId, appSettings.dmaDaiOptIn) }
                     } else {
                         updateCatalog(page)
                     }
@@ -113,7 +113,7 @@ class CatalogUpdatePoller(
                     if (updateType == "full") {
                         timber.log.Timber.Forest.d("*** Update full")
                         syncTransaction.fullPageSync(
-                            buildInfo.getPlatformId(), null, null
+                            page.menuId, null, null
                         )
                     } else if (updateType == "partial") {
                         timber.log.Timber.Forest.d("*** Update partial")

@@ -251,6 +251,9 @@ public final class CatalogStandIn {
     /** The account API client id the catalog pages carry. */
     public String clientId() { return clientId; }
 
+    /** A new full-refresh token from now on, so the next diff poll asks for a full sync. */
+    public void renewFullRefreshToken() { fullRefreshToken = UUID.randomUUID().toString(); }
+
     /** The longest diff-poll back-off (seconds) the catalog pages give from now on. */
     public void setMaxBackoffSeconds(long seconds) { maxBackoffSeconds = seconds; }
 

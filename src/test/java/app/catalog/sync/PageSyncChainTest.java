@@ -208,6 +208,22 @@ public class PageSyncChainTest {
     }
 
     @Test
+    public void pollerRefetchesThePagesMenuWhenTheFullRefreshTokenChanged() throws Exception {
+        fullSync("home");
+        server.putItem("home", "highlights", "h2", "Late goal");
+        server.renewFullRefreshToken();
+
+        CatalogUpdatePoller poller = new CatalogUpdatePoller("home_page", transaction, client, settings, registry, buildInfo);
+        try {
+            assertEquals("home_page", awaitSync(poller::start));
+        } finally {
+            poller.destroy();
+        }
+
+        assertEquals("[Best plays, Late goal]", headlines("highlights").toString());
+    }
+
+    @Test
     public void rowsWithoutItemsAreLeftOutOfTheScreensRows() throws Exception {
         server.putRow("home", "upcoming", "video", "Upcoming");
         fullSync("home");
