@@ -11,10 +11,15 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 public final class ViewModelFactoryProvider implements Factory<ViewModelFactory> {
+    private final Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelProvidersProvider;
+
+    public ViewModelFactoryProvider(Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelProvidersProvider) {
+        this.viewModelProvidersProvider = viewModelProvidersProvider;
+    }
+
     @Override
     public ViewModelFactory get() {
-        // This always passes null as the map of view-model providers.
-        return provideViewModelFactory(null);
+        return provideViewModelFactory(viewModelProvidersProvider.get());
     }
 
     public static ViewModelFactory provideViewModelFactory(Map<Class<? extends ViewModel>, Provider<ViewModel>> map) {
