@@ -65,9 +65,10 @@ public final class HomeVideoActions implements PlayerCommandListener {
 
     @Override
     public void setBufferLength(int position) {
+        boolean autoplayEnabled = homeViewModel.isAutoplayEnabled();
         markHomeVisible();
-        // Buffer length changes only while autoplay is off and the stream is not live.
-        if (!homeViewModel.isAutoplayEnabled() && !videoPlayer.isLive()) {
+        // Buffer length changes only while autoplay was off before this call and the stream is not live.
+        if (!autoplayEnabled && !videoPlayer.isLive()) {
             videoPlayer.setBufferLength(position);
         }
     }

@@ -36,6 +36,8 @@ import auth.AuthTokenStore;
 
 import cache.model.MyObjectBox;
 
+import com.galsavio.android.uvp.player.PlayerTestSupport;
+import com.galsavio.android.uvp.player.dao.ResourceConfiguration;
 import com.renvivex.common.data.entities.page.Channel;
 import com.renvivex.common.data.entities.page.items.VodItem;
 import com.renvivex.commonui.testing.RecordingAnalytics;
@@ -60,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import playback.filter.VideoItemFilter;
+import playback.filter.VideoPlayer2;
 import playback.filter.VideoSelectionTrigger;
 import player.ads.VideoResourceLoader;
 import polling.PollingSession;
@@ -68,10 +71,12 @@ import stubs.catalog.CatalogStandIn;
 import stubs.catalog.MemoryKeyValueStore;
 import stubs.catalog.X64RobolectricRunner;
 import stubs.catalog.X64StoreRunner;
+import stubs.media.LocalMediaServer;
 import tv.rows.ViewModelRow;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -228,6 +233,38 @@ public class DefaultHomeViewModelTest {
         assertEquals(1, playActions[0]);
         assertEquals(video.getUrl(), player.getVideoConfig().getMainVideo().getMetadata(103));
         assertSame(video, ActiveVideoManager.instance.getActiveVideo().getVideoItem());
+    }
+
+    @Test
+    public void aCastSkipMovesThePlayingVideo() throws Exception {
+        PlayerTestSupport.registerAacDecoder();
+        LocalMediaServer media = new LocalMediaServer();
+        DefaultHomeViewModel home = homeViewModel();
+        player.setSurface(new SurfaceView(activity));
+        player.handleStart();
+        await(() -> player.getReadiness().isReady());
+        UvpPlayerController.VideoConfig config = new UvpPlayerController.VideoConfig(new ResourceConfiguration(activity));
+        config.getMainVideo().setMetadata(103, media.url("/hls/index.m3u8"));
+        config.getMainVideo().setProvider(1);
+        config.getMainVideo().setMetadata(400, false);
+        player.setVideoConfig(config);
+        player.startPlayback();
+        // The player's clock runs only as the main looper's does.
+        for (int i = 0; i < 2000 && player.getPosition() <= 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+        List<Long> positions = new ArrayList<>();
+        player.addListener(new VideoPlayer2.PlayerListenerAdapter() {
+            @Override
+            public void onPositionChanged(long position) {
+                positions.add(position);
+            }
+        });
+        // The phone skips to 2 s into the 6 s video.
+        home.getCastSessionListener().setBufferLength(2000);
+        await(() -> positions.contains(2000L));
+        media.stop();
     }
 
     @Test
