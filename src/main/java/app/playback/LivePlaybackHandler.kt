@@ -39,12 +39,10 @@ class LivePlaybackHandler(
         // Clearing first drops any earlier delivery still in this refresh chain, so only the
         // latest request reaches resolvePlayback.
         disposables.clear()
-        // observeOn(main) comes before map, so the live-state refresh, the repository lookup and
-        // resolvePlayback all run on the main scheduler. A non-LiveItem fails the cast and goes to
-        // ErrorReporter.
+        // The live-state refresh and the repository lookup run on the io scheduler, and
+        // resolvePlayback on the main one. A non-LiveItem fails the cast and goes to ErrorReporter.
         Single.just(playbackData)
             .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
             .map { item ->
                 // Refresh the live state and load the post-event video
                 item.videoItem.apply {
@@ -57,6 +55,7 @@ class LivePlaybackHandler(
                 }
                 item
             }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { resolvePlayback(it, callback) },
                 { ErrorReporter.onSubscriptionError(it) }

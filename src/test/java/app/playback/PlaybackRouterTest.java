@@ -2,6 +2,7 @@ package app.playback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import ads.AdTagManager;
 import app.access.AccessApiClient;
 import app.analytics.AnalyticsInfo;
 import app.build.BuildInfo;
+import app.channel.items.RepositoryRegistry;
 import app.channel.items.RepositoryRegistryImpl;
 import app.config3.UvpPlayerController;
 import app.settings.AdvertisingSettings;
@@ -21,15 +23,19 @@ import app.time.BuildConfigUtils;
 import app.token.TokenRepository;
 import auth.AuthTokenStore;
 import cache.model.MyObjectBox;
+import com.renvivex.common.data.entities.page.items.LiveItem;
 import com.renvivex.common.data.entities.page.items.VodItem;
 import com.squareup.moshi.Moshi;
 import errors.AuthException;
 import io.objectbox.BoxStore;
 import io.reactivex.rxjava3.core.Single;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import mvpd.MvpdAuthStore;
 import okhttp3.OkHttpClient;
 import org.junit.After;
@@ -155,5 +161,31 @@ public class PlaybackRouterTest {
         locked.setUrl("http://127.0.0.1:1/hls/index.m3u8");
         Recorder refused = deliver(router, locked);
         assertTrue(String.valueOf(refused.error), refused.error instanceof AuthException);
+    }
+
+    @Test
+    public void aFinishedLiveEventLooksUpItsReplayOffTheMainThread() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RepositoryRegistryImpl registry = new RepositoryRegistryImpl(store);
+        List<Thread> lookups = new CopyOnWriteArrayList<>();
+        RepositoryRegistry watched = (RepositoryRegistry) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {RepositoryRegistry.class}, (proxy, method, args) -> {
+            if (method.getName().equals("getChannelItemDao")) lookups.add(Thread.currentThread());
+            return method.invoke(registry, args);
+        });
+        AuthTokenStore access = new AuthTokenStore(new MemoryKeyValueStore());
+        MvpdAuthStore pass = new MvpdAuthStore(new MemoryKeyValueStore());
+        PreferenceSettings settings = new PreferenceSettings(activity);
+        PlaybackRouter router = new PlaybackRouter(settings, access, pass, watched, new VideoResolverProvider(null, access, pass, watched, null, null, null, null),
+                new VideoResourceLoader(activity, null, settings, null, null));
+        LiveItem finished = new LiveItem();
+        finished.setEventStatus("post");
+        finished.setPostEventVideoId("replay-1");
+        router.deliverResult(new PlaybackData(finished, "home", VideoSelectionTrigger.USER_SELECTED, "home-row", "sports"), new Recorder());
+        // The main looper is not run here: the lookup must not wait for it.
+        for (int i = 0; i < 250 && lookups.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, lookups.size());
+        assertNotSame(Looper.getMainLooper().getThread(), lookups.get(0));
     }
 }
