@@ -180,9 +180,10 @@ public class PlaybackRouterTest {
         LiveItem finished = new LiveItem();
         finished.setEventStatus("post");
         finished.setPostEventVideoId("replay-1");
+        shadowOf(Looper.getMainLooper()).idle();
         router.deliverResult(new PlaybackData(finished, "home", VideoSelectionTrigger.USER_SELECTED, "home-row", "sports"), new Recorder());
         // The main looper is not run here: the lookup must not wait for it.
-        for (int i = 0; i < 250 && lookups.isEmpty(); i++) {
+        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
             Thread.sleep(20);
         }
         assertEquals(1, lookups.size());
