@@ -141,6 +141,16 @@ public class PageSyncChainTest {
         assertEquals("home_page", awaitSync(() -> transaction.fullPageSync(menu, null, null)));
     }
 
+    /** Runs one poll of Home's page until the sync it starts has ended well. */
+    private void pollOnce() throws InterruptedException {
+        CatalogUpdatePoller poller = new CatalogUpdatePoller("home_page", transaction, client, settings, registry, buildInfo);
+        try {
+            assertEquals("home_page", awaitSync(poller::start));
+        } finally {
+            poller.destroy();
+        }
+    }
+
     /** The full-sync steps of PageSyncTransaction after the catalog call. */
     private void fullSyncSteps(String menu) {
         SyncData data = client.getCatalog(menu, null, null, null)
@@ -195,12 +205,7 @@ public class PageSyncChainTest {
         String highlightsTag = registry.getConfigRepository().findChannel("home_page", "highlights").getEntityTag();
 
         // The diff poll finds both rows' tokens changed and syncs just those rows.
-        CatalogUpdatePoller poller = new CatalogUpdatePoller("home_page", transaction, client, settings, registry, buildInfo);
-        try {
-            assertEquals("home_page", awaitSync(poller::start));
-        } finally {
-            poller.destroy();
-        }
+        pollOnce();
 
         assertEquals("[First game, final score, Second game]", headlines("top-games").toString());
         assertTrue(headlines("highlights").isEmpty());
@@ -213,12 +218,7 @@ public class PageSyncChainTest {
         server.putItem("home", "highlights", "h2", "Late goal");
         server.renewFullRefreshToken();
 
-        CatalogUpdatePoller poller = new CatalogUpdatePoller("home_page", transaction, client, settings, registry, buildInfo);
-        try {
-            assertEquals("home_page", awaitSync(poller::start));
-        } finally {
-            poller.destroy();
-        }
+        pollOnce();
 
         assertEquals("[Best plays, Late goal]", headlines("highlights").toString());
     }
