@@ -7,19 +7,31 @@ import static org.junit.Assert.assertTrue;
 
 import com.galsavio.android.uvp.common.logging.AviaDebugLogger;
 import com.galsavio.android.uvp.common.logging.AviaLog;
+import com.galsavio.android.uvp.player.core.util.ObjectStore;
+import com.galsavio.android.uvp.player.core.util.UVPAdaptiveTrackSelection;
 import com.galsavio.android.uvp.player.dao.ResourceConfiguration;
 import com.galsavio.android.uvp.player.dao.UVPEvent;
 import com.galsavio.android.uvp.player.exception.dao.UVPException;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.chunk.MediaChunkIterator;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.media.LocalMediaServer;
@@ -83,6 +95,28 @@ public class PlaybackTest {
             }
         }
         return segments;
+    }
+
+    @Test
+    public void adaptiveSelectionKeepsTheBandwidthChoiceWhileTheBufferIsAboveItsFillLevel() throws Exception {
+        String playerId = "abr-player";
+        PlayerTestSupport.play(playerId, PlayerTestSupport.resource(1, server.url("/hls/index.m3u8"), false));
+        assertTrue(PlayerTestSupport.runUntil(() -> PlayerTestSupport.position(playerId) > 0, 20000));
+        // a minute since the first video frame (the stand-in's streams are audio only, so none records it)
+        ObjectStore.getInstance().put("AVIA.playbackStartTime_" + playerId, System.currentTimeMillis() - 60000);
+        TrackGroup group = new TrackGroup(videoFormat(400_000_000), videoFormat(200_000_000), videoFormat(100_000_000));
+        ExoTrackSelection selection = new UVPAdaptiveTrackSelection.Factory().setPlayerId(playerId).createTrackSelections(
+                new ExoTrackSelection.Definition[]{new ExoTrackSelection.Definition(group, 0, 1, 2)},
+                new DefaultBandwidthMeter.Builder(RuntimeEnvironment.getApplication()).setInitialBitrateEstimate(1_000_000_000).build(),
+                new MediaSource.MediaPeriodId(new Object()), Timeline.EMPTY)[0];
+
+        // 55 s buffered, above the on-demand fill level (20 s + 75% of the 40 s to the 60 s maximum)
+        selection.updateSelectedTrack(0, 55_000_000, C.TIME_UNSET, Collections.emptyList(), new MediaChunkIterator[0]);
+        assertEquals("the highest track the bandwidth allows", 0, selection.getSelectedIndex());
+    }
+
+    private static Format videoFormat(int bitrate) {
+        return new Format.Builder().setSampleMimeType("video/avc").setPeakBitrate(bitrate).build();
     }
 
     @Test

@@ -832,9 +832,9 @@ public class UVPAdaptiveTrackSelection extends BaseTrackSelection {
                             Object obj = ObjectStore.getInstance().get(Util.concatenate("AVIA.bandwidthMeter_", playerId));
                             if (obj != null) {
                                 // Live streams count as low only while the buffer is under the
-                                // minimum. Other streams compare against the minimum plus the span
-                                // between maximum and minimum scaled by 75, all in milliseconds.
-                                switchBandwidth = (data.getLiveFlag() ? ((bufferDurationUs / 1000) < ulc.getMinimumBuffer()) : ((bufferDurationUs / 1000) < ( ulc.getMinimumBuffer() + (((ulc.getMaximumBuffer() - ulc.getMinimumBuffer()) * 75L))))) ? true : false;
+                                // minimum. Other streams compare against the minimum plus 75% of the
+                                // span between maximum and minimum, all in milliseconds.
+                                switchBandwidth = (data.getLiveFlag() ? ((bufferDurationUs / 1000) < ulc.getMinimumBuffer()) : ((bufferDurationUs / 1000) < ( ulc.getMinimumBuffer() + (((ulc.getMaximumBuffer() - ulc.getMinimumBuffer()) * 75L) / 100)))) ? true : false;
                                 if (switchBandwidth) {
                                     // The stored object must be a UVPBandwidthMeter, or this cast
                                     // throws.
