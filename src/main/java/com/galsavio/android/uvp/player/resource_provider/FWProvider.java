@@ -722,12 +722,12 @@ public final class FWProvider extends AbstractResourceProvider {
      */
     private boolean approachingAdPod(long currentTimePosition) {
         // The window runs from the start to the start + 500 inclusive: a pod at 30000 matches
-        // 30000 to 30500. A callback must be set and both of its checks must pass, so with no
-        // callback no pod is reported.
+        // 30000 to 30500. With a callback both of its checks must pass; with no callback every
+        // pod is reported, as playAdInPod plays it.
         for (VideoAd ad : contentVideoData.getAdList()) {
             if (!ad.isPlayed() && (currentTimePosition >= ad.getStartTime()) && (currentTimePosition <= ad.getStartTime() + 500) && !ad.isHoliday()) {
-                if (callback != null && callback.shouldPlayAd()) {
-                    if (callback.shouldPlayAd(ad)) {
+                if (callback == null || callback.shouldPlayAd()) {
+                    if (callback == null || callback.shouldPlayAd(ad)) {
                         return true;
                     }
                 }
