@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.widget.FrameLayout;
 
 import com.galsavio.android.uvp.player.dao.ResourceConfiguration;
+import com.galsavio.android.uvp.player.resource_provider.IMAProvider;
+import com.galsavio.android.uvp.player.resource_provider.ResourceProviderRouter;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
+import com.google.ads.interactivemedia.v3.api.AdsRenderingSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
@@ -83,6 +87,16 @@ public class VastAdTest {
         story.setMetadata(660, true);
         PlayerTestSupport.play(playerId, story);
         assertTrue("the story plays into its last segment", PlayerTestSupport.runUntil(() -> PlayerTestSupport.position(playerId) > 4000, 20000));
+    }
+
+    @Test
+    public void imaAdBitrateIsTheStartBitrateWhenUnderTheCap() throws Exception {
+        String playerId = "ima-bitrate-player";
+        assertStoryPlays(playerId, false);
+        Field settings = IMAProvider.class.getDeclaredField("adsRenderingSettings");
+        settings.setAccessible(true);
+        AdsRenderingSettings ads = (AdsRenderingSettings) settings.get(ResourceProviderRouter.getInstance().getCurrentResourceProvider(playerId));
+        assertEquals("900 kbps over the bandwidth fraction, under the 2929 Kbps cap", 1000, ads.getBitrateKbps());
     }
 
     @Test

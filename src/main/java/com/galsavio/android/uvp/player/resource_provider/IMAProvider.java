@@ -1232,10 +1232,12 @@ public final class IMAProvider extends AbstractResourceProvider {
             this.adsRenderingSettings.setBitrateKbps((int) (Util.getBandwidthFactor(startBitrate) / 1000L));
         }
         Object maxBitrate = ObjectStore.getInstance().get(Util.concatenate("AVIA.maxClientSideAdBitrate_", this.playerId));
-        // The cap defaults to 3,000,000 and is divided by 1024, e.g. 3,000,000 gives 2929 Kbps. As
-        // the last setter, this is the value the settings hold on return.
+        // The cap defaults to 3,000,000 and is divided by 1024, e.g. 3,000,000 gives 2929 Kbps. A
+        // bitrate above the cap is lowered to it.
         long maxAdBitrate = maxBitrate != null ? ((Long) maxBitrate).longValue() : 3000000L;
-        this.adsRenderingSettings.setBitrateKbps((int) (maxAdBitrate / 1024L));
+        if (this.adsRenderingSettings.getBitrateKbps() > maxAdBitrate / 1024L) {
+            this.adsRenderingSettings.setBitrateKbps((int) (maxAdBitrate / 1024L));
+        }
         AviaLog.d("Ad Bitrate Requested: " + this.adsRenderingSettings.getBitrateKbps() + " Kbps");
     }
 
