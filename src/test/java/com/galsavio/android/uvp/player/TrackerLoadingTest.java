@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashMap;
 
 import stubs.media.LocalMediaServer;
@@ -84,5 +85,15 @@ public class TrackerLoadingTest {
         tracker.send(new UVPEvent(playerId, UVPEvent.EVENT_INIT), new HashMap<>());
         tracker.send(new UVPEvent(playerId, UVPEvent.EVENT_USER, UVPEvent.EVENT_SUB_PAUSE), new HashMap<>());
         assertEquals("the session the configuration disables reports nothing", "playing", firstTag.getState());
+    }
+
+    @Test
+    public void stateChangeReachesSubscribersWithItsStateAndFlag() throws Exception {
+        PlayerTestSupport.Recorder recorder = new PlayerTestSupport.Recorder("state-player");
+        UVPAPI.getInstance().subscribeToEvents(recorder, UVPEvent.EVENT_USER_STATE);
+        UVPAPI.getInstance().sendStateChange("state-player", "mute", true);
+
+        assertTrue(PlayerTestSupport.runUntil(() -> recorder.has(UVPEvent.EVENT_USER_STATE, -1), 2000));
+        assertEquals(Collections.singletonMap("mute", true), recorder.events.get(0).getData().value());
     }
 }

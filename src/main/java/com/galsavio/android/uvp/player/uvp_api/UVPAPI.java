@@ -1063,8 +1063,11 @@ public final class UVPAPI {
         TrackerManager.getInstance().initializeTrackers(playerId, Util.getContext(playerId), module);
     }
 
+    /** Sends the user state change as the trackers read it: event 51 with the state mapped to on or off. */
     public void sendStateChange(String playerId, String state, boolean on) {
-        UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_AD_POD);
+        UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_USER_STATE);
+        Map<String, Boolean> stateMap = Collections.singletonMap(state, on);
+        event.setData(Util.getInternalMethodKeyTag(), () -> stateMap);
         Util.sendEventNotification(event);
     }
 
