@@ -8,6 +8,7 @@ import com.comscore.streaming.StreamingAnalytics;
 import com.galsavio.android.uvp.player.dao.UVPEvent;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
 import com.galsavio.android.uvp.tracking.ComscoreTracking;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,8 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.media.LocalMediaServer;
 
@@ -95,5 +100,26 @@ public class TrackerLoadingTest {
 
         assertTrue(PlayerTestSupport.runUntil(() -> recorder.has(UVPEvent.EVENT_USER_STATE, -1), 2000));
         assertEquals(Collections.singletonMap("mute", true), recorder.events.get(0).getData().value());
+    }
+
+    @Test
+    public void trackingConfigurationIsRequestedWithTheCallersHeaders() throws Exception {
+        List<String> keys = new CopyOnWriteArrayList<>();
+        HttpServer config = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        config.createContext("/tracking.json", exchange -> {
+            keys.add(String.valueOf(exchange.getRequestHeaders().getFirst("X-Api-Key")));
+            byte[] body = "{\"Comscore\": {\"enabled\": \"false\"}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        config.start();
+        try {
+            UVPAPI.getInstance().loadTrackingConfiguration("headers-player", "http://127.0.0.1:" + config.getAddress().getPort()
+                    + "/tracking.json", RuntimeEnvironment.getApplication(), false, Collections.singletonMap("X-Api-Key", "app-key"));
+            assertEquals(Collections.singletonList("app-key"), keys);
+        } finally {
+            config.stop(0);
+        }
     }
 }

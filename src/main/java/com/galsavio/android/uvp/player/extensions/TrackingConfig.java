@@ -339,14 +339,14 @@ public class TrackingConfig {
         }
     }
 
-    public void loadTrackingConfiguration(String playerId, String config, Context context) {
+    public void loadTrackingConfiguration(String playerId, String config, Context context, Map<String, String> headers) {
         try {
             this.appContext = context.getApplicationContext();
             String url = config;
             if (URLUtil.isNetworkUrl(config)) {
                 String cachedContent = this.configurationContentMap.get(config);
                 if (cachedContent == null) {
-                    config = Util.loadContentFromUrl(playerId, context, config);
+                    config = Util.loadContentFromUrl(playerId, context, config, headers, -1L);
                     this.configurationContentMap.put(url, config);
                 } else {
                     config = cachedContent;

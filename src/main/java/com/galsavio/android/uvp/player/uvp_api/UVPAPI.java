@@ -972,12 +972,12 @@ public final class UVPAPI {
     }
 
     public void loadTrackingConfiguration(final String playerId, final String url, final Context context, boolean async,
-                                          Map<String, String> headers) {
+                                          final Map<String, String> headers) {
         ObjectStore.getInstance().put(key("AVIA.context_", playerId), context.getApplicationContext());
         Runnable load = new Runnable() {
             @Override
             public void run() {
-                TrackingConfig.getInstance().loadTrackingConfiguration(playerId, url, context);
+                TrackingConfig.getInstance().loadTrackingConfiguration(playerId, url, context, headers);
             }
         };
         if (async) {
