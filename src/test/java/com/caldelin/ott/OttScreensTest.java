@@ -22,32 +22,43 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.caldelin.cnbbusinesslogic.CNBSettings;
+import com.caldelin.cnbbusinesslogic.items.nonerenderableitems.CNBVPAItem;
 import com.caldelin.cnbbusinesslogic.items.renderableitems.CNBShowlistItem;
 import com.caldelin.ott._settings.AppSettings;
 import com.caldelin.ott.controllers.activities.MainActivity;
 import com.caldelin.ott.controllers.activities.PostMainActivity;
 import com.caldelin.ott.controllers.fragments.VideoPlayerFragment;
 import com.caldelin.ott.controllers.fragments.tabpages.base.ViewPagerFragment;
+import com.caldelin.ott.models.widget.VPAListAdapter;
 import com.caldelin.ott.views.LiveDvrCardView;
 import com.caldelin.ott.views.PlaylistCardView;
 import com.caldelin.ott.views.ShowCardView;
 import com.caldelin.ott.views.VodCardView;
 import com.galsavio.android.uvp.player.dao.ResourceConfiguration;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubs.feeds.FeedServer;
+import stubs.media.LocalMediaServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,7 +69,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The news app's screens as the user reaches them: the start on the News tab, the tab bar with
  * the D-pad, show and playlist pages, a story in the player (controls, captions, the next story), the
- * still-watching prompt and the alert stack during playback, and a deeplink; feeds from the feed stand-in.
+ * still-watching prompt and the alert stack during playback (and its cards' previews), and a deeplink; feeds
+ * from the feed stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -76,6 +88,7 @@ public class OttScreensTest {
     public void exitApp() {
         OttAppDriver.finish();
         CNBSettings.setEnableAutoFirstVideoPlay(true);
+        if (media != null) media.stop();
     }
 
     private View page() {
@@ -238,6 +251,46 @@ public class OttScreensTest {
         assertTrue(stack.isShown());
         assertTrue(OttAppDriver.dumpTree(stack).contains("\"Alert 2: New York\""));
         assertFalse(activity.findViewById(R.id.tvNoAlerts).isShown());
+    }
+
+    /** The media stand-in behind the alert cards' previews, for the VPA list cases. */
+    private LocalMediaServer media;
+
+    /** An alert list in a plain activity whose cards each preview the media stand-in's HLS, laid out. */
+    private RecyclerView vpaList(VPAListAdapter adapter, int cards) throws IOException {
+        media = new LocalMediaServer();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        host.setContentView(list);
+        adapter.setActivity(host);
+        list.setAdapter(adapter);
+        List<CNBVPAItem> items = new ArrayList<>();
+        for (int i = 0; i < cards; i++) {
+            CNBVPAItem item = new CNBVPAItem();
+            item.setHeadline("Alert " + i);
+            item.setPreviewUri(media.url("/hls/index.m3u8"));
+            items.add(item);
+        }
+        adapter.populateVPAList(items);
+        adapter.notifyDataSetChanged();
+        OttAppDriver.idleFor(100);
+        return list;
+    }
+
+    private static PlayerView preview(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.vvVPAPreview);
+    }
+
+    @Test
+    public void stoppingAllAlertPreviewsReleasesAPausedOne() throws IOException {
+        VPAListAdapter adapter = new VPAListAdapter();
+        RecyclerView list = vpaList(adapter, 1);
+        Player player = preview(list, 0).getPlayer();
+        adapter.stopPreview((VPAListAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0));
+        assertFalse(player.getPlaybackState() == Player.STATE_IDLE);
+        adapter.stopAllPreviews();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
     }
 
     @Test

@@ -301,13 +301,11 @@ public class VPAListAdapter extends RecyclerView.Adapter<VPAListAdapter.ViewHold
 
                         Player player = playerView.getPlayer();
                         if (player != null) {
-                            // Only players reporting isPlaying are stopped and released; a paused
-                            // or buffering player keeps its resources.
-                            if (player.isPlaying()) {
-                                player.stop();
-                                player.setPlayWhenReady(false);
-                                player.release();
-                            }
+                            // Every player is stopped and released, a paused or buffering one
+                            // too.
+                            player.stop();
+                            player.setPlayWhenReady(false);
+                            player.release();
                         }
 
                         // The tag and visibility are reset whether or not a player was found, so
