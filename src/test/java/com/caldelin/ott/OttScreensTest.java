@@ -294,6 +294,18 @@ public class OttScreensTest {
     }
 
     @Test
+    public void alertPreviewsStoppedThenAwakenedStartAgainOnRestart() throws IOException {
+        VPAListAdapter adapter = new VPAListAdapter();
+        RecyclerView list = vpaList(adapter, 1);
+        adapter.stopAllPreviews();
+        adapter.awakenAllPreviews();
+        adapter.restartAllPreviews();
+        Player player = preview(list, 0).getPlayer();
+        assertFalse(player.getPlaybackState() == Player.STATE_IDLE);
+        adapter.stopAllPreviews();
+    }
+
+    @Test
     public void playlistsTabAndAPlaylistPage() {
         activity = OttAppDriver.launchAndLoad(null);
         OttAppDriver.toTabBar(activity);

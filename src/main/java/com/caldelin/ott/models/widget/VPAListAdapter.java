@@ -301,11 +301,12 @@ public class VPAListAdapter extends RecyclerView.Adapter<VPAListAdapter.ViewHold
 
                         Player player = playerView.getPlayer();
                         if (player != null) {
-                            // Every player is stopped and released, a paused or buffering one
-                            // too.
+                            // Every player is stopped, released and detached, a paused or
+                            // buffering one too; a restart attaches a fresh one.
                             player.stop();
                             player.setPlayWhenReady(false);
                             player.release();
+                            playerView.setPlayer(null);
                         }
 
                         // The tag and visibility are reset whether or not a player was found, so
@@ -338,10 +339,12 @@ public class VPAListAdapter extends RecyclerView.Adapter<VPAListAdapter.ViewHold
                         LogUtils.d(TAG, "  -- start " + url);
 
                         Player player = playerView.getPlayer();
-                        // getPlayer() is called on each tracked view, and these views get a player
-                        // from playPreviewOnUiThread.
-                        player.setPlayWhenReady(true);
-                        playerView.setTag(R.id.vpa_preview_playing, true);
+                        // A view whose player stopAllPreviews released, or whose player was never
+                        // built, has none to resume; it stays stopped, so a restart starts it.
+                        if (player != null) {
+                            player.setPlayWhenReady(true);
+                            playerView.setTag(R.id.vpa_preview_playing, true);
+                        }
                     }
                     // The view is made visible after the null check, outside it.
                     playerView.setVisibility(View.VISIBLE);
