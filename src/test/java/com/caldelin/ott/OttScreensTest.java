@@ -306,6 +306,15 @@ public class OttScreensTest {
     }
 
     @Test
+    public void clearingTheAlertListReleasesItsPreviews() throws IOException {
+        VPAListAdapter adapter = new VPAListAdapter();
+        Player player = preview(vpaList(adapter, 1), 0).getPlayer();
+        assertFalse(player.getPlaybackState() == Player.STATE_IDLE);
+        adapter.clearVPAList();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+    }
+
+    @Test
     public void playlistsTabAndAPlaylistPage() {
         activity = OttAppDriver.launchAndLoad(null);
         OttAppDriver.toTabBar(activity);

@@ -198,8 +198,9 @@ public class VPAListAdapter extends RecyclerView.Adapter<VPAListAdapter.ViewHold
 
     public void populateVPAList(List<? extends CNBVPAItem> vpaItems) {
 
-        // Both lists are emptied together so the tracked players never refer to cards from the
-        // previous item list.
+        // The tracked players are stopped and released, then both lists are emptied together so
+        // the tracked players never refer to cards from the previous item list.
+        stopAllPreviews();
         mVPAItems.clear();
         videoViewList.clear();
         mVPAItems.addAll(vpaItems);
@@ -207,6 +208,7 @@ public class VPAListAdapter extends RecyclerView.Adapter<VPAListAdapter.ViewHold
 
     public void clearVPAList() {
 
+        stopAllPreviews();
         mVPAItems.clear();
         videoViewList.clear();
     }
