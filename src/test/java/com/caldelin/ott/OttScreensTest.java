@@ -315,6 +315,21 @@ public class OttScreensTest {
     }
 
     @Test
+    public void alertCardsScrolledAwayAndBackReleaseTheirPreviews() throws IOException {
+        VPAListAdapter adapter = new VPAListAdapter();
+        RecyclerView list = vpaList(adapter, 12);
+        Player first = preview(list, 0).getPlayer();
+        list.scrollToPosition(11);
+        OttAppDriver.idleFor(100);
+        list.scrollToPosition(0);
+        OttAppDriver.idleFor(100);
+        assertEquals(Player.STATE_IDLE, first.getPlaybackState());
+        List<?> tracked = ReflectionHelpers.getField(adapter, "videoViewList");
+        assertEquals(list.getChildCount(), tracked.size());
+        adapter.stopAllPreviews();
+    }
+
+    @Test
     public void playlistsTabAndAPlaylistPage() {
         activity = OttAppDriver.launchAndLoad(null);
         OttAppDriver.toTabBar(activity);

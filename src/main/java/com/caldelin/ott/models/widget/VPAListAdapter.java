@@ -153,7 +153,7 @@ public class VPAListAdapter extends RecyclerView.Adapter<VPAListAdapter.ViewHold
             // that runnable runs.
             startPreview(viewHolder, position);
             // Only cards with a preview are tracked here, which is the list the bulk start, stop
-            // and restart methods walk; a card bound again is added again.
+            // and restart methods walk, until onViewDetachedFromWindow drops the card.
             videoViewList.add(viewHolder.vvVPAPreview);
 
         } else {
@@ -188,6 +188,17 @@ public class VPAListAdapter extends RecyclerView.Adapter<VPAListAdapter.ViewHold
             }
         });
         viewHolder.itemView.setSelected(mSelectedIndex == position);
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(ViewHolder holder) {
+
+        // A card taken off the list (scrolled away or replaced) is never bound again, as its
+        // holder is not recyclable, so its player is released and its view no longer tracked.
+        Player player = holder.vvVPAPreview.getPlayer();
+        if (player != null) player.release();
+        holder.vvVPAPreview.setPlayer(null);
+        videoViewList.remove(holder.vvVPAPreview);
     }
 
 
