@@ -19,9 +19,8 @@ import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
@@ -249,7 +248,7 @@ public class MockVideoPlayer extends VideoPlayerActivityInterface implements Vid
                 context, bandwidthMeter,new DefaultHttpDataSourceFactory("User agent", bandwidthMeter));
 
         // Passing no event listener means load events from this source are not reported.
-        MediaSource videoSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory())
+        MediaSource videoSource = new HlsMediaSource.Factory(mediaDataSourceFactory)
                 .createMediaSource(playListUri);
         return videoSource;
     }
