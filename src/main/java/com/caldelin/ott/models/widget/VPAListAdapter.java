@@ -153,7 +153,7 @@ public class VPAListAdapter extends RecyclerView.Adapter<VPAListAdapter.ViewHold
             // that runnable runs.
             startPreview(viewHolder, position);
             // Only cards with a preview are tracked here, which is the list the bulk start, stop
-            // and restart methods walk; a card bound again is added again.
+            // and restart methods walk, until onViewDetachedFromWindow drops the card.
             videoViewList.add(viewHolder.vvVPAPreview);
 
         } else {
@@ -190,6 +190,17 @@ public class VPAListAdapter extends RecyclerView.Adapter<VPAListAdapter.ViewHold
         viewHolder.itemView.setSelected(mSelectedIndex == position);
     }
 
+    @Override
+    public void onViewDetachedFromWindow(ViewHolder holder) {
+
+        // A card taken off the list (scrolled away or replaced) is never bound again, as its
+        // holder is not recyclable, so its player is released and its view no longer tracked.
+        Player player = holder.vvVPAPreview.getPlayer();
+        if (player != null) player.release();
+        holder.vvVPAPreview.setPlayer(null);
+        videoViewList.remove(holder.vvVPAPreview);
+    }
+
 
     @Override
     public int getItemCount() {
@@ -198,8 +209,9 @@ public class VPAListAdapter extends RecyclerView.Adapter<VPAListAdapter.ViewHold
 
     public void populateVPAList(List<? extends CNBVPAItem> vpaItems) {
 
-        // Both lists are emptied together so the tracked players never refer to cards from the
-        // previous item list.
+        // The tracked players are stopped and released, then both lists are emptied together so
+        // the tracked players never refer to cards from the previous item list.
+        stopAllPreviews();
         mVPAItems.clear();
         videoViewList.clear();
         mVPAItems.addAll(vpaItems);
@@ -207,6 +219,7 @@ public class VPAListAdapter extends RecyclerView.Adapter<VPAListAdapter.ViewHold
 
     public void clearVPAList() {
 
+        stopAllPreviews();
         mVPAItems.clear();
         videoViewList.clear();
     }
@@ -301,13 +314,12 @@ public class VPAListAdapter extends RecyclerView.Adapter<VPAListAdapter.ViewHold
 
                         Player player = playerView.getPlayer();
                         if (player != null) {
-                            // Only players reporting isPlaying are stopped and released; a paused
-                            // or buffering player keeps its resources.
-                            if (player.isPlaying()) {
-                                player.stop();
-                                player.setPlayWhenReady(false);
-                                player.release();
-                            }
+                            // Every player is stopped, released and detached, a paused or
+                            // buffering one too; a restart attaches a fresh one.
+                            player.stop();
+                            player.setPlayWhenReady(false);
+                            player.release();
+                            playerView.setPlayer(null);
                         }
 
                         // The tag and visibility are reset whether or not a player was found, so
@@ -340,10 +352,12 @@ public class VPAListAdapter extends RecyclerView.Adapter<VPAListAdapter.ViewHold
                         LogUtils.d(TAG, "  -- start " + url);
 
                         Player player = playerView.getPlayer();
-                        // getPlayer() is called on each tracked view, and these views get a player
-                        // from playPreviewOnUiThread.
-                        player.setPlayWhenReady(true);
-                        playerView.setTag(R.id.vpa_preview_playing, true);
+                        // A view whose player stopAllPreviews released, or whose player was never
+                        // built, has none to resume; it stays stopped, so a restart starts it.
+                        if (player != null) {
+                            player.setPlayWhenReady(true);
+                            playerView.setTag(R.id.vpa_preview_playing, true);
+                        }
                     }
                     // The view is made visible after the null check, outside it.
                     playerView.setVisibility(View.VISIBLE);
