@@ -2,6 +2,7 @@ package app.channel.items
 
 import cache.model.MyObjectBox
 import com.renvivex.common.data.entities.page.Channel
+import com.renvivex.common.data.entities.page.items.CircleTagItem
 import com.renvivex.common.data.entities.page.items.LiveItem
 import com.renvivex.common.data.entities.page.items.ToggleActionItem
 import com.renvivex.common.data.entities.page.items.VodItem
@@ -86,5 +87,16 @@ class ChannelItemDaoStoreTest {
         dao.saveToggleActionItems(row, under(row, ToggleActionItem(id = "t1", order = 1), ToggleActionItem(id = "t2", order = 2)))
 
         assertEquals(2L, dao.countChannelItems(row))
+    }
+
+    @Test
+    fun aShowTagKeepsItsNameApartFromItsId() {
+        val row = homeRow()
+        val dao = registry.channelItemDao
+        dao.saveCircleTagItems(row, under(row, CircleTagItem(id = "kickoff", name = "Kickoff", order = 1)))
+
+        val tag = dao.observeCircleTags(row).blockingFirst().single()
+        assertEquals("kickoff", tag.name)
+        assertEquals("Kickoff", tag.name2)
     }
 }

@@ -64,7 +64,7 @@ public final class CircleTagItemCursor extends Cursor<CircleTagItem> {
         // A null string gets property id 0. That slot is then left unwritten, so the null value is
         // never stored.
         int __id1 = id != null ? __ID_id : 0;
-        String name = entity.getName();
+        String name = entity.getName2();
         int __id2 = name != null ? __ID_name : 0;
         String displayName = entity.getDisplayName();
         int __id3 = displayName != null ? __ID_displayName : 0;
