@@ -79,6 +79,7 @@ public class ShowInfoActionBindingImpl extends ShowInfoActionBinding {
         final ShowInfoViewModel viewModel = mViewModel;
         if ((dirtyFlags & 0x3L) != 0 && viewModel != null) {
             TextView label = (TextView) getRoot();
+            label.setText(viewModel.getItem() != null ? viewModel.getItem().getLabel() : null);
             label.setSelected(viewModel.isFocused());
         }
     }

@@ -373,4 +373,21 @@ public class LeftNavPagesTest {
         Fragment navHost = activity.getSupportFragmentManager().findFragmentById(R.id.navHost);
         assertTrue(navHost.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CustomerSupportFragment && f.isAdded()));
     }
+
+    @Test
+    public void settingsContactEntryShowsItsLabel() throws Exception {
+        clickNav("Settings");
+        View page = currentPage().requireView();
+        await(() -> shownRows(page).size() == 1 && grid(page, HorizontalGridView.class) != null);
+        ListRow row = (ListRow) ((RowsView) page.findViewById(R.id.rowsView)).getObjectAdapter().get(0);
+        int position = -1;
+        for (int i = 0; i < row.getAdapter().size(); i++) {
+            Object item = row.getAdapter().get(i);
+            if (item instanceof ShowInfoActionItem && "dialog://customer_support".equals(((ShowInfoActionItem) item).getContentUrl())) position = i;
+        }
+        HorizontalGridView items = grid(page, HorizontalGridView.class);
+        items.scrollToPosition(position);
+        idle();
+        assertEquals(List.of(activity.getString(R.string.contact_label)), texts(items.findViewHolderForAdapterPosition(position).itemView));
+    }
 }
