@@ -296,11 +296,15 @@ public final class VR360TextureView extends TextureView implements VideoPlayerIn
 
     @Override
     public void release() {
-        // Nothing is released unless both player and renderer exist, so releasing before the
-        // surface arrives has no effect.
-        if(player != null && renderer != null) {
+        // The player is released whenever it exists; GL resources only once the surface has built
+        // the renderer.
+        if(player != null) {
             player.disable();
             player.release();
+            if(renderer == null) {
+                player = null;
+                return;
+            }
             try {
                 renderer.releaseGlResources();
                 clearSurfaceListener();
