@@ -496,7 +496,8 @@ public final class VR360TextureView extends TextureView implements VideoPlayerIn
 
             surfaceReady = true;
 
-            // Starts the frame loop; drawFrame posts itself again on every frame from then on.
+            // Starts the frame loop; drawFrame posts itself again on every frame until
+            // releaseGlResources removes it.
             Choreographer.getInstance().postFrameCallback(frameCallback);
 
             GLES20.glViewport(0, 0, width, height);
@@ -630,12 +631,14 @@ public final class VR360TextureView extends TextureView implements VideoPlayerIn
             Matrix.scaleM(viewMatrix, 0, -1, 1, 1);
         }
 
-        //Releases the GL texture and the SurfaceTexture once the player is detached
+        //Stops the frame loop and releases the GL texture, the SurfaceTexture and the render
+        //Surface once the player is detached
         void releaseGlResources() {
             // Clears the outer view's player reference, so a second release does nothing and later
             // play/pause calls become no-ops.
             if(player != null) {
                 player = null;
+                Choreographer.getInstance().removeFrameCallback(frameCallback);
 
                 if (textureId != -1) {
                     // Must run on the thread that owns the GL context for the deletion to reach
@@ -647,6 +650,10 @@ public final class VR360TextureView extends TextureView implements VideoPlayerIn
                     surfaceTexture.release();
                     surfaceTexture = null;
                     frameAvailable = false;
+                }
+                if (renderSurface != null) {
+                    renderSurface.release();
+                    renderSurface = null;
                 }
                 redrawPending = false;
             }
