@@ -342,10 +342,11 @@ public final class VR360TextureView extends TextureView implements VideoPlayerIn
     @Override
     public void initialize(String methodKey) {
         if(methodKey.equals(Util.getInternalMethodKeyTag())) {
-            // Skips when the surface callback already built the renderer, so GL setup is not
-            // repeated.
+            // Skips when the surface callback or an earlier call already built the renderer, so GL
+            // setup is not repeated.
             if(!surfaceAvailable && surfaceListener != null) {
                 if(surfaceArgs[0] != null && surfaceArgs[1] != null && surfaceArgs[2] != null) {
+                    surfaceAvailable = true;
                     initRenderer((SurfaceTexture) surfaceArgs[0], (Integer) surfaceArgs[1], (Integer) surfaceArgs[2]);
                 }
             }
