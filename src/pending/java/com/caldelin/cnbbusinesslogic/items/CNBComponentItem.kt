@@ -34,7 +34,7 @@ class CNBComponentItem : CNBBaseItem {
      * Returns false when "data" or "metaData" is missing or empty; string fields are only
      * overwritten when present.
      */
-    override fun updateWithDictionary(dic: Map<String, Any>): Boolean {
+    override fun updateWithDictionary(dic: Map<String, Any?>): Boolean {
         val data =  dic["data"] as? List<Map<String, Any>> ?: run {
             CNBLog.printLog("CNBComponentItem:   Error! data is null.")
             return false
