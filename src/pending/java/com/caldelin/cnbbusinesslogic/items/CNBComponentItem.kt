@@ -98,7 +98,7 @@ class CNBComponentItem : CNBBaseItem {
                 apiEndpoint = CNBSponsorAdManager.createAdUrl("ott_banner", CNBSponsorAdManager.AD_SIZE_BANNER, "front_door")
                 familyName = metaData["familyName"] as? String
                 val hidden = metaData["hidden"] as? Boolean
-                if (hidden != null) CNBSponsorAdManager.setBannerAdHidden(hidden)
+                if (hidden != null) CNBSponsorAdManager.isBannerAdHidden = hidden
                 val index = metaData["index"] as? Int
                 if (index != null) CNBSponsorAdManager.setBannerIdIndex(index)
                 // A banner without a string "viewType" in metaData makes parsing return false.
