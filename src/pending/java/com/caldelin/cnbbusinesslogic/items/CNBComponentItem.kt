@@ -100,7 +100,7 @@ class CNBComponentItem : CNBBaseItem {
                 val hidden = metaData["hidden"] as? Boolean
                 if (hidden != null) CNBSponsorAdManager.isBannerAdHidden = hidden
                 val index = metaData["index"] as? Int
-                if (index != null) CNBSponsorAdManager.setBannerIdIndex(index)
+                if (index != null) CNBSponsorAdManager.bannerIdIndex = index
                 // A banner without a string "viewType" in metaData makes parsing return false.
                 val bannerViewType = metaData["viewType"] as? String ?: return false
                 viewType = getViewTypeByString( bannerViewType, null )
