@@ -70,7 +70,7 @@ class CNBComponentItem : CNBBaseItem {
             }
 
             // Missing flags is only logged; the view type is still resolved with null flags.
-            val flags = parsedViewType["flags"] as? List<*>
+            val flags = parsedViewType["flags"] as? List<String?>
             if (flags == null)
                 CNBLog.printLog("CNBComponentItem:   Error! flags is null.")
             val viewTypeStr = parsedViewType["viewType"] as? String
