@@ -34,7 +34,7 @@ class CNBComponentItem : CNBBaseItem {
      * Returns false when "data" or "metaData" is missing or empty; string fields are only
      * overwritten when present.
      */
-    override fun updateWithDictionary(dic: Map<String, Any>): Boolean {
+    override fun updateWithDictionary(dic: Map<String, Any?>): Boolean {
         val data =  dic["data"] as? List<Map<String, Any>> ?: run {
             CNBLog.printLog("CNBComponentItem:   Error! data is null.")
             return false
@@ -70,7 +70,7 @@ class CNBComponentItem : CNBBaseItem {
             }
 
             // Missing flags is only logged; the view type is still resolved with null flags.
-            val flags = parsedViewType["flags"] as? List<*>
+            val flags = parsedViewType["flags"] as? List<String?>
             if (flags == null)
                 CNBLog.printLog("CNBComponentItem:   Error! flags is null.")
             val viewTypeStr = parsedViewType["viewType"] as? String
@@ -98,9 +98,9 @@ class CNBComponentItem : CNBBaseItem {
                 apiEndpoint = CNBSponsorAdManager.createAdUrl("ott_banner", CNBSponsorAdManager.AD_SIZE_BANNER, "front_door")
                 familyName = metaData["familyName"] as? String
                 val hidden = metaData["hidden"] as? Boolean
-                if (hidden != null) CNBSponsorAdManager.setBannerAdHidden(hidden)
+                if (hidden != null) CNBSponsorAdManager.isBannerAdHidden = hidden
                 val index = metaData["index"] as? Int
-                if (index != null) CNBSponsorAdManager.setBannerIdIndex(index)
+                if (index != null) CNBSponsorAdManager.bannerIdIndex = index
                 // A banner without a string "viewType" in metaData makes parsing return false.
                 val bannerViewType = metaData["viewType"] as? String ?: return false
                 viewType = getViewTypeByString( bannerViewType, null )

@@ -296,11 +296,15 @@ public final class VR360TextureView extends TextureView implements VideoPlayerIn
 
     @Override
     public void release() {
-        // Nothing is released unless both player and renderer exist, so releasing before the
-        // surface arrives has no effect.
-        if(player != null && renderer != null) {
+        // The player is released whenever it exists; GL resources only once the surface has built
+        // the renderer.
+        if(player != null) {
             player.disable();
             player.release();
+            if(renderer == null) {
+                player = null;
+                return;
+            }
             try {
                 renderer.releaseGlResources();
                 clearSurfaceListener();
@@ -338,10 +342,11 @@ public final class VR360TextureView extends TextureView implements VideoPlayerIn
     @Override
     public void initialize(String methodKey) {
         if(methodKey.equals(Util.getInternalMethodKeyTag())) {
-            // Skips when the surface callback already built the renderer, so GL setup is not
-            // repeated.
+            // Skips when the surface callback or an earlier call already built the renderer, so GL
+            // setup is not repeated.
             if(!surfaceAvailable && surfaceListener != null) {
                 if(surfaceArgs[0] != null && surfaceArgs[1] != null && surfaceArgs[2] != null) {
+                    surfaceAvailable = true;
                     initRenderer((SurfaceTexture) surfaceArgs[0], (Integer) surfaceArgs[1], (Integer) surfaceArgs[2]);
                 }
             }
@@ -492,7 +497,8 @@ public final class VR360TextureView extends TextureView implements VideoPlayerIn
 
             surfaceReady = true;
 
-            // Starts the frame loop; drawFrame posts itself again on every frame from then on.
+            // Starts the frame loop; drawFrame posts itself again on every frame until
+            // releaseGlResources removes it.
             Choreographer.getInstance().postFrameCallback(frameCallback);
 
             GLES20.glViewport(0, 0, width, height);
@@ -626,12 +632,14 @@ public final class VR360TextureView extends TextureView implements VideoPlayerIn
             Matrix.scaleM(viewMatrix, 0, -1, 1, 1);
         }
 
-        //Releases the GL texture and the SurfaceTexture once the player is detached
+        //Stops the frame loop and releases the GL texture, the SurfaceTexture and the render
+        //Surface once the player is detached
         void releaseGlResources() {
             // Clears the outer view's player reference, so a second release does nothing and later
             // play/pause calls become no-ops.
             if(player != null) {
                 player = null;
+                Choreographer.getInstance().removeFrameCallback(frameCallback);
 
                 if (textureId != -1) {
                     // Must run on the thread that owns the GL context for the deletion to reach
@@ -643,6 +651,10 @@ public final class VR360TextureView extends TextureView implements VideoPlayerIn
                     surfaceTexture.release();
                     surfaceTexture = null;
                     frameAvailable = false;
+                }
+                if (renderSurface != null) {
+                    renderSurface.release();
+                    renderSurface = null;
                 }
                 redrawPending = false;
             }
