@@ -3,6 +3,7 @@ package app.channel.items
 import cache.model.MyObjectBox
 import com.renvivex.common.data.entities.page.Channel
 import com.renvivex.common.data.entities.page.items.CircleTagItem
+import com.renvivex.common.data.entities.page.items.LeagueTagItem
 import com.renvivex.common.data.entities.page.items.LiveItem
 import com.renvivex.common.data.entities.page.items.ToggleActionItem
 import com.renvivex.common.data.entities.page.items.VodItem
@@ -90,7 +91,7 @@ class ChannelItemDaoStoreTest {
     }
 
     @Test
-    fun aShowTagKeepsItsNameApartFromItsId() {
+    fun showAndLeagueTagsKeepTheirNamesApartFromTheirIds() {
         val row = homeRow()
         val dao = registry.channelItemDao
         dao.saveCircleTagItems(row, under(row, CircleTagItem(id = "kickoff", name = "Kickoff", order = 1)))
@@ -98,5 +99,8 @@ class ChannelItemDaoStoreTest {
         val tag = dao.observeCircleTags(row).blockingFirst().single()
         assertEquals("kickoff", tag.name)
         assertEquals("Kickoff", tag.name2)
+
+        dao.saveLeagueTagItems(row, under(row, LeagueTagItem(id = "nfl", name = "NFL", order = 1)))
+        assertEquals("NFL", dao.observeLeagueTags(row).blockingFirst().single().name2)
     }
 }

@@ -66,7 +66,7 @@ public final class LeagueTagItemCursor extends Cursor<LeagueTagItem> {
         // A null string gets property id 0, which leaves its slot unwritten rather than storing
         // null.
         int __id1 = id != null ? __ID_id : 0;
-        String name = entity.getName();
+        String name = entity.getName2();
         int __id2 = name != null ? __ID_name : 0;
         String displayName = entity.getDisplayName();
         int __id3 = displayName != null ? __ID_displayName : 0;
