@@ -6,7 +6,7 @@ class CNBGalleryItem : CNBRenderableItem() {
      */
     var photoCount : Int? = 0
 
-    override fun updateWithDictionary(dic: Map<String, Any>): Boolean {
+    override fun updateWithDictionary(dic: Map<String, Any?>): Boolean {
         if (!super.updateWithDictionary(dic))
             return false
 

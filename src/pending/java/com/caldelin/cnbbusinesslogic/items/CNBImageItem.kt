@@ -9,7 +9,7 @@ class CNBImageItem : CNBBaseItem {
     /**
      * Accepts any dictionary; holds no parsed data.
      */
-    override  fun updateWithDictionary(dic: Map<String, Any> ): Boolean{
+    override  fun updateWithDictionary(dic: Map<String, Any?> ): Boolean{
         return true
     }
 }

@@ -4,7 +4,7 @@ class CNBLiveBlogItem : CNBBaseItem {
     /**
      * Accepts any dictionary; holds no parsed data.
      */
-    override fun updateWithDictionary(dic: Map<String, Any>): Boolean {
+    override fun updateWithDictionary(dic: Map<String, Any?>): Boolean {
          return true
     }
 }

@@ -4,7 +4,7 @@ class CNBMediaPostItem : CNBRenderableItem() {
     /**
      * Succeeds exactly when the base renderable parse succeeds.
      */
-    override  fun updateWithDictionary(dic: Map<String, Any> ): Boolean{
+    override  fun updateWithDictionary(dic: Map<String, Any?> ): Boolean{
         if (!super.updateWithDictionary(dic))
         return false
         return true

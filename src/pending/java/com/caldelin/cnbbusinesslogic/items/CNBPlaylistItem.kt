@@ -8,7 +8,7 @@ class CNBPlaylistItem : CNBRenderableItem(){
     /**
      * apiEndpoint keeps its previous value when metaData or the key is absent.
      */
-    override  fun updateWithDictionary(dic: Map<String, Any> ): Boolean{
+    override  fun updateWithDictionary(dic: Map<String, Any?> ): Boolean{
         if (!super.updateWithDictionary(dic))
             return false
         dic["metaData"]?.let {

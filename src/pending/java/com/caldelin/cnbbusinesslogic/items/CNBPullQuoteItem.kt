@@ -13,7 +13,7 @@ class CNBPullQuoteItem : CNBRenderableItem() {
 
     var apiEndpoint: String? = null
 
-    override fun updateWithDictionary(dic: Map<String, Any>): Boolean {
+    override fun updateWithDictionary(dic: Map<String, Any?>): Boolean {
         if (!super.updateWithDictionary(dic))
             return false
 

@@ -44,7 +44,7 @@ open class CNBRenderableItem : CNBBaseItem {
      * Copies each known field only when present with the expected type, so absent or mistyped keys
      * keep their previous values. Always returns true.
      */
-    override fun updateWithDictionary(dic: Map<String, Any>): Boolean
+    override fun updateWithDictionary(dic: Map<String, Any?>): Boolean
     {
         (dic["id"] as? String)?.let {
             id = it

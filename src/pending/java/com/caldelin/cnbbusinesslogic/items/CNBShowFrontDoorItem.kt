@@ -9,7 +9,7 @@ class CNBShowFrontDoorItem : CNBRenderableItem() {
     var label: String? = null
     var apiEndpoint: String? = null
 
-    override fun updateWithDictionary(dic: Map<String, Any>): Boolean {
+    override fun updateWithDictionary(dic: Map<String, Any?>): Boolean {
 
         if (!super.updateWithDictionary(dic))
             return false

@@ -15,7 +15,7 @@ class CNBShowlistItem : CNBRenderableItem() {
     var logoPath: String? = null
     var relatedItemList: List<CNBBaseItem>? = null
 
-    override fun updateWithDictionary(dic: Map<String, Any>): Boolean {
+    override fun updateWithDictionary(dic: Map<String, Any?>): Boolean {
 
         if (!super.updateWithDictionary(dic))
             return false

@@ -72,7 +72,7 @@ open class CNBVideoItem: CNBRenderableItem() {
      * Fields whose key is absent or has the wrong type keep their previous values instead of being
      * cleared.
      */
-    override fun updateWithDictionary(map: Map<String, Any>): Boolean {
+    override fun updateWithDictionary(map: Map<String, Any?>): Boolean {
         super.updateWithDictionary(map)
 
         // Reset so an item reused after updateWithDictionaryForRundown is no longer treated as a
