@@ -88,6 +88,8 @@ public class HomePlaybackTest {
 
     @After
     public void tearDown() {
+        // Home's player and poller stop with the activity, so none of them runs on into the next test.
+        if (shell != null) shell.pause().stop().destroy();
         ActiveVideoManager.instance.setActiveVideo(null);
         System.clearProperty(BuildInfo.API_HOST_PROPERTY);
         server.stop();
