@@ -356,7 +356,7 @@ public class LeftNavPagesTest {
         await(() -> shownRows(page).size() == 1 && grid(page, HorizontalGridView.class) != null);
         // The rows have come, so the page's loading view is gone.
         assertEquals(View.GONE, page.findViewById(R.id.loadingView).getVisibility());
-        // The settings row: its sign-in, info and toggle entries; the contact entry opens support.
+        // The settings row: its sign-in, info and toggle entries; the contact entry shows its label and opens support.
         ListRow row = (ListRow) ((RowsView) page.findViewById(R.id.rowsView)).getObjectAdapter().get(0);
         int position = -1;
         for (int i = 0; i < row.getAdapter().size(); i++) {
@@ -367,27 +367,11 @@ public class LeftNavPagesTest {
         items.scrollToPosition(position);
         idle();
         View contact = items.findViewHolderForAdapterPosition(position).itemView;
+        assertEquals(List.of(activity.getString(R.string.contact_label)), texts(contact));
         contact.performClick();
         idle();
         assertEquals(R.id.customerSupportDestination, nav().getCurrentDestination().getId());
         Fragment navHost = activity.getSupportFragmentManager().findFragmentById(R.id.navHost);
         assertTrue(navHost.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CustomerSupportFragment && f.isAdded()));
-    }
-
-    @Test
-    public void settingsContactEntryShowsItsLabel() throws Exception {
-        clickNav("Settings");
-        View page = currentPage().requireView();
-        await(() -> shownRows(page).size() == 1 && grid(page, HorizontalGridView.class) != null);
-        ListRow row = (ListRow) ((RowsView) page.findViewById(R.id.rowsView)).getObjectAdapter().get(0);
-        int position = -1;
-        for (int i = 0; i < row.getAdapter().size(); i++) {
-            Object item = row.getAdapter().get(i);
-            if (item instanceof ShowInfoActionItem && "dialog://customer_support".equals(((ShowInfoActionItem) item).getContentUrl())) position = i;
-        }
-        HorizontalGridView items = grid(page, HorizontalGridView.class);
-        items.scrollToPosition(position);
-        idle();
-        assertEquals(List.of(activity.getString(R.string.contact_label)), texts(items.findViewHolderForAdapterPosition(position).itemView));
     }
 }

@@ -78,6 +78,10 @@ public class VastAdTest {
         UVPAPI.getInstance().setAdContainer(withPreroll, new FrameLayout(RuntimeEnvironment.getApplication()));
         assertStoryPlays(withPreroll, true);
         assertStoryPlays("ima-player", false); // no ad container, as the news app sets none without a preroll
+        Field settings = IMAProvider.class.getDeclaredField("adsRenderingSettings");
+        settings.setAccessible(true);
+        AdsRenderingSettings ads = (AdsRenderingSettings) settings.get(ResourceProviderRouter.getInstance().getCurrentResourceProvider("ima-player"));
+        assertEquals("900 kbps over the bandwidth fraction, under the 2929 Kbps cap", 1000, ads.getBitrateKbps());
     }
 
     private void assertStoryPlays(String playerId, boolean preroll) throws Exception {
@@ -87,16 +91,6 @@ public class VastAdTest {
         story.setMetadata(660, true);
         PlayerTestSupport.play(playerId, story);
         assertTrue("the story plays into its last segment", PlayerTestSupport.runUntil(() -> PlayerTestSupport.position(playerId) > 4000, 20000));
-    }
-
-    @Test
-    public void imaAdBitrateIsTheStartBitrateWhenUnderTheCap() throws Exception {
-        String playerId = "ima-bitrate-player";
-        assertStoryPlays(playerId, false);
-        Field settings = IMAProvider.class.getDeclaredField("adsRenderingSettings");
-        settings.setAccessible(true);
-        AdsRenderingSettings ads = (AdsRenderingSettings) settings.get(ResourceProviderRouter.getInstance().getCurrentResourceProvider(playerId));
-        assertEquals("900 kbps over the bandwidth fraction, under the 2929 Kbps cap", 1000, ads.getBitrateKbps());
     }
 
     @Test
